@@ -1,0 +1,13 @@
+package com.brareno.ui.internal;
+
+import android.content.DialogInterface;
+
+final class UIHelper$1 implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+    }
+
+}

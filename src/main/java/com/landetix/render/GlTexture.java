@@ -1,0 +1,78 @@
+package com.landetix.render;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
+public class GlTexture 
+{
+	public ByteBuffer vertexBytes;
+	public FloatBuffer vertexBuffer;
+	public int[] textureId = new int[1];
+	public float cropX, cropY, offsetX, offsetY, height, width;;	
+	public float[] uvCoords = new float[8], vertexCoords = new float[8];
+	/**
+	 * Direct, native-order 32 bytes: eight floats as GL expects.
+	 */
+	public ByteBuffer uvBytes = ByteBuffer.allocateDirect(8 * 4);
+	public FloatBuffer uvBuffer;
+	
+	{
+		uvBytes.order(ByteOrder.nativeOrder());
+		uvBuffer = uvBytes.asFloatBuffer();
+		// -1 until uploadTexture assigns a GL name.
+		textureId[0] = -1;		
+	}
+	
+	/**
+	 * Drops buffers only; the GL texture is deleted by FrameSet.release.
+	 */
+	public void release() 
+	{			
+		uvBytes = null;
+		vertexBytes = null;
+		vertexBuffer = null;
+		uvBuffer = null;
+		uvCoords = null;
+		vertexCoords = null;
+	}
+		
+	public void writeVertices(float[] coords) 
+	{
+		vertexBuffer.rewind();
+		vertexBuffer.put(coords);
+		vertexBuffer.rewind();
+	}
+	
+	/**
+	 * Must run before writeVertices, rewindVertices or refreshVertices, which use vertexBuffer.
+	 * Leaves position 0 so GL reads all four corners.
+	 */
+	public void allocVertices() 
+	{
+        vertexBytes = ByteBuffer.allocateDirect(8 * 4);
+        vertexBytes.order(ByteOrder.nativeOrder());
+        vertexBuffer = vertexBytes.asFloatBuffer();
+        vertexBuffer.put(vertexCoords);
+        vertexBuffer.position(0);
+    }
+		
+	public void rewindVertices() 
+	{
+		vertexBuffer.rewind();
+	}
+	
+	public void uploadUvs() 
+	{
+		uvBuffer.rewind();
+		uvBuffer.put(uvCoords);
+		uvBuffer.rewind();
+	}
+		
+	public void refreshVertices()
+	{
+		vertexBuffer.rewind();
+		vertexBuffer.put(vertexCoords);
+		vertexBuffer.rewind();
+	}
+}

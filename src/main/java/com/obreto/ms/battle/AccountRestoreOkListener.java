@@ -1,0 +1,19 @@
+package com.obreto.ms.battle;
+
+import android.content.DialogInterface;
+
+import com.obreto.ms.cdn.network.Network;
+
+class AccountRestoreOkListener implements DialogInterface.OnClickListener {
+	final AccountWithdrawalRunnable parent;
+	AccountRestoreOkListener(AccountWithdrawalRunnable p){
+		parent = p;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// English restore button; same request-then-dismiss order as AccountRestoreListener, and
+		// the game keeps running.
+		Network.requestAccountRestore();
+		dialog.dismiss();
+	}
+}

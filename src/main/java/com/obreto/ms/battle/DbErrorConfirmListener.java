@@ -1,0 +1,20 @@
+package com.obreto.ms.battle;
+
+import android.content.DialogInterface;
+
+class DbErrorConfirmListener implements DialogInterface.OnClickListener {
+
+	final DbErrorDialogRunnable outer;
+	
+	DbErrorConfirmListener(DbErrorDialogRunnable dialogRunnable)
+	{
+		outer = dialogRunnable;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int just) {
+		// Sets pendingSceneId to -1 before shutdownGame; the dialog is not dismissed here.
+		GameView.pendingSceneId = -1;
+		GameView.shutdownGame();
+	}
+}

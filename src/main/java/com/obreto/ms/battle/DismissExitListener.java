@@ -1,0 +1,16 @@
+package com.obreto.ms.battle;
+
+import android.content.DialogInterface;
+
+class DismissExitListener implements DialogInterface.OnClickListener {
+	final RequestMessage owner;
+	DismissExitListener(RequestMessage o){
+		owner = o;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Dismisses the dialog first, then shuts the game down.
+		dialog.dismiss();
+		GameView.shutdownGame();
+	}
+}

@@ -1,0 +1,18 @@
+package com.obreto.ms.battle;
+
+import android.content.DialogInterface;
+
+class DownloadFailOkListener implements DialogInterface.OnClickListener {
+    final DownloadFailDialogRunnable parent;
+
+    DownloadFailOkListener(DownloadFailDialogRunnable parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // There is no retry: dismissing the dialog always ends the game.
+        dialog.dismiss();
+        GameActivity.shutdownGame();
+    }
+}

@@ -1,0 +1,11 @@
+package com.obreto.ms.battle;
+
+import com.landetix.render.FrameSet;
+
+/**
+ * Pairs a FrameSet with a flag; ready starts false.
+ */
+public class ObjectHolder {
+	FrameSet manager;
+	boolean ready = false;
+}

@@ -1,0 +1,40 @@
+package com.obreto.ms.battle;
+
+import android.support.v4.app.ActivityCompat;
+
+import com.igaworks.IgawCommon;
+import com.brareno.core.PPCallback;
+
+/**
+ * Called after the publisher policy check. Success does the same hand-off as loginType 2 in
+ * SplashScene.advance, and an error shuts the game down.
+ */
+class PermissionCallback implements PPCallback {
+    final SplashScene owner;
+
+    PermissionCallback(SplashScene scene) {
+        owner = scene;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        if (GameActivity.saveData.promoFlags[0] == 0 && owner.game.videoState < 2 && owner.game.videoState == 0) {
+            owner.game.onVideoComplete();
+        }
+        GameActivity.purchaseService.openPromotionBanner(GameActivity.activity, null, null);
+        owner.releaseImages();
+        GameActivity.sceneId = 10;
+        GameActivity.purchaseService.autologinWithSNS(GameActivity.activity, owner.game.loginCallback);
+        // -1 is PackageManager.PERMISSION_DENIED, so the IgawCommon setup runs only when storage
+        // read access has not been denied.
+        if (ActivityCompat.checkSelfPermission(GameActivity.appContext, "android.permission.READ_EXTERNAL_STORAGE") != -1) {
+            IgawCommon.startApplication(GameActivity.activity);
+            IgawCommon.setDeferredLinkListener(GameActivity.activity, new DeferredLinkListener(this));
+        }
+    }
+
+    @Override
+    public void onError(String response) {
+        GameActivity.shutdownGame();
+    }
+}

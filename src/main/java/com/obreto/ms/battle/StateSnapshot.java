@@ -1,0 +1,35 @@
+package com.obreto.ms.battle;
+
+public class StateSnapshot {
+
+	boolean	enabled;
+	String	label;
+	int		count;
+	int[]	slots	= new int[3];
+	int[] values = new int[3];
+	int mode;
+	int stage;
+	int step;
+	boolean visible;
+
+	/**
+	 * 현재 상태를 통째로 복사해둔다.
+	 * @param original
+	 */
+	public void copyFrom(StateSnapshot original)
+	{
+		enabled = original.enabled;
+		label = String.valueOf(original.label);
+		count = original.count;
+		slots[0] = original.slots[0];
+		slots[1] = original.slots[1];
+		slots[2] = original.slots[2];
+		values[0] = original.values[0];
+		values[1] = original.values[1];
+		values[2] = original.values[2];
+		mode = original.mode;
+		stage = original.stage;
+		step = original.step;
+		visible = original.visible;
+	}
+}

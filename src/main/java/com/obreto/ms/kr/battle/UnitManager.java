@@ -1,0 +1,2810 @@
+package com.obreto.ms.kr.battle;
+
+import android.opengl.GLES11;
+
+import com.landetix.render.FrameSet;
+import com.landetix.render.Sprite;
+import com.landetix.render.SpriteLoader;
+import com.landetix.render.TextRenderer;
+import com.landetix.sound.Sound;
+import com.obreto.ms.battle.GameScene;
+import com.obreto.ms.battle.GameView;
+import com.obreto.ms.battle.MiscUtils;
+import com.obreto.ms.battle.StageBattle;
+import com.obreto.ms.battle.UnitData;
+import com.obreto.ms.cdn.network.NetworkController;
+import com.obreto.ms.kr.ui.ChapterMap;
+import com.obreto.ms.kr.ui.GameConfig;
+import com.obreto.ms.kr.ui.MissionEntry;
+
+public class UnitManager {
+
+	public boolean boost; /// Next spawned unit is enlarged and strengthened.
+	public int counter; /// Drop landings counted on stage 7.
+	int speechCount; /// Speech bubbles currently shown.
+	int tickCounter;
+
+	Sprite[] soldierModels;
+	public Sprite[] enemyModels;
+	Sprite[] smallEnemyModels;
+	public Sprite[] generalLowerModels;
+	public Sprite[] generalUpperModels;
+	public Sprite unitDropEffect;
+	public Sprite passiveEffect;
+	public Sprite[] catModels;
+	public Sprite resurrectEffect;
+
+	public FrameSet[] soldierAnims;
+	public FrameSet[] enemyAnims;
+	public FrameSet[] catAnims;
+
+	public int knockbackCount;
+	public int playerCount;
+
+	int typeCount = 3;
+	public int catTypeCount = 3;
+
+	StageBattle game;
+	TextRenderer renderer;
+
+	public PlayerState[] units;
+	public int unitCount;
+
+	int[] knockbackSlots;
+	public boolean[] enemyAvailable;
+	public boolean[] smallEnemyAvailable;
+	public boolean[] generalAvailable;
+	public int[] generalLevels;
+	private float[] statBuffs;
+
+	int enemyBaseX;
+	int enemyBaseY;
+
+	/**
+	 * All 81 states are preallocated, but spawnUnit admits a unit only while unitCount is below
+	 * 80. spawnUnit writes category, variant and side into units[unitCount] before that check, so
+	 * at full capacity those writes land in index 80.
+	 */
+	public UnitManager(StageBattle game) {
+		this.game = game;
+		renderer = game.textRenderer;
+		units = new PlayerState[81];
+		for (int i = 0; i < 81; i++)
+			units[i] = new PlayerState();
+		unitCount = 0;
+		// Two unit indices, written by setUnitState state 5 at position knockbackCount.
+		// updateKnockback clears an entry to -1 once that unit's rise ends.
+		knockbackSlots = new int[2];
+		enemyAvailable = new boolean[GameView.enemyTypeCount];
+		smallEnemyAvailable = new boolean[GameView.tileCount];
+		generalAvailable = new boolean[GameView.stageCount];
+		generalLevels = new int[GameView.stageCount];
+		statBuffs = new float[11];
+		enemyBaseX = StageBattle.enemyBaseX;
+		enemyBaseY = StageBattle.enemyBaseY;
+	}
+
+	/**
+	 * Picks a random living general of the other side, or -1.
+	 */
+	private int pickRandomTarget(PlayerState unit) {
+		// The buffer holds six candidates. Once it is full, the loop index jumps to unitCount, so
+		// a general past the sixth match is never picked. Units in state 3 or 6 are excluded;
+		// updateAll removes those once their update reports done.
+		int[] candidates = new int[6];
+		int count = 0;
+		for (int i = 0; i < unitCount; i++) {
+			if ((unit.inverted != units[i].inverted) && (units[i].boss) && (units[i].state != 3)
+					&& (units[i].state != 6)) {
+				candidates[count] = i;
+				if (++count == 6) {
+					i = unitCount;
+				}
+			}
+		}
+		return count > 0 ? candidates[MiscUtils.randomBelow(count)] : -1;
+	}
+
+	private void applyAreaAttack(int index, float x, float range, int skillId) {
+		PlayerState unit = units[index];
+		float width;
+		if ((!PlayerPhysics.isKindTwo(unit)) && (!PlayerPhysics.isKindSix(unit))
+				&& (!PlayerPhysics.isKindEight(unit)) && (!PlayerPhysics.isKindNine(unit))
+				&& (!PlayerPhysics.isKindSeven(unit)) && (!PlayerPhysics.isKindEleven(unit))
+				&& (!PlayerPhysics.isKindTwelve(unit))) {
+			width = range;
+		} else {
+			/// Area attackers take their width from the current animation frame.
+			width = GameView.generalUnitData[unit.variant].frameData[(int) unit.pathPos].range;
+		}
+		for (int i = 0; i < 2; i++) {
+			// Skill 11, used as the second area strike (-100), widens the reach by 100 and sets
+			// areaScale from its value as a percentage. Example: 150 gives ×1.5.
+			if ((skillId == -100) && (unit.counters2[i] == 11)) {
+				width = range + 100.0F;
+				unit.areaScale = unit.skillValues[i] / 100.0F;
+			}
+		}
+		for (int i = 0; i < unitCount; i++) {
+			// For the -100 strike, the current target is skipped because the main attack already
+			// hit it.
+			if (((skillId != -100) || (unit.phase != i)) && (i != index)) {
+				PlayerState target = units[i];
+				if (target.inverted != unit.inverted) {
+					// skillId is reassigned inside the loop and stays changed for every later
+					// target in this call.
+					if ((PlayerPhysics.isKindSix(unit)) && (unit.comboFrame == (int) unit.pathPos)) {
+						skillId = 4;
+					}
+					if (PlayerPhysics.isKindEleven(unit)) {
+						skillId = 3;
+					}
+					// && binds tighter than ||. Skills 13–15 therefore reach every opposing unit,
+					// while others need the target between x - width and x and above -300 in
+					// velocity.
+					if ((target.velocity > -300.0F) && (target.position <= x) && (target.position >= x - width)
+							|| (skillId == 13) || (skillId == 14) || (skillId == 15)) {
+						applySkillEffect(unit, target, unit.baseValue * unit.areaScale, skillId);
+					}
+				}
+			}
+		}
+		// Enemy-side area attackers whose window reaches past 193 also strike the castle, with the
+		// same flash and effect as performAttack.
+		if (((PlayerPhysics.isKindTwo(unit)) || (PlayerPhysics.isKindEight(unit))
+				|| (PlayerPhysics.isKindNine(unit)) || (PlayerPhysics.isKindSeven(unit))
+				|| (PlayerPhysics.isKindEleven(unit))) && (unit.inverted) && (unit.position - width < 193.0F)) {
+			float startX = 173 - MiscUtils.randomBelow(15);
+			float startY = MiscUtils.randomBelow(30) + 384;
+			game.flashScreen(unit.baseValue);
+			game.scene.spawnEffect(3, startX, startY, 0.0F, 0);
+		}
+	}
+
+	private void applySkillStatus(int index, int effect, float value, int skillType) {
+		PlayerState unit = units[index];
+		boolean side = unit.inverted;
+		// Skill 27 buffs generals; any other type buffs non-generals. Only allies with no running
+		// action (targetId -1) and unitClass 0 or below qualify.
+		boolean bossOnly = skillType == 27;
+		int duration;
+		switch (effect) {
+		case 0:
+			side = unit.inverted;
+			// Only effect 0 has a duration (58). Any other effect starts with 0.
+			duration = 58;
+			break;
+		default:
+			duration = 0;
+			break;
+		}
+		for (int i = 0; i < unitCount; i++) {
+			if (i != index) {
+				PlayerState ally = units[i];
+				if ((side == ally.inverted) && (ally.targetId == -1) && (ally.boss == bossOnly)
+						&& (ally.unitClass <= 0)) {
+					PlayerPhysics.startAction(ally, effect, duration, value);
+				}
+			}
+		}
+	}
+
+	private void spawnHitEffect(PlayerState unit, boolean strong, boolean raised) {
+		float x;
+		float y;
+		if (unit.boss) {
+			x = unit.inverted ? unit.position - unit.bodyWidth * 3 / 4 - MiscUtils.randomBelow(30)
+					: unit.position + unit.bodyWidth * 3 / 4 + MiscUtils.randomBelow(30);
+			y = unit.velocity - 20.0F - MiscUtils.randomBelow(50);
+		} else {
+			x = unit.inverted ? unit.position - unit.bodyWidth * 3 / 4 - MiscUtils.randomBelow(15)
+					: unit.position + unit.bodyWidth * 3 / 4 + MiscUtils.randomBelow(15);
+			y = unit.velocity - 20.0F - MiscUtils.randomBelow(30);
+		}
+		if (raised) {
+			y -= 40.0F;
+		}
+		if (strong) {
+			game.scene.spawnEffect(5, x, StageConstants.screenWidth + y, 0.0F, 0);
+		}
+		if (unit.boss) {
+			game.scene.spawnEffect(3, x, StageConstants.screenWidth + y, 1.0F, 0);
+		} else {
+			game.scene.spawnEffect(3, x, StageConstants.screenWidth + y, 0.0F, 0);
+		}
+	}
+
+	/**
+	 * Unlike applyDamageValue, damage is taken as given, without calcDamage. A unit that is
+	 * airborne-protected (airTimer > 0) or already in state 3 or 6 takes nothing and reports
+	 * false. Returns true only when this hit drops shield to zero or below.
+	 */
+	private boolean applyProjectileDamage(Projectile shot, PlayerState unit, float damage) {
+		if ((unit.airTimer <= 0) && (unit.state != 3) && (unit.state != 6)) {
+			unit.shield[0] -= damage;
+			unit.recoilTimer = StageConstants.startLives;
+			// Skill 17: the first time shield drops below 1, the gauge refills and slowTimer takes
+			// the skill value. While slowTimer runs, shield is pinned at 1 below, so the hit
+			// cannot kill. When the timer expires, updateUnitState moves the unit to state 3.
+			for (int i = 0; i < 2; i++) {
+				if ((unit.counters2[i] == 17) && (unit.skillStates[i] == 0) && (unit.shield[0] < 1.0F)) {
+					unit.skillStates[i] = 1;
+					unit.fractions[0] = unit.fractions[1];
+					unit.slowTimer = unit.skillValues[i];
+				}
+				// Skill 26: the share is zero while slowTimer runs and never more than the shield
+				// that remained, so allies heal from the damage actually lost.
+				if (unit.counters2[i] == 26) {
+					if (unit.slowTimer > 0) {
+						damage = 0.0F;
+					} else if (unit.shield[0] < damage) {
+						damage = unit.shield[0];
+					}
+					shareSkillBuff(unit, damage, unitCount, units, i);
+				}
+			}
+			if (unit.slowTimer > 0) {
+				unit.shield[0] = 1.0F;
+			}
+			if (unit.shield[0] <= 0.0F) {
+				setUnitState(unit, 6, 100);
+				game.scene.spawnEffect(0, unit.position, unit.velocity + StageConstants.screenWidth, 1, -1);
+				return true;
+			}
+			return false;
+		}
+		return false;
+	}
+
+	/**
+	 * attack runs through calcDamage using attribute against the target's resistances. deathState
+	 * lets callers choose the state a killed unit enters. Returns true only on the killing hit.
+	 */
+	private boolean applyDamageValue(PlayerState unit, float attack, int deathState, int attribute) {
+		if ((unit.airTimer <= 0) && (unit.state != 3) && (unit.state != 6)) {
+			float damage = calcDamage(attack, attribute, unit.defense, unit.resistances);
+			unit.shield[0] -= damage;
+			unit.recoilTimer = StageConstants.startLives;
+			for (int i = 0; i < 2; i++) {
+				if ((unit.counters2[i] == 17) && (unit.skillStates[i] == 0) && (unit.shield[0] < 1.0F)) {
+					unit.skillStates[i] = 1;
+					unit.fractions[0] = unit.fractions[1];
+					unit.slowTimer = unit.skillValues[i];
+				}
+				if (unit.counters2[i] == 26) {
+					if (unit.slowTimer > 0) {
+						damage = 0.0F;
+					} else if (unit.shield[0] < damage) {
+						damage = unit.shield[0];
+					}
+					shareSkillBuff(unit, damage, unitCount, units, i);
+				}
+			}
+			if (unit.slowTimer > 0) {
+				unit.shield[0] = 1.0F;
+			}
+			if (unit.shield[0] <= 0.0F) {
+				setUnitState(unit, deathState, 100);
+				return true;
+			}
+			return false;
+		}
+		return false;
+	}
+
+	/**
+	 * Enlarges the healthiest small unit of a side by the given percentage.
+	 */
+	private boolean boostStrongestUnit(boolean side, int percent) {
+		// Only kind-zero small units still at scale 1 or less qualify. Equal ratios are settled by
+		// a coin flip. Returns false when no unit qualifies, so skill 12 can retry.
+		boolean boosted = false;
+		int best = -1;
+		float bestRatio = 0.0F;
+		for (int i = 0; i < unitCount; i++) {
+			PlayerState unit = units[i];
+			if ((unit.inverted == side) && (!unit.boss) && !(unit.scale > 1.0F) && (PlayerPhysics.isKindZero(unit))) {
+				float ratio = unit.shield[0] * 100.0F / unit.shield[1];
+				if ((ratio > bestRatio) || (ratio == bestRatio) && (MiscUtils.randomBelow(100) < 50)) {
+					bestRatio = ratio;
+					best = i;
+				}
+			}
+		}
+		if (best >= 0) {
+			PlayerState unit = units[best];
+			unit.shield[0] = unit.shield[0] * percent / 100.0F;
+			unit.shield[1] = unit.shield[1] * percent / 100.0F;
+			unit.baseValue = unit.baseValue * percent / 100.0F;
+			// zoomActive first grows scale toward 2.0 in updateUnitState, then it shrinks back to
+			// zoomTarget. Example: percent 120 gives a target of 1.3. Anything from 130 up is
+			// capped at 1.4.
+			unit.zoomTarget = percent / 100.0F + 0.1F;
+			unit.zoomActive = true;
+			if (unit.zoomTarget >= 1.4F) {
+				unit.zoomTarget = 1.4F;
+			}
+			boosted = true;
+		}
+		return boosted;
+	}
+
+	private int findAbilitySource(PlayerState unit) {
+		// Returns the first same-side unit carrying skill 13 (for soldiers) or 27 (for generals),
+		// or -1. A skill-13 source of unitClass above 0 yields -1 instead of its index.
+		for (int j = 0; j < unitCount; j++) {
+			PlayerState src = units[j];
+			for (int i = 0; i < 2; i++) {
+				if (unit.inverted == src.inverted) {
+					if ((!unit.boss) && (src.counters2[i] == 13)) {
+						if (src.unitClass > 0) {
+							j = -1;
+						}
+						return j;
+					}
+					if ((unit.boss) && (src.counters2[i] == 27))
+						return j;
+				}
+			}
+		}
+		return -1;
+	}
+
+	private void performAttack(PlayerState unit) {
+		if ((unit.phase >= 0) && (game.targetMode < 0)) {
+			float knockback = unit.gravity;
+			float hitPower = PlayerPhysics.applyScaling(unit.targetId, unit.lifeRatio, unit.baseValue);
+			boolean multiHit = false;
+			for (int i = 0; i < 2; i++) {
+				switch (unit.counters2[i]) {
+				case 0:
+					// Skill 0 fires on every sixth attack. Example: skill value 50 turns 100 into
+					// 150.
+					if (++unit.skillStates[i] >= 6) {
+						unit.skillStates[i] = 0;
+						hitPower += unit.skillValues[i] * hitPower / 100.0F;
+						multiHit = true;
+					}
+					break;
+				case 9:
+					// Skill 9 starts a heal over 44 frames on every fifth attack. Example: 44% of
+					// 100 heals 1 per frame.
+					if (++unit.skillStates[i] >= 5) {
+						unit.chainCount = 44;
+						unit.actionValue = unit.skillValues[i] * hitPower / 100.0F / unit.chainCount;
+						unit.skillStates[i] = 0;
+					}
+					break;
+				case 19:
+					if (MiscUtils.randomBelow(100) < unit.skillValues[i]) {
+						PlayerPhysics.setFreezeTimer(unit, 180);
+					}
+					break;
+				case 21:
+					if (MiscUtils.randomBelow(100) < unit.skillValues[i]) {
+						knockback *= 5.0F;
+					}
+					break;
+				case 23:
+					// Skill 23 applies only below 30% shield and multiplies by value/100, so
+					// values under 100 weaken the hit.
+					if (unit.shield[0] < unit.shield[1] * 0.3F) {
+						hitPower *= unit.skillValues[i] / 100.0F;
+					}
+					break;
+				default:
+					break;
+				}
+			}
+			/// Target 10000 is the castle.
+			if (unit.phase == 10000) {
+				float startX = 173 - MiscUtils.randomBelow(15);
+				float startY = MiscUtils.randomBelow(30) + 384;
+				game.flashScreen(unit.baseValue);
+				game.scene.spawnEffect(3, startX, startY, 0.0F, 0);
+				return;
+			}
+			PlayerState target = units[unit.phase];
+			// The floor of 1 is applied only after the castle branch, so castle hits use the
+			// unclamped value.
+			if (hitPower < 1.0F)
+				hitPower = 1.0F;
+			for (int i = 0; i < 2; i++) {
+				if (target.boss) {
+					if (unit.counters2[i] == 1) {
+						hitPower += unit.skillValues[i] * hitPower / 100.0F;
+						multiHit = true;
+					}
+				} else if (unit.counters2[i] == 2) {
+					hitPower += unit.skillValues[i] * hitPower / 100.0F;
+					multiHit = true;
+				}
+				if ((unit.counters2[i] == 22) && (MiscUtils.randomBelow(100) < unit.skillValues[i])) {
+					setUnitState(target, 8, MiscUtils.randomBelow(20) + 150);
+				}
+			}
+			int critFlag;
+			// critChance is compared against a roll below 100 and acts as a percentage. Generals
+			// start at 5.
+			if (unit.critChance > MiscUtils.randomBelow(100)) {
+				hitPower *= unit.critMultiplier;
+				critFlag = 1;
+			} else {
+				critFlag = 0;
+			}
+			PlayerPhysics.applyDrift(target, knockback);
+			spawnHitEffect(target, multiHit, unit.boss);
+			game.recordDamage(hitPower);
+			// The attacker's defense value is passed as the attack type for calcDamage. The same
+			// field selects the side of the type triangle on both attack and defense.
+			if (!applyDamageValue(target, hitPower, 3, unit.defense)) {
+				int stunDuration;
+				if (PlayerPhysics.isKindOne(unit)) {
+					stunDuration = 180;
+				} else {
+					stunDuration = 0;
+				}
+				int sealTime = 0;
+				int statusTime = 0;
+				// Stun, status and seal are applied only when the target survived. Skill 6 on the
+				// target turns a status back onto the attacker.
+				for (int i = 0; i < 2; i++) {
+					if ((unit.counters2[i] == 3) && (MiscUtils.randomBelow(100) < unit.skillValues[i])) {
+						stunDuration = 240;
+					}
+					if ((unit.counters2[i] == 4) && (MiscUtils.randomBelow(100) < unit.skillValues[i])) {
+						statusTime = 240;
+					}
+					if ((unit.counters2[i] == 5) && (MiscUtils.randomBelow(100) < unit.skillValues[i])) {
+						sealTime = 240;
+					}
+					if ((target.counters2[i] == 6) && (MiscUtils.randomBelow(100) < target.skillValues[i])) {
+						PlayerPhysics.addStatus(unit, 240, MiscUtils.randomBelow(10000));
+					} else if ((target.counters2[i] == 10) && (MiscUtils.randomBelow(100) < target.skillValues[i])) {
+						PlayerPhysics.setFreezeTimer(target, 180);
+					} else if ((target.airTimer < 60) && (target.counters2[i] == 16)
+							&& (MiscUtils.randomBelow(100) < target.skillValues[i])) {
+						PlayerPhysics.setAirTimer(target, 180);
+					} else if ((target.boss) && (unit.counters2[i] == 20)
+							&& (MiscUtils.randomBelow(100) < unit.skillValues[i])) {
+						PlayerPhysics.setPeakLevel(target, 300);
+					}
+				}
+				if (statusTime > 0) {
+					PlayerPhysics.addStatus(target, statusTime, MiscUtils.randomBelow(10000));
+				}
+				if (stunDuration > 0) {
+					PlayerPhysics.queueAction(target, stunDuration, MiscUtils.randomBelow(10000));
+				}
+				if (sealTime > 0) {
+					PlayerPhysics.applySeal(target, sealTime);
+				}
+			}
+			if ((target.airTimer <= 0) && (unit.boss) && (game.board.flags[6] == 0)) {
+				if (critFlag != 0) {
+					game.scene.spawnBubble(7, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
+					return;
+				}
+				game.scene.spawnBubble(6, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
+			}
+		}
+	}
+
+	private void playUnitSound(PlayerState unit) {
+		if (unit.boss) {
+			Sound.PlayEffSnd(unit.voiceId + 30);
+		} else if ((!unit.special) && (!unit.inverted) && (!unit.boss)) {
+			Sound.PlayEffSnd(unit.category + 4);
+		} else if (unit.special) {
+			Sound.PlayEffSnd(16);
+		} else if ((unit.inverted) && (!unit.boss)) {
+			if (PlayerPhysics.isKindZero(unit)) {
+				switch (unit.category) {
+				case 0:
+					Sound.PlayEffSnd(16);
+					break;
+				case 1:
+				case 2:
+					Sound.PlayEffSnd(17);
+					break;
+				case 3:
+					Sound.PlayEffSnd(18);
+					break;
+				case 4:
+					Sound.PlayEffSnd(19);
+					break;
+				case 5:
+					Sound.PlayEffSnd(20);
+					break;
+				default:
+					break;
+				}
+			} else if (!PlayerPhysics.isKindZero(unit)) {
+				Sound.PlayEffSnd(unit.variant + 21);
+			}
+		}
+	}
+
+	/// Counts down a unit's speech bubble and occasionally starts a new one.
+	private void updateRespawn(PlayerState unit) {
+		// A bubble lives until speechTimer reaches 200; 200 means none. The shown count drops at
+		// 199, one frame before the timer stops.
+		if (unit.speechTimer < 200) {
+			unit.speechTimer++;
+			if (unit.speechTimer == 199) {
+				speechCount--;
+			}
+		} else if (speechCount < 3) {
+			if ((unit.inverted) || (unit.boss)) {
+				tickCounter++;
+			}
+			// tickCounter is shared by all units and reset whenever it passes the check, including
+			// at zero. A roll of 1 in playerCount * 7 + 15 makes chatter rarer as enemies pile up.
+			// Example: 3 enemies give 1 in 36.
+			if (tickCounter % 30 == 0) {
+				if ((unit.inverted) && (!unit.boss) && (PlayerPhysics.isKindZero(unit))
+						&& (MiscUtils.randomBelow(playerCount * 7 + 15) == 0)) {
+					unit.speechIndex = MiscUtils
+							.randomBelow(StageConstants.englishPhrases[GameView.languageIndex].length);
+					unit.speechTimer = 0;
+					speechCount++;
+				}
+				if ((unit.boss) && (MiscUtils.randomBelow(unitCount * 3 + 15) == 0)) {
+					unit.speechIndex = MiscUtils
+							.randomBelow(StageConstants.koreanPhrases[GameView.languageIndex].length);
+					unit.speechTimer = 0;
+					speechCount++;
+				}
+				tickCounter = 0;
+			}
+		}
+	}
+
+	/// Records which unit occupies each general slot.
+	private void updateLaneSlots() {
+		// Slots marked -100 keep their mark; other slots are rebuilt from the current indices.
+		// This must run after any shift of the array.
+		for (int i = 0; i < 3; i++) {
+			if (game.slotUnits[i] != -100) {
+				game.slotUnits[i] = -1;
+			}
+		}
+		for (int i = 0; i < unitCount; i++) {
+			if (units[i].inverted)
+				continue;
+			if (units[i].boss) {
+				for (int j = 0; j < 3; j++) {
+					if (units[i].slotId == j) {
+						game.slotUnits[j] = i;
+						j = 3;
+					}
+				}
+			}
+		}
+	}
+
+	private void drawFloatingTexts() {
+		for (int j = 0; j < unitCount; j++) {
+			PlayerState unit = units[j];
+			if ((unit.boss) && (unit.speechTimer < 200)) {
+				GameView.sceneManager.drawTextButton(unit.coords[0], unit.coords[1] - 5.0F,
+						StageConstants.koreanPhrases[GameView.languageIndex][unit.speechIndex], 20,
+						unit.speechTimer, 200);
+			}
+			if ((unit.inverted) && (!unit.boss) && (PlayerPhysics.isKindZero(unit)) && (unit.speechTimer < 200)) {
+				GameView.sceneManager.drawTextButton(unit.coords[0], unit.coords[1] - 5.0F,
+						StageConstants.englishPhrases[GameView.languageIndex][unit.speechIndex], 20,
+						unit.speechTimer, 200);
+			}
+		}
+	}
+
+	private void removeUnit(int index) {
+		// The -100 mark must be written before the shift, while slotId still belongs to this unit.
+		// updateLaneSlots keeps -100 entries instead of resetting them to -1.
+		if ((!units[index].inverted) && (units[index].boss) && (units[index].slotId >= 0)) {
+			game.slotUnits[units[index].slotId] = -100;
+		}
+		// The array is about to shift down by one. Target indices held in phase must follow: a
+		// unit aiming at the removed one loses its target (-1), and indices above it drop by one.
+		// Phase 10000 marks the castle and is left alone.
+		for (int i = 0; i < unitCount; i++) {
+			if ((i == index) || (units[i].phase == 10000))
+				continue;
+			if (units[i].phase == index) {
+				units[i].phase = -1;
+			} else if (units[i].phase > index) {
+				units[i].phase--;
+			}
+		}
+		// States are copied by value into the existing pooled objects. The last occupied slot
+		// keeps a stale copy, which is now outside unitCount. Callers that loop over units must
+		// step their index back after a removal.
+		for (int i = index; i < unitCount - 1; i++) {
+			PlayerState.copyFrom(units[i], units[i + 1]);
+		}
+		unitCount -= 1;
+		updateLaneSlots();
+		game.refreshSlots();
+	}
+
+	private void updateKnockback(int j) {
+		PlayerState unit = units[j];
+		int slotIdx = -1;
+		for (int i = 0; i < 2; i++) {
+			if (knockbackSlots[i] == j) {
+				slotIdx = i;
+				break;
+			}
+		}
+		if (slotIdx < 0) {
+			// Units not holding a slot fall with fallSpeed growing 12% per frame until they land
+			// and idle for 10 frames. All knockback units drift left by 4 plus drift every frame.
+			unit.velocity += unit.fallSpeed;
+			unit.fallSpeed *= 1.12f;
+			if (unit.velocity >= 0) {
+				unit.velocity = 0;
+				unit.fallSpeed = 0.0f;
+				setUnitState(unit, 0, 10);
+			}
+		} else if (knockbackSlots[slotIdx] == j) {
+			// The slot holder rises, slowing by 5% per frame above -280. Its slot frees past -350
+			// or once fallSpeed drops below 1.
+			unit.velocity -= unit.fallSpeed;
+			if (unit.velocity < -280.0F)
+				unit.fallSpeed *= 0.95F;
+			if ((unit.velocity < -350.0F) || (unit.fallSpeed < 1.0F)) {
+				knockbackSlots[slotIdx] = -1;
+			}
+		}
+		unit.position -= (4.0F + unit.drift);
+	}
+
+	private boolean updateDying(int index) {
+		boolean dead = false;
+		PlayerState unit = units[index];
+		PlayerPhysics.updateVelocity(unit, false);
+		if (unit.velocity < 0) {
+			unit.velocity = unit.velocity + unit.fallSpeed;
+			unit.fallSpeed = unit.fallSpeed + .8f;
+			if (unit.velocity >= 0) {
+				unit.velocity = 0;
+			}
+		}
+		// Dying ends only when the timer runs out and no revive is pending (bonus at 0 or below).
+		return --unit.timer <= 0 && unit.bonus <= 0 ? true : dead;
+	}
+
+	private boolean updateFlying(int index) {
+		boolean finished = false;
+		PlayerState unit = units[index];
+		PlayerPhysics.advancePath(unit, 1.0F);
+		unit.position += unit.drift;
+		unit.velocity += unit.fallSpeed;
+		unit.fallSpeed += unit.accel;
+		unit.fallSpeed += .4f;
+		if (unit.timer < 100) {
+			unit.timer++;
+		}
+		// Removal waits until the unit is 100 below screenWidth on the vertical axis and no revive
+		// is pending.
+		return unit.bonus <= 0 && unit.velocity >= StageConstants.screenWidth + 100 ? true : finished;
+	}
+
+	private void updateUnitState(int j) {
+		PlayerState unit = units[j];
+		float playerSpeedBoost = 0.0f;
+		if ((unit.state != 3) && (unit.state != 6)) {
+			if (!unit.inverted) {
+				// Player units far along the lane speed up the simulator each frame. Generals
+				// count four times. Example: a general at 850 adds 0.8.
+				if (unit.position >= 1000.0F)
+					playerSpeedBoost = 0.3F;
+				else if (unit.position >= 800.0F)
+					playerSpeedBoost = 0.2F;
+				else if (unit.position >= 600.0F)
+					playerSpeedBoost = 0.1F;
+				float boostValue = unit.boss ? playerSpeedBoost * 4.0F : playerSpeedBoost;
+				game.simulator.timeStep += boostValue;
+			}
+			if (unit.freezeState[0] > 0) {
+				unit.freezeState[0]--;
+				// freezeState[1] animates 442 to 500, then drops to 0.
+				if (unit.freezeState[1] >= 442)
+					unit.freezeState[1]++;
+				if (unit.freezeState[1] >= 501)
+					unit.freezeState[1] = 0;
+			}
+			if (unit.stunTimer > 0) {
+				unit.stunTimer--;
+			}
+			// The general's gauge counts down one per frame to a floor of -200, paused by
+			// slowTimer or hideTimer.
+			if ((unit.boss) && (unit.fractions[0] > -200.0F) && (unit.slowTimer <= 0) && (unit.hideTimer <= 0)) {
+				unit.fractions[0] -= 1.0F;
+			}
+			if (unit.effectTimers[0] > 0) {
+				unit.effectTimers[0]--;
+				if (unit.effectTimers[1]++ > 440) {
+					unit.effectTimers[1] = 343;
+				}
+			}
+			if (unit.airTimer > -90)
+				unit.airTimer--;
+			if (unit.shield[0] <= 0.0F) {
+				setUnitState(unit, 3, 100);
+			}
+			if (unit.recoilTimer > 0) {
+				unit.recoilTimer--;
+			}
+			if ((unit.reviveFrame > 0) && (unit.reviveFrame < resurrectEffect.animationCount)) {
+				if ((unit.reviveFrame > 18) && (unit.reviveFrame <= 100)) {
+					// Over revive frames 19–100 the unit climbs back from -490 with a pull of
+					// 11500/f². Example: frame 50 adds 4.6. Reaching the ground stops all vertical
+					// motion.
+					unit.velocity = 11500.0F / (unit.reviveFrame * unit.reviveFrame) + unit.velocity;
+					if (unit.velocity > 0.0F) {
+						unit.velocity = 0.0F;
+						unit.fallSpeed = 0.0F;
+						unit.accel = 0.0F;
+					}
+				}
+				unit.reviveFrame++;
+				if (unit.reviveFrame == resurrectEffect.animationCount - 1) {
+					unit.bonus = 0;
+					unit.fallSpeed = 0.0F;
+					unit.accel = 0.0F;
+					unit.reviveFrame = 0;
+				}
+			}
+			if (game.board.flags[6] == 0)
+				updateRespawn(unit);
+			if ((unit.targetId != -1) && (unit.statusCount > 0) && (++unit.actionStart >= unit.actionEnd)) {
+				unit.targetId = -1;
+				unit.statusCount--;
+			}
+			if (unit.chainCount > 0) { /// Heal over time.
+				unit.shield[0] += unit.actionValue;
+				if (unit.shield[0] > unit.shield[1]) {
+					unit.shield[0] = unit.shield[1];
+				} else if (unit.shield[0] > unit.shield[1] * 0.3F) {
+					unit.lowHpFrame = 0;
+				}
+				unit.recoilTimer = StageConstants.startLives;
+				unit.chainCount--;
+			}
+			if ((unit.scale < 2.0f) && (unit.zoomActive)) {
+				unit.scale += unit.scale / 20.0f;
+				if (2.0f - unit.scale < .005f) {
+					unit.scale = 2.0f;
+					unit.zoomActive = false;
+				}
+			} else if ((!unit.zoomActive) && (unit.scale > unit.zoomTarget)) {
+				unit.scale -= unit.scale / 20.0f;
+				if (unit.scale - unit.zoomTarget < .005f) {
+					unit.scale = unit.zoomTarget;
+				}
+			}
+			if (unit.freezeTimer > 0) {
+				unit.freezeTimer--;
+			}
+			if (unit.slowTimer > 0) {
+				unit.slowTimer--;
+			} else if ((unit.counters2[0] == 17) && (unit.skillStates[0] == 1)) {
+				unit.skillStates[0] = 2;
+				if (unit.state != 3) {
+					setUnitState(unit, 3, 100);
+				}
+			} else if ((unit.counters2[1] == 17) && (unit.skillStates[1] == 1)) {
+				unit.skillStates[1] = 2;
+				if (unit.state != 3) {
+					setUnitState(unit, 3, 100);
+				}
+			}
+			if (unit.hideTimer > 0) {
+				unit.hideTimer--;
+			}
+			for (int i = 0; i < 2; i++) {
+				switch (unit.counters2[i]) {
+				case 12:
+					// Skill 12 boosts every 720 frames. If no unit qualifies, it retries 60 frames
+					// later.
+					if (++unit.skillStates[i] >= 720) {
+						if (boostStrongestUnit(unit.inverted, unit.skillValues[i] + 100)) {
+							unit.skillStates[i] = 0;
+							break;
+						}
+						unit.skillStates[i] -= 60;
+					}
+					break;
+				case 15:
+					if (unitCount - 1 < 80) {
+						// The interval is skill value times 60 frames. Enemy spawns take the
+						// simulator's average cost as level and are counted; player spawns use the
+						// saved unit level.
+						if (++unit.skillStates[i] >= unit.skillValues[i] * 60) {
+							int type = MiscUtils.randomBelow(3);
+							unit.skillStates[i] = 0;
+							if (unit.inverted) {
+								spawnUnit(type, true, false, game.simulator.averageCost, 100, -1);
+								game.unitCounts[type]++;
+								game.scene.unitSpawnCount++;
+							} else {
+								spawnUnit(type, false, false,
+										GameView.saveData.unitLevels[GameView.saveData.currentSlot][type], 100, -1);
+							}
+							dropLastUnit();
+						}
+						break;
+					}
+					return;
+				case 23:
+					if (unit.shield[0] < unit.shield[1] * 0.3F) {
+						unit.lowHpFrame++;
+						// While below 30% shield, lowHpFrame loops 651 to 701.
+						if ((unit.lowHpFrame >= 651) && (unit.lowHpFrame < 702)) {
+							break;
+						}
+						unit.lowHpFrame = 651;
+					}
+					break;
+				case 24:
+					if (unit.fractions[0] >= unit.fractions[1] - 1.0F) {
+						int idx = pickRandomTarget(unit);
+						if (idx >= 0) {
+							// Skill 24 fires when the gauge is near full. Example: a target at 200
+							// of 600 and own max 900 at 50% gives drain 300 and delays the target
+							// by 200 (to 400). The bubbles show value × 10/60, so 300 shows 50.
+							float drain = (units[idx].fractions[1] - units[idx].fractions[0]) / units[idx].fractions[1]
+									* unit.fractions[1] * (unit.skillValues[i] / 100.0F);
+							unit.fractions[0] -= drain;
+							game.scene.spawnBubble(12, unit.coords[0], unit.coords[1] - 40.0F,
+									(int) (drain * 10.0F / 60.0F));
+							float demoteTime = (units[idx].fractions[1] - units[idx].fractions[0])
+									* (unit.skillValues[i] / 100.0F);
+							units[idx].fractions[0] += demoteTime;
+							game.scene.spawnBubble(13, units[idx].coords[0], units[idx].coords[1] - 40.0F,
+									(int) (demoteTime * 10.0F / 60.0F));
+						}
+					}
+					break;
+				default:
+					break;
+				}
+			}
+			return;
+		}
+		/// Dead units with a revive percentage come back after 18 frames.
+		if ((unit.bonus > 0) && (unit.reviveFrame < resurrectEffect.animationCount)) {
+			unit.reviveFrame++;
+			if (unit.reviveFrame >= 18) {
+				unit.state = 0;
+				unit.velocity = -490.0F;
+				// Revive restores bonus percent of max shield. Example: 50 with max 1000 gives
+				// 500. airTimer 150 protects the unit while it rises.
+				unit.shield[0] = unit.shield[1] * unit.bonus / 100.0F;
+				setUnitState(unit, 0, 150);
+				unit.bonus = 0;
+				unit.airTimer = 150;
+			}
+		}
+	}
+
+	public float calcDamage(float attack, int attackType, int targetType, float[] buffs) {
+		float advantage;
+		if (ChapterMap.mode == 0) {
+			advantage = 1.1F;
+		} else {
+			advantage = 1.3F;
+		}
+		// Type triangle: 0 beats 2, 1 beats 0, 2 beats 1, each multiplying by the advantage
+		// factor. The losing pairing divides by the same factor. Any other attackType passes the
+		// attack through unchanged.
+		switch (attackType) {
+		case 0:
+			if (targetType == 2) {
+				attack *= advantage;
+				break;
+			}
+			if (targetType == 1) {
+				attack /= advantage;
+			}
+			break;
+		case 1:
+			if (targetType == 0) {
+				attack *= advantage;
+				break;
+			}
+			if (targetType == 2) {
+				attack /= advantage;
+			}
+			break;
+		case 2:
+			if (targetType == 1) {
+				attack *= advantage;
+				break;
+			}
+			if (targetType == 0) {
+				attack /= advantage;
+			}
+			break;
+		default:
+			break;
+		}
+		// Resistances stack multiplicatively. The type's own resistance applies first, then the
+		// general one in buffs[3]. Example, mode 0, attack 100 of type 0 against type 2: 110; with
+		// buffs[0]=10 it becomes 99; with buffs[3]=10 it becomes 89.1. attackType indexes buffs,
+		// so it must lie in 0–3.
+		float reduced = attack - buffs[attackType] * attack / 100.0F;
+		return reduced - buffs[3] * reduced / 100.0F;
+	}
+
+	public void reset() {
+		playerCount = 0;
+		unitCount = 0;
+		boost = false;
+		counter = 0;
+		speechCount = 0;
+		tickCounter = 0;
+		updateLaneSlots();
+	}
+
+	public void hitUnitsInRange(float fromX, float toX) {
+		// Example: a bonus stat of 250 with damageScale 2 hits for 5. Shield drops directly,
+		// without calcDamage or airTimer checks, for every enemy-side unit strictly between fromX
+		// and toX.
+		float hitStrength = StatTables.bonusStat(game.board.selectedSlot,
+				game.board.starLevels[game.board.selectedSlot], true) / 100.0F * game.skills.damageScale;
+		for (int i = 0; i < unitCount; i++) {
+			PlayerState unit = units[i];
+			if ((unit.inverted) && (unit.position > fromX) && (unit.position < toX)) {
+				if (game.scene.heroAttackId == 1)
+					PlayerPhysics.applyDrift(unit, 50.0F);
+				setUnitState(unit, 8, MiscUtils.randomBelow(30) + 120);
+				spawnHitEffect(unit, true, false);
+				game.scene.spawnBubble(9, unit.position, StageConstants.screenWidth + unit.velocity - 40.0F,
+						(int) hitStrength);
+				game.recordDamage(hitStrength);
+				unit.shield[0] -= hitStrength;
+				unit.recoilTimer = StageConstants.startLives;
+				if ((unit.state != 3) && (unit.state != 6)) {
+					for (int k = 0; k < 2; k++) {
+						if ((unit.counters2[k] == 17) && (unit.skillStates[k] == 0) && (unit.shield[0] < 1.0F)) {
+							unit.skillStates[k] = 1;
+							unit.fractions[0] = unit.fractions[1];
+							unit.slowTimer = unit.skillValues[k];
+						}
+					}
+					if (unit.slowTimer > 0)
+						unit.shield[0] = 1.0F;
+					if (unit.shield[0] <= 0.0F)
+						setUnitState(unit, 6, 100);
+				}
+			}
+		}
+	}
+
+	public void chooseAction(int index) {
+		PlayerState unit = units[index];
+		// Units at or past the enemy base stop acting.
+		if (unit.position >= enemyBaseX + 20)
+			return;
+		if ((unit.stunTimer > 0) || (unit.freezeState[0] > 0))
+			return;
+		int targetIdx = -1;
+		int randDist = MiscUtils.randomBelow(unit.rangeBase);
+		unit.targetCount = 0;
+		// Kinds three, five and ten never pick a unit target; they push while moving instead.
+		// Targets above -50 in velocity, that is airborne, are ignored.
+		if ((!PlayerPhysics.isKindThree(unit)) && (!PlayerPhysics.isKindFive(unit))
+				&& (!PlayerPhysics.isKindTen(unit))) {
+			float targetDist = 99999.0F;
+			targetIdx = -1;
+			for (int i = 0; i < unitCount; i++) {
+				PlayerState target = units[i];
+				if ((target.inverted != unit.inverted) && (target.state != 6) && (target.state != 3)) {
+					float distValue = Math.abs(unit.position - target.position);
+					if (target.velocity > -50.0F) {
+						if ((distValue < unit.reach + randDist + target.bodyWidth) && (distValue < targetDist)) {
+							targetIdx = i;
+							targetDist = distValue;
+						}
+						/// Count enemies a general could hit with its skill.
+						if (((unit.inverted) || (game.autoMode)) && (unit.boss) && (unit.fractions[0] <= 0.0F)) {
+							if ((distValue < 440.0F) || (distValue < unit.reach + randDist + target.bodyWidth)) {
+								unit.targetCount++;
+							}
+						}
+					}
+				}
+			}
+		}
+		// Enemy-side units with no unit in reach that can reach past 193 attack the castle
+		// (10000).
+		if ((!PlayerPhysics.isKindSix(unit)) && (targetIdx < 0) && (unit.inverted)
+				&& (unit.position - (unit.reach + randDist) < 193.0F)) {
+			targetIdx = 10000;
+		}
+		if ((targetIdx >= 0) && (unit.stunTimer <= 0) && (unit.freezeState[0] <= 0) && (unit.position < 1150.0F))
+			setUnitState(unit, 2, targetIdx);
+	}
+
+	public void spawnUnit(int typeId, boolean inverted, boolean isBoss, int level, int slotId, int attribute) {
+		// The slot's fields are written before the capacity check below. A failed spawn therefore
+		// leaves this pooled state modified but outside unitCount.
+		PlayerState unit = units[unitCount];
+		boolean isDL = false;
+		if (inverted) {
+			if (isBoss) {
+				// Generals pack their id as variant * 1000 + category. Example: 2005 gives
+				// category 5, variant 2. The mission check in setUnitState rebuilds the same
+				// packing.
+				unit.category = typeId % 1000;
+				unit.variant = typeId / 1000;
+			} else {
+				unit.category = typeId;
+				isDL = StatCalculator.isWithinRange(unit.category);
+				unit.category = StatCalculator.normalizeIndex(unit.category, isBoss);
+				unit.variant = StatCalculator.normalizeLevel(isDL, unit.category, level, isBoss);
+			}
+			playerCount++;
+		} else {
+			if (isBoss) {
+				unit.category = typeId % 1000;
+				unit.variant = typeId / 1000;
+			} else {
+				unit.category = typeId;
+				unit.variant = StatCalculator.encodeIndex(typeId, level);
+			}
+		}
+		/// Slot 100 marks a summoned cat.
+		if (slotId == 100) {
+			unit.special = true;
+			unit.slotId = -1;
+			unit.category = typeId;
+			unit.variant = StatCalculator.encodeIndex(typeId, level);
+		} else {
+			unit.special = false;
+			unit.slotId = slotId;
+		}
+		unit.level = level;
+		unit.inverted = inverted;
+		unit.boss = isBoss;
+		unit.scale = 1.0F;
+		unit.flying = false;
+		UnitData data;
+		if (unit.special) {
+			data = GameView.specialUnitData[unit.variant];
+			unit.flying = true;
+		} else if (inverted) {
+			if (isBoss) {
+				data = GameView.tileSets[unit.category][unit.variant];
+			} else {
+				if (!isDL) {
+					data = GameView.soldierUnitData[unit.category][unit.variant];
+					unit.flying = true;
+				} else {
+					data = GameView.generalUnitData[unit.variant];
+				}
+			}
+		} else {
+			if (isBoss) {
+				data = GameView.tileSets[unit.category][unit.variant];
+			} else {
+				data = GameView.enemyUnitData[unit.variant];
+				unit.flying = true;
+			}
+		}
+		if (attribute >= 0) {
+			unit.defense = attribute;
+		} else {
+			unit.defense = data.defense;
+		}
+		if (unitCount < 80) {
+			unit.homingIndex = data.homingIndex + 1;
+			unit.unitClass = data.unitClass;
+			unit.bodyWidth = data.bodyWidth;
+			unit.burst = data.burst;
+			unit.driftRate = data.driftRate;
+			unit.segment = data.segment;
+			unit.rowCount = data.rowCount;
+			unit.reach = data.reach;
+			unit.rangeBase = data.rangeBase;
+			unit.zoom = data.zoom;
+			unit.grade = data.grade;
+			unit.gravity = data.gravity / 100.0F;
+			unit.speed = (unit.maxSpeed / 10.0F);
+			unit.maxSpeed = StatCalculator.computeSpeed(unit.variant, unit.boss, unit.inverted, unit.category,
+					unit.unitClass, unit.special);
+			unit.hitFrames[0] = data.hitFrames[0];
+			unit.hitFrames[1] = data.hitFrames[1];
+			unit.hitFrames[2] = data.hitFrames[2];
+			unit.streak = data.streak;
+			if (isBoss) {
+				unit.nameId = MissionText.lookup(data.name);
+				// Generals get a fixed 5% critical chance at ×1.5.
+				MissionText.lookup(" " + unit.level);
+				unit.attackMode = data.attackMode;
+				unit.soundId = generalLevels[unit.category];
+				unit.critChance = 5;
+				unit.critMultiplier = 1.5F;
+			} else {
+				if (unit.streak > 0) {
+					// Units with a positive streak attack through the hit-frame list in
+					// updateAttacking.
+					unit.attackMode = 1;
+				} else {
+					unit.attackMode = 0;
+				}
+				unit.critChance = 0;
+				unit.critMultiplier = 0.0F;
+			}
+			unit.targetId = -1;
+			unit.statusCount = 0;
+			unit.tick = data.hurtStart;
+			unit.dropRate = 1.0F;
+			unit.pushForce = 0.0F;
+			unit.cooldown = data.cooldown;
+			unit.evadePercent = data.evadePercent;
+			unit.baseValue = StatCalculator.computeLevelValue(unit.variant, unit.level, unit.boss, unit.inverted,
+					unit.category, unit.unitClass, unit.special);
+			unit.baseValue = StatCalculator.computeRate(unit);
+			unit.shield[1] = StatCalculator.computeStepValue(unit.variant, unit.level, unit.boss, unit.inverted,
+					unit.category, unit.unitClass, unit.special);
+			unit.initialBase = unit.baseValue;
+			unit.hasAttacked = false;
+			unit.stepIndex = 0;
+			unit.comboCount = 0;
+			unit.voiceId = data.voiceId;
+			unit.recoilTimer = StageConstants.startLives;
+			unit.fallSpeed = 0.0F;
+			if ((unit.boss) && (data.hasSkill > 0)) {
+				unit.counters2[0] = data.skillType;
+				unit.skillValues[0] = data.skillValue;
+			} else {
+				unit.counters2[0] = -1;
+				unit.skillValues[0] = 0;
+			}
+			unit.skillStates[0] = 0;
+			unit.skillStates[1] = 0;
+			unit.counters2[1] = -1;
+			unit.skillValues[1] = 0;
+			if (unit.boss) {
+				unit.fractions[1] = data.maxFraction;
+			} else {
+				unit.fractions[1] = 0.0F;
+			}
+			unit.areaScale = data.areaScale / 100.0F;
+			if ((PlayerPhysics.isKindTwo(unit)) || (PlayerPhysics.isKindSix(unit))
+					|| (PlayerPhysics.isKindEight(unit)) || (PlayerPhysics.isKindNine(unit))
+					|| (PlayerPhysics.isKindSeven(unit)) || (PlayerPhysics.isKindNine(unit))
+					|| (PlayerPhysics.isKindEleven(unit)) || (PlayerPhysics.isKindTwelve(unit))) {
+				unit.areaScale = 1.0F;
+			}
+			unit.comboFrame = data.comboFrame;
+			unit.freezeState[0] = 0;
+			unit.freezeState[1] = 0;
+			unit.stunTimer = 0;
+			unit.effectTimers[0] = 0;
+			unit.effectTimers[1] = 0;
+			unit.freezeTimer = 0;
+			unit.airTimer = -90;
+			// The boost flag is consumed by the first spawn that passes the capacity check: scale
+			// 2, shield ×3, base value ×1.5.
+			if (boost) {
+				unit.scale = 2.0F;
+				unit.shield[1] *= 3.0F;
+				unit.baseValue *= 1.5F;
+				boost = false;
+			}
+			unit.zoomTarget = unit.scale;
+			unit.zoomActive = false;
+			unit.bonus = 0;
+			unit.reviveFrame = 0;
+			unit.slowTimer = 0;
+			unit.hideTimer = 0;
+			unit.resistances[0] = 0.0F;
+			unit.resistances[1] = 0.0F;
+			unit.resistances[2] = 0.0F;
+			unit.resistances[3] = 0.0F;
+			unit.chainCount = 0;
+			unit.actionValue = 0.0F;
+			unit.speechTimer = 200;
+			/// Upgrade levels and equipment of the player's generals.
+			if ((!inverted) && (isBoss) && (game.board.stageNumber > 10)) {
+				if (game.board.abilityMap.get(game.board.abilityIds[slotId]).barrier > 0)
+					unit.awakenLevel = game.board.abilityMap.get(game.board.abilityIds[slotId]).barrier;
+				if (game.board.abilityMap.get(game.board.abilityIds[slotId]).guardLevel > 0)
+					unit.attackUpgrade = game.board.abilityMap.get(game.board.abilityIds[slotId]).guardLevel;
+				if (game.board.abilityMap.get(game.board.abilityIds[slotId]).cooldown > 0)
+					unit.hpUpgrade = game.board.abilityMap.get(game.board.abilityIds[slotId]).cooldown;
+				if (game.board.abilityMap.get(game.board.abilityIds[slotId]).resetTimer > 0)
+					unit.cooldownUpgrade = game.board.abilityMap.get(game.board.abilityIds[slotId]).resetTimer;
+				if (game.board.abilityMap.get(game.board.abilityIds[slotId]).targetId > 0)
+					unit.delayUpgrade = game.board.abilityMap.get(game.board.abilityIds[slotId]).targetId;
+				if (game.board.abilityMap.get(game.board.abilityIds[slotId]).lastStep > 0)
+					unit.critUpgrade = game.board.abilityMap.get(game.board.abilityIds[slotId]).lastStep;
+				if (game.board.abilityMap.get(game.board.abilityIds[slotId]).mode > 0)
+					unit.critDamageUpgrade = game.board.abilityMap.get(game.board.abilityIds[slotId]).mode;
+				if (unit.awakenLevel >= 5) {
+					unit.resistances[3] += 10.0F;
+				}
+				if (unit.awakenLevel >= 10) {
+					unit.attackUpgrade++;
+					unit.hpUpgrade++;
+					unit.cooldownUpgrade++;
+					unit.delayUpgrade++;
+					unit.critUpgrade++;
+					unit.critDamageUpgrade++;
+				}
+				if (unit.attackUpgrade > 0)
+					unit.baseValue += unit.baseValue * GameConfig.ICON_SIZES[0][1] / 100.0F * unit.attackUpgrade;
+				if (unit.hpUpgrade > 0)
+					unit.shield[1] += unit.shield[1] * GameConfig.ICON_SIZES[1][1] / 100.0F * unit.hpUpgrade;
+				if (unit.cooldownUpgrade > 0)
+					unit.fractions[1] -= unit.fractions[1] * GameConfig.ICON_SIZES[2][1] / 100.0F
+							* unit.cooldownUpgrade;
+				if (unit.delayUpgrade > 0)
+					unit.cooldown = (int) (unit.cooldown - unit.cooldown * GameConfig.ICON_SIZES[3][1] / 100.0F
+							* unit.delayUpgrade);
+				if (unit.critUpgrade > 0)
+					unit.critChance += GameConfig.ICON_SIZES[4][1] * unit.critUpgrade;
+				if (unit.critDamageUpgrade > 0)
+					unit.critMultiplier += GameConfig.ICON_SIZES[5][1] / 100.0F * unit.critDamageUpgrade;
+				// The return value becomes the second skill type. statBuffs is passed in and its
+				// 11 entries are read right after.
+				unit.counters2[1] = GameView.sceneManager.saveRequested.resolveEffect(statBuffs,
+						game.board.abilityLevels[slotId], game.board.abilityTable);
+				if (statBuffs[0] > 0.0F)
+					unit.baseValue += statBuffs[0];
+				if (statBuffs[1] > 0.0F)
+					unit.shield[1] += statBuffs[1];
+				// Entry 2 is in seconds and is converted to 60-frame units before shortening the
+				// gauge.
+				if (statBuffs[2] > 0.0F)
+					unit.fractions[1] -= statBuffs[2] * 60.0F;
+				if (statBuffs[3] > 0.0F)
+					unit.cooldown = (int) (unit.cooldown - unit.cooldown * statBuffs[3] / 100.0F);
+				if (statBuffs[4] > 0.0F)
+					unit.critChance = (int) (unit.critChance + statBuffs[4]);
+				if (statBuffs[5] > 0.0F)
+					unit.critMultiplier += statBuffs[5] / 100.0F;
+				if (statBuffs[6] > 0.0F)
+					unit.resistances[0] += statBuffs[6];
+				if (statBuffs[7] > 0.0F)
+					unit.resistances[1] += statBuffs[7];
+				if (statBuffs[8] > 0.0F)
+					unit.resistances[2] += statBuffs[8];
+				if (statBuffs[9] > 0.0F)
+					unit.resistances[3] += statBuffs[9];
+				/// An equipment skill equal to the general's own skill stacks onto it.
+				if (statBuffs[10] > 0.0F) {
+					// Skills 18 and 15 are excluded from stacking. A duplicate of those stays in
+					// the second slot with its own value.
+					if ((unit.counters2[0] == unit.counters2[1]) && (unit.counters2[0] != 18)
+							&& (unit.counters2[0] != 15)) {
+						unit.skillValues[0] += (int) statBuffs[10];
+						unit.counters2[1] = -1;
+					} else {
+						unit.skillValues[1] = (int) statBuffs[10];
+					}
+				}
+			}
+			if (inverted) {
+				unit.position = enemyBaseX + 150;
+			} else {
+				unit.position = 200.0f;
+			}
+			unit.velocity = 0.0F;
+			unit.state = 0;
+			unit.frameIndex = 0;
+			if ((game.scene.introActive) && (inverted)) {
+				setUnitState(unit, 5, 10);
+			} else {
+				setUnitState(unit, 0, 10);
+			}
+			unit.pathPos = unit.idleStart;
+			int abilitySource = findAbilitySource(unit);
+			// applySkillStatus gets the new unit's index so its loop skips the unit itself. The
+			// unit also picks up an aura from an earlier same-side source found before it joined
+			// the array.
+			for (int i = 0; i < 2; i++) {
+				if ((unit.counters2[i] == 13) || (unit.counters2[i] == 27)) {
+					applySkillStatus(unitCount, 0, unit.skillValues[i], unit.counters2[i]);
+				}
+				if ((abilitySource >= 0)
+						&& ((units[abilitySource].counters2[i] == 13) || (units[abilitySource].counters2[i] == 27))) {
+					PlayerPhysics.startAction(unit, 0, 58, units[abilitySource].skillValues[i]);
+				}
+			}
+			// Enemy-side scaling depends on mode and, for generals, on grade. Example: a grade 2
+			// general in mode 1 gets shield ×2.8, base ×1.3 and a gauge 70% as long. Speed scales
+			// in both modes.
+			if ((ChapterMap.mode == 1) && (unit.inverted)) {
+				if (unit.boss) {
+					switch (unit.grade) {
+					case 0:
+						unit.shield[1] *= 2.4F;
+						break;
+					case 1:
+						unit.shield[1] *= 2.6F;
+						break;
+					case 2:
+						unit.shield[1] *= 2.8F;
+						break;
+					case 3:
+						unit.shield[1] *= 3.3F;
+						break;
+					default:
+						break;
+					}
+					unit.baseValue *= 1.3F;
+					unit.fractions[1] *= 0.7F;
+					unit.fractions[0] = unit.fractions[1];
+				} else if (!PlayerPhysics.isKindZero(unit)) {
+					unit.baseValue *= 1.1F;
+				} else {
+					unit.baseValue *= 1.3F;
+					unit.shield[1] *= 2.3F;
+				}
+				unit.maxSpeed *= 1.3F;
+				unit.speed *= 1.3F;
+			} else if ((ChapterMap.mode == 0) && (unit.inverted)) {
+				if (unit.boss) {
+					switch (unit.grade) {
+					case 0:
+						unit.shield[1] *= 1.3F;
+						break;
+					case 1:
+						unit.shield[1] *= 1.5F;
+						break;
+					case 2:
+						unit.shield[1] *= 1.7F;
+						break;
+					case 3:
+						unit.shield[1] *= 2.2F;
+						break;
+					default:
+						break;
+					}
+					unit.fractions[1] *= 0.85F;
+				}
+				unit.maxSpeed *= 1.1F;
+				unit.speed *= 1.1F;
+			}
+			for (int i = 0; i < 2; i++) {
+				// Skill 0 with attackMode 1 starts its counter at 1, one step further along.
+				if ((unit.counters2[i] == 0) && (unit.attackMode == 1)) {
+					unit.skillStates[i] = 1;
+				}
+			}
+			// Shield and gauge start full only here, after every multiplier above. New stat
+			// scaling must come before these lines.
+			unit.shield[0] = unit.shield[1];
+			unit.fractions[0] = unit.fractions[1];
+			unit.lowHpFrame = 0;
+			// Below stage 10 the gauge starts at zero, which chooseAction treats as ready
+			// (fractions[0] <= 0).
+			if (game.board.stageNumber < 10)
+				unit.fractions[0] = 0.0F;
+			unitCount += 1;
+			updateLaneSlots();
+			return;
+		}
+		/// No room left: undo the spawn bookkeeping.
+		if (inverted) {
+			// Rolls back the playerCount increment made above. unit.defense was already set from
+			// the data row, so the unitCounts entry matches the one setUnitState would decrement.
+			if (game.unitCounts[unit.defense] > 0)
+				game.unitCounts[unit.defense]--;
+			playerCount--;
+		}
+	}
+
+	public void applyProjectileHit(Projectile shot, int targetIdx, float x, float y) {
+		if (game.targetMode < 0) {
+			// Projectiles carry their own scaling inputs.
+			float damage = PlayerPhysics.applyScaling(shot.statusType, shot.statusLevel, shot.power);
+			int statusTime = 0;
+			int sealTime = 0;
+			boolean multiHit = false;
+			float knockback = shot.knockback;
+			for (int i = 0; i < 2; i++) {
+				switch (shot.skillTypes[i]) {
+				case 0:
+					if (shot.skillStates[i] >= 6) {
+						damage += shot.skillValues[i] * damage / 100.0F;
+						multiHit = true;
+					}
+					break;
+				case 21:
+					if (MiscUtils.randomBelow(100) < shot.skillValues[i]) {
+						knockback *= 10.0F;
+					}
+					break;
+				default:
+					break;
+				}
+			}
+			if (targetIdx != 10000) {
+				// Kind 5 shots do nothing to units.
+				if (shot.kind == 5) {
+					return;
+				}
+				PlayerState target = units[targetIdx];
+				PlayerPhysics.applyDrift(target, knockback);
+				float hitPower = damage < 1.0F ? 1.0F : damage;
+				for (int i = 0; i < 2; i++) {
+					if (target.boss) {
+						if (shot.skillTypes[i] == 1) {
+							hitPower += shot.skillValues[i] * hitPower / 100.0F;
+							multiHit = true;
+						}
+					} else if (shot.skillTypes[i] == 2) {
+						hitPower += shot.skillValues[i] * hitPower / 100.0F;
+						multiHit = true;
+					}
+					// Skill 25 on the target cuts the hit by its percentage.
+					if (target.counters2[i] == 25) {
+						hitPower -= target.skillValues[i] * hitPower / 100.0F;
+					}
+					if ((shot.skillTypes[i] == 22) && (MiscUtils.randomBelow(100) < shot.skillValues[i])) {
+						setUnitState(target, 8, MiscUtils.randomBelow(20) + 150);
+					}
+				}
+				boolean critical;
+				// Critical hits are decided when the shot is made.
+				if (shot.critMultiplier > 0.0F) {
+					hitPower *= shot.critMultiplier;
+					critical = true;
+				} else {
+					critical = false;
+				}
+				game.recordDamage(hitPower);
+				if (!applyDamageValue(target, hitPower, 3, shot.attribute)) {
+					int stunDuration = 0;
+					for (int i = 0; i < 2; i++) {
+						if ((shot.skillTypes[i] == 3) && (MiscUtils.randomBelow(100) < shot.skillValues[i])) {
+							stunDuration = 240;
+						}
+						if ((shot.skillTypes[i] == 4) && (MiscUtils.randomBelow(100) < shot.skillValues[i])) {
+							statusTime = 240;
+						}
+						if ((shot.skillTypes[i] == 5) && (MiscUtils.randomBelow(100) < shot.skillValues[i])) {
+							sealTime = 240;
+						}
+						if ((target.counters2[i] == 10) && (MiscUtils.randomBelow(100) < target.skillValues[i])) {
+							PlayerPhysics.setFreezeTimer(target, 180);
+						} else if ((target.airTimer < 60) && (target.counters2[i] == 16)
+								&& (MiscUtils.randomBelow(100) < target.skillValues[i])) {
+							PlayerPhysics.setAirTimer(target, 180);
+						} else if ((target.boss) && (shot.skillTypes[i] == 20)
+								&& (MiscUtils.randomBelow(100) < shot.skillValues[i])) {
+							PlayerPhysics.setPeakLevel(target, 300);
+						}
+					}
+					if (statusTime > 0) {
+						PlayerPhysics.addStatus(target, statusTime, MiscUtils.randomBelow(10000));
+					}
+					if (stunDuration > 0) {
+						PlayerPhysics.queueAction(target, stunDuration, MiscUtils.randomBelow(10000));
+					}
+					if (sealTime > 0) {
+						PlayerPhysics.applySeal(target, sealTime);
+					}
+				}
+				if ((target.airTimer <= 0) && (shot.fromBoss) && (game.board.flags[6] == 0)) {
+					if (critical) {
+						game.scene.spawnBubble(7, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
+					} else {
+						game.scene.spawnBubble(6, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
+					}
+				}
+			} else {
+				// Castle hits only flash the screen.
+				game.flashScreen(damage);
+			}
+			if (shot.hitCount > 0) {
+				if (shot.facingLeft) {
+					game.scene.spawnEffect(6, x, StageConstants.screenWidth + y, 0.0F, 1);
+					return;
+				}
+				game.scene.spawnEffect(6, x, StageConstants.screenWidth + y, 0.0F, 0);
+				return;
+			}
+			if (multiHit) {
+				game.scene.spawnEffect(5, x, StageConstants.screenWidth + y, 0.0F, 0);
+			}
+			game.scene.spawnEffect(3, x, StageConstants.screenWidth + y, 0.0F, 0);
+		}
+	}
+
+	/**
+	 * Lets generals of the same side heal by a share of the damage taken.
+	 */
+	public void shareSkillBuff(PlayerState unit, float attack, int unitCount, PlayerState[] units, int j) {
+		if (attack <= 0.0F)
+			return;
+		// The healed allies are same-side generals that do not carry skill 26 themselves, so the
+		// source never heals itself. Example: damage 88 with skill value 50 heals 1 per frame for
+		// 44 frames. A running heal is overwritten.
+		for (int i = 0; i < unitCount; i++) {
+			if ((unit.inverted != units[i].inverted) || (!units[i].boss))
+				continue;
+			boolean add = true;
+			for (int k = 0; k < 2; k++) {
+				if (units[i].counters2[k] == 26) {
+					add = false;
+				}
+			}
+			if (add) {
+				units[i].chainCount = 44;
+				units[i].actionValue = (unit.skillValues[j] * attack / 100.0F / units[i].chainCount);
+			}
+		}
+	}
+
+	public void setUnitState(PlayerState unit, int state, int value) {
+		// States 3 and 6 are final. No later call can pull a dying or launched unit back into
+		// play, so the revive path in updateUnitState assigns state directly.
+		if ((unit.state == 3) || (unit.state == 6))
+			return;
+		UnitData data;
+		if (unit.special) {
+			data = GameView.specialUnitData[unit.variant];
+		} else if (unit.inverted) {
+			if (unit.boss) {
+				data = GameView.tileSets[unit.category][unit.variant];
+			} else if (PlayerPhysics.isKindZero(unit)) {
+				data = GameView.soldierUnitData[unit.category][unit.variant];
+			} else {
+				data = GameView.generalUnitData[unit.variant];
+			}
+		} else if (unit.boss) {
+			data = GameView.tileSets[unit.category][unit.variant];
+		} else {
+			data = GameView.enemyUnitData[unit.variant];
+		}
+		switch (state) {
+		case 0:
+			if (unit.boss) {
+				unit.idleStart = data.idleStart;
+				unit.animEnd = data.idleEnd;
+				unit.frameIndex = unit.idleStart;
+			} else if ((PlayerPhysics.isKindThree(unit)) && (unit.hasAttacked)) {
+				unit.idleStart = 148;
+				unit.animEnd = 148;
+			} else {
+				unit.idleStart = data.idleStart;
+				unit.animEnd = data.idleEnd;
+			}
+			unit.timer = value;
+			break;
+		case 1:
+			unit.idleStart = data.moveStart;
+			unit.animEnd = data.moveEnd;
+			break;
+		case 2:
+			/// Generals with targets in reach and a full gauge cast their skill instead.
+			if ((unit.boss) && (unit.targetCount > 0) && (unit.areaScale > 0.0F) && (unit.fallSpeed == 0.0F)
+					&& ((unit.targetCount > 0) || (unit.fractions[0] < -120.0F)
+							|| (unit.shield[0] < unit.shield[1] / 2.0F))) {
+				state = 7;
+			}
+			if (state == 2) {
+				if ((PlayerPhysics.isKindThree(unit)) && (unit.hasAttacked)) {
+					unit.idleStart = 148;
+					unit.animEnd = data.attackEnd;
+				} else {
+					unit.idleStart = data.attackStart;
+					unit.animEnd = data.attackEnd;
+				}
+				unit.hasAttacked = true;
+				unit.tickSpeed = 1;
+				unit.phase = value;
+				unit.stepIndex = 0;
+				int source;
+				// In scene 60 the aura source is looked up in the manager held by pvpBattle, and
+				// its units are read from there.
+				if (GameView.sceneId == 60) {
+					source = GameScene.instance.pvpBattle.unitManager.findAbilitySource(unit);
+				} else {
+					source = findAbilitySource(unit);
+				}
+				for (int i = 0; i < 2; i++) {
+					if (source >= 0) {
+						if (GameView.sceneId == 60) {
+							if ((GameScene.instance.pvpBattle.unitManager.units[source].counters2[i] == 13)
+									|| (GameScene.instance.pvpBattle.unitManager.units[source].counters2[i] == 27)) {
+								PlayerPhysics.startAction(unit, 0, 58,
+										GameScene.instance.pvpBattle.unitManager.units[source].skillValues[i]);
+							}
+						} else if ((units[source].counters2[i] == 13) || (units[source].counters2[i] == 27)) {
+							PlayerPhysics.startAction(unit, 0, 58, units[source].skillValues[i]);
+						}
+					}
+					// Skill 8 can make the attack play twice.
+					if ((unit.counters2[i] == 8) && (MiscUtils.randomBelow(100) < unit.skillValues[i])) {
+						unit.tickSpeed = 2;
+					}
+				}
+			}
+			break;
+		case 3:
+			if (unit.freezeState[0] > 0) {
+				game.scene.spawnEffect(7, unit.position, StageConstants.screenWidth + unit.velocity, 0.0F, 0);
+			}
+			unit.idleStart = data.deathFrame;
+			unit.animEnd = data.deathFrame;
+			unit.timer = value;
+			unit.frameIndex = unit.idleStart;
+			unit.freezeState[0] = 0;
+			unit.stunTimer = 0;
+			unit.zoomTarget = unit.scale;
+			for (int i = 0; i < 2; i++) {
+				// Skill 18 arms a revive only once (skillStates becomes 1). Bonus holds the
+				// percentage of max shield to come back with. While bonus is positive, the kill
+				// bookkeeping below is skipped, and updateDying will not remove the unit.
+				if ((unit.boss) && (unit.counters2[i] == 18) && (unit.skillStates[i] == 0) && (unit.bonus <= 0)) {
+					if (GameView.sceneId == 60) {
+						Sound.PlayEffSnd(3);
+					} else {
+						Sound.PlayEffSnd(14);
+					}
+					unit.bonus = unit.skillValues[i];
+					unit.skillStates[i] = 1;
+					unit.reviveFrame = 0;
+					unit.lowHpFrame = 0;
+				}
+				if ((unit.counters2[i] == 17) && (unit.skillStates[i] == 1)) {
+					unit.counters2[i] = 2;
+				}
+				// Skill 14 pays out once on death into the owning side's energy pool: index 1 for
+				// the enemy side, 0 for the player. Example: skill value 10 adds 150.
+				if ((unit.counters2[i] == 14) && (unit.skillStates[i] == 0)) {
+					if (unit.inverted) {
+						game.energy[1] += unit.skillValues[i] * 15;
+					} else {
+						game.energy[0] += unit.skillValues[i] * 15;
+					}
+					unit.skillStates[i] = 1;
+				}
+			}
+			if ((unit.boss) && (unit.bonus <= 0)) {
+				Sound.PlayEffSnd(unit.soundId + 2);
+			}
+			if ((unit.inverted) && (unit.bonus <= 0)) {
+				if (game.board.stageNumber >= 10) {
+					if (unit.boss) {
+						NetworkController.reportAchievement(1, 4, 1, 0);
+						NetworkController.reportAchievement(0, 1, 1, 0);
+					} else if (PlayerPhysics.isKindZero(unit)) {
+						NetworkController.reportAchievement(1, 3, 1, 0);
+						NetworkController.reportAchievement(0, 0, 1, 0);
+					}
+					if (StageBattle.missionActive) {
+						MissionEntry mission = game.board.missions[game.board.selectedSlot][StageBattle.missionSlot];
+						switch (StageBattle.missionType) {
+						case 1:
+							if ((unit.boss) && (unit.category + unit.variant * 1000 == StageBattle.missionTarget)) {
+								mission.count++;
+								StageBattle.missionProgress++;
+								NetworkController.reportMission(StageBattle.missionSlot, StageBattle.missionId, 1,
+										StageBattle.missionProgress, 0);
+								MissionText.markMission(StageBattle.missionSlot, true);
+							}
+							break;
+						case 2:
+							if ((!unit.boss) && (StageBattle.missionTarget == unit.unitClass)) {
+								StageBattle.missionProgress++;
+								mission.count++;
+								NetworkController.reportMission(StageBattle.missionSlot, StageBattle.missionId, 1,
+										StageBattle.missionProgress, 0);
+								MissionText.markMission(StageBattle.missionSlot, true);
+							}
+							break;
+						default:
+							break;
+						}
+					}
+				}
+				unit.speechTimer = 200;
+				// Pairs with the increment in spawnUnit, so playerCount counts living enemy-side
+				// units. unitCounts is indexed by defense and never goes below zero.
+				playerCount--;
+				if (game.unitCounts[unit.defense] > 0) {
+					game.unitCounts[unit.defense]--;
+				}
+			}
+			break;
+		case 4:
+			if (unit.boss) {
+				unit.idleStart = data.moveStart;
+				unit.animEnd = data.moveStart;
+			} else {
+				unit.idleStart = data.skillStart;
+				unit.animEnd = data.skillEnd;
+			}
+			// Enemy-side drops start at 1073. Timer 0 lets updateFalling trigger the landing
+			// effects once.
+			if (unit.inverted) {
+				unit.position = 1073.0F;
+			}
+			unit.velocity = -(StageConstants.screenWidth + 50);
+			unit.fallSpeed = 5.0F;
+			unit.timer = 0;
+			unit.frameIndex = unit.idleStart;
+			if (GameView.sceneId == 30) {
+				Sound.PlayEffSnd(15);
+			}
+			break;
+		case 5:
+			unit.idleStart = data.idleStart;
+			unit.animEnd = data.idleEnd;
+			unit.timer = value;
+			unit.frameIndex = unit.idleStart;
+			unit.velocity = -250.0F;
+			unit.position = 1073.0F;
+			unit.drift = 0.15F * MiscUtils.randomBelow(10);
+			unit.fallSpeed = 15.0F;
+			// When reached from spawnUnit, unitCount has not yet been incremented, so it equals
+			// the index the new unit is about to take. updateKnockback matches that index against
+			// these slots.
+			knockbackSlots[knockbackCount] = unitCount;
+			knockbackCount++;
+			break;
+		case 6: {
+			if (unit.freezeState[0] > 0) {
+				game.scene.spawnEffect(7, unit.position, StageConstants.screenWidth + unit.velocity, 0.0F, 0);
+			}
+			unit.idleStart = data.hurtStart;
+			unit.animEnd = data.hurtEnd;
+			unit.stunTimer = 0;
+			/// Launch the unit away at a random angle.
+			float angle = MiscUtils.randomBelow(20) + 10 - 90;
+			float force = MiscUtils.randomBelow(20) + 20;
+			unit.drift = (float) Math.cos(angle * Math.PI / 180.0) * force;
+			unit.fallSpeed = (float) Math.sin(angle * Math.PI / 180.0) * force;
+			unit.accel = -unit.fallSpeed * 0.005F;
+			unit.timer = 0;
+			unit.zoomTarget = unit.scale;
+			for (int i = 0; i < 2; i++) {
+				if ((unit.boss) && (unit.counters2[i] == 18) && (unit.skillStates[i] == 0) && (unit.bonus <= 0)) {
+					if (GameView.sceneId == 60) {
+						Sound.PlayEffSnd(3);
+					} else {
+						Sound.PlayEffSnd(14);
+					}
+					unit.bonus = unit.skillValues[i];
+					unit.skillStates[i] = 1;
+					unit.reviveFrame = 0;
+					unit.lowHpFrame = 0;
+					PlayerPhysics.setAirTimer(unit, 180);
+				}
+				if ((unit.counters2[i] == 17) && (unit.skillStates[i] == 1)) {
+					unit.counters2[i] = 2;
+				}
+				if ((unit.counters2[i] == 14) && (unit.skillStates[i] == 0)) {
+					if (unit.inverted) {
+						game.energy[1] += unit.skillValues[i] * 15;
+					} else {
+						game.energy[0] += unit.skillValues[i] * 15;
+					}
+					unit.skillStates[i] = 1;
+				}
+			}
+			if ((unit.inverted) && (unit.bonus <= 0)) {
+				if (game.board.stageNumber >= 10) {
+					NetworkController.reportAchievement(1, 2, 1, 0);
+					NetworkController.reportAchievement(2, 1, 1, 0);
+					NetworkController.reportAchievement(0, 5, 1, 0);
+					if (unit.boss) {
+						Sound.PlayEffSnd(unit.soundId + 2);
+						NetworkController.reportAchievement(1, 4, 1, 0);
+						NetworkController.reportAchievement(0, 1, 1, 0);
+					} else if (PlayerPhysics.isKindZero(unit)) {
+						NetworkController.reportAchievement(1, 3, 1, 0);
+						NetworkController.reportAchievement(0, 0, 1, 0);
+					}
+					if (StageBattle.missionActive) {
+						MissionEntry mission = game.board.missions[game.board.selectedSlot][StageBattle.missionSlot];
+						switch (StageBattle.missionType) {
+						case 1:
+							if ((unit.boss) && (unit.category + unit.variant * 1000 == StageBattle.missionTarget)) {
+								StageBattle.missionProgress++;
+								mission.count++;
+								NetworkController.reportMission(StageBattle.missionSlot, StageBattle.missionId, 1,
+										StageBattle.missionProgress, 0);
+								MissionText.markMission(StageBattle.missionSlot, true);
+							}
+							break;
+						case 2:
+							if ((!unit.boss) && (StageBattle.missionTarget == unit.unitClass)) {
+								StageBattle.missionProgress++;
+								mission.count++;
+								NetworkController.reportMission(StageBattle.missionSlot, StageBattle.missionId, 1,
+										StageBattle.missionProgress, 0);
+								MissionText.markMission(StageBattle.missionSlot, true);
+							}
+							break;
+						case 3:
+							StageBattle.missionProgress++;
+							mission.count++;
+							NetworkController.reportMission(StageBattle.missionSlot, StageBattle.missionId, 1,
+									StageBattle.missionProgress, 0);
+							MissionText.markMission(StageBattle.missionSlot, true);
+							break;
+						default:
+							break;
+						}
+					}
+				}
+				unit.speechTimer = 200;
+				playerCount--;
+				if (game.unitCounts[unit.defense] > 0) {
+					game.unitCounts[unit.defense]--;
+				}
+			}
+			break;
+		}
+		case 7:
+			// Only generals cast skills. For anyone else the call leaves the unit untouched.
+			if (!unit.boss) {
+				return;
+			}
+			break;
+		case 8:
+			// A stagger applies only to kind-zero units not under slowTimer; otherwise nothing
+			// changes. value/10 is subtracted from fallSpeed, so 150 lifts the unit with -15.
+			if ((unit.slowTimer <= 0) && (PlayerPhysics.isKindZero(unit))) {
+				if (unit.boss) {
+					unit.idleStart = data.hurtStart + MiscUtils.randomBelow(data.hurtEnd - data.hurtStart);
+					unit.animEnd = data.hurtEnd;
+				} else {
+					unit.idleStart = data.hurtStart + MiscUtils.randomBelow(data.hurtEnd - data.hurtStart);
+					unit.animEnd = data.hurtStart;
+				}
+				unit.fallSpeed -= value / 10.0F;
+				break;
+			}
+			return;
+		default:
+			break;
+		}
+		// A cast refills the gauge to full. The gauge in fractions[0] then counts down again in
+		// updateUnitState.
+		if (state == 7) {
+			unit.idleStart = data.skillStart;
+			unit.animEnd = data.skillEnd;
+			unit.stepIndex = 0;
+			unit.castFrames = 0;
+			Sound.PlayEffSnd(unit.soundId + 1);
+			unit.fractions[0] = unit.fractions[1];
+		}
+		// Frozen or stunned units keep their current animation position when their state changes,
+		// unless a revive is pending. Units entering state 3 or 6 always restart at idleStart.
+		unit.state = state;
+		if ((unit.freezeState[0] <= 0) && (unit.stunTimer <= 0)) {
+			unit.pathPos = unit.idleStart;
+		} else if ((unit.state != 3) && (unit.state != 6)) {
+			if (unit.bonus > 0) {
+				unit.pathPos = unit.idleStart;
+			}
+		} else {
+			unit.pathPos = unit.idleStart;
+		}
+	}
+
+	public void applySkillEffect(PlayerState unit, PlayerState target, float attack, int skillId) {
+		float attackPower = 1.0F;
+		float scaled = PlayerPhysics.applyScaling(unit.targetId, unit.lifeRatio, attack);
+		float knockback = unit.gravity;
+		if (!(scaled < 1.0F)) {
+			attackPower = scaled;
+		}
+		switch (skillId) {
+		case 3:
+			PlayerPhysics.queueAction(target, 120, MiscUtils.randomBelow(10000));
+			break;
+		case 4:
+			PlayerPhysics.addStatus(target, 120, MiscUtils.randomBelow(10000));
+			break;
+		case 6:
+			PlayerPhysics.applyDrift(target, 2.0F + MiscUtils.randomBelow(5) * .1f);
+			break;
+		case 7:
+			PlayerPhysics.applyDrift(target, 7.0F + MiscUtils.randomBelow(5) * .1f);
+			break;
+		case 8:
+			PlayerPhysics.applyDrift(target, 12.0F + MiscUtils.randomBelow(5) * .1f);
+			break;
+		case 9:
+			PlayerPhysics.applyDrift(target, 20.0F + MiscUtils.randomBelow(5) * .1f);
+			setUnitState(target, 8, MiscUtils.randomBelow(50) + 150);
+			break;
+		case 10:
+			setUnitState(target, 8, MiscUtils.randomBelow(20) + 90);
+			break;
+		case 11:
+			setUnitState(target, 8, MiscUtils.randomBelow(40) + 120);
+			break;
+		case 12:
+			setUnitState(target, 8, MiscUtils.randomBelow(50) + 150);
+			break;
+		case 13:
+			StageBattle.freezeDuration = 60.0F;
+			break;
+		case 14:
+			StageBattle.freezeDuration = 120.0F;
+			break;
+		case 15:
+			StageBattle.freezeDuration = 180.0F;
+			break;
+		default:
+			PlayerPhysics.applyDrift(target, knockback);
+			break;
+		}
+		if ((skillId != 13) && (skillId != 14) && (skillId != 15)) {
+			game.recordDamage(attackPower);
+			spawnHitEffect(target, false, unit.boss);
+			applyDamageValue(target, attackPower, 3, unit.defense);
+			if ((target.airTimer <= 0) && (unit.boss) && (game.board.flags[6] == 0)) {
+				game.scene.spawnBubble(6, target.coords[0], target.coords[1] - 40.0F, (int) attackPower);
+			}
+		}
+	}
+
+	public void renderUnit(PlayerState unit, boolean dropAtEdge) {
+		// Dying units fade over their last 50 frames. Example: timer 25 gives alpha 0.5.
+		if ((unit.state == 3) && (unit.timer < 50)) {
+			float alpha = unit.timer * 0.02F;
+			TextRenderer.setColor(alpha, alpha, alpha, alpha);
+		}
+		Sprite sprite;
+		if (unit.special) {
+			sprite = catModels[unit.category];
+		} else if (!unit.inverted) {
+			if (unit.boss) {
+				if (unit.variant >= 3) {
+					sprite = generalUpperModels[unit.category];
+				} else {
+					sprite = generalLowerModels[unit.category];
+				}
+			} else {
+				sprite = soldierModels[unit.category];
+			}
+		} else if (unit.boss) {
+			if (unit.variant >= 3) {
+				sprite = generalUpperModels[unit.category];
+			} else {
+				sprite = generalLowerModels[unit.category];
+			}
+		} else if (PlayerPhysics.isKindZero(unit)) {
+			sprite = enemyModels[unit.category];
+		} else {
+			sprite = smallEnemyModels[unit.category];
+		}
+		boolean playerSide = !unit.inverted;
+		if (unit.state == 4) {
+			if (dropAtEdge) {
+				if (unit.inverted) {
+					renderer.drawFrame(unitDropEffect, 1100.0F, 600.0F, unit.timer);
+				} else {
+					renderer.drawFrameMirrored(unitDropEffect, 170.0F, 600.0F, unit.timer);
+				}
+			} else if (unit.inverted) {
+				renderer.drawFrame(unitDropEffect, unit.position - 30.0F, 600.0F, unit.timer);
+			} else {
+				renderer.drawFrameMirrored(unitDropEffect, unit.position - 30.0F, 600.0F, unit.timer);
+			}
+		}
+		if (unit.slowTimer > 0) {
+			TextRenderer.setColor(1.0F, 0.3F, 0.3F, 1.0F);
+		}
+		if (unit.flying) {
+			FrameSet parts;
+			if (unit.special) {
+				parts = catAnims[unit.category];
+			} else if (unit.inverted) {
+				parts = enemyAnims[unit.category];
+			} else {
+				parts = soldierAnims[unit.category];
+			}
+			int frame;
+			// Frames past the end are drawn tipping over by 18 degrees per extra frame. Example:
+			// frameCount 10 and frameIndex 12 give -18.
+			if (unit.frameIndex >= parts.frameCount) {
+				frame = parts.frameCount - 1;
+			} else {
+				frame = unit.frameIndex;
+			}
+			renderer.drawUnitBase(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity, frame,
+					unit.scale);
+			if (playerSide) {
+				if (unit.frameIndex >= parts.frameCount) {
+					int angle = (parts.frameCount - unit.frameIndex + 1) * 18;
+					renderer.drawPartsRotated(parts, frame, unit.position, StageConstants.screenWidth + unit.velocity,
+							parts.frames[frame].anchorX, parts.frames[frame].anchorY - 40, angle, unit.scale);
+				} else {
+					renderer.drawParts(parts, frame, unit.position, StageConstants.screenWidth + unit.velocity,
+							unit.scale);
+				}
+				if (unit.zoomTarget > unit.scale) {
+					// The glow grows by the remaining zoom distance. Example: target 1.4 at scale
+					// 1.2 draws at 1.6.
+					float glowScale = unit.zoomTarget + (unit.zoomTarget - unit.scale);
+					// GL_ONE, GL_ONE draws additively. The pair (1, 771), GL_ONE and
+					// GL_ONE_MINUS_SRC_ALPHA, restores normal blending and must follow every
+					// additive pass.
+					GLES11.glBlendFunc(1, 1);
+					if (unit.frameIndex >= parts.frameCount) {
+						int last = parts.frameCount - 1;
+						int angle = (parts.frameCount - unit.frameIndex + 1) * 18;
+						renderer.drawPartsRotated(parts, last, unit.position,
+								StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
+								parts.frames[last].anchorY - 40, angle, unit.scale);
+					} else {
+						renderer.drawParts(parts, unit.frameIndex, unit.position,
+								StageConstants.screenWidth + unit.velocity, glowScale);
+					}
+					GLES11.glBlendFunc(1, 771);
+				}
+			} else {
+				if ((unit.state != 6) && (unit.frameIndex < parts.frameCount)) {
+					renderer.drawPartsMirrored(parts, frame, unit.position, StageConstants.screenWidth + unit.velocity,
+							unit.scale);
+				} else {
+					int angle = -(parts.frameCount - unit.frameIndex + 1) * 18;
+					renderer.drawPartsRotatedMirrored(parts, frame, unit.position,
+							StageConstants.screenWidth + unit.velocity, parts.frames[frame].anchorX,
+							parts.frames[frame].anchorY - 40, angle, unit.scale);
+				}
+				if (unit.zoomTarget > unit.scale) {
+					float glowScale = unit.zoomTarget + (unit.zoomTarget - unit.scale);
+					GLES11.glBlendFunc(1, 1);
+					if ((unit.state != 6) && (unit.frameIndex < parts.frameCount)) {
+						renderer.drawPartsMirrored(parts, frame, unit.position,
+								StageConstants.screenWidth + unit.velocity, glowScale);
+					} else {
+						int angle = -(parts.frameCount - unit.frameIndex + 1) * 18;
+						renderer.drawPartsRotatedMirrored(parts, frame, unit.position,
+								StageConstants.screenWidth + unit.velocity, parts.frames[frame].anchorX,
+								parts.frames[frame].anchorY - 40, angle, glowScale);
+					}
+					GLES11.glBlendFunc(1, 771);
+				}
+			}
+		} else if (playerSide) {
+			renderer.drawUnit(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity,
+					unit.frameIndex, unit.scale);
+		} else {
+			renderer.drawUnitMirrored(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity,
+					unit.frameIndex, unit.scale);
+		}
+		if (unit.slowTimer > 0) {
+			TextRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+		}
+		/// Frozen units get a second additive pass tinted cyan.
+		if (unit.freezeState[0] > 0) {
+			TextRenderer.setColor(0.0F, 1.0F, 1.0F, 1.0F);
+			GLES11.glBlendFunc(1, 1);
+			if (unit.flying) {
+				FrameSet parts;
+				if (unit.special) {
+					parts = catAnims[unit.category];
+				} else if (unit.inverted) {
+					parts = enemyAnims[unit.category];
+				} else {
+					parts = soldierAnims[unit.category];
+				}
+				int frame = unit.frameIndex >= parts.frameCount ? parts.frameCount - 1 : unit.frameIndex;
+				renderer.drawUnitBase(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity, frame,
+						unit.scale);
+				if (playerSide) {
+					if (unit.frameIndex >= parts.frameCount) {
+						int last = parts.frameCount - 1;
+						int angle = (parts.frameCount - unit.frameIndex + 1) * 18;
+						renderer.drawPartsRotated(parts, last, unit.position,
+								StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
+								parts.frames[last].anchorY - 40, angle, unit.scale);
+					} else {
+						renderer.drawParts(parts, unit.frameIndex, unit.position,
+								StageConstants.screenWidth + unit.velocity, unit.scale);
+					}
+					if (unit.zoomTarget > unit.scale) {
+						float glowScale = unit.zoomTarget + (unit.zoomTarget - unit.scale);
+						GLES11.glBlendFunc(1, 1);
+						if (unit.frameIndex >= parts.frameCount) {
+							int last = parts.frameCount - 1;
+							int angle = (parts.frameCount - unit.frameIndex + 1) * 18;
+							renderer.drawPartsRotated(parts, last, unit.position,
+									StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
+									parts.frames[last].anchorY - 40, angle, unit.scale);
+						} else {
+							renderer.drawParts(parts, unit.frameIndex, unit.position,
+									StageConstants.screenWidth + unit.velocity, glowScale);
+						}
+						GLES11.glBlendFunc(1, 771);
+					}
+				} else {
+					if ((unit.state != 6) && (unit.frameIndex < parts.frameCount)) {
+						renderer.drawPartsMirrored(parts, unit.frameIndex, unit.position,
+								StageConstants.screenWidth + unit.velocity, unit.scale);
+					} else {
+						int last = parts.frameCount - 1;
+						int angle = -(parts.frameCount - unit.frameIndex + 1) * 18;
+						renderer.drawPartsRotatedMirrored(parts, last, unit.position,
+								StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
+								parts.frames[last].anchorY - 40, angle, unit.scale);
+					}
+					if (unit.zoomTarget > unit.scale) {
+						float glowScale = unit.zoomTarget + (unit.zoomTarget - unit.scale);
+						GLES11.glBlendFunc(1, 1);
+						if ((unit.state != 6) && (unit.frameIndex < parts.frameCount)) {
+							renderer.drawPartsMirrored(parts, unit.frameIndex, unit.position,
+									StageConstants.screenWidth + unit.velocity, glowScale);
+						} else {
+							int last = parts.frameCount - 1;
+							int angle = -(parts.frameCount - unit.frameIndex + 1) * 18;
+							renderer.drawPartsRotatedMirrored(parts, last, unit.position,
+									StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
+									parts.frames[last].anchorY - 40, angle, glowScale);
+						}
+						GLES11.glBlendFunc(1, 771);
+					}
+				}
+			} else if (playerSide) {
+				renderer.drawUnit(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity,
+						unit.frameIndex, unit.scale);
+			} else {
+				renderer.drawUnitMirrored(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity,
+						unit.frameIndex, unit.scale);
+			}
+			GLES11.glBlendFunc(1, 771);
+			TextRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+			if ((!unit.boss) && (PlayerPhysics.isKindZero(unit))) {
+				renderer.drawFrameScaled(passiveEffect, unit.position, StageConstants.screenWidth + unit.velocity,
+						0.0F, 0.0F, 0.8F);
+			} else if (!PlayerPhysics.isKindZero(unit)) {
+				renderer.drawFrameScaled(passiveEffect, unit.position, StageConstants.screenWidth + unit.velocity,
+						0.0F, 0.0F, 1.3F);
+			} else {
+				renderer.drawEffectFrame(passiveEffect, unit.position, StageConstants.screenWidth + unit.velocity,
+						0.0F);
+			}
+			if (unit.freezeState[1] >= 442) {
+				renderer.drawFrame(passiveEffect, unit.position, StageConstants.screenWidth + unit.velocity,
+						unit.freezeState[1]);
+			}
+		}
+		if ((unit.state == 3) && (unit.timer < 50)) {
+			TextRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+		}
+		if ((unit.targetId == 0) && (unit.statusCount > 0)) {
+			if (unit.boss) {
+				renderer.drawFrame(passiveEffect, unit.coords[0], unit.coords[1] - 60.0F, unit.actionStart);
+			} else {
+				renderer.drawFrame(passiveEffect, unit.coords[0], unit.coords[1] - 35.0F, unit.actionStart);
+			}
+		}
+		if (unit.airTimer > 0) {
+			// Cycles frames 62 to 119 of the passive sheet.
+			int frame = 120 - unit.airTimer % 58 - 1;
+			float effectY = (unit.velocity + StageConstants.screenWidth + unit.coords[1] + 30.0F) / 2.0F;
+			if (playerSide) {
+				renderer.drawEffectScaled(passiveEffect, unit.position + unit.bodyWidth, effectY, 1.0F, frame);
+			} else {
+				renderer.drawEffectScaledMirrored(passiveEffect, unit.position - unit.bodyWidth, effectY, 1.0F, frame);
+			}
+		}
+		if (unit.slowTimer > 0) {
+			// Cycles frames 546 to 604 of the passive sheet.
+			int frame = 605 - unit.slowTimer % 59 - 1;
+			float effectY = (unit.velocity + StageConstants.screenWidth + unit.coords[1] + 30.0F) / 2.0F;
+			if (playerSide) {
+				renderer.drawEffectScaled(passiveEffect, unit.position, effectY, 1.0F, frame);
+			} else {
+				renderer.drawEffectScaledMirrored(passiveEffect, unit.position, effectY, 1.0F, frame);
+			}
+		}
+		if ((unit.boss) && (unit.reviveFrame > 0) && (unit.reviveFrame < resurrectEffect.animationCount)
+				&& (unit.timer > 0) && (unit.timer <= resurrectEffect.animationCount)) {
+			renderer.drawFrame(resurrectEffect, unit.position + 30.0F, 0.0F, unit.reviveFrame);
+		}
+	}
+
+	public void pushOpponents(boolean side, float x, float force, int skipIndex, float score, float range,
+			int flags) {
+		for (int i = 0; i < unitCount; i++) {
+			if (i != skipIndex) {
+				PlayerState unit = units[i];
+				if ((unit.inverted != side) && (!PlayerPhysics.isKindThree(unit)) && (!PlayerPhysics.isKindFive(unit))
+						&& (!PlayerPhysics.isKindTen(unit))) {
+					// The push weakens linearly with distance, measured from the unit's front
+					// edge. Example: distance 200 with force 20 pushes 16. Score is recorded only
+					// for enemy-side units.
+					float dist = Math.abs(x - unit.position - unit.bodyWidth);
+					if (dist < range) {
+						PlayerPhysics.applyDrift(unit, (1000.0F - dist) * force / 1000.0F);
+						if (unit.inverted) {
+							game.recordDamage(score);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public boolean hasUnitInRange(float limit) {
+		boolean found = false;
+		for (int i = 0; i < unitCount; i++) {
+			if ((units[i].inverted) && (units[i].state != 3) && (units[i].state != 6)) {
+				float dist = limit - units[i].position;
+				// Example: limit 500 needs dist/scale of at least 100, so a scale 2 unit must
+				// stand 200 short of the limit.
+				if (!(dist < 0.0F) && (dist / units[i].scale >= limit / 5.0F)) {
+					return true;
+				}
+			}
+		}
+		return found;
+	}
+
+	public void loadModels() {
+		soldierModels = new Sprite[typeCount];
+		soldierAnims = new FrameSet[typeCount];
+		for (int i = 0; i < typeCount; i++) {
+			soldierModels[i] = new Sprite();
+			soldierAnims[i] = new FrameSet();
+			// The tier is the unit's tier divided by 5; below stage 10 tier 4 is always used.
+			int tier = game.board.unitTiers[game.board.selectedSlot][i] / 5;
+			if (game.board.stageNumber < 10)
+				tier = 4;
+			switch (i) {
+			case 0:
+				GameView.loadSprite(soldierModels[i], String.format("soldier_a%02d.fda", tier));
+				GameView.loadFrameSet(soldierAnims[i], String.format("soldier_a%02d_part00.ida", tier));
+				break;
+			case 1:
+				GameView.loadSprite(soldierModels[i], String.format("soldier_b%02d.fda", tier));
+				GameView.loadFrameSet(soldierAnims[i], String.format("soldier_b%02d_part00.ida", tier));
+				break;
+			case 2:
+				GameView.loadSprite(soldierModels[i], String.format("soldier_c%02d.fda", tier));
+				GameView.loadFrameSet(soldierAnims[i], String.format("soldier_c%02d_part00.ida", tier));
+				break;
+			default:
+				break;
+			}
+		}
+		MiscUtils.fillBooleans(enemyAvailable, false);
+		MiscUtils.fillBooleans(smallEnemyAvailable, false);
+		MiscUtils.fillBooleans(generalAvailable, false);
+		MiscUtils.fillInts(generalLevels, 0);
+		/// Mark which general sprite halves the player's slots need.
+		for (int j = 0; j < GameView.stageCount; j++) {
+			for (int i = 0; i < 3; i++) {
+				int slotUnit = game.scene.getUnitSlotId(i);
+				if (slotUnit < 0)
+					continue;
+				int actualLevel = StatCalculator.normalizeIndex(slotUnit, true);
+				int foilLevel = StatCalculator.normalizeLevel(false, slotUnit, 1, true);
+				// generalLevels flags sheets: 1 is the lower sheet, 2 the upper, 3 both.
+				// renderUnit picks the upper sheet for variant 3 and above.
+				if (actualLevel == j) {
+					generalAvailable[j] = true;
+					if (foilLevel >= 3) {
+						if (generalLevels[j] == 1) {
+							generalLevels[j] = 3;
+						} else {
+							generalLevels[j] = 2;
+						}
+					} else {
+						if (generalLevels[j] > 1) {
+							generalLevels[j] = 3;
+						} else {
+							generalLevels[j] = 1;
+						}
+					}
+				}
+			}
+		}
+		game.simulator.collectTargets(enemyAvailable, smallEnemyAvailable, generalAvailable, generalLevels);
+		enemyModels = new Sprite[GameView.enemyTypeCount];
+		enemyAnims = new FrameSet[GameView.enemyTypeCount];
+		for (int i = 0; i < GameView.enemyTypeCount; i++) {
+			if (!enemyAvailable[i])
+				continue;
+			enemyModels[i] = new Sprite();
+			GameView.loadSprite(enemyModels[i], String.format("enemy_%03d.fda", i));
+			enemyAnims[i] = new FrameSet();
+			GameView.loadFrameSet(enemyAnims[i], String.format("enemy%02d_part00.ida", i));
+		}
+		smallEnemyModels = new Sprite[GameView.tileCount];
+		for (int i = 0; i < GameView.tileCount; i++) {
+			if (!smallEnemyAvailable[i])
+				continue;
+			smallEnemyModels[i] = new Sprite();
+			GameView.loadSprite(smallEnemyModels[i], String.format("enemy_s%02d.fda", i));
+		}
+		generalLowerModels = new Sprite[GameView.stageCount];
+		generalUpperModels = new Sprite[GameView.stageCount];
+		for (int i = 0; i < GameView.stageCount; i++) {
+			if (!generalAvailable[i])
+				continue;
+			generalLowerModels[i] = new Sprite();
+			generalUpperModels[i] = new Sprite();
+			if (generalLevels[i] == 2) {
+				GameView.loadSprite(generalUpperModels[i], String.format("general%03d_1.fda", i));
+			} else if (generalLevels[i] == 3) {
+				GameView.loadSprite(generalUpperModels[i], String.format("general%03d_1.fda", i));
+				GameView.loadSprite(generalLowerModels[i], String.format("general%03d_0.fda", i));
+			} else {
+				GameView.loadSprite(generalLowerModels[i], String.format("general%03d_0.fda", i));
+			}
+		}
+		unitDropEffect = new Sprite();
+		GameView.loadSprite(unitDropEffect, "ef_unitdrop.fda");
+		passiveEffect = new Sprite();
+		GameView.loadSprite(passiveEffect, "ef_passive.fda");
+		catModels = new Sprite[catTypeCount];
+		catAnims = new FrameSet[catTypeCount];
+		for (int i = 0; i < catTypeCount; i++) {
+			catModels[i] = new Sprite();
+			GameView.loadSprite(catModels[i], String.format("cat%02d.fda", i));
+			catAnims[i] = new FrameSet();
+			GameView.loadFrameSet(catAnims[i], String.format("cat%02d_part00.ida", i));
+		}
+		resurrectEffect = new Sprite();
+		GameView.loadSprite(resurrectEffect, "ef_resurrect.fda");
+	}
+
+	public boolean canUseSkill(int index) {
+		// Skills need the unit on the ground (velocity not below 0) and neither stunned nor
+		// frozen.
+		return !(units[index].velocity < 0.0F) && (units[index].stunTimer <= 0) && (units[index].freezeState[0] <= 0);
+	}
+
+	public boolean applyProjectileStrike(Projectile shot, int targetIdx, float x, float y) {
+		PlayerState target = units[targetIdx];
+		PlayerPhysics.applyDrift(target, shot.knockback);
+		float damage = PlayerPhysics.applyScaling(shot.statusType, shot.statusLevel, shot.power);
+		// Damage is recorded once per pierce step. Bounce sounds and hit effects are capped per
+		// projectile.
+		game.recordDamage((shot.pierce + 1) * damage);
+		boolean killed = applyProjectileDamage(shot, target, damage);
+		if (killed) {
+			game.killCount++;
+		} else if (shot.bounceSounds > 0) {
+			Sound.PlayEffSnd(MiscUtils.randomBelow(2) + 11);
+			shot.bounceSounds--;
+		}
+		if ((target.airTimer <= 0) && (game.board.flags[6] < 2)) {
+			game.scene.spawnBubble(0, x, y - 40.0F, (int) damage);
+		}
+		if (shot.hitCount++ < 5) {
+			game.scene.spawnEffect(1, x, y, shot.effectFrame, 0);
+		}
+		return killed;
+	}
+
+	public void unloadModels() {
+		for (int i = 0; i < typeCount; i++) {
+			SpriteLoader.releaseSheet(soldierModels[i]);
+			SpriteLoader.releaseFrameSet(soldierAnims[i]);
+			soldierModels[i] = null;
+			soldierAnims[i] = null;
+		}
+		soldierAnims = null;
+		soldierModels = null;
+		// Only flagged enemy and general sheets were loaded, so unloaded entries are null and are
+		// skipped.
+		for (int i = 0; i < GameView.enemyTypeCount; i++) {
+			if (enemyModels[i] != null)
+				SpriteLoader.releaseSheet(enemyModels[i]);
+			if (enemyAnims[i] != null)
+				SpriteLoader.releaseFrameSet(enemyAnims[i]);
+			enemyAnims[i] = null;
+			enemyModels[i] = null;
+		}
+		enemyAnims = null;
+		enemyModels = null;
+		for (int i = 0; i < GameView.tileCount; i++) {
+			if (smallEnemyModels[i] != null)
+				SpriteLoader.releaseSheet(smallEnemyModels[i]);
+			smallEnemyModels[i] = null;
+		}
+		smallEnemyModels = null;
+		for (int i = 0; i < GameView.stageCount; i++) {
+			if (generalLowerModels[i] != null)
+				SpriteLoader.releaseSheet(generalLowerModels[i]);
+			generalLowerModels[i] = null;
+			if (generalUpperModels[i] != null)
+				SpriteLoader.releaseSheet(generalUpperModels[i]);
+			generalUpperModels[i] = null;
+		}
+		generalLowerModels = null;
+		generalUpperModels = null;
+
+		SpriteLoader.releaseSheet(unitDropEffect);
+		unitDropEffect = null;
+		SpriteLoader.releaseSheet(passiveEffect);
+		passiveEffect = null;
+
+		for (int i = 0; i < 3; i++) {
+			SpriteLoader.releaseSheet(catModels[i]);
+			SpriteLoader.releaseFrameSet(catAnims[i]);
+			catModels[i] = null;
+			catAnims[i] = null;
+		}
+		catAnims = null;
+		catModels = null;
+
+		SpriteLoader.releaseSheet(resurrectEffect);
+		resurrectEffect = null;
+	}
+
+	public void castSkill(int index) {
+		if (canUseSkill(index)) {
+			setUnitState(units[index], 7, 0);
+		}
+	}
+
+	public void removeSlotUnits() {
+		for (int i = 0; i < unitCount; i++) {
+			// removeUnit shifts the array, so the same index is checked again.
+			if (units[i].slotId >= 0) {
+				removeUnit(i);
+				i--;
+			}
+		}
+	}
+
+	public void setLastUnitState(int state) {
+		setUnitState(units[unitCount - 1], state, 0);
+	}
+
+	/**
+	 * Places the newest unit above its side's front line so it drops in.
+	 */
+	public void dropLastUnit() {
+		PlayerState last = units[unitCount - 1];
+		if (last.inverted) {
+			float minX = StageBattle.enemyBaseX;
+			for (int i = 0; i < unitCount - 1; i++) {
+				if ((units[i].inverted == last.inverted) && (units[i].state != 3) && (units[i].state != 6)
+						&& (units[i].position < minX)) {
+					minX = units[i].position;
+				}
+			}
+			float left = minX + 50.0F;
+			// Example: base 1100 and front unit at 700 give a landing between 720 and 1069. The
+			// state is set to 8 directly, bypassing setUnitState. The positive fallSpeed makes
+			// updateRevive bring the unit down.
+			last.position = left + MiscUtils.randomBelow(StageBattle.enemyBaseX - (int) left) - 30.0F;
+			last.velocity = -600.0F;
+		} else {
+			float maxX = 0.0F;
+			for (int i = 0; i < unitCount - 1; i++) {
+				if ((units[i].inverted == last.inverted) && (units[i].state != 3) && (units[i].state != 6)
+						&& (units[i].position > maxX)) {
+					maxX = units[i].position;
+				}
+			}
+			last.position = MiscUtils.randomBelow((int) (maxX - 50.0F)) + 30;
+			last.velocity = -600.0F;
+		}
+		last.state = 8;
+		last.fallSpeed = 10.0F;
+	}
+
+	public void updateDeathTimer(int j) {
+		PlayerState unit = units[j];
+		float pauseTime;
+		// The idle timer does not run while the unit is still falling. Frozen or slowed units lose
+		// 4 extra per frame.
+		if ((unit.velocity < 0) && (unit.reviveFrame <= 0)) {
+			unit.velocity = unit.velocity + unit.fallSpeed;
+			unit.fallSpeed = unit.fallSpeed + .8f;
+			if (unit.velocity >= 0) {
+				unit.velocity = 0;
+				pauseTime = 1.0F;
+			} else {
+				pauseTime = 0.0F;
+			}
+		} else {
+			pauseTime = 1.0F;
+		}
+		PlayerPhysics.advancePath(unit, 1.0f);
+		if ((PlayerPhysics.updateVelocity(unit, false) == 0) && (!PlayerPhysics.isKindThree(unit))
+				&& (!PlayerPhysics.isKindFive(unit)))
+			unit.frameIndex = unit.tick;
+		else
+			unit.frameIndex = (int) unit.pathPos;
+		// Frozen or slowed idle units leave the wait sooner.
+		float step = (unit.freezeTimer > 0) || (unit.slowTimer > 0) ? pauseTime + 4.0F : pauseTime;
+		unit.timer = (int) (unit.timer - step);
+		if (unit.timer <= 0) {
+			// Player units already within reach of 1150 stay idle instead of moving.
+			if ((unit.inverted) || (unit.position + unit.reach < 1150.0F)) {
+				setUnitState(unit, 1, 0);
+			}
+			chooseAction(j);
+		}
+	}
+
+	public void updateAll() {
+		for (int j = 0; j < unitCount; j++) {
+			PlayerState unit = units[j];
+			updateUnitState(j);
+			switch (unit.state) {
+			case 0:
+				updateDeathTimer(j);
+				break;
+			case 1:
+				updateMoving(j);
+				break;
+			case 2:
+				updateAttacking(j);
+				break;
+			case 3:
+				// The state is read after updateUnitState has run, so a unit can switch handler
+				// within the same frame. After a removal, j steps back so the unit shifted into
+				// slot j is not skipped.
+				if (updateDying(j)) {
+					removeUnit(j);
+					j--;
+				}
+				break;
+			case 4:
+				updateFalling(j);
+				break;
+			case 5:
+				updateKnockback(j);
+				break;
+			case 6:
+				if (updateFlying(j)) {
+					removeUnit(j);
+					j--;
+				}
+				break;
+			case 7:
+				updateSkillCast(j);
+				break;
+			case 8:
+				updateRevive(j);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	public void updateMoving(int j) {
+		PlayerState unit = units[j];
+		PlayerPhysics.advancePath(unit, 1.0F + unit.speed / 5.0F);
+		if (PlayerPhysics.updateVelocity(unit, true) == 1) {
+			// Player units stop once their reach touches 1150.
+			if ((!unit.inverted) && (unit.position + unit.reach >= 1150.0F)) {
+				setUnitState(unit, 0, 0);
+			}
+			if (PlayerPhysics.isKindThree(unit)) {
+				pushOpponents(unit.inverted, unit.position, 5.0F, -1, 0.0F, unit.bodyWidth, 0);
+			} else if ((PlayerPhysics.isKindFive(unit)) || (PlayerPhysics.isKindTen(unit))) {
+				pushOpponents(unit.inverted, unit.position, 4.0F, -1, 0.0F, unit.bodyWidth, 0);
+			}
+			chooseAction(j);
+		} else if ((!PlayerPhysics.isKindThree(unit)) && (!PlayerPhysics.isKindFive(unit))
+				&& (!PlayerPhysics.isKindTen(unit))) {
+			unit.pathPos = unit.tick;
+		} else {
+			unit.frameIndex = (int) unit.pathPos;
+		}
+	}
+
+	public void drawAll() {
+		for (int j = 0; j < unitCount; j++) {
+			// Launched units are drawn first, behind everyone else.
+			if (units[j].state == 6) {
+				renderUnit(units[j], true);
+				game.scene.drawUnitLabel(units[j]);
+			}
+		}
+		for (int j = 0; j < unitCount; j++) {
+			if (units[j].state == 7)
+				continue;
+			if (units[j].state == 4)
+				continue;
+			if (units[j].state == 6)
+				continue;
+			if ((units[j].state == 2) && (!PlayerPhysics.isKindZero(units[j])))
+				continue;
+			renderUnit(units[j], true);
+			game.scene.drawUnitLabel(units[j]);
+		}
+		/// Jumping, casting and attacking units are drawn on top.
+		for (int j = 0; j < unitCount; j++) {
+			// Attacking non-kind-zero units are drawn above the rest.
+			if ((units[j].state == 7) || (units[j].state == 4) || (units[j].state == 2)
+					&& (!PlayerPhysics.isKindZero(units[j]))) {
+				renderUnit(units[j], true);
+				game.scene.drawUnitLabel(units[j]);
+			}
+		}
+		// Speech bubbles come last so they sit on top.
+		if (game.board.flags[6] == 0)
+			drawFloatingTexts();
+	}
+
+	public void updateAttacking(int j) {
+		float syncRate = 1.0F;
+		PlayerState unit = units[j];
+		if (unit.freezeState[0] <= 0) {
+			PlayerPhysics.updateVelocity(unit, false);
+			if (unit.stunTimer > 0) {
+				unit.frameIndex = unit.tick;
+				unit.pathPos = unit.tick;
+				setUnitState(unit, 0, unit.cooldown);
+			} else if (unit.attackMode == 1) {
+				/// Multi-hit attacks trigger a skill at each listed hit frame.
+				if ((unit.stepIndex < 3) && (unit.hitFrames[unit.stepIndex] >= 0)
+						&& (unit.pathPos >= unit.hitFrames[unit.stepIndex])) {
+					this.game.skills.triggerSkill(unit, unit.hitFrames[unit.stepIndex] - 1, 1, j);
+					playUnitSound(unit);
+					unit.stepIndex++;
+				}
+				if (PlayerPhysics.advancePath(unit, unit.tickSpeed > 1 ? 2.0F : syncRate)) {
+					// Checked again after the animation completes, so a hit frame reached on the
+					// final step still fires. tickSpeed above 1 replays the attack once from the
+					// start.
+					if ((unit.stepIndex < 3) && (unit.hitFrames[unit.stepIndex] >= 0)
+							&& (unit.pathPos >= unit.hitFrames[unit.stepIndex])) {
+						this.game.skills.triggerSkill(unit, unit.hitFrames[unit.stepIndex] - 1, 1, j);
+						playUnitSound(unit);
+					}
+					if (unit.tickSpeed > 1) {
+						unit.tickSpeed--;
+						unit.pathPos = unit.idleStart;
+						unit.stepIndex = 0;
+					} else {
+						setUnitState(unit, 0, unit.cooldown);
+					}
+				}
+			} else {
+				int posFrame = PlayerPhysics.takeStep(unit);
+				// Area kinds hit through applyAreaAttack, except kind twelve aimed at the castle.
+				// Skill 11 adds a second strike 100 beyond reach.
+				if (posFrame > 0) {
+					if ((!PlayerPhysics.isKindTwo(unit)) && (!PlayerPhysics.isKindSix(unit))
+							&& (!PlayerPhysics.isKindEight(unit)) && (!PlayerPhysics.isKindNine(unit))
+							&& (!PlayerPhysics.isKindSeven(unit)) && (!PlayerPhysics.isKindEleven(unit))
+							&& ((!PlayerPhysics.isKindTwelve(unit)) || (unit.phase == 10000))) {
+						performAttack(unit);
+					} else {
+						applyAreaAttack(j, unit.position, unit.reach, GameView.attackPhases[unit.variant][posFrame][1]);
+					}
+					for (int i = 0; i < 2; i++) {
+						if (unit.counters2[i] == 11) {
+							applyAreaAttack(j, unit.position + unit.reach + 100.0F, unit.reach, -100);
+						}
+					}
+				}
+				if (PlayerPhysics.advancePath(unit, unit.dropRate)) {
+					// A hit frame landing on the final step is caught with peekStep.
+					if (posFrame == 0) {
+						posFrame = PlayerPhysics.peekStep(unit);
+						if (posFrame > 0) {
+							if ((!PlayerPhysics.isKindTwo(unit)) && (!PlayerPhysics.isKindSix(unit))
+									&& (!PlayerPhysics.isKindEight(unit)) && (!PlayerPhysics.isKindNine(unit))
+									&& (!PlayerPhysics.isKindSeven(unit)) && (!PlayerPhysics.isKindEleven(unit))
+									&& ((!PlayerPhysics.isKindTwelve(unit)) || (unit.phase == 10000))) {
+								performAttack(unit);
+							} else {
+								applyAreaAttack(j, unit.position, unit.reach,
+										GameView.attackPhases[unit.variant][posFrame][1]);
+							}
+							for (int i = 0; i < 2; i++) {
+								if (unit.counters2[i] == 11) {
+									applyAreaAttack(j, unit.position + unit.reach + 100.0F, unit.reach, -100);
+								}
+							}
+						}
+					}
+					if (unit.tickSpeed > 1) {
+						unit.tickSpeed--;
+						unit.pathPos = unit.idleStart;
+						unit.stepIndex = 0;
+					} else {
+						setUnitState(unit, 0, unit.cooldown);
+					}
+				}
+				if (posFrame > 0) {
+					playUnitSound(unit);
+				}
+			}
+		}
+	}
+
+	public void updateSkillCast(int j) {
+		PlayerState unit = this.units[j];
+		if ((unit.stunTimer <= 0) && (unit.freezeState[0] <= 0)) {
+			int frameIndex = PlayerPhysics.peekStepIndex(unit);
+			if (frameIndex >= 0) {
+				float areaSize = GameView.attackFrames[unit.category][unit.variant][frameIndex][3];
+				// The window spans from x - size to x. Example, player side: position 300, offset
+				// 50, size 200 give x = 550, hitting 350 to 550.
+				applyAreaAttack(j,
+						unit.inverted ? unit.position - GameView.attackFrames[unit.category][unit.variant][frameIndex][2]
+								: unit.position + GameView.attackFrames[unit.category][unit.variant][frameIndex][2]
+										+ areaSize,
+						areaSize, GameView.attackFrames[unit.category][unit.variant][frameIndex][1]);
+			}
+			unit.castFrames++;
+			if (PlayerPhysics.advancePath(unit, 1.0F)) {
+				if (frameIndex < 0) {
+					int nextIndex = PlayerPhysics.nextStepIndex(unit);
+					if (nextIndex >= 0) {
+						float areaSize = GameView.attackFrames[unit.category][unit.variant][nextIndex][3];
+						applyAreaAttack(j,
+								unit.inverted
+										? unit.position - GameView.attackFrames[unit.category][unit.variant][nextIndex][2]
+										: unit.position + GameView.attackFrames[unit.category][unit.variant][nextIndex][2]
+												+ areaSize,
+								areaSize, GameView.attackFrames[unit.category][unit.variant][nextIndex][1]);
+					}
+				}
+				setUnitState(unit, 0, unit.cooldown);
+			}
+		}
+	}
+
+	public void updateRevive(int j) {
+		PlayerState unit = this.units[j];
+		if (PlayerPhysics.isKindZero(unit)) {
+			unit.velocity += unit.fallSpeed;
+			unit.fallSpeed += .8f;
+			PlayerPhysics.updateVelocity(unit, false);
+			if (unit.velocity >= 0.0f) {
+				unit.velocity = 0.0f;
+				// A landing faster than 20 staggers the unit for four times its speed. Example: 25
+				// gives 100.
+				if (unit.fallSpeed > 20.0f) {
+					float temp = unit.fallSpeed;
+					unit.fallSpeed = 0.0f;
+					setUnitState(unit, 8, (int) (temp * 4.0f));
+				} else {
+					unit.fallSpeed = 0.0f;
+					setUnitState(unit, 0, 0);
+				}
+			}
+		}
+	}
+
+	public void updateFalling(int j) {
+		PlayerState unit = units[j];
+		unit.velocity += unit.fallSpeed;
+		// Falls speed up by 50% per frame. Starting at 5: 5, 7.5, 11.25.
+		unit.fallSpeed *= 1.5f;
+		if (unit.velocity >= 0.0f) {
+			unit.velocity = 0.0f;
+			unit.fallSpeed = 0.0f;
+			/// Landing shakes the screen and pushes nearby enemies away.
+			if (unit.timer == 0) {
+				StageBattle.freezeDuration = 80.0F;
+				Sound.PlayEffSnd(unit.soundId);
+				// Range enemyBaseX makes the landing push reach the whole field.
+				pushOpponents(unit.inverted, unit.position, 20.0F, j, 0.0F, enemyBaseX, 0);
+			}
+			// The unit stays in state 4 until the drop effect finishes. On stage 7 the third
+			// counted landing plays a sound if the landing unit is enemy-side.
+			if (++unit.timer >= unitDropEffect.animationCount) {
+				setUnitState(unit, 0, 0);
+				if (game.board.stageNumber == 7) {
+					counter++;
+					if ((unit.inverted) && (counter == 3))
+						game.soundPlayer.playEffect(7, 15, 0);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,120 @@
+package com.obreto.ms.kr.ui;
+
+import com.obreto.ms.battle.CardSlot;
+import com.obreto.ms.battle.GameData;
+import com.obreto.ms.battle.HeroData;
+import com.obreto.ms.battle.ProtectedStat;
+import com.obreto.ms.battle.UnitData;
+
+/**
+ * Reorders the indices array in place; the hero's lists are never moved. Only the first count
+ * entries of indices are touched, and each must be a valid position in the list the current mode
+ * reads.
+ */
+public class ItemSorter {
+	float[] f = {0f, 0f, 0f, 0f, 0f};
+	float[] f2 = {0f, 0f};
+	int mode = 1;// 0~2
+	int[] modes = {1, 1};
+	int position;
+	int size;
+	int margin;
+	int[] indices;
+	int count = 0;
+	boolean dirty;
+	public int index = -1;
+	
+	public int offset;
+	
+	public static void configure(ItemSorter sorter, int size, int margin, float extent0, float extent1) {
+		sorter.size = size;
+		sorter.margin = margin;
+		sorter.f2[0] = extent0;
+		sorter.f2[1] = extent1;
+	}
+	
+	// f[1] becomes the row extent of all entries minus the margin, never below zero
+	public void computeHeights() {
+		f[0] = 0;
+		// size must not be zero: position/size is integer division and throws ArithmeticException
+		// on zero.
+		f[1] = (((position/size)*f2[1]));
+		int mod = position % size;
+		// A partly filled last row still takes a full row. With position 7, size 3 and f2[1] 50
+		// this gives 2*50 + 50 = 150 before the margin steps.
+		if (mod > 0) f[1] += f2[1];
+		f[1] -= margin;
+		f[1] += margin%f2[1];
+		if (f[1] > margin && f[0] > f[1]) f[0] = f[1];
+		if (f[1] < 0) f[1] = 0;
+	}
+	
+	public void sort(HeroData hero) {
+		switch (mode) {
+			case 0:{
+				// by unit sort key, then level; modes[0] picks the direction
+				if (modes[mode] == 0) {
+					for (int i = 0; i < count; i++) {
+						for (int j = i; j < count; j++) {
+							CardSlot a = hero.items.get(indices[i]);
+							CardSlot b = hero.items.get(indices[j]);
+							// unitId holds two table indices: the last three decimal digits pick
+							// the first, the rest the second. So 2005 reads tileSets[5][2].
+							UnitData aa = GameData.tileSets[a.unitId%1000][a.unitId/1000];
+							UnitData bb = GameData.tileSets[b.unitId%1000][b.unitId/1000];
+							if (aa.sortKey > bb.sortKey || (aa.sortKey == bb.sortKey && a.unitLevel > b.unitLevel)) {
+								int c = indices[i];
+								indices[i] = indices[j];
+								indices[j] = c;
+							}
+						}
+					}
+				} else {
+					for (int i = 0; i < count; i++) {
+						for (int j = i; j < count; j++) {
+							CardSlot a = hero.items.get(indices[i]);
+							CardSlot b = hero.items.get(indices[j]);
+							UnitData aa = GameData.tileSets[a.unitId%1000][a.unitId/1000];
+							UnitData bb = GameData.tileSets[b.unitId%1000][b.unitId/1000];
+							if (aa.sortKey < bb.sortKey || (aa.sortKey == bb.sortKey && a.unitLevel < b.unitLevel)) {
+								int c = indices[i];
+								indices[i] = indices[j];
+								indices[j] = c;
+							}
+						}
+					}
+				}
+			}
+			break;
+			case 1:{
+				// reverse the current order
+				if (modes[mode] == 1) {
+					// The copy is needed because writing into indices while reading from it would
+					// overwrite entries not yet moved.
+					int t[] = new int[count];
+					for (int i = 0; i < count; i++) t[i] = indices[i];
+					for (int i = 0; i < count; i++) {
+						indices[i] = t[count-1-i];
+					}
+				}
+			}
+			break;
+			case 2:{
+				// Descending by count. This mode reads protectedStats, not items, and ignores
+				// modes.
+				for (int i = 0; i < count; i++) {
+					for (int j = i; j < count; j++) {
+						ProtectedStat a = hero.protectedStats.get(indices[i]);
+						ProtectedStat b = hero.protectedStats.get(indices[j]);
+						if (a.count < b.count) {
+							int c = indices[i];
+							indices[i] = indices[j];
+							indices[j] = c;
+						}
+					}
+				}
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.obreto.ms.kr.ui;
+
+public class TierGroup
+{
+	/**
+	 * entries starts null; entryCount is kept apart from the array length.
+	 */
+	public GuildInfo2[] entries;
+	public int entryCount;
+}
