@@ -7,8 +7,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 class AlphaNumHangulInputFilter implements InputFilter {
-	final GameActivity game;
-	AlphaNumHangulInputFilter(GameActivity game) {
+	final GameView game;
+	AlphaNumHangulInputFilter(GameView game) {
 		this.game = game;
 	}
 	

@@ -1,11 +1,10 @@
 package com.obreto.ms.battle;
 
-import com.landetix.render.Renderer2D;
+import com.obreto.ms.kr.TextRenderer;
 import com.landetix.sound.Sound;
 import com.obreto.ms.kr.battle.MissionText;
 import com.obreto.ms.kr.battle.PlayerPhysics;
 import com.obreto.ms.kr.battle.PlayerState;
-import com.obreto.ms.kr.battle2.BattleField;
 import com.obreto.ms.kr.battle2.PlayerProfile;
 import com.obreto.ms.kr.battle2.PvpScreen;
 import com.obreto.ms.cdn.network.Network;
@@ -22,13 +21,13 @@ public class BattleManager
     public static final int CODE_C = 2;
     public static final int CODE_D = 3;
 	
-    public GameActivity      engine;
-    public Renderer2D       canvas;
+    public GameView      engine;
+    public com.landetix.render.TextRenderer       canvas;
     public TextRenderer   palette;
     public HeroData   config;
     public static int         screenWidth;
     public static int         screenHeight;
-    public BattleField     field;
+    public com.obreto.ms.kr.battle2.BattleManager     field;
     public PvpScreen       deckView;
     public static PlayerProfile[] decks;
     public static PlayerProfile   previewDeck;
@@ -116,34 +115,34 @@ public class BattleManager
         
         for (int monsterId = 0; monsterId < 16; monsterId++) {
             String effectName = String.format("p%02d", monsterId);
-            GameActivity.queueEffectSound(effectName, monsterId);
+            GameView.queueEffectSound(effectName, monsterId);
         }
         
         // Zeroed first so generals not loaded hold 0, not a slot from an earlier battle.
         MiscUtils.fill(field.generalLevels, 0);
-        int stages = GameActivity.stageCount;
+        int stages = GameView.stageCount;
         
         for (int generalId = 0; generalId < stages; generalId++) {
             if (field.generalLoaded[generalId]) {
                 // Drop effect
                 String dropName = String.format("h_drop_%02d", generalId);
-                GameActivity.queueEffectSound(dropName, slotIndex);
+                GameView.queueEffectSound(dropName, slotIndex);
                 field.generalLevels[generalId] = slotIndex;
                 slotIndex++;
                 
                 // Skill effect
                 String skillName = String.format("h_skill_%02d", generalId);
-                GameActivity.queueEffectSound(skillName, slotIndex);
+                GameView.queueEffectSound(skillName, slotIndex);
                 slotIndex++;
                 
                 // Death effect
                 String dieName = String.format("h_die_%02d", generalId);
-                GameActivity.queueEffectSound(dieName, slotIndex);
+                GameView.queueEffectSound(dieName, slotIndex);
                 slotIndex++;
             }
         }
 
-		MainGame.activity.setBackgroundMusic(4, true);
+		GameScene.activity.setBackgroundMusic(4, true);
     }
     
     /**
@@ -248,11 +247,11 @@ public class BattleManager
         return maxLevel;
     }
 
-    public BattleManager(GameActivity engine) {
+    public BattleManager(GameView engine) {
         this.engine  = engine;
-        this.canvas  = GameActivity.renderer2D;
+        this.canvas  = GameView.renderer2D;
         this.palette = engine.textRenderer;
-        this.config = GameActivity.saveData;
+        this.config = GameView.saveData;
         screenWidth  = 1200;
         screenHeight = 720;
         // Index 0 is the local player and 1 the opponent throughout.
@@ -260,7 +259,7 @@ public class BattleManager
         decks[CODE_A] = new PlayerProfile();
         decks[CODE_B] = new PlayerProfile();
         randomTable = new int[300];
-        field = new BattleField(this);
+        field = new com.obreto.ms.kr.battle2.BattleManager(this);
         deckView = new PvpScreen(this);
         waveCounters = new int[2];
         waveFlags = new boolean[2];
@@ -391,7 +390,7 @@ public class BattleManager
         }
     }
 
-    public void sendEvent(TouchEvent event) {
+    public void sendEvent(Actor event) {
         // An open popup takes every touch; popupId -1 means none.
         if (engine.popupScene.popupId != -1) {
             engine.popupScene.onTouch(event);
@@ -503,7 +502,7 @@ public class BattleManager
                 if (!CardSlot.verify(
                     config.items.get(config.buffLevels[x][y]))
                 ) {
-                    GameActivity.showError(10000);
+                    GameView.showError(10000);
                     return false;
                 }
             }
@@ -511,12 +510,12 @@ public class BattleManager
         
         for (int y = 0; y < config.protectedStats.size(); y++) {
 			// 모든 배틀카드가 true가 나와야 통과
-            boolean shard = CardValidator.verify(
+            boolean shard = ProtectedStat.verify(
 				config.protectedStats.get(y)
 			);
 			// false가 하나라도 나오면 에러메세지 발생
             if (!shard) { 
-				GameActivity.showError(10000); 
+				GameView.showError(10000); 
 				return false; 
 			}
         }
@@ -528,10 +527,10 @@ public class BattleManager
      */
     public boolean validateDecks() {
         if (!PlayerProfile.verifyChecksum(decks[0])) {
-			GameActivity.showError(10000); return false;
+			GameView.showError(10000); return false;
 		}
         if (!PlayerProfile.verifyChecksum(decks[1])) { 
-			GameActivity.showError(10000); return false; 
+			GameView.showError(10000); return false; 
 		}
         return true;
     }
@@ -686,7 +685,7 @@ public class BattleManager
                 engine.popupScene.draw();
             }
 
-            GameActivity.sceneManager.overlay.draw();
+            GameView.sceneManager.overlay.draw();
 
             // 친선대결 종료 처리
             if (pendingSend) {
@@ -696,7 +695,7 @@ public class BattleManager
                 engine.popupScene.setPopup(-1);
                 stop();
                 // finished makes later frames draw only the loading screen.
-                engine.enterStage(GameActivity.sceneManager.savedSceneId);
+                engine.enterStage(GameView.sceneManager.savedSceneId);
             }
 
             // 화면 흔들림 갱신

@@ -2,6 +2,7 @@ package com.obreto.ms.battle;
 
 import com.landetix.nativeengine.NativeUtils;
 import com.landetix.sound.Sound;
+import com.obreto.ms.kr.TextRenderer;
 import com.obreto.ms.kr.battle3.BattleManager;
 import com.obreto.ms.kr.battle3.StaticTables;
 import com.obreto.ms.cdn.network.Network;
@@ -33,8 +34,8 @@ public class BattleScene {
     public float shakeY;
     public int activeSlotCount;
     boolean ended;
-    public GameActivity game;
-    public com.landetix.render.Renderer2D graphics;
+    public GameView game;
+    public com.landetix.render.TextRenderer graphics;
     boolean paused;
     public TextRenderer battleState;
     public com.obreto.ms.kr.battle3.RaidView effects;
@@ -56,9 +57,9 @@ public class BattleScene {
     public int[] skillLevels;
     public boolean shakeRequested = false;
 
-    public BattleScene(GameActivity anActivity) {
+    public BattleScene(GameView anActivity) {
         game = anActivity;
-        graphics = GameActivity.renderer2D;
+        graphics = GameView.renderer2D;
         battleState = game.textRenderer;
         effects = new com.obreto.ms.kr.battle3.RaidView(this);
         enemies = new BattleManager(this);
@@ -79,17 +80,17 @@ public class BattleScene {
         // to 39. Locked generals keep the 0 written by the fill.
         int i2 = 34;
         for (i = 0; i < 34; i++) {
-            GameActivity.queueEffectSound(String.format("r%02d", new Object[]{Integer.valueOf(i)}), i);
+            GameView.queueEffectSound(String.format("r%02d", new Object[]{Integer.valueOf(i)}), i);
         }
         MiscUtils.fillInts(enemies.generalLevels, 0);
-        for (i = 0; i < GameActivity.stageCount; i++) {
+        for (i = 0; i < GameView.stageCount; i++) {
             if (enemies.generalUnlocked[i]) {
-                GameActivity.queueEffectSound(String.format("h_drop_%02d", new Object[]{Integer.valueOf(i)}), i2);
+                GameView.queueEffectSound(String.format("h_drop_%02d", new Object[]{Integer.valueOf(i)}), i2);
                 enemies.generalLevels[i] = i2;
                 i2++;
-                GameActivity.queueEffectSound(String.format("h_skill_%02d", new Object[]{Integer.valueOf(i)}), i2);
+                GameView.queueEffectSound(String.format("h_skill_%02d", new Object[]{Integer.valueOf(i)}), i2);
                 i2++;
-                GameActivity.queueEffectSound(String.format("h_die_%02d", new Object[]{Integer.valueOf(i)}), i2);
+                GameView.queueEffectSound(String.format("h_die_%02d", new Object[]{Integer.valueOf(i)}), i2);
                 i2++;
             }
         }
@@ -221,14 +222,14 @@ public class BattleScene {
     public void reset() {
         int cardIdx = 0;
         phase = 0;
-        stageCol = GameActivity.playerData.stageCol;
-        stageRow = GameActivity.playerData.stageRow;
+        stageCol = GameView.playerData.stageCol;
+        stageRow = GameView.playerData.stageRow;
         // Stages form rows of five. For example, row 2 and column 3 give index 13 into speedTable
         // and hpTable.
         stageIndex = (stageRow * 5) + stageCol;
         enemySpeed = StaticTables.speedTable[stageIndex];
         enemies.powerScale = StaticTables.hpTable[stageIndex];
-        hp = maxHp = GameActivity.playerData.startHp;
+        hp = maxHp = GameView.playerData.startHp;
         waveCooldown = 60;
         waveCount = 0;
         activeSlotCount = 0;
@@ -247,15 +248,15 @@ public class BattleScene {
         // copies. The target index never exceeds i, so it has already been cleared.
         for (int i = 0; i < MAX_SLOTS; i++) {
             slots[i].clear();
-            if (GameActivity.saveData.deckGrid[i % 4][i / 4] >= 0) {
-                CardSlot.copyFrom(slots[activeSlotCount], GameActivity.saveData.cards.get(GameActivity.saveData.deckGrid[i % 4][i / 4]));
+            if (GameView.saveData.deckGrid[i % 4][i / 4] >= 0) {
+                CardSlot.copyFrom(slots[activeSlotCount], GameView.saveData.cards.get(GameView.saveData.deckGrid[i % 4][i / 4]));
                 // The checksum is recomputed after the copy, so checkData accepts the copied slot.
                 CardSlot.encode(slots[activeSlotCount]);
                 activeSlotCount++;
             }
         }
         syncTimer = 600;
-        lastNetworkTick = GameActivity.serverTime;
+        lastNetworkTick = GameView.serverTime;
         spriteSheet.reset();
         slotIndex = 0;
         shakeAmount = 0.0f;
@@ -263,7 +264,7 @@ public class BattleScene {
         shakeX = 0.0f;
         spawnedCount = 0;
         for (int i = 0; i < 3; i++) {
-            skillIds[i] = GameActivity.saveData.equippedSkills[i];
+            skillIds[i] = GameView.saveData.equippedSkills[i];
             // Each skill id is stored next to a scrambled copy, and checkData tests that the pair
             // still matches.
             skillLevels[i] = MiscUtils.scrambleInt(skillIds[i]);
@@ -306,7 +307,7 @@ public class BattleScene {
         }
     }
 
-    public void onTouch(TouchEvent evt) {
+    public void onTouch(Actor evt) {
         if (game.popupScene.state != -1) {
             game.popupScene.onTouch(evt);
         } else if (phase == 1) {
@@ -316,7 +317,7 @@ public class BattleScene {
             // 358, then placed 339 and 216 from that corner.
             float buttonX = (float) ((1200 - effects.gameSprite.frames[3].width) / 2);
             float buttonY = 358 - (effects.gameSprite.frames[3].height / 2);
-            GameActivity.sceneManager.popupLayer.dispatchButton(effects.resources.buttonSheet, 68, buttonX + 339.0f, buttonY + 216.0f, 567, evt);
+            GameView.sceneManager.popupLayer.dispatchButton(effects.resources.buttonSheet, 68, buttonX + 339.0f, buttonY + 216.0f, 567, evt);
         }
     }
 
@@ -341,7 +342,7 @@ public class BattleScene {
             return;
         }
         graphics.setVertexColor(0.0f, 0.0f, 0.0f, 255.0f);
-        graphics.drawRect(0.0f, 0.0f, StageBattle.screenWidth, StageBattle.screenHeight);
+        graphics.drawRect(0.0f, 0.0f, StageBattle.designWidth, StageBattle.designHeight);
         if (shakeAmount > 0.0f) {
             graphics.setOffset(shakeX, shakeY);
         }
@@ -361,7 +362,7 @@ public class BattleScene {
             case 3:
                 effects.drawResultPanel();
                 effects.updateFade();
-                GameActivity.sceneManager.popupLayer.render();
+                GameView.sceneManager.popupLayer.render();
                 break;
         }
         if (shakeAmount > 0.0f) {
@@ -376,7 +377,7 @@ public class BattleScene {
         if (game.popupScene.state != -1) {
             game.popupScene.draw();
             game.popupScene.drawCursor();
-            GameActivity.sceneManager.popupLayer.render();
+            GameView.sceneManager.popupLayer.render();
         }
         if (shakeAmount > 0.0f) {
             // Each offset stays within about plus or minus half the shake amount. The amount
@@ -402,7 +403,7 @@ public class BattleScene {
             if (effects.flash[2]) flags += 100;
             if (checkData()) {
                 if (encodedSeed != NativeUtils.Net_Encode((int) sessionSeed)) {
-                    GameActivity.setPendingScene(10000);
+                    GameView.setPendingScene(10000);
                 } else {
                     Network.sendBattleResult((int) sessionSeed, flags);
                 }
@@ -425,8 +426,8 @@ public class BattleScene {
         // The notice appears when serverTime has moved 30000 past the last tick. The tick then
         // restarts, so the notice repeats at most once per 30000. Languages other than 0 and 1
         // show nothing.
-        if (lastNetworkTick + 30000L <= GameActivity.serverTime) {
-            switch (GameActivity.language) {
+        if (lastNetworkTick + 30000L <= GameView.serverTime) {
+            switch (GameView.language) {
                 case 0:
                     GameScene.showNotice("\ub124\ud2b8\uc6cc\ud06c \uc5f0\uacb0\uc774 \uc6d0\ud560\ud558\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4. \uacf5\uaca9 \uacb0\uacfc\uac00 \ubc18\uc601\ub418\uc9c0 \uc54a\uc744 \uc218 \uc788\uc2b5\ub2c8\ub2e4.", 1);
                     break;
@@ -434,7 +435,7 @@ public class BattleScene {
                     GameScene.showNotice("Network connection lost. Battle result might not be applied.", 1);
                     break;
             }
-            lastNetworkTick = GameActivity.serverTime;
+            lastNetworkTick = GameView.serverTime;
         }
         // This leaves the scene: resources are released, the popup is closed, and stage 9 is
         // entered. paused makes every later frame draw only the loading screen.
@@ -453,9 +454,9 @@ public class BattleScene {
         // negative index are skipped. The 4 by 2 grid matches the eight slots.
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 2; j++) {
-                if (GameActivity.saveData.deckGrid[i][j] >= 0 && !CardSlot.verify(GameActivity.saveData.cards.get(GameActivity.saveData.deckGrid[i][j]))) {
-                    System.err.println("ERROR_WRONG_DATA rh= " + GameActivity.saveData.deckGrid[i][j]);
-                    GameActivity.setPendingScene(10000);
+                if (GameView.saveData.deckGrid[i][j] >= 0 && !CardSlot.verify(GameView.saveData.cards.get(GameView.saveData.deckGrid[i][j]))) {
+                    System.err.println("ERROR_WRONG_DATA rh= " + GameView.saveData.deckGrid[i][j]);
+                    GameView.setPendingScene(10000);
                     return false;
                 }
             }
@@ -463,28 +464,28 @@ public class BattleScene {
         for (int i = 0; i < activeSlotCount; i++) {
             if (!CardSlot.verify(slots[i])) {
                 System.err.println("ERROR_WRONG_DATA arh= " + i);
-                GameActivity.setPendingScene(10000);
+                GameView.setPendingScene(10000);
                 return false;
             }
         }
         int j = 0;
-        while (j < GameActivity.saveData.protectedStats.size()) {
-            if (!ProtectedStat.verify(GameActivity.saveData.protectedStats.get(j))) {
+        while (j < GameView.saveData.protectedStats.size()) {
+            if (!ProtectedStat.verify(GameView.saveData.protectedStats.get(j))) {
                 System.err.println("ERROR_WRONG_DATA rr = " + j);
-                GameActivity.setPendingScene(10000);
+                GameView.setPendingScene(10000);
                 return false;
             }
             j++;
         }
-        if (!HeroData.isValid(GameActivity.saveData)) {
+        if (!HeroData.isValid(GameView.saveData)) {
             System.err.println("ERROR_WRONG_DATA rU = " + j);
-            GameActivity.setPendingScene(10000);
+            GameView.setPendingScene(10000);
             return false;
         }
         for (int i = 0; i < 3; i++) {
             if (skillLevels[i] != MiscUtils.scrambleInt(skillIds[i])) {
                 System.err.println("ERROR_WRONG_DATA skil = " + i);
-                GameActivity.setPendingScene(10000);
+                GameView.setPendingScene(10000);
                 return false;
             }
         }

@@ -13,6 +13,6 @@ class DownloadFailOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // There is no retry: dismissing the dialog always ends the game.
         dialog.dismiss();
-        GameActivity.shutdownGame();
+        GameView.shutdownGame();
     }
 }

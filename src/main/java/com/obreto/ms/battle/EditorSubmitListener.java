@@ -5,9 +5,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 public class EditorSubmitListener implements TextView.OnEditorActionListener {
-	GameActivity game;
+	GameView game;
 	int actionId;
-	public EditorSubmitListener(GameActivity game, int actionId) {
+	public EditorSubmitListener(GameView game, int actionId) {
 		this.game = game;
 		this.actionId = actionId;
 	}

@@ -55,11 +55,11 @@ public class GuildChat {
       while (true) {
          if (i < messageCount) {
             Record record = entries.get(i);
-            if (GameActivity.guild.lastUpdate != record.startTime && record.kind != 5) {
+            if (GameView.guild.lastUpdate != record.startTime && record.kind != 5) {
                entries.remove(i);
                messageCount--;
                i--;
-            } else if (GameActivity.guild.lastUpdate > 0L && record.kind == 5) {
+            } else if (GameView.guild.lastUpdate > 0L && record.kind == 5) {
                entries.remove(i);
                messageCount--;
                i--;
@@ -69,7 +69,7 @@ public class GuildChat {
             continue;
          }
 
-         saveChat(GameActivity.appContext);
+         saveChat(GameView.appContext);
          break;
       }
 
@@ -91,27 +91,27 @@ public class GuildChat {
       JSONObject code = new JSONObject();
       try {
          code.put("code", type);
-         code.put("guildIdx", GameActivity.guild.lastUpdate);
-         code.put("userIdx", GameActivity.gameData.userIdx);
-         code.put("nickName", GameActivity.gameData.nickName);
-         code.put("grade", GameActivity.guild.memberState);
+         code.put("guildIdx", GameView.guild.lastUpdate);
+         code.put("userIdx", GameView.gameData.userIdx);
+         code.put("nickName", GameView.gameData.nickName);
+         code.put("grade", GameView.guild.memberState);
          code.put("message", message);
-         code.put("sendTime", GameActivity.serverTime);
+         code.put("sendTime", GameView.serverTime);
       } catch (JSONException e) {
          e.printStackTrace();
       }
 
-      PushSender.pushToUsers(GameActivity.guild.members, 200, code.toString());
+      PushSender.pushToUsers(GameView.guild.members, 200, code.toString());
    }
 
    public static void sendLeave(long i) {
-      sendCode(1, (new StringBuilder(String.valueOf(GameActivity.gameData.userIdx))).append("&").append(i).toString());
+      sendCode(1, (new StringBuilder(String.valueOf(GameView.gameData.userIdx))).append("&").append(i).toString());
    }
 
    private static void resetMemberGrade(long i, String s) {
-      int index = GuildInfo.indexOfMember(GameActivity.guild, i);
+      int index = GuildInfo.indexOfMember(GameView.guild, i);
       if (index >= 0) {
-         GameActivity.guild.members.get(index).state = 0;
+         GameView.guild.members.get(index).state = 0;
       }
 
    }
@@ -120,7 +120,7 @@ public class GuildChat {
       synchronized (lock) {
          if (pendingQueue.size() > 0) {
             Record record = parseEntry(pendingQueue.get(0));
-            if (record.startTime == GameActivity.guild.lastUpdate || record.kind == 5) {
+            if (record.startTime == GameView.guild.lastUpdate || record.kind == 5) {
                switch (record.kind) {
                   case 0:
                      handleJoin(record.data);
@@ -141,7 +141,7 @@ public class GuildChat {
                      applyMemberStats(record.endTime, record.data);
                      break;
                   case 1000:
-                     GuildInfo.setMemberState(GameActivity.guild, record.endTime, 1);
+                     GuildInfo.setMemberState(GameView.guild, record.endTime, 1);
                      GuildScene.pendingRefresh = true;
                      break;
                   case 1100:
@@ -217,9 +217,9 @@ public class GuildChat {
       int[] indices = new int[10];
       String[] tokens = new String[10];
       String userNick = entry.tag;
-      switch (GameActivity.language) {
+      switch (GameView.language) {
          case 0:
-            if (entry.endTime == GameActivity.gameData.userIdx) {
+            if (entry.endTime == GameView.gameData.userIdx) {
                userNick = String.valueOf(userNick) + "[\ub098]";
             }
 
@@ -254,7 +254,7 @@ public class GuildChat {
             }
             break;
          case 1:
-            if (entry.endTime == GameActivity.gameData.userIdx) {
+            if (entry.endTime == GameView.gameData.userIdx) {
                userNick = String.valueOf(userNick) + "[ME]";
             }
 
@@ -293,7 +293,7 @@ public class GuildChat {
       switch (entry.kind) {
          case 2:
             indices[0] = entry.data.indexOf("&");
-            switch (GameActivity.language) {
+            switch (GameView.language) {
                case 0:
                   entry.data = "\ub2d8\uc774 [" + entry.data.substring(indices[0] + 1, entry.data.length()) + "]\ub2d8\uc744 \ubd80\ub300\uc5d0\uc11c \ud1f4\ucd9c\ud558\uc600\uc2b5\ub2c8\ub2e4.";
                   break;
@@ -303,7 +303,7 @@ public class GuildChat {
             break;
          case 4:
             indices[0] = entry.data.indexOf("&");
-            switch (GameActivity.language) {
+            switch (GameView.language) {
                case 0:
                   entry.data = "\ub2d8\uc774 [" + entry.data.substring(indices[0] + 1, entry.data.length()) + "]\ub2d8\uc5d0\uac8c \uc0ac\ub839\uad00\uc744 \uc704\uc784\ud558\uc600\uc2b5\ub2c8\ub2e4.";
                   break;
@@ -313,7 +313,7 @@ public class GuildChat {
             break;
          case 5:
             entry.data = TextRenderer.truncateAtCount(entry.data, 8, "..");
-            switch (GameActivity.language) {
+            switch (GameView.language) {
                case 0:
                   entry.data = "[" + entry.data + "]\ubd80\ub300\uc5d0\uc11c \uc785\uc601\ud1b5\uc9c0\uc11c\uac00 \ub0a0\uc544\uc654\uc2b5\ub2c8\ub2e4.$n[" + entry.data + "]\ubd80\ub300\uc5d0 \uc785\ub300(\uac00\uc785) \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?$n$30* \uc815\uc6d0\uc774 \uac00\ub4dd\ucc28\uba74 \ubabb\ub4e4\uc5b4 \uac08 \uc218 \uc788\uc2b5\ub2c8\ub2e4.";
                   break;
@@ -402,7 +402,7 @@ public class GuildChat {
                   currentGuildIdx = code.getLong("guildIdx");
                   messageCount = 0;
                   GameScene.pendingCount = 0;
-                  saveChatCount(GameActivity.appContext, GameScene.pendingCount);
+                  saveChatCount(GameView.appContext, GameScene.pendingCount);
                }
             } catch (JSONException e) {
                e.printStackTrace();
@@ -430,7 +430,7 @@ public class GuildChat {
          displayLines.add(s);
       } else {
          displayLines.add(0, s);
-         if (GameActivity.sceneId == 30) {
+         if (GameView.sceneId == 30) {
             BattleScene.macroRunning = true;
          }
       }
@@ -471,7 +471,7 @@ public class GuildChat {
             case 101:
                return true;
             case 5:
-               if (ignoreSync != 0 && GameActivity.guild.lastUpdate > 0L) {
+               if (ignoreSync != 0 && GameView.guild.lastUpdate > 0L) {
                   return false;
                }
 
@@ -503,12 +503,12 @@ public class GuildChat {
    }
 
    public static void sendKick(long targetIdx) {
-      int memberIndex = GuildInfo.indexOfMember(GameActivity.guild, targetIdx);
+      int memberIndex = GuildInfo.indexOfMember(GameView.guild, targetIdx);
       String name = "";
       if (memberIndex >= 0) {
-         name = GameActivity.guild.members.get(memberIndex).nickname;
+         name = GameView.guild.members.get(memberIndex).nickname;
       } else {
-         switch (GameActivity.language) {
+         switch (GameView.language) {
             case 0:
                name = "\uc54c \uc218 \uc5c6\uc74c";
                break;
@@ -528,15 +528,15 @@ public class GuildChat {
       parts[0] = data.substring(0, splitIndices[0]);
       parts[1] = data.substring(splitIndices[0] + 1, splitIndices[1]);
       parts[2] = data.substring(splitIndices[1] + 1, data.length());
-      int memberIdx = GuildInfo.indexOfMember(GameActivity.guild, userIdx);
+      int memberIdx = GuildInfo.indexOfMember(GameView.guild, userIdx);
       if (memberIdx >= 0) {
-         GameActivity.guild.members.get(memberIdx).state = 0;
-         GameActivity.guild.members.get(memberIdx).score = Integer.parseInt(parts[0]);
-         GameActivity.guild.members.get(memberIdx).wins = Integer.parseInt(parts[1]);
-         GameActivity.guild.bonusRate = Integer.parseInt(parts[2]);
+         GameView.guild.members.get(memberIdx).state = 0;
+         GameView.guild.members.get(memberIdx).score = Integer.parseInt(parts[0]);
+         GameView.guild.members.get(memberIdx).wins = Integer.parseInt(parts[1]);
+         GameView.guild.bonusRate = Integer.parseInt(parts[2]);
       }
 
-      GameActivity.sceneManager.scene.refresh();
+      GameView.sceneManager.scene.refresh();
    }
 
    public static void saveChat(Context context) {
@@ -610,12 +610,12 @@ public class GuildChat {
       JSONObject code = new JSONObject();
       try {
          code.put("code", 5);
-         code.put("guildIdx", GameActivity.guild.lastUpdate);
-         code.put("userIdx", GameActivity.gameData.userIdx);
-         code.put("nickName", GameActivity.gameData.nickName);
-         code.put("grade", GameActivity.guild.memberState);
-         code.put("message", GameActivity.guild.leaderName);
-         code.put("sendTime", GameActivity.serverTime);
+         code.put("guildIdx", GameView.guild.lastUpdate);
+         code.put("userIdx", GameView.gameData.userIdx);
+         code.put("nickName", GameView.gameData.nickName);
+         code.put("grade", GameView.guild.memberState);
+         code.put("message", GameView.guild.leaderName);
+         code.put("sendTime", GameView.serverTime);
       } catch (JSONException e) {
          e.printStackTrace();
       }
@@ -643,20 +643,20 @@ public class GuildChat {
 
    public static void sendJoin() {
       sendCode(0,
-            String.valueOf(GameActivity.gameData.userIdx) + "&" +
-                  GameActivity.gameData.nickName + "&" +
-                  GameActivity.guild.memberState + "&" +
-                  GameActivity.guild.joinPolicy + "&" +
-                  GameActivity.pendingPurchaseInfo);
+            String.valueOf(GameView.gameData.userIdx) + "&" +
+                  GameView.gameData.nickName + "&" +
+                  GameView.guild.memberState + "&" +
+                  GameView.guild.joinPolicy + "&" +
+                  GameView.pendingPurchaseInfo);
    }
 
    public static void sendLeader(long targetIdx) {
-      int memberIndex = GuildInfo.indexOfMember(GameActivity.guild, targetIdx);
+      int memberIndex = GuildInfo.indexOfMember(GameView.guild, targetIdx);
       String name = "";
       if (memberIndex >= 0) {
-         name = GameActivity.guild.members.get(memberIndex).nickname;
+         name = GameView.guild.members.get(memberIndex).nickname;
       } else {
-         switch (GameActivity.language) {
+         switch (GameView.language) {
             case 0:
                name = "\uc54c \uc218 \uc5c6\uc74c";
                break;
@@ -690,19 +690,19 @@ public class GuildChat {
          int newGuildFunds = Integer.parseInt(parts[2]);
          int newLevel = Integer.parseInt(parts[3]);
          int newPoints = Integer.parseInt(parts[5]);
-         if (newMaxMembers > GameActivity.guild.maxMembers || newMaxMembers == GameActivity.guild.maxMembers || newRankPoints >= GameActivity.guild.rankPoints) {
-            GameActivity.guild.maxMembers = newMaxMembers;
-            GameActivity.guild.rankPoints = newRankPoints;
+         if (newMaxMembers > GameView.guild.maxMembers || newMaxMembers == GameView.guild.maxMembers || newRankPoints >= GameView.guild.rankPoints) {
+            GameView.guild.maxMembers = newMaxMembers;
+            GameView.guild.rankPoints = newRankPoints;
          }
 
-         if (newGuildFunds > GameActivity.guild.guildFunds) {
-            GameActivity.guild.guildFunds = newGuildFunds;
+         if (newGuildFunds > GameView.guild.guildFunds) {
+            GameView.guild.guildFunds = newGuildFunds;
          }
 
-         int memberIndex = GuildInfo.indexOfMember(GameActivity.guild, userIdx);
+         int memberIndex = GuildInfo.indexOfMember(GameView.guild, userIdx);
          if (memberIndex >= 0) {
-            GameActivity.guild.members.get(memberIndex).level = newLevel;
-            GameActivity.guild.members.get(memberIndex).points = newPoints;
+            GameView.guild.members.get(memberIndex).level = newLevel;
+            GameView.guild.members.get(memberIndex).points = newPoints;
          }
       } catch (Exception err) {
       }
@@ -757,7 +757,7 @@ public class GuildChat {
          tokens[3] = data.substring(indices[2] + 1, indices[3]);
          tokens[4] = data.substring(indices[3] + 1, data.length());
          long userIdx = Long.parseLong(tokens[0]);
-         int memberIndex = GuildInfo.indexOfMember(GameActivity.guild, userIdx);
+         int memberIndex = GuildInfo.indexOfMember(GameView.guild, userIdx);
          if (memberIndex < 0) {
             MemberInfo2 member = new MemberInfo2();
             member.memberIdx = userIdx;
@@ -766,17 +766,17 @@ public class GuildChat {
             member.level = Integer.parseInt(tokens[2]);
             member.points = 0;
             member.info = tokens[4];
-            GameActivity.guild.members.add(member);
-            GameActivity.guild.memberCount++;
+            GameView.guild.members.add(member);
+            GameView.guild.memberCount++;
          }
 
-         if (userIdx == GameActivity.gameData.userIdx) {
+         if (userIdx == GameView.gameData.userIdx) {
             messages.clear();
             entries.clear();
             displayLines.clear();
             messageCount = 0;
             GameScene.pendingCount = 0;
-            saveChatCount(GameActivity.appContext, GameScene.pendingCount);
+            saveChatCount(GameView.appContext, GameScene.pendingCount);
          }
       } catch (Exception err) {
          System.err.println(err);
@@ -798,27 +798,27 @@ public class GuildChat {
          tokens[1] = data.substring(indices[0] + 1, data.length());
          long leavingIdx = Long.parseLong(tokens[0]);
          long newLeaderIdx = Long.parseLong(tokens[1]);
-         int memberIndex = GuildInfo.indexOfMember(GameActivity.guild, leavingIdx);
+         int memberIndex = GuildInfo.indexOfMember(GameView.guild, leavingIdx);
          if (memberIndex >= 0) {
-            GameActivity.guild.members.remove(memberIndex);
-            GameActivity.guild.memberCount--;
-            GuildInfo.highlightMember(GameActivity.guild, newLeaderIdx);
-            GameActivity.guild.leaderIdx = newLeaderIdx;
-            if (GameActivity.guild.leaderIdx == GameActivity.gameData.userIdx && GameScene.sceneId == 9 && GuildScene.pendingTab == 8) {
+            GameView.guild.members.remove(memberIndex);
+            GameView.guild.memberCount--;
+            GuildInfo.highlightMember(GameView.guild, newLeaderIdx);
+            GameView.guild.leaderIdx = newLeaderIdx;
+            if (GameView.guild.leaderIdx == GameView.gameData.userIdx && GameScene.sceneId == 9 && GuildScene.pendingTab == 8) {
                GameScene.activity.sendEnqueueMessage(2, 0);
             }
 
-            GameActivity.sceneManager.scene.refresh();
+            GameView.sceneManager.scene.refresh();
          }
 
-         if (leavingIdx == GameActivity.gameData.userIdx) {
-            GameActivity.guild.lastUpdate = 0L;
+         if (leavingIdx == GameView.gameData.userIdx) {
+            GameView.guild.lastUpdate = 0L;
             messages.clear();
             entries.clear();
             displayLines.clear();
             messageCount = 0;
             GameScene.pendingCount = 0;
-            saveChatCount(GameActivity.appContext, GameScene.pendingCount);
+            saveChatCount(GameView.appContext, GameScene.pendingCount);
          }
       } catch (Exception err) {
          System.err.println(err);
@@ -828,7 +828,7 @@ public class GuildChat {
 
    public static void sendAlienAttack() {
       String message = "";
-      switch (GameActivity.language) {
+      switch (GameView.language) {
          case 0:
             message = "\uac70\ub300\uc678\uacc4\uc778 \uce68\uacf5!! \ub2e4\ub978 \ubd80\ub300\uc6d0\ub4e4\uc740 \ubc8c\uc368 \uc2dc\uc791\ud588\uc5b4~~!! \ube68\ub9ac\uc640!!";
             break;
@@ -836,7 +836,7 @@ public class GuildChat {
             message = "Giant alien started attacking us!! Come on! Other guild members have started to fight already~~!!";
       }
 
-      PushSender.pushToUsers(GameActivity.guild.members, 100, message);
+      PushSender.pushToUsers(GameView.guild.members, 100, message);
    }
 
    private static void handleKicked(String data) {
@@ -847,8 +847,8 @@ public class GuildChat {
          indices[0] = data.indexOf("&");
          tokens[0] = data.substring(0, indices[0]);
          long kickedIdx = Long.parseLong(tokens[0]);
-         if (kickedIdx == GameActivity.gameData.userIdx) {
-            GameActivity.guild.lastUpdate = 0L;
+         if (kickedIdx == GameView.gameData.userIdx) {
+            GameView.guild.lastUpdate = 0L;
             if (GameScene.sceneId == 9) {
                GuildScene.pendingExit = true;
             }
@@ -859,18 +859,18 @@ public class GuildChat {
             displayLines.clear();
             messageCount = 0;
             GameScene.pendingCount = 0;
-            saveChatCount(GameActivity.appContext, GameScene.pendingCount);
-            GameActivity.gameData.selectedGuildIndex = -1;
-            if (GameActivity.sceneId == 30 && StageBattle.keyboardShown) {
+            saveChatCount(GameView.appContext, GameScene.pendingCount);
+            GameView.gameData.selectedGuildIndex = -1;
+            if (GameView.sceneId == 30 && StageBattle.menuOpen) {
                GameScene.activity.sendEnqueueMessage(5, 1);
-               InputMethodManager imm = (InputMethodManager) GameActivity.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+               InputMethodManager imm = (InputMethodManager) GameView.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                imm.hideSoftInputFromWindow(GameScene.activity.getWindowToken(), 0);
             }
          } else {
-            int memberIndex = GuildInfo.indexOfMember(GameActivity.guild, kickedIdx);
+            int memberIndex = GuildInfo.indexOfMember(GameView.guild, kickedIdx);
             if (memberIndex >= 0) {
-               GameActivity.guild.members.remove(memberIndex);
-               GameActivity.guild.memberCount--;
+               GameView.guild.members.remove(memberIndex);
+               GameView.guild.memberCount--;
             }
          }
       } catch (Exception err) {
@@ -907,7 +907,7 @@ public class GuildChat {
    }
 
    public static void sendFusionResult() {
-      ProtectedStat stat = GameActivity.gameData.inventory.get(GameActivity.gameData.inventory.size() - 1);
+      ProtectedStat stat = GameView.gameData.inventory.get(GameView.gameData.inventory.size() - 1);
       JSONObject code = new JSONObject();
 
       try {
@@ -931,10 +931,10 @@ public class GuildChat {
          leaderIdx[0] = data.indexOf("&");
          leaderName[0] = data.substring(0, leaderIdx[0]);
          long newLeaderIdx = Long.parseLong(leaderName[0]);
-         if (newLeaderIdx != GameActivity.guild.leaderIdx) {
-            GuildInfo.highlightMember(GameActivity.guild, newLeaderIdx);
-            GameActivity.guild.leaderIdx = newLeaderIdx;
-            if (GameActivity.guild.leaderIdx == GameActivity.gameData.userIdx && GameScene.sceneId == 9 && GuildScene.pendingTab == 8) {
+         if (newLeaderIdx != GameView.guild.leaderIdx) {
+            GuildInfo.highlightMember(GameView.guild, newLeaderIdx);
+            GameView.guild.leaderIdx = newLeaderIdx;
+            if (GameView.guild.leaderIdx == GameView.gameData.userIdx && GameScene.sceneId == 9 && GuildScene.pendingTab == 8) {
                GameScene.activity.sendEnqueueMessage(2, 0);
             }
          }

@@ -10,9 +10,9 @@ import com.obreto.ms.kr.ui.GuildScene;
  * always sends the current text.
  */
 class InputTextSyncWatcher implements TextWatcher {
-    final GameActivity game;
+    final GameView game;
     
-    InputTextSyncWatcher(GameActivity game)
+    InputTextSyncWatcher(GameView game)
     {
         this.game = game;
     }

@@ -10,9 +10,9 @@ import com.obreto.ms.kr.ui.GuildScene;
  * always sends the current text.
  */
 class InputTextWatcher implements TextWatcher {
-    final GameActivity game;
+    final GameView game;
     
-    InputTextWatcher(GameActivity game)
+    InputTextWatcher(GameView game)
     {
         this.game = game;
     }

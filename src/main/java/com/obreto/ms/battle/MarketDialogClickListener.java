@@ -18,14 +18,14 @@ class MarketDialogClickListener implements DialogInterface.OnClickListener {
         // Opens the store page for this region: region 1 uses a web link, the others a market
         // link. The game then shuts down.
         Intent viewIntent = new Intent("android.intent.action.VIEW");
-        if (GameActivity.serviceRegion == 0)
+        if (GameView.serviceRegion == 0)
             viewIntent.setData(Uri.parse("market://details?id=com.obreto.ms.kr"));
-        else if (GameActivity.serviceRegion == 1)
+        else if (GameView.serviceRegion == 1)
             viewIntent.setData(Uri.parse("http://onesto.re/0000702498"));
         else
             viewIntent.setData(Uri.parse("market://details?id=com.obreto.ms.gl"));
-        GameActivity.activity.startActivity(viewIntent);
+        GameView.activity.startActivity(viewIntent);
         dialog.dismiss();
-        GameActivity.shutdownGame();
+        GameView.shutdownGame();
     }
 }

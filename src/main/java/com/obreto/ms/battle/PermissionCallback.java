@@ -18,23 +18,23 @@ class PermissionCallback implements PPCallback {
 
     @Override
     public void onSuccess(String response) {
-        if (GameActivity.saveData.promoFlags[0] == 0 && owner.game.videoState < 2 && owner.game.videoState == 0) {
+        if (GameView.saveData.promoFlags[0] == 0 && owner.game.videoState < 2 && owner.game.videoState == 0) {
             owner.game.onVideoComplete();
         }
-        GameActivity.purchaseService.openPromotionBanner(GameActivity.activity, null, null);
+        GameView.purchaseService.openPromotionBanner(GameView.activity, null, null);
         owner.releaseImages();
-        GameActivity.sceneId = 10;
-        GameActivity.purchaseService.autologinWithSNS(GameActivity.activity, owner.game.loginCallback);
+        GameView.sceneId = 10;
+        GameView.purchaseService.autologinWithSNS(GameView.activity, owner.game.loginCallback);
         // -1 is PackageManager.PERMISSION_DENIED, so the IgawCommon setup runs only when storage
         // read access has not been denied.
-        if (ActivityCompat.checkSelfPermission(GameActivity.appContext, "android.permission.READ_EXTERNAL_STORAGE") != -1) {
-            IgawCommon.startApplication(GameActivity.activity);
-            IgawCommon.setDeferredLinkListener(GameActivity.activity, new DeferredLinkListener(this));
+        if (ActivityCompat.checkSelfPermission(GameView.appContext, "android.permission.READ_EXTERNAL_STORAGE") != -1) {
+            IgawCommon.startApplication(GameView.activity);
+            IgawCommon.setDeferredLinkListener(GameView.activity, new DeferredLinkListener(this));
         }
     }
 
     @Override
     public void onError(String response) {
-        GameActivity.shutdownGame();
+        GameView.shutdownGame();
     }
 }

@@ -13,14 +13,14 @@ public class SplashScene {
     com.landetix.render.FrameSet permissionSheet;
     RelativeLayout.LayoutParams layoutParams;
     boolean started = false;
-    GameActivity game;
+    GameView game;
     com.landetix.render.Renderer2D graphics;
     int phaseTimer;
     int frameTimer;
 
-    public SplashScene(GameActivity activity) {
+    public SplashScene(GameView activity) {
         game = activity;
-        graphics = GameActivity.renderer2D;
+        graphics = GameView.renderer2D;
         phaseTimer = 0;
         frameTimer = 0;
         loadImages();
@@ -32,7 +32,7 @@ public class SplashScene {
             graphics.drawRect(0.0f, 0.0f, 1200.0f, 720.0f);
             graphics.drawGlyphFlippedScaled(permissionSheet, 2, -5.0f, -5.0f, 12.0f);
             graphics.drawGlyph(permissionSheet, 0, 184.0f, 142.0f);
-            GameActivity.sceneManager.popupLayer.dispatchButton(permissionSheet, 1, 479.0f, 557.0f, 600, 0);
+            GameView.sceneManager.popupLayer.dispatchButton(permissionSheet, 1, 479.0f, 557.0f, 600, 0);
             return;
         }
         graphics.setVertexColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -47,19 +47,19 @@ public class SplashScene {
         // frame.
         if (frameTimer++ > 80) {
             if (phaseTimer == 1) {
-                switch (GameActivity.loginType) {
+                switch (GameView.loginType) {
                     case 2:
-                        if (GameActivity.saveData.promoFlags[0] == 0 && game.videoState < 2 && game.videoState == 0) {
+                        if (GameView.saveData.promoFlags[0] == 0 && game.videoState < 2 && game.videoState == 0) {
                             game.onVideoComplete();
                         }
-                        GameActivity.purchaseService.openPromotionBanner(GameActivity.activity, null, null);
+                        GameView.purchaseService.openPromotionBanner(GameView.activity, null, null);
                         releaseImages();
-                        GameActivity.sceneId = 10;
-                        GameActivity.purchaseService.autologinWithSNS(GameActivity.activity, game.loginCallback);
+                        GameView.sceneId = 10;
+                        GameView.purchaseService.autologinWithSNS(GameView.activity, game.loginCallback);
                         return;
                     default:
-                        if (GameActivity.purchaseService != null) {
-                            GameActivity.purchaseService.checkPublisherPolicy(GameActivity.activity, new PermissionCallback(this));
+                        if (GameView.purchaseService != null) {
+                            GameView.purchaseService.checkPublisherPolicy(GameView.activity, new PermissionCallback(this));
                             return;
                         }
                         return;
@@ -82,7 +82,7 @@ public class SplashScene {
             case 600:
                 // The flag is set right after the request is made, whatever the user answers, so
                 // the splash continues either way.
-                ActivityCompat.requestPermissions(GameActivity.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.GET_ACCOUNTS"}, 100);
+                ActivityCompat.requestPermissions(GameView.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.GET_ACCOUNTS"}, 100);
                 permissionGranted = true;
                 return;
             default:
@@ -92,7 +92,7 @@ public class SplashScene {
 
     public void onTouch(TouchEvent event) {
         if (event.state == 0) {
-            GameActivity.sceneManager.popupLayer.dispatchButton(permissionSheet, 1, 479.0f, 557.0f, 600, event);
+            GameView.sceneManager.popupLayer.dispatchButton(permissionSheet, 1, 479.0f, 557.0f, 600, event);
         }
     }
 
@@ -109,7 +109,7 @@ public class SplashScene {
             advance();
         } else {
             // The permission button layer is rendered only before the button has been pressed.
-            GameActivity.sceneManager.popupLayer.render();
+            GameView.sceneManager.popupLayer.render();
         }
     }
 }

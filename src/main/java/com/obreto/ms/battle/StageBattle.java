@@ -39,6 +39,8 @@ public class StageBattle {
 	public int[] spawnTimers;
 	public int phaseState;
 	public boolean macroActive;
+	public boolean autoAim;
+	public boolean autoDeploy;
 	public static int stageCursor;
 	public static int recordChar;
 	public int introType;
@@ -71,7 +73,7 @@ public class StageBattle {
 	public static int currentStage;
 	public GameView activity;
 	public TextRenderer renderer;
-	public com.obreto.ms.battle.TextRenderer textRenderer;
+	public com.obreto.ms.kr.TextRenderer textRenderer;
 	public HeroData heroData;
 	public ShotManager shots;
 	public UnitManager unitManager;
@@ -87,6 +89,7 @@ public class StageBattle {
 		designWidth = 1200;
 		designHeight = 720;
 		this.shots = new ShotManager(this);
+		this.unitManager = new UnitManager(this);
 		this.battleScene = new BattleScene(this);
 		this.simulator = new BattleSimulator(this);
 		this.deployedSlots = new int[3];

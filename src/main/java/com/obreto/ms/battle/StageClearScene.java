@@ -2,6 +2,7 @@ package com.obreto.ms.battle;
 
 import com.landetix.nativeengine.NativeUtils;
 import com.landetix.sound.Sound;
+import com.obreto.ms.kr.TextRenderer;
 import com.obreto.ms.kr.battle.StageConstants;
 import com.obreto.ms.kr.battle.StatTables;
 import com.obreto.ms.kr.game.ToyManager;
@@ -29,17 +30,17 @@ public class StageClearScene {
     public boolean effectsDone;
     public int resultDelay;
     public boolean stageEnded;
-    public GameActivity game;
-    public com.landetix.render.Renderer2D graphics;
+    public GameView game;
+    public com.landetix.render.TextRenderer graphics;
     public TextRenderer textRenderer;
     public com.obreto.ms.kr.game.ToyShootingScene toyScene;
     public ToyManager toyManager;
     public com.obreto.ms.kr.battle.ShotManager shotManager;
     public int[] timers;
 
-    public StageClearScene(GameActivity activity) {
+    public StageClearScene(GameView activity) {
         game = activity;
-        graphics = GameActivity.renderer2D;
+        graphics = GameView.renderer2D;
         textRenderer = game.textRenderer;
         toyScene = new com.obreto.ms.kr.game.ToyShootingScene(this);
         toyManager = new ToyManager(this);
@@ -55,7 +56,7 @@ public class StageClearScene {
 
     private void loadTexts() {
         for (int i = 0; i < maxItems; i++) {
-            GameActivity.queueEffectSound(String.format("t%02d", Integer.valueOf(i)), i);
+            GameView.queueEffectSound(String.format("t%02d", Integer.valueOf(i)), i);
         }
         game.setBackgroundMusic(1, true);
     }
@@ -65,8 +66,8 @@ public class StageClearScene {
         shotManager.reset();
         // Shot power is the scaled stat of the current hero's first level entry plus five per
         // bonus point. For example, a bonus of 3 adds 15.
-        shotManager.power = StatTables.scaledStat(GameActivity.saveData.heroIndex, GameActivity.saveData.heroLevels[GameActivity.saveData.heroIndex][0]);
-        shotManager.power += (float) (GameActivity.saveData.heroBonuses[GameActivity.saveData.heroIndex] * 5);
+        shotManager.power = StatTables.scaledStat(GameView.saveData.heroIndex, GameView.saveData.heroLevels[GameView.saveData.heroIndex][0]);
+        shotManager.power += (float) (GameView.saveData.heroBonuses[GameView.saveData.heroIndex] * 5);
         timers[1] = 60000;
         timers[0] = 60000;
         // These encoded copies are taken right after their plain values are set: the timer at
@@ -107,7 +108,7 @@ public class StageClearScene {
      * Popups get touches first. Only a touch-down starts an interaction. A later done event with
      * the same level releases pendingTarget.
      */
-    public void onTouch(TouchEvent evt) {
+    public void onTouch(Actor evt) {
         if (evt.state == 0) {
             if (game.popupScene.state != -1) {
                 game.popupScene.onTouch(evt);
@@ -116,7 +117,7 @@ public class StageClearScene {
                 if (resultReady && toyScene.resultPhase == 1) {
                     float buttonX = (float) ((1200 - toyScene.toyAtlas.frames[47].width) / 2);
                     float buttonY = 358 - (toyScene.toyAtlas.frames[47].height / 2);
-                    GameActivity.sceneManager.popupLayer.dispatchButton(toyScene.toyAtlas, 48, buttonX + 339.0f, buttonY + 216.0f, 350, evt);
+                    GameView.sceneManager.popupLayer.dispatchButton(toyScene.toyAtlas, 48, buttonX + 339.0f, buttonY + 216.0f, 350, evt);
                 }
                 // pendingTarget keeps the level of the touch that hit a slot. Another touch with
                 // the same level is ignored.
@@ -168,7 +169,7 @@ public class StageClearScene {
         if (resultReady) {
             toyScene.drawResult();
             toyScene.updateResult();
-            GameActivity.sceneManager.popupLayer.render();
+            GameView.sceneManager.popupLayer.render();
             if (clearSignal) {
                 onPause();
                 game.enterStage(14);
@@ -196,7 +197,7 @@ public class StageClearScene {
         if (game.popupScene.state != -1) {
             game.popupScene.draw();
             game.popupScene.drawCursor();
-            GameActivity.sceneManager.popupLayer.render();
+            GameView.sceneManager.popupLayer.render();
         }
         // pendingReset is used once: it is cleared before playClearSound marks the result ready
         // and stops the simulation from the next frame.

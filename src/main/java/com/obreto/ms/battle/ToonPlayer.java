@@ -1,7 +1,7 @@
 package com.obreto.ms.battle;
 
 import com.landetix.render.FrameSet;
-import com.landetix.render.Renderer2D;
+import com.obreto.ms.kr.TextRenderer;
 import com.landetix.render.Sprite;
 import com.landetix.render.SpriteLoader;
 
@@ -25,8 +25,8 @@ public class ToonPlayer {
 	
 	private int phase; // 0: idle, 1: fading in (pages load), 2: fading out (pages release)
 	
-	GameActivity game;
-	Renderer2D renderer;
+	GameView game;
+	com.landetix.render.TextRenderer renderer;
 	
 	TextRenderer textRenderer;
 
@@ -42,10 +42,10 @@ public class ToonPlayer {
 			}
 		; 
 	
-	public ToonPlayer(GameActivity game) {
+	public ToonPlayer(GameView game) {
 		this.game = game;
 		
-		renderer = GameActivity.renderer2D;
+		renderer = GameView.renderer2D;
 		textRenderer = this.game.textRenderer;
 		
 		// Stays -1 until startChapter sets 0. Phase is 0 here, so updateFade returns early.
@@ -68,7 +68,7 @@ public class ToonPlayer {
 		else {
 			// Region 2 reads the intro from packaged raw resources; other regions read it from
 			// files.
-			switch (GameActivity.serviceRegion) {
+			switch (GameView.serviceRegion) {
 			case 2: {
 				firstPages = new FrameSet();
 				SpriteLoader.loadFrameSetResource(firstPages, com.obreto.ms.gcm.R.raw.intro0_part00);
@@ -87,7 +87,7 @@ public class ToonPlayer {
 			}
 		}
 		
-		switch (GameActivity.serviceRegion) {
+		switch (GameView.serviceRegion) {
 		case 2: {
 			background = new FrameSet();
 			SpriteLoader.loadFrameSetResource(background, com.obreto.ms.gcm.R.raw.toon_bg);
@@ -114,38 +114,38 @@ public class ToonPlayer {
 		skipMode = false;
 		
 		if (chapter > 0) {
-			UnitData unit = GameActivity.chapterData[chapter-1];
+			UnitData unit = GameView.chapterData[chapter-1];
 			// Chapter 0 keeps the animation range it already had.
 			frameCounter = frameStart = unit.frameStart;
 			frameEnd = unit.frameEnd;
 		}
 	}
 	
-	public void onInput(TouchEvent touch) {
+	public void onInput(Actor touch) {
 		if (touch.state == 0) {
 			if (pageIndex != 0) {
 				// Passing the touch lets the overlay set touchedId. These conditions must match
 				// the ones in draw.
-				GameActivity.sceneManager.overlay.addButton(background, 2, 13.f, 331.f, 301, touch);
+				GameView.sceneManager.overlay.addButton(background, 2, 13.f, 331.f, 301, touch);
 			}
 			
 			if (chapter == 0 && pageIndex < pageCount -1) {
-				GameActivity.sceneManager.overlay.addButton(background, 3, 1079.f, 324.f, 302, touch);
+				GameView.sceneManager.overlay.addButton(background, 3, 1079.f, 324.f, 302, touch);
 			}
 			else if (chapter > 0 && pageIndex < pageCount) {
-				GameActivity.sceneManager.overlay.addButton(background, 3, 1079.f, 324.f, 302, touch);
+				GameView.sceneManager.overlay.addButton(background, 3, 1079.f, 324.f, 302, touch);
 			}
 			
 			// A tap that hits no button ends the toon, on the last page for the intro or on the
 			// cover page for a chapter. It fades out, or in replay mode starts the scene
 			// transition at once.
-			if (GameActivity.sceneManager.overlay.touchedId == -1) {
+			if (GameView.sceneManager.overlay.touchedId == -1) {
 				if (chapter == 0) {
 					if (pageIndex == pageCount - 1) {
 						if (!skipMode)
 							phase = 2;
 						else
-							GameActivity.sceneManager.transition.start();
+							GameView.sceneManager.transition.start();
 					}
 				}
 				else {
@@ -153,7 +153,7 @@ public class ToonPlayer {
 						if (!skipMode)
 							phase = 2;
 						else
-							GameActivity.sceneManager.transition.start();
+							GameView.sceneManager.transition.start();
 					}
 				}
 			}
@@ -187,7 +187,7 @@ public class ToonPlayer {
 		
 		skipMode = true;
 		
-		GameActivity.inVideoScene = true;
+		GameView.inVideoScene = true;
 	}
 	
 	public void draw() {
@@ -229,10 +229,10 @@ public class ToonPlayer {
 			
 			textRenderer.setTextStyle(1, 36, 0, 0, 0, 255);
 			// Only languages 0 and 1 have a title row, and chapter must be 1 to 12.
-			textRenderer.drawText2(chapterTitles[GameActivity.language][chapter-1], 598.f, 581.f, 0, 20);
+			textRenderer.drawText2(chapterTitles[GameView.language][chapter-1], 598.f, 581.f, 0, 20);
 			
 			textRenderer.setTextStyle(1, 18, 153, 153, 153, 255);
-			switch (GameActivity.language) {
+			switch (GameView.language) {
 				case 1: {
 					textRenderer.drawText2("*You can replay the cartoon in the set-up menu.", 598.f, 686.f, 0, 20);
 					break;
@@ -246,21 +246,21 @@ public class ToonPlayer {
 		}
 		
 		if (pageIndex != 0) {
-			GameActivity.sceneManager.overlay.addButton(background, 2, 13.f, 331.f, 301, 0);
+			GameView.sceneManager.overlay.addButton(background, 2, 13.f, 331.f, 301, 0);
 		}
 		
 		if (chapter == 0 && pageIndex < pageCount -1) {
-			GameActivity.sceneManager.overlay.addButton(background, 3, 1079.f, 324.f, 302, 0);
+			GameView.sceneManager.overlay.addButton(background, 3, 1079.f, 324.f, 302, 0);
 		}
 		else if (chapter > 0 && pageIndex < pageCount) {
-			GameActivity.sceneManager.overlay.addButton(background, 3, 1079.f, 324.f, 302, 0);
+			GameView.sceneManager.overlay.addButton(background, 3, 1079.f, 324.f, 302, 0);
 		}
 		
 		// Cycles over frameStart..frameEnd-1: start 4 and end 8 give 4, 5, 6, 7, 4.
 		if (this.frameCounter++ >= this.frameEnd - 1)
 			this.frameCounter = this.frameStart;
 		
-		GameActivity.sceneManager.overlay.flush();
+		GameView.sceneManager.overlay.flush();
 	}
 	
 	public void changePage(int buttonId) {
@@ -301,7 +301,7 @@ public class ToonPlayer {
 		
 		// The swap happens at full black, which hides the loading or releasing.
 		if (fadeTimer == 10) {
-			GameActivity.inVideoScene = !GameActivity.inVideoScene;
+			GameView.inVideoScene = !GameView.inVideoScene;
 			if (phase == 1) 
 				loadPages();
 			else

@@ -18,9 +18,9 @@ import com.obreto.ms.kr.ui.GuildScene;
  * action types are ignored.
  */
 class UiMessageHandler extends Handler {
-    final GameActivity game;
+    final GameView game;
 
-    UiMessageHandler(GameActivity game)
+    UiMessageHandler(GameView game)
     {
         this.game = game;
     }
@@ -61,10 +61,10 @@ class UiMessageHandler extends Handler {
                 break;
             case 2:
                 // Commits the box text. Idx 2 is only stored.
-                GameActivity.inputTexts[idx] = this.game.inputBoxes[idx].getText().toString();
+                GameView.inputTexts[idx] = this.game.inputBoxes[idx].getText().toString();
                 switch (idx) {
                     case 0:
-                        GameActivity.inputMode = (byte) 2;
+                        GameView.inputMode = (byte) 2;
                         break;
                     case 1:
                         // Flags the friend panel to act on the committed name.
@@ -73,23 +73,23 @@ class UiMessageHandler extends Handler {
                     case 3:
                         // An empty coupon code shows a notice and sends nothing. The keyboard is
                         // hidden either way.
-                        if ((GameActivity.inputTexts[idx] == null)
-                            || (GameActivity.inputTexts[idx].length() <= 0)) {
-                            switch (GameActivity.language) {
+                        if ((GameView.inputTexts[idx] == null)
+                            || (GameView.inputTexts[idx].length() <= 0)) {
+                            switch (GameView.language) {
                                 case 0:
-                                    MainGame.showNotice("쿠폰번호를 입력하세요.", 0);
+                                    GameScene.showNotice("쿠폰번호를 입력하세요.", 0);
                                     break;
                                 case 1:
-                                    MainGame.showNotice("Please enter the coupon code.", 0);
+                                    GameScene.showNotice("Please enter the coupon code.", 0);
                                     break;
                                 default:
                              }
                         } else {
-                            Network.redeemCoupon(GameActivity.inputTexts[idx]);
+                            Network.redeemCoupon(GameView.inputTexts[idx]);
                         }
                 }
 
-                ((InputMethodManager) GameActivity.activity
+                ((InputMethodManager) GameView.activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(this.game.getWindowToken(), 0);
                 break;
@@ -98,13 +98,13 @@ class UiMessageHandler extends Handler {
                 this.game.inputBoxes[idx].setText("");
                 break;
             case 6:
-                switch (GameActivity.language) {
+                switch (GameView.language) {
                     case 0:
-                        Toast.makeText(GameActivity.appContext, "한번 더 터치하시면 스킵합니다.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(GameView.appContext, "한번 더 터치하시면 스킵합니다.", Toast.LENGTH_LONG).show();
                         break;
                     case 1:
                         // Falls through into an empty default, which does nothing.
-                        Toast.makeText(GameActivity.appContext, "Tap the screen again to skip.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(GameView.appContext, "Tap the screen again to skip.", Toast.LENGTH_LONG).show();
                     default:
                 }
                 break;
@@ -150,25 +150,25 @@ class UiMessageHandler extends Handler {
                 }
                 break;
             case 102:
-                GameActivity.guildInputTexts[idx] = this.game.guildInputBoxes[idx].getText().toString();
+                GameView.guildInputTexts[idx] = this.game.guildInputBoxes[idx].getText().toString();
                 switch (idx) {
                     case 0:
                         // An empty guild name shows a notice instead of calling the server.
-                        if (GameActivity.guildInputTexts[0].length() > 0) {
-                            Network.createGuild(GameActivity.guildInputTexts[0], GuildScene.selectedChoice);
+                        if (GameView.guildInputTexts[0].length() > 0) {
+                            Network.createGuild(GameView.guildInputTexts[0], GuildScene.selectedChoice);
                         } else {
-                        	switch (GameActivity.language) {
+                        	switch (GameView.language) {
                             case 0:
-                                MainGame.showNotice("부대 이름을 입력해야 합니다.", 0);
+                                GameScene.showNotice("부대 이름을 입력해야 합니다.", 0);
                                 break;
                             case 1:
-                                MainGame.showNotice("Please enter the guild name.", 0);
+                                GameScene.showNotice("Please enter the guild name.", 0);
                                 break;
                             }
                         }
                         break;
                     case 1:
-                        NetworkController.setPath(GameActivity.guildInputTexts[idx]);
+                        NetworkController.setPath(GameView.guildInputTexts[idx]);
                         break;
                     case 2:
                         // Sends GuildScene.noticeText, which the text watchers keep current, not
@@ -176,15 +176,15 @@ class UiMessageHandler extends Handler {
                         Network.updateGuild(GuildScene.emblemIndex, GuildScene.selectedChoice, GuildScene.noticeText);
                         break;
                     case 3:
-                        if (GameActivity.guildInputTexts[idx].length() > 0) {
-                            Network.searchGuild(GameActivity.guildInputTexts[idx], 1);
+                        if (GameView.guildInputTexts[idx].length() > 0) {
+                            Network.searchGuild(GameView.guildInputTexts[idx], 1);
                         } else {
-                        	switch (GameActivity.language) {
+                        	switch (GameView.language) {
                             case 0:
-                                MainGame.showNotice("검색 할 유저의 이름을 입력하세요.", 0);
+                                GameScene.showNotice("검색 할 유저의 이름을 입력하세요.", 0);
                                 break;
                             case 1:
-                                MainGame.showNotice("Enter the guild name you wish to find.", 0);
+                                GameScene.showNotice("Enter the guild name you wish to find.", 0);
                                 break;
                             }
                         }
@@ -193,14 +193,14 @@ class UiMessageHandler extends Handler {
                     case 5:
                         // Empty chat is ignored silently. Sent text is cleared from both the store
                         // and the box so it is not sent twice.
-                        if (GameActivity.guildInputTexts[idx].length() > 0) {
-                            GuildManager.sendMessage(GameActivity.guildInputTexts[idx]);
-                            GameActivity.guildInputTexts[idx] = "";
+                        if (GameView.guildInputTexts[idx].length() > 0) {
+                            GuildManager.sendMessage(GameView.guildInputTexts[idx]);
+                            GameView.guildInputTexts[idx] = "";
                             this.game.guildInputBoxes[idx].setText("");
                         }
                 }
 
-                ((InputMethodManager) GameActivity.activity
+                ((InputMethodManager) GameView.activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(this.game.getWindowToken(), 0);
         }

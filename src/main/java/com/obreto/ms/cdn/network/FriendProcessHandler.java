@@ -158,7 +158,7 @@ public class FriendProcessHandler {
 							// Push and notice errors are swallowed so that friendImage is still
 							// set after a failed push.
 							try {
-								PushSender.pushToToken(
+								PushSender.pushToDevice(
 										FriendListState.textRenderer.get(
 												FriendListState.textRenderer.size() - 1).imageName,
 										0,

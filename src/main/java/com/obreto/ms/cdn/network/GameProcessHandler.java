@@ -91,7 +91,7 @@ public class GameProcessHandler {
         return result;
     }
 
-    private int handleItemUpdate(JSONObject object, RequestMessage request) {
+    private int handleItemUpdate(JSONObject object, Packet request) {
         int result = -1;
 
         try {
@@ -101,15 +101,15 @@ public class GameProcessHandler {
             if (result == 1) {
                 int state = data.getInt(Messages.getMessage("NR_GameProcess.91"));
                 int count = data.getInt(Messages.getMessage("NR_GameProcess.92"));
-                // request.index picks the cell within the current slot. It must be in range for
+                // request.retries picks the cell within the current slot. It must be in range for
                 // that row, or the write throws and the method still returns the code read above.
-                this.gameData.cells[this.gameData.currentSlot][request.index].state = state;
-                this.gameData.cells[this.gameData.currentSlot][request.index].count = count;
-                this.gameData.cells[this.gameData.currentSlot][request.index].level = data.getInt(Messages.getMessage("NR_GameProcess.93"));
+                this.gameData.cells[this.gameData.currentSlot][request.retries].state = state;
+                this.gameData.cells[this.gameData.currentSlot][request.retries].count = count;
+                this.gameData.cells[this.gameData.currentSlot][request.retries].level = data.getInt(Messages.getMessage("NR_GameProcess.93"));
                 GameState.itemCounter = 0;
                 // A reward of 1 leaves pendingReward unchanged. Any other value is passed on.
-                if (request.reward != 1) {
-                    ChapterMap.pendingReward = request.reward;
+                if (request.sequence != 1) {
+                    ChapterMap.pendingReward = request.sequence;
                 }
 
                 // Only state 2 switches the controller mode and shows a notice.
@@ -243,7 +243,7 @@ public class GameProcessHandler {
         return result;
     }
 
-    private int handleStageClear(JSONObject object, RequestMessage request) {
+    private int handleStageClear(JSONObject object, Packet request) {
         int result = -1;
 
         try {
@@ -252,9 +252,9 @@ public class GameProcessHandler {
             result = data.getInt(Messages.getMessage("NR_GameProcess.99"));
             if (result == 1) {
                 ChapterMap.pendingEffect = 0;
-                // Marks the stage given by request.index as unlocked for the current slot and the
+                // Marks the stage given by request.retries as unlocked for the current slot and the
                 // current ChapterMap.mode.
-                GameView.saveData.unlockedStages[GameView.saveData.currentSlot][ChapterMap.mode][request.index] = 1;
+                GameView.saveData.unlockedStages[GameView.saveData.currentSlot][ChapterMap.mode][request.retries] = 1;
                 NetworkController.setMode(GameView.pendingUpdate);
                 switch (GameView.platformType) {
                     case 0:
@@ -538,12 +538,12 @@ public class GameProcessHandler {
     }
 
     // Routes a server response to its handler by the request type
-    public synchronized int dispatch(JSONObject object, RequestMessage request) {
+    public synchronized int dispatch(JSONObject object, Packet request) {
         int result = -1;
         // The handlers share static state, and this method is synchronized, so two responses never
         // update it at the same time through one handler. An unknown type returns -1 and leaves
         // the response unread.
-        switch (request.type) {
+        switch (request.code) {
             case 37:
                 // Only the result code is read. No state changes for any code.
                 result = this.handleAckOnly(object);

@@ -32,7 +32,7 @@ public class GcmIntentService extends IntentService {
     static final Handler handler = new Handler();
     
 	public GcmIntentService() {
-		super(LocalizedText.getMessage("GcmIntentService.0"));
+		super(Messages.getMessage("GcmIntentService.0"));
 	}
 	
 	// Reads the saved settings: notify only if the flag at offset 16 is set,
@@ -41,7 +41,7 @@ public class GcmIntentService extends IntentService {
 		FileInputStream fis = null;
 		try {
 			try {
-				fis = openFileInput(LocalizedText.getMessage("GcmIntentService.5"));
+				fis = openFileInput(Messages.getMessage("GcmIntentService.5"));
 				// The buffer is sized from available() and filled by one read, so it holds only
 				// the bytes readable at that moment.
 				byte[] buf = new byte[fis.available()];
@@ -62,7 +62,7 @@ public class GcmIntentService extends IntentService {
 				
 				return false;
 			} catch(Exception _ex1) {
-				System.err.println(LocalizedText.getMessage("GcmIntentService.6"));
+				System.err.println(Messages.getMessage("GcmIntentService.6"));
 			}
 		} finally {
 			// fis is still set only if reading failed before it was closed and cleared above.
@@ -81,8 +81,8 @@ public class GcmIntentService extends IntentService {
 		try {
 			// A body that is not JSON, or lacks either key, is printed and then dropped.
 			JSONObject json = new JSONObject(msg);
-			final int pushType = json.getInt(LocalizedText.getMessage("GcmIntentService.3"));
-			final String message = json.getString(LocalizedText.getMessage("GcmIntentService.4"));
+			final int pushType = json.getInt(Messages.getMessage("GcmIntentService.3"));
+			final String message = json.getString(Messages.getMessage("GcmIntentService.4"));
 			// Type 100 is shown to the user; every other type goes to PushHandler along with its
 			// text.
 			switch(pushType) {
@@ -100,7 +100,7 @@ public class GcmIntentService extends IntentService {
 	
 	@SuppressWarnings("deprecation")
 	public void showNotification(String message) {
-		LocalizedText.getMessage("GcmIntentService.7");
+		Messages.getMessage("GcmIntentService.7");
 		// Nothing is shown while GameView.sceneManager is set.
 		if(!shouldNotify() || GameView.sceneManager!=null) return;
  		
@@ -108,13 +108,13 @@ public class GcmIntentService extends IntentService {
  		
         Intent notificationIntent = new Intent(getApplicationContext(), MainActivity2.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        notificationIntent.putExtra(LocalizedText.getMessage("GcmIntentService.8"), message);
+        notificationIntent.putExtra(Messages.getMessage("GcmIntentService.8"), message);
       
         Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.gcm_notification_large_icon);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extra always
         // carries the newest message.
         PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        String title = LocalizedText.getMessage("GcmIntentService.9");
+        String title = Messages.getMessage("GcmIntentService.9");
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.gcm_notification_icon)
@@ -139,8 +139,8 @@ public class GcmIntentService extends IntentService {
         if(!bundle.isEmpty() && !GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType) && !GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
         	if(GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
         		// Messages whose first extra is null or empty are ignored.
-        		if(isNullOrEmpty(intent.getStringExtra(LocalizedText.getMessage("GcmIntentService.1")))) return;
-        		dispatchMessage(intent.getStringExtra(LocalizedText.getMessage("GcmIntentService.2")));
+        		if(isNullOrEmpty(intent.getStringExtra(Messages.getMessage("GcmIntentService.1")))) return;
+        		dispatchMessage(intent.getStringExtra(Messages.getMessage("GcmIntentService.2")));
         	}
         }
 		// Releases the wake lock the wakeful receiver took when it started this service.

@@ -200,7 +200,7 @@ public class ItemProcessPacketHandler {
         return result;
     }
 
-    private int handleEventResponse(JSONObject response, RequestMessage request) {
+    private int handleEventResponse(JSONObject response, Packet request) {
         int result = -1;
         try {
             JSONObject data = ((JSONObject) response.get(Messages.getMessage("NR_ItemProcess.0")));
@@ -219,17 +219,17 @@ public class ItemProcessPacketHandler {
         return result;
     }
 
-    private int handleSlotResponse(JSONObject response, RequestMessage request) {
+    private int handleSlotResponse(JSONObject response, Packet request) {
         int result = -1;
         try {
             JSONObject data = response.getJSONObject(Messages.getMessage("NR_ItemProcess.68"));
             NetworkConstants.logMessagePair(Messages.getMessage("NR_ItemProcess.69"), data.toString());
             result = data.getInt(Messages.getMessage("NR_ItemProcess.70"));
             if(result == 1) {
-                // request.slotIndex must be a valid index into dropRates. If it is not, the
+                // request.retries must be a valid index into dropRates. If it is not, the
                 // exception is caught after result is already 1, and the mode change and notice
                 // are skipped.
-                this.gameData.dropRates[request.slotIndex] = 1;
+                this.gameData.dropRates[request.retries] = 1;
                 NetworkController.setMode(GameView.networkMode);
                 switch(GameView.languageType) {
                     case 0: {
@@ -253,7 +253,7 @@ public class ItemProcessPacketHandler {
     /**
      * Request codes other than 121, 200, 201 and 202 return -1 without touching the response.
      */
-    public int dispatchResponse(JSONObject response, RequestMessage request) {
+    public int dispatchResponse(JSONObject response, Packet request) {
         int result = -1;
         switch(request.code) {
             case 121: {

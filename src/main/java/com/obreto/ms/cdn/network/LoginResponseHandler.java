@@ -776,7 +776,7 @@ public class LoginResponseHandler {
     }
 
     // 응답 dispatcher
-    public synchronized int dispatch(JSONObject response, RequestMessage sourceRequest) {
+    public synchronized int dispatch(JSONObject response, Packet sourceRequest) {
 
         int result = -1;
 
@@ -835,7 +835,7 @@ public class LoginResponseHandler {
                 // On a failed response, serverTime may still hold an earlier value.
                 NetworkTimer.pendingTarget = GameView.serverTime + 10000L;
                 PushSender.pushToDevice(GameView.pendingPurchaseInfo, 1000, Messages.getMessage("NR_LoginProcess.0"));
-                NetworkController2.stopSending();
+                NetworkController2.close();
                 // isActive may already be true from an earlier response, so the retry can happen
                 // even when this login failed.
                 if (NetworkConstants.isActive) {

@@ -427,7 +427,7 @@ public class MenuAndMapProcess {
                LoginResponseHandler.retryCount = 1;
             }
 
-            NetworkController2.setDelay(0);
+            NetworkController2.selectCharacter(0);
          }
          break;
       case 84:

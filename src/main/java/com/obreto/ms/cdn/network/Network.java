@@ -88,7 +88,7 @@ public class Network {
 	}
 
 	public static boolean isReady() {
-		if (sink.count > 0 && sink.idleTime() >= 1000) {
+		if (sink.packetCount > 0 && sink.idleTime() >= 1000) {
 			return true;
 		} else {
 			return false;
@@ -202,7 +202,7 @@ public class Network {
 	}
 
 	public static void sendCardRequest(int lv) {
-		RequestQueueBuilder.sendCardRequest(sink, lv);
+		RequestQueueBuilder.sendChapterRequest(sink, lv);
 	}
 
 	public static void sendPositionRequest(int shortParam1, int shortParam2) {

@@ -213,8 +213,8 @@ public class NetworkConstants {
      * initialized, so the table keeps the texts returned at that moment.
      */
     public static final String netTextTable[][] =
-            {{LocalizedText.getString("NET.13"), LocalizedText.getString("NET.14"), LocalizedText.getString("NET.15"), LocalizedText.getString("NET.16"), LocalizedText.getString("NET.17"), LocalizedText.getString("NET.18"), LocalizedText.getString("NET.19"), LocalizedText.getString("NET.20"), LocalizedText.getString("NET.21"), LocalizedText.getString("NET.22"), LocalizedText.getString("NET.23"), LocalizedText.getString("NET.24"), LocalizedText.getString("NET.25"), LocalizedText.getString("NET.26"), LocalizedText.getString("NET.27"), LocalizedText.getString("NET.28"), LocalizedText.getString("NET.29"), LocalizedText.getString("NET.30"), LocalizedText.getString("NET.31"), LocalizedText.getString("NET.32"), LocalizedText.getString("NET.33"), LocalizedText.getString("NET.34"), LocalizedText.getString("NET.35"), LocalizedText.getString("NET.36"), LocalizedText.getString("NET.37"), LocalizedText.getString("NET.38"), LocalizedText.getString("NET.39"), LocalizedText.getString("NET.40"), LocalizedText.getString("NET.41"), LocalizedText.getString("NET.42")},
-                    {LocalizedText.getString("NET.43"), LocalizedText.getString("NET.44"), LocalizedText.getString("NET.45"), LocalizedText.getString("NET.46"), LocalizedText.getString("NET.47"), LocalizedText.getString("NET.48"), LocalizedText.getString("NET.49"), LocalizedText.getString("NET.50"), LocalizedText.getString("NET.51"), LocalizedText.getString("NET.52"), LocalizedText.getString("NET.53"), LocalizedText.getString("NET.54"), LocalizedText.getString("NET.55"), LocalizedText.getString("NET.56"), LocalizedText.getString("NET.57"), LocalizedText.getString("NET.58"), LocalizedText.getString("NET.59"), LocalizedText.getString("NET.60"), LocalizedText.getString("NET.61"), LocalizedText.getString("NET.62"), LocalizedText.getString("NET.63"), LocalizedText.getString("NET.64"), LocalizedText.getString("NET.65"), LocalizedText.getString("NET.66"), LocalizedText.getString("NET.67"), LocalizedText.getString("NET.68"), LocalizedText.getString("NET.69"), LocalizedText.getString("NET.70"), LocalizedText.getString("NET.71"), LocalizedText.getString("NET.72")}};
+            {{Messages.getMessage("NET.13"), Messages.getMessage("NET.14"), Messages.getMessage("NET.15"), Messages.getMessage("NET.16"), Messages.getMessage("NET.17"), Messages.getMessage("NET.18"), Messages.getMessage("NET.19"), Messages.getMessage("NET.20"), Messages.getMessage("NET.21"), Messages.getMessage("NET.22"), Messages.getMessage("NET.23"), Messages.getMessage("NET.24"), Messages.getMessage("NET.25"), Messages.getMessage("NET.26"), Messages.getMessage("NET.27"), Messages.getMessage("NET.28"), Messages.getMessage("NET.29"), Messages.getMessage("NET.30"), Messages.getMessage("NET.31"), Messages.getMessage("NET.32"), Messages.getMessage("NET.33"), Messages.getMessage("NET.34"), Messages.getMessage("NET.35"), Messages.getMessage("NET.36"), Messages.getMessage("NET.37"), Messages.getMessage("NET.38"), Messages.getMessage("NET.39"), Messages.getMessage("NET.40"), Messages.getMessage("NET.41"), Messages.getMessage("NET.42")},
+                    {Messages.getMessage("NET.43"), Messages.getMessage("NET.44"), Messages.getMessage("NET.45"), Messages.getMessage("NET.46"), Messages.getMessage("NET.47"), Messages.getMessage("NET.48"), Messages.getMessage("NET.49"), Messages.getMessage("NET.50"), Messages.getMessage("NET.51"), Messages.getMessage("NET.52"), Messages.getMessage("NET.53"), Messages.getMessage("NET.54"), Messages.getMessage("NET.55"), Messages.getMessage("NET.56"), Messages.getMessage("NET.57"), Messages.getMessage("NET.58"), Messages.getMessage("NET.59"), Messages.getMessage("NET.60"), Messages.getMessage("NET.61"), Messages.getMessage("NET.62"), Messages.getMessage("NET.63"), Messages.getMessage("NET.64"), Messages.getMessage("NET.65"), Messages.getMessage("NET.66"), Messages.getMessage("NET.67"), Messages.getMessage("NET.68"), Messages.getMessage("NET.69"), Messages.getMessage("NET.70"), Messages.getMessage("NET.71"), Messages.getMessage("NET.72")}};
 
     /**
      * With no initializer, both stay null until some code assigns them.
@@ -253,10 +253,10 @@ public class NetworkConstants {
      * These lookups run in declaration order during class initialization. netPort below depends on
      * netText3 already being set, so it must stay declared after it.
      */
-    public static final String netText0 = LocalizedText.getString("NET.0");
-    public static final String netText1 = LocalizedText.getString("NET.1");
-    public static final String netText2 = LocalizedText.getString("NET.2");
-    public static final String netText3 = LocalizedText.getString("NET.3");
+    public static final String netText0 = Messages.getMessage("NET.0");
+    public static final String netText1 = Messages.getMessage("NET.1");
+    public static final String netText2 = Messages.getMessage("NET.2");
+    public static final String netText3 = Messages.getMessage("NET.3");
 
     /**
      * Parsed once during class initialization from the NET.3 text, which is declared above and so
@@ -270,15 +270,15 @@ public class NetworkConstants {
      * Unlike the final texts around them, netText4, netText5, netText9 and netText10 can be
      * reassigned after initialization.
      */
-    static String netText4 = LocalizedText.getString("NET.4");
-    static String netText5 = LocalizedText.getString("NET.5");
-    static final String netText6 = LocalizedText.getString("NET.6");
-    static final String netText7 = LocalizedText.getString("NET.7");
-    static final String netText8 = LocalizedText.getString("NET.8");
-    static String netText9 = LocalizedText.getString("NET.9");
-    static String netText10 = LocalizedText.getString("NET.10");
-    static final String netText11 = LocalizedText.getString("NET.11");
-    static final String netText12 = LocalizedText.getString("NET.12");
+    static String netText4 = Messages.getMessage("NET.4");
+    static String netText5 = Messages.getMessage("NET.5");
+    static final String netText6 = Messages.getMessage("NET.6");
+    static final String netText7 = Messages.getMessage("NET.7");
+    static final String netText8 = Messages.getMessage("NET.8");
+    static String netText9 = Messages.getMessage("NET.9");
+    static String netText10 = Messages.getMessage("NET.10");
+    static final String netText11 = Messages.getMessage("NET.11");
+    static final String netText12 = Messages.getMessage("NET.12");
 
     static final int code0D = 0;
 

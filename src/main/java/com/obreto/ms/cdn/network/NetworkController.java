@@ -28,7 +28,7 @@ public class NetworkController {
 		// newest one.
 		connection = new RequestSender();
 		// A capacity of 200 with batches of 20 gives 10 full batches.
-		connection.setQueueCapacity(200);
+		connection.setCapacity(200);
 		connection.setBatchSize(20);
 
 		dispatcher = new RequestWorker(listener, connection);

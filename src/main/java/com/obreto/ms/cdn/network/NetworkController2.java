@@ -8,14 +8,14 @@ public class NetworkController2 {
 	com.obreto.ms.battle.GameView game;	
 	ReceiveProcessor receiver;
 	RequestWorker sender;
-	public static Connection sendQueue;
+	public static RequestSender sendQueue;
 	public static int maxSize = 1000;
 	
 	public NetworkController2(com.obreto.ms.battle.GameView game, ReceiveProcessor receiver) {
 		this.game = game;
 		this.receiver = receiver;
 		
-		sendQueue = new Connection();
+		sendQueue = new RequestSender();
 		sendQueue.setCapacity(50);
 		this.sender = new RequestWorker(this.receiver, sendQueue);
 	}

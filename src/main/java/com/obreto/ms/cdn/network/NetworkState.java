@@ -28,6 +28,17 @@ public class NetworkState {
     public static boolean sending = false;
     public static boolean retrying = false;
 
+    // Set when a reply has filled the list of that name.
+    public static boolean itemQueueReady = false;
+    public static boolean secondItemQueueReady = false;
+    public static boolean rankListReady = false;
+    public static boolean rankListPending = false;
+    public static boolean entryListReady = false;
+    public static boolean messageListReady = false;
+    public static boolean requestsLoaded = false;
+    public static boolean friendsDirty = false;
+    public static String lastResponse = null;
+
     /**
      * Stays null until some caller assigns it, so readers must allow for null.
      */

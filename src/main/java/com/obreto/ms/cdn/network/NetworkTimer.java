@@ -65,7 +65,7 @@ public class NetworkTimer {
                 this.cooldownA -= elapsed;
             } else if (GameView.saveData != null && GameView.saveData.count < GameView.saveData.capacity &&
                 GameView.saveData.lastActionTime >= 0L && GameView.saveData.lastActionTime + 500L < GameView.serverTime) {
-                NetworkController.resume();
+                NetworkController.setLimit();
                 this.cooldownA = 2000;
             }
         }
@@ -149,7 +149,7 @@ public class NetworkTimer {
                 // setDelay runs only on the change from in range to out of range, not on every
                 // call.
                 if (inRange) {
-                    NetworkController2.setDelay(1);
+                    NetworkController2.selectCharacter(1);
                     if (GameScene.activity.state.count == 100) {
                         GameScene.activity.state.setCount(-1);
                     }
@@ -167,7 +167,7 @@ public class NetworkTimer {
         // -1 means no target; the send fires once and the target is cleared.
         if (0L <= pendingTarget && pendingTarget < GameView.serverTime) {
             pendingTarget = -1L;
-            NetworkController2.sendIfNotEmpty();
+            NetworkController2.purchase();
         }
     }
 
@@ -178,7 +178,7 @@ public class NetworkTimer {
             long delta = targetTimeB - GameView.serverTime;
             if (THREE_MIN_MS < delta && 604740000L > delta) {
                 if (inRangeB) {
-                    NetworkController2.setDelay(0);
+                    NetworkController2.selectCharacter(0);
                 }
 
                 inRangeB = false;
@@ -197,7 +197,7 @@ public class NetworkTimer {
             // maxSize counts down in milliseconds; when it runs out a send starts and the
             // countdown restarts at 300000, five minutes.
             if (NetworkController2.maxSize <= 0) {
-                NetworkController2.startSending();
+                NetworkController2.start();
                 NetworkController2.maxSize = 300000;
             }
 
@@ -214,7 +214,7 @@ public class NetworkTimer {
             if (this.cooldownF > 0) {
                 --this.cooldownF;
             } else if (lastPingTime + 1000L < GameView.serverTime) {
-                NetworkController2.setDelay(0);
+                NetworkController2.selectCharacter(0);
                 this.cooldownF = 360;
             }
         }
@@ -244,7 +244,7 @@ public class NetworkTimer {
             } else {
                 // After the end time passes, stopSending runs at most once per 360 calls.
                 if (GameView.raidEndTime < GameView.serverTime && this.cooldownH <= 0) {
-                    NetworkController2.stopSending();
+                    NetworkController2.close();
                     this.cooldownH = 360;
                 }
 

@@ -41,9 +41,9 @@ public class PingProcess {
 				// 1.
 				if (modifiedTime != GameView.lastSaveTime) {
 					if (saveDate > GameView.serverTime) {
-						NetworkController2.setLimit(0);
+						NetworkController2.ack(0);
 					} else {
-						NetworkController2.setLimit(1);
+						NetworkController2.ack(1);
 					}
 				}
 

@@ -120,7 +120,7 @@ public class PushHandler {
 						size = ListEntry.indexOfId(Long.parseLong(nData[0]));
 						if(size >= 0) {
 							com.obreto.ms.kr.ui.FriendPanel.friends.get(size).order = Integer.parseInt(nData[1]); 
-							NetworkState.refreshRequired = true;
+							NetworkState.friendsDirty = true;
 						}
 						break;
 					case TYPE_SYNC:

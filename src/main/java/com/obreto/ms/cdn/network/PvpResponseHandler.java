@@ -149,7 +149,7 @@ public class PvpResponseHandler {
       return n;
    }
 
-   private int parseRankList(JSONObject jsonObject, RequestMessage request) {
+   private int parseRankList(JSONObject jsonObject, Packet request) {
       int result = -1;
 
       try {
@@ -176,7 +176,7 @@ public class PvpResponseHandler {
             }
 
             // Mode 0 marks the list ready. Any other mode only marks it pending.
-            if(request.mode == 0) {
+            if(request.retries == 0) {
                NetworkState.rankListReady = true;
             } else {
                NetworkState.rankListPending = true;
@@ -241,7 +241,7 @@ public class PvpResponseHandler {
       return n;
    }
 
-   private int parsePvpMatch(JSONObject jsonObject, RequestMessage request) {
+   private int parsePvpMatch(JSONObject jsonObject, Packet request) {
       int result = -1;
 
       try {
@@ -278,7 +278,7 @@ public class PvpResponseHandler {
             // but skips the delay and roundOver.
             NativeUtils.SetNetEncodeSeed(data.getString(Messages.getMessage("NR_PvpProcess.33")));
             this.playerData.shield = data.getInt(Messages.getMessage("NR_PvpProcess.34"));
-            if(request.mode == 0) {
+            if(request.retries == 0) {
                NetworkController.setRateLimits(0, 15, 1, 0);
                NetworkController.setRateLimits(2, 4, 1, 0);
                // With sideB above 0, limits 0 and 2 are set again with 16 and 5, after 15 and 4.
@@ -508,9 +508,9 @@ public class PvpResponseHandler {
     * 97 also advance retryCount from 1 to 2, 3 and 4. Each step fires only when the count matches,
     * so the three replies must come in that order.
     */
-   public int handleResponse(JSONObject object, RequestMessage request) {
+   public int handleResponse(JSONObject object, Packet request) {
       int result = -1;
-      switch (request.command) {
+      switch (request.code) {
          case 90:
             result = parsePvpResult(object);
             if (LoginResponseHandler.retryCount == 1)

@@ -148,7 +148,7 @@ public class ReceiveProcessor {
 				case 90 : case 91 : case 92 : case 93 : 
 				case 94 : case 95 : case 96 : case 97 : 
 				case 98 : case 99 : case 100 : case 101 :
-					result = shopHandler.dispatch(json, resData);
+					result = shopHandler.handleResponse(json, resData);
 					break;	
 				case 121 : case 200 : case 201 : case 202 :
 					result = chatHandler.dispatchResponse(json, resData);

@@ -15,9 +15,9 @@ import java.util.Map;
  */
 public class RequestWorker extends Thread {
     ReceiveProcessor config;
-    Connection requestQueue;
+    RequestSender requestQueue;
 
-    public RequestWorker(ReceiveProcessor config, Connection requestQueue) {
+    public RequestWorker(ReceiveProcessor config, RequestSender requestQueue) {
         this.config = config;
         this.requestQueue = requestQueue;
         // start() comes last so both fields are assigned before run() reads them.
@@ -87,7 +87,7 @@ public class RequestWorker extends Thread {
 
             // Only packets[0] is handled. completeRequest is called with the result on both the
             // success and exception paths.
-            if (this.requestQueue.packetCount > 0) {
+            if (this.requestQueue.packetCount > 0 && !this.requestQueue.held) {
                 Packet currentRequest = this.requestQueue.packets[0];
 
                 // A subCode of -1 keeps the current NetSession.mode.
@@ -148,7 +148,7 @@ public class RequestWorker extends Thread {
                     // 7. 결과 기록 및 요청 완료
                     String mode = Messages.getMessage("NetCom.12") + NetSession.mode + Messages.getMessage("NetCom.13") + responseCode;
                     NetworkConstants.configHost = mode;
-                    Connection.completeRequest(this.requestQueue, responseCode);
+                    RequestSender.completeRequest(this.requestQueue, responseCode);
 
                     // 8. 응답 로그
                     String logResponseHeader = Messages.getMessage("NetCom.14");
@@ -159,7 +159,7 @@ public class RequestWorker extends Thread {
                     responseCode = -1;
                     String errorMsg = Messages.getMessage("NetCom.17") + e.toString() + Messages.getMessage("NetCom.18") + currentRequest.subCode + Messages.getMessage("NetCom.19");
                     System.err.println(errorMsg);
-                    Connection.completeRequest(this.requestQueue, responseCode);
+                    RequestSender.completeRequest(this.requestQueue, responseCode);
                 } finally {
                     // 정리 작업
                     if (httpOut != null) {

@@ -68,7 +68,7 @@ public class ShopResponseHandler {
 			switch (code) {
 				case 1:
 					if (store.comboCount == 25) {
-						Network.setBufferSize(27);
+						NetworkController.setBufferSize(27);
 					}
 					store.maxHp = data.getInt(Messages.getMessage("NR_ShopProcess.3"));
 					store.critChance = data.getInt(Messages.getMessage("NR_ShopProcess.4"));
@@ -152,7 +152,7 @@ public class ShopResponseHandler {
 					int cardsize = 0;
 					// Rate limits are set only when the list holds at least one card.
 					if (pagesize > 0) {
-						Network.setRateLimits(0, 10, pagesize, 0);
+						NetworkController.setRateLimits(0, 10, pagesize, 0);
 					}
 					for (int i = 0; i < pageList.length(); i++) {
 						JSONObject unitList = pageList.getJSONObject(i);
@@ -209,7 +209,7 @@ public class ShopResponseHandler {
 					// cards used. mode tells them apart: 0 for cards, 1 for skills.
 					cardsize = 0;
 					if (skillsize > 0) {
-						Network.setRateLimits(0, 11, skillsize, 0);
+						NetworkController.setRateLimits(0, 11, skillsize, 0);
 					}
 					for (i = 0; i < SkillList.length(); i++) {
 						JSONObject skillList = SkillList.getJSONObject(i);
@@ -385,7 +385,7 @@ public class ShopResponseHandler {
 				case 1:
 					// The mode switch comes before the state change and notice, and happens only
 					// for code 1. A -2 result does not switch mode.
-					Network.setMode(GameView.pendingMode);
+					NetworkController.setMode(GameView.pendingMode);
 					GameScene.activity.setState(3, 3);
 					switch (GameView.language) {
 						case 0:

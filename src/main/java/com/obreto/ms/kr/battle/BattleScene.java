@@ -10,13 +10,12 @@ import com.landetix.render.SpriteLoader;
 import com.landetix.render.TextRenderer;
 import com.landetix.sound.Sound;
 import com.obreto.ms.battle.CardSlot;
-import com.obreto.ms.battle.GameUtil;
+import com.obreto.ms.battle.MiscUtils;
 import com.obreto.ms.battle.GameView;
-import com.obreto.ms.battle.GuildManager;
-import com.obreto.ms.battle.MainGame;
-import com.obreto.ms.battle.ServerConfig;
+import com.obreto.ms.battle.GuildChat;
+import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.StageBattle;
-import com.obreto.ms.battle.TouchEvent;
+import com.obreto.ms.battle.Actor;
 import com.obreto.ms.cdn.network.Network;
 import com.obreto.ms.cdn.network.NetworkTimer;
 import com.obreto.ms.kr.ui.ChapterMap;
@@ -181,16 +180,16 @@ public class BattleScene {
     public float flashAlpha = 0.0F;
     StageBattle stage;
     TextRenderer renderer;
-    com.obreto.ms.battle.TextRenderer textRenderer;
+    com.obreto.ms.kr.TextRenderer textRenderer;
     int screenWidth;
     int screenHeight;
     /**
      * [0] is the hero sprite's x wobble and [1] its direction flag.
      */
     float[] scrollShake;
-    ItemList[] effects;
-    ItemList[] bubbles;
-    ItemList[] particles;
+    EffectEntry[] effects;
+    EffectEntry[] bubbles;
+    EffectEntry[] particles;
     /**
      * [0] HQ HP, [1] maximum, [2] shown value easing toward [0], [3] regeneration per tick.
      */
@@ -240,20 +239,20 @@ public class BattleScene {
         this.stage = stageBattle;
         this.renderer = stageBattle.renderer;
         this.textRenderer = stageBattle.textRenderer;
-        this.screenWidth = StageBattle.screenWidth;
-        this.screenHeight = StageBattle.screenHeight;
+        this.screenWidth = StageBattle.designWidth;
+        this.screenHeight = StageBattle.designHeight;
         this.scrollShake = new float[2];
-        this.effects = new ItemList[30];
+        this.effects = new EffectEntry[30];
         for (int index = 0; index < 30; index++) {
-            this.effects[index] = new ItemList();
+            this.effects[index] = new EffectEntry();
         }
-        this.bubbles = new ItemList[30];
+        this.bubbles = new EffectEntry[30];
         for (int index = 0; index < 30; index++) {
-            this.bubbles[index] = new ItemList();
+            this.bubbles[index] = new EffectEntry();
         }
-        this.particles = new ItemList[30];
+        this.particles = new EffectEntry[30];
         for (int index = 0; index < 30; index++) {
-            this.particles[index] = new ItemList();
+            this.particles[index] = new EffectEntry();
         }
         this.hpGauge = new float[4];
         this.unitState = new int[11];
@@ -280,7 +279,7 @@ public class BattleScene {
      * Called from setPhase(1), so the cannon takes the last scrollX computed during phase 0.
      */
     private void applyScroll() {
-        this.stage.cannon.aim(this.scrollX, 0);
+        this.stage.shots.aim(this.scrollX, 0);
     }
 
     /**
@@ -311,7 +310,7 @@ public class BattleScene {
                 if (this.stage.autoAim) {
                     // In auto-aim mode, the marker stops where units.isBlocked reports something
                     // at scrollPos, or once it passes screenWidth + 50.
-                    if (this.stage.units.isBlocked(this.scrollPos)) {
+                    if (this.stage.unitManager.isBlocked(this.scrollPos)) {
                         this.setPhase(1);
                     } else {
                         // Marker speed is scrollSpeed plus 6%: 15 gives 15.9 px per tick, and 11
@@ -319,7 +318,7 @@ public class BattleScene {
                         this.scrollPos += this.scrollSpeed + this.scrollSpeed * 0.06F;
                         // scrollX is the angle from the pivot (125, 183) to the marker on the
                         // ground line. applyScroll() later passes it to the cannon.
-                        this.scrollX = GameUtil.angle(125.0F, 183.0F, this.scrollPos, StageConstants.groundY);
+                        this.scrollX = MiscUtils.angleDegrees(125.0F, 183.0F, this.scrollPos, StageConstants.groundY);
                         // Marker glyph spin of 10 degrees per tick, kept below 360.
                         this.scrollAngle = (this.scrollAngle + 10.0F) % 360.0F;
                         if (this.scrollPos > this.screenWidth + 50) {
@@ -331,7 +330,7 @@ public class BattleScene {
                     this.setPhase(1);
                 } else {
                     this.scrollPos += this.scrollSpeed + this.scrollSpeed * 0.06F;
-                    this.scrollX = GameUtil.angle(125.0F, 183.0F, this.scrollPos, StageConstants.groundY);
+                    this.scrollX = MiscUtils.angleDegrees(125.0F, 183.0F, this.scrollPos, StageConstants.groundY);
                     this.scrollAngle = (this.scrollAngle + 10.0F) % 360.0F;
                     if (this.scrollPos > this.screenWidth + 50) {
                         this.setPhase(1);
@@ -350,7 +349,7 @@ public class BattleScene {
                 if (this.stage.autoAim) {
                     // A new target with no popup open restarts the aim. This runs after the
                     // end-of-clip check, so both can happen in one tick, and phase 0 then wins.
-                    if (this.stage.units.targetCount > 0 && this.stage.popupState < 0) {
+                    if (this.stage.unitManager.targetCount > 0 && this.stage.phaseState < 0) {
                         this.setPhase(0);
                     }
                 } else if (this.pendingWave >= 0) {
@@ -363,7 +362,7 @@ public class BattleScene {
                 }
 
                 if (this.stage.autoAim) {
-                    if (this.stage.units.targetCount > 0 && this.stage.popupState < 0) {
+                    if (this.stage.unitManager.targetCount > 0 && this.stage.phaseState < 0) {
                         this.setPhase(0);
                     }
                 } else if (this.pendingWave >= 0) {
@@ -417,8 +416,8 @@ public class BattleScene {
 
         if (shakeAmount > 0.0F) {
             // Half of shakeAmount is subtracted so the offset spreads on both sides of zero.
-            this.shakeOffsetX = -shakeAmount / 2.0F + GameUtil.random((int) shakeAmount);
-            this.shakeOffsetY = -shakeAmount / 2.0F + GameUtil.random((int) shakeAmount);
+            this.shakeOffsetX = -shakeAmount / 2.0F + MiscUtils.randomBelow((int) shakeAmount);
+            this.shakeOffsetY = -shakeAmount / 2.0F + MiscUtils.randomBelow((int) shakeAmount);
             shakeAmount /= 1.2F;
             if (shakeAmount <= 1.0F) {
                 shakeAmount = 0.0F;
@@ -445,8 +444,8 @@ public class BattleScene {
         } else if (this.waveGauge[0] >= this.unitCosts[this.towerFireIndex]
                 && this.unitCooldown[this.towerFireIndex + 1][0] <= 0) {
             Sound.PlayEffSnd(13);
-            this.stage.units.spawn(this.towerFireIndex, false, false,
-                    this.stage.player.unitLevels[this.stage.player.heroType][this.towerFireIndex], -1, -1);
+            this.stage.unitManager.spawn(this.towerFireIndex, false, false,
+                    this.stage.heroData.unitLevels[this.stage.heroData.heroType][this.towerFireIndex], -1, -1);
             this.waveGauge[0] -= (float) this.unitCosts[this.towerFireIndex];
             this.unitCooldown[this.towerFireIndex + 1][0] = this.unitCooldown[this.towerFireIndex + 1][1];
             this.towerFireDelay = 30;
@@ -465,7 +464,7 @@ public class BattleScene {
             if (this.autoDeployTimer <= 0) {
                 int slot;
                 for (slot = 0; slot < 3; slot++) {
-                    if (this.stage.player.equippedCards[slot] >= 0 && this.stage.deployedHeroes[slot] == -1) {
+                    if (this.stage.heroData.equippedCards[slot] >= 0 && this.stage.deployedSlots[slot] == -1) {
                         Sound.PlayEffSnd(13);
                         this.deployUnit(slot);
                         this.autoDeployTimer = 60;
@@ -491,28 +490,28 @@ public class BattleScene {
      * while lastHitCount is exactly 2, because && skips the increment otherwise.
      */
     private void checkAchievementTrigger() {
-        if (this.stage.scene.tutorial.activeStep < 0) {
-            switch (this.stage.player.tutorialStep) {
+        if (GameView.sceneManager.tutorial.activeStep < 0) {
+            switch (this.stage.heroData.tutorialStep) {
                 case 4:
                     if (!this.introActive && this.battleTick >= 180) {
-                        this.stage.scene.showTutorial(4, 12, 0);
+                        GameView.sceneManager.showTutorial(4, 12, 0);
                     }
                     break;
                 case 5:
-                    if (this.stage.lastHitCount == 2 && this.achievementTimer++ >= 60) {
-                        this.stage.scene.showTutorial(5, 13, 0);
+                    if (this.stage.killCount == 2 && this.achievementTimer++ >= 60) {
+                        GameView.sceneManager.showTutorial(5, 13, 0);
                         this.achievementTimer = 0;
                     }
                     break;
                 case 6:
                     if (this.achievementTimer++ >= 1000) {
-                        this.stage.scene.showTutorial(6, 14, 0);
+                        GameView.sceneManager.showTutorial(6, 14, 0);
                         this.achievementTimer = 0;
                     }
                     break;
                 case 8:
                     if (this.achievementTimer++ >= 800) {
-                        this.stage.scene.showTutorial(8, 17, 0);
+                        GameView.sceneManager.showTutorial(8, 17, 0);
                         this.achievementTimer = 0;
                     }
                     break;
@@ -537,7 +536,7 @@ public class BattleScene {
         this.renderer.drawGlyphSized(sheet, frame, drawX, drawY, width, height);
 
         if (mode == 1) {
-            PlayerState hero = this.stage.units.list[this.stage.deployedHeroes[slot - 4]];
+            PlayerState hero = this.stage.unitManager.list[this.stage.deployedSlots[slot - 4]];
             if (hero.skillCooldown[0] > 0.0F) {
                 // Skill cooldown view: the icon is drawn dark, then its top part is redrawn in
                 // full colour at a height of 1 - remaining/total. With 30 of 120 ticks left, the
@@ -559,22 +558,22 @@ public class BattleScene {
                     TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                 }
             }
-        } else if (slot >= 4 && slot <= 6 && this.stage.player.equippedCards[slot - 4] >= 0
-                && this.stage.deployedHeroes[slot - 4] != -100
-                && this.stage.player.cards.get(this.stage.player.equippedCards[slot - 4]).grade > 0) {
+        } else if (slot >= 4 && slot <= 6 && this.stage.heroData.equippedCards[slot - 4] >= 0
+                && this.stage.deployedSlots[slot - 4] != -100
+                && this.stage.heroData.cards.get(this.stage.heroData.equippedCards[slot - 4]).grade > 0) {
             // Grade badge for an equipped card that is not disabled (-100). The frame is grade +
             // 36 in the common atlas, the same mapping drawUnit uses.
             this.renderer.drawGlyphFlippedScaled(GameView.commonAtlas,
-                    this.stage.player.cards.get(this.stage.player.equippedCards[slot - 4]).grade + 36,
+                    this.stage.heroData.cards.get(this.stage.heroData.equippedCards[slot - 4]).grade + 36,
                     drawX + 14.0F * zoom, drawY + 78.0F * zoom, zoom);
         }
 
         if (slot == 7) {
-            if (this.stage.skillCooldown[0] > 0) {
+            if (this.stage.laneLimits[0] > 0) {
                 // Hero skill slot: frame + 2 is the cooldown overlay, covering from the bottom up.
                 // With a frame 80 px high and 60 of 120 ticks left, the bottom 40 px are covered.
-                float fillHeight = sheet.frames[frame + 2].height * this.stage.skillCooldown[0]
-                        / this.stage.skillCooldown[1];
+                float fillHeight = sheet.frames[frame + 2].height * this.stage.laneLimits[0]
+                        / this.stage.laneLimits[1];
                 float emptyHeight = sheet.frames[frame + 2].height - fillHeight;
                 this.renderer.drawGlyphQuadFull(sheet, frame + 2, drawX, drawY + emptyHeight * zoom, 0.0F,
                         emptyHeight, sheet.frames[frame + 2].width, fillHeight,
@@ -597,7 +596,7 @@ public class BattleScene {
                 this.textRenderer.setTextStyle(1, 25, 232, 227, 140, 255);
             }
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled(BattleText.costLabels[slot - 1], drawX + 52.0F * zoom,
+            this.textRenderer.drawTextScaled(MissionText.scoreLines[slot - 1], drawX + 52.0F * zoom,
                     drawY + 85.0F * zoom, 0, -1, zoom, zoom);
 
             if (this.waveGauge[0] < this.unitCosts[slot - 1]
@@ -643,8 +642,8 @@ public class BattleScene {
     private void drawResultScreen(float scaleX, float scaleY) {
         float panelWidth = this.uiAtlas.frames[41].width * scaleX;
         float panelHeight = this.uiAtlas.frames[41].height * scaleY;
-        float panelX = (StageBattle.screenWidth - panelWidth) / 2.0F;
-        float panelY = (StageBattle.screenHeight - panelHeight) / 2.0F;
+        float panelX = (StageBattle.designWidth - panelWidth) / 2.0F;
+        float panelY = (StageBattle.designHeight - panelHeight) / 2.0F;
         this.renderer.drawGlyphSized(this.uiAtlas, 41, panelX, panelY, panelWidth, panelHeight);
 
         this.textRenderer.setTextStyle(1, 18, 191, 163, 215, 255);
@@ -695,7 +694,7 @@ public class BattleScene {
                                 panelY + 37.0F * scaleY, 20, -2, scaleX, scaleY);
                         this.textRenderer.setTextStyle(1, 23, 255, 213, 45, 255);
                         this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                        this.textRenderer.drawTextScaled(this.stage.goals[0] + "%", this.screenWidth / 2 + 4,
+                        this.textRenderer.drawTextScaled(this.stage.starThresholds[0] + "%", this.screenWidth / 2 + 4,
                                 panelY + 60.0F * scaleY, 20, -2, scaleX, scaleY);
                         this.textRenderer.setTextStyle(1, 17, 238, 229, 200, 255);
                         this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -703,7 +702,7 @@ public class BattleScene {
                                 20, -2, scaleX, scaleY);
                         this.textRenderer.setTextStyle(1, 23, 255, 213, 45, 255);
                         this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                        this.textRenderer.drawTextScaled(this.stage.goals[1] + "회", panelX + 581.0F * scaleX,
+                        this.textRenderer.drawTextScaled(this.stage.starThresholds[1] + "회", panelX + 581.0F * scaleX,
                                 panelY + 75.0F * scaleY, 20, -2, scaleX, scaleY);
                         break;
                     case 1:
@@ -715,7 +714,7 @@ public class BattleScene {
                                 panelY + 37.0F * scaleY, 20, -2, scaleX, scaleY);
                         this.textRenderer.setTextStyle(1, 23, 255, 213, 45, 255);
                         this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                        this.textRenderer.drawTextScaled(this.stage.goals[0] + "%", this.screenWidth / 2 + 4,
+                        this.textRenderer.drawTextScaled(this.stage.starThresholds[0] + "%", this.screenWidth / 2 + 4,
                                 panelY + 60.0F * scaleY, 20, -2, scaleX, scaleY);
                         this.textRenderer.setTextStyle(1, 17, 238, 229, 200, 255);
                         this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -723,7 +722,7 @@ public class BattleScene {
                                 panelY + 52.0F * scaleY, 20, -2, scaleX, scaleY);
                         this.textRenderer.setTextStyle(1, 23, 255, 213, 45, 255);
                         this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                        this.textRenderer.drawTextScaled(String.valueOf(this.stage.goals[1]),
+                        this.textRenderer.drawTextScaled(String.valueOf(this.stage.starThresholds[1]),
                                 panelX + 581.0F * scaleX, panelY + 75.0F * scaleY, 20, -2, scaleX, scaleY);
                         break;
                     default:
@@ -739,7 +738,7 @@ public class BattleScene {
 
         this.textRenderer.setTextStyle(1, 21, 255, 255, 255, 255);
         this.textRenderer.setOutlineColor(0, 0, 0, 255);
-        this.textRenderer.drawTextScaled("Stage$04 " + (StageBattle.stageIndex + 1), this.screenWidth / 2 + 6,
+        this.textRenderer.drawTextScaled("Stage$04 " + (StageBattle.currentStage + 1), this.screenWidth / 2 + 6,
                 panelY + 109.0F * scaleY, 20, -2, scaleX, scaleY);
         this.renderer.drawGlyphAltSized(this.uiAtlas, 33, panelX + 436.0F * scaleX, panelY + 132.0F * scaleY,
                 scaleX, scaleY);
@@ -783,7 +782,7 @@ public class BattleScene {
             }
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled("+" + GameUtil.formatNumber(this.stage.exp[3]),
+            this.textRenderer.drawTextScaled("+" + MiscUtils.formatWithCommas(this.stage.rewardSlots[3]),
                     panelX + (405.0F + extraOffset) * scaleX, panelY + 330.0F * scaleY, 20, -1, scaleX, scaleY);
         }
 
@@ -801,9 +800,9 @@ public class BattleScene {
             }
 
             // The rune bonus is appended in brackets only when it is positive.
-            String goldText = StageBattle.runeBonus > 0
-                    ? "+" + GameUtil.formatNumber(this.stage.gold) + " $15$s018(+" + StageBattle.runeBonus + ")"
-                    : "+" + GameUtil.formatNumber(this.stage.gold);
+            String goldText = StageBattle.tamperOffset > 0
+                    ? "+" + MiscUtils.formatWithCommas(this.stage.resultGem) + " $15$s018(+" + StageBattle.tamperOffset + ")"
+                    : "+" + MiscUtils.formatWithCommas(this.stage.resultGem);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(goldText, panelX + (520.0F + extraOffset) * scaleX,
@@ -819,7 +818,7 @@ public class BattleScene {
 
         this.textRenderer.setTextStyle(1, 19, 255, 255, 255, 255);
         this.textRenderer.setOutlineColor(0, 0, 0, 255);
-        this.textRenderer.drawTextScaled("Lv.$05 " + this.stage.level, panelX + 126.0F * scaleX,
+        this.textRenderer.drawTextScaled("Lv.$05 " + this.stage.savedUnlock, panelX + 126.0F * scaleX,
                 panelY + 336.0F * scaleY, 10, -1, scaleX, scaleY);
         if (this.wavePhase >= 5) {
             GameView.sceneManager.buttons.setAnchor(163.0F, 155.0F);
@@ -828,8 +827,8 @@ public class BattleScene {
                     scaleX, scaleY);
             // At level 50 or above the bar is drawn empty; below that it fills exp[0] / exp[1] of
             // the frame width.
-            float expWidth = this.stage.level >= 50 ? 0.0F
-                    : this.uiAtlas.frames[40].width * ((float) this.stage.exp[0] / this.stage.exp[1]);
+            float expWidth = this.stage.savedUnlock >= 50 ? 0.0F
+                    : this.uiAtlas.frames[40].width * ((float) this.stage.rewardSlots[0] / this.stage.rewardSlots[1]);
             this.renderer.drawGlyphQuad(this.uiAtlas, 40, panelX + 138.0F * scaleX, panelY + 340.0F * scaleY, 0.0F,
                     0.0F, expWidth, this.uiAtlas.frames[40].height);
         }
@@ -842,13 +841,13 @@ public class BattleScene {
                 0.43F * scaleX, 0.43F * scaleY);
         this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         this.textRenderer.setOutlineColor(0, 0, 0, 255);
-        this.textRenderer.drawTextScaled(GameUtil.formatNumber(this.stage.totalGold), panelX + 104.0F * scaleX,
+        this.textRenderer.drawTextScaled(MiscUtils.formatWithCommas(this.stage.resultShield), panelX + 104.0F * scaleX,
                 panelY + 394.0F * scaleY, 0, -1, scaleX, scaleY);
         this.renderer.drawGlyphAltSized(GameView.commonAtlas, 15, panelX + 794.0F * scaleX,
                 panelY + 377.0F * scaleY, 0.72F * scaleX, 0.72F * scaleY);
         this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         this.textRenderer.setOutlineColor(0, 0, 0, 255);
-        this.textRenderer.drawTextScaled(GameUtil.formatNumber(this.stage.player.tickets), panelX + 840.0F * scaleX,
+        this.textRenderer.drawTextScaled(MiscUtils.formatWithCommas(this.stage.heroData.tickets), panelX + 840.0F * scaleX,
                 panelY + 394.0F * scaleY, 0, -1, scaleX, scaleY);
 
         if (this.wavePhase >= 7) {
@@ -857,8 +856,8 @@ public class BattleScene {
             // The reward icon appears only when the stage already holds 3 stars. counterValues[1]
             // slides it up 2 px per tick over its first 10 ticks, from y + 110 to y + 90, after
             // which the burst behind it is drawn.
-            if (this.wavePhase >= 8 && this.stage.player.stageStars[ChapterMap.mode][this.stage.player.heroType]
-                    [StageBattle.stageIndex] == 3) {
+            if (this.wavePhase >= 8 && this.stage.heroData.stageStars[ChapterMap.mode][this.stage.heroData.heroType]
+                    [StageBattle.currentStage] == 3) {
                 if (this.counterValues[1] >= 10) {
                     GLES11.glBlendFunc(1, 1);
                     this.renderer.drawGlyphFlippedQuad(GameView.commonAtlas, 16, panelX + 724.0F, panelY + 137.0F,
@@ -876,7 +875,7 @@ public class BattleScene {
                     GLES11.glBlendFunc(1, 771);
                 }
 
-                if (this.stage.rewardType == 0) {
+                if (this.stage.rewardSource == 0) {
                     if (this.counterValues[1] < 10) {
                         this.renderer.drawGlyph(GameView.commonAtlas, 14, 677.0F + panelX,
                                 110.0F + panelY - this.counterValues[1] * 2);
@@ -885,13 +884,13 @@ public class BattleScene {
                     }
                     this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                    this.textRenderer.drawText2("+" + this.stage.rewardValue, panelX + 725.0F, panelY + 171.0F, -1,
+                    this.textRenderer.drawText2("+" + this.stage.rewardAmount, panelX + 725.0F, panelY + 171.0F, -1,
                             20);
-                } else if (this.stage.rewardType == 1) {
+                } else if (this.stage.rewardSource == 1) {
                     // rewardValue packs star * 1000 + hero id, decoded as in drawUnitIcon: 2013
                     // gives hero 13, star 2, atlas 1 and frame 6 * 5 + 2 = 32.
-                    int sheetIndex = this.stage.rewardValue % 1000 / 7;
-                    int iconFrame = this.stage.rewardValue % 1000 % 7 * 5 + this.stage.rewardValue / 1000;
+                    int sheetIndex = this.stage.rewardAmount % 1000 / 7;
+                    int iconFrame = this.stage.rewardAmount % 1000 % 7 * 5 + this.stage.rewardAmount / 1000;
                     if (this.counterValues[1] < 10) {
                         this.renderer.drawGlyphFlippedScaled(GameView.heroAtlases[sheetIndex], iconFrame,
                                 panelX + 672.0F, 103.0F + panelY - this.counterValues[1] * 2, 0.7F);
@@ -899,14 +898,14 @@ public class BattleScene {
                         this.renderer.drawGlyphFlippedScaled(GameView.heroAtlases[sheetIndex], iconFrame,
                                 panelX + 672.0F, panelY + 83.0F, 0.7F);
                     }
-                } else if (this.stage.rewardType == 2) {
+                } else if (this.stage.rewardSource == 2) {
                     if (this.counterValues[1] < 10) {
                         GameView.sceneManager.itemRenderer.drawItem(
-                                this.stage.player.rewardItems.get(this.stage.rewardValue), panelX + 726.0F,
+                                this.stage.heroData.rewardItems.get(this.stage.rewardAmount), panelX + 726.0F,
                                 148.0F + panelY - this.counterValues[1] * 2, 1.0F, -1);
                     } else {
                         GameView.sceneManager.itemRenderer.drawItem(
-                                this.stage.player.rewardItems.get(this.stage.rewardValue), panelX + 726.0F,
+                                this.stage.heroData.rewardItems.get(this.stage.rewardAmount), panelX + 726.0F,
                                 panelY + 128.0F, 1.0F, -1);
                     }
                 }
@@ -926,11 +925,11 @@ public class BattleScene {
                 GameView.sceneManager.buttons.addButton(this.uiAtlas, 68, panelX + 271.0F, panelY + 347.0F, 1, 0);
             }
 
-            if (this.stage.player.tickets <= 0) {
+            if (this.stage.heroData.tickets <= 0) {
                 TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
             }
             GameView.sceneManager.buttons.addButton(this.uiAtlas, 37, panelX + 486.0F, panelY + 347.0F, 4, 0);
-            if (this.stage.player.tickets <= 0) {
+            if (this.stage.heroData.tickets <= 0) {
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
         }
@@ -965,8 +964,8 @@ public class BattleScene {
     private void drawDefeatScreen(float scaleX, float scaleY) {
         float panelWidth = this.uiAtlas.frames[41].width * scaleX;
         float panelHeight = this.uiAtlas.frames[41].height * scaleY;
-        float panelX = (StageBattle.screenWidth - panelWidth) / 2.0F;
-        float panelY = (StageBattle.screenHeight - panelHeight) / 2.0F;
+        float panelX = (StageBattle.designWidth - panelWidth) / 2.0F;
+        float panelY = (StageBattle.designHeight - panelHeight) / 2.0F;
         this.renderer.drawGlyphSized(this.uiAtlas, 41, panelX, panelY, panelWidth, panelHeight);
 
         this.textRenderer.setTextStyle(1, 21, 255, 255, 255, 255);
@@ -984,7 +983,7 @@ public class BattleScene {
                 break;
         }
 
-        if (this.stage.player.heroType != 0) {
+        if (this.stage.heroData.heroType != 0) {
             this.textRenderer.setTextStyle(1, 16, 255, 240, 225, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             switch (GameView.language) {
@@ -1060,7 +1059,7 @@ public class BattleScene {
             this.renderer.drawGlyphTiledScaled(GameView.commonAtlas, 19, panelX + 43.0F, panelY + 374.0F, 0.49F);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled("" + this.stage.player.cash, panelX + 100.0F, panelY + 394.0F, 0, -2,
+            this.textRenderer.drawTextScaled("" + this.stage.heroData.cash, panelX + 100.0F, panelY + 394.0F, 0, -2,
                     1.0F, 1.0F);
             GameView.sceneManager.buttons.addButton(this.uiAtlas, 67, panelX + 251.0F, panelY + 347.0F, 3, 0);
             this.renderer.drawGlyphTiledScaled(GameView.commonAtlas, 19, panelX + 401.0F, panelY + 357.0F, 0.49F);
@@ -1079,7 +1078,7 @@ public class BattleScene {
      */
     private void removeBubble(int index) {
         for (; index < this.bubbleCount - 1; index++) {
-            ItemList.copyFrom(this.bubbles[index], this.bubbles[index + 1]);
+            EffectEntry.copyFrom(this.bubbles[index], this.bubbles[index + 1]);
         }
         this.bubbleCount--;
     }
@@ -1090,18 +1089,18 @@ public class BattleScene {
      * Each fade restores the tint only when it set one.
      */
     private void drawBubble(int index) {
-        ItemList item = this.bubbles[index];
-        switch (item.type) {
+        EffectEntry item = this.bubbles[index];
+        switch (item.kind) {
             case 0:
             case 9:
             case 11: {
-                if (item.tick > 30) {
-                    float alpha = 1.0F - (item.tick - 30) * 0.1F;
+                if (item.frame > 30) {
+                    float alpha = 1.0F - (item.frame - 30) * 0.1F;
                     TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
                 }
-                this.renderer.drawNumberScaled(item.x, item.y, item.value, this.defaultAtlas, -5, 0, 20, 38,
+                this.renderer.drawNumberScaled(item.x, item.y, item.variant, this.defaultAtlas, -5, 0, 20, 38,
                         item.scale, item.scale);
-                if (item.tick > 30) {
+                if (item.frame > 30) {
                     TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                 }
                 break;
@@ -1113,60 +1112,60 @@ public class BattleScene {
             case 3:
             case 4:
             case 5: {
-                if (item.tick > 50) {
-                    float alpha = 1.0F - (item.tick - 50) * 0.1F;
+                if (item.frame > 50) {
+                    float alpha = 1.0F - (item.frame - 50) * 0.1F;
                     TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
                 }
-                float drawX = item.x - this.uiAtlas.frames[item.value].width * item.scale / 2.0F * 1.2F;
-                float drawY = item.y - this.uiAtlas.frames[item.value].height * item.scale / 2.0F * 1.2F;
-                this.renderer.drawGlyphFlippedScaled(this.uiAtlas, item.value, drawX, drawY, item.scale * 1.2F);
-                if (item.tick > 50) {
+                float drawX = item.x - this.uiAtlas.frames[item.variant].width * item.scale / 2.0F * 1.2F;
+                float drawY = item.y - this.uiAtlas.frames[item.variant].height * item.scale / 2.0F * 1.2F;
+                this.renderer.drawGlyphFlippedScaled(this.uiAtlas, item.variant, drawX, drawY, item.scale * 1.2F);
+                if (item.frame > 50) {
                     TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                 }
                 break;
             }
             case 6: {
-                if (item.tick > 30) {
-                    float alpha = 1.0F - (item.tick - 30) * 0.1F;
+                if (item.frame > 30) {
+                    float alpha = 1.0F - (item.frame - 30) * 0.1F;
                     TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
                 }
-                this.renderer.drawNumberScaled(item.x, item.y, item.value, GameView.commonAtlas, -5, 0, 20, 91,
+                this.renderer.drawNumberScaled(item.x, item.y, item.variant, GameView.commonAtlas, -5, 0, 20, 91,
                         item.scale, item.scale);
-                if (item.tick > 30) {
+                if (item.frame > 30) {
                     TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                 }
                 break;
             }
             case 7: {
-                if (item.tick > 30) {
-                    float alpha = 1.0F - (item.tick - 30) * 0.1F;
+                if (item.frame > 30) {
+                    float alpha = 1.0F - (item.frame - 30) * 0.1F;
                     // Type 7 is drawn red, fading only its red and alpha channels.
                     TextRenderer.setTintColor(alpha, 0.0F, 0.0F, alpha);
                 } else {
                     TextRenderer.setTintColor(1.0F, 0.0F, 0.0F, 1.0F);
                 }
-                this.renderer.drawNumberScaled(item.x, item.y, item.value, GameView.commonAtlas, -5, 0, 20, 91,
+                this.renderer.drawNumberScaled(item.x, item.y, item.variant, GameView.commonAtlas, -5, 0, 20, 91,
                         item.scale, item.scale);
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                 break;
             }
             case 8:
-                this.renderer.drawGlyph(this.stage.scene.runes.data.atlas, 4, item.x, item.y);
+                this.renderer.drawGlyph(GameView.sceneManager.runes.data.atlas, 4, item.x, item.y);
                 break;
             case 12:
             case 13: {
-                if (item.tick > 140) {
-                    float alpha = 1.0F - (item.tick - 140) * 0.1F;
+                if (item.frame > 140) {
+                    float alpha = 1.0F - (item.frame - 140) * 0.1F;
                     TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
                 }
                 // Types 12 and 13 use frames 80 and 81, with the number placed 2 px right of the
                 // scaled icon.
-                this.renderer.drawGlyphFlippedScaled(this.defaultAtlas, item.type + 80 - 12, item.x, item.y,
+                this.renderer.drawGlyphFlippedScaled(this.defaultAtlas, item.kind + 80 - 12, item.x, item.y,
                         item.scale);
-                float numberX = 2.0F + this.defaultAtlas.frames[item.type + 80 - 12].width * item.scale;
-                this.renderer.drawNumberWithDigit(numberX + item.x, item.y, item.value, this.defaultAtlas, -1, 0, 0,
+                float numberX = 2.0F + this.defaultAtlas.frames[item.kind + 80 - 12].width * item.scale;
+                this.renderer.drawNumberWithDigit(numberX + item.x, item.y, item.variant, this.defaultAtlas, -1, 0, 0,
                         69, 79, item.scale, item.scale);
-                if (item.tick > 140) {
+                if (item.frame > 140) {
                     TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                 }
                 break;
@@ -1180,21 +1179,21 @@ public class BattleScene {
      * Advances one bubble; a return of true tells the caller to remove it.
      */
     private boolean updateBubble(int index) {
-        ItemList item = this.bubbles[index];
-        switch (item.type) {
+        EffectEntry item = this.bubbles[index];
+        switch (item.kind) {
             case 0:
             case 6:
             case 7:
             case 9:
             case 11:
-                if (item.tick >= 30) {
+                if (item.frame >= 30) {
                     item.scale += 0.01F;
                 }
                 item.y -= 1.0F;
                 // While rising, a bubble within 30 px of the one updated just before it pushes
                 // that one up by a tenth of the overlap: at 10 px apart it moves 2 px. lastBubble
                 // is the index from this same pass.
-                if (++item.tick < 40) {
+                if (++item.frame < 40) {
                     // push the previous bubble up when two overlap
                     if (this.lastBubble >= 0) {
                         float distance = Math.abs(this.lastBubbleY - item.y);
@@ -1212,15 +1211,15 @@ public class BattleScene {
                 // Types 1 and 8 jump out by velocity / tick for ticks 1-6, so each step is smaller
                 // than the last. They move back for ticks 7 and 8 and live 30 ticks. addBubble
                 // sets the velocity to a seventh of the glyph size.
-                if (++item.tick < 30) {
-                    if (item.tick < 7) {
-                        item.x -= item.velocityX / item.tick;
-                        item.y += item.velocityY / item.tick;
+                if (++item.frame < 30) {
+                    if (item.frame < 7) {
+                        item.x -= item.velocityX / item.frame;
+                        item.y += item.velocityY / item.frame;
                         break;
                     }
-                    if (item.tick < 9) {
-                        item.x += item.velocityX / item.tick;
-                        item.y -= item.velocityY / item.tick;
+                    if (item.frame < 9) {
+                        item.x += item.velocityX / item.frame;
+                        item.y -= item.velocityY / item.frame;
                     }
                     break;
                 }
@@ -1232,21 +1231,21 @@ public class BattleScene {
                 // Icon bubbles shrink 0.01 and spin 20 - tick / 2 degrees (integer division) per
                 // tick for 40 ticks. They also rise (12 - tick) * 2 px over the first 12 ticks,
                 // 156 px in all.
-                if (item.tick < 40) {
+                if (item.frame < 40) {
                     item.scale -= 0.01F;
-                    item.angle += (float) (20 - item.tick / 2);
+                    item.angle += (float) (20 - item.frame / 2);
                 }
-                if (item.tick < 12) {
-                    item.y -= (float) ((12 - item.tick) * 2);
+                if (item.frame < 12) {
+                    item.y -= (float) ((12 - item.frame) * 2);
                 }
-                if (++item.tick >= 60) {
+                if (++item.frame >= 60) {
                     return true;
                 }
                 break;
             case 12:
             case 13:
                 item.y -= 0.4F;
-                if (++item.tick < 150) {
+                if (++item.frame < 150) {
                     if (this.lastBubble >= 0) {
                         float distance = Math.abs(this.lastBubbleY - item.y);
                         if (distance < 30.0F) {
@@ -1265,24 +1264,24 @@ public class BattleScene {
     }
 
     private void drawEffect(int index) {
-        ItemList item = this.effects[index];
-        switch (item.type) {
+        EffectEntry item = this.effects[index];
+        switch (item.kind) {
             case 0:
-                this.renderer.drawSprite(this.shotSprite, item.x, item.y, item.tick);
+                this.renderer.drawSprite(this.shotSprite, item.x, item.y, item.frame);
                 break;
             case 1:
-                this.renderer.drawSpriteScaled(this.shotHitSprite, item.x, item.y, item.tick, item.angle, item.scale);
+                this.renderer.drawSpriteScaled(this.shotHitSprite, item.x, item.y, item.frame, item.angle, item.scale);
                 break;
             case 2: {
                 float alpha;
-                if (item.tick > 30) {
-                    alpha = 1.0F - (item.tick - 30) * 0.05F;
+                if (item.frame > 30) {
+                    alpha = 1.0F - (item.frame - 30) * 0.05F;
                 } else {
                     alpha = 1.0F;
                 }
                 TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
-                this.renderer.drawGlyphFlippedQuad(this.uiAtlas, item.value, item.x, item.y,
-                        this.uiAtlas.frames[item.value].width / 2, this.uiAtlas.frames[item.value].height / 2,
+                this.renderer.drawGlyphFlippedQuad(this.uiAtlas, item.variant, item.x, item.y,
+                        this.uiAtlas.frames[item.variant].width / 2, this.uiAtlas.frames[item.variant].height / 2,
                         item.angle, item.scale);
                 if (alpha < 1.0F) {
                     TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -1291,7 +1290,7 @@ public class BattleScene {
             }
             case 3:
                 GLES11.glBlendFunc(1, 1);
-                this.renderer.drawGlyphCenteredSized(this.defaultAtlas, item.value, item.x, item.y, item.angle,
+                this.renderer.drawGlyphCenteredSized(this.defaultAtlas, item.variant, item.x, item.y, item.angle,
                         item.scale);
                 GLES11.glBlendFunc(1, 771);
                 break;
@@ -1300,13 +1299,13 @@ public class BattleScene {
                 // resetProjection() must follow the draw.
                 this.renderer.setViewport(0, 0, this.screenWidth, StageConstants.groundY);
                 // Fully transparent at tick 5, the same tick updateEffect removes it.
-                float alpha = 1.0F - item.tick * 0.2F;
+                float alpha = 1.0F - item.frame * 0.2F;
                 if (alpha < 1.0F) {
                     TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
                 }
-                this.renderer.drawGlyphFlippedQuad(this.defaultAtlas, item.value, item.x, item.y,
-                        this.defaultAtlas.frames[item.value].width / 2,
-                        this.defaultAtlas.frames[item.value].height / 2, item.angle, item.scale);
+                this.renderer.drawGlyphFlippedQuad(this.defaultAtlas, item.variant, item.x, item.y,
+                        this.defaultAtlas.frames[item.variant].width / 2,
+                        this.defaultAtlas.frames[item.variant].height / 2, item.angle, item.scale);
                 if (alpha < 1.0F) {
                     TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                 }
@@ -1315,14 +1314,14 @@ public class BattleScene {
             }
             case 5:
             case 7:
-                this.renderer.drawSprite(this.stage.units.effectSprite, item.x, item.y, item.tick);
+                this.renderer.drawSprite(this.stage.unitManager.effectSprite, item.x, item.y, item.frame);
                 break;
             case 6:
-                if (item.value == 0) {
-                    this.renderer.drawSprite(this.stage.units.effectSprite, item.x, item.y, item.tick);
+                if (item.variant == 0) {
+                    this.renderer.drawSprite(this.stage.unitManager.effectSprite, item.x, item.y, item.frame);
                     break;
                 }
-                this.renderer.drawSpriteFlipped(this.stage.units.effectSprite, item.x, item.y, item.tick);
+                this.renderer.drawSpriteFlipped(this.stage.unitManager.effectSprite, item.x, item.y, item.frame);
                 break;
             default:
                 break;
@@ -1331,7 +1330,7 @@ public class BattleScene {
 
     private void removeEffect(int index) {
         for (; index < this.effectCount - 1; index++) {
-            ItemList.copyFrom(this.effects[index], this.effects[index + 1]);
+            EffectEntry.copyFrom(this.effects[index], this.effects[index + 1]);
         }
         this.effectCount--;
     }
@@ -1342,15 +1341,15 @@ public class BattleScene {
      * sprite: type 5 plays 279-287, type 6 plays 271-277, and type 7 plays 502-544.
      */
     private boolean updateEffect(int index) {
-        ItemList item = this.effects[index];
-        switch (item.type) {
+        EffectEntry item = this.effects[index];
+        switch (item.kind) {
             case 0:
-                if (++item.tick >= this.shotSprite.frameCount) {
+                if (++item.frame >= this.shotSprite.frameCount) {
                     return true;
                 }
                 break;
             case 1:
-                if (++item.tick >= this.shotHitSprite.frameCount) {
+                if (++item.frame >= this.shotHitSprite.frameCount) {
                     return true;
                 }
                 break;
@@ -1362,21 +1361,21 @@ public class BattleScene {
                     item.fallSpeed += 0.2F;
                 }
                 item.angle += item.spinSpeed;
-                if (++item.tick >= 50) {
+                if (++item.frame >= 50) {
                     return true;
                 }
                 break;
             case 3:
                 // Type 3 grows by 0.2 for 4 ticks, from the default 1.3 to 2.1, and lasts 7 ticks.
-                if (item.tick < 4) {
+                if (item.frame < 4) {
                     item.scale += 0.2F;
                 }
-                if (++item.tick >= 7) {
+                if (++item.frame >= 7) {
                     return true;
                 }
                 break;
             case 4:
-                if (++item.tick < 5) {
+                if (++item.frame < 5) {
                     item.y += item.fallSpeed;
                     item.angle += item.spinSpeed;
                     item.x += item.velocityX;
@@ -1384,17 +1383,17 @@ public class BattleScene {
                 }
                 return true;
             case 5:
-                if (++item.tick >= 288) {
+                if (++item.frame >= 288) {
                     return true;
                 }
                 break;
             case 6:
-                if (++item.tick >= 278) {
+                if (++item.frame >= 278) {
                     return true;
                 }
                 break;
             case 7:
-                if (++item.tick >= 545) {
+                if (++item.frame >= 545) {
                     return true;
                 }
                 break;
@@ -1406,7 +1405,7 @@ public class BattleScene {
 
     private void removeParticle(int index) {
         for (; index < this.particleCount - 1; index++) {
-            ItemList.copyFrom(this.particles[index], this.particles[index + 1]);
+            EffectEntry.copyFrom(this.particles[index], this.particles[index + 1]);
         }
         this.particleCount--;
     }
@@ -1453,10 +1452,10 @@ public class BattleScene {
                 break;
         }
 
-        if (unit < 7 || this.stage.player.tutorialStep >= 10) {
+        if (unit < 7 || this.stage.heroData.tutorialStep >= 10) {
             switch (unit) {
                 case 0:
-                    if (this.stage.player.heroType == 0) {
+                    if (this.stage.heroData.heroType == 0) {
                         this.drawUnitSlot(this.uiAtlas, 6, unit, x, y, zoom, true, 1.35F, 0);
                         break;
                     }
@@ -1484,20 +1483,20 @@ public class BattleScene {
                         int sheetIndex = heroId / 7;
                         // deployedHeroes holds -100 for a disabled slot and -1 for an equipped
                         // hero not yet deployed; any other value is an index into units.list.
-                        if (this.stage.deployedHeroes[slot] == -100) {
+                        if (this.stage.deployedSlots[slot] == -100) {
                             TextRenderer.setTintColor(0.2F, 0.2F, 0.2F, 0.2F);
                             this.renderer.drawGlyph(GameView.heroAtlases[sheetIndex], iconFrame, x, y);
                             TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                             break;
                         }
-                        if (this.stage.deployedHeroes[slot] == -1) {
+                        if (this.stage.deployedSlots[slot] == -1) {
                             this.drawUnitSlot(GameView.heroAtlases[sheetIndex], iconFrame, unit, x, y, zoom, true,
                                     1.0F, 0);
                             break;
                         }
                         // A deployed hero without an active skill is drawn dimmed.
                         if (GameView.heroInfo[heroId][star].activeSkill > 0) {
-                            if (this.stage.units.canUseSkill(this.stage.deployedHeroes[slot])) {
+                            if (this.stage.unitManager.canUseSkill(this.stage.deployedSlots[slot])) {
                                 this.drawUnitSlot(GameView.heroAtlases[sheetIndex], activeFrame, unit, x, y, zoom,
                                         true, 1.15F, 1);
                                 break;
@@ -1515,8 +1514,8 @@ public class BattleScene {
                     break;
                 }
                 case 7:
-                    if (this.stage.player.skillLevels[this.stage.player.heroType] > 0) {
-                        if (this.stage.player.heroType == 0) {
+                    if (this.stage.heroData.skillLevels[this.stage.heroData.heroType] > 0) {
+                        if (this.stage.heroData.heroType == 0) {
                             this.drawUnitSlot(this.uiAtlas, 45, unit, x, y, zoom, true, 0.87F, 0);
                             break;
                         }
@@ -1550,9 +1549,9 @@ public class BattleScene {
         // Acts only on an idle slot (state 1) while no popup is open. Moving the slot to state 2
         // plays the press bounce and also ignores further taps for the 10 ticks until it is idle
         // again.
-        if (this.unitState[slotIndex] == 1 && this.stage.popupState < 0) {
+        if (this.unitState[slotIndex] == 1 && this.stage.phaseState < 0) {
             this.setUnitState(slotIndex, 2);
-            if (slotIndex >= 7 && this.stage.player.tutorialStep < 10) {
+            if (slotIndex >= 7 && this.stage.heroData.tutorialStep < 10) {
                 return;
             }
 
@@ -1568,11 +1567,11 @@ public class BattleScene {
                         Sound.PlayEffSnd(13);
                         // Tutorial spawns use a fixed level of 20 instead of the player's unit
                         // level.
-                        if (this.stage.player.tutorialStep < 10) {
-                            this.stage.units.spawn(unitIndex, false, false, 20, -1, -1);
+                        if (this.stage.heroData.tutorialStep < 10) {
+                            this.stage.unitManager.spawn(unitIndex, false, false, 20, -1, -1);
                         } else {
-                            this.stage.units.spawn(unitIndex, false, false,
-                                    this.stage.player.unitLevels[this.stage.player.heroType][unitIndex], -1, -1);
+                            this.stage.unitManager.spawn(unitIndex, false, false,
+                                    this.stage.heroData.unitLevels[this.stage.heroData.heroType][unitIndex], -1, -1);
                         }
                         this.waveGauge[0] -= (float) this.unitCosts[slotIndex - 1];
                         this.unitCooldown[slotIndex][0] = this.unitCooldown[slotIndex][1];
@@ -1584,28 +1583,28 @@ public class BattleScene {
                 case 6: {
                     int slot = slotIndex - 4;
                     int cardId = this.getUnitSlotId(slot);
-                    if (cardId >= 0 && this.stage.deployedHeroes[slot] != -100) {
-                        if (this.stage.deployedHeroes[slot] == -1) {
+                    if (cardId >= 0 && this.stage.deployedSlots[slot] != -100) {
+                        if (this.stage.deployedSlots[slot] == -1) {
                             if (this.unitCooldown[slotIndex][0] <= 0) {
                                 Sound.PlayEffSnd(13);
                                 // In the tutorial, the hero comes from the default id in
                                 // getUnitSlotId at level 30, not from an owned card.
-                                if (this.stage.player.tutorialStep < 10) {
-                                    this.stage.units.spawn(cardId, false, true, 30, slot, -1);
-                                    this.stage.units.addEvent(4);
+                                if (this.stage.heroData.tutorialStep < 10) {
+                                    this.stage.unitManager.spawn(cardId, false, true, 30, slot, -1);
+                                    this.stage.unitManager.addEvent(4);
                                     break;
                                 }
-                                CardSlot card = this.stage.player.cards.get(this.stage.player.equippedCards[slot]);
-                                this.stage.units.spawn(card.unitId, false, true, card.level, slot, -1);
-                                this.stage.units.addEvent(4);
+                                CardSlot card = this.stage.heroData.cards.get(this.stage.heroData.equippedCards[slot]);
+                                this.stage.unitManager.spawn(card.unitId, false, true, card.level, slot, -1);
+                                this.stage.unitManager.addEvent(4);
                             }
                             break;
                         }
-                        PlayerState hero = this.stage.units.list[this.stage.deployedHeroes[slot]];
+                        PlayerState hero = this.stage.unitManager.list[this.stage.deployedSlots[slot]];
                         // A deployed hero's button uses its skill once the gauge holds charge and
                         // the cooldown is over.
                         if (hero.skillGauge > 0.0F && hero.skillCooldown[0] <= 0.0F) {
-                            this.stage.units.useSkill(this.stage.deployedHeroes[slot]);
+                            this.stage.unitManager.useSkill(this.stage.deployedSlots[slot]);
                         }
                     }
                     break;
@@ -1613,8 +1612,8 @@ public class BattleScene {
                 case 7:
                     // The hero skill needs a learned skill, an expired cooldown and no skill
                     // animation running. setHeroAttack(0) restarts the cooldown.
-                    if (this.stage.player.skillLevels[this.stage.player.heroType] > 0
-                            && this.stage.skillCooldown[0] <= 0 && this.heroAttackId < 0) {
+                    if (this.stage.heroData.skillLevels[this.stage.heroData.heroType] > 0
+                            && this.stage.laneLimits[0] <= 0 && this.heroAttackId < 0) {
                         this.setHeroAttack(0);
                     }
                     break;
@@ -1628,10 +1627,10 @@ public class BattleScene {
                     }
                     switch (GameView.language) {
                         case 0:
-                            MainGame.showNotice("매크로 사용중입니다.", 0);
+                            GameScene.showNotice("매크로 사용중입니다.", 0);
                             break;
                         case 1:
-                            MainGame.showNotice("Macro in Use.", 0);
+                            GameScene.showNotice("Macro in Use.", 0);
                             break;
                         default:
                             break;
@@ -1639,9 +1638,9 @@ public class BattleScene {
                     break;
                 case 9:
                     Sound.SetVolume(0, 0);
-                    StageBattle.muted = true;
-                    StageBattle.paused = true;
-                    this.stage.scene.openPopup(5, 0);
+                    StageBattle.menuOpen = true;
+                    StageBattle.stageOver = true;
+                    GameView.sceneManager.openPopup(5, 0);
                     break;
                 case 10:
                     if (!ChapterMap.macroActive) {
@@ -1658,10 +1657,10 @@ public class BattleScene {
                     }
                     switch (GameView.language) {
                         case 0:
-                            MainGame.showNotice("매크로 사용중입니다.", 0);
+                            GameScene.showNotice("매크로 사용중입니다.", 0);
                             break;
                         case 1:
-                            MainGame.showNotice("Macro in Use.", 0);
+                            GameScene.showNotice("Macro in Use.", 0);
                             break;
                         default:
                             break;
@@ -1686,7 +1685,7 @@ public class BattleScene {
     public void drawHeroSprite() {
         TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
         SpriteDrawer.setCurrentTarget(this.rifleAtlas);
-        SpriteDrawer.addRemap(this.stage.player.heroType * 2 + 6, 0);
+        SpriteDrawer.addRemap(this.stage.heroData.heroType * 2 + 6, 0);
         this.renderer.drawSprite(this.heroSprite, this.scrollShake[0] + 0.0F, this.offsetY + 0.0F, this.scrollFrame);
     }
 
@@ -1730,9 +1729,9 @@ public class BattleScene {
             TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
 
-        for (int line = 0; line < GuildManager.displayLines.size(); line++) {
+        for (int line = 0; line < GuildChat.displayLines.size(); line++) {
             this.textRenderer.setTextStyle(1, 17, 255, 255, 255, 255);
-            this.textRenderer.drawText2(GuildManager.displayLines.get(line), 45.0F, line * 30 + 130, -1, 0);
+            this.textRenderer.drawText2(GuildChat.displayLines.get(line), 45.0F, line * 30 + 130, -1, 0);
         }
 
         GameView.sceneManager.buttons.setAnchor(776.0F, 14.0F);
@@ -1745,11 +1744,11 @@ public class BattleScene {
                 case 0: {
                     // Share of enemies defeated, (total - remaining) / total over the three enemy
                     // counts: 30 in total with 12 left gives 60%.
-                    float ratio = (float) (this.stage.stageData.enemyCountA + this.stage.stageData.enemyCountB
-                            + this.stage.stageData.enemyCountC - (this.stage.remainingEnemies[0]
-                            + this.stage.remainingEnemies[1] + this.stage.remainingEnemies[2]))
-                            / (this.stage.stageData.enemyCountA + this.stage.stageData.enemyCountB
-                            + this.stage.stageData.enemyCountC);
+                    float ratio = (float) (this.stage.simulator.stage.enemyCountA + this.stage.simulator.stage.enemyCountB
+                            + this.stage.simulator.stage.enemyCountC - (this.stage.unitsLeft[0]
+                            + this.stage.unitsLeft[1] + this.stage.unitsLeft[2]))
+                            / (this.stage.simulator.stage.enemyCountA + this.stage.simulator.stage.enemyCountB
+                            + this.stage.simulator.stage.enemyCountC);
                     float barHeight = this.uiAtlas.frames[50].height * ratio;
                     // Negative heights draw the bar upward from the bottom of the frame, so it
                     // fills from below.
@@ -1793,9 +1792,9 @@ public class BattleScene {
                     }
                     this.textRenderer.setTextStyle(1, 23, 255, 213, 45, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                    this.textRenderer.drawText2(this.stage.goals[column - 1] + "%", columnX + 56.0F, 116.0F + 73.0F,
+                    this.textRenderer.drawText2(this.stage.starThresholds[column - 1] + "%", columnX + 56.0F, 116.0F + 73.0F,
                             -1, 20);
-                    if (this.stage.goals[column - 1] <= 100.0F * ratio) {
+                    if (this.stage.starThresholds[column - 1] <= 100.0F * ratio) {
                         this.textRenderer.setTextStyle(1, 16, 238, 229, 200, 255);
                     } else {
                         this.textRenderer.setTextStyle(1, 16, 255, 0, 0, 255);
@@ -1807,7 +1806,7 @@ public class BattleScene {
                 }
                 case 2: {
                     // Capped at full height once the last-hit goal is passed.
-                    float barHeight = (float) this.stage.lastHitCount / this.stage.goals[1]
+                    float barHeight = (float) this.stage.killCount / this.stage.starThresholds[1]
                             * this.uiAtlas.frames[50].height;
                     if (barHeight > this.uiAtlas.frames[50].height) {
                         barHeight = this.uiAtlas.frames[50].height;
@@ -1822,30 +1821,30 @@ public class BattleScene {
                             this.textRenderer.drawText2("막타", columnX + 56.0F, 116.0F + 49.0F, -1, 20);
                             this.textRenderer.setTextStyle(1, 23, 255, 213, 45, 255);
                             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                            this.textRenderer.drawText2(this.stage.goals[column - 1] + "회", columnX + 56.0F,
+                            this.textRenderer.drawText2(this.stage.starThresholds[column - 1] + "회", columnX + 56.0F,
                                     116.0F + 73.0F, -1, 20);
-                            if (this.stage.goals[column - 1] <= this.stage.lastHitCount) {
+                            if (this.stage.starThresholds[column - 1] <= this.stage.killCount) {
                                 this.textRenderer.setTextStyle(1, 16, 238, 229, 200, 255);
                             } else {
                                 this.textRenderer.setTextStyle(1, 16, 255, 0, 0, 255);
                             }
                             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                            this.textRenderer.drawText2(this.stage.lastHitCount + "회", 56.0F + columnX,
+                            this.textRenderer.drawText2(this.stage.killCount + "회", 56.0F + columnX,
                                     118.0F + 116.0F, -1, 20);
                             break;
                         case 1:
                             this.textRenderer.drawText2("Last Hit", columnX + 56.0F, 116.0F + 49.0F, -1, 20);
                             this.textRenderer.setTextStyle(1, 23, 255, 213, 45, 255);
                             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                            this.textRenderer.drawText2(String.valueOf(this.stage.goals[column - 1]),
+                            this.textRenderer.drawText2(String.valueOf(this.stage.starThresholds[column - 1]),
                                     columnX + 56.0F, 116.0F + 73.0F, -1, 20);
-                            if (this.stage.goals[column - 1] <= this.stage.lastHitCount) {
+                            if (this.stage.starThresholds[column - 1] <= this.stage.killCount) {
                                 this.textRenderer.setTextStyle(1, 16, 238, 229, 200, 255);
                             } else {
                                 this.textRenderer.setTextStyle(1, 16, 255, 0, 0, 255);
                             }
                             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                            this.textRenderer.drawText2(String.valueOf(this.stage.lastHitCount), 56.0F + columnX,
+                            this.textRenderer.drawText2(String.valueOf(this.stage.killCount), 56.0F + columnX,
                                     118.0F + 116.0F, -1, 20);
                             break;
                         default:
@@ -1859,10 +1858,10 @@ public class BattleScene {
         }
 
         this.renderer.drawGlyph(this.uiAtlas, 54, 780.0F, 270.0F);
-        if (StageBattle.showDebug) {
+        if (StageBattle.recordPending) {
             this.textRenderer.setTextStyle(1, 18, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawText2(BattleText.debugValue, 882.0F, 279.0F, -1, 0);
+            this.textRenderer.drawText2(MissionText.missionStatus, 882.0F, 279.0F, -1, 0);
         }
 
         this.textRenderer.setTextStyle(1, 19, 255, 255, 255, 255);
@@ -1880,7 +1879,7 @@ public class BattleScene {
         this.renderer.drawGlyph(GameView.commonAtlas, 25, 930.0F, 329.0F);
         this.renderer.drawGlyph(GameView.commonAtlas, 27, 930.0F + this.optionSlide[0], 329.0F);
         this.textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
-        if (this.stage.player.options[1] == 0) {
+        if (this.stage.heroData.options[1] == 0) {
             this.textRenderer.drawText2(SkillIcons.onLabels[GameView.language], 976.0F + this.optionSlide[0], 346.0F,
                     -1, 20);
         } else {
@@ -1903,7 +1902,7 @@ public class BattleScene {
         this.renderer.drawGlyph(GameView.commonAtlas, 25, 930.0F, 379.0F);
         this.renderer.drawGlyph(GameView.commonAtlas, 27, 930.0F + this.optionSlide[1], 379.0F);
         this.textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
-        if (this.stage.player.options[2] == 0) {
+        if (this.stage.heroData.options[2] == 0) {
             this.textRenderer.drawText2(SkillIcons.onLabels[GameView.language], 976.0F + this.optionSlide[1], 396.0F,
                     -1, 20);
         } else {
@@ -1925,7 +1924,7 @@ public class BattleScene {
         }
         // The selected choice gets the highlighted glyph and dark text.
         for (int choice = 0; choice < 2; choice++) {
-            if (this.stage.player.options[3] == choice) {
+            if (this.stage.heroData.options[3] == choice) {
                 GameView.sceneManager.buttons.addButton(GameView.commonAtlas, 27, choice * 124 + 930, 429.0F,
                         1101 - choice, 0);
                 this.textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
@@ -1997,7 +1996,7 @@ public class BattleScene {
         if (this.fadeTimer > 0) {
             this.fadeTimer--;
         }
-        if (this.stage.player.options[6] == 0) {
+        if (this.stage.heroData.options[6] == 0) {
             this.updateScrollShake();
         }
         this.updatePhase();
@@ -2006,8 +2005,8 @@ public class BattleScene {
         this.updateEffects();
         // Layers shake by a few pixels only while fadeTimer is above 10.
         if (this.fadeTimer > 10) {
-            this.jitterX = GameUtil.random(2) * 2 - 2;
-            this.jitterY = GameUtil.random(3) * 2 - 2;
+            this.jitterX = MiscUtils.randomBelow(2) * 2 - 2;
+            this.jitterY = MiscUtils.randomBelow(3) * 2 - 2;
         } else {
             this.jitterY = 0.0F;
             this.jitterX = 0.0F;
@@ -2019,8 +2018,8 @@ public class BattleScene {
         this.updateParticles();
         this.updateBubbleSlot();
 
-        int remaining = this.stage.remainingEnemies[0] + this.stage.remainingEnemies[1]
-                + this.stage.remainingEnemies[2];
+        int remaining = this.stage.unitsLeft[0] + this.stage.unitsLeft[1]
+                + this.stage.unitsLeft[2];
         // Enemy-count warnings fire once each and are checked from the lowest band: 20% of maxHp
         // or less gives warning 4, 40% gives 3, 70% gives 2. If the count falls straight into a
         // lower band, only that band's warning fires; the skipped ones never show.
@@ -2093,7 +2092,7 @@ public class BattleScene {
             }
         }
 
-        if (this.tutorialTimer > 0 && this.stage.player.tutorialStep >= 10) {
+        if (this.tutorialTimer > 0 && this.stage.heroData.tutorialStep >= 10) {
             this.tutorialTimer--;
         }
 
@@ -2102,9 +2101,9 @@ public class BattleScene {
         // eventIndex.
         switch (this.battleTick) {
             case 0:
-                this.stage.scene.showTutorial(3, 3, 0);
-                if (StageBattle.stageIndex == 0) {
-                    this.stage.scene.showTutorial(1100, 53, 0);
+                GameView.sceneManager.showTutorial(3, 3, 0);
+                if (StageBattle.currentStage == 0) {
+                    GameView.sceneManager.showTutorial(1100, 53, 0);
                 }
                 break;
             case 1:
@@ -2112,14 +2111,14 @@ public class BattleScene {
                 break;
             case 15:
             case 90:
-                this.stage.units.spawn(this.stage.stageData.introSpawns[this.eventIndex][0], true, false,
-                        this.stage.stageData.introSpawns[this.eventIndex][1], -1,
-                        this.stage.stageData.introSpawns[this.eventIndex][2]);
+                this.stage.unitManager.spawn(this.stage.simulator.stage.introSpawns[this.eventIndex][0], true, false,
+                        this.stage.simulator.stage.introSpawns[this.eventIndex][1], -1,
+                        this.stage.simulator.stage.introSpawns[this.eventIndex][2]);
                 this.eventIndex++;
                 break;
             case 115:
             case 210:
-                Sound.PlayEffSnd(GameUtil.random(12) + 60);
+                Sound.PlayEffSnd(MiscUtils.randomBelow(12) + 60);
                 break;
             default:
                 break;
@@ -2129,31 +2128,31 @@ public class BattleScene {
         // marked started.
         if (this.battleTick++ >= this.ufoSprite.frameCount - 1 && this.introActive) {
             this.introActive = false;
-            this.stage.stageData.started = true;
+            this.stage.simulator.stage.started = true;
         }
 
         if (!this.introActive && this.battleTick >= 180) {
             // While a tutorial step is showing after the intro, the rest of this method is
             // skipped. The skill cooldown, wave banner, HUD slot animation, unit cooldowns, auto
             // deploy and flash fade all pause until the step closes.
-            if (this.stage.scene.tutorial.activeStep >= 0) {
+            if (GameView.sceneManager.tutorial.activeStep >= 0) {
                 return;
             }
-            if (this.stage.player.tutorialStep == 4) {
-                this.stage.scene.showTutorial(4, 12, 0);
+            if (this.stage.heroData.tutorialStep == 4) {
+                GameView.sceneManager.showTutorial(4, 12, 0);
             }
         }
 
         this.checkAchievementTrigger();
-        if (this.stage.skillCooldown[0] > 0) {
-            this.stage.skillCooldown[0]--;
+        if (this.stage.laneLimits[0] > 0) {
+            this.stage.laneLimits[0]--;
         }
 
         // Wave banner motion. step is the last of the four bannerTimings the timer has reached,
         // and X moves linearly between the matching bannerPositions. On tick 0, X starts at the
         // first position and the loop is cut short so step stays 0. Reaching step 3 ends the
         // banner by setting the timer to -1. The banner only advances at lag level 0.
-        if (this.waveBannerTimer >= 0 && this.stage.player.options[6] == 0) {
+        if (this.waveBannerTimer >= 0 && this.stage.heroData.options[6] == 0) {
             int step = 0;
             for (int index = 0; index < 4; index++) {
                 if (this.waveBannerTimer >= StageConstants.bannerTimings[index]) {
@@ -2214,7 +2213,7 @@ public class BattleScene {
                     }
                     // Slot 7 glows while the hero skill is off cooldown.
                     if (slot == 7) {
-                        if (this.stage.skillCooldown[0] <= 0) {
+                        if (this.stage.laneLimits[0] <= 0) {
                             this.unitAnimAngle[slot] = (this.unitAnimAngle[slot] + 5) % 360;
                             if (this.unitAnimAlpha[slot] < 1.0F) {
                                 this.unitAnimAlpha[slot] += 0.1F;
@@ -2243,9 +2242,9 @@ public class BattleScene {
         // its redeploy cooldown is held at full, so the countdown only starts once the hero is
         // gone.
         for (int slot = 0; slot < 3; slot++) {
-            if (this.stage.player.equippedCards[slot] >= 0 || this.stage.player.tutorialStep < 10) {
-                if (this.stage.deployedHeroes[slot] >= 0) {
-                    if (this.stage.units.list[this.stage.deployedHeroes[slot]].skillCooldown[0] <= 0.0F) {
+            if (this.stage.heroData.equippedCards[slot] >= 0 || this.stage.heroData.tutorialStep < 10) {
+                if (this.stage.deployedSlots[slot] >= 0) {
+                    if (this.stage.unitManager.list[this.stage.deployedSlots[slot]].skillCooldown[0] <= 0.0F) {
                         this.unitAnimAngle[slot + 4] = (this.unitAnimAngle[slot + 4] + 5) % 360;
                         if (this.unitAnimAlpha[slot + 4] < 1.0F) {
                             this.unitAnimAlpha[slot + 4] += 0.1F;
@@ -2282,11 +2281,11 @@ public class BattleScene {
      * is drawn at double size with alpha 0.05 * fadeTimer, giving 0.5 at fadeTimer 10.
      */
     public void drawOverlay() {
-        if (this.stage.player.tutorialStep >= 10 && this.stage.player.options[6] == 0) {
+        if (this.stage.heroData.tutorialStep >= 10 && this.stage.heroData.options[6] == 0) {
             this.renderer.drawGlyph(this.uiAtlas, 75, 12.0F, 10.0F);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawText2(BattleText.stageLabel, 77.0F, 28.0F, -1, 20);
+            this.textRenderer.drawText2(MissionText.stageTitle, 77.0F, 28.0F, -1, 20);
         }
 
         this.drawHeroSprite();
@@ -2340,7 +2339,7 @@ public class BattleScene {
      * set to 488 here for every user.
      */
     public void reset() {
-        if (ServerConfig.defaultAutoAim) {
+        if (this.stage.autoAim) {
             this.scrollSpeed = 11.0F;
         } else {
             this.scrollSpeed = 15.0F;
@@ -2358,18 +2357,18 @@ public class BattleScene {
         this.tutorialTimer = 0;
         // HQ HP comes from the hero type and its upgrade level. The current, maximum and shown
         // values start equal, with no regeneration.
-        this.hpGauge[2] = StatTables.headquartersHp(this.stage.player.heroType,
-                this.stage.player.upgrades[this.stage.player.heroType][2]);
+        this.hpGauge[2] = StatTables.headquartersHp(this.stage.heroData.heroType,
+                this.stage.heroData.upgrades[this.stage.heroData.heroType][2]);
         this.hpGauge[0] = this.hpGauge[1] = this.hpGauge[2];
         this.hpGauge[3] = 0.0F;
         // The tutorial uses a fixed 300 energy.
-        if (this.stage.player.tutorialStep < 10) {
+        if (this.stage.heroData.tutorialStep < 10) {
             this.waveGauge[1] = 300.0F;
             this.waveGauge[2] = 300.0F;
             this.waveGauge[0] = 300.0F;
         } else {
-            float maxEnergy = StatTables.maxEnergy(this.stage.player.heroType,
-                    this.stage.player.upgrades[this.stage.player.heroType][1]);
+            float maxEnergy = StatTables.maxEnergy(this.stage.heroData.heroType,
+                    this.stage.heroData.upgrades[this.stage.heroData.heroType][1]);
             this.waveGauge[1] = maxEnergy;
             this.waveGauge[2] = maxEnergy;
             this.waveGauge[0] = maxEnergy;
@@ -2415,15 +2414,15 @@ public class BattleScene {
         // Cost and cooldown of each regular unit come from its table entry for the player's level
         // and are stored at HUD slot index + 1.
         for (int slot = 0; slot < 3; slot++) {
-            int unitIndex = UnitTable.indexOf(slot, this.stage.player.unitLevels[this.stage.player.heroType][slot]);
+            int unitIndex = UnitTable.indexOf(slot, this.stage.heroData.unitLevels[this.stage.heroData.heroType][slot]);
             this.unitCosts[slot] = GameView.unitInfo[unitIndex].cost;
             this.unitCooldown[slot + 1][0] = 0;
             this.unitCooldown[slot + 1][1] = GameView.unitInfo[unitIndex].cooldown;
         }
         this.setUnitState(0, 0);
-        BattleText.setCosts(this.unitCosts);
-        BattleText.reset();
-        BattleText.setup(StageBattle.stageInfo, true);
+        MissionText.setScores(this.unitCosts);
+        MissionText.resetStage();
+        MissionText.buildMissionText(StageBattle.recordChar, true);
         this.achievementTimer = 0;
         this.resetWave();
         // Slider travel is the track width minus the knob width, and the knob sits at travel *
@@ -2437,7 +2436,7 @@ public class BattleScene {
         shakeAmount = 0.0F;
         this.shakeOffsetX = 0.0F;
         this.shakeOffsetY = 0.0F;
-        GameUtil.fill(this.warnFlags, false);
+        MiscUtils.fillBooleans(this.warnFlags, false);
         this.startPhase = 0;
         this.startAnimTick = 0;
     }
@@ -2459,7 +2458,7 @@ public class BattleScene {
         this.heroSprite = new Sprite();
         this.skillSprite = new Sprite();
         this.endSprite = new Sprite();
-        if (this.stage.player.heroType == 0) {
+        if (this.stage.heroData.heroType == 0) {
             GameView.loadSprite(this.heroSprite, "josuck.fda");
             GameView.loadSprite(this.skillSprite, "josuck_skill.fda");
             GameView.loadSprite(this.endSprite, "gameend_josuk.fda");
@@ -2488,7 +2487,7 @@ public class BattleScene {
         GameView.loadSprite(this.macroBlackSprite, "macro_black.fda");
         // Rifle atlas for the equipped rifle id, padded to two digits: id 3 loads rifle03.ida.
         String rifleFile = String.format("rifle%02d.ida",
-                Integer.valueOf(this.stage.player.rifleIds[this.stage.player.heroType]));
+                Integer.valueOf(this.stage.heroData.rifleIds[this.stage.heroData.heroType]));
         this.rifleAtlas = new FrameSet();
         GameView.loadFrameSet(this.rifleAtlas, rifleFile);
         // Array order is the warning index used by triggerWarning and drawBubbleSlot: 0 after the
@@ -2496,18 +2495,18 @@ public class BattleScene {
         // is a random numbered variant, such as buble_start007.ida.
         this.bubbleAtlases = new FrameSet[5];
         this.bubbleAtlases[0] = new FrameSet();
-        String startFile = String.format("buble_start%03d.ida", Integer.valueOf(GameUtil.random(16)));
+        String startFile = String.format("buble_start%03d.ida", Integer.valueOf(MiscUtils.randomBelow(16)));
         GameView.loadFrameSet(this.bubbleAtlases[0], startFile);
-        String towerFile = String.format("buble_tower%03d.ida", Integer.valueOf(GameUtil.random(15)));
+        String towerFile = String.format("buble_tower%03d.ida", Integer.valueOf(MiscUtils.randomBelow(15)));
         this.bubbleAtlases[1] = new FrameSet();
         GameView.loadFrameSet(this.bubbleAtlases[1], towerFile);
-        String unit0File = String.format("buble_unit0_%03d.ida", Integer.valueOf(GameUtil.random(15)));
+        String unit0File = String.format("buble_unit0_%03d.ida", Integer.valueOf(MiscUtils.randomBelow(15)));
         this.bubbleAtlases[2] = new FrameSet();
         GameView.loadFrameSet(this.bubbleAtlases[2], unit0File);
-        String unit1File = String.format("buble_unit1_%03d.ida", Integer.valueOf(GameUtil.random(15)));
+        String unit1File = String.format("buble_unit1_%03d.ida", Integer.valueOf(MiscUtils.randomBelow(15)));
         this.bubbleAtlases[3] = new FrameSet();
         GameView.loadFrameSet(this.bubbleAtlases[3], unit1File);
-        String unit2File = String.format("buble_unit2_%03d.ida", Integer.valueOf(GameUtil.random(15)));
+        String unit2File = String.format("buble_unit2_%03d.ida", Integer.valueOf(MiscUtils.randomBelow(15)));
         this.bubbleAtlases[4] = new FrameSet();
         GameView.loadFrameSet(this.bubbleAtlases[4], unit2File);
     }
@@ -2521,41 +2520,41 @@ public class BattleScene {
         // once 30 effects exist.
         int index = 0;
         if (this.effectCount < 30) {
-            ItemList item = this.effects[this.effectCount];
-            item.type = type;
+            EffectEntry item = this.effects[this.effectCount];
+            item.kind = type;
             item.x = x;
             item.y = y;
             item.scale = 1.0F;
             item.angle = angle;
-            item.tick = 0;
+            item.frame = 0;
             switch (type) {
                 case 0:
-                    item.value = value;
+                    item.variant = value;
                     break;
                 case 1:
-                    item.angle = GameUtil.random(360);
-                    item.scale = GameUtil.random(20) * 0.01F + 0.9F;
+                    item.angle = MiscUtils.randomBelow(360);
+                    item.scale = MiscUtils.randomBelow(20) * 0.01F + 0.9F;
                     break;
                 case 2: {
                     int sameTypeCount = 0;
                     // Returns without adding when the scan finds a third live type-2 effect.
                     for (; index < this.effectCount - 1; index++) {
-                        if (this.effects[index].type == 2 && ++sameTypeCount >= 3) {
+                        if (this.effects[index].kind == 2 && ++sameTypeCount >= 3) {
                             return;
                         }
                     }
-                    item.value = GameUtil.random(5) + 23;
-                    item.angle = GameUtil.random(360);
-                    item.spinSpeed = GameUtil.random(5) + 5;
-                    if (GameUtil.random(100) < 50) {
+                    item.variant = MiscUtils.randomBelow(5) + 23;
+                    item.angle = MiscUtils.randomBelow(360);
+                    item.spinSpeed = MiscUtils.randomBelow(5) + 5;
+                    if (MiscUtils.randomBelow(100) < 50) {
                         item.spinSpeed = -item.spinSpeed;
                     }
-                    item.fallSpeed = -(0.1F * GameUtil.random(15));
+                    item.fallSpeed = -(0.1F * MiscUtils.randomBelow(15));
                     break;
                 }
                 case 3:
-                    item.value = GameUtil.random(3) + 4;
-                    item.angle = GameUtil.random(360);
+                    item.variant = MiscUtils.randomBelow(3) + 4;
+                    item.angle = MiscUtils.randomBelow(360);
                     if (angle == 1.0F) {
                         item.scale = 1.5F;
                         break;
@@ -2567,26 +2566,26 @@ public class BattleScene {
                     item.scale = 1.3F;
                     break;
                 case 4:
-                    item.value = value;
-                    item.angle = GameUtil.random(360);
-                    item.fallSpeed = -(0.5F * GameUtil.random(20) + 1.0F);
-                    item.velocityX = 12.0F + 0.5F * GameUtil.random(20);
-                    item.spinSpeed = GameUtil.random(5) + 5;
-                    item.scale = GameUtil.random(60) * 0.01F + 0.9F;
+                    item.variant = value;
+                    item.angle = MiscUtils.randomBelow(360);
+                    item.fallSpeed = -(0.5F * MiscUtils.randomBelow(20) + 1.0F);
+                    item.velocityX = 12.0F + 0.5F * MiscUtils.randomBelow(20);
+                    item.spinSpeed = MiscUtils.randomBelow(5) + 5;
+                    item.scale = MiscUtils.randomBelow(60) * 0.01F + 0.9F;
                     break;
                 case 5:
-                    item.angle = GameUtil.random(360);
+                    item.angle = MiscUtils.randomBelow(360);
                     // Types 5-7 start on their first frame in the shared effect sprite;
                     // updateEffect ends them at 288, 278 and 545.
-                    item.tick = 279;
+                    item.frame = 279;
                     break;
                 case 6:
-                    item.value = value;
-                    item.tick = 271;
-                    item.scale = GameUtil.random(30) * 0.01F + 0.9F;
+                    item.variant = value;
+                    item.frame = 271;
+                    item.scale = MiscUtils.randomBelow(30) * 0.01F + 0.9F;
                     break;
                 case 7:
-                    item.tick = 502;
+                    item.frame = 502;
                     break;
                 default:
                     break;
@@ -2601,8 +2600,8 @@ public class BattleScene {
      */
     public void addBubble(int type, float x, float y, int value) {
         if (this.bubbleCount < 30) {
-            ItemList item = this.bubbles[this.bubbleCount];
-            item.type = type;
+            EffectEntry item = this.bubbles[this.bubbleCount];
+            item.kind = type;
             item.x = x;
             item.y = y;
             item.scale = 1.0F;
@@ -2616,7 +2615,7 @@ public class BattleScene {
                 case 6:
                 case 7:
                 case 9:
-                    item.value = value;
+                    item.variant = value;
                     break;
                 case 1:
                     item.velocityX = this.uiAtlas.frames[9].width / 7.0F;
@@ -2631,20 +2630,20 @@ public class BattleScene {
                     item.scale = 1.4F;
                     // Types 2-5 use uiAtlas frames 15-18 and sounds 42-45, and their x is kept at
                     // most screenWidth - 100.
-                    item.value = type + 15 - 2;
+                    item.variant = type + 15 - 2;
                     if (item.x >= this.screenWidth - 100) {
                         item.x = this.screenWidth - 100;
                     }
                     Sound.PlayEffSnd(type + 42 - 2);
                     break;
                 case 8:
-                    item.velocityX = this.stage.scene.runes.data.atlas.frames[4].width / 7.0F;
-                    item.velocityY = this.stage.scene.runes.data.atlas.frames[4].height / 7.0F;
+                    item.velocityX = GameView.sceneManager.runes.data.atlas.frames[4].width / 7.0F;
+                    item.velocityY = GameView.sceneManager.runes.data.atlas.frames[4].height / 7.0F;
                     break;
                 default:
                     break;
             }
-            item.tick = 0;
+            item.frame = 0;
             this.bubbleCount++;
         }
     }
@@ -2655,36 +2654,36 @@ public class BattleScene {
      */
     public void addParticle(int type, float x, float y, int value, int frameIndex) {
         if (this.particleCount < 30) {
-            ItemList item = this.particles[this.particleCount];
-            item.type = type;
+            EffectEntry item = this.particles[this.particleCount];
+            item.kind = type;
             item.x = x;
             item.y = y;
             item.scale = 1.0F;
             switch (type) {
                 case 0: {
-                    item.type = 0;
+                    item.kind = 0;
                     // Launch angle from -315 degrees (the same as 45) plus a random part. At
                     // exactly -315, velocity is (10.6, -12.7): right and up, since y grows
                     // downward here.
-                    float launchAngle = GameUtil.random(900) * 0.1F + -315.0F;
+                    float launchAngle = MiscUtils.randomBelow(900) * 0.1F + -315.0F;
                     item.velocityX = (float) Math.cos(launchAngle * Math.PI / 180.0) * 15.0F;
                     item.velocityY = -((float) Math.sin(launchAngle * Math.PI / 180.0) * 18.0F);
-                    item.value = value;
+                    item.variant = value;
                     break;
                 }
                 case 3: {
-                    item.type = 3;
-                    float launchAngle = GameUtil.random(900) * 0.1F + -315.0F;
+                    item.kind = 3;
+                    float launchAngle = MiscUtils.randomBelow(900) * 0.1F + -315.0F;
                     item.velocityX = (float) Math.cos(launchAngle * Math.PI / 180.0) * 15.0F;
                     item.velocityY = -((float) Math.sin(launchAngle * Math.PI / 180.0) * 18.0F);
-                    item.value = value;
+                    item.variant = value;
                     item.frameIndex = frameIndex;
                     break;
                 }
                 default:
                     break;
             }
-            item.tick = 0;
+            item.frame = 0;
             this.particleCount++;
         }
     }
@@ -2778,25 +2777,25 @@ public class BattleScene {
 
                     // Names and the raised mark are drawn only at lag level 0. Level 1 still draws
                     // the mark, lower down; level 2 drops it.
-                    if (this.stage.player.options[6] == 0) {
+                    if (this.stage.heroData.options[6] == 0) {
                         this.textRenderer.setTextStyle(2, 20, 255, 255, 255, 255);
                         this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                        float firstWidth = com.obreto.ms.battle.TextRenderer.measureWidth(
-                                BattleText.unitNames[unit.nameIndex], -2.0F);
+                        float firstWidth = com.obreto.ms.kr.TextRenderer.measureWidth(
+                                MissionText.logLines[unit.nameIndex], -2.0F);
                         // Icon and two-part name are centred as one block: the icon width plus
                         // both text widths, halved. The second part is drawn in yellow and needs
                         // unitNames[nameIndex + 1] to exist.
                         float nameX = unit.screenPos[0] - (GameView.commonAtlas.frames[5].width + firstWidth
-                                + com.obreto.ms.battle.TextRenderer.measureWidth(BattleText.unitNames[unit.nameIndex + 1],
+                                + com.obreto.ms.kr.TextRenderer.measureWidth(MissionText.logLines[unit.nameIndex + 1],
                                         -2.0F)) / 2.0F;
                         this.renderer.drawGlyphFlippedScaled(GameView.commonAtlas, unit.classIcon + 4, nameX,
                                 unit.screenPos[1] - 42.0F, 1.0F);
                         float textX = nameX + GameView.commonAtlas.frames[5].width;
-                        this.textRenderer.drawText2(BattleText.unitNames[unit.nameIndex], textX,
+                        this.textRenderer.drawText2(MissionText.logLines[unit.nameIndex], textX,
                                 unit.screenPos[1] - 32.0F, -2, 0);
                         this.textRenderer.setTextStyle(2, 20, 255, 222, 13, 255);
                         this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                        this.textRenderer.drawText2(BattleText.unitNames[unit.nameIndex + 1],
+                        this.textRenderer.drawText2(MissionText.logLines[unit.nameIndex + 1],
                                 textX + (1.0F + firstWidth), unit.screenPos[1] - 32.0F, -2, 0);
                         // The mark shows only when attackState is non-zero and no stun, status
                         // effect, freeze or sleep is active.
@@ -2808,7 +2807,7 @@ public class BattleScene {
                             this.renderer.drawGlyph(GameView.commonAtlas, unit.markFrame, markX, markY);
                         }
                     } else if (unit.stunTimer <= 0 && unit.statusEffect[0] <= 0 && unit.attackState != 0
-                            && unit.freezeTimer <= 0 && unit.sleepTimer <= 0 && this.stage.player.options[6] < 2) {
+                            && unit.freezeTimer <= 0 && unit.sleepTimer <= 0 && this.stage.heroData.options[6] < 2) {
                         float markX = unit.screenPos[0] - GameView.commonAtlas.frames[unit.markFrame].pivotX;
                         float markY = unit.screenPos[1] - 17.0F - GameView.commonAtlas.frames[unit.markFrame].pivotY;
                         this.renderer.drawGlyph(GameView.commonAtlas, unit.markFrame, markX, markY);
@@ -2849,10 +2848,10 @@ public class BattleScene {
                 }
                 TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
                 if (unit.isHero) {
-                    this.renderer.drawSpriteTinted(this.stage.units.effectSprite, unit.screenPos[0],
+                    this.renderer.drawSpriteTinted(this.stage.unitManager.effectSprite, unit.screenPos[0],
                             unit.screenPos[1] - 70.0F, 1.0F, 360 - unit.stunTimer * 3);
                 } else {
-                    this.renderer.drawSpriteTinted(this.stage.units.effectSprite, unit.screenPos[0],
+                    this.renderer.drawSpriteTinted(this.stage.unitManager.effectSprite, unit.screenPos[0],
                             unit.screenPos[1] - 40.0F, 1.0F, 360 - unit.stunTimer * 3);
                 }
                 if (unit.stunTimer < 10) {
@@ -2862,10 +2861,10 @@ public class BattleScene {
 
             if (unit.statusEffect[0] > 0) {
                 if (unit.isHero) {
-                    this.renderer.drawSprite(this.stage.units.effectSprite, unit.screenPos[0],
+                    this.renderer.drawSprite(this.stage.unitManager.effectSprite, unit.screenPos[0],
                             unit.screenPos[1] - 60.0F, unit.statusEffect[1]);
                 } else {
-                    this.renderer.drawSprite(this.stage.units.effectSprite, unit.screenPos[0],
+                    this.renderer.drawSprite(this.stage.unitManager.effectSprite, unit.screenPos[0],
                             unit.screenPos[1] - 30.0F, unit.statusEffect[1]);
                 }
             }
@@ -2873,24 +2872,24 @@ public class BattleScene {
             if (unit.healTimer > 0) {
                 // Heal loops frames 204-262 of the shared effect sprite.
                 int frame = 262 - unit.healTimer % 59;
-                this.renderer.drawSprite(this.stage.units.effectSprite, unit.screenPos[0], unit.screenPos[1] + 30.0F,
+                this.renderer.drawSprite(this.stage.unitManager.effectSprite, unit.screenPos[0], unit.screenPos[1] + 30.0F,
                         frame);
             }
 
             if (unit.effectFrame > 0) {
-                this.renderer.drawSprite(this.stage.units.effectSprite, unit.baseX,
+                this.renderer.drawSprite(this.stage.unitManager.effectSprite, unit.baseX,
                         StageConstants.groundY + unit.baseY, unit.effectFrame);
             }
 
             if (unit.sleepTimer > 0) {
                 // Sleep loops frames 3-60 of the shared effect sprite.
                 int frame = 60 - unit.sleepTimer % 58;
-                this.renderer.drawSprite(this.stage.units.effectSprite, unit.screenPos[0], unit.screenPos[1] - 50.0F,
+                this.renderer.drawSprite(this.stage.unitManager.effectSprite, unit.screenPos[0], unit.screenPos[1] - 50.0F,
                         frame);
             }
 
             if (unit.deathTimer > 0) {
-                this.renderer.drawSprite(this.stage.units.effectSprite, unit.baseX,
+                this.renderer.drawSprite(this.stage.unitManager.effectSprite, unit.baseX,
                         StageConstants.groundY + unit.baseY, 650 - unit.deathTimer);
             }
         }
@@ -2900,19 +2899,19 @@ public class BattleScene {
      * Result-panel touches, tested at the button positions drawResultScreen uses. The ticket
      * button only reacts while tickets remain.
      */
-    public void onResultTouch(TouchEvent touch) {
+    public void onResultTouch(Actor touch) {
         if (this.wavePhase >= 5) {
             float baseW = this.uiAtlas.frames[41].width;
             float baseH = this.uiAtlas.frames[41].height;
-            float panelX = (StageBattle.screenWidth - baseW) / 2.0F;
-            float panelY = (StageBattle.screenHeight - baseH) / 2.0F;
+            float panelX = (StageBattle.designWidth - baseW) / 2.0F;
+            float panelY = (StageBattle.designHeight - baseH) / 2.0F;
             if (this.wavePhase < 9) {
                 GameView.sceneManager.buttons.handleButtonTouch(this.uiAtlas, 38, 377.0F + panelX, panelY + 347.0F,
                         5, touch);
             } else if (this.wavePhase == 11) {
                 GameView.sceneManager.buttons.handleButtonTouch(this.defaultAtlas, 64, 271.0F + panelX,
                         panelY + 347.0F, 1, touch);
-                if (this.stage.player.tickets > 0) {
+                if (this.stage.heroData.tickets > 0) {
                     GameView.sceneManager.buttons.handleButtonTouch(this.uiAtlas, 37, 486.0F + panelX,
                             panelY + 347.0F, 4, touch);
                 }
@@ -2930,26 +2929,26 @@ public class BattleScene {
         while (slot < 11) {
             // A disabled hero slot (-100) is tested first and still reaches onUnitTapped, so it
             // plays the press bounce.
-            if (slot >= 4 && slot <= 6 && this.stage.deployedHeroes[slot - 4] == -100
-                    && GameUtil.contains(StageConstants.buttonRects[slot][0] - 5.0F,
+            if (slot >= 4 && slot <= 6 && this.stage.deployedSlots[slot - 4] == -100
+                    && MiscUtils.isPointInRect(StageConstants.buttonRects[slot][0] - 5.0F,
                             StageConstants.buttonRects[slot][1] - 5.0F, StageConstants.buttonRects[slot][2] + 10.0F,
                             StageConstants.buttonRects[slot][3] + 10.0F, x, y)) {
-                if (this.stage.player.tutorialStep < 9) {
+                if (this.stage.heroData.tutorialStep < 9) {
                     return false;
                 }
                 this.onUnitTapped(slot);
                 return true;
             }
-            if (!GameUtil.contains(StageConstants.buttonRects[slot][0] - 5.0F,
+            if (!MiscUtils.isPointInRect(StageConstants.buttonRects[slot][0] - 5.0F,
                     StageConstants.buttonRects[slot][1] - 5.0F, StageConstants.buttonRects[slot][2] + 10.0F,
                     StageConstants.buttonRects[slot][3] + 10.0F, x, y)) {
                 slot++;
                 continue;
             }
-            if (this.stage.player.tutorialStep < 8 && slot >= 1 && slot <= 3) {
+            if (this.stage.heroData.tutorialStep < 8 && slot >= 1 && slot <= 3) {
                 return false;
             }
-            if (this.stage.player.tutorialStep < 9 && slot >= 4 && slot <= 6) {
+            if (this.stage.heroData.tutorialStep < 9 && slot >= 4 && slot <= 6) {
                 return false;
             }
             this.onUnitTapped(slot);
@@ -3013,7 +3012,7 @@ public class BattleScene {
                 this.scrollStart = 40;
                 this.scrollEnd = 90;
                 this.scrollPos = 125.0F;
-                this.scrollX = GameUtil.angle(125.0F, 183.0F, this.scrollPos, StageConstants.groundY);
+                this.scrollX = MiscUtils.angleDegrees(125.0F, 183.0F, this.scrollPos, StageConstants.groundY);
                 this.scrollAngle = 0.0F;
                 break;
             case 1:
@@ -3033,12 +3032,12 @@ public class BattleScene {
         this.scrollFrame = this.scrollStart;
     }
 
-    public void onTouchEvent(TouchEvent touch) {
+    public void onTouchEvent(Actor touch) {
         if (this.wavePhase >= 5) {
             float baseW = this.uiAtlas.frames[41].width;
             float baseH = this.uiAtlas.frames[41].height;
-            float panelX = (StageBattle.screenWidth - baseW) / 2.0F;
-            float panelY = (StageBattle.screenHeight - baseH) / 2.0F;
+            float panelX = (StageBattle.designWidth - baseW) / 2.0F;
+            float panelY = (StageBattle.designHeight - baseH) / 2.0F;
             GameView.sceneManager.buttons.handleButtonTouch(this.uiAtlas, 67, 251.0F + panelX, panelY + 347.0F, 3,
                     touch);
             GameView.sceneManager.buttons.handleButtonTouch(this.defaultAtlas, 64, 506.0F + panelX, panelY + 347.0F,
@@ -3060,8 +3059,8 @@ public class BattleScene {
         this.levelUpFrame = -1;
         this.sparkleFrame = 0;
         this.waveCounter = 0;
-        this.spinA = GameUtil.random(360);
-        this.spinB = GameUtil.random(360);
+        this.spinA = MiscUtils.randomBelow(360);
+        this.spinB = MiscUtils.randomBelow(360);
         this.bannerAlpha = 0.0F;
         this.counterValues[0] = 0;
         this.counterValues[1] = 0;
@@ -3074,12 +3073,12 @@ public class BattleScene {
      */
     public void setHeroAttack(int attackId) {
         if (attackId == 0) {
-            this.stage.skillCooldown[0] = this.stage.skillCooldown[1];
+            this.stage.laneLimits[0] = this.stage.laneLimits[1];
         }
         this.skillFrame = 0;
         this.skillStep = 0;
         this.heroAttackId = attackId;
-        Sound.PlayEffSnd(this.stage.player.heroType + 2);
+        Sound.PlayEffSnd(this.stage.heroData.heroType + 2);
     }
 
     /**
@@ -3114,18 +3113,18 @@ public class BattleScene {
                         this.startPhase = 2;
                         break;
                     case 2:
-                        if (this.stage.canRestart()) {
+                        if (this.stage.validateData()) {
                             if (!GameView.sceneManager.isInventoryFull(ChapterMap.mode, 0)) {
-                                if (this.stage.player.tickets > 0) {
-                                    Network.requestRestart(StageBattle.stageIndex);
+                                if (this.stage.heroData.tickets > 0) {
+                                    Network.requestRestart(StageBattle.currentStage);
                                 }
                             } else {
                                 switch (GameView.language) {
                                     case 0:
-                                        MainGame.showNotice("인벤토리가 가득 찼습니다. 게임을 시작할 수 없습니다.", 1);
+                                        GameScene.showNotice("인벤토리가 가득 찼습니다. 게임을 시작할 수 없습니다.", 1);
                                         break;
                                     case 1:
-                                        MainGame.showNotice("Your inventory is full. You cannot start the game.", 1);
+                                        GameScene.showNotice("Your inventory is full. You cannot start the game.", 1);
                                         break;
                                     default:
                                         break;
@@ -3147,7 +3146,7 @@ public class BattleScene {
      * showing and restarts its shake.
      */
     public void triggerWarning(int index) {
-        if (this.stage.player.options[6] < 2) {
+        if (this.stage.heroData.options[6] < 2) {
             this.bannerTimer = 0;
             this.bannerIndex = index;
         }
@@ -3166,10 +3165,10 @@ public class BattleScene {
                     this.introState = 1;
                     switch (GameView.language) {
                         case 0:
-                            MainGame.showNotice("철왕클리너가 실행되었습니다. 검은화면 뒤에서 게임이 계속 진행중입니다.", 0);
+                            GameScene.showNotice("철왕클리너가 실행되었습니다. 검은화면 뒤에서 게임이 계속 진행중입니다.", 0);
                             break;
                         case 1:
-                            MainGame.showNotice(
+                            GameScene.showNotice(
                                     "Cheolwang Cleaner is activated. Game is proceeding behind the black screen", 0);
                             break;
                         default:
@@ -3182,10 +3181,10 @@ public class BattleScene {
                     this.macroIdleTimer = 0;
                     switch (GameView.language) {
                         case 0:
-                            MainGame.showNotice("매크로가 종료되었습니다.", 1);
+                            GameScene.showNotice("매크로가 종료되었습니다.", 1);
                             break;
                         case 1:
-                            MainGame.showNotice("Macro is finished.", 1);
+                            GameScene.showNotice("Macro is finished.", 1);
                             break;
                         default:
                             break;
@@ -3209,9 +3208,9 @@ public class BattleScene {
     }
 
     public void deployUnit(int cardSlot) {
-        CardSlot slot = GameView.playerData.cards.get(this.stage.player.equippedCards[cardSlot]);
-        this.stage.units.spawn(slot.unitId, false, true, slot.level, cardSlot, -1);
-        this.stage.units.addEvent(4);
+        CardSlot slot = GameView.playerData.cards.get(this.stage.heroData.equippedCards[cardSlot]);
+        this.stage.unitManager.spawn(slot.unitId, false, true, slot.level, cardSlot, -1);
+        this.stage.unitManager.addEvent(4);
     }
 
     /**
@@ -3220,11 +3219,11 @@ public class BattleScene {
      * empty slot.
      */
     public int getUnitSlotId(int slot) {
-        return this.stage.player.tutorialStep < 10
-                ? (slot == 0 ? StageConstants.defaultHeroIds[slot] + (this.stage.player.heroType + 1) % 2
+        return this.stage.heroData.tutorialStep < 10
+                ? (slot == 0 ? StageConstants.defaultHeroIds[slot] + (this.stage.heroData.heroType + 1) % 2
                         : StageConstants.defaultHeroIds[slot])
-                : (this.stage.player.equippedCards[slot] >= 0
-                        ? this.stage.player.cards.get(this.stage.player.equippedCards[slot]).unitId : -1);
+                : (this.stage.heroData.equippedCards[slot] >= 0
+                        ? this.stage.heroData.cards.get(this.stage.heroData.equippedCards[slot]).unitId : -1);
     }
 
     public void drawBubbles() {
@@ -3286,8 +3285,8 @@ public class BattleScene {
 
     public void drawParticles() {
         for (int index = 0; index < this.particleCount; index++) {
-            ItemList item = this.particles[index];
-            switch (item.type) {
+            EffectEntry item = this.particles[index];
+            switch (item.kind) {
                 case 0:
                 case 1: {
                     float drawX = item.x - this.defaultAtlas.frames[66].width / 2;
@@ -3309,9 +3308,9 @@ public class BattleScene {
                         this.renderer.drawGlyphFlippedScaled(this.defaultAtlas, 66, drawX, drawY, 0.8F);
                         break;
                     }
-                    float drawX = item.x - this.stage.scene.runes.data.atlas.frames[item.frameIndex].width / 2;
-                    float drawY = item.y - this.stage.scene.runes.data.atlas.frames[item.frameIndex].height / 2;
-                    this.renderer.drawGlyph(this.stage.scene.runes.data.atlas, item.frameIndex, drawX, drawY);
+                    float drawX = item.x - GameView.sceneManager.runes.data.atlas.frames[item.frameIndex].width / 2;
+                    float drawY = item.y - GameView.sceneManager.runes.data.atlas.frames[item.frameIndex].height / 2;
+                    this.renderer.drawGlyph(GameView.sceneManager.runes.data.atlas, item.frameIndex, drawX, drawY);
                     break;
                 }
                 case 5: {
@@ -3321,9 +3320,9 @@ public class BattleScene {
                         this.renderer.drawGlyphFlippedScaled(this.defaultAtlas, 67, drawX, drawY, 0.8F);
                         break;
                     }
-                    float drawX = item.x - this.stage.scene.runes.data.atlas.frames[item.frameIndex].width / 2;
-                    float drawY = item.y - this.stage.scene.runes.data.atlas.frames[item.frameIndex].height / 2;
-                    this.renderer.drawGlyph(this.stage.scene.runes.data.atlas, item.frameIndex, drawX, drawY);
+                    float drawX = item.x - GameView.sceneManager.runes.data.atlas.frames[item.frameIndex].width / 2;
+                    float drawY = item.y - GameView.sceneManager.runes.data.atlas.frames[item.frameIndex].height / 2;
+                    this.renderer.drawGlyph(GameView.sceneManager.runes.data.atlas, item.frameIndex, drawX, drawY);
                     break;
                 }
                 default:
@@ -3334,50 +3333,50 @@ public class BattleScene {
 
     public void updateParticles() {
         for (int index = 0; index < this.particleCount; index++) {
-            ItemList item = this.particles[index];
-            switch (item.type) {
+            EffectEntry item = this.particles[index];
+            switch (item.kind) {
                 case 0:
                     item.x += item.velocityX;
                     item.y += item.velocityY;
                     item.velocityY += 1.0F;
                     if (item.velocityY > 0.0F && item.y >= StageConstants.groundY - 40) {
                         item.y = StageConstants.groundY - 40;
-                        item.type = 1;
-                        item.tick = 0;
+                        item.kind = 1;
+                        item.frame = 0;
                     }
                     break;
                 case 1:
                     // Hovers at 0.2 px per tick, 15 ticks up then 15 down, ending at its landing
                     // height before it flies.
-                    if (item.tick % 30 < 15) {
+                    if (item.frame % 30 < 15) {
                         item.y -= 0.2F;
                     } else {
                         item.y += 0.2F;
                     }
-                    if (++item.tick >= 30) {
-                        item.type = 2;
-                        item.angle = GameUtil.angle(95.0F, 180.0F, item.x, item.y) - 40.0F;
-                        item.tick = 0;
+                    if (++item.frame >= 30) {
+                        item.kind = 2;
+                        item.angle = MiscUtils.angleDegrees(95.0F, 180.0F, item.x, item.y) - 40.0F;
+                        item.frame = 0;
                     }
                     break;
                 case 2: {
                     // Speed is tick / 2 in whole steps and reaches its cap of 20 when tick stops
                     // at 40.
-                    float speed = item.tick / 2;
+                    float speed = item.frame / 2;
                     if (speed > 20.0F) {
                         speed = 20.0F;
                     }
                     item.x -= (float) Math.cos(item.angle * Math.PI / 180.0) * speed;
                     item.y -= speed * (float) Math.sin(item.angle * Math.PI / 180.0);
-                    float targetAngle = GameUtil.angle(95.0F, 180.0F, item.x, item.y);
+                    float targetAngle = MiscUtils.angleDegrees(95.0F, 180.0F, item.x, item.y);
                     // For the first 40 ticks the heading is re-aimed at (95, 180) with an offset
                     // of 40 - tick degrees, which bends the path; after that the heading stays
                     // fixed.
-                    if (item.tick < 40) {
-                        item.angle = targetAngle + 40.0F - item.tick;
-                        item.tick++;
+                    if (item.frame < 40) {
+                        item.angle = targetAngle + 40.0F - item.frame;
+                        item.frame++;
                     }
-                    float distance = GameUtil.distance(95.0F, 180.0F, item.x, item.y);
+                    float distance = MiscUtils.distance(95.0F, 180.0F, item.x, item.y);
                     if (distance < 120.0F) {
                         // Shrinks inside 120 px: scale 1 at 120, 0.5 at 70, and 0 at the 20 px
                         // collection radius.
@@ -3385,18 +3384,18 @@ public class BattleScene {
                     }
                     if (distance <= 20.0F) {
                         // integrity check on the collected bonus counter
-                        if (this.stage.player.tutorialStep >= 10
-                                && StageBattle.runeChecksum != 134317298 - StageBattle.runeBonus) {
+                        if (this.stage.heroData.tutorialStep >= 10
+                                && StageBattle.expectedKey != 134317298 - StageBattle.tamperOffset) {
                             GameView.raiseError(10000);
-                            this.stage.tampered = true;
+                            this.stage.exitRequested = true;
                         }
                         // runeBonus and runeChecksum must always change together. The check above
                         // compares the checksum with the fixed constant minus runeBonus. Any other
                         // code that changes runeBonus without updating the checksum the same way
                         // makes the next collection raise error 10000 and mark the stage tampered.
                         // The check only runs from tutorial step 10 on.
-                        StageBattle.runeBonus += item.value;
-                        StageBattle.runeChecksum = 134317298 - StageBattle.runeBonus;
+                        StageBattle.tamperOffset += item.variant;
+                        StageBattle.expectedKey = 134317298 - StageBattle.tamperOffset;
                         this.removeParticle(index);
                         index--;
                     }
@@ -3408,54 +3407,54 @@ public class BattleScene {
                     item.velocityY += 1.0F;
                     if (item.velocityY > 0.0F && item.y >= StageConstants.groundY - 20) {
                         item.y = StageConstants.groundY - 20;
-                        item.type = 4;
-                        item.tick = 0;
+                        item.kind = 4;
+                        item.frame = 0;
                     }
                     break;
                 case 4:
-                    if (item.tick % 30 < 15) {
+                    if (item.frame % 30 < 15) {
                         item.y -= 0.2F;
                     } else {
                         item.y += 0.2F;
                     }
-                    if (++item.tick >= 30) {
-                        item.type = 5;
-                        item.angle = GameUtil.angle(95.0F, 180.0F, item.x, item.y) - 40.0F;
-                        item.tick = 0;
+                    if (++item.frame >= 30) {
+                        item.kind = 5;
+                        item.angle = MiscUtils.angleDegrees(95.0F, 180.0F, item.x, item.y) - 40.0F;
+                        item.frame = 0;
                     }
                     break;
                 case 5: {
-                    float speed = item.tick / 2;
+                    float speed = item.frame / 2;
                     if (speed > 20.0F) {
                         speed = 20.0F;
                     }
                     item.x -= (float) Math.cos(item.angle * Math.PI / 180.0) * speed;
                     item.y -= speed * (float) Math.sin(item.angle * Math.PI / 180.0);
-                    float targetAngle = GameUtil.angle(95.0F, 180.0F, item.x, item.y);
-                    if (item.tick < 40) {
-                        item.angle = targetAngle + 40.0F - item.tick;
-                        item.tick++;
+                    float targetAngle = MiscUtils.angleDegrees(95.0F, 180.0F, item.x, item.y);
+                    if (item.frame < 40) {
+                        item.angle = targetAngle + 40.0F - item.frame;
+                        item.frame++;
                     }
-                    float distance = GameUtil.distance(95.0F, 180.0F, item.x, item.y);
+                    float distance = MiscUtils.distance(95.0F, 180.0F, item.x, item.y);
                     if (distance < 120.0F) {
                         item.scale = (distance - 20.0F) * 0.01F;
                     }
-                    if (distance <= 20.0F && !ServerConfig.runeRewardDisabled) {
-                        if (this.stage.scene.runes.encodedStat != NativeUtils
-                                .Net_Encode((int) this.stage.scene.runes.data.stats[1])) {
+                    if (distance <= 20.0F && !GameView.sceneManager.runes.tampered) {
+                        if (GameView.sceneManager.runes.encodedStat != NativeUtils
+                                .Net_Encode((int) GameView.sceneManager.runes.data.stats[1])) {
                             GameView.raiseError(10000);
-                            this.stage.scene.runes.tampered = true;
+                            GameView.sceneManager.runes.tampered = true;
                         }
                         // encodedStat must always equal Net_Encode of the integer part of
                         // stats[1]. The check above compares the two before every collection, and
                         // the stat is re-encoded right after the change. Any other writer of
                         // stats[1] has to re-encode the same way, or the next collection raises
                         // error 10000. item.value is in hundredths: a value of 5 adds 0.05.
-                        float[] stats = this.stage.scene.runes.data.stats;
+                        float[] stats = GameView.sceneManager.runes.data.stats;
                         float current = stats[1];
-                        stats[1] = item.value / 100.0F + current;
-                        this.stage.scene.runes.encodedStat = NativeUtils
-                                .Net_Encode((int) this.stage.scene.runes.data.stats[1]);
+                        stats[1] = item.variant / 100.0F + current;
+                        GameView.sceneManager.runes.encodedStat = NativeUtils
+                                .Net_Encode((int) GameView.sceneManager.runes.data.stats[1]);
                         this.removeParticle(index);
                         index--;
                     }
@@ -3480,24 +3479,24 @@ public class BattleScene {
      * is added at once with a single level-up check. stage.starCount must be at least 1.
      */
     public void advanceWave() {
-        this.displayedScore = (int) this.stage.score;
+        this.displayedScore = (int) this.stage.elapsed;
         this.wavePhase = 11;
-        this.waveCounter = StageConstants.starFrames[this.stage.starCount - 1];
-        if (this.displayedScore > (int) this.stage.score) {
-            this.displayedScore = (int) this.stage.score;
+        this.waveCounter = StageConstants.starFrames[this.stage.starRating - 1];
+        if (this.displayedScore > (int) this.stage.elapsed) {
+            this.displayedScore = (int) this.stage.elapsed;
         }
-        if (this.stage.player.stageStars[ChapterMap.mode][this.stage.player.heroType][StageBattle.stageIndex] != 3) {
+        if (this.stage.heroData.stageStars[ChapterMap.mode][this.stage.heroData.heroType][StageBattle.currentStage] != 3) {
             this.counterValues[0] = 86;
         } else {
             this.counterValues[0] = 85;
         }
         this.counterValues[1] = 100;
         this.counterFade = 0.0F;
-        this.stage.exp[0] += this.stage.exp[2];
-        if (this.stage.exp[0] >= this.stage.exp[1]) {
-            this.stage.exp[0] -= this.stage.exp[1];
-            this.stage.level++;
-            this.stage.exp[1] = StatTables.expTable[this.stage.level - 1];
+        this.stage.rewardSlots[0] += this.stage.rewardSlots[2];
+        if (this.stage.rewardSlots[0] >= this.stage.rewardSlots[1]) {
+            this.stage.rewardSlots[0] -= this.stage.rewardSlots[1];
+            this.stage.savedUnlock++;
+            this.stage.rewardSlots[1] = StatTables.expTable[this.stage.savedUnlock - 1];
             if (this.levelUpFrame < 0) {
                 this.levelUpFrame = 0;
             }
@@ -3557,8 +3556,8 @@ public class BattleScene {
             case 5:
                 // With up to 3 stars the counter runs to that star's frame. With 4 it jumps from
                 // the first star frame to just past the third and ends at the fourth.
-                if (this.stage.starCount < 4) {
-                    if (++this.waveCounter == StageConstants.starFrames[this.stage.starCount - 1]) {
+                if (this.stage.starRating < 4) {
+                    if (++this.waveCounter == StageConstants.starFrames[this.stage.starRating - 1]) {
                         this.wavePhase = 6;
                     }
                 } else {
@@ -3585,20 +3584,20 @@ public class BattleScene {
                 if (this.animTimer < 30) {
                     this.animTimer++;
                 }
-                if (this.displayedScore < (int) this.stage.score) {
-                    int gap = (int) this.stage.score - this.displayedScore;
+                if (this.displayedScore < (int) this.stage.elapsed) {
+                    int gap = (int) this.stage.elapsed - this.displayedScore;
                     // The count-up step depends on the shown score, not the remaining gap, because
                     // score - gap equals displayedScore. The step is 1 up to 10, then a third,
                     // fifth, tenth, twentieth and thirtieth as the shown score grows: at 50 it
                     // adds 16. The result is clamped to the final score.
-                    this.displayedScore = (this.stage.score - gap > 100000.0F ? (int) (this.stage.score - gap) / 30
-                            : (int) this.stage.score - gap > 10000 ? (int) (this.stage.score - gap) / 20
-                            : (int) this.stage.score - gap > 1000 ? (int) (this.stage.score - gap) / 10
-                            : (int) this.stage.score - gap > 100 ? (int) (this.stage.score - gap) / 5
-                            : (int) this.stage.score - gap > 10 ? (int) (this.stage.score - gap) / 3 : 1)
+                    this.displayedScore = (this.stage.elapsed - gap > 100000.0F ? (int) (this.stage.elapsed - gap) / 30
+                            : (int) this.stage.elapsed - gap > 10000 ? (int) (this.stage.elapsed - gap) / 20
+                            : (int) this.stage.elapsed - gap > 1000 ? (int) (this.stage.elapsed - gap) / 10
+                            : (int) this.stage.elapsed - gap > 100 ? (int) (this.stage.elapsed - gap) / 5
+                            : (int) this.stage.elapsed - gap > 10 ? (int) (this.stage.elapsed - gap) / 3 : 1)
                             + this.displayedScore;
-                    if (this.displayedScore > (int) this.stage.score) {
-                        this.displayedScore = (int) this.stage.score;
+                    if (this.displayedScore > (int) this.stage.elapsed) {
+                        this.displayedScore = (int) this.stage.elapsed;
                     }
                     // Tick sound on every third step.
                     if (this.tickToggle == 0) {
@@ -3610,8 +3609,8 @@ public class BattleScene {
                 // Waits at least 30 ticks in this phase. animTimer is not reset afterwards, so
                 // phase 10 normally finds it already at 30.
                 if (this.animTimer >= 30) {
-                    if (this.displayedScore > (int) this.stage.score) {
-                        this.displayedScore = (int) this.stage.score;
+                    if (this.displayedScore > (int) this.stage.elapsed) {
+                        this.displayedScore = (int) this.stage.elapsed;
                     }
                     this.wavePhase = 7;
                 }
@@ -3620,8 +3619,8 @@ public class BattleScene {
                 // Robot frames run until two before the end; without 3 stars it is held on frame
                 // 86.
                 if (++this.counterValues[0] >= this.robotSprite.frameCount - 2) {
-                    if (this.stage.player.stageStars[ChapterMap.mode][this.stage.player.heroType]
-                            [StageBattle.stageIndex] != 3) {
+                    if (this.stage.heroData.stageStars[ChapterMap.mode][this.stage.heroData.heroType]
+                            [StageBattle.currentStage] != 3) {
                         this.counterValues[0] = 86;
                     }
                     Sound.PlayEffSnd(39);
@@ -3644,22 +3643,22 @@ public class BattleScene {
                 if (this.animTimer < 30) {
                     this.animTimer++;
                 }
-                if (this.stage.exp[2] > 0) {
+                if (this.stage.rewardSlots[2] > 0) {
                     int step;
                     // Exp moves a sixth of the remainder per tick, at least 1: from 60 it moves
                     // 10, then 8, then 7, and so on. Each level-up takes its new threshold from
                     // expTable[level - 1].
-                    if (this.stage.exp[2] > 6) {
-                        step = this.stage.exp[2] / 6;
+                    if (this.stage.rewardSlots[2] > 6) {
+                        step = this.stage.rewardSlots[2] / 6;
                     } else {
                         step = 1;
                     }
-                    this.stage.exp[0] += step;
-                    this.stage.exp[2] -= step;
-                    if (this.stage.exp[0] >= this.stage.exp[1]) {
-                        this.stage.exp[0] -= this.stage.exp[1];
-                        this.stage.level++;
-                        this.stage.exp[1] = StatTables.expTable[this.stage.level - 1];
+                    this.stage.rewardSlots[0] += step;
+                    this.stage.rewardSlots[2] -= step;
+                    if (this.stage.rewardSlots[0] >= this.stage.rewardSlots[1]) {
+                        this.stage.rewardSlots[0] -= this.stage.rewardSlots[1];
+                        this.stage.savedUnlock++;
+                        this.stage.rewardSlots[1] = StatTables.expTable[this.stage.savedUnlock - 1];
                         Sound.PlayEffSnd(7);
                         if (this.levelUpFrame < 0) {
                             this.levelUpFrame = 0;
@@ -3765,17 +3764,17 @@ public class BattleScene {
      * effect layers.
      */
     public void drawHudTop() {
-        if (StageBattle.stageIndex >= 0) {
+        if (StageBattle.currentStage >= 0) {
             this.renderer.drawGlyph(this.uiAtlas, 72, 890.0F, 8.0F);
             for (int column = 0; column < 3; column++) {
                 float columnX = column * 100 + 893;
                 switch (column) {
                     case 0: {
-                        float ratio = (float) (this.stage.stageData.enemyCountA + this.stage.stageData.enemyCountB
-                                + this.stage.stageData.enemyCountC - (this.stage.remainingEnemies[0]
-                                + this.stage.remainingEnemies[1] + this.stage.remainingEnemies[2]))
-                                / (this.stage.stageData.enemyCountA + this.stage.stageData.enemyCountB
-                                + this.stage.stageData.enemyCountC);
+                        float ratio = (float) (this.stage.simulator.stage.enemyCountA + this.stage.simulator.stage.enemyCountB
+                                + this.stage.simulator.stage.enemyCountC - (this.stage.unitsLeft[0]
+                                + this.stage.unitsLeft[1] + this.stage.unitsLeft[2]))
+                                / (this.stage.simulator.stage.enemyCountA + this.stage.simulator.stage.enemyCountB
+                                + this.stage.simulator.stage.enemyCountC);
                         int percent = (int) (100.0F * ratio);
                         float barHeight = this.uiAtlas.frames[69].height * ratio;
                         this.renderer.drawGlyphQuadFull(this.uiAtlas, 69, columnX,
@@ -3793,7 +3792,7 @@ public class BattleScene {
                     case 1: {
                         float ratio = this.hpGauge[0] / this.hpGauge[1];
                         int percent = (int) (100.0F * ratio);
-                        int goal = this.stage.goals[column - 1];
+                        int goal = this.stage.starThresholds[column - 1];
                         float barHeight = this.uiAtlas.frames[70].height * ratio;
                         this.renderer.drawGlyphQuadFull(this.uiAtlas, 70, columnX,
                                 this.uiAtlas.frames[70].height + 11.0F, 0.0F, this.uiAtlas.frames[70].height,
@@ -3812,8 +3811,8 @@ public class BattleScene {
                         break;
                     }
                     case 2: {
-                        int count = this.stage.lastHitCount;
-                        int goal = this.stage.goals[column - 1];
+                        int count = this.stage.killCount;
+                        int goal = this.stage.starThresholds[column - 1];
                         // The last-hit bar is capped at full height once the goal is reached.
                         float barHeight = this.uiAtlas.frames[71].height * count / goal;
                         if (barHeight >= this.uiAtlas.frames[71].height) {
@@ -3839,18 +3838,18 @@ public class BattleScene {
             }
         }
 
-        if (StageBattle.showDebug) {
+        if (StageBattle.recordPending) {
             this.textRenderer.setTextStyle(1, 18, 222, 255, 0, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawText2(BattleText.debugLabel, 164.0F, 19.0F, -1, 0);
+            this.textRenderer.drawText2(MissionText.missionTitle, 164.0F, 19.0F, -1, 0);
             this.textRenderer.setTextStyle(1, 18, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             switch (GameView.language) {
                 case 0:
-                    this.textRenderer.drawText2(BattleText.debugValue, 240.0F, 19.0F, -1, 0);
+                    this.textRenderer.drawText2(MissionText.missionStatus, 240.0F, 19.0F, -1, 0);
                     break;
                 case 1:
-                    this.textRenderer.drawText2(BattleText.debugValue, 256.0F, 19.0F, -1, 0);
+                    this.textRenderer.drawText2(MissionText.missionStatus, 256.0F, 19.0F, -1, 0);
                     break;
                 default:
                     break;
@@ -3878,9 +3877,9 @@ public class BattleScene {
                     // With waveBannerSub above 0, the class icon (frame sub + 4) and the two-part
                     // name are centred together; otherwise only the first name part is shown.
                     if (this.waveBannerSub > 0) {
-                        String banner = BattleText.unitNames[this.waveBannerId]
-                                + BattleText.unitNames[this.waveBannerId + 1] + " $00등장!";
-                        float halfWidth = (com.obreto.ms.battle.TextRenderer.measureStyledWidth(banner, -1.0F)
+                        String banner = MissionText.logLines[this.waveBannerId]
+                                + MissionText.logLines[this.waveBannerId + 1] + " $00등장!";
+                        float halfWidth = (com.obreto.ms.kr.TextRenderer.measureStyledWidth(banner, -1.0F)
                                 + GameView.commonAtlas.frames[this.waveBannerSub + 4].width) / 2.0F;
                         this.renderer.drawGlyph(GameView.commonAtlas, this.waveBannerSub + 4,
                                 this.waveBannerX + 190.0F - halfWidth, 55.0F);
@@ -3888,15 +3887,15 @@ public class BattleScene {
                         this.textRenderer.drawText2(banner, this.waveBannerX + 190.0F - textOffset, 61.0F, -1, 0);
                         break;
                     }
-                    String banner = BattleText.unitNames[this.waveBannerId] + " $00등장!";
+                    String banner = MissionText.logLines[this.waveBannerId] + " $00등장!";
                     this.textRenderer.drawText2(banner, this.waveBannerX + 190.0F, 74.0F, -1, 20);
                     break;
                 }
                 case 1: {
                     if (this.waveBannerSub > 0) {
-                        String banner = BattleText.unitNames[this.waveBannerId]
-                                + BattleText.unitNames[this.waveBannerId + 1] + " $00appeared!";
-                        float halfWidth = (com.obreto.ms.battle.TextRenderer.measureStyledWidth(banner, -1.0F)
+                        String banner = MissionText.logLines[this.waveBannerId]
+                                + MissionText.logLines[this.waveBannerId + 1] + " $00appeared!";
+                        float halfWidth = (com.obreto.ms.kr.TextRenderer.measureStyledWidth(banner, -1.0F)
                                 + GameView.commonAtlas.frames[this.waveBannerSub + 4].width) / 2.0F;
                         this.renderer.drawGlyph(GameView.commonAtlas, this.waveBannerSub + 4,
                                 this.waveBannerX + 190.0F - halfWidth, 55.0F);
@@ -3904,7 +3903,7 @@ public class BattleScene {
                         this.textRenderer.drawText2(banner, this.waveBannerX + 190.0F - textOffset, 61.0F, -1, 0);
                         break;
                     }
-                    String banner = BattleText.unitNames[this.waveBannerId] + " $00appeared!";
+                    String banner = MissionText.logLines[this.waveBannerId] + " $00appeared!";
                     this.textRenderer.drawText2(banner, this.waveBannerX + 190.0F, 74.0F, -1, 20);
                     break;
                 }
@@ -3920,7 +3919,7 @@ public class BattleScene {
 
         // The aim cannon and ground marker show only in phase 0 with no popup; the cannon is
         // clipped above the ground line.
-        if (this.scrollPhase == 0 && this.stage.popupState < 0) {
+        if (this.scrollPhase == 0 && this.stage.phaseState < 0) {
             this.renderer.setViewport(0, 0, this.screenWidth, StageConstants.groundY);
             this.renderer.drawGlyphCentered(this.defaultAtlas, 0, 125 - this.defaultAtlas.frames[0].pivotX,
                     183 - this.defaultAtlas.frames[0].pivotY, this.defaultAtlas.frames[0].pivotX,
@@ -3940,7 +3939,7 @@ public class BattleScene {
 
     public void drawHud() {
         this.renderer.drawGlyph(this.uiAtlas, 1, 0.0F, 487.0F);
-        if (this.stage.player.tutorialStep >= 10) {
+        if (this.stage.heroData.tutorialStep >= 10) {
             this.renderer.drawGlyph(this.uiAtlas, 2, 474.0F, 507.0F);
         }
 
@@ -3974,13 +3973,13 @@ public class BattleScene {
         // Mode 0 shows one remaining-enemy total; mode 1 shows a count per lane, 80 px apart.
         if (ChapterMap.mode == 0) {
             this.renderer.drawGlyph(this.uiAtlas, 73, 1008.0F, 503.0F);
-            int remaining = this.stage.remainingEnemies[0] + this.stage.remainingEnemies[1]
-                    + this.stage.remainingEnemies[2];
+            int remaining = this.stage.unitsLeft[0] + this.stage.unitsLeft[1]
+                    + this.stage.unitsLeft[2];
             this.renderer.drawNumberInt(1132.0F, 511.0F, remaining, this.defaultAtlas, -3, 0, 20, 27);
         } else {
             this.renderer.drawGlyph(this.uiAtlas, 74, 824.0F, 503.0F);
             for (int lane = 0; lane < 3; lane++) {
-                this.renderer.drawNumberInt(lane * 80 + 964, 511.0F, this.stage.remainingEnemies[lane],
+                this.renderer.drawNumberInt(lane * 80 + 964, 511.0F, this.stage.unitsLeft[lane],
                         this.defaultAtlas, -3, 0, 0, 27);
             }
         }
@@ -4010,7 +4009,7 @@ public class BattleScene {
             this.renderer.drawGlyphSized(enemyPool.atlas, skyIndex, -8.0F, -8.0F,
                     enemyPool.atlas.frames[skyIndex].width * 11, enemyPool.atlas.frames[skyIndex].height * 11);
         }
-        if (this.stage.player.options[6] == 0) {
+        if (this.stage.heroData.options[6] == 0) {
             this.drawMonsterScroll();
         }
         int frontIndex = this.findSpriteIndex(0);
@@ -4026,7 +4025,7 @@ public class BattleScene {
      * 7 px at 0.125 per tick, 56 ticks each way.
      */
     public void updateScrollShake() {
-        if (this.stage.player.tutorialStep > 10) {
+        if (this.stage.heroData.tutorialStep > 10) {
             this.groundOffset += 0.5F;
         }
 
@@ -4120,13 +4119,13 @@ public class BattleScene {
             } else if (this.stageBannerTick == 60) {
                 switch (this.stageBannerStep) {
                     case 0:
-                        this.stageBannerFrame = this.stage.player.heroType * 2 + 55 + GameUtil.random(2);
+                        this.stageBannerFrame = this.stage.heroData.heroType * 2 + 55 + MiscUtils.randomBelow(2);
                         break;
                     case 1:
-                        this.stageBannerFrame = this.stage.player.heroType * 2 + 59 + GameUtil.random(2);
+                        this.stageBannerFrame = this.stage.heroData.heroType * 2 + 59 + MiscUtils.randomBelow(2);
                         break;
                     case 2:
-                        this.stageBannerFrame = this.stage.player.heroType * 2 + 63 + GameUtil.random(2);
+                        this.stageBannerFrame = this.stage.heroData.heroType * 2 + 63 + MiscUtils.randomBelow(2);
                         break;
                     default:
                         break;
@@ -4152,11 +4151,11 @@ public class BattleScene {
      */
     public void updateHeroSkill() {
         if (this.heroAttackId >= 0) {
-            if (StageConstants.skillTimeline[this.stage.player.heroType][this.skillStep][0] == this.skillFrame) {
-                this.stage.units.applySkillHit(
-                        StageConstants.skillTimeline[this.stage.player.heroType][this.skillStep][1],
-                        StageConstants.skillTimeline[this.stage.player.heroType][this.skillStep][2]);
-                StageBattle.screenShake = 60.0F;
+            if (StageConstants.skillTimeline[this.stage.heroData.heroType][this.skillStep][0] == this.skillFrame) {
+                this.stage.unitManager.applySkillHit(
+                        StageConstants.skillTimeline[this.stage.heroData.heroType][this.skillStep][1],
+                        StageConstants.skillTimeline[this.stage.heroData.heroType][this.skillStep][2]);
+                StageBattle.shakeAmount = 60.0F;
                 if (this.skillStep < 5) {
                     this.skillStep++;
                 }

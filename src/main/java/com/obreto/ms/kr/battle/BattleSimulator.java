@@ -50,7 +50,7 @@ public class BattleSimulator {
                     }
                     break;
                 }
-                context.battlefield.spawn(action.first, true, false, action.third, -1, action.second);
+                context.unitManager.spawn(action.first, true, false, action.third, -1, action.second);
                 boolean inverted = StatCalculator.isWithinRange(action.first);
                 int normalIndex = StatCalculator.normalizeIndex(action.first, false);
                 int lvl = StatCalculator.normalizeLevel(inverted, normalIndex, action.third, false);
@@ -79,20 +79,20 @@ public class BattleSimulator {
             case 1003:
                 return action.third;
             case 2000:
-                context.battlefield.spawn(action.second, true, true, action.third, -1, -1);
-                context.battlefield.setPhase(4);
+                context.unitManager.spawn(action.second, true, true, action.third, -1, -1);
+                context.unitManager.setPhase(4);
                 // action.second packs two indexes, e.g. 3007 gives baseIdx 7 and cash 3.
                 int baseIdx = action.second % 1000;
                 int cash = action.second / 1000;
                 UnitData unit = GameView.tileSets[baseIdx][cash];
-                context.messages.show(ServerConfig.textCount - 2, unit.grade + 1);
+                context.battleScene.showWaveBanner(MissionText.logCount - 2, unit.grade + 1);
                 pending[2] += StatCalculator.computeStepValue(cash, action.third, true, true, baseIdx, 0, false);
                 break;
             case 1004:
                 // The flag is set before spawn, and this entry spawns the unit in fourth, not
                 // first.
-                context.battlefield.forcedSpawn = true;
-                context.battlefield.spawn(action.fourth, true, false, action.third, -1, action.second);
+                context.unitManager.forcedSpawn = true;
+                context.unitManager.spawn(action.fourth, true, false, action.third, -1, action.second);
                 boolean inverted = StatCalculator.isWithinRange(action.fourth);
                 int normalIndex = StatCalculator.normalizeIndex(action.fourth, false);
                 int lvl = StatCalculator.normalizeLevel(inverted, normalIndex, action.third, false);
@@ -106,12 +106,12 @@ public class BattleSimulator {
                 }
                 break;
             default:
-                context.battlefield.spawn(action.first, true, false, action.third, -1, -1);
+                context.unitManager.spawn(action.first, true, false, action.third, -1, -1);
                 inverted = StatCalculator.isWithinRange(action.first);
                 normalIndex = StatCalculator.normalizeIndex(action.first, false);
                 lvl = StatCalculator.normalizeLevel(inverted, normalIndex, action.third, false);
                 UnitData unit2 = GameView.unitTable[lvl];
-                context.messages.show(ServerConfig.addText(unit2.name + " Lv" + action.third), 0);
+                context.battleScene.showWaveBanner(MissionText.appendLog(unit2.name + " Lv" + action.third), 0);
 
                 if (inverted) {
                     pending[2] += StatCalculator.computeStepValue(lvl, action.third, false, true, normalIndex, 1,
@@ -170,8 +170,8 @@ public class BattleSimulator {
 
     private boolean isThresholdReached(int threshold) {
         float total = 0.0f;
-        for (int i = 0; i < context.battlefield.unitCount; ++i) {
-            PlayerState s = context.battlefield.units[i];
+        for (int i = 0; i < context.unitManager.unitCount; ++i) {
+            PlayerState s = context.unitManager.units[i];
             if (s.inverted) {
                 total += s.rangeValues[0];
             }

@@ -29,7 +29,7 @@ public class MissionText {
 
 	static void resetStage() {
 		// The index is shifted by one, so stageIndex 0 is shown as 1 after the fixed prefix.
-		stageTitle = "Stage $18" + (1 + StageBattle.stageIndex);
+		stageTitle = "Stage $18" + (1 + StageBattle.currentStage);
 		// For a language other than 0 or 1, battleNotice keeps its previous value.
 		switch (GameView.language) {
 		case 0:

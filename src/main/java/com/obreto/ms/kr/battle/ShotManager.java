@@ -36,8 +36,8 @@ public class ShotManager {
     public ShotManager(StageBattle engine) {
         this.engine = engine;
         this.collider = this.engine.renderer;
-        this.screenWidth = StageBattle.screenWidth;
-        this.screenHeight = StageBattle.screenHeight;
+        this.screenWidth = StageBattle.designWidth;
+        this.screenHeight = StageBattle.designHeight;
         // The objects are created once and reused. spawnShot caps count at 100 to match this size.
         this.shots = new UnitStats[100];
         for (int i = 0; i < 100; i++) {
@@ -54,22 +54,22 @@ public class ShotManager {
         // In scene 50 the shots strike toys, whose once-per-shot mark is hitCount. Every toy's
         // mark is cleared here, not only those this shot struck.
         if (GameView.sceneId == 50) {
-            for (int i = 0; i < this.engine.gameView.battleData.toyManager.count; i++) {
-                this.engine.gameView.battleData.toyManager.toys[i].hitCount = 0;
+            for (int i = 0; i < this.engine.activity.battleData.toyManager.count; i++) {
+                this.engine.activity.battleData.toyManager.toys[i].hitCount = 0;
             }
         } else {
-            for (int i = 0; i < this.engine.units.unitCount; i++) {
-                for (int j = 0; j < this.engine.units.unitList[i].eventCount; j++) {
-                    if (this.engine.units.unitList[i].history[j] == index) {
-                        for (int k = j; k < this.engine.units.unitList[i].eventCount - 1; k++) {
-                            this.engine.units.unitList[i].history[k] = this.engine.units.unitList[i].history[k + 1];
+            for (int i = 0; i < this.engine.unitManager.unitCount; i++) {
+                for (int j = 0; j < this.engine.unitManager.unitList[i].eventCount; j++) {
+                    if (this.engine.unitManager.unitList[i].history[j] == index) {
+                        for (int k = j; k < this.engine.unitManager.unitList[i].eventCount - 1; k++) {
+                            this.engine.unitManager.unitList[i].history[k] = this.engine.unitManager.unitList[i].history[k + 1];
                         }
                         // Step back because the shift moved the next entry into slot j, and that
                         // entry still needs checking.
                         j--;
-                        this.engine.units.unitList[i].eventCount--;
-                    } else if (this.engine.units.unitList[i].history[j] > index) {
-                        this.engine.units.unitList[i].history[j]--;
+                        this.engine.unitManager.unitList[i].eventCount--;
+                    } else if (this.engine.unitManager.unitList[i].history[j] > index) {
+                        this.engine.unitManager.unitList[i].history[j]--;
                     }
                 }
             }
@@ -103,14 +103,14 @@ public class ShotManager {
                     // The sprite comes from firer fields copied in spawnShot: flipped holds
                     // isBoss, loopCount the level, delayTicks the chart and layer the kindCode.
                     if (b.loopCount >= 3) {
-                        sprite2 = this.engine.units.bigSprites[b.delayTicks];
+                        sprite2 = this.engine.unitManager.bigSprites[b.delayTicks];
                     } else {
-                        sprite2 = this.engine.units.sideSprites[b.delayTicks];
+                        sprite2 = this.engine.unitManager.sideSprites[b.delayTicks];
                     }
                 } else if (b.layer != 0) {
-                    sprite2 = this.engine.units.flippedSprites[b.loopCount];
+                    sprite2 = this.engine.unitManager.flippedSprites[b.loopCount];
                 } else {
-                    sprite2 = this.engine.units.altSprites[b.delayTicks];
+                    sprite2 = this.engine.unitManager.altSprites[b.delayTicks];
                 }
                 if (b.visible) {
                     if (b.velocityX != 0.0f) {
@@ -163,27 +163,27 @@ public class ShotManager {
         // level, unless isKindZero picks altSprites by chart. The hit checks repeat this lookup,
         // so spawn offsets and collision shapes come from the same sprite.
         if (firer.isSpecial) {
-            sprite = this.engine.units.bossSprites[firer.chart];
+            sprite = this.engine.unitManager.bossSprites[firer.chart];
         } else if (!firer.inverted) {
             if (firer.isBoss) {
                 if (firer.level >= 3) {
-                    sprite = this.engine.units.bigSprites[firer.chart];
+                    sprite = this.engine.unitManager.bigSprites[firer.chart];
                 } else {
-                    sprite = this.engine.units.sideSprites[firer.chart];
+                    sprite = this.engine.unitManager.sideSprites[firer.chart];
                 }
             } else {
-                sprite = this.engine.units.normalSprites[firer.chart];
+                sprite = this.engine.unitManager.normalSprites[firer.chart];
             }
         } else if (firer.isBoss) {
             if (firer.level >= 3) {
-                sprite = this.engine.units.bigSprites[firer.chart];
+                sprite = this.engine.unitManager.bigSprites[firer.chart];
             } else {
-                sprite = this.engine.units.sideSprites[firer.chart];
+                sprite = this.engine.unitManager.sideSprites[firer.chart];
             }
         } else if (!PlayerPhysics.isKindZero(firer)) {
-            sprite = this.engine.units.flippedSprites[firer.level];
+            sprite = this.engine.unitManager.flippedSprites[firer.level];
         } else {
-            sprite = this.engine.units.altSprites[firer.chart];
+            sprite = this.engine.unitManager.altSprites[firer.chart];
         }
         // The spawn point comes from the animation layer whose key equals priority (the firer's
         // streak). originY starts at 0 and only gets the layer offsets, so the firer's own y is
@@ -341,8 +341,8 @@ public class ShotManager {
                     if (!b.locked) {
                         // score and encodedScore are written together so the encoded copy matches
                         // the plain value.
-                        this.engine.gameView.battleData.scoreData.score = 0;
-                        this.engine.gameView.battleData.encodedScore = NativeUtils.Net_Encode(this.engine.gameView.battleData.scoreData.score);
+                        this.engine.activity.battleData.scoreData.score = 0;
+                        this.engine.activity.battleData.encodedScore = NativeUtils.Net_Encode(this.engine.activity.battleData.scoreData.score);
                     }
                     result = true;
                 }
@@ -384,8 +384,8 @@ public class ShotManager {
      * updateShot.
      */
     private boolean checkTargetHit(UnitStats shot, int skipIdx) {
-        for (int i2 = 0; i2 < this.engine.units.unitCount; i2++) {
-            PlayerState target = this.engine.units.unitList[i2];
+        for (int i2 = 0; i2 < this.engine.unitManager.unitCount; i2++) {
+            PlayerState target = this.engine.unitManager.unitList[i2];
             // Shots only hit units whose inverted flag differs from the shot's visible flag. Layer
             // 5 shots never hit units, and units in state 6 or 3 are skipped.
             if (target.inverted != shot.visible && shot.layer != 5 && target.state != 6 && target.state != 3) {
@@ -400,34 +400,34 @@ public class ShotManager {
                 if (!already) {
                     Sprite sprite;
                     if (target.isSpecial) {
-                        sprite = this.engine.units.bossSprites[target.chart];
+                        sprite = this.engine.unitManager.bossSprites[target.chart];
                     } else if (!target.inverted) {
                         if (target.isBoss) {
                             if (target.level >= 3) {
-                                sprite = this.engine.units.bigSprites[target.chart];
+                                sprite = this.engine.unitManager.bigSprites[target.chart];
                             } else {
-                                sprite = this.engine.units.sideSprites[target.chart];
+                                sprite = this.engine.unitManager.sideSprites[target.chart];
                             }
                         } else {
-                            sprite = this.engine.units.normalSprites[target.chart];
+                            sprite = this.engine.unitManager.normalSprites[target.chart];
                         }
                     } else if (target.isBoss) {
                         if (target.level >= 3) {
-                            sprite = this.engine.units.bigSprites[target.chart];
+                            sprite = this.engine.unitManager.bigSprites[target.chart];
                         } else {
-                            sprite = this.engine.units.sideSprites[target.chart];
+                            sprite = this.engine.unitManager.sideSprites[target.chart];
                         }
                     } else if (!PlayerPhysics.isKindZero(target)) {
-                        sprite = this.engine.units.flippedSprites[target.level];
+                        sprite = this.engine.unitManager.flippedSprites[target.level];
                     } else {
-                        sprite = this.engine.units.altSprites[target.chart];
+                        sprite = this.engine.unitManager.altSprites[target.chart];
                     }
                     // Six points are tried in turn: the start, middle and end of the shot's width
                     // (frame, frame + cooldown/2, frame + cooldown), first on the lower row
                     // (originY + frameCount) and then on originY. The first point that lands on
                     // the target's sprite wins, and at most one target is struck per tick.
                     if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame, (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.units.applyHit(shot, i2, shot.originX + shot.frame, shot.originY + shot.frameCount);
+                        this.engine.unitManager.applyHit(shot, i2, shot.originX + shot.frame, shot.originY + shot.frameCount);
                         // History is recorded only while the shot will survive this hit, so a
                         // piercing shot cannot strike the same target again on later ticks. A shot
                         // about to be removed needs no entry.
@@ -436,31 +436,31 @@ public class ShotManager {
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + (shot.cooldown / 2), (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.units.applyHit(shot, i2, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY + shot.frameCount);
+                        this.engine.unitManager.applyHit(shot, i2, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY + shot.frameCount);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + shot.cooldown, (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.units.applyHit(shot, i2, shot.originX + shot.frame + shot.cooldown, shot.originY + shot.frameCount);
+                        this.engine.unitManager.applyHit(shot, i2, shot.originX + shot.frame + shot.cooldown, shot.originY + shot.frameCount);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame, (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.units.applyHit(shot, i2, shot.originX + shot.frame, shot.originY);
+                        this.engine.unitManager.applyHit(shot, i2, shot.originX + shot.frame, shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + (shot.cooldown / 2), (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.units.applyHit(shot, i2, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY);
+                        this.engine.unitManager.applyHit(shot, i2, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + shot.cooldown, (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.units.applyHit(shot, i2, shot.originX + shot.frame + shot.cooldown, shot.originY);
+                        this.engine.unitManager.applyHit(shot, i2, shot.originX + shot.frame + shot.cooldown, shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
@@ -474,7 +474,7 @@ public class ShotManager {
         // unit is there. This runs every tick while the shot stays there, so each such tick also
         // costs a point of rank.
         if (shot.visible && shot.originX + shot.frame <= 193.0f) {
-            this.engine.units.applyHit(shot, 10000, shot.originX + shot.frame, shot.originY + shot.frameCount);
+            this.engine.unitManager.applyHit(shot, 10000, shot.originX + shot.frame, shot.originY + shot.frameCount);
             result = true;
         } else {
             result = false;
@@ -487,16 +487,16 @@ public class ShotManager {
      * checkHomingHit records hits. Toy marks are left untouched.
      */
     private void removeHomingShot(int index) {
-        for (int i5 = 0; i5 < this.engine.gameView.battleScene.enemies.enemyCount; i5++) {
-            for (int i6 = 0; i6 < this.engine.gameView.battleScene.enemies.enemyList[i5].eventCount; i6++) {
-                if (this.engine.gameView.battleScene.enemies.enemyList[i5].history[i6] == index) {
-                    for (int i7 = i6; i7 < this.engine.gameView.battleScene.enemies.enemyList[i5].eventCount - 1; i7++) {
-                        this.engine.gameView.battleScene.enemies.enemyList[i5].history[i7] = this.engine.gameView.battleScene.enemies.enemyList[i5].history[i7 + 1];
+        for (int i5 = 0; i5 < this.engine.activity.battleScene.enemies.enemyCount; i5++) {
+            for (int i6 = 0; i6 < this.engine.activity.battleScene.enemies.enemyList[i5].eventCount; i6++) {
+                if (this.engine.activity.battleScene.enemies.enemyList[i5].history[i6] == index) {
+                    for (int i7 = i6; i7 < this.engine.activity.battleScene.enemies.enemyList[i5].eventCount - 1; i7++) {
+                        this.engine.activity.battleScene.enemies.enemyList[i5].history[i7] = this.engine.activity.battleScene.enemies.enemyList[i5].history[i7 + 1];
                     }
                     i6--;
-                    this.engine.gameView.battleScene.enemies.enemyList[i5].eventCount--;
-                } else if (this.engine.gameView.battleScene.enemies.enemyList[i5].history[i6] > index) {
-                    this.engine.gameView.battleScene.enemies.enemyList[i5].history[i6]--;
+                    this.engine.activity.battleScene.enemies.enemyList[i5].eventCount--;
+                } else if (this.engine.activity.battleScene.enemies.enemyList[i5].history[i6] > index) {
+                    this.engine.activity.battleScene.enemies.enemyList[i5].history[i6]--;
                 }
             }
         }
@@ -511,8 +511,8 @@ public class ShotManager {
      * hit at x 193.
      */
     private boolean checkHomingHit(UnitStats shot, int skipIdx) {
-        for (int i5 = 0; i5 < this.engine.gameView.battleScene.enemies.enemyCount; i5++) {
-            PlayerState target = this.engine.gameView.battleScene.enemies.enemyList[i5];
+        for (int i5 = 0; i5 < this.engine.activity.battleScene.enemies.enemyCount; i5++) {
+            PlayerState target = this.engine.activity.battleScene.enemies.enemyList[i5];
             if (target.inverted != shot.visible && target.state != 6 && target.state != 3) {
                 boolean already = false;
                 for (int k = 0; k < target.eventCount; k++) {
@@ -524,62 +524,62 @@ public class ShotManager {
                 if (!already) {
                     Sprite sprite;
                     if (target.isSpecial) {
-                        sprite = this.engine.units.bossSprites[target.chart];
+                        sprite = this.engine.unitManager.bossSprites[target.chart];
                     } else {
                         if (!target.inverted) {
                             if (target.isBoss) {
                                 if (target.level >= 3) {
-                                    sprite = this.engine.units.bigSprites[target.chart];
+                                    sprite = this.engine.unitManager.bigSprites[target.chart];
                                 } else {
-                                    sprite = this.engine.units.sideSprites[target.chart];
+                                    sprite = this.engine.unitManager.sideSprites[target.chart];
                                 }
                             } else {
-                                sprite = this.engine.units.normalSprites[target.chart];
+                                sprite = this.engine.unitManager.normalSprites[target.chart];
                             }
                         } else if (target.isBoss) {
                             if (target.level >= 3) {
-                                sprite = this.engine.units.bigSprites[target.chart];
+                                sprite = this.engine.unitManager.bigSprites[target.chart];
                             } else {
-                                sprite = this.engine.units.sideSprites[target.chart];
+                                sprite = this.engine.unitManager.sideSprites[target.chart];
                             }
                         } else if (!PlayerPhysics.isKindZero(target)) {
-                            sprite = this.engine.units.flippedSprites[target.level];
+                            sprite = this.engine.unitManager.flippedSprites[target.level];
                         } else {
-                            sprite = this.engine.units.altSprites[target.chart];
+                            sprite = this.engine.unitManager.altSprites[target.chart];
                         }
                     }
                     if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame, (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.gameView.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame, shot.originY + shot.frameCount);
+                        this.engine.activity.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame, shot.originY + shot.frameCount);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + (shot.cooldown / 2), (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.gameView.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY + shot.frameCount);
+                        this.engine.activity.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY + shot.frameCount);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + shot.cooldown, (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.gameView.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame + shot.cooldown, shot.originY + shot.frameCount);
+                        this.engine.activity.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame + shot.cooldown, shot.originY + shot.frameCount);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame, (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.gameView.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame, shot.originY);
+                        this.engine.activity.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame, shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + (shot.cooldown / 2), (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.gameView.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY);
+                        this.engine.activity.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + shot.cooldown, (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.gameView.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame + shot.cooldown, shot.originY);
+                        this.engine.activity.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame + shot.cooldown, shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
@@ -604,21 +604,21 @@ public class ShotManager {
         // without frame, which is the same point because placeShot sets frame to 0 for these
         // shots.
         if (!shot.visible) {
-            if (this.engine.gameView.hitSystem.targets.overlaps(shot.originX, shot.originY, shot.frame, shot.frameCount)) {
-                this.engine.gameView.hitSystem.targets.spawnHit(hitDamage, 0.0f, shot.originX + shot.frame, shot.originY + shot.frameCount, shot.flipped, false);
+            if (this.engine.activity.hitSystem.targets.overlaps(shot.originX, shot.originY, shot.frame, shot.frameCount)) {
+                this.engine.activity.hitSystem.targets.spawnHit(hitDamage, 0.0f, shot.originX + shot.frame, shot.originY + shot.frameCount, shot.flipped, false);
                 return true;
-            } else if (this.engine.gameView.hitSystem.targets.overlaps(shot.originX + (shot.cooldown / 2), shot.originY, shot.frame, shot.frameCount)) {
-                this.engine.gameView.hitSystem.targets.spawnHit(hitDamage, 0.0f, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY + shot.frameCount, shot.flipped, false);
+            } else if (this.engine.activity.hitSystem.targets.overlaps(shot.originX + (shot.cooldown / 2), shot.originY, shot.frame, shot.frameCount)) {
+                this.engine.activity.hitSystem.targets.spawnHit(hitDamage, 0.0f, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY + shot.frameCount, shot.flipped, false);
                 return true;
-            } else if (this.engine.gameView.hitSystem.targets.overlaps(shot.originX + shot.cooldown, shot.originY, shot.frame, shot.frameCount)) {
-                this.engine.gameView.hitSystem.targets.spawnHit(hitDamage, 0.0f, shot.originX + shot.frame + shot.cooldown, shot.originY + shot.frameCount, shot.flipped, false);
+            } else if (this.engine.activity.hitSystem.targets.overlaps(shot.originX + shot.cooldown, shot.originY, shot.frame, shot.frameCount)) {
+                this.engine.activity.hitSystem.targets.spawnHit(hitDamage, 0.0f, shot.originX + shot.frame + shot.cooldown, shot.originY + shot.frameCount, shot.flipped, false);
                 return true;
             }
         }
         // When no overlap area is struck, the units in hitSystem.targets are tested the same way
         // as in checkTargetHit.
-        for (int i8 = 0; i8 < this.engine.gameView.hitSystem.targets.targetCount; i8++) {
-            PlayerState target = this.engine.gameView.hitSystem.targets.targetUnits[i8];
+        for (int i8 = 0; i8 < this.engine.activity.hitSystem.targets.targetCount; i8++) {
+            PlayerState target = this.engine.activity.hitSystem.targets.targetUnits[i8];
             if (target.inverted != shot.visible && target.state != 6 && target.state != 3) {
                 boolean already = false;
                 for (int k = 0; k < target.eventCount; k++) {
@@ -630,62 +630,62 @@ public class ShotManager {
                 if (!already) {
                     Sprite targSprite;
                     if (target.isSpecial) {
-                        targSprite = this.engine.units.bossSprites[target.chart];
+                        targSprite = this.engine.unitManager.bossSprites[target.chart];
                     } else {
                         if (!target.inverted) {
                             if (target.isBoss) {
                                 if (target.level >= 3) {
-                                    targSprite = this.engine.units.bigSprites[target.chart];
+                                    targSprite = this.engine.unitManager.bigSprites[target.chart];
                                 } else {
-                                    targSprite = this.engine.units.sideSprites[target.chart];
+                                    targSprite = this.engine.unitManager.sideSprites[target.chart];
                                 }
                             } else {
-                                targSprite = this.engine.units.normalSprites[target.chart];
+                                targSprite = this.engine.unitManager.normalSprites[target.chart];
                             }
                         } else if (target.isBoss) {
                             if (target.level >= 3) {
-                                targSprite = this.engine.units.bigSprites[target.chart];
+                                targSprite = this.engine.unitManager.bigSprites[target.chart];
                             } else {
-                                targSprite = this.engine.units.sideSprites[target.chart];
+                                targSprite = this.engine.unitManager.sideSprites[target.chart];
                             }
                         } else if (!PlayerPhysics.isKindZero(target)) {
-                            targSprite = this.engine.units.flippedSprites[target.level];
+                            targSprite = this.engine.unitManager.flippedSprites[target.level];
                         } else {
-                            targSprite = this.engine.units.altSprites[target.chart];
+                            targSprite = this.engine.unitManager.altSprites[target.chart];
                         }
                     }
                     if (this.collider.drawSpriteClipped(targSprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame, (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.gameView.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame, shot.originY + shot.frameCount);
+                        this.engine.activity.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame, shot.originY + shot.frameCount);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(targSprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + (shot.cooldown / 2), (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.gameView.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY + shot.frameCount);
+                        this.engine.activity.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY + shot.frameCount);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(targSprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + shot.cooldown, (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.gameView.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame + shot.cooldown, shot.originY + shot.frameCount);
+                        this.engine.activity.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame + shot.cooldown, shot.originY + shot.frameCount);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(targSprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame, (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.gameView.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame, shot.originY);
+                        this.engine.activity.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame, shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(targSprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + (shot.cooldown / 2), (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.gameView.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY);
+                        this.engine.activity.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(targSprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + shot.cooldown, (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.gameView.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame + shot.cooldown, shot.originY);
+                        this.engine.activity.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame + shot.cooldown, shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
@@ -701,8 +701,8 @@ public class ShotManager {
      * Hit check against toys for shape 3 shots. It sets locked on a hit.
      */
     private void checkBeamDamage(UnitStats shot, int skipIdx) {
-        for (int i5 = 0; i5 < this.engine.gameView.battleData.toyManager.count; i5++) {
-            ToyState t = this.engine.gameView.battleData.toyManager.toys[i5];
+        for (int i5 = 0; i5 < this.engine.activity.battleData.toyManager.count; i5++) {
+            ToyState t = this.engine.activity.battleData.toyManager.toys[i5];
             // A toy is hit at most once until its hitCount is cleared, and toys with no health
             // left are ignored.
             if (t.hitCount <= 0 && !(t.health[0] <= 0.0f)) {
@@ -730,7 +730,7 @@ public class ShotManager {
                                 t.speed /= 3.0f;
                             }
                         }
-                        this.engine.gameView.battleData.toyManager.hit(t, shot.alpha);
+                        this.engine.activity.battleData.toyManager.hit(t, shot.alpha);
                         this.engine.battleScene.spawnEffect(1, shot.originX, shot.originY, shot.scale, 0);
                         t.hitCount = 1;
                         // Ends the sweep after the first hit, so a toy takes one hit per tick.
@@ -785,8 +785,8 @@ public class ShotManager {
      * Hit check for shape 0 shots. It also counts hits in maxHp for the landing effects.
      */
     public void hitGround(UnitStats shot, int skipIdx) {
-        for (int i = 0; i < this.engine.units.unitCount; i++) {
-            PlayerState target = this.engine.units.unitList[i];
+        for (int i = 0; i < this.engine.unitManager.unitCount; i++) {
+            PlayerState target = this.engine.unitManager.unitList[i];
             if (target.inverted != shot.visible && target.state != 6 && target.state != 3) {
                 boolean already = false;
                 for (int k = 0; k < target.eventCount; k++) {
@@ -798,18 +798,18 @@ public class ShotManager {
                 if (!already) {
                     Sprite sprite = null;
                     if (target.isSpecial) {
-                        sprite = this.engine.units.bossSprites[target.chart];
+                        sprite = this.engine.unitManager.bossSprites[target.chart];
                     }
                     if (target.isBoss) {
                         if (target.level >= 3) {
-                            sprite = this.engine.units.bigSprites[target.chart];
+                            sprite = this.engine.unitManager.bigSprites[target.chart];
                         } else {
-                            sprite = this.engine.units.sideSprites[target.chart];
+                            sprite = this.engine.unitManager.sideSprites[target.chart];
                         }
                     } else if (!PlayerPhysics.isKindZero(target)) {
-                        sprite = this.engine.units.flippedSprites[target.level];
+                        sprite = this.engine.unitManager.flippedSprites[target.level];
                     } else {
-                        sprite = this.engine.units.altSprites[target.chart];
+                        sprite = this.engine.unitManager.altSprites[target.chart];
                     }
                     // Eight points are sampled from the current position back along one step
                     // (offset × step / 8), since this runs before the shot advances. With a step
@@ -819,7 +819,7 @@ public class ShotManager {
                         float stepX = shot.originX - ((shot.offsetX * step) / 8.0f);
                         float stepY = shot.originY - ((shot.offsetY * step) / 8.0f);
                         if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) (StageConstants.screenWidth + target.velocity), (int) stepX, (int) stepY, (int) target.pathPos, !target.inverted, target.decay)) {
-                            if (this.engine.units.tryHitUnit(shot, i, stepX, stepY)) {
+                            if (this.engine.unitManager.tryHitUnit(shot, i, stepX, stepY)) {
                                 // maxHp counts the units hit and weight keeps the x of the first
                                 // hit. The landing code in updateShot reads both.
                                 if (shot.maxHp == 0) {
@@ -893,7 +893,7 @@ public class ShotManager {
             if (b.shape == 2) {
                 // bonus is reassigned on both passes, so only the second roll decides it.
                 // pendingHits acts as the percent chance of getting lifeRatio.
-                if (firer.pendingHits > this.engine.gameView.battleScene.randomBelow(100)) {
+                if (firer.pendingHits > this.engine.activity.battleScene.randomBelow(100)) {
                     b.bonus = firer.lifeRatio;
                 } else {
                     b.bonus = 0.0f;
@@ -905,22 +905,22 @@ public class ShotManager {
                         }
                         break;
                     case 3:
-                        if (this.engine.gameView.battleScene.randomBelow(100) < b.bounds[i]) {
+                        if (this.engine.activity.battleScene.randomBelow(100) < b.bounds[i]) {
                             b.armor = 180;
                         }
                         break;
                     case 4:
-                        if (this.engine.gameView.battleScene.randomBelow(100) < b.bounds[i]) {
+                        if (this.engine.activity.battleScene.randomBelow(100) < b.bounds[i]) {
                             b.damage = 180;
                         }
                         break;
                     case 7:
-                        if (this.engine.gameView.battleScene.randomBelow(100) < b.bounds[i]) {
+                        if (this.engine.activity.battleScene.randomBelow(100) < b.bounds[i]) {
                             b.rank += 3;
                         }
                         break;
                     case 19:
-                        if (this.engine.gameView.battleScene.randomBelow(100) < firer.counters2[i]) {
+                        if (this.engine.activity.battleScene.randomBelow(100) < firer.counters2[i]) {
                             PlayerPhysics.setFreezeTimer(firer, 180);
                         }
                         break;

@@ -14,8 +14,8 @@ import com.obreto.ms.battle.StageBattle;
 import com.obreto.ms.battle.UnitData;
 import com.obreto.ms.cdn.network.NetworkController;
 import com.obreto.ms.kr.ui.ChapterMap;
-import com.obreto.ms.kr.ui.GameConfig;
-import com.obreto.ms.kr.ui.MissionEntry;
+import com.obreto.ms.kr.ui.Layout;
+import com.obreto.ms.kr.ui.IntTriple;
 
 public class UnitManager {
 
@@ -67,7 +67,7 @@ public class UnitManager {
 	 */
 	public UnitManager(StageBattle game) {
 		this.game = game;
-		renderer = game.textRenderer;
+		renderer = game.renderer;
 		units = new PlayerState[81];
 		for (int i = 0; i < 81; i++)
 			units[i] = new PlayerState();
@@ -80,8 +80,8 @@ public class UnitManager {
 		generalAvailable = new boolean[GameView.stageCount];
 		generalLevels = new int[GameView.stageCount];
 		statBuffs = new float[11];
-		enemyBaseX = StageBattle.enemyBaseX;
-		enemyBaseY = StageBattle.enemyBaseY;
+		enemyBaseX = StageBattle.designWidth;
+		enemyBaseY = StageBattle.designHeight;
 	}
 
 	/**
@@ -156,8 +156,8 @@ public class UnitManager {
 				|| (PlayerPhysics.isKindEleven(unit))) && (unit.inverted) && (unit.position - width < 193.0F)) {
 			float startX = 173 - MiscUtils.randomBelow(15);
 			float startY = MiscUtils.randomBelow(30) + 384;
-			game.flashScreen(unit.baseValue);
-			game.scene.spawnEffect(3, startX, startY, 0.0F, 0);
+			game.updateIntroShake(unit.baseValue);
+			game.battleScene.spawnEffect(3, startX, startY, 0.0F, 0);
 		}
 	}
 
@@ -205,12 +205,12 @@ public class UnitManager {
 			y -= 40.0F;
 		}
 		if (strong) {
-			game.scene.spawnEffect(5, x, StageConstants.screenWidth + y, 0.0F, 0);
+			game.battleScene.spawnEffect(5, x, StageConstants.screenWidth + y, 0.0F, 0);
 		}
 		if (unit.boss) {
-			game.scene.spawnEffect(3, x, StageConstants.screenWidth + y, 1.0F, 0);
+			game.battleScene.spawnEffect(3, x, StageConstants.screenWidth + y, 1.0F, 0);
 		} else {
-			game.scene.spawnEffect(3, x, StageConstants.screenWidth + y, 0.0F, 0);
+			game.battleScene.spawnEffect(3, x, StageConstants.screenWidth + y, 0.0F, 0);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class UnitManager {
 	 * airborne-protected (airTimer > 0) or already in state 3 or 6 takes nothing and reports
 	 * false. Returns true only when this hit drops shield to zero or below.
 	 */
-	private boolean applyProjectileDamage(Projectile shot, PlayerState unit, float damage) {
+	private boolean applyProjectileDamage(UnitStats shot, PlayerState unit, float damage) {
 		if ((unit.airTimer <= 0) && (unit.state != 3) && (unit.state != 6)) {
 			unit.shield[0] -= damage;
 			unit.recoilTimer = StageConstants.startLives;
@@ -248,7 +248,7 @@ public class UnitManager {
 			}
 			if (unit.shield[0] <= 0.0F) {
 				setUnitState(unit, 6, 100);
-				game.scene.spawnEffect(0, unit.position, unit.velocity + StageConstants.screenWidth, 1, -1);
+				game.battleScene.spawnEffect(0, unit.position, unit.velocity + StageConstants.screenWidth, 1, -1);
 				return true;
 			}
 			return false;
@@ -351,7 +351,7 @@ public class UnitManager {
 	}
 
 	private void performAttack(PlayerState unit) {
-		if ((unit.phase >= 0) && (game.targetMode < 0)) {
+		if ((unit.phase >= 0) && (game.introType < 0)) {
 			float knockback = unit.gravity;
 			float hitPower = PlayerPhysics.applyScaling(unit.targetId, unit.lifeRatio, unit.baseValue);
 			boolean multiHit = false;
@@ -400,8 +400,8 @@ public class UnitManager {
 			if (unit.phase == 10000) {
 				float startX = 173 - MiscUtils.randomBelow(15);
 				float startY = MiscUtils.randomBelow(30) + 384;
-				game.flashScreen(unit.baseValue);
-				game.scene.spawnEffect(3, startX, startY, 0.0F, 0);
+				game.updateIntroShake(unit.baseValue);
+				game.battleScene.spawnEffect(3, startX, startY, 0.0F, 0);
 				return;
 			}
 			PlayerState target = units[unit.phase];
@@ -434,7 +434,7 @@ public class UnitManager {
 			}
 			PlayerPhysics.applyDrift(target, knockback);
 			spawnHitEffect(target, multiHit, unit.boss);
-			game.recordDamage(hitPower);
+			game.addElapsed(hitPower);
 			// The attacker's defense value is passed as the attack type for calcDamage. The same
 			// field selects the side of the type triangle on both attack and defense.
 			if (!applyDamageValue(target, hitPower, 3, unit.defense)) {
@@ -480,12 +480,12 @@ public class UnitManager {
 					PlayerPhysics.applySeal(target, sealTime);
 				}
 			}
-			if ((target.airTimer <= 0) && (unit.boss) && (game.board.flags[6] == 0)) {
+			if ((target.airTimer <= 0) && (unit.boss) && (game.heroData.flags[6] == 0)) {
 				if (critFlag != 0) {
-					game.scene.spawnBubble(7, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
+					game.battleScene.spawnBubble(7, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
 					return;
 				}
-				game.scene.spawnBubble(6, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
+				game.battleScene.spawnBubble(6, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
 			}
 		}
 	}
@@ -565,8 +565,8 @@ public class UnitManager {
 		// Slots marked -100 keep their mark; other slots are rebuilt from the current indices.
 		// This must run after any shift of the array.
 		for (int i = 0; i < 3; i++) {
-			if (game.slotUnits[i] != -100) {
-				game.slotUnits[i] = -1;
+			if (game.deployedSlots[i] != -100) {
+				game.deployedSlots[i] = -1;
 			}
 		}
 		for (int i = 0; i < unitCount; i++) {
@@ -575,7 +575,7 @@ public class UnitManager {
 			if (units[i].boss) {
 				for (int j = 0; j < 3; j++) {
 					if (units[i].slotId == j) {
-						game.slotUnits[j] = i;
+						game.deployedSlots[j] = i;
 						j = 3;
 					}
 				}
@@ -603,7 +603,7 @@ public class UnitManager {
 		// The -100 mark must be written before the shift, while slotId still belongs to this unit.
 		// updateLaneSlots keeps -100 entries instead of resetting them to -1.
 		if ((!units[index].inverted) && (units[index].boss) && (units[index].slotId >= 0)) {
-			game.slotUnits[units[index].slotId] = -100;
+			game.deployedSlots[units[index].slotId] = -100;
 		}
 		// The array is about to shift down by one. Target indices held in phase must follow: a
 		// unit aiming at the removed one loses its target (-1), and indices above it drop by one.
@@ -625,7 +625,7 @@ public class UnitManager {
 		}
 		unitCount -= 1;
 		updateLaneSlots();
-		game.refreshSlots();
+		game.checkEnd();
 	}
 
 	private void updateKnockback(int j) {
@@ -757,7 +757,7 @@ public class UnitManager {
 					unit.reviveFrame = 0;
 				}
 			}
-			if (game.board.flags[6] == 0)
+			if (game.heroData.flags[6] == 0)
 				updateRespawn(unit);
 			if ((unit.targetId != -1) && (unit.statusCount > 0) && (++unit.actionStart >= unit.actionEnd)) {
 				unit.targetId = -1;
@@ -827,8 +827,8 @@ public class UnitManager {
 							unit.skillStates[i] = 0;
 							if (unit.inverted) {
 								spawnUnit(type, true, false, game.simulator.averageCost, 100, -1);
-								game.unitCounts[type]++;
-								game.scene.unitSpawnCount++;
+								game.unitsLeft[type]++;
+								game.battleScene.unitSpawnCount++;
 							} else {
 								spawnUnit(type, false, false,
 										GameView.saveData.unitLevels[GameView.saveData.currentSlot][type], 100, -1);
@@ -858,12 +858,12 @@ public class UnitManager {
 							float drain = (units[idx].fractions[1] - units[idx].fractions[0]) / units[idx].fractions[1]
 									* unit.fractions[1] * (unit.skillValues[i] / 100.0F);
 							unit.fractions[0] -= drain;
-							game.scene.spawnBubble(12, unit.coords[0], unit.coords[1] - 40.0F,
+							game.battleScene.spawnBubble(12, unit.coords[0], unit.coords[1] - 40.0F,
 									(int) (drain * 10.0F / 60.0F));
 							float demoteTime = (units[idx].fractions[1] - units[idx].fractions[0])
 									* (unit.skillValues[i] / 100.0F);
 							units[idx].fractions[0] += demoteTime;
-							game.scene.spawnBubble(13, units[idx].coords[0], units[idx].coords[1] - 40.0F,
+							game.battleScene.spawnBubble(13, units[idx].coords[0], units[idx].coords[1] - 40.0F,
 									(int) (demoteTime * 10.0F / 60.0F));
 						}
 					}
@@ -953,18 +953,18 @@ public class UnitManager {
 		// Example: a bonus stat of 250 with damageScale 2 hits for 5. Shield drops directly,
 		// without calcDamage or airTimer checks, for every enemy-side unit strictly between fromX
 		// and toX.
-		float hitStrength = StatTables.bonusStat(game.board.selectedSlot,
-				game.board.starLevels[game.board.selectedSlot], true) / 100.0F * game.skills.damageScale;
+		float hitStrength = StatTables.bonusStat(game.heroData.selectedSlot,
+				game.heroData.starLevels[game.heroData.selectedSlot], true) / 100.0F * game.shots.damageScale;
 		for (int i = 0; i < unitCount; i++) {
 			PlayerState unit = units[i];
 			if ((unit.inverted) && (unit.position > fromX) && (unit.position < toX)) {
-				if (game.scene.heroAttackId == 1)
+				if (game.battleScene.heroAttackId == 1)
 					PlayerPhysics.applyDrift(unit, 50.0F);
 				setUnitState(unit, 8, MiscUtils.randomBelow(30) + 120);
 				spawnHitEffect(unit, true, false);
-				game.scene.spawnBubble(9, unit.position, StageConstants.screenWidth + unit.velocity - 40.0F,
+				game.battleScene.spawnBubble(9, unit.position, StageConstants.screenWidth + unit.velocity - 40.0F,
 						(int) hitStrength);
-				game.recordDamage(hitStrength);
+				game.addElapsed(hitStrength);
 				unit.shield[0] -= hitStrength;
 				unit.recoilTimer = StageConstants.startLives;
 				if ((unit.state != 3) && (unit.state != 6)) {
@@ -1010,7 +1010,7 @@ public class UnitManager {
 							targetDist = distValue;
 						}
 						/// Count enemies a general could hit with its skill.
-						if (((unit.inverted) || (game.autoMode)) && (unit.boss) && (unit.fractions[0] <= 0.0F)) {
+						if (((unit.inverted) || (game.autoDeploy)) && (unit.boss) && (unit.fractions[0] <= 0.0F)) {
 							if ((distValue < 440.0F) || (distValue < unit.reach + randDist + target.bodyWidth)) {
 								unit.targetCount++;
 							}
@@ -1211,21 +1211,21 @@ public class UnitManager {
 			unit.actionValue = 0.0F;
 			unit.speechTimer = 200;
 			/// Upgrade levels and equipment of the player's generals.
-			if ((!inverted) && (isBoss) && (game.board.stageNumber > 10)) {
-				if (game.board.abilityMap.get(game.board.abilityIds[slotId]).barrier > 0)
-					unit.awakenLevel = game.board.abilityMap.get(game.board.abilityIds[slotId]).barrier;
-				if (game.board.abilityMap.get(game.board.abilityIds[slotId]).guardLevel > 0)
-					unit.attackUpgrade = game.board.abilityMap.get(game.board.abilityIds[slotId]).guardLevel;
-				if (game.board.abilityMap.get(game.board.abilityIds[slotId]).cooldown > 0)
-					unit.hpUpgrade = game.board.abilityMap.get(game.board.abilityIds[slotId]).cooldown;
-				if (game.board.abilityMap.get(game.board.abilityIds[slotId]).resetTimer > 0)
-					unit.cooldownUpgrade = game.board.abilityMap.get(game.board.abilityIds[slotId]).resetTimer;
-				if (game.board.abilityMap.get(game.board.abilityIds[slotId]).targetId > 0)
-					unit.delayUpgrade = game.board.abilityMap.get(game.board.abilityIds[slotId]).targetId;
-				if (game.board.abilityMap.get(game.board.abilityIds[slotId]).lastStep > 0)
-					unit.critUpgrade = game.board.abilityMap.get(game.board.abilityIds[slotId]).lastStep;
-				if (game.board.abilityMap.get(game.board.abilityIds[slotId]).mode > 0)
-					unit.critDamageUpgrade = game.board.abilityMap.get(game.board.abilityIds[slotId]).mode;
+			if ((!inverted) && (isBoss) && (game.heroData.stageNumber > 10)) {
+				if (game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).barrier > 0)
+					unit.awakenLevel = game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).barrier;
+				if (game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).guardLevel > 0)
+					unit.attackUpgrade = game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).guardLevel;
+				if (game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).cooldown > 0)
+					unit.hpUpgrade = game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).cooldown;
+				if (game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).resetTimer > 0)
+					unit.cooldownUpgrade = game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).resetTimer;
+				if (game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).targetId > 0)
+					unit.delayUpgrade = game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).targetId;
+				if (game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).lastStep > 0)
+					unit.critUpgrade = game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).lastStep;
+				if (game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).mode > 0)
+					unit.critDamageUpgrade = game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).mode;
 				if (unit.awakenLevel >= 5) {
 					unit.resistances[3] += 10.0F;
 				}
@@ -1238,23 +1238,23 @@ public class UnitManager {
 					unit.critDamageUpgrade++;
 				}
 				if (unit.attackUpgrade > 0)
-					unit.baseValue += unit.baseValue * GameConfig.ICON_SIZES[0][1] / 100.0F * unit.attackUpgrade;
+					unit.baseValue += unit.baseValue * Layout.ICON_SIZES[0][1] / 100.0F * unit.attackUpgrade;
 				if (unit.hpUpgrade > 0)
-					unit.shield[1] += unit.shield[1] * GameConfig.ICON_SIZES[1][1] / 100.0F * unit.hpUpgrade;
+					unit.shield[1] += unit.shield[1] * Layout.ICON_SIZES[1][1] / 100.0F * unit.hpUpgrade;
 				if (unit.cooldownUpgrade > 0)
-					unit.fractions[1] -= unit.fractions[1] * GameConfig.ICON_SIZES[2][1] / 100.0F
+					unit.fractions[1] -= unit.fractions[1] * Layout.ICON_SIZES[2][1] / 100.0F
 							* unit.cooldownUpgrade;
 				if (unit.delayUpgrade > 0)
-					unit.cooldown = (int) (unit.cooldown - unit.cooldown * GameConfig.ICON_SIZES[3][1] / 100.0F
+					unit.cooldown = (int) (unit.cooldown - unit.cooldown * Layout.ICON_SIZES[3][1] / 100.0F
 							* unit.delayUpgrade);
 				if (unit.critUpgrade > 0)
-					unit.critChance += GameConfig.ICON_SIZES[4][1] * unit.critUpgrade;
+					unit.critChance += Layout.ICON_SIZES[4][1] * unit.critUpgrade;
 				if (unit.critDamageUpgrade > 0)
-					unit.critMultiplier += GameConfig.ICON_SIZES[5][1] / 100.0F * unit.critDamageUpgrade;
+					unit.critMultiplier += Layout.ICON_SIZES[5][1] / 100.0F * unit.critDamageUpgrade;
 				// The return value becomes the second skill type. statBuffs is passed in and its
 				// 11 entries are read right after.
 				unit.counters2[1] = GameView.sceneManager.saveRequested.resolveEffect(statBuffs,
-						game.board.abilityLevels[slotId], game.board.abilityTable);
+						game.heroData.abilityLevels[slotId], game.heroData.abilityTable);
 				if (statBuffs[0] > 0.0F)
 					unit.baseValue += statBuffs[0];
 				if (statBuffs[1] > 0.0F)
@@ -1298,7 +1298,7 @@ public class UnitManager {
 			unit.velocity = 0.0F;
 			unit.state = 0;
 			unit.frameIndex = 0;
-			if ((game.scene.introActive) && (inverted)) {
+			if ((game.battleScene.introActive) && (inverted)) {
 				setUnitState(unit, 5, 10);
 			} else {
 				setUnitState(unit, 0, 10);
@@ -1385,7 +1385,7 @@ public class UnitManager {
 			unit.lowHpFrame = 0;
 			// Below stage 10 the gauge starts at zero, which chooseAction treats as ready
 			// (fractions[0] <= 0).
-			if (game.board.stageNumber < 10)
+			if (game.heroData.stageNumber < 10)
 				unit.fractions[0] = 0.0F;
 			unitCount += 1;
 			updateLaneSlots();
@@ -1395,30 +1395,30 @@ public class UnitManager {
 		if (inverted) {
 			// Rolls back the playerCount increment made above. unit.defense was already set from
 			// the data row, so the unitCounts entry matches the one setUnitState would decrement.
-			if (game.unitCounts[unit.defense] > 0)
-				game.unitCounts[unit.defense]--;
+			if (game.unitsLeft[unit.defense] > 0)
+				game.unitsLeft[unit.defense]--;
 			playerCount--;
 		}
 	}
 
-	public void applyProjectileHit(Projectile shot, int targetIdx, float x, float y) {
-		if (game.targetMode < 0) {
+	public void applyProjectileHit(UnitStats shot, int targetIdx, float x, float y) {
+		if (game.introType < 0) {
 			// Projectiles carry their own scaling inputs.
-			float damage = PlayerPhysics.applyScaling(shot.statusType, shot.statusLevel, shot.power);
+			float damage = PlayerPhysics.applyScaling(shot.index, shot.dropRate, shot.alpha);
 			int statusTime = 0;
 			int sealTime = 0;
 			boolean multiHit = false;
-			float knockback = shot.knockback;
+			float knockback = shot.speed;
 			for (int i = 0; i < 2; i++) {
-				switch (shot.skillTypes[i]) {
+				switch (shot.pivotOffset[i]) {
 				case 0:
-					if (shot.skillStates[i] >= 6) {
-						damage += shot.skillValues[i] * damage / 100.0F;
+					if (shot.velocityXY[i] >= 6) {
+						damage += shot.bounds[i] * damage / 100.0F;
 						multiHit = true;
 					}
 					break;
 				case 21:
-					if (MiscUtils.randomBelow(100) < shot.skillValues[i]) {
+					if (MiscUtils.randomBelow(100) < shot.bounds[i]) {
 						knockback *= 10.0F;
 					}
 					break;
@@ -1428,7 +1428,7 @@ public class UnitManager {
 			}
 			if (targetIdx != 10000) {
 				// Kind 5 shots do nothing to units.
-				if (shot.kind == 5) {
+				if (shot.layer == 5) {
 					return;
 				}
 				PlayerState target = units[targetIdx];
@@ -1436,41 +1436,41 @@ public class UnitManager {
 				float hitPower = damage < 1.0F ? 1.0F : damage;
 				for (int i = 0; i < 2; i++) {
 					if (target.boss) {
-						if (shot.skillTypes[i] == 1) {
-							hitPower += shot.skillValues[i] * hitPower / 100.0F;
+						if (shot.pivotOffset[i] == 1) {
+							hitPower += shot.bounds[i] * hitPower / 100.0F;
 							multiHit = true;
 						}
-					} else if (shot.skillTypes[i] == 2) {
-						hitPower += shot.skillValues[i] * hitPower / 100.0F;
+					} else if (shot.pivotOffset[i] == 2) {
+						hitPower += shot.bounds[i] * hitPower / 100.0F;
 						multiHit = true;
 					}
 					// Skill 25 on the target cuts the hit by its percentage.
 					if (target.counters2[i] == 25) {
 						hitPower -= target.skillValues[i] * hitPower / 100.0F;
 					}
-					if ((shot.skillTypes[i] == 22) && (MiscUtils.randomBelow(100) < shot.skillValues[i])) {
+					if ((shot.pivotOffset[i] == 22) && (MiscUtils.randomBelow(100) < shot.bounds[i])) {
 						setUnitState(target, 8, MiscUtils.randomBelow(20) + 150);
 					}
 				}
 				boolean critical;
 				// Critical hits are decided when the shot is made.
-				if (shot.critMultiplier > 0.0F) {
-					hitPower *= shot.critMultiplier;
+				if (shot.bonus > 0.0F) {
+					hitPower *= shot.bonus;
 					critical = true;
 				} else {
 					critical = false;
 				}
-				game.recordDamage(hitPower);
-				if (!applyDamageValue(target, hitPower, 3, shot.attribute)) {
+				game.addElapsed(hitPower);
+				if (!applyDamageValue(target, hitPower, 3, shot.hp)) {
 					int stunDuration = 0;
 					for (int i = 0; i < 2; i++) {
-						if ((shot.skillTypes[i] == 3) && (MiscUtils.randomBelow(100) < shot.skillValues[i])) {
+						if ((shot.pivotOffset[i] == 3) && (MiscUtils.randomBelow(100) < shot.bounds[i])) {
 							stunDuration = 240;
 						}
-						if ((shot.skillTypes[i] == 4) && (MiscUtils.randomBelow(100) < shot.skillValues[i])) {
+						if ((shot.pivotOffset[i] == 4) && (MiscUtils.randomBelow(100) < shot.bounds[i])) {
 							statusTime = 240;
 						}
-						if ((shot.skillTypes[i] == 5) && (MiscUtils.randomBelow(100) < shot.skillValues[i])) {
+						if ((shot.pivotOffset[i] == 5) && (MiscUtils.randomBelow(100) < shot.bounds[i])) {
 							sealTime = 240;
 						}
 						if ((target.counters2[i] == 10) && (MiscUtils.randomBelow(100) < target.skillValues[i])) {
@@ -1478,8 +1478,8 @@ public class UnitManager {
 						} else if ((target.airTimer < 60) && (target.counters2[i] == 16)
 								&& (MiscUtils.randomBelow(100) < target.skillValues[i])) {
 							PlayerPhysics.setAirTimer(target, 180);
-						} else if ((target.boss) && (shot.skillTypes[i] == 20)
-								&& (MiscUtils.randomBelow(100) < shot.skillValues[i])) {
+						} else if ((target.boss) && (shot.pivotOffset[i] == 20)
+								&& (MiscUtils.randomBelow(100) < shot.bounds[i])) {
 							PlayerPhysics.setPeakLevel(target, 300);
 						}
 					}
@@ -1493,29 +1493,29 @@ public class UnitManager {
 						PlayerPhysics.applySeal(target, sealTime);
 					}
 				}
-				if ((target.airTimer <= 0) && (shot.fromBoss) && (game.board.flags[6] == 0)) {
+				if ((target.airTimer <= 0) && (shot.flipped) && (game.heroData.flags[6] == 0)) {
 					if (critical) {
-						game.scene.spawnBubble(7, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
+						game.battleScene.spawnBubble(7, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
 					} else {
-						game.scene.spawnBubble(6, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
+						game.battleScene.spawnBubble(6, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
 					}
 				}
 			} else {
 				// Castle hits only flash the screen.
-				game.flashScreen(damage);
+				game.updateIntroShake(damage);
 			}
-			if (shot.hitCount > 0) {
-				if (shot.facingLeft) {
-					game.scene.spawnEffect(6, x, StageConstants.screenWidth + y, 0.0F, 1);
+			if (shot.rank > 0) {
+				if (shot.visible) {
+					game.battleScene.spawnEffect(6, x, StageConstants.screenWidth + y, 0.0F, 1);
 					return;
 				}
-				game.scene.spawnEffect(6, x, StageConstants.screenWidth + y, 0.0F, 0);
+				game.battleScene.spawnEffect(6, x, StageConstants.screenWidth + y, 0.0F, 0);
 				return;
 			}
 			if (multiHit) {
-				game.scene.spawnEffect(5, x, StageConstants.screenWidth + y, 0.0F, 0);
+				game.battleScene.spawnEffect(5, x, StageConstants.screenWidth + y, 0.0F, 0);
 			}
-			game.scene.spawnEffect(3, x, StageConstants.screenWidth + y, 0.0F, 0);
+			game.battleScene.spawnEffect(3, x, StageConstants.screenWidth + y, 0.0F, 0);
 		}
 	}
 
@@ -1632,7 +1632,7 @@ public class UnitManager {
 			break;
 		case 3:
 			if (unit.freezeState[0] > 0) {
-				game.scene.spawnEffect(7, unit.position, StageConstants.screenWidth + unit.velocity, 0.0F, 0);
+				game.battleScene.spawnEffect(7, unit.position, StageConstants.screenWidth + unit.velocity, 0.0F, 0);
 			}
 			unit.idleStart = data.deathFrame;
 			unit.animEnd = data.deathFrame;
@@ -1663,9 +1663,9 @@ public class UnitManager {
 				// the enemy side, 0 for the player. Example: skill value 10 adds 150.
 				if ((unit.counters2[i] == 14) && (unit.skillStates[i] == 0)) {
 					if (unit.inverted) {
-						game.energy[1] += unit.skillValues[i] * 15;
+						game.spawnTimers[1] += unit.skillValues[i] * 15;
 					} else {
-						game.energy[0] += unit.skillValues[i] * 15;
+						game.spawnTimers[0] += unit.skillValues[i] * 15;
 					}
 					unit.skillStates[i] = 1;
 				}
@@ -1674,7 +1674,7 @@ public class UnitManager {
 				Sound.PlayEffSnd(unit.soundId + 2);
 			}
 			if ((unit.inverted) && (unit.bonus <= 0)) {
-				if (game.board.stageNumber >= 10) {
+				if (game.heroData.stageNumber >= 10) {
 					if (unit.boss) {
 						NetworkController.reportAchievement(1, 4, 1, 0);
 						NetworkController.reportAchievement(0, 1, 1, 0);
@@ -1682,25 +1682,25 @@ public class UnitManager {
 						NetworkController.reportAchievement(1, 3, 1, 0);
 						NetworkController.reportAchievement(0, 0, 1, 0);
 					}
-					if (StageBattle.missionActive) {
-						MissionEntry mission = game.board.missions[game.board.selectedSlot][StageBattle.missionSlot];
-						switch (StageBattle.missionType) {
+					if (StageBattle.recordPending) {
+						IntTriple mission = game.heroData.missions[game.heroData.selectedSlot][StageBattle.recordChar];
+						switch (StageBattle.recordMode) {
 						case 1:
-							if ((unit.boss) && (unit.category + unit.variant * 1000 == StageBattle.missionTarget)) {
-								mission.count++;
-								StageBattle.missionProgress++;
-								NetworkController.reportMission(StageBattle.missionSlot, StageBattle.missionId, 1,
-										StageBattle.missionProgress, 0);
-								MissionText.markMission(StageBattle.missionSlot, true);
+							if ((unit.boss) && (unit.category + unit.variant * 1000 == StageBattle.lastStage)) {
+								mission.cells++;
+								StageBattle.stageCursor++;
+								NetworkController.reportMission(StageBattle.recordChar, StageBattle.recordSlot, 1,
+										StageBattle.stageCursor, 0);
+								MissionText.markMission(StageBattle.recordChar, true);
 							}
 							break;
 						case 2:
-							if ((!unit.boss) && (StageBattle.missionTarget == unit.unitClass)) {
-								StageBattle.missionProgress++;
-								mission.count++;
-								NetworkController.reportMission(StageBattle.missionSlot, StageBattle.missionId, 1,
-										StageBattle.missionProgress, 0);
-								MissionText.markMission(StageBattle.missionSlot, true);
+							if ((!unit.boss) && (StageBattle.lastStage == unit.unitClass)) {
+								StageBattle.stageCursor++;
+								mission.cells++;
+								NetworkController.reportMission(StageBattle.recordChar, StageBattle.recordSlot, 1,
+										StageBattle.stageCursor, 0);
+								MissionText.markMission(StageBattle.recordChar, true);
 							}
 							break;
 						default:
@@ -1712,8 +1712,8 @@ public class UnitManager {
 				// Pairs with the increment in spawnUnit, so playerCount counts living enemy-side
 				// units. unitCounts is indexed by defense and never goes below zero.
 				playerCount--;
-				if (game.unitCounts[unit.defense] > 0) {
-					game.unitCounts[unit.defense]--;
+				if (game.unitsLeft[unit.defense] > 0) {
+					game.unitsLeft[unit.defense]--;
 				}
 			}
 			break;
@@ -1755,7 +1755,7 @@ public class UnitManager {
 			break;
 		case 6: {
 			if (unit.freezeState[0] > 0) {
-				game.scene.spawnEffect(7, unit.position, StageConstants.screenWidth + unit.velocity, 0.0F, 0);
+				game.battleScene.spawnEffect(7, unit.position, StageConstants.screenWidth + unit.velocity, 0.0F, 0);
 			}
 			unit.idleStart = data.hurtStart;
 			unit.animEnd = data.hurtEnd;
@@ -1786,15 +1786,15 @@ public class UnitManager {
 				}
 				if ((unit.counters2[i] == 14) && (unit.skillStates[i] == 0)) {
 					if (unit.inverted) {
-						game.energy[1] += unit.skillValues[i] * 15;
+						game.spawnTimers[1] += unit.skillValues[i] * 15;
 					} else {
-						game.energy[0] += unit.skillValues[i] * 15;
+						game.spawnTimers[0] += unit.skillValues[i] * 15;
 					}
 					unit.skillStates[i] = 1;
 				}
 			}
 			if ((unit.inverted) && (unit.bonus <= 0)) {
-				if (game.board.stageNumber >= 10) {
+				if (game.heroData.stageNumber >= 10) {
 					NetworkController.reportAchievement(1, 2, 1, 0);
 					NetworkController.reportAchievement(2, 1, 1, 0);
 					NetworkController.reportAchievement(0, 5, 1, 0);
@@ -1806,33 +1806,33 @@ public class UnitManager {
 						NetworkController.reportAchievement(1, 3, 1, 0);
 						NetworkController.reportAchievement(0, 0, 1, 0);
 					}
-					if (StageBattle.missionActive) {
-						MissionEntry mission = game.board.missions[game.board.selectedSlot][StageBattle.missionSlot];
-						switch (StageBattle.missionType) {
+					if (StageBattle.recordPending) {
+						IntTriple mission = game.heroData.missions[game.heroData.selectedSlot][StageBattle.recordChar];
+						switch (StageBattle.recordMode) {
 						case 1:
-							if ((unit.boss) && (unit.category + unit.variant * 1000 == StageBattle.missionTarget)) {
-								StageBattle.missionProgress++;
-								mission.count++;
-								NetworkController.reportMission(StageBattle.missionSlot, StageBattle.missionId, 1,
-										StageBattle.missionProgress, 0);
-								MissionText.markMission(StageBattle.missionSlot, true);
+							if ((unit.boss) && (unit.category + unit.variant * 1000 == StageBattle.lastStage)) {
+								StageBattle.stageCursor++;
+								mission.cells++;
+								NetworkController.reportMission(StageBattle.recordChar, StageBattle.recordSlot, 1,
+										StageBattle.stageCursor, 0);
+								MissionText.markMission(StageBattle.recordChar, true);
 							}
 							break;
 						case 2:
-							if ((!unit.boss) && (StageBattle.missionTarget == unit.unitClass)) {
-								StageBattle.missionProgress++;
-								mission.count++;
-								NetworkController.reportMission(StageBattle.missionSlot, StageBattle.missionId, 1,
-										StageBattle.missionProgress, 0);
-								MissionText.markMission(StageBattle.missionSlot, true);
+							if ((!unit.boss) && (StageBattle.lastStage == unit.unitClass)) {
+								StageBattle.stageCursor++;
+								mission.cells++;
+								NetworkController.reportMission(StageBattle.recordChar, StageBattle.recordSlot, 1,
+										StageBattle.stageCursor, 0);
+								MissionText.markMission(StageBattle.recordChar, true);
 							}
 							break;
 						case 3:
-							StageBattle.missionProgress++;
-							mission.count++;
-							NetworkController.reportMission(StageBattle.missionSlot, StageBattle.missionId, 1,
-									StageBattle.missionProgress, 0);
-							MissionText.markMission(StageBattle.missionSlot, true);
+							StageBattle.stageCursor++;
+							mission.cells++;
+							NetworkController.reportMission(StageBattle.recordChar, StageBattle.recordSlot, 1,
+									StageBattle.stageCursor, 0);
+							MissionText.markMission(StageBattle.recordChar, true);
 							break;
 						default:
 							break;
@@ -1841,8 +1841,8 @@ public class UnitManager {
 				}
 				unit.speechTimer = 200;
 				playerCount--;
-				if (game.unitCounts[unit.defense] > 0) {
-					game.unitCounts[unit.defense]--;
+				if (game.unitsLeft[unit.defense] > 0) {
+					game.unitsLeft[unit.defense]--;
 				}
 			}
 			break;
@@ -1932,24 +1932,24 @@ public class UnitManager {
 			setUnitState(target, 8, MiscUtils.randomBelow(50) + 150);
 			break;
 		case 13:
-			StageBattle.freezeDuration = 60.0F;
+			StageBattle.shakeAmount = 60.0F;
 			break;
 		case 14:
-			StageBattle.freezeDuration = 120.0F;
+			StageBattle.shakeAmount = 120.0F;
 			break;
 		case 15:
-			StageBattle.freezeDuration = 180.0F;
+			StageBattle.shakeAmount = 180.0F;
 			break;
 		default:
 			PlayerPhysics.applyDrift(target, knockback);
 			break;
 		}
 		if ((skillId != 13) && (skillId != 14) && (skillId != 15)) {
-			game.recordDamage(attackPower);
+			game.addElapsed(attackPower);
 			spawnHitEffect(target, false, unit.boss);
 			applyDamageValue(target, attackPower, 3, unit.defense);
-			if ((target.airTimer <= 0) && (unit.boss) && (game.board.flags[6] == 0)) {
-				game.scene.spawnBubble(6, target.coords[0], target.coords[1] - 40.0F, (int) attackPower);
+			if ((target.airTimer <= 0) && (unit.boss) && (game.heroData.flags[6] == 0)) {
+				game.battleScene.spawnBubble(6, target.coords[0], target.coords[1] - 40.0F, (int) attackPower);
 			}
 		}
 	}
@@ -2227,7 +2227,7 @@ public class UnitManager {
 					if (dist < range) {
 						PlayerPhysics.applyDrift(unit, (1000.0F - dist) * force / 1000.0F);
 						if (unit.inverted) {
-							game.recordDamage(score);
+							game.addElapsed(score);
 						}
 					}
 				}
@@ -2257,8 +2257,8 @@ public class UnitManager {
 			soldierModels[i] = new Sprite();
 			soldierAnims[i] = new FrameSet();
 			// The tier is the unit's tier divided by 5; below stage 10 tier 4 is always used.
-			int tier = game.board.unitTiers[game.board.selectedSlot][i] / 5;
-			if (game.board.stageNumber < 10)
+			int tier = game.heroData.unitTiers[game.heroData.selectedSlot][i] / 5;
+			if (game.heroData.stageNumber < 10)
 				tier = 4;
 			switch (i) {
 			case 0:
@@ -2284,7 +2284,7 @@ public class UnitManager {
 		/// Mark which general sprite halves the player's slots need.
 		for (int j = 0; j < GameView.stageCount; j++) {
 			for (int i = 0; i < 3; i++) {
-				int slotUnit = game.scene.getUnitSlotId(i);
+				int slotUnit = game.battleScene.getUnitSlotId(i);
 				if (slotUnit < 0)
 					continue;
 				int actualLevel = StatCalculator.normalizeIndex(slotUnit, true);
@@ -2365,25 +2365,25 @@ public class UnitManager {
 		return !(units[index].velocity < 0.0F) && (units[index].stunTimer <= 0) && (units[index].freezeState[0] <= 0);
 	}
 
-	public boolean applyProjectileStrike(Projectile shot, int targetIdx, float x, float y) {
+	public boolean applyProjectileStrike(UnitStats shot, int targetIdx, float x, float y) {
 		PlayerState target = units[targetIdx];
-		PlayerPhysics.applyDrift(target, shot.knockback);
-		float damage = PlayerPhysics.applyScaling(shot.statusType, shot.statusLevel, shot.power);
+		PlayerPhysics.applyDrift(target, shot.speed);
+		float damage = PlayerPhysics.applyScaling(shot.index, shot.dropRate, shot.alpha);
 		// Damage is recorded once per pierce step. Bounce sounds and hit effects are capped per
 		// projectile.
-		game.recordDamage((shot.pierce + 1) * damage);
+		game.recordDamage((shot.maxHp + 1) * damage);
 		boolean killed = applyProjectileDamage(shot, target, damage);
 		if (killed) {
 			game.killCount++;
-		} else if (shot.bounceSounds > 0) {
+		} else if (shot.mode > 0) {
 			Sound.PlayEffSnd(MiscUtils.randomBelow(2) + 11);
-			shot.bounceSounds--;
+			shot.mode--;
 		}
-		if ((target.airTimer <= 0) && (game.board.flags[6] < 2)) {
-			game.scene.spawnBubble(0, x, y - 40.0F, (int) damage);
+		if ((target.airTimer <= 0) && (game.heroData.flags[6] < 2)) {
+			game.battleScene.spawnBubble(0, x, y - 40.0F, (int) damage);
 		}
-		if (shot.hitCount++ < 5) {
-			game.scene.spawnEffect(1, x, y, shot.effectFrame, 0);
+		if (shot.rank++ < 5) {
+			game.battleScene.spawnEffect(1, x, y, shot.scale, 0);
 		}
 		return killed;
 	}
@@ -2470,7 +2470,7 @@ public class UnitManager {
 	public void dropLastUnit() {
 		PlayerState last = units[unitCount - 1];
 		if (last.inverted) {
-			float minX = StageBattle.enemyBaseX;
+			float minX = StageBattle.designWidth;
 			for (int i = 0; i < unitCount - 1; i++) {
 				if ((units[i].inverted == last.inverted) && (units[i].state != 3) && (units[i].state != 6)
 						&& (units[i].position < minX)) {
@@ -2481,7 +2481,7 @@ public class UnitManager {
 			// Example: base 1100 and front unit at 700 give a landing between 720 and 1069. The
 			// state is set to 8 directly, bypassing setUnitState. The positive fallSpeed makes
 			// updateRevive bring the unit down.
-			last.position = left + MiscUtils.randomBelow(StageBattle.enemyBaseX - (int) left) - 30.0F;
+			last.position = left + MiscUtils.randomBelow(StageBattle.designWidth - (int) left) - 30.0F;
 			last.velocity = -600.0F;
 		} else {
 			float maxX = 0.0F;
@@ -2607,7 +2607,7 @@ public class UnitManager {
 			// Launched units are drawn first, behind everyone else.
 			if (units[j].state == 6) {
 				renderUnit(units[j], true);
-				game.scene.drawUnitLabel(units[j]);
+				game.battleScene.drawUnitLabel(units[j]);
 			}
 		}
 		for (int j = 0; j < unitCount; j++) {
@@ -2620,7 +2620,7 @@ public class UnitManager {
 			if ((units[j].state == 2) && (!PlayerPhysics.isKindZero(units[j])))
 				continue;
 			renderUnit(units[j], true);
-			game.scene.drawUnitLabel(units[j]);
+			game.battleScene.drawUnitLabel(units[j]);
 		}
 		/// Jumping, casting and attacking units are drawn on top.
 		for (int j = 0; j < unitCount; j++) {
@@ -2628,11 +2628,11 @@ public class UnitManager {
 			if ((units[j].state == 7) || (units[j].state == 4) || (units[j].state == 2)
 					&& (!PlayerPhysics.isKindZero(units[j]))) {
 				renderUnit(units[j], true);
-				game.scene.drawUnitLabel(units[j]);
+				game.battleScene.drawUnitLabel(units[j]);
 			}
 		}
 		// Speech bubbles come last so they sit on top.
-		if (game.board.flags[6] == 0)
+		if (game.heroData.flags[6] == 0)
 			drawFloatingTexts();
 	}
 
@@ -2649,7 +2649,7 @@ public class UnitManager {
 				/// Multi-hit attacks trigger a skill at each listed hit frame.
 				if ((unit.stepIndex < 3) && (unit.hitFrames[unit.stepIndex] >= 0)
 						&& (unit.pathPos >= unit.hitFrames[unit.stepIndex])) {
-					this.game.skills.triggerSkill(unit, unit.hitFrames[unit.stepIndex] - 1, 1, j);
+					this.game.shots.triggerSkill(unit, unit.hitFrames[unit.stepIndex] - 1, 1, j);
 					playUnitSound(unit);
 					unit.stepIndex++;
 				}
@@ -2659,7 +2659,7 @@ public class UnitManager {
 					// start.
 					if ((unit.stepIndex < 3) && (unit.hitFrames[unit.stepIndex] >= 0)
 							&& (unit.pathPos >= unit.hitFrames[unit.stepIndex])) {
-						this.game.skills.triggerSkill(unit, unit.hitFrames[unit.stepIndex] - 1, 1, j);
+						this.game.shots.triggerSkill(unit, unit.hitFrames[unit.stepIndex] - 1, 1, j);
 						playUnitSound(unit);
 					}
 					if (unit.tickSpeed > 1) {
@@ -2790,7 +2790,7 @@ public class UnitManager {
 			unit.fallSpeed = 0.0f;
 			/// Landing shakes the screen and pushes nearby enemies away.
 			if (unit.timer == 0) {
-				StageBattle.freezeDuration = 80.0F;
+				StageBattle.shakeAmount = 80.0F;
 				Sound.PlayEffSnd(unit.soundId);
 				// Range enemyBaseX makes the landing push reach the whole field.
 				pushOpponents(unit.inverted, unit.position, 20.0F, j, 0.0F, enemyBaseX, 0);
@@ -2799,10 +2799,10 @@ public class UnitManager {
 			// counted landing plays a sound if the landing unit is enemy-side.
 			if (++unit.timer >= unitDropEffect.animationCount) {
 				setUnitState(unit, 0, 0);
-				if (game.board.stageNumber == 7) {
+				if (game.heroData.stageNumber == 7) {
 					counter++;
 					if ((unit.inverted) && (counter == 3))
-						game.soundPlayer.playEffect(7, 15, 0);
+						GameView.sceneManager.showTutorial(7, 15, 0);
 				}
 			}
 		}

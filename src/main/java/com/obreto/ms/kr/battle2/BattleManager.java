@@ -8,7 +8,6 @@ import com.landetix.sound.Sound;
 import com.obreto.ms.battle.BattleScene;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.MiscUtils;
-import com.obreto.ms.battle.Palette;
 import com.obreto.ms.battle.ScreenSize;
 import com.obreto.ms.battle.UnitData;
 import com.obreto.ms.kr.battle.MissionText;
@@ -19,7 +18,7 @@ import com.obreto.ms.kr.battle.StageConstants;
 import com.obreto.ms.kr.battle.StatCalculator;
 import com.obreto.ms.kr.battle.UnitManager;
 import com.obreto.ms.kr.battle.UnitStats;
-import com.obreto.ms.kr.ui.GameConfig;
+import com.obreto.ms.kr.ui.Layout;
 
 /**
  * Units live packed in units[0..unitCount-1]. The objects are allocated once, and removal copies
@@ -83,7 +82,7 @@ public class BattleManager {
 
     BattleScene battleScene;
     TextRenderer renderer;
-    Palette screenEffects;
+    com.obreto.ms.kr.TextRenderer screenEffects;
     ShotManager skillRunner;
     UnitManager resources;
     /**
@@ -1134,22 +1133,22 @@ public class BattleManager {
             if (unit.guardLevel > 0) {
                 // Each level adds the same percent of baseValue, without compounding: 200 at 5
                 // percent with 3 levels gives 230.
-                unit.baseValue += (unit.baseValue * GameConfig.ICON_SIZES[0][1] / 100) * unit.guardLevel;
+                unit.baseValue += (unit.baseValue * Layout.ICON_SIZES[0][1] / 100) * unit.guardLevel;
             }
             if (unit.cooldown > 0) {
-                unit.rangeValues[1] += ((unit.rangeValues[1]* GameConfig.ICON_SIZES[1][1] / 100) * unit.cooldown);
+                unit.rangeValues[1] += ((unit.rangeValues[1]* Layout.ICON_SIZES[1][1] / 100) * unit.cooldown);
             }
             if (unit.resetTimer > 0) {
-                unit.fractions[1] -= ((unit.fractions[1]* GameConfig.ICON_SIZES[2][1] / 100) * unit.resetTimer);
+                unit.fractions[1] -= ((unit.fractions[1]* Layout.ICON_SIZES[2][1] / 100) * unit.resetTimer);
             }
             if (unit.targetId > 0) {
-                unit.chartIndex = (int) (unit.chartIndex - unit.chartIndex * GameConfig.ICON_SIZES[3][1] / 100f * unit.targetId);
+                unit.chartIndex = (int) (unit.chartIndex - unit.chartIndex * Layout.ICON_SIZES[3][1] / 100f * unit.targetId);
             }
             if (unit.lastStep > 0) {
-                unit.pendingHits += GameConfig.ICON_SIZES[4][1] * unit.lastStep;
+                unit.pendingHits += Layout.ICON_SIZES[4][1] * unit.lastStep;
             }
             if (unit.mode > 0) {
-                unit.lifeRatio += (GameConfig.ICON_SIZES[5][1] / 100f) * unit.mode;
+                unit.lifeRatio += (Layout.ICON_SIZES[5][1] / 100f) * unit.mode;
             }
             
             unit.counters[1] = GameView.sceneManager.effectTable.rollEffect(statBonuses, BattleScene.decks[deckIndex].members[ammo].equipment, BattleScene.decks[deckIndex].bonusTable);        

@@ -3,7 +3,7 @@ package com.obreto.ms.kr.battle2;
 import com.landetix.nativeengine.NativeUtils;
 import com.obreto.ms.battle.BattleManager2;
 import com.obreto.ms.battle.CardSlot;
-import com.obreto.ms.battle.CardValidator;
+import com.obreto.ms.battle.ProtectedStat;
 import com.obreto.ms.battle.MiscUtils;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class PlayerProfile {
 	public boolean[] slotUsed;
 	public int[] soldierLevels;
 	public int[] slotValues;
-	public ArrayList<CardValidator> runes;
+	public ArrayList<ProtectedStat> runes;
 	public int tier;
 	public int rank;
 	public int rankPoint;
@@ -46,7 +46,7 @@ public class PlayerProfile {
 		// without null checks.
 		for(int i = 0; i < this.slots.length; i++)
 			this.slots[i] = new CardSlot();
-		this.runes = new ArrayList<CardValidator>();
+		this.runes = new ArrayList<ProtectedStat>();
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class PlayerProfile {
 	
 	/**
 	 * Writes into dstProfile's existing arrays and slots rather than replacing them. The runes
-	 * list gets the same CardValidator objects, so both profiles share rune instances.
+	 * list gets the same ProtectedStat objects, so both profiles share rune instances.
 	 */
 	public static void copyFrom(PlayerProfile dstProfile, PlayerProfile srcProfile) {
 		dstProfile.tier           = srcProfile.tier;
@@ -160,7 +160,7 @@ public class PlayerProfile {
 			for(int i = 0; i < rune_info.length(); i++) {
 				JSONObject r = rune_info.getJSONObject(i);
 				int slotIndex = r.getInt("slot_idx");
-				 CardValidator v = new  CardValidator();
+				 ProtectedStat v = new  ProtectedStat();
 				v.stamp = r.getLong("idx");
 				v.level = r.getInt("kind");
 				v.value = r.getInt("Shape");

@@ -8,11 +8,10 @@ import com.landetix.render.SpriteLoader;
 import com.landetix.render.TextRenderer;
 import com.landetix.sound.Sound;
 import com.obreto.ms.battle.BattleManager;
-import com.obreto.ms.battle.FontRenderer;
 import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.MiscUtils;
-import com.obreto.ms.battle.TouchEvent;
+import com.obreto.ms.battle.Actor;
 import com.obreto.ms.kr.battle.BattleScene;
 import com.obreto.ms.kr.battle.EffectEntry;
 import com.obreto.ms.kr.battle.MissionText;
@@ -30,7 +29,7 @@ public class PvpScreen
     public static final int BONUS_SCORE = 300;
     BattleManager game;
     TextRenderer renderer;
-    FontRenderer text;
+    com.obreto.ms.kr.TextRenderer text;
     UnitManager sprites;
     /**
      * Horizontal offset of the result panel; it counts from 1200 down to 0.
@@ -690,10 +689,10 @@ public class PvpScreen
                 }
                 this.text.setTextStyle(2, 20, 255, 255, 255, 255);
                 this.text.setOutlineColor(0, 0, 0, 255);
-                final float measureWidth = FontRenderer.measureWidth(MissionText.logLines[playerState.powerLevel], -2.0f);
+                final float measureWidth = com.obreto.ms.kr.TextRenderer.measureWidth(MissionText.logLines[playerState.powerLevel], -2.0f);
                 // Icon, first line and second line are centred as one group, with 1 px between the
                 // texts. logLines must hold an entry at powerLevel + 1.
-                final float n10 = playerState.coords[0] - (GameView.commonImage.frames[5].width + measureWidth + FontRenderer.measureWidth(MissionText.logLines[playerState.powerLevel + 1], -2.0f)) / 2.0f;
+                final float n10 = playerState.coords[0] - (GameView.commonImage.frames[5].width + measureWidth + com.obreto.ms.kr.TextRenderer.measureWidth(MissionText.logLines[playerState.powerLevel + 1], -2.0f)) / 2.0f;
                 this.renderer.drawGlyphFlippedScaled(GameView.commonImage, playerState.homing + 4, n10, playerState.coords[1] - 42.0f, 1.0f);
                 final float n11 = n10 + GameView.commonImage.frames[5].width;
                 this.text.drawText2(MissionText.logLines[playerState.powerLevel], n11, playerState.coords[1] - 32.0f, -2, 0);
@@ -772,7 +771,7 @@ public class PvpScreen
         }
     }
 
-    public void drawButtons(final TouchEvent touchEvent) {
+    public void drawButtons(final Actor touchEvent) {
         if (!this.game.finished && touchEvent.state == 0) {
             // Result buttons accept touches only after the panel has fully slid in (slideX <= 0).
             // Their ids and positions match the buttons drawn in drawWinPanel and drawLosePanel.

@@ -18,7 +18,7 @@ import com.obreto.ms.kr.battle.StageConstants;
 import com.obreto.ms.kr.battle.StatCalculator;
 import com.obreto.ms.kr.battle.UnitManager;
 import com.obreto.ms.kr.battle.UnitStats;
-import com.obreto.ms.kr.ui.GameConfig;
+import com.obreto.ms.kr.ui.Layout;
 import com.obreto.ms.kr.ui.MemberInfo2;
 
 /**
@@ -773,7 +773,7 @@ public class BattleManager {
 		this.unitCount = 0;
 		StatCalculator.primaryRate = 150;
 		StatCalculator.secondaryRate = 200;
-		this.startX = this.posX = StageBattle.screenWidth
+		this.startX = this.posX = StageBattle.designWidth
 				- StaticTables.stageOffsets[BattleScene.stageRow];
 		this.countdown = StaticTables.countdownTimes[BattleScene.stageRow];
 		MiscUtils.fillInts(cooldowns, 0);
@@ -1023,34 +1023,34 @@ public class BattleManager {
 				if (unit.guardLevel > 0) {
 					final PlayerState playerState8 = unit;
 					playerState8.baseValue += unit.baseValue
-							* GameConfig.ICON_SIZES[0][1]
+							* Layout.ICON_SIZES[0][1]
 							/ 100.0f * unit.guardLevel;
 				}
 				if (unit.cooldown > 0) {
 					final PlayerState playerState9 = unit;
 					playerState9.rangeValues[1] += unit.rangeValues[1]
-							* GameConfig.ICON_SIZES[1][1]
+							* Layout.ICON_SIZES[1][1]
 							/ 100.0f * unit.cooldown;
 				}
 				if (unit.resetTimer > 0) {
 					final PlayerState playerState10 = unit;
 					playerState10.fractions[1] -= unit.fractions[1]
-							* GameConfig.ICON_SIZES[2][1]
+							* Layout.ICON_SIZES[2][1]
 							/ 100.0f * unit.resetTimer;
 				}
 				if (unit.targetId > 0) {
 					unit.restTime = (int) (unit.restTime - unit.restTime
-							* GameConfig.ICON_SIZES[3][1]
+							* Layout.ICON_SIZES[3][1]
 							/ 100.0f * unit.targetId);
 				}
 				if (unit.lastStep > 0) {
 					final PlayerState playerState11 = unit;
-					playerState11.pendingHits += GameConfig.ICON_SIZES[4][1]
+					playerState11.pendingHits += Layout.ICON_SIZES[4][1]
 							* unit.lastStep;
 				}
 				if (unit.mode > 0) {
 					final PlayerState playerState12 = unit;
-					playerState12.lifeRatio += GameConfig.ICON_SIZES[5][1]
+					playerState12.lifeRatio += Layout.ICON_SIZES[5][1]
 							/ 100.0f * unit.mode;
 				}
 
@@ -1120,23 +1120,23 @@ public class BattleManager {
 			// other value spawns them 50 px beyond it.
 			switch (unit.ammo) {
 			case -20: {
-				unit.position = StageBattle.screenWidth - 180;
+				unit.position = StageBattle.designWidth - 180;
 				break;
 			}
 			case -10: {
-				unit.position = StageBattle.screenWidth - 250;
+				unit.position = StageBattle.designWidth - 250;
 				break;
 			}
 			case -30: {
-				unit.position = StageBattle.screenWidth - 110;
+				unit.position = StageBattle.designWidth - 110;
 				break;
 			}
 			case -40: {
-				unit.position = StageBattle.screenWidth - 40;
+				unit.position = StageBattle.designWidth - 40;
 				break;
 			}
 			default: {
-				unit.position = StageBattle.screenWidth + 50;
+				unit.position = StageBattle.designWidth + 50;
 				break;
 			}
 			}
@@ -2343,7 +2343,7 @@ public class BattleManager {
 	public void spawnReinforcement() {
 		int i;
 		if (units[this.unitCount - 1].inverted) {
-			float rightmostAlly = StageBattle.screenWidth;
+			float rightmostAlly = StageBattle.designWidth;
 			// For inverted units this is the smallest x among live same-side units, defaulting to
 			// the screen width. For example, width 800 and smallest x 300 give a spawn range of
 			// 320 to 769.
@@ -2357,7 +2357,7 @@ public class BattleManager {
 				}
 			}
 			final float spawnX = rightmostAlly + 50.0f;
-			units[this.unitCount - 1].position = spawnX + MiscUtils.randomBelow(StageBattle.screenWidth - (int) spawnX) - 30.0f;
+			units[this.unitCount - 1].position = spawnX + MiscUtils.randomBelow(StageBattle.designWidth - (int) spawnX) - 30.0f;
 			this.units[this.unitCount - 1].velocity = -600.0f;
 		} else {
 			float leftmostEnemy = 0.0f;
@@ -2443,7 +2443,7 @@ public class BattleManager {
 	}
 
 	public void drawBack() {
-		renderer.setViewport(0, 0, StageBattle.screenWidth, StageConstants.screenWidth);
+		renderer.setViewport(0, 0, StageBattle.designWidth, StageConstants.screenWidth);
 		for (int i = this.unitCount - 1; i >= 0; --i) {
 			if (units[i].inverted) {
 				effects.renderUnit(units[i], false);
@@ -2454,7 +2454,7 @@ public class BattleManager {
 	}
 
 	public void drawFront() {
-		renderer.setViewport(0, 0, StageBattle.screenWidth, StageConstants.screenWidth);
+		renderer.setViewport(0, 0, StageBattle.designWidth, StageConstants.screenWidth);
 		for (int i = 0; i < this.unitCount; ++i) {
 			if (!units[i].inverted) {
 				if (units[i].isBoss) {
@@ -2485,7 +2485,7 @@ public class BattleManager {
 	}
 
 	public void drawSpecial() {
-		renderer.setViewport(0, 0, StageBattle.screenWidth, StageConstants.screenWidth);
+		renderer.setViewport(0, 0, StageBattle.designWidth, StageConstants.screenWidth);
 		for (int i = 0; i < this.unitCount; ++i) {
 			if (!units[i].inverted) {
 				if (units[i].isBoss) {
@@ -2758,7 +2758,7 @@ public class BattleManager {
 			if (die.power == 0) {
 				game.shakeAmount = 80.0f;
 				Sound.PlayEffSnd(die.armor);
-				this.applyAreaEffect(die.inverted, die.position, 20.0f, unitIdx, 0.0f, StageBattle.screenWidth, 0);
+				this.applyAreaEffect(die.inverted, die.position, 20.0f, unitIdx, 0.0f, StageBattle.designWidth, 0);
 			}
 			if (++die.power >= effects.unitDropEffect.animationCount) {
 				if (die.isBoss) {

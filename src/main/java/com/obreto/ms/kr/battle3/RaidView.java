@@ -26,7 +26,7 @@ public class RaidView {
 	public static final int MODE_ACTIVE = 1;
 
 	float panelScale;
-	com.obreto.ms.battle.TextRenderer textPainter;
+	com.obreto.ms.kr.TextRenderer textPainter;
 	int buttonModes[];
 	public boolean bannerVisible;
 	int panelState;
@@ -319,8 +319,8 @@ public class RaidView {
 					if (GameView.saveData.upgrades[6] == 0) {
 						textPainter.setTextStyle(2, 20, 255, 255, 255, 255);
 						textPainter.setOutlineColor(0, 0, 0, 255);
-						float w1 = com.obreto.ms.battle.TextRenderer.measureWidth(MissionText.logLines[unit.powerLevel], -2.0f);
-						float w2 = com.obreto.ms.battle.TextRenderer.measureWidth(MissionText.logLines[unit.powerLevel + 1],
+						float w1 = com.obreto.ms.kr.TextRenderer.measureWidth(MissionText.logLines[unit.powerLevel], -2.0f);
+						float w2 = com.obreto.ms.kr.TextRenderer.measureWidth(MissionText.logLines[unit.powerLevel + 1],
 								-2.0f);
 						// The icon and both label parts are centred as one row. The second part is
 						// drawn 1 px after the first, in yellow.
@@ -564,7 +564,7 @@ public class RaidView {
 							26 + offsetX, 80 + 602, 0.52f);
 
 					textPainter.setTextStyle(1, 20, 40, 61, 109, 255);
-					status = com.obreto.ms.battle.TextRenderer.truncateAtCount(
+					status = com.obreto.ms.kr.TextRenderer.truncateAtCount(
 							GameView.playerData.entries.get(i).name, 6, "..");
 					textPainter.drawText2(status, 47 + offsetX, 71 + 602, -1, 0);
 				}

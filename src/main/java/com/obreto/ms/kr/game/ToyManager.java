@@ -102,13 +102,13 @@ public class ToyManager {
         }
 
         if(slot.kind == 5) {
-            slot.posX = StageBattle.stageWidth + 200; // 右端の外側から
+            slot.posX = StageBattle.designWidth + 200; // 右端の外側から
             slot.posY = 0;
             slot.verticalSpeed = 0;
             slot.facingLeft = true;
             // This distance covers the whole stage plus margins, so kind 5 crosses without turning
             // and is removed past x = -150.
-            slot.travelLeft = StageBattle.stageWidth + 400;
+            slot.travelLeft = StageBattle.designWidth + 400;
             // With level plus bonus 10 this gives 1500. Kinds 0..3 get 500 and kind 4 gets 1000.
             slot.health[1] = (GameView.saveData.levels[GameView.saveData.selected] +
             GameView.saveData.bonuses[GameView.saveData.selected]) * 50 + 1000;

@@ -39,12 +39,12 @@ public class ToyPhysics {
         if (t.travelLeft <= 0.0f && t.verticalSpeed == 0.0f) {
             t.travelLeft = MiscUtils.randomBelow(1000) + 400;
             t.facingLeft = !t.facingLeft;
-            if (!t.facingLeft && t.posX + t.travelLeft >= StageBattle.stageWidth) {
-                t.travelLeft = StageBattle.stageWidth - t.posX - 30.0f;
+            if (!t.facingLeft && t.posX + t.travelLeft >= StageBattle.designWidth) {
+                t.travelLeft = StageBattle.designWidth - t.posX - 30.0f;
             }
         }
         // This condition also adds bounceSpeed to posX.
-        if ((t.posX += t.bounceSpeed) >= StageBattle.stageWidth - 30 && !t.facingLeft) {
+        if ((t.posX += t.bounceSpeed) >= StageBattle.designWidth - 30 && !t.facingLeft) {
             t.facingLeft = true;
             t.bounceSpeed = -t.bounceSpeed;
             t.travelLeft = MiscUtils.randomBelow(1000) + 400;

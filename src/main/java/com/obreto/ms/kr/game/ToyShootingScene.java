@@ -9,7 +9,6 @@ import com.landetix.render.SpriteDrawer;
 import com.landetix.render.SpriteLoader;
 import com.landetix.render.TextRenderer;
 import com.landetix.sound.Sound;
-import com.obreto.ms.battle.FontRenderer;
 import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.MiscUtils;
@@ -45,7 +44,7 @@ public class ToyShootingScene {
     // ========== 인스턴스 참조 ==========
     StageClearScene game;
     TextRenderer renderer;
-    FontRenderer textRenderer;
+    com.obreto.ms.kr.TextRenderer textRenderer;
     BattleScene resources;
 
     // ========== 리소스 (주요 비트맵) ==========
@@ -322,7 +321,7 @@ public class ToyShootingScene {
                     slotY = MiscUtils.angleDegrees(125.0F, 183.0F, slotX, StageConstants.screenWidth);
                     slotAngle = (slotAngle + 10.0F) % 360.0F;
                     // The shot ends once the target is 50 px past the right edge of the view.
-                    if (slotX > StageBattle.viewWidth + 50) setPhase(1);
+                    if (slotX > StageBattle.designWidth + 50) setPhase(1);
                 }
                 break;
             case 1:
@@ -358,7 +357,7 @@ public class ToyShootingScene {
     /** 남은 시간 표시 */
     private void drawScore() {
         // Box width grows 20 px per extra digit so the readout stays centred on the view.
-        float hudCenterX = StageBattle.viewWidth / 2 + 20;
+        float hudCenterX = StageBattle.designWidth / 2 + 20;
         float glyphW = toyAtlas.frames[8].width;
         float totalW;
         if (game.stats[0] >= 100000) {
@@ -612,7 +611,7 @@ public class ToyShootingScene {
         if (phase == 0) {
             // The barrel glyph pivots at (125, 183) by slotY inside a clipped viewport.
             // resetProjection must follow before full-screen draws.
-            renderer.setViewport(0, 0, StageBattle.viewWidth, StageConstants.screenWidth);
+            renderer.setViewport(0, 0, StageBattle.designWidth, StageConstants.screenWidth);
             // Each slot uses a pair of frames: slot 0 uses 24/25, slot 2 uses 28/29. The second
             // frame is the moving target.
             int slotIndex = activeSlot * 2 + 24;

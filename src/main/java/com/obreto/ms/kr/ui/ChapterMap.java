@@ -8,14 +8,14 @@ import com.landetix.render.SpriteDrawer;
 import com.landetix.render.SpriteLoader;
 import com.landetix.render.TextRenderer;
 import com.landetix.sound.Sound;
-import com.obreto.ms.battle.DeckValidator;
+import com.obreto.ms.battle.HeroData;
 import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameTables;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.ListEntry;
 import com.obreto.ms.battle.MiscUtils;
 import com.obreto.ms.battle.StageBattle;
-import com.obreto.ms.battle.TouchEvent;
+import com.obreto.ms.battle.Actor;
 import com.obreto.ms.kr.battle.BattleScene;
 import com.obreto.ms.kr.battle.BattleSimulator;
 import com.obreto.ms.kr.battle.FloatingEffect;
@@ -52,9 +52,9 @@ public class ChapterMap {
 	public static boolean pendingNextChapter = false;
 	public static boolean highlightBomb = false;
 	TextRenderer renderer;
-	DeckValidator saveData;
+	HeroData saveData;
 	GameScene screen;
-	com.obreto.ms.battle.TextRenderer textRenderer;
+	com.obreto.ms.kr.TextRenderer textRenderer;
 	BattleSimulator simulator;
 	private int[][] rewardTable;
 	int startFrame;
@@ -221,11 +221,11 @@ public class ChapterMap {
 			// get frame 20 and a greyed number.
 			if((this.chapter + shown) * 10 + i <= this.unlockedStage) {
 				this.screen.blockPanel.drawButton(this.interfaceImage, 19, x, y, i + 100, 0);
-				this.renderer.drawNumber(x + 63.0F, y + 31.0F, i + 1 + (this.chapter + shown) * 10, this.interfaceImage, -2, 3, 20, 0, ScreenLayout.scale);
+				this.renderer.drawNumber(x + 63.0F, y + 31.0F, i + 1 + (this.chapter + shown) * 10, this.interfaceImage, -2, 3, 20, 0, MenuScreen.buttonScale);
 			} else {
 				this.screen.blockPanel.drawButton(this.interfaceImage, 20, x, y, i + 100, 0);
 				TextRenderer.setTintColor(0.57254905F * alpha, 0.54901963F * alpha, 0.50980395F * alpha, 1.0F * alpha);
-				this.renderer.drawNumber(x + 63.0F, y + 31.0F, i + 1 + (this.chapter + shown) * 10, this.interfaceImage, -2, 3, 20, 0, ScreenLayout.scale);
+				this.renderer.drawNumber(x + 63.0F, y + 31.0F, i + 1 + (this.chapter + shown) * 10, this.interfaceImage, -2, 3, 20, 0, MenuScreen.buttonScale);
 				TextRenderer.setTintColor(1.0F * alpha, 1.0F * alpha, 1.0F * alpha, 1.0F * alpha);
 			}
 
@@ -272,7 +272,7 @@ public class ChapterMap {
 			// The mission marker shows only in normal mode, while the chapter's mission has steps
 			// left, the mission is accepted (cols 1) and this node is the current step's target.
 			if(this.saveData.cells[this.saveData.currentSlot][this.chapter].rows < GameView.missions[this.chapter].count && this.isSlotActive((this.chapter + shown) * 10 + i) && this.saveData.cells[this.saveData.currentSlot][this.chapter].cols == 1 && mode == 0) {
-				this.renderer.drawGlyph(ScreenLayout.commonImage, 17, x - 8.0F, y + 23.0F);
+				this.renderer.drawGlyph(GameView.commonImage, 17, x - 8.0F, y + 23.0F);
 			}
 		}
 
@@ -296,7 +296,7 @@ public class ChapterMap {
 		if(this.bombMode && bombX > 0.0F && bombY > 0.0F && this.saveData.slotStates[mode][this.saveData.currentSlot][this.stageIndex + this.chapter * 10] == 3) {
 			float pulse = this.blinkTick < 20 ? 1.0F + this.blinkTick * 0.1F : 3.0F - (this.blinkTick - 20) * 0.1F;
 			GLES11.glBlendFunc(1, 1);
-			this.renderer.drawGlyphScaled(this.interfaceImage, 25, 63.0F + bombX, 45.0F + bombY, pulse);
+			this.renderer.drawGlyphFlippedScaled(this.interfaceImage, 25, 63.0F + bombX, 45.0F + bombY, pulse);
 			GLES11.glBlendFunc(1, 771);
 		}
 
@@ -348,10 +348,10 @@ public class ChapterMap {
 			}
 
 			// Collapsed form: one button showing the first drop and a "+n" count. The item is
-			// drawn at ScreenLayout.lastX/lastY/scale, which the button draw has just set, so the
+			// drawn at MenuScreen.buttonX/lastY/scale, which the button draw has just set, so the
 			// item follows the button.
 			this.screen.blockPanel.drawButton(this.interfaceImage, 15, iconX, iconY, slot + 400, 0);
-			this.drawRewardItem(DropTable.entries.get(this.rewardTable[stage][1]), ScreenLayout.lastX, ScreenLayout.lastY, ScreenLayout.scale, this.rewardTable[stage][0]);
+			this.drawRewardItem(DropTable.entries.get(this.rewardTable[stage][1]), MenuScreen.buttonX, MenuScreen.buttonY, MenuScreen.buttonScale, this.rewardTable[stage][0]);
 		}
 	}
 
@@ -721,9 +721,9 @@ public class ChapterMap {
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 			// Keeps the count centred on the button while it is scaled: at scale 0.9 the text
 			// shifts by 1.5 and 3.5.
-			float padX = (30.0F - 30.0F * ScreenLayout.scale) / 2.0F;
-			float padY = (70.0F - 70.0F * ScreenLayout.scale) / 2.0F;
-			this.textRenderer.drawTextScaled(this.starTotal + " / " + 30, 112.0F - padX, 185.0F - padY, 20, -2, ScreenLayout.scale, ScreenLayout.scale);
+			float padX = (30.0F - 30.0F * MenuScreen.buttonScale) / 2.0F;
+			float padY = (70.0F - 70.0F * MenuScreen.buttonScale) / 2.0F;
+			this.textRenderer.drawTextScaled(this.starTotal + " / " + 30, 112.0F - padX, 185.0F - padY, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		}
 
 		if(this.infoTimer > 0) {
@@ -737,11 +737,11 @@ public class ChapterMap {
 		}
 
 		if(this.screen.guildPanel.chapter != 0) {
-			this.screen.blockPanel.drawButton(ScreenLayout.commonImage, 162, 20.0F, 307.0F, 12, 0);
+			this.screen.blockPanel.drawButton(GameView.commonImage, 162, 20.0F, 307.0F, 12, 0);
 		}
 
 		if(this.screen.guildPanel.chapter < this.chapterCount - 1) {
-			this.screen.blockPanel.drawButton(ScreenLayout.commonImage, 163, 1087.0F, 307.0F, 13, 0);
+			this.screen.blockPanel.drawButton(GameView.commonImage, 163, 1087.0F, 307.0F, 13, 0);
 		}
 
 		this.renderer.drawGlyph(this.interfaceImage, 26, this.barX, 422.0F);
@@ -772,7 +772,7 @@ public class ChapterMap {
 		if(this.bombMode) {
 			this.textRenderer.setTextStyle(1, 20, 255, 246, 0, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
-			this.textRenderer.drawTextScaled(this.screen.themeColor.bombCount + "", ScreenLayout.lastX + ScreenLayout.lastWidth / 2.0F, ScreenLayout.lastY + ScreenLayout.lastHeight / 2.0F, 20, -2, ScreenLayout.scale, ScreenLayout.scale);
+			this.textRenderer.drawTextScaled(this.screen.themeColor.bombCount + "", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			// The ready spinner needs the cooldown over, at least one bomb and a three-star stage.
 			if(this.rewardCooldown <= 0 && this.screen.themeColor.bombCount > 0 && this.saveData.slotStates[mode][this.saveData.currentSlot][this.stageIndex + this.chapter * 10] == 3) {
 				GLES11.glBlendFunc(1, 1);
@@ -799,7 +799,7 @@ public class ChapterMap {
 		}
 
 		this.screen.blockPanel.drawButton(this.interfaceImage, 17, 904.0F, 542.0F, 10, 0);
-		this.renderer.drawSpriteScaled(this.startButtonClip, ScreenLayout.lastX + 112.0F * ScreenLayout.scale, ScreenLayout.lastY + 41.0F * ScreenLayout.scale, this.startFrame, ScreenLayout.scale);
+		this.renderer.drawSpriteScaled(this.startButtonClip, MenuScreen.buttonX + 112.0F * MenuScreen.buttonScale, MenuScreen.buttonY + 41.0F * MenuScreen.buttonScale, this.startFrame, MenuScreen.buttonScale);
 		this.renderer.drawGlyph(this.interfaceImage, 18, 1100.0F, 538.0F);
 		this.textRenderer.setTextStyle(1, 33, 255, 255, 255, 255);
 		this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -1227,8 +1227,8 @@ public class ChapterMap {
 	/**
 	 * Hit-tests only touches with action 0. Any such touch first collapses open reward fans.
 	 */
-	public void render(TouchEvent touch) {
-		if(touch.action == 0) {
+	public void render(Actor touch) {
+		if(touch.state == 0) {
 			this.resetSlots();
 			if(!this.bombMode || this.stageIndex == -1) {
 				this.screen.blockPanel.checkButton(this.interfaceImage, 17, 904.0F, 542.0F, 10, touch);
@@ -1239,7 +1239,7 @@ public class ChapterMap {
 			}
 
 			this.screen.blockPanel.checkButton(this.interfaceImage, mode + 23, 169.0F, 74.0F, 148, touch);
-			if(this.rewardCooldown <= 0 && MiscUtils.isPointInRect(this.barX, 422.0F, 75.0F, 107.0F, touch.x, touch.y)) {
+			if(this.rewardCooldown <= 0 && MiscUtils.isPointInRect(this.barX, 422.0F, 75.0F, 107.0F, touch.posX, touch.posY)) {
 				this.screen.blockPanel.press(16);
 			}
 
@@ -1262,17 +1262,17 @@ public class ChapterMap {
 			}
 
 			if(this.screen.guildPanel.chapter != 0) {
-				this.screen.blockPanel.checkButton(ScreenLayout.commonImage, 162, 20.0F, 307.0F, 12, touch);
+				this.screen.blockPanel.checkButton(GameView.commonImage, 162, 20.0F, 307.0F, 12, touch);
 			}
 
 			if(this.screen.guildPanel.chapter < this.chapterCount - 1) {
-				this.screen.blockPanel.checkButton(ScreenLayout.commonImage, 163, 1087.0F, 307.0F, 13, touch);
+				this.screen.blockPanel.checkButton(GameView.commonImage, 163, 1087.0F, 307.0F, 13, touch);
 			}
 
 			float walkerX = this.walkers[this.sideIndex].posX + this.mapOffset[0][0];
 			float walkerY = this.walkers[this.sideIndex].posY + this.mapOffset[0][1];
 			// The walker's hit box is 80 by 150 px, standing on its foot position.
-			if(mode == 0 && MiscUtils.isPointInRect(walkerX - 40.0F, walkerY - 150.0F, 80.0F, 150.0F, touch.x, touch.y)) {
+			if(mode == 0 && MiscUtils.isPointInRect(walkerX - 40.0F, walkerY - 150.0F, 80.0F, 150.0F, touch.posX, touch.posY)) {
 				this.screen.blockPanel.press(17);
 			}
 		}

@@ -1,13 +1,12 @@
 package com.obreto.ms.kr.ui;
 
 import com.landetix.render.FrameSet;
-import com.landetix.render.Renderer2D;
 import com.landetix.render.SpriteLoader;
 import com.landetix.sound.Sound;
 import com.obreto.ms.battle.Actor;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.StageBattle;
-import com.obreto.ms.battle.TextRenderer;
+import com.obreto.ms.kr.TextRenderer;
 
 public class DialogPanel {
    public static final int MODE_STORY = 0;
@@ -16,7 +15,7 @@ public class DialogPanel {
    public boolean active = false;
    public int selectedIndex;
    GameView host;
-   Renderer2D graphics;
+   com.landetix.render.TextRenderer graphics;
    TextRenderer textDrawer;
    private int mode;
    private FrameSet thumbnail;

@@ -3,7 +3,6 @@ package com.obreto.ms.kr.ui;
 import android.opengl.GLES11;
 
 import com.landetix.render.FrameSet;
-import com.landetix.render.Painter;
 import com.landetix.render.Sprite;
 import com.landetix.render.SpriteDrawer;
 import com.landetix.render.SpriteLoader;
@@ -11,8 +10,8 @@ import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.ListEntry;
 import com.obreto.ms.battle.MiscUtils;
-import com.obreto.ms.battle.TextRenderer;
-import com.obreto.ms.battle.TouchEvent;
+import com.obreto.ms.kr.TextRenderer;
+import com.obreto.ms.battle.Actor;
 import com.obreto.ms.kr.battle.StatCalculator;
 import com.obreto.ms.cdn.network.Network;
 import com.obreto.ms.cdn.network.NetworkController;
@@ -35,7 +34,7 @@ public class FriendPanel
     TextRenderer textRenderer;
     Sprite mainSprite;
     private int pressedIndex;
-    Painter renderer;
+    com.landetix.render.TextRenderer renderer;
     public int tab;
     public static ArrayList<ListEntry> friends;
     public static ArrayList<ListEntry> recommendations;
@@ -101,7 +100,7 @@ public class FriendPanel
     }
     
     private void drawAddSlot(final float n, final float n2) {
-        this.renderer.drawGlyph(ScreenLayout.uiImage, 149, n, n2);
+        this.renderer.drawGlyph(MenuScreen.menuFrames, 149, n, n2);
     }
     
     /**
@@ -110,10 +109,10 @@ public class FriendPanel
      */
     private void drawFriendCard(final ListEntry listEntry, final float n, final float n2, final int n3, final boolean b) {
         if (!b) {
-            this.host.blockPanel.drawButton(ScreenLayout.uiImage, 149, n, n2, n3 + 31000, 4);
+            this.host.blockPanel.drawButton(MenuScreen.menuFrames, 149, n, n2, n3 + 31000, 4);
         }
         else {
-            this.renderer.drawGlyph(ScreenLayout.uiImage, 149, n, n2);
+            this.renderer.drawGlyph(MenuScreen.menuFrames, 149, n, n2);
         }
         this.renderer.drawGlyph(GameView.avatarImage, listEntry.avatarFrame, n + 3.0f, n2 + 2.0f);
         this.renderer.drawGlyph(GameView.commonImage, 79, 2.0f + n, n2 + 38.0f);
@@ -201,7 +200,7 @@ public class FriendPanel
                 if (MiscUtils.isPointInRect(698.0f + 314.0f, n3 + 4.0f, this.friendImage.frames[18].width, this.friendImage.frames[18].height, n, n2)) {
                     return i + 33000;
                 }
-                if (MiscUtils.isPointInRect(698.0f, n3, ScreenLayout.uiImage.frames[149].width, ScreenLayout.uiImage.frames[149].height, n, n2)) {
+                if (MiscUtils.isPointInRect(698.0f, n3, MenuScreen.menuFrames.frames[149].width, MenuScreen.menuFrames.frames[149].height, n, n2)) {
                     return i + 31000;
                 }
             }
@@ -209,15 +208,15 @@ public class FriendPanel
         return -1;
     }
     
-    private void handleFriendTouch(final TouchEvent touchEvent) {
-        if (touchEvent.action == 0) {
+    private void handleFriendTouch(final Actor touchEvent) {
+        if (touchEvent.state == 0) {
             this.host.blockPanel.touchButton(this.friendImage, 21, 956.0f, 521.0f, 288, touchEvent);
             if (FriendPanel.listStates[0].index < 0) {
                 this.host.blockPanel.touchButton(this.friendImage, 7, 192.0f, 384.0f, 223, touchEvent);
                 this.host.blockPanel.touchButton(this.friendImage, 9, 424.0f, 384.0f, 224, touchEvent);
             }
             if (FriendPanel.listStates[0].index >= 0) {
-                this.host.blockPanel.touchButtonScaled(ScreenLayout.uiImage, 152, 115.0f, 149.0f, 228, touchEvent, 0.73f);
+                this.host.blockPanel.touchButtonScaled(MenuScreen.menuFrames, 152, 115.0f, 149.0f, 228, touchEvent, 0.73f);
                 this.host.blockPanel.touchButton(this.friendImage, 22, 552.0f, 149.0f, 229, touchEvent);
             }
             FriendPanel.listStates[0].dirty = false;
@@ -225,24 +224,24 @@ public class FriendPanel
             // A row press is taken only when no panel button claimed the touch and x is inside the
             // card column (698..1087). The list becomes draggable only if heights[1], the scroll
             // range, is positive.
-            if (this.host.blockPanel.pressedButton == -1 && touchEvent.x <= 1087.0f && touchEvent.x >= 698.0f) {
-                this.pressedIndex = this.friendAt(touchEvent.x, touchEvent.y);
+            if (this.host.blockPanel.pressedButton == -1 && touchEvent.posX <= 1087.0f && touchEvent.posX >= 698.0f) {
+                this.pressedIndex = this.friendAt(touchEvent.posX, touchEvent.posY);
                 if (FriendPanel.listStates[0].heights[1] > 0.0f) {
                     FriendPanel.listStates[0].dirty = true;
                 }
             }
         }
-        else if (touchEvent.released) {
+        else if (touchEvent.done) {
             // A tap fires only if the finger is released over the same row button it went down on.
             // Sliding onto another row, or a drag that cleared pressedIndex, cancels it.
-            if (this.pressedIndex >= 0 && this.pressedIndex == this.friendAt(touchEvent.x, touchEvent.y)) {
+            if (this.pressedIndex >= 0 && this.pressedIndex == this.friendAt(touchEvent.posX, touchEvent.posY)) {
                 this.host.blockPanel.triggerButton(this.pressedIndex);
             }
         }
         else if (FriendPanel.listStates[0].dirty) {
             // A move of 5 px or more turns the press into a drag, so releasing afterwards triggers
             // nothing.
-            if (Math.abs(touchEvent.previousY - touchEvent.y) >= 5.0f) {
+            if (Math.abs(touchEvent.speed - touchEvent.posY) >= 5.0f) {
                 this.pressedIndex = -1;
             }
             if (this.pressedIndex == -1) {
@@ -250,7 +249,7 @@ public class FriendPanel
                 final int n = 2;
                 // The drag delta is damped by 1.5 and added to heights[2]. heights[3] is zeroed on
                 // every drag step, the same as on the recommend tab.
-                heights[n] += (touchEvent.previousY - touchEvent.y) / 1.5f;
+                heights[n] += (touchEvent.speed - touchEvent.posY) / 1.5f;
                 FriendPanel.listStates[0].heights[3] = 0.0f;
             }
         }
@@ -274,42 +273,42 @@ public class FriendPanel
         return -1;
     }
     
-    private void handleRecommendTouch(final TouchEvent touchEvent) {
-        if (touchEvent.action == 0) {
-            this.host.blockPanel.touchButton(ScreenLayout.uiImage, 146, 534.0f, 359.0f, 289, touchEvent);
+    private void handleRecommendTouch(final Actor touchEvent) {
+        if (touchEvent.state == 0) {
+            this.host.blockPanel.touchButton(MenuScreen.menuFrames, 146, 534.0f, 359.0f, 289, touchEvent);
             this.host.blockPanel.touchButton(this.friendImage, 25, 997.0f, 140.0f, 290, touchEvent);
         }
-        if (touchEvent.action == 0) {
-            this.pressedIndex = this.recommendAt(touchEvent.x, touchEvent.y);
+        if (touchEvent.state == 0) {
+            this.pressedIndex = this.recommendAt(touchEvent.posX, touchEvent.posY);
             // The drag area is the clip rectangle set in drawRecommendPage: 664 + 410 = 1074 wide
             // and 194 + 344 = 538 high. An empty list is never draggable.
-            if (FriendPanel.recommendations.size() > 0 && touchEvent.x >= 664.0f && touchEvent.y >= 194.0f && touchEvent.x <= 1074.0f && touchEvent.y <= 538.0f) {
+            if (FriendPanel.recommendations.size() > 0 && touchEvent.posX >= 664.0f && touchEvent.posY >= 194.0f && touchEvent.posX <= 1074.0f && touchEvent.posY <= 538.0f) {
                 FriendPanel.listStates[1].dirty = true;
             }
             else {
                 FriendPanel.listStates[1].dirty = false;
             }
         }
-        else if (touchEvent.released) {
-            if (this.pressedIndex >= 0 && this.pressedIndex == this.recommendAt(touchEvent.x, touchEvent.y)) {
+        else if (touchEvent.done) {
+            if (this.pressedIndex >= 0 && this.pressedIndex == this.recommendAt(touchEvent.posX, touchEvent.posY)) {
                 this.host.blockPanel.triggerButton(this.pressedIndex);
             }
         }
         else if (FriendPanel.listStates[1].dirty) {
             // Leaving the list area ends the drag for the rest of this touch.
-            if (touchEvent.x < 664.0f || touchEvent.y < 194.0f || touchEvent.x > 1074.0f || touchEvent.y > 538.0f) {
+            if (touchEvent.posX < 664.0f || touchEvent.posY < 194.0f || touchEvent.posX > 1074.0f || touchEvent.posY > 538.0f) {
                 FriendPanel.listStates[1].dirty = false;
             }
             // The threshold here is 3 px, tighter than the 5 px used on the friends tab.
-            if (Math.abs(touchEvent.previousY - touchEvent.y) > 3.0f) {
+            if (Math.abs(touchEvent.speed - touchEvent.posY) > 3.0f) {
                 this.pressedIndex = -1;
             }
             // Once heights[2] is nonzero, even small moves keep scrolling, so a running drag does
             // not stall on slow motion.
-            if (this.pressedIndex == -1 && (FriendPanel.listStates[1].heights[2] != 0.0f || Math.abs(touchEvent.previousY - touchEvent.y) > 3.0f)) {
+            if (this.pressedIndex == -1 && (FriendPanel.listStates[1].heights[2] != 0.0f || Math.abs(touchEvent.speed - touchEvent.posY) > 3.0f)) {
                 final float[] heights = FriendPanel.listStates[1].heights;
                 final int n = 2;
-                heights[n] += (touchEvent.previousY - touchEvent.y) / 1.5f;
+                heights[n] += (touchEvent.speed - touchEvent.posY) / 1.5f;
                 FriendPanel.listStates[1].heights[3] = 0.0f;
             }
         }
@@ -395,7 +394,7 @@ public class FriendPanel
             case 1: {
                 this.textRenderer.drawText2("Please tap ‘Follow’.$nYou’ll have new friends $n much easily! ", 385.0f, 250.0f, -1, 0);
                 this.renderer.drawGlyph(GameView.commonImage, 60, 147.0f, 361.0f);
-                this.host.blockPanel.drawButton(ScreenLayout.uiImage, 146, 534.0f, 359.0f, 289, 0);
+                this.host.blockPanel.drawButton(MenuScreen.menuFrames, 146, 534.0f, 359.0f, 289, 0);
                 this.textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
                 this.textRenderer.drawText2("You can be friends with others without their acceptance$nif you tap ‘Follow’ button.", 152.0f, 410.0f, -1, 0);
                 this.renderer.drawGlyph(GameView.commonImage, 79, 155.0f, 445.0f);
@@ -410,7 +409,7 @@ public class FriendPanel
             case 0: {
                 this.textRenderer.drawText2("빨로미만 누르세요~$n쉽게 친구가 생깁니다!", 385.0f, 282.0f, -1, 0);
                 this.renderer.drawGlyph(GameView.commonImage, 60, 147.0f, 361.0f);
-                this.host.blockPanel.drawButton(ScreenLayout.uiImage, 146, 534.0f, 359.0f, 289, 0);
+                this.host.blockPanel.drawButton(MenuScreen.menuFrames, 146, 534.0f, 359.0f, 289, 0);
                 this.textRenderer.setTextStyle(1, 18, 40, 61, 109, 255);
                 this.textRenderer.drawText2("‘빨로미’ 버튼을 누르면 상대의 수락없이도 친구가 추가 됩니다!", 152.0f, 415.0f, -1, 0);
                 this.renderer.drawGlyph(GameView.commonImage, 79, 155.0f, 445.0f);
@@ -510,8 +509,8 @@ public class FriendPanel
         }
     }
     
-    public void onTouch(final TouchEvent touchEvent) {
-        if (touchEvent.action == 0) {
+    public void onTouch(final Actor touchEvent) {
+        if (touchEvent.state == 0) {
             // Two tab buttons, 185 px apart, with ids 220 + tab. The active tab uses frame tab * 2
             // and the inactive one tab * 2 + 1.
             for (int i = 0; i < 2; ++i) {
@@ -811,7 +810,7 @@ public class FriendPanel
                         n = this.friendImage.frames[11].width;
                     }
                     this.renderer.drawGlyphQuad(this.friendImage, 11, 188.0f, 495.0f, 0.0f, 0.0f, n, this.friendImage.frames[11].height);
-                    this.renderer.drawGlyph(ScreenLayout.uiImage, 60, 529.0f, 475.0f);
+                    this.renderer.drawGlyph(MenuScreen.menuFrames, 60, 529.0f, 475.0f);
                     this.textRenderer.setTextStyle(1, 18, 255, 255, 255, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
                     this.textRenderer.drawText2(this.host.themeColor.cookieCount + "/" + GameConfig.selectedIndex, 556.0f, 516.0f, -1, 20);
@@ -847,7 +846,7 @@ public class FriendPanel
                         n2 = this.friendImage.frames[11].width;
                     }
                     this.renderer.drawGlyphQuad(this.friendImage, 11, 188.0f, 495.0f, 0.0f, 0.0f, n2, this.friendImage.frames[11].height);
-                    this.renderer.drawGlyph(ScreenLayout.uiImage, 60, 529.0f, 475.0f);
+                    this.renderer.drawGlyph(MenuScreen.menuFrames, 60, 529.0f, 475.0f);
                     this.textRenderer.setTextStyle(1, 18, 255, 255, 255, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
                     this.textRenderer.drawText2(this.host.themeColor.cookieCount + "/" + GameConfig.selectedIndex, 556.0f, 516.0f, -1, 20);
@@ -878,7 +877,7 @@ public class FriendPanel
             this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
             this.textRenderer.drawText2(FriendPanel.userName, 199.0f, 499.0f, -1, 0);
             this.textRenderer.drawText2("" + GameConfig.classNames[GameView.language][FriendPanel.characterType] + " Lv. " + FriendPanel.level, 198.0f, 526.0f, -1, 0);
-            this.host.blockPanel.drawButtonScaled(ScreenLayout.uiImage, 152, 115.0f, 149.0f, 228, 1, 0.73f);
+            this.host.blockPanel.drawButtonScaled(MenuScreen.menuFrames, 152, 115.0f, 149.0f, 228, 1, 0.73f);
         }
         this.renderer.setViewport(690, 170, 410, 344);
         float n3 = -999.0f;
@@ -899,7 +898,7 @@ public class FriendPanel
         }
         if (n4 >= 0.0f && n3 >= 0.0f) {
             GLES11.glBlendFunc(1, 1);
-            this.renderer.drawGlyphAltSized(ScreenLayout.uiImage, 159, 1.0f + n4, n3 - 21.0f, 3.15f, 1.12f);
+            this.renderer.drawGlyphAltSized(MenuScreen.menuFrames, 159, 1.0f + n4, n3 - 21.0f, 3.15f, 1.12f);
             GLES11.glBlendFunc(1, 771);
         }
         this.renderer.resetProjection();
@@ -928,7 +927,7 @@ public class FriendPanel
     }
     
     public void draw() {
-        this.renderer.drawGlyph(ScreenLayout.uiImage, 151, 76.0f, 122.0f);
+        this.renderer.drawGlyph(MenuScreen.menuFrames, 151, 76.0f, 122.0f);
         for (int i = 0; i < 2; ++i) {
             if (i == this.tab) {
                 this.host.blockPanel.drawButton(this.friendImage, i * 2, i * 185 + 141, 83.0f, i + 220, 4);

@@ -9,15 +9,14 @@ import com.landetix.sound.Sound;
 import com.obreto.ms.battle.GameTables;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.GuildChat;
-import com.obreto.ms.battle.MainGame;
+import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.MiscUtils;
-import com.obreto.ms.battle.TextPainter;
-import com.obreto.ms.battle.TouchEvent;
+import com.obreto.ms.battle.Actor;
 import com.obreto.ms.cdn.network.Network;
 
 public class GachaPanel {
     TextRenderer painter;
-    TextPainter textPainter;
+    com.obreto.ms.kr.TextRenderer textPainter;
     /**
      * Static so code outside this panel can set it together with pendingSelect. -1 means nothing
      * selected.
@@ -41,9 +40,9 @@ public class GachaPanel {
     public static boolean pendingSelect;
     private int hoverIndex;
     private boolean dragging;
-    MainGame host;
+    GameScene host;
 
-    public GachaPanel(MainGame host) {
+    public GachaPanel(GameScene host) {
         this.host = host;
         this.painter = host.painter;
         this.textPainter = host.textPainter;
@@ -91,7 +90,7 @@ public class GachaPanel {
 
     public void reset() {
         host.scrollOffsetIndex = -1;
-        host.savedSceneId = MainGame.sceneId;
+        host.savedSceneId = GameScene.sceneId;
         selectedIndex = -1;
         state = -1;
 
@@ -123,10 +122,10 @@ public class GachaPanel {
         fade = 0;
     }
 
-    public void handleTouch(TouchEvent touch) {
+    public void handleTouch(Actor touch) {
         int i;
         float startY;
-        if (touch.phase == 0) {
+        if (touch.state == 0) {
             hoverIndex = -1;
 
             for (i = 0; i < 5; i++) {
@@ -139,12 +138,12 @@ public class GachaPanel {
                     // free-draw buttons at y 534 (slots 2 to 4 only), 249 is OK and 250 is send.
                     if (MiscUtils.isPointInRect(startY,
                             482, gachaImages.frames[6].width,
-                            gachaImages.frames[6].height, touch.x, touch.y))
+                            gachaImages.frames[6].height, touch.posX, touch.posY))
                         hoverIndex = 241 + i;
                     if (i >= 2) {
                         if (MiscUtils.isPointInRect(startY,
                                 534, gachaImages.frames[6].width,
-                                gachaImages.frames[6].height, touch.x, touch.y))
+                                gachaImages.frames[6].height, touch.posX, touch.posY))
                             hoverIndex = 246 + i - 2;
                     }
                 }
@@ -152,19 +151,19 @@ public class GachaPanel {
 
             if (state == 2) { /* CHECK */
                 if (MiscUtils.isPointInRect(372, 561, GameView.uiImages.frames[59].width,
-                        GameView.uiImages.frames[59].height, touch.x, touch.y))
+                        GameView.uiImages.frames[59].height, touch.posX, touch.posY))
                     hoverIndex = 249;
                 if (MiscUtils.isPointInRect(573, 561,
-                        MenuScreen.menuImages.frames[61].width,
-                        MenuScreen.menuImages.frames[61].height, touch.x, touch.y))
+                        MenuScreen.menuFrames.frames[61].width,
+                        MenuScreen.menuFrames.frames[61].height, touch.posX, touch.posY))
                     hoverIndex = 250;
             }
             dragging = false;
             // Dragging starts only when no button is held and the touch lies inside the 75..563
             // band.
             if (host.blockPanel.pressedButton == -1) {
-                if (touch.y >= 75
-                        && touch.y <= 563)
+                if (touch.posY >= 75
+                        && touch.posY <= 563)
                     dragging = true;
             }
         } else {
@@ -173,8 +172,8 @@ public class GachaPanel {
                     // A move of more than 5 px counts as a drag and clears hoverIndex, so the
                     // release that ends the drag does not fire a button. The move is divided by
                     // 1.5: a 30 px finger move scrolls 20.
-                    if (Math.abs(touch.prevX - touch.x) > 5) {
-                        scrollX += (touch.prevX - touch.x) / 1.5f;
+                    if (Math.abs(touch.radius - touch.posX) > 5) {
+                        scrollX += (touch.radius - touch.posX) / 1.5f;
                         hoverIndex = -1;
                     }
                     if (scrollX < 0)
@@ -184,7 +183,7 @@ public class GachaPanel {
                 }
                 // A button fires only if the release is on the same button that was hovered at
                 // touch-down.
-                if (touch.released) {
+                if (touch.done) {
                     dragging = false;
                     for (i = 0; i < 5; i++) {
                         startY = 95 + i * 260 - scrollX;
@@ -200,14 +199,14 @@ public class GachaPanel {
                         }
                     }
                 }
-            } else if (touch.released) {
+            } else if (touch.done) {
                 if (state == 2) { /* CHECK STATE */
                     if (hoverIndex == 249) {
                         host.blockPanel.touchButton(GameView.uiImages, 59,
                                 372, 561, 249, touch);
                     }
                     if (hoverIndex == 250) {
-                        host.blockPanel.touchButton(MenuScreen.menuImages, 61,
+                        host.blockPanel.touchButton(MenuScreen.menuFrames, 61,
                                 573, 561, 250, touch);
                     }
                 }
@@ -221,7 +220,7 @@ public class GachaPanel {
         SpriteLoader.loadFrameSetFile(gachaImages, "gacha_img.ida");
         gambleImages = new Sprite();
         SpriteLoader.loadSheetFile(gambleImages, "gamble.fda");
-        MainGame.manager.setMode(0, false);
+        GameScene.activity.setMode(0, false);
     }
 
     public void drawSlot(int startX) {
@@ -262,7 +261,7 @@ public class GachaPanel {
         if (startX == 4) {
             // Placed relative to MenuScreen.buttonX, buttonY and buttonScale rather than startY,
             // so it depends on those fields holding this button's values at this point.
-            painter.drawGlyphFlippedScaled(MenuScreen.menuImages, 60, MenuScreen.buttonX + 70 * MenuScreen.buttonScale, MenuScreen.buttonY + 1 * MenuScreen.buttonScale, 0.78f * MenuScreen.buttonScale);
+            painter.drawGlyphFlippedScaled(MenuScreen.menuFrames, 60, MenuScreen.buttonX + 70 * MenuScreen.buttonScale, MenuScreen.buttonY + 1 * MenuScreen.buttonScale, 0.78f * MenuScreen.buttonScale);
             textPainter.drawTextScaled(temp, MenuScreen.buttonX + 121 * MenuScreen.buttonScale,
                     MenuScreen.buttonY + 9 * MenuScreen.buttonScale, 0, 0xFFFFFFFF, MenuScreen.buttonScale, MenuScreen.buttonScale);
         } else {
@@ -464,10 +463,10 @@ public class GachaPanel {
                         if (GameView.userInfo.cookies < Prices.costs[4]) {
                             switch (GameView.language) {
                                 case 0: /* KOREAN */
-                                    MainGame.showNotice("보유하신 쿠키가 부족합니다.", 1);
+                                    GameScene.showNotice("보유하신 쿠키가 부족합니다.", 1);
                                     break;
                                 case 1: /* ENGLISH */
-                                    MainGame.showNotice("Not enough Cookies.", 1);
+                                    GameScene.showNotice("Not enough Cookies.", 1);
                                     break;
                             }
                             break;
@@ -481,10 +480,10 @@ public class GachaPanel {
                 } else {
                     switch (GameView.language) {
                         case 0: /* KOREAN */
-                            MainGame.showNotice("인벤토리가 꽉찼습니다.", 1);
+                            GameScene.showNotice("인벤토리가 꽉찼습니다.", 1);
                             break;
                         case 1: /* ENGLISH */
-                            MainGame.showNotice("Your inventory is full.", 1);
+                            GameScene.showNotice("Your inventory is full.", 1);
                             break;
                     }
                 }
@@ -499,10 +498,10 @@ public class GachaPanel {
                         && GameView.freeDrawsUsed >= GameView.freeDrawLimit) {
                     switch (GameView.language) {
                         case 0: /* KOREAN */
-                            MainGame.showNotice("오늘 가능한 무료 뽑기를 모두 뽑았습니다!", 0);
+                            GameScene.showNotice("오늘 가능한 무료 뽑기를 모두 뽑았습니다!", 0);
                             break;
                         case 1: /* ENGLISH */
-                            MainGame.showNotice("You have no more free draws left.", 0);
+                            GameScene.showNotice("You have no more free draws left.", 0);
                             break;
                     }
                     break;
@@ -519,23 +518,23 @@ public class GachaPanel {
                     } else {
                         switch (GameView.language) {
                             case 0: /* KOREAN */
-                                MainGame.showNotice("인벤토리가 꽉찼습니다.", 1);
+                                GameScene.showNotice("인벤토리가 꽉찼습니다.", 1);
                                 break;
                             case 1: /* ENGLISH */
-                                MainGame.showNotice("Your inventory is full.", 1);
+                                GameScene.showNotice("Your inventory is full.", 1);
                                 break;
                         }
                     }
                 } else {
                     switch (GameView.language) {
                         case 0: /* KOREAN */
-                            MainGame.showNotice(MiscUtils
+                            GameScene.showNotice(MiscUtils
                                     .formatDurationFull(GameView.freeDrawTimes[index]
                                             - GameView.serverTime)
                                     + " 더 기다려야 가능합니다.", 1);
                             break;
                         case 1: /* ENGLISH */
-                            MainGame.showNotice("It's available again after "
+                            GameScene.showNotice("It's available again after "
                                     + MiscUtils.formatDurationFull(
                                     GameView.freeDrawTimes[index]
                                             - GameView.serverTime), 1);
@@ -552,10 +551,10 @@ public class GachaPanel {
                 if (GameView.guildInfo.guildId <= 0) {
                     switch (GameView.language) {
                         case 0: /* KOREAN */
-                            MainGame.showNotice("부대에 가입되어있지 않습니다.", 0);
+                            GameScene.showNotice("부대에 가입되어있지 않습니다.", 0);
                             break;
                         case 1: /* ENGLISH */
-                            MainGame.showNotice("You haven't joined any guild.", 0);
+                            GameScene.showNotice("You haven't joined any guild.", 0);
                             break;
                     }
                     break;
@@ -568,10 +567,10 @@ public class GachaPanel {
             case 219:
                 switch (GameView.language) {
                     case 0: /* KOREAN */
-                        MainGame.showNotice("미구현", 1);
+                        GameScene.showNotice("미구현", 1);
                         break;
                     case 1: /* ENGLISH */
-                        MainGame.showNotice("Unimplemented", 1);
+                        GameScene.showNotice("Unimplemented", 1);
                         break;
                 }
                 break;
@@ -584,12 +583,12 @@ public class GachaPanel {
      * in drawSlot but does not raise the alert here.
      */
     public void updateFreeDrawFlag() {
-        MenuScreen.alertFlags[4] = false;
+        MenuScreen.pendingFlags[4] = false;
         for (int i = 0; i < 3; i++) {
             if (GameView.freeDrawTimes[i] - GameView.serverTime < 0) {
                 if (i == 2 && GameView.freeDrawsUsed >= GameView.freeDrawLimit)
                     break;
-                MenuScreen.alertFlags[4] = true;
+                MenuScreen.pendingFlags[4] = true;
                 break;
             }
         }
@@ -778,7 +777,7 @@ public class GachaPanel {
             if (GameView.guildInfo.guildId <= 0) {
                 TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
             }
-            host.blockPanel.drawButton(MenuScreen.menuImages, 61, 573, 561, 250, 0);
+            host.blockPanel.drawButton(MenuScreen.menuFrames, 61, 573, 561, 250, 0);
             if (GameView.guildInfo.guildId <= 0) {
                 TextRenderer.setTintColor(1, 1, 1, 1);
             }

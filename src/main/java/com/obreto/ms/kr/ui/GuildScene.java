@@ -1,7 +1,6 @@
 package com.obreto.ms.kr.ui;
 
 import com.landetix.render.FrameSet;
-import com.landetix.render.Painter;
 import com.landetix.render.Sprite;
 import com.landetix.render.SpriteLoader;
 import com.obreto.ms.battle.Actor;
@@ -9,7 +8,7 @@ import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.MiscUtils;
 import com.obreto.ms.battle.StageBattle;
-import com.obreto.ms.battle.TextRenderer;
+import com.landetix.render.TextRenderer;
 import com.obreto.ms.kr.battle3.StaticTables;
 import com.obreto.ms.cdn.network.GuildRequests;
 import com.obreto.ms.cdn.network.NetworkController;
@@ -20,8 +19,8 @@ import java.util.ArrayList;
 public class GuildScene {
 
 	GameScene game;
-	public ArrayList<GuildInfo2> guildList;//길드 리스트
-	public ArrayList<GuildInfo2> rankingList;//랭킹 리스트
+	public ArrayList<GuildInfo> guildList;//길드 리스트
+	public ArrayList<GuildInfo> rankingList;//랭킹 리스트
 	public ArrayList<MemberInfo2> memberRows;
 	public int selectedRow;
 	ItemSorter[] listScrollers;
@@ -80,8 +79,8 @@ public class GuildScene {
 	Sprite raidIngAnim;
 	Sprite raidComingAnim;
 
-	Painter graphics;
-	TextRenderer text;
+	TextRenderer graphics;
+	com.obreto.ms.kr.TextRenderer text;
 	int hoverIndex;
 	int frameIndex;
 
@@ -244,7 +243,7 @@ public class GuildScene {
 		}
 	}
 
-	private void drawGuildEntry(GuildInfo2 guild, float x, float y, int index) {
+	private void drawGuildEntry(GuildInfo guild, float x, float y, int index) {
 		graphics.drawGlyph(guildImage, 2, x, y);
 		graphics.drawGlyph(ScreenLayout.emblems, guild.emblem, 26.0F + x, 10.0F + y);
 		text.setTextStyle(1, 20, 40, 61, 109, 255);
@@ -262,7 +261,7 @@ public class GuildScene {
 	}
 
 	private void drawMemberEntry(MemberInfo2 member, float x, float y, int index) {
-		graphics.drawGlyph(ScreenLayout.uiImage, 144, x, y);
+		graphics.drawGlyph(MenuScreen.menuFrames, 144, x, y);
 		graphics.drawGlyph(game.imageBatch, GuildLabels.levelTable[member.grade][0], 30.0F + x, 4.0F + y);
 		text.setTextStyle(1, 20, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
@@ -300,7 +299,7 @@ public class GuildScene {
 		text.drawText2(member.points + "", 410.0F + 65.0F + x, 22.0F + y, -1, 0);
 	}
 
-	private void drawRankingEntry(GuildInfo2 guild, float x, float y, int index) {
+	private void drawRankingEntry(GuildInfo guild, float x, float y, int index) {
 		graphics.drawGlyph(guildImage, 2, x, y);
 		text.setTextStyle(1, 22, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
@@ -329,7 +328,7 @@ public class GuildScene {
 	 * third are returned by hitTestMember; onButton opens popup 71 and popup 70 for them.
 	 */
 	private void drawMemberAdminEntry(MemberInfo2 member, float x, float y, int index) {
-		graphics.drawGlyph(ScreenLayout.uiImage, 144, x, y);
+		graphics.drawGlyph(MenuScreen.menuFrames, 144, x, y);
 		text.setTextStyle(1, 20, 40, 61, 109, 255);
 		String label = member.name;
 		switch (GameView.language) {
@@ -362,9 +361,9 @@ public class GuildScene {
 			game.blockPanel.drawButton(guildImage, 24, 301.0F + x, 10.0F + y, index + 21000, 1);
 			// The middle button is drawn at 0.3 tint, and the tint is restored before the third
 			// button so that one is not dimmed.
-			Painter.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
+			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 			game.blockPanel.drawButton(guildImage, 25, 388.0F + x, 10.0F + y, index + 22000, 1);
-			Painter.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 			game.blockPanel.drawButton(guildImage, 26, 475.0F + x, 10.0F + y, index + 23000, 1);
 		}
 	}
@@ -406,7 +405,7 @@ public class GuildScene {
 
 	private void drawGuildListButtons(Actor touch) {
 		if (touch.state == 0) {
-			game.blockPanel.touchButton(ScreenLayout.uiImage, 146, 326.0F + 155.0F, 112.0F,
+			game.blockPanel.touchButton(MenuScreen.menuFrames, 146, 326.0F + 155.0F, 112.0F,
 					183, touch);
 			game.blockPanel.touchButton(guildImage, 0, 750.0F + 3.0F, 109.0F, 184, touch);
 			game.blockPanel.touchButton(guildImage, 1, 818.0F + 5.0F, 229.0F, 185, touch);
@@ -500,7 +499,7 @@ public class GuildScene {
 
 		graphics.drawGlyph(GameView.commonImage, 60, 74.0F + 17.0F, 114.0F);
 		game.blockPanel
-				.drawButton(ScreenLayout.uiImage, 146, 481.0F, 112.0F, 183, 0);
+				.drawButton(MenuScreen.menuFrames, 146, 481.0F, 112.0F, 183, 0);
 		text.setTextStyle(1, 17, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
@@ -536,9 +535,9 @@ public class GuildScene {
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled("부대 만들기",
-					ScreenLayout.buttonX + ScreenLayout.buttonWidth / 2.0F,
-					ScreenLayout.buttonY + ScreenLayout.buttonHeight / 2.0F, 20, -2,
-					ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+					MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
+					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2,
+					MenuScreen.buttonScale, MenuScreen.buttonScale);
 			graphics.drawGlyph(GameView.commonImage, 76, 893.0F + 5.0F, 346.0F);
 			text.setTextStyle(1, 17, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
@@ -550,9 +549,9 @@ public class GuildScene {
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled("Create Guild",
-					ScreenLayout.buttonX + ScreenLayout.buttonWidth / 2.0F,
-					ScreenLayout.buttonY + ScreenLayout.buttonHeight / 2.0F, 20, -2,
-					ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+					MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
+					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2,
+					MenuScreen.buttonScale, MenuScreen.buttonScale);
 			graphics.drawGlyph(GameView.commonImage, 76, 893.0F + 5.0F, 346.0F);
 			text.setTextStyle(1, 17, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
@@ -583,25 +582,25 @@ public class GuildScene {
 		text.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
 		case 0:
-			text.drawTextScaled("만들기", ScreenLayout.buttonX + 31.0F
-					* ScreenLayout.buttonScale, ScreenLayout.buttonY + 14.0F *
-					ScreenLayout.buttonScale,
-					0, -2, ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+			text.drawTextScaled("만들기", MenuScreen.buttonX + 31.0F
+					* MenuScreen.buttonScale, MenuScreen.buttonY + 14.0F *
+					MenuScreen.buttonScale,
+					0, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		case 1:
-			text.drawTextScaled("Create", ScreenLayout.buttonX + 31.0F
-					* ScreenLayout.buttonScale, ScreenLayout.buttonY + 14.0F *
-					ScreenLayout.buttonScale,
-					0, -2, ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+			text.drawTextScaled("Create", MenuScreen.buttonX + 31.0F
+					* MenuScreen.buttonScale, MenuScreen.buttonY + 14.0F *
+					MenuScreen.buttonScale,
+					0, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
-		graphics.drawGlyphScaled(GameView.commonImage, 14, ScreenLayout.buttonX
-				+ 101.0F * ScreenLayout.buttonScale, ScreenLayout.buttonY +
-				4.0F * ScreenLayout.buttonScale, 0.4F * ScreenLayout.buttonScale);
+		graphics.drawGlyphScaled(GameView.commonImage, 14, MenuScreen.buttonX
+				+ 101.0F * MenuScreen.buttonScale, MenuScreen.buttonY +
+				4.0F * MenuScreen.buttonScale, 0.4F * MenuScreen.buttonScale);
 		text.setTextStyle(1, 20, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
-		text.drawTextScaled(MiscUtils.formatWithCommas(50000), ScreenLayout.buttonX + 151.0F *
-				ScreenLayout.buttonScale, ScreenLayout.buttonY + 15.0F * ScreenLayout.buttonScale, 0, -2, ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+		text.drawTextScaled(MiscUtils.formatWithCommas(50000), MenuScreen.buttonX + 151.0F *
+				MenuScreen.buttonScale, MenuScreen.buttonY + 15.0F * MenuScreen.buttonScale, 0, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		text.setTextStyle(1, 17, 255, 168, 168, 255);
 		text.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
@@ -623,8 +622,8 @@ public class GuildScene {
 			}
 			text.setTextStyle(1, 19, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
-			text.drawTextScaled(GuildLabels.joinPolicyLabels[GameView.language][i], ScreenLayout.buttonX + ScreenLayout.buttonWidth / 2.0F,
-					ScreenLayout.buttonY + ScreenLayout.buttonHeight / 2.0F, 20, -2, ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+			text.drawTextScaled(GuildLabels.joinPolicyLabels[GameView.language][i], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
+					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		}
 		text.setTextStyle(1, 17, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
@@ -644,7 +643,7 @@ public class GuildScene {
 
 		GuildInfo guild = GameView.selectedGuild;
 		graphics.drawGlyph(guildImage, 6, 54.0F + 5.0F, 72.0F);
-		graphics.drawGlyphAltSized(ScreenLayout.uiImage, 145, 92.0F + 5.0F, 78.0F, 12.6F,
+		graphics.drawGlyphAltSized(MenuScreen.menuFrames, 145, 92.0F + 5.0F, 78.0F, 12.6F,
 				0.77F);
 		text.setTextStyle(1, 17, 255, 255, 255, 255);
 		text.drawTextWrapped(guild.notice, 156.0F + 5.0F, 91.0F, -1, 0, 340);
@@ -689,19 +688,19 @@ public class GuildScene {
 			text.drawText2("관물대 " + guild.memberCount + "/" + guild.memberLimit, 709.0F + 5.0F, 176.0F, -1, 0);
 			// join button is greyed out for invite-only guilds or when already in a guild
 			if (guild.joinType == 1 || GameView.myGuild.id > 0) {
-				Painter.setTintColor(0.3F, 0.3F, 0.3F,
+				TextRenderer.setTintColor(0.3F, 0.3F, 0.3F,
 						0.3F);
 			}
 			game.blockPanel.drawButton(guildImage, 1, 698.0F + 4.0F, 206.0F, 189, 0);
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
-			text.drawTextScaled("입대하기", ScreenLayout.buttonX + ScreenLayout.buttonWidth / 2.0F,
-					ScreenLayout.buttonY + ScreenLayout.buttonHeight / 2.0F, 20, -2,
-					ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+			text.drawTextScaled("입대하기", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
+					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2,
+					MenuScreen.buttonScale, MenuScreen.buttonScale);
 			// The same condition is tested again so the tint set above is restored and later draws
 			// are not dimmed.
 			if (guild.joinType == 1 || GameView.myGuild.id > 0) {
-				Painter.setTintColor(1.0F, 1.0F, 1.0F,
+				TextRenderer.setTintColor(1.0F, 1.0F, 1.0F,
 						1.0F);
 			}
 
@@ -718,16 +717,16 @@ public class GuildScene {
 		case 1:
 			text.drawText2("Members "+ guild.memberCount + "/" + guild.memberLimit, 709.0F + 5.0F, 176.0F, -1, 0);
 			if (guild.joinType == 1 || GameView.myGuild.id > 0) {
-				Painter.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
+				TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 			}
 			game.blockPanel.drawButton(guildImage, 1, 697.0F + 5.0F, 206.0F, 189, 0);
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
-			text.drawTextScaled("Join Guild", ScreenLayout.buttonX + ScreenLayout.buttonWidth / 2.0F,
-					ScreenLayout.buttonY + ScreenLayout.buttonHeight / 2.0F, 20, -2,
-					ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+			text.drawTextScaled("Join Guild", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
+					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2,
+					MenuScreen.buttonScale, MenuScreen.buttonScale);
 			if (guild.joinType == 1 || GameView.myGuild.id > 0) {
-				Painter.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+				TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 			}
 
 			text.setTextStyle(1, 17, 255, 255, 255, 255);
@@ -754,16 +753,16 @@ public class GuildScene {
 			}
 			text.setTextStyle(1, 19, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
-			text.drawTextScaled(GuildLabels.menuLabels[GameView.language][i], ScreenLayout.buttonX + ScreenLayout.buttonWidth / 2.0F, ScreenLayout.buttonY + ScreenLayout.buttonHeight / 2.0F, 20, -2, ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+			text.drawTextScaled(GuildLabels.menuLabels[GameView.language][i], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			// raid tab alert while attacks are left
 			if(i == 3 && GameView.myGuild.id > 0 && GameView.saveData.raidAttacksUsed < 7 && selectedPage == 0){
-				game.blockPanel.drawAlertMark(ScreenLayout.buttonX + 100.0F
-						* ScreenLayout.buttonScale, ScreenLayout.buttonY + -14.0F * ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+				game.blockPanel.drawAlertMark(MenuScreen.buttonX + 100.0F
+						* MenuScreen.buttonScale, MenuScreen.buttonY + -14.0F * MenuScreen.buttonScale, MenuScreen.buttonScale);
 			}
 			if(i == 2){
-				graphics.drawGlyphScaled(ScreenLayout.uiImage, 148, ScreenLayout.buttonX +
-						4.0F * ScreenLayout.buttonScale, ScreenLayout.buttonY + 33.0F *
-						ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+				graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 148, MenuScreen.buttonX +
+						4.0F * MenuScreen.buttonScale, MenuScreen.buttonY + 33.0F *
+						MenuScreen.buttonScale, MenuScreen.buttonScale);
 			}
 		}
 	}
@@ -775,14 +774,14 @@ public class GuildScene {
 		if(listScrollers[1].count != guild.members.size())
 			sortMembers(guild);
 		graphics.drawGlyph(guildImage, 6, 54.0F + 5.0F, 72.0F);
-		graphics.drawGlyphAltSized(ScreenLayout.uiImage, 145, 92.0F + 5.0F, 78.0F, 12.6F,
+		graphics.drawGlyphAltSized(MenuScreen.menuFrames, 145, 92.0F + 5.0F, 78.0F, 12.6F,
 				0.77F);
 		text.setTextStyle(1, 17, 255, 255, 255, 255);
 		text.drawTextWrapped(guild.notice, 156.0F + 5.0F, 91.0F, -1, 0, 340);
 		if(guild.rank >= 0){
-			graphics.drawGlyphAltSized(ScreenLayout.uiImage, 147, 665.0F - 34.0F, 239.0F, 6.49F, 1.06F);
+			graphics.drawGlyphAltSized(MenuScreen.menuFrames, 147, 665.0F - 34.0F, 239.0F, 6.49F, 1.06F);
 			graphics.drawGlyph(guildImage, 10, 693.0F - 5.0F, 235.0F);
-			float numberWidth = graphics.drawNumberInt(855.0F + 5.0F, 244.0F, guild.rank + 1, ScreenLayout.uiImage, -3, 0, 0, 49);
+			float numberWidth = graphics.drawNumberInt(855.0F + 5.0F, 244.0F, guild.rank + 1, MenuScreen.menuFrames, -3, 0, 0, 49);
 			graphics.drawGlyph(guildImage, 11, numberWidth + 855.0F + 5.0F, 235.0F);
 			graphics.drawGlyph(guildImage, 12, 888.0F, 284.0F);
 		}
@@ -889,7 +888,7 @@ public class GuildScene {
 					982.0F + 6.0F, 400.0F, -1, 10);
 		} else {
 
-			graphics.drawGlyphScaled(raidDefaultImage, raidBoss + 28, 706.0F + 6.0F, 332.0F, 0.7F);
+			graphics.drawGlyphFlippedScaled(raidDefaultImage, raidBoss + 28, 706.0F + 6.0F, 332.0F, 0.7F);
 
 			text.setTextStyle(1, 17, 0, 255, 198, 255);
 			text.setOutlineColor(0, 0, 0, 255);
@@ -916,7 +915,7 @@ public class GuildScene {
 		graphics.drawRect(694.0F, 431.0F, 303.0F, 102.0F);
 		graphics.drawGlyph(GameView.commonImage, 76, 708.0F + 3.0F, 443.0F);
 		graphics.drawGlyph(guildImage, 13, 784.0F + 5.0F, 443.0F);
-		game.blockPanel.drawButton(ScreenLayout.uiImage, 143, 941.0F +
+		game.blockPanel.drawButton(MenuScreen.menuFrames, 143, 941.0F +
 				5.0F, 436.0F, 196, 0);
 
 		text.setTextStyle(1, 29, 245, 164, 26, 255);
@@ -941,11 +940,11 @@ public class GuildScene {
 			break;
 		}
 		for(int i = 0; i < 2; i++){
-			game.blockPanel.drawButton(ScreenLayout.uiImage, 142, 706 + 5 + i*143, 541.0F, 194 + i, 0);
+			game.blockPanel.drawButton(MenuScreen.menuFrames, 142, 706 + 5 + i*143, 541.0F, 194 + i, 0);
 			text.setTextStyle(1, 19, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
-			text.drawTextScaled(GuildLabels.inviteLabels[GameView.language][i], ScreenLayout.buttonX + ScreenLayout.buttonWidth / 2.0F,
-					ScreenLayout.buttonY + ScreenLayout.buttonHeight / 2.0F, 20, -2, ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+			text.drawTextScaled(GuildLabels.inviteLabels[GameView.language][i], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
+					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		}
 		if(GameView.myGuild.rewardState == 0){
 			// The banner uses the same slideOffset as the reward button, so both slide in
@@ -971,7 +970,7 @@ public class GuildScene {
 
 	private void drawBadgeScreen() {
 		graphics.drawGlyph(GameView.commonImage, 60, 74.0F + 17.0F, 114.0F);
-		game.blockPanel.drawButton(ScreenLayout.uiImage, 146,
+		game.blockPanel.drawButton(MenuScreen.menuFrames, 146,
 				481.0F, 112.0F, 197, 0);
 		graphics.setViewport(90, 165, 720, 386);
 		for(int i = 0; i < listScrollers[0].count; i++){
@@ -1012,9 +1011,9 @@ public class GuildScene {
 			text.drawText2(rankNumber+"", 342.0F + 17.0F, 124.0F, -1, 0);
 		}
 		if(GameView.myGuild.rank >= 0){
-			graphics.drawGlyphAltSized(ScreenLayout.uiImage, 147, 719.0F, 182.0F, 6.49F, 1.06F);
+			graphics.drawGlyphAltSized(MenuScreen.menuFrames, 147, 719.0F, 182.0F, 6.49F, 1.06F);
 			graphics.drawGlyph(guildImage, 10, 815.0F, 180.0F);
-			float numberWidth = graphics.drawNumberInt(984.0F, 189.0F, GameView.myGuild.rank + 1, ScreenLayout.uiImage, -3, 0, 0, 49);
+			float numberWidth = graphics.drawNumberInt(984.0F, 189.0F, GameView.myGuild.rank + 1, MenuScreen.menuFrames, -3, 0, 0, 49);
 			graphics.drawGlyph(guildImage, 11, numberWidth + 984.0F, 180.0F);
 			graphics.drawGlyph(guildImage, 12, 954.0F + 17.0F, 229.0F);
 		}
@@ -1146,11 +1145,11 @@ public class GuildScene {
 			text.drawText2("Lv."+GameView.saveData.facilityLevels[i]+"/15", 103.0F + x, 17.0F + 365.0F, -2, 0);
 
 			if(GameView.saveData.facilityLevels[i] >= 15){
-				Painter.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
+				TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 			}
 			game.blockPanel.drawButton(guildImage, 38, 96.0F + x, 45.0F + 365.0F, 561 + i, 0);
 			if(GameView.saveData.facilityLevels[i] >= 15)
-				Painter.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+				TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 		graphics.drawGlyphAlt(raidThumbnail, 0, 1146 -
 						raidThumbnail.frames[0].width,
@@ -1160,7 +1159,7 @@ public class GuildScene {
 		text.drawText2("Lv." + (GameView.myGuild.raidLevel + 1),
 				1117.0F, 350.0F, -1, 10);
 
-		float labelWidth = TextRenderer.measureStyledWidth(
+		float labelWidth = com.obreto.ms.kr.TextRenderer.measureStyledWidth(
 				"Lv." + (GameView.myGuild.raidLevel + 1), -1.0F) + 5.0F;
 		graphics.drawGlyph(raidDefaultImage, GameView.myGuild.raidBoss + 28,
 				1117.0F - labelWidth - raidDefaultImage.frames[GameView.myGuild.raidBoss + 28].width,
@@ -1209,7 +1208,7 @@ public class GuildScene {
 		// The attack button is greyed in phase 1. The tint is restored under the same condition
 		// once the label is drawn.
 		if(selectedPage == 1){
-			Painter.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
+			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 		}
 		game.blockPanel.drawButton(guildImage, 33, 920.0F, 406.0F, 564, 0);
 		text.setTextStyle(1, 23, 255, 255, 255, 255);
@@ -1222,10 +1221,10 @@ public class GuildScene {
 		} else {
 			label = (7 - GameView.saveData.raidAttacksUsed) + "/" + 7;
 		}
-		text.drawTextScaled(label, ScreenLayout.buttonX + 51.0F *
-				ScreenLayout.buttonScale, ScreenLayout.buttonY + 37.0F * ScreenLayout.buttonScale, 20, -1, ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+		text.drawTextScaled(label, MenuScreen.buttonX + 51.0F *
+				MenuScreen.buttonScale, MenuScreen.buttonY + 37.0F * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		if(selectedPage == 1){
-			Painter.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 		GuildInfo guild = GameView.myGuild;
 
@@ -1306,7 +1305,7 @@ public class GuildScene {
 						graphics.drawGlyphScaled(game.imageBatch, GuildLabels.levelTable[guild.members.get(k).grade][0], 26.0F + next_x, 80.0F + 470.0F, 0.52F);
 
 						text.setTextStyle(1, 20, 40, 61, 109, 255);
-						label = TextRenderer.truncateAtCount
+						label = com.obreto.ms.kr.TextRenderer.truncateAtCount
 								(guild.members.get(k).name, 6, "..");//6글자
 						text.drawText2(label, next_x + 47.0F, 470.0F + 71.0F, -1, 0);
 					}
@@ -1352,7 +1351,7 @@ public class GuildScene {
 	private void drawRaidSchedule(){
 		graphics.drawSprite(raidComingAnim, 0.0F, 0.0F, raidFrame);
 
-		graphics.drawGlyphScaled(raidThumbnail, 0, 560.0F + 17.0F - raidThumbnail.frames[0].width * 0.84F,
+		graphics.drawGlyphFlippedScaled(raidThumbnail, 0, 560.0F + 17.0F - raidThumbnail.frames[0].width * 0.84F,
 				432.0F + 17.0F - raidThumbnail.frames[0].height * 0.84F, 0.84F);
 		graphics.drawGlyph(raidDefaultImage, raidBoss + 28, 622.0F, 248 + 17.0F);
 		text.setTextStyle(1, 24, 216, 255, 0, 255);
@@ -1394,9 +1393,9 @@ public class GuildScene {
 	 */
 	private void drawEmblemScreen() {
 
-		graphics.drawGlyphAltSized(ScreenLayout.uiImage, 145, 55.0F, 160.0F, 14.6F, 0.92F);
-		graphics.drawGlyphAltSized(ScreenLayout.uiImage, 145, 55.0F, 259.0F, 14.6F, 0.72F);
-		graphics.drawGlyphAltSized(ScreenLayout.uiImage, 145, 55.0F, 336.0F, 14.6F, 1.39F);
+		graphics.drawGlyphAltSized(MenuScreen.menuFrames, 145, 55.0F, 160.0F, 14.6F, 0.92F);
+		graphics.drawGlyphAltSized(MenuScreen.menuFrames, 145, 55.0F, 259.0F, 14.6F, 0.72F);
+		graphics.drawGlyphAltSized(MenuScreen.menuFrames, 145, 55.0F, 336.0F, 14.6F, 1.39F);
 
 		text.setTextStyle(1, 18, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
@@ -1425,7 +1424,7 @@ public class GuildScene {
 		}
 
 		if (GameView.myGuild.leaderId != GameView.saveData.userId) {
-			Painter.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
+			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 		}
 		for (int i = last; i < first; i++) {
 			int frame = emblemIndex + i;
@@ -1463,17 +1462,17 @@ public class GuildScene {
 			float drawY = 222.0F - ScreenLayout.emblems.frames[frame].height * scale / 2.0F;
 
 			if (alpha < 1.0F) {
-				Painter.setTintColor(alpha, alpha, alpha, alpha);
+				TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
 			}
 
 			graphics.drawGlyphScaled(ScreenLayout.emblems, frame, drawX, drawY, scale);
 			if (alpha < 1.0F) {
-				Painter.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+				TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 			}
 		}
 
 		if (GameView.myGuild.leaderId != GameView.saveData.userId) {
-			Painter.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 
 		if (GameView.myGuild.leaderId == GameView.saveData.userId) {
@@ -1492,7 +1491,7 @@ public class GuildScene {
 			break;
 		}
 		if (GameView.myGuild.leaderId != GameView.saveData.userId) {
-			Painter.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
+			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 		}
 		for (int i = 0; i < 2; i++) {
 			if (i == selectedChoice) {
@@ -1502,12 +1501,12 @@ public class GuildScene {
 			}
 			text.setTextStyle(1, 19, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
-			text.drawTextScaled(GuildLabels.joinPolicyLabels[GameView.language][i], ScreenLayout.buttonX + ScreenLayout.buttonWidth / 2.0F, ScreenLayout.buttonY +
-					ScreenLayout.buttonHeight / 2.0F, 20, -2, ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+			text.drawTextScaled(GuildLabels.joinPolicyLabels[GameView.language][i], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY +
+					MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		}
 
 		if (GameView.myGuild.leaderId != GameView.saveData.userId) {
-			Painter.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 
 		text.setTextStyle(1, 18, 255, 255, 255, 255);
@@ -1565,9 +1564,9 @@ public class GuildScene {
 					&& (noticeText.equals(GameView.myGuild.notice))) {
 				// Frame 44 is drawn when nothing differs from myGuild and frame 172 otherwise.
 				// onButton 199 repeats the same three checks before calling setInputBox(2, 2).
-				game.blockPanel.drawButton(ScreenLayout.uiImage, 44, 384.0F + 19.0F, 500.0F, 199, 0);
+				game.blockPanel.drawButton(MenuScreen.menuFrames, 44, 384.0F + 19.0F, 500.0F, 199, 0);
 			} else {
-				game.blockPanel.drawButton(ScreenLayout.uiImage, 172, 384.0F + 19.0F, 500.0F, 199, 0);
+				game.blockPanel.drawButton(MenuScreen.menuFrames, 172, 384.0F + 19.0F, 500.0F, 199, 0);
 			}
 		}
 
@@ -1604,25 +1603,25 @@ public class GuildScene {
 			break;
 		}
 
-		game.blockPanel.drawButton(ScreenLayout.uiImage, 142, 741.0F + 15.0F, 575.0F,
+		game.blockPanel.drawButton(MenuScreen.menuFrames, 142, 741.0F + 15.0F, 575.0F,
 				194, 0);
 		text.setTextStyle(1, 19, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
 		case 0:
-			text.drawTextScaled("초대하기", ScreenLayout.buttonX + ScreenLayout.buttonWidth / 2.0F, ScreenLayout.buttonY + ScreenLayout.buttonHeight / 2.0F, 20, -2, ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+			text.drawTextScaled("초대하기", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			game.blockPanel.drawButton(guildImage, 1, 883.0F + 15.0F, 571.0F, 202, 1);
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
-			text.drawTextScaled("부대 탈퇴", ScreenLayout.buttonX + ScreenLayout.buttonWidth / 2.0F, ScreenLayout.buttonY + ScreenLayout.buttonHeight / 2.0F, 20, -2,
-					ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+			text.drawTextScaled("부대 탈퇴", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2,
+					MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		case 1:
-			text.drawTextScaled("Invite", ScreenLayout.buttonX + ScreenLayout.buttonWidth / 2.0F, ScreenLayout.buttonY + ScreenLayout.buttonHeight / 2.0F, 20, -2, ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+			text.drawTextScaled("Invite", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			game.blockPanel.drawButton(guildImage, 1, 883.0F + 15.0F, 571.0F, 202, 1);
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
-			text.drawTextScaled("Leave Guild", ScreenLayout.buttonX + ScreenLayout.buttonWidth / 2.0F, ScreenLayout.buttonY + ScreenLayout.buttonHeight / 2.0F, 20, -2, ScreenLayout.buttonScale, ScreenLayout.buttonScale);
+			text.drawTextScaled("Leave Guild", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 	}
@@ -1759,7 +1758,7 @@ public class GuildScene {
 		case STATE_RANKING:
 			// Page 4 shares scroller 0 and guildList with page 0, which is why onButton 195 calls
 			// rebuildGuildList after changePage(4).
-			game.blockPanel.touchButton(ScreenLayout.uiImage, 146, 326.0F + 155.0F, 112.0F, 197, touch);
+			game.blockPanel.touchButton(MenuScreen.menuFrames, 146, 326.0F + 155.0F, 112.0F, 197, touch);
 			handleScrollerTouch(0, touch);
 			break;
 		case 5:
@@ -1783,10 +1782,10 @@ public class GuildScene {
 
 	private void drawMainPage(Actor touch) {
 		if (touch.state == 0) {
-			game.blockPanel.touchButton(ScreenLayout.uiImage, 143, 936.0F + 10.0F, 436.0F, 196, touch);
+			game.blockPanel.touchButton(MenuScreen.menuFrames, 143, 936.0F + 10.0F, 436.0F, 196, touch);
 
 			for (int i = 0; i < 2; i++) {
-				game.blockPanel.touchButton(ScreenLayout.uiImage, 142, 706 + 5 + i * 143, 541.0F, 194 + i, touch);
+				game.blockPanel.touchButton(MenuScreen.menuFrames, 142, 706 + 5 + i * 143, 541.0F, 194 + i, touch);
 			}
 
 			if (GameView.myGuild.rewardState == 0) {
@@ -1818,9 +1817,9 @@ public class GuildScene {
 				for (int i = 0; i < 2; i++) {
 					game.blockPanel.touchButton(guildImage, 20, 174 + i * 141, 286.0F, 200 + i, touch);
 				}
-				game.blockPanel.touchButton(ScreenLayout.uiImage, 44, 384.0F + 19.0F, 500.0F, 199, touch);
+				game.blockPanel.touchButton(MenuScreen.menuFrames, 44, 384.0F + 19.0F, 500.0F, 199, touch);
 			}
-			game.blockPanel.touchButton(ScreenLayout.uiImage, 142, 741.0F + 15.0F, 575.0F, 194, touch);
+			game.blockPanel.touchButton(MenuScreen.menuFrames, 142, 741.0F + 15.0F, 575.0F, 194, touch);
 			game.blockPanel.touchButton(guildImage, 1, 883.0F + 15.0F, 571.0F, 202, touch);
 		}
 		handleScrollerTouch(3, touch);
@@ -2274,11 +2273,11 @@ public class GuildScene {
 	 */
 	public void updateTabAlert() {
 		if (GameView.myGuild.rewardState == 0 && GameView.myGuild.id > 0L) {
-			ScreenLayout.alertFlags[3] = true;
+			MenuScreen.pendingFlags[3] = true;
 		} else if (GameView.myGuild.id > 0L && GameView.saveData.raidAttacksUsed < 7 && selectedPage == 0) {
-			ScreenLayout.alertFlags[3] = true;
+			MenuScreen.pendingFlags[3] = true;
 		} else {
-			ScreenLayout.alertFlags[3] = false;
+			MenuScreen.pendingFlags[3] = false;
 		}
 	}
 

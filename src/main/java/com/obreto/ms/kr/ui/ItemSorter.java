@@ -1,7 +1,7 @@
 package com.obreto.ms.kr.ui;
 
 import com.obreto.ms.battle.CardSlot;
-import com.obreto.ms.battle.GameData;
+import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.HeroData;
 import com.obreto.ms.battle.ProtectedStat;
 import com.obreto.ms.battle.UnitData;
@@ -12,8 +12,8 @@ import com.obreto.ms.battle.UnitData;
  * reads.
  */
 public class ItemSorter {
-	float[] f = {0f, 0f, 0f, 0f, 0f};
-	float[] f2 = {0f, 0f};
+	float[] heights = {0f, 0f, 0f, 0f, 0f};
+	float[] spacing = {0f, 0f};
 	int mode = 1;// 0~2
 	int[] modes = {1, 1};
 	int position;
@@ -29,24 +29,24 @@ public class ItemSorter {
 	public static void configure(ItemSorter sorter, int size, int margin, float extent0, float extent1) {
 		sorter.size = size;
 		sorter.margin = margin;
-		sorter.f2[0] = extent0;
-		sorter.f2[1] = extent1;
+		sorter.spacing[0] = extent0;
+		sorter.spacing[1] = extent1;
 	}
 	
-	// f[1] becomes the row extent of all entries minus the margin, never below zero
+	// heights[1] becomes the row extent of all entries minus the margin, never below zero
 	public void computeHeights() {
-		f[0] = 0;
+		heights[0] = 0;
 		// size must not be zero: position/size is integer division and throws ArithmeticException
 		// on zero.
-		f[1] = (((position/size)*f2[1]));
+		heights[1] = (((position/size)*spacing[1]));
 		int mod = position % size;
-		// A partly filled last row still takes a full row. With position 7, size 3 and f2[1] 50
+		// A partly filled last row still takes a full row. With position 7, size 3 and spacing[1] 50
 		// this gives 2*50 + 50 = 150 before the margin steps.
-		if (mod > 0) f[1] += f2[1];
-		f[1] -= margin;
-		f[1] += margin%f2[1];
-		if (f[1] > margin && f[0] > f[1]) f[0] = f[1];
-		if (f[1] < 0) f[1] = 0;
+		if (mod > 0) heights[1] += spacing[1];
+		heights[1] -= margin;
+		heights[1] += margin%spacing[1];
+		if (heights[1] > margin && heights[0] > heights[1]) heights[0] = heights[1];
+		if (heights[1] < 0) heights[1] = 0;
 	}
 	
 	public void sort(HeroData hero) {
@@ -60,8 +60,8 @@ public class ItemSorter {
 							CardSlot b = hero.items.get(indices[j]);
 							// unitId holds two table indices: the last three decimal digits pick
 							// the first, the rest the second. So 2005 reads tileSets[5][2].
-							UnitData aa = GameData.tileSets[a.unitId%1000][a.unitId/1000];
-							UnitData bb = GameData.tileSets[b.unitId%1000][b.unitId/1000];
+							UnitData aa = GameView.tileSets[a.unitId%1000][a.unitId/1000];
+							UnitData bb = GameView.tileSets[b.unitId%1000][b.unitId/1000];
 							if (aa.sortKey > bb.sortKey || (aa.sortKey == bb.sortKey && a.unitLevel > b.unitLevel)) {
 								int c = indices[i];
 								indices[i] = indices[j];
@@ -74,8 +74,8 @@ public class ItemSorter {
 						for (int j = i; j < count; j++) {
 							CardSlot a = hero.items.get(indices[i]);
 							CardSlot b = hero.items.get(indices[j]);
-							UnitData aa = GameData.tileSets[a.unitId%1000][a.unitId/1000];
-							UnitData bb = GameData.tileSets[b.unitId%1000][b.unitId/1000];
+							UnitData aa = GameView.tileSets[a.unitId%1000][a.unitId/1000];
+							UnitData bb = GameView.tileSets[b.unitId%1000][b.unitId/1000];
 							if (aa.sortKey < bb.sortKey || (aa.sortKey == bb.sortKey && a.unitLevel < b.unitLevel)) {
 								int c = indices[i];
 								indices[i] = indices[j];

@@ -5,7 +5,6 @@ import com.landetix.render.Sprite;
 import com.landetix.render.SpriteLoader;
 import com.landetix.render.TextRenderer;
 import com.obreto.ms.battle.Actor;
-import com.obreto.ms.battle.FontRenderer;
 import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.MiscUtils;
@@ -23,7 +22,7 @@ public class Mailbox {
    public static final int MAX_ITEMS = 100;
    public static boolean needsReload = false;
    GameScene context;
-   FontRenderer textPainter;
+   com.obreto.ms.kr.TextRenderer textPainter;
    TextRenderer painter;
    public ArrayList<PendingRequest> items;
    ItemSorter[] tabs;
@@ -184,7 +183,7 @@ public class Mailbox {
       if (this.context.rewardPanel.state < 0 || this.context.rewardPanel.state == 2) {
          if (this.context.rewardPanel.state == 2) {
             this.context.blockPanel.drawButton(GameView.commonImage, 59, 372.0F, 561.0F, 249, touch);
-            this.context.blockPanel.drawButton(ScreenLayout.uiSheet, 61, 573.0F, 561.0F, 250, touch);
+            this.context.blockPanel.drawButton(MenuScreen.menuFrames, 61, 573.0F, 561.0F, 250, touch);
          } else {
             // Tab buttons are registered on press and only for tabs that are not selected.
             if (touch.state == 0) {
@@ -194,7 +193,7 @@ public class Mailbox {
                   }
                }
 
-               this.context.blockPanel.drawButton(ScreenLayout.uiSheet, 176, 108.0F, 509.0F, 363, touch);
+               this.context.blockPanel.drawButton(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, touch);
                if (this.selectedTab == 0) {
                   this.context.blockPanel.drawButton(this.frames, 13, 942.0F, 513.0F, 297, touch);
                }
@@ -231,7 +230,7 @@ public class Mailbox {
                this.painter.drawGlyphScaled(GameView.commonImage, 104, 702.0F + x, 34.0F + y, 0.76F);
                break;
             case 5:
-               this.painter.drawGlyphScaled(ScreenLayout.uiSheet, 60, 702.0F + x, 34.0F + y, 1.0F);
+               this.painter.drawGlyphFlippedScaled(MenuScreen.menuFrames, 60, 702.0F + x, 34.0F + y, 1.0F);
                break;
             case 6:
             case 7:
@@ -242,10 +241,10 @@ public class Mailbox {
                this.painter.drawGlyphScaled(GameView.commonImage, 103, 702.0F + x, 34.0F + y, 0.62F);
                break;
             case 15:
-               this.painter.drawGlyphScaled(ScreenLayout.uiSheet, 171, 702.0F + x, 34.0F + y, 0.55F);
+               this.painter.drawGlyphFlippedScaled(MenuScreen.menuFrames, 171, 702.0F + x, 34.0F + y, 0.55F);
                break;
             case 17:
-               this.painter.drawGlyphScaled(ScreenLayout.uiSheet, 175, 702.0F + x, 34.0F + y, 0.55F);
+               this.painter.drawGlyphFlippedScaled(MenuScreen.menuFrames, 175, 702.0F + x, 34.0F + y, 0.55F);
                break;
             case 20:
             case 21:
@@ -259,7 +258,7 @@ public class Mailbox {
             case 29:
                // Types 20 to 29 map to frames 22 to 31; type 24 uses frame 26. These types get no
                // "+level" label below.
-               this.painter.drawGlyphScaled(this.frames, 22 + item.type - 20, 702.0F + x, 34.0F + y, 0.8F);
+               this.painter.drawGlyphFlippedScaled(this.frames, 22 + item.type - 20, 702.0F + x, 34.0F + y, 0.8F);
                break;
             default:
                break;
@@ -460,7 +459,7 @@ public class Mailbox {
    }
 
    public void draw() {
-      this.painter.drawGlyph(ScreenLayout.uiSheet, 151, 76.0F, 122.0F);
+      this.painter.drawGlyph(MenuScreen.menuFrames, 151, 76.0F, 122.0F);
 
       for (int tab = 0; tab < 5; tab++) {
          if (this.selectedTab == tab) {
@@ -475,9 +474,9 @@ public class Mailbox {
             this.context
                .blockPanel
                .drawCount(
-                  ScreenLayout.countX + 107.0F * ScreenLayout.countScale,
-                  ScreenLayout.countY - 10.0F * ScreenLayout.countScale,
-                  ScreenLayout.countScale,
+                  MenuScreen.buttonX + 107.0F * MenuScreen.buttonScale,
+                  MenuScreen.buttonY - 10.0F * MenuScreen.buttonScale,
+                  MenuScreen.buttonScale,
                   this.tabs[tab].position
                );
          }
@@ -512,7 +511,7 @@ public class Mailbox {
                .drawText2(
                   "내 쿠키 : $16" + this.context.themeColor.chapter + "/" + Layout.capacity, 928.0F, 92.0F, -1, 0
                );
-            this.context.blockPanel.drawButton(ScreenLayout.uiSheet, 176, 108.0F, 509.0F, 363, 0);
+            this.context.blockPanel.drawButton(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, 0);
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
             this.textPainter.drawText2("* 수신함은 최대 100개까지 보관할 수 있습니다.", 193.0F, 517.0F, -1, 0);
             this.textPainter.drawText2("* 뽑기권과 히어로는 모두 받기로 받을 수 없습니다.", 193.0F, 536.0F, -1, 0);
@@ -533,7 +532,7 @@ public class Mailbox {
                .drawText2(
                   "My Cookies: $16" + this.context.themeColor.chapter + "/" + Layout.capacity, 928.0F, 92.0F, -1, 0
                );
-            this.context.blockPanel.drawButton(ScreenLayout.uiSheet, 176, 108.0F, 509.0F, 363, 0);
+            this.context.blockPanel.drawButton(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, 0);
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
             this.textPainter.drawText2("* You can save only 100 items in your mailbox.", 193.0F, 517.0F, -1, 0);
             this.textPainter.drawText2("* You have to claim draw ticket and hero individually.", 193.0F, 536.0F, -1, 0);

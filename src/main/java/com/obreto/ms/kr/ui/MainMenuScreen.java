@@ -7,10 +7,10 @@ import com.landetix.render.SpriteLoader;
 import com.landetix.render.TextRenderer;
 import com.google.android.gms.games.Games;
 import com.obreto.ms.battle.CardSlot;
-import com.obreto.ms.battle.GameUtil;
+import com.obreto.ms.battle.MiscUtils;
 import com.obreto.ms.battle.GameView;
-import com.obreto.ms.battle.MainGame;
-import com.obreto.ms.battle.TouchEvent;
+import com.obreto.ms.battle.GameScene;
+import com.obreto.ms.battle.Actor;
 import com.obreto.ms.battle.UnitData;
 import com.obreto.ms.kr.battle.StageConstants;
 import com.obreto.ms.kr.battle.StatCalculator;
@@ -21,9 +21,9 @@ import com.obreto.ms.cdn.network.NetworkTimer;
 import com.naver.glink.android.sdk.Glink;
 
 public class MainMenuScreen {
-  MainGame game;
+  GameScene game;
   TextRenderer painter;
-  com.obreto.ms.battle.TextRenderer textPainter;
+  com.obreto.ms.kr.TextRenderer textPainter;
 
   FrameSet mainMenuImage; // mainmenu_img.ida
   Sprite bgImage; // main_bg.fda
@@ -77,7 +77,7 @@ public class MainMenuScreen {
   boolean rankingOpened;
   public final int achievementRequestCode = 10001;
 
-  public MainMenuScreen(MainGame g) {
+  public MainMenuScreen(GameScene g) {
     slotTargetY = new float[]{592, 472, 352};
     bannerTargetX = new float[]{1200, 976};
     sideTargetX = new float[]{1065, 975};
@@ -106,7 +106,7 @@ public class MainMenuScreen {
   private void setTextPhase(int i) {
     switch (i) {
       case 0: // DISPLAY_FULL_LINE
-        textPhase = GameUtil.randomBelow(5);
+        textPhase = MiscUtils.randomBelow(5);
         textLines[0] = buildTicker();
         textStep = 0;
         textTimer = SLOT_TEXT_DWELL_FRAMES;
@@ -133,15 +133,15 @@ public class MainMenuScreen {
         case 0: // Korean
           switch (textPhase) {
             case 0: // TEXT_SEASON_END
-              output = "시즌종료가 " + "$08" + GameUtil.formatTimeLeft(NetworkTimer.seasonEndTime - GameView.serverTime) + "$01" + "남았습니다.";
+              output = "시즌종료가 " + "$08" + MiscUtils.formatDurationFull(NetworkTimer.seasonEndTime - GameView.serverTime) + "$01" + "남았습니다.";
               break;
             case 1: { // TEXT_FEVER
               long remaining = GameView.hotTimeSwitchTime - GameView.serverTime;
               if (GameView.hotTimeActive == 0) {
-                output = "다음 핫타임까지 " + "$35" + GameUtil.formatTimeLeft(remaining) + "$01" + "남았습니다.";
+                output = "다음 핫타임까지 " + "$35" + MiscUtils.formatDurationFull(remaining) + "$01" + "남았습니다.";
                 break;
               }
-              output = "핫타임 종료까지 " + "$35" + GameUtil.formatTimeLeft(remaining) + "$01" + "남았습니다.";
+              output = "핫타임 종료까지 " + "$35" + MiscUtils.formatDurationFull(remaining) + "$01" + "남았습니다.";
               break;
             }
             case 2: // TEXT_TOP_PLAYER
@@ -167,15 +167,15 @@ public class MainMenuScreen {
         case 1: // English
           switch (textPhase) {
             case 0: // TEXT_SEASON_END
-              output = "$08" + GameUtil.formatTimeLeft(NetworkTimer.seasonEndTime - GameView.serverTime) + "$01" + " left till the season end";
+              output = "$08" + MiscUtils.formatDurationFull(NetworkTimer.seasonEndTime - GameView.serverTime) + "$01" + " left till the season end";
               break;
             case 1: { // TEXT_FEVER
               long remaining = GameView.hotTimeSwitchTime - GameView.serverTime;
               if (GameView.hotTimeActive == 0) {
-                output = "$35" + GameUtil.formatTimeLeft(remaining) + "$01" + " left till next FEVER TIME";
+                output = "$35" + MiscUtils.formatDurationFull(remaining) + "$01" + " left till next FEVER TIME";
                 break;
               }
-              output = "$35" + GameUtil.formatTimeLeft(remaining) + "$01" + " left till FEVER TIME ends.";
+              output = "$35" + MiscUtils.formatDurationFull(remaining) + "$01" + " left till FEVER TIME ends.";
               break;
             }
             case 2: // TEXT_TOP_PLAYER
@@ -213,28 +213,28 @@ public class MainMenuScreen {
   }
 
   private void drawTicker() {
-    painter.drawImage(mainMenuImage, 5, 83.0f, 142.0f);
+    painter.drawGlyph(mainMenuImage, 5, 83.0f, 142.0f);
     if (textStep == 0) { // DISPLAY_FULL
-      textPainter.setFont(1, 18, 255, 255, 255, 255);
-      textPainter.setBorderColor(0, 0, 0, 255);
-      textPainter.drawString(textLines[0], 112.0f, 144.0f, -2, 0);
+      textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
+      textPainter.setOutlineColor(0, 0, 0, 255);
+      textPainter.drawText2(textLines[0], 112.0f, 144.0f, -2, 0);
       if (--textTimer <= 0) {
         setTextPhase(1);
       }
     } else { // else DISPLAY_SCROLL
-      painter.setClip(111, 139, 442, 29);
-      textPainter.setFont(1, 18, 255, 255, 255, 255);
-      textPainter.setBorderColor(0, 0, 0, 255);
+      painter.setViewport(111, 139, 442, 29);
+      textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
+      textPainter.setOutlineColor(0, 0, 0, 255);
       // Both lines shift up by 28 * (60 - timer) / 60. The first frame shifts by 0 and timer 30
       // shifts by 14. The outgoing line moves from y 144 to 116 and the incoming one from 172 to
       // 144, and the clip hides whatever leaves the 29-pixel band.
-      textPainter.drawString(textLines[0], 112.0f, 144.0f - 28.0f * (SLOT_TEXT_ANIM_FRAMES - textTimer) / (float) SLOT_TEXT_ANIM_FRAMES,
+      textPainter.drawText2(textLines[0], 112.0f, 144.0f - 28.0f * (SLOT_TEXT_ANIM_FRAMES - textTimer) / (float) SLOT_TEXT_ANIM_FRAMES,
           -2, 0);
-      textPainter.setFont(1, 18, 255, 255, 255, 255);
-      textPainter.setBorderColor(0, 0, 0, 255);
-      textPainter.drawString(textLines[1], 112.0f, 172.0f - 28.0f * (SLOT_TEXT_ANIM_FRAMES - textTimer) / (float) SLOT_TEXT_ANIM_FRAMES,
+      textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
+      textPainter.setOutlineColor(0, 0, 0, 255);
+      textPainter.drawText2(textLines[1], 112.0f, 172.0f - 28.0f * (SLOT_TEXT_ANIM_FRAMES - textTimer) / (float) SLOT_TEXT_ANIM_FRAMES,
           -2, 0);
-      painter.clearClip();
+      painter.resetProjection();
       if (--textTimer <= 0) {
         setTextPhase(2);
       }
@@ -259,9 +259,9 @@ public class MainMenuScreen {
       game.blockPanel.drawRotatedButton(game.blockPanel.sprites, 15, 933.0f, 132.0f, 500, 0, tiltAngle);
       painter.drawImage(game.blockPanel.sprites, 17, 832.0f, 137.0f);
 
-      textPainter.setFont(1, 15, 162, 0, 0, 255);
-      String remaining = GameUtil.formatCountdown(NetworkTimer.rankEndTime - GameView.serverTime);
-      textPainter.drawString(remaining, 878.0f, 184.0f, -1, 20);
+      textPainter.setTextStyle(1, 15, 162, 0, 0, 255);
+      String remaining = MiscUtils.formatHoursMinutes(NetworkTimer.rankEndTime - GameView.serverTime);
+      textPainter.drawText2(remaining, 878.0f, 184.0f, -1, 20);
     } else {
       painter.drawImage(game.blockPanel.sprites, 16, 933.0f, 132.0f);
     }
@@ -273,7 +273,7 @@ public class MainMenuScreen {
       unitSlots[i] = new ActorState();
       // Start x is random within the slot's horizontal range, [0] to [1]. moveBounds holds (minX,
       // y, maxX, y), so the unit only ever walks horizontally.
-      unitSlots[i].x = GameConfig.BUTTON_RECTS[i][0] + GameUtil.randomBelow(GameConfig.BUTTON_RECTS[i][1] - GameConfig.BUTTON_RECTS[i][0]);
+      unitSlots[i].x = GameConfig.BUTTON_RECTS[i][0] + MiscUtils.randomBelow(GameConfig.BUTTON_RECTS[i][1] - GameConfig.BUTTON_RECTS[i][0]);
       unitSlots[i].y = GameConfig.BUTTON_RECTS[i][2];
       unitSlots[i].layer = GameConfig.BUTTON_RECTS[i][3];
       unitSlots[i].state = 0;
@@ -340,12 +340,12 @@ public class MainMenuScreen {
         float markedX = SpriteDrawer.markedX;
         float markedY = SpriteDrawer.markedY;
         if (j < 3) {
-          textPainter.setFont(1, 17, 255, 244, 197, 255);
-          textPainter.setBorderColor(0, 0, 0, 255);
-          textPainter.drawString("Lv. " + levels[j], markedX, markedY + 2.0f, 0, 20);
+          textPainter.setTextStyle(1, 17, 255, 244, 197, 255);
+          textPainter.setOutlineColor(0, 0, 0, 255);
+          textPainter.drawText2("Lv. " + levels[j], markedX, markedY + 2.0f, 0, 20);
         } else {
-          textPainter.setFont(1, 17, 255, 244, 197, 255);
-          textPainter.setBorderColor(0, 0, 0, 255);
+          textPainter.setTextStyle(1, 17, 255, 244, 197, 255);
+          textPainter.setOutlineColor(0, 0, 0, 255);
           if (soldierEffectFrame[j - 3] > 0) {
             // Medal frames start at 37 for medal 1. The image is centred using the width of frame
             // 37, whatever the medal.
@@ -357,10 +357,10 @@ public class MainMenuScreen {
           // 12 adds extra width to the centring only. Star frame = grade + 1 + 4, so grade 0 uses
           // frame 5, which is the width used here.
           float levelIconLeft = markedX - (GameView.commonImage.frames[5].width
-              + com.obreto.ms.battle.TextRenderer.measureWidth("Lv. " + levels[j], 0.0f) + 12.0f) / 2.0f;
+              + com.obreto.ms.kr.TextRenderer.measureWidth("Lv. " + levels[j], 0.0f) + 12.0f) / 2.0f;
           painter.drawImageScaled(GameView.commonImage, soldierStars[j - 3] + 4, levelIconLeft, markedY - 16.0f, 1.0f);
           float labelLeft = levelIconLeft + (GameView.commonImage.frames[5].width + 3);
-          textPainter.drawString("Lv. " + levels[j], labelLeft, markedY - 8.0f, 0, 0);
+          textPainter.drawText2("Lv. " + levels[j], labelLeft, markedY - 8.0f, 0, 0);
 
           if (quoteTimer[j - 3] < 200) { // timer is 200 when inactive
             String quoteText = quoteFromCustom[j - 3]
@@ -496,14 +496,14 @@ public class MainMenuScreen {
 
         gemEffectSprite = new Sprite();
         SpriteLoader.loadSheetFile(gemEffectSprite, "dailygemfxg.fda");
-				MainGame.activity.setBackgroundMusic(0, false);
+				GameScene.activity.setBackgroundMusic(0, false);
         break;
       default:
         break;
     }
   }
 
-  public void draw(TouchEvent event) {
+  public void draw(Actor event) {
     if (event.state == 0) {
       for (int i = 0; i < 2; ++i) {
         // Exact float equality works because the slide animation snaps to its target once it is
@@ -558,7 +558,7 @@ public class MainMenuScreen {
 					// Checked after all buttons, and only when none is pressed, so a button under
 					// a unit wins. The hit box is 120 wide and 160 tall, centred on the unit's x
 					// and ending at its y.
-					if (game.blockPanel.pressedIndex == -1 && GameUtil.isPointInRect(
+					if (game.blockPanel.pressedIndex == -1 && MiscUtils.isPointInRect(
 							unitSlots[i + 3].x - 60.0f, unitSlots[i + 3].y - 160.0f, 120.0f, 160.0f, event.posX, event.posY)) {
 						game.blockPanel.pressButton(360 + i);
 					}
@@ -590,20 +590,20 @@ public class MainMenuScreen {
         // Toggles the ranking slide and starts a Google Play Games connection if not already
         // connected.
         rankingOpened = !rankingOpened;
-        if (!MainGame.activity.googleApiClient.isConnected()) {
-          MainGame.activity.googleApiClient.connect();
+        if (!GameScene.activity.googleApiClient.isConnected()) {
+          GameScene.activity.googleApiClient.connect();
         }
         break;
       case 591:
-        if (MainGame.activity.googleApiClient.isConnected()) {
+        if (GameScene.activity.googleApiClient.isConnected()) {
           // Achievements open only on a connected client. The result returns with
           // achievementRequestCode.
           GameView.activity.startActivityForResult(
-              Games.Achievements.getAchievementsIntent(MainGame.activity.googleApiClient), achievementRequestCode);
+              Games.Achievements.getAchievementsIntent(GameScene.activity.googleApiClient), achievementRequestCode);
         }
         break;
       case 500:
-        MainGame.activity.popupScene.onEvent(110);
+        GameScene.activity.popupScene.onEvent(110);
         break;
       case 33:
         game.blockPanel.targetScreen = 14;
@@ -611,7 +611,7 @@ public class MainMenuScreen {
         break;
       case 32:
         game.chatPanel.setVisible(true);
-        MainGame.sceneId = 10;
+        GameScene.sceneId = 10;
         // Leaving for another scene releases sprites and nulls unitSlots. reset() must run again
         // before update() or render(), which dereference them.
         unload();
@@ -627,7 +627,7 @@ public class MainMenuScreen {
         }
 
         game.blockPanel.active = false;
-        MainGame.slideDirection = 0;
+        GameScene.slideDirection = 0;
         break;
       case 30:
         menuOpened = !menuOpened;
@@ -637,7 +637,7 @@ public class MainMenuScreen {
         break;
       case 36:
         game.runePanel.close();
-        MainGame.sceneId = 12;
+        GameScene.sceneId = 12;
         unload();
         game.blockPanel.active = false;
         break;
@@ -649,7 +649,7 @@ public class MainMenuScreen {
         game.dialogPanel.onEvent(20);
         break;
       case 38:
-        MainGame.activity.popupScene.onEvent(24);
+        GameScene.activity.popupScene.onEvent(24);
         break;
       case 35:
         if (NetworkState.enabled) {
@@ -657,31 +657,31 @@ public class MainMenuScreen {
           NetworkState.enabled = false;
         }
 
-        MainGame.sceneId = 11;
+        GameScene.sceneId = 11;
         unload();
         game.blockPanel.active = false;
         break;
       case 37:
         game.settingPanel.close();
-        MainGame.sceneId = 13;
+        GameScene.sceneId = 13;
         unload();
         game.blockPanel.active = false;
         break;
       case 47:
-        MainGame.activity.popupScene.onEvent(25);
+        GameScene.activity.popupScene.onEvent(25);
         break;
       case 40:
         game.blockPanel.targetScreen = 7;
         game.blockPanel.active = false;
         break;
       case 48:
-        MainGame.activity.popupScene.onEvent(20);
+        GameScene.activity.popupScene.onEvent(20);
         break;
       case 45:
-        MainGame.activity.popupScene.onEvent(33);
+        GameScene.activity.popupScene.onEvent(33);
         break;
       case 49:
-        MainGame.activity.popupScene.onEvent(113);
+        GameScene.activity.popupScene.onEvent(113);
         break;
       case 360:
       case 361:
@@ -691,7 +691,7 @@ public class MainMenuScreen {
         // bubble is up (timer 200). Tap quotes come from SPEECH_LINES and idle quotes from
         // idleQuotes.
         if (quoteTimer[index] >= 30) {
-          quoteIndex[index] = GameUtil.randomBelow(GameConfig.SPEECH_LINES[GameView.language].length);
+          quoteIndex[index] = MiscUtils.randomBelow(GameConfig.SPEECH_LINES[GameView.language].length);
           quoteTimer[index] = 0;
           quoteFromCustom[index] = true;
         }
@@ -751,7 +751,7 @@ public class MainMenuScreen {
     sideX = 1065.0f;
     blinkCounter = 0;
     // The first crown wobble waits 200 to 399 frames.
-    flashTimers[0] = GameUtil.randomBelow(200) + 200;
+    flashTimers[0] = MiscUtils.randomBelow(200) + 200;
     flashTimers[1] = 0;
     bannerX = bannerTargetX[0];
 
@@ -803,8 +803,8 @@ public class MainMenuScreen {
             // When the idle timer runs out, the unit switches to state 1 or 2 with equal odds and
             // jumps to its action frames. The next idle timer is 60 to 179 frames.
             if (--unitSlots[i].idleTimer <= 0) {
-              unitSlots[i].idleTimer = GameUtil.randomBelow(120) + 60;
-              if (GameUtil.randomBelow(100) < 50) {
+              unitSlots[i].idleTimer = MiscUtils.randomBelow(120) + 60;
+              if (MiscUtils.randomBelow(100) < 50) {
                 unitSlots[i].state = 1;
               } else {
                 unitSlots[i].state = 2;
@@ -829,10 +829,10 @@ public class MainMenuScreen {
             // per frame. Every 50th count, a 1-in-40 roll may start an idle quote on the unit that
             // reached it.
             if (blinkCounter == 50) {
-              int roll = GameUtil.randomBelow(40);
+              int roll = MiscUtils.randomBelow(40);
               blinkCounter = 0;
               if (roll == 0) {
-								quoteIndex[i - 3] = GameUtil.randomBelow(StageConstants.idleQuotes[GameView.language].length);
+								quoteIndex[i - 3] = MiscUtils.randomBelow(StageConstants.idleQuotes[GameView.language].length);
 								quoteTimer[i - 3] = 0;
 								quoteFromCustom[i - 3] = false;
               }
@@ -849,16 +849,16 @@ public class MainMenuScreen {
 			game.blockPanel.drawButton(mainMenuImage, i + 1, i * 113 + 585, 78.0f, i + 35, 0);
       if (i == 1) {
         if (game.runePanel.items.size() > 0) {
-					game.blockPanel.drawBadgeCount(ScreenLayout.lastButtonX + 80.0f * ScreenLayout.scale,
-							ScreenLayout.lastButtonY - 8.0f * ScreenLayout.scale, ScreenLayout.scale, game.runePanel.items.size());
+					game.blockPanel.drawBadgeCount(MenuScreen.buttonX + 80.0f * MenuScreen.buttonScale,
+							MenuScreen.buttonY - 8.0f * MenuScreen.buttonScale, MenuScreen.buttonScale, game.runePanel.items.size());
         }
       }
 
       if (i == 2) {
         if (game.settingPanel.hasItem(GameView.trackedItemFirst)
             || game.settingPanel.hasItem(GameView.trackedItemSecond) || game.settingPanel.hasItem(GameView.trackedItemThird)) {
-					game.blockPanel.drawBadge(ScreenLayout.lastButtonX + 80.0f * ScreenLayout.scale,
-							ScreenLayout.lastButtonY - 8.0f * ScreenLayout.scale, ScreenLayout.scale);
+					game.blockPanel.drawBadge(MenuScreen.buttonX + 80.0f * MenuScreen.buttonScale,
+							MenuScreen.buttonY - 8.0f * MenuScreen.buttonScale, MenuScreen.buttonScale);
         }
       }
     }
@@ -886,8 +886,8 @@ public class MainMenuScreen {
     }
 
     if (game.themeColor.hasGift && hasPendingReward()) {
-			game.blockPanel.drawBadge(ScreenLayout.lastButtonX + 116.0f * ScreenLayout.scale,
-					ScreenLayout.lastButtonY + 32.0f * ScreenLayout.scale, ScreenLayout.scale);
+			game.blockPanel.drawBadge(MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale,
+					MenuScreen.buttonY + 32.0f * MenuScreen.buttonScale, MenuScreen.buttonScale);
     }
 
     if (GameView.loginType != 0 && GameView.loginType != 2) {
@@ -916,22 +916,22 @@ public class MainMenuScreen {
         game.blockPanel.drawButton(mainMenuImage, i + 24, 770.0f, slotY[i],
             i + 32, 0);
         if (i == 1 && unlocked && game.themeColor.bonusCharges > 0 || i == 0 && unlocked && GameView.stageBadge) {
-					game.blockPanel.drawBadge(918.0f, slotY[i] + 2.0f, ScreenLayout.scale);
+					game.blockPanel.drawBadge(918.0f, slotY[i] + 2.0f, MenuScreen.buttonScale);
         }
 
         if (!unlocked) {
           TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
-          painter.drawImage(ScreenLayout.iconImage, 35, 849.0f, slotY[i] + 33.0f);
-          textPainter.setFont(1, 19, 255, 255, 255, 255);
-          textPainter.setBorderColor(0, 0, 0, 255);
+          painter.drawImage(GameView.iconImage, 35, 849.0f, slotY[i] + 33.0f);
+          textPainter.setTextStyle(1, 19, 255, 255, 255, 255);
+          textPainter.setOutlineColor(0, 0, 0, 255);
           switch (GameView.language) {
             case 0: // Korean
               // Shows the stage index plus one, so stage id 16 reads as 17.
-              textPainter.drawString((stageIds[i] + 1) + "스테이지 클리어", 864.0f,
+              textPainter.drawText2((stageIds[i] + 1) + "스테이지 클리어", 864.0f,
                   slotY[i] + 72.0f, -1, 20);
               break;
             case 1: // English
-              textPainter.drawString((stageIds[i] + 1) + " Stage Clear", 864.0f,
+              textPainter.drawText2((stageIds[i] + 1) + " Stage Clear", 864.0f,
                   slotY[i] + 72.0f, -1, 20);
               break;
             default:
@@ -947,7 +947,7 @@ public class MainMenuScreen {
       // (i + 1) % 2 pairs button 0 with stageIds[1] and button 1 with stageIds[0].
       boolean unlocked = game.hasSlotItem(stageIds[(i + 1) % 2]);
       if (i == 0 && unlocked && game.themeColor.bonusCharges > 0 || i == 1 && unlocked && GameView.stageBadge) {
-				game.blockPanel.drawBadge(918.0f, 594.0f, ScreenLayout.scale);
+				game.blockPanel.drawBadge(918.0f, 594.0f, MenuScreen.buttonScale);
       }
     }
 
@@ -958,16 +958,16 @@ public class MainMenuScreen {
     } else if (GameView.saveData.dailyGemState == 1) {
       painter.drawImage(game.blockPanel.sprites, 8, 1046.0f, 432.0f);
 
-      textPainter.setFont(1, 16, 255, 255, 255, 255);
-      textPainter.setBorderColor(0, 0, 0, 255);
-      String remaining = GameUtil.formatRemaining(GameView.saveData.dailyGemTime - GameView.serverTime);
+      textPainter.setTextStyle(1, 16, 255, 255, 255, 255);
+      textPainter.setOutlineColor(0, 0, 0, 255);
+      String remaining = MiscUtils.formatLargestUnit(GameView.saveData.dailyGemTime - GameView.serverTime);
       // The countdown y differs by language: 498 for Korean, 514 for English.
       switch (GameView.language) {
         case 0: // Korean
-          textPainter.drawString(remaining, 1106.0f, 498.0f, -1, 20);
+          textPainter.drawText2(remaining, 1106.0f, 498.0f, -1, 20);
           break;
         case 1: // English
-          textPainter.drawString(remaining, 1106.0f, 514.0f, -1, 20);
+          textPainter.drawText2(remaining, 1106.0f, 514.0f, -1, 20);
           break;
         default:
           break;
@@ -977,7 +977,7 @@ public class MainMenuScreen {
     }
 
     if (bannerX < bannerTargetX[0]) {
-      painter.drawImage(mainMenuImage, 9, bannerX, 276.0f);
+      painter.drawGlyph(mainMenuImage, 9, bannerX, 276.0f);
     }
 
     // In looping mode the effect stays hidden while the frame is below slotStart.
@@ -987,7 +987,7 @@ public class MainMenuScreen {
 
 		game.blockPanel.drawButton(mainMenuImage, 23, 31.0f, 454.0f, 48, 0);
     if (GameView.saveData.latestNoticeId != GameView.saveData.readNoticeId) {
-      painter.drawImage(mainMenuImage, 0, 43.0f, 402.0f - bobOffset);
+      painter.drawGlyph(mainMenuImage, 0, 43.0f, 402.0f - bobOffset);
     }
   }
 
@@ -1003,10 +1003,10 @@ public class MainMenuScreen {
 
     if (hasTopPlayer) {
       painter.drawImage(GameView.avatarImage, topPlayerAvatar, 710.0f, 220.0f);
-      textPainter.setFont(1, 18, 246,
+      textPainter.setTextStyle(1, 18, 246,
           255, 0, 255);
-      textPainter.setBorderColor(0, 0, 0, 255);
-      textPainter.drawString(topPlayerName, 744.0f, 294.0f, -1, 20);
+      textPainter.setOutlineColor(0, 0, 0, 255);
+      textPainter.drawText2(topPlayerName, 744.0f, 294.0f, -1, 20);
     }
 
     drawUnits();
@@ -1051,7 +1051,7 @@ public class MainMenuScreen {
 		// in flashTimers[0] has gone below zero. When it passes 24, both reset, giving a 200 to
 		// 399 frame pause and then about 26 frames of crown wobble.
 		if (flashTimers[0]-- < 0 && flashTimers[1]++ > 24) {
-			flashTimers[0] = GameUtil.randomBelow(200) + 200;
+			flashTimers[0] = MiscUtils.randomBelow(200) + 200;
 			flashTimers[1] = 0;
 		}
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.landetix.render.FrameSet;
-import com.landetix.graphics.Renderer;
 import com.landetix.render.Sprite;
 import com.landetix.render.SpriteLoader;
 import com.landetix.sound.Sound;
@@ -16,7 +15,7 @@ import com.obreto.ms.battle.GuildChat;
 import com.obreto.ms.battle.HeroData;
 import com.obreto.ms.battle.MiscUtils;
 import com.obreto.ms.battle.ServerConfig;
-import com.obreto.ms.battle.TextRenderer;
+import com.landetix.render.TextRenderer;
 import com.obreto.ms.kr.battle.MissionText;
 import com.obreto.ms.kr.battle3.StaticTables;
 import com.obreto.ms.cdn.network.Network;
@@ -30,15 +29,15 @@ public class MenuScreen
 	public static FrameSet iconFrames;
 	public static FrameSet buttonFrames;
 	/**
-	 * posX, posY, drawWidth, drawHeight and drawScale hold the box of the last drawAnimatedGlyph
+	 * buttonX, buttonY, buttonWidth, buttonHeight and buttonScale hold the box of the last drawAnimatedGlyph
 	 * call. Callers read them right after that call, for example to pin a badge to a pressed
 	 * button, and every such call overwrites them.
 	 */
-	public static float posX;
-	public static float posY;
-	public static float drawWidth;
-	public static float drawHeight;
-	public static float drawScale;
+	public static float buttonX;
+	public static float buttonY;
+	public static float buttonWidth;
+	public static float buttonHeight;
+	public static float buttonScale;
 	/**
 	 * The counters shown in the top bar: 0 gold, 1 gems, 2 stamina, 3 tickets. They trail the
 	 * saved values through updateDisplayValues. The array is static and reallocated to zeros by
@@ -50,9 +49,9 @@ public class MenuScreen
 	public static boolean helpVisible = false;
 
 	GameScene game;
-	Renderer renderer;
+	TextRenderer renderer;
 	HeroData deck;
-	TextRenderer textRenderer;
+	com.obreto.ms.kr.TextRenderer textRenderer;
 	public FrameSet bannerFrames;
 	public int pendingSwitch = -1; // scene to switch to, -1 when none
 	private int switchDelay = 0; // frames waited before the pending switch runs
@@ -338,7 +337,7 @@ public class MenuScreen
 				slotUnlocked = game.hasSlotItem(19);
 				if(!slotUnlocked)
 				{
-					Renderer.setTintColor(0.4F, 0.4F, 0.4F, 1.0F);
+					TextRenderer.setTintColor(0.4F, 0.4F, 0.4F, 1.0F);
 				}
 			}
 			if(game.scrollOffsetIndex == tab && (
@@ -358,7 +357,7 @@ public class MenuScreen
 			// locked fourth tab: restore tint and show the lock notice
 			if(tab == 3 && !slotUnlocked)
 			{
-				Renderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+				TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 				renderer.drawGlyph(menuFrames, 35, 508.0F, 609.0F);
 				textRenderer.setTextStyle(1, 19, 255, 255, 255, 255);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -379,14 +378,14 @@ public class MenuScreen
 				}
 			}
 
-			// posX, posY and drawScale come from the drawAnimatedGlyph call just above, so the
+			// buttonX, buttonY and buttonScale come from the drawAnimatedGlyph call just above, so the
 			// badge follows the tab's press animation. Tab 2 also shows it when any of the first
 			// five shop new-flags is set.
 			if(pendingFlags[tab] || tab == 1 && helpVisible
 					|| tab == 2 && (game.shopPanel.newFlags[0] || game.shopPanel.newFlags[1] || game.shopPanel.newFlags[2] || game.shopPanel.newFlags[3]
 					|| game.shopPanel.newFlags[4]))
 			{
-				drawBadgeIcon(posX + 99.0F * drawScale, posY + 8.0F * drawScale, drawScale);
+				drawBadgeIcon(buttonX + 99.0F * buttonScale, buttonY + 8.0F * buttonScale, buttonScale);
 			}
 		}
 
@@ -417,8 +416,8 @@ public class MenuScreen
 			if(fadeTimer > 580)
 			{
 				float alpha = 1.0F - (fadeTimer - 580) * 0.05F;
-				Renderer.setBaseColor(alpha, alpha, alpha, alpha);
-				Renderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+				TextRenderer.setBaseColor(alpha, alpha, alpha, alpha);
+				TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 			}
 
 			// A negative remaining time means the event has ended, and frames 28 and 27 replace
@@ -454,8 +453,8 @@ public class MenuScreen
 			// The colours are reset so the fade does not tint whatever is drawn next.
 			if(fadeTimer > 580)
 			{
-				Renderer.setBaseColor(1.0F, 1.0F, 1.0F, 1.0F);
-				Renderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+				TextRenderer.setBaseColor(1.0F, 1.0F, 1.0F, 1.0F);
+				TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 			}
 
 			// The banner shows for fadeTimer 0 to 600, 601 frames, then stops until startAnimation
@@ -558,12 +557,12 @@ public class MenuScreen
 						// The text then starts half the icon's 0.4-scaled width plus 2 to the
 						// right of the icon. A 40-wide price with a 50-wide icon at scale 1 gives
 						// offsets 24 and 12.
-						float iconOffset = (TextRenderer.measureWidth(price, -1.0F) / 2.0F + 4.0F) * drawScale;
+						float iconOffset = (com.obreto.ms.kr.TextRenderer.measureWidth(price, -1.0F) / 2.0F + 4.0F) * buttonScale;
 						renderer.drawGlyphScaled(GameView.commonImage, 19, menuFrames.frames[46].width / 2 + 1006 - iconOffset,
-								menuFrames.frames[46].height / 2 + 655, drawScale * 0.4F);
-						float textOffset = iconOffset - (GameView.commonImage.frames[19].width * 0.4F / 2.0F + 2.0F) * drawScale;
-						textRenderer.drawTextScaled(price, menuFrames.frames[46].width / 2 + 1008 - textOffset, 673.0F, 0, -1, drawScale,
-								drawScale);
+								menuFrames.frames[46].height / 2 + 655, buttonScale * 0.4F);
+						float textOffset = iconOffset - (GameView.commonImage.frames[19].width * 0.4F / 2.0F + 2.0F) * buttonScale;
+						textRenderer.drawTextScaled(price, menuFrames.frames[46].width / 2 + 1008 - textOffset, 673.0F, 0, -1, buttonScale,
+								buttonScale);
 					}
 					else
 					{
@@ -645,12 +644,12 @@ public class MenuScreen
 						textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 						textRenderer.setOutlineColor(0, 0, 0, 255);
 						String price = MiscUtils.formatWithCommas(PriceTable.discountRates[1]);
-						float iconOffset = (TextRenderer.measureWidth(price, -1.0F) / 2.0F + 4.0F) * drawScale;
+						float iconOffset = (com.obreto.ms.kr.TextRenderer.measureWidth(price, -1.0F) / 2.0F + 4.0F) * buttonScale;
 						renderer.drawGlyphScaled(GameView.commonImage, 19, menuFrames.frames[46].width / 2 + 1006 - iconOffset,
-								menuFrames.frames[46].height / 2 + 655, drawScale * 0.4F);
-						float textOffset = iconOffset - (GameView.commonImage.frames[19].width * 0.4F / 2.0F + 2.0F) * drawScale;
-						textRenderer.drawTextScaled(price, menuFrames.frames[46].width / 2 + 1008 - textOffset, 673.0F, 0, -1, drawScale,
-								drawScale);
+								menuFrames.frames[46].height / 2 + 655, buttonScale * 0.4F);
+						float textOffset = iconOffset - (GameView.commonImage.frames[19].width * 0.4F / 2.0F + 2.0F) * buttonScale;
+						textRenderer.drawTextScaled(price, menuFrames.frames[46].width / 2 + 1008 - textOffset, 673.0F, 0, -1, buttonScale,
+								buttonScale);
 					}
 					else
 					{
@@ -707,13 +706,13 @@ public class MenuScreen
 					{
 						if(game.chatPanel.busyCount() > 0)
 						{
-							Renderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
+							TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 						}
 
 						drawAnimatedGlyph(game.chatPanel.frames, 9, 849.0F, 525.0F, 212, 0);
 						if(game.chatPanel.busyCount() > 0)
 						{
-							Renderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+							TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 						}
 
 						drawAnimatedGlyph(menuFrames, 158, 3.0F, 511.0F, 213, 0);
@@ -1053,7 +1052,7 @@ public class MenuScreen
 		String label = Messages.lookup("MenuUi.74");
 		if(GameView.saveData.firstItemCount <= 0)
 		{
-			Renderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
+			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 		}
 
 		renderer.drawGlyph(GameView.commonImage, 51, x, y);
@@ -1077,13 +1076,13 @@ public class MenuScreen
 		}
 		else
 		{
-			Renderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 
 		float secondX = x + 90.0F;
 		if(GameView.saveData.secondItemCount <= 0)
 		{
-			Renderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
+			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 		}
 
 		renderer.drawGlyph(GameView.commonImage, 52, secondX, y);
@@ -1107,7 +1106,7 @@ public class MenuScreen
 		}
 		else
 		{
-			Renderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 	}
 
@@ -1126,7 +1125,7 @@ public class MenuScreen
 
 	/**
 	 * boostType 0 means no boost and shows glyph 34. Otherwise glyph 35 shows the remaining boost
-	 * time. While pressed, the time follows the animated box through posX, posY and drawScale.
+	 * time. While pressed, the time follows the animated box through buttonX, buttonY and buttonScale.
 	 */
 	public void drawTimerBadge(float x, float y, boolean pressed)
 	{
@@ -1148,8 +1147,8 @@ public class MenuScreen
 			if(pressed)
 			{
 				drawAnimatedGlyph(GameView.commonImage, 35, x, y, 47, 0);
-				textRenderer.drawTextScaled(remaining, 75.0F * drawScale + posX, 167.0F * drawScale + posY, 20, -1,
-						drawScale, drawScale);
+				textRenderer.drawTextScaled(remaining, 75.0F * buttonScale + buttonX, 167.0F * buttonScale + buttonY, 20, -1,
+						buttonScale, buttonScale);
 			}
 			else
 			{
@@ -1287,32 +1286,32 @@ public class MenuScreen
 	 */
 	public void drawAnimatedGlyph(FrameSet tileset, int tile, float x, float y, int actionId, int mode)
 	{
-		this.posX = x;
-		this.posY = y;
-		this.drawWidth = tileset.frames[tile].width;
-		this.drawHeight = tileset.frames[tile].height;
-		this.drawScale = 1.0F;
+		this.buttonX = x;
+		this.buttonY = y;
+		this.buttonWidth = tileset.frames[tile].width;
+		this.buttonHeight = tileset.frames[tile].height;
+		this.buttonScale = 1.0F;
 		if(this.activeAction == actionId)
 		{
 			switch(mode)
 			{
 				case 0:
-					this.drawScale = LayoutConstants.scaleFactor(this.actionTimer, 0.03F);
-					this.drawWidth = tileset.frames[tile].width * this.drawScale;
-					this.drawHeight = tileset.frames[tile].height * this.drawScale;
+					this.buttonScale = LayoutConstants.scaleFactor(this.actionTimer, 0.03F);
+					this.buttonWidth = tileset.frames[tile].width * this.buttonScale;
+					this.buttonHeight = tileset.frames[tile].height * this.buttonScale;
 					// The box is shifted back by half the growth so it stays centred. A 100-wide
-					// glyph at scale 1.2 becomes 120 wide with posX = x - 10.
-					this.posX = x - (this.drawWidth - tileset.frames[tile].width) / 2.0F;
-					this.posY = y - (this.drawHeight - tileset.frames[tile].height) / 2.0F;
-					renderer.drawGlyphTintedScaled(tileset, tile, x, y, this.drawScale);
+					// glyph at scale 1.2 becomes 120 wide with buttonX = x - 10.
+					this.buttonX = x - (this.buttonWidth - tileset.frames[tile].width) / 2.0F;
+					this.buttonY = y - (this.buttonHeight - tileset.frames[tile].height) / 2.0F;
+					renderer.drawGlyphTintedScaled(tileset, tile, x, y, this.buttonScale);
 					break;
 				case 1:
-					this.drawScale = LayoutConstants.scaleFactor(this.actionTimer, 0.01F);
-					this.drawWidth = tileset.frames[tile].width * this.drawScale;
-					this.drawHeight = tileset.frames[tile].height * this.drawScale;
-					this.posX = x - (this.drawWidth - tileset.frames[tile].width) / 2.0F;
-					this.posY = y - (this.drawHeight - tileset.frames[tile].height) / 2.0F;
-					renderer.drawGlyphTintedScaled(tileset, tile, x, y, this.drawScale);
+					this.buttonScale = LayoutConstants.scaleFactor(this.actionTimer, 0.01F);
+					this.buttonWidth = tileset.frames[tile].width * this.buttonScale;
+					this.buttonHeight = tileset.frames[tile].height * this.buttonScale;
+					this.buttonX = x - (this.buttonWidth - tileset.frames[tile].width) / 2.0F;
+					this.buttonY = y - (this.buttonHeight - tileset.frames[tile].height) / 2.0F;
+					renderer.drawGlyphTintedScaled(tileset, tile, x, y, this.buttonScale);
 					break;
 				case 2:
 					float offset = LayoutConstants.scaleFactor(this.actionTimer, 0.03F) * 50.0F - 50.0F;
@@ -1326,31 +1325,31 @@ public class MenuScreen
 					renderer.drawGlyph(tileset, tile, x, y);
 					break;
 				case 5:
-					this.drawScale = LayoutConstants.scaleFactor(this.actionTimer, 0.03F);
-					this.drawWidth = tileset.frames[tile].width * this.drawScale;
-					this.drawHeight = this.drawScale * tileset.frames[tile].height;
-					this.posX = x - (this.drawWidth - tileset.frames[tile].width) / 2.0F;
+					this.buttonScale = LayoutConstants.scaleFactor(this.actionTimer, 0.03F);
+					this.buttonWidth = tileset.frames[tile].width * this.buttonScale;
+					this.buttonHeight = this.buttonScale * tileset.frames[tile].height;
+					this.buttonX = x - (this.buttonWidth - tileset.frames[tile].width) / 2.0F;
 					// Mode 5 subtracts the whole extra height, so the glyph grows upward and keeps
 					// its bottom edge.
-					this.posY = y - (this.drawHeight - tileset.frames[tile].height);
-					renderer.drawGlyphSized(tileset, tile, this.posX, this.posY, this.drawWidth, this.drawHeight);
+					this.buttonY = y - (this.buttonHeight - tileset.frames[tile].height);
+					renderer.drawGlyphSized(tileset, tile, this.buttonX, this.buttonY, this.buttonWidth, this.buttonHeight);
 					break;
 				case 6:
 					// Linear growth of 0.022 per tick reaches 1.22 at tick 10, when the action
 					// fires.
-					this.drawScale = 0.022F * this.actionTimer + 1.0F;
-					this.drawWidth = tileset.frames[tile].width * this.drawScale;
-					this.drawHeight = this.drawScale * tileset.frames[tile].height;
-					this.posX = x - (this.drawWidth - tileset.frames[tile].width) / 2.0F;
-					this.posY = y - (this.drawHeight - tileset.frames[tile].height) / 2.0F;
-					renderer.drawGlyphSized(tileset, tile, this.posX, this.posY, this.drawWidth, this.drawHeight);
+					this.buttonScale = 0.022F * this.actionTimer + 1.0F;
+					this.buttonWidth = tileset.frames[tile].width * this.buttonScale;
+					this.buttonHeight = this.buttonScale * tileset.frames[tile].height;
+					this.buttonX = x - (this.buttonWidth - tileset.frames[tile].width) / 2.0F;
+					this.buttonY = y - (this.buttonHeight - tileset.frames[tile].height) / 2.0F;
+					renderer.drawGlyphSized(tileset, tile, this.buttonX, this.buttonY, this.buttonWidth, this.buttonHeight);
 					break;
 				case 8:
-					this.drawScale = LayoutConstants.scaleFactor(this.actionTimer, 0.03F);
-					this.drawWidth = tileset.frames[tile].width * this.drawScale;
-					this.drawHeight = this.drawScale * tileset.frames[tile].height;
-					this.posX = x - (this.drawWidth - tileset.frames[tile].width) / 2.0F;
-					this.posY = y - (this.drawHeight - tileset.frames[tile].height) / 2.0F;
+					this.buttonScale = LayoutConstants.scaleFactor(this.actionTimer, 0.03F);
+					this.buttonWidth = tileset.frames[tile].width * this.buttonScale;
+					this.buttonHeight = this.buttonScale * tileset.frames[tile].height;
+					this.buttonX = x - (this.buttonWidth - tileset.frames[tile].width) / 2.0F;
+					this.buttonY = y - (this.buttonHeight - tileset.frames[tile].height) / 2.0F;
 					break;
 				default:
 					break;
@@ -1368,35 +1367,35 @@ public class MenuScreen
 	 */
 	public void drawAnimatedGlyphScaled(FrameSet tileset, int tile, float x, float y, int actionId, int mode, float baseScale)
 	{
-		this.posX = x;
-		this.posY = y;
-		this.drawWidth = tileset.frames[tile].width * baseScale;
-		this.drawHeight = tileset.frames[tile].height * baseScale;
-		this.drawScale = 1.0F;
+		this.buttonX = x;
+		this.buttonY = y;
+		this.buttonWidth = tileset.frames[tile].width * baseScale;
+		this.buttonHeight = tileset.frames[tile].height * baseScale;
+		this.buttonScale = 1.0F;
 		if(this.activeAction == actionId)
 		{
 			switch(mode)
 			{
 				case 0:
 				{
-					this.drawScale = this.actionTimer * 0.01F + 1.0F;
-					float scaled = this.drawScale * baseScale;
-					this.drawWidth = tileset.frames[tile].width * scaled;
-					this.drawHeight = scaled * tileset.frames[tile].height;
-					this.posX = x - (this.drawWidth - tileset.frames[tile].width * baseScale) / 2.0F;
-					this.posY = y - (this.drawHeight - tileset.frames[tile].height * baseScale) / 2.0F;
-					renderer.drawGlyphSized(tileset, tile, this.posX, this.posY, this.drawWidth, this.drawHeight);
+					this.buttonScale = this.actionTimer * 0.01F + 1.0F;
+					float scaled = this.buttonScale * baseScale;
+					this.buttonWidth = tileset.frames[tile].width * scaled;
+					this.buttonHeight = scaled * tileset.frames[tile].height;
+					this.buttonX = x - (this.buttonWidth - tileset.frames[tile].width * baseScale) / 2.0F;
+					this.buttonY = y - (this.buttonHeight - tileset.frames[tile].height * baseScale) / 2.0F;
+					renderer.drawGlyphSized(tileset, tile, this.buttonX, this.buttonY, this.buttonWidth, this.buttonHeight);
 					break;
 				}
 				case 1:
 				{
-					this.drawScale = LayoutConstants.scaleFactor(this.actionTimer, 0.01F);
-					float scaled = this.drawScale * baseScale;
-					this.drawWidth = tileset.frames[tile].width * scaled;
-					this.drawHeight = scaled * tileset.frames[tile].height;
-					this.posX = x - (this.drawWidth - tileset.frames[tile].width * baseScale) / 2.0F;
-					this.posY = y - (this.drawHeight - tileset.frames[tile].height * baseScale) / 2.0F;
-					renderer.drawGlyphSized(tileset, tile, this.posX, this.posY, this.drawWidth, this.drawHeight);
+					this.buttonScale = LayoutConstants.scaleFactor(this.actionTimer, 0.01F);
+					float scaled = this.buttonScale * baseScale;
+					this.buttonWidth = tileset.frames[tile].width * scaled;
+					this.buttonHeight = scaled * tileset.frames[tile].height;
+					this.buttonX = x - (this.buttonWidth - tileset.frames[tile].width * baseScale) / 2.0F;
+					this.buttonY = y - (this.buttonHeight - tileset.frames[tile].height * baseScale) / 2.0F;
+					renderer.drawGlyphSized(tileset, tile, this.buttonX, this.buttonY, this.buttonWidth, this.buttonHeight);
 					break;
 				}
 				case 2:
@@ -1414,12 +1413,12 @@ public class MenuScreen
 					// In mode 7, x and y are the glyph's centre, not its corner. The scale goes
 					// from 1 at tick 0 to baseScale at tick 10. With baseScale 1.5 at tick 5 it is
 					// 1.25.
-					this.drawScale = (baseScale - 1.0F) * this.actionTimer / 10.0F + 1.0F;
-					this.drawWidth = tileset.frames[tile].width * this.drawScale;
-					this.drawHeight = this.drawScale * tileset.frames[tile].height;
-					this.posX = x - this.drawWidth / 2.0F;
-					this.posY = y - this.drawHeight / 2.0F;
-					renderer.drawGlyphSized(tileset, tile, this.posX, this.posY, this.drawWidth, this.drawHeight);
+					this.buttonScale = (baseScale - 1.0F) * this.actionTimer / 10.0F + 1.0F;
+					this.buttonWidth = tileset.frames[tile].width * this.buttonScale;
+					this.buttonHeight = this.buttonScale * tileset.frames[tile].height;
+					this.buttonX = x - this.buttonWidth / 2.0F;
+					this.buttonY = y - this.buttonHeight / 2.0F;
+					renderer.drawGlyphSized(tileset, tile, this.buttonX, this.buttonY, this.buttonWidth, this.buttonHeight);
 					break;
 				default:
 					break;
@@ -1427,12 +1426,12 @@ public class MenuScreen
 		}
 		else if(mode == 7)
 		{
-			this.drawScale = baseScale;
-			this.drawWidth = tileset.frames[tile].width * baseScale;
-			this.drawHeight = tileset.frames[tile].height * baseScale;
-			this.posX = x - this.drawWidth / 2.0F;
-			this.posY = y - this.drawHeight / 2.0F;
-			renderer.drawGlyphSized(tileset, tile, this.posX, this.posY, this.drawWidth, this.drawHeight);
+			this.buttonScale = baseScale;
+			this.buttonWidth = tileset.frames[tile].width * baseScale;
+			this.buttonHeight = tileset.frames[tile].height * baseScale;
+			this.buttonX = x - this.buttonWidth / 2.0F;
+			this.buttonY = y - this.buttonHeight / 2.0F;
+			renderer.drawGlyphSized(tileset, tile, this.buttonX, this.buttonY, this.buttonWidth, this.buttonHeight);
 		}
 		else
 		{
@@ -1614,31 +1613,31 @@ public class MenuScreen
 
 	public void drawAnimatedGlyphAlt(FrameSet tileset, int tile, float x, float y, int actionId, int mode)
 	{
-		posX = x;
-		posY = y;
-		drawWidth = tileset.frames[tile].width;
-		drawHeight = tileset.frames[tile].height;
-		drawScale = 1.0F;
+		buttonX = x;
+		buttonY = y;
+		buttonWidth = tileset.frames[tile].width;
+		buttonHeight = tileset.frames[tile].height;
+		buttonScale = 1.0F;
 		if(activeAction == actionId)
 		{
 			float xShift;
 			switch(mode)
 			{
 				case 0:
-					drawScale = LayoutConstants.scaleFactor(actionTimer, 0.03F);
-					drawWidth = tileset.frames[tile].width * drawScale;
-					drawHeight = tileset.frames[tile].height * drawScale;
-					posX = x - (drawWidth - tileset.frames[tile].width) / 2.0F;
-					posY = y - (drawHeight - tileset.frames[tile].height) / 2.0F;
-					renderer.drawGlyphAltScaled(tileset, tile, x, y, drawScale);
+					buttonScale = LayoutConstants.scaleFactor(actionTimer, 0.03F);
+					buttonWidth = tileset.frames[tile].width * buttonScale;
+					buttonHeight = tileset.frames[tile].height * buttonScale;
+					buttonX = x - (buttonWidth - tileset.frames[tile].width) / 2.0F;
+					buttonY = y - (buttonHeight - tileset.frames[tile].height) / 2.0F;
+					renderer.drawGlyphAltScaled(tileset, tile, x, y, buttonScale);
 					break;
 				case 1:
-					drawScale = LayoutConstants.scaleFactor(actionTimer, 0.01F);
-					drawWidth = tileset.frames[tile].width * drawScale;
-					drawHeight = tileset.frames[tile].height * drawScale;
-					posX = x - (drawWidth - tileset.frames[tile].width) / 2.0F;
-					posY = y - (drawHeight - tileset.frames[tile].height) / 2.0F;
-					renderer.drawGlyphAltScaled(tileset, tile, x, y, drawScale);
+					buttonScale = LayoutConstants.scaleFactor(actionTimer, 0.01F);
+					buttonWidth = tileset.frames[tile].width * buttonScale;
+					buttonHeight = tileset.frames[tile].height * buttonScale;
+					buttonX = x - (buttonWidth - tileset.frames[tile].width) / 2.0F;
+					buttonY = y - (buttonHeight - tileset.frames[tile].height) / 2.0F;
+					renderer.drawGlyphAltScaled(tileset, tile, x, y, buttonScale);
 					break;
 				case 2:
 					xShift = LayoutConstants.scaleFactor(actionTimer, 0.03F) * 50.0F - 50.0F;
@@ -1652,27 +1651,27 @@ public class MenuScreen
 					renderer.drawGlyphAlt(tileset, tile, x, y);
 					break;
 				case 5:
-					drawScale = LayoutConstants.scaleFactor(actionTimer, 0.03F);
-					drawWidth = tileset.frames[tile].width * drawScale;
-					drawHeight = drawScale * tileset.frames[tile].height;
-					posX = x - (drawWidth - tileset.frames[tile].width) / 2.0F;
-					posY = y - (drawHeight - tileset.frames[tile].height);
-					renderer.drawGlyphTiledSized(tileset, tile, posX, posY, drawWidth, drawHeight);
+					buttonScale = LayoutConstants.scaleFactor(actionTimer, 0.03F);
+					buttonWidth = tileset.frames[tile].width * buttonScale;
+					buttonHeight = buttonScale * tileset.frames[tile].height;
+					buttonX = x - (buttonWidth - tileset.frames[tile].width) / 2.0F;
+					buttonY = y - (buttonHeight - tileset.frames[tile].height);
+					renderer.drawGlyphTiledSized(tileset, tile, buttonX, buttonY, buttonWidth, buttonHeight);
 					break;
 				case 6:
-					drawScale = 0.022F * actionTimer + 1.0F;
-					drawWidth = tileset.frames[tile].width * drawScale;
-					drawHeight = drawScale * tileset.frames[tile].height;
-					posX = x - (drawWidth - tileset.frames[tile].width) / 2.0F;
-					posY = y - (drawHeight - tileset.frames[tile].height) / 2.0F;
-					renderer.drawGlyphTiledSized(tileset, tile, posX, posY, drawWidth, drawHeight);
+					buttonScale = 0.022F * actionTimer + 1.0F;
+					buttonWidth = tileset.frames[tile].width * buttonScale;
+					buttonHeight = buttonScale * tileset.frames[tile].height;
+					buttonX = x - (buttonWidth - tileset.frames[tile].width) / 2.0F;
+					buttonY = y - (buttonHeight - tileset.frames[tile].height) / 2.0F;
+					renderer.drawGlyphTiledSized(tileset, tile, buttonX, buttonY, buttonWidth, buttonHeight);
 					break;
 				case 8:
-					drawScale = LayoutConstants.scaleFactor(actionTimer, 0.03F);
-					drawWidth = tileset.frames[tile].width * drawScale;
-					drawHeight = drawScale * tileset.frames[tile].height;
-					posX = x - (drawWidth - tileset.frames[tile].width) / 2.0F;
-					posY = y - (drawHeight - tileset.frames[tile].height) / 2.0F;
+					buttonScale = LayoutConstants.scaleFactor(actionTimer, 0.03F);
+					buttonWidth = tileset.frames[tile].width * buttonScale;
+					buttonHeight = buttonScale * tileset.frames[tile].height;
+					buttonX = x - (buttonWidth - tileset.frames[tile].width) / 2.0F;
+					buttonY = y - (buttonHeight - tileset.frames[tile].height) / 2.0F;
 					break;
 				default:
 					break;
@@ -1688,32 +1687,32 @@ public class MenuScreen
 	{
 		float centerX = x + tileset.frames[tile].width / 2;
 		float centerY = y + tileset.frames[tile].height / 2;
-		this.posX = centerX;
-		this.posY = centerY;
-		this.drawWidth = tileset.frames[tile].width;
-		this.drawHeight = tileset.frames[tile].height;
-		this.drawScale = 1.0F;
+		this.buttonX = centerX;
+		this.buttonY = centerY;
+		this.buttonWidth = tileset.frames[tile].width;
+		this.buttonHeight = tileset.frames[tile].height;
+		this.buttonScale = 1.0F;
 		if(this.activeAction == actionId)
 		{
 			switch(mode)
 			{
 				case 0:
-					this.drawScale = LayoutConstants.scaleFactor(this.actionTimer, 0.03F);
-					this.drawWidth = tileset.frames[tile].width * this.drawScale;
-					this.drawHeight = tileset.frames[tile].height * this.drawScale;
-					this.posX = centerX - (this.drawWidth - tileset.frames[tile].width) / 2.0F;
-					this.posY = centerY - (this.drawHeight - tileset.frames[tile].height) / 2.0F;
+					this.buttonScale = LayoutConstants.scaleFactor(this.actionTimer, 0.03F);
+					this.buttonWidth = tileset.frames[tile].width * this.buttonScale;
+					this.buttonHeight = tileset.frames[tile].height * this.buttonScale;
+					this.buttonX = centerX - (this.buttonWidth - tileset.frames[tile].width) / 2.0F;
+					this.buttonY = centerY - (this.buttonHeight - tileset.frames[tile].height) / 2.0F;
 					renderer.drawGlyphFlippedQuad(tileset, tile, centerX, centerY,
 							tileset.frames[tile].width / 2,
-							tileset.frames[tile].height / 2, scale, this.drawScale);
+							tileset.frames[tile].height / 2, scale, this.buttonScale);
 					break;
 				case 1:
-					this.drawScale = LayoutConstants.scaleFactor(this.actionTimer, 0.01F);
-					this.drawWidth = tileset.frames[tile].width * this.drawScale;
-					this.drawHeight = tileset.frames[tile].height * this.drawScale;
-					this.posX = centerX - (this.drawWidth - tileset.frames[tile].width) / 2.0F;
-					this.posY = centerY - (this.drawHeight - tileset.frames[tile].height) / 2.0F;
-					renderer.drawGlyphTintedScaled(tileset, tile, centerX, centerY, this.drawScale);
+					this.buttonScale = LayoutConstants.scaleFactor(this.actionTimer, 0.01F);
+					this.buttonWidth = tileset.frames[tile].width * this.buttonScale;
+					this.buttonHeight = tileset.frames[tile].height * this.buttonScale;
+					this.buttonX = centerX - (this.buttonWidth - tileset.frames[tile].width) / 2.0F;
+					this.buttonY = centerY - (this.buttonHeight - tileset.frames[tile].height) / 2.0F;
+					renderer.drawGlyphTintedScaled(tileset, tile, centerX, centerY, this.buttonScale);
 					break;
 				case 2:
 					float offset = LayoutConstants.scaleFactor(this.actionTimer, 0.03F) * 50.0F - 50.0F;
@@ -1727,27 +1726,27 @@ public class MenuScreen
 					renderer.drawGlyph(tileset, tile, centerX, centerY);
 					break;
 				case 5:
-					this.drawScale = LayoutConstants.scaleFactor(this.actionTimer, 0.03F);
-					this.drawWidth = tileset.frames[tile].width * this.drawScale;
-					this.drawHeight = this.drawScale * tileset.frames[tile].height;
-					this.posX = centerX - (this.drawWidth - tileset.frames[tile].width) / 2.0F;
-					this.posY = centerY - (this.drawHeight - tileset.frames[tile].height);
-					renderer.drawGlyphSized(tileset, tile, this.posX, this.posY, this.drawWidth, this.drawHeight);
+					this.buttonScale = LayoutConstants.scaleFactor(this.actionTimer, 0.03F);
+					this.buttonWidth = tileset.frames[tile].width * this.buttonScale;
+					this.buttonHeight = this.buttonScale * tileset.frames[tile].height;
+					this.buttonX = centerX - (this.buttonWidth - tileset.frames[tile].width) / 2.0F;
+					this.buttonY = centerY - (this.buttonHeight - tileset.frames[tile].height);
+					renderer.drawGlyphSized(tileset, tile, this.buttonX, this.buttonY, this.buttonWidth, this.buttonHeight);
 					break;
 				case 6:
-					this.drawScale = 1.0F + 0.022F * this.actionTimer;
-					this.drawWidth = tileset.frames[tile].width * this.drawScale;
-					this.drawHeight = this.drawScale * tileset.frames[tile].height;
-					this.posX = centerX - (this.drawWidth - tileset.frames[tile].width) / 2.0F;
-					this.posY = centerY - (this.drawHeight - tileset.frames[tile].height) / 2.0F;
-					renderer.drawGlyphSized(tileset, tile, this.posX, this.posY, this.drawWidth, this.drawHeight);
+					this.buttonScale = 1.0F + 0.022F * this.actionTimer;
+					this.buttonWidth = tileset.frames[tile].width * this.buttonScale;
+					this.buttonHeight = this.buttonScale * tileset.frames[tile].height;
+					this.buttonX = centerX - (this.buttonWidth - tileset.frames[tile].width) / 2.0F;
+					this.buttonY = centerY - (this.buttonHeight - tileset.frames[tile].height) / 2.0F;
+					renderer.drawGlyphSized(tileset, tile, this.buttonX, this.buttonY, this.buttonWidth, this.buttonHeight);
 					break;
 				case 8:
-					this.drawScale = LayoutConstants.scaleFactor(this.actionTimer, 0.03F);
-					this.drawWidth = tileset.frames[tile].width * this.drawScale;
-					this.drawHeight = this.drawScale * tileset.frames[tile].height;
-					this.posX = centerX - (this.drawWidth - tileset.frames[tile].width) / 2.0F;
-					this.posY = centerY - (this.drawHeight - tileset.frames[tile].height) / 2.0F;
+					this.buttonScale = LayoutConstants.scaleFactor(this.actionTimer, 0.03F);
+					this.buttonWidth = tileset.frames[tile].width * this.buttonScale;
+					this.buttonHeight = this.buttonScale * tileset.frames[tile].height;
+					this.buttonX = centerX - (this.buttonWidth - tileset.frames[tile].width) / 2.0F;
+					this.buttonY = centerY - (this.buttonHeight - tileset.frames[tile].height) / 2.0F;
 					break;
 				default:
 					break;
@@ -1850,7 +1849,7 @@ public class MenuScreen
 
 		if(GameScene.sceneId == 3 || GameScene.sceneId == 4 || GameScene.sceneId == 5)
 		{
-			Renderer.setTintColor(0.4F, 0.4F, 0.4F, 1.0F);
+			TextRenderer.setTintColor(0.4F, 0.4F, 0.4F, 1.0F);
 		}
 
 		int column = 0;
@@ -1874,7 +1873,7 @@ public class MenuScreen
 
 		if(GameScene.sceneId == 3 || GameScene.sceneId == 4 || GameScene.sceneId == 5)
 		{
-			Renderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 	}
 

@@ -3,18 +3,17 @@ package com.obreto.ms.kr.ui;
 import android.opengl.GLES11;
 
 import com.landetix.render.FrameSet;
-import com.landetix.render.Painter;
 import com.landetix.render.Sprite;
 import com.landetix.render.SpriteLoader;
 import com.landetix.sound.Sound;
 import com.obreto.ms.battle.CardSlot;
-import com.obreto.ms.battle.GameApp;
+import com.obreto.ms.battle.BattleManager;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.GuildChat;
-import com.obreto.ms.battle.MainGame;
+import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.MiscUtils;
-import com.obreto.ms.battle.TextRenderer;
-import com.obreto.ms.battle.TouchEvent;
+import com.obreto.ms.kr.TextRenderer;
+import com.obreto.ms.battle.Actor;
 import com.obreto.ms.kr.battle2.PlayerProfile;
 import com.obreto.ms.kr.battle2.RankEntry;
 import com.obreto.ms.kr.battle2.SlotInfo;
@@ -95,8 +94,8 @@ public class RequestMessage {
 			{ "Arena Home", "ranking", "Friend Rank", "Record",
 					"Hall of Fame" } };
 
-	MainGame game;
-	Painter renderer;
+	GameScene game;
+	com.landetix.render.TextRenderer renderer;
 	TextRenderer textRenderer;
 
 	// Rank tab data
@@ -123,7 +122,7 @@ public class RequestMessage {
 	/**
 	 * Fixed sizes: six card slots, a 9-cell layout per slot, and six hall of fame entries.
 	 */
-	public RequestMessage(MainGame game) {
+	public RequestMessage(GameScene game) {
 		this.game = game;
 		this.renderer = game.painter;
 		this.textRenderer = game.textPainter;
@@ -169,7 +168,7 @@ public class RequestMessage {
 			if (rowStartY >= 574.0f)
 				break;
 			if (MiscUtils.isPointInRect(564.0f, rowStartY,
-					UiShared.uiSheet.frames[144].width, UiShared.uiSheet.frames[144].height, x,
+					MenuScreen.menuFrames.frames[144].width, MenuScreen.menuFrames.frames[144].height, x,
 					y))
 				return i;
 			rowStartY += 65.0f;
@@ -248,15 +247,15 @@ public class RequestMessage {
 				// Greys the share button while the cooldown set in onButton is still running. The
 				// tint is reset straight after, so later draws are unaffected.
 				if (shareCooldownEnd >= GameView.serverTime)
-					Painter.setTintColor(0.3f, 0.3f,
+					com.landetix.render.TextRenderer.setTintColor(0.3f, 0.3f,
 							0.3f, 0.3f);
 				game.blockPanel.drawButton(imageSheet, 12, x + 394.0f,
 						9.0f + y, index + 28000, 0);
 				if (shareCooldownEnd >= GameView.serverTime)
-					Painter.setTintColor(1.0f, 1.0f,
+					com.landetix.render.TextRenderer.setTintColor(1.0f, 1.0f,
 							1.0f, 1.0f);
 			}
-			game.blockPanel.drawButton(UiShared.uiSheet, 157,
+			game.blockPanel.drawButton(MenuScreen.menuFrames, 157,
 					x + 484.0f, 9.0f + y, index + 27000, 0);
 		}
 	};
@@ -267,7 +266,7 @@ public class RequestMessage {
 			slotInfo = rankRows.get(index);
 		else
 			slotInfo = friendRows.get(index);
-		renderer.drawGlyph(UiShared.uiSheet, 144, x, y);
+		renderer.drawGlyph(MenuScreen.menuFrames, 144, x, y);
 		if (slotInfo.kind >= 0) {
 			int tierIcon = rankToIconIndex(slotInfo.kind) + 80;
 			renderer.drawGlyph(GameView.commonImage, tierIcon, 48.0f + x
@@ -370,7 +369,7 @@ public class RequestMessage {
 			if (rowStartY >= 574.0f)
 				break;
 			if (MiscUtils.isPointInRect(564.0f, rowStartY,
-					UiShared.uiSheet.frames[144].width, UiShared.uiSheet.frames[144].height, x,
+					MenuScreen.menuFrames.frames[144].width, MenuScreen.menuFrames.frames[144].height, x,
 					y))
 				return i;
 			rowStartY += 65.0f;
@@ -379,7 +378,7 @@ public class RequestMessage {
 	}
 
 	private void drawTopRow(float x, float y, int rank) {
-		renderer.drawGlyph(UiShared.uiSheet, 144, x, y);
+		renderer.drawGlyph(MenuScreen.menuFrames, 144, x, y);
 		// Ranks 0–2 use glyphs 80–82 and 3–5 share 83. These are the same glyphs rankToIconIndex
 		// gives for places 1–6.
 		switch (rank) {
@@ -436,14 +435,14 @@ public class RequestMessage {
 		}
 	};
 
-	private void handleRankListTouch(TouchEvent event) {
-		if (event.action == 0) {
+	private void handleRankListTouch(Actor event) {
+		if (event.state == 0) {
 			draggingRank = false;
 			pressedIndex = -1;
-			if (game.blockPanel.state == -1 && event.x >= 564.0f
-					&& 1170.0f > event.x && event.y >= 148.0f
-					&& event.y <= 575.0f) {
-				pressedIndex = hitTestRankList(event.x, event.y);
+			if (game.blockPanel.state == -1 && event.posX >= 564.0f
+					&& 1170.0f > event.posX && event.posY >= 148.0f
+					&& event.posY <= 575.0f) {
+				pressedIndex = hitTestRankList(event.posX, event.posY);
 				// Dragging is enabled only when the list is taller than the view, meaning max
 				// scroll is positive.
 				if (rankScroll[1] > 0.0f) {
@@ -451,11 +450,11 @@ public class RequestMessage {
 				}
 			}
 
-		} else if (event.released) {
+		} else if (event.done) {
 			// A tap only fires if the release lands on the same row that was pressed. Ids start at
 			// 24000 so onButton can recover the row.
 			if (pressedIndex >= 0) {
-				if (pressedIndex == hitTestRankList(event.x, event.y)) {
+				if (pressedIndex == hitTestRankList(event.posX, event.posY)) {
 					game.blockPanel.onTapIndex(pressedIndex + 24000);
 				}
 			}
@@ -463,11 +462,11 @@ public class RequestMessage {
 			// A move of 5 pixels or more between events turns a press into a drag and cancels the
 			// pending tap. Drag distance is divided by 1.5 into scroll[2], and scroll[3] is zeroed
 			// while the finger moves; ChapterHelper.updateSpring consumes both.
-			if (Math.abs(event.prevY - event.y) >= 5.0f) {
+			if (Math.abs(event.speed - event.posY) >= 5.0f) {
 				pressedIndex = -1;
 			}
 			if (pressedIndex == -1) {
-				rankScroll[2] = rankScroll[2] + (event.prevY - event.y) / 1.5f;
+				rankScroll[2] = rankScroll[2] + (event.speed - event.posY) / 1.5f;
 				rankScroll[3] = 0.0f;
 			}
 
@@ -492,7 +491,7 @@ public class RequestMessage {
 					// drawReplayEntry gives its buttons.
 					if (MiscUtils.isPointInRect(
 							484.0f + 564.0f, 9.0f + rowStartY,
-							UiShared.uiSheet.frames[157].width, UiShared.uiSheet.frames[157].height, x,
+							MenuScreen.menuFrames.frames[157].width, MenuScreen.menuFrames.frames[157].height, x,
 							y))
 						return i + 1000;
 					// Same balance test as in drawReplayEntry, so the share button only responds
@@ -500,11 +499,11 @@ public class RequestMessage {
 					if (GameView.playerData.balance > 0L
 							&& MiscUtils.isPointInRect(
 									394.0f + 564.0f, 9.0f + rowStartY,
-									UiShared.uiSheet.frames[157].width, UiShared.uiSheet.frames[157].height,
+									MenuScreen.menuFrames.frames[157].width, MenuScreen.menuFrames.frames[157].height,
 									x, y))
 						return i + 2000;
 					if (MiscUtils.isPointInRect(564.0f, rowStartY,
-							UiShared.uiSheet.frames[144].width, UiShared.uiSheet.frames[144].height, x,
+							MenuScreen.menuFrames.frames[144].width, MenuScreen.menuFrames.frames[144].height, x,
 							y))
 						return i;
 					rowStartY += 65.0f;
@@ -517,65 +516,65 @@ public class RequestMessage {
 		return -1;
 	}
 
-	private void handleFriendListTouch(TouchEvent event) {
-		if (event.action == 0) {
+	private void handleFriendListTouch(Actor event) {
+		if (event.state == 0) {
 			draggingFriend = false;
 			pressedIndex = -1;
-			if (game.blockPanel.state == -1 && event.x >= 564.0f
-					&& 1170.0f > event.x && event.y >= 148.0f
-					&& event.y <= 575.0f) {
-				pressedIndex = hitTestFriendList(event.x, event.y);
+			if (game.blockPanel.state == -1 && event.posX >= 564.0f
+					&& 1170.0f > event.posX && event.posY >= 148.0f
+					&& event.posY <= 575.0f) {
+				pressedIndex = hitTestFriendList(event.posX, event.posY);
 				if (friendScroll[1] > 0.0f) {
 					draggingFriend = true;
 				}
 			}
 
-		} else if (event.released) {
+		} else if (event.done) {
 			if (pressedIndex >= 0) {
-				if (pressedIndex == hitTestFriendList(event.x, event.y)) {
+				if (pressedIndex == hitTestFriendList(event.posX, event.posY)) {
 					game.blockPanel.onTapIndex(pressedIndex + 25000);
 				}
 			}
 		} else if (draggingFriend) {
-			if (Math.abs(event.prevY - event.y) >= 5.0f) {
+			if (Math.abs(event.speed - event.posY) >= 5.0f) {
 				pressedIndex = -1;
 			}
 			if (pressedIndex == -1) {
-				friendScroll[2] = friendScroll[2] + (event.prevY - event.y) / 1.5f;
+				friendScroll[2] = friendScroll[2] + (event.speed - event.posY) / 1.5f;
 				friendScroll[3] = 0.0f;
 			}
 
 		}
 	}
 
-	private void handleHistoryListTouch(TouchEvent event) {
-		if (event.action == 0) {
+	private void handleHistoryListTouch(Actor event) {
+		if (event.state == 0) {
 
 			draggingHistory = false;
 			pressedIndex = -1;
 			// Unlike the rank and friend lists, only x is bounded here. Rows are limited
 			// vertically by the range checks in hitTestHistoryList.
-			if (game.blockPanel.state == -1 && event.x >= 564.0f
-					&& 1170.0f > event.x) {
-				pressedIndex = hitTestHistoryList(event.x, event.y);
+			if (game.blockPanel.state == -1 && event.posX >= 564.0f
+					&& 1170.0f > event.posX) {
+				pressedIndex = hitTestHistoryList(event.posX, event.posY);
 				if (historyScroll[1] > 0.0f) {
 					draggingHistory = true;
 				}
 			}
 
-		} else if (event.released) {
+		} else if (event.done) {
 			if (pressedIndex >= 0) {
-				if (pressedIndex == hitTestHistoryList(event.x, event.y)) {
+				if (pressedIndex == hitTestHistoryList(event.posX, event.posY)) {
 					game.blockPanel.onTapIndex(pressedIndex + 26000);
 				}
 			}
 		} else if (draggingHistory) {
-			if (Math.abs(event.prevY - event.y) >= 5.0f) {
+			if (Math.abs(event.speed - event.posY) >= 5.0f) {
 				pressedIndex = -1;
 			}
 			if (pressedIndex == -1) {
 				historyScroll[2] = historyScroll[2]
-						+ (event.prevY - event.y) / 1.5f;
+						+ (event.speed - event.posY) / 1.5f;
 				historyScroll[3] = 0.0f;
 			}
 
@@ -656,12 +655,12 @@ public class RequestMessage {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.languageIndex) {
 			case 0:
-				textRenderer.drawTextScaled("사용 불가", UiShared.originX + UiShared.panelWidth / 2.0f + 2.0f,
-						UiShared.originY + UiShared.panelHeight / 2.0f + 2.0f, 20, -1, UiShared.uiScale, UiShared.uiScale);
+				textRenderer.drawTextScaled("사용 불가", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + 2.0f,
+						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f + 2.0f, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
 			case 1:
-				textRenderer.drawTextScaled("Unavailable", UiShared.originX + UiShared.panelWidth / 2.0f + 2.0f,
-						UiShared.originY + UiShared.panelHeight / 2.0f + 2.0f, 20, -1, UiShared.uiScale, UiShared.uiScale);
+				textRenderer.drawTextScaled("Unavailable", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + 2.0f,
+						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f + 2.0f, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
 			}
 		} else if (remainingSearches > 0) {
@@ -669,12 +668,12 @@ public class RequestMessage {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.languageIndex) {
 			case 0:
-				textRenderer.drawTextScaled("남은 재 검색: " + remainingSearches + "회", UiShared.originX + UiShared.panelWidth / 2.0f + 2.0f,
-						UiShared.originY + UiShared.panelHeight / 2.0f, 20, -1, UiShared.uiScale, UiShared.uiScale);
+				textRenderer.drawTextScaled("남은 재 검색: " + remainingSearches + "회", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + 2.0f,
+						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
 			case 1:
-				textRenderer.drawTextScaled("Avilable Attack: " + remainingSearches, UiShared.originX + UiShared.panelWidth / 2.0f + 2.0f,
-						UiShared.originY + UiShared.panelHeight / 2.0f, 20, -1, UiShared.uiScale, UiShared.uiScale);
+				textRenderer.drawTextScaled("Avilable Attack: " + remainingSearches, MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + 2.0f,
+						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
 			}
 		} else {
@@ -685,25 +684,25 @@ public class RequestMessage {
 				// Lays out the label, the icon and the cost "50" as one group on the re-search
 				// button. scale_num holds the left offset and shrinks as each piece is placed, so
 				// the next piece starts after the last.
-				scale_num = (TextRenderer.measureWidth("재검색", -1.0f)/2.0f + 4.0f + this.imageSheet.frames[6].width/2 + TextRenderer.measureWidth("50", -1.0f)/2.0f)/2.0f * UiShared.uiScale;
-				textRenderer.drawTextScaled("재검색", UiShared.originX + this.imageSheet.frames[6].width/2 - scale_num, UiShared.originY + 14.0f * UiShared.uiScale, 0, -1, UiShared.uiScale, UiShared.uiScale);
-				scale_num = scale_num - (TextRenderer.measureWidth("재검색", -1.0f) + 25.0f) * UiShared.uiScale;
+				scale_num = (TextRenderer.measureWidth("재검색", -1.0f)/2.0f + 4.0f + this.imageSheet.frames[6].width/2 + TextRenderer.measureWidth("50", -1.0f)/2.0f)/2.0f * MenuScreen.buttonScale;
+				textRenderer.drawTextScaled("재검색", MenuScreen.buttonX + this.imageSheet.frames[6].width/2 - scale_num, MenuScreen.buttonY + 14.0f * MenuScreen.buttonScale, 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+				scale_num = scale_num - (TextRenderer.measureWidth("재검색", -1.0f) + 25.0f) * MenuScreen.buttonScale;
 				break;
 			case 1:
-				scale_num = (TextRenderer.measureWidth("Re-search", -1.0f)/2.0f + 4.0f + this.imageSheet.frames[6].width/2 + TextRenderer.measureWidth("50", -1.0f)/2.0f)/2.0f * UiShared.uiScale;
-				textRenderer.drawTextScaled("Re-search", UiShared.originX + this.imageSheet.frames[6].width/2 - scale_num, UiShared.originY + 14.0f * UiShared.uiScale, 0, -1, UiShared.uiScale, UiShared.uiScale);
-				scale_num = scale_num - (TextRenderer.measureWidth("Re-search", -1.0f) + 25.0f) * UiShared.uiScale;
+				scale_num = (TextRenderer.measureWidth("Re-search", -1.0f)/2.0f + 4.0f + this.imageSheet.frames[6].width/2 + TextRenderer.measureWidth("50", -1.0f)/2.0f)/2.0f * MenuScreen.buttonScale;
+				textRenderer.drawTextScaled("Re-search", MenuScreen.buttonX + this.imageSheet.frames[6].width/2 - scale_num, MenuScreen.buttonY + 14.0f * MenuScreen.buttonScale, 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+				scale_num = scale_num - (TextRenderer.measureWidth("Re-search", -1.0f) + 25.0f) * MenuScreen.buttonScale;
 				break;
 			default:
 				scale_num = 0.0f;
 				break;
 			}
-			renderer.drawGlyphScaled(GameView.commonImage, 19, UiShared.originX + this.imageSheet.frames[6].width/2 - scale_num, UiShared.originY + UiShared.panelHeight / 2.0f, UiShared.uiScale * 0.4f);
-			scale_num = scale_num - (GameView.commonImage.frames[19].width * 0.4f - 12.0f) * UiShared.uiScale;
+			renderer.drawGlyphScaled(GameView.commonImage, 19, MenuScreen.buttonX + this.imageSheet.frames[6].width/2 - scale_num, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, MenuScreen.buttonScale * 0.4f);
+			scale_num = scale_num - (GameView.commonImage.frames[19].width * 0.4f - 12.0f) * MenuScreen.buttonScale;
 
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawTextScaled("50", UiShared.originX + (this.imageSheet.frames[6].width/2 - scale_num) * UiShared.uiScale, UiShared.originY + 14.0f * UiShared.uiScale, 0, -1, UiShared.uiScale, UiShared.uiScale);
+			textRenderer.drawTextScaled("50", MenuScreen.buttonX + (this.imageSheet.frames[6].width/2 - scale_num) * MenuScreen.buttonScale, MenuScreen.buttonY + 14.0f * MenuScreen.buttonScale, 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		}
 		textRenderer.setTextStyle(1, 20, 0, 255, 222, 255);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -746,13 +745,13 @@ public class RequestMessage {
 						515.0f, 410.0f, 0.9f);
 				renderer.drawNumberScaled(
 						521.0f, 417.0f,
-						game.themeColor.winStreak, UiShared.uiSheet, -1, 0, 10, 49,
+						game.themeColor.winStreak, MenuScreen.menuFrames, -1, 0, 10, 49,
 						0.9f, 0.9f);
 			} else {
 				renderer.drawGlyph(GameView.commonImage, 78, 495.0f,
 						410.0f);
 				renderer.drawNumberInt(501.0f,
-						413.0f, game.themeColor.winStreak, UiShared.uiSheet,
+						413.0f, game.themeColor.winStreak, MenuScreen.menuFrames,
 						-1, 0, 10, 49);
 			}
 		}
@@ -803,20 +802,20 @@ public class RequestMessage {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.languageIndex) {
 			case 0:
-				if (GameApp.decks[1].unitId == -1)
+				if (BattleManager.decks[1].unitId == -1)
 					textRenderer.drawText2("순위 없음", 1011.0f, 240.0f, -1, 10);
 				else
 					textRenderer.drawText2(
 							new StringBuilder(String
-									.valueOf(GameApp.decks[1].unitId)).append("위 ")
+									.valueOf(BattleManager.decks[1].unitId)).append("위 ")
 									.toString(), 1011.0f, 240.0f, -1, 10);
 				break;
 			case 1:
-				if (GameApp.decks[1].unitId == -1)
+				if (BattleManager.decks[1].unitId == -1)
 					textRenderer.drawText2("No ranking", 1011.0f, 240.0f, -1, 10);
 				else
 					textRenderer.drawText2(
-							String.valueOf(GameApp.decks[1].unitId),
+							String.valueOf(BattleManager.decks[1].unitId),
 							1011.0f, 240.0f, -1, 10);
 				break;
 			}
@@ -824,49 +823,49 @@ public class RequestMessage {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(
 					new StringBuilder(String.valueOf(
-							GameApp.decks[1].unitCount)).toString(),
+							BattleManager.decks[1].unitCount)).toString(),
 					1026.0f, 240.0f, -1, 0);
 			textRenderer.setTextStyle(1, 17, 0, 255, 102, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(GameApp.decks[1].slotLevel, 1026.0f,
+			textRenderer.drawText2(BattleManager.decks[1].slotLevel, 1026.0f,
 					263.0f, -1, 0);
-			rankIcon = rankToIconIndex(GameApp.decks[1].unitId) + 80;
-			if (GameApp.decks[1].unitId >= 0) {
+			rankIcon = rankToIconIndex(BattleManager.decks[1].unitId) + 80;
+			if (BattleManager.decks[1].unitId >= 0) {
 				renderer.drawGlyph(GameView.commonImage, rankIcon,
 						857 - GameView.commonImage.frames[rankIcon].width / 2,
 						258 - GameView.commonImage.frames[rankIcon].height / 2);
 			}
-			if (GameApp.decks[1].count > 0) {
-				if (GameApp.decks[1].count >= 100) {
+			if (BattleManager.decks[1].count > 0) {
+				if (BattleManager.decks[1].count >= 100) {
 					renderer.drawGlyphTintedScaled(GameView.commonImage, 78,
 							639.0f, 222.0f, 0.9f);
 					renderer.drawNumberScaled(
 							643.0f, 229.0f,
-							GameApp.decks[1].count, UiShared.uiSheet, -1, 0, 10, 49,
+							BattleManager.decks[1].count, MenuScreen.menuFrames, -1, 0, 10, 49,
 							0.9f, 0.9f);
 				} else {
 					renderer.drawGlyph(GameView.commonImage, 78, 619.0f,
 							222.0f);
 					renderer.drawNumberInt(623.0f,
-							225.0f, GameApp.decks[1].count, UiShared.uiSheet,
+							225.0f, BattleManager.decks[1].count, MenuScreen.menuFrames,
 							-1, 0, 10, 49);
 				}
 			}
-			game.drawBadge(GameApp.decks[1].locked, 758.0f, 215.0f,
-					1.0f, GameApp.decks[1].active);
+			game.drawBadge(BattleManager.decks[1].locked, 758.0f, 215.0f,
+					1.0f, BattleManager.decks[1].active);
 			for (i = 0; i < 6; i++) {
-				if (GameApp.decks[1].formationCards[i].unitId >= 0) {
+				if (BattleManager.decks[1].formationCards[i].unitId >= 0) {
 					// The opponent's cards in decks[1] use the same column i % 3, row i / 3
 					// placement as the player's side.
 					float cx = (i % 3) * 140 + 667 + ((i / 3) * 66);
 					float cy = (i / 3) * 104 + 291;
 					game.battlePanel.drawCard(
-							GameApp.decks[1].formationCards[i],
+							BattleManager.decks[1].formationCards[i],
 							cx,
 							cy, 0.81f, -100, false, -1);
 					game.shopPanel.drawOverlay(
-							GameApp.decks[1].formationCards[i],
-							GameApp.decks[1].formationData,
+							BattleManager.decks[1].formationCards[i],
+							BattleManager.decks[1].formationData,
 							cx - 21.0f, cy - 1.0f, 1.0f);
 				}
 			}
@@ -941,7 +940,7 @@ public class RequestMessage {
 			// (GL_ONE, GL_ONE_MINUS_SRC_ALPHA) afterwards, or everything drawn later would add
 			// onto the frame.
 			GLES11.glBlendFunc(1, 1);
-			renderer.drawGlyphAltSized(UiShared.uiSheet, 159,
+			renderer.drawGlyphAltSized(MenuScreen.menuFrames, 159,
 					67.0f, 133.0f, 3.91f, 1.0f);
 			GLES11.glBlendFunc(1, 771);
 		}
@@ -971,7 +970,7 @@ public class RequestMessage {
 				}
 			}
 		}
-		renderer.drawGlyph(UiShared.uiSheet, 0, 97.0f, 495.0f);
+		renderer.drawGlyph(MenuScreen.menuFrames, 0, 97.0f, 495.0f);
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 		if (selectedRank == -1) {
 			textRenderer.drawText2(String.valueOf(game.themeColor.name), 296.0f,
@@ -1015,7 +1014,7 @@ public class RequestMessage {
 		}
 		if (hlX >= 0.0f && hlY >= 0.0f) {
 			GLES11.glBlendFunc(1, 1);
-			renderer.drawGlyphAltSized(UiShared.uiSheet, 159,
+			renderer.drawGlyphAltSized(MenuScreen.menuFrames, 159,
 					1.0f + hlX, hlY - 15.0f, 4.72f, 1.0f);
 			GLES11.glBlendFunc(1, 771);
 		}
@@ -1106,7 +1105,7 @@ public class RequestMessage {
 		}
 		if (selectedFriend == -1) {
 			GLES11.glBlendFunc(1, 1);
-			renderer.drawGlyphAltSized(UiShared.uiSheet, 159,
+			renderer.drawGlyphAltSized(MenuScreen.menuFrames, 159,
 					67.0f, 133.0f, 3.91f, 1.0f);
 			GLES11.glBlendFunc(1, 771);
 		}
@@ -1133,7 +1132,7 @@ public class RequestMessage {
 				}
 			}
 		}
-		renderer.drawGlyph(UiShared.uiSheet, 0, 97.0f, 495.0f);
+		renderer.drawGlyph(MenuScreen.menuFrames, 0, 97.0f, 495.0f);
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 		if (selectedFriend == -1) {
 			textRenderer.drawText2(game.themeColor.name, 112.0f, 503.0f, -1, 0);
@@ -1147,11 +1146,11 @@ public class RequestMessage {
 		if (selectedFriend >= 0) {
 			boolean hasFilled = hasFilledSlot();
 			if (!hasFilled)
-				Painter.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
+				com.landetix.render.TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
 			game.blockPanel.drawButton(imageSheet, 22, 312.0f,
 					469.0f, 351, 0);
 			if (!hasFilled)
-				Painter.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
+				com.landetix.render.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
 		}
 		float listY = 149.0f - friendScroll[0];
 		renderer.setViewport(563, 148, 588, 427);
@@ -1172,7 +1171,7 @@ public class RequestMessage {
 
 		if (hlX >= 0.0f && hlY >= 0.0f) {
 			GLES11.glBlendFunc(1, 1);
-			renderer.drawGlyphAltSized(UiShared.uiSheet, 159,
+			renderer.drawGlyphAltSized(MenuScreen.menuFrames, 159,
 					1.0f + hlX, hlY - 15.0f, 4.72f, 1.0f);
 			GLES11.glBlendFunc(1, 771);
 		}
@@ -1234,7 +1233,7 @@ public class RequestMessage {
 		}
 		if (hlX >= 0.0f && hlY >= 0.0f) {
 			GLES11.glBlendFunc(1, 1);
-			renderer.drawGlyphAltSized(UiShared.uiSheet, 159,
+			renderer.drawGlyphAltSized(MenuScreen.menuFrames, 159,
 					1.0f + hlX, hlY - 15.0f, 4.72f, 1.0f);
 			GLES11.glBlendFunc(1, 771);
 		}
@@ -1254,7 +1253,7 @@ public class RequestMessage {
 	private void drawHallOfFame() {
 		// No past season exists, so only the message is drawn and the season buttons are absent;
 		// onTouch still registers them for tab 4.
-		if (GameApp.fieldCount <= 0) {
+		if (BattleManager.fieldCount <= 0) {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.languageIndex) {
@@ -1279,7 +1278,7 @@ public class RequestMessage {
 			drawTopSlot(0, 280.0f, 205.0f); // slot index 0 = 1st rank
 			drawTopSlot(1, 128.0f, 227.0f); // slot index 1 = 2nd rank
 			drawTopSlot(2, 417.0f, 227.0f); // slot index 2 = 3rd rank
-			renderer.drawGlyphAltSized(UiShared.uiSheet, 145,
+			renderer.drawGlyphAltSized(MenuScreen.menuFrames, 145,
 					105.0f, 336.0f, 11.68f, 1.0f);
 			textRenderer.setTextStyle(1, 42, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -1287,9 +1286,9 @@ public class RequestMessage {
 			case 0:
 				textRenderer.drawText2("시즌" + (seasonIndex + 1), 313.0f,
 						388.0f, -1, 20);
-				game.blockPanel.drawButton(UiShared.uiSheet, 160, 163.0f,
+				game.blockPanel.drawButton(MenuScreen.menuFrames, 160, 163.0f,
 						356.0f, 215, 0);
-				game.blockPanel.drawButton(UiShared.uiSheet, 161, 412.0f,
+				game.blockPanel.drawButton(MenuScreen.menuFrames, 161, 412.0f,
 						356.0f, 216, 0);
 				textRenderer.setTextStyle(1, 19, 255, 255, 255, 255);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -1300,9 +1299,9 @@ public class RequestMessage {
 			case 1:
 				textRenderer.drawText2("season" + (seasonIndex + 1), 313.0f,
 						388.0f, -1, 20);
-				game.blockPanel.drawButton(UiShared.uiSheet, 160, 163.0f,
+				game.blockPanel.drawButton(MenuScreen.menuFrames, 160, 163.0f,
 						356.0f, 215, 0);
-				game.blockPanel.drawButton(UiShared.uiSheet, 161, 412.0f,
+				game.blockPanel.drawButton(MenuScreen.menuFrames, 161, 412.0f,
 						356.0f, 216, 0);
 				textRenderer.setTextStyle(1, 19, 255, 255, 255, 255);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -1333,7 +1332,7 @@ public class RequestMessage {
 		GameView.loadFrameSet(imageSheet, "pvp_img.ida");
 		vsSprite = new com.landetix.render.Sprite();
 		GameView.loadSheet(vsSprite, "pvp_mainvs.fda");
-		MainGame.activity.setBackgroundMusic(0, false);
+		GameScene.activity.setBackgroundMusic(0, false);
 	}
 
 	/**
@@ -1356,7 +1355,7 @@ public class RequestMessage {
 			vsSprite = new com.landetix.render.Sprite();
 			SpriteLoader.loadSheetFile(vsSprite,
 					"pvp_mainvs.fda");
-			MainGame.activity.setBackgroundMusic(0, false);
+			GameScene.activity.setBackgroundMusic(0, false);
 			break;
 		}
 	}
@@ -1365,9 +1364,9 @@ public class RequestMessage {
 	// TOUCH
 	// ===================================================================
 
-	public void onTouch(TouchEvent event) {
+	public void onTouch(Actor event) {
 		// Tab buttons only react to a press; ids 204–208 are laid out 130 pixels apart from x 505.
-		if (event.action == 0) {
+		if (event.state == 0) {
 			for (int i = 0; i < 5; i++) {
 				float xPos = i * 130 + 505;
 				if (i == currentTab) {
@@ -1381,7 +1380,7 @@ public class RequestMessage {
 		}
 		switch (currentTab) {
 		case 0:
-			if (event.action == 0) {
+			if (event.state == 0) {
 				game.blockPanel.touchButton(imageSheet, 8, 84.0f, 479.0f, 209, event);
 				game.blockPanel.touchButton(imageSheet, 4, 717.0f, 543.0f, 210, event);
 				// The re-search button is not registered while the arena is marked unavailable,
@@ -1408,8 +1407,8 @@ public class RequestMessage {
 			handleHistoryListTouch(event);
 			break;
 		case 4:
-			game.blockPanel.touchButton(UiShared.uiSheet, 160, 163.0f, 356.0f, 215, event);
-			game.blockPanel.touchButton(UiShared.uiSheet, 161, 412.0f, 356.0f, 216, event);
+			game.blockPanel.touchButton(MenuScreen.menuFrames, 160, 163.0f, 356.0f, 215, event);
+			game.blockPanel.touchButton(MenuScreen.menuFrames, 161, 412.0f, 356.0f, 216, event);
 			break;
 		default:
 			break;
@@ -1422,7 +1421,7 @@ public class RequestMessage {
 
 	public void drawFormation(CardSlot slot, float x, float y, float scale,
 			int slotIndex) {
-		renderer.drawGlyphTintedScaled(UiShared.uiSheet, 42, x, y, scale);
+		renderer.drawGlyphTintedScaled(MenuScreen.menuFrames, 42, x, y, scale);
 		// Only the nine cells of the 3x3 grid are used, so only they need clearing before each
 		// slot.
 		for (int i = 0; i < 9; i++)
@@ -1471,7 +1470,7 @@ public class RequestMessage {
 					// a group of five glyphs and the remainder picks the shape within it. For
 					// example, 2003 gives 2*5 + 3 = 13, drawn as glyph 75.
 					int glyphIdx = (gridVal / 1000) * 5 + (gridVal % 1000);
-					renderer.drawGlyphTintedScaled(UiShared.uiSheet, glyphIdx + 62,
+					renderer.drawGlyphTintedScaled(MenuScreen.menuFrames, glyphIdx + 62,
 							cx, cy, scale);
 				}
 			}
@@ -1492,20 +1491,20 @@ public class RequestMessage {
 		if (mode == 1) {
 			switch (GameView.languageIndex) {
 			case 0:
-				MainGame
+				GameScene
 						.showNotice(
 								"투기장 배치에 아무도 없어서 대전 할 수 없습니다.",
 								1);
 				break;
 			case 1:
-				MainGame.showNotice("There’s no one in the Arena. You can’t join the battle. ",1);
+				GameScene.showNotice("There’s no one in the Arena. You can’t join the battle. ",1);
 				break;
 			default:
 				break;
 			}
 		}
 		needsRefresh = false;
-		if (GameApp.sideA > 0)
+		if (BattleManager.sideA > 0)
 			needsRefresh = true;
 		pendingFlag = false;
 	}
@@ -1634,9 +1633,9 @@ public class RequestMessage {
 		selectedHistory = -1;
 		// Copies the preview deck into decks[1] once per set of seedSent, then clears the flag so
 		// later tab visits keep decks[1] as it is.
-		if (GameApp.seedSent) {
-			PlayerProfile.copyFrom(GameApp.decks[1], GameApp.previewDeck);
-			GameApp.seedSent = false;
+		if (BattleManager.seedSent) {
+			PlayerProfile.copyFrom(BattleManager.decks[1], BattleManager.previewDeck);
+			BattleManager.seedSent = false;
 		}
 	}
 
@@ -1743,7 +1742,7 @@ public class RequestMessage {
 			}
 			break;
 		case 216:
-			if (seasonIndex + 1 < GameApp.fieldCount) {
+			if (seasonIndex + 1 < BattleManager.fieldCount) {
 				seasonIndex++;
 				NetworkController.setMode(seasonIndex);
 			}
@@ -1769,13 +1768,13 @@ public class RequestMessage {
 				} else {
 					switch (GameView.languageIndex) {
 					case 0:
-						MainGame
+						GameScene
 								.showNotice(
 										"최근에 전투 기록을 공유 하였습니다. 잠시 후 다시 시도해주세요.",
 										0);
 						break;
 					case 1:
-						MainGame.showNotice("You’ve shared another battle replay recently. Please try again later.", 0);
+						GameScene.showNotice("You’ve shared another battle replay recently. Please try again later.", 0);
 						break;
 					default:
 						break;
@@ -1835,12 +1834,12 @@ public class RequestMessage {
 			// The new badge sits on tab 3, the history tab; opening that tab (id 207) clears it.
 			if (GameView.newBadge) {
 				if (i == 3)
-					game.blockPanel.drawNewBadge(UiShared.originX + 102.0f, UiShared.originY - 11.0f, UiShared.uiScale);
+					game.blockPanel.drawNewBadge(MenuScreen.buttonX + 102.0f, MenuScreen.buttonY - 11.0f, MenuScreen.buttonScale);
 			}
 
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawTextScaled(TAB_TITLES[GameView.languageIndex][i], UiShared.originX + UiShared.panelWidth / 2.0f, UiShared.originY + UiShared.panelHeight / 2.0f, 20, -1, UiShared.uiScale, UiShared.uiScale);
+			textRenderer.drawTextScaled(TAB_TITLES[GameView.languageIndex][i], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		}
 	}
 
@@ -1884,8 +1883,8 @@ public class RequestMessage {
 			needsRefresh = false;
 		}
 		if (NetworkTimer.inRange
-				&& MainGame.activity.pendingCount.pending == -1) {
-			MainGame.activity.pendingCount.addPoints(100);
+				&& GameScene.activity.pendingCount.pending == -1) {
+			GameScene.activity.pendingCount.addPoints(100);
 		}
 		switch (currentTab) {
 		case 0:

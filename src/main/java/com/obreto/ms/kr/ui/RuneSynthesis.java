@@ -3,7 +3,6 @@ package com.obreto.ms.kr.ui;
 import android.opengl.GLES11;
 
 import com.landetix.render.FrameSet;
-import com.landetix.render.Graphics;
 import com.landetix.render.Sprite;
 import com.landetix.render.SpriteLoader;
 import com.landetix.sound.Sound;
@@ -14,7 +13,7 @@ import com.obreto.ms.battle.GameTables;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.MiscUtils;
 import com.obreto.ms.battle.ProtectedStat;
-import com.obreto.ms.battle.TextRenderer;
+import com.landetix.render.TextRenderer;
 import com.obreto.ms.cdn.network.Network;
 import com.naver.glink.android.sdk.Glink;
 
@@ -38,12 +37,12 @@ public class RuneSynthesis {
     public boolean[] tabNotice;
     public boolean fusing;
     public ItemSorter[] slots;
-    TextRenderer textRenderer;
+    com.obreto.ms.kr.TextRenderer textRenderer;
     public int[][] runeGrid;
     GameScene game;
     Sprite rune_effect_gfx;
     FrameSet rune_img_gfx;
-    Graphics graphics;
+    TextRenderer graphics;
     int selectedItem;
     int[][] fuseGrid;
     String runeName;
@@ -108,7 +107,7 @@ public class RuneSynthesis {
 
     private int findTappedSlot(int category, float touchX, float touchY) {
         if (game.blockPanel.pressedId == -1) {
-            for (int i = 0; i < slots[category].cellCount; ++i) {
+            for (int i = 0; i < slots[category].position; ++i) {
                 // Rows start at y 83 and move up by the scroll offset heights[0]. Only rows
                 // overlapping y 80..600 are hit-tested.
                 float top = 83.0F + (float) i * slots[category].spacing[1] - slots[category].heights[0];
@@ -147,14 +146,14 @@ public class RuneSynthesis {
         if (game.blockPanel.pressedId == -1) {
             // Shapes 2 and 4 are 150 px wide, so their lists use 2 columns and the others use 4.
             int cols = (subTab == 2 || subTab == 4) ? 2 : 4;
-            for (int i = 0; i < slots[category].cellCount; i++) {
+            for (int i = 0; i < slots[category].position; i++) {
                 float left = 845.0F + (float)(i % cols) * slots[category].spacing[0];
                 float top = 96.0F + (float)(i / cols) * slots[category].spacing[1] - slots[category].heights[0];
                 if (!(top + 77.0F <= 100.0F) && !(top >= 562.0F)) {
                     if (MiscUtils.isPointInRect(left, top, slots[category].spacing[0], slots[category].spacing[1], touchX, touchY)) {
                         // Cells past the last rune return 17000 + cell, which handleSubTabTouch
                         // presses unchanged. Real runes are re-encoded there with the sub-tab.
-                        return (i >= slots[category].itemCount) ? (i + 17000) : slots[category].indices[i];
+                        return (i >= slots[category].count) ? (i + 17000) : slots[category].indices[i];
                     }
                 }
             }
@@ -228,7 +227,7 @@ public class RuneSynthesis {
                                     // id only routes to the handler, because clearGridCell removes
                                     // by selectedItem, which is set just below. A hit returns at
                                     // once, so one touch selects at most one piece.
-                                    game.blockPanel.checkButton(MenuScreen.uiImage, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 152, touch);
+                                    game.blockPanel.checkButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 152, touch);
                                     if (game.blockPanel.pressedId != -1) {
                                         selectedItem = runeGrid[row][col];
                                         return;
@@ -291,7 +290,7 @@ public class RuneSynthesis {
                                     default: cellHeight = 75.0F; cellWidth = 75.0F;
                                 }
                                 float iconWidth = GameView.runeImages[game.themeColor.runes.get(fuseGrid[row][col]).grade].frames[game.themeColor.runes.get(fuseGrid[row][col]).shape].width;
-                                game.blockPanel.checkButton(MenuScreen.uiImage, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, touch);
+                                game.blockPanel.checkButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, touch);
                                 if (game.blockPanel.pressedId != -1) {
                                     selectedItem = fuseGrid[row][col];
                                     return;
@@ -458,7 +457,7 @@ public class RuneSynthesis {
         graphics.setViewport(66, 68, 158, 513);
         float highlightY = -999.0F;
         float highlightX = -999.0F;
-        for (int i = 0; i < slots[selectedTab].cellCount; ++i) {
+        for (int i = 0; i < slots[selectedTab].position; ++i) {
             float rowX = 82.0F;
             float rowY = 83.0F + (float)i * slots[selectedTab].spacing[1] - slots[selectedTab].heights[0];
             if (!((rowY + slots[selectedTab].spacing[1]) <= 66.0F)) {
@@ -530,7 +529,7 @@ public class RuneSynthesis {
         int cols = (subTab == 2 || subTab == 4) ? 2 : 4;
         graphics.drawGlyphSized(rune_img_gfx, 9, 823.0F, -20.0F, rune_img_gfx.frames[9].width, rune_img_gfx.frames[9].height * 30);
         graphics.setViewport(826, 80, 329, 465);
-        for (int i = 0; i < slots[subTabOffset + subTab].cellCount; ++i) {
+        for (int i = 0; i < slots[subTabOffset + subTab].position; ++i) {
             y = i * 75 + 96 - slots[subTabOffset + subTab].heights[0];
             if ((slots[subTabOffset + subTab].spacing[1] + y) <= 80.0F) continue;
             if (y >= 555.0F) continue;
@@ -538,12 +537,12 @@ public class RuneSynthesis {
         }
         highlightY = -999.0F;
         highlightX = -999.0F;
-        for (int i = 0; i < slots[subTabOffset + subTab].cellCount; ++i) {
+        for (int i = 0; i < slots[subTabOffset + subTab].position; ++i) {
             x = 845.0F + i % cols * slots[subTabOffset + subTab].spacing[0];
             y = 96.0F + i / cols * slots[subTabOffset + subTab].spacing[1] - slots[subTabOffset + subTab].heights[0];
             if ((slots[subTabOffset + subTab].spacing[1] + y) <= 80.0F) continue;
             if (y >= 555.0F) continue;
-            if (i >= slots[subTabOffset + subTab].itemCount) continue;
+            if (i >= slots[subTabOffset + subTab].count) continue;
             if (slots[subTabOffset + subTab].index == slots[subTabOffset + subTab].indices[i]) {
                 highlightY = y;
                 highlightX = x;
@@ -560,9 +559,9 @@ public class RuneSynthesis {
             drawRune(rune, highlightX - 1.0F, highlightY - 1.0F, 1.0F, slots[subTabOffset + subTab].index + itemType);
             GLES11.glBlendFunc(1, 1);
             float alpha = (animTick < 20) ? (1.0F - (float)animTick * 0.025F) : (1.0F - (float)(40 - animTick) * 0.025F);
-            Graphics.setTintColor(alpha, alpha, alpha, 1.0F);
+            TextRenderer.setTintColor(alpha, alpha, alpha, 1.0F);
             graphics.drawGlyphFlippedScaled(rune_img_gfx, subTab + 23, highlightX - 20.0F, highlightY - 19.0F, 2.0F);
-            Graphics.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+            TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             GLES11.glBlendFunc(1, 771);
         }
         // The clip is released before the scroll bar and tab buttons, which lie outside the list
@@ -584,10 +583,10 @@ public class RuneSynthesis {
             }
             x = (float)(i * 60 + 879);
             textRenderer.setTextStyle(1, 17, 212, 242, 255, 255);
-            textRenderer.drawText2("" + slots[subTabOffset + i].itemCount, x, 625.0F, -1, 20);
+            textRenderer.drawText2("" + slots[subTabOffset + i].count, x, 625.0F, -1, 20);
             x = (float)(i * 60 + 881);
             if (tabNotice[i]) {
-                graphics.drawGlyph(MenuScreen.uiImage, 17, x, 544.0F);
+                graphics.drawGlyph(MenuScreen.menuFrames, 17, x, 544.0F);
             }
         }
     }
@@ -620,7 +619,7 @@ public class RuneSynthesis {
                         seenIds[seenCount++] = runeGrid[row][col];
                         drawRune(game.themeColor.runes.get(runeGrid[row][col]), cellX, cellY, 1.0F, seenCount + 18000);
                         float iconWidth = GameView.runeImages[game.themeColor.runes.get(runeGrid[row][col]).grade].frames[game.themeColor.runes.get(runeGrid[row][col]).shape].width;
-                        game.blockPanel.drawButton(MenuScreen.uiImage, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 152, 0);
+                        game.blockPanel.drawButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 152, 0);
                         if (slots[subTabOffset + subTab].index != runeGrid[row][col]) {
                             cellX = highlightX;
                             cellY = highlightY;
@@ -629,7 +628,7 @@ public class RuneSynthesis {
                         // No preview is drawn when the selected rune already counts as used or the
                         // list is empty.
                         if (canUseRune(slots[subTabOffset + subTab].index)) skipEmpty = true;
-                        if (slots[subTabOffset + subTab].itemCount <= 0) skipEmpty = true;
+                        if (slots[subTabOffset + subTab].count <= 0) skipEmpty = true;
                         if (skipEmpty) {
                             cellX = highlightX;
                             cellY = highlightY;
@@ -640,9 +639,9 @@ public class RuneSynthesis {
                             // Fades from 1.0 at tick 0 to 0.5 at tick 20 and back to 1.0 at tick
                             // 40. Tick 10 gives 0.75.
                             float alpha = (animTick < 20) ? (1.0F - (float)animTick * 0.025F) : (1.0F - (float)(40 - animTick) * 0.025F);
-                            Graphics.setTintColor(alpha, alpha, alpha, 1.0F);
+                            TextRenderer.setTintColor(alpha, alpha, alpha, 1.0F);
                             graphics.drawGlyph(rune_img_gfx, subTab + 28, cellX, cellY);
-                            Graphics.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+                            TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                             pendingX = cellX;
                             cellX = highlightX;
                             pendingY = cellY;
@@ -664,9 +663,9 @@ public class RuneSynthesis {
         if (highlightX != -999.0F && highlightY != -999.0F) {
             GLES11.glBlendFunc(1, 1);
             float alpha = (animTick < 20) ? (1.0F - (float)animTick * 0.025F) : (1.0F - (float)(40 - animTick) * 0.025F);
-            Graphics.setTintColor(alpha, alpha, alpha, 1.0F);
+            TextRenderer.setTintColor(alpha, alpha, alpha, 1.0F);
             graphics.drawGlyphFlippedScaled(rune_img_gfx, subTab + 23, highlightX - 20.0F, highlightY - 19.0F, 2.0F);
-            Graphics.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+            TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             GLES11.glBlendFunc(1, 771);
         }
 
@@ -726,9 +725,9 @@ public class RuneSynthesis {
         }
         drawRuneGrid();
         if (!game.shopPanel.isDisabled()) {
-            game.blockPanel.drawButton(MenuScreen.uiImage, 172, 323.0F, 357.0F, 146, 0);
+            game.blockPanel.drawButton(MenuScreen.menuFrames, 172, 323.0F, 357.0F, 146, 0);
         } else {
-            game.blockPanel.drawButton(MenuScreen.uiImage, 44, 323.0F, 357.0F, 146, 0);
+            game.blockPanel.drawButton(MenuScreen.menuFrames, 44, 323.0F, 357.0F, 146, 0);
         }
 
         graphics.drawGlyph(rune_img_gfx, 21, 274.0F, 415.0F);
@@ -740,16 +739,16 @@ public class RuneSynthesis {
                     hasKindFlag(0, game.themeColor.runes.get(slots[subTabOffset + subTab].index)) ||
                     hasKindFlag(1, game.themeColor.runes.get(slots[subTabOffset + subTab].index)) ||
                     hasKindFlag(2, game.themeColor.runes.get(slots[subTabOffset + subTab].index))) {
-                Graphics.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
-                graphics.drawGlyph(MenuScreen.uiImage, 41, 501.0F, 515.0F);
-                Graphics.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+                TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
+                graphics.drawGlyph(MenuScreen.menuFrames, 41, 501.0F, 515.0F);
+                TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             } else {
-                game.blockPanel.drawButton(MenuScreen.uiImage, 41, 501.0F, 515.0F, 149, 0);
+                game.blockPanel.drawButton(MenuScreen.menuFrames, 41, 501.0F, 515.0F, 149, 0);
             }
             if (game.themeColor.runes.get(slots[subTabOffset + subTab].index).lockState == 0) {
-                game.blockPanel.drawButton(MenuScreen.uiImage, 40, 435.0F, 515.0F, 150, 0);
+                game.blockPanel.drawButton(MenuScreen.menuFrames, 40, 435.0F, 515.0F, 150, 0);
             } else {
-                game.blockPanel.drawButton(MenuScreen.uiImage, 31, 435.0F, 515.0F, 150, 0);
+                game.blockPanel.drawButton(MenuScreen.menuFrames, 31, 435.0F, 515.0F, 150, 0);
             }
             textRenderer.setTextStyle(1, 22, 40, 61, 109, 255);
             if (game.themeColor.runes.get(slots[subTabOffset + subTab].index).shape < 4) {
@@ -861,34 +860,34 @@ public class RuneSynthesis {
                 }
             }
             if (!fullGrid) {
-                Graphics.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
-                graphics.drawGlyph(MenuScreen.uiImage, 30, 457.0F, 445.0F);
-                game.blockPanel.drawButton(MenuScreen.uiImage, 30, 457.0F, 445.0F, 163, 8);
+                TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
+                graphics.drawGlyph(MenuScreen.menuFrames, 30, 457.0F, 445.0F);
+                game.blockPanel.drawButton(MenuScreen.menuFrames, 30, 457.0F, 445.0F, 163, 8);
             } else {
-                game.blockPanel.drawButton(MenuScreen.uiImage, 30, 457.0F, 445.0F, 163, 0);
+                game.blockPanel.drawButton(MenuScreen.menuFrames, 30, 457.0F, 445.0F, 163, 0);
             }
             textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             String costStr = MiscUtils.formatWithCommas(GameTables.costTable[grade]);
-            maxWidth = (TextRenderer.measureWidth(costStr, -1.0F) / 2.0F + 4.0F);
+            maxWidth = (com.obreto.ms.kr.TextRenderer.measureWidth(costStr, -1.0F) / 2.0F + 4.0F);
             // The cost label is laid out from the MenuScreen.lastButton values read right after
             // button 163 is drawn. Keep these calls directly after that drawButton.
             graphics.drawGlyphScaled(GameView.commonImage, 14,
-                    MenuScreen.lastButtonX + MenuScreen.lastButtonWidth / 2.0F - MenuScreen.lastButtonScale * maxWidth,
-                    MenuScreen.lastButtonY + MenuScreen.lastButtonHeight / 2.0F - 3.0F,
-                    MenuScreen.lastButtonScale * 0.4F);
+                    MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F - MenuScreen.buttonScale * maxWidth,
+                    MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F - 3.0F,
+                    MenuScreen.buttonScale * 0.4F);
             float offset = maxWidth - (GameView.commonImage.frames[14].width * 0.4F / 2.0F + 2.0F);
             textRenderer.drawTextScaled(costStr,
-                    MenuScreen.lastButtonX + MenuScreen.lastButtonWidth / 2.0F - offset,
-                    MenuScreen.lastButtonY + MenuScreen.lastButtonHeight / 2.0F - 11.0F,
-                    0, -1, MenuScreen.lastButtonScale, MenuScreen.lastButtonScale);
+                    MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F - offset,
+                    MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F - 11.0F,
+                    0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
             // In the greyed state the dim tint stays on through the cost label and is cleared only
             // here.
-            if (!fullGrid) Graphics.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+            if (!fullGrid) TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
         } else {
-            Graphics.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
-            graphics.drawGlyph(MenuScreen.uiImage, 30, 457.0F, 445.0F);
-            Graphics.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+            TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
+            graphics.drawGlyph(MenuScreen.menuFrames, 30, 457.0F, 445.0F);
+            TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
     }
 
@@ -932,7 +931,7 @@ public class RuneSynthesis {
                     seenFuseIds[seenCount++] = fuseGrid[row][col];
                     drawRune(game.themeColor.runes.get(fuseGrid[row][col]), cellX, cellY, 1.0F, seenCount + 19000);
                     float iconWidth = GameView.runeImages[game.themeColor.runes.get(fuseGrid[row][col]).grade].frames[game.themeColor.runes.get(fuseGrid[row][col]).shape].width;
-                    game.blockPanel.drawButton(MenuScreen.uiImage, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, 0);
+                    game.blockPanel.drawButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, 0);
                     if (slots[subTabOffset + subTab].index != fuseGrid[row][col]) {
                         cellY = highlightY;
                         cellX = highlightX;
@@ -940,16 +939,16 @@ public class RuneSynthesis {
                 } else {
                     if (isRuneInFuse(slots[subTabOffset + subTab].index)) skipEmpty = true;
                     if (slots[subTabOffset + subTab].index < 0) skipEmpty = true;
-                    if (slots[subTabOffset + subTab].itemCount <= 0) skipEmpty = true;
+                    if (slots[subTabOffset + subTab].count <= 0) skipEmpty = true;
                     if (skipEmpty) {
                         cellY = highlightY;
                         cellX = highlightX;
                     } else if (canPlaceFuseRune(row, col)) {
                         skipEmpty = true;
                         float alpha = (animTick < 20) ? (1.0F - (float)animTick * 0.025F) : (1.0F - (float)(40 - animTick) * 0.025F);
-                        Graphics.setTintColor(alpha, alpha, alpha, 1.0F);
+                        TextRenderer.setTintColor(alpha, alpha, alpha, 1.0F);
                         graphics.drawGlyph(rune_img_gfx, subTab + 28, cellX, cellY);
-                        Graphics.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+                        TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                         pendingX = cellX;
                         cellX = highlightX;
                         pendingY = cellY;
@@ -967,9 +966,9 @@ public class RuneSynthesis {
         if (highlightX != -999.0F && highlightY != -999.0F) {
             GLES11.glBlendFunc(1, 1);
             float alpha = (animTick < 20) ? (1.0F - (float)animTick * 0.025F) : (1.0F - (float)(40 - animTick) * 0.025F);
-            Graphics.setTintColor(alpha, alpha, alpha, 1.0F);
+            TextRenderer.setTintColor(alpha, alpha, alpha, 1.0F);
             graphics.drawGlyphFlippedScaled(rune_img_gfx, subTab + 23, highlightX - 20.0F, highlightY - 19.0F, 2.0F);
-            Graphics.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+            TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             GLES11.glBlendFunc(1, 771);
         }
 
@@ -1115,40 +1114,40 @@ public class RuneSynthesis {
 
         switch (category) {
             case 0:
-                slots[0].cellCount = 3;
+                slots[0].position = 3;
                 slots[0].indices = null;
                 slots[0].indices = new int[3];
-                slots[0].itemCount = 0;
+                slots[0].count = 0;
                 for (int i = 0; i < 3; ++i) {
-                    slots[0].indices[slots[0].itemCount] = game.themeColor.firstTabIds[i];
-                    ++slots[0].itemCount;
+                    slots[0].indices[slots[0].count] = game.themeColor.firstTabIds[i];
+                    ++slots[0].count;
                 }
                 slots[0].index = -1;
                 slots[0].computeHeights();
                 break;
             case 1:
-                slots[1].cellCount = 6;
+                slots[1].position = 6;
                 slots[1].indices = null;
                 slots[1].indices = new int[6];
-                slots[1].itemCount = 0;
+                slots[1].count = 0;
                 for (int i = 0; i < 2; ++i) {
                     for (int j = 0; j < 3; ++j) {
-                        slots[1].indices[slots[1].itemCount] = game.themeColor.secondTabIds[j][i];
-                        ++slots[1].itemCount;
+                        slots[1].indices[slots[1].count] = game.themeColor.secondTabIds[j][i];
+                        ++slots[1].count;
                     }
                 }
                 slots[1].index = -1;
                 slots[1].computeHeights();
                 break;
             case 2:
-                slots[2].cellCount = 8;
+                slots[2].position = 8;
                 slots[2].indices = null;
                 slots[2].indices = new int[8];
-                slots[2].itemCount = 0;
+                slots[2].count = 0;
                 for (int i = 0; i < 2; ++i) {
                     for (int j = 0; j < 4; ++j) {
-                        slots[2].indices[slots[2].itemCount] = game.themeColor.thirdTabIds[j][i];
-                        ++slots[2].itemCount;
+                        slots[2].indices[slots[2].count] = game.themeColor.thirdTabIds[j][i];
+                        ++slots[2].count;
                     }
                 }
                 slots[2].index = -1;
@@ -1158,8 +1157,8 @@ public class RuneSynthesis {
 
         // An out-of-range selection is cleared. If the list has entries, the first becomes
         // selected.
-        if (slots[category].itemCount <= slots[category].index) slots[category].index = -1;
-        if (slots[category].itemCount <= 0) slots[category].index = -1;
+        if (slots[category].count <= slots[category].index) slots[category].index = -1;
+        if (slots[category].count <= 0) slots[category].index = -1;
         else {
             if (slots[category].index < 0) slots[category].index = slots[category].indices[0];
         }
@@ -1181,7 +1180,7 @@ public class RuneSynthesis {
     }
 
     public void drawGridIcons(int kind, int slot, ArrayList<ProtectedStat> items, float x, float y, float scale) {
-        graphics.drawIcon(MenuScreen.uiImage, 42, x, y, scale);
+        graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 42, x, y, scale);
         int seenCount = 0;
         for (int row = 0; row < 3; ++row) {
             for (int col = 0; col < 3; ++col) {
@@ -1198,7 +1197,7 @@ public class RuneSynthesis {
                     // With five shapes per grade, grade * 5 + shape picks one mini icon per pair.
                     // Grade 2, shape 1 picks icon 73.
                     int itemKind = items.get(runeIdx).grade * 5 + items.get(runeIdx).shape;
-                    graphics.drawIcon(MenuScreen.uiImage, itemKind + 62, cellX, cellY, scale);
+                    graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, itemKind + 62, cellX, cellY, scale);
                     seenCount++;
                 }
             }
@@ -1255,7 +1254,7 @@ public class RuneSynthesis {
                     }
                     game.blockPanel.checkButton(rune_img_gfx, 8, 437.0F, 357.0F, 145, touch);
                     game.blockPanel.checkButton(rune_img_gfx, 35, 674.0F, 75.0F, 173, touch);
-                    game.blockPanel.checkButton(MenuScreen.uiImage, 44, 323.0F, 357.0F, 146, touch);
+                    game.blockPanel.checkButton(MenuScreen.menuFrames, 44, 323.0F, 357.0F, 146, touch);
                     if (slots[subTab + subTabOffset].index >= 0) {
                         // The delete button is active only for unlocked runes unused in any tab,
                         // matching the dimmed state in drawInfoPanel.
@@ -1263,9 +1262,9 @@ public class RuneSynthesis {
                                 !hasKindFlag(0, game.themeColor.runes.get(slots[subTabOffset + subTab].index)) &&
                                 !hasKindFlag(1, game.themeColor.runes.get(slots[subTabOffset + subTab].index)) &&
                                 !hasKindFlag(2, game.themeColor.runes.get(slots[subTabOffset + subTab].index))) {
-                            game.blockPanel.checkButton(MenuScreen.uiImage, 41, 501.0F, 515.0F, 149, touch);
+                            game.blockPanel.checkButton(MenuScreen.menuFrames, 41, 501.0F, 515.0F, 149, touch);
                         }
-                        game.blockPanel.checkButton(MenuScreen.uiImage, 31, 435.0F, 515.0F, 150, touch);
+                        game.blockPanel.checkButton(MenuScreen.menuFrames, 31, 435.0F, 515.0F, 150, touch);
                         // Tapping a shape-4 preview shows its skill description. Button 179 sets
                         // messageTimer to 180 updates, counted down in mode 0.
                         if (game.themeColor.runes.get(slots[subTabOffset + subTab].index).shape == 4 &&
@@ -1291,7 +1290,7 @@ public class RuneSynthesis {
                         game.blockPanel.checkButton(rune_img_gfx, 37, 462.0F, 349.0F, 162, touch, pulseScale);
                     }
                     if (grade >= 0 && fullGrid) {
-                        game.blockPanel.checkButton(MenuScreen.uiImage, 30, 457.0F, 445.0F, 163, touch);
+                        game.blockPanel.checkButton(MenuScreen.menuFrames, 30, 457.0F, 445.0F, 163, touch);
                     }
                 }
                 handleSubTabTouch(subTab, touch);
@@ -1330,7 +1329,7 @@ public class RuneSynthesis {
         // apply only to list entries below those ranges.
         if (mode == 0 && id >= 0 && id < 18000 && canUseRune(index)) equipped = true;
         if (mode == 1 && id >= 0 && id < 19000 && isRuneInFuse(index)) equipped = true;
-        if (equipped) Graphics.setTintColor(0.2F, 0.2F, 0.2F, 1.0F);
+        if (equipped) TextRenderer.setTintColor(0.2F, 0.2F, 0.2F, 1.0F);
 
         graphics.drawGlyphSized(GameView.runeImages[rune.grade], rune.shape, itemX, itemY, drawW, drawH);
         if (rune.shape != 4) {
@@ -1347,7 +1346,7 @@ public class RuneSynthesis {
 
 
         if (equipped) {
-            Graphics.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
+            TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             graphics.drawGlyphFlippedScaled(rune_img_gfx, 42,
                 itemX + (drawW - rune_img_gfx.frames[42].width * drawScale) / 2.0F,
                 itemY + (drawH - rune_img_gfx.frames[42].height * drawScale) / 2.0F,
@@ -1355,7 +1354,7 @@ public class RuneSynthesis {
         }
 
         if (id >= 0 && id < 18000 && rune.lockState == 1) {
-            graphics.drawGlyphFlippedScaled(MenuScreen.uiImage, 43,
+            graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 43,
                 itemX + drawW - 31.0F * drawScale,
                 itemY - 1.0F,
                 drawScale);
@@ -1363,7 +1362,7 @@ public class RuneSynthesis {
     }
 
     public void drawFusedGrid(CardSlot fused, ArrayList<ProtectedStat> items, float x, float y, float scale) {
-        graphics.drawIcon(MenuScreen.uiImage, 42, x, y, scale);
+        graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 42, x, y, scale);
         int seenCount = 0;
         for (int row = 0; row < 3; ++row) {
             for (int col = 0; col < 3; ++col) {
@@ -1376,7 +1375,7 @@ public class RuneSynthesis {
                 if (!seen && fused.grid[row][col] >= 0) {
                     seenIds[seenCount] = fused.grid[row][col];
                     int kind = items.get(fused.grid[row][col]).grade * 5 + items.get(fused.grid[row][col]).shape;
-                    graphics.drawIcon(MenuScreen.uiImage, kind + 62, cellX, cellY, scale);
+                    graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, kind + 62, cellX, cellY, scale);
                     seenCount++;
                 }
             }
@@ -1551,15 +1550,15 @@ public class RuneSynthesis {
             if (game.themeColor.runes.get(i).shape == kind) ++count;
         }
 
-        slots[subTabOffset + kind].cellCount = game.themeColor.runeCapacity;
+        slots[subTabOffset + kind].position = game.themeColor.runeCapacity;
         slots[subTabOffset + kind].indices = null;
         slots[subTabOffset + kind].indices = new int[count];
-        slots[subTabOffset + kind].itemCount = 0;
+        slots[subTabOffset + kind].count = 0;
 
         for (int i = 0; i < game.themeColor.runes.size(); ++i) {
             if (game.themeColor.runes.get(i).shape == kind) {
-                slots[subTabOffset + kind].indices[slots[subTabOffset + kind].itemCount] = i;
-                ++slots[subTabOffset + kind].itemCount;
+                slots[subTabOffset + kind].indices[slots[subTabOffset + kind].count] = i;
+                ++slots[subTabOffset + kind].count;
             }
         }
 
@@ -1567,7 +1566,7 @@ public class RuneSynthesis {
         slots[subTabOffset + kind].computeHeights();
         // An empty list has no selection. Otherwise the current one is kept, or the first entry is
         // taken.
-        if (slots[subTabOffset + kind].itemCount <= 0) {
+        if (slots[subTabOffset + kind].count <= 0) {
             slots[subTabOffset + kind].index = -1;
         } else if (slots[subTabOffset + kind].index < 0) {
             slots[subTabOffset + kind].index = slots[subTabOffset + kind].indices[0];
@@ -1615,10 +1614,10 @@ public class RuneSynthesis {
                         grade == game.themeColor.runes.get(i).grade) ++count;
             }
 
-            slots[subTabOffset + kind].cellCount = game.themeColor.runeCapacity;
+            slots[subTabOffset + kind].position = game.themeColor.runeCapacity;
             slots[subTabOffset + kind].indices = null;
             slots[subTabOffset + kind].indices = new int[count];
-            slots[subTabOffset + kind].itemCount = 0;
+            slots[subTabOffset + kind].count = 0;
             boolean flag = false;
             for (int i = 0; i < game.themeColor.runes.size(); ++i) {
                 if (game.themeColor.runes.get(i).shape == kind &&
@@ -1627,8 +1626,8 @@ public class RuneSynthesis {
                         !game.themeColor.runes.get(i).equippedThird &&
                         game.themeColor.runes.get(i).lockState == 0 &&
                         grade == game.themeColor.runes.get(i).grade) {
-                    slots[subTabOffset + kind].indices[slots[subTabOffset + kind].itemCount] = i;
-                    ++slots[subTabOffset + kind].itemCount;
+                    slots[subTabOffset + kind].indices[slots[subTabOffset + kind].count] = i;
+                    ++slots[subTabOffset + kind].count;
                     // A selection that is no longer in the filtered list is dropped.
                     if (slots[subTabOffset + kind].index == i) flag = true;
                 }
@@ -1646,18 +1645,18 @@ public class RuneSynthesis {
                         game.themeColor.runes.get(i).lockState == 0) ++count;
             }
 
-            slots[subTabOffset + kind].cellCount = game.themeColor.runeCapacity;
+            slots[subTabOffset + kind].position = game.themeColor.runeCapacity;
             slots[subTabOffset + kind].indices = null;
             slots[subTabOffset + kind].indices = new int[count];
-            slots[subTabOffset + kind].itemCount = 0;
+            slots[subTabOffset + kind].count = 0;
             for (int i = 0; i < game.themeColor.runes.size(); ++i) {
                 if (game.themeColor.runes.get(i).shape == kind &&
                         !game.themeColor.runes.get(i).equippedFirst &&
                         !game.themeColor.runes.get(i).equippedSecond &&
                         !game.themeColor.runes.get(i).equippedThird &&
                         game.themeColor.runes.get(i).lockState == 0) {
-                    slots[subTabOffset + kind].indices[slots[subTabOffset + kind].itemCount] = i;
-                    ++slots[subTabOffset + kind].itemCount;
+                    slots[subTabOffset + kind].indices[slots[subTabOffset + kind].count] = i;
+                    ++slots[subTabOffset + kind].count;
                 }
             }
         }
@@ -1666,7 +1665,7 @@ public class RuneSynthesis {
         slots[subTabOffset + kind].computeHeights();
         // An empty list has no selection. Otherwise the current one is kept, or the first entry is
         // taken.
-        if (slots[subTabOffset + kind].itemCount <= 0) {
+        if (slots[subTabOffset + kind].count <= 0) {
             slots[subTabOffset + kind].index = -1;
         } else if (slots[subTabOffset + kind].index < 0) {
             slots[subTabOffset + kind].index = slots[subTabOffset + kind].indices[0];
@@ -1675,7 +1674,7 @@ public class RuneSynthesis {
 
     public void scrollToItem(int category, int itemIndex) {
         if (itemIndex >= 0) {
-            for (int i = 0; i < slots[category].itemCount; ++i) {
+            for (int i = 0; i < slots[category].count; ++i) {
                 if (slots[category].indices[i] == itemIndex) {
                     float scrollPos = i / slots[category].size * slots[category].spacing[1] - slots[category].spacing[1];
                     // The target is one row above the item, set to -1 when at or below zero and
@@ -1683,7 +1682,7 @@ public class RuneSynthesis {
                     if (scrollPos <= 0.0F) scrollPos = -1.0F;
                     if (scrollPos > slots[category].heights[1]) scrollPos = slots[category].heights[1];
                     slots[category].heights[3] = scrollPos;
-                    i = slots[category].itemCount; // break
+                    i = slots[category].count; // break
                 }
             }
         }

@@ -1,15 +1,14 @@
 package com.obreto.ms.kr.ui;
 
 import com.landetix.render.FrameSet;
-import com.landetix.render.Graphics;
 import com.landetix.render.SpriteLoader;
 import com.landetix.sound.Sound;
 import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.ListEntry;
 import com.obreto.ms.battle.MiscUtils;
-import com.obreto.ms.battle.TextRenderer;
-import com.obreto.ms.battle.TouchEvent;
+import com.landetix.render.TextRenderer;
+import com.obreto.ms.battle.Actor;
 import com.obreto.ms.cdn.network.Network;
 import com.obreto.ms.cdn.network.NetworkConstants;
 import com.obreto.ms.cdn.network.NetworkState;
@@ -22,8 +21,8 @@ import com.obreto.ms.cdn.network.NetworkState;
 public class ShopPopup {
 	boolean touchActive = false;
 	GameScene owner;
-	Graphics graphics;
-	TextRenderer textRenderer;
+	TextRenderer graphics;
+	com.obreto.ms.kr.TextRenderer textRenderer;
 	/**
 	 * −1 means closed. draw, onTouchEvent and update do nothing for unknown values.
 	 */
@@ -94,12 +93,12 @@ public class ShopPopup {
 	 * minus 30 and picks the price shown.
 	 */
 	private void drawItem(ListEntry entry, float x, float y, int index, float scale, int slot) {
-		graphics.drawSpriteRegion(MenuScreen.menuImage, 149, x, y, scale);
+		graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 149, x, y, scale);
 		// 친구 아바타.
 		graphics.drawSpriteRegion(GameView.avatarImage, entry.maxLevel, 3.0f + x, 2.0f + y, scale);
 		// 닉네임
 		textRenderer.setTextStyle(1, 20, 99, 230, 233, 255);
-		textRenderer.drawText2(entry.title, x + 84.0f * scale, y + 21.0f * scale, 0, -1, scale, scale);
+		textRenderer.drawTextScaled(entry.title, x + 84.0f * scale, y + 21.0f * scale, 0, -1, scale, scale);
 		// 버튼
 		if (phase == 1) {
 			// Phase 1 registers the row's button with id index + 2300 at scale 0.9. Its label is
@@ -111,13 +110,13 @@ public class ShopPopup {
 			// holds for every language switch in this class.
 			switch (GameView.language) {
 			case 0:
-				textRenderer.drawText2(String.valueOf(MiscUtils.formatWithCommas(PriceTable.stepPrices[slot])) + "원",
+				textRenderer.drawTextScaled(String.valueOf(MiscUtils.formatWithCommas(PriceTable.stepPrices[slot])) + "원",
 						MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2,
 						MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
 			case 1:
-				textRenderer.drawText2("$$" + PriceTable.itemNames[slot], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+				textRenderer.drawTextScaled("$$" + PriceTable.itemNames[slot], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale,
 						MenuScreen.buttonScale);
 				break;
@@ -143,43 +142,43 @@ public class ShopPopup {
 		}
 	}
 
-	private void handleTouch(TouchEvent e) {
+	private void handleTouch(Actor e) {
 		if (owner.blockPanel.blockIndex == -1) {
-			if (e.action == 0) {
-				list.touchActive = false;
+			if (e.state == 0) {
+				touchActive = false;
 				pressedIndex = -1;
 				if (owner.blockPanel.blockIndex == -1) {
 					// The range 485 to 874 spans 389 px, the width passed to ItemSorter.configure.
 					// A press outside it neither selects a row nor starts a drag.
-					if (e.x <= 874.0f && e.x >= 485.0f) {
-						pressedIndex = hitTestItem(e.x, e.y);
+					if (e.posX <= 874.0f && e.posX >= 485.0f) {
+						pressedIndex = hitTestItem(e.posX, e.posY);
 						// Dragging is armed only when the list can scroll, with the same
 						// heights[1] > 0 test that shows the scroll bar.
 						if (list.heights[1] > 0.0f) {
-							list.touchActive = true;
+							touchActive = true;
 						}
 					}
 				}
-			} else if (e.released) {
+			} else if (e.done) {
 				// A row's button fires only if the finger is released over the same row it
 				// pressed. A drag that cancelled the press leaves pressedIndex at −1, so nothing
 				// fires.
 				if (pressedIndex >= 0) {
-					if (pressedIndex == hitTestItem(e.x, e.y)) {
+					if (pressedIndex == hitTestItem(e.posX, e.posY)) {
 						owner.blockPanel.onButton(pressedIndex + 2300);
 					}
 				}
-			} else if (list.touchActive) {
+			} else if (touchActive) {
 				// A vertical move of 5 px or more between events turns the press into a scroll for
 				// the rest of the gesture.
-				if (Math.abs(e.prevY - e.y) >= 5.0f) {
+				if (Math.abs(e.speed - e.posY) >= 5.0f) {
 					pressedIndex = -1;
 				}
 				if (pressedIndex == -1) {
 					// Scroll input is damped: a 30 px upward finger move adds 20 to heights[2].
 					// Zeroing heights[3] hands control to the finger; both values are consumed by
 					// ChapterHelper.updateSpring in update.
-					list.heights[2] += (e.prevY - e.y) / 1.5f;
+					list.heights[2] += (e.speed - e.posY) / 1.5f;
 					list.heights[3] = 0.0f;
 				}
 			}
@@ -221,11 +220,11 @@ public class ShopPopup {
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
-			textRenderer.drawText2("쿠폰번호를 입력하세요.", xOffset + 297.0f * scale, yOffset + 252.0f * scale, 20, -1, scale,
+			textRenderer.drawTextScaled("쿠폰번호를 입력하세요.", xOffset + 297.0f * scale, yOffset + 252.0f * scale, 20, -1, scale,
 					scale);
 			break;
 		case 1:
-			textRenderer.drawText2("Please enter the coupon code.", xOffset + 297.0f * scale, yOffset + 252.0f * scale,
+			textRenderer.drawTextScaled("Please enter the coupon code.", xOffset + 297.0f * scale, yOffset + 252.0f * scale,
 					20, -1, scale, scale);
 			break;
 		}
@@ -267,11 +266,11 @@ public class ShopPopup {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
-				textRenderer.drawText2("입력", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+				textRenderer.drawTextScaled("입력", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
 			case 1:
-				textRenderer.drawText2("input", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+				textRenderer.drawTextScaled("input", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
 			}
@@ -340,12 +339,12 @@ public class ShopPopup {
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
-			textRenderer.drawText2(
+			textRenderer.drawTextScaled(
 					"기기에서 계정을 로그아웃 하시겠습니까?$n네이버를 포함한 모든 계정이 로그아웃 됩니다.",
 					xOffset + 300.0f * scale, yOffset + 127.0f * scale, 20, -1, scale, scale);
 			break;
 		case 1:
-			textRenderer.drawText2(
+			textRenderer.drawTextScaled(
 					"Do you want to log out from the device? $nYou will be logged out from all accounts$nincluding Google account.",
 					xOffset + 300.0f * scale, yOffset + 127.0f * scale, 20, -1, scale, scale);
 			break;
@@ -381,11 +380,11 @@ public class ShopPopup {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
-				textRenderer.drawText2("로그아웃", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+				textRenderer.drawTextScaled("로그아웃", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				return;
 			case 1:
-				textRenderer.drawText2("logout", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+				textRenderer.drawTextScaled("logout", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				return;
 			}
@@ -402,23 +401,23 @@ public class ShopPopup {
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
-			textRenderer.drawText2(
+			textRenderer.drawTextScaled(
 					"게임을 탈퇴하시면 결제하신 유료 상품들을 포함한$n모든 계정정보가 삭제되며, 복구가 불가능할 수 있습니다.$n정말 탈퇴 하시겠습니까?",
 					xOffset + 300.0f * scale, yOffset + 73.0f * scale, 20, -1, scale, scale);
 			graphics.drawSpriteRegion(GameView.commonImage, 60, xOffset + 110.0f * scale, yOffset + 159.0f * scale,
 					scale);
 			textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
-			textRenderer.drawText2("입력란에 $09‘게임탈퇴’$12를 입력하셔야 탈퇴하실 수 있습니다.", xOffset + 300.0f * scale,
+			textRenderer.drawTextScaled("입력란에 $09‘게임탈퇴’$12를 입력하셔야 탈퇴하실 수 있습니다.", xOffset + 300.0f * scale,
 					yOffset + 222.0f * scale, 20, -1, scale, scale);
 			break;
 		case 1:
-			textRenderer.drawText2(
+			textRenderer.drawTextScaled(
 					"All account details including paid item history$nwill be deleted and might not be restored again. $nDo you really wish to close your account?",
 					xOffset + 300.0f * scale, yOffset + 73.0f * scale, 20, -1, scale, scale);
 			graphics.drawSpriteRegion(GameView.commonImage, 60, xOffset + 110.0f * scale, yOffset + 159.0f * scale,
 					scale);
 			textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
-			textRenderer.drawText2("Please enter $09’Close Account’$12 to proceed.", xOffset + 300.0f * scale,
+			textRenderer.drawTextScaled("Please enter $09’Close Account’$12 to proceed.", xOffset + 300.0f * scale,
 					yOffset + 222.0f * scale, 20, -1, scale, scale);
 			break;
 		}
@@ -436,7 +435,7 @@ public class ShopPopup {
 				// Everything drawn after this call stays dimmed until the tint is restored at the
 				// end of the method.
 				if (GameView.inputTexts[2].compareTo("게임탈퇴") != 0) {
-					Graphics.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
+					TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
 				}
 				graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 255.0f * scale,
 						scale);
@@ -446,7 +445,7 @@ public class ShopPopup {
 				break;
 			case 1:
 				if (GameView.inputTexts[2].compareTo("Close Account") != 0) {
-					Graphics.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
+					TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
 				}
 				graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 255.0f * scale,
 						scale);
@@ -465,20 +464,20 @@ public class ShopPopup {
 			switch (GameView.language) {
 			case 0:
 				if (GameView.inputTexts[2].compareTo("게임탈퇴") != 0) {
-					Graphics.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
+					TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
 				}
 				owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, 0);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
-				textRenderer.drawText2("탈퇴", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+				textRenderer.drawTextScaled("탈퇴", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
 			case 1:
 				if (GameView.inputTexts[2].compareTo("Close Account") != 0) {
-					Graphics.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
+					TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
 				}
 				owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, 0);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
-				textRenderer.drawText2("Close Account", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+				textRenderer.drawTextScaled("Close Account", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
 			}
@@ -489,13 +488,13 @@ public class ShopPopup {
 		switch (GameView.language) {
 		case 0:
 			if (GameView.inputTexts[2].compareTo("게임탈퇴") != 0) {
-				Graphics.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
+				TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
 				return;
 			}
 			return;
 		case 1:
 			if (GameView.inputTexts[2].compareTo("Close Account") != 0) {
-				Graphics.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
+				TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
 				return;
 			}
 			return;
@@ -513,11 +512,11 @@ public class ShopPopup {
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
-			textRenderer.drawText2("이전챕터를 클리어 해야 다시볼 수 있습니다.", xOffset + 300.0f * scale, yOffset + 36.0f * scale, 20, -1, scale,
+			textRenderer.drawTextScaled("이전챕터를 클리어 해야 다시볼 수 있습니다.", xOffset + 300.0f * scale, yOffset + 36.0f * scale, 20, -1, scale,
 					scale);
 			break;
 		case 1:
-			textRenderer.drawText2("You can watch again after completing the previous chapter.", xOffset + 300.0f * scale,
+			textRenderer.drawTextScaled("You can watch again after completing the previous chapter.", xOffset + 300.0f * scale,
 					yOffset + 36.0f * scale, 20, -1, scale, scale);
 			break;
 		}
@@ -529,17 +528,17 @@ public class ShopPopup {
 			// Icons past the reached index are dimmed. An icon whose index equals bossIconCount is
 			// still enabled, so a count of 0 leaves the first icon usable.
 			if (i > bossIconCount) {
-				Graphics.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
+				TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
 			}
 			if (phase == 1 && i <= bossIconCount) {
 				owner.blockPanel.addButton(bossIcons, i, px, py, i + 2100, 0);
 			} else {
-				graphics.drawSpriteRegion(bossIcons, i, px, py, scale);
+				graphics.drawGlyphFlippedScaled(bossIcons, i, px, py, scale);
 			}
 			// The tint is restored after every dimmed icon so that the next draw starts untinted.
 			// At i equal to bossIconCount no tint was set, and the reset has no effect.
 			if (i >= bossIconCount) {
-				Graphics.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
+				TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
 			}
 			i++;
 		} while (i < 10);
@@ -553,7 +552,7 @@ public class ShopPopup {
 		}
 		// In phase 0 the confirm button is only drawn, at half tint. The tint is reset at the end
 		// so later draws are not dimmed.
-		Graphics.setTintColor(0.5f, 0.5f, 0.5f, 0.5f);
+		TextRenderer.setTintColor(0.5f, 0.5f, 0.5f, 0.5f);
 		graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 202.0f * scale, yOffset + 288.0f * scale,
 				scale);
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -561,7 +560,7 @@ public class ShopPopup {
 		textRenderer.drawText2(ButtonLabels.confirmLabels[GameView.language],
 				(GameView.commonImage.frames[59].width / 2 + 202) * scale + xOffset,
 				(GameView.commonImage.frames[59].height / 2 + 288) * scale + yOffset, 20, -2, scale, scale);
-		Graphics.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
+		TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
 	}
 
 	private void drawNotEnoughGold() {
@@ -676,18 +675,18 @@ public class ShopPopup {
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
-			textRenderer.drawText2("보석이 부족합니다.", xOffset + 338.0f * scale, yOffset + 40.0f * scale, 20, -1, scale,
+			textRenderer.drawTextScaled("보석이 부족합니다.", xOffset + 338.0f * scale, yOffset + 40.0f * scale, 20, -1, scale,
 					scale);
 			break;
 		case 1:
-			textRenderer.drawText2("Do you want to go to shop and purchase this item?",
+			textRenderer.drawTextScaled("Do you want to go to shop and purchase this item?",
 					xOffset + 338.0f * scale, yOffset + 40.0f * scale, 20, -1, scale, scale);
 			break;
 		}
 		for (int i = 0; i < 3; i++) {
 			// Three packages spaced 157 px apart. For example, package 2 sits at x 107 + 314 =
 			// 421, and its icons come from frames 8 to 10 of shop_img.ida.
-			graphics.drawSpriteRegion(bossIcons, i + 8, xOffset + (i * 157 + 107) * scale,
+			graphics.drawGlyphFlippedScaled(bossIcons, i + 8, xOffset + (i * 157 + 107) * scale,
 					yOffset + 66.0f * scale, scale);
 			if (phase == 1) {
 				// The button x omits the scale because it is 1 in phase 1. The touch handler
@@ -698,13 +697,13 @@ public class ShopPopup {
 				textRenderer.setOutlineColor(0, 0, 0, 255);
 				switch (GameView.language) {
 				case 0:
-					textRenderer.drawText2(
+					textRenderer.drawTextScaled(
 							String.valueOf(MiscUtils.formatWithCommas(PriceTable.stepPrices[i])) + "원",
 							MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2,
 							MenuScreen.buttonScale, MenuScreen.buttonScale);
 					break;
 				case 1:
-					textRenderer.drawText2("$$" + PriceTable.itemNames[i],
+					textRenderer.drawTextScaled("$$" + PriceTable.itemNames[i],
 							MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2,
 							MenuScreen.buttonScale, MenuScreen.buttonScale);
 					break;
@@ -734,9 +733,9 @@ public class ShopPopup {
 		if (phase == 0) {
 			// The close button sits 74 px left of the panel edge, so it lies outside the panel
 			// frame.
-			graphics.drawSpriteRegion(MenuScreen.menuImage, 152, xOffset - 74.0f * scale, yOffset + 347.0f * scale, scale);
+			graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, xOffset - 74.0f * scale, yOffset + 347.0f * scale, scale);
 		} else {
-			owner.blockPanel.addButton(MenuScreen.menuImage, 152, xOffset - 74.0f, yOffset + 347.0f, 2000, 0);
+			owner.blockPanel.addButton(MenuScreen.menuFrames, 152, xOffset - 74.0f, yOffset + 347.0f, 2000, 0);
 		}
 	}
 
@@ -800,11 +799,11 @@ public class ShopPopup {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
-				textRenderer.drawText2("구매", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+				textRenderer.drawTextScaled("구매", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				return;
 			case 1:
-				textRenderer.drawText2("ok", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+				textRenderer.drawTextScaled("ok", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				return;
 			}
@@ -882,11 +881,11 @@ public class ShopPopup {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
-				textRenderer.drawText2("구매", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+				textRenderer.drawTextScaled("구매", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				return;
 			case 1:
-				textRenderer.drawText2("buy", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+				textRenderer.drawTextScaled("buy", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				return;
 			}
@@ -904,8 +903,8 @@ public class ShopPopup {
 			owner.blockPanel.addButton(cached.texture, i + 1, cached.pixelData[i][0] + 89.0f,
 					cached.pixelData[i][1] + 108.0f, i + 1500, 0);
 		}
-		graphics.drawSprite(MenuScreen.menuImage, 166, 89.0f, 108.0f + 460.0f);
-		owner.blockPanel.addButton(MenuScreen.menuImage, 167, 36.0f + 89.0f, 108.0f + 460.0f, 2000, 0);
+		graphics.drawSprite(MenuScreen.menuFrames, 166, 89.0f, 108.0f + 460.0f);
+		owner.blockPanel.addButton(MenuScreen.menuFrames, 167, 36.0f + 89.0f, 108.0f + 460.0f, 2000, 0);
 	}
 
 	private void drawMapOverlay() {
@@ -918,19 +917,19 @@ public class ShopPopup {
 		// because state 50 keeps animTarget at 1.
 		float xOffset = 89.0f + (cached.texture.frames[0].width - cached.texture.frames[0].width * animProgress) / 2.0f;
 		float yOffset = 108.0f + (cached.texture.frames[0].height - cached.texture.frames[0].height * animProgress) / 2.0f;
-		graphics.drawSpriteRegion(cached.texture, 0, xOffset, yOffset, animProgress);
+		graphics.drawGlyphFlippedScaled(cached.texture, 0, xOffset, yOffset, animProgress);
 		if (phase == 0) {
 			for (int i = 0; i < cached.frameTotal; i++) {
-				graphics.drawSpriteRegion(cached.texture, i + 1, xOffset + cached.pixelData[i][0] * scale,
+				graphics.drawGlyphFlippedScaled(cached.texture, i + 1, xOffset + cached.pixelData[i][0] * scale,
 						yOffset + cached.pixelData[i][1] * scale, scale);
 			}
-			graphics.drawSpriteRegion(MenuScreen.menuImage, 166, xOffset, yOffset + 460.0f * scale, scale);
-			graphics.drawSpriteRegion(MenuScreen.menuImage, 168, xOffset + 763.0f * scale, yOffset + 467.0f * scale, scale);
+			graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 166, xOffset, yOffset + 460.0f * scale, scale);
+			graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 168, xOffset + 763.0f * scale, yOffset + 467.0f * scale, scale);
 			if (couponChecked) {
-				graphics.drawSprite(MenuScreen.menuImage, 169, xOffset + 763.0f * scale, yOffset + 467.0f * scale, scale);
+				graphics.drawSprite(MenuScreen.menuFrames, 169, xOffset + 763.0f * scale, yOffset + 467.0f * scale, scale);
 			}
-			graphics.drawSpriteRegion(MenuScreen.menuImage, 170, xOffset + 822.0f * scale, yOffset + 473.0f * scale, scale);
-			graphics.drawSpriteRegion(MenuScreen.menuImage, 167, xOffset + 36.0f * scale, yOffset + 460.0f * scale, scale);
+			graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 170, xOffset + 822.0f * scale, yOffset + 473.0f * scale, scale);
+			graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 167, xOffset + 36.0f * scale, yOffset + 460.0f * scale, scale);
 			return;
 		}
 		// In phase 1, marker buttons use unscaled offsets, which match the drawing only because
@@ -939,13 +938,13 @@ public class ShopPopup {
 			owner.blockPanel.addButton(cached.texture, i + 1, xOffset + cached.pixelData[i][0],
 					yOffset + cached.pixelData[i][1], i + 1500, 0);
 		}
-		graphics.drawSprite(MenuScreen.menuImage, 166, xOffset, 460.0f + yOffset);
-		owner.blockPanel.addButton(MenuScreen.menuImage, 168, xOffset + 763.0f, yOffset + 467.0f, 1505, 0);
+		graphics.drawSprite(MenuScreen.menuFrames, 166, xOffset, 460.0f + yOffset);
+		owner.blockPanel.addButton(MenuScreen.menuFrames, 168, xOffset + 763.0f, yOffset + 467.0f, 1505, 0);
 		if (couponChecked) {
-			graphics.drawSprite(MenuScreen.menuImage, 169, 763.0f + xOffset, 467.0f + yOffset);
+			graphics.drawSprite(MenuScreen.menuFrames, 169, 763.0f + xOffset, 467.0f + yOffset);
 		}
-		graphics.drawSprite(MenuScreen.menuImage, 170, 822.0f + xOffset, 473.0f + yOffset);
-		owner.blockPanel.addButton(MenuScreen.menuImage, 167, xOffset + 36.0f, yOffset + 460.0f, 1506, 0);
+		graphics.drawSprite(MenuScreen.menuFrames, 170, 822.0f + xOffset, 473.0f + yOffset);
+		owner.blockPanel.addButton(MenuScreen.menuFrames, 167, xOffset + 36.0f, yOffset + 460.0f, 1506, 0);
 	}
 
 	private void drawDeleteOptionsConfirm() {
@@ -1004,11 +1003,11 @@ public class ShopPopup {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
-				textRenderer.drawText2("제거", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+				textRenderer.drawTextScaled("제거", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				return;
 			case 1:
-				textRenderer.drawText2("Deleted", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+				textRenderer.drawTextScaled("Deleted", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				return;
 			}
@@ -1116,7 +1115,7 @@ public class ShopPopup {
 		}
 	}
 
-	public void onTouchEvent(TouchEvent e) {
+	public void onTouchEvent(Actor e) {
 		float xOffset = (owner.screenWidth - GameView.commonImage.frames[58].width * this.animProgress) / 2.0f;
 		// These offsets repeat the drawing formula, but the touch rectangles below add plain,
 		// unscaled constants to them. That matches what is drawn only in phase 1, when
@@ -1125,7 +1124,7 @@ public class ShopPopup {
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * this.animProgress;
 		// Only the list states 30 to 35 receive moves and releases, and only in phase 1. Every
 		// other state reacts to press events alone.
-		if (e.action != 0) {
+		if (e.state != 0) {
 			switch (this.state) {
 				case 30 /*30*/:
 				case 31 /*31*/:
@@ -1217,7 +1216,7 @@ public class ShopPopup {
 					for (int i = 0; i < 3; i++) {
 						owner.blockPanel.handleScaledButtonTouch(GameView.commonImage, 59, (xOffset + 106.0f) + ((float) (i * 157)), yOffset + 323.0f, i + 3000, e, 0.9f);
 					}
-					owner.blockPanel.handleButtonTouch(MenuScreen.menuImage, 152, xOffset - 74.0f, yOffset + 347.0f, 2000, e);
+					owner.blockPanel.handleButtonTouch(MenuScreen.menuFrames, 152, xOffset - 74.0f, yOffset + 347.0f, 2000, e);
 					return;
 				}
 				return;
@@ -1240,7 +1239,7 @@ public class ShopPopup {
 				for (int i = 0; i < texture.frameTotal; i++) {
 					owner.blockPanel.handleButtonTouch(texture.texture, i + 1, texture.pixelData[i][0] + 89.0f, texture.pixelData[i][1] + 108.0f, i + 1500, e);
 				}
-				owner.blockPanel.handleButtonTouch(MenuScreen.menuImage, 167, 36.0f + 89.0f, 460.0f + 108.0f, 2000, e);
+				owner.blockPanel.handleButtonTouch(MenuScreen.menuFrames, 167, 36.0f + 89.0f, 460.0f + 108.0f, 2000, e);
 				return;
 			case 30:
 			case 31:
@@ -1262,8 +1261,8 @@ public class ShopPopup {
 					for (int i = 0; i < asset.frameTotal; i++) {
 						owner.blockPanel.handleButtonTouch(asset.texture, i + 1, asset.pixelData[i][0] + 89.0f, asset.pixelData[i][1] + 108.0f, i + 1500, e);
 					}
-					owner.blockPanel.handleButtonTouch(MenuScreen.menuImage, 168, 763.0f + 89.0f, 467.0f + 108.0f, 1505, e);
-					owner.blockPanel.handleButtonTouch(MenuScreen.menuImage, 167, 36.0f + 89.0f, 460.0f + 108.0f, 1506, e);
+					owner.blockPanel.handleButtonTouch(MenuScreen.menuFrames, 168, 763.0f + 89.0f, 467.0f + 108.0f, 1505, e);
+					owner.blockPanel.handleButtonTouch(MenuScreen.menuFrames, 167, 36.0f + 89.0f, 460.0f + 108.0f, 1506, e);
 					return;
 				}
 				return;

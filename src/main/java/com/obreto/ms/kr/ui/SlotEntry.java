@@ -1,7 +1,7 @@
 package com.obreto.ms.kr.ui;
 
 import com.obreto.ms.battle.MiscUtils;
-import com.obreto.ms.battle.TextUtils;
+import com.obreto.ms.kr.TextRenderer;
 
 /**
  * A slot with id 0 counts as free. insertEntry keeps ids unique across the array.
@@ -40,7 +40,7 @@ public class SlotEntry {
                 entries[slot].rank = MiscUtils.randomBelow(100);
                 // rank is drawn afresh on every insert, and the label is cut through
                 // truncateAtCount with a limit of 5.
-                entries[slot].label = TextUtils.truncateAtCount(label, 5, "..");
+                entries[slot].label = TextRenderer.truncateAtCount(label, 5, "..");
                 return;
             }
             slot++;

@@ -5,6 +5,6 @@ public class TierGroup
 	/**
 	 * entries starts null; entryCount is kept apart from the array length.
 	 */
-	public GuildInfo2[] entries;
+	public GuildInfo[] entries;
 	public int entryCount;
 }

@@ -8,10 +8,10 @@ import com.obreto.ms.cdn.network.Network;
 import com.obreto.ms.cdn.network.NetworkController;
 import com.obreto.ms.cdn.network.NetworkTimer;
 import com.obreto.ms.battle.GameView;
-import com.obreto.ms.battle.MainGame;
+import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.MiscUtils;
 import com.obreto.ms.battle.StageClearScene;
-import com.obreto.ms.battle.TouchEvent;
+import com.obreto.ms.battle.Actor;
 import com.obreto.ms.kr.game.SaveData;
 
 import java.util.ArrayList;
@@ -56,9 +56,9 @@ public class ToyMenuScreen
 	 * ranking-tab tick.
 	 */
 	public float[] dragValues;
-	MainGame game;
+	GameScene game;
 	TextRenderer renderer;
-	com.obreto.ms.battle.TextRenderer textRenderer;
+	com.obreto.ms.kr.TextRenderer textRenderer;
 	int selectedButton;
 	public ArrayList<SaveData> rankings;
 	private int refreshCountdown;
@@ -66,7 +66,7 @@ public class ToyMenuScreen
 	public static int unusedCounterS;
 	public static int unusedCounterT;
 
-	public ToyMenuScreen(MainGame game) {
+	public ToyMenuScreen(GameScene game) {
 		// showResult starts true to match selectedButton 0, the one-button mode.
 		this.dragValues = new float[5];
 		this.game = game;
@@ -117,7 +117,7 @@ public class ToyMenuScreen
 			this.refreshCountdown = 300;
 		}
 		if (MiscUtils.isBitSet(GameView.saveData.flags, 7)) {
-			MainGame.activity.onTapUnit(1000, 52, 0);
+			GameScene.activity.onTapUnit(1000, 52, 0);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class ToyMenuScreen
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 				this.textRenderer.drawText2(new StringBuilder().append(GameView.saveData.rank).append("위").toString(), 872.0f, 377.0f, -1, 10);
 				this.renderer.drawGlyph(this.toyImages, 27, 809.0f, 403.0f);
-				this.renderer.drawNumberInt(809.0f, 409.0f, GameView.saveData.rankIcon, MenuScreen.digitFrames, -3, 0, 10, 49);
+				this.renderer.drawNumberInt(809.0f, 409.0f, GameView.saveData.rankIcon, MenuScreen.menuFrames, -3, 0, 10, 49);
 			}
 			// Remaining time is NetworkTimer.targetTimeB minus server time; both language branches
 			// compute it the same way.
@@ -171,7 +171,7 @@ public class ToyMenuScreen
 				String rankStr = "Ranked: " + GameView.saveData.rank;
 				this.textRenderer.drawText2(rankStr, 872.0f, 377.0f, -1, 10);
 				this.renderer.drawGlyph(this.toyImages, 27, 809.0f, 403.0f);
-				this.renderer.drawNumberInt(872.0f, 409.0f, GameView.saveData.rankIcon, MenuScreen.digitFrames, -3, 0, 10, 49);
+				this.renderer.drawNumberInt(872.0f, 409.0f, GameView.saveData.rankIcon, MenuScreen.menuFrames, -3, 0, 10, 49);
 			}
 			String timeStr = "Time remaining " + MiscUtils.formatTimeAgo(NetworkTimer.targetTimeB - GameView.serverTime);
 			this.textRenderer.setTextStyle(1, 21, 255, 255, 255, 255);
@@ -198,11 +198,11 @@ public class ToyMenuScreen
 		this.textRenderer.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
 		case 0: {
-			this.textRenderer.drawTextScaled("입장권 : " + this.game.themeColor.ticketCount + "개", MenuScreen.contentX + 116.0f * MenuScreen.uiScale, MenuScreen.contentY + 100.0f * MenuScreen.uiScale, 20, -1, MenuScreen.uiScale, MenuScreen.uiScale);
+			this.textRenderer.drawTextScaled("입장권 : " + this.game.themeColor.ticketCount + "개", MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 		case 1: {
-			this.textRenderer.drawTextScaled("Tickets : " + this.game.themeColor.ticketCount, MenuScreen.contentX + 116.0f * MenuScreen.uiScale, MenuScreen.contentY + 100.0f * MenuScreen.uiScale, 20, -1, MenuScreen.uiScale, MenuScreen.uiScale);
+			this.textRenderer.drawTextScaled("Tickets : " + this.game.themeColor.ticketCount, MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 		}
@@ -216,7 +216,7 @@ public class ToyMenuScreen
 	 */
 	private void drawRankRow(float x, float y, int rankIndex) {
 		SaveData record = this.rankings.get(rankIndex);
-		this.renderer.drawGlyph(MenuScreen.digitFrames, 144, x, y);
+		this.renderer.drawGlyph(MenuScreen.menuFrames, 144, x, y);
 		// Only the first three rows (indices 0 to 2) get a medal glyph, frames 21 to 23.
 		if (rankIndex <= 2) {
 			this.renderer.drawGlyph(this.toyImages, rankIndex + 21, x, y);
@@ -348,7 +348,7 @@ public class ToyMenuScreen
 		this.textRenderer.drawText2(timeStr, 792.0f, 105.0f, -1, 0);
 		// The entry notice starts 15 px right of the measured time text. It is drawn only for
 		// Korean.
-		float xOffset = 15.0f + com.obreto.ms.battle.TextRenderer.measureWidth(timeStr, -1.0f);
+		float xOffset = 15.0f + com.obreto.ms.kr.TextRenderer.measureWidth(timeStr, -1.0f);
 		this.textRenderer.setTextStyle(1, 16, 255, 226, 110, 255);
 		this.textRenderer.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
@@ -373,10 +373,10 @@ public class ToyMenuScreen
 			this.textRenderer.setTextStyle(1, 22, 255, 255, 255, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 			this.textRenderer.drawText2(rankStr, 745.0f, 482.0f, -1, 0);
-			float xOff = 15.0f + com.obreto.ms.battle.TextRenderer.measureWidth(rankStr, -1.0f);
+			float xOff = 15.0f + com.obreto.ms.kr.TextRenderer.measureWidth(rankStr, -1.0f);
 			// The value drawNumberInt returns plus 3 px places the trailing glyph after the
 			// number.
-			xOff = this.renderer.drawNumberInt(745.0f + xOff, 462.0f, GameView.saveData.rankIcon, MenuScreen.digitFrames, -3, 0, 0, 49) + xOff + 3.0f;
+			xOff = this.renderer.drawNumberInt(745.0f + xOff, 462.0f, GameView.saveData.rankIcon, MenuScreen.menuFrames, -3, 0, 0, 49) + xOff + 3.0f;
 			this.renderer.drawGlyph(this.toyImages, 27, 745.0f + xOff, 455.0f);
 		}
 		this.game.blockPanel.drawButton(this.toyImages, 4, 901.0f, 507.0f, 325, 0);
@@ -384,11 +384,11 @@ public class ToyMenuScreen
 		this.textRenderer.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
 		case 0: {
-			this.textRenderer.drawTextScaled("입장권 : " + this.game.themeColor.ticketCount + "개", MenuScreen.contentX + 116.0f * MenuScreen.uiScale, MenuScreen.contentY + 100.0f * MenuScreen.uiScale, 20, -1, MenuScreen.uiScale, MenuScreen.uiScale);
+			this.textRenderer.drawTextScaled("입장권 : " + this.game.themeColor.ticketCount + "개", MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 		case 1: {
-			this.textRenderer.drawTextScaled("Tickets  : " + this.game.themeColor.ticketCount, MenuScreen.contentX + 116.0f * MenuScreen.uiScale, MenuScreen.contentY + 100.0f * MenuScreen.uiScale, 20, -1, MenuScreen.uiScale, MenuScreen.uiScale);
+			this.textRenderer.drawTextScaled("Tickets  : " + this.game.themeColor.ticketCount, MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 		}
@@ -447,8 +447,8 @@ public class ToyMenuScreen
 
 	public void update() {
 		// The popup is selected only while no popup is selected (-1).
-		if (NetworkTimer.inRangeB && MainGame.activity.popupScene.selected == -1) {
-			MainGame.activity.popupScene.select(100);
+		if (NetworkTimer.inRangeB && GameScene.activity.popupScene.selected == -1) {
+			GameScene.activity.popupScene.select(100);
 		}
 		switch (this.selectedTab) {
 		case 0: {
@@ -488,7 +488,7 @@ public class ToyMenuScreen
 		}
 	}
 
-	public void onTouch(final TouchEvent touch) {
+	public void onTouch(final Actor touch) {
 		// State 0 is a press. drawButton is called with the touch to hit-test, using the same
 		// geometry as drawing.
 		if (touch.state == 0) {
@@ -571,11 +571,11 @@ public class ToyMenuScreen
 			}
 			switch (GameView.language) {
 			case 0: {
-				MainGame.showNotice("삼버튼 모드는 입장권이 2개 필요합니다.", 0);
+				GameScene.showNotice("삼버튼 모드는 입장권이 2개 필요합니다.", 0);
 				break;
 			}
 			case 1: {
-				MainGame.showNotice("You require 2 tickets to enter three- button mode.", 0);
+				GameScene.showNotice("You require 2 tickets to enter three- button mode.", 0);
 				break;
 			}
 			}
@@ -589,17 +589,17 @@ public class ToyMenuScreen
 			else {
 				switch (GameView.language) {
 				case 0: {
-					MainGame.showNotice("입장권이 부족합니다.", 1);
+					GameScene.showNotice("입장권이 부족합니다.", 1);
 					break;
 				}
 				case 1: {
-					MainGame.showNotice("Not enough tickets.", 1);
+					GameScene.showNotice("Not enough tickets.", 1);
 					break;
 				}
 				}
 			}
 			// Reset on every entry press, whether or not a request was sent.
-			MainGame.slideDirection = 0;
+			GameScene.slideDirection = 0;
 			break;
 		}
 		}

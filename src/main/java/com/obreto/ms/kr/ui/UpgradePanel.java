@@ -1,7 +1,6 @@
 package com.obreto.ms.kr.ui;
 
 import com.landetix.render.FrameSet;
-import com.landetix.render.Renderer;
 import com.landetix.render.Sprite;
 import com.landetix.render.SpriteDrawer;
 import com.landetix.render.SpriteLoader;
@@ -10,7 +9,7 @@ import com.obreto.ms.battle.Actor;
 import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.MiscUtils;
-import com.obreto.ms.battle.TextRenderer;
+import com.obreto.ms.kr.TextRenderer;
 import com.obreto.ms.battle.UnitData;
 import com.obreto.ms.kr.battle.StatCalculator;
 import com.obreto.ms.kr.battle.StatTables;
@@ -22,7 +21,7 @@ import com.obreto.ms.cdn.network.Network;
  * release(). draw/update must not run between release() and the next load().
  */
 public class UpgradePanel {
-    Renderer renderer;
+    com.landetix.render.TextRenderer renderer;
     FrameSet baseFrames;
     Sprite character;
     FrameSet rifleFrames;
@@ -188,9 +187,9 @@ public class UpgradePanel {
             rangeText = new StringBuilder(String.valueOf(StatTables.minStat(this.gameScene.themeColor.selected, level))).toString();
         }
         this.textPainter.setTextStyle(1, 17, 255, 255, 255, 255);
-        this.textPainter.drawText(rangeText, 412.0f, (row * 80) + 129, -1, 10);
+        this.textPainter.drawText2(rangeText, 412.0f, (row * 80) + 129, -1, 10);
         if (level < 50) {
-            this.renderer.drawGlyph(MenuScreen.menuImage, 34, 426.0f, (row * 80) + 130);
+            this.renderer.drawGlyph(MenuScreen.menuFrames, 34, 426.0f, (row * 80) + 130);
             if (row == 0) {
                 rangeText = new StringBuilder(String.valueOf(StatTables.scaledStat(this.gameScene.themeColor.selected, level + 1))).toString();
             } else if (row == 1) {
@@ -199,7 +198,7 @@ public class UpgradePanel {
                 rangeText = new StringBuilder(String.valueOf(StatTables.minStat(this.gameScene.themeColor.selected, level + 1))).toString();
             }
             this.textPainter.setTextStyle(1, 17, 250, 201, 9, 255);
-            this.textPainter.drawText(rangeText, 444.0f, (row * 80) + 129, -1, 0);
+            this.textPainter.drawText2(rangeText, 444.0f, (row * 80) + 129, -1, 0);
         }
 
         // Weapon level adds 5 per level to the first row. For example, weapon level 3 shows "+15".
@@ -207,14 +206,14 @@ public class UpgradePanel {
         if (row == 0 && this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected] > 0) { // weapon level bonus on the first row
             rangeText = "+" + (this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected] * 5);
             this.textPainter.setTextStyle(1, 17, 245, 255, 0, 255);
-            this.textPainter.drawText(rangeText, 429.0f, row + 153, -1, 20);
+            this.textPainter.drawText2(rangeText, 429.0f, row + 153, -1, 20);
         }
 
         // The checks run in this order. Below the captain level, a priced button is drawn. At
         // level 50, a max label is drawn. At exactly the captain level, the unlock hint is drawn.
         // A level above the captain level but below 50 draws none of these.
         if (level < this.gameScene.themeColor.captainLevels[this.gameScene.themeColor.selected]) {
-            this.gameScene.blockPanel.drawButton(MenuScreen.menuImage, 30, 527.0f, (row * 80) + 111, row + 51, 0);
+            this.gameScene.blockPanel.drawButton(MenuScreen.menuFrames, 30, 527.0f, (row * 80) + 111, row + 51, 0);
             this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
             String costText = MiscUtils.formatWithCommas(GameConfig.UPGRADE_STATS[level - 1][row]);
@@ -223,19 +222,19 @@ public class UpgradePanel {
             // 24 × scale left of centre. The text is then shifted right past half of the
             // 0.4-scaled icon plus 2 px.
             float stackWidth = (TextRenderer.measureWidth(costText, -1.0f) / 2.0f) + 4.0f;
-            float stackCenterX = 527 + (MenuScreen.menuImage.frames[30].width / 2);
-            float stackTopY = (row * 80) + 111 + (MenuScreen.menuImage.frames[30].height / 2);
-            this.renderer.drawGlyphScaled(GameView.commonImage, 14, stackCenterX - (MenuScreen.scale * stackWidth), stackTopY - 3.0f, MenuScreen.scale * 0.4f);
+            float stackCenterX = 527 + (MenuScreen.menuFrames.frames[30].width / 2);
+            float stackTopY = (row * 80) + 111 + (MenuScreen.menuFrames.frames[30].height / 2);
+            this.renderer.drawGlyphScaled(GameView.commonImage, 14, stackCenterX - (MenuScreen.buttonScale * stackWidth), stackTopY - 3.0f, MenuScreen.buttonScale * 0.4f);
             float textOffset = stackWidth - (((GameView.commonImage.frames[14].width * 0.4f) / 2.0f) + 2.0f);
-            this.textPainter.drawTextScaled(costText, stackCenterX - (textOffset * 1.0f), stackTopY - (9.0f + 2.0f), 0, -1, MenuScreen.scale, MenuScreen.scale);
+            this.textPainter.drawTextScaled(costText, stackCenterX - (textOffset * 1.0f), stackTopY - (9.0f + 2.0f), 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
             // The mark's position comes from MenuScreen.buttonX and buttonY, not from this row's
             // coordinates. It is read right after drawButton for this row.
-            this.gameScene.blockPanel.drawMark((149.0f * MenuScreen.scale) + MenuScreen.buttonX, MenuScreen.buttonY - (14.0f * MenuScreen.scale), MenuScreen.scale);
+            this.gameScene.blockPanel.drawMark((149.0f * MenuScreen.buttonScale) + MenuScreen.buttonX, MenuScreen.buttonY - (14.0f * MenuScreen.buttonScale), MenuScreen.buttonScale);
         } else if (level == 50) {
-            this.renderer.drawGlyph(MenuScreen.menuImage, 32, 527.0f, (row * 80) + 111);
+            this.renderer.drawGlyph(MenuScreen.menuFrames, 32, 527.0f, (row * 80) + 111);
             this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
-            float maxWidth = 527 + (MenuScreen.menuImage.frames[30].width / 2);
+            float maxWidth = 527 + (MenuScreen.menuFrames.frames[30].width / 2);
             float maxTopY = (row * 80) + 111;
             switch (GameView.language) {
                 case 0:
@@ -245,31 +244,31 @@ public class UpgradePanel {
                     rangeText = "MAX LEVEL";
                     break;
             }
-            this.textPainter.drawText(rangeText, maxWidth, (maxTopY * 1.0f) + 27, -2, 20);
+            this.textPainter.drawText2(rangeText, maxWidth, (maxTopY * 1.0f) + 27, -2, 20);
         } else if (level == this.gameScene.themeColor.captainLevels[this.gameScene.themeColor.selected]) {
-            this.renderer.drawGlyph(MenuScreen.menuImage, 32, 527.0f, (row * 80) + 111);
+            this.renderer.drawGlyph(MenuScreen.menuFrames, 32, 527.0f, (row * 80) + 111);
             this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
-            float lockWidth = 527 + (MenuScreen.menuImage.frames[30].width / 2);
+            float lockWidth = 527 + (MenuScreen.menuFrames.frames[30].width / 2);
             float lockTopY = (row * 80) + 111;
             switch (GameView.language) {
                 case 0:
                     // Here level equals the captain level, so level + 1 is the captain level
                     // needed to unlock the next upgrade.
                     String lockText = "대장 $08레벨 " + (level + 1);
-                    this.textPainter.drawText(lockText, lockWidth, (lockTopY * 1.0f) + 17, -2, 20);
+                    this.textPainter.drawText2(lockText, lockWidth, (lockTopY * 1.0f) + 17, -2, 20);
                     this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                     this.textPainter.setOutlineColor(0, 0, 0, 255);
                     rangeText = "달성시 강화가능";
                     break;
                 case 1:
-                    this.textPainter.drawText("Upgrade available at", lockWidth, (lockTopY * 1.0f) + 17, -2, 20);
+                    this.textPainter.drawText2("Upgrade available at", lockWidth, (lockTopY * 1.0f) + 17, -2, 20);
                     this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                     this.textPainter.setOutlineColor(0, 0, 0, 255);
                     rangeText = "Captain $08Level " + (level + 1);
                     break;
             }
-            this.textPainter.drawText(rangeText, lockWidth, (lockTopY * 1.0f) + 37, -2, 20);
+            this.textPainter.drawText2(rangeText, lockWidth, (lockTopY * 1.0f) + 37, -2, 20);
         }
 
         String nameText = String.valueOf(GameConfig.ITEM_NAMES[GameView.language][row]) + "$07 Lv." + level;
@@ -283,24 +282,24 @@ public class UpgradePanel {
                 switch (row) {
                     case 0:
                         this.textPainter.setTextStyle(1, 17, 0, 0, 0, 255);
-                        this.textPainter.drawText(nameText, 338.0f, (row * 80) + 100, -1, 0);
+                        this.textPainter.drawText2(nameText, 338.0f, (row * 80) + 100, -1, 0);
                         return;
                     case 1:
                         this.textPainter.setTextStyle(1, 14, 0, 0, 0, 255);
-                        this.textPainter.drawText(nameText, 338.0f, (row * 80) + 100, -1, 0);
+                        this.textPainter.drawText2(nameText, 338.0f, (row * 80) + 100, -1, 0);
                         return;
                     case 2:
                         this.textPainter.setTextStyle(1, 16, 0, 0, 0, 255);
-                        this.textPainter.drawText(nameText, 338.0f, (row * 80) + 100, -1, 0);
+                        this.textPainter.drawText2(nameText, 338.0f, (row * 80) + 100, -1, 0);
                         return;
                     default:
-                        this.textPainter.drawText(nameText, 338.0f, (row * 80) + 100, -1, 0);
+                        this.textPainter.drawText2(nameText, 338.0f, (row * 80) + 100, -1, 0);
                         return;
                 }
             default:
                 break;
         }
-        this.textPainter.drawText(nameText, 338.0f, (row * 80) + 100, -1, 0);
+        this.textPainter.drawText2(nameText, 338.0f, (row * 80) + 100, -1, 0);
     }
 
     /**
@@ -312,13 +311,13 @@ public class UpgradePanel {
         if (touch.action == 0) {
             this.gameScene.blockPanel.checkButton(this.baseFrames, 1, 260.0f, 103.0f, 50, touch);
             if (this.gameScene.themeColor.statLevels[this.gameScene.themeColor.selected][0] < this.gameScene.themeColor.captainLevels[this.gameScene.themeColor.selected]) {
-                this.gameScene.blockPanel.checkButton(MenuScreen.menuImage, 30, 527.0f, 111.0f, 51, touch);
+                this.gameScene.blockPanel.checkButton(MenuScreen.menuFrames, 30, 527.0f, 111.0f, 51, touch);
             }
             if (this.gameScene.themeColor.statLevels[this.gameScene.themeColor.selected][1] < this.gameScene.themeColor.captainLevels[this.gameScene.themeColor.selected]) {
-                this.gameScene.blockPanel.checkButton(MenuScreen.menuImage, 30, 527.0f, 191.0f, 52, touch);
+                this.gameScene.blockPanel.checkButton(MenuScreen.menuFrames, 30, 527.0f, 191.0f, 52, touch);
             }
             if (this.gameScene.themeColor.statLevels[this.gameScene.themeColor.selected][2] < this.gameScene.themeColor.captainLevels[this.gameScene.themeColor.selected]) {
-                this.gameScene.blockPanel.checkButton(MenuScreen.menuImage, 30, 527.0f, 271.0f, 53, touch);
+                this.gameScene.blockPanel.checkButton(MenuScreen.menuFrames, 30, 527.0f, 271.0f, 53, touch);
             }
             // Skill and weapon are capped at captain level / 5 with integer division. For example,
             // a captain at level 23 allows purchases while skill is below 4.
@@ -332,7 +331,7 @@ public class UpgradePanel {
                 if (this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i] < this.gameScene.themeColor.captainLevels[this.gameScene.themeColor.selected]) {
                     // Soldier buttons are spaced 164 px apart from y = 195, the same layout
                     // drawStats uses.
-                    this.gameScene.blockPanel.checkButton(MenuScreen.menuImage, 30, 964.0f, (i * 164) + 195, i + 57, touch);
+                    this.gameScene.blockPanel.checkButton(MenuScreen.menuFrames, 30, 964.0f, (i * 164) + 195, i + 57, touch);
                 }
             }
         }
@@ -363,20 +362,20 @@ public class UpgradePanel {
      * not checked. It stops at the first slot found.
      */
     public void updateHints() {
-        MenuScreen.hintFlags[0] = false;
+        MenuScreen.pendingFlags[0] = false;
         for (int i = 0; i < 3; i++) {
             if (this.gameScene.themeColor.statLevels[this.gameScene.themeColor.selected][i] < this.gameScene.themeColor.captainLevels[this.gameScene.themeColor.selected]) {
-                MenuScreen.hintFlags[0] = true;
+                MenuScreen.pendingFlags[0] = true;
                 return;
             } else if (this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i] < this.gameScene.themeColor.captainLevels[this.gameScene.themeColor.selected]) {
-                MenuScreen.hintFlags[0] = true;
+                MenuScreen.pendingFlags[0] = true;
                 return;
             }
         }
         if (this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected] < this.gameScene.themeColor.captainLevels[this.gameScene.themeColor.selected] / 5) {
-            MenuScreen.hintFlags[0] = true;
+            MenuScreen.pendingFlags[0] = true;
         } else if (this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected] < this.gameScene.themeColor.captainLevels[this.gameScene.themeColor.selected] / 5) {
-            MenuScreen.hintFlags[0] = true;
+            MenuScreen.pendingFlags[0] = true;
         }
     }
 
@@ -445,11 +444,11 @@ public class UpgradePanel {
         this.textPainter.setTextStyle(1, 15, 255, 255, 255, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
         String xpText = String.valueOf(this.gameScene.themeColor.experience[this.gameScene.themeColor.selected][0]) + "/" + this.gameScene.themeColor.experience[this.gameScene.themeColor.selected][1];
-        this.textPainter.drawText(xpText, 98.0f, 279.0f, 0, 0);
+        this.textPainter.drawText2(xpText, 98.0f, 279.0f, 0, 0);
         // The fill width is frame width × current / required experience. For example, width 200
         // with 30/120 gives 50.
-        float xpBarWidth = MenuScreen.menuImage.frames[10].width * this.gameScene.themeColor.experience[this.gameScene.themeColor.selected][0] / this.gameScene.themeColor.experience[this.gameScene.themeColor.selected][1];
-        this.renderer.drawGlyphQuad(MenuScreen.menuImage, 10, 113.0f, 303.0f, 0.0f, 0.0f, xpBarWidth, MenuScreen.menuImage.frames[10].height);
+        float xpBarWidth = MenuScreen.menuFrames.frames[10].width * this.gameScene.themeColor.experience[this.gameScene.themeColor.selected][0] / this.gameScene.themeColor.experience[this.gameScene.themeColor.selected][1];
+        this.renderer.drawGlyphQuad(MenuScreen.menuFrames, 10, 113.0f, 303.0f, 0.0f, 0.0f, xpBarWidth, MenuScreen.menuFrames.frames[10].height);
         for (int i = 0; i < 3; i++) {
             drawUpgradeRow(i, this.gameScene.themeColor.statLevels[this.gameScene.themeColor.selected][i]);
         }
@@ -478,13 +477,13 @@ public class UpgradePanel {
         String bonusText = new StringBuilder(String.valueOf(StatTables.bonusStat(this.gameScene.themeColor.selected, this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected] + 1, false))).toString();
         // The group width is current text + arrow + 16 + next text, halved for centring. The arrow
         // sits 6 px after the current text, and the next value sits 1 px after the arrow.
-        float statGroupW = (((TextRenderer.measureWidth(statText, -1.0f) + MenuScreen.menuImage.frames[34].width) + 16.0f) + TextRenderer.measureWidth(bonusText, -1.0f)) / 2.0f;
-        this.textPainter.drawText(statText, (this.baseFrames.frames[this.gameScene.themeColor.selected + 7].width / 2) + 159 - statGroupW, 469.0f, -1, 0);
-        this.renderer.drawGlyph(MenuScreen.menuImage, 34, (this.baseFrames.frames[this.gameScene.themeColor.selected + 7].width / 2) + 159 - (statGroupW - (TextRenderer.measureWidth(statText, -1.0f) + 6.0f)), 471.0f);
-        float statGroupW2 = statGroupW - ((TextRenderer.measureWidth(statText, -1.0f) + 6.0f) + (MenuScreen.menuImage.frames[34].width + 1));
+        float statGroupW = (((TextRenderer.measureWidth(statText, -1.0f) + MenuScreen.menuFrames.frames[34].width) + 16.0f) + TextRenderer.measureWidth(bonusText, -1.0f)) / 2.0f;
+        this.textPainter.drawText2(statText, (this.baseFrames.frames[this.gameScene.themeColor.selected + 7].width / 2) + 159 - statGroupW, 469.0f, -1, 0);
+        this.renderer.drawGlyph(MenuScreen.menuFrames, 34, (this.baseFrames.frames[this.gameScene.themeColor.selected + 7].width / 2) + 159 - (statGroupW - (TextRenderer.measureWidth(statText, -1.0f) + 6.0f)), 471.0f);
+        float statGroupW2 = statGroupW - ((TextRenderer.measureWidth(statText, -1.0f) + 6.0f) + (MenuScreen.menuFrames.frames[34].width + 1));
         this.textPainter.setTextStyle(1, 18, 255, 201, 9, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
-        this.textPainter.drawText(bonusText, (this.baseFrames.frames[this.gameScene.themeColor.selected + 7].width / 2) + 159 - statGroupW2, 469.0f, -1, 0);
+        this.textPainter.drawText2(bonusText, (this.baseFrames.frames[this.gameScene.themeColor.selected + 7].width / 2) + 159 - statGroupW2, 469.0f, -1, 0);
         this.textPainter.setTextStyle(1, 17, 255, 255, 255, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
         switch (GameView.language) {
@@ -492,25 +491,25 @@ public class UpgradePanel {
                 // The cooldown is shown as penalty / 60. For example, 300 shows as 5.
                 statText = "스킬쿨: " + (StatTables.penalty(this.gameScene.themeColor.selected, this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected]) / 60) + "초";
                 bonusText = new StringBuilder(String.valueOf(StatTables.penalty(this.gameScene.themeColor.selected, this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected] + 1) / 60)).append(" 초").toString();
-                float statGroupW3 = (((TextRenderer.measureWidth(statText, -1.0f) + MenuScreen.menuImage.frames[34].width) + 16.0f) + TextRenderer.measureWidth(bonusText, -1.0f)) / 2.0f;
-                this.textPainter.drawText(statText, (this.baseFrames.frames[this.gameScene.themeColor.selected + 7].width / 2) + 159 - statGroupW3, 490.0f, -1, 0);
+                float statGroupW3 = (((TextRenderer.measureWidth(statText, -1.0f) + MenuScreen.menuFrames.frames[34].width) + 16.0f) + TextRenderer.measureWidth(bonusText, -1.0f)) / 2.0f;
+                this.textPainter.drawText2(statText, (this.baseFrames.frames[this.gameScene.themeColor.selected + 7].width / 2) + 159 - statGroupW3, 490.0f, -1, 0);
                 statGroupW2 = statGroupW3 - (TextRenderer.measureWidth(statText, -1.0f) + 6.0f);
                 break;
             case 1:
                 statText = "Skill Cooldown: " + (StatTables.penalty(this.gameScene.themeColor.selected, this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected]) / 60) + "s";
                 bonusText = new StringBuilder(String.valueOf(StatTables.penalty(this.gameScene.themeColor.selected, this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected] + 1) / 60)).append("s").toString();
-                float statGroupW5 = (((TextRenderer.measureWidth(statText, -1.0f) + MenuScreen.menuImage.frames[34].width) + 16.0f) + TextRenderer.measureWidth(bonusText, -1.0f)) / 2.0f;
-                this.textPainter.drawText(statText, (this.baseFrames.frames[this.gameScene.themeColor.selected + 7].width / 2) + 159 - statGroupW5, 490.0f, -1, 0);
+                float statGroupW5 = (((TextRenderer.measureWidth(statText, -1.0f) + MenuScreen.menuFrames.frames[34].width) + 16.0f) + TextRenderer.measureWidth(bonusText, -1.0f)) / 2.0f;
+                this.textPainter.drawText2(statText, (this.baseFrames.frames[this.gameScene.themeColor.selected + 7].width / 2) + 159 - statGroupW5, 490.0f, -1, 0);
                 // English uses a 13 px gap before the arrow instead of 6, matching its differently
                 // worded suffix.
                 statGroupW2 = statGroupW5 - (TextRenderer.measureWidth(statText, -1.0f) + 13.0f);
                 break;
         }
-        this.renderer.drawGlyph(MenuScreen.menuImage, 34, (this.baseFrames.frames[this.gameScene.themeColor.selected + 7].width / 2) + 159 - statGroupW2, 492.0f);
-        float cooldownTextW = statGroupW2 - (MenuScreen.menuImage.frames[34].width + 1);
+        this.renderer.drawGlyph(MenuScreen.menuFrames, 34, (this.baseFrames.frames[this.gameScene.themeColor.selected + 7].width / 2) + 159 - statGroupW2, 492.0f);
+        float cooldownTextW = statGroupW2 - (MenuScreen.menuFrames.frames[34].width + 1);
         this.textPainter.setTextStyle(1, 18, 255, 201, 9, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
-        this.textPainter.drawText(bonusText, (this.baseFrames.frames[this.gameScene.themeColor.selected + 7].width / 2) + 159 - cooldownTextW, 490.0f, -1, 0);
+        this.textPainter.drawText2(bonusText, (this.baseFrames.frames[this.gameScene.themeColor.selected + 7].width / 2) + 159 - cooldownTextW, 490.0f, -1, 0);
         // The skill cap follows captain level / 5, as in handleTouch. Level 10 is treated as the
         // maximum.
         if (this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected] < this.gameScene.themeColor.captainLevels[this.gameScene.themeColor.selected] / 5) {
@@ -521,16 +520,16 @@ public class UpgradePanel {
             float costStackW = (TextRenderer.measureWidth(costText, -1.0f) / 2.0f) + 4.0f;
             float stackCenterX2 = 172 + (GameView.commonImage.frames[59].width / 2);
             float stackTopY2 = 513 + (GameView.commonImage.frames[59].height / 2);
-            this.renderer.drawGlyphScaled(GameView.commonImage, 19, stackCenterX2 - (MenuScreen.scale * costStackW), stackTopY2 - 3.0f, MenuScreen.scale * 0.4f);
+            this.renderer.drawGlyphScaled(GameView.commonImage, 19, stackCenterX2 - (MenuScreen.buttonScale * costStackW), stackTopY2 - 3.0f, MenuScreen.buttonScale * 0.4f);
             float costTextOffset = costStackW - (((GameView.commonImage.frames[19].width * 0.4f) / 2.0f) + 2.0f);
-            this.textPainter.drawTextScaled(costText, stackCenterX2 - (costTextOffset * 1.0f), stackTopY2 - (9.0f + 2.0f), 0, -1, MenuScreen.scale, MenuScreen.scale);
-            this.gameScene.blockPanel.drawMark((149.0f * MenuScreen.scale) + MenuScreen.buttonX, MenuScreen.buttonY - (14.0f * MenuScreen.scale), MenuScreen.scale);
+            this.textPainter.drawTextScaled(costText, stackCenterX2 - (costTextOffset * 1.0f), stackTopY2 - (9.0f + 2.0f), 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+            this.gameScene.blockPanel.drawMark((149.0f * MenuScreen.buttonScale) + MenuScreen.buttonX, MenuScreen.buttonY - (14.0f * MenuScreen.buttonScale), MenuScreen.buttonScale);
         } else {
             if (this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected] == 10) {
-                this.renderer.drawGlyph(MenuScreen.menuImage, 32, 172.0f, 513.0f);
+                this.renderer.drawGlyph(MenuScreen.menuFrames, 32, 172.0f, 513.0f);
                 this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                 this.textPainter.setOutlineColor(0, 0, 0, 255);
-                float maxCenterX = 172 + (MenuScreen.menuImage.frames[30].width / 2);
+                float maxCenterX = 172 + (MenuScreen.menuFrames.frames[30].width / 2);
                 switch (GameView.language) {
                     case 0:
                         statText = "최대 레벨";
@@ -539,30 +538,30 @@ public class UpgradePanel {
                         statText = "MAX LEVEL";
                         break;
                 }
-                this.textPainter.drawText(statText, maxCenterX, 513 + (1.0f * 27), -2, 20);
+                this.textPainter.drawText2(statText, maxCenterX, 513 + (1.0f * 27), -2, 20);
             } else {
-                this.renderer.drawGlyph(MenuScreen.menuImage, 32, 172.0f, 513.0f);
+                this.renderer.drawGlyph(MenuScreen.menuFrames, 32, 172.0f, 513.0f);
                 this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                 this.textPainter.setOutlineColor(0, 0, 0, 255);
-                float unlockCenterX = 172 + (MenuScreen.menuImage.frames[30].width / 2);
+                float unlockCenterX = 172 + (MenuScreen.menuFrames.frames[30].width / 2);
                 switch (GameView.language) {
                     case 0:
                         // The unlock hint names (skill + 1) × 5. For example, skill 3 needs
                         // captain level 20.
                         String unlockText = "대장 $08레벨 " + ((this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected] + 1) * 5);
-                        this.textPainter.drawText(unlockText, unlockCenterX, 513 + (1.0f * 17), -2, 20);
+                        this.textPainter.drawText2(unlockText, unlockCenterX, 513 + (1.0f * 17), -2, 20);
                         this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                         this.textPainter.setOutlineColor(0, 0, 0, 255);
                         statText = "달성시 강화가능";
                         break;
                     case 1:
-                        this.textPainter.drawText("Upgrade available at", unlockCenterX, 513 + (1.0f * 17), -2, 20);
+                        this.textPainter.drawText2("Upgrade available at", unlockCenterX, 513 + (1.0f * 17), -2, 20);
                         this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                         this.textPainter.setOutlineColor(0, 0, 0, 255);
                         statText = "Captain Level $08" + ((this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected] + 1) * 5);
                         break;
                 }
-                this.textPainter.drawText(statText, unlockCenterX, (1.0f * 37) + 513, -2, 20);
+                this.textPainter.drawText2(statText, unlockCenterX, (1.0f * 37) + 513, -2, 20);
             }
         }
 
@@ -583,24 +582,24 @@ public class UpgradePanel {
         String curNameText = GameConfig.UNIT_CODES[this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected]];
         // UNIT_CODES must have an entry at weapon level + 1, even at the maximum of 10.
         String nextNameText = GameConfig.UNIT_CODES[this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected] + 1];
-        float nameStripW = (((TextRenderer.measureWidth(curNameText, -1.0f) + MenuScreen.menuImage.frames[34].width) + 16.0f) + TextRenderer.measureWidth(nextNameText, -1.0f)) / 2.0f;
-        this.textPainter.drawText(curNameText, 541 - nameStripW, 463.0f, -1, 0);
-        this.renderer.drawGlyph(MenuScreen.menuImage, 34, 541 - (nameStripW - (TextRenderer.measureWidth(curNameText, -1.0f) + 6.0f)), 465.0f);
-        float nameStripW2 = nameStripW - ((TextRenderer.measureWidth(curNameText, -1.0f) + 6.0f) + (MenuScreen.menuImage.frames[34].width + 1));
+        float nameStripW = (((TextRenderer.measureWidth(curNameText, -1.0f) + MenuScreen.menuFrames.frames[34].width) + 16.0f) + TextRenderer.measureWidth(nextNameText, -1.0f)) / 2.0f;
+        this.textPainter.drawText2(curNameText, 541 - nameStripW, 463.0f, -1, 0);
+        this.renderer.drawGlyph(MenuScreen.menuFrames, 34, 541 - (nameStripW - (TextRenderer.measureWidth(curNameText, -1.0f) + 6.0f)), 465.0f);
+        float nameStripW2 = nameStripW - ((TextRenderer.measureWidth(curNameText, -1.0f) + 6.0f) + (MenuScreen.menuFrames.frames[34].width + 1));
         this.textPainter.setTextStyle(1, 20, 255, 201, 9, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
-        this.textPainter.drawText(nextNameText, 541 - (nameStripW2 * 1.0f), 463.0f, -1, 0);
+        this.textPainter.drawText2(nextNameText, 541 - (nameStripW2 * 1.0f), 463.0f, -1, 0);
         this.textPainter.setTextStyle(1, 17, 255, 255, 255, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
         String weaponStatText = String.valueOf(GameConfig.ATTACK_LABELS[GameView.language]) + ": " + (this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected] * 5);
         String weaponBonusText = new StringBuilder(String.valueOf((this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected] + 1) * 5)).toString();
-        float weaponStatGroupW = (((TextRenderer.measureWidth(weaponStatText, -1.0f) + MenuScreen.menuImage.frames[34].width) + 16.0f) + TextRenderer.measureWidth(weaponBonusText, -1.0f)) / 2.0f;
-        this.textPainter.drawText(weaponStatText, 541 - weaponStatGroupW, 492.0f, -1, 0);
-        this.renderer.drawGlyph(MenuScreen.menuImage, 34, 541 - (weaponStatGroupW - (TextRenderer.measureWidth(weaponStatText, -1.0f) + 6.0f)), 494.0f);
-        float weaponStatGroupW2 = weaponStatGroupW - ((TextRenderer.measureWidth(weaponStatText, -1.0f) + 6.0f) + (MenuScreen.menuImage.frames[34].width + 1));
+        float weaponStatGroupW = (((TextRenderer.measureWidth(weaponStatText, -1.0f) + MenuScreen.menuFrames.frames[34].width) + 16.0f) + TextRenderer.measureWidth(weaponBonusText, -1.0f)) / 2.0f;
+        this.textPainter.drawText2(weaponStatText, 541 - weaponStatGroupW, 492.0f, -1, 0);
+        this.renderer.drawGlyph(MenuScreen.menuFrames, 34, 541 - (weaponStatGroupW - (TextRenderer.measureWidth(weaponStatText, -1.0f) + 6.0f)), 494.0f);
+        float weaponStatGroupW2 = weaponStatGroupW - ((TextRenderer.measureWidth(weaponStatText, -1.0f) + 6.0f) + (MenuScreen.menuFrames.frames[34].width + 1));
         this.textPainter.setTextStyle(1, 17, 255, 201, 9, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
-        this.textPainter.drawText(weaponBonusText, 541 - (weaponStatGroupW2 * 1.0f), 492.0f, -1, 0);
+        this.textPainter.drawText2(weaponBonusText, 541 - (weaponStatGroupW2 * 1.0f), 492.0f, -1, 0);
         // Uses the same cap as the skill card: the weapon level must be below captain level / 5.
         if (this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected] < this.gameScene.themeColor.captainLevels[this.gameScene.themeColor.selected] / 5) {
             this.gameScene.blockPanel.drawButton(GameView.commonImage, 59, 456.0f, 513.0f, 55, 0);
@@ -610,16 +609,16 @@ public class UpgradePanel {
             float costStackW2 = (TextRenderer.measureWidth(costText2, -1.0f) / 2.0f) + 4.0f;
             float stackCenterX3 = 456 + (GameView.commonImage.frames[59].width / 2);
             float stackTopY3 = 513 + (GameView.commonImage.frames[59].height / 2);
-            this.renderer.drawGlyphScaled(GameView.commonImage, 19, stackCenterX3 - (MenuScreen.scale * costStackW2), stackTopY3 - 3.0f, MenuScreen.scale * 0.4f);
+            this.renderer.drawGlyphScaled(GameView.commonImage, 19, stackCenterX3 - (MenuScreen.buttonScale * costStackW2), stackTopY3 - 3.0f, MenuScreen.buttonScale * 0.4f);
             float costTextOffset2 = costStackW2 - (((GameView.commonImage.frames[19].width * 0.4f) / 2.0f) + 2.0f);
-            this.textPainter.drawTextScaled(costText2, stackCenterX3 - (1.0f * costTextOffset2), stackTopY3 - (9.0f + 2.0f), 0, -1, MenuScreen.scale, MenuScreen.scale);
-            this.gameScene.blockPanel.drawMark((149.0f * MenuScreen.scale) + MenuScreen.buttonX, MenuScreen.buttonY - (14.0f * MenuScreen.scale), MenuScreen.scale);
+            this.textPainter.drawTextScaled(costText2, stackCenterX3 - (1.0f * costTextOffset2), stackTopY3 - (9.0f + 2.0f), 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+            this.gameScene.blockPanel.drawMark((149.0f * MenuScreen.buttonScale) + MenuScreen.buttonX, MenuScreen.buttonY - (14.0f * MenuScreen.buttonScale), MenuScreen.buttonScale);
         } else {
             if (this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected] == 10) {
-                this.renderer.drawGlyph(MenuScreen.menuImage, 32, 456.0f, 513.0f);
+                this.renderer.drawGlyph(MenuScreen.menuFrames, 32, 456.0f, 513.0f);
                 this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                 this.textPainter.setOutlineColor(0, 0, 0, 255);
-                float maxCenterX2 = 456 + (MenuScreen.menuImage.frames[30].width / 2);
+                float maxCenterX2 = 456 + (MenuScreen.menuFrames.frames[30].width / 2);
                 switch (GameView.language) {
                     case 0:
                         weaponStatText = "최대 레벨";
@@ -628,31 +627,31 @@ public class UpgradePanel {
                         weaponStatText = "MAX LEVEL";
                         break;
                 }
-                this.textPainter.drawText(weaponStatText, maxCenterX2, (1.0f * 27) + 513, -2, 20);
+                this.textPainter.drawText2(weaponStatText, maxCenterX2, (1.0f * 27) + 513, -2, 20);
                 // Nothing is drawn after the max label. The return only skips the unlock hint
                 // below it.
                 return;
             }
-            this.renderer.drawGlyph(MenuScreen.menuImage, 32, 456.0f, 513.0f);
+            this.renderer.drawGlyph(MenuScreen.menuFrames, 32, 456.0f, 513.0f);
             this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
-            float unlockCenterX2 = 456 + (MenuScreen.menuImage.frames[30].width / 2);
+            float unlockCenterX2 = 456 + (MenuScreen.menuFrames.frames[30].width / 2);
             switch (GameView.language) {
                 case 0:
                     String unlockText2 = "대장 $08레벨 " + ((this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected] + 1) * 5);
-                    this.textPainter.drawText(unlockText2, unlockCenterX2, 513 + (1.0f * 17), -2, 20);
+                    this.textPainter.drawText2(unlockText2, unlockCenterX2, 513 + (1.0f * 17), -2, 20);
                     this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                     this.textPainter.setOutlineColor(0, 0, 0, 255);
                     weaponStatText = "달성시 강화가능";
                     break;
                 case 1:
-                    this.textPainter.drawText("Upgrade available at", unlockCenterX2, 513 + (1.0f * 17), -2, 20);
+                    this.textPainter.drawText2("Upgrade available at", unlockCenterX2, 513 + (1.0f * 17), -2, 20);
                     this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                     this.textPainter.setOutlineColor(0, 0, 0, 255);
                     weaponStatText = "Captain Level $08" + ((this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected] + 1) * 5);
                     break;
             }
-            this.textPainter.drawText(weaponStatText, unlockCenterX2, 513 + (1.0f * 37), -2, 20);
+            this.textPainter.drawText2(weaponStatText, unlockCenterX2, 513 + (1.0f * 37), -2, 20);
         }
     }
 
@@ -675,22 +674,22 @@ public class UpgradePanel {
             this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
             String levelText = "Lv. " + this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i];
-            this.textPainter.drawText(levelText, 754.0f + levelTextW, (i * 164) + 215, 0, 0);
+            this.textPainter.drawText2(levelText, 754.0f + levelTextW, (i * 164) + 215, 0, 0);
 
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
             int attackStoreId = StatCalculator.encodeIndex(i, this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i]);
             String attackValText = String.valueOf(GameConfig.ATTACK_LABELS[GameView.language]) + ": " + (int) StatCalculator.computeLevelValue(attackStoreId, this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i], false, false, i, 0, false);
             float attackValTextW = TextRenderer.measureWidth(attackValText, -1.0f);
-            this.textPainter.drawText(attackValText, 923.0f, (i * 164) + 120, -1, 0);
+            this.textPainter.drawText2(attackValText, 923.0f, (i * 164) + 120, -1, 0);
             // The next-level attack is shown only below level 50. It uses the unit entry for level
             // + 1.
             if (this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i] < 50) {
-                this.renderer.drawGlyph(MenuScreen.menuImage, 34, 923.0f + (6.0f + attackValTextW), (i * 164) + 122);
-                float attackValTextW_2 = attackValTextW + (6.0f + (MenuScreen.menuImage.frames[34].width + 4));
+                this.renderer.drawGlyph(MenuScreen.menuFrames, 34, 923.0f + (6.0f + attackValTextW), (i * 164) + 122);
+                float attackValTextW_2 = attackValTextW + (6.0f + (MenuScreen.menuFrames.frames[34].width + 4));
                 int attackNextStoreId = StatCalculator.encodeIndex(i, this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i] + 1);
                 attackValText = new StringBuilder(String.valueOf((int) StatCalculator.computeLevelValue(attackNextStoreId, this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i] + 1, false, false, i, 0, false))).toString();
                 this.textPainter.setTextStyle(1, 17, 207, 0, 0, 255);
-                this.textPainter.drawText(attackValText, 923.0f + attackValTextW_2, (i * 164) + 120, -1, 0);
+                this.textPainter.drawText2(attackValText, 923.0f + attackValTextW_2, (i * 164) + 120, -1, 0);
             }
 
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
@@ -704,14 +703,14 @@ public class UpgradePanel {
                     break;
             }
             float attackValTextW2 = TextRenderer.measureWidth(attackValText, -1.0f);
-            this.textPainter.drawText(attackValText, 923.0f, (i * 164) + 143, -1, 0);
+            this.textPainter.drawText2(attackValText, 923.0f, (i * 164) + 143, -1, 0);
             if (this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i] < 50) {
-                this.renderer.drawGlyph(MenuScreen.menuImage, 34, 923.0f + (6.0f + attackValTextW2), (i * 164) + 145);
-                float attackValTextW2_2 = attackValTextW2 + (6.0f + (MenuScreen.menuImage.frames[34].width + 4));
+                this.renderer.drawGlyph(MenuScreen.menuFrames, 34, 923.0f + (6.0f + attackValTextW2), (i * 164) + 145);
+                float attackValTextW2_2 = attackValTextW2 + (6.0f + (MenuScreen.menuFrames.frames[34].width + 4));
                 int healthNextStoreId = StatCalculator.encodeIndex(i, this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i] + 1);
                 attackValText = new StringBuilder(String.valueOf((int) StatCalculator.computeStepValue(healthNextStoreId, this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i] + 1, false, false, i, 0, false))).toString();
                 this.textPainter.setTextStyle(1, 17, 207, 0, 0, 255);
-                this.textPainter.drawText(attackValText, 923.0f + attackValTextW2_2, (i * 164) + 143, -1, 0);
+                this.textPainter.drawText2(attackValText, 923.0f + attackValTextW2_2, (i * 164) + 143, -1, 0);
             }
 
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
@@ -727,7 +726,7 @@ public class UpgradePanel {
             }
 
             float costTextW = TextRenderer.measureWidth(attackValText, -1.0f);
-            this.textPainter.drawText(attackValText, 923.0f, (i * 164) + 166, -1, 0);
+            this.textPainter.drawText2(attackValText, 923.0f, (i * 164) + 166, -1, 0);
             // The next cost is looked up even at level 50, so units must hold an entry for
             // encodeIndex(slot, level + 1).
             int nextCostStoreId = StatCalculator.encodeIndex(i, this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i] + 1);
@@ -744,32 +743,32 @@ public class UpgradePanel {
                         break;
                 }
 
-                this.renderer.drawGlyph(MenuScreen.menuImage, 34, 923.0f + costTextW, (i * 164) + 168);
-                costTextW += MenuScreen.menuImage.frames[34].width + 4;
+                this.renderer.drawGlyph(MenuScreen.menuFrames, 34, 923.0f + costTextW, (i * 164) + 168);
+                costTextW += MenuScreen.menuFrames.frames[34].width + 4;
                 attackValText = "" + nextCost;
                 this.textPainter.setTextStyle(1, 17, 207, 0, 0, 255);
-                this.textPainter.drawText(attackValText, 923.0f + costTextW, (i * 164) + 166, -1, 0);
+                this.textPainter.drawText2(attackValText, 923.0f + costTextW, (i * 164) + 166, -1, 0);
             }
 
             if (this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i] < this.gameScene.themeColor.captainLevels[this.gameScene.themeColor.selected]) {
-                this.gameScene.blockPanel.drawButton(MenuScreen.menuImage, 30, 964.0f, (i * 164) + 195, i + 57, 0);
+                this.gameScene.blockPanel.drawButton(MenuScreen.menuFrames, 30, 964.0f, (i * 164) + 195, i + 57, 0);
                 this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textPainter.setOutlineColor(0, 0, 0, 255);
                 // The price is the same TRANSCEND_STATS cell that handleAction checks before
                 // sending the upgrade.
                 String rewardText = MiscUtils.formatWithCommas(GameConfig.TRANSCEND_STATS[this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i] - 1][i]);
                 float stackWidth = (TextRenderer.measureWidth(rewardText, -1.0f) / 2.0f) + 4.0f;
-                float stackCenterX = 964 + (MenuScreen.menuImage.frames[30].width / 2);
-                float stackTopY = 195 + (MenuScreen.menuImage.frames[30].height / 2) + (i * 164);
-                this.renderer.drawGlyphScaled(GameView.commonImage, 14, stackCenterX - (MenuScreen.scale * stackWidth), stackTopY - 3.0f, MenuScreen.scale * 0.4f);
+                float stackCenterX = 964 + (MenuScreen.menuFrames.frames[30].width / 2);
+                float stackTopY = 195 + (MenuScreen.menuFrames.frames[30].height / 2) + (i * 164);
+                this.renderer.drawGlyphScaled(GameView.commonImage, 14, stackCenterX - (MenuScreen.buttonScale * stackWidth), stackTopY - 3.0f, MenuScreen.buttonScale * 0.4f);
                 float rewardTextW = stackWidth - (((GameView.commonImage.frames[14].width * 0.4f) / 2.0f) + 2.0f);
-                this.textPainter.drawTextScaled(rewardText, stackCenterX - (rewardTextW * 1.0f), stackTopY - (9.0f + 2.0f), 0, -1, MenuScreen.scale, MenuScreen.scale);
-                this.gameScene.blockPanel.drawMark((149.0f * MenuScreen.scale) + MenuScreen.buttonX, MenuScreen.buttonY - (14.0f * MenuScreen.scale), MenuScreen.scale);
+                this.textPainter.drawTextScaled(rewardText, stackCenterX - (rewardTextW * 1.0f), stackTopY - (9.0f + 2.0f), 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+                this.gameScene.blockPanel.drawMark((149.0f * MenuScreen.buttonScale) + MenuScreen.buttonX, MenuScreen.buttonY - (14.0f * MenuScreen.buttonScale), MenuScreen.buttonScale);
             } else if (this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i] == 50) {
-                this.renderer.drawGlyph(MenuScreen.menuImage, 32, 964.0f, (i * 164) + 195);
+                this.renderer.drawGlyph(MenuScreen.menuFrames, 32, 964.0f, (i * 164) + 195);
                 this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                 this.textPainter.setOutlineColor(0, 0, 0, 255);
-                float maxCenterX = 964 + (MenuScreen.menuImage.frames[30].width / 2);
+                float maxCenterX = 964 + (MenuScreen.menuFrames.frames[30].width / 2);
                 float maxTopY = (i * 164) + 195;
                 switch (GameView.language) {
                     case 0:
@@ -779,31 +778,31 @@ public class UpgradePanel {
                         attackValText = "Max Level";
                         break;
                 }
-                this.textPainter.drawText(attackValText, maxCenterX, 27 + maxTopY, -2, 20);
+                this.textPainter.drawText2(attackValText, maxCenterX, 27 + maxTopY, -2, 20);
             } else if (this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i] == this.gameScene.themeColor.captainLevels[this.gameScene.themeColor.selected]) {
-                this.renderer.drawGlyph(MenuScreen.menuImage, 32, 964.0f, (i * 164) + 195);
+                this.renderer.drawGlyph(MenuScreen.menuFrames, 32, 964.0f, (i * 164) + 195);
                 this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                 this.textPainter.setOutlineColor(0, 0, 0, 255);
-                float lockCenterX = 964 + (MenuScreen.menuImage.frames[30].width / 2);
+                float lockCenterX = 964 + (MenuScreen.menuFrames.frames[30].width / 2);
                 float lockTopY = (i * 164) + 195;
                 switch (GameView.language) {
                     case 0:
                         // Here the soldier level equals the captain level, so the hint asks for
                         // captain level + 1.
                         String lockText = "대장 $08레벨 " + (this.gameScene.themeColor.captainLevels[this.gameScene.themeColor.selected] + 1);
-                        this.textPainter.drawText(lockText, lockCenterX, (lockTopY * 1.0f) + 17, -2, 20);
+                        this.textPainter.drawText2(lockText, lockCenterX, (lockTopY * 1.0f) + 17, -2, 20);
                         this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                         this.textPainter.setOutlineColor(0, 0, 0, 255);
                         attackValText = "달성시 강화가능";
                         break;
                     case 1:
-                        this.textPainter.drawText("Upgrade available at ", lockCenterX, (lockTopY * 1.0f) + 17, -2, 20);
+                        this.textPainter.drawText2("Upgrade available at ", lockCenterX, (lockTopY * 1.0f) + 17, -2, 20);
                         this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                         this.textPainter.setOutlineColor(0, 0, 0, 255);
                         attackValText = "Captain Level $08" + (this.gameScene.themeColor.captainLevels[this.gameScene.themeColor.selected] + 1);
                         break;
                 }
-                this.textPainter.drawText(attackValText, lockCenterX, (lockTopY * 1.0f) + 37, -2, 20);
+                this.textPainter.drawText2(attackValText, lockCenterX, (lockTopY * 1.0f) + 37, -2, 20);
             }
         }
 
@@ -811,10 +810,10 @@ public class UpgradePanel {
         this.textPainter.setOutlineColor(0, 0, 0, 255);
         switch (GameView.language) {
             case 0:
-                this.textPainter.drawText("* 강아지들은 5레벨마다 모습이 바뀝니다", 939.0f, 593.0f, -1, 20);
+                this.textPainter.drawText2("* 강아지들은 5레벨마다 모습이 바뀝니다", 939.0f, 593.0f, -1, 20);
                 break;
             case 1:
-                this.textPainter.drawText("*Their appearance will change after 5 levels each.", 939.0f, 593.0f, -1, 20);
+                this.textPainter.drawText2("*Their appearance will change after 5 levels each.", 939.0f, 593.0f, -1, 20);
                 break;
         }
     }

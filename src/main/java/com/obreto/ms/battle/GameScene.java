@@ -1,0 +1,4 @@
+package com.obreto.ms.battle;
+
+public class GameScene {
+}
