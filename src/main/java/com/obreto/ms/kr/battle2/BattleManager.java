@@ -5,10 +5,8 @@ import com.landetix.render.Sprite;
 import com.landetix.render.SpriteLoader;
 import com.landetix.render.TextRenderer;
 import com.landetix.sound.Sound;
-import com.obreto.ms.battle.BattleScene;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.MiscUtils;
-import com.obreto.ms.battle.ScreenSize;
 import com.obreto.ms.battle.UnitData;
 import com.obreto.ms.kr.battle.MissionText;
 import com.obreto.ms.kr.battle.PlayerPhysics;
@@ -80,7 +78,7 @@ public class BattleManager {
         }
     };
 
-    BattleScene battleScene;
+    com.obreto.ms.battle.BattleManager battleScene;
     TextRenderer renderer;
     com.obreto.ms.kr.TextRenderer screenEffects;
     ShotManager skillRunner;
@@ -93,7 +91,7 @@ public class BattleManager {
         {1004f, 1086f, 1168f, 704f, 786f, 868f}
     };
 
-    public BattleManager(BattleScene battleScene) {
+    public BattleManager(com.obreto.ms.battle.BattleManager battleScene) {
         this.battleScene = battleScene;
         this.renderer = this.battleScene.canvas;
         this.screenEffects = this.battleScene.palette;
@@ -285,9 +283,9 @@ public class BattleManager {
     	// A hit on a deck-slotted unit sets that slot's cooldown to 10.
     	if(unit.ammo >= 0){
             if (unit.inverted == true) {
-                BattleScene.decks[1].slotCooldowns[unit.ammo] = 10;
+                com.obreto.ms.battle.BattleManager.decks[1].slotCooldowns[unit.ammo] = 10;
             } else {
-                BattleScene.decks[0].slotCooldowns[unit.ammo] = 10;
+                com.obreto.ms.battle.BattleManager.decks[0].slotCooldowns[unit.ammo] = 10;
             }
         }    	
 
@@ -532,7 +530,7 @@ public class BattleManager {
         
         if (unit.ammo >= 0) {
             int deckIndex = (unit.inverted == true) ? 1 : 0;
-            BattleScene.decks[deckIndex].slotFree[unit.ammo] = true;
+            com.obreto.ms.battle.BattleManager.decks[deckIndex].slotFree[unit.ammo] = true;
         }
         for (int i = 0; i < unitCount; i++) {
             // phase 10000 (0x2710) is left unchanged. Every other stored target index is remapped
@@ -574,9 +572,9 @@ public class BattleManager {
             if (unit.isBoss) {
                 if (unit.inverted == true) {
                     // Indexed by ammo, so isBoss units must hold a deck member index here.
-                    BattleScene.decks[1].slotFree[unit.ammo] = true;
+                    com.obreto.ms.battle.BattleManager.decks[1].slotFree[unit.ammo] = true;
                 } else {
-                    BattleScene.decks[0].slotFree[unit.ammo] = true;
+                    com.obreto.ms.battle.BattleManager.decks[0].slotFree[unit.ammo] = true;
                 }
             }
             isFinished = true;
@@ -769,9 +767,9 @@ public class BattleManager {
                         int slot = battleScene.nextRandom(3);
                         unit.limits[i] = 0;
                         if (unit.inverted) {
-                            spawnUnit(slot, true, false, BattleScene.decks[1].summonVariants[slot], 100);
+                            spawnUnit(slot, true, false, com.obreto.ms.battle.BattleManager.decks[1].summonVariants[slot], 100);
                         } else {
-                            spawnUnit(slot, false, false, BattleScene.decks[0].summonVariants[slot], 100);
+                            spawnUnit(slot, false, false, com.obreto.ms.battle.BattleManager.decks[0].summonVariants[slot], 100);
                         }
                         placeNewUnit();
 
@@ -853,7 +851,7 @@ public class BattleManager {
         float dist;
         int selected = -1;
 
-        if ((unit.position >= BattleScene.screenWidth + 20)
+        if ((unit.position >= com.obreto.ms.battle.BattleManager.screenWidth + 20)
                 || (unit.stunTimer > 0) || (unit.statusTimers[0] > 0)) {
             return -1;
         }
@@ -903,9 +901,9 @@ public class BattleManager {
         int playerCount = 0;
         for (int i = 0; i < PLAYER_MAX_UNITS; ++i)
         {
-            if (BattleScene.decks[0].members[i + PLAYER_MAX_UNITS].unitId >= 0)
+            if (com.obreto.ms.battle.BattleManager.decks[0].members[i + PLAYER_MAX_UNITS].unitId >= 0)
                 ++playerCount;
-            if (BattleScene.decks[1].members[i + PLAYER_MAX_UNITS].unitId >= 0)
+            if (com.obreto.ms.battle.BattleManager.decks[1].members[i + PLAYER_MAX_UNITS].unitId >= 0)
                 ++enemyCount;
         }
         
@@ -918,7 +916,7 @@ public class BattleManager {
             {
                 randomIndex = battleScene.nextRandom(PLAYER_MAX_UNITS);
             }
-            while (BattleScene.decks[0].members[randomIndex + PLAYER_MAX_UNITS].unitId < 0);
+            while (com.obreto.ms.battle.BattleManager.decks[0].members[randomIndex + PLAYER_MAX_UNITS].unitId < 0);
             generalPlaced[0] = randomIndex + PLAYER_MAX_UNITS;
         }
 
@@ -930,7 +928,7 @@ public class BattleManager {
             {
                 randomIndex = battleScene.nextRandom(PLAYER_MAX_UNITS);
             }
-            while (BattleScene.decks[1].members[randomIndex + PLAYER_MAX_UNITS].unitId < 0);
+            while (com.obreto.ms.battle.BattleManager.decks[1].members[randomIndex + PLAYER_MAX_UNITS].unitId < 0);
 
             generalPlaced[1] = randomIndex + PLAYER_MAX_UNITS;
         }
@@ -1108,13 +1106,13 @@ public class BattleManager {
         
             // ammo serves as the deck member index here, so an isBoss unit must be spawned with a
             // real member index rather than 100.
-            unit.barrier = BattleScene.decks[deckIndex].members[ammo].level;
-            unit.guardLevel = BattleScene.decks[deckIndex].members[ammo].attackLevel;
-            unit.cooldown = BattleScene.decks[deckIndex].members[ammo].hpLevel;
-            unit.resetTimer = BattleScene.decks[deckIndex].members[ammo].gaugeLevel; 
-            unit.targetId = BattleScene.decks[deckIndex].members[ammo].speedLevel;
-            unit.lastStep = BattleScene.decks[deckIndex].members[ammo].critLevel;
-            unit.mode = BattleScene.decks[deckIndex].members[ammo].critPowerLevel;
+            unit.barrier = com.obreto.ms.battle.BattleManager.decks[deckIndex].members[ammo].level;
+            unit.guardLevel = com.obreto.ms.battle.BattleManager.decks[deckIndex].members[ammo].attackLevel;
+            unit.cooldown = com.obreto.ms.battle.BattleManager.decks[deckIndex].members[ammo].hpLevel;
+            unit.resetTimer = com.obreto.ms.battle.BattleManager.decks[deckIndex].members[ammo].gaugeLevel; 
+            unit.targetId = com.obreto.ms.battle.BattleManager.decks[deckIndex].members[ammo].speedLevel;
+            unit.lastStep = com.obreto.ms.battle.BattleManager.decks[deckIndex].members[ammo].critLevel;
+            unit.mode = com.obreto.ms.battle.BattleManager.decks[deckIndex].members[ammo].critPowerLevel;
 
             // barrier 5 or more adds 10 to extraValues[3], which applyElementBonus uses as a flat
             // percent cut on every hit taken. barrier 10 or more also raises each of the six
@@ -1151,7 +1149,7 @@ public class BattleManager {
                 unit.lifeRatio += (Layout.ICON_SIZES[5][1] / 100f) * unit.mode;
             }
             
-            unit.counters[1] = GameView.sceneManager.effectTable.rollEffect(statBonuses, BattleScene.decks[deckIndex].members[ammo].equipment, BattleScene.decks[deckIndex].bonusTable);        
+            unit.counters[1] = GameView.sceneManager.effectTable.rollEffect(statBonuses, com.obreto.ms.battle.BattleManager.decks[deckIndex].members[ammo].equipment, com.obreto.ms.battle.BattleManager.decks[deckIndex].bonusTable);        
             // Only positive entries are applied; zero or negative entries leave the stat
             // unchanged.
             if (statBonuses[0] > 0.0f) {
@@ -1237,7 +1235,7 @@ public class BattleManager {
             if (inverted) {
                 // Special units appear 90 in from their own side's edge; all other units take
                 // their deck slot's position.
-                unit.position = BattleScene.screenWidth - 90;
+                unit.position = com.obreto.ms.battle.BattleManager.screenWidth - 90;
             } else {
                 unit.position = 90f;
             }
@@ -1624,13 +1622,13 @@ public class BattleManager {
                 setUnitState(target, 8, battleScene.nextRandom(50) + 0x96);
                 break;
             case 13:
-                BattleScene.shakeAmount = 60f;
+                com.obreto.ms.battle.BattleManager.shakeAmount = 60f;
                 break;
             case 14:
-                BattleScene.shakeAmount = 120f;
+                com.obreto.ms.battle.BattleManager.shakeAmount = 120f;
                 break;
             case 15:
-                BattleScene.shakeAmount = 180f;
+                com.obreto.ms.battle.BattleManager.shakeAmount = 180f;
                 break;
             default:
                 battleScene.chargeUnit(target, amount);
@@ -1659,8 +1657,8 @@ public class BattleManager {
         float distance;
         int deckIndex = (inverted == true) ? 1 : 0;
 
-        if (!BattleScene.decks[deckIndex].dropUsed) {
-            BattleScene.decks[deckIndex].dropUsed = true;
+        if (!com.obreto.ms.battle.BattleManager.decks[deckIndex].dropUsed) {
+            com.obreto.ms.battle.BattleManager.decks[deckIndex].dropUsed = true;
         } else {
             return;
         }
@@ -1691,10 +1689,10 @@ public class BattleManager {
             {
                 int index;
                 int level;
-                if (BattleScene.decks[0].members[j].unitId >= 0)
+                if (com.obreto.ms.battle.BattleManager.decks[0].members[j].unitId >= 0)
                 {
-                    index = StatCalculator.normalizeIndex(BattleScene.decks[0].members[j].unitId, true);
-                    level = StatCalculator.normalizeLevel(false, BattleScene.decks[0].members[j].unitId, BattleScene.decks[0].members[j].grade, true);
+                    index = StatCalculator.normalizeIndex(com.obreto.ms.battle.BattleManager.decks[0].members[j].unitId, true);
+                    level = StatCalculator.normalizeLevel(false, com.obreto.ms.battle.BattleManager.decks[0].members[j].unitId, com.obreto.ms.battle.BattleManager.decks[0].members[j].grade, true);
                     if (index == i)
                     {
                         generalLoaded[i] = true;
@@ -1713,10 +1711,10 @@ public class BattleManager {
                             generalLevels[i] = 1;
                     }
                 }
-                if (BattleScene.decks[1].members[j].unitId >= 0)
+                if (com.obreto.ms.battle.BattleManager.decks[1].members[j].unitId >= 0)
                 {
-                    index = StatCalculator.normalizeIndex(BattleScene.decks[1].members[j].unitId, true);
-                    level = StatCalculator.normalizeLevel(false, BattleScene.decks[1].members[j].unitId, BattleScene.decks[1].members[j].grade, true);
+                    index = StatCalculator.normalizeIndex(com.obreto.ms.battle.BattleManager.decks[1].members[j].unitId, true);
+                    level = StatCalculator.normalizeLevel(false, com.obreto.ms.battle.BattleManager.decks[1].members[j].unitId, com.obreto.ms.battle.BattleManager.decks[1].members[j].grade, true);
                     if (index == i)
                     {
                         generalLoaded[i] = true;
@@ -1863,7 +1861,7 @@ public class BattleManager {
         int i = 0;
         PlayerState newUnit = units[unitCount - 1];
         if (newUnit.inverted) {
-            float front = ScreenSize.width;
+            float front = com.obreto.ms.battle.BattleManager.screenWidth;
             for (; i < unitCount - 1; i++) {
                 if (units[i].inverted == newUnit.inverted && units[i].state != 3 && units[i].state != 6
                         && units[i].position < front) {
@@ -1896,7 +1894,7 @@ public class BattleManager {
         if (unit.speed < 0f) {
             unit.frameIndex = unit.tick;
         }
-        if (BattleScene.phase == 2) {
+        if (com.obreto.ms.battle.BattleManager.phase == 2) {
             // In phase 2, a unit nearly at rest returns to state 0 with timer 100.
             if ((unit.state == 1) && (unit.speed >= 0f) && (unit.speed <= 0.1f)) {
                 setUnitState(unit, 0, 100);
@@ -2146,8 +2144,8 @@ public class BattleManager {
             // width. The unit then stays for unitDropEffect.animationCount ticks.
             if(unit.power == 0){
                 Sound.PlayEffSnd(unit.armor);
-                BattleScene.shakeAmount = 80F;
-                alertNearbyAllies(unit.inverted, unit.position, 20F, index, 0.0f, BattleScene.screenWidth, 0);
+                com.obreto.ms.battle.BattleManager.shakeAmount = 80F;
+                alertNearbyAllies(unit.inverted, unit.position, 20F, index, 0.0f, com.obreto.ms.battle.BattleManager.screenWidth, 0);
             }
             
             unit.power++;
@@ -2183,7 +2181,7 @@ public class BattleManager {
      */
     public void render()
     {
-        renderer.setViewport(0, 0, BattleScene.screenWidth, StageConstants.screenWidth);
+        renderer.setViewport(0, 0, com.obreto.ms.battle.BattleManager.screenWidth, StageConstants.screenWidth);
         
         for(int i = 0; i < unitCount; ++i)
         {

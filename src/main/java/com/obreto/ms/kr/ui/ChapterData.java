@@ -113,8 +113,8 @@ public class ChapterData {
 		// lowers the sum. For example, states 1, 2 and 5 add 1, 2 and 2. The caller must keep
 		// start + 10 within the slot array.
 		for(int i = start; i < start + 10; ++i) {
-			if (hero.slotStates[ChapterMenu.mode][hero.currentSlot][i] < 4) {
-				sum += hero.slotStates[ChapterMenu.mode][hero.currentSlot][i];
+			if (hero.slotStates[ChapterMap.mode][hero.currentSlot][i] < 4) {
+				sum += hero.slotStates[ChapterMap.mode][hero.currentSlot][i];
 			} else {
 				sum += 2;
 			}
@@ -127,22 +127,22 @@ public class ChapterData {
 		for(int s = 0; s < 2; ++s) {
 			// These defaults apply when no slot is empty. The counter becomes stageCount, and the
 			// page is taken from the mode-0 counter minus one.
-			hero.slotCounters[ChapterMenu.mode][s] = GameView.stageCount;
-			hero.slotTimers[ChapterMenu.mode][s] = hero.slotCounters[0][s] / 10 - 1;
+			hero.slotCounters[ChapterMap.mode][s] = GameView.stageCount;
+			hero.slotTimers[ChapterMap.mode][s] = hero.slotCounters[0][s] / 10 - 1;
 
 			for(int i = 0; i < GameView.stageCount; ++i) {
-				if (hero.slotStates[ChapterMenu.mode][s][i] <= 0) {
+				if (hero.slotStates[ChapterMap.mode][s][i] <= 0) {
 					// Hard mode reads the mode-0 counter, so mode 0 must be computed first. An
 					// empty slot on or past the normal page is stepped back one: a normal counter
 					// of 25 with hard empty at 20 stores 19, page 1. At i = 0 this stores -1, and
 					// -1 / 10 is page 0.
-					if (ChapterMenu.mode == 1 && i / 10 >= hero.slotCounters[0][s] / 10) {
-						hero.slotCounters[ChapterMenu.mode][s] = --i;
+					if (ChapterMap.mode == 1 && i / 10 >= hero.slotCounters[0][s] / 10) {
+						hero.slotCounters[ChapterMap.mode][s] = --i;
 					} else {
-						hero.slotCounters[ChapterMenu.mode][s] = i;
+						hero.slotCounters[ChapterMap.mode][s] = i;
 					}
 
-					hero.slotTimers[ChapterMenu.mode][s] = hero.slotCounters[ChapterMenu.mode][s] / 10;
+					hero.slotTimers[ChapterMap.mode][s] = hero.slotCounters[ChapterMap.mode][s] / 10;
 					// This ends the loop at the first empty slot; the earlier --i only changes the
 					// stored value.
 					i = GameView.stageCount;

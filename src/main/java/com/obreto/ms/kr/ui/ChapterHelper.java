@@ -67,7 +67,7 @@ public class ChapterHelper {
 
 	static int slotOffset(int level, int slot) {
 		// level is 1-based here.
-		return 0 + GameConfig.RUNE_PRICES[level - 1] * slot;
+		return 0 + Layout.RUNE_PRICES[level - 1] * slot;
 	}
 
 	// Joins the ids of the selected items into a comma-separated string.

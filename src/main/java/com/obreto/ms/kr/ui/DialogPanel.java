@@ -146,18 +146,18 @@ public class DialogPanel {
 
             SpriteLoader.loadFrameSetFile(this.thumbnail, String.format("story_thumbnail%03d.ida", storyId));
             thumbIndex = this.getThumbIndex(id);
-		            this.thumbnailName = this.storyNames[GameView.sceneId][thumbIndex];
+		            this.thumbnailName = this.storyNames[GameView.language][thumbIndex];
             break;
          case 1:
             this.thumbnail = new FrameSet();
 		            SpriteLoader.loadFrameSetFile(this.thumbnail, String.format("npc_thumbnail%03d.ida", id));
-		            this.thumbnailName = this.npcNames[GameView.sceneId][id];
+		            this.thumbnailName = this.npcNames[GameView.language][id];
             break;
          case 2:
             // Unlike mode 0, the id is not reduced modulo 1000 for the file name.
             SpriteLoader.loadFrameSetFile(this.thumbnail, String.format("story_thumbnail%03d.ida", id));
             thumbIndex = this.getThumbIndex(id);
-		            this.thumbnailName = this.storyNames[GameView.sceneId][thumbIndex];
+		            this.thumbnailName = this.storyNames[GameView.language][thumbIndex];
       	   }
 
    }

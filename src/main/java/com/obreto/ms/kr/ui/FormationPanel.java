@@ -1100,11 +1100,11 @@ public class FormationPanel {
 
         heroName = unit.name;
 
-        baseScale = baseScaleX = GameConfig.HERO_RANGES[0][0];
-        baseScaleY = GameConfig.HERO_RANGES[0][1];
+        baseScale = baseScaleX = Layout.HERO_RANGES[0][0];
+        baseScaleY = Layout.HERO_RANGES[0][1];
 
         cost = unit.cost;
-        expCap = GameConfig.UPGRADE_COSTS[unit.grade];
+        expCap = Layout.UPGRADE_COSTS[unit.grade];
         gradeIndex = unit.grade + 1;
         anim[0] = 0.0f;
         anim[1] = 0.0f;
@@ -1301,8 +1301,8 @@ public class FormationPanel {
         heroName = unit.name;
 
         expCap = 0;
-        baseScale = baseScaleX = GameConfig.EVOLVE_RANGES[0][0];
-        baseScaleY = GameConfig.EVOLVE_RANGES[0][1];
+        baseScale = baseScaleX = Layout.EVOLVE_RANGES[0][0];
+        baseScaleY = Layout.EVOLVE_RANGES[0][1];
 
         evolveStep = 0;
         phase = -1;
@@ -1372,7 +1372,7 @@ public class FormationPanel {
         // The third-form art is used at tier 3, or at tier 2 once baseScale reaches
         // HERO_RANGES[2][1]. loadTextures never loads generalImage3, and releaseTextures checks it
         // for null.
-        if (((GameConfig.HERO_RANGES[2][1] <= baseScale) && (generalTier == 2)) || generalTier == 3) {
+        if (((Layout.HERO_RANGES[2][1] <= baseScale) && (generalTier == 2)) || generalTier == 3) {
             renderer.drawSpriteScaled(generalImage3,
                 (float)(0x102), 388.0F - (float)anim[0],
                 cellWidth, scale);
@@ -1420,7 +1420,7 @@ public class FormationPanel {
             textRenderer.drawText2("Lv." + 1, rx, 423, -2, 0);
         }
         textRenderer.setTextStyle(1, 17, 31, 58, 121, 255);
-        hName = GameConfig.ATTACK_LABELS[GameView.sceneId] + ": " + defValue;
+        hName = Layout.attackLabel[GameView.language] + ": " + defValue;
         textRenderer.drawText2(hName, 128, 456, -1, 0);
         if (hoverIndex >= 0) {
             rx = 128 + com.obreto.ms.kr.TextRenderer.measureStyledWidth(hName, -1.0F) + 8;
@@ -1431,7 +1431,7 @@ public class FormationPanel {
             textRenderer.drawText2("" + attack, rx, 456, -1, 0);
         }
         textRenderer.setTextStyle(1, 17, 31, 58, 121, 255);
-        hName = GameConfig.HEALTH_LABELS[GameView.sceneId] + ": " + attackSpeed2;
+        hName = Layout.hpLabel[GameView.language] + ": " + attackSpeed2;
         textRenderer.drawText2(hName, 128, 478, -1, 0);
         if (hoverIndex >= 0) {
             rx = 128 + com.obreto.ms.kr.TextRenderer.measureStyledWidth(hName, -1.0F) + 8;
@@ -1469,7 +1469,7 @@ public class FormationPanel {
                 300, 117);
             // sceneId selects the language: 0 is Korean and 1 is English. Any other value draws no
             // text here.
-            switch (GameView.sceneId) {
+            switch (GameView.language) {
                 case 0:
 
                     textRenderer.setTextStyle(1, 19, 0, 0, 0, 255);
@@ -1542,7 +1542,7 @@ public class FormationPanel {
         if (hoverIndex < 0) {
             TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
-        switch (GameView.sceneId) {
+        switch (GameView.language) {
             case 0:
                 textRenderer.setTextStyle(1,
                     17, 255, 204, 0, 255);
@@ -1634,7 +1634,7 @@ public class FormationPanel {
             255);
         textRenderer.drawText2("" + expCap, 525, 364, -1, 0);
         String line;
-        switch (GameView.sceneId) {
+        switch (GameView.language) {
             case 0:
                 textRenderer.setTextStyle(1,
                     18, 255, 255, 255, 255);
@@ -1672,7 +1672,7 @@ public class FormationPanel {
         // Stat lines start further left and in a smaller font for English. For any other sceneId,
         // img_w keeps the name offset and the font stays at 17.
         int fontSize = 17;
-        switch (GameView.sceneId) {
+        switch (GameView.language) {
             case 0:
                 img_w = 162;
                 fontSize = 17;
@@ -1688,33 +1688,33 @@ public class FormationPanel {
         // level with attack 3 prints (+6%). The same rule is used for the other stats with rows 1
         // to 5.
         if (attack > 0) {
-            line = GameConfig.ATTACK_LABELS[GameView.sceneId]
+            line = Layout.attackLabel[GameView.language]
                 + ": "
                 + defValue
-                + " $13(+" + GameConfig.ICON_SIZES[0][1]
+                + " $13(+" + Layout.ICON_SIZES[0][1]
                 * attack + "%)";
         }
         else {
-            line = GameConfig.ATTACK_LABELS[GameView.sceneId]
+            line = Layout.attackLabel[GameView.language]
                 + ": " + defValue;
         }
         textRenderer.drawText2(line, img_w, 502, -1, 0);
         textRenderer.setTextStyle(1, fontSize, 31, 58,
             121, 255);
         if (bonusSecondary > 0) {
-            line = GameConfig.HEALTH_LABELS[GameView.sceneId]
+            line = Layout.hpLabel[GameView.language]
                 + ": "
                 + attackSpeed2
                 + " $13(+"
-                + GameConfig.ICON_SIZES[1][1]
+                + Layout.ICON_SIZES[1][1]
                 * bonusSecondary
                 + "%)";
         }
         else {
-            line = GameConfig.HEALTH_LABELS[GameView.sceneId] + ": " + attackSpeed2;
+            line = Layout.hpLabel[GameView.language] + ": " + attackSpeed2;
         }
         textRenderer.drawText2(line, img_w, 524, -1, 0);
-        switch (GameView.sceneId) {
+        switch (GameView.language) {
             case 0:
                 textRenderer
                     .setTextStyle(1, fontSize, 31, 58, 121, 255);
@@ -1726,7 +1726,7 @@ public class FormationPanel {
                             new Object[]{scrollX / 60.0F})
                         + "초"
                         + " $13(-"
-                        + GameConfig.ICON_SIZES[2][1]
+                        + Layout.ICON_SIZES[2][1]
                         * cooldownReduction
                         + "%)";
                 }
@@ -1744,7 +1744,7 @@ public class FormationPanel {
                         + String.format("%.1f", new Object[]{attackSpeed / 60.0F})
                         + "초"
                         + " $13(-"
-                        + GameConfig.ICON_SIZES[3][1]
+                        + Layout.ICON_SIZES[3][1]
                         * card.attackSpeedLevel + "%)";
                 }
                 else {
@@ -1760,7 +1760,7 @@ public class FormationPanel {
                     // The base critical rate and critical damage are fixed texts. Only the bonus
                     // part depends on the card.
                     line = "치명타확률: 5%" + " $13(+"
-                        + GameConfig.ICON_SIZES[4][1]
+                        + Layout.ICON_SIZES[4][1]
                         * card.critRateLevel + "%)";
                 }
                 else {
@@ -1772,7 +1772,7 @@ public class FormationPanel {
                 if (card.critDamageLevel > 0) {
                     line = "치명타공격력: 150.0%"
                         + " $13(+"
-                        + GameConfig.ICON_SIZES[5][1]
+                        + Layout.ICON_SIZES[5][1]
                         * card.critDamageLevel
                         + "%)";
                 }
@@ -1788,7 +1788,7 @@ public class FormationPanel {
                         + String.format("%.1f",
                             new Object[]{scrollX / 60.0F})
                         + "s" + " $13(-"
-                        + GameConfig.ICON_SIZES[2][1]
+                        + Layout.ICON_SIZES[2][1]
                         * cooldownReduction
                         + "%)";
                 }
@@ -1806,7 +1806,7 @@ public class FormationPanel {
                         + String.format("%.1f", new Object[]{attackSpeed / 60.0F})
                         + "s"
                         + " $13(-"
-                        + GameConfig.ICON_SIZES[3][1]
+                        + Layout.ICON_SIZES[3][1]
                         * card.attackSpeedLevel + "%)";
                 }
                 else {
@@ -1820,7 +1820,7 @@ public class FormationPanel {
                     .setTextStyle(1, fontSize, 31, 58, 121, 255);
                 if (card.critRateLevel > 0) {
                     line = "Critical Rate: 5%" + " $13(+"
-                        + GameConfig.ICON_SIZES[4][1]
+                        + Layout.ICON_SIZES[4][1]
                         * card.critRateLevel + "%)";
                 }
                 else {
@@ -1832,7 +1832,7 @@ public class FormationPanel {
                 if (card.critDamageLevel > 0) {
                     line = "Critical Damage: 150.0%"
                         + " $13(+"
-                        + GameConfig.ICON_SIZES[5][1]
+                        + Layout.ICON_SIZES[5][1]
                         * card.critDamageLevel
                         + "%)";
                 }
@@ -1859,7 +1859,7 @@ public class FormationPanel {
                 255);
             textRenderer.setOutlineColor(0, 0, 0,
                 255);
-            switch (GameView.sceneId) {
+            switch (GameView.language) {
                 case 0:
                     textRenderer.drawText2(
                         "동급의 같은 $01히어로를", 526, 175, -1, 20);
@@ -2686,8 +2686,8 @@ public class FormationPanel {
     public void showFusionPanel() {
         GameScene.transitionFrame = 0;
         // The chained assignment gives baseScale and baseScaleX the same starting value.
-        baseScale = baseScaleX = GameConfig.PUPPY_RANGES[2][0];
-        baseScaleY = GameConfig.PUPPY_RANGES[2][1];
+        baseScale = baseScaleX = Layout.PUPPY_RANGES[2][0];
+        baseScaleY = Layout.PUPPY_RANGES[2][1];
         phase = 1;
         GameScene.transitioning = true;
         Sound.PlayEffSnd(13);
@@ -2699,8 +2699,8 @@ public class FormationPanel {
         // tier 2) requests 3005 (general 5, tier 3).
         ReceiveProcessor.checkAndRequest(game.themeColor.heroes.get(slots[0].selected).code + 1000);
         phase = 0;
-        baseScale = baseScaleX = GameConfig.MATERIAL_RANGES[1][0];
-        baseScaleY = GameConfig.MATERIAL_RANGES[1][1];
+        baseScale = baseScaleX = Layout.MATERIAL_RANGES[1][0];
+        baseScaleY = Layout.MATERIAL_RANGES[1][1];
         GameScene.transitioning = true;
         Sound.PlayEffSnd(14);
     }
@@ -2708,8 +2708,8 @@ public class FormationPanel {
     public void showSummaryPanel() {
         GameScene.transitionFrame = 0;
         phase = 0;
-        baseScale = baseScaleX = GameConfig.HERO_RANGES[1][0];
-        baseScaleY = GameConfig.HERO_RANGES[1][1];
+        baseScale = baseScaleX = Layout.HERO_RANGES[1][0];
+        baseScaleY = Layout.HERO_RANGES[1][1];
         GameScene.transitioning = true;
         Sound.PlayEffSnd(15);
     }
@@ -3667,7 +3667,7 @@ public class FormationPanel {
 		}
 		switch (GameScene.sceneId) {
 		case 2:
-			PanelHelper.updateScroll(slots[0].scrollState);
+			ChapterHelper.updateSpring(slots[0].heights);
 			spinAngle = (spinAngle + 5) % 360;
 			// bob the marker back and forth between 0 and 10
 			if (anim[1] == 0.0F) {
@@ -3733,7 +3733,7 @@ public class FormationPanel {
 			}
 			break;
 		case 3: {
-			PanelHelper.updateScroll(slots[1].scrollState);
+			ChapterHelper.updateSpring(slots[1].heights);
 			// Inside the levelUp[4] window the effect is held on a single frame.
 			if (frame <= EffectFrames.levelUp[4][1] && frame >= EffectFrames.levelUp[4][0]) {
 				effectFrame = effectHoldFrame;
@@ -3866,7 +3866,7 @@ public class FormationPanel {
 			break;
 		}
 		case 4:
-			PanelHelper.updateScroll(slots[2].scrollState);
+			ChapterHelper.updateSpring(slots[2].heights);
 			if (effectFrame++ >= effectLoopEnd - 1) {
 				effectFrame = effectLoopStart;
 			}
@@ -3934,7 +3934,7 @@ public class FormationPanel {
 			}
 			break;
 		case 5:
-			PanelHelper.updateScroll(slots[3].scrollState);
+			ChapterHelper.updateSpring(slots[3].heights);
 			if (effectFrame++ >= effectLoopEnd - 1) {
 				effectFrame = effectLoopStart;
 			}
@@ -3985,7 +3985,7 @@ public class FormationPanel {
 		case 6:
 			spinAngle = (spinAngle + 5) % 360;
 			backgroundAngle = (backgroundAngle + 0.7F) % 360.0F;
-			scrollOffset = PanelHelper.approach(scrollOffset, scrollTarget, 122.0F, 4);
+			scrollOffset = ChapterHelper.approachTarget(scrollOffset, scrollTarget, 122.0F, 4);
 			if (rebirthSelection >= 0) {
 				if (effectFrame++ >= effectLoopEnd - 1) {
 					effectFrame = effectLoopStart;
@@ -4012,7 +4012,7 @@ public class FormationPanel {
 			if (!game.player.heroes.get(slots[1].items[i]).selected) {
 				// The cap is checked against the running total before each add. A capped hero
 				// stops the loop and shows a toast.
-				if (!PanelHelper.isExpCapped(slots[0].selectedIndex, costTable[1], game.player)) {
+				if (!ChapterHelper.isMaxed(slots[0].selectedIndex, costTable[1], game.player)) {
 					if (materialCount < 10) {
 						dragIndices[materialCount] = slots[1].items[i];
 						game.player.heroes.get(slots[1].items[i]).selected = true;
@@ -4036,8 +4036,8 @@ public class FormationPanel {
 						// The target exp is rebuilt from the hero's exp plus every selected
 						// material.
 						costTable[1] = game.player.heroes.get(slots[0].selectedIndex).exp
-								+ PanelHelper.sumMaterialExp(dragIndices, materialCount, game.player);
-						upgradeCost = PanelHelper.calcCost(upgradeBaseCost, materialCount);
+								+ ChapterHelper.totalCardCost(dragIndices, materialCount, game.player);
+						upgradeCost = ChapterHelper.slotOffset(upgradeBaseCost, materialCount);
 					} else {
 						i = slots[1].itemCount;
 					}
@@ -4534,7 +4534,7 @@ public class FormationPanel {
 
         textRenderer.setTextStyle(1, 16, 31, 58, 121, 255);
         {
-            String s = GameConfig.ATTACK_LABELS[com.obreto.ms.battle.GameView.language] + ": " + atkValue;
+            String s = Layout.attackLabel[com.obreto.ms.battle.GameView.language] + ": " + atkValue;
             textRenderer.drawText2(s, 332.0f, 273.0f, -1, 0);
             if (curLevel != baseLevel) {
                 v = 332.0f + TextRenderer.measureStyledWidth(s, -1.0f) + 8.0f;
@@ -4548,7 +4548,7 @@ public class FormationPanel {
 
         textRenderer.setTextStyle(1, 16, 31, 58, 121, 255);
         {
-            String s = GameConfig.HEALTH_LABELS[com.obreto.ms.battle.GameView.language] + ": " + defValue;
+            String s = Layout.hpLabel[com.obreto.ms.battle.GameView.language] + ": " + defValue;
             textRenderer.drawText2(s, 332.0f, 294.0f, -1, 0);
             if (curLevel != baseLevel) {
                 v = 332.0f + TextRenderer.measureStyledWidth(s, -1.0f) + 8.0f;
@@ -4684,16 +4684,16 @@ public class FormationPanel {
         attack = card.attackStat;
         bonusSecondary = card.secondaryStat;
         cooldownReduction = card.cooldownStat;
-        baseScale = expCap = GameConfig.TIER_RANGES[0][0];
-        baseScaleY = GameConfig.TIER_RANGES[0][1];
+        baseScale = expCap = Layout.TIER_RANGES[0][0];
+        baseScaleY = Layout.TIER_RANGES[0][1];
         heroName = heroData.name; // hero name string
         // Also selects the grade icon frame iconIndex2 + 4 in drawHeroDetail.
         iconIndex2 = heroData.grade + 1;
         anim[0] = 0.0f;
         anim[1] = 0.0f;
         // cost tables are indexed by grade - 4 and the card's grade index
-        cost = GameConfig.GOLD_COSTS[iconIndex2 - 4][card.gradeIndex];
-        expBase = GameConfig.EXP_COSTS[iconIndex2 - 4][card.gradeIndex];
+        cost = Layout.GOLD_COSTS[iconIndex2 - 4][card.gradeIndex];
+        expBase = Layout.EXP_COSTS[iconIndex2 - 4][card.gradeIndex];
         effectTimers[0] = ButtonLabels.offsets[1] + 1;
         itemOffsets[0] = ButtonLabels.offsets[1] + 1;
         itemOffsets[1] = ButtonLabels.offsets[2];

@@ -122,7 +122,7 @@ public class FriendPanel
         this.textRenderer.setTextStyle(1, 20, 99, 230, 233, 255);
         this.textRenderer.drawText2(listEntry.nickname, n + 84.0f, n2 + 13.0f, -1, 0);
         this.textRenderer.setTextStyle(1, 17, 255, 255, 255, 255);
-        this.textRenderer.drawText2(GameConfig.classNames[GameView.language][listEntry.characterType] + " Lv." + listEntry.level, n + 84.0f, n2 + 36.0f, -1, 0);
+        this.textRenderer.drawText2(Layout.captainNames[GameView.language][listEntry.characterType] + " Lv." + listEntry.level, n + 84.0f, n2 + 36.0f, -1, 0);
         this.textRenderer.setTextStyle(1, 16, 255, 255, 255, 255);
         String s = "";
         switch (GameView.language) {
@@ -561,7 +561,7 @@ public class FriendPanel
             // walk limits on one line at soldierY.
             this.soldiers[i].x = FriendPanel.soldierMinX + MiscUtils.randomBelow(FriendPanel.soldierMaxX - FriendPanel.soldierMinX);
             this.soldiers[i].y = FriendPanel.soldierY;
-            this.soldiers[i].depth = GameConfig.BUTTON_RECTS[i][3];
+            this.soldiers[i].depth = Layout.BUTTON_RECTS[i][3];
             this.soldiers[i].state = 0;
             this.soldiers[i].target = -1;
             this.soldiers[i].bounds[0] = FriendPanel.soldierMinX;
@@ -802,10 +802,10 @@ public class FriendPanel
                     // cap is 60.
                     this.textRenderer.drawText2("Today’s Cookies: " + (this.host.themeColor.cookiesReceived + this.host.themeColor.cookiesSent) + "/60", 196.0f, 469.0f, -1, 0);
                     this.renderer.drawGlyph(this.friendImage, 10, 186.0f, 493.0f);
-                    // Fill width = bar width * cookieCount / GameConfig.selectedIndex, clamped to
+                    // Fill width = bar width * cookieCount / Layout.current, clamped to
                     // the full bar. With a 200 px bar, 30 cookies and a limit of 60, the fill is
                     // 100 px.
-                    float n = this.friendImage.frames[11].width * this.host.themeColor.cookieCount / GameConfig.selectedIndex;
+                    float n = this.friendImage.frames[11].width * this.host.themeColor.cookieCount / Layout.current;
                     if (n > this.friendImage.frames[11].width) {
                         n = this.friendImage.frames[11].width;
                     }
@@ -813,9 +813,9 @@ public class FriendPanel
                     this.renderer.drawGlyph(MenuScreen.menuFrames, 60, 529.0f, 475.0f);
                     this.textRenderer.setTextStyle(1, 18, 255, 255, 255, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                    this.textRenderer.drawText2(this.host.themeColor.cookieCount + "/" + GameConfig.selectedIndex, 556.0f, 516.0f, -1, 20);
+                    this.textRenderer.drawText2(this.host.themeColor.cookieCount + "/" + Layout.current, 556.0f, 516.0f, -1, 20);
                     this.textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
-                    this.textRenderer.drawText2("You can receive 60 cookies daily, and collect up to " + GameConfig.selectedIndex + " cookies in a day.", 189.0f, 537.0f, -1, 0);
+                    this.textRenderer.drawText2("You can receive 60 cookies daily, and collect up to " + Layout.current + " cookies in a day.", 189.0f, 537.0f, -1, 0);
                     break;
                 }
                 case 0: {
@@ -841,7 +841,7 @@ public class FriendPanel
                     this.textRenderer.setTextStyle(1, 18, 185, 82, 46, 255);
                     this.textRenderer.drawText2("오늘 모은 쿠키: " + (this.host.themeColor.cookiesReceived + this.host.themeColor.cookiesSent) + "/60", 196.0f, 469.0f, -1, 0);
                     this.renderer.drawGlyph(this.friendImage, 10, 186.0f, 493.0f);
-                    float n2 = this.friendImage.frames[11].width * this.host.themeColor.cookieCount / GameConfig.selectedIndex;
+                    float n2 = this.friendImage.frames[11].width * this.host.themeColor.cookieCount / Layout.current;
                     if (n2 > this.friendImage.frames[11].width) {
                         n2 = this.friendImage.frames[11].width;
                     }
@@ -849,9 +849,9 @@ public class FriendPanel
                     this.renderer.drawGlyph(MenuScreen.menuFrames, 60, 529.0f, 475.0f);
                     this.textRenderer.setTextStyle(1, 18, 255, 255, 255, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                    this.textRenderer.drawText2(this.host.themeColor.cookieCount + "/" + GameConfig.selectedIndex, 556.0f, 516.0f, -1, 20);
+                    this.textRenderer.drawText2(this.host.themeColor.cookieCount + "/" + Layout.current, 556.0f, 516.0f, -1, 20);
                     this.textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
-                    this.textRenderer.drawText2("쿠키는 하루 60개, 최대 " + GameConfig.selectedIndex + "개 까지 모을 수 있습니다.", 189.0f, 537.0f, -1, 0);
+                    this.textRenderer.drawText2("쿠키는 하루 60개, 최대 " + Layout.current + "개 까지 모을 수 있습니다.", 189.0f, 537.0f, -1, 0);
                     break;
                 }
             }
@@ -876,7 +876,7 @@ public class FriendPanel
             this.host.drawBadge(FriendPanel.portraitId, 116.0f, 491.0f, 1.0f, FriendPanel.pendingCount);
             this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
             this.textRenderer.drawText2(FriendPanel.userName, 199.0f, 499.0f, -1, 0);
-            this.textRenderer.drawText2("" + GameConfig.classNames[GameView.language][FriendPanel.characterType] + " Lv. " + FriendPanel.level, 198.0f, 526.0f, -1, 0);
+            this.textRenderer.drawText2("" + Layout.captainNames[GameView.language][FriendPanel.characterType] + " Lv. " + FriendPanel.level, 198.0f, 526.0f, -1, 0);
             this.host.blockPanel.drawButtonScaled(MenuScreen.menuFrames, 152, 115.0f, 149.0f, 228, 1, 0.73f);
         }
         this.renderer.setViewport(690, 170, 410, 344);

@@ -240,11 +240,11 @@ public class GachaPanel {
                 switch (GameView.language) {
                     case 0: /* KOREAN */
                         temp = "내 쿠키: $16" + host.themeColor.cookies
-                                + "/" + Layout.maxCookies;
+                                + "/" + Layout.current;
                         break;
                     case 1: /* ENGLISH */
                         temp = "Cookies: $16" + host.themeColor.cookies
-                                + "/" + Layout.maxCookies;
+                                + "/" + Layout.current;
                         break;
                 }
                 textPainter.drawText2(temp, startY - 3 + 121, 139 - 18, 0xFFFFFFFF,

@@ -110,7 +110,7 @@ public class GuildScene {
 	
 	/**
 	 * Draws the attack marker for each slot with a positive id, offset by
-	 * GameConfig.SLOT_POSITIONS. The frame steps once per draw call and wraps at animationCount,
+	 * Layout.SLOT_POSITIONS. The frame steps once per draw call and wraps at animationCount,
 	 * so the animation speed follows the draw rate. Languages other than 0 and 1 get no label.
 	 */
 	private void drawAttackEffects(float x, float y) {
@@ -121,8 +121,8 @@ public class GuildScene {
 				continue;
 			}
 
-			float drawX = x + GameConfig.SLOT_POSITIONS[i][0];
-			float drawY = y + GameConfig.SLOT_POSITIONS[i][1];
+			float drawX = x + Layout.SLOT_POSITIONS[i][0];
+			float drawY = y + Layout.SLOT_POSITIONS[i][1];
 
 			graphics.drawSprite(raidIngAnim, drawX, drawY, attackEffects[i].frame);
 
@@ -1360,7 +1360,7 @@ public class GuildScene {
 		text.setTextStyle(1, 18, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
 		// Power and HP come from the same 5-per-boss index as the raid screen.
-		String progress = GameConfig.ATTACK_LABELS[GameView.language] + ": "+ StaticTables.raidBossPower[raidBoss*5+raidLevel] + "$n" + GameConfig.HEALTH_LABELS[GameView.language]
+		String progress = Layout.attackLabel[GameView.language] + ": "+ StaticTables.raidBossPower[raidBoss*5+raidLevel] + "$n" + Layout.hpLabel[GameView.language]
 				+ ": " + StaticTables.raidBossHp[raidBoss*5+raidLevel];
 		text.drawText2(progress, 627.0F, 327.0F, -1, 0);
 		switch (GameView.language) {
@@ -2370,13 +2370,13 @@ public class GuildScene {
 		}
 		switch (currentPage) {
 		case STATE_LIST:
-			Scroller.update(listScrollers[0].heights);
+			ChapterHelper.updateSpring(listScrollers[0].heights);
 			break;
 		case STATE_SEARCH:
-			Scroller.update(listScrollers[1].heights);
+			ChapterHelper.updateSpring(listScrollers[1].heights);
 			break;
 		case STATE_MY_GUILD:
-			Scroller.update(listScrollers[1].heights);
+			ChapterHelper.updateSpring(listScrollers[1].heights);
 			// reward button slides in, then bobs back and forth
 			if (GameView.myGuild.rewardState == 0) {
 				// slideOffset starts at 300 in enterScreen and loses a quarter each frame: 300,
@@ -2408,16 +2408,16 @@ public class GuildScene {
 			}
 			break;
 		case STATE_RANKING:
-			Scroller.update(listScrollers[0].heights);
+			ChapterHelper.updateSpring(listScrollers[0].heights);
 			break;
 		case 5:
-			Scroller.update(listScrollers[2].heights);
+			ChapterHelper.updateSpring(listScrollers[2].heights);
 			break;
 		case 7:
-			Scroller.update(scrollState);
+			ChapterHelper.updateSpring(scrollState);
 			break;
 		case 8:
-			Scroller.update(listScrollers[3].heights);
+			ChapterHelper.updateSpring(listScrollers[3].heights);
 			// finish the emblem slide and step to the neighbouring emblem
 			if (emblemOffset < 0.0F) {
 				// Each frame closes a third of the gap to ±60, one emblem spacing. Starting from 1

@@ -273,15 +273,15 @@ public class MainMenuScreen {
       unitSlots[i] = new ActorState();
       // Start x is random within the slot's horizontal range, [0] to [1]. moveBounds holds (minX,
       // y, maxX, y), so the unit only ever walks horizontally.
-      unitSlots[i].x = GameConfig.BUTTON_RECTS[i][0] + MiscUtils.randomBelow(GameConfig.BUTTON_RECTS[i][1] - GameConfig.BUTTON_RECTS[i][0]);
-      unitSlots[i].y = GameConfig.BUTTON_RECTS[i][2];
-      unitSlots[i].layer = GameConfig.BUTTON_RECTS[i][3];
+      unitSlots[i].x = Layout.BUTTON_RECTS[i][0] + MiscUtils.randomBelow(Layout.BUTTON_RECTS[i][1] - Layout.BUTTON_RECTS[i][0]);
+      unitSlots[i].y = Layout.BUTTON_RECTS[i][2];
+      unitSlots[i].layer = Layout.BUTTON_RECTS[i][3];
       unitSlots[i].state = 0;
       unitSlots[i].target = -1;
-      unitSlots[i].moveBounds[0] = GameConfig.BUTTON_RECTS[i][0];
-      unitSlots[i].moveBounds[1] = GameConfig.BUTTON_RECTS[i][2];
-      unitSlots[i].moveBounds[2] = GameConfig.BUTTON_RECTS[i][1];
-      unitSlots[i].moveBounds[3] = GameConfig.BUTTON_RECTS[i][2];
+      unitSlots[i].moveBounds[0] = Layout.BUTTON_RECTS[i][0];
+      unitSlots[i].moveBounds[1] = Layout.BUTTON_RECTS[i][2];
+      unitSlots[i].moveBounds[2] = Layout.BUTTON_RECTS[i][1];
+      unitSlots[i].moveBounds[3] = Layout.BUTTON_RECTS[i][2];
       if (i < 3) {
         // Slots 0 to 2 are the faction's three soldiers; slots 3 to 5 show the cards picked in
         // cardIndices.
@@ -364,7 +364,7 @@ public class MainMenuScreen {
 
           if (quoteTimer[j - 3] < 200) { // timer is 200 when inactive
             String quoteText = quoteFromCustom[j - 3]
-                ? GameConfig.SPEECH_LINES[GameView.language][quoteIndex[j - 3]]
+                ? Layout.REACTIONS[GameView.language][quoteIndex[j - 3]]
                 : StageConstants.idleQuotes[GameView.language][quoteIndex[j - 3]];
             GameView.sceneManager.drawSpeechBubble(5.0f + labelLeft, markedY - 5.0f, quoteText, 20,
                 quoteTimer[j - 3], 200);
@@ -691,7 +691,7 @@ public class MainMenuScreen {
         // bubble is up (timer 200). Tap quotes come from SPEECH_LINES and idle quotes from
         // idleQuotes.
         if (quoteTimer[index] >= 30) {
-          quoteIndex[index] = MiscUtils.randomBelow(GameConfig.SPEECH_LINES[GameView.language].length);
+          quoteIndex[index] = MiscUtils.randomBelow(Layout.REACTIONS[GameView.language].length);
           quoteTimer[index] = 0;
           quoteFromCustom[index] = true;
         }
@@ -771,16 +771,16 @@ public class MainMenuScreen {
     // Daily gem has three display states: available now (range 0), claimable but not yet claimed
     // (range 1), and claimed, which uses looping range 2.
     if (GameView.saveData.dailyGemTime < GameView.serverTime) {
-      slotStart = GameConfig.STAGE_RANGES_A[0][0];
-      slotEnd = GameConfig.STAGE_RANGES_A[0][1];
+      slotStart = Layout.STAGE_RANGES_A[0][0];
+      slotEnd = Layout.STAGE_RANGES_A[0][1];
       slotCurrent = slotStart;
     } else if (GameView.saveData.dailyGemState != 1) {
-      slotStart = GameConfig.STAGE_RANGES_A[1][0];
-      slotEnd = GameConfig.STAGE_RANGES_A[1][1];
+      slotStart = Layout.STAGE_RANGES_A[1][0];
+      slotEnd = Layout.STAGE_RANGES_A[1][1];
       slotCurrent = slotStart;
     } else {
       scrollLoop = true;
-      slotStart = GameConfig.STAGE_RANGES_A[2][0];
+      slotStart = Layout.STAGE_RANGES_A[2][0];
       slotCurrent = 0;
     }
 

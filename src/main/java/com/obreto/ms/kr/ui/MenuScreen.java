@@ -468,7 +468,7 @@ public class MenuScreen
 
 		if(GameScene.sceneId == 100)
 		{
-			if(MainMenuHelper.mode == 0)
+			if(ChapterMap.mode == 0)
 			{
 				renderer.drawGlyph(menuFrames, 6, 812.0F, 652.0F);
 			}
@@ -490,7 +490,7 @@ public class MenuScreen
 			int selectedTab = game.scrollOffsetIndex;
 			if(pendingSwitch >= 0)
 			{
-				GameConfig.mapCategory(pendingSwitch);
+				Layout.mapCategory(pendingSwitch);
 			}
 
 			switch(GameScene.sceneId)
@@ -547,7 +547,7 @@ public class MenuScreen
 									.append(game.themeColor.heroSlots).toString(), 905.0F, 692.0F, -1, 20);
 					// The priced expand button appears only while slots are below the limit.
 					// handleTouch uses the same test.
-					if(game.themeColor.heroSlots < GameConfig.DEFAULT_HEIGHT)
+					if(game.themeColor.heroSlots < Layout.primaryLimit)
 					{
 						drawAnimatedGlyph(menuFrames, 46, 1011.0F, 657.0F, 126, 0);
 						textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -638,7 +638,7 @@ public class MenuScreen
 					textRenderer.drawText2(
 							(new StringBuilder(String.valueOf(game.themeColor.itemList.size()))).append(Messages.lookup("MenuUi.66"))
 									.append(game.themeColor.itemSlots).toString(), 905.0F, 692.0F, -1, 20);
-					if(game.themeColor.itemSlots < GameConfig.DEFAULT_WIDTH)
+					if(game.themeColor.itemSlots < Layout.secondaryLimit)
 					{
 						drawAnimatedGlyph(menuFrames, 46, 1011.0F, 657.0F, 144, 0);
 						textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -942,7 +942,7 @@ public class MenuScreen
 			case 148:
 				// In mode 0, action 148 does nothing until the current slot has at least one
 				// clear.
-				if(MainMenuHelper.mode == 0 && deck.clearCounts[0][deck.currentSlot] < 1)
+				if(ChapterMap.mode == 0 && deck.clearCounts[0][deck.currentSlot] < 1)
 				{
 					break;
 				}
@@ -1531,7 +1531,7 @@ public class MenuScreen
 
 						// Same condition as the drawn expand button, so the price button is only
 						// touchable while it is shown.
-						if(game.themeColor.heroSlots < GameConfig.DEFAULT_HEIGHT)
+						if(game.themeColor.heroSlots < Layout.primaryLimit)
 						{
 							handleGlyphTouch(menuFrames, 46, 1011.0F, 657.0F, 126, touch);
 						}
@@ -1555,7 +1555,7 @@ public class MenuScreen
 						break;
 					case 8:
 						handleGlyphTouch(menuFrames, 3, 3.0F, 511.0F, 161, touch);
-						if(game.themeColor.itemSlots < GameConfig.DEFAULT_WIDTH)
+						if(game.themeColor.itemSlots < Layout.secondaryLimit)
 						{
 							handleGlyphTouch(menuFrames, 46, 1011.0F, 657.0F, 144, touch);
 						}
@@ -2008,7 +2008,7 @@ public class MenuScreen
 	/**
 	 * Scene switches run one call late. The first call after pendingSwitch is set only bumps
 	 * switchDelay from 0 to 1, and the switch happens on the next call. For that one frame
-	 * drawBody still sees pendingSwitch >= 0 and calls GameConfig.mapCategory with it.
+	 * drawBody still sees pendingSwitch >= 0 and calls Layout.mapCategory with it.
 	 */
 	public void updateSceneSwitch()
 	{

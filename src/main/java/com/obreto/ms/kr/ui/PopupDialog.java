@@ -554,7 +554,7 @@ public class PopupDialog {
 
 	/**
 	 * Reward notice for reaching 30 stars in a chapter. The mode line says Normal only when
-	 * ChapterInfo.mode is 0 and says Hell for every other value.
+	 * ChapterMap.mode is 0 and says Hell for every other value.
 	 */
 	private void drawRewardDialog() {
 		float scaleFactor = scale / baseScale;
@@ -572,12 +572,12 @@ public class PopupDialog {
 		switch (GameView.language) {
 			case 0:
 				replayView.drawTextScaled("축하드립니다!", cx + 299f * scaleFactor, py + 190f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
-				if (ChapterInfo.mode == 0) {
+				if (ChapterMap.mode == 0) {
 					// clearableIndex is zero-based, so index 0 is shown as chapter 1.
-					replayView.drawTextScaled("일반모드 " + (ChapterInfo.clearableIndex + 1) + "번 챕터 30별을 달성하여 보상을 받았습니다.",
+					replayView.drawTextScaled("일반모드 " + (ChapterMap.clearableIndex + 1) + "번 챕터 30별을 달성하여 보상을 받았습니다.",
 							cx + 299f * scaleFactor, py + 213f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				} else {
-					replayView.drawTextScaled("헬모드 " + (ChapterInfo.clearableIndex + 1) + "번 챕터 30별을 달성하여 보상을 받았습니다.",
+					replayView.drawTextScaled("헬모드 " + (ChapterMap.clearableIndex + 1) + "번 챕터 30별을 달성하여 보상을 받았습니다.",
 							cx + 299f * scaleFactor, py + 213f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				}
 				replayView.drawTextScaled("수신함에서 보상을 확인하세요~!",
@@ -586,11 +586,11 @@ public class PopupDialog {
 			case 1:
 				replayView.drawTextScaled("Congratulations. You’ve received a reward ",
 						cx + 299f * scaleFactor, py + 190f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
-				if (ChapterInfo.mode == 0) {
-					replayView.drawTextScaled("after collecting 30 stars in chapter " + (ChapterInfo.clearableIndex + 1) + " from Normal Mode.",
+				if (ChapterMap.mode == 0) {
+					replayView.drawTextScaled("after collecting 30 stars in chapter " + (ChapterMap.clearableIndex + 1) + " from Normal Mode.",
 							cx + 299f * scaleFactor, py + 213f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				} else {
-					replayView.drawTextScaled("after collecting 30 stars in chapter " + (ChapterInfo.clearableIndex + 1) + " from Hell Mode.",
+					replayView.drawTextScaled("after collecting 30 stars in chapter " + (ChapterMap.clearableIndex + 1) + " from Hell Mode.",
 							cx + 299f * scaleFactor, py + 213f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				}
 				replayView.drawTextScaled("Please check your mailbox to claim the reward.",
@@ -3200,8 +3200,8 @@ public class PopupDialog {
         this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         this.textRenderer.setOutlineColor(0, 0, 0, 255);
         switch (GameView.language) {
-            case 0 -> this.textRenderer.drawTextScaled("내 쿠키 : $16" + this.screen.themeColor.cookies + "/" + Layout.maxCookies, x + (1003.0F) * scale, y + (33.0F) * scale, 10, -1, scale, scale);
-            case 1 -> this.textRenderer.drawTextScaled("My Cookies : $16" + this.screen.themeColor.cookies + "/" + Layout.maxCookies, x + (1003.0F) * scale, y + (33.0F) * scale, 10, -1, scale, scale);
+            case 0 -> this.textRenderer.drawTextScaled("내 쿠키 : $16" + this.screen.themeColor.cookies + "/" + Layout.current, x + (1003.0F) * scale, y + (33.0F) * scale, 10, -1, scale, scale);
+            case 1 -> this.textRenderer.drawTextScaled("My Cookies : $16" + this.screen.themeColor.cookies + "/" + Layout.current, x + (1003.0F) * scale, y + (33.0F) * scale, 10, -1, scale, scale);
         }
 
     }
@@ -3413,7 +3413,7 @@ public class PopupDialog {
       // Question state
       textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
       // Only sceneId 0 and 1 have text here; any other value draws no question line.
-      switch (GameView.sceneId) {
+      switch (GameView.language) {
         case 0:
           if (screen.themeColor.selectedHero == 0) {
             textRenderer.drawTextScaled("조석의 폭주 스킬을 강화하시겠습니까?",
@@ -3468,13 +3468,13 @@ public class PopupDialog {
 
       // Attack power - first column
       textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
-      switch (GameView.sceneId) {
+      switch (GameView.language) {
         case 0:
-          textRenderer.drawTextScaled(GameConfig.ATTACK_LABELS[GameView.sceneId] + ": " + stats[0][0],
+          textRenderer.drawTextScaled(Layout.attackLabel[GameView.language] + ": " + stats[0][0],
               popupX + 168.0f * scaleRatio, popupY + 258.0f * scaleRatio, 20, 0, scaleRatio, scaleRatio);
           break;
         case 1:
-          textRenderer.drawTextScaled(GameConfig.ATTACK_LABELS[GameView.sceneId] + ": " + stats[0][0],
+          textRenderer.drawTextScaled(Layout.attackLabel[GameView.language] + ": " + stats[0][0],
               popupX + 168.0f * scaleRatio, popupY + 264.0f * scaleRatio, 20, 0, scaleRatio, scaleRatio);
           break;
       }
@@ -3494,13 +3494,13 @@ public class PopupDialog {
 
       // Attack power - second column (upgraded)
       textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
-      switch (GameView.sceneId) {
+      switch (GameView.language) {
         case 0:
-          textRenderer.drawTextScaled(GameConfig.ATTACK_LABELS[GameView.sceneId] + ": " + stats[0][1],
+          textRenderer.drawTextScaled(Layout.attackLabel[GameView.language] + ": " + stats[0][1],
               popupX + 433.0f * scaleRatio, popupY + 258.0f * scaleRatio, 20, 0, scaleRatio, scaleRatio);
           break;
         case 1:
-          textRenderer.drawTextScaled(GameConfig.ATTACK_LABELS[GameView.sceneId] + ": " + stats[0][1],
+          textRenderer.drawTextScaled(Layout.attackLabel[GameView.language] + ": " + stats[0][1],
               popupX + 433.0f * scaleRatio, popupY + 264.0f * scaleRatio, 20, 0, scaleRatio, scaleRatio);
           break;
       }
@@ -3514,7 +3514,7 @@ public class PopupDialog {
         renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, popupX + 119.0f * scaleRatio,
             popupY + 280.0f * scaleRatio, scaleRatio);
         textRenderer.setOutlineColor(0, 0, 0, 255);
-        textRenderer.drawTextScaled(ButtonLabels.dialogButtonLabels[GameView.sceneId],
+        textRenderer.drawTextScaled(ButtonLabels.dialogButtonLabels[GameView.language],
             popupX + (119.0f + GameView.commonImage.frames[59].width / 2) * scaleRatio,
             popupY + (280.0f + GameView.commonImage.frames[59].height / 2) * scaleRatio,
             20, -2, scaleRatio, scaleRatio);
@@ -3526,7 +3526,7 @@ public class PopupDialog {
         textRenderer.setOutlineColor(0, 0, 0, 255);
         // Indexed by the current hero level, so heroLevels for the selected hero must stay below
         // REWARD_RANGES.length.
-        String priceStr = MiscUtils.formatWithCommas(GameConfig.REWARD_RANGES[screen.themeColor.heroLevels[screen.themeColor.selectedHero]][0]);
+        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[screen.themeColor.heroLevels[screen.themeColor.selectedHero]][0]);
         // Half the price text width plus 4. The coin glyph (frame 19 at 0.4 scale) sits this far
         // left of the button centre, and the text starts half the coin's scaled width plus 2
         // further right.
@@ -3547,7 +3547,7 @@ public class PopupDialog {
         textRenderer.setOutlineColor(0, 0, 0, 255);
         // Centred on the MenuScreen button rectangle, not on popup offsets, so the label follows
         // whatever that rectangle holds.
-        textRenderer.drawTextScaled(ButtonLabels.dialogButtonLabels[GameView.sceneId],
+        textRenderer.drawTextScaled(ButtonLabels.dialogButtonLabels[GameView.language],
             MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f,
             20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 
@@ -3556,7 +3556,7 @@ public class PopupDialog {
             popupX + 309.0f, popupY + 280.0f, 1003, 0);
         textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);
-        String priceStr = MiscUtils.formatWithCommas(GameConfig.REWARD_RANGES[screen.themeColor.heroLevels[screen.themeColor.selectedHero]][0]);
+        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[screen.themeColor.heroLevels[screen.themeColor.selectedHero]][0]);
         // Here the offsets are multiplied by buttonScale, and the base position 309 / 280 is not
         // multiplied by scaleRatio.
         float priceWidth = (com.obreto.ms.kr.TextRenderer.measureWidth(priceStr, -1.0f) / 2.0f + 4.0f) * MenuScreen.buttonScale;
@@ -3576,7 +3576,7 @@ public class PopupDialog {
             frame, scaleRatio);
 
         textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
-        switch (GameView.sceneId) {
+        switch (GameView.language) {
           case 0:
             if (screen.themeColor.selectedHero == 0) {
               textRenderer.drawTextScaled("조석",
@@ -3641,7 +3641,7 @@ public class PopupDialog {
 
         // The result line is the attack label, the current value, the "$09+ " sequence and then
         // the gain, which is stats[0][1] - stats[0][0].
-        String attackStr = GameConfig.ATTACK_LABELS[GameView.sceneId] + " " + stats[0][0] + " $09+ ";
+        String attackStr = Layout.attackLabel[GameView.language] + " " + stats[0][0] + " $09+ ";
         String fullStr = attackStr + (stats[0][1] - stats[0][0]);
         textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
         textRenderer.drawTextScaled(fullStr,
@@ -3658,7 +3658,7 @@ public class PopupDialog {
           renderer.drawSprite(MenuScreen.menuFrames, 36,
               popupX + (323.0f + arrowOffset) * scaleRatio, popupY + 129.0f * scaleRatio + bobOffset);
         }
-        switch (GameView.sceneId) {
+        switch (GameView.language) {
           case 0:
             // Reuses fullStr for the message line. For a sceneId outside 0 and 1 it keeps the
             // attack string.
@@ -3685,7 +3685,7 @@ public class PopupDialog {
               popupX + 213.0f, popupY + 276.0f, 1000, 0);
           textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
           textRenderer.setOutlineColor(0, 0, 0, 255);
-          textRenderer.drawTextScaled(ButtonLabels.resultButtonLabels[GameView.sceneId],
+          textRenderer.drawTextScaled(ButtonLabels.resultButtonLabels[GameView.language],
               MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f,
               20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
         } else {
@@ -3695,7 +3695,7 @@ public class PopupDialog {
               popupX + 213.0f * scaleRatio, popupY + 276.0f * scaleRatio, scaleRatio);
           textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
           textRenderer.setOutlineColor(0, 0, 0, 255);
-          textRenderer.drawTextScaled(ButtonLabels.resultButtonLabels[GameView.sceneId],
+          textRenderer.drawTextScaled(ButtonLabels.resultButtonLabels[GameView.language],
               popupX + (213.0f + GameView.commonImage.frames[59].width / 2) * scaleRatio,
               popupY + (276.0f + GameView.commonImage.frames[59].height / 2) * scaleRatio,
               20, -2, scaleRatio, scaleRatio);
@@ -3758,7 +3758,7 @@ public class PopupDialog {
 			}
 			this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 			String message;
-			switch (GameView.x) {
+			switch (GameView.language) {
 				case 0:
 					if (this.screen.themeColor.themeIndex == 0) {
 						message = "조석대장의 총기를 강화 하시겠습니까?";
@@ -3794,7 +3794,7 @@ public class PopupDialog {
 			this.textRenderer.setTextStyle(1, 29, 241, 164, 0, 255);
 
 			float nameHalf = com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					GameConfig.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]],
+					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]],
 					-1.0F) / 2.0F;
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -3810,7 +3810,7 @@ public class PopupDialog {
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					GameConfig.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]],
+					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]],
 					left + (180.0F - entryW) * ratio,
 					top + 188.0F * ratio,
 					0, -1, ratio, ratio);
@@ -3819,7 +3819,7 @@ public class PopupDialog {
 			// negative value pushes the level to the right of the name. With the numbers above,
 			// levelX is 50 - 64 = -14.
 			float levelX = entryW - (com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					GameConfig.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]],
+					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]],
 					-1.0F) + 4.0F);
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -3834,7 +3834,7 @@ public class PopupDialog {
 			this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 
 			this.textRenderer.drawTextScaled(
-					GameConfig.ATTACK_LABELS[GameView.x] + ": " + this.stats[0][0],
+					Layout.attackLabel[GameView.language] + ": " + this.stats[0][0],
 					left + 180.0F * ratio,
 					top + 240.0F * ratio,
 					20, 0, ratio, ratio);
@@ -3844,7 +3844,7 @@ public class PopupDialog {
 			// This reads UNIT_CODES at level + 1, so the current level must not be the last index
 			// of UNIT_CODES.
 			float nextNameHalf = com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					GameConfig.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex] + 1],
+					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex] + 1],
 					-1.0F) / 2.0F;
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -3856,13 +3856,13 @@ public class PopupDialog {
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					GameConfig.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex] + 1],
+					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex] + 1],
 					left + (440.0F - nextEntryW) * ratio,
 					top + 188.0F * ratio,
 					0, -1, ratio, ratio);
 
 			float nextLevelX = nextEntryW - (com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					GameConfig.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex] + 1],
+					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex] + 1],
 					-1.0F) + 4.0F);
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -3877,7 +3877,7 @@ public class PopupDialog {
 			this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 
 			this.textRenderer.drawTextScaled(
-					GameConfig.ATTACK_LABELS[GameView.x] + ": " + this.stats[0][1],
+					Layout.attackLabel[GameView.language] + ": " + this.stats[0][1],
 					left + 440.0F * ratio,
 					top + 240.0F * ratio,
 					20, 0, ratio, ratio);
@@ -3891,7 +3891,7 @@ public class PopupDialog {
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 				this.textRenderer.drawTextScaled(
-						SkillIcons.CANCEL_LABELS[GameView.x],
+						SkillIcons.CANCEL_LABELS[GameView.language],
 						left + (GameView.commonImage.frames[59].width / 2 + 119) * ratio,
 						top + (GameView.commonImage.frames[59].height / 2 + 280) * ratio,
 						20, -2, ratio, ratio);
@@ -3903,7 +3903,7 @@ public class PopupDialog {
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 				String price = MiscUtils.formatWithCommas(
-						GameConfig.REWARD_RANGES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]][1]);
+						Layout.REWARD_RANGES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]][1]);
 
 				// Centres the frame 19 icon and the price together on the right button. padLeft is
 				// half the price width plus 4. For example, a price 80 wide gives padLeft = 44.
@@ -3937,7 +3937,7 @@ public class PopupDialog {
 				// The label is centred on the ScreenLayout.button* fields, which are read directly
 				// after the drawButton call above.
 				this.textRenderer.drawTextScaled(
-						SkillIcons.CANCEL_LABELS[GameView.x],
+						SkillIcons.CANCEL_LABELS[GameView.language],
 						MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F,
 						20, -2,
@@ -3950,7 +3950,7 @@ public class PopupDialog {
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 				String price = MiscUtils.formatWithCommas(
-						GameConfig.REWARD_RANGES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]][1]);
+						Layout.REWARD_RANGES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]][1]);
 
 				// This is the same layout as the mode 0 price, but it is scaled by buttonScale
 				// instead of ratio.
@@ -3986,12 +3986,12 @@ public class PopupDialog {
 			// This reads UNIT_CODES at level - 1, so the level must be at least 1 while mode2 is
 			// 2.
 			this.textRenderer.drawTextScaled(
-					GameConfig.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex] - 1],
+					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex] - 1],
 					left + 299.0F * ratio,
 					top + 270.0F * ratio,
 					20, -1, ratio, ratio);
 
-			switch (GameView.x) {
+			switch (GameView.language) {
 				case 0:
 					this.textRenderer.drawTextScaled("불법튜닝중...",
 							left + 305.0F * ratio, top + 315.0F * ratio,
@@ -4034,13 +4034,13 @@ public class PopupDialog {
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					GameConfig.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]],
+					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]],
 					left + 318.0F * ratio,
 					top + 108.0F * ratio,
 					0, -1, ratio, ratio);
 
 			float nameWidth = com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					GameConfig.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]],
+					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]],
 					-1.0F) + 4.0F;
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -4052,7 +4052,7 @@ public class PopupDialog {
 					top + 117.0F * ratio,
 					0, -1, ratio, ratio);
 
-			String statPrefix = GameConfig.ATTACK_LABELS[GameView.x] + " " + this.stats[0][0] + " $09+ ";
+			String statPrefix = Layout.attackLabel[GameView.language] + " " + this.stats[0][0] + " $09+ ";
 			// The shown increase is the new stat minus the old one. For example, stats of 120 and
 			// 150 show +30.
 			String message = statPrefix + (this.stats[0][1] - this.stats[0][0]);
@@ -4078,9 +4078,9 @@ public class PopupDialog {
 						149.0F * ratio + top + this.bounceOffset);
 			}
 
-			// For values of GameView.x other than 0 and 1, message keeps the stat text built above
+			// For values of GameView.language other than 0 and 1, message keeps the stat text built above
 			// and is drawn again here.
-			switch (GameView.x) {
+			switch (GameView.language) {
 				case 0:
 					if (this.screen.themeColor.themeIndex == 0) {
 						message = "총기를 개조하여 조석의 공격력이 상승하였습니다. ";
@@ -4120,7 +4120,7 @@ public class PopupDialog {
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 				this.textRenderer.drawTextScaled(
-						SkillIcons.OK_LABELS[GameView.x],
+						SkillIcons.OK_LABELS[GameView.language],
 						MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F,
 						20, -2,
@@ -4137,7 +4137,7 @@ public class PopupDialog {
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 				this.textRenderer.drawTextScaled(
-						SkillIcons.OK_LABELS[GameView.x],
+						SkillIcons.OK_LABELS[GameView.language],
 						(GameView.commonImage.frames[59].width / 2 + 213) * ratio + left,
 						(GameView.commonImage.frames[59].height / 2 + 276) * ratio + top,
 						20, -2, ratio, ratio);
@@ -4158,7 +4158,7 @@ public class PopupDialog {
 		float top = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 		this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, left, top, this.scale);
 		this.textRenderer.setTextStyle(1, 25, 40, 61, 109, 255);
-		switch (GameView.x) {
+		switch (GameView.language) {
 			case 0:
 				this.textRenderer.drawTextScaled(
 						"대장 레벨 " + this.screen.battlePanel.unlockLevels[slotIndex] + "달성!!",
@@ -4219,7 +4219,7 @@ public class PopupDialog {
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					SkillIcons.OK_LABELS[GameView.x],
+					SkillIcons.OK_LABELS[GameView.language],
 					MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F,
 					20, -2,
@@ -4240,7 +4240,7 @@ public class PopupDialog {
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					SkillIcons.OK_LABELS[GameView.x],
+					SkillIcons.OK_LABELS[GameView.language],
 					(GameView.commonImage.frames[59].width / 2 + 213) * ratio + left,
 					(GameView.commonImage.frames[59].height / 2 + 255) * ratio + top,
 					20, -2, ratio, ratio);
@@ -4279,7 +4279,7 @@ public class PopupDialog {
 			// Scales the animation about the point (600, 350). A ratio of 1 draws it at (0, 0) and
 			// a ratio of 0.5 draws it at (300, 175).
 			renderer.drawSpriteScaled(animation, 600 - 600 * scaleRatio, 350 - 350 * scaleRatio, frame, scaleRatio);
-			switch (GameView.sceneId) {
+			switch (GameView.language) {
 			case 0:
 				switch (mode) {
 				case 4:
@@ -4333,7 +4333,7 @@ public class PopupDialog {
 					* scaleRatio);
 		} else {
 			textRenderer.setTextStyle(1, 23, 40, 61, 109, 255);
-			switch (GameView.sceneId) {
+			switch (GameView.language) {
 			case 0:
 				textRenderer.drawTextScaled("훈련에 성공하였습니다.", info_x + (309) * scaleRatio, info_y + (44) * scaleRatio, 20, -1, scaleRatio, scaleRatio);
 				break;
@@ -4345,12 +4345,12 @@ public class PopupDialog {
 			textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 			// Indexed by language, character and badgeIndex, so badgeIndex must fit the row for
 			// this character.
-			textRenderer.drawTextScaled("\"" + SkillIcons.skillTexts[GameView.sceneId][classIndex][badgeIndex] + "\"", info_x + (309) * scaleRatio, info_y + (86) * scaleRatio, 20,
+			textRenderer.drawTextScaled("\"" + SkillIcons.skillTexts[GameView.language][classIndex][badgeIndex] + "\"", info_x + (309) * scaleRatio, info_y + (86) * scaleRatio, 20,
 					-1, scaleRatio, scaleRatio);
 
 			renderer.drawSpriteFlipped(screen.heroPanel.sprites[classIndex], info_x + (409), info_y + (223), frame);
 
-			switch (GameView.sceneId) {
+			switch (GameView.language) {
 			case 0:
 				switch (mode) {
 				case 4:
@@ -4382,7 +4382,7 @@ public class PopupDialog {
 
 			// stats[n][0] is the old value and stats[n][1] the new one. The number after the
 			// marker is their difference.
-			statText = StatLabels.attackLabels[GameView.sceneId] + " " + stats[0][0] + " $09+ ";
+			statText = StatLabels.attackLabels[GameView.language] + " " + stats[0][0] + " $09+ ";
 			statText = statText + (stats[0][1] - stats[0][0]);
 			textRenderer.drawTextScaled(statText, info_x + (106) * scaleRatio, info_y + (145) * scaleRatio, 0, -1, scaleRatio, scaleRatio);
 
@@ -4395,7 +4395,7 @@ public class PopupDialog {
 				renderer.drawSprite(MenuScreen.menuFrames, 36, info_x + (106 + width) * scaleRatio, info_y + 138 * scaleRatio + bounce);
 			}
 
-			statText = StatLabels.healthLabels[GameView.sceneId] + " " + stats[1][0] + " $09+ ";
+			statText = StatLabels.healthLabels[GameView.language] + " " + stats[1][0] + " $09+ ";
 			statText = statText + (stats[1][1] - stats[1][0]);
 			textRenderer.drawTextScaled(statText, info_x + (106) * scaleRatio, info_y + (180) * scaleRatio, 0, -1, scaleRatio, scaleRatio);
 
@@ -4405,7 +4405,7 @@ public class PopupDialog {
 			else {
 				renderer.drawSprite(MenuScreen.menuFrames, 36, info_x + (106 + width) * scaleRatio, info_y + (173) * scaleRatio + bounce);
 			}
-			switch (GameView.sceneId) {
+			switch (GameView.language) {
 			case 0:
 				statText = "소비개껌 " + stats[2][0];
 				break;
@@ -4443,7 +4443,7 @@ public class PopupDialog {
 				textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
 
-				textRenderer.drawTextScaled(SkillIcons.iconNames[GameView.sceneId], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
+				textRenderer.drawTextScaled(SkillIcons.iconNames[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			} else {
 				// Tint is static renderer state. It dims the inactive button and must be reset to
@@ -4453,7 +4453,7 @@ public class PopupDialog {
 				textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
 
-				textRenderer.drawTextScaled(SkillIcons.iconNames[GameView.sceneId],
+				textRenderer.drawTextScaled(SkillIcons.iconNames[GameView.language],
 						(float) info_x + (float) (GameView.commonImage.frames[59].width / 2 + 213) * scaleRatio,
 						(float) info_y + (float) (GameView.commonImage.frames[59].height / 2 + 276) * scaleRatio, 20, -2, scaleRatio, scaleRatio);
 
@@ -4487,7 +4487,7 @@ public class PopupDialog {
 			indices[selectedCount] = itemIndex;
 			selectedCount += 1;
 		} else {
-			switch (GameView.sceneId) {
+			switch (GameView.language) {
 			case 0:
 				GameScene.showNotice("20개까지 판매할 수 있습니다.", 1);
 				break;
@@ -4519,7 +4519,7 @@ public class PopupDialog {
 		textRenderer.setTextStyle(1, 21, 40, 61, 109, 255);
 
 		String statText = "";
-		switch (GameView.sceneId) {
+		switch (GameView.language) {
 		case 0:
 			// Shows the step from one less than stats[0][0] to stats[0][0]. A value of 5 reads as
 			// 4 to 5.
@@ -4536,7 +4536,7 @@ public class PopupDialog {
 			screen.blockPanel.drawFrame(GameView.commonImage, 59, info_x + 213, info_y + 276, 1005, 0);
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawTextScaled(SkillIcons.iconNames[GameView.sceneId], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
+			textRenderer.drawTextScaled(SkillIcons.iconNames[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		} else {
 			TextRenderer.setTintColor(0.5F, 0.5F, 0.5F, 0.5F);
@@ -4545,7 +4545,7 @@ public class PopupDialog {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 
-			textRenderer.drawTextScaled(SkillIcons.iconNames[GameView.sceneId], info_x + (float) (GameView.commonImage.frames[59].width / 2 + 213) * scaleRatio,
+			textRenderer.drawTextScaled(SkillIcons.iconNames[GameView.language], info_x + (float) (GameView.commonImage.frames[59].width / 2 + 213) * scaleRatio,
 					info_y + (float) (GameView.commonImage.frames[59].height / 2 + 276) * scaleRatio, 20, -2, scaleRatio, scaleRatio);
 
 			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -4613,7 +4613,7 @@ public class PopupDialog {
 			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		} else if (this.mode2 == 3) {
 			textRenderer.setTextStyle(1, 21, 40, 61, 109, 255);
-			String label = SkillIcons.skillLabels[GameView.sceneId][this.animTimer2];
+			String label = SkillIcons.skillLabels[GameView.language][this.animTimer2];
 
 			textRenderer.drawTextScaled(label, info_x + (297) * scaleRatio, info_y + (231) * scaleRatio, 20, -1, scaleRatio, scaleRatio);
 		}
@@ -4633,7 +4633,7 @@ public class PopupDialog {
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, info_x + (344) * scaleRatio, info_y + (257) * scaleRatio, scaleRatio);
 
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawTextScaled(SkillIcons.iconNames[GameView.sceneId], info_x + (float) (GameView.commonImage.frames[59].width / 2 + 344) * scaleRatio,
+			textRenderer.drawTextScaled(SkillIcons.iconNames[GameView.language], info_x + (float) (GameView.commonImage.frames[59].width / 2 + 344) * scaleRatio,
 					info_y + (float) (GameView.commonImage.frames[59].height / 2 + 257) * scaleRatio, 20, -2, scaleRatio, scaleRatio);
 
 			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -4650,13 +4650,13 @@ public class PopupDialog {
 			screen.blockPanel.drawFrame(GameView.commonImage, 59, info_x + (344), info_y + (257), 1006, 0);
 
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawTextScaled(SkillIcons.iconNames[GameView.sceneId], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
+			textRenderer.drawTextScaled(SkillIcons.iconNames[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		}
 
 		textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
 
-		switch (GameView.sceneId) {
+		switch (GameView.language) {
 		case 0:
 			statText = "능력치 '재 선택'은 이 창이 닫히면 바꿀 수 없습니다.";
 			break;
@@ -4699,7 +4699,7 @@ public class PopupDialog {
         this.textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
         // sceneId 0 shows the Korean text and 1 shows English; any other value draws no text.
         // sceneId also indexes labelTexts below, so it must be a valid index there.
-        switch (GameView.sceneId) {
+        switch (GameView.language) {
             case 0:
                 this.textRenderer.drawTextScaled("잠기거나 전투 슬롯에 착용된 히어로는 팔기에 나타나지 않습니다.", panelX + 360.0F * scaleRatio, panelY + 36.0F * scaleRatio, 20, -1, scaleRatio, scaleRatio);
                 break;
@@ -4747,7 +4747,7 @@ public class PopupDialog {
         }
 
         this.textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
-        switch (GameView.sceneId) {
+        switch (GameView.language) {
         case 0:
             this.textRenderer.drawTextScaled(this.selectedCount + "개 선택됨", panelX + 360.0F * scaleRatio, panelY + 339.0F * scaleRatio, 20, -1, scaleRatio, scaleRatio);
             break;
@@ -4766,7 +4766,7 @@ public class PopupDialog {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, panelX + 181.0F * scaleRatio, panelY + 357.0F * scaleRatio, scaleRatio);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled(SkillIcons.labelTexts[GameView.sceneId], panelX + (GameView.commonImage.frames[59].width / 2 + 181) * scaleRatio, panelY + (GameView.commonImage.frames[59].height / 2 + 357) * scaleRatio, 20, -2, scaleRatio, scaleRatio);
+            this.textRenderer.drawTextScaled(SkillIcons.labelTexts[GameView.language], panelX + (GameView.commonImage.frames[59].width / 2 + 181) * scaleRatio, panelY + (GameView.commonImage.frames[59].height / 2 + 357) * scaleRatio, 20, -2, scaleRatio, scaleRatio);
             this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, panelX + 365.0F * scaleRatio, panelY + 357.0F * scaleRatio, scaleRatio);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -4783,7 +4783,7 @@ public class PopupDialog {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 181.0F, panelY + 357.0F, 1000, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled(SkillIcons.labelTexts[GameView.sceneId], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+            this.textRenderer.drawTextScaled(SkillIcons.labelTexts[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
             this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 365.0F, panelY + 357.0F, 1008, 0);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -4811,7 +4811,7 @@ public class PopupDialog {
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, panelX, panelY, this.scale);
         this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
-        switch (GameView.sceneId) {
+        switch (GameView.language) {
         case 0:
             this.textRenderer.drawTextScaled("진행중이던 룬 배치가 있습니다.", panelX + 299.0F * scaleRatio, panelY + 139.0F * scaleRatio, 20, -1, scaleRatio, scaleRatio);
             this.textRenderer.drawTextScaled("저장하시고 이동하시겠습니까?", panelX + 299.0F * scaleRatio, panelY + 164.0F * scaleRatio, 20, -1, scaleRatio, scaleRatio);
@@ -4828,10 +4828,10 @@ public class PopupDialog {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, panelX + 119.0F * scaleRatio, panelY + 253.0F * scaleRatio, scaleRatio);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled(SkillIcons.labelTexts[GameView.sceneId], panelX + (GameView.commonImage.frames[59].width / 2 + 119) * scaleRatio, panelY + (GameView.commonImage.frames[59].height / 2 + 253) * scaleRatio, 20, -2, scaleRatio, scaleRatio);
+            this.textRenderer.drawTextScaled(SkillIcons.labelTexts[GameView.language], panelX + (GameView.commonImage.frames[59].width / 2 + 119) * scaleRatio, panelY + (GameView.commonImage.frames[59].height / 2 + 253) * scaleRatio, 20, -2, scaleRatio, scaleRatio);
             this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, panelX + 309.0F * scaleRatio, panelY + 253.0F * scaleRatio, scaleRatio);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            switch (GameView.sceneId) {
+            switch (GameView.language) {
             case 0:
                 this.textRenderer.drawTextScaled("저장", panelX + (GameView.commonImage.frames[59].width / 2 + 309) * scaleRatio, panelY + (GameView.commonImage.frames[59].height / 2 + 253) * scaleRatio, 20, -2, scaleRatio, scaleRatio);
                 break;
@@ -4845,10 +4845,10 @@ public class PopupDialog {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 119.0F, panelY + 253.0F, 1010, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled(SkillIcons.labelTexts[GameView.sceneId], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+            this.textRenderer.drawTextScaled(SkillIcons.labelTexts[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
             this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 309.0F, panelY + 253.0F, 1009, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            switch (GameView.sceneId) {
+            switch (GameView.language) {
             case 0:
                 this.textRenderer.drawTextScaled("저장", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
                 break;
@@ -4885,13 +4885,13 @@ public class PopupDialog {
         }
 
         this.screen.shopPanel.drawRune(this.screen.themeColor.runes.get(this.stats[1][0]), panelX + 146.0F * scaleRatio, panelY + 174.0F * scaleRatio, scaleRatio, -1);
-        switch (GameView.sceneId) {
+        switch (GameView.language) {
         case 0:
             String runeInfo;
             if (this.stats[0][0] < 4) {
-                runeInfo = GameTables.runeNames[GameView.sceneId][this.stats[0][1]] + "$s019 " + GameTables.statNames[GameView.sceneId][this.stats[0][1]] + ":  " + this.screen.shopPanel.formatStatValue(this.stats[0][1], this.bonusValue);
+                runeInfo = GameTables.runeNames[GameView.language][this.stats[0][1]] + "$s019 " + GameTables.statNames[GameView.language][this.stats[0][1]] + ":  " + this.screen.shopPanel.formatStatValue(this.stats[0][1], this.bonusValue);
             } else {
-                runeInfo = "패시브 : " + GameTables.abilityNames[GameView.sceneId][this.stats[0][1]] + "$s019 " + this.screen.shopPanel.formatPassiveValue(this.stats[0][1], this.bonusValue);
+                runeInfo = "패시브 : " + GameTables.abilityNames[GameView.language][this.stats[0][1]] + "$s019 " + this.screen.shopPanel.formatPassiveValue(this.stats[0][1], this.bonusValue);
             }
 
             this.textRenderer.setTextStyle(1, 24, 40, 61, 109, 255);
@@ -4905,9 +4905,9 @@ public class PopupDialog {
             String runeInfo2;
             if (this.stats[0][0] < 4) {
                 // The English line has no statNames part; the Korean one does.
-                runeInfo2 = GameTables.runeNames[GameView.sceneId][this.stats[0][1]] + "$s019 " + ":  " + this.screen.shopPanel.formatStatValue(this.stats[0][1], this.bonusValue);
+                runeInfo2 = GameTables.runeNames[GameView.language][this.stats[0][1]] + "$s019 " + ":  " + this.screen.shopPanel.formatStatValue(this.stats[0][1], this.bonusValue);
             } else {
-                runeInfo2 = "Passive : " + GameTables.abilityNames[GameView.sceneId][this.stats[0][1]] + "$s019 " + this.screen.shopPanel.formatPassiveValue(this.stats[0][1], this.bonusValue);
+                runeInfo2 = "Passive : " + GameTables.abilityNames[GameView.language][this.stats[0][1]] + "$s019 " + this.screen.shopPanel.formatPassiveValue(this.stats[0][1], this.bonusValue);
             }
 
             this.textRenderer.setTextStyle(1, 24, 40, 61, 109, 255);
@@ -4925,7 +4925,7 @@ public class PopupDialog {
             this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 77.0F, panelY + 276.0F, 1000, 0);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled(SkillIcons.labelTextsAlt[GameView.sceneId], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+            this.textRenderer.drawTextScaled(SkillIcons.labelTextsAlt[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
             // dim the second button while the balance is empty
             if (GameView.player.balance <= 0L) {
                 TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
@@ -4941,7 +4941,7 @@ public class PopupDialog {
             this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, panelX + 77.0F * scaleRatio, panelY + 276.0F * scaleRatio, scaleRatio);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled(SkillIcons.labelTextsAlt[GameView.sceneId], panelX + (GameView.commonImage.frames[59].width / 2 + 77) * scaleRatio, panelY + (GameView.commonImage.frames[59].height / 2 + 276) * scaleRatio, 20, -2, scaleRatio, scaleRatio);
+            this.textRenderer.drawTextScaled(SkillIcons.labelTextsAlt[GameView.language], panelX + (GameView.commonImage.frames[59].width / 2 + 77) * scaleRatio, panelY + (GameView.commonImage.frames[59].height / 2 + 276) * scaleRatio, 20, -2, scaleRatio, scaleRatio);
             if (GameView.player.balance <= 0L) {
                 TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
             }
@@ -5836,7 +5836,7 @@ public class PopupDialog {
         }
         this.textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
         // Each sceneIndex picks the caption text; any other value draws no caption.
-        switch (GameView.sceneIndex) {
+        switch (GameView.language) {
             case 0: {
                 this.textRenderer.drawTextScaled("- 5초월시 방어력 +10%$n- 10초월시(최대레벨) 모든 초월 능력 +1", x + 49.0f * scale, y + 361.0f * scale, 0, -2, scale, scale);
                 break;
@@ -5852,7 +5852,7 @@ public class PopupDialog {
             screen.blockPanel.drawIconAt(GameView.commonImage, 59, x + 508.0f, y + 358.0f, 1000, 0);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            switch (GameView.sceneIndex) {
+            switch (GameView.language) {
                 case 0: {
                     this.textRenderer.drawTextScaled("\ub2eb\uae30", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
                     break;
@@ -5870,7 +5870,7 @@ public class PopupDialog {
             this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, x + 508.0f * scale, y + 358.0f * scale, scale);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            switch (GameView.sceneIndex) {
+            switch (GameView.language) {
                 case 0: {
                     // Centers the label on frame 59 at its scaled position.
                     this.textRenderer.drawTextScaled("\ub2eb\uae30", (GameView.commonImage.frames[59].originX / 2 + 508) * scale + x, (GameView.commonImage.frames[59].originY / 2 + 358) * scale + y, 20, -2, scale, scale);
@@ -6512,7 +6512,7 @@ public class PopupDialog {
                         this.screen.blockPanel.drawSprite(GameView.commonImage, 26, ((float) (i8 * 124) + 225.0f) + offsetX, offsetY + 161.0f, 1103 - i8, event);
                     }
                     for (int i9 = 0; i9 < 2; i9++) {
-                        switch (GameView.variant) {
+                        switch (GameView.language) {
                             case 0:
                                 // Only variant 0 gets this row. Any other variant leaves it out.
                                 this.screen.blockPanel.drawSprite(GameView.commonImage, 27, ((float) (i9 * 124) + 225.0f) + offsetX, offsetY + 201.0f, 1098 - i9, event);
@@ -6520,7 +6520,7 @@ public class PopupDialog {
                         }
                     }
                     for (int i10 = 0; i10 < 3; i10++) {
-                        switch (GameView.variant) {
+                        switch (GameView.language) {
                             case 0:
                                 this.screen.blockPanel.drawSprite(GameView.commonImage, 28, ((float) (i10 * 73) + 225.0f) + offsetX, offsetY + 261.0f, i10 + 1133, event);
                                 break;
@@ -6537,7 +6537,7 @@ public class PopupDialog {
                     }
                     this.screen.blockPanel.drawSprite(this.atlas, 2, 660.0f, 419.0f, 1107, event);
                     this.screen.blockPanel.drawSprite(this.atlas, 3, 810.0f, 419.0f, 1108, event);
-                    switch (GameView.variant) {
+                    switch (GameView.language) {
                         case 0:
                             this.screen.blockPanel.drawSprite(this.atlas, 4, 309.0f, 489.0f, 1109, event);
                             this.screen.blockPanel.drawSprite(this.atlas, 5, 455.0f, 489.0f, 1110, event);
@@ -6607,7 +6607,7 @@ public class PopupDialog {
                     break;
                 case 33:
                     if (this.mode2 == 1) {
-                        switch (GameView.variant) {
+                        switch (GameView.language) {
                             case 1:
                                 this.screen.blockPanel.drawSprite(this.atlas, 1, offsetX + 324.0f, offsetY + 403.0f, 1121, event);
                                 break;

@@ -48,7 +48,7 @@ public class RequestMessage {
 	static final int[] RANK_TIER_LIMITS = { 1, 10, 50, 100, 1000, 5000, 10000,
 			50000, 100000 };
 	/**
-	 * Row 0 is Korean and row 1 English, indexed by GameView.languageIndex.
+	 * Row 0 is Korean and row 1 English, indexed by GameView.language.
 	 */
 	static final String[][] TIER_LABELS = {
 			{ "다음 티어 2~10위", "다음 티어 11~50위", "다음 티어 51~100위", "다음 티어 101~1000위",
@@ -231,7 +231,7 @@ public class RequestMessage {
 		textRenderer.setOutlineColor(0, 0, 0, 255);
 		// For a language other than 0 or 1, the name is drawn again in the time slot.
 		String timeStr = name;
-		switch (GameView.languageIndex) {
+		switch (GameView.language) {
 		case 0:
 			timeStr = MiscUtils.formatLargestUnit(GameView.serverTime
 					- entry.time) + " 전";
@@ -275,7 +275,7 @@ public class RequestMessage {
 		}
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 
-		switch (GameView.languageIndex) {
+		switch (GameView.language) {
 		case 0:
 
 			if (slotInfo.kind < 0) {
@@ -308,7 +308,7 @@ public class RequestMessage {
 		if (slotInfo.kind >= 0) {
 			textRenderer.setTextStyle(1, 20, 147, 0, 156, 255);
 
-			switch (GameView.languageIndex) {
+			switch (GameView.language) {
 			case 0:
 				textRenderer.drawText2(
 						new StringBuilder(String.valueOf(slotInfo.grade))
@@ -343,7 +343,7 @@ public class RequestMessage {
 
 		textRenderer.setTextStyle(1, 17, 255, 255, 255, 255);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
-		switch (GameView.languageIndex) {
+		switch (GameView.language) {
 		case 0:
 			String rankStr = new StringBuilder(String.valueOf(idx + 1))
 					.append("위").toString();
@@ -400,7 +400,7 @@ public class RequestMessage {
 
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 
-		switch (GameView.languageIndex) {
+		switch (GameView.language) {
 		case 0:
 			String rankStr = new StringBuilder(String.valueOf(rank + 1))
 					.append("위").toString();
@@ -585,7 +585,7 @@ public class RequestMessage {
 		renderer.drawGlyph(imageSheet, 3, 0.0f, 153.0f);
 		renderer.drawGlyph(GameView.commonImage, 77, 920.0f, 137.0f);
 		textRenderer.setTextStyle(1, 18, 0, 0, 0, 255);
-		switch (GameView.languageIndex) {
+		switch (GameView.language) {
 		case 0:
 			textRenderer.drawText2("승리시 20점", 955.0f, 144.0f, -1, 0);
 			renderer.drawGlyph(GameView.commonImage, 77, 920.0f, 166.0f);
@@ -619,7 +619,7 @@ public class RequestMessage {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			String timeStr = MiscUtils
 					.formatDurationFull(game.themeColor.nextSearchTime - GameView.serverTime);
-			switch (GameView.languageIndex) {
+			switch (GameView.language) {
 			case 0:
 				textRenderer.drawText2("검색 중", 297.0f, 493.0f, -1, 0);
 				break;
@@ -634,7 +634,7 @@ public class RequestMessage {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			String timeStr = MiscUtils
 					.formatDurationFull(game.themeColor.nextSearchTime - GameView.serverTime);
-			switch (GameView.languageIndex) {
+			switch (GameView.language) {
 			case 0:
 				textRenderer.drawText2("남은시간 $01" + timeStr, 297.0f, 493.0f,
 						-1, 0);
@@ -653,7 +653,7 @@ public class RequestMessage {
 		if (unavailable) {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			switch (GameView.languageIndex) {
+			switch (GameView.language) {
 			case 0:
 				textRenderer.drawTextScaled("사용 불가", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f + 2.0f, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -666,7 +666,7 @@ public class RequestMessage {
 		} else if (remainingSearches > 0) {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			switch (GameView.languageIndex) {
+			switch (GameView.language) {
 			case 0:
 				textRenderer.drawTextScaled("남은 재 검색: " + remainingSearches + "회", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -679,7 +679,7 @@ public class RequestMessage {
 		} else {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			switch (GameView.languageIndex) {
+			switch (GameView.language) {
 			case 0:
 				// Lays out the label, the icon and the cost "50" as one group on the re-search
 				// button. scale_num holds the left offset and shrinks as each piece is placed, so
@@ -706,7 +706,7 @@ public class RequestMessage {
 		}
 		textRenderer.setTextStyle(1, 20, 0, 255, 222, 255);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
-		switch (GameView.languageIndex) {
+		switch (GameView.language) {
 		case 0:
 
 			if (game.themeColor.rank == -1)
@@ -785,7 +785,7 @@ public class RequestMessage {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			String timeStr = MiscUtils
 					.formatDurationFull(game.themeColor.nextSearchTime - GameView.serverTime);
-			switch (GameView.languageIndex) {
+			switch (GameView.language) {
 			case 0:
 				textRenderer.drawText2("검색된 상대가 없습니다. "+timeStr+"후 자동으로 재검색합니다.", 905.0f, 406.0f,
 						-1, 20);
@@ -800,7 +800,7 @@ public class RequestMessage {
 		} else {
 			textRenderer.setTextStyle(1, 20, 0, 255, 222, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			switch (GameView.languageIndex) {
+			switch (GameView.language) {
 			case 0:
 				if (BattleManager.decks[1].unitId == -1)
 					textRenderer.drawText2("순위 없음", 1011.0f, 240.0f, -1, 10);
@@ -885,7 +885,7 @@ public class RequestMessage {
 					- GameView.commonImage.frames[rankGlyph2].height / 2);
 		}
 		textRenderer.setTextStyle(1, 18, 40, 61, 109, 255);
-		switch (GameView.languageIndex) {
+		switch (GameView.language) {
 		case 0:
 			if (game.themeColor.rank < 0)
 				textRenderer.drawText2("순위없음", 158.0f, 182.0f, -1, 20);
@@ -993,7 +993,7 @@ public class RequestMessage {
 					textRenderer.setTextStyle(2, 18, 255, 224, 98, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
 					textRenderer.drawText2(
-							TIER_LABELS[GameView.languageIndex][rankGlyphIdx],
+							TIER_LABELS[GameView.language][rankGlyphIdx],
 							583.0f + 564.0f, 2.0f + listY, -1, 10);
 				}
 				listY += 23.0f;
@@ -1054,7 +1054,7 @@ public class RequestMessage {
 					- GameView.commonImage.frames[rankGlyph].height / 2);
 		}
 		textRenderer.setTextStyle(1, 18, 40, 61, 109, 255);
-		switch (GameView.languageIndex) {
+		switch (GameView.language) {
 		case 0:
 			if (game.themeColor.rank < 0)
 				textRenderer.drawText2("순위없음", 158.0f, 182.0f, -1, 20);
@@ -1189,7 +1189,7 @@ public class RequestMessage {
 
 	private void drawHistoryTab() {
 		textRenderer.setTextStyle(1, 17, 203, 203, 203, 255);
-		switch (GameView.languageIndex) {
+		switch (GameView.language) {
 		case 0:
 			textRenderer.drawText2("* 상대의 배치는 전투 당시 상대의 배치상태입니다.", 103.0f,
 					154.0f, -1, 0);
@@ -1256,7 +1256,7 @@ public class RequestMessage {
 		if (BattleManager.fieldCount <= 0) {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			switch (GameView.languageIndex) {
+			switch (GameView.language) {
 			case 0:
 				textRenderer.drawText2("지난 시즌 정보가 없습니다.", (game.screenWidth / 2),
 						(game.screenHeight / 2), -1, 20);
@@ -1282,7 +1282,7 @@ public class RequestMessage {
 					105.0f, 336.0f, 11.68f, 1.0f);
 			textRenderer.setTextStyle(1, 42, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			switch (GameView.languageIndex) {
+			switch (GameView.language) {
 			case 0:
 				textRenderer.drawText2("시즌" + (seasonIndex + 1), 313.0f,
 						388.0f, -1, 20);
@@ -1489,7 +1489,7 @@ public class RequestMessage {
 		tickCounter = 0;
 		int mode = searchState();
 		if (mode == 1) {
-			switch (GameView.languageIndex) {
+			switch (GameView.language) {
 			case 0:
 				GameScene
 						.showNotice(
@@ -1569,13 +1569,13 @@ public class RequestMessage {
 		// 0 holds the bonus. The walk stops at the first threshold not above the streak, or at a
 		// zero threshold. With thresholds 10, 5, 0: a streak of 7 stops at the 5 row, and a streak
 		// of 2 runs on to the 0 row and gets its bonus.
-		while (GameConfig.rewardTable[row + 4][1] > winStreak) {
+		while (Layout.rewardTable[row + 4][1] > winStreak) {
 			row++;
-			if (GameConfig.rewardTable[row + 4][1] == 0) {
+			if (Layout.rewardTable[row + 4][1] == 0) {
 				break;
 			}
 		}
-		int[][] table = GameConfig.rewardTable;
+		int[][] table = Layout.rewardTable;
 		row += 4;
 		return table[row][0];
 	}
@@ -1766,7 +1766,7 @@ public class RequestMessage {
 					shareCooldownEnd = GameView.serverTime +
 							60000L;
 				} else {
-					switch (GameView.languageIndex) {
+					switch (GameView.language) {
 					case 0:
 						GameScene
 								.showNotice(
@@ -1809,7 +1809,7 @@ public class RequestMessage {
 				.formatDurationFull(NetworkTimer.targetTimeA
 						- GameView.serverTime);
 
-		switch (GameView.languageIndex) {
+		switch (GameView.language) {
 		case 0:
 
 			textRenderer.drawText2(
@@ -1839,7 +1839,7 @@ public class RequestMessage {
 
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawTextScaled(TAB_TITLES[GameView.languageIndex][i], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			textRenderer.drawTextScaled(TAB_TITLES[GameView.language][i], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		}
 	}
 

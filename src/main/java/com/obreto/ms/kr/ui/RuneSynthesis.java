@@ -1780,11 +1780,11 @@ public class RuneSynthesis {
         if (upgrading) {
             // The ring path starts at the second range's first frame and the normal path at the
             // third's. Both run to the end of the third range.
-            animStart = GameConfig.STAGE_RANGES_B[1][0];
+            animStart = Layout.STAGE_RANGES_B[1][0];
         } else {
-            animStart = GameConfig.STAGE_RANGES_B[2][0];
+            animStart = Layout.STAGE_RANGES_B[2][0];
         }
-        animEnd = GameConfig.STAGE_RANGES_B[2][1];
+        animEnd = Layout.STAGE_RANGES_B[2][1];
         upgrading = false;
         animFrame = animStart;
         Sound.PlayEffSnd(19);
@@ -1820,8 +1820,8 @@ public class RuneSynthesis {
         if (grade < GameTables.defaultStep - 1) {
             upgrading = true;
             // Loops the first stage range until startFusing.
-            animStart = GameConfig.STAGE_RANGES_B[0][0];
-            animEnd = GameConfig.STAGE_RANGES_B[0][1];
+            animStart = Layout.STAGE_RANGES_B[0][0];
+            animEnd = Layout.STAGE_RANGES_B[0][1];
             animFrame = animStart;
         } else {
             GameScene.showNotice("최대 등급의 룬에는 절대반지를 사용할 수 없습니다.", 0);
@@ -1898,7 +1898,7 @@ public class RuneSynthesis {
         fusing = false;
         // startFusing clears upgrading, so by now animStart is the only record of whether the ring
         // path ran.
-        commitFusion(animStart == GameConfig.STAGE_RANGES_B[1][0]);
+        commitFusion(animStart == Layout.STAGE_RANGES_B[1][0]);
         loadSubTabItems(subTab);
         fullGrid = false;
         gauge = game.themeColor.ringGauge;

@@ -53,7 +53,7 @@ public class TutorialController {
         switch (step) {
             case 3: {
                 // sceneId 0 and 1 pick one of two notice texts; any other value shows no notice.
-                switch (GameView.sceneId) {
+                switch (GameView.language) {
                     case 0: {
                         GameScene.showNotice("\ud29c\ud1a0\ub9ac\uc5bc \uc2a4\ud14c\uc774\uc9c0\ub85c \uc774\ub3d9\ud569\ub2c8\ub2e4.", 0);
                         break;
@@ -75,7 +75,7 @@ public class TutorialController {
                 break;
             }
             case 10: {
-                switch (GameView.sceneId) {
+                switch (GameView.language) {
                     case 0: {
                         GameScene.showNotice("\uc804\ud22c \ud29c\ud1a0\ub9ac\uc5bc\uc774 \uc885\ub8cc\ub418\uc5c8\uc2b5\ub2c8\ub2e4.", 0);
                         break;
@@ -120,7 +120,7 @@ public class TutorialController {
                 break;
             }
             case 40: {
-                switch (GameView.sceneId) {
+                switch (GameView.language) {
                     case 0: {
                         GameScene.showNotice("\ud29c\ud1a0\ub9ac\uc5bc\uc774 \uc885\ub8cc\ub418\uc5c8\uc2b5\ub2c8\ub2e4.", 0);
                         break;

@@ -125,7 +125,7 @@ public class UpgradePanel {
                 // The cost table is indexed by current level minus 1, so the stat level must be at
                 // least 1. A level of 0 would index -1 and throw. This is the same cell
                 // drawUpgradeRow prints on the button.
-                if (this.gameScene.themeColor.coins >= GameConfig.UPGRADE_STATS[this.gameScene.themeColor.statLevels[this.gameScene.themeColor.selected][slot] - 1][slot]) {
+                if (this.gameScene.themeColor.coins >= Layout.UPGRADE_STATS[this.gameScene.themeColor.statLevels[this.gameScene.themeColor.selected][slot] - 1][slot]) {
                     // No local level or coin count changes here. The request is only passed to
                     // Network.
                     Network.upgradeStat(slot);
@@ -138,7 +138,7 @@ public class UpgradePanel {
                 // The skill price is column 0 of REWARD_RANGES and the weapon price is column 1.
                 // Both are indexed by the current level, not level minus 1, and are paid in gems
                 // rather than coins.
-                if (this.gameScene.themeColor.gems >= GameConfig.REWARD_RANGES[this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected]][0]) {
+                if (this.gameScene.themeColor.gems >= Layout.REWARD_RANGES[this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected]][0]) {
                     GameScene.activity.pendingCount.add(2);
                     return;
                 } else {
@@ -146,7 +146,7 @@ public class UpgradePanel {
                     return;
                 }
             case 55:
-                if (this.gameScene.themeColor.gems >= GameConfig.REWARD_RANGES[this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected]][1]) {
+                if (this.gameScene.themeColor.gems >= Layout.REWARD_RANGES[this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected]][1]) {
                     GameScene.activity.pendingCount.add(3);
                     return;
                 } else {
@@ -159,7 +159,7 @@ public class UpgradePanel {
                 // Actions 57 to 59 map to soldier slots 0 to 2. The price comes from
                 // TRANSCEND_STATS at level minus 1, as drawStats shows it, so a soldier level of 0
                 // would throw.
-                if (this.gameScene.themeColor.coins >= GameConfig.TRANSCEND_STATS[this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][action - 57] - 1][action - 57]) {
+                if (this.gameScene.themeColor.coins >= Layout.TRANSCEND_STATS[this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][action - 57] - 1][action - 57]) {
                     Network.upgradeSoldier(action - 57);
                     return;
                 } else {
@@ -216,7 +216,7 @@ public class UpgradePanel {
             this.gameScene.blockPanel.drawButton(MenuScreen.menuFrames, 30, 527.0f, (row * 80) + 111, row + 51, 0);
             this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
-            String costText = MiscUtils.formatWithCommas(GameConfig.UPGRADE_STATS[level - 1][row]);
+            String costText = MiscUtils.formatWithCommas(Layout.UPGRADE_STATS[level - 1][row]);
             // The coin icon and price are centred on the button together. Half the text width plus
             // 4 gives the left extent; for example, text 40 px wide gives 24, so the icon starts
             // 24 × scale left of centre. The text is then shifted right past half of the
@@ -271,7 +271,7 @@ public class UpgradePanel {
             this.textPainter.drawText2(rangeText, lockWidth, (lockTopY * 1.0f) + 37, -2, 20);
         }
 
-        String nameText = String.valueOf(GameConfig.ITEM_NAMES[GameView.language][row]) + "$07 Lv." + level;
+        String nameText = String.valueOf(Layout.ITEM_NAMES[GameView.language][row]) + "$07 Lv." + level;
         switch (GameView.language) {
             case 0:
                 this.textPainter.setTextStyle(1, 17, 0, 0, 0, 255);
@@ -471,7 +471,7 @@ public class UpgradePanel {
         this.textPainter.drawText("Lv." + this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected], (this.baseFrames.frames[this.gameScene.themeColor.selected + 7].width / 2) + 159 - ruleStripW2, 368.0f, 0, 0);
         this.textPainter.setTextStyle(1, 17, 255, 255, 255, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
-        String statText = String.valueOf(GameConfig.ATTACK_LABELS[GameView.language]) + ": " + StatTables.bonusStat(this.gameScene.themeColor.selected, this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected], false);
+        String statText = String.valueOf(Layout.attackLabel[GameView.language]) + ": " + StatTables.bonusStat(this.gameScene.themeColor.selected, this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected], false);
         // The next-level value is computed even at the top skill level, so bonusStat and penalty
         // must accept skill level + 1.
         String bonusText = new StringBuilder(String.valueOf(StatTables.bonusStat(this.gameScene.themeColor.selected, this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected] + 1, false))).toString();
@@ -516,7 +516,7 @@ public class UpgradePanel {
             this.gameScene.blockPanel.drawButton(GameView.commonImage, 59, 172.0f, 513.0f, 54, 0);
             this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
-            String costText = MiscUtils.formatWithCommas(GameConfig.REWARD_RANGES[this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected]][0]);
+            String costText = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[this.gameScene.themeColor.skillLevels[this.gameScene.themeColor.selected]][0]);
             float costStackW = (TextRenderer.measureWidth(costText, -1.0f) / 2.0f) + 4.0f;
             float stackCenterX2 = 172 + (GameView.commonImage.frames[59].width / 2);
             float stackTopY2 = 513 + (GameView.commonImage.frames[59].height / 2);
@@ -579,9 +579,9 @@ public class UpgradePanel {
         this.textPainter.drawText("Lv." + this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected], (this.baseFrames.frames[9].width / 2) + 441 - weaponStripW2, 368.0f, 0, 0);
         this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
-        String curNameText = GameConfig.UNIT_CODES[this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected]];
+        String curNameText = Layout.UNIT_CODES[this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected]];
         // UNIT_CODES must have an entry at weapon level + 1, even at the maximum of 10.
-        String nextNameText = GameConfig.UNIT_CODES[this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected] + 1];
+        String nextNameText = Layout.UNIT_CODES[this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected] + 1];
         float nameStripW = (((TextRenderer.measureWidth(curNameText, -1.0f) + MenuScreen.menuFrames.frames[34].width) + 16.0f) + TextRenderer.measureWidth(nextNameText, -1.0f)) / 2.0f;
         this.textPainter.drawText2(curNameText, 541 - nameStripW, 463.0f, -1, 0);
         this.renderer.drawGlyph(MenuScreen.menuFrames, 34, 541 - (nameStripW - (TextRenderer.measureWidth(curNameText, -1.0f) + 6.0f)), 465.0f);
@@ -591,7 +591,7 @@ public class UpgradePanel {
         this.textPainter.drawText2(nextNameText, 541 - (nameStripW2 * 1.0f), 463.0f, -1, 0);
         this.textPainter.setTextStyle(1, 17, 255, 255, 255, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
-        String weaponStatText = String.valueOf(GameConfig.ATTACK_LABELS[GameView.language]) + ": " + (this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected] * 5);
+        String weaponStatText = String.valueOf(Layout.attackLabel[GameView.language]) + ": " + (this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected] * 5);
         String weaponBonusText = new StringBuilder(String.valueOf((this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected] + 1) * 5)).toString();
         float weaponStatGroupW = (((TextRenderer.measureWidth(weaponStatText, -1.0f) + MenuScreen.menuFrames.frames[34].width) + 16.0f) + TextRenderer.measureWidth(weaponBonusText, -1.0f)) / 2.0f;
         this.textPainter.drawText2(weaponStatText, 541 - weaponStatGroupW, 492.0f, -1, 0);
@@ -605,7 +605,7 @@ public class UpgradePanel {
             this.gameScene.blockPanel.drawButton(GameView.commonImage, 59, 456.0f, 513.0f, 55, 0);
             this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
-            String costText2 = MiscUtils.formatWithCommas(GameConfig.REWARD_RANGES[this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected]][1]);
+            String costText2 = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[this.gameScene.themeColor.weaponLevels[this.gameScene.themeColor.selected]][1]);
             float costStackW2 = (TextRenderer.measureWidth(costText2, -1.0f) / 2.0f) + 4.0f;
             float stackCenterX3 = 456 + (GameView.commonImage.frames[59].width / 2);
             float stackTopY3 = 513 + (GameView.commonImage.frames[59].height / 2);
@@ -678,7 +678,7 @@ public class UpgradePanel {
 
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
             int attackStoreId = StatCalculator.encodeIndex(i, this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i]);
-            String attackValText = String.valueOf(GameConfig.ATTACK_LABELS[GameView.language]) + ": " + (int) StatCalculator.computeLevelValue(attackStoreId, this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i], false, false, i, 0, false);
+            String attackValText = String.valueOf(Layout.attackLabel[GameView.language]) + ": " + (int) StatCalculator.computeLevelValue(attackStoreId, this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i], false, false, i, 0, false);
             float attackValTextW = TextRenderer.measureWidth(attackValText, -1.0f);
             this.textPainter.drawText2(attackValText, 923.0f, (i * 164) + 120, -1, 0);
             // The next-level attack is shown only below level 50. It uses the unit entry for level
@@ -696,7 +696,7 @@ public class UpgradePanel {
             int healthStoreId = StatCalculator.encodeIndex(i, this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i]);
             switch (GameView.language) {
                 case 0:
-                    attackValText = String.valueOf(GameConfig.HEALTH_LABELS[GameView.language]) + ": " + ((int) StatCalculator.computeStepValue(healthStoreId, this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i], false, false, i, 0, false));
+                    attackValText = String.valueOf(Layout.hpLabel[GameView.language]) + ": " + ((int) StatCalculator.computeStepValue(healthStoreId, this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i], false, false, i, 0, false));
                     break;
                 case 1:
                     attackValText = "HP: " + ((int) StatCalculator.computeStepValue(healthStoreId, this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i], false, false, i, 0, false));
@@ -756,7 +756,7 @@ public class UpgradePanel {
                 this.textPainter.setOutlineColor(0, 0, 0, 255);
                 // The price is the same TRANSCEND_STATS cell that handleAction checks before
                 // sending the upgrade.
-                String rewardText = MiscUtils.formatWithCommas(GameConfig.TRANSCEND_STATS[this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i] - 1][i]);
+                String rewardText = MiscUtils.formatWithCommas(Layout.TRANSCEND_STATS[this.gameScene.themeColor.soldierLevels[this.gameScene.themeColor.selected][i] - 1][i]);
                 float stackWidth = (TextRenderer.measureWidth(rewardText, -1.0f) / 2.0f) + 4.0f;
                 float stackCenterX = 964 + (MenuScreen.menuFrames.frames[30].width / 2);
                 float stackTopY = 195 + (MenuScreen.menuFrames.frames[30].height / 2) + (i * 164);
