@@ -119,7 +119,7 @@ public class BattleManager
         }
         
         // Zeroed first so generals not loaded hold 0, not a slot from an earlier battle.
-        MiscUtils.fill(field.generalLevels, 0);
+        MiscUtils.fillInts(field.generalLevels, 0);
         int stages = GameView.stageCount;
         
         for (int generalId = 0; generalId < stages; generalId++) {
@@ -428,7 +428,7 @@ public class BattleManager
 	 */
     public void buildDecks() {
         PlayerProfile.reset(decks[0]);
-        decks[0].rank       = config.bonusRank;
+        decks[0].rank       = config.rank;
         decks[0].rankPoint  = config.stunTime;
         decks[0].name       = config.name;
         decks[0].guildName  = config.spriteName;
@@ -571,7 +571,7 @@ public class BattleManager
 				} else {
 					deckView.drawLosePanel();
 				}
-				deckView.updateAnimation();
+				deckView.updateResultPanel();
             } else if (!forcedStop) {
                 switch (phase) {
                     case PHASE_START: // formation
@@ -647,7 +647,7 @@ public class BattleManager
                                     // PHASE_RESULT stops a second send. On failure the phase stays
                                     // and the check repeats next frame.
                                     if (validateDecks()) {
-                                        Network.sendResult(winner, PlayerProfile.toJson(decks[0]), PlayerProfile.toJson(decks[1]), seedText);
+                                        Network.sendPvpEndRequest(winner, PlayerProfile.toJson(decks[0]), PlayerProfile.toJson(decks[1]), seedText);
                                         phase      = PHASE_RESULT;
                                         resultTimer = 0;
                                     }

@@ -138,7 +138,7 @@ public class BattleScene {
                             unitType = 5;
                             break;
                     }
-                    enemies.spawnUnit(unitType, true, false, StaticTables.spawnTypes[stageRow], -1, MiscUtils.randomBelow(3));
+                    enemies.spawnUnit(unitType, true, false, StaticTables.HIT_COUNTS[stageRow], -1, MiscUtils.randomBelow(3));
                     waveTimer = MiscUtils.randomBelow(30) + 30;
                     waveCount--;
                 }
@@ -224,11 +224,11 @@ public class BattleScene {
         phase = 0;
         stageCol = GameView.playerData.stageCol;
         stageRow = GameView.playerData.stageRow;
-        // Stages form rows of five. For example, row 2 and column 3 give index 13 into speedTable
-        // and hpTable.
+        // Stages form rows of five. For example, row 2 and column 3 give index 13; the boss
+        // tables are read by row and column.
         stageIndex = (stageRow * 5) + stageCol;
-        enemySpeed = StaticTables.speedTable[stageIndex];
-        enemies.powerScale = StaticTables.hpTable[stageIndex];
+        enemySpeed = StaticTables.HP_TABLE[stageRow][stageCol];
+        enemies.powerScale = StaticTables.ATTACK_TABLE[stageRow][stageCol];
         hp = maxHp = GameView.playerData.startHp;
         waveCooldown = 60;
         waveCount = 0;
@@ -248,8 +248,8 @@ public class BattleScene {
         // copies. The target index never exceeds i, so it has already been cleared.
         for (int i = 0; i < MAX_SLOTS; i++) {
             slots[i].clear();
-            if (GameView.saveData.deckGrid[i % 4][i / 4] >= 0) {
-                CardSlot.copyFrom(slots[activeSlotCount], GameView.saveData.cards.get(GameView.saveData.deckGrid[i % 4][i / 4]));
+            if (GameView.saveData.debuffLevels[i % 4][i / 4] >= 0) {
+                CardSlot.copyFrom(slots[activeSlotCount], GameView.saveData.items.get(GameView.saveData.debuffLevels[i % 4][i / 4]));
                 // The checksum is recomputed after the copy, so checkData accepts the copied slot.
                 CardSlot.encode(slots[activeSlotCount]);
                 activeSlotCount++;
@@ -264,7 +264,7 @@ public class BattleScene {
         shakeX = 0.0f;
         spawnedCount = 0;
         for (int i = 0; i < 3; i++) {
-            skillIds[i] = GameView.saveData.equippedSkills[i];
+            skillIds[i] = GameView.saveData.cooldownTimers[i];
             // Each skill id is stored next to a scrambled copy, and checkData tests that the pair
             // still matches.
             skillLevels[i] = MiscUtils.scrambleInt(skillIds[i]);
@@ -285,7 +285,7 @@ public class BattleScene {
                     unitType = 5;
                     break;
             }
-            enemies.spawnUnit(unitType, true, false, StaticTables.spawnTypes[stageRow], (cardIdx + 1) * -10, MiscUtils.randomBelow(3));
+            enemies.spawnUnit(unitType, true, false, StaticTables.HIT_COUNTS[stageRow], (cardIdx + 1) * -10, MiscUtils.randomBelow(3));
             cardIdx++;
         }
         // If the check fails, the pending scene is already switched to 10000 when the battle
@@ -329,7 +329,7 @@ public class BattleScene {
 
     public void onPause() {
         effects.releaseResources();
-        enemies.releaseResources();
+        enemies.releaseSheetAll();
     }
 
     /**
@@ -405,7 +405,7 @@ public class BattleScene {
                 if (encodedSeed != NativeUtils.Net_Encode((int) sessionSeed)) {
                     GameView.setPendingScene(10000);
                 } else {
-                    Network.sendBattleResult((int) sessionSeed, flags);
+                    Network.sendEncodedRequest((int) sessionSeed, flags);
                 }
             }
             Sound.PlayEffSnd(2);
@@ -454,8 +454,8 @@ public class BattleScene {
         // negative index are skipped. The 4 by 2 grid matches the eight slots.
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 2; j++) {
-                if (GameView.saveData.deckGrid[i][j] >= 0 && !CardSlot.verify(GameView.saveData.cards.get(GameView.saveData.deckGrid[i][j]))) {
-                    System.err.println("ERROR_WRONG_DATA rh= " + GameView.saveData.deckGrid[i][j]);
+                if (GameView.saveData.debuffLevels[i][j] >= 0 && !CardSlot.verify(GameView.saveData.items.get(GameView.saveData.debuffLevels[i][j]))) {
+                    System.err.println("ERROR_WRONG_DATA rh= " + GameView.saveData.debuffLevels[i][j]);
                     GameView.setPendingScene(10000);
                     return false;
                 }
@@ -477,7 +477,7 @@ public class BattleScene {
             }
             j++;
         }
-        if (!HeroData.isValid(GameView.saveData)) {
+        if (!HeroData.isSealed(GameView.saveData)) {
             System.err.println("ERROR_WRONG_DATA rU = " + j);
             GameView.setPendingScene(10000);
             return false;

@@ -1,4 +1,90 @@
 package com.obreto.ms.battle;
 
+import com.obreto.ms.kr.ui.FormationPanel;
+import com.obreto.ms.kr.ui.FriendPanel;
+import com.obreto.ms.kr.ui.GachaPanel;
+import com.obreto.ms.kr.ui.GuildScene;
+import com.obreto.ms.kr.ui.Mailbox;
+import com.obreto.ms.kr.ui.MainMenuScreen;
+import com.obreto.ms.kr.ui.MenuScreen;
+import com.obreto.ms.kr.ui.RequestMessage;
+import com.obreto.ms.kr.ui.RuneSynthesis;
+import com.obreto.ms.kr.ui.ShopPopup;
+import com.obreto.ms.kr.ui.ToyMenuScreen;
+import com.obreto.ms.kr.ui.UpgradePanel;
+
+/**
+ * The lobby (scene 20): one instance, GameView.sceneManager. It holds the button layer every
+ * screen draws and touches through, and one panel per lobby sub-screen (sceneId).
+ */
 public class GameScene {
+    /** The game view. */
+    public static GameView activity;
+    /** Lobby sub-screen: 0 home, 1 info, 2-6 formation, 7 reward, 8 shop, 9 rank, 10 chat,
+     * 11 mail, 12 rune, 13 setting, 14 PvP lobby, 100 guild. */
+    public static int sceneId;
+    public static int slideDirection;
+    public static boolean transitioning;
+    /** Unread guild chat messages. */
+    public static int pendingCount;
+    public static boolean reloadPending;
+    public static int chatIndex;
+    public static int chatChannel;
+    public static boolean pendingUpdate;
+    public static boolean awaitingResponse;
+    public static boolean configReady;
+    public static boolean sessionReady;
+    public static boolean effectPlaying;
+    public static boolean pvpPending;
+    public static boolean pvpRequested;
+    public static boolean rankRequested;
+    public static boolean reconnecting;
+    public static int retryCount;
+    public static boolean reloadRequested;
+    public static boolean resetRequested;
+    public static boolean resumeRequested;
+    public static int popupCounter;
+    /** Server notice ticker and its remaining time. */
+    public static String noticeText = "";
+    public static int noticeTimer;
+    /** The notice raised by showNotice, its style and remaining frames. */
+    public static String toastText = "";
+    public static int toastType;
+    public static int toastTimer;
+
+    /** The button layer. */
+    public MenuScreen blockPanel;
+    public FormationPanel battlePanel;
+    public RuneSynthesis shopPanel;
+    public RequestMessage chatPanel;
+    public GachaPanel rewardPanel;
+    public GuildScene rankPanel;
+    public Mailbox runePanel;
+    public MainMenuScreen friendPanel;
+    public FriendPanel mailPanel;
+    public UpgradePanel infoPanel;
+    public ToyMenuScreen pvpPanel;
+    public ShopPopup dialogPanel;
+    public com.landetix.render.FrameSet imageBatch;
+    public com.landetix.render.Sprite effectSprite;
+    public int scrollOffsetIndex;
+    public int savedSceneId;
+
+    public GameScene(GameView view) {
+        activity = view;
+        blockPanel = new MenuScreen(this);
+    }
+
+    /** Shows text as a notice for a while; type 0 plain, 1 warning. */
+    public static void showNotice(String text, int type) {
+        toastText = text;
+        toastType = type;
+        toastTimer = 90;
+    }
+
+    /** Counts one more unread guild chat message. */
+    public static void addPendingPoint() {
+        pendingCount++;
+        GuildChat.saveChatCount(GameView.appContext, pendingCount);
+    }
 }

@@ -1,22 +1,553 @@
 package com.obreto.ms.battle;
 
+import android.app.Activity;
 import android.content.Context;
+import android.opengl.GLES11;
 import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
+
+import com.brareno.ui.PP;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.landetix.render.FrameSet;
+import com.landetix.render.Sprite;
+import com.landetix.render.SpriteLoader;
+import com.landetix.sound.Sound;
+import com.obreto.ms.cdn.network.CdnDownloader;
+import com.obreto.ms.cdn.network.Network;
+import com.obreto.ms.cdn.network.NetworkTimer;
+import com.obreto.ms.kr.TextRenderer;
+import com.obreto.ms.kr.battle.BattleCounter;
+import com.obreto.ms.kr.ui.CachedAsset;
+import com.obreto.ms.kr.ui.CounterPair;
+import com.obreto.ms.kr.ui.DialogPanel;
+import com.obreto.ms.kr.ui.GuildInfo;
+import com.obreto.ms.kr.ui.ItemList;
+import com.obreto.ms.kr.ui.PopupDialog;
+import com.obreto.ms.kr.ui.ProductInfo;
+import com.obreto.ms.kr.ui.TutorialController;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
+/**
+ * The game's view and its hub. It renders itself (GLES 1.x) and runs one frame loop that updates,
+ * draws and touches the current scene by sceneId; the statics hold what every screen shares.
+ */
 public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
-    public GameView(Context context) {
+    // Context and platform
+    public static Context appContext;
+    public static Activity activity;
+    public static MainActivity2 gameActivityRef;
+    /** The platform SDK, made by MainActivity2.initPlatform. */
+    public static PP purchaseService;
+    /** The sprite and shape renderer in the 1200 x 720 layout. */
+    public static com.landetix.render.TextRenderer renderer2D;
+    /** The lobby and its button layer. */
+    public static GameScene sceneManager;
+    /** The player's save data; runeValues holds the 10 saved settings. */
+    public static HeroData saveData;
+
+    // Flow
+    /** 0 Korean, 1 English. */
+    public static int language;
+    /** Top-level scene: 0 splash, 10 title/setup, 20 lobby, 30 stage, 40 PvP, 50 toy, 60 raid. */
+    public static int sceneId;
+    public static int startupPhase;
+    /** Dialog code to show; -1 none, below -1 while a dialog is up. */
+    public static int pendingSceneId = -1;
+    /** Raised by the Back key, cleared by the frame loop. */
+    public static boolean pendingAction;
+    public static boolean paused;
+    public static boolean closeRequested;
+    public static boolean refreshRequested;
+    public static boolean inVideoScene;
+    public static int queueIndex;
+    public static int queueSize;
+    public static int loadingPercent;
+    public static int stateCounter;
+    public static int latestVersion;
+    public static int minLevel;
+    public static int maxLevel;
+
+    // Market and login
+    /** 0 Korean market, 1 second store, 2 global market. */
+    public static int marketType;
+    public static int loginType;
+    public static int sceneState;
+    public static String maintenanceMessage = "";
+    public static int remainingMinutes;
+    /** The push token. */
+    public static String pendingPurchaseInfo = "";
+    public static String snsToken;
+    public static boolean snsChecked;
+    public static boolean snsPending;
+
+    // Text input
+    public static String[] inputTexts = { "", "", "", "" };
+    public static String[] guildInputTexts = { "", "", "", "", "", "" };
+    public static int inputResult;
+    public static int inputState;
+    public static boolean inputChanged;
+    public static boolean registrationDone;
+
+    // Saved options
+    public static int currentFight;
+    public static int savedFight;
+    public static byte[] popupOptionBytes = new byte[10];
+    public static boolean alarmOn;
+    public static boolean alarmSound;
+
+    // Server and session
+    public static long serverTime;
+    public static long[] serverTimes = new long[3];
+    public static long lastSaveTime;
+    public static int sessionLimit;
+    public static int timeSyncCount;
+    public static long startTimeMillis;
+    public static long lockUntil;
+    public static long nextExpireTime;
+    public static long raidEndTime;
+    public static int raidState;
+    public static long eventEndTime;
+    public static long eventTime;
+    public static int eventState;
+    public static long boostEndTime;
+    public static int boostType;
+    public static long hotTimeSwitchTime;
+    public static int hotTimeActive;
+    public static int syncOption;
+    public static int dailyCounter;
+    public static boolean dailyResetDone;
+    public static int[] timeoutMillis = new int[3];
+    public static int bonusTimeout;
+    public static boolean rankReady;
+    public static boolean rankUpdated;
+    public static boolean dataReady;
+    public static boolean stageReady;
+    public static boolean newBadge;
+    public static boolean bannerPending;
+    public static boolean stageBadge;
+
+    // Master data
+    public static int[] unitRanks;
+    public static ItemList[] bonusLists;
+    public static ItemList[] rewardLists;
+    public static ItemList[] shopLists;
+
+    // Shop, gacha and friends
+    public static int freeDrawLimit;
+    public static int freeDrawsUsed;
+    public static long[] freeDrawTimes = new long[3];
+    public static long[] freeDrawIntervals = new long[3];
+    public static long[] friendTimes;
+    public static long[] friendTimesB;
+    public static long[] friendTimesC;
+    public static long[] primaryGiftIds = new long[30];
+    public static long[] secondaryGiftIds = new long[30];
+    public static long[] giftedFriendIds = new long[30];
+    public static int trackedItemFirst;
+    public static int trackedItemSecond;
+    public static int trackedItemThird;
+    public static int selectedCategory;
+    public static int purchaseCount;
+    public static long[] priceValues = new long[3];
+    public static String transactionId;
+    public static String payId;
+    public static String[] stageLabels;
+    public static int lastSlotIndex;
+    public static boolean newSlotUnlocked;
+    public static boolean rewardReceived;
+    public static int selectedBadge;
+    public static boolean introShown;
+    public static int pendingCode;
+
+    // Guilds
+    public static GuildInfo myGuild = new GuildInfo();
+    public static GuildInfo selectedGuild = new GuildInfo();
+
+    // Images shared by the screens
+    public static FrameSet commonImage;
+    public static FrameSet avatarImage;
+    public static FrameSet abilityIcons;
+    public static FrameSet panelImage;
+    public static FrameSet[] iconSheets;
+    public static FrameSet[] itemImages;
+    public static FrameSet[] cardImages;
+    public static FrameSet[] heroAtlases;
+    public static FrameSet[] itemSheets;
+    public static FrameSet[] itemSets;
+    public static FrameSet[] runeImages;
+    public static FrameSet[] portraitFrames;
+    public static FrameSet[] unitImages;
+    public static FrameSet rankImage;
+    public static FrameSet buffIcons;
+    public static FrameSet passiveIcons;
+    public static FrameSet[] unitSheets;
+
+    // Game tables (DataLoader)
+    public static int stageCount;
+    public static int sceneStep;
+    public static int counterCount;
+    public static UnitData[][] tileSets;
+    public static MasterRecord[] upgradeTables;
+    public static CounterPair[] stageStates;
+    public static BattleCounter[] stages;
+    public static BattleCounter defaultStage;
+    public static ProductInfo[] storyDialogs;
+    public static ProductInfo[] npcDialogs;
+    public static ProductInfo[] eventDialogs;
+    public static CachedAsset[] noticeAssets;
+    public static CachedAsset[] assetTable;
+    /** Unit tables by the engines' names (see notes/G1.md: which DataLoader table each is). */
+    public static UnitData[] bossData;
+    public static UnitData[][] variantData;
+    public static UnitData[] altData;
+    public static UnitData[] baseData;
+    public static int enemyTypeCount;
+    public static int enemyKindCount;
+    public static int tileCount;
+    /** Step tables: [unit](or [chart][level]) x [step] x {pathPos threshold, value}. */
+    public static int[][][][] chartSteps;
+    public static int[][] chartCounts;
+    public static int[][][][] zeroSteps;
+    public static int[][] zeroCounts;
+    public static int[][][][] stepTable;
+    public static int[][] stepCounts;
+    public static int[][][] specialSteps;
+    public static int[] specialCounts;
+    public static int[][][] defaultSteps;
+    public static int[] defaultCounts;
+    public static int[][][] fallbackSteps;
+    public static int[] fallbackCounts;
+    public static int[][][][] attackFrames;
+    public static int[][][] attackPhases;
+
+    // Instance
+    /** Screen size in pixels (width is the long side). */
+    public int screenWidth;
+    public int screenHeight;
+    /** The layout every scene draws in. */
+    public final int renderWidth = 1200;
+    public final int renderHeight = 720;
+    public float scaleX;
+    public float scaleY;
+    public TextRenderer textRenderer;
+    public GoogleApiClient googleApiClient;
+    public LoginCallback loginCallback;
+    public CdnDownloader networkClient;
+    public SplashScene splash;
+    public CharacterSetupScreen loginScene;
+    public StageBattle mapScene;
+    public BattleManager battleScene;
+    public StageClearScene battleData;
+    public PopupDialog popupScene;
+    /** The story/NPC/event dialog box (DialogPanel.show(index, mode)). */
+    public DialogPanel missionPopup;
+    public TutorialController tutorial;
+    /** The webtoon pages shown over a scene while inVideoScene. */
+    public ToonPlayer videoScene;
+    /** Guild raid (scene 60). */
+    public BattleScene raidScene;
+    public Network network;
+    public NetworkTimer networkTimer;
+    /** Step of the logout confirmation. */
+    public int confirmStep;
+    /** 0 intro not started, 1 playing, 2 done. */
+    public int videoState;
+    public EditText[] inputBoxes = new EditText[4];
+    public FrameLayout.LayoutParams[] inputLayouts = new FrameLayout.LayoutParams[4];
+    public EditText[] guildInputBoxes = new EditText[6];
+    public FrameLayout.LayoutParams[] guildInputLayouts = new FrameLayout.LayoutParams[6];
+    UiMessageHandler handler;
+    VideoView videoView;
+    FrameLayout videoFrame;
+    /** Touches from the UI thread, handed to the scene on the GL thread. */
+    final ArrayList<Actor> touches = new ArrayList<Actor>();
+
+    public GameView(Context context, Activity act, MainActivity2 main, int width, int height) {
         super(context);
+        appContext = context;
+        activity = act;
+        gameActivityRef = main;
+        screenWidth = width;
+        screenHeight = height;
+        scaleX = width / 1200.0f;
+        scaleY = height / 720.0f;
+        handler = new UiMessageHandler(this);
+        loginCallback = new LoginCallback(this);
+        networkClient = new CdnDownloader(appContext);
+        setPreserveEGLContextOnPause(true);
+        setRenderer(this);
     }
 
+    // Persistence
+
+    /** Writes the 10 saved settings. */
+    public static void saveGame() {
+        byte[] bytes = new byte[HeroData.getByteSize()];
+        HeroData.writeRunes(bytes, saveData);
+        try {
+            FileOutputStream out = appContext.openFileOutput("save.dat", Context.MODE_PRIVATE);
+            out.write(bytes);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Reads the 10 saved settings; without a save file the defaults stay. */
+    public static void loadGame() {
+        byte[] bytes = new byte[HeroData.getByteSize()];
+        try {
+            FileInputStream in = appContext.openFileInput("save.dat");
+            int n = in.read(bytes);
+            in.close();
+            if (n == bytes.length) {
+                HeroData.readRunes(bytes, saveData);
+            }
+        } catch (Exception e) {
+            // no save yet
+        }
+    }
+
+    public static void savePopupOption() {
+        try {
+            FileOutputStream out = appContext.openFileOutput("popup.dat", Context.MODE_PRIVATE);
+            out.write(popupOptionBytes);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void loadPopupOption() {
+        try {
+            FileInputStream in = appContext.openFileInput("popup.dat");
+            in.read(popupOptionBytes);
+            in.close();
+        } catch (Exception e) {
+            // no option saved yet
+        }
+    }
+
+    public static int loadBackgroundFight(Context context, long accountId) {
+        return context.getSharedPreferences("fight", Context.MODE_PRIVATE).getInt("fight" + accountId, 0);
+    }
+
+    public static void saveBackgroundFight(Context context, long accountId, int value) {
+        context.getSharedPreferences("fight", Context.MODE_PRIVATE).edit().putInt("fight" + accountId, value).commit();
+    }
+
+    // Flow
+
+    /** Queues dialog code (300, 400, 700, 1000, 1100, 10000) for the frame loop. */
+    public static void setPendingScene(int code) {
+        if (pendingSceneId >= -1) {
+            pendingSceneId = code;
+        }
+    }
+
+    /** Ends the game. */
+    public static void shutdownGame() {
+        Sound.DeleteAllSoundByEnd();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    public static void vibrateDevice(long ms) {
+        Vibrator vibrator = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(ms);
+        }
+    }
+
+    // Assets
+
+    /** Loads a .fda sprite sheet from the downloaded files. */
+    public static void loadSprite(Sprite sprite, String name) {
+        SpriteLoader.loadSheetFile(sprite, name);
+    }
+
+    /** Loads an .ida frame set from the downloaded files. */
+    public static void loadFrameSet(FrameSet set, String name) {
+        SpriteLoader.loadFrameSetFile(set, name);
+    }
+
+    /** Loads a raw table by resource id. */
+    public static void loadResource(int id) {
+        SpriteLoader.loadRawTable(id);
+    }
+
+    /** Loads effect sound name.ogg into slot. */
+    public static void queueEffectSound(String name, int slot) {
+        Sound.LoadEffSnd(slot, name);
+    }
+
+    // Frame loop
+
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        if (renderer2D == null) {
+            renderer2D = new com.landetix.render.TextRenderer(this);
+            textRenderer = new TextRenderer(this);
+            sceneManager = new GameScene(this);
+            splash = new SplashScene(this);
+            loginScene = new CharacterSetupScreen(this);
+        }
     }
 
     public void onSurfaceChanged(GL10 gl, int width, int height) {
+        GLES11.glViewport(0, 0, width, height);
     }
 
     public void onDrawFrame(GL10 gl) {
+        GLES11.glClear(GLES11.GL_COLOR_BUFFER_BIT);
+        Actor touch = null;
+        synchronized (touches) {
+            if (!touches.isEmpty()) {
+                touch = touches.remove(0);
+            }
+        }
+        switch (sceneId) {
+            case 0:
+                if (touch != null) {
+                    splash.onTouch(touch);
+                }
+                splash.onDraw();
+                break;
+            case 10:
+                if (touch != null && touch.level <= 0) {
+                    loginScene.onTouch(touch);
+                }
+                loginScene.render();
+                break;
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        Actor touch = new Actor();
+        touch.posX = event.getX() / scaleX;
+        touch.posY = event.getY() / scaleY;
+        touch.level = event.getActionIndex();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
+                touch.state = 0;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                touch.state = 1;
+                break;
+            default:
+                touch.finish();
+                break;
+        }
+        synchronized (touches) {
+            touches.add(touch);
+        }
+        return true;
+    }
+
+    /** Drops touches queued while a screen was loading. */
+    public void updateTouchPoints() {
+        synchronized (touches) {
+            touches.clear();
+        }
+    }
+
+    public void pauseGame() {
+        paused = true;
+        onPause();
+    }
+
+    public void resumeGame() {
+        paused = false;
+        onResume();
+    }
+
+    /** Goes to the lobby (scene 20) on sub-screen screen. */
+    public void enterStage(int screen) {
+        GameScene.sceneId = screen;
+        sceneId = 20;
+    }
+
+    /** Ends a loading step started by a screen's load. */
+    public void setMode(int mode, boolean loading) {
+        sceneManager.showLoading = loading;
+    }
+
+    /**
+     * Shows tutorial/help dialog dialogIndex (DialogPanel mode) once: step is a tutorial step
+     * (below 100) or a help flag (step / 100), as TutorialController.advanceStep records them.
+     */
+    public void onTapUnit(int step, int dialogIndex, int mode) {
+        boolean seen = step < 100 ? step <= saveData.comboCount
+                : MiscUtils.isBitSet(saveData.tutorialFlags, step / 100);
+        if (!seen) {
+            missionPopup.show(dialogIndex, mode);
+        }
+    }
+
+    /** Posts a guild input-box action (0 show, 1 hide, 2 commit) to the UI thread. */
+    public void setInputBox(int idx, int action) {
+        sendSceneMessage(idx, 100 + action);
+    }
+
+    // Intro video
+
+    public void setVideoViews(VideoView view, FrameLayout frame) {
+        videoView = view;
+        videoFrame = frame;
+    }
+
+    /** Starts the intro video over the game. */
+    public void onVideoComplete() {
+        videoState = 1;
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                if (videoView == null) {
+                    videoState = 2;
+                    return;
+                }
+                videoView.setOnCompletionListener(new VideoCompletionListener(GameView.this));
+                videoView.setVisibility(View.VISIBLE);
+                videoView.start();
+            }
+        });
+    }
+
+    public void removeVideoView() {
+        if (videoView != null) {
+            videoView.setVisibility(View.GONE);
+            if (videoFrame != null) {
+                videoFrame.removeView(videoView);
+            }
+        }
+        videoState = 2;
+        saveData.runeValues[0] = 1;
+        saveGame();
+    }
+
+    // Input boxes
+
+    /** Posts an input-box action (0 show, 1 hide, 2 commit, 3 clear) to the UI thread. */
+    public void sendSceneMessage(int idx, int action) {
+        Message msg = handler.obtainMessage();
+        Bundle bundle = new Bundle();
+        bundle.putInt("actionType", action);
+        bundle.putInt("idx", idx);
+        msg.setData(bundle);
+        handler.sendMessage(msg);
     }
 }

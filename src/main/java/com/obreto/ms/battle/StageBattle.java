@@ -189,10 +189,10 @@ public class StageBattle {
 						if (simulator.averageCost > 0) {
 							this.unitManager.spawnUnit(buttonIndex, true, false, simulator.averageCost, 100, -1);
 							this.unitsLeft[buttonIndex]++;
-							this.battleScene.remainingUnits++;
+							this.battleScene.maxHp++;
 						}
 					}
-					this.unitManager.placeNewUnit();
+					this.unitManager.dropLastUnit();
 				}
 				this.spawnTimers[lane]--;
 			}
@@ -259,7 +259,7 @@ public class StageBattle {
 	public void updateIntroShake(float raiseY) {
 		if (this.introType < 0) {
 			this.battleScene.introWait = 20;
-			this.battleScene.spawnEffect(2, MiscUtils.randomBelow(200) + 30,
+			this.battleScene.addEffect(2, MiscUtils.randomBelow(200) + 30,
 					MiscUtils.randomBelow(60) + 197, 0.0f, 0);
 			this.battleScene.battleTimer = 120;
 			if (this.battleScene.waveTimer <= 0) {
@@ -333,7 +333,7 @@ public class StageBattle {
 			this.achievementPending = true;
 		}
 		GameView.sceneManager.guildPanel.battleStarted = true;
-		this.battleScene.remainingUnits = this.unitsLeft[0] + this.unitsLeft[1] + this.unitsLeft[2];
+		this.battleScene.maxHp = this.unitsLeft[0] + this.unitsLeft[1] + this.unitsLeft[2];
 		// The highlight mode is cleared for stages without a rating. If it survives, it locks
 		// touch and turns on the macro flag.
 		if (heroData.slotStates[ChapterMap.mode][heroData.currentSlot][currentStage] <= 0) {
@@ -507,7 +507,7 @@ public class StageBattle {
 
 	public void loadBattle(int stageId) {
 		this.unitManager.loadModels();
-		this.battleScene.loadAssets(stageId);
+		this.battleScene.load(stageId);
 		registerSprites();
 	}
 
@@ -552,7 +552,7 @@ public class StageBattle {
 				// A revive is requested only when maxHp reaches the price limit. Otherwise a
 				// shortage notice is shown.
 				if (heroData.maxHp >= PriceTable.limit) {
-					Network.reviveStage(currentStage);
+					Network.sendLevelRequest(currentStage);
 					return;
 				}
 				switch (GameView.language) {
@@ -580,7 +580,7 @@ public class StageBattle {
 								break;
 						}
 					} else if (heroData.attackPower > 0) {
-						Network.replayStage(currentStage);
+						Network.sendBattleAltRequest(currentStage);
 					}
 				}
 				return;
@@ -680,7 +680,7 @@ public class StageBattle {
 					GameView.setPendingScene(10000);
 					return;
 				} else if (heroData.comboCount >= 10) {
-					Network.submitResult(calcStars());
+					Network.sendEndGameRequest(calcStars());
 				} else {
 					GameScene.activity.showPopup(9, 22, 0);
 				}
@@ -973,7 +973,7 @@ public class StageBattle {
 				// drifts down 2.5 units per tick.
 				if (this.introTimer > 0 && this.introType == 0) {
 					if (this.introTimer > 70) {
-						this.battleScene.spawnEffect(2,
+						this.battleScene.addEffect(2,
 								MiscUtils.randomBelow(200) + 30,
 								(MiscUtils.randomBelow(60) + 197) + this.battleScene.offsetY,
 								0f, 0);

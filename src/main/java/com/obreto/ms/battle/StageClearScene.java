@@ -66,8 +66,8 @@ public class StageClearScene {
         shotManager.reset();
         // Shot power is the scaled stat of the current hero's first level entry plus five per
         // bonus point. For example, a bonus of 3 adds 15.
-        shotManager.power = StatTables.scaledStat(GameView.saveData.heroIndex, GameView.saveData.heroLevels[GameView.saveData.heroIndex][0]);
-        shotManager.power += (float) (GameView.saveData.heroBonuses[GameView.saveData.heroIndex] * 5);
+        shotManager.power = StatTables.scaledStat(GameView.saveData.currentSlot, GameView.saveData.resistances[GameView.saveData.currentSlot][0]);
+        shotManager.power += (float) (GameView.saveData.weights[GameView.saveData.currentSlot] * 5);
         timers[1] = 60000;
         timers[0] = 60000;
         // These encoded copies are taken right after their plain values are set: the timer at

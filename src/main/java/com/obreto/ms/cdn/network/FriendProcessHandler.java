@@ -46,7 +46,7 @@ public class FriendProcessHandler {
 				final long targetId = resultObject
 						.getLong(Messages.getMessage("NR_FriendProcess.37"));
 				markRequestHandled(targetId);
-				Network.report(targetId + Messages.getMessage("NR_FriendProcess.38"));
+				Network.sendUserKeyRequest(targetId + Messages.getMessage("NR_FriendProcess.38"));
 			}
 		} catch (Exception e) {
 			System.err.println(Messages.getMessage("NR_FriendProcess.39") + e);
@@ -99,7 +99,7 @@ public class FriendProcessHandler {
 	}
 
 	/**
-	 * Populates the friend list into {@link FriendListState#textRenderer}. When the
+	 * Populates the friend list into {@link FriendPanel#friends}. When the
 	 * request carries a token, the newest entry is also pushed and announced.
 	 */
 	private int handleFriendList(final JSONObject rootJSON, final Packet request) {
@@ -116,7 +116,7 @@ public class FriendProcessHandler {
 						.getInt(Messages.getMessage("NR_FriendProcess.3"));
 				// Cleared before the array check. A success without the array therefore leaves the
 				// list empty and sets neither loaded flag.
-				FriendListState.textRenderer.clear();
+				FriendPanel.friends.clear();
 				if (resultObject
 						.optJSONArray(Messages.getMessage("NR_FriendProcess.4")) != null) {
 					final JSONArray serverFriend = resultObject
@@ -149,21 +149,21 @@ public class FriendProcessHandler {
 						if (localFriend.startTime > GameView.serverTime) {
 							localFriend.usedCount = 1;
 						}
-						FriendListState.textRenderer.add(localFriend);
+						FriendPanel.friends.add(localFriend);
 					}
 					// With a token, the last parsed entry is the one pushed and announced.
 					// friendImage is set instead of friendListLoaded.
 					if (request.token.length() > 0) {
-						if (FriendListState.textRenderer.size() > 0) {
+						if (FriendPanel.friends.size() > 0) {
 							// Push and notice errors are swallowed so that friendImage is still
 							// set after a failed push.
 							try {
 								PushSender.pushToDevice(
-										FriendListState.textRenderer.get(
-												FriendListState.textRenderer.size() - 1).imageName,
+										FriendPanel.friends.get(
+												FriendPanel.friends.size() - 1).imageName,
 										0,
-										FriendListState.textRenderer
-												.get(FriendListState.textRenderer.size() - 1).cost
+										FriendPanel.friends
+												.get(FriendPanel.friends.size() - 1).cost
 												+ Messages.getMessage("NR_FriendProcess.17")
 												+ GameView.saveData.name);
 								// Scene 0 puts the text after the title and scene 1 puts it
@@ -171,15 +171,15 @@ public class FriendProcessHandler {
 								switch (GameView.sceneId) {
 								case 0:
 									GameScene.showNotice(
-											FriendListState.textRenderer.get(
-													FriendListState.textRenderer.size() - 1).title
+											FriendPanel.friends.get(
+													FriendPanel.friends.size() - 1).title
 													+ Messages.getMessage("NR_FriendProcess.18"), 0);
 									break;
 								case 1:
 									GameScene.showNotice(
 											Messages.getMessage("NR_FriendProcess.19")
-													+ FriendListState.textRenderer.get(
-															FriendListState.textRenderer.size() - 1).title,
+													+ FriendPanel.friends.get(
+															FriendPanel.friends.size() - 1).title,
 											0);
 									break;
 								}
@@ -203,7 +203,7 @@ public class FriendProcessHandler {
 	}
 
 	/**
-	 * Populates the friend-request inbox into {@link FriendListState#mainSprite}.
+	 * Populates the friend-request inbox into {@link FriendPanel#recommendations}.
 	 */
 	private int handleRequestList(final JSONObject rootJSON, final Packet request) {
 		int resultCode = -1;
@@ -215,7 +215,7 @@ public class FriendProcessHandler {
 			resultCode = resultObject.getInt(Messages.getMessage("NR_FriendProcess.23"));
 			// Cleared for any readable response, including failures, so a failed reload empties
 			// the inbox.
-			FriendListState.mainSprite.clear();
+			FriendPanel.recommendations.clear();
 			// -2 counts as a successful empty inbox. The list stays cleared and the caller sees 1.
 			if (resultCode == -2) {
 				FriendListState.requestListLoaded = true;
@@ -245,7 +245,7 @@ public class FriendProcessHandler {
 						inboxEntry.imageName = result3
 								.getString(Messages.getMessage("NR_FriendProcess.32"));
 					}
-					FriendListState.mainSprite.add(inboxEntry);
+					FriendPanel.recommendations.add(inboxEntry);
 				}
 				// Exactly 0 sets requestListLoaded. Any other value sets the with-images flag.
 				if (request.retries == 0) {

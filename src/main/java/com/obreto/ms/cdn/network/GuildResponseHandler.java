@@ -64,11 +64,11 @@ public class GuildResponseHandler {
 
          if (result == 1) {
             // lastUpdate must be stored before setOwner, which is passed the new value.
-            this.guildInfo.lastUpdate = body.getLong(Messages.getMessage("NR_GuildProcess.3"));
+            this.guildInfo.id = body.getLong(Messages.getMessage("NR_GuildProcess.3"));
             this.player.shield = body.getInt(Messages.getMessage("NR_GuildProcess.4"));
             GuildScene.selectedPage = 1;
             this.pendingAction = stateIdle;
-            Network.setOwner(this.guildInfo.lastUpdate, 0, 1);
+            Network.sendGoldRequest(this.guildInfo.id, 0, 1);
          }
       } catch (Exception ex) {
          System.err.println(Messages.getMessage("NR_GuildProcess.5") + ex);
@@ -130,16 +130,16 @@ public class GuildResponseHandler {
             // fills GameView.otherGuildInfo. Member titles, guildExp and the login or
             // pendingAction handling below apply only to the own guild.
             GuildInfo target = packet.retries == 0 ? this.guildInfo : GameView.otherGuildInfo;
-            target.leaderName = body.getString(Messages.getMessage("NR_GuildProcess.24"));
+            target.notice = body.getString(Messages.getMessage("NR_GuildProcess.24"));
             target.level = body.getInt(Messages.getMessage("NR_GuildProcess.25"));
             target.memberCount = body.getInt(Messages.getMessage("NR_GuildProcess.26"));
-            target.guildName = body.getString(Messages.getMessage("NR_GuildProcess.27"));
+            target.name = body.getString(Messages.getMessage("NR_GuildProcess.27"));
             target.maxMembers = body.getInt(Messages.getMessage("NR_GuildProcess.28"));
-            target.rankPoints = body.getInt(Messages.getMessage("NR_GuildProcess.29"));
-            target.guildFunds = body.getInt(Messages.getMessage("NR_GuildProcess.30"));
+            target.score = body.getInt(Messages.getMessage("NR_GuildProcess.29"));
+            target.gold = body.getInt(Messages.getMessage("NR_GuildProcess.30"));
             target.joinPolicy = body.getInt(Messages.getMessage("NR_GuildProcess.31"));
-            target.guildMark = body.getInt(Messages.getMessage("NR_GuildProcess.32"));
-            target.guildId = body.getLong(Messages.getMessage("NR_GuildProcess.33"));
+            target.emblem = body.getInt(Messages.getMessage("NR_GuildProcess.32"));
+            target.masterId = body.getLong(Messages.getMessage("NR_GuildProcess.33"));
             // Both arrays hold at most 50 entries, and the match loop below indexes them by
             // position.
             long[] memberIds = new long[50];
@@ -176,7 +176,7 @@ public class GuildResponseHandler {
             }
 
             if (packet.retries == 0) {
-               this.guildInfo.guildExp = body.getInt(Messages.getMessage("NR_GuildProcess.44"));
+               this.guildInfo.exp = body.getInt(Messages.getMessage("NR_GuildProcess.44"));
             }
 
             // handleResponse may call setLevel(0) for code 60020 after this returns, which
@@ -202,7 +202,7 @@ public class GuildResponseHandler {
             } else {
                // For another guild the packet's time is kept as its lastUpdate, and the detail tab
                // is selected.
-               target.lastUpdate = packet.time;
+               target.id = packet.time;
                GuildScene.pendingTab = 2;
             }
 
@@ -241,9 +241,9 @@ public class GuildResponseHandler {
          result = body.getInt(Messages.getMessage("NR_GuildProcess.48"));
 
          if (result == 1) {
-            this.guildInfo.lastUpdate = body.getLong(Messages.getMessage("NR_GuildProcess.49"));
+            this.guildInfo.id = body.getLong(Messages.getMessage("NR_GuildProcess.49"));
             this.pendingAction = stateActive;
-            Network.setOwner(this.guildInfo.lastUpdate, 0, 1);
+            Network.sendGoldRequest(this.guildInfo.id, 0, 1);
             // Resets evolveLevel to -1, as a successful exit does too.
             GameView.gameData.evolveLevel = -1;
          }
@@ -269,8 +269,8 @@ public class GuildResponseHandler {
             // With retries 1, lastUpdate is zeroed before the refresh. Any other retries value
             // only flags the guild scene for a reset.
             if (packet.retries == 1) {
-               GameView.playerData.lastUpdate = 0L;
-               Network.refresh();
+               GameView.playerData.id = 0L;
+               Network.sendSelectRequest();
             } else {
                GuildScene.resetPending = true;
             }
@@ -370,7 +370,7 @@ public class GuildResponseHandler {
             }
 
             NetworkState.secondItemQueueReady = true;
-            GameView.playerData.guildExp = body.getInt(Messages.getMessage("NR_GuildProcess.81"));
+            GameView.playerData.exp = body.getInt(Messages.getMessage("NR_GuildProcess.81"));
             GuildScene.rankTimer = body.getLong(Messages.getMessage("NR_GuildProcess.82"));
             GuildScene.rankTitle = body.getString(Messages.getMessage("NR_GuildProcess.83"));
             GuildScene.rankIconIndex = body.getInt(Messages.getMessage("NR_GuildProcess.84"));
@@ -393,7 +393,7 @@ public class GuildResponseHandler {
 
          if (result == 1) {
             long memberId = body.getLong(Messages.getMessage("NR_GuildProcess.90"));
-            GameView.playerData.guildId = memberId;
+            GameView.playerData.masterId = memberId;
             GuildInfo.highlightMember(GameView.playerData, memberId);
             GuildChat.sendLeader(memberId);
             GuildScene.pendingRefresh = true;
@@ -708,7 +708,7 @@ public class GuildResponseHandler {
             // guild has a lastUpdate above 0. Because this runs after the parse, it replaces the
             // level 2 that parseGuildDetail sets.
             if (LoginResponseHandler.retryCount == 4) {
-               if (GameView.playerData.lastUpdate > 0L) {
+               if (GameView.playerData.id > 0L) {
                   NetworkController.setLevel(0);
                }
 

@@ -6,7 +6,7 @@ import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.HeroData;
 import com.obreto.ms.battle.MiscUtils;
-import com.obreto.ms.kr.ui.GameConfig;
+import com.obreto.ms.kr.ui.Layout;
 import com.obreto.ms.kr.ui.MainMenuScreen;
 
 import org.json.JSONArray;
@@ -63,7 +63,7 @@ public class ItemProcessPacketHandler {
                         // Listed products are reported to onPurchaseResult as true. Any other
                         // product only gets a notice, and only when languageType is 0 or 1.
                         if((productId.compareTo(Messages.getMessage("NR_ItemProcess.18")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.19")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.20")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.21")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.22")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.23")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.24")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.25")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.26")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.27")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.28")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.29")) == 0)) {
-                            GameView.onPurchaseResult(this.gameData.timestamp, itemKey, true);
+                            GameView.onPurchaseResult(this.gameData.userId, itemKey, true);
                         } else {
                             switch(GameView.languageType) {
                                 case 0: {
@@ -84,7 +84,7 @@ public class ItemProcessPacketHandler {
                     // as false. It still sets result, so the purchase is finished.
                     case -73: {
                         if((productId.compareTo(Messages.getMessage("NR_ItemProcess.32")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.33")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.34")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.35")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.36")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.37")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.38")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.39")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.40")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.41")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.42")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.43")) == 0)) {
-                            GameView.onPurchaseResult(this.gameData.timestamp, itemKey, false);
+                            GameView.onPurchaseResult(this.gameData.userId, itemKey, false);
                         } else {
                             switch(GameView.languageType) {
                                 case 0: {
@@ -104,14 +104,14 @@ public class ItemProcessPacketHandler {
                     // Unknown item codes report false and leave result unchanged, so on their own
                     // they do not finish the purchase.
                     default: {
-                        GameView.onPurchaseResult(this.gameData.timestamp, itemKey, false);
+                        GameView.onPurchaseResult(this.gameData.userId, itemKey, false);
                     }
                 }
 
                 if((productId.compareTo(Messages.getMessage("NR_ItemProcess.46")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.47")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.48")) == 0)) {
                     // x and y both take STAGE_RANGES_A[1][0].
-                    GameView.sceneManager.friendPanel.x = GameView.sceneManager.friendPanel.y = GameConfig.STAGE_RANGES_A[1][0];
-                    GameView.sceneManager.friendPanel.z = GameConfig.STAGE_RANGES_A[1][1];
+                    GameView.sceneManager.friendPanel.x = GameView.sceneManager.friendPanel.y = Layout.STAGE_RANGES_A[1][0];
+                    GameView.sceneManager.friendPanel.z = Layout.STAGE_RANGES_A[1][1];
                     this.game.popupScene.setState(-1);
                 } else if((productId.compareTo(Messages.getMessage("NR_ItemProcess.49")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.50")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.51")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.52")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.53")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.54")) == 0)) {
                     GameView.sceneManager.dialogPanel.setState(-1);
@@ -188,8 +188,8 @@ public class ItemProcessPacketHandler {
 
                 MainMenuScreen.scrollLoop = true;
                 // x and y both take STAGE_RANGES_A[2][0].
-                GameView.sceneManager.friendPanel.x = GameView.sceneManager.friendPanel.y = GameConfig.STAGE_RANGES_A[2][0];
-                GameView.sceneManager.friendPanel.z = GameConfig.STAGE_RANGES_A[2][1];
+                GameView.sceneManager.friendPanel.x = GameView.sceneManager.friendPanel.y = Layout.STAGE_RANGES_A[2][0];
+                GameView.sceneManager.friendPanel.z = Layout.STAGE_RANGES_A[2][1];
                 Sound.PlayEffSnd(3);
             }
         }

@@ -101,7 +101,7 @@ public class LoginResponseHandler {
             // 결과 코드 추출
             result = data.getInt(Messages.getMessage("NR_LoginProcess.3"));
 
-            this.gameData.timestamp = data.getLong(Messages.getMessage("NR_LoginProcess.4"));
+            this.gameData.userId = data.getLong(Messages.getMessage("NR_LoginProcess.4"));
 
             // Native seed 설정
             NativeUtils.SetNetEncodeSeed(data.getString(Messages.getMessage("NR_LoginProcess.5")));
@@ -109,7 +109,7 @@ public class LoginResponseHandler {
 
             // 서버 시각
             GameView.serverTime = MiscUtils.parseDateTime(data.getString(Messages.getMessage("NR_LoginProcess.7")));
-            this.gameData.label = data.getString(Messages.getMessage("NR_LoginProcess.8"));
+            this.gameData.sessionKey = data.getString(Messages.getMessage("NR_LoginProcess.8"));
             this.gameData.splashRadius = data.getInt(Messages.getMessage("NR_LoginProcess.9"));
 
             // 결과 코드가 2가 아닐 때만 상세 정보를 읽는다
@@ -816,7 +816,7 @@ public class LoginResponseHandler {
 
                     GameView.neutralUnused.sceneManager.runePanel.dialogPanel.clear();
                     NetworkController.reset();
-                    Network.setUpdatedAt(0L);
+                    Network.sendTimestampRequest(0L);
                     // Activation requires a full load and a non-empty name. name is only assigned
                     // when the code is not 2.
                     if (result == 1 && gameData.name.length() > 0) {

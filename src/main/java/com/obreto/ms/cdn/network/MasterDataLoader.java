@@ -2,7 +2,7 @@ package com.obreto.ms.cdn.network;
 
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.MiscUtils;
-import com.obreto.ms.kr.ui.GameConfig;
+import com.obreto.ms.kr.ui.Layout;
 import com.obreto.ms.kr.ui.GuildLabels;
 import com.obreto.ms.kr.ui.ItemList;
 
@@ -183,7 +183,7 @@ public class MasterDataLoader {
                         // The setting is a JSON object encoded as a string inside the row, so it
                         // is parsed a second time.
                         JSONObject indexConfig = new JSONObject(obj.getString(Messages.getMessage("Set_MasterDB.26")));
-                        GameConfig.selectedIndex = indexConfig.getInt(Messages.getMessage("Set_MasterDB.27"));
+                        Layout.selectedIndex = indexConfig.getInt(Messages.getMessage("Set_MasterDB.27"));
                         break;
                     case 1012:
                         JSONObject timeoutConfig = new JSONObject(obj.getString(Messages.getMessage("Set_MasterDB.28")));

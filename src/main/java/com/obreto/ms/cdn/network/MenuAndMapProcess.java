@@ -225,7 +225,7 @@ public class MenuAndMapProcess {
          if(ret == 1) {
             // packet.retries picks the upgraded slot column and also becomes the selected slot on
             // the upgrade screen.
-            this.gameData.slotLevels[this.gameData.currentSlot][packet.retries] = o.getInt(Messages.getMessage("NR_MenuAndMapProcess.16"));
+            this.gameData.slotStats[this.gameData.currentSlot][packet.retries] = o.getInt(Messages.getMessage("NR_MenuAndMapProcess.16"));
             this.gameData.shield = o.getInt(Messages.getMessage("NR_MenuAndMapProcess.17"));
             UpgradeScreen.selectedSlot = packet.retries;
             MenuScreen.statsChanged = true;
@@ -345,7 +345,7 @@ public class MenuAndMapProcess {
          // While unselected pending requests remain, a retries-1 reward fetches them and returns
          // early. This skips the notice and the mailbox reload until the last batch arrives.
          if(packet.retries == 1 && PendingRequest.hasUnselected()) {
-            Network.requestReceive(PendingRequest.takeUnselectedIds(), 1);
+            Network.sendKeyIndexRequest(PendingRequest.takeUnselectedIds(), 1);
             return ret;
          }
 
@@ -358,7 +358,7 @@ public class MenuAndMapProcess {
                if(packet.retries == 1) {
                   GameScene.showNotice(Messages.getMessage("NR_MenuAndMapProcess.61"), 0);
                } else if(type >= 20 && type < 30) {
-                  Network.requestReward(NetworkConstants.mapResultCode(type), 0);
+                  Network.sendRankRequest(NetworkConstants.mapResultCode(type), 0);
                } else if(type == 9) {
                   GameScene.showNotice(Messages.getMessage("NR_MenuAndMapProcess.62"), 0);
                } else if(type != 15) {
@@ -369,7 +369,7 @@ public class MenuAndMapProcess {
                if(packet.retries == 1) {
                   GameScene.showNotice(Messages.getMessage("NR_MenuAndMapProcess.65"), 0);
                } else if(type >= 20 && type < 30) {
-                  Network.requestReward(NetworkConstants.mapResultCode(type), 0);
+                  Network.sendRankRequest(NetworkConstants.mapResultCode(type), 0);
                } else if(type == 9) {
                   GameScene.showNotice(Messages.getMessage("NR_MenuAndMapProcess.66"), 0);
                } else if(type != 15) {
@@ -420,10 +420,10 @@ public class MenuAndMapProcess {
          // otherwise the list is requested (count 1).
          if(LoginResponseHandler.retryCount == 0) {
             if(GameView.saveData.slotCounters[0][0] < 17 && GameView.saveData.slotCounters[0][1] < 17) {
-               Network.requestStart(0L);
+               Network.sendTimeRequest(0L);
                LoginResponseHandler.retryCount = 2;
             } else {
-               Network.requestList(1, 0);
+               Network.sendPriorityRequest(1, 0);
                LoginResponseHandler.retryCount = 1;
             }
 

@@ -87,6 +87,15 @@ public class Network {
 		RequestQueueBuilder.sendKeyLongRequest(sink, key, longParam);
 	}
 
+	/**
+	 * The network-error dialog's retry: each queue sends its held request again.
+	 */
+	public void retryConnection() {
+		sink.resume();
+		NetworkController.connection.resume();
+		NetworkController2.sendQueue.resume();
+	}
+
 	public static boolean isReady() {
 		if (sink.packetCount > 0 && sink.idleTime() >= 1000) {
 			return true;
@@ -124,7 +133,7 @@ public class Network {
 	}
 
 	public static void sendSelectRequest() {
-		if (GameView.playerData.balance > 0) {
+		if (GameView.playerData.id > 0) {
 			sendRetryRequest(1);
 		} else {
 			RequestQueueBuilder.sendSelectRequest(sink);

@@ -24,7 +24,7 @@ public class PushHandler {
 	
 	/**
 	 * With no starter, only alarm and sync pushes are handled, and sync text goes straight into
-	 * saved chat. Otherwise nothing runs until saveData.label is set, and every exception is
+	 * saved chat. Otherwise nothing runs until saveData.sessionKey is set, and every exception is
 	 * logged instead of thrown.
 	 */
 	public static void handlePush(int type, String message, Context context) {
@@ -56,7 +56,7 @@ public class PushHandler {
 			}
 		} else {
 			try {
-				if (com.obreto.ms.battle.GameView.saveData.label != null) {
+				if (com.obreto.ms.battle.GameView.saveData.sessionKey != null) {
 					switch (type) {
 					case TYPE_MESSAGE: 	
 						size = message.indexOf(Messages.getMessage("PUSH.2"));

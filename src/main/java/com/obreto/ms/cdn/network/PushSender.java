@@ -112,7 +112,7 @@ public class PushSender {
 				
 		for (int i = 0; i < group.size(); i++) {
 			info = group.get(i);
-			if(info.userId == com.obreto.ms.battle.GameView.saveData.timestamp) {
+			if(info.userId == com.obreto.ms.battle.GameView.saveData.userId) {
 				synchronized (GuildChat.lock) {
 					GuildChat.pendingQueue.add(message);
 				}

@@ -516,7 +516,7 @@ public class PvpResponseHandler {
             if (LoginResponseHandler.retryCount == 1)
             {
                // The room id is cleared only during the first retry step.
-               Network.setRoomId(0L);
+               Network.sendTimeRequest(0L);
                LoginResponseHandler.retryCount = 2;
             }
             break;
@@ -542,7 +542,7 @@ public class PvpResponseHandler {
                   NetworkController.setMode(BattleManager.fieldCount - 1);
                }
                else if (GameView.playerInfo.roomId > 0L)
-                 Network.joinRoom(GameView.playerInfo.roomId, 0, 0);
+                 Network.sendGoldRequest(GameView.playerInfo.roomId, 0, 0);
                else
                  game.loginScene.step = 4;
                LoginResponseHandler.retryCount++;
@@ -559,7 +559,7 @@ public class PvpResponseHandler {
                // join leads back here.
                LoginResponseHandler.retryCount++;
                if (GameView.playerInfo.roomId > 0L)
-                 Network.joinRoom(GameView.playerInfo.roomId, 0, 0);
+                 Network.sendGoldRequest(GameView.playerInfo.roomId, 0, 0);
                else
                  game.loginScene.step = 4;
             }

@@ -121,7 +121,7 @@ public class ReceiveProcessor {
 				// configLoaded is set whatever applyConfig returns.
 				case 0 : result = MasterDataLoader.applyConfig(json); game.loginScene.configLoaded = true; break;
 				// The title is added only after a fully successful load.
-				case 1 : result = MasterDataLoader.loadAll(json); if(result == 1) {Network.addTitle(com.obreto.ms.battle.GameView.saveData.title);} break;
+				case 1 : result = MasterDataLoader.loadAll(json); if(result == 1) {Network.addItem(com.obreto.ms.battle.GameView.saveData.title);} break;
 				case 10 : case 11 : case 12 : case 15 : case 120 : case 300 : case 301 : 
 					result = sessionHandler.dispatch(json, resData);		
 					break;

@@ -1031,7 +1031,7 @@ public class RequestQueueBuilder {
 			// A failed put leaves this entry empty, but it is still added. The array therefore
 			// always has exactly one entry per pending item.
 			try {
-				tempObj.put(Messages.getMessage("MakeQueue.547"), Network.pendingItems.get(i).id);
+				tempObj.put(Messages.getMessage("MakeQueue.547"), Network.pendingItems.get(i).host);
 			} catch (Exception e) {
 			}
 			

@@ -2,7 +2,7 @@ package com.obreto.ms.cdn.network;
 
 import com.igaworks.adbrix.IgawAdbrix;
 import com.obreto.ms.battle.CardSlot;
-import com.obreto.ms.battle.GameConfig;
+import com.obreto.ms.battle.GameTables;
 import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.HeroData;
@@ -220,9 +220,9 @@ public class ShopResponseHandler {
 						item.value = skt % 1000;
 						item.count = skt / 1000;
 						item.level = skillList.getInt(Messages.getMessage("NR_ShopProcess.31"));
-						// Only value 4 has its level offset by GameConfig.defaultLimit.
+						// Only value 4 has its level offset by GameTables.defaultLimit.
 						if (item.value == 4) {
-							item.level -= GameConfig.defaultLimit;
+							item.level -= GameTables.defaultLimit;
 						}
 						// The server sends hundredths, so 250 becomes 2.5f.
 						item.ratio = skillList.getInt(Messages.getMessage("NR_ShopProcess.32")) / 100f;

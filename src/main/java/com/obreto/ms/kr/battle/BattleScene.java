@@ -310,7 +310,7 @@ public class BattleScene {
                 if (this.stage.autoAim) {
                     // In auto-aim mode, the marker stops where units.isBlocked reports something
                     // at scrollPos, or once it passes screenWidth + 50.
-                    if (this.stage.unitManager.isBlocked(this.scrollPos)) {
+                    if (this.stage.unitManager.hasUnitInRange(this.scrollPos)) {
                         this.setPhase(1);
                     } else {
                         // Marker speed is scrollSpeed plus 6%: 15 gives 15.9 px per tick, and 11
@@ -318,7 +318,7 @@ public class BattleScene {
                         this.scrollPos += this.scrollSpeed + this.scrollSpeed * 0.06F;
                         // scrollX is the angle from the pivot (125, 183) to the marker on the
                         // ground line. applyScroll() later passes it to the cannon.
-                        this.scrollX = MiscUtils.angleDegrees(125.0F, 183.0F, this.scrollPos, StageConstants.groundY);
+                        this.scrollX = MiscUtils.angleDegrees(125.0F, 183.0F, this.scrollPos, StageConstants.screenWidth);
                         // Marker glyph spin of 10 degrees per tick, kept below 360.
                         this.scrollAngle = (this.scrollAngle + 10.0F) % 360.0F;
                         if (this.scrollPos > this.screenWidth + 50) {
@@ -330,7 +330,7 @@ public class BattleScene {
                     this.setPhase(1);
                 } else {
                     this.scrollPos += this.scrollSpeed + this.scrollSpeed * 0.06F;
-                    this.scrollX = MiscUtils.angleDegrees(125.0F, 183.0F, this.scrollPos, StageConstants.groundY);
+                    this.scrollX = MiscUtils.angleDegrees(125.0F, 183.0F, this.scrollPos, StageConstants.screenWidth);
                     this.scrollAngle = (this.scrollAngle + 10.0F) % 360.0F;
                     if (this.scrollPos > this.screenWidth + 50) {
                         this.setPhase(1);
@@ -445,7 +445,7 @@ public class BattleScene {
                 && this.unitCooldown[this.towerFireIndex + 1][0] <= 0) {
             Sound.PlayEffSnd(13);
             this.stage.unitManager.spawn(this.towerFireIndex, false, false,
-                    this.stage.heroData.unitLevels[this.stage.heroData.heroType][this.towerFireIndex], -1, -1);
+                    this.stage.heroData.slotStats[this.stage.heroData.currentSlot][this.towerFireIndex], -1, -1);
             this.waveGauge[0] -= (float) this.unitCosts[this.towerFireIndex];
             this.unitCooldown[this.towerFireIndex + 1][0] = this.unitCooldown[this.towerFireIndex + 1][1];
             this.towerFireDelay = 30;
@@ -464,7 +464,7 @@ public class BattleScene {
             if (this.autoDeployTimer <= 0) {
                 int slot;
                 for (slot = 0; slot < 3; slot++) {
-                    if (this.stage.heroData.equippedCards[slot] >= 0 && this.stage.deployedSlots[slot] == -1) {
+                    if (this.stage.heroData.lastAttacks[slot] >= 0 && this.stage.deployedSlots[slot] == -1) {
                         Sound.PlayEffSnd(13);
                         this.deployUnit(slot);
                         this.autoDeployTimer = 60;
@@ -491,7 +491,7 @@ public class BattleScene {
      */
     private void checkAchievementTrigger() {
         if (GameView.sceneManager.tutorial.activeStep < 0) {
-            switch (this.stage.heroData.tutorialStep) {
+            switch (this.stage.heroData.comboCount) {
                 case 4:
                     if (!this.introActive && this.battleTick >= 180) {
                         GameView.sceneManager.showTutorial(4, 12, 0);
@@ -536,18 +536,18 @@ public class BattleScene {
         this.renderer.drawGlyphSized(sheet, frame, drawX, drawY, width, height);
 
         if (mode == 1) {
-            PlayerState hero = this.stage.unitManager.list[this.stage.deployedSlots[slot - 4]];
-            if (hero.skillCooldown[0] > 0.0F) {
+            PlayerState hero = this.stage.unitManager.units[this.stage.deployedSlots[slot - 4]];
+            if (hero.fractions[0] > 0.0F) {
                 // Skill cooldown view: the icon is drawn dark, then its top part is redrawn in
                 // full colour at a height of 1 - remaining/total. With 30 of 120 ticks left, the
                 // top 75% is lit.
-                float coveredHeight = hero.skillCooldown[0] * height / hero.skillCooldown[1];
+                float coveredHeight = hero.fractions[0] * height / hero.fractions[1];
                 TextRenderer.setTintColor(0.2F, 0.2F, 0.2F, 1.0F);
                 this.renderer.drawGlyphSized(sheet, frame, drawX, drawY, width, height);
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                 this.renderer.drawGlyphQuadFull(sheet, frame, drawX, drawY, 0.0F, 0.0F, sheet.frames[frame].width,
                         sheet.frames[frame].height
-                                - sheet.frames[frame].height * hero.skillCooldown[0] / hero.skillCooldown[1],
+                                - sheet.frames[frame].height * hero.fractions[0] / hero.fractions[1],
                         width, height - coveredHeight);
             } else {
                 if (scale <= 0.0F) {
@@ -558,13 +558,13 @@ public class BattleScene {
                     TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                 }
             }
-        } else if (slot >= 4 && slot <= 6 && this.stage.heroData.equippedCards[slot - 4] >= 0
+        } else if (slot >= 4 && slot <= 6 && this.stage.heroData.lastAttacks[slot - 4] >= 0
                 && this.stage.deployedSlots[slot - 4] != -100
-                && this.stage.heroData.cards.get(this.stage.heroData.equippedCards[slot - 4]).grade > 0) {
+                && this.stage.heroData.items.get(this.stage.heroData.lastAttacks[slot - 4]).grade > 0) {
             // Grade badge for an equipped card that is not disabled (-100). The frame is grade +
             // 36 in the common atlas, the same mapping drawUnit uses.
             this.renderer.drawGlyphFlippedScaled(GameView.commonAtlas,
-                    this.stage.heroData.cards.get(this.stage.heroData.equippedCards[slot - 4]).grade + 36,
+                    this.stage.heroData.items.get(this.stage.heroData.lastAttacks[slot - 4]).grade + 36,
                     drawX + 14.0F * zoom, drawY + 78.0F * zoom, zoom);
         }
 
@@ -847,7 +847,7 @@ public class BattleScene {
                 panelY + 377.0F * scaleY, 0.72F * scaleX, 0.72F * scaleY);
         this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         this.textRenderer.setOutlineColor(0, 0, 0, 255);
-        this.textRenderer.drawTextScaled(MiscUtils.formatWithCommas(this.stage.heroData.tickets), panelX + 840.0F * scaleX,
+        this.textRenderer.drawTextScaled(MiscUtils.formatWithCommas(this.stage.heroData.attackPower), panelX + 840.0F * scaleX,
                 panelY + 394.0F * scaleY, 0, -1, scaleX, scaleY);
 
         if (this.wavePhase >= 7) {
@@ -856,7 +856,7 @@ public class BattleScene {
             // The reward icon appears only when the stage already holds 3 stars. counterValues[1]
             // slides it up 2 px per tick over its first 10 ticks, from y + 110 to y + 90, after
             // which the burst behind it is drawn.
-            if (this.wavePhase >= 8 && this.stage.heroData.stageStars[ChapterMap.mode][this.stage.heroData.heroType]
+            if (this.wavePhase >= 8 && this.stage.heroData.slotStates[ChapterMap.mode][this.stage.heroData.currentSlot]
                     [StageBattle.currentStage] == 3) {
                 if (this.counterValues[1] >= 10) {
                     GLES11.glBlendFunc(1, 1);
@@ -901,11 +901,11 @@ public class BattleScene {
                 } else if (this.stage.rewardSource == 2) {
                     if (this.counterValues[1] < 10) {
                         GameView.sceneManager.itemRenderer.drawItem(
-                                this.stage.heroData.rewardItems.get(this.stage.rewardAmount), panelX + 726.0F,
+                                this.stage.heroData.items.get(this.stage.rewardAmount), panelX + 726.0F,
                                 148.0F + panelY - this.counterValues[1] * 2, 1.0F, -1);
                     } else {
                         GameView.sceneManager.itemRenderer.drawItem(
-                                this.stage.heroData.rewardItems.get(this.stage.rewardAmount), panelX + 726.0F,
+                                this.stage.heroData.items.get(this.stage.rewardAmount), panelX + 726.0F,
                                 panelY + 128.0F, 1.0F, -1);
                     }
                 }
@@ -925,11 +925,11 @@ public class BattleScene {
                 GameView.sceneManager.buttons.addButton(this.uiAtlas, 68, panelX + 271.0F, panelY + 347.0F, 1, 0);
             }
 
-            if (this.stage.heroData.tickets <= 0) {
+            if (this.stage.heroData.attackPower <= 0) {
                 TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
             }
             GameView.sceneManager.buttons.addButton(this.uiAtlas, 37, panelX + 486.0F, panelY + 347.0F, 4, 0);
-            if (this.stage.heroData.tickets <= 0) {
+            if (this.stage.heroData.attackPower <= 0) {
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
         }
@@ -983,7 +983,7 @@ public class BattleScene {
                 break;
         }
 
-        if (this.stage.heroData.heroType != 0) {
+        if (this.stage.heroData.currentSlot != 0) {
             this.textRenderer.setTextStyle(1, 16, 255, 240, 225, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             switch (GameView.language) {
@@ -1059,7 +1059,7 @@ public class BattleScene {
             this.renderer.drawGlyphTiledScaled(GameView.commonAtlas, 19, panelX + 43.0F, panelY + 374.0F, 0.49F);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled("" + this.stage.heroData.cash, panelX + 100.0F, panelY + 394.0F, 0, -2,
+            this.textRenderer.drawTextScaled("" + this.stage.heroData.maxHp, panelX + 100.0F, panelY + 394.0F, 0, -2,
                     1.0F, 1.0F);
             GameView.sceneManager.buttons.addButton(this.uiAtlas, 67, panelX + 251.0F, panelY + 347.0F, 3, 0);
             this.renderer.drawGlyphTiledScaled(GameView.commonAtlas, 19, panelX + 401.0F, panelY + 357.0F, 0.49F);
@@ -1297,7 +1297,7 @@ public class BattleScene {
             case 4: {
                 // Clipped to the area above the ground line, so debris below it is hidden;
                 // resetProjection() must follow the draw.
-                this.renderer.setViewport(0, 0, this.screenWidth, StageConstants.groundY);
+                this.renderer.setViewport(0, 0, this.screenWidth, StageConstants.screenWidth);
                 // Fully transparent at tick 5, the same tick updateEffect removes it.
                 float alpha = 1.0F - item.frame * 0.2F;
                 if (alpha < 1.0F) {
@@ -1314,14 +1314,14 @@ public class BattleScene {
             }
             case 5:
             case 7:
-                this.renderer.drawSprite(this.stage.unitManager.effectSprite, item.x, item.y, item.frame);
+                this.renderer.drawSprite(this.stage.unitManager.passiveEffect, item.x, item.y, item.frame);
                 break;
             case 6:
                 if (item.variant == 0) {
-                    this.renderer.drawSprite(this.stage.unitManager.effectSprite, item.x, item.y, item.frame);
+                    this.renderer.drawSprite(this.stage.unitManager.passiveEffect, item.x, item.y, item.frame);
                     break;
                 }
-                this.renderer.drawSpriteFlipped(this.stage.unitManager.effectSprite, item.x, item.y, item.frame);
+                this.renderer.drawSpriteFlipped(this.stage.unitManager.passiveEffect, item.x, item.y, item.frame);
                 break;
             default:
                 break;
@@ -1416,7 +1416,7 @@ public class BattleScene {
      */
     private int findSpriteIndex(int id) {
         for (int index = 0; index < enemyPool.count; index++) {
-            if (enemyPool.ids[index] == id) {
+            if (enemyPool.levels[index] == id) {
                 return index;
             }
         }
@@ -1429,8 +1429,8 @@ public class BattleScene {
      * tick 5 and falls back by tick 10. Slots 7 and up stay hidden before tutorial step 10.
      */
     private void drawUnitIcon(int unit) {
-        float x = StageConstants.buttonRects[unit][0];
-        float y = StageConstants.buttonRects[unit][1];
+        float x = StageConstants.spriteRects[unit][0];
+        float y = StageConstants.spriteRects[unit][1];
         float zoom = 1.0F;
         switch (this.unitState[unit]) {
             case 0:
@@ -1452,10 +1452,10 @@ public class BattleScene {
                 break;
         }
 
-        if (unit < 7 || this.stage.heroData.tutorialStep >= 10) {
+        if (unit < 7 || this.stage.heroData.comboCount >= 10) {
             switch (unit) {
                 case 0:
-                    if (this.stage.heroData.heroType == 0) {
+                    if (this.stage.heroData.currentSlot == 0) {
                         this.drawUnitSlot(this.uiAtlas, 6, unit, x, y, zoom, true, 1.35F, 0);
                         break;
                     }
@@ -1514,8 +1514,8 @@ public class BattleScene {
                     break;
                 }
                 case 7:
-                    if (this.stage.heroData.skillLevels[this.stage.heroData.heroType] > 0) {
-                        if (this.stage.heroData.heroType == 0) {
+                    if (this.stage.heroData.slotBonuses[this.stage.heroData.currentSlot] > 0) {
+                        if (this.stage.heroData.currentSlot == 0) {
                             this.drawUnitSlot(this.uiAtlas, 45, unit, x, y, zoom, true, 0.87F, 0);
                             break;
                         }
@@ -1551,7 +1551,7 @@ public class BattleScene {
         // again.
         if (this.unitState[slotIndex] == 1 && this.stage.phaseState < 0) {
             this.setUnitState(slotIndex, 2);
-            if (slotIndex >= 7 && this.stage.heroData.tutorialStep < 10) {
+            if (slotIndex >= 7 && this.stage.heroData.comboCount < 10) {
                 return;
             }
 
@@ -1567,11 +1567,11 @@ public class BattleScene {
                         Sound.PlayEffSnd(13);
                         // Tutorial spawns use a fixed level of 20 instead of the player's unit
                         // level.
-                        if (this.stage.heroData.tutorialStep < 10) {
-                            this.stage.unitManager.spawn(unitIndex, false, false, 20, -1, -1);
+                        if (this.stage.heroData.comboCount < 10) {
+                            this.stage.unitManager.spawnUnit(unitIndex, false, false, 20, -1, -1);
                         } else {
                             this.stage.unitManager.spawn(unitIndex, false, false,
-                                    this.stage.heroData.unitLevels[this.stage.heroData.heroType][unitIndex], -1, -1);
+                                    this.stage.heroData.slotStats[this.stage.heroData.currentSlot][unitIndex], -1, -1);
                         }
                         this.waveGauge[0] -= (float) this.unitCosts[slotIndex - 1];
                         this.unitCooldown[slotIndex][0] = this.unitCooldown[slotIndex][1];
@@ -1589,22 +1589,22 @@ public class BattleScene {
                                 Sound.PlayEffSnd(13);
                                 // In the tutorial, the hero comes from the default id in
                                 // getUnitSlotId at level 30, not from an owned card.
-                                if (this.stage.heroData.tutorialStep < 10) {
-                                    this.stage.unitManager.spawn(cardId, false, true, 30, slot, -1);
-                                    this.stage.unitManager.addEvent(4);
+                                if (this.stage.heroData.comboCount < 10) {
+                                    this.stage.unitManager.spawnUnit(cardId, false, true, 30, slot, -1);
+                                    this.stage.unitManager.setLastUnitState(4);
                                     break;
                                 }
-                                CardSlot card = this.stage.heroData.cards.get(this.stage.heroData.equippedCards[slot]);
-                                this.stage.unitManager.spawn(card.unitId, false, true, card.level, slot, -1);
-                                this.stage.unitManager.addEvent(4);
+                                CardSlot card = this.stage.heroData.items.get(this.stage.heroData.lastAttacks[slot]);
+                                this.stage.unitManager.spawn(card.unitId, false, true, card.unitLevel, slot, -1);
+                                this.stage.unitManager.setLastUnitState(4);
                             }
                             break;
                         }
-                        PlayerState hero = this.stage.unitManager.list[this.stage.deployedSlots[slot]];
+                        PlayerState hero = this.stage.unitManager.units[this.stage.deployedSlots[slot]];
                         // A deployed hero's button uses its skill once the gauge holds charge and
                         // the cooldown is over.
-                        if (hero.skillGauge > 0.0F && hero.skillCooldown[0] <= 0.0F) {
-                            this.stage.unitManager.useSkill(this.stage.deployedSlots[slot]);
+                        if (hero.timeScale > 0.0F && hero.fractions[0] <= 0.0F) {
+                            this.stage.unitManager.castSkill(this.stage.deployedSlots[slot]);
                         }
                     }
                     break;
@@ -1612,7 +1612,7 @@ public class BattleScene {
                 case 7:
                     // The hero skill needs a learned skill, an expired cooldown and no skill
                     // animation running. setHeroAttack(0) restarts the cooldown.
-                    if (this.stage.heroData.skillLevels[this.stage.heroData.heroType] > 0
+                    if (this.stage.heroData.slotBonuses[this.stage.heroData.currentSlot] > 0
                             && this.stage.laneLimits[0] <= 0 && this.heroAttackId < 0) {
                         this.setHeroAttack(0);
                     }
@@ -1685,7 +1685,7 @@ public class BattleScene {
     public void drawHeroSprite() {
         TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
         SpriteDrawer.setCurrentTarget(this.rifleAtlas);
-        SpriteDrawer.addRemap(this.stage.heroData.heroType * 2 + 6, 0);
+        SpriteDrawer.addRemap(this.stage.heroData.currentSlot * 2 + 6, 0);
         this.renderer.drawSprite(this.heroSprite, this.scrollShake[0] + 0.0F, this.offsetY + 0.0F, this.scrollFrame);
     }
 
@@ -1744,11 +1744,11 @@ public class BattleScene {
                 case 0: {
                     // Share of enemies defeated, (total - remaining) / total over the three enemy
                     // counts: 30 in total with 12 left gives 60%.
-                    float ratio = (float) (this.stage.simulator.stage.enemyCountA + this.stage.simulator.stage.enemyCountB
-                            + this.stage.simulator.stage.enemyCountC - (this.stage.unitsLeft[0]
+                    float ratio = (float) (this.stage.simulator.stage.wins + this.stage.simulator.stage.draws
+                            + this.stage.simulator.stage.losses - (this.stage.unitsLeft[0]
                             + this.stage.unitsLeft[1] + this.stage.unitsLeft[2]))
-                            / (this.stage.simulator.stage.enemyCountA + this.stage.simulator.stage.enemyCountB
-                            + this.stage.simulator.stage.enemyCountC);
+                            / (this.stage.simulator.stage.wins + this.stage.simulator.stage.draws
+                            + this.stage.simulator.stage.losses);
                     float barHeight = this.uiAtlas.frames[50].height * ratio;
                     // Negative heights draw the bar upward from the bottom of the frame, so it
                     // fills from below.
@@ -1879,7 +1879,7 @@ public class BattleScene {
         this.renderer.drawGlyph(GameView.commonAtlas, 25, 930.0F, 329.0F);
         this.renderer.drawGlyph(GameView.commonAtlas, 27, 930.0F + this.optionSlide[0], 329.0F);
         this.textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
-        if (this.stage.heroData.options[1] == 0) {
+        if (this.stage.heroData.runeValues[1] == 0) {
             this.textRenderer.drawText2(SkillIcons.onLabels[GameView.language], 976.0F + this.optionSlide[0], 346.0F,
                     -1, 20);
         } else {
@@ -1902,7 +1902,7 @@ public class BattleScene {
         this.renderer.drawGlyph(GameView.commonAtlas, 25, 930.0F, 379.0F);
         this.renderer.drawGlyph(GameView.commonAtlas, 27, 930.0F + this.optionSlide[1], 379.0F);
         this.textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
-        if (this.stage.heroData.options[2] == 0) {
+        if (this.stage.heroData.runeValues[2] == 0) {
             this.textRenderer.drawText2(SkillIcons.onLabels[GameView.language], 976.0F + this.optionSlide[1], 396.0F,
                     -1, 20);
         } else {
@@ -1924,7 +1924,7 @@ public class BattleScene {
         }
         // The selected choice gets the highlighted glyph and dark text.
         for (int choice = 0; choice < 2; choice++) {
-            if (this.stage.heroData.options[3] == choice) {
+            if (this.stage.heroData.runeValues[3] == choice) {
                 GameView.sceneManager.buttons.addButton(GameView.commonAtlas, 27, choice * 124 + 930, 429.0F,
                         1101 - choice, 0);
                 this.textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
@@ -1996,7 +1996,7 @@ public class BattleScene {
         if (this.fadeTimer > 0) {
             this.fadeTimer--;
         }
-        if (this.stage.heroData.options[6] == 0) {
+        if (this.stage.heroData.runeValues[6] == 0) {
             this.updateScrollShake();
         }
         this.updatePhase();
@@ -2092,7 +2092,7 @@ public class BattleScene {
             }
         }
 
-        if (this.tutorialTimer > 0 && this.stage.heroData.tutorialStep >= 10) {
+        if (this.tutorialTimer > 0 && this.stage.heroData.comboCount >= 10) {
             this.tutorialTimer--;
         }
 
@@ -2138,7 +2138,7 @@ public class BattleScene {
             if (GameView.sceneManager.tutorial.activeStep >= 0) {
                 return;
             }
-            if (this.stage.heroData.tutorialStep == 4) {
+            if (this.stage.heroData.comboCount == 4) {
                 GameView.sceneManager.showTutorial(4, 12, 0);
             }
         }
@@ -2152,20 +2152,20 @@ public class BattleScene {
         // and X moves linearly between the matching bannerPositions. On tick 0, X starts at the
         // first position and the loop is cut short so step stays 0. Reaching step 3 ends the
         // banner by setting the timer to -1. The banner only advances at lag level 0.
-        if (this.waveBannerTimer >= 0 && this.stage.heroData.options[6] == 0) {
+        if (this.waveBannerTimer >= 0 && this.stage.heroData.runeValues[6] == 0) {
             int step = 0;
             for (int index = 0; index < 4; index++) {
-                if (this.waveBannerTimer >= StageConstants.bannerTimings[index]) {
+                if (this.waveBannerTimer >= StageConstants.stageBonusRanges[index]) {
                     step = index;
                 }
                 if (this.waveBannerTimer == 0) {
-                    this.waveBannerX = StageConstants.bannerPositions[0];
+                    this.waveBannerX = StageConstants.panelRect[0];
                     index = 4;
                 }
             }
             if (this.waveBannerTimer > 0 && step != 3) {
-                this.waveBannerX += (StageConstants.bannerPositions[step + 1] - StageConstants.bannerPositions[step])
-                        / (StageConstants.bannerTimings[step + 1] - StageConstants.bannerTimings[step]);
+                this.waveBannerX += (StageConstants.panelRect[step + 1] - StageConstants.panelRect[step])
+                        / (StageConstants.stageBonusRanges[step + 1] - StageConstants.stageBonusRanges[step]);
             }
             this.waveBannerTimer++;
             if (step == 3) {
@@ -2242,9 +2242,9 @@ public class BattleScene {
         // its redeploy cooldown is held at full, so the countdown only starts once the hero is
         // gone.
         for (int slot = 0; slot < 3; slot++) {
-            if (this.stage.heroData.equippedCards[slot] >= 0 || this.stage.heroData.tutorialStep < 10) {
+            if (this.stage.heroData.lastAttacks[slot] >= 0 || this.stage.heroData.comboCount < 10) {
                 if (this.stage.deployedSlots[slot] >= 0) {
-                    if (this.stage.unitManager.list[this.stage.deployedSlots[slot]].skillCooldown[0] <= 0.0F) {
+                    if (this.stage.unitManager.units[this.stage.deployedSlots[slot]].skillCooldown[0] <= 0.0F) {
                         this.unitAnimAngle[slot + 4] = (this.unitAnimAngle[slot + 4] + 5) % 360;
                         if (this.unitAnimAlpha[slot + 4] < 1.0F) {
                             this.unitAnimAlpha[slot + 4] += 0.1F;
@@ -2281,7 +2281,7 @@ public class BattleScene {
      * is drawn at double size with alpha 0.05 * fadeTimer, giving 0.5 at fadeTimer 10.
      */
     public void drawOverlay() {
-        if (this.stage.heroData.tutorialStep >= 10 && this.stage.heroData.options[6] == 0) {
+        if (this.stage.heroData.comboCount >= 10 && this.stage.heroData.runeValues[6] == 0) {
             this.renderer.drawGlyph(this.uiAtlas, 75, 12.0F, 10.0F);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2292,18 +2292,18 @@ public class BattleScene {
 
         int groundIndex = this.findSpriteIndex(1);
         if (groundIndex >= 0) {
-            this.renderer.drawGlyph(enemyPool.atlas, groundIndex, -4.0F + this.jitterX,
-                    493 - enemyPool.atlas.frames[groundIndex].height + this.jitterY + this.offsetY);
+            this.renderer.drawGlyph(enemyPool.frameSet, groundIndex, -4.0F + this.jitterX,
+                    493 - enemyPool.frameSet.frames[groundIndex].height + this.jitterY + this.offsetY);
         }
 
         int flashIndex = this.findSpriteIndex(2);
         if (flashIndex >= 0 && this.fadeTimer > 0) {
             float alpha = 0.05F * this.fadeTimer;
             TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
-            float drawX = this.jitterX + enemyPool.positions[flashIndex][0];
-            float drawY = enemyPool.positions[flashIndex][1] + this.jitterY;
-            this.renderer.drawGlyphSized(enemyPool.atlas, flashIndex, drawX, this.offsetY + drawY,
-                    enemyPool.atlas.frames[flashIndex].width * 2, enemyPool.atlas.frames[flashIndex].height * 2);
+            float drawX = this.jitterX + enemyPool.weights[flashIndex][0];
+            float drawY = enemyPool.weights[flashIndex][1] + this.jitterY;
+            this.renderer.drawGlyphSized(enemyPool.frameSet, flashIndex, drawX, this.offsetY + drawY,
+                    enemyPool.frameSet.frames[flashIndex].width * 2, enemyPool.frameSet.frames[flashIndex].height * 2);
             TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
 
@@ -2314,9 +2314,9 @@ public class BattleScene {
                 float alpha = 0.05F * this.pulseTimer;
                 TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
             }
-            float barX = enemyPool.positions[flashIndex][0] + enemyPool.atlas.frames[flashIndex].width
+            float barX = enemyPool.weights[flashIndex][0] + enemyPool.frameSet.frames[flashIndex].width
                     - this.uiAtlas.frames[20].width / 2;
-            float barY = enemyPool.positions[flashIndex][1] + 13.0F;
+            float barY = enemyPool.weights[flashIndex][1] + 13.0F;
             this.renderer.drawGlyph(this.uiAtlas, 20, barX, this.offsetY + barY);
             float fillWidth = this.uiAtlas.frames[21].width * this.hpGauge[2] / this.hpGauge[1];
             this.renderer.drawGlyphQuad(this.uiAtlas, 21, barX + 3.0F, this.offsetY + (4.0F + barY), 0.0F, 0.0F,
@@ -2344,7 +2344,7 @@ public class BattleScene {
         } else {
             this.scrollSpeed = 15.0F;
         }
-        StageConstants.groundY = 488;
+        StageConstants.screenWidth = 488;
         this.scrollFrame = 0;
         this.setPhase(2);
         this.pendingWave = -1;
@@ -2357,18 +2357,18 @@ public class BattleScene {
         this.tutorialTimer = 0;
         // HQ HP comes from the hero type and its upgrade level. The current, maximum and shown
         // values start equal, with no regeneration.
-        this.hpGauge[2] = StatTables.headquartersHp(this.stage.heroData.heroType,
-                this.stage.heroData.upgrades[this.stage.heroData.heroType][2]);
+        this.hpGauge[2] = StatTables.headquartersHp(this.stage.heroData.currentSlot,
+                this.stage.heroData.resistances[this.stage.heroData.currentSlot][2]);
         this.hpGauge[0] = this.hpGauge[1] = this.hpGauge[2];
         this.hpGauge[3] = 0.0F;
         // The tutorial uses a fixed 300 energy.
-        if (this.stage.heroData.tutorialStep < 10) {
+        if (this.stage.heroData.comboCount < 10) {
             this.waveGauge[1] = 300.0F;
             this.waveGauge[2] = 300.0F;
             this.waveGauge[0] = 300.0F;
         } else {
-            float maxEnergy = StatTables.maxEnergy(this.stage.heroData.heroType,
-                    this.stage.heroData.upgrades[this.stage.heroData.heroType][1]);
+            float maxEnergy = StatTables.maxEnergy(this.stage.heroData.currentSlot,
+                    this.stage.heroData.resistances[this.stage.heroData.currentSlot][1]);
             this.waveGauge[1] = maxEnergy;
             this.waveGauge[2] = maxEnergy;
             this.waveGauge[0] = maxEnergy;
@@ -2414,7 +2414,7 @@ public class BattleScene {
         // Cost and cooldown of each regular unit come from its table entry for the player's level
         // and are stored at HUD slot index + 1.
         for (int slot = 0; slot < 3; slot++) {
-            int unitIndex = UnitTable.indexOf(slot, this.stage.heroData.unitLevels[this.stage.heroData.heroType][slot]);
+            int unitIndex = UnitTable.indexOf(slot, this.stage.heroData.slotStats[this.stage.heroData.currentSlot][slot]);
             this.unitCosts[slot] = GameView.unitInfo[unitIndex].cost;
             this.unitCooldown[slot + 1][0] = 0;
             this.unitCooldown[slot + 1][1] = GameView.unitInfo[unitIndex].cooldown;
@@ -2458,7 +2458,7 @@ public class BattleScene {
         this.heroSprite = new Sprite();
         this.skillSprite = new Sprite();
         this.endSprite = new Sprite();
-        if (this.stage.heroData.heroType == 0) {
+        if (this.stage.heroData.currentSlot == 0) {
             GameView.loadSprite(this.heroSprite, "josuck.fda");
             GameView.loadSprite(this.skillSprite, "josuck_skill.fda");
             GameView.loadSprite(this.endSprite, "gameend_josuk.fda");
@@ -2487,7 +2487,7 @@ public class BattleScene {
         GameView.loadSprite(this.macroBlackSprite, "macro_black.fda");
         // Rifle atlas for the equipped rifle id, padded to two digits: id 3 loads rifle03.ida.
         String rifleFile = String.format("rifle%02d.ida",
-                Integer.valueOf(this.stage.heroData.rifleIds[this.stage.heroData.heroType]));
+                Integer.valueOf(this.stage.heroData.weights[this.stage.heroData.currentSlot]));
         this.rifleAtlas = new FrameSet();
         GameView.loadFrameSet(this.rifleAtlas, rifleFile);
         // Array order is the warning index used by triggerWarning and drawBubbleSlot: 0 after the
@@ -2720,54 +2720,54 @@ public class BattleScene {
      * state 3 or 6 are skipped. Bars fade in with fadeIn and are fully opaque from 20.
      */
     public void drawUnit(PlayerState unit) {
-        if (unit.screenPos[0] != -999.0F && unit.state != 3 && unit.state != 6) {
-            if (unit.fadeIn < 20) {
-                float alpha = 0.05F * unit.fadeIn;
+        if (unit.coords[0] != -999.0F && unit.state != 3 && unit.state != 6) {
+            if (unit.recoilTimer < 20) {
+                float alpha = 0.05F * unit.recoilTimer;
                 TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
             }
 
-            if (unit.fadeIn > 0) {
+            if (unit.recoilTimer > 0) {
                 // A hero with a grade gets its badge before the bar, and the pair is centred
                 // together.
-                if (unit.isHero) {
-                    if (unit.grade <= 0) {
-                        float barX = unit.screenPos[0] - this.defaultAtlas.frames[11].width / 2;
-                        float barY = unit.screenPos[1] - this.defaultAtlas.frames[11].height / 2;
-                        float hpWidth = this.defaultAtlas.frames[12].width * unit.hp[0] / unit.hp[1];
+                if (unit.isBoss) {
+                    if (unit.barrier <= 0) {
+                        float barX = unit.coords[0] - this.defaultAtlas.frames[11].width / 2;
+                        float barY = unit.coords[1] - this.defaultAtlas.frames[11].height / 2;
+                        float hpWidth = this.defaultAtlas.frames[12].width * unit.rangeValues[0] / unit.rangeValues[1];
                         this.renderer.drawGlyph(this.defaultAtlas, 11, barX, barY);
-                        if (unit.altBar) {
+                        if (unit.inverted) {
                             this.renderer.drawGlyphQuad(this.defaultAtlas, 13, 4.0F + barX, 2.0F + barY, 0.0F, 0.0F,
                                     hpWidth, this.defaultAtlas.frames[13].height);
                         } else {
                             this.renderer.drawGlyphQuad(this.defaultAtlas, 12, 4.0F + barX, 2.0F + barY, 0.0F, 0.0F,
                                     hpWidth, this.defaultAtlas.frames[12].height);
                         }
-                        if (unit.skillCooldown[0] > 0.0F) {
+                        if (unit.fractions[0] > 0.0F) {
                             float cooldownWidth = this.defaultAtlas.frames[14].width
-                                    * (1.0F - unit.skillCooldown[0] / unit.skillCooldown[1]);
+                                    * (1.0F - unit.fractions[0] / unit.fractions[1]);
                             this.renderer.drawGlyphQuad(this.defaultAtlas, 14, 4.0F + barX, 13.0F + barY, 0.0F, 0.0F,
                                     cooldownWidth, this.defaultAtlas.frames[14].height);
                         } else {
                             this.renderer.drawGlyph(this.defaultAtlas, 15, 4.0F + barX, 13.0F + barY);
                         }
                     } else {
-                        float badgeX = unit.screenPos[0] - (this.defaultAtlas.frames[11].width
+                        float badgeX = unit.coords[0] - (this.defaultAtlas.frames[11].width
                                 + GameView.commonAtlas.frames[37].width + 2) / 2;
-                        float barY = unit.screenPos[1] - this.defaultAtlas.frames[11].height / 2;
-                        float hpWidth = this.defaultAtlas.frames[12].width * unit.hp[0] / unit.hp[1];
-                        this.renderer.drawGlyph(GameView.commonAtlas, unit.grade + 36, badgeX, barY);
+                        float barY = unit.coords[1] - this.defaultAtlas.frames[11].height / 2;
+                        float hpWidth = this.defaultAtlas.frames[12].width * unit.rangeValues[0] / unit.rangeValues[1];
+                        this.renderer.drawGlyph(GameView.commonAtlas, unit.barrier + 36, badgeX, barY);
                         float barX = badgeX + (GameView.commonAtlas.frames[37].width + 2);
                         this.renderer.drawGlyph(this.defaultAtlas, 11, barX, barY);
-                        if (unit.altBar) {
+                        if (unit.inverted) {
                             this.renderer.drawGlyphQuad(this.defaultAtlas, 13, 4.0F + barX, 2.0F + barY, 0.0F, 0.0F,
                                     hpWidth, this.defaultAtlas.frames[13].height);
                         } else {
                             this.renderer.drawGlyphQuad(this.defaultAtlas, 12, 4.0F + barX, 2.0F + barY, 0.0F, 0.0F,
                                     hpWidth, this.defaultAtlas.frames[12].height);
                         }
-                        if (unit.skillCooldown[0] > 0.0F) {
+                        if (unit.fractions[0] > 0.0F) {
                             float cooldownWidth = this.defaultAtlas.frames[14].width
-                                    * (1.0F - unit.skillCooldown[0] / unit.skillCooldown[1]);
+                                    * (1.0F - unit.fractions[0] / unit.fractions[1]);
                             this.renderer.drawGlyphQuad(this.defaultAtlas, 14, 4.0F + barX, 13.0F + barY, 0.0F, 0.0F,
                                     cooldownWidth, this.defaultAtlas.frames[14].height);
                         } else {
@@ -2777,64 +2777,64 @@ public class BattleScene {
 
                     // Names and the raised mark are drawn only at lag level 0. Level 1 still draws
                     // the mark, lower down; level 2 drops it.
-                    if (this.stage.heroData.options[6] == 0) {
+                    if (this.stage.heroData.runeValues[6] == 0) {
                         this.textRenderer.setTextStyle(2, 20, 255, 255, 255, 255);
                         this.textRenderer.setOutlineColor(0, 0, 0, 255);
                         float firstWidth = com.obreto.ms.kr.TextRenderer.measureWidth(
-                                MissionText.logLines[unit.nameIndex], -2.0F);
+                                MissionText.logLines[unit.powerLevel], -2.0F);
                         // Icon and two-part name are centred as one block: the icon width plus
                         // both text widths, halved. The second part is drawn in yellow and needs
                         // unitNames[nameIndex + 1] to exist.
-                        float nameX = unit.screenPos[0] - (GameView.commonAtlas.frames[5].width + firstWidth
-                                + com.obreto.ms.kr.TextRenderer.measureWidth(MissionText.logLines[unit.nameIndex + 1],
+                        float nameX = unit.coords[0] - (GameView.commonAtlas.frames[5].width + firstWidth
+                                + com.obreto.ms.kr.TextRenderer.measureWidth(MissionText.logLines[unit.powerLevel + 1],
                                         -2.0F)) / 2.0F;
-                        this.renderer.drawGlyphFlippedScaled(GameView.commonAtlas, unit.classIcon + 4, nameX,
-                                unit.screenPos[1] - 42.0F, 1.0F);
+                        this.renderer.drawGlyphFlippedScaled(GameView.commonAtlas, unit.homing + 4, nameX,
+                                unit.coords[1] - 42.0F, 1.0F);
                         float textX = nameX + GameView.commonAtlas.frames[5].width;
-                        this.textRenderer.drawText2(MissionText.logLines[unit.nameIndex], textX,
-                                unit.screenPos[1] - 32.0F, -2, 0);
+                        this.textRenderer.drawText2(MissionText.logLines[unit.powerLevel], textX,
+                                unit.coords[1] - 32.0F, -2, 0);
                         this.textRenderer.setTextStyle(2, 20, 255, 222, 13, 255);
                         this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                        this.textRenderer.drawText2(MissionText.logLines[unit.nameIndex + 1],
-                                textX + (1.0F + firstWidth), unit.screenPos[1] - 32.0F, -2, 0);
+                        this.textRenderer.drawText2(MissionText.logLines[unit.powerLevel + 1],
+                                textX + (1.0F + firstWidth), unit.coords[1] - 32.0F, -2, 0);
                         // The mark shows only when attackState is non-zero and no stun, status
                         // effect, freeze or sleep is active.
-                        if (unit.stunTimer <= 0 && unit.statusEffect[0] <= 0 && unit.attackState != 0
-                                && unit.freezeTimer <= 0 && unit.sleepTimer <= 0) {
-                            float markX = unit.screenPos[0] - GameView.commonAtlas.frames[unit.markFrame].pivotX;
-                            float markY = unit.screenPos[1] - 35.0F
-                                    - GameView.commonAtlas.frames[unit.markFrame].pivotY;
-                            this.renderer.drawGlyph(GameView.commonAtlas, unit.markFrame, markX, markY);
+                        if (unit.stunTimer <= 0 && unit.effectTimers[0] <= 0 && unit.pendingAction != 0
+                                && unit.actCount <= 0 && unit.peakLevel <= 0) {
+                            float markX = unit.coords[0] - GameView.commonAtlas.frames[unit.defense].pivotX;
+                            float markY = unit.coords[1] - 35.0F
+                                    - GameView.commonAtlas.frames[unit.defense].pivotY;
+                            this.renderer.drawGlyph(GameView.commonAtlas, unit.defense, markX, markY);
                         }
-                    } else if (unit.stunTimer <= 0 && unit.statusEffect[0] <= 0 && unit.attackState != 0
-                            && unit.freezeTimer <= 0 && unit.sleepTimer <= 0 && this.stage.heroData.options[6] < 2) {
-                        float markX = unit.screenPos[0] - GameView.commonAtlas.frames[unit.markFrame].pivotX;
-                        float markY = unit.screenPos[1] - 17.0F - GameView.commonAtlas.frames[unit.markFrame].pivotY;
-                        this.renderer.drawGlyph(GameView.commonAtlas, unit.markFrame, markX, markY);
+                    } else if (unit.stunTimer <= 0 && unit.effectTimers[0] <= 0 && unit.pendingAction != 0
+                            && unit.actCount <= 0 && unit.peakLevel <= 0 && this.stage.heroData.runeValues[6] < 2) {
+                        float markX = unit.coords[0] - GameView.commonAtlas.frames[unit.defense].pivotX;
+                        float markY = unit.coords[1] - 17.0F - GameView.commonAtlas.frames[unit.defense].pivotY;
+                        this.renderer.drawGlyph(GameView.commonAtlas, unit.defense, markX, markY);
                     }
                 } else {
-                    float barX = unit.screenPos[0] - this.defaultAtlas.frames[8].width / 2;
-                    float barY = unit.screenPos[1] - this.defaultAtlas.frames[8].height / 2;
-                    float hpWidth = this.defaultAtlas.frames[9].width * unit.hp[0] / unit.hp[1];
+                    float barX = unit.coords[0] - this.defaultAtlas.frames[8].width / 2;
+                    float barY = unit.coords[1] - this.defaultAtlas.frames[8].height / 2;
+                    float hpWidth = this.defaultAtlas.frames[9].width * unit.rangeValues[0] / unit.rangeValues[1];
                     this.renderer.drawGlyph(this.defaultAtlas, 8, barX, barY);
-                    this.renderer.drawGlyph(this.soldierLevelAtlas, unit.level - 1, 3.0F + barX, 1.0F + barY);
-                    if (unit.altBar) {
+                    this.renderer.drawGlyph(this.soldierLevelAtlas, unit.variant - 1, 3.0F + barX, 1.0F + barY);
+                    if (unit.inverted) {
                         this.renderer.drawGlyphQuad(this.defaultAtlas, 10, barX + 25.0F, barY + 5.0F, 0.0F, 0.0F,
                                 hpWidth, this.defaultAtlas.frames[10].height);
                     } else {
                         this.renderer.drawGlyphQuad(this.defaultAtlas, 9, barX + 25.0F, barY + 5.0F, 0.0F, 0.0F,
                                 hpWidth, this.defaultAtlas.frames[9].height);
                     }
-                    if (unit.stunTimer <= 0 && unit.statusEffect[0] <= 0 && unit.attackState != 0
-                            && unit.freezeTimer <= 0 && unit.sleepTimer <= 0) {
-                        float markX = unit.screenPos[0] - GameView.commonAtlas.frames[unit.markFrame].pivotX;
-                        float markY = unit.screenPos[1] - 10.0F - GameView.commonAtlas.frames[unit.markFrame].pivotY;
-                        this.renderer.drawGlyph(GameView.commonAtlas, unit.markFrame, markX, markY);
+                    if (unit.stunTimer <= 0 && unit.effectTimers[0] <= 0 && unit.pendingAction != 0
+                            && unit.actCount <= 0 && unit.peakLevel <= 0) {
+                        float markX = unit.coords[0] - GameView.commonAtlas.frames[unit.defense].pivotX;
+                        float markY = unit.coords[1] - 10.0F - GameView.commonAtlas.frames[unit.defense].pivotY;
+                        this.renderer.drawGlyph(GameView.commonAtlas, unit.defense, markX, markY);
                     }
                 }
             }
 
-            if (unit.fadeIn < 20) {
+            if (unit.recoilTimer < 20) {
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
 
@@ -2847,50 +2847,50 @@ public class BattleScene {
                     alpha = 1.0F;
                 }
                 TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
-                if (unit.isHero) {
-                    this.renderer.drawSpriteTinted(this.stage.unitManager.effectSprite, unit.screenPos[0],
-                            unit.screenPos[1] - 70.0F, 1.0F, 360 - unit.stunTimer * 3);
+                if (unit.isBoss) {
+                    this.renderer.drawSpriteTinted(this.stage.unitManager.passiveEffect, unit.coords[0],
+                            unit.coords[1] - 70.0F, 1.0F, 360 - unit.stunTimer * 3);
                 } else {
-                    this.renderer.drawSpriteTinted(this.stage.unitManager.effectSprite, unit.screenPos[0],
-                            unit.screenPos[1] - 40.0F, 1.0F, 360 - unit.stunTimer * 3);
+                    this.renderer.drawSpriteTinted(this.stage.unitManager.passiveEffect, unit.coords[0],
+                            unit.coords[1] - 40.0F, 1.0F, 360 - unit.stunTimer * 3);
                 }
                 if (unit.stunTimer < 10) {
                     TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                 }
             }
 
-            if (unit.statusEffect[0] > 0) {
-                if (unit.isHero) {
-                    this.renderer.drawSprite(this.stage.unitManager.effectSprite, unit.screenPos[0],
-                            unit.screenPos[1] - 60.0F, unit.statusEffect[1]);
+            if (unit.effectTimers[0] > 0) {
+                if (unit.isBoss) {
+                    this.renderer.drawSprite(this.stage.unitManager.passiveEffect, unit.coords[0],
+                            unit.coords[1] - 60.0F, unit.effectTimers[1]);
                 } else {
-                    this.renderer.drawSprite(this.stage.unitManager.effectSprite, unit.screenPos[0],
-                            unit.screenPos[1] - 30.0F, unit.statusEffect[1]);
+                    this.renderer.drawSprite(this.stage.unitManager.passiveEffect, unit.coords[0],
+                            unit.coords[1] - 30.0F, unit.effectTimers[1]);
                 }
             }
 
-            if (unit.healTimer > 0) {
+            if (unit.freezeTimer > 0) {
                 // Heal loops frames 204-262 of the shared effect sprite.
-                int frame = 262 - unit.healTimer % 59;
-                this.renderer.drawSprite(this.stage.unitManager.effectSprite, unit.screenPos[0], unit.screenPos[1] + 30.0F,
+                int frame = 262 - unit.freezeTimer % 59;
+                this.renderer.drawSprite(this.stage.unitManager.passiveEffect, unit.coords[0], unit.coords[1] + 30.0F,
                         frame);
             }
 
-            if (unit.effectFrame > 0) {
-                this.renderer.drawSprite(this.stage.unitManager.effectSprite, unit.baseX,
-                        StageConstants.groundY + unit.baseY, unit.effectFrame);
+            if (unit.comboTotal > 0) {
+                this.renderer.drawSprite(this.stage.unitManager.passiveEffect, unit.position,
+                        StageConstants.screenWidth + unit.velocity, unit.comboTotal);
             }
 
-            if (unit.sleepTimer > 0) {
+            if (unit.peakLevel > 0) {
                 // Sleep loops frames 3-60 of the shared effect sprite.
-                int frame = 60 - unit.sleepTimer % 58;
-                this.renderer.drawSprite(this.stage.unitManager.effectSprite, unit.screenPos[0], unit.screenPos[1] - 50.0F,
+                int frame = 60 - unit.peakLevel % 58;
+                this.renderer.drawSprite(this.stage.unitManager.passiveEffect, unit.coords[0], unit.coords[1] - 50.0F,
                         frame);
             }
 
-            if (unit.deathTimer > 0) {
-                this.renderer.drawSprite(this.stage.unitManager.effectSprite, unit.baseX,
-                        StageConstants.groundY + unit.baseY, 650 - unit.deathTimer);
+            if (unit.chainCount > 0) {
+                this.renderer.drawSprite(this.stage.unitManager.passiveEffect, unit.position,
+                        StageConstants.screenWidth + unit.velocity, 650 - unit.chainCount);
             }
         }
     }
@@ -2911,7 +2911,7 @@ public class BattleScene {
             } else if (this.wavePhase == 11) {
                 GameView.sceneManager.buttons.handleButtonTouch(this.defaultAtlas, 64, 271.0F + panelX,
                         panelY + 347.0F, 1, touch);
-                if (this.stage.heroData.tickets > 0) {
+                if (this.stage.heroData.attackPower > 0) {
                     GameView.sceneManager.buttons.handleButtonTouch(this.uiAtlas, 37, 486.0F + panelX,
                             panelY + 347.0F, 4, touch);
                 }
@@ -2930,25 +2930,25 @@ public class BattleScene {
             // A disabled hero slot (-100) is tested first and still reaches onUnitTapped, so it
             // plays the press bounce.
             if (slot >= 4 && slot <= 6 && this.stage.deployedSlots[slot - 4] == -100
-                    && MiscUtils.isPointInRect(StageConstants.buttonRects[slot][0] - 5.0F,
-                            StageConstants.buttonRects[slot][1] - 5.0F, StageConstants.buttonRects[slot][2] + 10.0F,
-                            StageConstants.buttonRects[slot][3] + 10.0F, x, y)) {
-                if (this.stage.heroData.tutorialStep < 9) {
+                    && MiscUtils.isPointInRect(StageConstants.spriteRects[slot][0] - 5.0F,
+                            StageConstants.spriteRects[slot][1] - 5.0F, StageConstants.spriteRects[slot][2] + 10.0F,
+                            StageConstants.spriteRects[slot][3] + 10.0F, x, y)) {
+                if (this.stage.heroData.comboCount < 9) {
                     return false;
                 }
                 this.onUnitTapped(slot);
                 return true;
             }
-            if (!MiscUtils.isPointInRect(StageConstants.buttonRects[slot][0] - 5.0F,
-                    StageConstants.buttonRects[slot][1] - 5.0F, StageConstants.buttonRects[slot][2] + 10.0F,
-                    StageConstants.buttonRects[slot][3] + 10.0F, x, y)) {
+            if (!MiscUtils.isPointInRect(StageConstants.spriteRects[slot][0] - 5.0F,
+                    StageConstants.spriteRects[slot][1] - 5.0F, StageConstants.spriteRects[slot][2] + 10.0F,
+                    StageConstants.spriteRects[slot][3] + 10.0F, x, y)) {
                 slot++;
                 continue;
             }
-            if (this.stage.heroData.tutorialStep < 8 && slot >= 1 && slot <= 3) {
+            if (this.stage.heroData.comboCount < 8 && slot >= 1 && slot <= 3) {
                 return false;
             }
-            if (this.stage.heroData.tutorialStep < 9 && slot >= 4 && slot <= 6) {
+            if (this.stage.heroData.comboCount < 9 && slot >= 4 && slot <= 6) {
                 return false;
             }
             this.onUnitTapped(slot);
@@ -3012,7 +3012,7 @@ public class BattleScene {
                 this.scrollStart = 40;
                 this.scrollEnd = 90;
                 this.scrollPos = 125.0F;
-                this.scrollX = MiscUtils.angleDegrees(125.0F, 183.0F, this.scrollPos, StageConstants.groundY);
+                this.scrollX = MiscUtils.angleDegrees(125.0F, 183.0F, this.scrollPos, StageConstants.screenWidth);
                 this.scrollAngle = 0.0F;
                 break;
             case 1:
@@ -3078,7 +3078,7 @@ public class BattleScene {
         this.skillFrame = 0;
         this.skillStep = 0;
         this.heroAttackId = attackId;
-        Sound.PlayEffSnd(this.stage.heroData.heroType + 2);
+        Sound.PlayEffSnd(this.stage.heroData.currentSlot + 2);
     }
 
     /**
@@ -3115,8 +3115,8 @@ public class BattleScene {
                     case 2:
                         if (this.stage.validateData()) {
                             if (!GameView.sceneManager.isInventoryFull(ChapterMap.mode, 0)) {
-                                if (this.stage.heroData.tickets > 0) {
-                                    Network.requestRestart(StageBattle.currentStage);
+                                if (this.stage.heroData.attackPower > 0) {
+                                    Network.sendBattleAltRequest(StageBattle.currentStage);
                                 }
                             } else {
                                 switch (GameView.language) {
@@ -3146,7 +3146,7 @@ public class BattleScene {
      * showing and restarts its shake.
      */
     public void triggerWarning(int index) {
-        if (this.stage.heroData.options[6] < 2) {
+        if (this.stage.heroData.runeValues[6] < 2) {
             this.bannerTimer = 0;
             this.bannerIndex = index;
         }
@@ -3208,9 +3208,9 @@ public class BattleScene {
     }
 
     public void deployUnit(int cardSlot) {
-        CardSlot slot = GameView.playerData.cards.get(this.stage.heroData.equippedCards[cardSlot]);
-        this.stage.unitManager.spawn(slot.unitId, false, true, slot.level, cardSlot, -1);
-        this.stage.unitManager.addEvent(4);
+        CardSlot slot = GameView.playerData.cards.get(this.stage.heroData.lastAttacks[cardSlot]);
+        this.stage.unitManager.spawn(slot.unitId, false, true, slot.unitLevel, cardSlot, -1);
+        this.stage.unitManager.setLastUnitState(4);
     }
 
     /**
@@ -3219,11 +3219,11 @@ public class BattleScene {
      * empty slot.
      */
     public int getUnitSlotId(int slot) {
-        return this.stage.heroData.tutorialStep < 10
-                ? (slot == 0 ? StageConstants.defaultHeroIds[slot] + (this.stage.heroData.heroType + 1) % 2
-                        : StageConstants.defaultHeroIds[slot])
-                : (this.stage.heroData.equippedCards[slot] >= 0
-                        ? this.stage.heroData.cards.get(this.stage.heroData.equippedCards[slot]).unitId : -1);
+        return this.stage.heroData.comboCount < 10
+                ? (slot == 0 ? StageConstants.spriteIds[slot] + (this.stage.heroData.heroType + 1) % 2
+                        : StageConstants.spriteIds[slot])
+                : (this.stage.heroData.lastAttacks[slot] >= 0
+                        ? this.stage.heroData.items.get(this.stage.heroData.lastAttacks[slot]).unitId : -1);
     }
 
     public void drawBubbles() {
@@ -3339,8 +3339,8 @@ public class BattleScene {
                     item.x += item.velocityX;
                     item.y += item.velocityY;
                     item.velocityY += 1.0F;
-                    if (item.velocityY > 0.0F && item.y >= StageConstants.groundY - 40) {
-                        item.y = StageConstants.groundY - 40;
+                    if (item.velocityY > 0.0F && item.y >= StageConstants.screenWidth - 40) {
+                        item.y = StageConstants.screenWidth - 40;
                         item.kind = 1;
                         item.frame = 0;
                     }
@@ -3384,7 +3384,7 @@ public class BattleScene {
                     }
                     if (distance <= 20.0F) {
                         // integrity check on the collected bonus counter
-                        if (this.stage.heroData.tutorialStep >= 10
+                        if (this.stage.heroData.comboCount >= 10
                                 && StageBattle.expectedKey != 134317298 - StageBattle.tamperOffset) {
                             GameView.raiseError(10000);
                             this.stage.exitRequested = true;
@@ -3405,8 +3405,8 @@ public class BattleScene {
                     item.x += item.velocityX;
                     item.y += item.velocityY;
                     item.velocityY += 1.0F;
-                    if (item.velocityY > 0.0F && item.y >= StageConstants.groundY - 20) {
-                        item.y = StageConstants.groundY - 20;
+                    if (item.velocityY > 0.0F && item.y >= StageConstants.screenWidth - 20) {
+                        item.y = StageConstants.screenWidth - 20;
                         item.kind = 4;
                         item.frame = 0;
                     }
@@ -3481,11 +3481,11 @@ public class BattleScene {
     public void advanceWave() {
         this.displayedScore = (int) this.stage.elapsed;
         this.wavePhase = 11;
-        this.waveCounter = StageConstants.starFrames[this.stage.starRating - 1];
+        this.waveCounter = StageConstants.stageStartPositions[this.stage.starRating - 1];
         if (this.displayedScore > (int) this.stage.elapsed) {
             this.displayedScore = (int) this.stage.elapsed;
         }
-        if (this.stage.heroData.stageStars[ChapterMap.mode][this.stage.heroData.heroType][StageBattle.currentStage] != 3) {
+        if (this.stage.heroData.slotStates[ChapterMap.mode][this.stage.heroData.currentSlot][StageBattle.currentStage] != 3) {
             this.counterValues[0] = 86;
         } else {
             this.counterValues[0] = 85;
@@ -3496,7 +3496,7 @@ public class BattleScene {
         if (this.stage.rewardSlots[0] >= this.stage.rewardSlots[1]) {
             this.stage.rewardSlots[0] -= this.stage.rewardSlots[1];
             this.stage.savedUnlock++;
-            this.stage.rewardSlots[1] = StatTables.expTable[this.stage.savedUnlock - 1];
+            this.stage.rewardSlots[1] = StatTables.EXP_TABLE[this.stage.savedUnlock - 1];
             if (this.levelUpFrame < 0) {
                 this.levelUpFrame = 0;
             }
@@ -3557,14 +3557,14 @@ public class BattleScene {
                 // With up to 3 stars the counter runs to that star's frame. With 4 it jumps from
                 // the first star frame to just past the third and ends at the fourth.
                 if (this.stage.starRating < 4) {
-                    if (++this.waveCounter == StageConstants.starFrames[this.stage.starRating - 1]) {
+                    if (++this.waveCounter == StageConstants.stageStartPositions[this.stage.starRating - 1]) {
                         this.wavePhase = 6;
                     }
                 } else {
                     this.waveCounter++;
-                    if (this.waveCounter == StageConstants.starFrames[0]) {
-                        this.waveCounter = StageConstants.starFrames[2] + 1;
-                    } else if (this.waveCounter == StageConstants.starFrames[3]) {
+                    if (this.waveCounter == StageConstants.stageStartPositions[0]) {
+                        this.waveCounter = StageConstants.stageStartPositions[2] + 1;
+                    } else if (this.waveCounter == StageConstants.stageStartPositions[3]) {
                         this.wavePhase = 6;
                     }
                 }
@@ -3575,7 +3575,7 @@ public class BattleScene {
                 }
                 // A star sound plays 20 frames before each star frame.
                 for (int star = 0; star < 4; star++) {
-                    if (this.waveCounter == StageConstants.starFrames[star] - 20) {
+                    if (this.waveCounter == StageConstants.stageStartPositions[star] - 20) {
                         Sound.PlayEffSnd(1);
                     }
                 }
@@ -3619,7 +3619,7 @@ public class BattleScene {
                 // Robot frames run until two before the end; without 3 stars it is held on frame
                 // 86.
                 if (++this.counterValues[0] >= this.robotSprite.frameCount - 2) {
-                    if (this.stage.heroData.stageStars[ChapterMap.mode][this.stage.heroData.heroType]
+                    if (this.stage.heroData.slotStates[ChapterMap.mode][this.stage.heroData.currentSlot]
                             [StageBattle.currentStage] != 3) {
                         this.counterValues[0] = 86;
                     }
@@ -3658,7 +3658,7 @@ public class BattleScene {
                     if (this.stage.rewardSlots[0] >= this.stage.rewardSlots[1]) {
                         this.stage.rewardSlots[0] -= this.stage.rewardSlots[1];
                         this.stage.savedUnlock++;
-                        this.stage.rewardSlots[1] = StatTables.expTable[this.stage.savedUnlock - 1];
+                        this.stage.rewardSlots[1] = StatTables.EXP_TABLE[this.stage.savedUnlock - 1];
                         Sound.PlayEffSnd(7);
                         if (this.levelUpFrame < 0) {
                             this.levelUpFrame = 0;
@@ -3770,11 +3770,11 @@ public class BattleScene {
                 float columnX = column * 100 + 893;
                 switch (column) {
                     case 0: {
-                        float ratio = (float) (this.stage.simulator.stage.enemyCountA + this.stage.simulator.stage.enemyCountB
-                                + this.stage.simulator.stage.enemyCountC - (this.stage.unitsLeft[0]
+                        float ratio = (float) (this.stage.simulator.stage.wins + this.stage.simulator.stage.draws
+                                + this.stage.simulator.stage.losses - (this.stage.unitsLeft[0]
                                 + this.stage.unitsLeft[1] + this.stage.unitsLeft[2]))
-                                / (this.stage.simulator.stage.enemyCountA + this.stage.simulator.stage.enemyCountB
-                                + this.stage.simulator.stage.enemyCountC);
+                                / (this.stage.simulator.stage.wins + this.stage.simulator.stage.draws
+                                + this.stage.simulator.stage.losses);
                         int percent = (int) (100.0F * ratio);
                         float barHeight = this.uiAtlas.frames[69].height * ratio;
                         this.renderer.drawGlyphQuadFull(this.uiAtlas, 69, columnX,
@@ -3859,14 +3859,14 @@ public class BattleScene {
         // The banner fades in until bannerTimings[1] and out from [2] to [3]; the colours are
         // restored under the same condition.
         if (this.waveBannerTimer >= 0) {
-            if (this.waveBannerTimer < StageConstants.bannerTimings[1]) {
-                float fade = this.waveBannerTimer * (1.0F / StageConstants.bannerTimings[1]);
+            if (this.waveBannerTimer < StageConstants.stageBonusRanges[1]) {
+                float fade = this.waveBannerTimer * (1.0F / StageConstants.stageBonusRanges[1]);
                 TextRenderer.setBaseColor(fade, fade, fade, fade);
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
-            if (this.waveBannerTimer > StageConstants.bannerTimings[2]) {
-                float fade = 1.0F - (this.waveBannerTimer - StageConstants.bannerTimings[2])
-                        * (1.0F / (StageConstants.bannerTimings[3] - StageConstants.bannerTimings[2]));
+            if (this.waveBannerTimer > StageConstants.stageBonusRanges[2]) {
+                float fade = 1.0F - (this.waveBannerTimer - StageConstants.stageBonusRanges[2])
+                        * (1.0F / (StageConstants.stageBonusRanges[3] - StageConstants.stageBonusRanges[2]));
                 TextRenderer.setBaseColor(fade, fade, fade, fade);
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
@@ -3910,8 +3910,8 @@ public class BattleScene {
                 default:
                     break;
             }
-            if (this.waveBannerTimer < StageConstants.bannerTimings[1]
-                    || this.waveBannerTimer > StageConstants.bannerTimings[2]) {
+            if (this.waveBannerTimer < StageConstants.stageBonusRanges[1]
+                    || this.waveBannerTimer > StageConstants.stageBonusRanges[2]) {
                 TextRenderer.setBaseColor(1.0F, 1.0F, 1.0F, 1.0F);
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
@@ -3920,13 +3920,13 @@ public class BattleScene {
         // The aim cannon and ground marker show only in phase 0 with no popup; the cannon is
         // clipped above the ground line.
         if (this.scrollPhase == 0 && this.stage.phaseState < 0) {
-            this.renderer.setViewport(0, 0, this.screenWidth, StageConstants.groundY);
+            this.renderer.setViewport(0, 0, this.screenWidth, StageConstants.screenWidth);
             this.renderer.drawGlyphCentered(this.defaultAtlas, 0, 125 - this.defaultAtlas.frames[0].pivotX,
                     183 - this.defaultAtlas.frames[0].pivotY, this.defaultAtlas.frames[0].pivotX,
                     this.defaultAtlas.frames[0].pivotY, this.scrollX);
             this.renderer.resetProjection();
             float markerX = this.scrollPos - this.defaultAtlas.frames[1].pivotX;
-            float markerY = StageConstants.groundY - this.defaultAtlas.frames[1].pivotY;
+            float markerY = StageConstants.screenWidth - this.defaultAtlas.frames[1].pivotY;
             this.renderer.drawGlyphCentered(this.defaultAtlas, 1, markerX, markerY, this.defaultAtlas.frames[1].pivotX,
                     this.defaultAtlas.frames[1].pivotY, this.scrollAngle);
         }
@@ -3939,7 +3939,7 @@ public class BattleScene {
 
     public void drawHud() {
         this.renderer.drawGlyph(this.uiAtlas, 1, 0.0F, 487.0F);
-        if (this.stage.heroData.tutorialStep >= 10) {
+        if (this.stage.heroData.comboCount >= 10) {
             this.renderer.drawGlyph(this.uiAtlas, 2, 474.0F, 507.0F);
         }
 
@@ -4006,16 +4006,16 @@ public class BattleScene {
     public void drawBackgroundLayers() {
         int skyIndex = this.findSpriteIndex(3);
         if (skyIndex >= 0) {
-            this.renderer.drawGlyphSized(enemyPool.atlas, skyIndex, -8.0F, -8.0F,
-                    enemyPool.atlas.frames[skyIndex].width * 11, enemyPool.atlas.frames[skyIndex].height * 11);
+            this.renderer.drawGlyphSized(enemyPool.frameSet, skyIndex, -8.0F, -8.0F,
+                    enemyPool.frameSet.frames[skyIndex].width * 11, enemyPool.frameSet.frames[skyIndex].height * 11);
         }
-        if (this.stage.heroData.options[6] == 0) {
+        if (this.stage.heroData.runeValues[6] == 0) {
             this.drawMonsterScroll();
         }
         int frontIndex = this.findSpriteIndex(0);
         if (frontIndex >= 0) {
-            this.renderer.drawGlyph(enemyPool.atlas, frontIndex, enemyPool.positions[frontIndex][0],
-                    enemyPool.positions[frontIndex][1]);
+            this.renderer.drawGlyph(enemyPool.frameSet, frontIndex, enemyPool.weights[frontIndex][0],
+                    enemyPool.weights[frontIndex][1]);
         }
     }
 
@@ -4025,16 +4025,16 @@ public class BattleScene {
      * 7 px at 0.125 per tick, 56 ticks each way.
      */
     public void updateScrollShake() {
-        if (this.stage.heroData.tutorialStep > 10) {
+        if (this.stage.heroData.comboCount > 10) {
             this.groundOffset += 0.5F;
         }
 
         int layerIndex = this.findSpriteIndex(4);
         if (layerIndex >= 0) {
-            if (ChapterMap.mode == 0 && enemyPool.atlas.frames[layerIndex].width * 2.4F < this.groundOffset) {
+            if (ChapterMap.mode == 0 && enemyPool.frameSet.frames[layerIndex].width * 2.4F < this.groundOffset) {
                 this.groundOffset = 0.0F;
             } else if (ChapterMap.mode == 1
-                    && enemyPool.atlas.frames[layerIndex].width * 2 - 34 < this.groundOffset) {
+                    && enemyPool.frameSet.frames[layerIndex].width * 2 - 34 < this.groundOffset) {
                 this.groundOffset = -32.0F;
             }
         }
@@ -4061,27 +4061,27 @@ public class BattleScene {
         int layerIndex = this.findSpriteIndex(4);
         if (layerIndex >= 0) {
             if (ChapterMap.mode == 0) {
-                this.renderer.drawGlyphSized(enemyPool.atlas, layerIndex, layerX, 182.0F,
-                        enemyPool.atlas.frames[layerIndex].width * 2.4F,
-                        enemyPool.atlas.frames[layerIndex].height * 2);
-                float nextX = layerX + enemyPool.atlas.frames[layerIndex].width * 2.4F;
-                this.renderer.drawGlyphSized(enemyPool.atlas, layerIndex, nextX, 182.0F,
-                        enemyPool.atlas.frames[layerIndex].width * 2.4F,
-                        enemyPool.atlas.frames[layerIndex].height * 2);
+                this.renderer.drawGlyphSized(enemyPool.frameSet, layerIndex, layerX, 182.0F,
+                        enemyPool.frameSet.frames[layerIndex].width * 2.4F,
+                        enemyPool.frameSet.frames[layerIndex].height * 2);
+                float nextX = layerX + enemyPool.frameSet.frames[layerIndex].width * 2.4F;
+                this.renderer.drawGlyphSized(enemyPool.frameSet, layerIndex, nextX, 182.0F,
+                        enemyPool.frameSet.frames[layerIndex].width * 2.4F,
+                        enemyPool.frameSet.frames[layerIndex].height * 2);
             } else {
-                this.renderer.drawGlyphSized(enemyPool.atlas, layerIndex, layerX, 112.0F,
-                        enemyPool.atlas.frames[layerIndex].width * 2.0F,
-                        enemyPool.atlas.frames[layerIndex].height * 2);
-                float nextX = layerX + (enemyPool.atlas.frames[layerIndex].width * 2.0F - 2.0F);
-                this.renderer.drawGlyphSized(enemyPool.atlas, layerIndex, nextX, 112.0F,
-                        enemyPool.atlas.frames[layerIndex].width * 2.0F,
-                        enemyPool.atlas.frames[layerIndex].height * 2);
+                this.renderer.drawGlyphSized(enemyPool.frameSet, layerIndex, layerX, 112.0F,
+                        enemyPool.frameSet.frames[layerIndex].width * 2.0F,
+                        enemyPool.frameSet.frames[layerIndex].height * 2);
+                float nextX = layerX + (enemyPool.frameSet.frames[layerIndex].width * 2.0F - 2.0F);
+                this.renderer.drawGlyphSized(enemyPool.frameSet, layerIndex, nextX, 112.0F,
+                        enemyPool.frameSet.frames[layerIndex].width * 2.0F,
+                        enemyPool.frameSet.frames[layerIndex].height * 2);
             }
         }
 
         int bobIndex = this.findSpriteIndex(5);
         if (bobIndex >= 0) {
-            this.renderer.drawGlyph(enemyPool.atlas, bobIndex, 974.0F, 160.0F + this.bobOffset);
+            this.renderer.drawGlyph(enemyPool.frameSet, bobIndex, 974.0F, 160.0F + this.bobOffset);
         }
     }
 
@@ -4119,13 +4119,13 @@ public class BattleScene {
             } else if (this.stageBannerTick == 60) {
                 switch (this.stageBannerStep) {
                     case 0:
-                        this.stageBannerFrame = this.stage.heroData.heroType * 2 + 55 + MiscUtils.randomBelow(2);
+                        this.stageBannerFrame = this.stage.heroData.currentSlot * 2 + 55 + MiscUtils.randomBelow(2);
                         break;
                     case 1:
-                        this.stageBannerFrame = this.stage.heroData.heroType * 2 + 59 + MiscUtils.randomBelow(2);
+                        this.stageBannerFrame = this.stage.heroData.currentSlot * 2 + 59 + MiscUtils.randomBelow(2);
                         break;
                     case 2:
-                        this.stageBannerFrame = this.stage.heroData.heroType * 2 + 63 + MiscUtils.randomBelow(2);
+                        this.stageBannerFrame = this.stage.heroData.currentSlot * 2 + 63 + MiscUtils.randomBelow(2);
                         break;
                     default:
                         break;
@@ -4151,10 +4151,10 @@ public class BattleScene {
      */
     public void updateHeroSkill() {
         if (this.heroAttackId >= 0) {
-            if (StageConstants.skillTimeline[this.stage.heroData.heroType][this.skillStep][0] == this.skillFrame) {
+            if (StageConstants.keyframeTable[this.stage.heroData.currentSlot][this.skillStep][0] == this.skillFrame) {
                 this.stage.unitManager.applySkillHit(
-                        StageConstants.skillTimeline[this.stage.heroData.heroType][this.skillStep][1],
-                        StageConstants.skillTimeline[this.stage.heroData.heroType][this.skillStep][2]);
+                        StageConstants.keyframeTable[this.stage.heroData.currentSlot][this.skillStep][1],
+                        StageConstants.keyframeTable[this.stage.heroData.currentSlot][this.skillStep][2]);
                 StageBattle.shakeAmount = 60.0F;
                 if (this.skillStep < 5) {
                     this.skillStep++;

@@ -50,7 +50,7 @@ public class BattleSimulator {
                     }
                     break;
                 }
-                context.unitManager.spawn(action.first, true, false, action.third, -1, action.second);
+                context.unitManager.spawnUnit(action.first, true, false, action.third, -1, action.second);
                 boolean inverted = StatCalculator.isWithinRange(action.first);
                 int normalIndex = StatCalculator.normalizeIndex(action.first, false);
                 int lvl = StatCalculator.normalizeLevel(inverted, normalIndex, action.third, false);
@@ -79,8 +79,8 @@ public class BattleSimulator {
             case 1003:
                 return action.third;
             case 2000:
-                context.unitManager.spawn(action.second, true, true, action.third, -1, -1);
-                context.unitManager.setPhase(4);
+                context.unitManager.spawnUnit(action.second, true, true, action.third, -1, -1);
+                context.unitManager.setLastUnitState(4);
                 // action.second packs two indexes, e.g. 3007 gives baseIdx 7 and cash 3.
                 int baseIdx = action.second % 1000;
                 int cash = action.second / 1000;
@@ -92,7 +92,7 @@ public class BattleSimulator {
                 // The flag is set before spawn, and this entry spawns the unit in fourth, not
                 // first.
                 context.unitManager.forcedSpawn = true;
-                context.unitManager.spawn(action.fourth, true, false, action.third, -1, action.second);
+                context.unitManager.spawnUnit(action.fourth, true, false, action.third, -1, action.second);
                 boolean inverted = StatCalculator.isWithinRange(action.fourth);
                 int normalIndex = StatCalculator.normalizeIndex(action.fourth, false);
                 int lvl = StatCalculator.normalizeLevel(inverted, normalIndex, action.third, false);
@@ -106,7 +106,7 @@ public class BattleSimulator {
                 }
                 break;
             default:
-                context.unitManager.spawn(action.first, true, false, action.third, -1, -1);
+                context.unitManager.spawnUnit(action.first, true, false, action.third, -1, -1);
                 inverted = StatCalculator.isWithinRange(action.first);
                 normalIndex = StatCalculator.normalizeIndex(action.first, false);
                 lvl = StatCalculator.normalizeLevel(inverted, normalIndex, action.third, false);

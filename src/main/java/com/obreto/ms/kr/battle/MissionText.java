@@ -57,7 +57,7 @@ public class MissionText {
 		if (ChapterMap.mode == 1)
 			return;
 
-		IntTriple triple1 = GameView.saveData.subMissionProgress[GameView.saveData.currentSlot][i];
+		IntTriple triple1 = GameView.saveData.cells[GameView.saveData.currentSlot][i];
 		// Text is built only when cols is nonzero. rows is the index of the current condition, and
 		// 3 or more means every condition is done.
 		if (triple1.cols != 0) {

@@ -89,6 +89,14 @@ public class PlayerState {
     public int subType;
     public int streak;
     public int strikeCount;
+    /**
+     * Targets in reach counted by the last target search.
+     */
+    public int hitCount;
+    /**
+     * baseValue as computed at spawn.
+     */
+    public float initialValue;
     public int tick;
     public boolean charged;
     public float progress;
@@ -246,6 +254,8 @@ public class PlayerState {
         dest.actionValue = src.actionValue;
         dest.scale = src.scale;
         dest.strikeCount = src.strikeCount;
+        dest.hitCount = src.hitCount;
+        dest.initialValue = src.initialValue;
         dest.actCount = src.actCount;
         dest.progress = src.progress;
         dest.locked = src.locked;

@@ -59,17 +59,17 @@ public class ShotManager {
             }
         } else {
             for (int i = 0; i < this.engine.unitManager.unitCount; i++) {
-                for (int j = 0; j < this.engine.unitManager.unitList[i].eventCount; j++) {
-                    if (this.engine.unitManager.unitList[i].history[j] == index) {
-                        for (int k = j; k < this.engine.unitManager.unitList[i].eventCount - 1; k++) {
-                            this.engine.unitManager.unitList[i].history[k] = this.engine.unitManager.unitList[i].history[k + 1];
+                for (int j = 0; j < this.engine.unitManager.units[i].eventCount; j++) {
+                    if (this.engine.unitManager.units[i].history[j] == index) {
+                        for (int k = j; k < this.engine.unitManager.units[i].eventCount - 1; k++) {
+                            this.engine.unitManager.units[i].history[k] = this.engine.unitManager.units[i].history[k + 1];
                         }
                         // Step back because the shift moved the next entry into slot j, and that
                         // entry still needs checking.
                         j--;
-                        this.engine.unitManager.unitList[i].eventCount--;
-                    } else if (this.engine.unitManager.unitList[i].history[j] > index) {
-                        this.engine.unitManager.unitList[i].history[j]--;
+                        this.engine.unitManager.units[i].eventCount--;
+                    } else if (this.engine.unitManager.units[i].history[j] > index) {
+                        this.engine.unitManager.units[i].history[j]--;
                     }
                 }
             }
@@ -103,14 +103,14 @@ public class ShotManager {
                     // The sprite comes from firer fields copied in spawnShot: flipped holds
                     // isBoss, loopCount the level, delayTicks the chart and layer the kindCode.
                     if (b.loopCount >= 3) {
-                        sprite2 = this.engine.unitManager.bigSprites[b.delayTicks];
+                        sprite2 = this.engine.unitManager.generalUpperModels[b.delayTicks];
                     } else {
-                        sprite2 = this.engine.unitManager.sideSprites[b.delayTicks];
+                        sprite2 = this.engine.unitManager.generalLowerModels[b.delayTicks];
                     }
                 } else if (b.layer != 0) {
-                    sprite2 = this.engine.unitManager.flippedSprites[b.loopCount];
+                    sprite2 = this.engine.unitManager.smallEnemyModels[b.loopCount];
                 } else {
-                    sprite2 = this.engine.unitManager.altSprites[b.delayTicks];
+                    sprite2 = this.engine.unitManager.enemyModels[b.delayTicks];
                 }
                 if (b.visible) {
                     if (b.velocityX != 0.0f) {
@@ -118,12 +118,12 @@ public class ShotManager {
                         // the mirrored calls (negated scale or alt-scaled). When velocityX is
                         // non-zero, scale holds the spin angle and the region turns about its
                         // centre.
-                        this.collider.drawSpriteRegionRotated(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer, b.timer, sprite2.sheet.regions[b.priority].width / 2, sprite2.sheet.regions[b.priority].height / 2, -b.scale);
+                        this.collider.drawSpriteRegionRotated(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer, b.timer, sprite2.sheet.frames[b.priority].width / 2, sprite2.sheet.frames[b.priority].height / 2, -b.scale);
                     } else {
                         this.collider.drawSpriteRegionAltScaled(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer);
                     }
                 } else if (b.velocityX != 0.0f) {
-                    this.collider.drawSpriteRegionRotated(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer, b.timer, sprite2.sheet.regions[b.priority].width / 2, sprite2.sheet.regions[b.priority].height / 2, b.scale);
+                    this.collider.drawSpriteRegionRotated(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer, b.timer, sprite2.sheet.frames[b.priority].width / 2, sprite2.sheet.frames[b.priority].height / 2, b.scale);
                 } else {
                     this.collider.drawSpriteRegionFlippedScaled(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer);
                 }
@@ -133,12 +133,12 @@ public class ShotManager {
                     GLES11.glBlendFunc(1, 1);
                     if (b.visible) {
                         if (b.velocityX != 0.0f) {
-                            this.collider.drawSpriteRegionRotated(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer, b.timer, sprite2.sheet.regions[b.priority].width / 2, sprite2.sheet.regions[b.priority].height / 2, -b.scale);
+                            this.collider.drawSpriteRegionRotated(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer, b.timer, sprite2.sheet.frames[b.priority].width / 2, sprite2.sheet.frames[b.priority].height / 2, -b.scale);
                         } else {
                             this.collider.drawSpriteRegionAltScaled(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer);
                         }
                     } else if (b.velocityX != 0.0f) {
-                        this.collider.drawSpriteRegionRotated(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer, b.timer, sprite2.sheet.regions[b.priority].width / 2, sprite2.sheet.regions[b.priority].height / 2, b.scale);
+                        this.collider.drawSpriteRegionRotated(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer, b.timer, sprite2.sheet.frames[b.priority].width / 2, sprite2.sheet.frames[b.priority].height / 2, b.scale);
                     } else {
                         this.collider.drawSpriteRegionFlippedScaled(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer);
                     }
@@ -163,27 +163,27 @@ public class ShotManager {
         // level, unless isKindZero picks altSprites by chart. The hit checks repeat this lookup,
         // so spawn offsets and collision shapes come from the same sprite.
         if (firer.isSpecial) {
-            sprite = this.engine.unitManager.bossSprites[firer.chart];
+            sprite = this.engine.unitManager.catModels[firer.chart];
         } else if (!firer.inverted) {
             if (firer.isBoss) {
                 if (firer.level >= 3) {
-                    sprite = this.engine.unitManager.bigSprites[firer.chart];
+                    sprite = this.engine.unitManager.generalUpperModels[firer.chart];
                 } else {
-                    sprite = this.engine.unitManager.sideSprites[firer.chart];
+                    sprite = this.engine.unitManager.generalLowerModels[firer.chart];
                 }
             } else {
-                sprite = this.engine.unitManager.normalSprites[firer.chart];
+                sprite = this.engine.unitManager.soldierModels[firer.chart];
             }
         } else if (firer.isBoss) {
             if (firer.level >= 3) {
-                sprite = this.engine.unitManager.bigSprites[firer.chart];
+                sprite = this.engine.unitManager.generalUpperModels[firer.chart];
             } else {
-                sprite = this.engine.unitManager.sideSprites[firer.chart];
+                sprite = this.engine.unitManager.generalLowerModels[firer.chart];
             }
         } else if (!PlayerPhysics.isKindZero(firer)) {
-            sprite = this.engine.unitManager.flippedSprites[firer.level];
+            sprite = this.engine.unitManager.smallEnemyModels[firer.level];
         } else {
-            sprite = this.engine.unitManager.altSprites[firer.chart];
+            sprite = this.engine.unitManager.enemyModels[firer.chart];
         }
         // The spawn point comes from the animation layer whose key equals priority (the firer's
         // streak). originY starts at 0 and only gets the layer offsets, so the firer's own y is
@@ -200,15 +200,15 @@ public class ShotManager {
                     // sit at originX + 60, + 30 and + 0. Other shots get frame 0 and an unscaled
                     // cooldown of 40, so samples sit at originX, + 20 and + 40.
                     b.originX = (firer.position - (f.offsetX * firer.decay)) + (f.pivotX * firer.decay);
-                    b.frame = (int) (sprite.sheet.regions[b.priority].width * firer.decay);
-                    b.cooldown = (int) ((-sprite.sheet.regions[b.priority].width) * firer.decay);
+                    b.frame = (int) (sprite.sheet.frames[b.priority].width * firer.decay);
+                    b.cooldown = (int) ((-sprite.sheet.frames[b.priority].width) * firer.decay);
                 } else {
                     b.originX = firer.position + (f.offsetX * firer.decay) + (f.pivotX * firer.decay);
                     b.frame = 0;
-                    b.cooldown = sprite.sheet.regions[b.priority].width;
+                    b.cooldown = sprite.sheet.frames[b.priority].width;
                 }
                 // frameCount is half the scaled height: height 30 with decay 2 gives 30.
-                b.frameCount = (int) ((sprite.sheet.regions[b.priority].height * firer.decay) / 2.0f);
+                b.frameCount = (int) ((sprite.sheet.frames[b.priority].height * firer.decay) / 2.0f);
                 b.originY = b.originY + (f.offsetY * firer.decay) + (f.pivotY * firer.decay);
                 // Ends the loop at the first matching layer. If no layer matches, origin stays at
                 // 0,0, and frame, cooldown and frameCount keep whatever this pooled slot last
@@ -239,7 +239,7 @@ public class ShotManager {
                     // The loop bound calls randomBelow again on every pass, so the number of
                     // effects is not a single draw.
                     for (int j = 0; j < MiscUtils.randomBelow(3) + 3; j++) {
-                        this.engine.battleScene.spawnEffect(4, b.originX, b.originY, b.scale + offsetX, 65);
+                        this.engine.battleScene.addEffect(4, b.originX, b.originY, b.scale + offsetX, 65);
                     }
                     // When two or more units were hit, one effect is chosen by the hit count (2,
                     // 3, 4, then 5 or more) and placed at the first hit's x. It is followed by
@@ -248,23 +248,23 @@ public class ShotManager {
                         switch (b.maxHp) {
                             case 2:
                                 NetworkController.setRateLimits(0, 6, 1, 0);
-                                this.engine.battleScene.spawnEffect(2, b.weight, 350.0f, 0);
+                                this.engine.battleScene.addEffect(2, b.weight, 350.0f, 0);
                                 break;
                             case 3:
                                 NetworkController.setRateLimits(0, 7, 1, 0);
-                                this.engine.battleScene.spawnEffect(3, b.weight, 350.0f, 0);
+                                this.engine.battleScene.addEffect(3, b.weight, 350.0f, 0);
                                 break;
                             case 4:
                                 NetworkController.setRateLimits(0, 8, 1, 0);
-                                this.engine.battleScene.spawnEffect(4, b.weight, 350.0f, 0);
+                                this.engine.battleScene.addEffect(4, b.weight, 350.0f, 0);
                                 break;
                             default:
                                 NetworkController.setRateLimits(0, 9, 1, 0);
-                                this.engine.battleScene.spawnEffect(5, b.weight, 350.0f, 0);
+                                this.engine.battleScene.addEffect(5, b.weight, 350.0f, 0);
                                 break;
                         }
                         for (int k = 0; k < b.maxHp - 1; k++) {
-                            this.engine.battleScene.spawnEffect(0, b.weight, StageConstants.screenWidth, 1, -1);
+                            this.engine.battleScene.addEffect(0, b.weight, StageConstants.screenWidth, 1, -1);
                         }
                     }
                     result = true;
@@ -385,7 +385,7 @@ public class ShotManager {
      */
     private boolean checkTargetHit(UnitStats shot, int skipIdx) {
         for (int i2 = 0; i2 < this.engine.unitManager.unitCount; i2++) {
-            PlayerState target = this.engine.unitManager.unitList[i2];
+            PlayerState target = this.engine.unitManager.units[i2];
             // Shots only hit units whose inverted flag differs from the shot's visible flag. Layer
             // 5 shots never hit units, and units in state 6 or 3 are skipped.
             if (target.inverted != shot.visible && shot.layer != 5 && target.state != 6 && target.state != 3) {
@@ -400,34 +400,34 @@ public class ShotManager {
                 if (!already) {
                     Sprite sprite;
                     if (target.isSpecial) {
-                        sprite = this.engine.unitManager.bossSprites[target.chart];
+                        sprite = this.engine.unitManager.catModels[target.chart];
                     } else if (!target.inverted) {
                         if (target.isBoss) {
                             if (target.level >= 3) {
-                                sprite = this.engine.unitManager.bigSprites[target.chart];
+                                sprite = this.engine.unitManager.generalUpperModels[target.chart];
                             } else {
-                                sprite = this.engine.unitManager.sideSprites[target.chart];
+                                sprite = this.engine.unitManager.generalLowerModels[target.chart];
                             }
                         } else {
-                            sprite = this.engine.unitManager.normalSprites[target.chart];
+                            sprite = this.engine.unitManager.soldierModels[target.chart];
                         }
                     } else if (target.isBoss) {
                         if (target.level >= 3) {
-                            sprite = this.engine.unitManager.bigSprites[target.chart];
+                            sprite = this.engine.unitManager.generalUpperModels[target.chart];
                         } else {
-                            sprite = this.engine.unitManager.sideSprites[target.chart];
+                            sprite = this.engine.unitManager.generalLowerModels[target.chart];
                         }
                     } else if (!PlayerPhysics.isKindZero(target)) {
-                        sprite = this.engine.unitManager.flippedSprites[target.level];
+                        sprite = this.engine.unitManager.smallEnemyModels[target.level];
                     } else {
-                        sprite = this.engine.unitManager.altSprites[target.chart];
+                        sprite = this.engine.unitManager.enemyModels[target.chart];
                     }
                     // Six points are tried in turn: the start, middle and end of the shot's width
                     // (frame, frame + cooldown/2, frame + cooldown), first on the lower row
                     // (originY + frameCount) and then on originY. The first point that lands on
                     // the target's sprite wins, and at most one target is struck per tick.
                     if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame, (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.unitManager.applyHit(shot, i2, shot.originX + shot.frame, shot.originY + shot.frameCount);
+                        this.engine.unitManager.applyProjectileHit(shot, i2, shot.originX + shot.frame, shot.originY + shot.frameCount);
                         // History is recorded only while the shot will survive this hit, so a
                         // piercing shot cannot strike the same target again on later ticks. A shot
                         // about to be removed needs no entry.
@@ -436,31 +436,31 @@ public class ShotManager {
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + (shot.cooldown / 2), (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.unitManager.applyHit(shot, i2, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY + shot.frameCount);
+                        this.engine.unitManager.applyProjectileHit(shot, i2, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY + shot.frameCount);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + shot.cooldown, (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.unitManager.applyHit(shot, i2, shot.originX + shot.frame + shot.cooldown, shot.originY + shot.frameCount);
+                        this.engine.unitManager.applyProjectileHit(shot, i2, shot.originX + shot.frame + shot.cooldown, shot.originY + shot.frameCount);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame, (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.unitManager.applyHit(shot, i2, shot.originX + shot.frame, shot.originY);
+                        this.engine.unitManager.applyProjectileHit(shot, i2, shot.originX + shot.frame, shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + (shot.cooldown / 2), (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.unitManager.applyHit(shot, i2, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY);
+                        this.engine.unitManager.applyProjectileHit(shot, i2, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + shot.cooldown, (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.unitManager.applyHit(shot, i2, shot.originX + shot.frame + shot.cooldown, shot.originY);
+                        this.engine.unitManager.applyProjectileHit(shot, i2, shot.originX + shot.frame + shot.cooldown, shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
@@ -474,7 +474,7 @@ public class ShotManager {
         // unit is there. This runs every tick while the shot stays there, so each such tick also
         // costs a point of rank.
         if (shot.visible && shot.originX + shot.frame <= 193.0f) {
-            this.engine.unitManager.applyHit(shot, 10000, shot.originX + shot.frame, shot.originY + shot.frameCount);
+            this.engine.unitManager.applyProjectileHit(shot, 10000, shot.originX + shot.frame, shot.originY + shot.frameCount);
             result = true;
         } else {
             result = false;
@@ -524,28 +524,28 @@ public class ShotManager {
                 if (!already) {
                     Sprite sprite;
                     if (target.isSpecial) {
-                        sprite = this.engine.unitManager.bossSprites[target.chart];
+                        sprite = this.engine.unitManager.catModels[target.chart];
                     } else {
                         if (!target.inverted) {
                             if (target.isBoss) {
                                 if (target.level >= 3) {
-                                    sprite = this.engine.unitManager.bigSprites[target.chart];
+                                    sprite = this.engine.unitManager.generalUpperModels[target.chart];
                                 } else {
-                                    sprite = this.engine.unitManager.sideSprites[target.chart];
+                                    sprite = this.engine.unitManager.generalLowerModels[target.chart];
                                 }
                             } else {
-                                sprite = this.engine.unitManager.normalSprites[target.chart];
+                                sprite = this.engine.unitManager.soldierModels[target.chart];
                             }
                         } else if (target.isBoss) {
                             if (target.level >= 3) {
-                                sprite = this.engine.unitManager.bigSprites[target.chart];
+                                sprite = this.engine.unitManager.generalUpperModels[target.chart];
                             } else {
-                                sprite = this.engine.unitManager.sideSprites[target.chart];
+                                sprite = this.engine.unitManager.generalLowerModels[target.chart];
                             }
                         } else if (!PlayerPhysics.isKindZero(target)) {
-                            sprite = this.engine.unitManager.flippedSprites[target.level];
+                            sprite = this.engine.unitManager.smallEnemyModels[target.level];
                         } else {
-                            sprite = this.engine.unitManager.altSprites[target.chart];
+                            sprite = this.engine.unitManager.enemyModels[target.chart];
                         }
                     }
                     if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame, (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
@@ -630,28 +630,28 @@ public class ShotManager {
                 if (!already) {
                     Sprite targSprite;
                     if (target.isSpecial) {
-                        targSprite = this.engine.unitManager.bossSprites[target.chart];
+                        targSprite = this.engine.unitManager.catModels[target.chart];
                     } else {
                         if (!target.inverted) {
                             if (target.isBoss) {
                                 if (target.level >= 3) {
-                                    targSprite = this.engine.unitManager.bigSprites[target.chart];
+                                    targSprite = this.engine.unitManager.generalUpperModels[target.chart];
                                 } else {
-                                    targSprite = this.engine.unitManager.sideSprites[target.chart];
+                                    targSprite = this.engine.unitManager.generalLowerModels[target.chart];
                                 }
                             } else {
-                                targSprite = this.engine.unitManager.normalSprites[target.chart];
+                                targSprite = this.engine.unitManager.soldierModels[target.chart];
                             }
                         } else if (target.isBoss) {
                             if (target.level >= 3) {
-                                targSprite = this.engine.unitManager.bigSprites[target.chart];
+                                targSprite = this.engine.unitManager.generalUpperModels[target.chart];
                             } else {
-                                targSprite = this.engine.unitManager.sideSprites[target.chart];
+                                targSprite = this.engine.unitManager.generalLowerModels[target.chart];
                             }
                         } else if (!PlayerPhysics.isKindZero(target)) {
-                            targSprite = this.engine.unitManager.flippedSprites[target.level];
+                            targSprite = this.engine.unitManager.smallEnemyModels[target.level];
                         } else {
-                            targSprite = this.engine.unitManager.altSprites[target.chart];
+                            targSprite = this.engine.unitManager.enemyModels[target.chart];
                         }
                     }
                     if (this.collider.drawSpriteClipped(targSprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame, (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
@@ -731,7 +731,7 @@ public class ShotManager {
                             }
                         }
                         this.engine.activity.battleData.toyManager.hit(t, shot.alpha);
-                        this.engine.battleScene.spawnEffect(1, shot.originX, shot.originY, shot.scale, 0);
+                        this.engine.battleScene.addEffect(1, shot.originX, shot.originY, shot.scale, 0);
                         t.hitCount = 1;
                         // Ends the sweep after the first hit, so a toy takes one hit per tick.
                         i6 = 8;
@@ -775,7 +775,7 @@ public class ShotManager {
         } else {
             Sound.PlayEffSnd(MiscUtils.randomBelow(2) + 9);
         }
-        this.engine.battleScene.spawnEffect(0, b.originX, b.originY, angle, 0);
+        this.engine.battleScene.addEffect(0, b.originX, b.originY, angle, 0);
         b.rank = 0;
         b.mode = 3;
         this.count++;
@@ -786,7 +786,7 @@ public class ShotManager {
      */
     public void hitGround(UnitStats shot, int skipIdx) {
         for (int i = 0; i < this.engine.unitManager.unitCount; i++) {
-            PlayerState target = this.engine.unitManager.unitList[i];
+            PlayerState target = this.engine.unitManager.units[i];
             if (target.inverted != shot.visible && target.state != 6 && target.state != 3) {
                 boolean already = false;
                 for (int k = 0; k < target.eventCount; k++) {
@@ -798,18 +798,18 @@ public class ShotManager {
                 if (!already) {
                     Sprite sprite = null;
                     if (target.isSpecial) {
-                        sprite = this.engine.unitManager.bossSprites[target.chart];
+                        sprite = this.engine.unitManager.catModels[target.chart];
                     }
                     if (target.isBoss) {
                         if (target.level >= 3) {
-                            sprite = this.engine.unitManager.bigSprites[target.chart];
+                            sprite = this.engine.unitManager.generalUpperModels[target.chart];
                         } else {
-                            sprite = this.engine.unitManager.sideSprites[target.chart];
+                            sprite = this.engine.unitManager.generalLowerModels[target.chart];
                         }
                     } else if (!PlayerPhysics.isKindZero(target)) {
-                        sprite = this.engine.unitManager.flippedSprites[target.level];
+                        sprite = this.engine.unitManager.smallEnemyModels[target.level];
                     } else {
-                        sprite = this.engine.unitManager.altSprites[target.chart];
+                        sprite = this.engine.unitManager.enemyModels[target.chart];
                     }
                     // Eight points are sampled from the current position back along one step
                     // (offset × step / 8), since this runs before the shot advances. With a step
@@ -819,14 +819,14 @@ public class ShotManager {
                         float stepX = shot.originX - ((shot.offsetX * step) / 8.0f);
                         float stepY = shot.originY - ((shot.offsetY * step) / 8.0f);
                         if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) (StageConstants.screenWidth + target.velocity), (int) stepX, (int) stepY, (int) target.pathPos, !target.inverted, target.decay)) {
-                            if (this.engine.unitManager.tryHitUnit(shot, i, stepX, stepY)) {
+                            if (this.engine.unitManager.applyProjectileStrike(shot, i, stepX, stepY)) {
                                 // maxHp counts the units hit and weight keeps the x of the first
                                 // hit. The landing code in updateShot reads both.
                                 if (shot.maxHp == 0) {
                                     shot.weight = shot.originX;
                                 }
                                 shot.maxHp++;
-                                this.engine.battleScene.spawnBubble(1, target.position, StageConstants.screenWidth - 150, 9);
+                                this.engine.battleScene.addBubble(1, target.position, StageConstants.screenWidth - 150, 9);
                             }
                             // History is added after any overlap, even when tryHitUnit reports no
                             // hit, so each unit is tested at most once per shot.

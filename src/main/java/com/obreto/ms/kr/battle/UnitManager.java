@@ -94,7 +94,7 @@ public class UnitManager {
 		int[] candidates = new int[6];
 		int count = 0;
 		for (int i = 0; i < unitCount; i++) {
-			if ((unit.inverted != units[i].inverted) && (units[i].boss) && (units[i].state != 3)
+			if ((unit.inverted != units[i].inverted) && (units[i].isBoss) && (units[i].state != 3)
 					&& (units[i].state != 6)) {
 				candidates[count] = i;
 				if (++count == 6) {
@@ -115,14 +115,14 @@ public class UnitManager {
 			width = range;
 		} else {
 			/// Area attackers take their width from the current animation frame.
-			width = GameView.generalUnitData[unit.variant].frameData[(int) unit.pathPos].range;
+			width = GameView.generalUnitData[unit.level].frameData[(int) unit.pathPos].range;
 		}
 		for (int i = 0; i < 2; i++) {
 			// Skill 11, used as the second area strike (-100), widens the reach by 100 and sets
 			// areaScale from its value as a percentage. Example: 150 gives ×1.5.
-			if ((skillId == -100) && (unit.counters2[i] == 11)) {
+			if ((skillId == -100) && (unit.counters[i] == 11)) {
 				width = range + 100.0F;
-				unit.areaScale = unit.skillValues[i] / 100.0F;
+				unit.timeScale = unit.counters2[i] / 100.0F;
 			}
 		}
 		for (int i = 0; i < unitCount; i++) {
@@ -133,7 +133,7 @@ public class UnitManager {
 				if (target.inverted != unit.inverted) {
 					// skillId is reassigned inside the loop and stays changed for every later
 					// target in this call.
-					if ((PlayerPhysics.isKindSix(unit)) && (unit.comboFrame == (int) unit.pathPos)) {
+					if ((PlayerPhysics.isKindSix(unit)) && (unit.shield == (int) unit.pathPos)) {
 						skillId = 4;
 					}
 					if (PlayerPhysics.isKindEleven(unit)) {
@@ -144,7 +144,7 @@ public class UnitManager {
 					// velocity.
 					if ((target.velocity > -300.0F) && (target.position <= x) && (target.position >= x - width)
 							|| (skillId == 13) || (skillId == 14) || (skillId == 15)) {
-						applySkillEffect(unit, target, unit.baseValue * unit.areaScale, skillId);
+						applySkillEffect(unit, target, unit.baseValue * unit.timeScale, skillId);
 					}
 				}
 			}
@@ -157,7 +157,7 @@ public class UnitManager {
 			float startX = 173 - MiscUtils.randomBelow(15);
 			float startY = MiscUtils.randomBelow(30) + 384;
 			game.updateIntroShake(unit.baseValue);
-			game.battleScene.spawnEffect(3, startX, startY, 0.0F, 0);
+			game.battleScene.addEffect(3, startX, startY, 0.0F, 0);
 		}
 	}
 
@@ -181,8 +181,8 @@ public class UnitManager {
 		for (int i = 0; i < unitCount; i++) {
 			if (i != index) {
 				PlayerState ally = units[i];
-				if ((side == ally.inverted) && (ally.targetId == -1) && (ally.boss == bossOnly)
-						&& (ally.unitClass <= 0)) {
+				if ((side == ally.inverted) && (ally.pendingAction == -1) && (ally.isBoss == bossOnly)
+						&& (ally.kindCode <= 0)) {
 					PlayerPhysics.startAction(ally, effect, duration, value);
 				}
 			}
@@ -192,25 +192,25 @@ public class UnitManager {
 	private void spawnHitEffect(PlayerState unit, boolean strong, boolean raised) {
 		float x;
 		float y;
-		if (unit.boss) {
-			x = unit.inverted ? unit.position - unit.bodyWidth * 3 / 4 - MiscUtils.randomBelow(30)
-					: unit.position + unit.bodyWidth * 3 / 4 + MiscUtils.randomBelow(30);
+		if (unit.isBoss) {
+			x = unit.inverted ? unit.position - unit.hitFrame * 3 / 4 - MiscUtils.randomBelow(30)
+					: unit.position + unit.hitFrame * 3 / 4 + MiscUtils.randomBelow(30);
 			y = unit.velocity - 20.0F - MiscUtils.randomBelow(50);
 		} else {
-			x = unit.inverted ? unit.position - unit.bodyWidth * 3 / 4 - MiscUtils.randomBelow(15)
-					: unit.position + unit.bodyWidth * 3 / 4 + MiscUtils.randomBelow(15);
+			x = unit.inverted ? unit.position - unit.hitFrame * 3 / 4 - MiscUtils.randomBelow(15)
+					: unit.position + unit.hitFrame * 3 / 4 + MiscUtils.randomBelow(15);
 			y = unit.velocity - 20.0F - MiscUtils.randomBelow(30);
 		}
 		if (raised) {
 			y -= 40.0F;
 		}
 		if (strong) {
-			game.battleScene.spawnEffect(5, x, StageConstants.screenWidth + y, 0.0F, 0);
+			game.battleScene.addEffect(5, x, StageConstants.screenWidth + y, 0.0F, 0);
 		}
-		if (unit.boss) {
-			game.battleScene.spawnEffect(3, x, StageConstants.screenWidth + y, 1.0F, 0);
+		if (unit.isBoss) {
+			game.battleScene.addEffect(3, x, StageConstants.screenWidth + y, 1.0F, 0);
 		} else {
-			game.battleScene.spawnEffect(3, x, StageConstants.screenWidth + y, 0.0F, 0);
+			game.battleScene.addEffect(3, x, StageConstants.screenWidth + y, 0.0F, 0);
 		}
 	}
 
@@ -221,34 +221,34 @@ public class UnitManager {
 	 */
 	private boolean applyProjectileDamage(UnitStats shot, PlayerState unit, float damage) {
 		if ((unit.airTimer <= 0) && (unit.state != 3) && (unit.state != 6)) {
-			unit.shield[0] -= damage;
-			unit.recoilTimer = StageConstants.startLives;
+			unit.rangeValues[0] -= damage;
+			unit.recoilTimer = StageConstants.bonusTime;
 			// Skill 17: the first time shield drops below 1, the gauge refills and slowTimer takes
 			// the skill value. While slowTimer runs, shield is pinned at 1 below, so the hit
 			// cannot kill. When the timer expires, updateUnitState moves the unit to state 3.
 			for (int i = 0; i < 2; i++) {
-				if ((unit.counters2[i] == 17) && (unit.skillStates[i] == 0) && (unit.shield[0] < 1.0F)) {
-					unit.skillStates[i] = 1;
+				if ((unit.counters[i] == 17) && (unit.limits[i] == 0) && (unit.rangeValues[0] < 1.0F)) {
+					unit.limits[i] = 1;
 					unit.fractions[0] = unit.fractions[1];
-					unit.slowTimer = unit.skillValues[i];
+					unit.slowTimer = unit.counters2[i];
 				}
 				// Skill 26: the share is zero while slowTimer runs and never more than the shield
 				// that remained, so allies heal from the damage actually lost.
-				if (unit.counters2[i] == 26) {
+				if (unit.counters[i] == 26) {
 					if (unit.slowTimer > 0) {
 						damage = 0.0F;
-					} else if (unit.shield[0] < damage) {
-						damage = unit.shield[0];
+					} else if (unit.rangeValues[0] < damage) {
+						damage = unit.rangeValues[0];
 					}
 					shareSkillBuff(unit, damage, unitCount, units, i);
 				}
 			}
 			if (unit.slowTimer > 0) {
-				unit.shield[0] = 1.0F;
+				unit.rangeValues[0] = 1.0F;
 			}
-			if (unit.shield[0] <= 0.0F) {
+			if (unit.rangeValues[0] <= 0.0F) {
 				setUnitState(unit, 6, 100);
-				game.battleScene.spawnEffect(0, unit.position, unit.velocity + StageConstants.screenWidth, 1, -1);
+				game.battleScene.addEffect(0, unit.position, unit.velocity + StageConstants.screenWidth, 1, -1);
 				return true;
 			}
 			return false;
@@ -262,28 +262,28 @@ public class UnitManager {
 	 */
 	private boolean applyDamageValue(PlayerState unit, float attack, int deathState, int attribute) {
 		if ((unit.airTimer <= 0) && (unit.state != 3) && (unit.state != 6)) {
-			float damage = calcDamage(attack, attribute, unit.defense, unit.resistances);
-			unit.shield[0] -= damage;
-			unit.recoilTimer = StageConstants.startLives;
+			float damage = calcDamage(attack, attribute, unit.defense, unit.extraValues);
+			unit.rangeValues[0] -= damage;
+			unit.recoilTimer = StageConstants.bonusTime;
 			for (int i = 0; i < 2; i++) {
-				if ((unit.counters2[i] == 17) && (unit.skillStates[i] == 0) && (unit.shield[0] < 1.0F)) {
-					unit.skillStates[i] = 1;
+				if ((unit.counters[i] == 17) && (unit.limits[i] == 0) && (unit.rangeValues[0] < 1.0F)) {
+					unit.limits[i] = 1;
 					unit.fractions[0] = unit.fractions[1];
-					unit.slowTimer = unit.skillValues[i];
+					unit.slowTimer = unit.counters2[i];
 				}
-				if (unit.counters2[i] == 26) {
+				if (unit.counters[i] == 26) {
 					if (unit.slowTimer > 0) {
 						damage = 0.0F;
-					} else if (unit.shield[0] < damage) {
-						damage = unit.shield[0];
+					} else if (unit.rangeValues[0] < damage) {
+						damage = unit.rangeValues[0];
 					}
 					shareSkillBuff(unit, damage, unitCount, units, i);
 				}
 			}
 			if (unit.slowTimer > 0) {
-				unit.shield[0] = 1.0F;
+				unit.rangeValues[0] = 1.0F;
 			}
-			if (unit.shield[0] <= 0.0F) {
+			if (unit.rangeValues[0] <= 0.0F) {
 				setUnitState(unit, deathState, 100);
 				return true;
 			}
@@ -303,8 +303,8 @@ public class UnitManager {
 		float bestRatio = 0.0F;
 		for (int i = 0; i < unitCount; i++) {
 			PlayerState unit = units[i];
-			if ((unit.inverted == side) && (!unit.boss) && !(unit.scale > 1.0F) && (PlayerPhysics.isKindZero(unit))) {
-				float ratio = unit.shield[0] * 100.0F / unit.shield[1];
+			if ((unit.inverted == side) && (!unit.isBoss) && !(unit.decay > 1.0F) && (PlayerPhysics.isKindZero(unit))) {
+				float ratio = unit.rangeValues[0] * 100.0F / unit.rangeValues[1];
 				if ((ratio > bestRatio) || (ratio == bestRatio) && (MiscUtils.randomBelow(100) < 50)) {
 					bestRatio = ratio;
 					best = i;
@@ -313,16 +313,16 @@ public class UnitManager {
 		}
 		if (best >= 0) {
 			PlayerState unit = units[best];
-			unit.shield[0] = unit.shield[0] * percent / 100.0F;
-			unit.shield[1] = unit.shield[1] * percent / 100.0F;
+			unit.rangeValues[0] = unit.rangeValues[0] * percent / 100.0F;
+			unit.rangeValues[1] = unit.rangeValues[1] * percent / 100.0F;
 			unit.baseValue = unit.baseValue * percent / 100.0F;
 			// zoomActive first grows scale toward 2.0 in updateUnitState, then it shrinks back to
 			// zoomTarget. Example: percent 120 gives a target of 1.3. Anything from 130 up is
 			// capped at 1.4.
-			unit.zoomTarget = percent / 100.0F + 0.1F;
-			unit.zoomActive = true;
-			if (unit.zoomTarget >= 1.4F) {
-				unit.zoomTarget = 1.4F;
+			unit.progress = percent / 100.0F + 0.1F;
+			unit.locked = true;
+			if (unit.progress >= 1.4F) {
+				unit.progress = 1.4F;
 			}
 			boosted = true;
 		}
@@ -336,13 +336,13 @@ public class UnitManager {
 			PlayerState src = units[j];
 			for (int i = 0; i < 2; i++) {
 				if (unit.inverted == src.inverted) {
-					if ((!unit.boss) && (src.counters2[i] == 13)) {
-						if (src.unitClass > 0) {
+					if ((!unit.isBoss) && (src.counters[i] == 13)) {
+						if (src.kindCode > 0) {
 							j = -1;
 						}
 						return j;
 					}
-					if ((unit.boss) && (src.counters2[i] == 27))
+					if ((unit.isBoss) && (src.counters[i] == 27))
 						return j;
 				}
 			}
@@ -353,43 +353,43 @@ public class UnitManager {
 	private void performAttack(PlayerState unit) {
 		if ((unit.phase >= 0) && (game.introType < 0)) {
 			float knockback = unit.gravity;
-			float hitPower = PlayerPhysics.applyScaling(unit.targetId, unit.lifeRatio, unit.baseValue);
+			float hitPower = PlayerPhysics.applyScaling(unit.pendingAction, unit.lifeRatio, unit.baseValue);
 			boolean multiHit = false;
 			for (int i = 0; i < 2; i++) {
-				switch (unit.counters2[i]) {
+				switch (unit.counters[i]) {
 				case 0:
 					// Skill 0 fires on every sixth attack. Example: skill value 50 turns 100 into
 					// 150.
-					if (++unit.skillStates[i] >= 6) {
-						unit.skillStates[i] = 0;
-						hitPower += unit.skillValues[i] * hitPower / 100.0F;
+					if (++unit.limits[i] >= 6) {
+						unit.limits[i] = 0;
+						hitPower += unit.counters2[i] * hitPower / 100.0F;
 						multiHit = true;
 					}
 					break;
 				case 9:
 					// Skill 9 starts a heal over 44 frames on every fifth attack. Example: 44% of
 					// 100 heals 1 per frame.
-					if (++unit.skillStates[i] >= 5) {
+					if (++unit.limits[i] >= 5) {
 						unit.chainCount = 44;
-						unit.actionValue = unit.skillValues[i] * hitPower / 100.0F / unit.chainCount;
-						unit.skillStates[i] = 0;
+						unit.reach = unit.counters2[i] * hitPower / 100.0F / unit.chainCount;
+						unit.limits[i] = 0;
 					}
 					break;
 				case 19:
-					if (MiscUtils.randomBelow(100) < unit.skillValues[i]) {
+					if (MiscUtils.randomBelow(100) < unit.counters2[i]) {
 						PlayerPhysics.setFreezeTimer(unit, 180);
 					}
 					break;
 				case 21:
-					if (MiscUtils.randomBelow(100) < unit.skillValues[i]) {
+					if (MiscUtils.randomBelow(100) < unit.counters2[i]) {
 						knockback *= 5.0F;
 					}
 					break;
 				case 23:
 					// Skill 23 applies only below 30% shield and multiplies by value/100, so
 					// values under 100 weaken the hit.
-					if (unit.shield[0] < unit.shield[1] * 0.3F) {
-						hitPower *= unit.skillValues[i] / 100.0F;
+					if (unit.rangeValues[0] < unit.rangeValues[1] * 0.3F) {
+						hitPower *= unit.counters2[i] / 100.0F;
 					}
 					break;
 				default:
@@ -401,7 +401,7 @@ public class UnitManager {
 				float startX = 173 - MiscUtils.randomBelow(15);
 				float startY = MiscUtils.randomBelow(30) + 384;
 				game.updateIntroShake(unit.baseValue);
-				game.battleScene.spawnEffect(3, startX, startY, 0.0F, 0);
+				game.battleScene.addEffect(3, startX, startY, 0.0F, 0);
 				return;
 			}
 			PlayerState target = units[unit.phase];
@@ -410,30 +410,30 @@ public class UnitManager {
 			if (hitPower < 1.0F)
 				hitPower = 1.0F;
 			for (int i = 0; i < 2; i++) {
-				if (target.boss) {
-					if (unit.counters2[i] == 1) {
-						hitPower += unit.skillValues[i] * hitPower / 100.0F;
+				if (target.isBoss) {
+					if (unit.counters[i] == 1) {
+						hitPower += unit.counters2[i] * hitPower / 100.0F;
 						multiHit = true;
 					}
-				} else if (unit.counters2[i] == 2) {
-					hitPower += unit.skillValues[i] * hitPower / 100.0F;
+				} else if (unit.counters[i] == 2) {
+					hitPower += unit.counters2[i] * hitPower / 100.0F;
 					multiHit = true;
 				}
-				if ((unit.counters2[i] == 22) && (MiscUtils.randomBelow(100) < unit.skillValues[i])) {
+				if ((unit.counters[i] == 22) && (MiscUtils.randomBelow(100) < unit.counters2[i])) {
 					setUnitState(target, 8, MiscUtils.randomBelow(20) + 150);
 				}
 			}
 			int critFlag;
 			// critChance is compared against a roll below 100 and acts as a percentage. Generals
 			// start at 5.
-			if (unit.critChance > MiscUtils.randomBelow(100)) {
-				hitPower *= unit.critMultiplier;
+			if (unit.pendingHits > MiscUtils.randomBelow(100)) {
+				hitPower *= unit.lifeRatio;
 				critFlag = 1;
 			} else {
 				critFlag = 0;
 			}
 			PlayerPhysics.applyDrift(target, knockback);
-			spawnHitEffect(target, multiHit, unit.boss);
+			spawnHitEffect(target, multiHit, unit.isBoss);
 			game.addElapsed(hitPower);
 			// The attacker's defense value is passed as the attack type for calcDamage. The same
 			// field selects the side of the type triangle on both attack and defense.
@@ -449,24 +449,24 @@ public class UnitManager {
 				// Stun, status and seal are applied only when the target survived. Skill 6 on the
 				// target turns a status back onto the attacker.
 				for (int i = 0; i < 2; i++) {
-					if ((unit.counters2[i] == 3) && (MiscUtils.randomBelow(100) < unit.skillValues[i])) {
+					if ((unit.counters[i] == 3) && (MiscUtils.randomBelow(100) < unit.counters2[i])) {
 						stunDuration = 240;
 					}
-					if ((unit.counters2[i] == 4) && (MiscUtils.randomBelow(100) < unit.skillValues[i])) {
+					if ((unit.counters[i] == 4) && (MiscUtils.randomBelow(100) < unit.counters2[i])) {
 						statusTime = 240;
 					}
-					if ((unit.counters2[i] == 5) && (MiscUtils.randomBelow(100) < unit.skillValues[i])) {
+					if ((unit.counters[i] == 5) && (MiscUtils.randomBelow(100) < unit.counters2[i])) {
 						sealTime = 240;
 					}
-					if ((target.counters2[i] == 6) && (MiscUtils.randomBelow(100) < target.skillValues[i])) {
+					if ((target.counters[i] == 6) && (MiscUtils.randomBelow(100) < target.counters2[i])) {
 						PlayerPhysics.addStatus(unit, 240, MiscUtils.randomBelow(10000));
-					} else if ((target.counters2[i] == 10) && (MiscUtils.randomBelow(100) < target.skillValues[i])) {
+					} else if ((target.counters[i] == 10) && (MiscUtils.randomBelow(100) < target.counters2[i])) {
 						PlayerPhysics.setFreezeTimer(target, 180);
-					} else if ((target.airTimer < 60) && (target.counters2[i] == 16)
-							&& (MiscUtils.randomBelow(100) < target.skillValues[i])) {
+					} else if ((target.airTimer < 60) && (target.counters[i] == 16)
+							&& (MiscUtils.randomBelow(100) < target.counters2[i])) {
 						PlayerPhysics.setAirTimer(target, 180);
-					} else if ((target.boss) && (unit.counters2[i] == 20)
-							&& (MiscUtils.randomBelow(100) < unit.skillValues[i])) {
+					} else if ((target.isBoss) && (unit.counters[i] == 20)
+							&& (MiscUtils.randomBelow(100) < unit.counters2[i])) {
 						PlayerPhysics.setPeakLevel(target, 300);
 					}
 				}
@@ -477,29 +477,29 @@ public class UnitManager {
 					PlayerPhysics.queueAction(target, stunDuration, MiscUtils.randomBelow(10000));
 				}
 				if (sealTime > 0) {
-					PlayerPhysics.applySeal(target, sealTime);
+					PlayerPhysics.setFreezeTimer(target, sealTime);
 				}
 			}
-			if ((target.airTimer <= 0) && (unit.boss) && (game.heroData.flags[6] == 0)) {
+			if ((target.airTimer <= 0) && (unit.isBoss) && (game.heroData.runeValues[6] == 0)) {
 				if (critFlag != 0) {
-					game.battleScene.spawnBubble(7, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
+					game.battleScene.addBubble(7, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
 					return;
 				}
-				game.battleScene.spawnBubble(6, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
+				game.battleScene.addBubble(6, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
 			}
 		}
 	}
 
 	private void playUnitSound(PlayerState unit) {
-		if (unit.boss) {
-			Sound.PlayEffSnd(unit.voiceId + 30);
-		} else if ((!unit.special) && (!unit.inverted) && (!unit.boss)) {
-			Sound.PlayEffSnd(unit.category + 4);
-		} else if (unit.special) {
+		if (unit.isBoss) {
+			Sound.PlayEffSnd(unit.spawnCount + 30);
+		} else if ((!unit.isSpecial) && (!unit.inverted) && (!unit.isBoss)) {
+			Sound.PlayEffSnd(unit.chart + 4);
+		} else if (unit.isSpecial) {
 			Sound.PlayEffSnd(16);
-		} else if ((unit.inverted) && (!unit.boss)) {
+		} else if ((unit.inverted) && (!unit.isBoss)) {
 			if (PlayerPhysics.isKindZero(unit)) {
-				switch (unit.category) {
+				switch (unit.chart) {
 				case 0:
 					Sound.PlayEffSnd(16);
 					break;
@@ -520,7 +520,7 @@ public class UnitManager {
 					break;
 				}
 			} else if (!PlayerPhysics.isKindZero(unit)) {
-				Sound.PlayEffSnd(unit.variant + 21);
+				Sound.PlayEffSnd(unit.level + 21);
 			}
 		}
 	}
@@ -529,30 +529,30 @@ public class UnitManager {
 	private void updateRespawn(PlayerState unit) {
 		// A bubble lives until speechTimer reaches 200; 200 means none. The shown count drops at
 		// 199, one frame before the timer stops.
-		if (unit.speechTimer < 200) {
-			unit.speechTimer++;
-			if (unit.speechTimer == 199) {
+		if (unit.stance < 200) {
+			unit.stance++;
+			if (unit.stance == 199) {
 				speechCount--;
 			}
 		} else if (speechCount < 3) {
-			if ((unit.inverted) || (unit.boss)) {
+			if ((unit.inverted) || (unit.isBoss)) {
 				tickCounter++;
 			}
 			// tickCounter is shared by all units and reset whenever it passes the check, including
 			// at zero. A roll of 1 in playerCount * 7 + 15 makes chatter rarer as enemies pile up.
 			// Example: 3 enemies give 1 in 36.
 			if (tickCounter % 30 == 0) {
-				if ((unit.inverted) && (!unit.boss) && (PlayerPhysics.isKindZero(unit))
+				if ((unit.inverted) && (!unit.isBoss) && (PlayerPhysics.isKindZero(unit))
 						&& (MiscUtils.randomBelow(playerCount * 7 + 15) == 0)) {
-					unit.speechIndex = MiscUtils
+					unit.linkId = MiscUtils
 							.randomBelow(StageConstants.englishPhrases[GameView.languageIndex].length);
-					unit.speechTimer = 0;
+					unit.stance = 0;
 					speechCount++;
 				}
-				if ((unit.boss) && (MiscUtils.randomBelow(unitCount * 3 + 15) == 0)) {
-					unit.speechIndex = MiscUtils
+				if ((unit.isBoss) && (MiscUtils.randomBelow(unitCount * 3 + 15) == 0)) {
+					unit.linkId = MiscUtils
 							.randomBelow(StageConstants.koreanPhrases[GameView.languageIndex].length);
-					unit.speechTimer = 0;
+					unit.stance = 0;
 					speechCount++;
 				}
 				tickCounter = 0;
@@ -572,9 +572,9 @@ public class UnitManager {
 		for (int i = 0; i < unitCount; i++) {
 			if (units[i].inverted)
 				continue;
-			if (units[i].boss) {
+			if (units[i].isBoss) {
 				for (int j = 0; j < 3; j++) {
-					if (units[i].slotId == j) {
+					if (units[i].ammo == j) {
 						game.deployedSlots[j] = i;
 						j = 3;
 					}
@@ -586,15 +586,15 @@ public class UnitManager {
 	private void drawFloatingTexts() {
 		for (int j = 0; j < unitCount; j++) {
 			PlayerState unit = units[j];
-			if ((unit.boss) && (unit.speechTimer < 200)) {
+			if ((unit.isBoss) && (unit.stance < 200)) {
 				GameView.sceneManager.drawTextButton(unit.coords[0], unit.coords[1] - 5.0F,
-						StageConstants.koreanPhrases[GameView.languageIndex][unit.speechIndex], 20,
-						unit.speechTimer, 200);
+						StageConstants.koreanPhrases[GameView.languageIndex][unit.linkId], 20,
+						unit.stance, 200);
 			}
-			if ((unit.inverted) && (!unit.boss) && (PlayerPhysics.isKindZero(unit)) && (unit.speechTimer < 200)) {
+			if ((unit.inverted) && (!unit.isBoss) && (PlayerPhysics.isKindZero(unit)) && (unit.stance < 200)) {
 				GameView.sceneManager.drawTextButton(unit.coords[0], unit.coords[1] - 5.0F,
-						StageConstants.englishPhrases[GameView.languageIndex][unit.speechIndex], 20,
-						unit.speechTimer, 200);
+						StageConstants.englishPhrases[GameView.languageIndex][unit.linkId], 20,
+						unit.stance, 200);
 			}
 		}
 	}
@@ -602,8 +602,8 @@ public class UnitManager {
 	private void removeUnit(int index) {
 		// The -100 mark must be written before the shift, while slotId still belongs to this unit.
 		// updateLaneSlots keeps -100 entries instead of resetting them to -1.
-		if ((!units[index].inverted) && (units[index].boss) && (units[index].slotId >= 0)) {
-			game.deployedSlots[units[index].slotId] = -100;
+		if ((!units[index].inverted) && (units[index].isBoss) && (units[index].ammo >= 0)) {
+			game.deployedSlots[units[index].ammo] = -100;
 		}
 		// The array is about to shift down by one. Target indices held in phase must follow: a
 		// unit aiming at the removed one loses its target (-1), and indices above it drop by one.
@@ -640,20 +640,20 @@ public class UnitManager {
 		if (slotIdx < 0) {
 			// Units not holding a slot fall with fallSpeed growing 12% per frame until they land
 			// and idle for 10 frames. All knockback units drift left by 4 plus drift every frame.
-			unit.velocity += unit.fallSpeed;
-			unit.fallSpeed *= 1.12f;
+			unit.velocity += unit.offsetY;
+			unit.offsetY *= 1.12f;
 			if (unit.velocity >= 0) {
 				unit.velocity = 0;
-				unit.fallSpeed = 0.0f;
+				unit.offsetY = 0.0f;
 				setUnitState(unit, 0, 10);
 			}
 		} else if (knockbackSlots[slotIdx] == j) {
 			// The slot holder rises, slowing by 5% per frame above -280. Its slot frees past -350
 			// or once fallSpeed drops below 1.
-			unit.velocity -= unit.fallSpeed;
+			unit.velocity -= unit.offsetY;
 			if (unit.velocity < -280.0F)
-				unit.fallSpeed *= 0.95F;
-			if ((unit.velocity < -350.0F) || (unit.fallSpeed < 1.0F)) {
+				unit.offsetY *= 0.95F;
+			if ((unit.velocity < -350.0F) || (unit.offsetY < 1.0F)) {
 				knockbackSlots[slotIdx] = -1;
 			}
 		}
@@ -665,14 +665,14 @@ public class UnitManager {
 		PlayerState unit = units[index];
 		PlayerPhysics.updateVelocity(unit, false);
 		if (unit.velocity < 0) {
-			unit.velocity = unit.velocity + unit.fallSpeed;
-			unit.fallSpeed = unit.fallSpeed + .8f;
+			unit.velocity = unit.velocity + unit.offsetY;
+			unit.offsetY = unit.offsetY + .8f;
 			if (unit.velocity >= 0) {
 				unit.velocity = 0;
 			}
 		}
 		// Dying ends only when the timer runs out and no revive is pending (bonus at 0 or below).
-		return --unit.timer <= 0 && unit.bonus <= 0 ? true : dead;
+		return --unit.power <= 0 && unit.bonus <= 0 ? true : dead;
 	}
 
 	private boolean updateFlying(int index) {
@@ -680,11 +680,11 @@ public class UnitManager {
 		PlayerState unit = units[index];
 		PlayerPhysics.advancePath(unit, 1.0F);
 		unit.position += unit.drift;
-		unit.velocity += unit.fallSpeed;
-		unit.fallSpeed += unit.accel;
-		unit.fallSpeed += .4f;
-		if (unit.timer < 100) {
-			unit.timer++;
+		unit.velocity += unit.offsetY;
+		unit.offsetY += unit.accel;
+		unit.offsetY += .4f;
+		if (unit.power < 100) {
+			unit.power++;
 		}
 		// Removal waits until the unit is 100 below screenWidth on the vertical axis and no revive
 		// is pending.
@@ -704,23 +704,23 @@ public class UnitManager {
 					playerSpeedBoost = 0.2F;
 				else if (unit.position >= 600.0F)
 					playerSpeedBoost = 0.1F;
-				float boostValue = unit.boss ? playerSpeedBoost * 4.0F : playerSpeedBoost;
+				float boostValue = unit.isBoss ? playerSpeedBoost * 4.0F : playerSpeedBoost;
 				game.simulator.timeStep += boostValue;
 			}
-			if (unit.freezeState[0] > 0) {
-				unit.freezeState[0]--;
+			if (unit.statusTimers[0] > 0) {
+				unit.statusTimers[0]--;
 				// freezeState[1] animates 442 to 500, then drops to 0.
-				if (unit.freezeState[1] >= 442)
-					unit.freezeState[1]++;
-				if (unit.freezeState[1] >= 501)
-					unit.freezeState[1] = 0;
+				if (unit.statusTimers[1] >= 442)
+					unit.statusTimers[1]++;
+				if (unit.statusTimers[1] >= 501)
+					unit.statusTimers[1] = 0;
 			}
 			if (unit.stunTimer > 0) {
 				unit.stunTimer--;
 			}
 			// The general's gauge counts down one per frame to a floor of -200, paused by
 			// slowTimer or hideTimer.
-			if ((unit.boss) && (unit.fractions[0] > -200.0F) && (unit.slowTimer <= 0) && (unit.hideTimer <= 0)) {
+			if ((unit.isBoss) && (unit.fractions[0] > -200.0F) && (unit.slowTimer <= 0) && (unit.peakLevel <= 0)) {
 				unit.fractions[0] -= 1.0F;
 			}
 			if (unit.effectTimers[0] > 0) {
@@ -731,58 +731,58 @@ public class UnitManager {
 			}
 			if (unit.airTimer > -90)
 				unit.airTimer--;
-			if (unit.shield[0] <= 0.0F) {
+			if (unit.rangeValues[0] <= 0.0F) {
 				setUnitState(unit, 3, 100);
 			}
 			if (unit.recoilTimer > 0) {
 				unit.recoilTimer--;
 			}
-			if ((unit.reviveFrame > 0) && (unit.reviveFrame < resurrectEffect.animationCount)) {
-				if ((unit.reviveFrame > 18) && (unit.reviveFrame <= 100)) {
+			if ((unit.hideTimer > 0) && (unit.hideTimer < resurrectEffect.animationCount)) {
+				if ((unit.hideTimer > 18) && (unit.hideTimer <= 100)) {
 					// Over revive frames 19–100 the unit climbs back from -490 with a pull of
 					// 11500/f². Example: frame 50 adds 4.6. Reaching the ground stops all vertical
 					// motion.
-					unit.velocity = 11500.0F / (unit.reviveFrame * unit.reviveFrame) + unit.velocity;
+					unit.velocity = 11500.0F / (unit.hideTimer * unit.hideTimer) + unit.velocity;
 					if (unit.velocity > 0.0F) {
 						unit.velocity = 0.0F;
-						unit.fallSpeed = 0.0F;
+						unit.offsetY = 0.0F;
 						unit.accel = 0.0F;
 					}
 				}
-				unit.reviveFrame++;
-				if (unit.reviveFrame == resurrectEffect.animationCount - 1) {
+				unit.hideTimer++;
+				if (unit.hideTimer == resurrectEffect.animationCount - 1) {
 					unit.bonus = 0;
-					unit.fallSpeed = 0.0F;
+					unit.offsetY = 0.0F;
 					unit.accel = 0.0F;
-					unit.reviveFrame = 0;
+					unit.hideTimer = 0;
 				}
 			}
-			if (game.heroData.flags[6] == 0)
+			if (game.heroData.runeValues[6] == 0)
 				updateRespawn(unit);
-			if ((unit.targetId != -1) && (unit.statusCount > 0) && (++unit.actionStart >= unit.actionEnd)) {
-				unit.targetId = -1;
-				unit.statusCount--;
+			if ((unit.pendingAction != -1) && (unit.actCount > 0) && (++unit.actionStart >= unit.actionEnd)) {
+				unit.pendingAction = -1;
+				unit.actCount--;
 			}
 			if (unit.chainCount > 0) { /// Heal over time.
-				unit.shield[0] += unit.actionValue;
-				if (unit.shield[0] > unit.shield[1]) {
-					unit.shield[0] = unit.shield[1];
-				} else if (unit.shield[0] > unit.shield[1] * 0.3F) {
-					unit.lowHpFrame = 0;
+				unit.rangeValues[0] += unit.reach;
+				if (unit.rangeValues[0] > unit.rangeValues[1]) {
+					unit.rangeValues[0] = unit.rangeValues[1];
+				} else if (unit.rangeValues[0] > unit.rangeValues[1] * 0.3F) {
+					unit.comboTotal = 0;
 				}
-				unit.recoilTimer = StageConstants.startLives;
+				unit.recoilTimer = StageConstants.bonusTime;
 				unit.chainCount--;
 			}
-			if ((unit.scale < 2.0f) && (unit.zoomActive)) {
-				unit.scale += unit.scale / 20.0f;
-				if (2.0f - unit.scale < .005f) {
-					unit.scale = 2.0f;
-					unit.zoomActive = false;
+			if ((unit.decay < 2.0f) && (unit.locked)) {
+				unit.decay += unit.decay / 20.0f;
+				if (2.0f - unit.decay < .005f) {
+					unit.decay = 2.0f;
+					unit.locked = false;
 				}
-			} else if ((!unit.zoomActive) && (unit.scale > unit.zoomTarget)) {
-				unit.scale -= unit.scale / 20.0f;
-				if (unit.scale - unit.zoomTarget < .005f) {
-					unit.scale = unit.zoomTarget;
+			} else if ((!unit.locked) && (unit.decay > unit.progress)) {
+				unit.decay -= unit.decay / 20.0f;
+				if (unit.decay - unit.progress < .005f) {
+					unit.decay = unit.progress;
 				}
 			}
 			if (unit.freezeTimer > 0) {
@@ -790,31 +790,31 @@ public class UnitManager {
 			}
 			if (unit.slowTimer > 0) {
 				unit.slowTimer--;
-			} else if ((unit.counters2[0] == 17) && (unit.skillStates[0] == 1)) {
-				unit.skillStates[0] = 2;
+			} else if ((unit.counters[0] == 17) && (unit.limits[0] == 1)) {
+				unit.limits[0] = 2;
 				if (unit.state != 3) {
 					setUnitState(unit, 3, 100);
 				}
-			} else if ((unit.counters2[1] == 17) && (unit.skillStates[1] == 1)) {
-				unit.skillStates[1] = 2;
+			} else if ((unit.counters[1] == 17) && (unit.limits[1] == 1)) {
+				unit.limits[1] = 2;
 				if (unit.state != 3) {
 					setUnitState(unit, 3, 100);
 				}
 			}
-			if (unit.hideTimer > 0) {
-				unit.hideTimer--;
+			if (unit.peakLevel > 0) {
+				unit.peakLevel--;
 			}
 			for (int i = 0; i < 2; i++) {
-				switch (unit.counters2[i]) {
+				switch (unit.counters[i]) {
 				case 12:
 					// Skill 12 boosts every 720 frames. If no unit qualifies, it retries 60 frames
 					// later.
-					if (++unit.skillStates[i] >= 720) {
-						if (boostStrongestUnit(unit.inverted, unit.skillValues[i] + 100)) {
-							unit.skillStates[i] = 0;
+					if (++unit.limits[i] >= 720) {
+						if (boostStrongestUnit(unit.inverted, unit.counters2[i] + 100)) {
+							unit.limits[i] = 0;
 							break;
 						}
-						unit.skillStates[i] -= 60;
+						unit.limits[i] -= 60;
 					}
 					break;
 				case 15:
@@ -822,16 +822,16 @@ public class UnitManager {
 						// The interval is skill value times 60 frames. Enemy spawns take the
 						// simulator's average cost as level and are counted; player spawns use the
 						// saved unit level.
-						if (++unit.skillStates[i] >= unit.skillValues[i] * 60) {
+						if (++unit.limits[i] >= unit.counters2[i] * 60) {
 							int type = MiscUtils.randomBelow(3);
-							unit.skillStates[i] = 0;
+							unit.limits[i] = 0;
 							if (unit.inverted) {
 								spawnUnit(type, true, false, game.simulator.averageCost, 100, -1);
 								game.unitsLeft[type]++;
-								game.battleScene.unitSpawnCount++;
+								game.battleScene.maxHp++;
 							} else {
 								spawnUnit(type, false, false,
-										GameView.saveData.unitLevels[GameView.saveData.currentSlot][type], 100, -1);
+										GameView.saveData.slotStats[GameView.saveData.currentSlot][type], 100, -1);
 							}
 							dropLastUnit();
 						}
@@ -839,13 +839,13 @@ public class UnitManager {
 					}
 					return;
 				case 23:
-					if (unit.shield[0] < unit.shield[1] * 0.3F) {
-						unit.lowHpFrame++;
+					if (unit.rangeValues[0] < unit.rangeValues[1] * 0.3F) {
+						unit.comboTotal++;
 						// While below 30% shield, lowHpFrame loops 651 to 701.
-						if ((unit.lowHpFrame >= 651) && (unit.lowHpFrame < 702)) {
+						if ((unit.comboTotal >= 651) && (unit.comboTotal < 702)) {
 							break;
 						}
-						unit.lowHpFrame = 651;
+						unit.comboTotal = 651;
 					}
 					break;
 				case 24:
@@ -856,14 +856,14 @@ public class UnitManager {
 							// of 600 and own max 900 at 50% gives drain 300 and delays the target
 							// by 200 (to 400). The bubbles show value × 10/60, so 300 shows 50.
 							float drain = (units[idx].fractions[1] - units[idx].fractions[0]) / units[idx].fractions[1]
-									* unit.fractions[1] * (unit.skillValues[i] / 100.0F);
+									* unit.fractions[1] * (unit.counters2[i] / 100.0F);
 							unit.fractions[0] -= drain;
-							game.battleScene.spawnBubble(12, unit.coords[0], unit.coords[1] - 40.0F,
+							game.battleScene.addBubble(12, unit.coords[0], unit.coords[1] - 40.0F,
 									(int) (drain * 10.0F / 60.0F));
 							float demoteTime = (units[idx].fractions[1] - units[idx].fractions[0])
-									* (unit.skillValues[i] / 100.0F);
+									* (unit.counters2[i] / 100.0F);
 							units[idx].fractions[0] += demoteTime;
-							game.battleScene.spawnBubble(13, units[idx].coords[0], units[idx].coords[1] - 40.0F,
+							game.battleScene.addBubble(13, units[idx].coords[0], units[idx].coords[1] - 40.0F,
 									(int) (demoteTime * 10.0F / 60.0F));
 						}
 					}
@@ -875,14 +875,14 @@ public class UnitManager {
 			return;
 		}
 		/// Dead units with a revive percentage come back after 18 frames.
-		if ((unit.bonus > 0) && (unit.reviveFrame < resurrectEffect.animationCount)) {
-			unit.reviveFrame++;
-			if (unit.reviveFrame >= 18) {
+		if ((unit.bonus > 0) && (unit.hideTimer < resurrectEffect.animationCount)) {
+			unit.hideTimer++;
+			if (unit.hideTimer >= 18) {
 				unit.state = 0;
 				unit.velocity = -490.0F;
 				// Revive restores bonus percent of max shield. Example: 50 with max 1000 gives
 				// 500. airTimer 150 protects the unit while it rises.
-				unit.shield[0] = unit.shield[1] * unit.bonus / 100.0F;
+				unit.rangeValues[0] = unit.rangeValues[1] * unit.bonus / 100.0F;
 				setUnitState(unit, 0, 150);
 				unit.bonus = 0;
 				unit.airTimer = 150;
@@ -953,8 +953,8 @@ public class UnitManager {
 		// Example: a bonus stat of 250 with damageScale 2 hits for 5. Shield drops directly,
 		// without calcDamage or airTimer checks, for every enemy-side unit strictly between fromX
 		// and toX.
-		float hitStrength = StatTables.bonusStat(game.heroData.selectedSlot,
-				game.heroData.starLevels[game.heroData.selectedSlot], true) / 100.0F * game.shots.damageScale;
+		float hitStrength = StatTables.bonusStat(game.heroData.currentSlot,
+				game.heroData.starLevels[game.heroData.currentSlot], true) / 100.0F * game.shots.damageScale;
 		for (int i = 0; i < unitCount; i++) {
 			PlayerState unit = units[i];
 			if ((unit.inverted) && (unit.position > fromX) && (unit.position < toX)) {
@@ -962,22 +962,22 @@ public class UnitManager {
 					PlayerPhysics.applyDrift(unit, 50.0F);
 				setUnitState(unit, 8, MiscUtils.randomBelow(30) + 120);
 				spawnHitEffect(unit, true, false);
-				game.battleScene.spawnBubble(9, unit.position, StageConstants.screenWidth + unit.velocity - 40.0F,
+				game.battleScene.addBubble(9, unit.position, StageConstants.screenWidth + unit.velocity - 40.0F,
 						(int) hitStrength);
 				game.addElapsed(hitStrength);
-				unit.shield[0] -= hitStrength;
-				unit.recoilTimer = StageConstants.startLives;
+				unit.rangeValues[0] -= hitStrength;
+				unit.recoilTimer = StageConstants.bonusTime;
 				if ((unit.state != 3) && (unit.state != 6)) {
 					for (int k = 0; k < 2; k++) {
-						if ((unit.counters2[k] == 17) && (unit.skillStates[k] == 0) && (unit.shield[0] < 1.0F)) {
-							unit.skillStates[k] = 1;
+						if ((unit.counters[k] == 17) && (unit.limits[k] == 0) && (unit.rangeValues[0] < 1.0F)) {
+							unit.limits[k] = 1;
 							unit.fractions[0] = unit.fractions[1];
-							unit.slowTimer = unit.skillValues[k];
+							unit.slowTimer = unit.counters2[k];
 						}
 					}
 					if (unit.slowTimer > 0)
-						unit.shield[0] = 1.0F;
-					if (unit.shield[0] <= 0.0F)
+						unit.rangeValues[0] = 1.0F;
+					if (unit.rangeValues[0] <= 0.0F)
 						setUnitState(unit, 6, 100);
 				}
 			}
@@ -989,11 +989,11 @@ public class UnitManager {
 		// Units at or past the enemy base stop acting.
 		if (unit.position >= enemyBaseX + 20)
 			return;
-		if ((unit.stunTimer > 0) || (unit.freezeState[0] > 0))
+		if ((unit.stunTimer > 0) || (unit.statusTimers[0] > 0))
 			return;
 		int targetIdx = -1;
-		int randDist = MiscUtils.randomBelow(unit.rangeBase);
-		unit.targetCount = 0;
+		int randDist = MiscUtils.randomBelow(unit.subType);
+		unit.hitCount = 0;
 		// Kinds three, five and ten never pick a unit target; they push while moving instead.
 		// Targets above -50 in velocity, that is airborne, are ignored.
 		if ((!PlayerPhysics.isKindThree(unit)) && (!PlayerPhysics.isKindFive(unit))
@@ -1005,14 +1005,14 @@ public class UnitManager {
 				if ((target.inverted != unit.inverted) && (target.state != 6) && (target.state != 3)) {
 					float distValue = Math.abs(unit.position - target.position);
 					if (target.velocity > -50.0F) {
-						if ((distValue < unit.reach + randDist + target.bodyWidth) && (distValue < targetDist)) {
+						if ((distValue < unit.shiftOffset + randDist + target.hitFrame) && (distValue < targetDist)) {
 							targetIdx = i;
 							targetDist = distValue;
 						}
 						/// Count enemies a general could hit with its skill.
-						if (((unit.inverted) || (game.autoDeploy)) && (unit.boss) && (unit.fractions[0] <= 0.0F)) {
-							if ((distValue < 440.0F) || (distValue < unit.reach + randDist + target.bodyWidth)) {
-								unit.targetCount++;
+						if (((unit.inverted) || (game.autoDeploy)) && (unit.isBoss) && (unit.fractions[0] <= 0.0F)) {
+							if ((distValue < 440.0F) || (distValue < unit.shiftOffset + randDist + target.hitFrame)) {
+								unit.hitCount++;
 							}
 						}
 					}
@@ -1022,10 +1022,10 @@ public class UnitManager {
 		// Enemy-side units with no unit in reach that can reach past 193 attack the castle
 		// (10000).
 		if ((!PlayerPhysics.isKindSix(unit)) && (targetIdx < 0) && (unit.inverted)
-				&& (unit.position - (unit.reach + randDist) < 193.0F)) {
+				&& (unit.position - (unit.shiftOffset + randDist) < 193.0F)) {
 			targetIdx = 10000;
 		}
-		if ((targetIdx >= 0) && (unit.stunTimer <= 0) && (unit.freezeState[0] <= 0) && (unit.position < 1150.0F))
+		if ((targetIdx >= 0) && (unit.stunTimer <= 0) && (unit.statusTimers[0] <= 0) && (unit.position < 1150.0F))
 			setUnitState(unit, 2, targetIdx);
 	}
 
@@ -1039,59 +1039,59 @@ public class UnitManager {
 				// Generals pack their id as variant * 1000 + category. Example: 2005 gives
 				// category 5, variant 2. The mission check in setUnitState rebuilds the same
 				// packing.
-				unit.category = typeId % 1000;
-				unit.variant = typeId / 1000;
+				unit.chart = typeId % 1000;
+				unit.level = typeId / 1000;
 			} else {
-				unit.category = typeId;
-				isDL = StatCalculator.isWithinRange(unit.category);
-				unit.category = StatCalculator.normalizeIndex(unit.category, isBoss);
-				unit.variant = StatCalculator.normalizeLevel(isDL, unit.category, level, isBoss);
+				unit.chart = typeId;
+				isDL = StatCalculator.isWithinRange(unit.chart);
+				unit.chart = StatCalculator.normalizeIndex(unit.chart, isBoss);
+				unit.level = StatCalculator.normalizeLevel(isDL, unit.chart, level, isBoss);
 			}
 			playerCount++;
 		} else {
 			if (isBoss) {
-				unit.category = typeId % 1000;
-				unit.variant = typeId / 1000;
+				unit.chart = typeId % 1000;
+				unit.level = typeId / 1000;
 			} else {
-				unit.category = typeId;
-				unit.variant = StatCalculator.encodeIndex(typeId, level);
+				unit.chart = typeId;
+				unit.level = StatCalculator.encodeIndex(typeId, level);
 			}
 		}
 		/// Slot 100 marks a summoned cat.
 		if (slotId == 100) {
-			unit.special = true;
-			unit.slotId = -1;
-			unit.category = typeId;
-			unit.variant = StatCalculator.encodeIndex(typeId, level);
+			unit.isSpecial = true;
+			unit.ammo = -1;
+			unit.chart = typeId;
+			unit.level = StatCalculator.encodeIndex(typeId, level);
 		} else {
-			unit.special = false;
-			unit.slotId = slotId;
+			unit.isSpecial = false;
+			unit.ammo = slotId;
 		}
-		unit.level = level;
+		unit.variant = level;
 		unit.inverted = inverted;
-		unit.boss = isBoss;
-		unit.scale = 1.0F;
+		unit.isBoss = isBoss;
+		unit.decay = 1.0F;
 		unit.flying = false;
 		UnitData data;
-		if (unit.special) {
-			data = GameView.specialUnitData[unit.variant];
+		if (unit.isSpecial) {
+			data = GameView.specialUnitData[unit.level];
 			unit.flying = true;
 		} else if (inverted) {
 			if (isBoss) {
-				data = GameView.tileSets[unit.category][unit.variant];
+				data = GameView.tileSets[unit.chart][unit.level];
 			} else {
 				if (!isDL) {
-					data = GameView.soldierUnitData[unit.category][unit.variant];
+					data = GameView.soldierUnitData[unit.chart][unit.level];
 					unit.flying = true;
 				} else {
-					data = GameView.generalUnitData[unit.variant];
+					data = GameView.generalUnitData[unit.level];
 				}
 			}
 		} else {
 			if (isBoss) {
-				data = GameView.tileSets[unit.category][unit.variant];
+				data = GameView.tileSets[unit.chart][unit.level];
 			} else {
-				data = GameView.enemyUnitData[unit.variant];
+				data = GameView.enemyUnitData[unit.level];
 				unit.flying = true;
 			}
 		}
@@ -1101,89 +1101,89 @@ public class UnitManager {
 			unit.defense = data.defense;
 		}
 		if (unitCount < 80) {
-			unit.homingIndex = data.homingIndex + 1;
-			unit.unitClass = data.unitClass;
-			unit.bodyWidth = data.bodyWidth;
+			unit.homing = data.homingIndex + 1;
+			unit.kindCode = data.unitClass;
+			unit.hitFrame = data.bodyWidth;
 			unit.burst = data.burst;
-			unit.driftRate = data.driftRate;
+			unit.drift = data.driftRate;
 			unit.segment = data.segment;
 			unit.rowCount = data.rowCount;
-			unit.reach = data.reach;
-			unit.rangeBase = data.rangeBase;
-			unit.zoom = data.zoom;
-			unit.grade = data.grade;
+			unit.shiftOffset = data.reach;
+			unit.subType = data.rangeBase;
+			unit.frameTag = data.zoom;
+			unit.clock = data.grade;
 			unit.gravity = data.gravity / 100.0F;
 			unit.speed = (unit.maxSpeed / 10.0F);
-			unit.maxSpeed = StatCalculator.computeSpeed(unit.variant, unit.boss, unit.inverted, unit.category,
-					unit.unitClass, unit.special);
-			unit.hitFrames[0] = data.hitFrames[0];
-			unit.hitFrames[1] = data.hitFrames[1];
-			unit.hitFrames[2] = data.hitFrames[2];
+			unit.maxSpeed = StatCalculator.computeRatio(unit.level, unit.isBoss, unit.inverted, unit.chart,
+					unit.kindCode, unit.isSpecial);
+			unit.slots[0] = data.hitFrames[0];
+			unit.slots[1] = data.hitFrames[1];
+			unit.slots[2] = data.hitFrames[2];
 			unit.streak = data.streak;
 			if (isBoss) {
-				unit.nameId = MissionText.lookup(data.name);
+				unit.powerLevel = MissionText.lookup(data.name);
 				// Generals get a fixed 5% critical chance at ×1.5.
-				MissionText.lookup(" " + unit.level);
-				unit.attackMode = data.attackMode;
-				unit.soundId = generalLevels[unit.category];
-				unit.critChance = 5;
-				unit.critMultiplier = 1.5F;
+				MissionText.appendLog(" " + unit.variant);
+				unit.category = data.attackMode;
+				unit.armor = generalLevels[unit.chart];
+				unit.pendingHits = 5;
+				unit.lifeRatio = 1.5F;
 			} else {
 				if (unit.streak > 0) {
 					// Units with a positive streak attack through the hit-frame list in
 					// updateAttacking.
-					unit.attackMode = 1;
+					unit.category = 1;
 				} else {
-					unit.attackMode = 0;
+					unit.category = 0;
 				}
-				unit.critChance = 0;
-				unit.critMultiplier = 0.0F;
+				unit.pendingHits = 0;
+				unit.lifeRatio = 0.0F;
 			}
-			unit.targetId = -1;
-			unit.statusCount = 0;
+			unit.pendingAction = -1;
+			unit.actCount = 0;
 			unit.tick = data.hurtStart;
-			unit.dropRate = 1.0F;
+			unit.accel = 1.0F;
 			unit.pushForce = 0.0F;
-			unit.cooldown = data.cooldown;
+			unit.chartIndex = data.cooldown;
 			unit.evadePercent = data.evadePercent;
-			unit.baseValue = StatCalculator.computeLevelValue(unit.variant, unit.level, unit.boss, unit.inverted,
-					unit.category, unit.unitClass, unit.special);
+			unit.baseValue = StatCalculator.computeLevelValue(unit.level, unit.variant, unit.isBoss, unit.inverted,
+					unit.chart, unit.kindCode, unit.isSpecial);
 			unit.baseValue = StatCalculator.computeRate(unit);
-			unit.shield[1] = StatCalculator.computeStepValue(unit.variant, unit.level, unit.boss, unit.inverted,
-					unit.category, unit.unitClass, unit.special);
-			unit.initialBase = unit.baseValue;
-			unit.hasAttacked = false;
+			unit.rangeValues[1] = StatCalculator.computeStepValue(unit.level, unit.variant, unit.isBoss, unit.inverted,
+					unit.chart, unit.kindCode, unit.isSpecial);
+			unit.initialValue = unit.baseValue;
+			unit.charged = false;
 			unit.stepIndex = 0;
-			unit.comboCount = 0;
-			unit.voiceId = data.voiceId;
-			unit.recoilTimer = StageConstants.startLives;
-			unit.fallSpeed = 0.0F;
-			if ((unit.boss) && (data.hasSkill > 0)) {
-				unit.counters2[0] = data.skillType;
-				unit.skillValues[0] = data.skillValue;
+			unit.rank = 0;
+			unit.spawnCount = data.voiceId;
+			unit.recoilTimer = StageConstants.bonusTime;
+			unit.offsetY = 0.0F;
+			if ((unit.isBoss) && (data.hasSkill > 0)) {
+				unit.counters[0] = data.skillType;
+				unit.counters2[0] = data.skillValue;
 			} else {
-				unit.counters2[0] = -1;
-				unit.skillValues[0] = 0;
+				unit.counters[0] = -1;
+				unit.counters2[0] = 0;
 			}
-			unit.skillStates[0] = 0;
-			unit.skillStates[1] = 0;
-			unit.counters2[1] = -1;
-			unit.skillValues[1] = 0;
-			if (unit.boss) {
+			unit.limits[0] = 0;
+			unit.limits[1] = 0;
+			unit.counters[1] = -1;
+			unit.counters2[1] = 0;
+			if (unit.isBoss) {
 				unit.fractions[1] = data.maxFraction;
 			} else {
 				unit.fractions[1] = 0.0F;
 			}
-			unit.areaScale = data.areaScale / 100.0F;
+			unit.timeScale = data.areaScale / 100.0F;
 			if ((PlayerPhysics.isKindTwo(unit)) || (PlayerPhysics.isKindSix(unit))
 					|| (PlayerPhysics.isKindEight(unit)) || (PlayerPhysics.isKindNine(unit))
 					|| (PlayerPhysics.isKindSeven(unit)) || (PlayerPhysics.isKindNine(unit))
 					|| (PlayerPhysics.isKindEleven(unit)) || (PlayerPhysics.isKindTwelve(unit))) {
-				unit.areaScale = 1.0F;
+				unit.timeScale = 1.0F;
 			}
-			unit.comboFrame = data.comboFrame;
-			unit.freezeState[0] = 0;
-			unit.freezeState[1] = 0;
+			unit.shield = data.comboFrame;
+			unit.statusTimers[0] = 0;
+			unit.statusTimers[1] = 0;
 			unit.stunTimer = 0;
 			unit.effectTimers[0] = 0;
 			unit.effectTimers[1] = 0;
@@ -1192,101 +1192,101 @@ public class UnitManager {
 			// The boost flag is consumed by the first spawn that passes the capacity check: scale
 			// 2, shield ×3, base value ×1.5.
 			if (boost) {
-				unit.scale = 2.0F;
-				unit.shield[1] *= 3.0F;
+				unit.decay = 2.0F;
+				unit.rangeValues[1] *= 3.0F;
 				unit.baseValue *= 1.5F;
 				boost = false;
 			}
-			unit.zoomTarget = unit.scale;
-			unit.zoomActive = false;
+			unit.progress = unit.decay;
+			unit.locked = false;
 			unit.bonus = 0;
-			unit.reviveFrame = 0;
-			unit.slowTimer = 0;
 			unit.hideTimer = 0;
-			unit.resistances[0] = 0.0F;
-			unit.resistances[1] = 0.0F;
-			unit.resistances[2] = 0.0F;
-			unit.resistances[3] = 0.0F;
+			unit.slowTimer = 0;
+			unit.peakLevel = 0;
+			unit.extraValues[0] = 0.0F;
+			unit.extraValues[1] = 0.0F;
+			unit.extraValues[2] = 0.0F;
+			unit.extraValues[3] = 0.0F;
 			unit.chainCount = 0;
-			unit.actionValue = 0.0F;
-			unit.speechTimer = 200;
+			unit.reach = 0.0F;
+			unit.stance = 200;
 			/// Upgrade levels and equipment of the player's generals.
-			if ((!inverted) && (isBoss) && (game.heroData.stageNumber > 10)) {
-				if (game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).barrier > 0)
-					unit.awakenLevel = game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).barrier;
-				if (game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).guardLevel > 0)
-					unit.attackUpgrade = game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).guardLevel;
-				if (game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).cooldown > 0)
-					unit.hpUpgrade = game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).cooldown;
-				if (game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).resetTimer > 0)
-					unit.cooldownUpgrade = game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).resetTimer;
-				if (game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).targetId > 0)
-					unit.delayUpgrade = game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).targetId;
-				if (game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).lastStep > 0)
-					unit.critUpgrade = game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).lastStep;
-				if (game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).mode > 0)
-					unit.critDamageUpgrade = game.heroData.abilityMap.get(game.heroData.abilityIds[slotId]).mode;
-				if (unit.awakenLevel >= 5) {
-					unit.resistances[3] += 10.0F;
+			if ((!inverted) && (isBoss) && (game.heroData.comboCount > 10)) {
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).barrier > 0)
+					unit.barrier = game.heroData.items.get(game.heroData.lastAttacks[slotId]).barrier;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).guardLevel > 0)
+					unit.guardLevel = game.heroData.items.get(game.heroData.lastAttacks[slotId]).guardLevel;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).cooldown > 0)
+					unit.cooldown = game.heroData.items.get(game.heroData.lastAttacks[slotId]).cooldown;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).resetTimer > 0)
+					unit.resetTimer = game.heroData.items.get(game.heroData.lastAttacks[slotId]).resetTimer;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).targetId > 0)
+					unit.targetId = game.heroData.items.get(game.heroData.lastAttacks[slotId]).targetId;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).lastStep > 0)
+					unit.lastStep = game.heroData.items.get(game.heroData.lastAttacks[slotId]).lastStep;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).mode > 0)
+					unit.mode = game.heroData.items.get(game.heroData.lastAttacks[slotId]).mode;
+				if (unit.barrier >= 5) {
+					unit.extraValues[3] += 10.0F;
 				}
-				if (unit.awakenLevel >= 10) {
-					unit.attackUpgrade++;
-					unit.hpUpgrade++;
-					unit.cooldownUpgrade++;
-					unit.delayUpgrade++;
-					unit.critUpgrade++;
-					unit.critDamageUpgrade++;
+				if (unit.barrier >= 10) {
+					unit.guardLevel++;
+					unit.cooldown++;
+					unit.resetTimer++;
+					unit.targetId++;
+					unit.lastStep++;
+					unit.mode++;
 				}
-				if (unit.attackUpgrade > 0)
-					unit.baseValue += unit.baseValue * Layout.ICON_SIZES[0][1] / 100.0F * unit.attackUpgrade;
-				if (unit.hpUpgrade > 0)
-					unit.shield[1] += unit.shield[1] * Layout.ICON_SIZES[1][1] / 100.0F * unit.hpUpgrade;
-				if (unit.cooldownUpgrade > 0)
+				if (unit.guardLevel > 0)
+					unit.baseValue += unit.baseValue * Layout.ICON_SIZES[0][1] / 100.0F * unit.guardLevel;
+				if (unit.cooldown > 0)
+					unit.rangeValues[1] += unit.rangeValues[1] * Layout.ICON_SIZES[1][1] / 100.0F * unit.cooldown;
+				if (unit.resetTimer > 0)
 					unit.fractions[1] -= unit.fractions[1] * Layout.ICON_SIZES[2][1] / 100.0F
-							* unit.cooldownUpgrade;
-				if (unit.delayUpgrade > 0)
-					unit.cooldown = (int) (unit.cooldown - unit.cooldown * Layout.ICON_SIZES[3][1] / 100.0F
-							* unit.delayUpgrade);
-				if (unit.critUpgrade > 0)
-					unit.critChance += Layout.ICON_SIZES[4][1] * unit.critUpgrade;
-				if (unit.critDamageUpgrade > 0)
-					unit.critMultiplier += Layout.ICON_SIZES[5][1] / 100.0F * unit.critDamageUpgrade;
+							* unit.resetTimer;
+				if (unit.targetId > 0)
+					unit.chartIndex = (int) (unit.chartIndex - unit.chartIndex * Layout.ICON_SIZES[3][1] / 100.0F
+							* unit.targetId);
+				if (unit.lastStep > 0)
+					unit.pendingHits += Layout.ICON_SIZES[4][1] * unit.lastStep;
+				if (unit.mode > 0)
+					unit.lifeRatio += Layout.ICON_SIZES[5][1] / 100.0F * unit.mode;
 				// The return value becomes the second skill type. statBuffs is passed in and its
 				// 11 entries are read right after.
-				unit.counters2[1] = GameView.sceneManager.saveRequested.resolveEffect(statBuffs,
-						game.heroData.abilityLevels[slotId], game.heroData.abilityTable);
+				unit.counters[1] = GameView.sceneManager.saveRequested.resolveEffect(statBuffs,
+						game.heroData.tierAbilities[slotId], game.heroData.protectedStats);
 				if (statBuffs[0] > 0.0F)
 					unit.baseValue += statBuffs[0];
 				if (statBuffs[1] > 0.0F)
-					unit.shield[1] += statBuffs[1];
+					unit.rangeValues[1] += statBuffs[1];
 				// Entry 2 is in seconds and is converted to 60-frame units before shortening the
 				// gauge.
 				if (statBuffs[2] > 0.0F)
 					unit.fractions[1] -= statBuffs[2] * 60.0F;
 				if (statBuffs[3] > 0.0F)
-					unit.cooldown = (int) (unit.cooldown - unit.cooldown * statBuffs[3] / 100.0F);
+					unit.chartIndex = (int) (unit.chartIndex - unit.chartIndex * statBuffs[3] / 100.0F);
 				if (statBuffs[4] > 0.0F)
-					unit.critChance = (int) (unit.critChance + statBuffs[4]);
+					unit.pendingHits = (int) (unit.pendingHits + statBuffs[4]);
 				if (statBuffs[5] > 0.0F)
-					unit.critMultiplier += statBuffs[5] / 100.0F;
+					unit.lifeRatio += statBuffs[5] / 100.0F;
 				if (statBuffs[6] > 0.0F)
-					unit.resistances[0] += statBuffs[6];
+					unit.extraValues[0] += statBuffs[6];
 				if (statBuffs[7] > 0.0F)
-					unit.resistances[1] += statBuffs[7];
+					unit.extraValues[1] += statBuffs[7];
 				if (statBuffs[8] > 0.0F)
-					unit.resistances[2] += statBuffs[8];
+					unit.extraValues[2] += statBuffs[8];
 				if (statBuffs[9] > 0.0F)
-					unit.resistances[3] += statBuffs[9];
+					unit.extraValues[3] += statBuffs[9];
 				/// An equipment skill equal to the general's own skill stacks onto it.
 				if (statBuffs[10] > 0.0F) {
 					// Skills 18 and 15 are excluded from stacking. A duplicate of those stays in
 					// the second slot with its own value.
-					if ((unit.counters2[0] == unit.counters2[1]) && (unit.counters2[0] != 18)
-							&& (unit.counters2[0] != 15)) {
-						unit.skillValues[0] += (int) statBuffs[10];
-						unit.counters2[1] = -1;
+					if ((unit.counters[0] == unit.counters[1]) && (unit.counters[0] != 18)
+							&& (unit.counters[0] != 15)) {
+						unit.counters2[0] += (int) statBuffs[10];
+						unit.counters[1] = -1;
 					} else {
-						unit.skillValues[1] = (int) statBuffs[10];
+						unit.counters2[1] = (int) statBuffs[10];
 					}
 				}
 			}
@@ -1303,37 +1303,37 @@ public class UnitManager {
 			} else {
 				setUnitState(unit, 0, 10);
 			}
-			unit.pathPos = unit.idleStart;
+			unit.pathPos = unit.minX;
 			int abilitySource = findAbilitySource(unit);
 			// applySkillStatus gets the new unit's index so its loop skips the unit itself. The
 			// unit also picks up an aura from an earlier same-side source found before it joined
 			// the array.
 			for (int i = 0; i < 2; i++) {
-				if ((unit.counters2[i] == 13) || (unit.counters2[i] == 27)) {
-					applySkillStatus(unitCount, 0, unit.skillValues[i], unit.counters2[i]);
+				if ((unit.counters[i] == 13) || (unit.counters[i] == 27)) {
+					applySkillStatus(unitCount, 0, unit.counters2[i], unit.counters[i]);
 				}
 				if ((abilitySource >= 0)
-						&& ((units[abilitySource].counters2[i] == 13) || (units[abilitySource].counters2[i] == 27))) {
-					PlayerPhysics.startAction(unit, 0, 58, units[abilitySource].skillValues[i]);
+						&& ((units[abilitySource].counters[i] == 13) || (units[abilitySource].counters[i] == 27))) {
+					PlayerPhysics.startAction(unit, 0, 58, units[abilitySource].counters2[i]);
 				}
 			}
 			// Enemy-side scaling depends on mode and, for generals, on grade. Example: a grade 2
 			// general in mode 1 gets shield ×2.8, base ×1.3 and a gauge 70% as long. Speed scales
 			// in both modes.
 			if ((ChapterMap.mode == 1) && (unit.inverted)) {
-				if (unit.boss) {
-					switch (unit.grade) {
+				if (unit.isBoss) {
+					switch (unit.clock) {
 					case 0:
-						unit.shield[1] *= 2.4F;
+						unit.rangeValues[1] *= 2.4F;
 						break;
 					case 1:
-						unit.shield[1] *= 2.6F;
+						unit.rangeValues[1] *= 2.6F;
 						break;
 					case 2:
-						unit.shield[1] *= 2.8F;
+						unit.rangeValues[1] *= 2.8F;
 						break;
 					case 3:
-						unit.shield[1] *= 3.3F;
+						unit.rangeValues[1] *= 3.3F;
 						break;
 					default:
 						break;
@@ -1345,24 +1345,24 @@ public class UnitManager {
 					unit.baseValue *= 1.1F;
 				} else {
 					unit.baseValue *= 1.3F;
-					unit.shield[1] *= 2.3F;
+					unit.rangeValues[1] *= 2.3F;
 				}
 				unit.maxSpeed *= 1.3F;
 				unit.speed *= 1.3F;
 			} else if ((ChapterMap.mode == 0) && (unit.inverted)) {
-				if (unit.boss) {
-					switch (unit.grade) {
+				if (unit.isBoss) {
+					switch (unit.clock) {
 					case 0:
-						unit.shield[1] *= 1.3F;
+						unit.rangeValues[1] *= 1.3F;
 						break;
 					case 1:
-						unit.shield[1] *= 1.5F;
+						unit.rangeValues[1] *= 1.5F;
 						break;
 					case 2:
-						unit.shield[1] *= 1.7F;
+						unit.rangeValues[1] *= 1.7F;
 						break;
 					case 3:
-						unit.shield[1] *= 2.2F;
+						unit.rangeValues[1] *= 2.2F;
 						break;
 					default:
 						break;
@@ -1374,18 +1374,18 @@ public class UnitManager {
 			}
 			for (int i = 0; i < 2; i++) {
 				// Skill 0 with attackMode 1 starts its counter at 1, one step further along.
-				if ((unit.counters2[i] == 0) && (unit.attackMode == 1)) {
-					unit.skillStates[i] = 1;
+				if ((unit.counters[i] == 0) && (unit.category == 1)) {
+					unit.limits[i] = 1;
 				}
 			}
 			// Shield and gauge start full only here, after every multiplier above. New stat
 			// scaling must come before these lines.
-			unit.shield[0] = unit.shield[1];
+			unit.rangeValues[0] = unit.rangeValues[1];
 			unit.fractions[0] = unit.fractions[1];
-			unit.lowHpFrame = 0;
+			unit.comboTotal = 0;
 			// Below stage 10 the gauge starts at zero, which chooseAction treats as ready
 			// (fractions[0] <= 0).
-			if (game.heroData.stageNumber < 10)
+			if (game.heroData.comboCount < 10)
 				unit.fractions[0] = 0.0F;
 			unitCount += 1;
 			updateLaneSlots();
@@ -1435,7 +1435,7 @@ public class UnitManager {
 				PlayerPhysics.applyDrift(target, knockback);
 				float hitPower = damage < 1.0F ? 1.0F : damage;
 				for (int i = 0; i < 2; i++) {
-					if (target.boss) {
+					if (target.isBoss) {
 						if (shot.pivotOffset[i] == 1) {
 							hitPower += shot.bounds[i] * hitPower / 100.0F;
 							multiHit = true;
@@ -1445,8 +1445,8 @@ public class UnitManager {
 						multiHit = true;
 					}
 					// Skill 25 on the target cuts the hit by its percentage.
-					if (target.counters2[i] == 25) {
-						hitPower -= target.skillValues[i] * hitPower / 100.0F;
+					if (target.counters[i] == 25) {
+						hitPower -= target.counters2[i] * hitPower / 100.0F;
 					}
 					if ((shot.pivotOffset[i] == 22) && (MiscUtils.randomBelow(100) < shot.bounds[i])) {
 						setUnitState(target, 8, MiscUtils.randomBelow(20) + 150);
@@ -1473,12 +1473,12 @@ public class UnitManager {
 						if ((shot.pivotOffset[i] == 5) && (MiscUtils.randomBelow(100) < shot.bounds[i])) {
 							sealTime = 240;
 						}
-						if ((target.counters2[i] == 10) && (MiscUtils.randomBelow(100) < target.skillValues[i])) {
+						if ((target.counters[i] == 10) && (MiscUtils.randomBelow(100) < target.counters2[i])) {
 							PlayerPhysics.setFreezeTimer(target, 180);
-						} else if ((target.airTimer < 60) && (target.counters2[i] == 16)
-								&& (MiscUtils.randomBelow(100) < target.skillValues[i])) {
+						} else if ((target.airTimer < 60) && (target.counters[i] == 16)
+								&& (MiscUtils.randomBelow(100) < target.counters2[i])) {
 							PlayerPhysics.setAirTimer(target, 180);
-						} else if ((target.boss) && (shot.pivotOffset[i] == 20)
+						} else if ((target.isBoss) && (shot.pivotOffset[i] == 20)
 								&& (MiscUtils.randomBelow(100) < shot.bounds[i])) {
 							PlayerPhysics.setPeakLevel(target, 300);
 						}
@@ -1490,14 +1490,14 @@ public class UnitManager {
 						PlayerPhysics.queueAction(target, stunDuration, MiscUtils.randomBelow(10000));
 					}
 					if (sealTime > 0) {
-						PlayerPhysics.applySeal(target, sealTime);
+						PlayerPhysics.setFreezeTimer(target, sealTime);
 					}
 				}
-				if ((target.airTimer <= 0) && (shot.flipped) && (game.heroData.flags[6] == 0)) {
+				if ((target.airTimer <= 0) && (shot.flipped) && (game.heroData.runeValues[6] == 0)) {
 					if (critical) {
-						game.battleScene.spawnBubble(7, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
+						game.battleScene.addBubble(7, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
 					} else {
-						game.battleScene.spawnBubble(6, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
+						game.battleScene.addBubble(6, target.coords[0], target.coords[1] - 40.0F, (int) hitPower);
 					}
 				}
 			} else {
@@ -1506,16 +1506,16 @@ public class UnitManager {
 			}
 			if (shot.rank > 0) {
 				if (shot.visible) {
-					game.battleScene.spawnEffect(6, x, StageConstants.screenWidth + y, 0.0F, 1);
+					game.battleScene.addEffect(6, x, StageConstants.screenWidth + y, 0.0F, 1);
 					return;
 				}
-				game.battleScene.spawnEffect(6, x, StageConstants.screenWidth + y, 0.0F, 0);
+				game.battleScene.addEffect(6, x, StageConstants.screenWidth + y, 0.0F, 0);
 				return;
 			}
 			if (multiHit) {
-				game.battleScene.spawnEffect(5, x, StageConstants.screenWidth + y, 0.0F, 0);
+				game.battleScene.addEffect(5, x, StageConstants.screenWidth + y, 0.0F, 0);
 			}
-			game.battleScene.spawnEffect(3, x, StageConstants.screenWidth + y, 0.0F, 0);
+			game.battleScene.addEffect(3, x, StageConstants.screenWidth + y, 0.0F, 0);
 		}
 	}
 
@@ -1529,17 +1529,17 @@ public class UnitManager {
 		// source never heals itself. Example: damage 88 with skill value 50 heals 1 per frame for
 		// 44 frames. A running heal is overwritten.
 		for (int i = 0; i < unitCount; i++) {
-			if ((unit.inverted != units[i].inverted) || (!units[i].boss))
+			if ((unit.inverted != units[i].inverted) || (!units[i].isBoss))
 				continue;
 			boolean add = true;
 			for (int k = 0; k < 2; k++) {
-				if (units[i].counters2[k] == 26) {
+				if (units[i].counters[k] == 26) {
 					add = false;
 				}
 			}
 			if (add) {
 				units[i].chainCount = 44;
-				units[i].actionValue = (unit.skillValues[j] * attack / 100.0F / units[i].chainCount);
+				units[i].reach = (unit.counters2[j] * attack / 100.0F / units[i].chainCount);
 			}
 		}
 	}
@@ -1550,57 +1550,57 @@ public class UnitManager {
 		if ((unit.state == 3) || (unit.state == 6))
 			return;
 		UnitData data;
-		if (unit.special) {
-			data = GameView.specialUnitData[unit.variant];
+		if (unit.isSpecial) {
+			data = GameView.specialUnitData[unit.level];
 		} else if (unit.inverted) {
-			if (unit.boss) {
-				data = GameView.tileSets[unit.category][unit.variant];
+			if (unit.isBoss) {
+				data = GameView.tileSets[unit.chart][unit.level];
 			} else if (PlayerPhysics.isKindZero(unit)) {
-				data = GameView.soldierUnitData[unit.category][unit.variant];
+				data = GameView.soldierUnitData[unit.chart][unit.level];
 			} else {
-				data = GameView.generalUnitData[unit.variant];
+				data = GameView.generalUnitData[unit.level];
 			}
-		} else if (unit.boss) {
-			data = GameView.tileSets[unit.category][unit.variant];
+		} else if (unit.isBoss) {
+			data = GameView.tileSets[unit.chart][unit.level];
 		} else {
-			data = GameView.enemyUnitData[unit.variant];
+			data = GameView.enemyUnitData[unit.level];
 		}
 		switch (state) {
 		case 0:
-			if (unit.boss) {
-				unit.idleStart = data.idleStart;
-				unit.animEnd = data.idleEnd;
-				unit.frameIndex = unit.idleStart;
-			} else if ((PlayerPhysics.isKindThree(unit)) && (unit.hasAttacked)) {
-				unit.idleStart = 148;
-				unit.animEnd = 148;
+			if (unit.isBoss) {
+				unit.minX = data.idleStart;
+				unit.maxX = data.idleEnd;
+				unit.frameIndex = unit.minX;
+			} else if ((PlayerPhysics.isKindThree(unit)) && (unit.charged)) {
+				unit.minX = 148;
+				unit.maxX = 148;
 			} else {
-				unit.idleStart = data.idleStart;
-				unit.animEnd = data.idleEnd;
+				unit.minX = data.idleStart;
+				unit.maxX = data.idleEnd;
 			}
-			unit.timer = value;
+			unit.power = value;
 			break;
 		case 1:
-			unit.idleStart = data.moveStart;
-			unit.animEnd = data.moveEnd;
+			unit.minX = data.moveStart;
+			unit.maxX = data.moveEnd;
 			break;
 		case 2:
 			/// Generals with targets in reach and a full gauge cast their skill instead.
-			if ((unit.boss) && (unit.targetCount > 0) && (unit.areaScale > 0.0F) && (unit.fallSpeed == 0.0F)
-					&& ((unit.targetCount > 0) || (unit.fractions[0] < -120.0F)
-							|| (unit.shield[0] < unit.shield[1] / 2.0F))) {
+			if ((unit.isBoss) && (unit.hitCount > 0) && (unit.timeScale > 0.0F) && (unit.offsetY == 0.0F)
+					&& ((unit.hitCount > 0) || (unit.fractions[0] < -120.0F)
+							|| (unit.rangeValues[0] < unit.rangeValues[1] / 2.0F))) {
 				state = 7;
 			}
 			if (state == 2) {
-				if ((PlayerPhysics.isKindThree(unit)) && (unit.hasAttacked)) {
-					unit.idleStart = 148;
-					unit.animEnd = data.attackEnd;
+				if ((PlayerPhysics.isKindThree(unit)) && (unit.charged)) {
+					unit.minX = 148;
+					unit.maxX = data.attackEnd;
 				} else {
-					unit.idleStart = data.attackStart;
-					unit.animEnd = data.attackEnd;
+					unit.minX = data.attackStart;
+					unit.maxX = data.attackEnd;
 				}
-				unit.hasAttacked = true;
-				unit.tickSpeed = 1;
+				unit.charged = true;
+				unit.rank = 1;
 				unit.phase = value;
 				unit.stepIndex = 0;
 				int source;
@@ -1619,88 +1619,88 @@ public class UnitManager {
 								PlayerPhysics.startAction(unit, 0, 58,
 										GameScene.instance.pvpBattle.unitManager.units[source].skillValues[i]);
 							}
-						} else if ((units[source].counters2[i] == 13) || (units[source].counters2[i] == 27)) {
-							PlayerPhysics.startAction(unit, 0, 58, units[source].skillValues[i]);
+						} else if ((units[source].counters[i] == 13) || (units[source].counters[i] == 27)) {
+							PlayerPhysics.startAction(unit, 0, 58, units[source].counters2[i]);
 						}
 					}
 					// Skill 8 can make the attack play twice.
-					if ((unit.counters2[i] == 8) && (MiscUtils.randomBelow(100) < unit.skillValues[i])) {
-						unit.tickSpeed = 2;
+					if ((unit.counters[i] == 8) && (MiscUtils.randomBelow(100) < unit.counters2[i])) {
+						unit.rank = 2;
 					}
 				}
 			}
 			break;
 		case 3:
-			if (unit.freezeState[0] > 0) {
-				game.battleScene.spawnEffect(7, unit.position, StageConstants.screenWidth + unit.velocity, 0.0F, 0);
+			if (unit.statusTimers[0] > 0) {
+				game.battleScene.addEffect(7, unit.position, StageConstants.screenWidth + unit.velocity, 0.0F, 0);
 			}
-			unit.idleStart = data.deathFrame;
-			unit.animEnd = data.deathFrame;
-			unit.timer = value;
-			unit.frameIndex = unit.idleStart;
-			unit.freezeState[0] = 0;
+			unit.minX = data.deathFrame;
+			unit.maxX = data.deathFrame;
+			unit.power = value;
+			unit.frameIndex = unit.minX;
+			unit.statusTimers[0] = 0;
 			unit.stunTimer = 0;
-			unit.zoomTarget = unit.scale;
+			unit.progress = unit.decay;
 			for (int i = 0; i < 2; i++) {
 				// Skill 18 arms a revive only once (skillStates becomes 1). Bonus holds the
 				// percentage of max shield to come back with. While bonus is positive, the kill
 				// bookkeeping below is skipped, and updateDying will not remove the unit.
-				if ((unit.boss) && (unit.counters2[i] == 18) && (unit.skillStates[i] == 0) && (unit.bonus <= 0)) {
+				if ((unit.isBoss) && (unit.counters[i] == 18) && (unit.limits[i] == 0) && (unit.bonus <= 0)) {
 					if (GameView.sceneId == 60) {
 						Sound.PlayEffSnd(3);
 					} else {
 						Sound.PlayEffSnd(14);
 					}
-					unit.bonus = unit.skillValues[i];
-					unit.skillStates[i] = 1;
-					unit.reviveFrame = 0;
-					unit.lowHpFrame = 0;
+					unit.bonus = unit.counters2[i];
+					unit.limits[i] = 1;
+					unit.hideTimer = 0;
+					unit.comboTotal = 0;
 				}
-				if ((unit.counters2[i] == 17) && (unit.skillStates[i] == 1)) {
-					unit.counters2[i] = 2;
+				if ((unit.counters[i] == 17) && (unit.limits[i] == 1)) {
+					unit.counters[i] = 2;
 				}
 				// Skill 14 pays out once on death into the owning side's energy pool: index 1 for
 				// the enemy side, 0 for the player. Example: skill value 10 adds 150.
-				if ((unit.counters2[i] == 14) && (unit.skillStates[i] == 0)) {
+				if ((unit.counters[i] == 14) && (unit.limits[i] == 0)) {
 					if (unit.inverted) {
-						game.spawnTimers[1] += unit.skillValues[i] * 15;
+						game.spawnTimers[1] += unit.counters2[i] * 15;
 					} else {
-						game.spawnTimers[0] += unit.skillValues[i] * 15;
+						game.spawnTimers[0] += unit.counters2[i] * 15;
 					}
-					unit.skillStates[i] = 1;
+					unit.limits[i] = 1;
 				}
 			}
-			if ((unit.boss) && (unit.bonus <= 0)) {
-				Sound.PlayEffSnd(unit.soundId + 2);
+			if ((unit.isBoss) && (unit.bonus <= 0)) {
+				Sound.PlayEffSnd(unit.armor + 2);
 			}
 			if ((unit.inverted) && (unit.bonus <= 0)) {
-				if (game.heroData.stageNumber >= 10) {
-					if (unit.boss) {
-						NetworkController.reportAchievement(1, 4, 1, 0);
-						NetworkController.reportAchievement(0, 1, 1, 0);
+				if (game.heroData.comboCount >= 10) {
+					if (unit.isBoss) {
+						NetworkController.setRateLimits(1, 4, 1, 0);
+						NetworkController.setRateLimits(0, 1, 1, 0);
 					} else if (PlayerPhysics.isKindZero(unit)) {
-						NetworkController.reportAchievement(1, 3, 1, 0);
-						NetworkController.reportAchievement(0, 0, 1, 0);
+						NetworkController.setRateLimits(1, 3, 1, 0);
+						NetworkController.setRateLimits(0, 0, 1, 0);
 					}
 					if (StageBattle.recordPending) {
-						IntTriple mission = game.heroData.missions[game.heroData.selectedSlot][StageBattle.recordChar];
+						IntTriple mission = game.heroData.cells[game.heroData.currentSlot][StageBattle.recordChar];
 						switch (StageBattle.recordMode) {
 						case 1:
-							if ((unit.boss) && (unit.category + unit.variant * 1000 == StageBattle.lastStage)) {
+							if ((unit.isBoss) && (unit.chart + unit.level * 1000 == StageBattle.lastStage)) {
 								mission.cells++;
 								StageBattle.stageCursor++;
-								NetworkController.reportMission(StageBattle.recordChar, StageBattle.recordSlot, 1,
+								NetworkController.setSlots(StageBattle.recordChar, StageBattle.recordSlot, 1,
 										StageBattle.stageCursor, 0);
-								MissionText.markMission(StageBattle.recordChar, true);
+								MissionText.buildMissionText(StageBattle.recordChar, true);
 							}
 							break;
 						case 2:
-							if ((!unit.boss) && (StageBattle.lastStage == unit.unitClass)) {
+							if ((!unit.isBoss) && (StageBattle.lastStage == unit.kindCode)) {
 								StageBattle.stageCursor++;
 								mission.cells++;
-								NetworkController.reportMission(StageBattle.recordChar, StageBattle.recordSlot, 1,
+								NetworkController.setSlots(StageBattle.recordChar, StageBattle.recordSlot, 1,
 										StageBattle.stageCursor, 0);
-								MissionText.markMission(StageBattle.recordChar, true);
+								MissionText.buildMissionText(StageBattle.recordChar, true);
 							}
 							break;
 						default:
@@ -1708,7 +1708,7 @@ public class UnitManager {
 						}
 					}
 				}
-				unit.speechTimer = 200;
+				unit.stance = 200;
 				// Pairs with the increment in spawnUnit, so playerCount counts living enemy-side
 				// units. unitCounts is indexed by defense and never goes below zero.
 				playerCount--;
@@ -1718,12 +1718,12 @@ public class UnitManager {
 			}
 			break;
 		case 4:
-			if (unit.boss) {
-				unit.idleStart = data.moveStart;
-				unit.animEnd = data.moveStart;
+			if (unit.isBoss) {
+				unit.minX = data.moveStart;
+				unit.maxX = data.moveStart;
 			} else {
-				unit.idleStart = data.skillStart;
-				unit.animEnd = data.skillEnd;
+				unit.minX = data.skillStart;
+				unit.maxX = data.skillEnd;
 			}
 			// Enemy-side drops start at 1073. Timer 0 lets updateFalling trigger the landing
 			// effects once.
@@ -1731,22 +1731,22 @@ public class UnitManager {
 				unit.position = 1073.0F;
 			}
 			unit.velocity = -(StageConstants.screenWidth + 50);
-			unit.fallSpeed = 5.0F;
-			unit.timer = 0;
-			unit.frameIndex = unit.idleStart;
+			unit.offsetY = 5.0F;
+			unit.power = 0;
+			unit.frameIndex = unit.minX;
 			if (GameView.sceneId == 30) {
 				Sound.PlayEffSnd(15);
 			}
 			break;
 		case 5:
-			unit.idleStart = data.idleStart;
-			unit.animEnd = data.idleEnd;
-			unit.timer = value;
-			unit.frameIndex = unit.idleStart;
+			unit.minX = data.idleStart;
+			unit.maxX = data.idleEnd;
+			unit.power = value;
+			unit.frameIndex = unit.minX;
 			unit.velocity = -250.0F;
 			unit.position = 1073.0F;
 			unit.drift = 0.15F * MiscUtils.randomBelow(10);
-			unit.fallSpeed = 15.0F;
+			unit.offsetY = 15.0F;
 			// When reached from spawnUnit, unitCount has not yet been incremented, so it equals
 			// the index the new unit is about to take. updateKnockback matches that index against
 			// these slots.
@@ -1754,92 +1754,92 @@ public class UnitManager {
 			knockbackCount++;
 			break;
 		case 6: {
-			if (unit.freezeState[0] > 0) {
-				game.battleScene.spawnEffect(7, unit.position, StageConstants.screenWidth + unit.velocity, 0.0F, 0);
+			if (unit.statusTimers[0] > 0) {
+				game.battleScene.addEffect(7, unit.position, StageConstants.screenWidth + unit.velocity, 0.0F, 0);
 			}
-			unit.idleStart = data.hurtStart;
-			unit.animEnd = data.hurtEnd;
+			unit.minX = data.hurtStart;
+			unit.maxX = data.hurtEnd;
 			unit.stunTimer = 0;
 			/// Launch the unit away at a random angle.
 			float angle = MiscUtils.randomBelow(20) + 10 - 90;
 			float force = MiscUtils.randomBelow(20) + 20;
 			unit.drift = (float) Math.cos(angle * Math.PI / 180.0) * force;
-			unit.fallSpeed = (float) Math.sin(angle * Math.PI / 180.0) * force;
-			unit.accel = -unit.fallSpeed * 0.005F;
-			unit.timer = 0;
-			unit.zoomTarget = unit.scale;
+			unit.offsetY = (float) Math.sin(angle * Math.PI / 180.0) * force;
+			unit.accel = -unit.offsetY * 0.005F;
+			unit.power = 0;
+			unit.progress = unit.decay;
 			for (int i = 0; i < 2; i++) {
-				if ((unit.boss) && (unit.counters2[i] == 18) && (unit.skillStates[i] == 0) && (unit.bonus <= 0)) {
+				if ((unit.isBoss) && (unit.counters[i] == 18) && (unit.limits[i] == 0) && (unit.bonus <= 0)) {
 					if (GameView.sceneId == 60) {
 						Sound.PlayEffSnd(3);
 					} else {
 						Sound.PlayEffSnd(14);
 					}
-					unit.bonus = unit.skillValues[i];
-					unit.skillStates[i] = 1;
-					unit.reviveFrame = 0;
-					unit.lowHpFrame = 0;
+					unit.bonus = unit.counters2[i];
+					unit.limits[i] = 1;
+					unit.hideTimer = 0;
+					unit.comboTotal = 0;
 					PlayerPhysics.setAirTimer(unit, 180);
 				}
-				if ((unit.counters2[i] == 17) && (unit.skillStates[i] == 1)) {
-					unit.counters2[i] = 2;
+				if ((unit.counters[i] == 17) && (unit.limits[i] == 1)) {
+					unit.counters[i] = 2;
 				}
-				if ((unit.counters2[i] == 14) && (unit.skillStates[i] == 0)) {
+				if ((unit.counters[i] == 14) && (unit.limits[i] == 0)) {
 					if (unit.inverted) {
-						game.spawnTimers[1] += unit.skillValues[i] * 15;
+						game.spawnTimers[1] += unit.counters2[i] * 15;
 					} else {
-						game.spawnTimers[0] += unit.skillValues[i] * 15;
+						game.spawnTimers[0] += unit.counters2[i] * 15;
 					}
-					unit.skillStates[i] = 1;
+					unit.limits[i] = 1;
 				}
 			}
 			if ((unit.inverted) && (unit.bonus <= 0)) {
-				if (game.heroData.stageNumber >= 10) {
-					NetworkController.reportAchievement(1, 2, 1, 0);
-					NetworkController.reportAchievement(2, 1, 1, 0);
-					NetworkController.reportAchievement(0, 5, 1, 0);
-					if (unit.boss) {
-						Sound.PlayEffSnd(unit.soundId + 2);
-						NetworkController.reportAchievement(1, 4, 1, 0);
-						NetworkController.reportAchievement(0, 1, 1, 0);
+				if (game.heroData.comboCount >= 10) {
+					NetworkController.setRateLimits(1, 2, 1, 0);
+					NetworkController.setRateLimits(2, 1, 1, 0);
+					NetworkController.setRateLimits(0, 5, 1, 0);
+					if (unit.isBoss) {
+						Sound.PlayEffSnd(unit.armor + 2);
+						NetworkController.setRateLimits(1, 4, 1, 0);
+						NetworkController.setRateLimits(0, 1, 1, 0);
 					} else if (PlayerPhysics.isKindZero(unit)) {
-						NetworkController.reportAchievement(1, 3, 1, 0);
-						NetworkController.reportAchievement(0, 0, 1, 0);
+						NetworkController.setRateLimits(1, 3, 1, 0);
+						NetworkController.setRateLimits(0, 0, 1, 0);
 					}
 					if (StageBattle.recordPending) {
-						IntTriple mission = game.heroData.missions[game.heroData.selectedSlot][StageBattle.recordChar];
+						IntTriple mission = game.heroData.cells[game.heroData.currentSlot][StageBattle.recordChar];
 						switch (StageBattle.recordMode) {
 						case 1:
-							if ((unit.boss) && (unit.category + unit.variant * 1000 == StageBattle.lastStage)) {
+							if ((unit.isBoss) && (unit.chart + unit.level * 1000 == StageBattle.lastStage)) {
 								StageBattle.stageCursor++;
 								mission.cells++;
-								NetworkController.reportMission(StageBattle.recordChar, StageBattle.recordSlot, 1,
+								NetworkController.setSlots(StageBattle.recordChar, StageBattle.recordSlot, 1,
 										StageBattle.stageCursor, 0);
-								MissionText.markMission(StageBattle.recordChar, true);
+								MissionText.buildMissionText(StageBattle.recordChar, true);
 							}
 							break;
 						case 2:
-							if ((!unit.boss) && (StageBattle.lastStage == unit.unitClass)) {
+							if ((!unit.isBoss) && (StageBattle.lastStage == unit.kindCode)) {
 								StageBattle.stageCursor++;
 								mission.cells++;
-								NetworkController.reportMission(StageBattle.recordChar, StageBattle.recordSlot, 1,
+								NetworkController.setSlots(StageBattle.recordChar, StageBattle.recordSlot, 1,
 										StageBattle.stageCursor, 0);
-								MissionText.markMission(StageBattle.recordChar, true);
+								MissionText.buildMissionText(StageBattle.recordChar, true);
 							}
 							break;
 						case 3:
 							StageBattle.stageCursor++;
 							mission.cells++;
-							NetworkController.reportMission(StageBattle.recordChar, StageBattle.recordSlot, 1,
+							NetworkController.setSlots(StageBattle.recordChar, StageBattle.recordSlot, 1,
 									StageBattle.stageCursor, 0);
-							MissionText.markMission(StageBattle.recordChar, true);
+							MissionText.buildMissionText(StageBattle.recordChar, true);
 							break;
 						default:
 							break;
 						}
 					}
 				}
-				unit.speechTimer = 200;
+				unit.stance = 200;
 				playerCount--;
 				if (game.unitsLeft[unit.defense] > 0) {
 					game.unitsLeft[unit.defense]--;
@@ -1849,7 +1849,7 @@ public class UnitManager {
 		}
 		case 7:
 			// Only generals cast skills. For anyone else the call leaves the unit untouched.
-			if (!unit.boss) {
+			if (!unit.isBoss) {
 				return;
 			}
 			break;
@@ -1857,14 +1857,14 @@ public class UnitManager {
 			// A stagger applies only to kind-zero units not under slowTimer; otherwise nothing
 			// changes. value/10 is subtracted from fallSpeed, so 150 lifts the unit with -15.
 			if ((unit.slowTimer <= 0) && (PlayerPhysics.isKindZero(unit))) {
-				if (unit.boss) {
-					unit.idleStart = data.hurtStart + MiscUtils.randomBelow(data.hurtEnd - data.hurtStart);
-					unit.animEnd = data.hurtEnd;
+				if (unit.isBoss) {
+					unit.minX = data.hurtStart + MiscUtils.randomBelow(data.hurtEnd - data.hurtStart);
+					unit.maxX = data.hurtEnd;
 				} else {
-					unit.idleStart = data.hurtStart + MiscUtils.randomBelow(data.hurtEnd - data.hurtStart);
-					unit.animEnd = data.hurtStart;
+					unit.minX = data.hurtStart + MiscUtils.randomBelow(data.hurtEnd - data.hurtStart);
+					unit.maxX = data.hurtStart;
 				}
-				unit.fallSpeed -= value / 10.0F;
+				unit.offsetY -= value / 10.0F;
 				break;
 			}
 			return;
@@ -1874,30 +1874,30 @@ public class UnitManager {
 		// A cast refills the gauge to full. The gauge in fractions[0] then counts down again in
 		// updateUnitState.
 		if (state == 7) {
-			unit.idleStart = data.skillStart;
-			unit.animEnd = data.skillEnd;
+			unit.minX = data.skillStart;
+			unit.maxX = data.skillEnd;
 			unit.stepIndex = 0;
-			unit.castFrames = 0;
-			Sound.PlayEffSnd(unit.soundId + 1);
+			unit.spawnDelay = 0;
+			Sound.PlayEffSnd(unit.armor + 1);
 			unit.fractions[0] = unit.fractions[1];
 		}
 		// Frozen or stunned units keep their current animation position when their state changes,
 		// unless a revive is pending. Units entering state 3 or 6 always restart at idleStart.
 		unit.state = state;
-		if ((unit.freezeState[0] <= 0) && (unit.stunTimer <= 0)) {
-			unit.pathPos = unit.idleStart;
+		if ((unit.statusTimers[0] <= 0) && (unit.stunTimer <= 0)) {
+			unit.pathPos = unit.minX;
 		} else if ((unit.state != 3) && (unit.state != 6)) {
 			if (unit.bonus > 0) {
-				unit.pathPos = unit.idleStart;
+				unit.pathPos = unit.minX;
 			}
 		} else {
-			unit.pathPos = unit.idleStart;
+			unit.pathPos = unit.minX;
 		}
 	}
 
 	public void applySkillEffect(PlayerState unit, PlayerState target, float attack, int skillId) {
 		float attackPower = 1.0F;
-		float scaled = PlayerPhysics.applyScaling(unit.targetId, unit.lifeRatio, attack);
+		float scaled = PlayerPhysics.applyScaling(unit.pendingAction, unit.lifeRatio, attack);
 		float knockback = unit.gravity;
 		if (!(scaled < 1.0F)) {
 			attackPower = scaled;
@@ -1946,56 +1946,56 @@ public class UnitManager {
 		}
 		if ((skillId != 13) && (skillId != 14) && (skillId != 15)) {
 			game.addElapsed(attackPower);
-			spawnHitEffect(target, false, unit.boss);
+			spawnHitEffect(target, false, unit.isBoss);
 			applyDamageValue(target, attackPower, 3, unit.defense);
-			if ((target.airTimer <= 0) && (unit.boss) && (game.heroData.flags[6] == 0)) {
-				game.battleScene.spawnBubble(6, target.coords[0], target.coords[1] - 40.0F, (int) attackPower);
+			if ((target.airTimer <= 0) && (unit.isBoss) && (game.heroData.runeValues[6] == 0)) {
+				game.battleScene.addBubble(6, target.coords[0], target.coords[1] - 40.0F, (int) attackPower);
 			}
 		}
 	}
 
 	public void renderUnit(PlayerState unit, boolean dropAtEdge) {
 		// Dying units fade over their last 50 frames. Example: timer 25 gives alpha 0.5.
-		if ((unit.state == 3) && (unit.timer < 50)) {
-			float alpha = unit.timer * 0.02F;
+		if ((unit.state == 3) && (unit.power < 50)) {
+			float alpha = unit.power * 0.02F;
 			TextRenderer.setColor(alpha, alpha, alpha, alpha);
 		}
 		Sprite sprite;
-		if (unit.special) {
-			sprite = catModels[unit.category];
+		if (unit.isSpecial) {
+			sprite = catModels[unit.chart];
 		} else if (!unit.inverted) {
-			if (unit.boss) {
-				if (unit.variant >= 3) {
-					sprite = generalUpperModels[unit.category];
+			if (unit.isBoss) {
+				if (unit.level >= 3) {
+					sprite = generalUpperModels[unit.chart];
 				} else {
-					sprite = generalLowerModels[unit.category];
+					sprite = generalLowerModels[unit.chart];
 				}
 			} else {
-				sprite = soldierModels[unit.category];
+				sprite = soldierModels[unit.chart];
 			}
-		} else if (unit.boss) {
-			if (unit.variant >= 3) {
-				sprite = generalUpperModels[unit.category];
+		} else if (unit.isBoss) {
+			if (unit.level >= 3) {
+				sprite = generalUpperModels[unit.chart];
 			} else {
-				sprite = generalLowerModels[unit.category];
+				sprite = generalLowerModels[unit.chart];
 			}
 		} else if (PlayerPhysics.isKindZero(unit)) {
-			sprite = enemyModels[unit.category];
+			sprite = enemyModels[unit.chart];
 		} else {
-			sprite = smallEnemyModels[unit.category];
+			sprite = smallEnemyModels[unit.chart];
 		}
 		boolean playerSide = !unit.inverted;
 		if (unit.state == 4) {
 			if (dropAtEdge) {
 				if (unit.inverted) {
-					renderer.drawFrame(unitDropEffect, 1100.0F, 600.0F, unit.timer);
+					renderer.drawFrame(unitDropEffect, 1100.0F, 600.0F, unit.power);
 				} else {
-					renderer.drawFrameMirrored(unitDropEffect, 170.0F, 600.0F, unit.timer);
+					renderer.drawFrameMirrored(unitDropEffect, 170.0F, 600.0F, unit.power);
 				}
 			} else if (unit.inverted) {
-				renderer.drawFrame(unitDropEffect, unit.position - 30.0F, 600.0F, unit.timer);
+				renderer.drawFrame(unitDropEffect, unit.position - 30.0F, 600.0F, unit.power);
 			} else {
-				renderer.drawFrameMirrored(unitDropEffect, unit.position - 30.0F, 600.0F, unit.timer);
+				renderer.drawFrameMirrored(unitDropEffect, unit.position - 30.0F, 600.0F, unit.power);
 			}
 		}
 		if (unit.slowTimer > 0) {
@@ -2003,12 +2003,12 @@ public class UnitManager {
 		}
 		if (unit.flying) {
 			FrameSet parts;
-			if (unit.special) {
-				parts = catAnims[unit.category];
+			if (unit.isSpecial) {
+				parts = catAnims[unit.chart];
 			} else if (unit.inverted) {
-				parts = enemyAnims[unit.category];
+				parts = enemyAnims[unit.chart];
 			} else {
-				parts = soldierAnims[unit.category];
+				parts = soldierAnims[unit.chart];
 			}
 			int frame;
 			// Frames past the end are drawn tipping over by 18 degrees per extra frame. Example:
@@ -2019,20 +2019,20 @@ public class UnitManager {
 				frame = unit.frameIndex;
 			}
 			renderer.drawUnitBase(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity, frame,
-					unit.scale);
+					unit.decay);
 			if (playerSide) {
 				if (unit.frameIndex >= parts.frameCount) {
 					int angle = (parts.frameCount - unit.frameIndex + 1) * 18;
 					renderer.drawPartsRotated(parts, frame, unit.position, StageConstants.screenWidth + unit.velocity,
-							parts.frames[frame].anchorX, parts.frames[frame].anchorY - 40, angle, unit.scale);
+							parts.frames[frame].anchorX, parts.frames[frame].anchorY - 40, angle, unit.decay);
 				} else {
 					renderer.drawParts(parts, frame, unit.position, StageConstants.screenWidth + unit.velocity,
-							unit.scale);
+							unit.decay);
 				}
-				if (unit.zoomTarget > unit.scale) {
+				if (unit.progress > unit.decay) {
 					// The glow grows by the remaining zoom distance. Example: target 1.4 at scale
 					// 1.2 draws at 1.6.
-					float glowScale = unit.zoomTarget + (unit.zoomTarget - unit.scale);
+					float glowScale = unit.progress + (unit.progress - unit.decay);
 					// GL_ONE, GL_ONE draws additively. The pair (1, 771), GL_ONE and
 					// GL_ONE_MINUS_SRC_ALPHA, restores normal blending and must follow every
 					// additive pass.
@@ -2042,7 +2042,7 @@ public class UnitManager {
 						int angle = (parts.frameCount - unit.frameIndex + 1) * 18;
 						renderer.drawPartsRotated(parts, last, unit.position,
 								StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
-								parts.frames[last].anchorY - 40, angle, unit.scale);
+								parts.frames[last].anchorY - 40, angle, unit.decay);
 					} else {
 						renderer.drawParts(parts, unit.frameIndex, unit.position,
 								StageConstants.screenWidth + unit.velocity, glowScale);
@@ -2052,15 +2052,15 @@ public class UnitManager {
 			} else {
 				if ((unit.state != 6) && (unit.frameIndex < parts.frameCount)) {
 					renderer.drawPartsMirrored(parts, frame, unit.position, StageConstants.screenWidth + unit.velocity,
-							unit.scale);
+							unit.decay);
 				} else {
 					int angle = -(parts.frameCount - unit.frameIndex + 1) * 18;
 					renderer.drawPartsRotatedMirrored(parts, frame, unit.position,
 							StageConstants.screenWidth + unit.velocity, parts.frames[frame].anchorX,
-							parts.frames[frame].anchorY - 40, angle, unit.scale);
+							parts.frames[frame].anchorY - 40, angle, unit.decay);
 				}
-				if (unit.zoomTarget > unit.scale) {
-					float glowScale = unit.zoomTarget + (unit.zoomTarget - unit.scale);
+				if (unit.progress > unit.decay) {
+					float glowScale = unit.progress + (unit.progress - unit.decay);
 					GLES11.glBlendFunc(1, 1);
 					if ((unit.state != 6) && (unit.frameIndex < parts.frameCount)) {
 						renderer.drawPartsMirrored(parts, frame, unit.position,
@@ -2076,50 +2076,50 @@ public class UnitManager {
 			}
 		} else if (playerSide) {
 			renderer.drawUnit(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity,
-					unit.frameIndex, unit.scale);
+					unit.frameIndex, unit.decay);
 		} else {
 			renderer.drawUnitMirrored(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity,
-					unit.frameIndex, unit.scale);
+					unit.frameIndex, unit.decay);
 		}
 		if (unit.slowTimer > 0) {
 			TextRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 		/// Frozen units get a second additive pass tinted cyan.
-		if (unit.freezeState[0] > 0) {
+		if (unit.statusTimers[0] > 0) {
 			TextRenderer.setColor(0.0F, 1.0F, 1.0F, 1.0F);
 			GLES11.glBlendFunc(1, 1);
 			if (unit.flying) {
 				FrameSet parts;
-				if (unit.special) {
-					parts = catAnims[unit.category];
+				if (unit.isSpecial) {
+					parts = catAnims[unit.chart];
 				} else if (unit.inverted) {
-					parts = enemyAnims[unit.category];
+					parts = enemyAnims[unit.chart];
 				} else {
-					parts = soldierAnims[unit.category];
+					parts = soldierAnims[unit.chart];
 				}
 				int frame = unit.frameIndex >= parts.frameCount ? parts.frameCount - 1 : unit.frameIndex;
 				renderer.drawUnitBase(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity, frame,
-						unit.scale);
+						unit.decay);
 				if (playerSide) {
 					if (unit.frameIndex >= parts.frameCount) {
 						int last = parts.frameCount - 1;
 						int angle = (parts.frameCount - unit.frameIndex + 1) * 18;
 						renderer.drawPartsRotated(parts, last, unit.position,
 								StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
-								parts.frames[last].anchorY - 40, angle, unit.scale);
+								parts.frames[last].anchorY - 40, angle, unit.decay);
 					} else {
 						renderer.drawParts(parts, unit.frameIndex, unit.position,
-								StageConstants.screenWidth + unit.velocity, unit.scale);
+								StageConstants.screenWidth + unit.velocity, unit.decay);
 					}
-					if (unit.zoomTarget > unit.scale) {
-						float glowScale = unit.zoomTarget + (unit.zoomTarget - unit.scale);
+					if (unit.progress > unit.decay) {
+						float glowScale = unit.progress + (unit.progress - unit.decay);
 						GLES11.glBlendFunc(1, 1);
 						if (unit.frameIndex >= parts.frameCount) {
 							int last = parts.frameCount - 1;
 							int angle = (parts.frameCount - unit.frameIndex + 1) * 18;
 							renderer.drawPartsRotated(parts, last, unit.position,
 									StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
-									parts.frames[last].anchorY - 40, angle, unit.scale);
+									parts.frames[last].anchorY - 40, angle, unit.decay);
 						} else {
 							renderer.drawParts(parts, unit.frameIndex, unit.position,
 									StageConstants.screenWidth + unit.velocity, glowScale);
@@ -2129,16 +2129,16 @@ public class UnitManager {
 				} else {
 					if ((unit.state != 6) && (unit.frameIndex < parts.frameCount)) {
 						renderer.drawPartsMirrored(parts, unit.frameIndex, unit.position,
-								StageConstants.screenWidth + unit.velocity, unit.scale);
+								StageConstants.screenWidth + unit.velocity, unit.decay);
 					} else {
 						int last = parts.frameCount - 1;
 						int angle = -(parts.frameCount - unit.frameIndex + 1) * 18;
 						renderer.drawPartsRotatedMirrored(parts, last, unit.position,
 								StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
-								parts.frames[last].anchorY - 40, angle, unit.scale);
+								parts.frames[last].anchorY - 40, angle, unit.decay);
 					}
-					if (unit.zoomTarget > unit.scale) {
-						float glowScale = unit.zoomTarget + (unit.zoomTarget - unit.scale);
+					if (unit.progress > unit.decay) {
+						float glowScale = unit.progress + (unit.progress - unit.decay);
 						GLES11.glBlendFunc(1, 1);
 						if ((unit.state != 6) && (unit.frameIndex < parts.frameCount)) {
 							renderer.drawPartsMirrored(parts, unit.frameIndex, unit.position,
@@ -2155,14 +2155,14 @@ public class UnitManager {
 				}
 			} else if (playerSide) {
 				renderer.drawUnit(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity,
-						unit.frameIndex, unit.scale);
+						unit.frameIndex, unit.decay);
 			} else {
 				renderer.drawUnitMirrored(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity,
-						unit.frameIndex, unit.scale);
+						unit.frameIndex, unit.decay);
 			}
 			GLES11.glBlendFunc(1, 771);
 			TextRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-			if ((!unit.boss) && (PlayerPhysics.isKindZero(unit))) {
+			if ((!unit.isBoss) && (PlayerPhysics.isKindZero(unit))) {
 				renderer.drawFrameScaled(passiveEffect, unit.position, StageConstants.screenWidth + unit.velocity,
 						0.0F, 0.0F, 0.8F);
 			} else if (!PlayerPhysics.isKindZero(unit)) {
@@ -2172,16 +2172,16 @@ public class UnitManager {
 				renderer.drawEffectFrame(passiveEffect, unit.position, StageConstants.screenWidth + unit.velocity,
 						0.0F);
 			}
-			if (unit.freezeState[1] >= 442) {
+			if (unit.statusTimers[1] >= 442) {
 				renderer.drawFrame(passiveEffect, unit.position, StageConstants.screenWidth + unit.velocity,
-						unit.freezeState[1]);
+						unit.statusTimers[1]);
 			}
 		}
-		if ((unit.state == 3) && (unit.timer < 50)) {
+		if ((unit.state == 3) && (unit.power < 50)) {
 			TextRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
-		if ((unit.targetId == 0) && (unit.statusCount > 0)) {
-			if (unit.boss) {
+		if ((unit.pendingAction == 0) && (unit.actCount > 0)) {
+			if (unit.isBoss) {
 				renderer.drawFrame(passiveEffect, unit.coords[0], unit.coords[1] - 60.0F, unit.actionStart);
 			} else {
 				renderer.drawFrame(passiveEffect, unit.coords[0], unit.coords[1] - 35.0F, unit.actionStart);
@@ -2192,9 +2192,9 @@ public class UnitManager {
 			int frame = 120 - unit.airTimer % 58 - 1;
 			float effectY = (unit.velocity + StageConstants.screenWidth + unit.coords[1] + 30.0F) / 2.0F;
 			if (playerSide) {
-				renderer.drawEffectScaled(passiveEffect, unit.position + unit.bodyWidth, effectY, 1.0F, frame);
+				renderer.drawEffectScaled(passiveEffect, unit.position + unit.hitFrame, effectY, 1.0F, frame);
 			} else {
-				renderer.drawEffectScaledMirrored(passiveEffect, unit.position - unit.bodyWidth, effectY, 1.0F, frame);
+				renderer.drawEffectScaledMirrored(passiveEffect, unit.position - unit.hitFrame, effectY, 1.0F, frame);
 			}
 		}
 		if (unit.slowTimer > 0) {
@@ -2207,9 +2207,9 @@ public class UnitManager {
 				renderer.drawEffectScaledMirrored(passiveEffect, unit.position, effectY, 1.0F, frame);
 			}
 		}
-		if ((unit.boss) && (unit.reviveFrame > 0) && (unit.reviveFrame < resurrectEffect.animationCount)
-				&& (unit.timer > 0) && (unit.timer <= resurrectEffect.animationCount)) {
-			renderer.drawFrame(resurrectEffect, unit.position + 30.0F, 0.0F, unit.reviveFrame);
+		if ((unit.isBoss) && (unit.hideTimer > 0) && (unit.hideTimer < resurrectEffect.animationCount)
+				&& (unit.power > 0) && (unit.power <= resurrectEffect.animationCount)) {
+			renderer.drawFrame(resurrectEffect, unit.position + 30.0F, 0.0F, unit.hideTimer);
 		}
 	}
 
@@ -2223,7 +2223,7 @@ public class UnitManager {
 					// The push weakens linearly with distance, measured from the unit's front
 					// edge. Example: distance 200 with force 20 pushes 16. Score is recorded only
 					// for enemy-side units.
-					float dist = Math.abs(x - unit.position - unit.bodyWidth);
+					float dist = Math.abs(x - unit.position - unit.hitFrame);
 					if (dist < range) {
 						PlayerPhysics.applyDrift(unit, (1000.0F - dist) * force / 1000.0F);
 						if (unit.inverted) {
@@ -2242,7 +2242,7 @@ public class UnitManager {
 				float dist = limit - units[i].position;
 				// Example: limit 500 needs dist/scale of at least 100, so a scale 2 unit must
 				// stand 200 short of the limit.
-				if (!(dist < 0.0F) && (dist / units[i].scale >= limit / 5.0F)) {
+				if (!(dist < 0.0F) && (dist / units[i].decay >= limit / 5.0F)) {
 					return true;
 				}
 			}
@@ -2257,8 +2257,8 @@ public class UnitManager {
 			soldierModels[i] = new Sprite();
 			soldierAnims[i] = new FrameSet();
 			// The tier is the unit's tier divided by 5; below stage 10 tier 4 is always used.
-			int tier = game.heroData.unitTiers[game.heroData.selectedSlot][i] / 5;
-			if (game.heroData.stageNumber < 10)
+			int tier = game.heroData.unitTiers[game.heroData.currentSlot][i] / 5;
+			if (game.heroData.comboCount < 10)
 				tier = 4;
 			switch (i) {
 			case 0:
@@ -2362,7 +2362,7 @@ public class UnitManager {
 	public boolean canUseSkill(int index) {
 		// Skills need the unit on the ground (velocity not below 0) and neither stunned nor
 		// frozen.
-		return !(units[index].velocity < 0.0F) && (units[index].stunTimer <= 0) && (units[index].freezeState[0] <= 0);
+		return !(units[index].velocity < 0.0F) && (units[index].stunTimer <= 0) && (units[index].statusTimers[0] <= 0);
 	}
 
 	public boolean applyProjectileStrike(UnitStats shot, int targetIdx, float x, float y) {
@@ -2379,11 +2379,11 @@ public class UnitManager {
 			Sound.PlayEffSnd(MiscUtils.randomBelow(2) + 11);
 			shot.mode--;
 		}
-		if ((target.airTimer <= 0) && (game.heroData.flags[6] < 2)) {
-			game.battleScene.spawnBubble(0, x, y - 40.0F, (int) damage);
+		if ((target.airTimer <= 0) && (game.heroData.runeValues[6] < 2)) {
+			game.battleScene.addBubble(0, x, y - 40.0F, (int) damage);
 		}
 		if (shot.rank++ < 5) {
-			game.battleScene.spawnEffect(1, x, y, shot.scale, 0);
+			game.battleScene.addEffect(1, x, y, shot.scale, 0);
 		}
 		return killed;
 	}
@@ -2453,7 +2453,7 @@ public class UnitManager {
 	public void removeSlotUnits() {
 		for (int i = 0; i < unitCount; i++) {
 			// removeUnit shifts the array, so the same index is checked again.
-			if (units[i].slotId >= 0) {
+			if (units[i].ammo >= 0) {
 				removeUnit(i);
 				i--;
 			}
@@ -2495,7 +2495,7 @@ public class UnitManager {
 			last.velocity = -600.0F;
 		}
 		last.state = 8;
-		last.fallSpeed = 10.0F;
+		last.offsetY = 10.0F;
 	}
 
 	public void updateDeathTimer(int j) {
@@ -2503,9 +2503,9 @@ public class UnitManager {
 		float pauseTime;
 		// The idle timer does not run while the unit is still falling. Frozen or slowed units lose
 		// 4 extra per frame.
-		if ((unit.velocity < 0) && (unit.reviveFrame <= 0)) {
-			unit.velocity = unit.velocity + unit.fallSpeed;
-			unit.fallSpeed = unit.fallSpeed + .8f;
+		if ((unit.velocity < 0) && (unit.hideTimer <= 0)) {
+			unit.velocity = unit.velocity + unit.offsetY;
+			unit.offsetY = unit.offsetY + .8f;
 			if (unit.velocity >= 0) {
 				unit.velocity = 0;
 				pauseTime = 1.0F;
@@ -2523,10 +2523,10 @@ public class UnitManager {
 			unit.frameIndex = (int) unit.pathPos;
 		// Frozen or slowed idle units leave the wait sooner.
 		float step = (unit.freezeTimer > 0) || (unit.slowTimer > 0) ? pauseTime + 4.0F : pauseTime;
-		unit.timer = (int) (unit.timer - step);
-		if (unit.timer <= 0) {
+		unit.power = (int) (unit.power - step);
+		if (unit.power <= 0) {
 			// Player units already within reach of 1150 stay idle instead of moving.
-			if ((unit.inverted) || (unit.position + unit.reach < 1150.0F)) {
+			if ((unit.inverted) || (unit.position + unit.shiftOffset < 1150.0F)) {
 				setUnitState(unit, 1, 0);
 			}
 			chooseAction(j);
@@ -2585,13 +2585,13 @@ public class UnitManager {
 		PlayerPhysics.advancePath(unit, 1.0F + unit.speed / 5.0F);
 		if (PlayerPhysics.updateVelocity(unit, true) == 1) {
 			// Player units stop once their reach touches 1150.
-			if ((!unit.inverted) && (unit.position + unit.reach >= 1150.0F)) {
+			if ((!unit.inverted) && (unit.position + unit.shiftOffset >= 1150.0F)) {
 				setUnitState(unit, 0, 0);
 			}
 			if (PlayerPhysics.isKindThree(unit)) {
-				pushOpponents(unit.inverted, unit.position, 5.0F, -1, 0.0F, unit.bodyWidth, 0);
+				pushOpponents(unit.inverted, unit.position, 5.0F, -1, 0.0F, unit.hitFrame, 0);
 			} else if ((PlayerPhysics.isKindFive(unit)) || (PlayerPhysics.isKindTen(unit))) {
-				pushOpponents(unit.inverted, unit.position, 4.0F, -1, 0.0F, unit.bodyWidth, 0);
+				pushOpponents(unit.inverted, unit.position, 4.0F, -1, 0.0F, unit.hitFrame, 0);
 			}
 			chooseAction(j);
 		} else if ((!PlayerPhysics.isKindThree(unit)) && (!PlayerPhysics.isKindFive(unit))
@@ -2607,7 +2607,7 @@ public class UnitManager {
 			// Launched units are drawn first, behind everyone else.
 			if (units[j].state == 6) {
 				renderUnit(units[j], true);
-				game.battleScene.drawUnitLabel(units[j]);
+				game.battleScene.drawUnit(units[j]);
 			}
 		}
 		for (int j = 0; j < unitCount; j++) {
@@ -2620,7 +2620,7 @@ public class UnitManager {
 			if ((units[j].state == 2) && (!PlayerPhysics.isKindZero(units[j])))
 				continue;
 			renderUnit(units[j], true);
-			game.battleScene.drawUnitLabel(units[j]);
+			game.battleScene.drawUnit(units[j]);
 		}
 		/// Jumping, casting and attacking units are drawn on top.
 		for (int j = 0; j < unitCount; j++) {
@@ -2628,46 +2628,46 @@ public class UnitManager {
 			if ((units[j].state == 7) || (units[j].state == 4) || (units[j].state == 2)
 					&& (!PlayerPhysics.isKindZero(units[j]))) {
 				renderUnit(units[j], true);
-				game.battleScene.drawUnitLabel(units[j]);
+				game.battleScene.drawUnit(units[j]);
 			}
 		}
 		// Speech bubbles come last so they sit on top.
-		if (game.heroData.flags[6] == 0)
+		if (game.heroData.runeValues[6] == 0)
 			drawFloatingTexts();
 	}
 
 	public void updateAttacking(int j) {
 		float syncRate = 1.0F;
 		PlayerState unit = units[j];
-		if (unit.freezeState[0] <= 0) {
+		if (unit.statusTimers[0] <= 0) {
 			PlayerPhysics.updateVelocity(unit, false);
 			if (unit.stunTimer > 0) {
 				unit.frameIndex = unit.tick;
 				unit.pathPos = unit.tick;
-				setUnitState(unit, 0, unit.cooldown);
-			} else if (unit.attackMode == 1) {
+				setUnitState(unit, 0, unit.chartIndex);
+			} else if (unit.category == 1) {
 				/// Multi-hit attacks trigger a skill at each listed hit frame.
-				if ((unit.stepIndex < 3) && (unit.hitFrames[unit.stepIndex] >= 0)
-						&& (unit.pathPos >= unit.hitFrames[unit.stepIndex])) {
-					this.game.shots.triggerSkill(unit, unit.hitFrames[unit.stepIndex] - 1, 1, j);
+				if ((unit.stepIndex < 3) && (unit.slots[unit.stepIndex] >= 0)
+						&& (unit.pathPos >= unit.slots[unit.stepIndex])) {
+					this.game.shots.triggerSkill(unit, unit.slots[unit.stepIndex] - 1, 1, j);
 					playUnitSound(unit);
 					unit.stepIndex++;
 				}
-				if (PlayerPhysics.advancePath(unit, unit.tickSpeed > 1 ? 2.0F : syncRate)) {
+				if (PlayerPhysics.advancePath(unit, unit.rank > 1 ? 2.0F : syncRate)) {
 					// Checked again after the animation completes, so a hit frame reached on the
 					// final step still fires. tickSpeed above 1 replays the attack once from the
 					// start.
-					if ((unit.stepIndex < 3) && (unit.hitFrames[unit.stepIndex] >= 0)
-							&& (unit.pathPos >= unit.hitFrames[unit.stepIndex])) {
-						this.game.shots.triggerSkill(unit, unit.hitFrames[unit.stepIndex] - 1, 1, j);
+					if ((unit.stepIndex < 3) && (unit.slots[unit.stepIndex] >= 0)
+							&& (unit.pathPos >= unit.slots[unit.stepIndex])) {
+						this.game.shots.triggerSkill(unit, unit.slots[unit.stepIndex] - 1, 1, j);
 						playUnitSound(unit);
 					}
-					if (unit.tickSpeed > 1) {
-						unit.tickSpeed--;
-						unit.pathPos = unit.idleStart;
+					if (unit.rank > 1) {
+						unit.rank--;
+						unit.pathPos = unit.minX;
 						unit.stepIndex = 0;
 					} else {
-						setUnitState(unit, 0, unit.cooldown);
+						setUnitState(unit, 0, unit.chartIndex);
 					}
 				}
 			} else {
@@ -2681,15 +2681,15 @@ public class UnitManager {
 							&& ((!PlayerPhysics.isKindTwelve(unit)) || (unit.phase == 10000))) {
 						performAttack(unit);
 					} else {
-						applyAreaAttack(j, unit.position, unit.reach, GameView.attackPhases[unit.variant][posFrame][1]);
+						applyAreaAttack(j, unit.position, unit.shiftOffset, GameView.attackPhases[unit.level][posFrame][1]);
 					}
 					for (int i = 0; i < 2; i++) {
-						if (unit.counters2[i] == 11) {
-							applyAreaAttack(j, unit.position + unit.reach + 100.0F, unit.reach, -100);
+						if (unit.counters[i] == 11) {
+							applyAreaAttack(j, unit.position + unit.shiftOffset + 100.0F, unit.shiftOffset, -100);
 						}
 					}
 				}
-				if (PlayerPhysics.advancePath(unit, unit.dropRate)) {
+				if (PlayerPhysics.advancePath(unit, unit.accel)) {
 					// A hit frame landing on the final step is caught with peekStep.
 					if (posFrame == 0) {
 						posFrame = PlayerPhysics.peekStep(unit);
@@ -2700,22 +2700,22 @@ public class UnitManager {
 									&& ((!PlayerPhysics.isKindTwelve(unit)) || (unit.phase == 10000))) {
 								performAttack(unit);
 							} else {
-								applyAreaAttack(j, unit.position, unit.reach,
-										GameView.attackPhases[unit.variant][posFrame][1]);
+								applyAreaAttack(j, unit.position, unit.shiftOffset,
+										GameView.attackPhases[unit.level][posFrame][1]);
 							}
 							for (int i = 0; i < 2; i++) {
-								if (unit.counters2[i] == 11) {
-									applyAreaAttack(j, unit.position + unit.reach + 100.0F, unit.reach, -100);
+								if (unit.counters[i] == 11) {
+									applyAreaAttack(j, unit.position + unit.shiftOffset + 100.0F, unit.shiftOffset, -100);
 								}
 							}
 						}
 					}
-					if (unit.tickSpeed > 1) {
-						unit.tickSpeed--;
-						unit.pathPos = unit.idleStart;
+					if (unit.rank > 1) {
+						unit.rank--;
+						unit.pathPos = unit.minX;
 						unit.stepIndex = 0;
 					} else {
-						setUnitState(unit, 0, unit.cooldown);
+						setUnitState(unit, 0, unit.chartIndex);
 					}
 				}
 				if (posFrame > 0) {
@@ -2727,33 +2727,33 @@ public class UnitManager {
 
 	public void updateSkillCast(int j) {
 		PlayerState unit = this.units[j];
-		if ((unit.stunTimer <= 0) && (unit.freezeState[0] <= 0)) {
+		if ((unit.stunTimer <= 0) && (unit.statusTimers[0] <= 0)) {
 			int frameIndex = PlayerPhysics.peekStepIndex(unit);
 			if (frameIndex >= 0) {
-				float areaSize = GameView.attackFrames[unit.category][unit.variant][frameIndex][3];
+				float areaSize = GameView.attackFrames[unit.chart][unit.level][frameIndex][3];
 				// The window spans from x - size to x. Example, player side: position 300, offset
 				// 50, size 200 give x = 550, hitting 350 to 550.
 				applyAreaAttack(j,
-						unit.inverted ? unit.position - GameView.attackFrames[unit.category][unit.variant][frameIndex][2]
-								: unit.position + GameView.attackFrames[unit.category][unit.variant][frameIndex][2]
+						unit.inverted ? unit.position - GameView.attackFrames[unit.chart][unit.level][frameIndex][2]
+								: unit.position + GameView.attackFrames[unit.chart][unit.level][frameIndex][2]
 										+ areaSize,
-						areaSize, GameView.attackFrames[unit.category][unit.variant][frameIndex][1]);
+						areaSize, GameView.attackFrames[unit.chart][unit.level][frameIndex][1]);
 			}
-			unit.castFrames++;
+			unit.spawnDelay++;
 			if (PlayerPhysics.advancePath(unit, 1.0F)) {
 				if (frameIndex < 0) {
 					int nextIndex = PlayerPhysics.nextStepIndex(unit);
 					if (nextIndex >= 0) {
-						float areaSize = GameView.attackFrames[unit.category][unit.variant][nextIndex][3];
+						float areaSize = GameView.attackFrames[unit.chart][unit.level][nextIndex][3];
 						applyAreaAttack(j,
 								unit.inverted
-										? unit.position - GameView.attackFrames[unit.category][unit.variant][nextIndex][2]
-										: unit.position + GameView.attackFrames[unit.category][unit.variant][nextIndex][2]
+										? unit.position - GameView.attackFrames[unit.chart][unit.level][nextIndex][2]
+										: unit.position + GameView.attackFrames[unit.chart][unit.level][nextIndex][2]
 												+ areaSize,
-								areaSize, GameView.attackFrames[unit.category][unit.variant][nextIndex][1]);
+								areaSize, GameView.attackFrames[unit.chart][unit.level][nextIndex][1]);
 					}
 				}
-				setUnitState(unit, 0, unit.cooldown);
+				setUnitState(unit, 0, unit.chartIndex);
 			}
 		}
 	}
@@ -2761,19 +2761,19 @@ public class UnitManager {
 	public void updateRevive(int j) {
 		PlayerState unit = this.units[j];
 		if (PlayerPhysics.isKindZero(unit)) {
-			unit.velocity += unit.fallSpeed;
-			unit.fallSpeed += .8f;
+			unit.velocity += unit.offsetY;
+			unit.offsetY += .8f;
 			PlayerPhysics.updateVelocity(unit, false);
 			if (unit.velocity >= 0.0f) {
 				unit.velocity = 0.0f;
 				// A landing faster than 20 staggers the unit for four times its speed. Example: 25
 				// gives 100.
-				if (unit.fallSpeed > 20.0f) {
-					float temp = unit.fallSpeed;
-					unit.fallSpeed = 0.0f;
+				if (unit.offsetY > 20.0f) {
+					float temp = unit.offsetY;
+					unit.offsetY = 0.0f;
 					setUnitState(unit, 8, (int) (temp * 4.0f));
 				} else {
-					unit.fallSpeed = 0.0f;
+					unit.offsetY = 0.0f;
 					setUnitState(unit, 0, 0);
 				}
 			}
@@ -2782,24 +2782,24 @@ public class UnitManager {
 
 	public void updateFalling(int j) {
 		PlayerState unit = units[j];
-		unit.velocity += unit.fallSpeed;
+		unit.velocity += unit.offsetY;
 		// Falls speed up by 50% per frame. Starting at 5: 5, 7.5, 11.25.
-		unit.fallSpeed *= 1.5f;
+		unit.offsetY *= 1.5f;
 		if (unit.velocity >= 0.0f) {
 			unit.velocity = 0.0f;
-			unit.fallSpeed = 0.0f;
+			unit.offsetY = 0.0f;
 			/// Landing shakes the screen and pushes nearby enemies away.
-			if (unit.timer == 0) {
+			if (unit.power == 0) {
 				StageBattle.shakeAmount = 80.0F;
-				Sound.PlayEffSnd(unit.soundId);
+				Sound.PlayEffSnd(unit.armor);
 				// Range enemyBaseX makes the landing push reach the whole field.
 				pushOpponents(unit.inverted, unit.position, 20.0F, j, 0.0F, enemyBaseX, 0);
 			}
 			// The unit stays in state 4 until the drop effect finishes. On stage 7 the third
 			// counted landing plays a sound if the landing unit is enemy-side.
-			if (++unit.timer >= unitDropEffect.animationCount) {
+			if (++unit.power >= unitDropEffect.animationCount) {
 				setUnitState(unit, 0, 0);
-				if (game.heroData.stageNumber == 7) {
+				if (game.heroData.comboCount == 7) {
 					counter++;
 					if ((unit.inverted) && (counter == 3))
 						GameView.sceneManager.showTutorial(7, 15, 0);

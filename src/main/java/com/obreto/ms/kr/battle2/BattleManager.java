@@ -220,12 +220,12 @@ public class BattleManager {
             yOffset -= 40f;
         }
         if (flag) {
-            battleScene.deckView.showEffect(5, xOffset, StageConstants.screenWidth + yOffset, 0f, 0);
+            battleScene.deckView.addEffect(5, xOffset, StageConstants.screenWidth + yOffset, 0f, 0);
         }
         if (unit.isBoss) {
-            battleScene.deckView.showEffect(3, xOffset, StageConstants.screenWidth + yOffset, 1f, 0);
+            battleScene.deckView.addEffect(3, xOffset, StageConstants.screenWidth + yOffset, 1f, 0);
         } else {
-            battleScene.deckView.showEffect(3, xOffset, StageConstants.screenWidth + yOffset, 0f, 0);
+            battleScene.deckView.addEffect(3, xOffset, StageConstants.screenWidth + yOffset, 0f, 0);
         }
     }
 
@@ -283,13 +283,13 @@ public class BattleManager {
     	// A hit on a deck-slotted unit sets that slot's cooldown to 10.
     	if(unit.ammo >= 0){
             if (unit.inverted == true) {
-                com.obreto.ms.battle.BattleManager.decks[1].slotCooldowns[unit.ammo] = 10;
+                com.obreto.ms.battle.BattleManager.decks[1].slotValues[unit.ammo] = 10;
             } else {
-                com.obreto.ms.battle.BattleManager.decks[0].slotCooldowns[unit.ammo] = 10;
+                com.obreto.ms.battle.BattleManager.decks[0].slotValues[unit.ammo] = 10;
             }
         }    	
 
-        unit.recoilTimer = StageConstants.startLives;
+        unit.recoilTimer = StageConstants.bonusTime;
         for (int i = 0; i < 2; i++) {
             // Skill 17 triggers once (limits 0 to 1), on the first hit that takes the value below
             // 1. The gauge is refilled and slowTimer starts, and the value is held at 1 until
@@ -530,7 +530,7 @@ public class BattleManager {
         
         if (unit.ammo >= 0) {
             int deckIndex = (unit.inverted == true) ? 1 : 0;
-            com.obreto.ms.battle.BattleManager.decks[deckIndex].slotFree[unit.ammo] = true;
+            com.obreto.ms.battle.BattleManager.decks[deckIndex].slotUsed[unit.ammo] = true;
         }
         for (int i = 0; i < unitCount; i++) {
             // phase 10000 (0x2710) is left unchanged. Every other stored target index is remapped
@@ -572,9 +572,9 @@ public class BattleManager {
             if (unit.isBoss) {
                 if (unit.inverted == true) {
                     // Indexed by ammo, so isBoss units must hold a deck member index here.
-                    com.obreto.ms.battle.BattleManager.decks[1].slotFree[unit.ammo] = true;
+                    com.obreto.ms.battle.BattleManager.decks[1].slotUsed[unit.ammo] = true;
                 } else {
-                    com.obreto.ms.battle.BattleManager.decks[0].slotFree[unit.ammo] = true;
+                    com.obreto.ms.battle.BattleManager.decks[0].slotUsed[unit.ammo] = true;
                 }
             }
             isFinished = true;
@@ -658,7 +658,7 @@ public class BattleManager {
                 if (unit.velocity > 0f) {
                     unit.velocity = 0f;
                     unit.offsetY = 0f;
-                    unit.zoom = 0f;
+                    unit.offsetX = 0f;
                 }
             }
             unit.hideTimer++;
@@ -667,7 +667,7 @@ public class BattleManager {
             if (unit.hideTimer == (resources.resurrectEffect.animationCount - 1)) {
                 unit.bonus = 0;
                 unit.offsetY = 0f;
-                unit.zoom = 0f;
+                unit.offsetX = 0f;
                 unit.hideTimer = 0;
             }
         }
@@ -687,7 +687,7 @@ public class BattleManager {
             } else if (unit.rangeValues[0] > unit.rangeValues[1] * 0.3f) {
                 unit.comboTotal = 0;
             }
-            unit.recoilTimer = StageConstants.startLives;
+            unit.recoilTimer = StageConstants.bonusTime;
             unit.chainCount--;
         }
         if ((unit.decay < 2f) && unit.locked) {
@@ -767,9 +767,9 @@ public class BattleManager {
                         int slot = battleScene.nextRandom(3);
                         unit.limits[i] = 0;
                         if (unit.inverted) {
-                            spawnUnit(slot, true, false, com.obreto.ms.battle.BattleManager.decks[1].summonVariants[slot], 100);
+                            spawnUnit(slot, true, false, com.obreto.ms.battle.BattleManager.decks[1].soldierLevels[slot], 100);
                         } else {
-                            spawnUnit(slot, false, false, com.obreto.ms.battle.BattleManager.decks[0].summonVariants[slot], 100);
+                            spawnUnit(slot, false, false, com.obreto.ms.battle.BattleManager.decks[0].soldierLevels[slot], 100);
                         }
                         placeNewUnit();
 
@@ -856,7 +856,7 @@ public class BattleManager {
             return -1;
         }
 
-        int range = battleScene.nextRandom(unit.rangeVariance);
+        int range = battleScene.nextRandom(unit.subType);
         minDist = 99999f;
         unit.hitCount = 0;
         for (int i = 0; i < unitCount; i++) {
@@ -901,9 +901,9 @@ public class BattleManager {
         int playerCount = 0;
         for (int i = 0; i < PLAYER_MAX_UNITS; ++i)
         {
-            if (com.obreto.ms.battle.BattleManager.decks[0].members[i + PLAYER_MAX_UNITS].unitId >= 0)
+            if (com.obreto.ms.battle.BattleManager.decks[0].slots[i + PLAYER_MAX_UNITS].unitId >= 0)
                 ++playerCount;
-            if (com.obreto.ms.battle.BattleManager.decks[1].members[i + PLAYER_MAX_UNITS].unitId >= 0)
+            if (com.obreto.ms.battle.BattleManager.decks[1].slots[i + PLAYER_MAX_UNITS].unitId >= 0)
                 ++enemyCount;
         }
         
@@ -916,7 +916,7 @@ public class BattleManager {
             {
                 randomIndex = battleScene.nextRandom(PLAYER_MAX_UNITS);
             }
-            while (com.obreto.ms.battle.BattleManager.decks[0].members[randomIndex + PLAYER_MAX_UNITS].unitId < 0);
+            while (com.obreto.ms.battle.BattleManager.decks[0].slots[randomIndex + PLAYER_MAX_UNITS].unitId < 0);
             generalPlaced[0] = randomIndex + PLAYER_MAX_UNITS;
         }
 
@@ -928,7 +928,7 @@ public class BattleManager {
             {
                 randomIndex = battleScene.nextRandom(PLAYER_MAX_UNITS);
             }
-            while (com.obreto.ms.battle.BattleManager.decks[1].members[randomIndex + PLAYER_MAX_UNITS].unitId < 0);
+            while (com.obreto.ms.battle.BattleManager.decks[1].slots[randomIndex + PLAYER_MAX_UNITS].unitId < 0);
 
             generalPlaced[1] = randomIndex + PLAYER_MAX_UNITS;
         }
@@ -991,14 +991,14 @@ public class BattleManager {
         unit.kindCode = data.kindCode;
         unit.hitFrame = data.hitFrame;
         
-        unit.motionSpeed = data.motionSpeed;
-        unit.motionRange = data.motionRange;
-        unit.weight = data.weight;
+        unit.burst = data.motionSpeed;
+        unit.drift = data.motionRange;
+        unit.segment = data.weight;
         unit.rowCount = data.rowCount;
         unit.shiftOffset = data.attackRange;
-        unit.rangeVariance = data.rangeVariance;
+        unit.subType = data.rangeVariance;
 
-        unit.motionType = data.motionType;
+        unit.frameTag = data.motionType;
 
         // pendingHits is a percent chance of a critical hit and lifeRatio is its multiplier. 5 and
         // 1.5 give a 5 percent chance of 1.5 times power.
@@ -1019,7 +1019,7 @@ public class BattleManager {
         unit.slots[0] = data.shotFrames[0];
         unit.slots[1] = data.shotFrames[1];
         unit.slots[2] = data.shotFrames[2];
-        unit.shotCount = data.shotCount;
+        unit.streak = data.shotCount;
 
         if (specialUnit) {
             unit.powerLevel = MissionText.powerLevelOf(data.powerKey);
@@ -1027,7 +1027,7 @@ public class BattleManager {
             unit.category = data.category;
             unit.armor = generalLevels[unit.chart];
         } else {
-            if (unit.shotCount > 0) {
+            if (unit.streak > 0) {
                 unit.category = 1;
             } else {
                 unit.category = 0;
@@ -1048,14 +1048,14 @@ public class BattleManager {
         
         unit.rangeValues[1] = StatCalculator.computeStepValue(unit.level, unit.variant, unit.isBoss, unit.inverted, unit.chart, unit.kindCode, unit.isSpecial);
         unit.rangeValues[0] = unit.rangeValues[1];
-        unit.originalValue = unit.baseValue;
+        unit.initialValue = unit.baseValue;
 
-        unit.activated = false;
+        unit.charged = false;
         
         unit.stepIndex = 0;
-        unit.streak = 0;
+        unit.rank = 0;
         unit.spawnCount = data.soundIndex;
-        unit.recoilTimer = StageConstants.startLives;
+        unit.recoilTimer = StageConstants.bonusTime;
         unit.offsetY = 0.0f;
         if (specialUnit && (data.skillCount > 0)) {
             unit.counters[0] = data.skillType;
@@ -1106,13 +1106,13 @@ public class BattleManager {
         
             // ammo serves as the deck member index here, so an isBoss unit must be spawned with a
             // real member index rather than 100.
-            unit.barrier = com.obreto.ms.battle.BattleManager.decks[deckIndex].members[ammo].level;
-            unit.guardLevel = com.obreto.ms.battle.BattleManager.decks[deckIndex].members[ammo].attackLevel;
-            unit.cooldown = com.obreto.ms.battle.BattleManager.decks[deckIndex].members[ammo].hpLevel;
-            unit.resetTimer = com.obreto.ms.battle.BattleManager.decks[deckIndex].members[ammo].gaugeLevel; 
-            unit.targetId = com.obreto.ms.battle.BattleManager.decks[deckIndex].members[ammo].speedLevel;
-            unit.lastStep = com.obreto.ms.battle.BattleManager.decks[deckIndex].members[ammo].critLevel;
-            unit.mode = com.obreto.ms.battle.BattleManager.decks[deckIndex].members[ammo].critPowerLevel;
+            unit.barrier = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].level;
+            unit.guardLevel = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].attackLevel;
+            unit.cooldown = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].hpLevel;
+            unit.resetTimer = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].gaugeLevel; 
+            unit.targetId = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].speedLevel;
+            unit.lastStep = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].critLevel;
+            unit.mode = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].critPowerLevel;
 
             // barrier 5 or more adds 10 to extraValues[3], which applyElementBonus uses as a flat
             // percent cut on every hit taken. barrier 10 or more also raises each of the six
@@ -1149,7 +1149,7 @@ public class BattleManager {
                 unit.lifeRatio += (Layout.ICON_SIZES[5][1] / 100f) * unit.mode;
             }
             
-            unit.counters[1] = GameView.sceneManager.effectTable.rollEffect(statBonuses, com.obreto.ms.battle.BattleManager.decks[deckIndex].members[ammo].equipment, com.obreto.ms.battle.BattleManager.decks[deckIndex].bonusTable);        
+            unit.counters[1] = GameView.sceneManager.effectTable.rollEffect(statBonuses, com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].equipment, com.obreto.ms.battle.BattleManager.decks[deckIndex].runes);        
             // Only positive entries are applied; zero or negative entries leave the stat
             // unchanged.
             if (statBonuses[0] > 0.0f) {
@@ -1258,7 +1258,7 @@ public class BattleManager {
         unit.velocity = 0f;
         unit.state = 0;
         unit.frameIndex = 0;
-        unit.pathPos = unit.animStart;
+        unit.pathPos = unit.minX;
 
         // From here on, index and flag are reused as scratch variables; their argument values are
         // no longer needed.
@@ -1386,15 +1386,15 @@ public class BattleManager {
         }
         if (stats.rank > 0) {
             if (stats.visible) {
-                battleScene.deckView.showEffect(6, f1, StageConstants.screenWidth + f2, 0f, 1);
+                battleScene.deckView.addEffect(6, f1, StageConstants.screenWidth + f2, 0f, 1);
             } else {
-                battleScene.deckView.showEffect(6, f1, StageConstants.screenWidth + f2, 0f, 0);
+                battleScene.deckView.addEffect(6, f1, StageConstants.screenWidth + f2, 0f, 0);
             }
         } else {
             if (attackType != 0) {
-                battleScene.deckView.showEffect(5, f1, StageConstants.screenWidth + f2, 0f, 0);
+                battleScene.deckView.addEffect(5, f1, StageConstants.screenWidth + f2, 0f, 0);
             }
-            battleScene.deckView.showEffect(3, f1, StageConstants.screenWidth + f2, 0f, 0);
+            battleScene.deckView.addEffect(3, f1, StageConstants.screenWidth + f2, 0f, 0);
         }
     }
     
@@ -1419,19 +1419,19 @@ public class BattleManager {
             
             case 0:
                 if (unit.isBoss) {
-                    unit.animStart = data.idleStart;
-                    unit.animEnd = data.idleEnd;
-                    unit.frameIndex = unit.animStart;
+                    unit.minX = data.idleStart;
+                    unit.maxX = data.idleEnd;
+                    unit.frameIndex = unit.minX;
                 } else {
-                    unit.animStart = data.idleStart;
-                    unit.animEnd = data.idleEnd;
+                    unit.minX = data.idleStart;
+                    unit.maxX = data.idleEnd;
                 }
                 unit.power = extra;
                 break;
                 
             case 1:
-                unit.animStart = data.moveStart;
-                unit.animEnd = data.moveEnd;
+                unit.minX = data.moveStart;
+                unit.maxX = data.moveEnd;
                 break;
                 
             case 2:
@@ -1445,8 +1445,8 @@ public class BattleManager {
                     state = 7;
                 }
                 if (state == 2) {
-                    unit.animStart = data.attackStart;
-                    unit.animEnd = data.attackEnd;
+                    unit.minX = data.attackStart;
+                    unit.maxX = data.attackEnd;
                     unit.rank = 1;
                     unit.phase = extra;
                     unit.stepIndex = 0;
@@ -1472,12 +1472,12 @@ public class BattleManager {
                 break;
             case 3:
                 if (unit.statusTimers[0] > 0) {
-                    battleScene.deckView.showEffect(7, unit.position, StageConstants.screenWidth + unit.velocity, 0f, 0);
+                    battleScene.deckView.addEffect(7, unit.position, StageConstants.screenWidth + unit.velocity, 0f, 0);
                 }
-                unit.animStart = data.deadFrame;
-                unit.animEnd = data.deadFrame;
+                unit.minX = data.deadFrame;
+                unit.maxX = data.deadFrame;
                 unit.power = extra;
-                unit.frameIndex = unit.animStart;
+                unit.frameIndex = unit.minX;
                 unit.statusTimers[0] = 0;
                 unit.stunTimer = 0;
                 unit.progress = unit.decay;
@@ -1513,25 +1513,25 @@ public class BattleManager {
                 break;
             case 4:
                 if (unit.isBoss) {
-                    unit.animStart = data.moveStart;
-                    unit.animEnd = data.moveStart;
+                    unit.minX = data.moveStart;
+                    unit.maxX = data.moveStart;
                 } else {
-                    unit.animStart = data.skillStart;
-                    unit.animEnd = data.skillEnd;
+                    unit.minX = data.skillStart;
+                    unit.maxX = data.skillEnd;
                 }
                 // Falling starts screenWidth + 50 above the ground at speed 5, which updateFalling
                 // multiplies by 1.5 each tick.
                 unit.velocity = -(StageConstants.screenWidth + 50);
                 unit.offsetY = 5.0f;
                 unit.power = 0;
-                unit.frameIndex = unit.animStart;
+                unit.frameIndex = unit.minX;
                 Sound.PlayEffSnd(6); /* falling */
                 break;
             case 5:
-                unit.animStart = data.idleStart;
-                unit.animEnd = data.idleEnd;
+                unit.minX = data.idleStart;
+                unit.maxX = data.idleEnd;
                 unit.power = extra;
-                unit.frameIndex = unit.animStart;
+                unit.frameIndex = unit.minX;
                 unit.velocity = -250f;
                 unit.position = 1073f;
                 unit.offsetX = 0.15f * battleScene.nextRandom(10);
@@ -1544,13 +1544,13 @@ public class BattleManager {
                     return;
                 }
                 if (unit.isBoss) {
-                    unit.animStart = data.hitStart
+                    unit.minX = data.hitStart
                             + battleScene.nextRandom(data.hitEnd - data.hitStart);
-                    unit.animEnd = data.hitEnd;
+                    unit.maxX = data.hitEnd;
                 } else {
-                    unit.animStart = data.hitStart
+                    unit.minX = data.hitStart
                             + battleScene.nextRandom(data.hitEnd - data.hitStart);
-                    unit.animEnd = data.hitStart;
+                    unit.maxX = data.hitStart;
                 }
                 // extra / 10 becomes upward speed, e.g. 150 gives -15.
                 unit.offsetY -= extra / 10f;
@@ -1558,8 +1558,8 @@ public class BattleManager {
         }
 
         if (state == 7) {
-            unit.animStart = data.skillStart;
-            unit.animEnd = data.skillEnd;
+            unit.minX = data.skillStart;
+            unit.maxX = data.skillEnd;
             unit.stepIndex = 0;
             unit.spawnDelay = 0;
             Sound.PlayEffSnd(unit.armor + 1);
@@ -1571,11 +1571,11 @@ public class BattleManager {
         // The animation restarts unless frozen by status or stun. Death and a pending resurrection
         // restart it regardless.
         if ((unit.statusTimers[0] <= 0) && (unit.stunTimer <= 0)) {
-            unit.pathPos = unit.animStart;
+            unit.pathPos = unit.minX;
         } else if ((unit.state == 3) || (unit.state == 6)) {
-            unit.pathPos = unit.animStart;
+            unit.pathPos = unit.minX;
         } else if (unit.bonus > 0) {
-            unit.pathPos = unit.animStart;
+            unit.pathPos = unit.minX;
         }
     }    
     
@@ -1641,7 +1641,7 @@ public class BattleManager {
             drawUnitLabel(target, false, attacker.isBoss);
             damageUnit(target, power, 3, attacker.defense);
             if ((target.airTimer <= 0) && attacker.isBoss
-                    && (battleScene.config.options[6] == 0)) {
+                    && (battleScene.config.runeValues[6] == 0)) {
                 battleScene.deckView.showNumber(6, target.coords[0], target.coords[1] - 40f, (int) power);
             }
         }
@@ -1657,8 +1657,8 @@ public class BattleManager {
         float distance;
         int deckIndex = (inverted == true) ? 1 : 0;
 
-        if (!com.obreto.ms.battle.BattleManager.decks[deckIndex].dropUsed) {
-            com.obreto.ms.battle.BattleManager.decks[deckIndex].dropUsed = true;
+        if (!com.obreto.ms.battle.BattleManager.decks[deckIndex].flagO) {
+            com.obreto.ms.battle.BattleManager.decks[deckIndex].flagO = true;
         } else {
             return;
         }
@@ -1689,10 +1689,10 @@ public class BattleManager {
             {
                 int index;
                 int level;
-                if (com.obreto.ms.battle.BattleManager.decks[0].members[j].unitId >= 0)
+                if (com.obreto.ms.battle.BattleManager.decks[0].slots[j].unitId >= 0)
                 {
-                    index = StatCalculator.normalizeIndex(com.obreto.ms.battle.BattleManager.decks[0].members[j].unitId, true);
-                    level = StatCalculator.normalizeLevel(false, com.obreto.ms.battle.BattleManager.decks[0].members[j].unitId, com.obreto.ms.battle.BattleManager.decks[0].members[j].grade, true);
+                    index = StatCalculator.normalizeIndex(com.obreto.ms.battle.BattleManager.decks[0].slots[j].unitId, true);
+                    level = StatCalculator.normalizeLevel(false, com.obreto.ms.battle.BattleManager.decks[0].slots[j].unitId, com.obreto.ms.battle.BattleManager.decks[0].slots[j].grade, true);
                     if (index == i)
                     {
                         generalLoaded[i] = true;
@@ -1711,10 +1711,10 @@ public class BattleManager {
                             generalLevels[i] = 1;
                     }
                 }
-                if (com.obreto.ms.battle.BattleManager.decks[1].members[j].unitId >= 0)
+                if (com.obreto.ms.battle.BattleManager.decks[1].slots[j].unitId >= 0)
                 {
-                    index = StatCalculator.normalizeIndex(com.obreto.ms.battle.BattleManager.decks[1].members[j].unitId, true);
-                    level = StatCalculator.normalizeLevel(false, com.obreto.ms.battle.BattleManager.decks[1].members[j].unitId, com.obreto.ms.battle.BattleManager.decks[1].members[j].grade, true);
+                    index = StatCalculator.normalizeIndex(com.obreto.ms.battle.BattleManager.decks[1].slots[j].unitId, true);
+                    level = StatCalculator.normalizeLevel(false, com.obreto.ms.battle.BattleManager.decks[1].slots[j].unitId, com.obreto.ms.battle.BattleManager.decks[1].slots[j].grade, true);
                     if (index == i)
                     {
                         generalLoaded[i] = true;
@@ -1964,7 +1964,7 @@ public class BattleManager {
                 }
                 if (unit.rank > 1) {
                     unit.rank--;
-                    unit.pathPos = unit.animStart;
+                    unit.pathPos = unit.minX;
                     unit.stepIndex = 0;
                 } else {
                     setUnitState(unit, 0, unit.chartIndex);                     
@@ -2002,7 +2002,7 @@ public class BattleManager {
                 }
                 if (unit.rank > 1) {
                     unit.rank--;
-                    unit.pathPos = unit.animStart;
+                    unit.pathPos = unit.minX;
                     unit.stepIndex = 0;
                 } else {
                     setUnitState(unit, 0, unit.chartIndex);                     

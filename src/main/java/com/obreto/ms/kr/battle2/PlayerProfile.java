@@ -145,12 +145,12 @@ public class PlayerProfile {
 				p.slots[i].unitLevel = s.getInt("level");
 				
 				p.slots[i].cardTotal = s.getInt("overPowerCount");
-				p.slots[i].countK = s.getInt("overPowerAtt");
-				p.slots[i].countN = s.getInt("overPowerAttSpeed");
-				p.slots[i].countM = s.getInt("overPowerCool");
-				p.slots[i].countP = s.getInt("overPowerCriDmg");
-				p.slots[i].countO = s.getInt("overPowerCriPer");
-				p.slots[i].countL = s.getInt("overPowerHp");
+				p.slots[i].typeCount0 = s.getInt("overPowerAtt");
+				p.slots[i].typeCount3 = s.getInt("overPowerAttSpeed");
+				p.slots[i].typeCount2 = s.getInt("overPowerCool");
+				p.slots[i].typeCount5 = s.getInt("overPowerCriDmg");
+				p.slots[i].typeCount4 = s.getInt("overPowerCriPer");
+				p.slots[i].typeCount1 = s.getInt("overPowerHp");
 				
 				for(int j = 0; j < 9; j++)
 					p.slots[i].grid[j/3][j%3] = s.getInt("rune_" + j);
@@ -213,12 +213,12 @@ public class PlayerProfile {
 				s.put("level", p.slots[i].unitLevel);
 				
 				s.put("overPowerCount", p.slots[i].cardTotal);
-				s.put("overPowerAtt", p.slots[i].countK);
-				s.put("overPowerAttSpeed", p.slots[i].countN);
-				s.put("overPowerCool", p.slots[i].countM);
-				s.put("overPowerCriDmg", p.slots[i].countP);
-				s.put("overPowerCriPer", p.slots[i].countO);
-				s.put("overPowerHp", p.slots[i].countL);
+				s.put("overPowerAtt", p.slots[i].typeCount0);
+				s.put("overPowerAttSpeed", p.slots[i].typeCount3);
+				s.put("overPowerCool", p.slots[i].typeCount2);
+				s.put("overPowerCriDmg", p.slots[i].typeCount5);
+				s.put("overPowerCriPer", p.slots[i].typeCount4);
+				s.put("overPowerHp", p.slots[i].typeCount1);
 				for(int j = 0; j < 9; j++) {
 					s.put("rune_" + j, p.slots[i].grid[j/3][j%3]);
 				}
@@ -258,8 +258,8 @@ public class PlayerProfile {
 			if (p.slots[i].id > 0)
 			{
 				c += NativeUtils.SetEncode(p.slots[i].id, p.slots[i].unitId, p.slots[i].unitLevel, 
-						p.slots[i].unitCount, p.slots[i].countK, p.slots[i].countL,
-						p.slots[i].countM, p.slots[i].countN, p.slots[i].countO,p.slots[i].countP);
+						p.slots[i].unitCount, p.slots[i].typeCount0, p.slots[i].typeCount1,
+						p.slots[i].typeCount2, p.slots[i].typeCount3, p.slots[i].typeCount4,p.slots[i].typeCount5);
 			}
 		}
 		
@@ -283,8 +283,8 @@ public class PlayerProfile {
 			if (p.slots[i].id > 0)
 			{
 				c += NativeUtils.SetEncode(p.slots[i].id, p.slots[i].unitId, p.slots[i].unitLevel, 
-						p.slots[i].unitCount, p.slots[i].countK, p.slots[i].countL,
-						p.slots[i].countM, p.slots[i].countN, p.slots[i].countO,p.slots[i].countP);
+						p.slots[i].unitCount, p.slots[i].typeCount0, p.slots[i].typeCount1,
+						p.slots[i].typeCount2, p.slots[i].typeCount3, p.slots[i].typeCount4,p.slots[i].typeCount5);
 			}
 		}
 		

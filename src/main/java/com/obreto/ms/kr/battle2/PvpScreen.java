@@ -309,10 +309,10 @@ public class PvpScreen
     }
 
     private void drawPlayerInfo() {
-        this.renderer.drawGlyph(GameView.avatarImage, BattleManager.decks[0].avatarIndex, 23.0f, 13.0f);
+        this.renderer.drawGlyph(GameView.avatarImage, BattleManager.decks[0].profileNum, 23.0f, 13.0f);
         this.text.setTextStyle(1, 20, 255, 255, 255, 255);
         this.text.setOutlineColor(0, 0, 0, 255);
-        String text = BattleManager.decks[0].nickname;
+        String text = BattleManager.decks[0].name;
         switch (GameView.language) {
             case 0: {
                 if (BattleManager.decks[0].isMine) {
@@ -332,10 +332,10 @@ public class PvpScreen
         this.text.drawText2(text, 99.0f, 23.0f, -1, 0);
         this.text.setTextStyle(1, 17, 255, 222, 0, 255);
         this.text.setOutlineColor(0, 0, 0, 255);
-        this.text.drawText2(BattleManager.decks[0].title, 98.0f, 49.0f, -1, 0);
-        if (BattleManager.decks[0].winStreak > 0) {
+        this.text.drawText2(BattleManager.decks[0].guildName, 98.0f, 49.0f, -1, 0);
+        if (BattleManager.decks[0].winningCount > 0) {
             // The width returned by drawNumberInt places glyph 78 just past the streak number.
-            this.renderer.drawGlyph(GameView.commonImage, 78, 16.0f + this.renderer.drawNumberInt(16.0f, 83.0f, BattleManager.decks[0].winStreak, this.defaultImages, -1, 0, 0, 38), 77.0f);
+            this.renderer.drawGlyph(GameView.commonImage, 78, 16.0f + this.renderer.drawNumberInt(16.0f, 83.0f, BattleManager.decks[0].winningCount, this.defaultImages, -1, 0, 0, 38), 77.0f);
         }
         if (BattleManager.phase == 1 && this.game.tickCount <= 660) {
             this.renderer.drawGlyph(this.gameImages, 19, 461.0f, 13.0f);
@@ -344,10 +344,10 @@ public class PvpScreen
             final float n3 = this.game.tickCount * this.gameImages.frames[20].width / 660;
             this.renderer.drawGlyphQuad(this.gameImages, 20, 463.0f, 15.0f, 0.0f, 0.0f, n3, this.gameImages.frames[20].height);
         }
-        this.renderer.drawGlyph(GameView.avatarImage, BattleManager.decks[1].avatarIndex, 1116.0f, 13.0f);
+        this.renderer.drawGlyph(GameView.avatarImage, BattleManager.decks[1].profileNum, 1116.0f, 13.0f);
         this.text.setTextStyle(1, 20, 255, 255, 255, 255);
         this.text.setOutlineColor(0, 0, 0, 255);
-        String text2 = BattleManager.decks[1].nickname;
+        String text2 = BattleManager.decks[1].name;
         switch (GameView.language) {
             case 0: {
                 if (BattleManager.decks[1].isMine) {
@@ -367,10 +367,10 @@ public class PvpScreen
         this.text.drawText2(text2, 1102.0f, 23.0f, -1, 10);
         this.text.setTextStyle(1, 17, 255, 222, 0, 255);
         this.text.setOutlineColor(0, 0, 0, 255);
-        this.text.drawText2(BattleManager.decks[1].title, 1102.0f, 49.0f, -1, 10);
-        if (BattleManager.decks[1].winStreak > 0) {
+        this.text.drawText2(BattleManager.decks[1].guildName, 1102.0f, 49.0f, -1, 10);
+        if (BattleManager.decks[1].winningCount > 0) {
             this.renderer.drawGlyph(GameView.commonImage, 78, 1073.0f, 77.0f);
-            this.renderer.drawNumberInt(1073.0f, 83.0f, BattleManager.decks[1].winStreak, this.defaultImages, -1, 0, 10, 38);
+            this.renderer.drawNumberInt(1073.0f, 83.0f, BattleManager.decks[1].winningCount, this.defaultImages, -1, 0, 10, 38);
         }
     }
 
@@ -381,13 +381,13 @@ public class PvpScreen
             case 0: {
                 this.text.drawText2("승리시 +20", 601.0f, 608.0f, -1, 20);
                 this.text.drawText2("패배시 -20", 601.0f, 635.0f, -1, 20);
-                this.text.drawText2("연승 보너스 +" + GameView.sceneManager.statMapper.streakBonus(BattleManager.decks[0].winStreak), 601.0f, 662.0f, -1, 20);
+                this.text.drawText2("연승 보너스 +" + GameView.sceneManager.statMapper.streakBonus(BattleManager.decks[0].winningCount), 601.0f, 662.0f, -1, 20);
                 break;
             }
             case 1: {
                 this.text.drawText2("+20 in case of victory", 601.0f, 608.0f, -1, 20);
                 this.text.drawText2("-20 in case of defeat", 601.0f, 635.0f, -1, 20);
-                this.text.drawText2("Win streak Bonus $07+" + GameView.sceneManager.statMapper.streakBonus(BattleManager.decks[0].winStreak), 601.0f, 662.0f, -1, 20);
+                this.text.drawText2("Win streak Bonus $07+" + GameView.sceneManager.statMapper.streakBonus(BattleManager.decks[0].winningCount), 601.0f, 662.0f, -1, 20);
                 break;
             }
         }
@@ -396,7 +396,7 @@ public class PvpScreen
         while (i < 6) {
             // Counts slots holding a card (id >= 0) that are not dead. An empty slot has id < 0
             // and is neither counted nor drawn.
-            if (BattleManager.decks[0].cards[i].id >= 0 && !BattleManager.decks[0].dead[i]) {
+            if (BattleManager.decks[0].slots[i].id >= 0 && !BattleManager.decks[0].slotUsed[i]) {
                 ++n;
             }
             ++i;
@@ -404,7 +404,7 @@ public class PvpScreen
         this.renderer.drawNumber(507.0f, 524.0f, n, this.defaultImages, -1, 0, 20, 53, 0.79f);
         int n2 = 0;
         for (int j = 0; j < 6; ++j) {
-            if (BattleManager.decks[1].cards[j].id >= 0 && !BattleManager.decks[1].dead[j]) {
+            if (BattleManager.decks[1].slots[j].id >= 0 && !BattleManager.decks[1].slotUsed[j]) {
                 ++n2;
             }
         }
@@ -414,23 +414,23 @@ public class PvpScreen
             // Rows sit at y 489 and 593.
             final float n3 = 24 + k % 3 * 140 + k / 3 * 66;
             final float n4 = 489 + k / 3 * 104;
-            if (BattleManager.decks[0].cards[k].id >= 0) {
-                if (!BattleManager.decks[0].dead[k]) {
+            if (BattleManager.decks[0].slots[k].id >= 0) {
+                if (!BattleManager.decks[0].slotUsed[k]) {
                     // A live card with no unit of its own on the field is dimmed to 0.3.
                     if (!this.hasUnit(false, k)) {
                         TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 1.0f);
                     }
-                    GameView.sceneManager.unitDrawer.drawCard(BattleManager.decks[0].cards[k], n3, n4, 0.81f, -100, false, 1);
+                    GameView.sceneManager.unitDrawer.drawCard(BattleManager.decks[0].slots[k], n3, n4, 0.81f, -100, false, 1);
                     if (!this.hasUnit(false, k)) {
                         TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                     }
-                    if (BattleManager.decks[0].hitTimers[k] > 0) {
+                    if (BattleManager.decks[0].slotValues[k] > 0) {
                         float n5;
-                        if (BattleManager.decks[0].hitTimers[k] <= 10) {
+                        if (BattleManager.decks[0].slotValues[k] <= 10) {
                             // Hit flash fades during the last 10 ticks. For example, a timer of 10
                             // gives 0.7 and a timer of 1 gives 0.07. Above 10 it shows at full
                             // strength. update() counts these timers down to 0.
-                            n5 = BattleManager.decks[0].hitTimers[k] * 0.07f;
+                            n5 = BattleManager.decks[0].slotValues[k] * 0.07f;
                         }
                         else {
                             n5 = 1.0f;
@@ -439,7 +439,7 @@ public class PvpScreen
                         this.renderer.drawGlyph(this.gameImages, 22, n3, n4);
                         TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                     }
-                    if (GameView.saveData.options[6] < 2) {
+                    if (GameView.saveData.runeValues[6] < 2) {
                         for (int l = 0; l < this.game.field.size; ++l) {
                             final PlayerState playerState = this.game.field.units[l];
                             if (!playerState.inverted && playerState.ammo == k) {
@@ -463,7 +463,7 @@ public class PvpScreen
                 }
                 else {
                     TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 1.0f);
-                    GameView.sceneManager.unitDrawer.drawCard(BattleManager.decks[0].cards[k], n3, n4, 0.81f, -100, false, -1);
+                    GameView.sceneManager.unitDrawer.drawCard(BattleManager.decks[0].slots[k], n3, n4, 0.81f, -100, false, -1);
                     TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                     this.renderer.drawGlyph(this.gameImages, 13, 28.0f + n3, 41.0f + n4);
                 }
@@ -472,19 +472,19 @@ public class PvpScreen
             // 975.
             final float n8 = 768 + k % 3 * 140 - k / 3 * 73;
             final float n9 = 489 + k / 3 * 104;
-            if (BattleManager.decks[1].cards[k].id >= 0) {
-                if (!BattleManager.decks[1].dead[k]) {
+            if (BattleManager.decks[1].slots[k].id >= 0) {
+                if (!BattleManager.decks[1].slotUsed[k]) {
                     if (!this.hasUnit(true, k)) {
                         TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 1.0f);
                     }
-                    GameView.sceneManager.unitDrawer.drawCard(BattleManager.decks[1].cards[k], n8, n9, 0.81f, -100, false, 1);
+                    GameView.sceneManager.unitDrawer.drawCard(BattleManager.decks[1].slots[k], n8, n9, 0.81f, -100, false, 1);
                     if (!this.hasUnit(true, k)) {
                         TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                     }
-                    if (BattleManager.decks[1].hitTimers[k] > 0) {
+                    if (BattleManager.decks[1].slotValues[k] > 0) {
                         float n10;
-                        if (BattleManager.decks[1].hitTimers[k] <= 10) {
-                            n10 = BattleManager.decks[1].hitTimers[k] * 0.07f;
+                        if (BattleManager.decks[1].slotValues[k] <= 10) {
+                            n10 = BattleManager.decks[1].slotValues[k] * 0.07f;
                         }
                         else {
                             n10 = 1.0f;
@@ -493,7 +493,7 @@ public class PvpScreen
                         this.renderer.drawGlyph(this.gameImages, 22, n8, n9);
                         TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                     }
-                    if (GameView.saveData.options[6] < 2) {
+                    if (GameView.saveData.runeValues[6] < 2) {
                         for (int n11 = 0; n11 < this.game.field.size; ++n11) {
                             final PlayerState playerState2 = this.game.field.units[n11];
                             if (playerState2.inverted && playerState2.ammo == k) {
@@ -514,7 +514,7 @@ public class PvpScreen
                 }
                 else {
                     TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 1.0f);
-                    GameView.sceneManager.unitDrawer.drawCard(BattleManager.decks[1].cards[k], n8, n9, 0.81f, -100, false, -1);
+                    GameView.sceneManager.unitDrawer.drawCard(BattleManager.decks[1].slots[k], n8, n9, 0.81f, -100, false, -1);
                     TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                     this.renderer.drawGlyph(this.gameImages, 13, 28.0f + n8, 41.0f + n9);
                 }
@@ -530,7 +530,7 @@ public class PvpScreen
     public void reset() {
         this.effectCount = 0;
         this.flyCount = 0;
-        StageConstants.groundY = 479;
+        StageConstants.screenWidth = 479;
         this.frame = 0;
         this.angle = 0.0f;
         this.slideX = 1200;
@@ -609,7 +609,7 @@ public class PvpScreen
     public void addFlyEffect(final int kind, final float x, final float y, final int variant) {
         // Skipped when full (30) or when options[6] is 2, the same setting that hides the slot
         // bars in drawSlots.
-        if (this.flyCount < 30 && GameView.saveData.options[6] != 2) {
+        if (this.flyCount < 30 && GameView.saveData.runeValues[6] != 2) {
             final EffectEntry effectEntry = this.flyEffects[this.flyCount];
             effectEntry.kind = kind;
             effectEntry.x = x;
@@ -759,14 +759,14 @@ public class PvpScreen
                 this.renderer.drawSprite(this.sprites.passiveEffect, playerState.coords[0], playerState.coords[1] + 30.0f, 262 - playerState.freezeTimer % 59);
             }
             if (playerState.comboTotal > 0) {
-                this.renderer.drawSprite(this.sprites.passiveEffect, playerState.position, StageConstants.groundY + playerState.velocity, playerState.comboTotal);
+                this.renderer.drawSprite(this.sprites.passiveEffect, playerState.position, StageConstants.screenWidth + playerState.velocity, playerState.comboTotal);
             }
             if (playerState.peakLevel > 0) {
                 // Cycles through frames 3..60.
                 this.renderer.drawSprite(this.sprites.passiveEffect, playerState.coords[0], playerState.coords[1] - 50.0f, 60 - playerState.peakLevel % 58);
             }
             if (playerState.chainCount > 0) {
-                this.renderer.drawSprite(this.sprites.passiveEffect, playerState.position, StageConstants.groundY + playerState.velocity, 650 - playerState.chainCount);
+                this.renderer.drawSprite(this.sprites.passiveEffect, playerState.position, StageConstants.screenWidth + playerState.velocity, 650 - playerState.chainCount);
             }
         }
     }
@@ -868,13 +868,13 @@ public class PvpScreen
         // The win count and winAnim appear only once the panel has stopped sliding.
         if (this.slideX <= 0) {
             // Three or more digits are drawn at 0.9 scale and shifted right to fit the same space.
-            if (this.game.config.winCount >= 100) {
+            if (this.game.config.burnTime >= 100) {
                 this.renderer.drawGlyphScaled(this.gameImages, 8, 465.0f, 523.0f, this.scale * 0.9f);
-                this.renderer.drawNumber(401.0f, 503.0f, this.game.config.winCount, this.defaultImages, -1, 0, 10, 38, this.scale * 0.9f);
+                this.renderer.drawNumber(401.0f, 503.0f, this.game.config.burnTime, this.defaultImages, -1, 0, 10, 38, this.scale * 0.9f);
             }
             else {
                 this.renderer.drawGlyphScaled(this.gameImages, 8, 435.0f, 523.0f, this.scale);
-                this.renderer.drawNumber(361.0f, 503.0f, this.game.config.winCount, this.defaultImages, -1, 0, 10, 38, this.scale);
+                this.renderer.drawNumber(361.0f, 503.0f, this.game.config.burnTime, this.defaultImages, -1, 0, 10, 38, this.scale);
             }
             if (this.game.resultTimer < 40) {
                 // winAnim plays frames 4.. while resultTimer < 40, which is roughly the scale
@@ -897,7 +897,7 @@ public class PvpScreen
                 break;
             }
         }
-        final int n = GameView.sceneManager.statMapper.rankIcon(BattleManager.decks[0].rankPoints) + 80;
+        final int n = GameView.sceneManager.statMapper.rankIcon(BattleManager.decks[0].rankPoint) + 80;
         this.renderer.drawGlyph(GameView.commonImage, n, 691 - GameView.commonImage.frames[n].width / 2 + this.slideX, 319 - GameView.commonImage.frames[n].height / 2);
         this.text.setTextStyle(1, 20, 255, 255, 255, 255);
         this.text.setOutlineColor(0, 0, 0, 255);
@@ -917,7 +917,7 @@ public class PvpScreen
         GLES11.glBlendFunc(1, 1);
         this.renderer.drawGlyphCentered(GameView.commonImage, 16, this.slideX + 819, 242.0f, GameView.commonImage.frames[16].width / 2, GameView.commonImage.frames[16].height / 2, this.angle);
         GLES11.glBlendFunc(1, 771);
-        final int n2 = GameView.sceneManager.statMapper.rankIcon(this.game.config.rating) + 80;
+        final int n2 = GameView.sceneManager.statMapper.rankIcon(this.game.config.stunTime) + 80;
         this.renderer.drawGlyph(GameView.commonImage, n2, 894 - GameView.commonImage.frames[n2].width / 2 + this.slideX, 319 - GameView.commonImage.frames[n2].height / 2);
         this.text.setTextStyle(1, 20, 255, 255, 255, 255);
         this.text.setOutlineColor(0, 0, 0, 255);
@@ -1000,7 +1000,7 @@ public class PvpScreen
         this.renderer.drawGlyph(this.gameImages, 6, (float)(this.slideX + 175), 217.0f);
         this.renderer.drawGlyph(this.gameImages, 7, this.slideX + 156, 453.0f);
         this.renderer.drawGlyph(this.gameImages, 9, this.slideX + 361, 498.0f);
-        this.renderer.drawNumberInt(this.slideX + 361, 503.0f, BattleManager.decks[0].winStreak + 1, this.defaultImages, -1, 0, 10, 38);
+        this.renderer.drawNumberInt(this.slideX + 361, 503.0f, BattleManager.decks[0].winningCount + 1, this.defaultImages, -1, 0, 10, 38);
         this.renderer.drawGlyph(GameView.commonImage, 77, this.slideX + 622, 229.0f);
         this.text.setTextStyle(1, 18, 0, 0, 0, 255);
         switch (GameView.language) {
@@ -1013,7 +1013,7 @@ public class PvpScreen
                 break;
             }
         }
-        final int n = GameView.sceneManager.statMapper.rankIcon(BattleManager.decks[0].rankPoints) + 80;
+        final int n = GameView.sceneManager.statMapper.rankIcon(BattleManager.decks[0].rankPoint) + 80;
         this.renderer.drawGlyph(GameView.commonImage, n, 651 - GameView.commonImage.frames[n].width / 2 + this.slideX, 319 - GameView.commonImage.frames[n].height / 2);
         this.text.setTextStyle(1, 20, 255, 255, 255, 255);
         this.text.setOutlineColor(0, 0, 0, 255);
@@ -1030,7 +1030,7 @@ public class PvpScreen
             }
         }
         this.renderer.drawGlyph(this.gameImages, 11, this.slideX + 792, 263.0f);
-        final int n2 = GameView.sceneManager.statMapper.rankIcon(this.game.config.rating) + 80;
+        final int n2 = GameView.sceneManager.statMapper.rankIcon(this.game.config.stunTime) + 80;
         this.renderer.drawGlyph(GameView.commonImage, n2, 854 - GameView.commonImage.frames[n2].width / 2 + this.slideX, 319 - GameView.commonImage.frames[n2].height / 2);
         this.text.setTextStyle(1, 20, 255, 255, 255, 255);
         this.text.setOutlineColor(0, 0, 0, 255);
@@ -1127,12 +1127,12 @@ public class PvpScreen
         }
         for (int j = 0; j < 6; ++j) {
             // Hit timers stop at 0 and never go negative.
-            if (BattleManager.decks[0].hitTimers[j] > 0) {
-                final int[] k = BattleManager.decks[0].hitTimers;
+            if (BattleManager.decks[0].slotValues[j] > 0) {
+                final int[] k = BattleManager.decks[0].slotValues;
                 --k[j];
             }
-            if (BattleManager.decks[1].hitTimers[j] > 0) {
-                final int[] k2 = BattleManager.decks[1].hitTimers;
+            if (BattleManager.decks[1].slotValues[j] > 0) {
+                final int[] k2 = BattleManager.decks[1].slotValues;
                 --k2[j];
             }
         }

@@ -90,39 +90,39 @@ public class BattleManager {
 	 */
 	public void releaseSheetAll() {
 		int i = 0;
-		SpriteLoader.release(sprite);
+		SpriteLoader.releaseSheet(sprite);
 		sprite = null;
-		SpriteLoader.release(effects.resurrectEffect);
+		SpriteLoader.releaseSheet(effects.resurrectEffect);
 		effects.resurrectEffect = null;
-		SpriteLoader.release(effects.unitDropEffect);
+		SpriteLoader.releaseSheet(effects.unitDropEffect);
 		effects.unitDropEffect = null;
-		SpriteLoader.release(effects.passiveEffect);
+		SpriteLoader.releaseSheet(effects.passiveEffect);
 		effects.passiveEffect = null;
-		SpriteLoader.release(effects.passiveEffect);
+		SpriteLoader.releaseSheet(effects.passiveEffect);
 		effects.passiveEffect = null;
 		for (int j = 0; j < effects.catTypeCount; j++) {
-			SpriteLoader.release(effects.catModels[j]);
+			SpriteLoader.releaseSheet(effects.catModels[j]);
 			effects.catModels[j] = null;
-			SpriteLoader.releaseFrames(effects.catAnims[j]);
+			SpriteLoader.releaseFrameSet(effects.catAnims[j]);
 			effects.catAnims[j] = null;
 		}
 		effects.catModels = null;
 		effects.catAnims = null;
 		for (int j = 0; j < GameView.enemyKindCount; j++) {
-			SpriteLoader.release(effects.enemyModels[j]);
+			SpriteLoader.releaseSheet(effects.enemyModels[j]);
 			effects.enemyModels[j] = null;
-			SpriteLoader.releaseFrames(effects.enemyAnims[j]);
+			SpriteLoader.releaseFrameSet(effects.enemyAnims[j]);
 			effects.enemyAnims[j] = null;
 		}
 		effects.enemyAnims = null;
 		effects.enemyModels = null;
 		for (; i < GameView.stageCount; i++) {
 			if (effects.generalLowerModels[i] != null) {
-				SpriteLoader.release(effects.generalLowerModels[i]);
+				SpriteLoader.releaseSheet(effects.generalLowerModels[i]);
 			}
 			effects.generalLowerModels[i] = null;
 			if (effects.generalUpperModels[i] != null) {
-				SpriteLoader.release(effects.generalUpperModels[i]);
+				SpriteLoader.releaseSheet(effects.generalUpperModels[i]);
 			}
 			effects.generalUpperModels[i] = null;
 		}
@@ -204,10 +204,10 @@ public class BattleManager {
 		}
 		// The monster is tested at posX minus the stage offset, the same shifted x that dealDamage
 		// uses for its effects.
-		if (this.posX - StaticTables.stageOffsets[BattleScene.stageRow] >= hitX
+		if (this.posX - StaticTables.RANGES[BattleScene.stageRow] >= hitX
 				- reach
 				&& this.posX
-						- StaticTables.stageOffsets[BattleScene.stageRow] <= hitX) {
+						- StaticTables.RANGES[BattleScene.stageRow] <= hitX) {
 			final float baseValue = attacker.baseValue;
 			this.dealDamage(attacker.timeScale * baseValue,
 					0.1f, -1.0f, -1.0f, true, false);
@@ -399,7 +399,7 @@ public class BattleManager {
 		}
 		final PlayerState playerState = target;
 		playerState.rangeValues[0] -= incomingDamage;
-		target.recoilTimer = StageConstants.startLives;
+		target.recoilTimer = StageConstants.bonusTime;
 		float samples = incomingDamage;
 		for (int slot = 0; slot < 2; slot++) {
 			// Counter 17 fires once per unit, with limits moving from 0 to 1, when HP first drops
@@ -447,7 +447,7 @@ public class BattleManager {
 		}
 		final PlayerState playerState = target;
 		playerState.rangeValues[0] -= incomingDamage;
-		target.recoilTimer = StageConstants.startLives;
+		target.recoilTimer = StageConstants.bonusTime;
 		float samples = incomingDamage;
 		for (int slot = 0; slot < 2; slot++) {
 			if (target.counters[slot] == 17 && target.limits[slot] == 0
@@ -570,7 +570,7 @@ public class BattleManager {
 			final float unused1, final float radius, final int unused3) {
 		final float range = Math.abs(centerX - this.posX);
 		if (range < radius
-				- StaticTables.stageOffsets[BattleScene.stageRow]) {
+				- StaticTables.RANGES[BattleScene.stageRow]) {
 			this.setPushForce((1000.0f - range) * moveDistance / 700.0f);
 		}
 		for (int i = 0; i < unitCount; i++) {
@@ -600,7 +600,7 @@ public class BattleManager {
 		final float knockback = attacker.gravity;
 		if (!attacker.inverted && game.effects.typeCount[0] > 0
 				&& game.skillIds[0] > 0) {
-			damage += StaticTables.skillBonuses[game.skillIds[0] - 1][0]
+			damage += StaticTables.LEVEL_STATS[game.skillIds[0] - 1][0]
 					* damage / 100.0f;
 		}
 		if (damage < 1.0f) {
@@ -694,7 +694,7 @@ public class BattleManager {
 		}
 		if (x < 0.0f) {
 			x = this.posX
-					- StaticTables.stageOffsets[BattleScene.stageRow];
+					- StaticTables.RANGES[BattleScene.stageRow];
 			y = (float) (StageConstants.screenWidth - 10 - MiscUtils.randomBelow(100));
 		} else {
 			y = StageConstants.screenWidth+y;
@@ -774,8 +774,8 @@ public class BattleManager {
 		StatCalculator.primaryRate = 150;
 		StatCalculator.secondaryRate = 200;
 		this.startX = this.posX = StageBattle.designWidth
-				- StaticTables.stageOffsets[BattleScene.stageRow];
-		this.countdown = StaticTables.countdownTimes[BattleScene.stageRow];
+				- StaticTables.RANGES[BattleScene.stageRow];
+		this.countdown = StaticTables.COOLDOWN_FRAMES[BattleScene.stageRow];
 		MiscUtils.fillInts(cooldowns, 0);
 		this.enemyCount = 0;
 		this.allyCount = 0;
@@ -799,29 +799,29 @@ public class BattleManager {
 		boolean useEnemyData = false;
 		if (isAlly) {
 			if (isBoss) {
-				unit.chartIndex = unitIndex % 1000;
+				unit.chart = unitIndex % 1000;
 				unit.level = unitIndex / 1000;
 			} else {
-				unit.chartIndex = unitIndex;
-				useEnemyData = StatCalculator.isWithinRange(unit.chartIndex);
-				unit.chartIndex = StatCalculator.normalizeIndex(
-						unit.chartIndex, isBoss);
+				unit.chart = unitIndex;
+				useEnemyData = StatCalculator.isWithinRange(unit.chart);
+				unit.chart = StatCalculator.normalizeIndex(
+						unit.chart, isBoss);
 				unit.level = StatCalculator.normalizeLevel(useEnemyData,
-						unit.chartIndex, type, isBoss);
+						unit.chart, type, isBoss);
 			}
 			allyCount++;
 		} else if (isBoss) {
-			unit.chartIndex = unitIndex % 1000;
+			unit.chart = unitIndex % 1000;
 			unit.level = unitIndex / 1000;
 		} else {
-			unit.chartIndex = unitIndex;
+			unit.chart = unitIndex;
 			unit.level = StatCalculator.encodeIndex(unitIndex, type);
 		}
 
 		if (slot == 100) {
 			unit.isSpecial = true;
 			unit.ammo = -1;
-			unit.chartIndex = unitIndex;
+			unit.chart = unitIndex;
 			unit.level = StatCalculator.encodeIndex(unitIndex, type);
 		} else {
 			unit.isSpecial = false;
@@ -840,15 +840,15 @@ public class BattleManager {
 			unit.flying = true;
 		} else if (isAlly) {
 			if (isBoss) {
-				data = GameView.unitDataGrid[unit.chartIndex][unit.level];
+				data = GameView.unitDataGrid[unit.chart][unit.level];
 			} else if (!useEnemyData) {
-				data = GameView.allyDataGrid[unit.chartIndex][unit.level];
+				data = GameView.allyDataGrid[unit.chart][unit.level];
 				unit.flying = true;
 			} else {
 				data = GameView.generalData[unit.level];
 			}
 		} else if (isBoss) {
-			data = GameView.unitDataGrid[unit.chartIndex][unit.level];
+			data = GameView.unitDataGrid[unit.chart][unit.level];
 		} else {
 			data = GameView.catData[unit.level];
 			unit.flying = true;
@@ -860,7 +860,7 @@ public class BattleManager {
 			unit.defense = data.defaultDefense;
 		}
 
-		unit.abilityCount = data.abilityBase + 1;
+		unit.homing = data.abilityBase + 1;
 		unit.kindCode = data.kindCode;
 		unit.hitFrame = data.hitFrame;
 		unit.burst = data.burst;
@@ -878,12 +878,12 @@ public class BattleManager {
 		unit.speed = unit.maxSpeed / 10.0f;
 
 		unit.maxSpeed = StatCalculator.computeRatio(unit.level,
-				unit.isBoss, unit.inverted, unit.chartIndex, unit.kindCode,
+				unit.isBoss, unit.inverted, unit.chart, unit.kindCode,
 				unit.isSpecial);
 
-		unit.slotValues[0] = data.slotValues[0];
-		unit.slotValues[1] = data.slotValues[1];
-		unit.slotValues[2] = data.slotValues[2];
+		unit.slots[0] = data.slotValues[0];
+		unit.slots[1] = data.slotValues[1];
+		unit.slots[2] = data.slotValues[2];
 		unit.streak = data.streak;
 
 		// Bosses start with a 5% critical chance (pendingHits, compared to randomBelow(100)) and a
@@ -892,7 +892,7 @@ public class BattleManager {
 			unit.powerLevel = MissionText.formatTitle(data.nameId);
 			MissionText.appendLog(" " + unit.variant);
 			unit.category = data.category;
-			unit.armor = generalLevels[unit.chartIndex];
+			unit.armor = generalLevels[unit.chart];
 			unit.pendingHits = 5;
 			unit.lifeRatio = 1.5f;
 		} else {
@@ -906,27 +906,27 @@ public class BattleManager {
 		}
 
 		unit.pendingAction = -1;
-		unit.actionEnd = 0;
+		unit.actCount = 0;
 		unit.tick = data.tick;
 		unit.accel = 1.0f;
 		unit.pushForce = 0.0f;
-		unit.restTime = data.chartIndex;
+		unit.chartIndex = data.chartIndex;
 		unit.evadePercent = data.evadePercent;
 
 		unit.baseValue = StatCalculator.computeLevelValue(unit.level,
-				unit.variant, unit.isBoss, unit.inverted, unit.chartIndex,
+				unit.variant, unit.isBoss, unit.inverted, unit.chart,
 				unit.kindCode, unit.isSpecial);
 		unit.baseValue = StatCalculator.computeRate(unit);
 
 		unit.rangeValues[1] = StatCalculator.computeStepValue(unit.level,
-				unit.variant, unit.isBoss, unit.inverted, unit.chartIndex,
+				unit.variant, unit.isBoss, unit.inverted, unit.chart,
 				unit.kindCode, unit.isSpecial);
 		unit.initialValue = unit.baseValue;
 		unit.charged = false;
 		unit.stepIndex = 0;
 		unit.rank = 0;
 		unit.spawnCount = data.spawnCount;
-		unit.recoilTimer = StageConstants.startLives;
+		unit.recoilTimer = StageConstants.bonusTime;
 		unit.offsetY = 0.0f;
 
 		if (unit.isBoss && data.abilityCount > 0) {
@@ -1039,7 +1039,7 @@ public class BattleManager {
 							/ 100.0f * unit.resetTimer;
 				}
 				if (unit.targetId > 0) {
-					unit.restTime = (int) (unit.restTime - unit.restTime
+					unit.chartIndex = (int) (unit.chartIndex - unit.chartIndex
 							* Layout.ICON_SIZES[3][1]
 							/ 100.0f * unit.targetId);
 				}
@@ -1073,7 +1073,7 @@ public class BattleManager {
 					playerState15.fractions[1] -= skillValues[2] * 60.0f;
 				}
 				if (skillValues[3] > 0.0f) {
-					unit.restTime = (int) (unit.restTime - unit.restTime * skillValues[3]
+					unit.chartIndex = (int) (unit.chartIndex - unit.chartIndex * skillValues[3]
 							/ 100.0f);
 				}
 				if (skillValues[4] > 0.0f) {
@@ -1201,7 +1201,7 @@ public class BattleManager {
 		float knockback = stats.speed;
 		if (!stats.visible && game.effects.typeCount[0] > 0
 				&& game.skillIds[0] > 0) {
-			damage += StaticTables.skillBonuses[game.skillIds[0] - 1][0]
+			damage += StaticTables.LEVEL_STATS[game.skillIds[0] - 1][0]
 					* damage / 100.0f;
 		}
 
@@ -1349,7 +1349,7 @@ public class BattleManager {
 	 */
 	private void setPushForce(final float magnitude) {
 		this.pushForce = magnitude;
-		this.pushForce *= StaticTables.pushScales[BattleScene.stageRow];
+		this.pushForce *= StaticTables.SCALE_FACTORS[BattleScene.stageRow];
 	}
 
 	private void playHitSound(final PlayerState unit) {
@@ -1373,7 +1373,7 @@ public class BattleManager {
 				attacker.baseValue);
 		if (!attacker.inverted && game.effects.typeCount[0] > 0
 				&& game.skillIds[0] > 0) {
-			baseDamage += StaticTables.skillBonuses[game.skillIds[0] - 1][0]
+			baseDamage += StaticTables.LEVEL_STATS[game.skillIds[0] - 1][0]
 					* baseDamage / 100.0f;
 		}
 		boolean skillBonus = false;
@@ -1551,8 +1551,8 @@ public class BattleManager {
 	 */
 	private void setState(final int newState) {
 		this.state = newState;
-		this.frameIndex = StaticTables.frameRanges[BattleScene.stageRow][newState][0];
-		this.frameCount = StaticTables.frameRanges[BattleScene.stageRow][newState][1];
+		this.frameIndex = StaticTables.STAGE_RANGES[BattleScene.stageRow][newState][0];
+		this.frameCount = StaticTables.STAGE_RANGES[BattleScene.stageRow][newState][1];
 		switch (newState) {
 		case 4:
 		case 5:
@@ -1592,7 +1592,7 @@ public class BattleManager {
 				if (this.frameIndex == 113) {
 					this.attackParams.reset();
 					this.attackParams.power = this.powerScale * 1.0f;
-					this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][0];
+					this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][0];
 					this.attackParams.knockback = 10.0f;
 					if (this.targetIndex >= 0) {
 						this.applyAttack(this.attackParams,
@@ -1608,7 +1608,7 @@ public class BattleManager {
 				if (this.frameIndex == 177) {
 					this.attackParams.reset();
 					this.attackParams.power = this.powerScale * 1.2f;
-					this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][1];
+					this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][1];
 					this.attackParams.knockback = 7.0f;
 					this.attackParams.hitsAll = true;
 					this.attackParams.instant = true;
@@ -1622,7 +1622,7 @@ public class BattleManager {
 				if (this.frameIndex == 262 || this.frameIndex == 264) {
 					this.attackParams.reset();
 					this.attackParams.power = this.powerScale * 0.7f;
-					this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][2];
+					this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][2];
 					this.attackParams.knockback = 3.0f;
 					this.attackParams.hitsAll = true;
 					this.findTarget(this.attackParams, true);
@@ -1631,7 +1631,7 @@ public class BattleManager {
 				if (this.frameIndex == 266) {
 					this.attackParams.reset();
 					this.attackParams.power = this.powerScale * 0.7f;
-					this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][2];
+					this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][2];
 					this.attackParams.knockback = 3.0f;
 					this.attackParams.chain = 180;
 					this.attackParams.heal = 5;
@@ -1647,7 +1647,7 @@ public class BattleManager {
 						&& (this.frameIndex - 363) % 4 == 0) {
 					this.attackParams.reset();
 					this.attackParams.power = this.powerScale * 0.25f;
-					this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][3];
+					this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][3];
 					this.attackParams.knockback = 3.0f;
 					this.attackParams.hitsAll = true;
 					this.attackInRange(this.attackParams, 1200.0f,
@@ -1665,7 +1665,7 @@ public class BattleManager {
 				if (this.frameIndex == 108) {
 					this.attackParams.reset();
 					this.attackParams.power = this.powerScale * 1.0f;
-					this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][0];
+					this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][0];
 					this.attackParams.knockback = 11.0f;
 					if (this.targetIndex >= 0) {
 						this.applyAttack(this.attackParams,
@@ -1683,7 +1683,7 @@ public class BattleManager {
 						|| this.frameIndex == 216) {
 					this.attackParams.reset();
 					this.attackParams.power = this.powerScale * 0.4f;
-					this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][1];
+					this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][1];
 					this.attackParams.knockback = 4.0f;
 					this.attackParams.hitsAll = true;
 					this.attackInRange(this.attackParams, 1200.0f,
@@ -1696,7 +1696,7 @@ public class BattleManager {
 				if (this.frameIndex == 367) {
 					this.attackParams.reset();
 					this.attackParams.power = this.powerScale * 1.5f;
-					this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][2];
+					this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][2];
 					this.attackParams.stun = 200.0f;
 					this.attackParams.hitsAll = true;
 					this.attackParams.heal = 10;
@@ -1715,9 +1715,9 @@ public class BattleManager {
 				}
 				this.attackParams.reset();
 				this.attackParams.power = this.powerScale * 0.7f;
-				this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][3]
+				this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][3]
 						* 0.6f
-						+ StaticTables.attackSets[BattleScene.stageRow][3]
+						+ StaticTables.BASE_STATS[BattleScene.stageRow][3]
 								* 0.4f
 								* (this.frameIndex - 470) / 46.0f;
 				this.attackParams.knockback = 1.5f;
@@ -1734,7 +1734,7 @@ public class BattleManager {
 				if (this.frameIndex == 168) {
 					this.attackParams.reset();
 					this.attackParams.power = this.powerScale * 1.0f;
-					this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][0];
+					this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][0];
 					this.attackParams.knockback = 13.0f;
 					if (this.targetIndex >= 0) {
 						this.applyAttack(this.attackParams,
@@ -1751,7 +1751,7 @@ public class BattleManager {
 						|| this.frameIndex == 247) {
 					this.attackParams.reset();
 					this.attackParams.power = this.powerScale * 0.7f;
-					this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][1];
+					this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][1];
 					if (this.frameIndex == 247) {
 						this.attackParams.stun = 100.0f;
 					} else {
@@ -1778,14 +1778,14 @@ public class BattleManager {
 				if ((this.frameIndex - 304) % 5 == 0) {
 					this.attackParams.reset();
 					this.attackParams.power = this.powerScale * 0.25f;
-					this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][2];
+					this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][2];
 					this.attackParams.hitsAll = true;
 					this.findTarget(this.attackParams, true);
 				}
 				if (this.frameIndex == 355) {
 					this.attackParams.reset();
 					this.attackParams.power = this.powerScale * 0.25f;
-					this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][2];
+					this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][2];
 					this.attackParams.hitsAll = true;
 					this.attackParams.lifeSteal = 180;
 					this.findTarget(this.attackParams, true);
@@ -1801,7 +1801,7 @@ public class BattleManager {
 				}
 				this.attackParams.reset();
 				this.attackParams.power = this.powerScale * 0.45f;
-				this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][3];
+				this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][3];
 				this.attackParams.knockback = 1.3f;
 				this.attackParams.stun = 16.0f;
 				this.attackParams.hitsAll = true;
@@ -1812,7 +1812,7 @@ public class BattleManager {
 				if (this.frameIndex == 534 || this.frameIndex == 540) {
 					this.attackParams.reset();
 					this.attackParams.power = this.powerScale * 0.8f;
-					this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][4];
+					this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][4];
 					this.attackParams.knockback = 3.0f;
 					this.attackParams.hitsAll = true;
 					this.findTarget(this.attackParams, true);
@@ -1821,7 +1821,7 @@ public class BattleManager {
 				if (this.frameIndex == 546) {
 					this.attackParams.reset();
 					this.attackParams.power = this.powerScale * 0.8f;
-					this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][4];
+					this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][4];
 					this.attackParams.knockback = 3.0f;
 					this.attackParams.chain = 180;
 					this.attackParams.heal = 18;
@@ -1854,7 +1854,7 @@ public class BattleManager {
 		if (!unit.inverted) {
 			final float dist = Math.abs(unit.position - this.posX);
 			if (dist < unit.shiftOffset + range
-					+ StaticTables.stageOffsets[BattleScene.stageRow]) {
+					+ StaticTables.RANGES[BattleScene.stageRow]) {
 				// 10000 marks the monster itself as the target.
 				targetIndex = 10000;
 				closestDist = dist;
@@ -2006,11 +2006,11 @@ public class BattleManager {
 				final PlayerState playerState8 = unit;
 				++playerState8.stance;
 			}
-			if (unit.pendingAction != -1 && unit.actionEnd > 0) {
+			if (unit.pendingAction != -1 && unit.actCount > 0) {
 				final PlayerState playerState9 = unit;
-				if (++playerState9.actionStart >= unit.actionLength) {
+				if (++playerState9.actionStart >= unit.actionEnd) {
 					unit.pendingAction = -1;
-					--unit.actionEnd;
+					--unit.actCount;
 				}
 			}
 			if (unit.chainCount > 0) {
@@ -2021,7 +2021,7 @@ public class BattleManager {
 				} else if (unit.rangeValues[0] > unit.rangeValues[1] * 0.3f) {
 					unit.comboTotal = 0;
 				}
-				unit.recoilTimer = StageConstants.startLives;
+				unit.recoilTimer = StageConstants.bonusTime;
 				--unit.chainCount;
 			}
 			if (unit.decay < 2.0f && unit.locked) {
@@ -2060,13 +2060,13 @@ public class BattleManager {
 				final PlayerState playerState13 = unit;
 				--playerState13.peakLevel;
 			}
-			if (unit.strikeTimer > 0) {
+			if (unit.strikeCount > 0) {
 				final PlayerState playerState14 = unit;
-				--playerState14.strikeTimer;
-				if (unit.strikeTimer == 33) {
+				--playerState14.strikeCount;
+				if (unit.strikeCount == 33) {
 					if (game.skillIds[2] > 0) {
 						applyDamageFrom(unit,
-								StaticTables.skillBonuses[game.skillIds[2] - 1][3],
+								StaticTables.LEVEL_STATS[game.skillIds[2] - 1][3],
 								3, unit.defense);
 					}
 					game.shakeAmount = 100.0f;
@@ -2143,18 +2143,18 @@ public class BattleManager {
 	 */
 	private void triggerGeneralSkill() {
 		for (int i = 3; i >= 0; i--) {
-			if (this.elapsedTime >= StaticTables.generalThresholds[BattleScene.stageRow][i][0] && this.cooldowns[i] <= 0) {
+			if (this.elapsedTime >= StaticTables.UNIT_STATS[BattleScene.stageRow][i][0] && this.cooldowns[i] <= 0) {
 				this.attackParams.reset();
-				this.attackParams.range = StaticTables.generalThresholds[BattleScene.stageRow][i][2];
+				this.attackParams.range = StaticTables.UNIT_STATS[BattleScene.stageRow][i][2];
 				if (this.findTarget(this.attackParams, false)) {
 					this.setState(i + 5);
-					this.cooldowns[i] = (int) StaticTables.generalThresholds[BattleScene.stageRow][i][1];
+					this.cooldowns[i] = (int) StaticTables.UNIT_STATS[BattleScene.stageRow][i][1];
 					return;
 				}
 			}
 		}
 		this.attackParams.reset();
-		this.attackParams.range = StaticTables.attackSets[BattleScene.stageRow][0];
+		this.attackParams.range = StaticTables.BASE_STATS[BattleScene.stageRow][0];
 		if (this.findTarget(this.attackParams, false)) {
 			this.setState(4);
 		}
@@ -2200,7 +2200,7 @@ public class BattleManager {
 			break;
 		}
 		case 1: {
-			this.posX -= StaticTables.retreatSpeeds[BattleScene.stageRow];
+			this.posX -= StaticTables.SPEED_FACTORS[BattleScene.stageRow];
 			changedState = 1;
 			break;
 		}
@@ -2261,7 +2261,7 @@ public class BattleManager {
 			case 6:
 			case 7:
 			case 8: {
-				this.countdown = StaticTables.countdownTimes[BattleScene.stageRow];
+				this.countdown = StaticTables.COOLDOWN_FRAMES[BattleScene.stageRow];
 				this.setState(0);
 				break;
 			}
@@ -2297,7 +2297,7 @@ public class BattleManager {
 			// drawUpper shows this effect at frame 38 - skillTimer. The damage lands when the
 			// timer reaches 25.
 			if (this.skillTimer == 25 && game.skillIds[2] > 0) {
-				this.dealDamage(StaticTables.skillBonuses[game.skillIds[2] - 1][3],
+				this.dealDamage(StaticTables.LEVEL_STATS[game.skillIds[2] - 1][3],
 						2.0f, -1.0f, -1.0f, true, true);
 				game.shakeAmount = 100.0f;
 			}
@@ -2326,7 +2326,7 @@ public class BattleManager {
 				final PlayerState unit = units[i];
 				if (!unit.inverted) {
 					if (game.skillIds[0] > 0) {
-						unit.phaseTwo = (int) (StaticTables.skillBonuses[game.skillIds[0] - 1][1] * 60.0f);
+						unit.phaseTwo = (int) (StaticTables.LEVEL_STATS[game.skillIds[0] - 1][1] * 60.0f);
 					}
 					final PlayerState playerState = unit;
 					playerState.maxSpeed *= 5.0f;
@@ -2476,7 +2476,7 @@ public class BattleManager {
 			if (units[i].isBoss) {
 				if (units[i].stance < 200) {
 					GameView.sceneManager.drawFloatingText(units[i].coords[0], units[i].coords[1] - 20.0f,
-									StaticTables.phrasePools[GameView.stageIndex][units[i].linkId],
+									StaticTables.DIALOGUE[GameView.stageIndex][units[i].linkId],
 									20, units[i].stance, 200);
 				}
 			}
@@ -2539,7 +2539,7 @@ public class BattleManager {
 		MiscUtils.fillInts(generalLevels, 0);
 		for (int i = 0; i < GameView.stageCount; ++i) {
 			for (int slot = 0; slot < 8; ++slot) {
-				final int slotUnit = game.slots[slot].unitIndex;
+				final int slotUnit = game.slots[slot].unitId;
 				if (slotUnit >= 0) {
 					final int normIndex = StatCalculator.normalizeIndex(slotUnit, true);
 					final int normLevel = StatCalculator.normalizeLevel(false, slotUnit, 1, true);
@@ -2640,7 +2640,7 @@ public class BattleManager {
 		if (attacker.stunTimer > 0) {
 			attacker.frameIndex = attacker.tick;
 			attacker.pathPos = attacker.tick;
-			effects.setUnitState(attacker, 0, attacker.restTime);
+			effects.setUnitState(attacker, 0, attacker.chartIndex);
 			return;
 		}
 		// Category 1 units fire frame events at up to three slotValues frames; a value below 0
@@ -2648,33 +2648,33 @@ public class BattleManager {
 		// the end still fires, and repeatCount replays the animation.
 		if (attacker.category == 1) {
 			if (attacker.stepIndex < 3
-					&& attacker.slotValues[attacker.stepIndex] >= 0
-					&& attacker.pathPos >= attacker.slotValues[attacker.stepIndex]) {
+					&& attacker.slots[attacker.stepIndex] >= 0
+					&& attacker.pathPos >= attacker.slots[attacker.stepIndex]) {
 				game.spriteSheet.triggerFrameEvent(attacker,
-						attacker.slotValues[attacker.stepIndex] - 1, 4, unitIdx);
+						attacker.slots[attacker.stepIndex] - 1, 4, unitIdx);
 				this.playHitSound(attacker);
 
 				attacker.stepIndex++;
 			}
 			float speed = 1.0f;
-			if (attacker.repeatCount > 1) {
+			if (attacker.rank > 1) {
 				speed = 1.0f + 1.0f;
 			}
 			if (PlayerPhysics.advancePath(attacker, speed)) {
 				if (attacker.stepIndex < 3) {
-					if (attacker.slotValues[attacker.stepIndex] >= 0
-							&& attacker.pathPos >= attacker.slotValues[attacker.stepIndex]) {
+					if (attacker.slots[attacker.stepIndex] >= 0
+							&& attacker.pathPos >= attacker.slots[attacker.stepIndex]) {
 						game.spriteSheet.triggerFrameEvent(attacker,
-								attacker.slotValues[attacker.stepIndex] - 1, 4, unitIdx);
+								attacker.slots[attacker.stepIndex] - 1, 4, unitIdx);
 						this.playHitSound(attacker);
 					}
 				}
-				if (attacker.repeatCount > 1) {
-					attacker.repeatCount--;
+				if (attacker.rank > 1) {
+					attacker.rank--;
 					attacker.pathPos = attacker.minX;
 					attacker.stepIndex = 0;
 				} else {
-					effects.setUnitState(attacker, 0, attacker.restTime);
+					effects.setUnitState(attacker, 0, attacker.chartIndex);
 				}
 			}
 		} else {
@@ -2702,12 +2702,12 @@ public class BattleManager {
 						}
 					}
 				}
-				if (attacker.repeatCount > 1) {
-					attacker.repeatCount--;
+				if (attacker.rank > 1) {
+					attacker.rank--;
 					attacker.pathPos = attacker.minX;
 					attacker.stepIndex = 0;
 				} else {
-					effects.setUnitState(attacker, 0, attacker.restTime);
+					effects.setUnitState(attacker, 0, attacker.chartIndex);
 				}
 			}
 			if (prev > 0) {
@@ -2727,19 +2727,19 @@ public class BattleManager {
 		int currentStep = PlayerPhysics.takeStep(att);
 		float x = 0.0f;
 		if (currentStep >= 0) {
-			x = GameView.attackFrames[att.chartIndex][att.level][currentStep][3];
-			this.triggerAttack(unitIdx, att.inverted ? (att.position - GameView.attackFrames[att.chartIndex][att.level][currentStep][2]) : (att.position + GameView.attackFrames[att.chartIndex][att.level][currentStep][2] + x), x, GameView.attackFrames[att.chartIndex][att.level][currentStep][1]);
+			x = GameView.attackFrames[att.chart][att.level][currentStep][3];
+			this.triggerAttack(unitIdx, att.inverted ? (att.position - GameView.attackFrames[att.chart][att.level][currentStep][2]) : (att.position + GameView.attackFrames[att.chart][att.level][currentStep][2] + x), x, GameView.attackFrames[att.chart][att.level][currentStep][1]);
 		}
 		++att.spawnDelay;
 		if (PlayerPhysics.advancePath(att, 1.0f)) {
 			if (currentStep < 0) {
 				currentStep = PlayerPhysics.peekStepIndex(att);
 				if (currentStep >= 0) {
-					x = GameView.attackFrames[att.chartIndex][att.level][currentStep][3];
-					this.triggerAttack(unitIdx, att.inverted ? (att.position - GameView.attackFrames[att.chartIndex][att.level][currentStep][2]) : (att.position + GameView.attackFrames[att.chartIndex][att.level][currentStep][2] + x), x, GameView.attackFrames[att.chartIndex][att.level][currentStep][1]);
+					x = GameView.attackFrames[att.chart][att.level][currentStep][3];
+					this.triggerAttack(unitIdx, att.inverted ? (att.position - GameView.attackFrames[att.chart][att.level][currentStep][2]) : (att.position + GameView.attackFrames[att.chart][att.level][currentStep][2] + x), x, GameView.attackFrames[att.chart][att.level][currentStep][1]);
 				}
 			}
-			effects.setUnitState(att, 0, att.restTime);
+			effects.setUnitState(att, 0, att.chartIndex);
 		}
 	}
 
@@ -2763,7 +2763,7 @@ public class BattleManager {
 			if (++die.power >= effects.unitDropEffect.animationCount) {
 				if (die.isBoss) {
 					die.stance = 0;
-					die.linkId = MiscUtils.randomBelow(StaticTables.phrasePools[GameView.stageIndex].length);
+					die.linkId = MiscUtils.randomBelow(StaticTables.DIALOGUE[GameView.stageIndex].length);
 				}
 				effects.setUnitState(die, 0, 0);
 			}

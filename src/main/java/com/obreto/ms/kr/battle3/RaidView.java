@@ -229,7 +229,7 @@ public class RaidView {
 			this.flash[i] = false;
 			// A button stays pressed while its saved cooldown end is still later than the server
 			// time, so a used skill remains locked across a reset.
-			if (GameView.saveData.cooldownEnds[i] <= GameView.serverTime) {
+			if (GameView.saveData.startTimes[i] <= GameView.serverTime) {
 				this.pressed[i] = false;
 			} else {
 				this.pressed[i] = true;
@@ -316,7 +316,7 @@ public class RaidView {
 					// upgrades[6] selects the overlay level. At 0, the name labels and the action
 					// icon are shown. At 1, only the icon is shown, placed lower. At 2 or more,
 					// neither is shown, and update also freezes the background.
-					if (GameView.saveData.upgrades[6] == 0) {
+					if (GameView.saveData.runeValues[6] == 0) {
 						textPainter.setTextStyle(2, 20, 255, 255, 255, 255);
 						textPainter.setOutlineColor(0, 0, 0, 255);
 						float w1 = com.obreto.ms.kr.TextRenderer.measureWidth(MissionText.logLines[unit.powerLevel], -2.0f);
@@ -343,7 +343,7 @@ public class RaidView {
 						}
 					} else if (unit.stunTimer <= 0 && unit.effectTimers[0] <= 0 && unit.pendingAction != 0
 							&& unit.actCount <= 0 && unit.peakLevel <= 0
-							&& GameView.saveData.upgrades[6] < 2) {
+							&& GameView.saveData.runeValues[6] < 2) {
 						float drawX = unit.coords[0] - GameView.commonImage.frames[unit.defense].offsetX;
 						float drawY = unit.coords[1] - 17.0f
 								- GameView.commonImage.frames[unit.defense].offsetY;
@@ -468,15 +468,15 @@ public class RaidView {
 		resources.gameAtlas = null;
 		SpriteLoader.releaseFrameSet(resources.soldierAtlas);
 		resources.soldierAtlas = null;
-		SpriteLoader.releaseSprite(skillSheet);
+		SpriteLoader.releaseSheet(skillSheet);
 		skillSheet = null;
-		SpriteLoader.releaseSprite(startSheet);
+		SpriteLoader.releaseSheet(startSheet);
 		startSheet = null;
 		SpriteLoader.releaseFrameSet(thumbnailSprite);
 		thumbnailSprite = null;
 		SpriteLoader.releaseFrameSet(GameView.sceneManager.rankIcons);
 		GameView.sceneManager.rankIcons = null;
-		SpriteLoader.releaseSprite(backgroundSheet);
+		SpriteLoader.releaseSheet(backgroundSheet);
 		backgroundSheet = null;
 	}
 
@@ -596,13 +596,13 @@ public class RaidView {
 				.append("%)").toString();
 		textPainter.drawText2(status, 360, 564, -1, 0);
 		for (int i = 0; i < game.activeSlotCount; ++i) {
-			if (game.slots[i].packedFrame >= 0) {
+			if (game.slots[i].unitId >= 0) {
 				// packedFrame splits as thousands = frame offset, remainder / 7 = unitSheets
 				// index, remainder % 7 = row of five frames. For 2017: remainder 17 gives sheet 2,
 				// frame 3 * 5 + 2 = 17. A negative value leaves the slot undrawn.
-				int index = game.slots[i].packedFrame % 1000 / 7;
-				int frameIndex = game.slots[i].packedFrame % 1000 % 7 * 5;
-				frameIndex += game.slots[i].packedFrame / 1000;
+				int index = game.slots[i].unitId % 1000 / 7;
+				int frameIndex = game.slots[i].unitId % 1000 % 7 * 5;
+				frameIndex += game.slots[i].unitId / 1000;
 				renderer.drawGlyphFlippedScaled(GameView.unitSheets[index], frameIndex, slotPositions[i][0],
 						slotPositions[i][1], 0.7f);
 			}
@@ -708,7 +708,7 @@ public class RaidView {
 	}
 
 	public void update() {
-		if (GameView.saveData.upgrades[6] < 2) {
+		if (GameView.saveData.runeValues[6] < 2) {
 			// Loops the background frames. The loop is paused at upgrades[6] of 2 or more.
 			if (backgroundFrame < backgroundSheet.animationCount - 1) {
 				backgroundFrame++;

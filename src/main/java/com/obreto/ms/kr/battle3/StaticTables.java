@@ -47,7 +47,7 @@ public class StaticTables {
     public static final float[][][] UNIT_STATS = new float[][][]{{{7500.0f, 600.0f, 350.0f}, {15000.0f, 840.0f, 470.0f}, {30000.0f, 1020.0f, 500.0f}, {1.0E9f, 1.0E9f, 0.0f}}, {{10000.0f, 720.0f, 700.0f}, {40000.0f, 1080.0f, 700.0f}, {25000.0f, 900.0f, 270.0f}, {1.0E9f, 1.0E9f, 0.0f}}, {{10000.0f, 660.0f, 270.0f}, {30000.0f, 900.0f, 650.0f}, {15000.0f, 1080.0f, 600.0f}, {50000.0f, 1200.0f, 600.0f}}};
     static final float[][] BASE_STATS = new float[][]{{300.0f, 600.0f, 500.0f, 1200.0f, 0.0f}, {250.0f, 1200.0f, 750.0f, 400.0f, 0.0f}, {250.0f, 320.0f, 780.0f, 730.0f, 680.0f}};
     static final float[] SPEED_FACTORS = new float[]{0.5f, 0.7f, 0.7f};
-    static final int[] HIT_COUNTS = new int[]{2, 2, 2};
+    public static final int[] HIT_COUNTS = new int[]{2, 2, 2};
     public static final int[] RANGES = new int[]{10, 25, 40};
     public static final float[] SCALE_FACTORS = new float[]{0.4f, 0.5f, 0.4f};
     /**

@@ -110,8 +110,8 @@ public class ToyManager {
             // and is removed past x = -150.
             slot.travelLeft = StageBattle.designWidth + 400;
             // With level plus bonus 10 this gives 1500. Kinds 0..3 get 500 and kind 4 gets 1000.
-            slot.health[1] = (GameView.saveData.levels[GameView.saveData.selected] +
-            GameView.saveData.bonuses[GameView.saveData.selected]) * 50 + 1000;
+            slot.health[1] = (GameView.saveData.levels[GameView.saveData.currentSlot] +
+            GameView.saveData.bonuses[GameView.saveData.currentSlot]) * 50 + 1000;
             slot.targetSpeed = 3.0f;
             slot.speed = 1.5f;
             slot.frame = MiscUtils.randomBelow(29);
@@ -135,8 +135,8 @@ public class ToyManager {
             } else {
                 slot.travelLeft = MiscUtils.randomBelow(400) + 400;
             }
-            slot.health[1] = (GameView.saveData.levels[GameView.saveData.selected] +
-            GameView.saveData.bonuses[GameView.saveData.selected]) * 20 + 300;
+            slot.health[1] = (GameView.saveData.levels[GameView.saveData.currentSlot] +
+            GameView.saveData.bonuses[GameView.saveData.currentSlot]) * 20 + 300;
             if(slot.kind == 4) {
                 slot.targetSpeed = 7.0f;
                 slot.speed = 3.5f;
@@ -179,7 +179,7 @@ public class ToyManager {
      */
     private void drawToy(ToyState toy) {
         float rx = toy.posX;
-        float ry = toy.posY + StageConstants.SCREEN_HEIGHT;
+        float ry = toy.posY + StageConstants.screenWidth;
         int frm = (int) toy.frame;
         // markedFrame is set before drawing, and markedX/markedY are read after it. The label is
         // placed at the point the draw call leaves there.
@@ -279,12 +279,12 @@ public class ToyManager {
                 p = 42;
                 break;
         }
-        effects.spawnParticle(3, toy.posX, StageConstants.SCREEN_HEIGHT+toy.posY, score, p);
+        effects.spawnParticle(3, toy.posX, StageConstants.screenWidth+toy.posY, score, p);
         
         // 体力ゼロ -> 落下
         if (toy.health[0] <= 0) {
             if(toy.variant == specialVariant) {
-                effects.spawnBubble(8, toy.posX, StageConstants.SCREEN_HEIGHT-147, 0);
+                effects.spawnBubble(8, toy.posX, StageConstants.screenWidth-147, 0);
                 toy.phase = 10; //(special)
                 toy.frame = toy.stunFrameStart;
                 host.shakeAmount = 20f;
@@ -397,7 +397,7 @@ public class ToyManager {
             // wrapping.
             toy.frame = toy.fallFrameStart;
         }
-        return toy.posY >= StageConstants.SCREEN_HEIGHT+100;
+        return toy.posY >= StageConstants.screenWidth+100;
     }
 
     /**
@@ -416,7 +416,7 @@ public class ToyManager {
         if (prevFrame >= toy.stunFrameEnd) {
             toy.frame = toy.stunFrameStart;
         }
-        return toy.posY >= StageConstants.SCREEN_HEIGHT+100;
+        return toy.posY >= StageConstants.screenWidth+100;
     }
 
     /**

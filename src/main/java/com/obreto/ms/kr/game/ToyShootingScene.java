@@ -446,7 +446,7 @@ public class ToyShootingScene {
                     game.clearSignal = true;
                 } else {
                     StageClearScene.resultShown = true;
-                    Network.submitScore((int)(scores[1] * 100.0F));
+                    Network.sendUpgradeRequest((int)(scores[1] * 100.0F));
                 }
             }
         }
@@ -496,7 +496,7 @@ public class ToyShootingScene {
         GameView.loadFrameSet(toyAtlas, "toygame.ida");
         playerAnim = new Sprite();
         // Character 0 uses josuck.fda; any other value uses aebong.fda.
-        if (GameView.saveData.selectedCharacter == 0) {
+        if (GameView.saveData.currentSlot == 0) {
             GameView.loadSprite(playerAnim, "josuck.fda");
         } else {
             GameView.loadSprite(playerAnim, "aebong.fda");
@@ -508,7 +508,7 @@ public class ToyShootingScene {
         rifleAtlas = new FrameSet();
         // The rifle id is zero-padded to two digits: id 3 loads rifle03.ida.
         GameView.loadFrameSet(rifleAtlas, String.format("rifle%02d.ida",
-                GameView.saveData.rifleIds[GameView.saveData.selectedCharacter]));
+                GameView.saveData.weights[GameView.saveData.currentSlot]));
         superAnim = new Sprite();
         GameView.loadSprite(superAnim, "toysuper.fda");
         mentAnim = new Sprite();
@@ -638,7 +638,7 @@ public class ToyShootingScene {
         // 라이플 총 (rifle%02d.ida)
         SpriteDrawer.setCurrentTarget(rifleAtlas);
         // The remap index is 6 for character 0 and 8 for character 1.
-        SpriteDrawer.addRemap(GameView.saveData.selectedCharacter * 2 + 6, 0);
+        SpriteDrawer.addRemap(GameView.saveData.currentSlot * 2 + 6, 0);
         // josuck/aebong.fda
         renderer.drawSprite(playerAnim, rifleOffset[0] + 0.0F, 0.0F, frame);
         // toygame frame 5

@@ -148,9 +148,9 @@ public class ChapterMap {
 	 */
 	public ChapterMap(GameScene view) {
 		this.screen = view;
-		this.renderer = view.painter;
-		this.textRenderer = view.textPainter;
-		this.saveData = view.themeColor;
+		this.renderer = GameView.renderer2D;
+		this.textRenderer = GameScene.activity.textRenderer;
+		this.saveData = GameView.saveData;
 		this.simulator = GameScene.activity.mapScene.simulator;
 		this.nodePositions = new float[20][2];
 		this.walkers = new ActorState[2];
@@ -220,10 +220,10 @@ public class ChapterMap {
 			// A node is open when its global stage number is at most unlockedStage. Locked nodes
 			// get frame 20 and a greyed number.
 			if((this.chapter + shown) * 10 + i <= this.unlockedStage) {
-				this.screen.blockPanel.drawButton(this.interfaceImage, 19, x, y, i + 100, 0);
+				this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 19, x, y, i + 100, 0);
 				this.renderer.drawNumber(x + 63.0F, y + 31.0F, i + 1 + (this.chapter + shown) * 10, this.interfaceImage, -2, 3, 20, 0, MenuScreen.buttonScale);
 			} else {
-				this.screen.blockPanel.drawButton(this.interfaceImage, 20, x, y, i + 100, 0);
+				this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 20, x, y, i + 100, 0);
 				TextRenderer.setTintColor(0.57254905F * alpha, 0.54901963F * alpha, 0.50980395F * alpha, 1.0F * alpha);
 				this.renderer.drawNumber(x + 63.0F, y + 31.0F, i + 1 + (this.chapter + shown) * 10, this.interfaceImage, -2, 3, 20, 0, MenuScreen.buttonScale);
 				TextRenderer.setTintColor(1.0F * alpha, 1.0F * alpha, 1.0F * alpha, 1.0F * alpha);
@@ -238,7 +238,7 @@ public class ChapterMap {
 					bombX = x;
 				} else {
 					GLES11.glBlendFunc(1, 1);
-					this.screen.blockPanel.drawButton(this.interfaceImage, 21, x - 17.0F, y - 18.0F, i + 100, 0);
+					this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 21, x - 17.0F, y - 18.0F, i + 100, 0);
 					GLES11.glBlendFunc(1, 771);
 				}
 			}
@@ -350,7 +350,7 @@ public class ChapterMap {
 			// Collapsed form: one button showing the first drop and a "+n" count. The item is
 			// drawn at MenuScreen.buttonX/lastY/scale, which the button draw has just set, so the
 			// item follows the button.
-			this.screen.blockPanel.drawButton(this.interfaceImage, 15, iconX, iconY, slot + 400, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 15, iconX, iconY, slot + 400, 0);
 			this.drawRewardItem(DropTable.entries.get(this.rewardTable[stage][1]), MenuScreen.buttonX, MenuScreen.buttonY, MenuScreen.buttonScale, this.rewardTable[stage][0]);
 		}
 	}
@@ -695,9 +695,9 @@ public class ChapterMap {
 		this.renderer.drawGlyphFlippedQuad(GameView.iconImage, 18, 219.0F, 133.0F, GameView.iconImage.frames[18].width / 2, GameView.iconImage.frames[18].height / 2, this.rotation, 2.8F);
 		GLES11.glBlendFunc(1, 771);
 		if(this.saveData.slotTimers[0][this.saveData.currentSlot] < 1) {
-			this.screen.blockPanel.drawButton(this.interfaceImage, mode + 23, 169.0F, 74.0F, 148, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, mode + 23, 169.0F, 74.0F, 148, 0);
 		} else {
-			this.screen.blockPanel.drawButton(this.interfaceImage, mode + 23, 169.0F, 74.0F, 148, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, mode + 23, 169.0F, 74.0F, 148, 0);
 		}
 
 		if(this.lockTimer > 0) {
@@ -716,7 +716,7 @@ public class ChapterMap {
 		if(this.saveData.hitCounts[this.saveData.currentSlot][mode][this.chapter] > 0) {
 			this.renderer.drawGlyph(this.interfaceImage, 32, 26.0F, 75.0F);
 		} else {
-			this.screen.blockPanel.drawButton(this.interfaceImage, 10, 26.0F, 75.0F, 11, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 10, 26.0F, 75.0F, 11, 0);
 			this.textRenderer.setTextStyle(1, 21, 255, 255, 255, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 			// Keeps the count centred on the button while it is scaled: at scale 0.9 the text
@@ -737,11 +737,11 @@ public class ChapterMap {
 		}
 
 		if(this.screen.guildPanel.chapter != 0) {
-			this.screen.blockPanel.drawButton(GameView.commonImage, 162, 20.0F, 307.0F, 12, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 162, 20.0F, 307.0F, 12, 0);
 		}
 
 		if(this.screen.guildPanel.chapter < this.chapterCount - 1) {
-			this.screen.blockPanel.drawButton(GameView.commonImage, 163, 1087.0F, 307.0F, 13, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 163, 1087.0F, 307.0F, 13, 0);
 		}
 
 		this.renderer.drawGlyph(this.interfaceImage, 26, this.barX, 422.0F);
@@ -751,12 +751,12 @@ public class ChapterMap {
 			this.renderer.drawGlyphAlt(this.interfaceImage, 27, this.barX + 8, 459.0F);
 		}
 
-		if(this.screen.themeColor.bombCount <= 0) {
+		if(GameView.saveData.bombCount <= 0) {
 			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 		}
 
-		this.screen.blockPanel.drawButton(this.interfaceImage, 28, this.barX + 86, 426.0F, 15, 0);
-		if(this.screen.themeColor.bombCount <= 0) {
+		this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 28, this.barX + 86, 426.0F, 15, 0);
+		if(GameView.saveData.bombCount <= 0) {
 			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 
@@ -772,9 +772,9 @@ public class ChapterMap {
 		if(this.bombMode) {
 			this.textRenderer.setTextStyle(1, 20, 255, 246, 0, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
-			this.textRenderer.drawTextScaled(this.screen.themeColor.bombCount + "", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			this.textRenderer.drawTextScaled(GameView.saveData.bombCount + "", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			// The ready spinner needs the cooldown over, at least one bomb and a three-star stage.
-			if(this.rewardCooldown <= 0 && this.screen.themeColor.bombCount > 0 && this.saveData.slotStates[mode][this.saveData.currentSlot][this.stageIndex + this.chapter * 10] == 3) {
+			if(this.rewardCooldown <= 0 && GameView.saveData.bombCount > 0 && this.saveData.slotStates[mode][this.saveData.currentSlot][this.stageIndex + this.chapter * 10] == 3) {
 				GLES11.glBlendFunc(1, 1);
 				this.renderer.drawGlyphFlippedQuad(GameView.iconImage, 4, 1134.0F, 472.0F, GameView.iconImage.frames[4].width / 2, GameView.iconImage.frames[4].height / 2, this.spinAngle, 0.9F);
 				GLES11.glBlendFunc(1, 771);
@@ -787,9 +787,9 @@ public class ChapterMap {
 
 		if(this.stageIndex >= 0 && this.saveData.slotStates[mode][this.saveData.currentSlot][this.stageIndex + this.chapter * 10] > 0) {
 			if(highlightBomb) {
-				this.screen.blockPanel.drawButton(this.interfaceImage, 35, 763.0F, 549.0F, 18, 4);
+				this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 35, 763.0F, 549.0F, 18, 4);
 			} else {
-				this.screen.blockPanel.drawButton(this.interfaceImage, 34, 763.0F, 549.0F, 18, 4);
+				this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 34, 763.0F, 549.0F, 18, 4);
 			}
 		}
 
@@ -798,7 +798,7 @@ public class ChapterMap {
 			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 		}
 
-		this.screen.blockPanel.drawButton(this.interfaceImage, 17, 904.0F, 542.0F, 10, 0);
+		this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 17, 904.0F, 542.0F, 10, 0);
 		this.renderer.drawSpriteScaled(this.startButtonClip, MenuScreen.buttonX + 112.0F * MenuScreen.buttonScale, MenuScreen.buttonY + 41.0F * MenuScreen.buttonScale, this.startFrame, MenuScreen.buttonScale);
 		this.renderer.drawGlyph(this.interfaceImage, 18, 1100.0F, 538.0F);
 		this.textRenderer.setTextStyle(1, 33, 255, 255, 255, 255);
@@ -824,7 +824,7 @@ public class ChapterMap {
 
 			// Centres the badges on screen, moving 14 px left per extra badge, so three badges
 			// start 28 px left of centre.
-			float badgeX = this.screen.screenWidth / 2 - (badges - 1) * 14;
+			float badgeX = GameScene.activity.screenWidth / 2 - (badges - 1) * 14;
 			if(this.simulator.baseA > 0) {
 				this.renderer.drawGlyphScaled(GameView.iconImage, 0, badgeX, 122.0F, 1.0F);
 				badgeX += (float)GameView.iconImage.frames[0].width;
@@ -898,8 +898,8 @@ public class ChapterMap {
 			this.screen.drawNoticeBox(50.0F, 72.0F, 206.0F, 118.0F, text, 18, this.rewardMsgTimer, -2);
 		}
 
-		this.screen.blockPanel.drawCurrency(847.0F, 74.0F);
-		this.screen.blockPanel.drawCurrencyButton(1034.0F, 75.0F, true);
+		this.screen.blockPanel.drawCounters(847.0F, 74.0F);
+		this.screen.blockPanel.drawTimerBadge(1034.0F, 75.0F, true);
 	}
 
 	/**
@@ -1231,49 +1231,49 @@ public class ChapterMap {
 		if(touch.state == 0) {
 			this.resetSlots();
 			if(!this.bombMode || this.stageIndex == -1) {
-				this.screen.blockPanel.checkButton(this.interfaceImage, 17, 904.0F, 542.0F, 10, touch);
+				this.screen.blockPanel.handleGlyphTouch(this.interfaceImage, 17, 904.0F, 542.0F, 10, touch);
 			}
 
 			if(this.saveData.hitCounts[this.saveData.currentSlot][mode][this.chapter] == 0) {
-				this.screen.blockPanel.checkButton(this.interfaceImage, 10, 26.0F, 75.0F, 11, touch);
+				this.screen.blockPanel.handleGlyphTouch(this.interfaceImage, 10, 26.0F, 75.0F, 11, touch);
 			}
 
-			this.screen.blockPanel.checkButton(this.interfaceImage, mode + 23, 169.0F, 74.0F, 148, touch);
+			this.screen.blockPanel.handleGlyphTouch(this.interfaceImage, mode + 23, 169.0F, 74.0F, 148, touch);
 			if(this.rewardCooldown <= 0 && MiscUtils.isPointInRect(this.barX, 422.0F, 75.0F, 107.0F, touch.posX, touch.posY)) {
-				this.screen.blockPanel.press(16);
+				this.screen.blockPanel.requestAction(16);
 			}
 
 			if(this.rewardCooldown <= 0) {
-				this.screen.blockPanel.checkButton(this.interfaceImage, 28, this.barX + 86, 426.0F, 15, touch);
+				this.screen.blockPanel.handleGlyphTouch(this.interfaceImage, 28, this.barX + 86, 426.0F, 15, touch);
 			}
 
 			if(this.stageIndex >= 0 && this.saveData.slotStates[mode][this.saveData.currentSlot][this.stageIndex + this.chapter * 10] > 0) {
-				this.screen.blockPanel.checkButton(this.interfaceImage, 35, 763.0F, 549.0F, 18, touch);
+				this.screen.blockPanel.handleGlyphTouch(this.interfaceImage, 35, 763.0F, 549.0F, 18, touch);
 			}
 
 			for(int i = 0; i < 10; ++i) {
 				// A stage's reward button is not hit-tested while it is fanned out, so tapping it
 				// cannot take a second slotTable row.
 				if(mode == 0 && this.rewardTable != null && this.rewardTable[this.chapter * 10 + i][0] > 0 && this.slotTable[0][0] != this.chapter * 10 + i && this.slotTable[1][0] != this.chapter * 10 + i && this.slotTable[2][0] != this.chapter * 10 + i) {
-					this.screen.blockPanel.checkButton(this.interfaceImage, 15, this.nodePositions[i][0] + 30.0F, this.nodePositions[i][1] + 70.0F, i + 400, touch);
+					this.screen.blockPanel.handleGlyphTouch(this.interfaceImage, 15, this.nodePositions[i][0] + 30.0F, this.nodePositions[i][1] + 70.0F, i + 400, touch);
 				}
 
-				this.screen.blockPanel.checkButton(this.interfaceImage, 19, this.nodePositions[i][0], this.nodePositions[i][1], i + 100, touch);
+				this.screen.blockPanel.handleGlyphTouch(this.interfaceImage, 19, this.nodePositions[i][0], this.nodePositions[i][1], i + 100, touch);
 			}
 
 			if(this.screen.guildPanel.chapter != 0) {
-				this.screen.blockPanel.checkButton(GameView.commonImage, 162, 20.0F, 307.0F, 12, touch);
+				this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 162, 20.0F, 307.0F, 12, touch);
 			}
 
 			if(this.screen.guildPanel.chapter < this.chapterCount - 1) {
-				this.screen.blockPanel.checkButton(GameView.commonImage, 163, 1087.0F, 307.0F, 13, touch);
+				this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 163, 1087.0F, 307.0F, 13, touch);
 			}
 
 			float walkerX = this.walkers[this.sideIndex].posX + this.mapOffset[0][0];
 			float walkerY = this.walkers[this.sideIndex].posY + this.mapOffset[0][1];
 			// The walker's hit box is 80 by 150 px, standing on its foot position.
 			if(mode == 0 && MiscUtils.isPointInRect(walkerX - 40.0F, walkerY - 150.0F, 80.0F, 150.0F, touch.posX, touch.posY)) {
-				this.screen.blockPanel.press(17);
+				this.screen.blockPanel.requestAction(17);
 			}
 		}
 
@@ -1674,8 +1674,8 @@ public class ChapterMap {
 			// that order, and each failure has its own notice. The request is sent only when off
 			// cooldown and idle.
 			if(this.saveData.slotStates[mode][this.saveData.currentSlot][this.stageIndex + this.chapter * 10] == 3) {
-				if(this.screen.themeColor.bombCount > 0) {
-					if(this.screen.themeColor.attackPower > 0) {
+				if(GameView.saveData.bombCount > 0) {
+					if(GameView.saveData.attackPower > 0) {
 						if(!this.screen.hasEnoughSlots(mode, 0)) {
 							if(this.rewardCooldown <= 0 && GameScene.activity.mapScene.isIdle()) {
 								Network.bombStage(this.stageIndex + this.chapter * 10);
@@ -1725,7 +1725,7 @@ public class ChapterMap {
 			this.claimReward();
 			break;
 		case 18:
-			GameScene.activity.popupScene.open(115);
+			GameScene.activity.popupScene.setScene(115);
 			break;
 		case 100:
 		case 101:
@@ -1794,7 +1794,7 @@ public class ChapterMap {
 	public void resetState() {
 		this.bombMode = false;
 		this.hellHint = false;
-		this.barX = this.screen.screenWidth - 75;
+		this.barX = GameScene.activity.screenWidth - 75;
 		this.spinAngle = 0.0F;
 		this.blinkTick = 0;
 		this.rewardTimers[0] = 0;
@@ -2116,18 +2116,18 @@ public class ChapterMap {
 		if(this.chapter + this.slideDir == this.unlockedStage / 10 && this.slideTimer > 0 && this.slideDir == -1) {
 			float shade = 0.035F * this.slideTimer;
 			this.renderer.setVertexColor(0.0F, 0.0F, 0.0F, shade);
-			this.renderer.drawRect(-1.0F, -1.0F, this.screen.screenWidth + 2, this.screen.screenHeight + 2);
+			this.renderer.drawRect(-1.0F, -1.0F, GameScene.activity.screenWidth + 2, GameScene.activity.screenHeight + 2);
 			float glow = 0.05F * this.slideTimer;
 			TextRenderer.setTintColor(glow, glow, glow, glow);
 			this.renderer.drawGlyph(this.interfaceImage, mode + 30, 527.0F, 290.0F);
 			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		} else if(this.chapter > this.unlockedStage / 10) {
 			this.renderer.setVertexColor(0.0F, 0.0F, 0.0F, 0.7F);
-			this.renderer.drawRect(-1.0F, -1.0F, this.screen.screenWidth + 2, this.screen.screenHeight + 2);
+			this.renderer.drawRect(-1.0F, -1.0F, GameScene.activity.screenWidth + 2, GameScene.activity.screenHeight + 2);
 			this.renderer.drawGlyph(this.interfaceImage, mode + 30, 527.0F, 290.0F);
 		} else if(this.chapter + this.slideDir > this.unlockedStage / 10 && this.slideTimer > 0 && this.slideDir == 1) {
 			this.renderer.setVertexColor(0.0F, 0.0F, 0.0F, 0.7F - 0.035F * this.slideTimer);
-			this.renderer.drawRect(-1.0F, -1.0F, this.screen.screenWidth + 2, this.screen.screenHeight + 2);
+			this.renderer.drawRect(-1.0F, -1.0F, GameScene.activity.screenWidth + 2, GameScene.activity.screenHeight + 2);
 			float glow = 1.0F - 0.05F * this.slideTimer;
 			TextRenderer.setTintColor(glow, glow, glow, glow);
 			this.renderer.drawGlyph(this.interfaceImage, mode + 30, 527.0F, 290.0F);
@@ -2146,7 +2146,7 @@ public class ChapterMap {
 			// update() starts the chapter video at 10, while the screen is fully black.
 			float shade = this.fadeTimer > 10 ? (20 - this.fadeTimer) * 0.1F : 1.0F - (10 - this.fadeTimer) * 0.1F;
 			this.renderer.setVertexColor(0.0F, 0.0F, 0.0F, shade);
-			this.renderer.drawRect(-10.0F, -10.0F, this.screen.screenWidth + 20, this.screen.screenHeight + 20);
+			this.renderer.drawRect(-10.0F, -10.0F, GameScene.activity.screenWidth + 20, GameScene.activity.screenHeight + 20);
 		}
 
 		if(this.pendingDone) {
@@ -2177,7 +2177,7 @@ public class ChapterMap {
 		if(pendingEffect >= 0) {
 			switch(pendingEffect) {
 			case 0:
-				GameScene.activity.popupScene.open(34);
+				GameScene.activity.popupScene.setScene(34);
 				Sound.PlayEffSnd(24);
 				break;
 			default:
@@ -2382,11 +2382,11 @@ public class ChapterMap {
 		if(pendingPrevChapter) {
 			pendingPrevChapter = false;
 			GameView.sceneManager.dialogPanel.content = GameView.popupImages[3];
-			this.screen.dialogPanel.show(20);
+			this.screen.dialogPanel.setState(20);
 		} else if(pendingNextChapter) {
 			pendingNextChapter = false;
 			GameView.sceneManager.dialogPanel.content = GameView.popupImages[4];
-			this.screen.dialogPanel.show(20);
+			this.screen.dialogPanel.setState(20);
 		}
 
 		if(this.rewardCooldown > 0) {

@@ -153,8 +153,8 @@ public class FormationPanel {
 
     public FormationPanel(GameScene game) {
         this.game = game;
-        this.renderer = this.game.painter;
-        this.textRenderer = this.game.textPainter;
+        this.renderer = GameView.renderer2D;
+        this.textRenderer = GameScene.activity.textRenderer;
 
         // 创建 4 个物品排序槽
         slots = new ItemSorter[4];
@@ -185,7 +185,7 @@ public class FormationPanel {
     private void removeMarkedItems() {
         for (int i = 0; i < materialCount; i++) {
             // 更新主列表
-            game.themeColor.cards.remove(dragIndices[i]);
+            GameView.saveData.cards.remove(dragIndices[i]);
             // 调整后续拖拽索引
             for (int j = i + 1; j < materialCount; j++) {
                 // Later marks must drop by one, because the removal has shifted every card after
@@ -199,24 +199,24 @@ public class FormationPanel {
             for (int j = 0; j < 3; j++) {
                 // Every slot table gets the same shift as the marks, so that the formation, sub,
                 // support and equipped entries still name the same cards.
-                if (game.themeColor.mainSlots[j] >= dragIndices[i]) {
-                    game.themeColor.mainSlots[j]--;
+                if (GameView.saveData.mainSlots[j] >= dragIndices[i]) {
+                    GameView.saveData.mainSlots[j]--;
                 }
             }
             for (int j = 0; j < 3; j++) {
-                if (game.themeColor.subSlots[j][0] >= dragIndices[i]) {
-                    game.themeColor.subSlots[j][0]--;
+                if (GameView.saveData.subSlots[j][0] >= dragIndices[i]) {
+                    GameView.saveData.subSlots[j][0]--;
                 }
-                if (game.themeColor.subSlots[j][1] >= dragIndices[i]) {
-                    game.themeColor.subSlots[j][1]--;
+                if (GameView.saveData.subSlots[j][1] >= dragIndices[i]) {
+                    GameView.saveData.subSlots[j][1]--;
                 }
             }
             for (int j = 0; j < 4; j++) {
-                if (game.themeColor.supportSlots[j][0] >= dragIndices[i]) {
-                    game.themeColor.supportSlots[j][0]--;
+                if (GameView.saveData.supportSlots[j][0] >= dragIndices[i]) {
+                    GameView.saveData.supportSlots[j][0]--;
                 }
-                if (game.themeColor.supportSlots[j][1] >= dragIndices[i]) {
-                    game.themeColor.supportSlots[j][1]--;
+                if (GameView.saveData.supportSlots[j][1] >= dragIndices[i]) {
+                    GameView.saveData.supportSlots[j][1]--;
                 }
             }
             for (int j = 0; j < 6; j++) {
@@ -244,35 +244,35 @@ public class FormationPanel {
         // card. Removing a lower index first would move the target to a different position. Adding
         // 1000 leaves unitId % 1000, the type compared in compareItemGroup, unchanged. For
         // example, 2015 becomes 3015, and both have type 15.
-        game.themeColor.cards.get(slots[0].index).unitId += 1000;
-        game.themeColor.cards.get(slots[0].index).unitLevel = 1;
-        game.themeColor.cards.get(slots[0].index).unitCount = 0;
+        GameView.saveData.cards.get(slots[0].index).unitId += 1000;
+        GameView.saveData.cards.get(slots[0].index).unitLevel = 1;
+        GameView.saveData.cards.get(slots[0].index).unitCount = 0;
         // 重新编码生效
-        CardSlot.encode(game.themeColor.cards.get(slots[0].index));
+        CardSlot.encode(GameView.saveData.cards.get(slots[0].index));
         // 移除原物品
-        game.themeColor.cards.remove(hoverIndex);
+        GameView.saveData.cards.remove(hoverIndex);
         // 更新索引
         for (int i = 0; i < 3; i++) {
             // The same index shift as in removeMarkedItems, applied for the one removed card.
             // Values below hoverIndex, including -100 markers, are left as they are.
-            if (game.themeColor.mainSlots[i] >= hoverIndex) {
-                game.themeColor.mainSlots[i]--;
+            if (GameView.saveData.mainSlots[i] >= hoverIndex) {
+                GameView.saveData.mainSlots[i]--;
             }
         }
         for (int i = 0; i < 3; i++) {
-            if (game.themeColor.subSlots[i][0] >= hoverIndex) {
-                game.themeColor.subSlots[i][0]--;
+            if (GameView.saveData.subSlots[i][0] >= hoverIndex) {
+                GameView.saveData.subSlots[i][0]--;
             }
-            if (game.themeColor.subSlots[i][1] >= hoverIndex) {
-                game.themeColor.subSlots[i][1]--;
+            if (GameView.saveData.subSlots[i][1] >= hoverIndex) {
+                GameView.saveData.subSlots[i][1]--;
             }
         }
         for (int i = 0; i < 4; i++) {
-            if (game.themeColor.supportSlots[i][0] >= hoverIndex) {
-                game.themeColor.supportSlots[i][0]--;
+            if (GameView.saveData.supportSlots[i][0] >= hoverIndex) {
+                GameView.saveData.supportSlots[i][0]--;
             }
-            if (game.themeColor.supportSlots[i][1] >= hoverIndex) {
-                game.themeColor.supportSlots[i][1]--;
+            if (GameView.saveData.supportSlots[i][1] >= hoverIndex) {
+                GameView.saveData.supportSlots[i][1]--;
             }
         }
         for (int i = 0; i < 6; i++) {
@@ -302,7 +302,7 @@ public class FormationPanel {
     private int findTouchedItem(float x, float y) {
         // Returns no hit while any block-panel button is held, so one touch can't start both a
         // button press and a list tap.
-        if (game.blockPanel.pressedId != -1) {
+        if (game.blockPanel.activeAction != -1) {
             return -1;
         }
         for (int i = 0; i < GameView.stageCount; i++) {
@@ -350,7 +350,7 @@ public class FormationPanel {
      * @return 技能索引，如果没有则返回 -1
      */
     private int findTouchedSkill(int unitSlot, float x, float y) {
-        if (game.blockPanel.pressedId != -1) {
+        if (game.blockPanel.activeAction != -1) {
             return -1;
         }
         // Walks a 4-column grid whose first cell is at x 662, scrolled vertically by heights[0].
@@ -437,7 +437,7 @@ public class FormationPanel {
         } else {
             if (item.values[0] > 0 && item.values[1] > 0 && item.values[2] > 0 && item.values[3] > 0) {
                 // 可合成按钮
-                game.blockPanel.drawBlockCell(background, 0x36, x + 471f, y + 8f,
+                game.blockPanel.drawAnimatedGlyph(background, 0x36, x + 471f, y + 8f,
                         110000 + itemIndex, 1);
                 // ====== 绘制动画圆圈 ======
                 GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE);
@@ -461,7 +461,7 @@ public class FormationPanel {
                         MenuScreen.buttonY + 76f * MenuScreen.buttonScale, 0x14, -1,
                         MenuScreen.buttonScale, MenuScreen.buttonScale);
                 // 绘制标题
-                game.blockPanel.drawBlockTitle(
+                game.blockPanel.drawBadgeIcon(
                         MenuScreen.buttonX + 80f * MenuScreen.buttonScale,
                         MenuScreen.buttonY + 2f * MenuScreen.buttonScale,
                         MenuScreen.buttonScale);
@@ -470,7 +470,7 @@ public class FormationPanel {
                 renderer.drawGlyphFlippedScaled(GameView.commonImage, 0x13, x + 500f, y + 23f, 0.51f);
                 textRenderer.setTextStyle(1, 0x14, 0xff, 0xff, 0xff, 0xff);
                 textRenderer.setOutlineColor(0, 0, 0, 0xff);
-                textRenderer.drawText(new StringBuilder().append(GameView.stageLabels[itemIndex]).toString(), x + 526f, y + 84f, -1, 0x14);
+                textRenderer.drawText2(new StringBuilder().append(GameView.stageLabels[itemIndex]).toString(), x + 526f, y + 84f, -1, 0x14);
             }
         }
     }
@@ -495,9 +495,9 @@ public class FormationPanel {
         int frameIndex = itemIndex % 7 * 5 + position; // 帧索引
         float finalScale = baseScale;
         // 选中状态：使用缩放动画
-        if (uniqueId == game.blockPanel.pressedId) {
+        if (uniqueId == game.blockPanel.activeAction) {
             // Only the pressed cell pulses. Its scale comes from the press time.
-            finalScale = LayoutConstants.scaleFactor(game.blockPanel.pressTime, 0.02f) * baseScale;
+            finalScale = LayoutConstants.scaleFactor(game.blockPanel.actionTimer, 0.02f) * baseScale;
         }
         float scaledWidth = GameView.iconSheets[sheetIndex].frames[frameIndex].width * finalScale;
         float scaledHeight = GameView.iconSheets[sheetIndex].frames[frameIndex].height * finalScale;
@@ -518,7 +518,7 @@ public class FormationPanel {
      * @param event 触摸事件
      */
     private void handleSlotTouch(int slotIndex, Actor event) {
-        if (game.blockPanel.pressedId != -1) {
+        if (game.blockPanel.activeAction != -1) {
             return;
         }
         // On press, a tap candidate is recorded only right of x 661. Dragging is armed only when
@@ -526,7 +526,7 @@ public class FormationPanel {
         if (event.state == 0) { // 按下
             slots[0].dirty = false;
             touchedIndex = -1;
-            if (game.blockPanel.pressedId == -1 && event.posX >= 661f) {
+            if (game.blockPanel.activeAction == -1 && event.posX >= 661f) {
                 touchedIndex = findTouchedSkill(slotIndex, event.posX, event.posY);
                 if (slots[slotIndex].heights[1] > 0f) // 可滚动
                 {
@@ -575,50 +575,50 @@ public class FormationPanel {
                             7 + i * 2 + slots[0].modeFlags[slots[0].mode],
                             x, 589f, 60 + i, event);
                 } else {
-                    game.blockPanel.drawTouchButton(background, 11 + i, x, 589f, 60 + i, event);
+                    game.blockPanel.handleGlyphTouch(background, 11 + i, x, 589f, 60 + i, event);
                 }
             }
             for (int i = 0; i < 3; i++) {
                 if (activePanel != i) {
-                    game.blockPanel.drawTouchButton(background,
+                    game.blockPanel.handleGlyphTouch(background,
                             27 + i * 2, 102 + i * 106, 274f, 501 + i, event);
                 }
             }
-            game.blockPanel.drawTouchButton(background, 16, 1005f, 588f, 71, event);
+            game.blockPanel.handleGlyphTouch(background, 16, 1005f, 588f, 71, event);
             if (slots[0].index >= 0) {
-                game.blockPanel.drawTouchButton(MenuScreen.menuFrames, 40, 396f, 210f, 63, event);
-                game.blockPanel.drawTouchButtonScaled(GameView.iconSheets[iconIndex2],
+                game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 40, 396f, 210f, 63, event);
+                game.blockPanel.handleGlyphTouchScaled(GameView.iconSheets[iconIndex2],
                         iconIndex, 237f, 88f, 64, event, 0.56f);
-                game.blockPanel.drawTouchButtonScaled(GameView.panelImage,
+                game.blockPanel.handleGlyphTouchScaled(GameView.panelImage,
                         portraitIndex, 237f, 173f, 65, event, 0.72f);
-                game.blockPanel.drawTouchButton(background, 15, 331f, 210f, 94, event);
-                game.blockPanel.drawTouchButton(background, 13, 83f, 93f, 67, event);
+                game.blockPanel.handleGlyphTouch(background, 15, 331f, 210f, 94, event);
+                game.blockPanel.handleGlyphTouch(background, 13, 83f, 93f, 67, event);
                 // The fourth action button depends on currentMode matching baseLevel, on
                 // generalTier, and on the card's cardTotal being under 10 at tier 3.
                 if (currentMode == baseLevel) {
                     if (generalTier == 3) {
-                        if (game.themeColor.cards.get(slots[0].index).cardTotal < 10) {
-                            game.blockPanel.drawTouchButton(background, 0x13, 467f, 210f, 70, event);
+                        if (GameView.saveData.cards.get(slots[0].index).cardTotal < 10) {
+                            game.blockPanel.handleGlyphTouch(background, 0x13, 467f, 210f, 70, event);
                         }
                     } else {
-                        game.blockPanel.drawTouchButton(background, 0x12, 467f, 210f, 69, event);
+                        game.blockPanel.handleGlyphTouch(background, 0x12, 467f, 210f, 69, event);
                     }
                 } else {
-                    game.blockPanel.drawTouchButton(background, 0x11, 467f, 210f, 68, event);
+                    game.blockPanel.handleGlyphTouch(background, 0x11, 467f, 210f, 68, event);
                 }
             }
             switch (activePanel) {
                 case 0:
-                    game.blockPanel.drawTouchButton(MenuScreen.menuFrames, 14, 589f, 327f, 352, event);
+                    game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 14, 589f, 327f, 352, event);
                     for (int i = 0; i < 3; i++) {
                         float x = 111 + i * 171;
                         // In these slot tables, an index of 0 or more draws the occupied overlay,
                         // while -100 hides the slot frame entirely.
-                        if (game.themeColor.mainSlots[i] >= 0) {
-                            game.blockPanel.drawTouchButton(MenuScreen.menuFrames, 45, (x - 4f), (390f - 1f), 78 + i, event);
+                        if (GameView.saveData.mainSlots[i] >= 0) {
+                            game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, (x - 4f), (390f - 1f), 78 + i, event);
                         }
-                        if (game.themeColor.mainSlots[i] != -100) {
-                            game.blockPanel.drawTouchButton(background, 4, x, 390f, 75 + i, event);
+                        if (GameView.saveData.mainSlots[i] != -100) {
+                            game.blockPanel.handleGlyphTouch(background, 4, x, 390f, 75 + i, event);
                         }
                     }
                     break;
@@ -630,25 +630,25 @@ public class FormationPanel {
                             // The six equipped entries form a 3 x 2 grid, stored as column + row *
                             // 3. Button ids start at 81 for frames and 87 for overlays.
                             if (equipped[i + j * 3] >= 0) {
-                                game.blockPanel.drawTouchButton(MenuScreen.menuFrames, 45, (x - 4f), (9f + y), 87 + i + j * 3, event);
+                                game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, (x - 4f), (9f + y), 87 + i + j * 3, event);
                             }
                             if (equipped[i + j * 3] != -100) {
-                                game.blockPanel.drawTouchButton(background, 3, x, y, 81 + i + j * 3, event);
+                                game.blockPanel.handleGlyphTouch(background, 3, x, y, 81 + i + j * 3, event);
                             }
                         }
                     }
-                    game.blockPanel.drawTouchButton(MenuScreen.menuFrames, 44, 529f, 329f, 93, event);
+                    game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 44, 529f, 329f, 93, event);
                     break;
                 case 2:
                     for (int i = 0; i < 4; i++) {
                         for (int j = 0; j < 2; j++) {
                             float x = 93 + i * 120 + j * 50;
                             float y = 333 + j * 116;
-                            if (game.themeColor.supportSlots[i][j] >= 0) {
-                                game.blockPanel.drawTouchButton(MenuScreen.menuFrames, 45, (x - 4f), (9f + y), 512 + i + j * 4, event);
+                            if (GameView.saveData.supportSlots[i][j] >= 0) {
+                                game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, (x - 4f), (9f + y), 512 + i + j * 4, event);
                             }
-                            if (game.themeColor.supportSlots[i][j] != -100) {
-                                game.blockPanel.drawTouchButton(background, 3, x, y, 504 + i + j * 4, event);
+                            if (GameView.saveData.supportSlots[i][j] != -100) {
+                                game.blockPanel.handleGlyphTouch(background, 3, x, y, 504 + i + j * 4, event);
                             }
                         }
                     }
@@ -656,9 +656,9 @@ public class FormationPanel {
                 default:
                     break;
             }
-            game.blockPanel.drawTouchButton(MenuScreen.menuFrames, 41, 509f, 266f, 66, event);
-            if (slots[0].index >= 0 && game.themeColor.cards.get(slots[0].index).cardTotal > 0) {
-                game.blockPanel.drawTouchButton(background, 14, 77f, 218f, 96, event);
+            game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 41, 509f, 266f, 66, event);
+            if (slots[0].index >= 0 && GameView.saveData.cards.get(slots[0].index).cardTotal > 0) {
+                game.blockPanel.handleGlyphTouch(background, 14, 77f, 218f, 96, event);
             }
         }
         handleSlotTouch(0, event);
@@ -677,7 +677,7 @@ public class FormationPanel {
                             7 + i * 2 + slots[0].modeFlags[slots[0].mode],
                             x, 590f, 60 + i, event);
                 } else {
-                    game.blockPanel.drawTouchButton(background, 11 + i, x, 590f, 60 + i, event);
+                    game.blockPanel.handleGlyphTouch(background, 11 + i, x, 590f, 60 + i, event);
                 }
             }
             // 绘制素材物品格子
@@ -686,7 +686,7 @@ public class FormationPanel {
                 // Up to four materials sit at a fixed 133 px pitch.
                 for (int i = 0; i < materialCount; i++) {
                     float x = 89 + i * 133;
-                    game.blockPanel.drawTouchButton(MenuScreen.menuFrames, 45, (x - 4f), 413f, 110 + i, event);
+                    game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, (x - 4f), 413f, 110 + i, event);
                 }
             } else // 超过4格时压缩间距，最后一格在489
             {
@@ -696,11 +696,11 @@ public class FormationPanel {
                     // 133, 200, 266, 333 and 400. materialCount - 1 is at least 4 here, so it
                     // never divides by zero.
                     float x = 89 + i * 400 / (materialCount - 1);
-                    game.blockPanel.drawTouchButton(MenuScreen.menuFrames, 45, (x - 4f), 413f, 110 + i, event);
+                    game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, (x - 4f), 413f, 110 + i, event);
                 }
             }
-            game.blockPanel.drawTouchButton(background, 40, 315f, 320f, 97, event);
-            game.blockPanel.drawTouchButton(MenuScreen.menuFrames, 0x1e, 443f, 319f, 98, event);
+            game.blockPanel.handleGlyphTouch(background, 40, 315f, 320f, 97, event);
+            game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 0x1e, 443f, 319f, 98, event);
         }
         handleSlotTouch(1, event);
     }
@@ -713,8 +713,8 @@ public class FormationPanel {
         if (event.state == 0) { // 按下
             if (hoverIndex >= 0) // 有选中素材时
             {
-                game.blockPanel.drawTouchButton(MenuScreen.menuFrames, 45, 459f, 251f, 120, event);
-                game.blockPanel.drawTouchButton(MenuScreen.menuFrames, 30, 443f, 409f, 121, event);
+                game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, 459f, 251f, 120, event);
+                game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 30, 443f, 409f, 121, event);
             }
         }
         handleSlotTouch(2, event);
@@ -727,11 +727,11 @@ public class FormationPanel {
     private void drawFooterPanel(Actor event) {
         if (event.state == 0) { // 按下
             if (hoverIndex >= 0) {
-                game.blockPanel.drawTouchButton(MenuScreen.menuFrames, 45, 459f, 120f, 124, event);
-                game.blockPanel.drawTouchButton(MenuScreen.menuFrames, 30, 443f, 284f, 125, event);
+                game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, 459f, 120f, 124, event);
+                game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 30, 443f, 284f, 125, event);
             }
-            game.blockPanel.drawTouchButton(background, 62, 443f, 340f, 353, event);
-            game.blockPanel.drawTouchButton(MenuScreen.menuFrames, 14, 220f, 401f, 352, event);
+            game.blockPanel.handleGlyphTouch(background, 62, 443f, 340f, 353, event);
+            game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 14, 220f, 401f, 352, event);
         }
         handleSlotTouch(3, event);
     }
@@ -745,7 +745,7 @@ public class FormationPanel {
             scrolling = false;
             // Scrolling is armed only when no button is held and the press lands inside the list
             // area (x ≥ 571, y 75..563).
-            if (game.blockPanel.pressedId == -1 && event.posX >= 571f && event.posY >= 75f && event.posY <= 563f) {
+            if (game.blockPanel.activeAction == -1 && event.posX >= 571f && event.posY >= 75f && event.posY <= 563f) {
                 scrolling = true; // 激活滚动
             }
             touchedIndex = findTouchedItem(event.posX, event.posY);
@@ -754,7 +754,7 @@ public class FormationPanel {
             // animState / 4 is the selected row. Its sheet and frame 4 follow the same
             // 7-rows-by-5-frames layout as drawScaledFrame.
             int frame = animState / 4 % 7 * 5 + 0x04;
-            game.blockPanel.drawTouchButtonScaled(GameView.iconSheets[sheet], frame, 81f, 374f, 0xee, event, 0.64f);
+            game.blockPanel.handleGlyphTouchScaled(GameView.iconSheets[sheet], frame, 81f, 374f, 0xee, event, 0.64f);
             game.blockPanel.drawTouchButtonScaled(GameView.panelImage, hero.faceFrame, 199f, 375f, 0xef, event, 0.81f);
         } else {
             if (event.done && touchedIndex >= 0) { // 释放
@@ -789,7 +789,7 @@ public class FormationPanel {
         int result = 0;
         // The type is unitId % 1000, so cards that differ only in the thousands part, as after
         // upgradeSelectedItem, count as the same type.
-        int unitType = game.themeColor.cards.get(unitId).unitId % 1000;
+        int unitType = GameView.saveData.cards.get(unitId).unitId % 1000;
         for (int i = 0; i < groups.length; i++) {
             for (int j = 0; j < groups[i].length; j++) {
                 // Returns on the first match in scan order. A same-type card found earlier returns
@@ -798,7 +798,7 @@ public class FormationPanel {
                     return 2;
                 }
                 // Negative entries mark empty slots and are never looked up.
-                if (groups[i][j] >= 0 && game.themeColor.cards.get(groups[i][j]).unitId % 1000 == unitType) {
+                if (groups[i][j] >= 0 && GameView.saveData.cards.get(groups[i][j]).unitId % 1000 == unitType) {
                     return 1;
                 }
             }
@@ -825,7 +825,7 @@ public class FormationPanel {
         for (int i = 0; i < 2; i++) {
             // Slot i + 1 unlocks at the levels in evolveLevels: 4 for slot 1 and 7 for slot 2.
             if (GameView.saveData.slotStates[i + 1] == -100
-                    && game.themeColor.levels[game.themeColor.levelIndex] >= evolveLevels[i]) {
+                    && GameView.saveData.levels[GameView.saveData.levelIndex] >= evolveLevels[i]) {
                 MenuScreen.pendingFlags[1] = true;
                 return;
             }
@@ -878,15 +878,15 @@ public class FormationPanel {
         if (locked) {
             // slotNumber is 1-based here. The unlock message appears only in shop mode 0 with
             // leaderSlots holding -100.
-            if (game.shopPanel.mode != 0 || game.themeColor.leaderSlots[slotNumber - 1] != -100) {
+            if (game.shopPanel.mode != 0 || GameView.saveData.leaderSlots[slotNumber - 1] != -100) {
                 textRenderer.setTextStyle(1, 20, 146, 171, 231, 255);
 
                 // Only languages 0 and 1 draw a label; any other value draws nothing.
                 switch (GameView.language) {
-                    case 0: textRenderer.drawText("슬롯 " + slotNumber, drawX + 66.0f, drawY + 93.0f, -1, 20); break;
-                    case 1: textRenderer.drawText("Slot " + slotNumber, drawX + 66.0f, drawY + 93.0f, -1, 20); break;
+                    case 0: textRenderer.drawText2("슬롯 " + slotNumber, drawX + 66.0f, drawY + 93.0f, -1, 20); break;
+                    case 1: textRenderer.drawText2("Slot " + slotNumber, drawX + 66.0f, drawY + 93.0f, -1, 20); break;
                 }
-            } else if (slotNumber >= 2 && game.themeColor.levels[game.themeColor.levelIndex] <= evolveLevels[slotNumber - 2]) {
+            } else if (slotNumber >= 2 && GameView.saveData.levels[GameView.saveData.levelIndex] <= evolveLevels[slotNumber - 2]) {
                 // Slot still locked: show the level needed to unlock it
                 textRenderer.setTextStyle(1, 15, 255, 255, 255, 255);
                 textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -915,8 +915,8 @@ public class FormationPanel {
                 textRenderer.setTextStyle(1, 20, 146, 171, 231, 255);
 
                 switch (GameView.language) {
-                    case 0: textRenderer.drawText("슬롯 " + slotNumber, drawX + 66.0f, drawY + 93.0f, -1, 20); break;
-                    case 1: textRenderer.drawText("Slot " + slotNumber, drawX + 66.0f, drawY + 93.0f, -1, 20); break;
+                    case 0: textRenderer.drawText2("슬롯 " + slotNumber, drawX + 66.0f, drawY + 93.0f, -1, 20); break;
+                    case 1: textRenderer.drawText2("Slot " + slotNumber, drawX + 66.0f, drawY + 93.0f, -1, 20); break;
                 }
             }
         }
@@ -925,12 +925,12 @@ public class FormationPanel {
 
         int available = 0;
         for (int i = 0; i < slots[0].count; i++) {
-            if (slots[0].indices[i] == excludeIndex || game.themeColor.cards.get(slots[0].indices[i]).locked || game.themeColor.cards.get(slots[0].indices[i]).active || game.themeColor.cards.get(slots[0].indices[i]).ready || game.themeColor.cards.get(slots[0].indices[i]).slotLevel != 0) continue;
+            if (slots[0].indices[i] == excludeIndex || GameView.saveData.cards.get(slots[0].indices[i]).locked || GameView.saveData.cards.get(slots[0].indices[i]).active || GameView.saveData.cards.get(slots[0].indices[i]).ready || GameView.saveData.cards.get(slots[0].indices[i]).slotLevel != 0) continue;
             available++;
         }
 
         slots[1].count = available;
-        slots[1].position = game.themeColor.cardCapacity;
+        slots[1].position = GameView.saveData.cardCapacity;
         slots[1].indices = null;
         slots[1].indices = new int[slots[1].count];
         slots[1].count = 0;
@@ -938,14 +938,14 @@ public class FormationPanel {
         // This test must stay the exact negation of the counting loop above. The array was sized
         // from that count, so a card passing here but not there would be written past its end.
         for (int i = 0; i < slots[0].count; i++) {
-            if (slots[0].indices[i] != excludeIndex && !game.themeColor.cards.get(slots[0].indices[i]).locked && !game.themeColor.cards.get(slots[0].indices[i]).active && !game.themeColor.cards.get(slots[0].indices[i]).ready && game.themeColor.cards.get(slots[0].indices[i]).slotLevel == 0) {
+            if (slots[0].indices[i] != excludeIndex && !GameView.saveData.cards.get(slots[0].indices[i]).locked && !GameView.saveData.cards.get(slots[0].indices[i]).active && !GameView.saveData.cards.get(slots[0].indices[i]).ready && GameView.saveData.cards.get(slots[0].indices[i]).slotLevel == 0) {
                 slots[1].indices[slots[1].count] = slots[0].indices[i];
                 slots[1].count++;
             }
-            game.themeColor.cards.get(i).selected = false;
+            GameView.saveData.cards.get(i).selected = false;
         }
 
-        slots[1].sort(game.themeColor);
+        slots[1].sort(GameView.saveData);
         slots[1].index = -1;
         slots[1].computeHeights();
 
@@ -956,10 +956,10 @@ public class FormationPanel {
 
         materialCount = 0;
         // All three cost entries start from the excluded card's unitCount.
-        costTable[0] = game.themeColor.cards.get(excludeIndex).unitCount;
+        costTable[0] = GameView.saveData.cards.get(excludeIndex).unitCount;
         costTable[1] = costTable[0];
         costTable[2] = costTable[0];
-        curLevel = baseLevel = game.themeColor.cards.get(excludeIndex).unitLevel;
+        curLevel = baseLevel = GameView.saveData.cards.get(excludeIndex).unitLevel;
         phase = -1;
     }
     public void loadGeneralImage(int generalNo, int tier) {
@@ -1001,8 +1001,8 @@ public class FormationPanel {
         int frameIdx = (unitIdx % 7) * 5 + tierIdx;
 
         float scale = normalScale;
-        if (slotNumber == game.blockPanel.pressedIndex) {
-            scale = LayoutConstants.scaleFactor(game.blockPanel.pressTime, 0.02F) * normalScale;
+        if (slotNumber == game.blockPanel.activeAction) {
+            scale = LayoutConstants.scaleFactor(game.blockPanel.actionTimer, 0.02F) * normalScale;
         }
 
         float width = GameView.itemSets[sheetIdx].frames[frameIdx].width * scale;
@@ -1077,7 +1077,7 @@ public class FormationPanel {
         }
     }
     public void loadUnitInfo(boolean showModeButtons) {
-        CardSlot card = game.themeColor.cards.get(slots[0].index);
+        CardSlot card = GameView.saveData.cards.get(slots[0].index);
         generalId = card.unitId % 1000;
         generalTier = card.unitId / 1000;
 
@@ -1119,14 +1119,14 @@ public class FormationPanel {
     // Returns 2 if the unit itself is in the group, 1 if a unit of the same kind is, else 0.
     public int compareUnitKind(int[] groups, int unitIndex) {
         int result = 0;
-        int unitKind = game.themeColor.cards.get(unitIndex).unitId % 1000;
+        int unitKind = GameView.saveData.cards.get(unitIndex).unitId % 1000;
 
         for (int i = 0; i < groups.length; i++) {
             if (groups[i] == unitIndex) {
                 result = 2;
                 break;
             }
-            if (groups[i] >= 0 && game.themeColor.cards.get(groups[i]).unitId % 1000 == unitKind) {
+            if (groups[i] >= 0 && GameView.saveData.cards.get(groups[i]).unitId % 1000 == unitKind) {
                 result = 1;
                 break;
             }
@@ -1177,23 +1177,23 @@ public class FormationPanel {
     public void saveSlots() {
         // Flattens deckSlots: entries 0 to 2 take column 0 of rows 0 to 2, and entries 3 to 5 take
         // column 1.
-        equipped[0] = game.themeColor.deckSlots[0][0];
-        equipped[1] = game.themeColor.deckSlots[1][0];
-        equipped[2] = game.themeColor.deckSlots[2][0];
-        equipped[3] = game.themeColor.deckSlots[0][1];
-        equipped[4] = game.themeColor.deckSlots[1][1];
-        equipped[5] = game.themeColor.deckSlots[2][1];
+        equipped[0] = GameView.saveData.deckSlots[0][0];
+        equipped[1] = GameView.saveData.deckSlots[1][0];
+        equipped[2] = GameView.saveData.deckSlots[2][0];
+        equipped[3] = GameView.saveData.deckSlots[0][1];
+        equipped[4] = GameView.saveData.deckSlots[1][1];
+        equipped[5] = GameView.saveData.deckSlots[2][1];
     }
 
     public void filterSameKind(int heroIdx) {
         int count = 0;
 
         for (int i = 0; i < slots[0].count; i++) {
-            if (slots[0].indices[i] == heroIdx || game.themeColor.cards.get(slots[0].indices[i]).locked || game.themeColor.cards.get(slots[0].indices[i]).active || game.themeColor.cards.get(slots[0].indices[i]).ready || game.themeColor.cards.get(slots[0].indices[i]).slotLevel != 0) continue;
+            if (slots[0].indices[i] == heroIdx || GameView.saveData.cards.get(slots[0].indices[i]).locked || GameView.saveData.cards.get(slots[0].indices[i]).active || GameView.saveData.cards.get(slots[0].indices[i]).ready || GameView.saveData.cards.get(slots[0].indices[i]).slotLevel != 0) continue;
 
-            CardSlot filterCard = game.themeColor.cards.get(slots[0].indices[i]);
+            CardSlot filterCard = GameView.saveData.cards.get(slots[0].indices[i]);
             UnitData filterUnit = GameView.tileSets[filterCard.unitId % 1000][filterCard.unitId / 1000];
-            UnitData heroUnit = GameView.tileSets[game.themeColor.cards.get(heroIdx).unitId % 1000][game.themeColor.cards.get(heroIdx).unitId / 1000];
+            UnitData heroUnit = GameView.tileSets[GameView.saveData.cards.get(heroIdx).unitId % 1000][GameView.saveData.cards.get(heroIdx).unitId / 1000];
 
             // Only cards of the hero's grade that have reached their own max level are kept.
             if (filterUnit.grade == heroUnit.grade && filterCard.unitLevel >= filterUnit.maxLevel) {
@@ -1208,20 +1208,20 @@ public class FormationPanel {
         slots[2].count = 0;
 
         for (int i = 0; i < slots[0].count; i++) {
-            if (slots[0].indices[i] != heroIdx && !game.themeColor.cards.get(slots[0].indices[i]).locked && !game.themeColor.cards.get(slots[0].indices[i]).active && !game.themeColor.cards.get(slots[0].indices[i]).ready && game.themeColor.cards.get(slots[0].indices[i]).slotLevel == 0) {
-                CardSlot filterCard = game.themeColor.cards.get(slots[0].indices[i]);
+            if (slots[0].indices[i] != heroIdx && !GameView.saveData.cards.get(slots[0].indices[i]).locked && !GameView.saveData.cards.get(slots[0].indices[i]).active && !GameView.saveData.cards.get(slots[0].indices[i]).ready && GameView.saveData.cards.get(slots[0].indices[i]).slotLevel == 0) {
+                CardSlot filterCard = GameView.saveData.cards.get(slots[0].indices[i]);
                 UnitData filterUnit = GameView.tileSets[filterCard.unitId % 1000][filterCard.unitId / 1000];
-                UnitData heroUnit = GameView.tileSets[game.themeColor.cards.get(heroIdx).unitId % 1000][game.themeColor.cards.get(heroIdx).unitId / 1000];
+                UnitData heroUnit = GameView.tileSets[GameView.saveData.cards.get(heroIdx).unitId % 1000][GameView.saveData.cards.get(heroIdx).unitId / 1000];
 
                 if (filterUnit.grade == heroUnit.grade && filterCard.unitLevel >= filterUnit.maxLevel) {
                     slots[2].indices[slots[2].count] = slots[0].indices[i];
                     slots[2].count++;
                 }
             }
-            game.themeColor.cards.get(i).selected = false;
+            GameView.saveData.cards.get(i).selected = false;
         }
 
-        slots[2].sort(game.themeColor);
+        slots[2].sort(GameView.saveData);
         slots[2].index = -1;
         slots[2].computeHeights();
         phase = -1;
@@ -1232,7 +1232,7 @@ public class FormationPanel {
 
         for (int i = 0; i < slots[0].count; i++) {
             // Matches on the full unitId, so the kind and the tier must both equal the hero's.
-            if (slots[0].indices[i] == heroIdx || game.themeColor.cards.get(slots[0].indices[i]).locked || game.themeColor.cards.get(slots[0].indices[i]).active || game.themeColor.cards.get(slots[0].indices[i]).ready || game.themeColor.cards.get(slots[0].indices[i]).slotLevel != 0 || game.themeColor.cards.get(slots[0].indices[i]).unitId != game.themeColor.cards.get(heroIdx).unitId) continue;
+            if (slots[0].indices[i] == heroIdx || GameView.saveData.cards.get(slots[0].indices[i]).locked || GameView.saveData.cards.get(slots[0].indices[i]).active || GameView.saveData.cards.get(slots[0].indices[i]).ready || GameView.saveData.cards.get(slots[0].indices[i]).slotLevel != 0 || GameView.saveData.cards.get(slots[0].indices[i]).unitId != GameView.saveData.cards.get(heroIdx).unitId) continue;
             count++;
         }
 
@@ -1243,14 +1243,14 @@ public class FormationPanel {
         slots[3].count = 0;
 
         for (int i = 0; i < slots[0].count; i++) {
-            if (slots[0].indices[i] != heroIdx && !game.themeColor.cards.get(slots[0].indices[i]).locked && !game.themeColor.cards.get(slots[0].indices[i]).active && !game.themeColor.cards.get(slots[0].indices[i]).ready && game.themeColor.cards.get(slots[0].indices[i]).slotLevel == 0 && game.themeColor.cards.get(slots[0].indices[i]).unitId == game.themeColor.cards.get(heroIdx).unitId) {
+            if (slots[0].indices[i] != heroIdx && !GameView.saveData.cards.get(slots[0].indices[i]).locked && !GameView.saveData.cards.get(slots[0].indices[i]).active && !GameView.saveData.cards.get(slots[0].indices[i]).ready && GameView.saveData.cards.get(slots[0].indices[i]).slotLevel == 0 && GameView.saveData.cards.get(slots[0].indices[i]).unitId == GameView.saveData.cards.get(heroIdx).unitId) {
                 slots[3].indices[slots[3].count] = slots[0].indices[i];
                 slots[3].count++;
             }
-            game.themeColor.cards.get(i).selected = false;
+            GameView.saveData.cards.get(i).selected = false;
         }
 
-        slots[3].sort(game.themeColor);
+        slots[3].sort(GameView.saveData);
         slots[3].index = -1;
         slots[3].computeHeights();
         phase = -1;
@@ -1279,7 +1279,7 @@ public class FormationPanel {
     }
 
     public void loadUnitDetails() {
-        CardSlot card = game.themeColor.cards.get(slots[0].index);
+        CardSlot card = GameView.saveData.cards.get(slots[0].index);
         generalId = card.unitId % 1000;
         generalTier = card.unitId / 1000;
 
@@ -1351,11 +1351,11 @@ public class FormationPanel {
 
     /**
      * Draws the detail view for the card at index g. g, and hoverIndex when it is not negative,
-     * must be valid indices into game.themeColor.cards. Tint and blend state are changed part-way
+     * must be valid indices into GameView.saveData.cards. Tint and blend state are changed part-way
      * through and put back before the method returns.
      */
     public void drawHeroDetail2(int g) {
-        CardSlot card = game.themeColor.cards.get(g);
+        CardSlot card = GameView.saveData.cards.get(g);
         // unitId packs two indices: the remainder of division by 1000 picks the first and the
         // quotient picks the second. For example, 2005 reads tileSets[5][2].
         UnitData unit = GameView.tileSets[card.unitId % 1000][card.unitId / 1000];
@@ -1388,9 +1388,9 @@ public class FormationPanel {
         renderer.drawSprite(frontImage, 0, 0, baseScale);
         renderer.drawGlyph(background, 49, 444, 230);
         if (hoverIndex >= 0) {
-            card = game.themeColor.cards.get(hoverIndex);
+            card = GameView.saveData.cards.get(hoverIndex);
             drawUnitCard(card, 463, 252, 0.82F, -100, false, -1);
-            game.blockPanel.drawButton(MenuScreen.menuFrames,
+            game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames,
                 45, 459, 251, 120,
                 0);
         }
@@ -1500,7 +1500,7 @@ public class FormationPanel {
             MenuScreen.buttonScale = 1.0F;
         }
         else {
-            game.blockPanel.drawButton(MenuScreen.menuFrames,
+            game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames,
                 30, 443,
                 409, 121, 0);
         }
@@ -1518,7 +1518,7 @@ public class FormationPanel {
         if (hoverIndex >= 0) {
             // additive glow behind the cost button
             GLES11.glBlendFunc(1, 1);
-            renderer.drawGlyphScaled(background, 41,
+            renderer.drawGlyphFlippedScaled(background, 41,
                 (float)(bx) - 1.0F,
                 (float)(by) - 1.0F,
                 MenuScreen.buttonScale * (float)1.42F);
@@ -1526,7 +1526,7 @@ public class FormationPanel {
             // later would add to the framebuffer.
             GLES11.glBlendFunc(1, 771);
         }
-        renderer.drawGlyphScaled(GameView.commonImage, 0x0e,
+        renderer.drawGlyphFlippedScaled(GameView.commonImage, 0x0e,
             (float)(bx) - MenuScreen.buttonScale
             * rx,
             (float)(by) - (float)3, MenuScreen.buttonScale * (float)(0.4F));
@@ -1607,7 +1607,7 @@ public class FormationPanel {
         UnitData unit;
         int img_w;
 
-        card = game.themeColor.cards.get(i);
+        card = GameView.saveData.cards.get(i);
         unit = (GameView.tileSets[(card.unitId % 1000)][(card.unitId / 1000)]);
         renderer.drawGlyph(background, 0x32, 37, 85);
         renderer.drawSprite(backImage, 0, 0, baseScale);
@@ -1623,12 +1623,12 @@ public class FormationPanel {
                 effectTimers[0]);
         }
         renderer.drawGlyph(MenuScreen.menuFrames, 174, 94, 387);
-        game.blockPanel.drawButton(MenuScreen.menuFrames, 14, 220, 401,
+        game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 14, 220, 401,
             352, 0);
         textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
-        String goldStr = "" + MiscUtils.formatWithCommas(game.themeColor.gold);
+        String goldStr = "" + MiscUtils.formatWithCommas(GameView.saveData.gold);
         textRenderer.drawText2(goldStr, 176, 419, -1, 20);
-        game.blockPanel.drawButton(background, 62, 443, 340, 353,
+        game.blockPanel.drawAnimatedGlyph(background, 62, 443, 340, 353,
             0);
         textRenderer.setTextStyle(1, 20, 255, 255, 255,
             255);
@@ -1848,9 +1848,9 @@ public class FormationPanel {
         // A selected material shows its card in the slot. Otherwise, the slot shows text
         // explaining which hero is used as material.
         if (hoverIndex >= 0) {
-            card = game.themeColor.cards.get(hoverIndex);
+            card = GameView.saveData.cards.get(hoverIndex);
             drawUnitCard(card, 463, 117, 0.82F, -100, false, -1);
-            game.blockPanel.drawButton(MenuScreen.menuFrames,
+            game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames,
                 45, 459, 112, 124,
                 0);
         }
@@ -1895,7 +1895,7 @@ public class FormationPanel {
             MenuScreen.buttonScale = 1.0F;
         }
         else {
-            game.blockPanel.drawButton(MenuScreen.menuFrames,
+            game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames,
                 30, 443, 284, 125,
                 0);
         }
@@ -1911,14 +1911,14 @@ public class FormationPanel {
         if (hoverIndex >= 0) {
             // additive glow behind the cost button
             GLES11.glBlendFunc(1, 1);
-            renderer.drawGlyphScaled(background, 41,
+            renderer.drawGlyphFlippedScaled(background, 41,
                 (float)(cx2) - 1.0F,
                 (float)(cy2) - 1.0F,
                 MenuScreen.buttonScale * (float)1.42F);
             // Restores the normal GL_ONE, GL_ONE_MINUS_SRC_ALPHA blending after the additive glow.
             GLES11.glBlendFunc(1, 771);
         }
-        renderer.drawGlyphScaled(GameView.commonImage, 0x0e,
+        renderer.drawGlyphFlippedScaled(GameView.commonImage, 0x0e,
             (float)(cx2) - MenuScreen.buttonScale
             * cx,
             (float)(cy2) - (float)3, MenuScreen.buttonScale * (float)(0.4F));
@@ -1962,14 +1962,14 @@ public class FormationPanel {
     public void selectHero(final int idx) {
         // An active block-panel sub-scene (0 or more) overrides the global scene. Only a negative
         // subScene falls back to GameScene.sceneId.
-        switch(game.blockPanel.subScene >= 0 ? game.blockPanel.subScene : GameScene.sceneId) {
+        switch(game.blockPanel.pendingSwitch >= 0 ? game.blockPanel.pendingSwitch : GameScene.sceneId) {
             case 5: {
                 // Scenes 4 and 5 use a single material kept in hoverIndex, where -1 means none. A
                 // second tap on the same hero goes through removeMaterialAt(0). A tap on a
                 // different hero is ignored while one is held.
                 if (hoverIndex == -1) {
                     hoverIndex = idx;
-                    game.themeColor.heroes.get(idx).selected = true;
+                    GameView.saveData.heroes.get(idx).selected = true;
                     return;
                 }
                 if (hoverIndex == idx) {
@@ -1981,7 +1981,7 @@ public class FormationPanel {
             case 3: {
                 // The max-level check is on the target hero in slots[0].selected, not on the
                 // tapped material.
-                if (game.themeColor.heroes.get(slots[0].selected).level >= GameView.tileSets[game.themeColor.heroes.get(slots[0].selected).code % 1000][game.themeColor.heroes.get(slots[0].selected).code / 1000].maxLevel) {
+                if (GameView.saveData.heroes.get(slots[0].selected).level >= GameView.tileSets[GameView.saveData.heroes.get(slots[0].selected).code % 1000][GameView.saveData.heroes.get(slots[0].selected).code / 1000].maxLevel) {
                     switch(GameView.language) {
                         case 0: {
                             GameScene.showNotice("히어로 레벨이 최대치 입니다.", 1);
@@ -1994,7 +1994,7 @@ public class FormationPanel {
                         default: { return; }
                     }
                 }
-                else if (game.themeColor.heroes.get(idx).selected) {
+                else if (GameView.saveData.heroes.get(idx).selected) {
                     for(int i = 0; i < materialCount; ++i) {
                         if (materials[i] == idx) {
                             removeMaterialAt(i);
@@ -2002,7 +2002,7 @@ public class FormationPanel {
                         }
                     }
                 }
-                else if (ChapterHelper.isMaxed(slots[0].selected, dragIndices[1], game.themeColor)) {
+                else if (ChapterHelper.isMaxed(slots[0].selected, dragIndices[1], GameView.saveData)) {
                     switch(GameView.language) {
                         case 0: {
                             GameScene.showNotice("히어로 최대레벨 경험치를 넘어섰습니다.", 0);
@@ -2030,9 +2030,9 @@ public class FormationPanel {
                 }
                 else {
                     materials[materialCount] = idx;
-                    game.themeColor.heroes.get(idx).selected = true;
+                    GameView.saveData.heroes.get(idx).selected = true;
                     // This only warns. A grade of 4 or more is still added as material.
-                    if (GameView.tileSets[game.themeColor.heroes.get(idx).code % 1000][game.themeColor.heroes.get(idx).code / 1000].grade + 1 > 4) {
+                    if (GameView.tileSets[GameView.saveData.heroes.get(idx).code % 1000][GameView.saveData.heroes.get(idx).code / 1000].grade + 1 > 4) {
                         switch(GameView.language) {
                             case 0: {
                                 GameScene.showNotice("5성 이상의 히어로가 재료로 들어갔습니다.", 1);
@@ -2050,7 +2050,7 @@ public class FormationPanel {
                     ++materialCount;
                     // dragIndices[1] always holds the target hero's EXP plus the summed material
                     // cost. It is rebuilt after every add or remove.
-                    dragIndices[1] = game.themeColor.heroes.get(slots[0].selected).exp + ChapterHelper.totalCardCost(materials, materialCount, game.themeColor);
+                    dragIndices[1] = GameView.saveData.heroes.get(slots[0].selected).exp + ChapterHelper.totalCardCost(materials, materialCount, GameView.saveData);
                     // Fusion cost is recomputed from baseCost and the new material count after
                     // each change.
                     cost = ChapterHelper.slotOffset(baseCost, materialCount);
@@ -2061,7 +2061,7 @@ public class FormationPanel {
             case 2: {
                 slots[0].selected = idx;
                 final CardSlot cardSlot;
-                cardSlot = game.themeColor.heroes.get(idx);
+                cardSlot = GameView.saveData.heroes.get(idx);
                 // the code holds the general id in its low three digits and the tier above them
                 generalId = cardSlot.code % 1000;
                 generalTier = cardSlot.code / 1000;
@@ -2079,13 +2079,13 @@ public class FormationPanel {
                 maxLevel = unitData.maxLevel;
                 powerValue = unitData.power;
                 skillValue = unitData.skill;
-                equipBonus = game.statHelper.calculate(statValues, cardSlot.items, game.themeColor.bonus);
+                equipBonus = game.statHelper.calculate(statValues, cardSlot.items, GameView.saveData.bonus);
                 return;
             }
             case 4: {
                 if (hoverIndex == -1) {
                     hoverIndex = idx;
-                    game.themeColor.heroes.get(idx).selected = true;
+                    GameView.saveData.heroes.get(idx).selected = true;
                     return;
                 }
                 if (hoverIndex == idx) {
@@ -2113,7 +2113,7 @@ public class FormationPanel {
         switch(GameScene.sceneId) {
             case 3: {
                 if (n < materialCount) {
-                    game.themeColor.heroes.get(materials[n]).selected = false;
+                    GameView.saveData.heroes.get(materials[n]).selected = false;
                     // Shifting left keeps materials packed in [0, materialCount).
                     for(int i = n; i < materialCount - 1; ++i) {
                         materials[i] = materials[i + 1];
@@ -2122,7 +2122,7 @@ public class FormationPanel {
                     // total is summed, so only the remaining entries count. Example: materials
                     // [4,7,9] with count 3, remove n=1, gives [4,9,9] with count 2. The stale last
                     // slot lies outside the count.
-                    dragIndices[1] = game.themeColor.heroes.get(slots[0].selected).exp + ChapterHelper.totalCardCost(materials, --materialCount, game.themeColor);
+                    dragIndices[1] = GameView.saveData.heroes.get(slots[0].selected).exp + ChapterHelper.totalCardCost(materials, --materialCount, GameView.saveData);
                     cost = ChapterHelper.slotOffset(baseCost, materialCount);
                     return;
                 }
@@ -2131,7 +2131,7 @@ public class FormationPanel {
             case 4:
             case 5: {
                 if (hoverIndex >= 0) {
-                    game.themeColor.heroes.get(hoverIndex).selected = false;
+                    GameView.saveData.heroes.get(hoverIndex).selected = false;
                     hoverIndex = -1;
                     return;
                 }
@@ -2143,15 +2143,15 @@ public class FormationPanel {
     public void reloadHeroes() {
         // The index table is rebuilt as the identity order and then sorted. Every hero's selected
         // flag is cleared here.
-        slots[0].count = game.themeColor.heroes.size();
-        slots[0].sortType = game.themeColor.sortType;
+        slots[0].count = GameView.saveData.heroes.size();
+        slots[0].sortType = GameView.saveData.sortType;
         slots[0].indices = null;
         slots[0].indices = new int[slots[0].count];
         for(int i = 0; i < slots[0].count; ++i) {
             slots[0].indices[i] = i;
-            game.themeColor.heroes.get(i).selected = false;
+            GameView.saveData.heroes.get(i).selected = false;
         }
-        slots[0].sort(game.themeColor);
+        slots[0].sort(GameView.saveData);
         slots[0].refresh();
         phase = -1;
         // Scene 3 keeps its selection without calling selectHero, because selectHero in scene 3
@@ -2179,9 +2179,9 @@ public class FormationPanel {
                 // The command is parked in blockPanel with pendingIndex -1, and popup 28 is shown
                 // instead.
                 if (GameScene.sceneId == 2 && !game.battlePanel.checkFormation()) {
-                    GameScene.activity.popup.show(28);
-                    game.blockPanel.pendingCommand = n;
-                    game.blockPanel.pendingIndex = -1;
+                    GameScene.activity.popupScene.show(28);
+                    game.blockPanel.deferredAction = n;
+                    game.blockPanel.activeAction = -1;
                     return;
                 }
                 GameScene.sceneId = 6;
@@ -2194,19 +2194,19 @@ public class FormationPanel {
                 // Commands 75-77 address team slots 0-2. An occupied slot selects and scrolls to
                 // its hero. An empty one receives the selected hero only if that hero is not busy.
                 final int n2 = n - 75;
-                if (game.themeColor.team[n2] >= 0) {
-                    selectHero(game.themeColor.team[n2]);
-                    setScrollTarget(0, game.themeColor.team[n2]);
+                if (GameView.saveData.team[n2] >= 0) {
+                    selectHero(GameView.saveData.team[n2]);
+                    setScrollTarget(0, GameView.saveData.team[n2]);
                     // The sound name uses the general id zero-padded to two digits. Example: code
                     // 1007 gives "h_drop_07".
-                    Sound.PlayFlashEffect(String.format("h_drop_%02d", game.themeColor.heroes.get(game.themeColor.team[n2]).code % 1000));
+                    Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.heroes.get(GameView.saveData.team[n2]).code % 1000));
                     return;
                 }
                 else {
-                    if (slots[0].selected >= 0 && !game.themeColor.heroes.get(slots[0].selected).busy) {
+                    if (slots[0].selected >= 0 && !GameView.saveData.heroes.get(slots[0].selected).busy) {
                         // A result of 1 shows the duplicate-kind notice and 0 sends the
                         // assignment. Any other result does nothing.
-                        final int compareUnitKind = compareUnitKind(game.themeColor.team, slots[0].selected);
+                        final int compareUnitKind = compareUnitKind(GameView.saveData.team, slots[0].selected);
                         if (compareUnitKind == 1) {
                             switch(GameView.language) {
                                 case 0: {
@@ -2224,7 +2224,7 @@ public class FormationPanel {
                         }
                         else if (compareUnitKind == 0) {
                             Network.setTeamSlot(n2, slots[0].selected);
-                            Sound.PlayFlashEffect(String.format("h_drop_%02d", game.themeColor.heroes.get(slots[0].selected).code % 1000));
+                            Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.heroes.get(slots[0].selected).code % 1000));
                             return;
                         }
                         else {
@@ -2257,7 +2257,7 @@ public class FormationPanel {
                     if (slots[0].selected != equipped[n4]) {
                         selectHero(equipped[n4]);
                         setScrollTarget(0, equipped[n4]);
-                        Sound.PlayFlashEffect(String.format("h_drop_%02d", game.themeColor.heroes.get(equipped[n4]).code % 1000));
+                        Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.heroes.get(equipped[n4]).code % 1000));
                         return;
                     }
                     return;
@@ -2282,7 +2282,7 @@ public class FormationPanel {
                         }
                         else if (compareUnitKind2 == 0) {
                             equipped[n4] = slots[0].selected;
-                            Sound.PlayFlashEffect(String.format("h_drop_%02d", game.themeColor.heroes.get(equipped[n4]).code % 1000));
+                            Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.heroes.get(equipped[n4]).code % 1000));
                             return;
                         }
                         else {
@@ -2340,19 +2340,19 @@ public class FormationPanel {
             }
             case 66: {
                 if (GameScene.sceneId == 2 && !game.battlePanel.checkFormation()) {
-                    GameScene.activity.popup.show(28);
-                    game.blockPanel.pendingCommand = n;
-                    game.blockPanel.pendingIndex = -1;
+                    GameScene.activity.popupScene.show(28);
+                    game.blockPanel.deferredAction = n;
+                    game.blockPanel.activeAction = -1;
                     return;
                 }
-                GameScene.activity.popup.show(9);
+                GameScene.activity.popupScene.show(9);
                 return;
             }
             case 67: {
                 if (GameScene.sceneId == 2 && !game.battlePanel.checkFormation()) {
-                    GameScene.activity.popup.show(28);
-                    game.blockPanel.pendingCommand = n;
-                    game.blockPanel.pendingIndex = -1;
+                    GameScene.activity.popupScene.show(28);
+                    game.blockPanel.deferredAction = n;
+                    game.blockPanel.activeAction = -1;
                     return;
                 }
                 GameScene.sceneId = 6;
@@ -2361,20 +2361,20 @@ public class FormationPanel {
             }
             case 68: {
                 if (GameScene.sceneId == 2 && !game.battlePanel.checkFormation()) {
-                    GameScene.activity.popup.show(28);
-                    game.blockPanel.pendingCommand = n;
-                    game.blockPanel.pendingIndex = -1;
+                    GameScene.activity.popupScene.show(28);
+                    game.blockPanel.deferredAction = n;
+                    game.blockPanel.activeAction = -1;
                     return;
                 }
-                game.blockPanel.subScene = 3;
-                game.blockPanel.active = false;
+                game.blockPanel.pendingSwitch = 3;
+                game.blockPanel.waiting = false;
                 return;
             }
             case 125: {
                 // Gold is checked before the material. Without a material in hoverIndex, nothing
                 // is sent.
-                if (cost > game.themeColor.gold) {
-                    game.dialogPanel.open(4);
+                if (cost > GameView.saveData.gold) {
+                    game.dialogPanel.setState(4);
                     return;
                 }
                 if (hoverIndex >= 0) {
@@ -2386,13 +2386,13 @@ public class FormationPanel {
             case 69: {
                 // This case checks this panel's checkFormation(), not game.battlePanel's.
                 if (GameScene.sceneId == 2 && !checkFormation()) {
-                    GameScene.activity.popup.show(28);
-                    game.blockPanel.pendingCommand = n;
-                    game.blockPanel.pendingIndex = -1;
+                    GameScene.activity.popupScene.show(28);
+                    game.blockPanel.deferredAction = n;
+                    game.blockPanel.activeAction = -1;
                     return;
                 }
-                game.blockPanel.subScene = 4;
-                game.blockPanel.active = false;
+                game.blockPanel.pendingSwitch = 4;
+                game.blockPanel.waiting = false;
                 return;
             }
             case 120:
@@ -2401,12 +2401,12 @@ public class FormationPanel {
                 return;
             }
             case 352: {
-                GameScene.activity.popup.show(23);
+                GameScene.activity.popupScene.show(23);
                 return;
             }
             case 353: {
-                if (expCap > game.themeColor.gems) {
-                    GameScene.activity.popup.show(23);
+                if (expCap > GameView.saveData.gems) {
+                    GameScene.activity.popupScene.show(23);
                     return;
                 }
                 // hoverIndex is cleared before the request, so mode 1 always sends -1 as the
@@ -2416,8 +2416,8 @@ public class FormationPanel {
                 return;
             }
             case 121: {
-                if (cost > game.themeColor.gold) {
-                    game.dialogPanel.open(4);
+                if (cost > GameView.saveData.gold) {
+                    game.dialogPanel.setState(4);
                     return;
                 }
                 if (hoverIndex >= 0) {
@@ -2444,13 +2444,13 @@ public class FormationPanel {
             }
             case 70: {
                 if (GameScene.sceneId == 2 && !game.battlePanel.checkFormation()) {
-                    GameScene.activity.popup.show(28);
-                    game.blockPanel.pendingCommand = n;
-                    game.blockPanel.pendingIndex = -1;
+                    GameScene.activity.popupScene.show(28);
+                    game.blockPanel.deferredAction = n;
+                    game.blockPanel.activeAction = -1;
                     return;
                 }
-                game.blockPanel.subScene = 5;
-                game.blockPanel.active = false;
+                game.blockPanel.pendingSwitch = 5;
+                game.blockPanel.waiting = false;
                 return;
             }
             case 110:
@@ -2467,14 +2467,14 @@ public class FormationPanel {
                 return;
             }
             case 96: {
-                GameScene.activity.popup.show(10);
+                GameScene.activity.popupScene.show(10);
                 return;
             }
             case 501: {
                 if (GameScene.sceneId == 2 && !game.battlePanel.checkFormation()) {
-                    GameScene.activity.popup.show(28);
-                    game.blockPanel.pendingCommand = n;
-                    game.blockPanel.pendingIndex = -1;
+                    GameScene.activity.popupScene.show(28);
+                    game.blockPanel.deferredAction = n;
+                    game.blockPanel.activeAction = -1;
                     return;
                 }
                 // Commands 501-503 select battle panels 0-2.
@@ -2504,9 +2504,9 @@ public class FormationPanel {
             }
             case 503: {
                 if (GameScene.sceneId == 2 && !game.battlePanel.checkFormation()) {
-                    GameScene.activity.popup.show(28);
-                    game.blockPanel.pendingCommand = n;
-                    game.blockPanel.pendingIndex = -1;
+                    GameScene.activity.popupScene.show(28);
+                    game.blockPanel.deferredAction = n;
+                    game.blockPanel.activeAction = -1;
                     return;
                 }
                 if (game.hasSlotItem(19)) {
@@ -2538,15 +2538,15 @@ public class FormationPanel {
                 final int n7 = n - 504;
                 // Slot n7 maps to squads[n7 % 4][n7 / 4], while Network.setSquadSlot takes the
                 // flat n7. Example: command 509 gives n7 5, which is squads[1][1].
-                if (game.themeColor.squads[n7 % 4][n7 / 4] >= 0) {
-                    selectHero(game.themeColor.squads[n7 % 4][n7 / 4]);
-                    setScrollTarget(0, game.themeColor.squads[n7 % 4][n7 / 4]);
-                    Sound.PlayFlashEffect(String.format("h_drop_%02d", game.themeColor.heroes.get(game.themeColor.squads[n7 % 4][n7 / 4]).code % 1000));
+                if (GameView.saveData.squads[n7 % 4][n7 / 4] >= 0) {
+                    selectHero(GameView.saveData.squads[n7 % 4][n7 / 4]);
+                    setScrollTarget(0, GameView.saveData.squads[n7 % 4][n7 / 4]);
+                    Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.heroes.get(GameView.saveData.squads[n7 % 4][n7 / 4]).code % 1000));
                     return;
                 }
                 else {
                     if (slots[0].selected >= 0) {
-                        final int compareItemGroup = compareItemGroup(game.themeColor.squads, slots[0].selected);
+                        final int compareItemGroup = compareItemGroup(GameView.saveData.squads, slots[0].selected);
                         if (compareItemGroup == 1) {
                             switch(GameView.language) {
                                 case 0: {
@@ -2564,7 +2564,7 @@ public class FormationPanel {
                         }
                         else if (compareItemGroup == 0) {
                             Network.setSquadSlot(n7, slots[0].selected);
-                            Sound.PlayFlashEffect(String.format("h_drop_%02d", game.themeColor.heroes.get(slots[0].selected).code % 1000));
+                            Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.heroes.get(slots[0].selected).code % 1000));
                             return;
                         }
                         else {
@@ -2592,11 +2592,11 @@ public class FormationPanel {
             case 98: {
                 // Fusion is sent only with at least one material and enough gold.
                 if (materialCount > 0) {
-                    if (cost > game.themeColor.gold) {
-                        game.dialogPanel.open(4);
+                    if (cost > GameView.saveData.gold) {
+                        game.dialogPanel.setState(4);
                         return;
                     }
-                    Network.requestMaterialFusion(slots[0].selected, ChapterHelper.joinCardIds(materials, materialCount, game.themeColor));
+                    Network.requestMaterialFusion(slots[0].selected, ChapterHelper.joinCardIds(materials, materialCount, GameView.saveData));
                 }
                 return;
             }
@@ -2697,7 +2697,7 @@ public class FormationPanel {
         GameScene.transitionFrame = 0;
         // A code of code + 1000 is the same general one tier up. Example: code 2005 (general 5,
         // tier 2) requests 3005 (general 5, tier 3).
-        ReceiveProcessor.checkAndRequest(game.themeColor.heroes.get(slots[0].selected).code + 1000);
+        ReceiveProcessor.checkAndRequest(GameView.saveData.heroes.get(slots[0].selected).code + 1000);
         phase = 0;
         baseScale = baseScaleX = Layout.MATERIAL_RANGES[1][0];
         baseScaleY = Layout.MATERIAL_RANGES[1][1];
@@ -2721,62 +2721,62 @@ public class FormationPanel {
     public void useSkill() {
         // All bonus updates and the encode below read the hero through slots[0].index before the
         // removal, because the index is only shifted after the list has changed.
-        game.themeColor.heroes.get(slots[0].index).enhanceCount++;
+        GameView.saveData.heroes.get(slots[0].index).enhanceCount++;
 
         // Raise the stored bonus for the chosen stat
         switch (sortMode) {
             case 0:
-                game.themeColor.heroes.get(slots[0].index).attackBonus++;
+                GameView.saveData.heroes.get(slots[0].index).attackBonus++;
                 break;
             case 1:
-                game.themeColor.heroes.get(slots[0].index).hpBonus++;
+                GameView.saveData.heroes.get(slots[0].index).hpBonus++;
                 break;
             case 2:
-                game.themeColor.heroes.get(slots[0].index).cooldownBonus++;
+                GameView.saveData.heroes.get(slots[0].index).cooldownBonus++;
                 break;
             case 3:
-                game.themeColor.heroes.get(slots[0].index).attackSpeedBonus++;
+                GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus++;
                 break;
             case 4:
-                game.themeColor.heroes.get(slots[0].index).critRateBonus++;
+                GameView.saveData.heroes.get(slots[0].index).critRateBonus++;
                 break;
             case 5:
-                game.themeColor.heroes.get(slots[0].index).critDamageBonus++;
+                GameView.saveData.heroes.get(slots[0].index).critDamageBonus++;
                 break;
         }
 
         // The hero is encoded after its counters change and before any removal, while
         // slots[0].index still names it.
-        CardSlot.encode(game.themeColor.heroes.get(slots[0].index));
+        CardSlot.encode(GameView.saveData.heroes.get(slots[0].index));
 
         // Remove the consumed hero
         if (hoverIndex >= 0) {
-            game.themeColor.heroes.remove(hoverIndex);
+            GameView.saveData.heroes.remove(hoverIndex);
 
             // Shift the stored hero indices that pointed behind the removed one
             for (int s = 0; s < 3; s++) {
-                if (game.themeColor.deckSlots[s] >= hoverIndex) {
-                    game.themeColor.deckSlots[s]--;
+                if (GameView.saveData.deckSlots[s] >= hoverIndex) {
+                    GameView.saveData.deckSlots[s]--;
                 }
             }
 
             for (int j = 0; j < 3; j++) {
-                if (game.themeColor.teamSlots[j][0] >= hoverIndex) {
-                    game.themeColor.teamSlots[j][0]--;
+                if (GameView.saveData.teamSlots[j][0] >= hoverIndex) {
+                    GameView.saveData.teamSlots[j][0]--;
                 }
-                if (game.themeColor.teamSlots[j][1] >= hoverIndex) {
-                    game.themeColor.teamSlots[j][1]--;
+                if (GameView.saveData.teamSlots[j][1] >= hoverIndex) {
+                    GameView.saveData.teamSlots[j][1]--;
                 }
             }
 
             // The loops above and here read deckSlots[0..2], teamSlots[0..2][0..1] and
             // squadSlots[0..3][0..1], so those arrays need at least that size.
             for (int k = 0; k < 4; k++) {
-                if (game.themeColor.squadSlots[k][0] >= hoverIndex) {
-                    game.themeColor.squadSlots[k][0]--;
+                if (GameView.saveData.squadSlots[k][0] >= hoverIndex) {
+                    GameView.saveData.squadSlots[k][0]--;
                 }
-                if (game.themeColor.squadSlots[k][1] >= hoverIndex) {
-                    game.themeColor.squadSlots[k][1]--;
+                if (GameView.saveData.squadSlots[k][1] >= hoverIndex) {
+                    GameView.saveData.squadSlots[k][1]--;
                 }
             }
 
@@ -2801,12 +2801,12 @@ public class FormationPanel {
         bindHero();
 
         // The popup mode is set before open(8) is called.
-        GameScene.activity.popup.mode = 2;
+        GameScene.activity.popupScene.mode = 2;
         // The chosen stat is handed to the popup before sortMode is reset to -1, so these two
         // lines must keep this order.
-        GameScene.activity.popup.setSelection(this.sortMode);
+        GameScene.activity.popupScene.setSelection(this.sortMode);
         this.sortMode = -1;
-        GameScene.activity.popup.open(8);
+        GameScene.activity.popupScene.open(8);
         GameScene.transitioning = false;
     }
 
@@ -2817,16 +2817,16 @@ public class FormationPanel {
     public void draw() {
         renderer.drawGlyph(background, 0, 78.0f, 88.0f);
 
-        game.blockPanel.drawGlyphFrame(MenuScreen.menuFrames, 41, 509.0f, 266.0f, 66, 0);
+        game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 41, 509.0f, 266.0f, 66, 0);
 
         // Nothing more to draw while no hero is selected
         if (slots[0].index >= 0) {
-            drawUnitCard(game.themeColor.heroes.get(slots[0].index), 87.0f, 101.0f, 1.0f, -1,
+            drawUnitCard(GameView.saveData.heroes.get(slots[0].index), 87.0f, 101.0f, 1.0f, -1,
                     false, -1);
 
-            game.blockPanel.drawGlyphFrame(background, 13, 83.0f, 93.0f, 67, 0);
+            game.blockPanel.drawAnimatedGlyph(background, 13, 83.0f, 93.0f, 67, 0);
 
-            game.blockPanel.drawGlyphTiled(GameView.unitImages[iconIndex], colOffset, 237.0f, 92.0f, 64,
+            game.blockPanel.drawAnimatedGlyphScaled(GameView.unitImages[iconIndex], colOffset, 237.0f, 92.0f, 64,
                     1, 0.56f);
 
             textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -2838,7 +2838,7 @@ public class FormationPanel {
                     MenuScreen.buttonY + MenuScreen.buttonScale * 62.0f,
                     0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 
-            game.blockPanel.drawGlyphTiled(GameView.passiveIcons, baseRank, 239.0f, 174.0f, 65, 1,
+            game.blockPanel.drawAnimatedGlyphScaled(GameView.passiveIcons, baseRank, 239.0f, 174.0f, 65, 1,
                     0.72f);
 
             textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2861,18 +2861,18 @@ public class FormationPanel {
 
             // The bonus text starts 3 units right of the measured width of the stat text, so it
             // follows straight after it on the same row.
-            float statRowX = TextRenderer.measureStyledWidth(playerStr, -1.0f) + 3.0f;
+            float statRowX = com.obreto.ms.kr.TextRenderer.measureStyledWidth(playerStr, -1.0f) + 3.0f;
             String z3Label = "";
-            if (game.themeColor.heroes.get(slots[0].index).attackBonus > 0) {
+            if (GameView.saveData.heroes.get(slots[0].index).attackBonus > 0) {
                 // Once enhanceCount reaches 10, the shown bonus counts one extra step. For
                 // example, with attackBonus 2 and a step of 5 the label shows +10%, and at 10
                 // enhancements it shows +15%.
-                z3Label = game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10
-                        ? z3Label + " $21+" + (game.themeColor.heroes.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1]
+                z3Label = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
+                        ? z3Label + " $21+" + (GameView.saveData.heroes.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1]
                                 + "%"
-                        : z3Label + " $21+" + game.themeColor.heroes.get(slots[0].index).attackBonus * Layout.ICON_SIZES[0][1] + "%";
-            } else if (game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10) {
-                z3Label += " $21+" + (game.themeColor.heroes.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1] + "%";
+                        : z3Label + " $21+" + GameView.saveData.heroes.get(slots[0].index).attackBonus * Layout.ICON_SIZES[0][1] + "%";
+            } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
+                z3Label += " $21+" + (GameView.saveData.heroes.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1] + "%";
             }
             // This compares references, not contents. It holds because the label stays the ""
             // literal unless a bonus text was appended, which always makes a new non-empty string.
@@ -2886,16 +2886,16 @@ public class FormationPanel {
             String z4Label = Layout.hpLabels[GameView.language] + ": " + defValue;
             textRenderer.drawText2(z4Label, 336.0f, 148.0f, -1, 0);
 
-            float statRowX2 = TextRenderer.measureStyledWidth(z4Label, -1.0f) + 3.0f;
+            float statRowX2 = com.obreto.ms.kr.TextRenderer.measureStyledWidth(z4Label, -1.0f) + 3.0f;
             String z5Label = "";
-            if (game.themeColor.heroes.get(slots[0].index).hpBonus > 0) {
-                z5Label = game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10
-                        ? z5Label + " $21+" + (game.themeColor.heroes.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1]
+            if (GameView.saveData.heroes.get(slots[0].index).hpBonus > 0) {
+                z5Label = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
+                        ? z5Label + " $21+" + (GameView.saveData.heroes.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1]
                                 + "%"
-                        : z5Label + " $21+" + game.themeColor.heroes.get(slots[0].index).hpBonus * Layout.ICON_SIZES[1][1] + "%";
-            } else if (game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10) {
+                        : z5Label + " $21+" + GameView.saveData.heroes.get(slots[0].index).hpBonus * Layout.ICON_SIZES[1][1] + "%";
+            } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
                 z5Label = z5Label + " $21+"
-                        + (game.themeColor.heroes.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1] + "%";
+                        + (GameView.saveData.heroes.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1] + "%";
             }
             if (z5Label != "") {
                 textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2918,18 +2918,18 @@ public class FormationPanel {
             }
             textRenderer.drawText2(z5Label, 336.0f, 168.0f, -1, 0);
 
-            float statRowX3 = TextRenderer.measureStyledWidth(z5Label, -1.0f) + 3.0f;
+            float statRowX3 = com.obreto.ms.kr.TextRenderer.measureStyledWidth(z5Label, -1.0f) + 3.0f;
             String z6Label = "";
-            if (game.themeColor.heroes.get(slots[0].index).cooldownBonus > 0) {
+            if (GameView.saveData.heroes.get(slots[0].index).cooldownBonus > 0) {
                 // Cooldown and attack speed bonuses are shown with a minus sign. Attack, HP and
                 // the critical stats use a plus sign.
-                z6Label = game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10
-                        ? z6Label + " $21-" + (game.themeColor.heroes.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1]
+                z6Label = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
+                        ? z6Label + " $21-" + (GameView.saveData.heroes.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1]
                                 + "%"
-                        : z6Label + " $21-" + game.themeColor.heroes.get(slots[0].index).cooldownBonus * Layout.ICON_SIZES[2][1] + "%";
-            } else if (game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10) {
+                        : z6Label + " $21-" + GameView.saveData.heroes.get(slots[0].index).cooldownBonus * Layout.ICON_SIZES[2][1] + "%";
+            } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
                 z6Label = z6Label + " $21-"
-                        + (game.themeColor.heroes.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1] + "%";
+                        + (GameView.saveData.heroes.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1] + "%";
             }
             if (z6Label != "") {
                 textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2951,16 +2951,16 @@ public class FormationPanel {
             }
             textRenderer.drawText2(z6Label, 336.0f, 188.0f, -1, 0);
 
-            float statRowX4 = TextRenderer.measureStyledWidth(z6Label, -1.0f) + 3.0f;
+            float statRowX4 = com.obreto.ms.kr.TextRenderer.measureStyledWidth(z6Label, -1.0f) + 3.0f;
             String z7Label = "";
-            if (game.themeColor.heroes.get(slots[0].index).attackSpeedBonus > 0) {
-                z7Label = game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10
-                        ? z7Label + " $21-" + (game.themeColor.heroes.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1]
+            if (GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus > 0) {
+                z7Label = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
+                        ? z7Label + " $21-" + (GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1]
                                 + "%"
-                        : z7Label + " $21-" + game.themeColor.heroes.get(slots[0].index).attackSpeedBonus * Layout.ICON_SIZES[3][1] + "%";
-            } else if (game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10) {
+                        : z7Label + " $21-" + GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus * Layout.ICON_SIZES[3][1] + "%";
+            } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
                 z7Label = z7Label + " $21-"
-                        + (game.themeColor.heroes.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1] + "%";
+                        + (GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1] + "%";
             }
             if (z7Label != "") {
                 textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2969,15 +2969,15 @@ public class FormationPanel {
             }
 
             // Buttons
-            game.blockPanel.drawGlyphFrame(background, 15, 331.0f, 210.0f, 94, 0);
+            game.blockPanel.drawAnimatedGlyph(background, 15, 331.0f, 210.0f, 94, 0);
 
             // A hero state of 0 picks common frame 40 for this button, and any other state picks
             // frame 31.
-            if (game.themeColor.heroes.get(slots[0].index).state == 0) {
-                game.blockPanel.drawGlyphFrame(MenuScreen.menuFrames, 40, 396.0f, 210.0f,
+            if (GameView.saveData.heroes.get(slots[0].index).state == 0) {
+                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 40, 396.0f, 210.0f,
                         63, 0);
             } else {
-                game.blockPanel.drawGlyphFrame(MenuScreen.menuFrames, 31, 396.0f, 210.0f,
+                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 31, 396.0f, 210.0f,
                         63, 0);
             }
 
@@ -2987,30 +2987,30 @@ public class FormationPanel {
             // from 10 on.
             if (currentMode == baseLevel) {
                 if (generalTier == 3) {
-                    if (game.themeColor.heroes.get(slots[0].index).enhanceCount < 10) {
-                        game.blockPanel.drawGlyphFrame(background, 19,
+                    if (GameView.saveData.heroes.get(slots[0].index).enhanceCount < 10) {
+                        game.blockPanel.drawAnimatedGlyph(background, 19,
                                 467.0f,
                                 210.0f, 70, 0);
                     } else {
                         renderer.drawGlyph(background, 20, 467.0f, 210.0f);
                     }
                 } else {
-                    game.blockPanel.drawGlyphFrame(background, 18,
+                    game.blockPanel.drawAnimatedGlyph(background, 18,
                             467.0f, 210.0f,
                             69, 0);
                 }
             } else {
-                game.blockPanel.drawGlyphFrame(background, 17, 467.0f,
+                game.blockPanel.drawAnimatedGlyph(background, 17, 467.0f,
                         210.0f, 68, 0);
             }
 
             // Enhancement count badge
-            if (game.themeColor.heroes.get(slots[0].index).enhanceCount > 0) {
-                game.blockPanel.drawGlyphFrame(background, 14, 77.0f, 218.0f, 96, 0);
+            if (GameView.saveData.heroes.get(slots[0].index).enhanceCount > 0) {
+                game.blockPanel.drawAnimatedGlyph(background, 14, 77.0f, 218.0f, 96, 0);
                 // The badge frame is enhanceCount offset by 36, so 3 enhancements draws frame 39.
                 // The badge is only drawn for counts above 0.
                 renderer.drawGlyphFlippedScaled(GameView.commonImage,
-                        game.themeColor.heroes.get(slots[0].index).enhanceCount + 36,
+                        GameView.saveData.heroes.get(slots[0].index).enhanceCount + 36,
                         MenuScreen.buttonX + MenuScreen.buttonScale * 11.0f,
                         MenuScreen.buttonY + MenuScreen.buttonScale * 7.0f,
                         MenuScreen.buttonScale);
@@ -3040,14 +3040,14 @@ public class FormationPanel {
         }
         // The bonus rules match draw: the value is bonus times the step in
         // Layout.ICON_SIZES[i][1], plus one more step from 10 enhancements on.
-        if (game.themeColor.heroes.get(slots[0].index).attackBonus > 0) {
-            z1Description = game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21+" + (game.themeColor.heroes.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1]
+        if (GameView.saveData.heroes.get(slots[0].index).attackBonus > 0) {
+            z1Description = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
+                    ? z1Description + " $21+" + (GameView.saveData.heroes.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1]
                             + "%"
-                    : z1Description + " $21+" + game.themeColor.heroes.get(slots[0].index).attackBonus * Layout.ICON_SIZES[0][1] + "%";
-        } else if (game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21+" + GameView.saveData.heroes.get(slots[0].index).attackBonus * Layout.ICON_SIZES[0][1] + "%";
+        } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
             z1Description += " $21+"
-                    + (game.themeColor.heroes.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1] + "%";
+                    + (GameView.saveData.heroes.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1] + "%";
         }
         // HP line
         z1Description += "$n";
@@ -3059,14 +3059,14 @@ public class FormationPanel {
                 z1Description += "$01HP: " + defValue;
                 break;
         }
-        if (game.themeColor.heroes.get(slots[0].index).hpBonus > 0) {
-            z1Description = game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21+" + (game.themeColor.heroes.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1]
+        if (GameView.saveData.heroes.get(slots[0].index).hpBonus > 0) {
+            z1Description = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
+                    ? z1Description + " $21+" + (GameView.saveData.heroes.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1]
                             + "%"
-                    : z1Description + " $21+" + game.themeColor.heroes.get(slots[0].index).hpBonus * Layout.ICON_SIZES[1][1] + "%";
-        } else if (game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21+" + GameView.saveData.heroes.get(slots[0].index).hpBonus * Layout.ICON_SIZES[1][1] + "%";
+        } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
             z1Description = z1Description + " $21+"
-                    + (game.themeColor.heroes.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1] + "%";
+                    + (GameView.saveData.heroes.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1] + "%";
         }
         // Skill cooldown line
         z1Description += "$n";
@@ -3078,14 +3078,14 @@ public class FormationPanel {
                 z1Description += "$01Skill Cooldown: " + String.format("%.1f", scrollX / 60.0f);
                 break;
         }
-        if (game.themeColor.heroes.get(slots[0].index).cooldownBonus > 0) {
-            z1Description = game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21-" + (game.themeColor.heroes.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1]
+        if (GameView.saveData.heroes.get(slots[0].index).cooldownBonus > 0) {
+            z1Description = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
+                    ? z1Description + " $21-" + (GameView.saveData.heroes.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1]
                             + "%"
-                    : z1Description + " $21-" + game.themeColor.heroes.get(slots[0].index).cooldownBonus * Layout.ICON_SIZES[2][1] + "%";
-        } else if (game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21-" + GameView.saveData.heroes.get(slots[0].index).cooldownBonus * Layout.ICON_SIZES[2][1] + "%";
+        } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
             z1Description = z1Description + " $21-"
-                    + (game.themeColor.heroes.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1] + "%";
+                    + (GameView.saveData.heroes.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1] + "%";
         }
         // Attack speed line
         z1Description += "$n";
@@ -3097,14 +3097,14 @@ public class FormationPanel {
                 z1Description += "$01Attack Speed: " + String.format("%.1f", attackSpeed / 60.0f);
                 break;
         }
-        if (game.themeColor.heroes.get(slots[0].index).attackSpeedBonus > 0) {
-            z1Description = game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21-" + (game.themeColor.heroes.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1]
+        if (GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus > 0) {
+            z1Description = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
+                    ? z1Description + " $21-" + (GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1]
                             + "%"
-                    : z1Description + " $21-" + game.themeColor.heroes.get(slots[0].index).attackSpeedBonus * Layout.ICON_SIZES[3][1] + "%";
-        } else if (game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21-" + GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus * Layout.ICON_SIZES[3][1] + "%";
+        } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
             z1Description = z1Description + " $21-"
-                    + (game.themeColor.heroes.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1] + "%";
+                    + (GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1] + "%";
         }
         // Critical rate
         z1Description += "$n";
@@ -3118,14 +3118,14 @@ public class FormationPanel {
                 z1Description += "$01Critical Rate: 5%";
                 break;
         }
-        if (game.themeColor.heroes.get(slots[0].index).critRateBonus > 0) {
-            z1Description = game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21+" + (game.themeColor.heroes.get(slots[0].index).critRateBonus + 1) * Layout.ICON_SIZES[4][1]
+        if (GameView.saveData.heroes.get(slots[0].index).critRateBonus > 0) {
+            z1Description = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
+                    ? z1Description + " $21+" + (GameView.saveData.heroes.get(slots[0].index).critRateBonus + 1) * Layout.ICON_SIZES[4][1]
                             + "%"
-                    : z1Description + " $21+" + game.themeColor.heroes.get(slots[0].index).critRateBonus * Layout.ICON_SIZES[4][1] + "%";
-        } else if (game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21+" + GameView.saveData.heroes.get(slots[0].index).critRateBonus * Layout.ICON_SIZES[4][1] + "%";
+        } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
             z1Description = z1Description + " $21+"
-                    + (game.themeColor.heroes.get(slots[0].index).critRateBonus + 1) * Layout.ICON_SIZES[4][1] + "%";
+                    + (GameView.saveData.heroes.get(slots[0].index).critRateBonus + 1) * Layout.ICON_SIZES[4][1] + "%";
         }
         // Critical Damage
         z1Description += "$n";
@@ -3139,14 +3139,14 @@ public class FormationPanel {
                 z1Description += "$01Critical Damage: 150%";
                 break;
         }
-        if (game.themeColor.heroes.get(slots[0].index).critDamageBonus > 0) {
-            z1Description = game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21+" + (game.themeColor.heroes.get(slots[0].index).critDamageBonus + 1) * Layout.ICON_SIZES[5][1]
+        if (GameView.saveData.heroes.get(slots[0].index).critDamageBonus > 0) {
+            z1Description = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
+                    ? z1Description + " $21+" + (GameView.saveData.heroes.get(slots[0].index).critDamageBonus + 1) * Layout.ICON_SIZES[5][1]
                             + "%"
-                    : z1Description + " $21+" + game.themeColor.heroes.get(slots[0].index).critDamageBonus * Layout.ICON_SIZES[5][1] + "%";
-        } else if (game.themeColor.heroes.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21+" + GameView.saveData.heroes.get(slots[0].index).critDamageBonus * Layout.ICON_SIZES[5][1] + "%";
+        } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
             z1Description = z1Description + " $21+"
-                    + (game.themeColor.heroes.get(slots[0].index).critDamageBonus + 1) * Layout.ICON_SIZES[5][1] + "%";
+                    + (GameView.saveData.heroes.get(slots[0].index).critDamageBonus + 1) * Layout.ICON_SIZES[5][1] + "%";
         }
         // Passive
         z1Description += "$n";
@@ -3177,7 +3177,7 @@ public class FormationPanel {
                 // tab * 2 + 28 as buttons 501..503.
                 this.renderer.drawGlyph(this.background, tab * 2 + 27, tab * 106 + 102, 274.0f);
             } else {
-                this.game.blockPanel.drawButton(this.background, tab * 2 + 28, tab * 106 + 102, 278.0f, tab + 501, 0);
+                this.game.blockPanel.drawAnimatedGlyph(this.background, tab * 2 + 28, tab * 106 + 102, 278.0f, tab + 501, 0);
             }
         }
 
@@ -3185,20 +3185,20 @@ public class FormationPanel {
         switch (this.activePanel) {
         case 0: {
             this.renderer.drawGlyph(MenuScreen.menuFrames, 174, 463.0f, 313.0f);
-            this.game.blockPanel.drawButton(MenuScreen.menuFrames, 14, 589.0f, 327.0f, 352, 0);
+            this.game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 14, 589.0f, 327.0f, 352, 0);
             this.textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
-            this.textRenderer.drawText2("" + MiscUtils.formatWithCommas(this.game.themeColor.money), 545.0f, 345.0f, -1, 20);
+            this.textRenderer.drawText2("" + MiscUtils.formatWithCommas(GameView.saveData.money), 545.0f, 345.0f, -1, 20);
             for (int col = 0; col < 3; col++) {
                 // Columns are 171 pixels apart, starting at x 111.
                 float baseX = 111 + col * 171;
                 // -100: 잠긴 슬롯, -1: 빈 슬롯, 그 외: 유닛 인덱스
-                switch (this.game.themeColor.slotUnits[col]) {
+                switch (GameView.saveData.slotUnits[col]) {
                 case -100: {
                     this.renderer.drawGlyph(this.background, 4, baseX, 390.0f);
                     // Only columns 1 and 2 may hold -100, because col - 1 indexes evolveLevels and
                     // column 0 would index -1. The hint text shows while the current captain's
                     // level is at or below the requirement. So at level 4, slot 2 still shows it.
-                    if (this.game.themeColor.levels[this.game.themeColor.currentIndex] <= this.evolveLevels[col - 1]) {
+                    if (GameView.saveData.levels[GameView.saveData.currentIndex] <= this.evolveLevels[col - 1]) {
                         this.textRenderer.setTextStyle(1, 17, 255, 255, 255, 255);
                         this.textRenderer.setOutlineColor(0, 0, 0, 255);
                         // Language 0 is Korean and 1 is English; any other value draws no text
@@ -3232,7 +3232,7 @@ public class FormationPanel {
                     break;
                 }
                 case -1: {
-                    this.game.blockPanel.drawButton(this.background, 4, baseX, 390.0f, col + 75, 0);
+                    this.game.blockPanel.drawAnimatedGlyph(this.background, 4, baseX, 390.0f, col + 75, 0);
                     this.textRenderer.setTextStyle(1, 20, 146, 171, 231, 255);
                     switch (GameView.language) {
                     case 0:
@@ -3246,16 +3246,16 @@ public class FormationPanel {
                     }
                     // The arrow hint needs a selected unit (index >= 0) that is not yet assigned
                     // and for which compareUnitKind on the slot array returns 0.
-                    if (this.slots[0].index >= 0 && !this.game.themeColor.units.get(this.slots[0].index).assigned && compareUnitKind(this.game.themeColor.slotUnits, this.slots[0].index) == 0) {
+                    if (this.slots[0].index >= 0 && !GameView.saveData.units.get(this.slots[0].index).assigned && compareUnitKind(GameView.saveData.slotUnits, this.slots[0].index) == 0) {
                         this.renderer.drawGlyphFlippedScaled(this.background, 5, MenuScreen.buttonX + 3.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 2.0f * MenuScreen.buttonScale, MenuScreen.buttonScale);
                         this.renderer.drawGlyph(GameView.iconFrames, 57, 42.0f + baseX, 390.0f - (46.0f) + this.anim[0]);
                     }
                     break;
                 }
                 default: {
-                    drawUnitCard(this.game.themeColor.units.get(this.game.themeColor.slotUnits[col]), baseX, 390.0f, 1.0f, -100, false, -1);
-                    this.game.blockPanel.drawButton(MenuScreen.menuFrames, 45, baseX - 4.0f, 390.0f - 1.0f, col + 78, 0);
-                    if (this.slots[0].index == this.game.themeColor.slotUnits[col]) {
+                    drawUnitCard(GameView.saveData.units.get(GameView.saveData.slotUnits[col]), baseX, 390.0f, 1.0f, -100, false, -1);
+                    this.game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, baseX - 4.0f, 390.0f - 1.0f, col + 78, 0);
+                    if (this.slots[0].index == GameView.saveData.slotUnits[col]) {
                         // Blend (1, 1) is GL_ONE, GL_ONE, which is additive, so the highlight
                         // brightens the card. The call two lines down restores GL_ONE,
                         // GL_ONE_MINUS_SRC_ALPHA (771); without it every later draw would stay
@@ -3280,7 +3280,7 @@ public class FormationPanel {
                     // index 5, labelled "Slot 6", with button id 86 when empty and 92 when filled.
                     switch (equipped[row * 3 + slot]) {
                     case -1: {
-                        this.game.blockPanel.drawButton(this.background, 3, baseX, baseY, slot + 81 + row * 3, 0);
+                        this.game.blockPanel.drawAnimatedGlyph(this.background, 3, baseX, baseY, slot + 81 + row * 3, 0);
                         this.textRenderer.setTextStyle(1, 20, 146, 171, 231, 255);
                         switch (GameView.language) {
                         case 0:
@@ -3299,8 +3299,8 @@ public class FormationPanel {
                         break;
                     }
                     default:
-                        drawUnitCard(this.game.themeColor.units.get(equipped[row * 3 + slot]), baseX, baseY, 0.81f, -100, false, -1);
-                        this.game.blockPanel.drawButton(MenuScreen.menuFrames, 45, baseX - 4.0f, baseY + 9.0f, slot + 87 + row * 3, 0);
+                        drawUnitCard(GameView.saveData.units.get(equipped[row * 3 + slot]), baseX, baseY, 0.81f, -100, false, -1);
+                        this.game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, baseX - 4.0f, baseY + 9.0f, slot + 87 + row * 3, 0);
                         if (this.slots[0].index == equipped[row * 3 + slot]) {
                             GLES11.glBlendFunc(1, 1);
                             this.renderer.drawGlyphFlippedQuad(GameView.iconFrames, 4, 62.0f + baseX, baseY + 58.0f, GameView.iconFrames.frames[4].width / 2, GameView.iconFrames.frames[4].height / 2, this.frameIndex, 0.9f);
@@ -3313,10 +3313,10 @@ public class FormationPanel {
             // Button 93 keeps the same id either way. Only its frame changes with isComplete(): 44
             // when complete and 172 otherwise.
             if (!isComplete()) {
-                this.game.blockPanel.drawButton(MenuScreen.menuFrames, 172, 529.0f, 329.0f, 93, 0);
+                this.game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 172, 529.0f, 329.0f, 93, 0);
                 break;
             }
-            this.game.blockPanel.drawButton(MenuScreen.menuFrames, 44, 529.0f, 329.0f, 93, 0);
+            this.game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 44, 529.0f, 329.0f, 93, 0);
             break;
         }
         case 2: {
@@ -3327,9 +3327,9 @@ public class FormationPanel {
                     // groupSlots is indexed [slot][row], four columns by two rows. Labels run row
                     // * 4 + slot + 1. Button ids are 504..511 for empty slots and 512..519 for
                     // filled ones, following the tab ids 501..503.
-                    switch (this.game.themeColor.groupSlots[slot][row]) {
+                    switch (GameView.saveData.groupSlots[slot][row]) {
                     case -1: {
-                        this.game.blockPanel.drawButtonScaled(this.background, 3, baseX, baseY, 504 + slot + row * 4, 0, 0.95f);
+                        this.game.blockPanel.drawAnimatedGlyphScaled(this.background, 3, baseX, baseY, 504 + slot + row * 4, 0, 0.95f);
                         this.textRenderer.setTextStyle(1, 20, 146, 171, 231, 255);
                         switch (GameView.language) {
                         case 0:
@@ -3341,16 +3341,16 @@ public class FormationPanel {
                         default:
                             break;
                         }
-                        if (this.slots[0].index >= 0 && compareItemGroup(this.game.themeColor.groupSlots, this.slots[0].index) == 0) {
+                        if (this.slots[0].index >= 0 && compareItemGroup(GameView.saveData.groupSlots, this.slots[0].index) == 0) {
                             this.renderer.drawGlyphFlippedScaled(this.background, 5, MenuScreen.buttonX + 2.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 1.0f * MenuScreen.buttonScale, 0.78f * MenuScreen.buttonScale);
                             this.renderer.drawGlyph(GameView.iconFrames, 57, 32.0f + baseX, baseY - (46.0f) + this.anim[0]);
                         }
                         break;
                     }
                     default:
-                        drawUnitCard(this.game.themeColor.units.get(this.game.themeColor.groupSlots[slot][row]), baseX, baseY, 0.76f, -100, false, -1);
-                        this.game.blockPanel.drawButton(MenuScreen.menuFrames, 45, baseX - 4.0f, baseY + 9.0f, slot + 512 + row * 4, 0);
-                        if (this.slots[0].index == this.game.themeColor.groupSlots[slot][row]) {
+                        drawUnitCard(GameView.saveData.units.get(GameView.saveData.groupSlots[slot][row]), baseX, baseY, 0.76f, -100, false, -1);
+                        this.game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, baseX - 4.0f, baseY + 9.0f, slot + 512 + row * 4, 0);
+                        if (this.slots[0].index == GameView.saveData.groupSlots[slot][row]) {
                             GLES11.glBlendFunc(1, 1);
                             this.renderer.drawGlyphFlippedQuad(GameView.iconFrames, 4, 62.0f + baseX, baseY + 58.0f, GameView.iconFrames.frames[4].width / 2, GameView.iconFrames.frames[4].height / 2, this.frameIndex, 0.89f);
                             GLES11.glBlendFunc(1, 771);
@@ -3382,7 +3382,7 @@ public class FormationPanel {
             // down. For 37 this gives set 1, frameNo 2 * 5 + 4 = 14 and star offset 1.
             int subAnim = this.animState / 4 / 7;
             int frameNo = this.animState / 4 % 7 * 5 + 4;
-            this.game.blockPanel.drawButtonScaled(GameView.portraitFrames[subAnim], frameNo, 81.0f, 374.0f, 238, 1, 0.64f);
+            this.game.blockPanel.drawAnimatedGlyphScaled(GameView.portraitFrames[subAnim], frameNo, 81.0f, 374.0f, 238, 1, 0.64f);
             this.textRenderer.setTextStyle(1, 27, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled("Lv." + this.hero.skillLevel, MenuScreen.buttonX + 23.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 62.0f * MenuScreen.buttonScale, 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -3407,7 +3407,7 @@ public class FormationPanel {
             // Centres the grade icon and the name together on frame 51 by taking half their
             // combined width from the frame centre. Every grade icon is measured by frame 5's
             // width, so they are expected to share it.
-            float heroNameX = this.background.frames[51].width / 2 + 306 - (GameView.iconFrames.frames[5].width + TextRenderer.measureStyledWidth(this.hero.name, -1.0f)) / 2.0f;
+            float heroNameX = this.background.frames[51].width / 2 + 306 - (GameView.iconFrames.frames[5].width + com.obreto.ms.kr.TextRenderer.measureStyledWidth(this.hero.name, -1.0f)) / 2.0f;
             this.renderer.drawGlyph(GameView.iconFrames, this.hero.grade + 5, heroNameX, 153.0f);
             float heroNameX2 = heroNameX + GameView.iconFrames.frames[5].width;
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -3597,19 +3597,19 @@ public class FormationPanel {
 			if (cooldowns[0] > 0) {
 				// unitId packs two indices. For example, 2005 selects tileSets[5][2] and is shown
 				// as Lv.3.
-				UnitData unit2 = com.obreto.ms.battle.GameView.tileSets[game.player.heroes.get(slots[0].selectedIndex).unitId % 1000][game.player.heroes
+				UnitData unit2 = com.obreto.ms.battle.GameView.tileSets[GameView.saveData.heroes.get(slots[0].selectedIndex).unitId % 1000][GameView.saveData.heroes
 						.get(slots[0].selectedIndex).unitId / 1000];
 				// Only languages 0 and 1 draw the box; they differ in text size and the last
 				// argument.
 				switch (com.obreto.ms.battle.GameView.language) {
 				case 0:
 					game.drawNoticeBox(333.0F, 95.0F, 278.0F, 112.0F, "$15 " + unit2.name + " Lv."
-							+ (game.player.heroes.get(slots[0].selectedIndex).unitId / 1000 + 1) + "$n $01" + unit2.descriptions[0],
+							+ (GameView.saveData.heroes.get(slots[0].selectedIndex).unitId / 1000 + 1) + "$n $01" + unit2.descriptions[0],
 							16, cooldowns[0], -2);
 					break;
 				case 1:
 					game.drawNoticeBox(333.0F, 95.0F, 278.0F, 112.0F, "$15 " + unit2.name + " Lv."
-							+ (game.player.heroes.get(slots[0].selectedIndex).unitId / 1000 + 1) + "$n $01" + unit2.descriptions[0],
+							+ (GameView.saveData.heroes.get(slots[0].selectedIndex).unitId / 1000 + 1) + "$n $01" + unit2.descriptions[0],
 							14, cooldowns[0], -1);
 					break;
 				default:
@@ -3617,7 +3617,7 @@ public class FormationPanel {
 				}
 			}
 			if (cooldowns[1] > 0) {
-				UnitData unit2 = com.obreto.ms.battle.GameView.tileSets[game.player.heroes.get(slots[0].selectedIndex).unitId % 1000][game.player.heroes
+				UnitData unit2 = com.obreto.ms.battle.GameView.tileSets[GameView.saveData.heroes.get(slots[0].selectedIndex).unitId % 1000][GameView.saveData.heroes
 						.get(slots[0].selectedIndex).unitId / 1000];
 
 				// The placeholder in descriptions[1] is replaced by the computed stat value.
@@ -3688,20 +3688,20 @@ public class FormationPanel {
 				cooldowns[1]--;
 			}
 			// periodically check whether a locked slot can be unlocked
-			if (prevSelectedIndex <= 0 && game.player.pendingCount <= 0 && GameScene.instance.dialog.visibleFrames <= 0) {
+			if (prevSelectedIndex <= 0 && GameView.saveData.pendingCount <= 0 && GameScene.instance.dialog.visibleFrames <= 0) {
 				prevSelectedIndex = 300;
-				if (game.player.slotAssignments[1] == -100) {
+				if (GameView.saveData.slotAssignments[1] == -100) {
 					for (int i = 0; i < 2; i++) {
-						if (game.player.clearCounts[i] >= unlockRequirements[0]) {
+						if (GameView.saveData.clearCounts[i] >= unlockRequirements[0]) {
 							com.obreto.ms.cdn.network.NetworkClient.requestSlotUnlock(1, -1);
 							// Setting i past the end stops the loop, so at most one unlock request
 							// goes out per check.
 							i = 2;
 						}
 					}
-				} else if (game.player.slotAssignments[2] == -100) {
+				} else if (GameView.saveData.slotAssignments[2] == -100) {
 					for (int i = 0; i < 2; i++) {
-						if (game.player.clearCounts[i] >= unlockRequirements[1]) {
+						if (GameView.saveData.clearCounts[i] >= unlockRequirements[1]) {
 							com.obreto.ms.cdn.network.NetworkClient.requestSlotUnlock(2, -1);
 							i = 2;
 						}
@@ -3743,7 +3743,7 @@ public class FormationPanel {
 			if (frame++ >= loopEnd - 1) {
 				frame = loopStart;
 			}
-			CardSlot hero = game.player.heroes.get(slots[0].selectedIndex);
+			CardSlot hero = GameView.saveData.heroes.get(slots[0].selectedIndex);
 			UnitData unit = com.obreto.ms.battle.GameView.tileSets[hero.unitId % 1000][hero.unitId / 1000];
 			int expPerLevel = (unit.grade + 1) * 100;
 			// ease the displayed exp toward the target exp
@@ -4009,24 +4009,24 @@ public class FormationPanel {
 
 	public void addMaterials() {
 		for (int i = 0; i < slots[1].itemCount; i++) {
-			if (!game.player.heroes.get(slots[1].items[i]).selected) {
+			if (!GameView.saveData.heroes.get(slots[1].items[i]).selected) {
 				// The cap is checked against the running total before each add. A capped hero
 				// stops the loop and shows a toast.
-				if (!ChapterHelper.isMaxed(slots[0].selectedIndex, costTable[1], game.player)) {
+				if (!ChapterHelper.isMaxed(slots[0].selectedIndex, costTable[1], GameView.saveData)) {
 					if (materialCount < 10) {
 						dragIndices[materialCount] = slots[1].items[i];
-						game.player.heroes.get(slots[1].items[i]).selected = true;
+						GameView.saveData.heroes.get(slots[1].items[i]).selected = true;
 						// Grades of 4 or higher, shown as 5 star, trigger a warning toast.
-						if (com.obreto.ms.battle.GameView.tileSets[game.player.heroes.get(slots[1].items[i]).unitId
-								% 1000][game.player.heroes.get(slots[1].items[i]).unitId / 1000].grade + 1 > 4) {
+						if (com.obreto.ms.battle.GameView.tileSets[GameView.saveData.heroes.get(slots[1].items[i]).unitId
+								% 1000][GameView.saveData.heroes.get(slots[1].items[i]).unitId / 1000].grade + 1 > 4) {
 							switch (com.obreto.ms.battle.GameView.language) {
 							case 0:
-								GameScene.showToast(
+								GameScene.showNotice(
 										"5\uc131 \uc774\uc0c1\uc758 \ud788\uc5b4\ub85c\uac00 \uc7ac\ub8cc\ub85c \ub4e4\uc5b4\uac14\uc2b5\ub2c8\ub2e4.",
 										1);
 								break;
 							case 1:
-								GameScene.showToast("5 star or above hero has been added as material.", 1);
+								GameScene.showNotice("5 star or above hero has been added as material.", 1);
 								break;
 							default:
 								break;
@@ -4035,8 +4035,8 @@ public class FormationPanel {
 						materialCount++;
 						// The target exp is rebuilt from the hero's exp plus every selected
 						// material.
-						costTable[1] = game.player.heroes.get(slots[0].selectedIndex).exp
-								+ ChapterHelper.totalCardCost(dragIndices, materialCount, game.player);
+						costTable[1] = GameView.saveData.heroes.get(slots[0].selectedIndex).exp
+								+ ChapterHelper.totalCardCost(dragIndices, materialCount, GameView.saveData);
 						upgradeCost = ChapterHelper.slotOffset(upgradeBaseCost, materialCount);
 					} else {
 						i = slots[1].itemCount;
@@ -4044,12 +4044,12 @@ public class FormationPanel {
 				} else {
 					switch (com.obreto.ms.battle.GameView.language) {
 					case 0:
-						GameScene.showToast(
+						GameScene.showNotice(
 								"\ud788\uc5b4\ub85c\uc758 \ucd5c\ub300\ub808\ubca8 \uacbd\ud5d8\uce58\ub97c \ub118\uc5b4\uc130\uc2b5\ub2c8\ub2e4.",
 								0);
 						break;
 					case 1:
-						GameScene.showToast("Hero's maximum level of EXP has exceeded.", 0);
+						GameScene.showNotice("Hero's maximum level of EXP has exceeded.", 0);
 						break;
 					default:
 						break;
@@ -4066,7 +4066,7 @@ public class FormationPanel {
 			// Entry i of savedFormation pairs with formation[i % 3][i / 3]; for example, i = 4 is
 			// formation[1][1]. This returns false at the first mismatch and true only when all six
 			// match.
-			if (game.player.formation[i % 3][i / 3] != savedFormation[i]) {
+			if (GameView.saveData.formation[i % 3][i / 3] != savedFormation[i]) {
 				return same;
 			}
 		}
@@ -4139,13 +4139,13 @@ public class FormationPanel {
                             i * 2 + 7 + slots[slot].modeFlags[slots[slot].mode],
                             cellY, 589.0f, i + 60, 0);
                 } else {
-                    game.blockPanel.drawFrame(
+                    game.blockPanel.drawAnimatedGlyph(
                             background, i + 11, cellY, 589.0f, i + 60, 0);
                 }
             }
         }
 
-      renderer.drawFrameBar(653, 70, game.screenWidth - 653, slots[slot].margin);
+      renderer.drawFrameBar(653, 70, GameScene.activity.screenWidth - 653, slots[slot].margin);
         // -999 marks that no selected card is visible yet.
         highlightX = -999.0f;
         highlightY = -999.0f;
@@ -4181,14 +4181,14 @@ public class FormationPanel {
                 // result 2 to tag 3, and everything else gets -1. Card ids are offset by 10000.
                 switch (activePanel) {
                     case 0:
-                        if (compareUnitKind(game.player.kinds,
+                        if (compareUnitKind(GameView.saveData.kinds,
                                 slots[slot].indices[i]) == 1
                                 && slot == 0) {
-                          drawUnitCard(game.player.cards.get(slots[slot].indices[i]),
+                          drawUnitCard(GameView.saveData.cards.get(slots[slot].indices[i]),
                                 cellXTmp, cellYTmp, 0.81f,
                                 slots[slot].indices[i] + 10000, false, 1);
                         } else {
-                          drawUnitCard(game.player.cards.get(slots[slot].indices[i]),
+                          drawUnitCard(GameView.saveData.cards.get(slots[slot].indices[i]),
                                 cellXTmp, cellYTmp, 0.81f,
                                 slots[slot].indices[i] + 10000, false, -1);
                         }
@@ -4198,34 +4198,34 @@ public class FormationPanel {
                         cellX = compareUnitKind(equipped,
                                 slots[slot].indices[i]);
                         if (cellX == 1.0f && slot == 0) {
-                          drawUnitCard(game.player.cards.get(slots[slot].indices[i]),
+                          drawUnitCard(GameView.saveData.cards.get(slots[slot].indices[i]),
                                 cellXTmp, cellYTmp, 0.81f,
                                 slots[slot].indices[i] + 10000, false, 1);
                         } else if (cellX == 2.0f) {
-                          drawUnitCard(game.player.cards.get(slots[slot].indices[i]),
+                          drawUnitCard(GameView.saveData.cards.get(slots[slot].indices[i]),
                                 cellXTmp, cellYTmp, 0.81f,
                                 slots[slot].indices[i] + 10000, false, 2);
                         } else {
-                          drawUnitCard(game.player.cards.get(slots[slot].indices[i]),
+                          drawUnitCard(GameView.saveData.cards.get(slots[slot].indices[i]),
                                 cellXTmp, cellYTmp, 0.81f,
                                 slots[slot].indices[i] + 10000, false, -1);
                         }
                         break;
 
                     case 2:
-                        cellX = compareItemGroup(game.player.groups,
+                        cellX = compareItemGroup(GameView.saveData.groups,
                                 slots[slot].indices[i]);
                         if (cellX == 1.0f && slot == 0) {
-                          drawUnitCard(game.player.cards.get(slots[slot].indices[i]),
+                          drawUnitCard(GameView.saveData.cards.get(slots[slot].indices[i]),
                                 cellXTmp, cellYTmp, 0.81f,
                                 slots[slot].indices[i] + 10000, false, 1);
                         } else if (cellX == 2.0f) {
-                          drawUnitCard(game.player.cards.get(slots[slot].indices[i]),
+                          drawUnitCard(GameView.saveData.cards.get(slots[slot].indices[i]),
                                 cellXTmp, cellYTmp, 0.81f,
                                 slots[slot].indices[i] + 10000, false,
                                 3);
                         } else {
-                          drawUnitCard(game.player.cards.get(slots[slot].indices[i]),
+                          drawUnitCard(GameView.saveData.cards.get(slots[slot].indices[i]),
                                 cellXTmp, cellYTmp, 0.81f,
                                 slots[slot].indices[i] + 10000, false, -1);
                         }
@@ -4249,14 +4249,14 @@ public class FormationPanel {
         if (highlightX != -999.0f && highlightY != -999.0f) {
             switch (activePanel) {
                 case 0:
-                    compareUnitKind(game.player.kinds, slots[slot].index);
-                    if (compareUnitKind(game.player.kinds, slots[slot].index) == 1 && slot == 0) {
-                      drawUnitCard(game.player.cards.get(slots[slot].index),
+                    compareUnitKind(GameView.saveData.kinds, slots[slot].index);
+                    if (compareUnitKind(GameView.saveData.kinds, slots[slot].index) == 1 && slot == 0) {
+                      drawUnitCard(GameView.saveData.cards.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
                                 slots[slot].index + 10000, false, 1);
                     } else {
-                      drawUnitCard(game.player.cards.get(slots[slot].index),
+                      drawUnitCard(GameView.saveData.cards.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
                                 slots[slot].index + 10000, false, -1);
@@ -4266,17 +4266,17 @@ public class FormationPanel {
                 case 1:
                     cellX = compareUnitKind(equipped, slots[slot].index);
                     if (cellX == 1.0f && slot == 0) {
-                      drawUnitCard(game.player.cards.get(slots[slot].index),
+                      drawUnitCard(GameView.saveData.cards.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
                                 slots[slot].index + 10000, false, 1);
                     } else if (cellX == 2.0f) {
-                      drawUnitCard(game.player.cards.get(slots[slot].index),
+                      drawUnitCard(GameView.saveData.cards.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
                                 slots[slot].index + 10000, false, 2);
                     } else {
-                      drawUnitCard(game.player.cards.get(slots[slot].index),
+                      drawUnitCard(GameView.saveData.cards.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
                                 slots[slot].index + 10000, false, -1);
@@ -4284,20 +4284,20 @@ public class FormationPanel {
                     break;
 
                 case 2:
-                    cellY = compareItemGroup(game.player.groups,
+                    cellY = compareItemGroup(GameView.saveData.groups,
                             slots[slot].index);
-                    if (compareUnitKind(game.player.kinds, slots[slot].index) == 1 && slot == 0) {
-                      drawUnitCard(game.player.cards.get(slots[slot].index),
+                    if (compareUnitKind(GameView.saveData.kinds, slots[slot].index) == 1 && slot == 0) {
+                      drawUnitCard(GameView.saveData.cards.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
                                 slots[slot].index + 10000, false, 1);
                     } else if (cellY == 2.0f) {
-                      drawUnitCard(game.player.cards.get(slots[slot].index),
+                      drawUnitCard(GameView.saveData.cards.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
                                 slots[slot].index + 10000, false, 3);
                     } else {
-                      drawUnitCard(game.player.cards.get(slots[slot].index),
+                      drawUnitCard(GameView.saveData.cards.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
                                 slots[slot].index + 10000, false, -1);
@@ -4335,7 +4335,7 @@ public class FormationPanel {
                 cellX = 0.03f * fadeTimer;
               com.landetix.render.Renderer.setTintColor(cellX, cellX, cellX, cellX);
             }
-            renderer.drawFrame(background, 58, 682.0f, 305.0f);
+            renderer.drawGlyph(background, 58, 682.0f, 305.0f);
             if (fadeTimer < 30) {
               com.landetix.render.Renderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
@@ -4345,9 +4345,9 @@ public class FormationPanel {
         // list's transform.
         renderer.resetProjection();
         if (slot == 0) {
-            game.blockPanel.drawFrame(background, 16, 1005.0f, 588.0f, 71, 0);
+            game.blockPanel.drawAnimatedGlyph(background, 16, 1005.0f, 588.0f, 71, 0);
             if (hasFullSet) {
-              game.blockPanel.drawSprite(
+              game.blockPanel.drawBadgeIcon(
                         MenuScreen.buttonX + 130.0f * MenuScreen.buttonScale,
                         MenuScreen.buttonY - 16.0f * MenuScreen.buttonScale,
                         MenuScreen.buttonScale);
@@ -4400,7 +4400,7 @@ public class FormationPanel {
         UnitData heroData;
         CardSlot player;
 
-        player = game.player.cards.get(i);
+        player = GameView.saveData.cards.get(i);
         // unitId packs the tile-set index below 1000 and the tier in the thousands. Example: 2015
         // selects tileSets[15][2].
         heroData = com.obreto.ms.battle.GameView.tileSets[player.unitId % 1000][player.unitId / 1000];
@@ -4444,7 +4444,7 @@ public class FormationPanel {
         // Example: grade 4 gives a 500 EXP bar.
         int maxExp = (heroData.grade + 1) * 100;
 
-        renderer.drawFrame(background, 43, 312.0f, 192.0f); // exp bar frame
+        renderer.drawGlyph(background, 43, 312.0f, 192.0f); // exp bar frame
         // phase below 1 (bindHero sets -1) previews the gain: frame 45 shows costTable[2], and
         // frame 44 shows current EXP only while the level is unchanged.
         if (phase < 1) {
@@ -4474,7 +4474,7 @@ public class FormationPanel {
                 v = renderer.measureNumber(609.0f, 147.0f,
                         costTable[1] - player.unitCount,
                         MenuScreen.menuFrames, 0, 0, 10, 49);
-                renderer.drawFrame(MenuScreen.menuFrames, 59,
+                renderer.drawGlyph(MenuScreen.menuFrames, 59,
                         609.0f - v - MenuScreen.menuFrames.frames[59].width, 153.0f);
             }
         } else {
@@ -4491,7 +4491,7 @@ public class FormationPanel {
                 v = renderer.measureNumber(609.0f, 147.0f,
                         costTable[1] - baseExp,
                         MenuScreen.menuFrames, 0, 0, 10, 49);
-                renderer.drawFrame(MenuScreen.menuFrames, 59,
+                renderer.drawGlyph(MenuScreen.menuFrames, 59,
                         609.0f - v - MenuScreen.menuFrames.frames[59].width, 153.0f);
             }
         }
@@ -4501,7 +4501,7 @@ public class FormationPanel {
                 background.frames[39].width * 0.61f,
                 background.frames[39].height * 1.2f);
         // Grade icon
-        renderer.drawFrame(com.obreto.ms.battle.GameView.commonImage, iconIndex2 + 4, 330.0f, 228.0f);
+        renderer.drawGlyph(com.obreto.ms.battle.GameView.commonImage, iconIndex2 + 4, 330.0f, 228.0f);
         // The name text starts 2 px right of the grade icon, using frame 5's width.
         v = 330 + com.obreto.ms.battle.GameView.commonImage.frames[5].width + 2;
 
@@ -4513,8 +4513,8 @@ public class FormationPanel {
             // The arrow and the new value in red appear only when the level changes; attack and
             // health below follow the same rule.
             if (curLevel != baseLevel) {
-                v += TextRenderer.measureStyledWidth(s, -2.0f) + 11.0f;
-                renderer.drawFrame(MenuScreen.menuFrames, 34, v, 234.0f);
+                v += com.obreto.ms.kr.TextRenderer.measureStyledWidth(s, -2.0f) + 11.0f;
+                renderer.drawGlyph(MenuScreen.menuFrames, 34, v, 234.0f);
                 v += (MenuScreen.menuFrames.frames[34].width + 2);
                 textRenderer.setTextStyle(1, 18, 207, 0, 0, 255);
                 s = "" + curLevel;
@@ -4537,8 +4537,8 @@ public class FormationPanel {
             String s = Layout.attackLabel[com.obreto.ms.battle.GameView.language] + ": " + atkValue;
             textRenderer.drawText2(s, 332.0f, 273.0f, -1, 0);
             if (curLevel != baseLevel) {
-                v = 332.0f + TextRenderer.measureStyledWidth(s, -1.0f) + 8.0f;
-                renderer.drawFrame(MenuScreen.menuFrames, 34, v, 275.0f);
+                v = 332.0f + com.obreto.ms.kr.TextRenderer.measureStyledWidth(s, -1.0f) + 8.0f;
+                renderer.drawGlyph(MenuScreen.menuFrames, 34, v, 275.0f);
                 v += (MenuScreen.menuFrames.frames[34].width + 2);
                 textRenderer.setTextStyle(1, 17, 207, 0, 0, 255);
                 s = "" + attack;
@@ -4551,8 +4551,8 @@ public class FormationPanel {
             String s = Layout.hpLabel[com.obreto.ms.battle.GameView.language] + ": " + defValue;
             textRenderer.drawText2(s, 332.0f, 294.0f, -1, 0);
             if (curLevel != baseLevel) {
-                v = 332.0f + TextRenderer.measureStyledWidth(s, -1.0f) + 8.0f;
-                renderer.drawFrame(MenuScreen.menuFrames, 34, v, 296.0f);
+                v = 332.0f + com.obreto.ms.kr.TextRenderer.measureStyledWidth(s, -1.0f) + 8.0f;
+                renderer.drawGlyph(MenuScreen.menuFrames, 34, v, 296.0f);
                 v += (MenuScreen.menuFrames.frames[34].width + 2);
                 textRenderer.setTextStyle(1, 17, 207, 0, 0, 255);
                 s = "" + bonusSecondary;
@@ -4561,13 +4561,13 @@ public class FormationPanel {
         }
 
         // Button with id 97
-        game.blockPanel.drawFrame(background, 40, 315.0f, 320.0f, 97, 0);
+        game.blockPanel.drawAnimatedGlyph(background, 40, 315.0f, 320.0f, 97, 0);
         // Button with id 98, greyed out without materials or at max level
         if (materialCount > 0 && heroData.maxLevel != player.unitLevel) {
-            game.blockPanel.drawFrame(MenuScreen.menuFrames, 30, 443.0f, 319.0f, 98, 0);
+            game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 30, 443.0f, 319.0f, 98, 0);
         } else {
             com.landetix.render.Renderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
-            renderer.drawFrame(MenuScreen.menuFrames, 30, 443.0f, 319.0f);
+            renderer.drawGlyph(MenuScreen.menuFrames, 30, 443.0f, 319.0f);
         }
         textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -4575,7 +4575,7 @@ public class FormationPanel {
         // The coin sits left of the button centre by half the text width plus 4, and the text is
         // shifted right by half the 0.4-scaled coin width plus 2, so coin and text centre
         // together.
-        float costRight = (TextRenderer.measureWidth(costStr, -1.0f) / 2.0f + 4.0f);
+        float costRight = (com.obreto.ms.kr.TextRenderer.measureWidth(costStr, -1.0f) / 2.0f + 4.0f);
         float cx = MenuScreen.menuFrames.frames[30].width / 2 + 443;
         float cy = MenuScreen.menuFrames.frames[30].height / 2 + 319;
         // An additive glow behind the button while materials are selected; blending is restored
@@ -4598,10 +4598,10 @@ public class FormationPanel {
         }
 
         if (autoInsert == 1) {
-            renderer.drawFrame(background, 47, 190.0f, 257.0f);
+            renderer.drawGlyph(background, 47, 190.0f, 257.0f);
         }
 
-        renderer.drawFrame(background, 42, 66.0f, 392.0f); // bottom panel frame
+        renderer.drawGlyph(background, 42, 66.0f, 392.0f); // bottom panel frame
         if (materialCount <= 0) {
             if (heroData.maxLevel == player.unitLevel) {
                 textRenderer.setTextStyle(1, 22, 255, 255, 255, 255);
@@ -4644,8 +4644,8 @@ public class FormationPanel {
             float gap = 133;
             for (int j = 0; j < materialCount; j++) {
                 float ex = j * gap + 89;
-                drawUnitCard(game.player.cards.get(dragIndices[j]), ex, 414.0f, 0.81f, -100, false, -1);
-                game.blockPanel.drawFrame(MenuScreen.menuFrames, 45, ex - 4.0f, 413.0f, j + 110, 0); // 0x2d
+                drawUnitCard(GameView.saveData.cards.get(dragIndices[j]), ex, 414.0f, 0.81f, -100, false, -1);
+                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, ex - 4.0f, 413.0f, j + 110, 0); // 0x2d
             }
         } else {
             for (int j = 0; j < materialCount; j++) {
@@ -4653,8 +4653,8 @@ public class FormationPanel {
                 // steps of 400/6 = 66, so x = 89, 155, 221, and so on. The last card lands at 489.
                 // materialCount is at least 5 here, so the divisor is never zero.
                 float ex = j * 400 / (materialCount - 1) + 89;
-                drawUnitCard(game.player.cards.get(dragIndices[j]), ex, 414.0f, 0.81f, -100, false, -1);
-                game.blockPanel.drawFrame(MenuScreen.menuFrames, 45, ex - 4.0f, 413.0f, j + 110, 0);
+                drawUnitCard(GameView.saveData.cards.get(dragIndices[j]), ex, 414.0f, 0.81f, -100, false, -1);
+                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, ex - 4.0f, 413.0f, j + 110, 0);
             }
         }
     }
@@ -4666,7 +4666,7 @@ public class FormationPanel {
     public void bindHero() {
         // slots[0].index must be a valid card index. drawSlotList sets it to -1 when list 0 is
         // empty.
-        CardSlot card = game.player.cards.get(slots[0].index);
+        CardSlot card = GameView.saveData.cards.get(slots[0].index);
         generalId = card.unitId % 1000; // tile set index into tileSets[id][tier]
         generalTier = card.unitId / 1000;
         UnitData heroData = com.obreto.ms.battle.GameView.tileSets[generalId][generalTier]; // resolve hero data

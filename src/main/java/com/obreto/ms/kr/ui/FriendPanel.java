@@ -71,8 +71,8 @@ public class FriendPanel
      */
     public FriendPanel(final GameScene host) {
         this.host = host;
-        this.renderer = this.host.painter;
-        this.textRenderer = this.host.textPainter;
+        this.renderer = GameView.renderer2D;
+        this.textRenderer = GameScene.activity.textRenderer;
         (FriendPanel.listStates = new ItemSorter[3])[0] = new ItemSorter();
         FriendPanel.listStates[1] = new ItemSorter();
         FriendPanel.listStates[2] = new ItemSorter();
@@ -109,7 +109,7 @@ public class FriendPanel
      */
     private void drawFriendCard(final ListEntry listEntry, final float n, final float n2, final int n3, final boolean b) {
         if (!b) {
-            this.host.blockPanel.drawButton(MenuScreen.menuFrames, 149, n, n2, n3 + 31000, 4);
+            this.host.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 149, n, n2, n3 + 31000, 4);
         }
         else {
             this.renderer.drawGlyph(MenuScreen.menuFrames, 149, n, n2);
@@ -158,10 +158,10 @@ public class FriendPanel
         if (listEntry.userId != GameView.saveData.ownerId) {
             if (b) {
                 if (listEntry.following) {
-                    this.host.blockPanel.drawButton(this.friendImage, 27, n + 289.0f, n2 + 11.0f, n3 + 32000, 0);
+                    this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 27, n + 289.0f, n2 + 11.0f, n3 + 32000, 0);
                 }
                 else {
-                    this.host.blockPanel.drawButton(this.friendImage, 26, n + 289.0f, n2 + 11.0f, n3 + 32000, 0);
+                    this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 26, n + 289.0f, n2 + 11.0f, n3 + 32000, 0);
                 }
             }
             else {
@@ -169,7 +169,7 @@ public class FriendPanel
                 // value draws nothing.
                 switch (listEntry.cookieState) {
                     case 0: {
-                        this.host.blockPanel.drawButton(this.friendImage, 18, n + 314.0f, n2 + 4.0f, n3 + 33000, 0);
+                        this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 18, n + 314.0f, n2 + 4.0f, n3 + 33000, 0);
                         break;
                     }
                     case 1: {
@@ -210,21 +210,21 @@ public class FriendPanel
     
     private void handleFriendTouch(final Actor touchEvent) {
         if (touchEvent.state == 0) {
-            this.host.blockPanel.touchButton(this.friendImage, 21, 956.0f, 521.0f, 288, touchEvent);
+            this.host.blockPanel.handleGlyphTouch(this.friendImage, 21, 956.0f, 521.0f, 288, touchEvent);
             if (FriendPanel.listStates[0].index < 0) {
-                this.host.blockPanel.touchButton(this.friendImage, 7, 192.0f, 384.0f, 223, touchEvent);
-                this.host.blockPanel.touchButton(this.friendImage, 9, 424.0f, 384.0f, 224, touchEvent);
+                this.host.blockPanel.handleGlyphTouch(this.friendImage, 7, 192.0f, 384.0f, 223, touchEvent);
+                this.host.blockPanel.handleGlyphTouch(this.friendImage, 9, 424.0f, 384.0f, 224, touchEvent);
             }
             if (FriendPanel.listStates[0].index >= 0) {
-                this.host.blockPanel.touchButtonScaled(MenuScreen.menuFrames, 152, 115.0f, 149.0f, 228, touchEvent, 0.73f);
-                this.host.blockPanel.touchButton(this.friendImage, 22, 552.0f, 149.0f, 229, touchEvent);
+                this.host.blockPanel.handleGlyphTouchScaled(MenuScreen.menuFrames, 152, 115.0f, 149.0f, 228, touchEvent, 0.73f);
+                this.host.blockPanel.handleGlyphTouch(this.friendImage, 22, 552.0f, 149.0f, 229, touchEvent);
             }
             FriendPanel.listStates[0].dirty = false;
             this.pressedIndex = -1;
             // A row press is taken only when no panel button claimed the touch and x is inside the
             // card column (698..1087). The list becomes draggable only if heights[1], the scroll
             // range, is positive.
-            if (this.host.blockPanel.pressedButton == -1 && touchEvent.posX <= 1087.0f && touchEvent.posX >= 698.0f) {
+            if (this.host.blockPanel.activeAction == -1 && touchEvent.posX <= 1087.0f && touchEvent.posX >= 698.0f) {
                 this.pressedIndex = this.friendAt(touchEvent.posX, touchEvent.posY);
                 if (FriendPanel.listStates[0].heights[1] > 0.0f) {
                     FriendPanel.listStates[0].dirty = true;
@@ -235,7 +235,7 @@ public class FriendPanel
             // A tap fires only if the finger is released over the same row button it went down on.
             // Sliding onto another row, or a drag that cleared pressedIndex, cancels it.
             if (this.pressedIndex >= 0 && this.pressedIndex == this.friendAt(touchEvent.posX, touchEvent.posY)) {
-                this.host.blockPanel.triggerButton(this.pressedIndex);
+                this.host.blockPanel.requestAction(this.pressedIndex);
             }
         }
         else if (FriendPanel.listStates[0].dirty) {
@@ -258,7 +258,7 @@ public class FriendPanel
     private int recommendAt(final float n, final float n2) {
         // Returning -1 while a panel button is pressed keeps a follow tap from firing along with
         // that button.
-        if (this.host.blockPanel.pressedButton >= 0) {
+        if (this.host.blockPanel.activeAction >= 0) {
             return -1;
         }
         for (int i = 0; i < FriendPanel.recommendations.size(); ++i) {
@@ -275,8 +275,8 @@ public class FriendPanel
     
     private void handleRecommendTouch(final Actor touchEvent) {
         if (touchEvent.state == 0) {
-            this.host.blockPanel.touchButton(MenuScreen.menuFrames, 146, 534.0f, 359.0f, 289, touchEvent);
-            this.host.blockPanel.touchButton(this.friendImage, 25, 997.0f, 140.0f, 290, touchEvent);
+            this.host.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 146, 534.0f, 359.0f, 289, touchEvent);
+            this.host.blockPanel.handleGlyphTouch(this.friendImage, 25, 997.0f, 140.0f, 290, touchEvent);
         }
         if (touchEvent.state == 0) {
             this.pressedIndex = this.recommendAt(touchEvent.posX, touchEvent.posY);
@@ -291,7 +291,7 @@ public class FriendPanel
         }
         else if (touchEvent.done) {
             if (this.pressedIndex >= 0 && this.pressedIndex == this.recommendAt(touchEvent.posX, touchEvent.posY)) {
-                this.host.blockPanel.triggerButton(this.pressedIndex);
+                this.host.blockPanel.requestAction(this.pressedIndex);
             }
         }
         else if (FriendPanel.listStates[1].dirty) {
@@ -365,7 +365,7 @@ public class FriendPanel
                         // The star glyph is 36 + stars, so one star uses frame 37. That frame's
                         // width is used to centre it.
                         if (FriendPanel.generalStars[j - 3] > 0) {
-                            this.renderer.drawGlyphScaled(GameView.commonImage, 36 + FriendPanel.generalStars[j - 3], n - GameView.commonImage.frames[37].width / 2, n2 - 28.0f, 1.0f);
+                            this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 36 + FriendPanel.generalStars[j - 3], n - GameView.commonImage.frames[37].width / 2, n2 - 28.0f, 1.0f);
                         }
                         // Centres the icon and the "Lv." text as one group: icon width + text
                         // width + 12, halved. The text then starts icon width + 3 px after the
@@ -373,7 +373,7 @@ public class FriendPanel
                         final float n3 = n - (GameView.commonImage.frames[5].width + TextRenderer.measureWidth("Lv. " + FriendPanel.generalLevels[j - 3], 0.0f) + 12.0f) / 2.0f;
                         // The icon frame is generalSlots + 4, and generalSlots is grade + 1, so
                         // grade 0 gives frame 5, the frame whose width the centring uses.
-                        this.renderer.drawGlyphScaled(GameView.commonImage, this.generalSlots[j - 3] + 4, n3, n2 - 8.0f, 1.0f);
+                        this.renderer.drawGlyphFlippedScaled(GameView.commonImage, this.generalSlots[j - 3] + 4, n3, n2 - 8.0f, 1.0f);
                         final float n4 = n3 + (GameView.commonImage.frames[5].width + 3);
                         this.textRenderer.drawText2("Lv. " + FriendPanel.generalLevels[j - 3], n4, n2, 0, 0);
                     }
@@ -394,7 +394,7 @@ public class FriendPanel
             case 1: {
                 this.textRenderer.drawText2("Please tap ‘Follow’.$nYou’ll have new friends $n much easily! ", 385.0f, 250.0f, -1, 0);
                 this.renderer.drawGlyph(GameView.commonImage, 60, 147.0f, 361.0f);
-                this.host.blockPanel.drawButton(MenuScreen.menuFrames, 146, 534.0f, 359.0f, 289, 0);
+                this.host.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 146, 534.0f, 359.0f, 289, 0);
                 this.textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
                 this.textRenderer.drawText2("You can be friends with others without their acceptance$nif you tap ‘Follow’ button.", 152.0f, 410.0f, -1, 0);
                 this.renderer.drawGlyph(GameView.commonImage, 79, 155.0f, 445.0f);
@@ -409,7 +409,7 @@ public class FriendPanel
             case 0: {
                 this.textRenderer.drawText2("빨로미만 누르세요~$n쉽게 친구가 생깁니다!", 385.0f, 282.0f, -1, 0);
                 this.renderer.drawGlyph(GameView.commonImage, 60, 147.0f, 361.0f);
-                this.host.blockPanel.drawButton(MenuScreen.menuFrames, 146, 534.0f, 359.0f, 289, 0);
+                this.host.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 146, 534.0f, 359.0f, 289, 0);
                 this.textRenderer.setTextStyle(1, 18, 40, 61, 109, 255);
                 this.textRenderer.drawText2("‘빨로미’ 버튼을 누르면 상대의 수락없이도 친구가 추가 됩니다!", 152.0f, 415.0f, -1, 0);
                 this.renderer.drawGlyph(GameView.commonImage, 79, 155.0f, 445.0f);
@@ -422,7 +422,7 @@ public class FriendPanel
                 break;
             }
         }
-        this.host.blockPanel.drawButton(this.friendImage, 25, 997.0f, 140.0f, 290, 0);
+        this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 25, 997.0f, 140.0f, 290, 0);
         if (FriendPanel.recommendations.size() > 0) {
             // Clips the cards to the list box. resetProjection below restores full-screen drawing
             // for the scrollbar.
@@ -477,7 +477,7 @@ public class FriendPanel
         this.textRenderer.drawText2("초대만 해도 $2420보석!$12 초대 받은 친구가 접속해서 페이스북", 136.0f, 216.0f, -1, 0);
         this.textRenderer.drawText2("로그인을 하면 $2420보석을 더~!$12  드립니다~!!!!", 136.0f, 239.0f, -1, 0);
         this.textRenderer.setTextStyle(1, 17, 185, 82, 46, 255);
-        this.textRenderer.drawText2("초대 최대 " + this.host.themeColor.inviteCount + "/50명", 631.0f, 269.0f, -1, 10);
+        this.textRenderer.drawText2("초대 최대 " + GameView.saveData.inviteCount + "/50명", 631.0f, 269.0f, -1, 10);
         this.textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
         this.textRenderer.drawText2("* 보석은 수신함으로 지급됩니다.", 400.0f, 490.0f, -1, 0);
         this.textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
@@ -515,10 +515,10 @@ public class FriendPanel
             // and the inactive one tab * 2 + 1.
             for (int i = 0; i < 2; ++i) {
                 if (i == this.tab) {
-                    this.host.blockPanel.touchButton(this.friendImage, i * 2, i * 185 + 141, 82.0f, i + 220, touchEvent);
+                    this.host.blockPanel.handleGlyphTouch(this.friendImage, i * 2, i * 185 + 141, 82.0f, i + 220, touchEvent);
                 }
                 else {
-                    this.host.blockPanel.touchButton(this.friendImage, i * 2 + 1, i * 185 + 141, 82.0f, i + 220, touchEvent);
+                    this.host.blockPanel.handleGlyphTouch(this.friendImage, i * 2 + 1, i * 185 + 141, 82.0f, i + 220, touchEvent);
                 }
             }
         }
@@ -622,7 +622,7 @@ public class FriendPanel
         for (int i = 0; i < FriendPanel.listStates[n].count; ++i) {
             FriendPanel.listStates[n].indices[i] = i;
         }
-        FriendPanel.listStates[n].applyTheme(this.host.themeColor);
+        FriendPanel.listStates[n].applyTheme(GameView.saveData);
         FriendPanel.listStates[n].computeHeights();
         FriendPanel.listStates[n].index = -1;
         // Only the friends tab finishes the dialog opening and loads popup list 0.
@@ -679,8 +679,8 @@ public class FriendPanel
                 break;
             }
             case 223: {
-                this.host.blockPanel.mode = 7;
-                this.host.blockPanel.active = false;
+                this.host.blockPanel.pendingSwitch = 7;
+                this.host.blockPanel.waiting = false;
                 break;
             }
             case 224: {
@@ -789,23 +789,23 @@ public class FriendPanel
                     this.textRenderer.setTextStyle(1, 17, 246, 255, 0, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
                     this.textRenderer.drawText2("Cookie Pack: 50 cookies", 262.0f, 367.0f, -1, 20);
-                    this.host.blockPanel.drawButton(this.friendImage, 7, 192.0f, 384.0f, 223, 0);
+                    this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 7, 192.0f, 384.0f, 223, 0);
                     this.renderer.drawGlyph(this.friendImage, 8, 404.0f, 254.0f);
                     this.textRenderer.setTextStyle(1, 17, 246, 255, 0, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
                     this.textRenderer.drawText2("BB Shot x10: 30 Cookies", 491.0f, 369.0f, -1, 20);
-                    this.host.blockPanel.drawButton(this.friendImage, 9, 424.0f, 384.0f, 224, 0);
+                    this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 9, 424.0f, 384.0f, 224, 0);
                     this.textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
-                    this.textRenderer.drawText2("Cookies Received: " + this.host.themeColor.cookiesReceived + "/30 Cookies Sent: " + this.host.themeColor.cookiesSent + "/30", 197.0f, 443.0f, -1, 0);
+                    this.textRenderer.drawText2("Cookies Received: " + GameView.saveData.cookiesReceived + "/30 Cookies Sent: " + GameView.saveData.cookiesSent + "/30", 197.0f, 443.0f, -1, 0);
                     this.textRenderer.setTextStyle(1, 18, 185, 82, 46, 255);
                     // The daily total is received + sent, each capped at 30 in the label, so the
                     // cap is 60.
-                    this.textRenderer.drawText2("Today’s Cookies: " + (this.host.themeColor.cookiesReceived + this.host.themeColor.cookiesSent) + "/60", 196.0f, 469.0f, -1, 0);
+                    this.textRenderer.drawText2("Today’s Cookies: " + (GameView.saveData.cookiesReceived + GameView.saveData.cookiesSent) + "/60", 196.0f, 469.0f, -1, 0);
                     this.renderer.drawGlyph(this.friendImage, 10, 186.0f, 493.0f);
                     // Fill width = bar width * cookieCount / Layout.current, clamped to
                     // the full bar. With a 200 px bar, 30 cookies and a limit of 60, the fill is
                     // 100 px.
-                    float n = this.friendImage.frames[11].width * this.host.themeColor.cookieCount / Layout.current;
+                    float n = this.friendImage.frames[11].width * GameView.saveData.cookieCount / Layout.current;
                     if (n > this.friendImage.frames[11].width) {
                         n = this.friendImage.frames[11].width;
                     }
@@ -813,7 +813,7 @@ public class FriendPanel
                     this.renderer.drawGlyph(MenuScreen.menuFrames, 60, 529.0f, 475.0f);
                     this.textRenderer.setTextStyle(1, 18, 255, 255, 255, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                    this.textRenderer.drawText2(this.host.themeColor.cookieCount + "/" + Layout.current, 556.0f, 516.0f, -1, 20);
+                    this.textRenderer.drawText2(GameView.saveData.cookieCount + "/" + Layout.current, 556.0f, 516.0f, -1, 20);
                     this.textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
                     this.textRenderer.drawText2("You can receive 60 cookies daily, and collect up to " + Layout.current + " cookies in a day.", 189.0f, 537.0f, -1, 0);
                     break;
@@ -828,20 +828,20 @@ public class FriendPanel
                     this.textRenderer.setTextStyle(1, 17, 246, 255, 0, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
                     this.textRenderer.drawText2("쿠키팩: 50쿠키", 262.0f, 367.0f, -1, 20);
-                    this.host.blockPanel.drawButton(this.friendImage, 7, 192.0f, 384.0f, 223, 0);
+                    this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 7, 192.0f, 384.0f, 223, 0);
                     this.renderer.drawGlyph(this.friendImage, 8, 404.0f, 254.0f);
                     this.textRenderer.setTextStyle(1, 17, 246, 255, 0, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
                     this.textRenderer.drawText2("BB탄 10개: 30쿠키", 491.0f, 369.0f, -1, 20);
-                    this.host.blockPanel.drawButton(this.friendImage, 9, 424.0f, 384.0f, 224, 0);
+                    this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 9, 424.0f, 384.0f, 224, 0);
                     this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
-                    this.textRenderer.drawText2("받은 쿠키: " + this.host.themeColor.cookiesReceived + "/30", 197.0f, 443.0f, -1, 0);
+                    this.textRenderer.drawText2("받은 쿠키: " + GameView.saveData.cookiesReceived + "/30", 197.0f, 443.0f, -1, 0);
                     this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
-                    this.textRenderer.drawText2("보낸 쿠키: " + this.host.themeColor.cookiesSent + "/30", 365.0f, 443.0f, -1, 0);
+                    this.textRenderer.drawText2("보낸 쿠키: " + GameView.saveData.cookiesSent + "/30", 365.0f, 443.0f, -1, 0);
                     this.textRenderer.setTextStyle(1, 18, 185, 82, 46, 255);
-                    this.textRenderer.drawText2("오늘 모은 쿠키: " + (this.host.themeColor.cookiesReceived + this.host.themeColor.cookiesSent) + "/60", 196.0f, 469.0f, -1, 0);
+                    this.textRenderer.drawText2("오늘 모은 쿠키: " + (GameView.saveData.cookiesReceived + GameView.saveData.cookiesSent) + "/60", 196.0f, 469.0f, -1, 0);
                     this.renderer.drawGlyph(this.friendImage, 10, 186.0f, 493.0f);
-                    float n2 = this.friendImage.frames[11].width * this.host.themeColor.cookieCount / Layout.current;
+                    float n2 = this.friendImage.frames[11].width * GameView.saveData.cookieCount / Layout.current;
                     if (n2 > this.friendImage.frames[11].width) {
                         n2 = this.friendImage.frames[11].width;
                     }
@@ -849,7 +849,7 @@ public class FriendPanel
                     this.renderer.drawGlyph(MenuScreen.menuFrames, 60, 529.0f, 475.0f);
                     this.textRenderer.setTextStyle(1, 18, 255, 255, 255, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                    this.textRenderer.drawText2(this.host.themeColor.cookieCount + "/" + Layout.current, 556.0f, 516.0f, -1, 20);
+                    this.textRenderer.drawText2(GameView.saveData.cookieCount + "/" + Layout.current, 556.0f, 516.0f, -1, 20);
                     this.textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
                     this.textRenderer.drawText2("쿠키는 하루 60개, 최대 " + Layout.current + "개 까지 모을 수 있습니다.", 189.0f, 537.0f, -1, 0);
                     break;
@@ -869,7 +869,7 @@ public class FriendPanel
                     break;
                 }
             }
-            this.host.blockPanel.drawButton(this.friendImage, 22, 552.0f, 149.0f, 229, 0);
+            this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 22, 552.0f, 149.0f, 229, 0);
             this.renderer.drawGlyph(this.friendImage, 23, 110.0f, 393.0f);
             this.drawMainCharacter();
             this.drawSoldiers();
@@ -877,7 +877,7 @@ public class FriendPanel
             this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
             this.textRenderer.drawText2(FriendPanel.userName, 199.0f, 499.0f, -1, 0);
             this.textRenderer.drawText2("" + Layout.captainNames[GameView.language][FriendPanel.characterType] + " Lv. " + FriendPanel.level, 198.0f, 526.0f, -1, 0);
-            this.host.blockPanel.drawButtonScaled(MenuScreen.menuFrames, 152, 115.0f, 149.0f, 228, 1, 0.73f);
+            this.host.blockPanel.drawAnimatedGlyphScaled(MenuScreen.menuFrames, 152, 115.0f, 149.0f, 228, 1, 0.73f);
         }
         this.renderer.setViewport(690, 170, 410, 344);
         float n3 = -999.0f;
@@ -923,17 +923,17 @@ public class FriendPanel
                 break;
             }
         }
-        this.host.blockPanel.drawButton(this.friendImage, 21, 956.0f, 521.0f, 288, 0);
+        this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 21, 956.0f, 521.0f, 288, 0);
     }
     
     public void draw() {
         this.renderer.drawGlyph(MenuScreen.menuFrames, 151, 76.0f, 122.0f);
         for (int i = 0; i < 2; ++i) {
             if (i == this.tab) {
-                this.host.blockPanel.drawButton(this.friendImage, i * 2, i * 185 + 141, 83.0f, i + 220, 4);
+                this.host.blockPanel.drawAnimatedGlyph(this.friendImage, i * 2, i * 185 + 141, 83.0f, i + 220, 4);
             }
             else {
-                this.host.blockPanel.drawButton(this.friendImage, i * 2 + 1, i * 185 + 141, 83.0f, i + 220, 4);
+                this.host.blockPanel.drawAnimatedGlyph(this.friendImage, i * 2 + 1, i * 185 + 141, 83.0f, i + 220, 4);
             }
         }
         switch (this.tab) {

@@ -44,8 +44,8 @@ public class GachaPanel {
 
     public GachaPanel(GameScene host) {
         this.host = host;
-        this.painter = host.painter;
-        this.textPainter = host.textPainter;
+        GameView.renderer2D = GameView.renderer2D;
+        GameScene.activity.textRenderer = GameScene.activity.textRenderer;
         // Static arrays are shared by every instance and replaced each time one is built. Each
         // holds 11 entries, one per deferred result position.
         slotModes = new int[11];
@@ -64,24 +64,24 @@ public class GachaPanel {
     private boolean isInventoryFull(int drawType) {
         switch (drawType) {
             case 0:
-                if (host.themeColor.mainItems.size() + 11 > host.themeColor.mainItemLimit)
+                if (GameView.saveData.mainItems.size() + 11 > GameView.saveData.mainItemLimit)
                     return true;
                 break;
             case 1:
-                if (host.themeColor.subItems.size() + 11 > host.themeColor.subItemLimit)
+                if (GameView.saveData.subItems.size() + 11 > GameView.saveData.subItemLimit)
                     return true;
                 break;
             case 2:
-                if (host.themeColor.mainItems.size() + 1 > host.themeColor.mainItemLimit)
+                if (GameView.saveData.mainItems.size() + 1 > GameView.saveData.mainItemLimit)
                     return true;
                 break;
             case 3:
-                if (host.themeColor.subItems.size() + 1 > host.themeColor.subItemLimit)
+                if (GameView.saveData.subItems.size() + 1 > GameView.saveData.subItemLimit)
                     return true;
                 break;
             case 4:
-                if (host.themeColor.mainItems.size() + 1 > host.themeColor.mainItemLimit
-                        || host.themeColor.subItems.size() + 1 > host.themeColor.subItemLimit)
+                if (GameView.saveData.mainItems.size() + 1 > GameView.saveData.mainItemLimit
+                        || GameView.saveData.subItems.size() + 1 > GameView.saveData.subItemLimit)
                     return true;
                 break;
         }
@@ -96,7 +96,7 @@ public class GachaPanel {
 
         // Entry mode 23 opens the list already scrolled to the end. maxScrollX is one slot width
         // (260), so slots 1 to 4 are in view.
-        if (host.themeColor.entryMode == 23) {
+        if (GameView.saveData.entryMode == 23) {
             scrollX = 260.0f;
         } else {
             scrollX = 0;
@@ -161,7 +161,7 @@ public class GachaPanel {
             dragging = false;
             // Dragging starts only when no button is held and the touch lies inside the 75..563
             // band.
-            if (host.blockPanel.pressedButton == -1) {
+            if (host.blockPanel.activeAction == -1) {
                 if (touch.posY >= 75
                         && touch.posY <= 563)
                     dragging = true;
@@ -189,11 +189,11 @@ public class GachaPanel {
                         startY = 95 + i * 260 - scrollX;
                         if (state == -1) { /* SELECT STATE */
                             if (hoverIndex == 241 + i)
-                                host.blockPanel.touchButton(gachaImages, 6, startY, 482,
+                                host.blockPanel.handleGlyphTouch(gachaImages, 6, startY, 482,
                                         241 + i, touch);
                             if (i >= 2) {
                                 if (hoverIndex == 246 + i - 2)
-                                    host.blockPanel.touchButton(gachaImages, 6,
+                                    host.blockPanel.handleGlyphTouch(gachaImages, 6,
                                             startY, 534, 246 + i - 2, touch);
                             }
                         }
@@ -206,7 +206,7 @@ public class GachaPanel {
                                 372, 561, 249, touch);
                     }
                     if (hoverIndex == 250) {
-                        host.blockPanel.touchButton(MenuScreen.menuFrames, 61,
+                        host.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 61,
                                 573, 561, 250, touch);
                     }
                 }
@@ -239,11 +239,11 @@ public class GachaPanel {
                 String temp = "";
                 switch (GameView.language) {
                     case 0: /* KOREAN */
-                        temp = "내 쿠키: $16" + host.themeColor.cookies
+                        temp = "내 쿠키: $16" + GameView.saveData.cookies
                                 + "/" + Layout.current;
                         break;
                     case 1: /* ENGLISH */
-                        temp = "Cookies: $16" + host.themeColor.cookies
+                        temp = "Cookies: $16" + GameView.saveData.cookies
                                 + "/" + Layout.current;
                         break;
                 }
@@ -252,7 +252,7 @@ public class GachaPanel {
                 break;
         }
 
-        host.blockPanel.drawButton(gachaImages, 6, startY, 482, 241 + startX, 1);
+        host.blockPanel.drawAnimatedGlyph(gachaImages, 6, startY, 482, 241 + startX, 1);
         textPainter.setTextStyle(1, 22, 255, 255, 255, 255);
         textPainter.setOutlineColor(0, 0, 0, 255);
         String temp = MiscUtils.formatWithCommas(Prices.costs[startX]);
@@ -280,7 +280,7 @@ public class GachaPanel {
                 if (GameView.freeDrawsUsed >= GameView.freeDrawLimit) {
                     // Tint applies to the button and its text until it is reset to 1 below.
                     TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
-                    host.blockPanel.drawButton(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
+                    host.blockPanel.drawAnimatedGlyph(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
                             1);
                     switch (GameView.language) {
                         case 0: /* KOREAN */
@@ -296,7 +296,7 @@ public class GachaPanel {
                             0xFFFFFFFF, MenuScreen.buttonScale, MenuScreen.buttonScale);
                     TextRenderer.setTintColor(1, 1, 1, 1);
                 } else if (timeLeft <= 0) {
-                    host.blockPanel.drawButton(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
+                    host.blockPanel.drawAnimatedGlyph(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
                             1);
                     switch (GameView.language) {
                         case 0: /* KOREAN */
@@ -314,7 +314,7 @@ public class GachaPanel {
                     textPainter.setOutlineColor(0, 0, 0, 255);
                     textPainter.drawTextScaled(temp, MenuScreen.buttonX + MenuScreen.buttonWidth / 2, MenuScreen.buttonY + MenuScreen.buttonHeight / 2, 20,
                             0xFFFFFFFF, MenuScreen.buttonScale, MenuScreen.buttonScale);
-                    host.blockPanel.drawBadge(MenuScreen.buttonX + 215 * MenuScreen.buttonScale, MenuScreen.buttonY - 8 * MenuScreen.buttonScale, MenuScreen.buttonScale);
+                    host.blockPanel.drawBadgeIcon(MenuScreen.buttonX + 215 * MenuScreen.buttonScale, MenuScreen.buttonY - 8 * MenuScreen.buttonScale, MenuScreen.buttonScale);
                 } else {
                     switch (GameView.language) {
                         case 0: /* KOREAN */
@@ -334,7 +334,7 @@ public class GachaPanel {
                             break;
                     }
 
-                    host.blockPanel.drawButton(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
+                    host.blockPanel.drawAnimatedGlyph(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
                             1);
                     textPainter.setTextStyle(1, 16, 255, 255, 255, 255);
                     textPainter.setOutlineColor(0, 0, 0, 255);
@@ -356,7 +356,7 @@ public class GachaPanel {
                 }
             } else {
                 if (timeLeft <= 0) {
-                    host.blockPanel.drawButton(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
+                    host.blockPanel.drawAnimatedGlyph(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
                             1);
                     switch (GameView.language) {
                         case 0: /* KOREAN */
@@ -370,7 +370,7 @@ public class GachaPanel {
                     textPainter.setOutlineColor(0, 0, 0, 255);
                     textPainter.drawTextScaled(temp, MenuScreen.buttonX + MenuScreen.buttonWidth / 2, MenuScreen.buttonY + MenuScreen.buttonHeight / 2, 20,
                             0xFFFFFFFF, MenuScreen.buttonScale, MenuScreen.buttonScale);
-                    host.blockPanel.drawBadge(MenuScreen.buttonX + 215 * MenuScreen.buttonScale, MenuScreen.buttonY - 8 * MenuScreen.buttonScale, MenuScreen.buttonScale);
+                    host.blockPanel.drawBadgeIcon(MenuScreen.buttonX + 215 * MenuScreen.buttonScale, MenuScreen.buttonY - 8 * MenuScreen.buttonScale, MenuScreen.buttonScale);
                 } else {
                     switch (GameView.language) {
                         case 0: /* KOREAN */
@@ -385,7 +385,7 @@ public class GachaPanel {
                             break;
                     }
 
-                    host.blockPanel.drawButton(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
+                    host.blockPanel.drawAnimatedGlyph(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
                             1);
                     textPainter.setTextStyle(1, 16, 255, 255, 255, 255);
                     textPainter.setOutlineColor(0, 0, 0, 255);
@@ -473,7 +473,7 @@ public class GachaPanel {
                         }
                     } else if (GameView.userInfo.gold < Prices.costs[actionId
                             - 241]) {
-                        host.dialogPanel.open(5);
+                        host.dialogPanel.setState(5);
                         break;
                     }
                     Network.e(actionId - 241, 0);
@@ -777,7 +777,7 @@ public class GachaPanel {
             if (GameView.guildInfo.guildId <= 0) {
                 TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
             }
-            host.blockPanel.drawButton(MenuScreen.menuFrames, 61, 573, 561, 250, 0);
+            host.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 61, 573, 561, 250, 0);
             if (GameView.guildInfo.guildId <= 0) {
                 TextRenderer.setTintColor(1, 1, 1, 1);
             }

@@ -91,7 +91,7 @@ public class GuildScene {
 	 * 100, row 3 sits at 166 + 192 - 100 = 258, with its button at (692, 269).
 	 */
 	private int hitTestHero(float x, float y, int slot) {
-		if (game.blockPanel.activePopup != -1) {
+		if (game.blockPanel.activeAction != -1) {
 			return -1;
 		}
 		for (int i = 0; i < listScrollers[slot].position; i++) {
@@ -150,14 +150,14 @@ public class GuildScene {
 	 */
 	private void handleScrollerTouch(int slot, Actor touch) {
 
-		if (game.blockPanel.activePopup != -1) {
+		if (game.blockPanel.activeAction != -1) {
 			return;
 		}
 
 		if (touch.state == 0) {
 
 			listScrollers[slot].dirty = false;
-			if (game.blockPanel.activePopup != -1) {
+			if (game.blockPanel.activeAction != -1) {
 				return;
 			}
 
@@ -214,17 +214,17 @@ public class GuildScene {
 			if (slot == 0) {
 				if (hoverIndex >= 0
 						&& hoverIndex == hitTestHero(touch.posX, touch.posY, 0)) {
-					game.blockPanel.pressButton(hoverIndex);
+					game.blockPanel.requestAction(hoverIndex);
 				}
 			} else if (slot == 2) {
 				if (hoverIndex >= 0
 						&& hoverIndex == hitTestHero(touch.posX, touch.posY, 2)) {
-					game.blockPanel.pressButton(hoverIndex);
+					game.blockPanel.requestAction(hoverIndex);
 				}
 			} else if (slot == 3) {
 				if (hoverIndex >= 0
 						&& hoverIndex == hitTestMember(touch.posX, touch.posY)) {
-					game.blockPanel.pressButton(hoverIndex);
+					game.blockPanel.requestAction(hoverIndex);
 				}
 			}
 		} else {
@@ -249,14 +249,14 @@ public class GuildScene {
 		text.setTextStyle(1, 20, 40, 61, 109, 255);
 		text.drawText2(guild.name, 114.0F + x, 14.0F + y, -1, 0);
 		text.setTextStyle(1, 17, 143, 0, 203, 255);
-		text.drawText2(GuildLabels.joinPolicyLabels[GameView.language][guild.joinType], 114.0F + x, 37.0F + y, -1, 0);
-		graphics.drawGlyphScaled(GameView.commonImage, 76, 365.0F + x, 13.0F + y, 0.5F);
+		text.drawText2(GuildLabels.joinPolicyLabels[GameView.language][guild.joinPolicy], 114.0F + x, 37.0F + y, -1, 0);
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 76, 365.0F + x, 13.0F + y, 0.5F);
 		text.setTextStyle(1, 22, 94, 0, 211, 255);
 		text.drawText2(guild.badgeCount + "", 408.0F + x, 22.0F + y, -1, 0);
-		String label = guild.memberCount + "/" + guild.memberLimit;
+		String label = guild.memberCount + "/" + guild.maxMembers;
 		text.setTextStyle(1, 20, 40, 61, 109, 255);
 		text.drawText2(label, x + 591.0F, y + 26.0F, -1, 10);
-		game.blockPanel.drawButton(guildImage, 3, 601.0F + x, y + 11.0F,
+		game.blockPanel.drawAnimatedGlyph(guildImage, 3, 601.0F + x, y + 11.0F,
 				index + 20000, 0);
 	}
 
@@ -269,7 +269,7 @@ public class GuildScene {
 		String label = member.name;
 		switch (GameView.language) {
 		case 0:
-			if (member.userId == GameView.saveData.userId) {
+			if (member.id == GameView.saveData.userId) {
 				label = label + "[나]";
 			}
 			// Role 100 is labelled leader and role 1 co-leader; other roles get no tag.
@@ -280,7 +280,7 @@ public class GuildScene {
 			}
 			break;
 		case 1:
-			if (member.userId == GameView.saveData.userId) {
+			if (member.id == GameView.saveData.userId) {
 				label = label + "[ME]";
 			}
 			if (member.role == 100) {
@@ -294,7 +294,7 @@ public class GuildScene {
 		}
 		text.setTextStyle(1, 20, 40, 61, 109, 255);
 		text.drawText2(label, x + 133.0F, y + 22.0F, -1, 0);
-		graphics.drawGlyphScaled(GameView.commonImage, 76, 365.0F + 63.0F + x, 11.0F + y, 0.5F);
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 76, 365.0F + 63.0F + x, 11.0F + y, 0.5F);
 		text.setTextStyle(1, 22, 94, 0, 211, 255);
 		text.drawText2(member.points + "", 410.0F + 65.0F + x, 22.0F + y, -1, 0);
 	}
@@ -317,10 +317,10 @@ public class GuildScene {
 		graphics.drawGlyph(ScreenLayout.emblems, guild.emblem, 122.0F + x, 10.0F + y);
 		text.setTextStyle(1, 20, 40, 61, 109, 255);
 		text.drawText2(guild.name + " Lv." + (guild.level + 1), 180.0F + x, 18.0F + y, -1, 0);
-		graphics.drawGlyphScaled(GameView.commonImage, 76, 426.0F + x, 13.0F + y, 0.5F);
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 76, 426.0F + x, 13.0F + y, 0.5F);
 		text.setTextStyle(1, 22, 94, 0, 211, 255);
 		text.drawText2("" + guild.badgeCount, 469.0F + x, 22.0F + y, -1, 0);
-		game.blockPanel.drawButton(guildImage, 3, 601.0F + x, 11.0F + y, index + 20000, 0);
+		game.blockPanel.drawAnimatedGlyph(guildImage, 3, 601.0F + x, 11.0F + y, index + 20000, 0);
 	}
 
 	/**
@@ -333,7 +333,7 @@ public class GuildScene {
 		String label = member.name;
 		switch (GameView.language) {
 		case 0:
-			if (member.userId == GameView.saveData.userId) {
+			if (member.id == GameView.saveData.userId) {
 				label = label + "[나]";
 			}
 			if (member.role == 100) {
@@ -343,7 +343,7 @@ public class GuildScene {
 			}
 			break;
 		case 1:
-			if (member.userId == GameView.saveData.userId) {
+			if (member.id == GameView.saveData.userId) {
 				label = label + "[Me]";
 			}
 			if (member.role == 100) {
@@ -357,14 +357,14 @@ public class GuildScene {
 		}
 		text.drawText2(label, 41.0F + x, 22.0F + y, -1, 0);
 		// only the leader gets the admin buttons, and not on their own row
-		if (GameView.myGuild.leaderId == GameView.saveData.userId && member.role != 100) {
-			game.blockPanel.drawButton(guildImage, 24, 301.0F + x, 10.0F + y, index + 21000, 1);
+		if (GameView.myGuild.masterId == GameView.saveData.userId && member.role != 100) {
+			game.blockPanel.drawAnimatedGlyph(guildImage, 24, 301.0F + x, 10.0F + y, index + 21000, 1);
 			// The middle button is drawn at 0.3 tint, and the tint is restored before the third
 			// button so that one is not dimmed.
 			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
-			game.blockPanel.drawButton(guildImage, 25, 388.0F + x, 10.0F + y, index + 22000, 1);
+			game.blockPanel.drawAnimatedGlyph(guildImage, 25, 388.0F + x, 10.0F + y, index + 22000, 1);
 			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
-			game.blockPanel.drawButton(guildImage, 26, 475.0F + x, 10.0F + y, index + 23000, 1);
+			game.blockPanel.drawAnimatedGlyph(guildImage, 26, 475.0F + x, 10.0F + y, index + 23000, 1);
 		}
 	}
 
@@ -375,10 +375,10 @@ public class GuildScene {
 	 * rebuildMemberAdminList uses.
 	 */
 	private int hitTestMember(float x, float y) {
-		if (game.blockPanel.activePopup != -1) {
+		if (game.blockPanel.activeAction != -1) {
 			return -1;
 		}
-		if (GameView.myGuild.leaderId != GameView.saveData.userId) {
+		if (GameView.myGuild.masterId != GameView.saveData.userId) {
 			return -1;
 		}
 		for (int i = 0; i < listScrollers[3].position; i++) {
@@ -405,17 +405,17 @@ public class GuildScene {
 
 	private void drawGuildListButtons(Actor touch) {
 		if (touch.state == 0) {
-			game.blockPanel.touchButton(MenuScreen.menuFrames, 146, 326.0F + 155.0F, 112.0F,
+			game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 146, 326.0F + 155.0F, 112.0F,
 					183, touch);
-			game.blockPanel.touchButton(guildImage, 0, 750.0F + 3.0F, 109.0F, 184, touch);
-			game.blockPanel.touchButton(guildImage, 1, 818.0F + 5.0F, 229.0F, 185, touch);
+			game.blockPanel.handleGlyphTouch(guildImage, 0, 750.0F + 3.0F, 109.0F, 184, touch);
+			game.blockPanel.handleGlyphTouch(guildImage, 1, 818.0F + 5.0F, 229.0F, 185, touch);
 			for (int i = 0; i < listScrollers[0].count; i++) {
 				float rowY = 166.0F + i * listScrollers[0].spacing[1]
 						- listScrollers[0].heights[0];
 				if (rowY + listScrollers[0].spacing[1] < 165.0F
 						|| rowY > 551.0F)
 					continue;
-				game.blockPanel.touchButton(guildImage, 3, 601.0F + 91.0F, rowY + 11.0F, i + 20000, touch);
+				game.blockPanel.handleGlyphTouch(guildImage, 3, 601.0F + 91.0F, rowY + 11.0F, i + 20000, touch);
 			}
 		}
 		handleScrollerTouch(0, touch);
@@ -423,9 +423,9 @@ public class GuildScene {
 
 	private void drawCreateButtons(Actor touch) {
 		if (touch.state == 0) {
-			game.blockPanel.touchButton(guildImage, 1, 677.0F, 217.0F, 186, touch);
+			game.blockPanel.handleGlyphTouch(guildImage, 1, 677.0F, 217.0F, 186, touch);
 			for (int i = 0; i < 2; i++) {
-				game.blockPanel.touchButton(guildImage, 20, 277 + i * 141, 346.0F, 187 + i, touch);
+				game.blockPanel.handleGlyphTouch(guildImage, 20, 277 + i * 141, 346.0F, 187 + i, touch);
 			}
 		}
 	}
@@ -433,15 +433,15 @@ public class GuildScene {
 	private void drawTabButtons(Actor touch) {
 		if (touch.state == 0) {
 			for (int i = 0; i < 5; i++) {
-				game.blockPanel.touchButton(guildImage, 14, 506 + i * 130, 82.0F, 550 + i, touch);
+				game.blockPanel.handleGlyphTouch(guildImage, 14, 506 + i * 130, 82.0F, 550 + i, touch);
 			}
 		}
 	}
 
 	public GuildScene(GameScene game) {
 		this.game = game;
-		this.graphics = this.game.painter;
-		this.text = this.game.textPainter;
+		this.graphics = GameView.renderer2D;
+		this.text = GameScene.activity.textRenderer;
 		guildList = new ArrayList();
 		rankingList = new ArrayList();
 		memberRows = new ArrayList();
@@ -499,7 +499,7 @@ public class GuildScene {
 
 		graphics.drawGlyph(GameView.commonImage, 60, 74.0F + 17.0F, 114.0F);
 		game.blockPanel
-				.drawButton(MenuScreen.menuFrames, 146, 481.0F, 112.0F, 183, 0);
+				.drawAnimatedGlyph(MenuScreen.menuFrames, 146, 481.0F, 112.0F, 183, 0);
 		text.setTextStyle(1, 17, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
@@ -512,7 +512,7 @@ public class GuildScene {
 		default:
 			break;
 		}
-		game.blockPanel.drawButton(guildImage, 0, 753.0F, 109.0F, 184, 0);
+		game.blockPanel.drawAnimatedGlyph(guildImage, 0, 753.0F, 109.0F, 184, 0);
 		// The clip spans y 165 to 551, the same bounds used to cull rows here and in the hit
 		// tests.
 		graphics.setViewport(90, 165, 720, 386);
@@ -531,7 +531,7 @@ public class GuildScene {
 		switch (GameView.language) {
 		case 0:
 			text.drawText2("다른 부대에 참여하거나,$n새로운 부대를 만들 수도 있습니다!", 826.0F, 174.0F, -1, 0);
-			game.blockPanel.drawButton(guildImage, 1, 818.0F + 5.0F, 229.0F, 185, 0);
+			game.blockPanel.drawAnimatedGlyph(guildImage, 1, 818.0F + 5.0F, 229.0F, 185, 0);
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled("부대 만들기",
@@ -545,7 +545,7 @@ public class GuildScene {
 			break;
 		case 1:
 			text.drawText2("You can join other guilds or crate a $n new guild too!", 826.0F, 174.0F, -1, 0);
-			game.blockPanel.drawButton(guildImage, 1, 818.0F + 5.0F, 229.0F, 185, 0);
+			game.blockPanel.drawAnimatedGlyph(guildImage, 1, 818.0F + 5.0F, 229.0F, 185, 0);
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled("Create Guild",
@@ -577,7 +577,7 @@ public class GuildScene {
 			break;
 		}
 		graphics.drawGlyph(GameView.commonImage, 60, 62.0F + 217.0F, 223.0F);
-		game.blockPanel.drawButton(guildImage, 1, 677.0F, 217.0F, 186, 0);
+		game.blockPanel.drawAnimatedGlyph(guildImage, 1, 677.0F, 217.0F, 186, 0);
 		text.setTextStyle(1, 20, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
@@ -594,7 +594,7 @@ public class GuildScene {
 					0, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
-		graphics.drawGlyphScaled(GameView.commonImage, 14, MenuScreen.buttonX
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 14, MenuScreen.buttonX
 				+ 101.0F * MenuScreen.buttonScale, MenuScreen.buttonY +
 				4.0F * MenuScreen.buttonScale, 0.4F * MenuScreen.buttonScale);
 		text.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -615,10 +615,10 @@ public class GuildScene {
 		}
 		for(int i = 0; i < 2; i++){
 			if(i == selectedChoice){
-				game.blockPanel.drawButton(guildImage, 20, 277 + i*141, 346, 187 + i, 0);
+				game.blockPanel.drawAnimatedGlyph(guildImage, 20, 277 + i*141, 346, 187 + i, 0);
 			}
 			else{
-				game.blockPanel.drawButton(guildImage, 21, 277 + i*141, 346, 187 + i, 0);
+				game.blockPanel.drawAnimatedGlyph(guildImage, 21, 277 + i*141, 346, 187 + i, 0);
 			}
 			text.setTextStyle(1, 19, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
@@ -652,7 +652,7 @@ public class GuildScene {
 		text.setTextStyle(1, 30, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
 		text.drawText2(guild.name + " $16Lv." + (guild.level + 1), 558.0F + 5.0F, 105.0F, -1, 0);
-		graphics.drawGlyphScaled(GameView.commonImage, 76, 845.0F, 91.0F,
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 76, 845.0F, 91.0F,
 				0.71F);
 		graphics.drawGlyph(guildImage, 13, 901.0F + 5.0F, 96.0F);
 
@@ -685,13 +685,13 @@ public class GuildScene {
 		text.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
 		case 0:
-			text.drawText2("관물대 " + guild.memberCount + "/" + guild.memberLimit, 709.0F + 5.0F, 176.0F, -1, 0);
+			text.drawText2("관물대 " + guild.memberCount + "/" + guild.maxMembers, 709.0F + 5.0F, 176.0F, -1, 0);
 			// join button is greyed out for invite-only guilds or when already in a guild
-			if (guild.joinType == 1 || GameView.myGuild.id > 0) {
+			if (guild.joinPolicy == 1 || GameView.myGuild.id > 0) {
 				TextRenderer.setTintColor(0.3F, 0.3F, 0.3F,
 						0.3F);
 			}
-			game.blockPanel.drawButton(guildImage, 1, 698.0F + 4.0F, 206.0F, 189, 0);
+			game.blockPanel.drawAnimatedGlyph(guildImage, 1, 698.0F + 4.0F, 206.0F, 189, 0);
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled("입대하기", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
@@ -699,7 +699,7 @@ public class GuildScene {
 					MenuScreen.buttonScale, MenuScreen.buttonScale);
 			// The same condition is tested again so the tint set above is restored and later draws
 			// are not dimmed.
-			if (guild.joinType == 1 || GameView.myGuild.id > 0) {
+			if (guild.joinPolicy == 1 || GameView.myGuild.id > 0) {
 				TextRenderer.setTintColor(1.0F, 1.0F, 1.0F,
 						1.0F);
 			}
@@ -708,24 +708,24 @@ public class GuildScene {
 			text.setOutlineColor(0, 0, 0, 255);
 			if (GameView.myGuild.id > 0) {
 				text.drawText2("* 이미 $06다른 부대에 소속$01되어 있습니다.", 705.0F, 271.0F, -1, 0);
-			} else if (guild.joinType == 1) {
+			} else if (guild.joinPolicy == 1) {
 				text.drawText2("* 이 부대는 $06초대한정$01으로만 입대 할 수 $n있는 부대 입니다.", 705.0F, 271.0F, -1, 0);
 			} else {
 				text.drawText2("* 이 부대는 $06아무나$01 입대할 수 있는 $n부대 입니다.", 705.0F, 271.0F, -1, 0);
 			}
 			break;
 		case 1:
-			text.drawText2("Members "+ guild.memberCount + "/" + guild.memberLimit, 709.0F + 5.0F, 176.0F, -1, 0);
-			if (guild.joinType == 1 || GameView.myGuild.id > 0) {
+			text.drawText2("Members "+ guild.memberCount + "/" + guild.maxMembers, 709.0F + 5.0F, 176.0F, -1, 0);
+			if (guild.joinPolicy == 1 || GameView.myGuild.id > 0) {
 				TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 			}
-			game.blockPanel.drawButton(guildImage, 1, 697.0F + 5.0F, 206.0F, 189, 0);
+			game.blockPanel.drawAnimatedGlyph(guildImage, 1, 697.0F + 5.0F, 206.0F, 189, 0);
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled("Join Guild", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2,
 					MenuScreen.buttonScale, MenuScreen.buttonScale);
-			if (guild.joinType == 1 || GameView.myGuild.id > 0) {
+			if (guild.joinPolicy == 1 || GameView.myGuild.id > 0) {
 				TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 			}
 
@@ -733,7 +733,7 @@ public class GuildScene {
 			text.setOutlineColor(0, 0, 0, 255);
 			if (GameView.myGuild.id > 0) {
 				text.drawText2("* You\u2019ve already joined $01another$06 guild.", 705.0F, 271.0F, -1, 0);
-			} else if (guild.joinType == 1) {
+			} else if (guild.joinPolicy == 1) {
 				text.drawText2("* This guild can only be joined$n via $06invitations$01", 705.0F, 271.0F, -1, 0);
 			} else {
 				text.drawText2("* $06Anyone$01 can join this $n guild.", 705.0F, 271.0F, -1, 0);
@@ -747,16 +747,16 @@ public class GuildScene {
 	private void drawTabs() {
 		for (int i = 0; i < 5; i++) {
 			if (i == selectedTab) {
-				game.blockPanel.drawButton(guildImage, 14, 506 + i * 130, 82.0F, 550 + i, 0);
+				game.blockPanel.drawAnimatedGlyph(guildImage, 14, 506 + i * 130, 82.0F, 550 + i, 0);
 			} else {
-				game.blockPanel.drawButton(guildImage, 15, 506 + i * 130, 82.0F, 550 + i, 0);
+				game.blockPanel.drawAnimatedGlyph(guildImage, 15, 506 + i * 130, 82.0F, 550 + i, 0);
 			}
 			text.setTextStyle(1, 19, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled(GuildLabels.menuLabels[GameView.language][i], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			// raid tab alert while attacks are left
 			if(i == 3 && GameView.myGuild.id > 0 && GameView.saveData.raidAttacksUsed < 7 && selectedPage == 0){
-				game.blockPanel.drawAlertMark(MenuScreen.buttonX + 100.0F
+				game.blockPanel.drawBadgeIcon(MenuScreen.buttonX + 100.0F
 						* MenuScreen.buttonScale, MenuScreen.buttonY + -14.0F * MenuScreen.buttonScale, MenuScreen.buttonScale);
 			}
 			if(i == 2){
@@ -804,10 +804,10 @@ public class GuildScene {
 		text.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
 		case 0:
-			text.drawText2("관물대 " + guild.memberCount + "/" + guild.memberLimit, 546 + 5.0F, 144.0F, -1, 0);
+			text.drawText2("관물대 " + guild.memberCount + "/" + guild.maxMembers, 546 + 5.0F, 144.0F, -1, 0);
 			break;
 		case 1:
-			text.drawText2("Members "+ guild.memberCount + "/" + guild.memberLimit, 546 + 5.0F, 144.0F, -1, 0);
+			text.drawText2("Members "+ guild.memberCount + "/" + guild.maxMembers, 546 + 5.0F, 144.0F, -1, 0);
 			break;
 		default:
 			break;
@@ -915,7 +915,7 @@ public class GuildScene {
 		graphics.drawRect(694.0F, 431.0F, 303.0F, 102.0F);
 		graphics.drawGlyph(GameView.commonImage, 76, 708.0F + 3.0F, 443.0F);
 		graphics.drawGlyph(guildImage, 13, 784.0F + 5.0F, 443.0F);
-		game.blockPanel.drawButton(MenuScreen.menuFrames, 143, 941.0F +
+		game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 143, 941.0F +
 				5.0F, 436.0F, 196, 0);
 
 		text.setTextStyle(1, 29, 245, 164, 26, 255);
@@ -940,7 +940,7 @@ public class GuildScene {
 			break;
 		}
 		for(int i = 0; i < 2; i++){
-			game.blockPanel.drawButton(MenuScreen.menuFrames, 142, 706 + 5 + i*143, 541.0F, 194 + i, 0);
+			game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 142, 706 + 5 + i*143, 541.0F, 194 + i, 0);
 			text.setTextStyle(1, 19, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled(GuildLabels.inviteLabels[GameView.language][i], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
@@ -964,13 +964,13 @@ public class GuildScene {
 					bobShift = 6 - Math.abs(animTimers[1] % 6 - 3) * 2;
 				}
 			}
-			game.blockPanel.drawButtonRotated(guildImage, 16, 1038.0F + slideOffset, 541.0F, 435, 0, bobShift);
+			game.blockPanel.drawAnimatedGlyphCentered(guildImage, 16, 1038.0F + slideOffset, 541.0F, 435, 0, bobShift);
 		}
 	}
 
 	private void drawBadgeScreen() {
 		graphics.drawGlyph(GameView.commonImage, 60, 74.0F + 17.0F, 114.0F);
-		game.blockPanel.drawButton(MenuScreen.menuFrames, 146,
+		game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 146,
 				481.0F, 112.0F, 197, 0);
 		graphics.setViewport(90, 165, 720, 386);
 		for(int i = 0; i < listScrollers[0].count; i++){
@@ -1006,7 +1006,7 @@ public class GuildScene {
 			graphics.drawGlyphScaled(ScreenLayout.emblems, rankIconIndex, 92.0F + 17.0F, 116.0F, 0.8F);
 			text.setTextStyle(1, 20, 40, 61, 109, 255);
 			text.drawText2(rankName, 133.0F + 17.0F, 124.0F, -1, 0);
-			graphics.drawGlyphScaled(GameView.commonImage, 76, 307.0F + 17.0F, 120.0F, 0.4F);
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 76, 307.0F + 17.0F, 120.0F, 0.4F);
 			text.setTextStyle(1, 22, 94, 0, 211, 255);
 			text.drawText2(rankNumber+"", 342.0F + 17.0F, 124.0F, -1, 0);
 		}
@@ -1033,12 +1033,12 @@ public class GuildScene {
 		switch (GameView.language) {
 		case 0:
 			text.drawText2("부대순위 1~100", 790.0F + 17.0F, 141.0F, -1, 10);
-			graphics.drawGlyphScaled(GameView.commonImage, 76, 823.0F + 1.0F, 278.0F, 0.53F);
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 76, 823.0F + 1.0F, 278.0F, 0.53F);
 
 			text.setTextStyle(1, 25, 255, 210, 2, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawText2(GameView.myGuild.badgeCount + "개", 857.0F + 17.0F, 289.0F, -1, 0);
-			game.blockPanel.drawButton(guildImage, 19, 805.0F + 17.0F, 330.0F, 198, 0);
+			game.blockPanel.drawAnimatedGlyph(guildImage, 19, 805.0F + 17.0F, 330.0F, 198, 0);
 
 			text.setTextStyle(1, 17, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
@@ -1047,12 +1047,12 @@ public class GuildScene {
 			break;
 		case 1:
 			text.drawText2("Guild Ranking 1-100", 790.0F + 17.0F, 141.0F, -1, 10);
-			graphics.drawGlyphScaled(GameView.commonImage, 76, 823.0F + 1.0F, 278.0F, 0.53F);
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 76, 823.0F + 1.0F, 278.0F, 0.53F);
 
 			text.setTextStyle(1, 25, 255, 210, 2, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawText2(GameView.myGuild.badgeCount + "", 857.0F + 17.0F, 289.0F, -1, 0);
-			game.blockPanel.drawButton(guildImage, 19, 805.0F + 17.0F, 330.0F, 198, 0);
+			game.blockPanel.drawAnimatedGlyph(guildImage, 19, 805.0F + 17.0F, 330.0F, 198, 0);
 
 			text.setTextStyle(1, 17, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
@@ -1074,10 +1074,10 @@ public class GuildScene {
 					// down. slotIndex = i + j*4 numbers the slots 0 to 7 row by row.
 					float x = 108.0F + i * 123.0F + j * 58.0F + 17.0F;
 					float y = 161.0F + j * 94.0F;
-					if(game.player.raidSlots[i][j] != -1 && game.player.heroes.size() > 0){
-						game.battlePanel.drawHero(game.player.heroes.get(game.player.raidSlots[i][j]), x, y, 0.73F, -100, false, -1);
+					if(GameView.saveData.raidSlots[i][j] != -1 && GameView.saveData.heroes.size() > 0){
+						game.battlePanel.drawHero(GameView.saveData.heroes.get(GameView.saveData.raidSlots[i][j]), x, y, 0.73F, -100, false, -1);
 						int slotIndex = i + j * 4;
-						game.shopPanel.drawItems(2, slotIndex, game.player.slotItems, x - 21, y - 1, 1.0F);
+						game.shopPanel.drawItems(2, slotIndex, GameView.saveData.slotItems, x - 21, y - 1, 1.0F);
 					}
 				}
 			}
@@ -1095,7 +1095,7 @@ public class GuildScene {
 				break;
 			}
 		}
-		game.blockPanel.drawButton(guildImage, 35, 76.0F, 294.0F, 560, 0);
+		game.blockPanel.drawAnimatedGlyph(guildImage, 35, 76.0F, 294.0F, 560, 0);
 		for(int i = 0; i < 3; i++){
 			float x = 70.0F + i * 189.0F;
 			graphics.drawGlyph(guildImage, 34, x, 365.0F);
@@ -1147,7 +1147,7 @@ public class GuildScene {
 			if(GameView.saveData.facilityLevels[i] >= 15){
 				TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 			}
-			game.blockPanel.drawButton(guildImage, 38, 96.0F + x, 45.0F + 365.0F, 561 + i, 0);
+			game.blockPanel.drawAnimatedGlyph(guildImage, 38, 96.0F + x, 45.0F + 365.0F, 561 + i, 0);
 			if(GameView.saveData.facilityLevels[i] >= 15)
 				TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
@@ -1210,7 +1210,7 @@ public class GuildScene {
 		if(selectedPage == 1){
 			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 		}
-		game.blockPanel.drawButton(guildImage, 33, 920.0F, 406.0F, 564, 0);
+		game.blockPanel.drawAnimatedGlyph(guildImage, 33, 920.0F, 406.0F, 564, 0);
 		text.setTextStyle(1, 23, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
 		String label;
@@ -1243,7 +1243,7 @@ public class GuildScene {
 
 					}
 					else{
-						if(guild.members.get(k).userId == game.player.userId)//캐릭터인 경우
+						if(guild.members.get(k).id == GameView.saveData.userId)//캐릭터인 경우
 							graphics.drawGlyph(raidDefaultImage, 1, next_x, 470.0F);
 						else
 							graphics.drawGlyph(raidDefaultImage, 0, next_x, 470.0F);
@@ -1302,7 +1302,7 @@ public class GuildScene {
 						text.setTextStyle(1, 18, 40, 61, 109, 255);
 						text.drawText2(label, 169.0F + 10.0F + next_x, 470.0F + 32.0F, -1, 10);
 
-						graphics.drawGlyphScaled(game.imageBatch, GuildLabels.levelTable[guild.members.get(k).grade][0], 26.0F + next_x, 80.0F + 470.0F, 0.52F);
+						graphics.drawGlyphFlippedScaled(game.imageBatch, GuildLabels.levelTable[guild.members.get(k).grade][0], 26.0F + next_x, 80.0F + 470.0F, 0.52F);
 
 						text.setTextStyle(1, 20, 40, 61, 109, 255);
 						label = com.obreto.ms.kr.TextRenderer.truncateAtCount
@@ -1343,8 +1343,8 @@ public class GuildScene {
 			drawAttackEffects(0,0);
 		}
 
-		game.blockPanel.drawButton(guildImage, 36, 808.0F, 590.0F, 565, 0);
-		game.blockPanel.drawButton(guildImage, 37, 980.0F, 585.0F, 566, 0);
+		game.blockPanel.drawAnimatedGlyph(guildImage, 36, 808.0F, 590.0F, 565, 0);
+		game.blockPanel.drawAnimatedGlyph(guildImage, 37, 980.0F, 585.0F, 566, 0);
 	}
 
 
@@ -1423,7 +1423,7 @@ public class GuildScene {
 			last = -2;
 		}
 
-		if (GameView.myGuild.leaderId != GameView.saveData.userId) {
+		if (GameView.myGuild.masterId != GameView.saveData.userId) {
 			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 		}
 		for (int i = last; i < first; i++) {
@@ -1471,13 +1471,13 @@ public class GuildScene {
 			}
 		}
 
-		if (GameView.myGuild.leaderId != GameView.saveData.userId) {
+		if (GameView.myGuild.masterId != GameView.saveData.userId) {
 			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 
-		if (GameView.myGuild.leaderId == GameView.saveData.userId) {
-			game.blockPanel.drawButton(guildImage, 23, 62.0F + 19.0F, 178.0F, 430, 2);
-			game.blockPanel.drawButtonFlipped(guildImage, 23, 508.0F - 37.0F, 178.0F, 431, 3);
+		if (GameView.myGuild.masterId == GameView.saveData.userId) {
+			game.blockPanel.drawAnimatedGlyph(guildImage, 23, 62.0F + 19.0F, 178.0F, 430, 2);
+			game.blockPanel.drawAnimatedGlyphAlt(guildImage, 23, 508.0F - 37.0F, 178.0F, 431, 3);
 		}
 
 		text.setTextStyle(1, 18, 255, 255, 255, 255);
@@ -1490,14 +1490,14 @@ public class GuildScene {
 			text.drawText2("Guild Type", 313.0F, 275.0F, -1, 20);
 			break;
 		}
-		if (GameView.myGuild.leaderId != GameView.saveData.userId) {
+		if (GameView.myGuild.masterId != GameView.saveData.userId) {
 			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 		}
 		for (int i = 0; i < 2; i++) {
 			if (i == selectedChoice) {
-				game.blockPanel.drawButton(guildImage, 20, 174 + i * 141, 286.0F, 200 + i, 0);
+				game.blockPanel.drawAnimatedGlyph(guildImage, 20, 174 + i * 141, 286.0F, 200 + i, 0);
 			} else {
-				game.blockPanel.drawButton(guildImage, 21, 174 + i * 141, 286.0F, 200 + i, 0);
+				game.blockPanel.drawAnimatedGlyph(guildImage, 21, 174 + i * 141, 286.0F, 200 + i, 0);
 			}
 			text.setTextStyle(1, 19, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
@@ -1505,7 +1505,7 @@ public class GuildScene {
 					MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		}
 
-		if (GameView.myGuild.leaderId != GameView.saveData.userId) {
+		if (GameView.myGuild.masterId != GameView.saveData.userId) {
 			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 
@@ -1520,7 +1520,7 @@ public class GuildScene {
 			break;
 		}
 
-		if (GameView.myGuild.leaderId == GameView.saveData.userId) {
+		if (GameView.myGuild.masterId == GameView.saveData.userId) {
 			text.setTextStyle(1, 16, 255, 229, 151, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
@@ -1535,7 +1535,7 @@ public class GuildScene {
 			}
 		}
 
-		if (GameView.myGuild.leaderId != GameView.saveData.userId) {
+		if (GameView.myGuild.masterId != GameView.saveData.userId) {
 			graphics.setVertexColor(0.5F, 0.5F, 0.5F, 1.0F);
 		} else {
 			graphics.setVertexColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -1545,7 +1545,7 @@ public class GuildScene {
 		text.setTextStyle(1, 17, 0, 0, 0, 255);
 		text.drawTextWrapped(noticeText, 152.0F, 371.0F, -1, 0, 340);
 
-		if (GameView.myGuild.leaderId == GameView.saveData.userId) {
+		if (GameView.myGuild.masterId == GameView.saveData.userId) {
 			text.setTextStyle(1, 16, 255, 168, 168, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
@@ -1557,16 +1557,16 @@ public class GuildScene {
 			}
 		}
 
-		if (GameView.myGuild.leaderId == GameView.saveData.userId) {
+		if (GameView.myGuild.masterId == GameView.saveData.userId) {
 			// save button is shown disabled while nothing has changed
 			if ((emblemIndex == GameView.myGuild.emblem)
-					&& (selectedChoice == GameView.myGuild.joinType)
+					&& (selectedChoice == GameView.myGuild.joinPolicy)
 					&& (noticeText.equals(GameView.myGuild.notice))) {
 				// Frame 44 is drawn when nothing differs from myGuild and frame 172 otherwise.
 				// onButton 199 repeats the same three checks before calling setInputBox(2, 2).
-				game.blockPanel.drawButton(MenuScreen.menuFrames, 44, 384.0F + 19.0F, 500.0F, 199, 0);
+				game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 44, 384.0F + 19.0F, 500.0F, 199, 0);
 			} else {
-				game.blockPanel.drawButton(MenuScreen.menuFrames, 172, 384.0F + 19.0F, 500.0F, 199, 0);
+				game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 172, 384.0F + 19.0F, 500.0F, 199, 0);
 			}
 		}
 
@@ -1603,14 +1603,14 @@ public class GuildScene {
 			break;
 		}
 
-		game.blockPanel.drawButton(MenuScreen.menuFrames, 142, 741.0F + 15.0F, 575.0F,
+		game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 142, 741.0F + 15.0F, 575.0F,
 				194, 0);
 		text.setTextStyle(1, 19, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
 		case 0:
 			text.drawTextScaled("초대하기", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-			game.blockPanel.drawButton(guildImage, 1, 883.0F + 15.0F, 571.0F, 202, 1);
+			game.blockPanel.drawAnimatedGlyph(guildImage, 1, 883.0F + 15.0F, 571.0F, 202, 1);
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled("부대 탈퇴", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2,
@@ -1618,7 +1618,7 @@ public class GuildScene {
 			break;
 		case 1:
 			text.drawTextScaled("Invite", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-			game.blockPanel.drawButton(guildImage, 1, 883.0F + 15.0F, 571.0F, 202, 1);
+			game.blockPanel.drawAnimatedGlyph(guildImage, 1, 883.0F + 15.0F, 571.0F, 202, 1);
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled("Leave Guild", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -1719,7 +1719,7 @@ public class GuildScene {
 			// Page 8 edits copies of the emblem, join type and notice. The save button compares
 			// these copies with myGuild.
 			emblemIndex = GameView.myGuild.emblem;
-			selectedChoice = GameView.myGuild.joinType;
+			selectedChoice = GameView.myGuild.joinPolicy;
 			noticeText = GameView.myGuild.notice;
 			GameScene.activity.setInputBox(2, 0);
 			selectedTab = 4;
@@ -1758,7 +1758,7 @@ public class GuildScene {
 		case STATE_RANKING:
 			// Page 4 shares scroller 0 and guildList with page 0, which is why onButton 195 calls
 			// rebuildGuildList after changePage(4).
-			game.blockPanel.touchButton(MenuScreen.menuFrames, 146, 326.0F + 155.0F, 112.0F, 197, touch);
+			game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 146, 326.0F + 155.0F, 112.0F, 197, touch);
 			handleScrollerTouch(0, touch);
 			break;
 		case 5:
@@ -1775,26 +1775,26 @@ public class GuildScene {
 
 	private void drawSearchPage(Actor touch) {
 		if (touch.state == 0) {
-			game.blockPanel.touchButton(guildImage, 1, 692.0F + 10.0F, 206.0F, 189, touch);
+			game.blockPanel.handleGlyphTouch(guildImage, 1, 692.0F + 10.0F, 206.0F, 189, touch);
 		}
 		handleScrollerTouch(1, touch);
 	}
 
 	private void drawMainPage(Actor touch) {
 		if (touch.state == 0) {
-			game.blockPanel.touchButton(MenuScreen.menuFrames, 143, 936.0F + 10.0F, 436.0F, 196, touch);
+			game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 143, 936.0F + 10.0F, 436.0F, 196, touch);
 
 			for (int i = 0; i < 2; i++) {
-				game.blockPanel.touchButton(MenuScreen.menuFrames, 142, 706 + 5 + i * 143, 541.0F, 194 + i, touch);
+				game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 142, 706 + 5 + i * 143, 541.0F, 194 + i, touch);
 			}
 
 			if (GameView.myGuild.rewardState == 0) {
-				game.blockPanel.touchButton(guildImage, 16, 960.0F + 78.0F, 541.0F, 435, touch);
+				game.blockPanel.handleGlyphTouch(guildImage, 16, 960.0F + 78.0F, 541.0F, 435, touch);
 			}
 
 			// tapping the raid panel opens the raid page
 			if (MiscUtils.isPointInRect(694.0F, 322.0F, 303.0F, 102.0F, touch.posX, touch.posY)) {
-				game.blockPanel.pressButton(568);
+				game.blockPanel.requestAction(568);
 			}
 		}
 		handleScrollerTouch(1, touch);
@@ -1802,25 +1802,25 @@ public class GuildScene {
 
 	private void drawRankingButtons(Actor touch) {
 		if (touch.state == 0) {
-			game.blockPanel.touchButton(guildImage, 19, 805.0F + 17.0F, 330.0F, 198, touch);
+			game.blockPanel.handleGlyphTouch(guildImage, 19, 805.0F + 17.0F, 330.0F, 198, touch);
 		}
 		handleScrollerTouch(2, touch);
 	}
 
 	private void drawSettingsPage(Actor touch) {
 		if (touch.state == 0) {
-			if (GameView.myGuild.leaderId == GameView.saveData.userId) {
+			if (GameView.myGuild.masterId == GameView.saveData.userId) {
 				if (emblemOffset == 0) {
-					game.blockPanel.touchButton(guildImage, 23, 62.0F + 19.0F, 178.0F, 430, touch);
-					game.blockPanel.touchButton(guildImage, 23, 508.0F - 37.0F, 178.0F, 431, touch);
+					game.blockPanel.handleGlyphTouch(guildImage, 23, 62.0F + 19.0F, 178.0F, 430, touch);
+					game.blockPanel.handleGlyphTouch(guildImage, 23, 508.0F - 37.0F, 178.0F, 431, touch);
 				}
 				for (int i = 0; i < 2; i++) {
-					game.blockPanel.touchButton(guildImage, 20, 174 + i * 141, 286.0F, 200 + i, touch);
+					game.blockPanel.handleGlyphTouch(guildImage, 20, 174 + i * 141, 286.0F, 200 + i, touch);
 				}
-				game.blockPanel.touchButton(MenuScreen.menuFrames, 44, 384.0F + 19.0F, 500.0F, 199, touch);
+				game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 44, 384.0F + 19.0F, 500.0F, 199, touch);
 			}
-			game.blockPanel.touchButton(MenuScreen.menuFrames, 142, 741.0F + 15.0F, 575.0F, 194, touch);
-			game.blockPanel.touchButton(guildImage, 1, 883.0F + 15.0F, 571.0F, 202, touch);
+			game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 142, 741.0F + 15.0F, 575.0F, 194, touch);
+			game.blockPanel.handleGlyphTouch(guildImage, 1, 883.0F + 15.0F, 571.0F, 202, touch);
 		}
 		handleScrollerTouch(3, touch);
 	}
@@ -1833,29 +1833,29 @@ public class GuildScene {
 	private void drawRaidTouch(Actor touch) {
 		if(selectedPage != 2){
 			if (touch.state == 0) {
-				game.blockPanel.touchButton(guildImage, 35, 76.0F, 294.0F, 560, touch);
+				game.blockPanel.handleGlyphTouch(guildImage, 35, 76.0F, 294.0F, 560, touch);
 
 				for (int i = 0; i < 3; i++) {
 					float x = 70.0F + i * 189.0F;
 					// A facility at level 15 gets no touch target, matching the greyed button
 					// drawn for it.
 					if (GameView.saveData.facilityLevels[i] < 15) {
-						game.blockPanel.touchButton(guildImage, 38, x + 96.0F, 365.0F + 45.0F, 561 + i, touch);
+						game.blockPanel.handleGlyphTouch(guildImage, 38, x + 96.0F, 365.0F + 45.0F, 561 + i, touch);
 					}
 				}
 
 				// The attack button takes touches only in phase 0; in phase 1 it is drawn greyed.
 				if (selectedPage == 0) {
-					game.blockPanel.touchButton(guildImage, 33, 920.0F, 406.0F, 564, touch);
+					game.blockPanel.handleGlyphTouch(guildImage, 33, 920.0F, 406.0F, 564, touch);
 				}
 
-				game.blockPanel.touchButton(guildImage, 36, 808.0F, 590.0F, 565, touch);
-				game.blockPanel.touchButton(guildImage, 37, 980.0F, 585.0F, 566, touch);
+				game.blockPanel.handleGlyphTouch(guildImage, 36, 808.0F, 590.0F, 565, touch);
+				game.blockPanel.handleGlyphTouch(guildImage, 37, 980.0F, 585.0F, 566, touch);
 
 				scrolling = false;
 				hoverIndex = -1;
 				// the member strip at the bottom scrolls horizontally
-				if (game.blockPanel.activePopup == -1) {
+				if (game.blockPanel.activeAction == -1) {
 					// A drag arms only when the press lands on the member strip (x 78 to 1200, y
 					// 470 to 580) and the strip has a positive scroll limit.
 					if (touch.posX < 78.0F || 1200.0F <= touch.posX
@@ -1952,53 +1952,53 @@ public class GuildScene {
 			switch (GameView.language) {
 			case 0:
 				if (GameView.myGuild.id > 0L) {
-					GameScene.showMessage("이미 소속된 부대가 있습니다.", 0);
+					GameScene.showNotice("이미 소속된 부대가 있습니다.", 0);
 					break;
 				}
 				// Join type 0 joins directly; any other type shows the invite-only message.
-				if (GameView.selectedGuild.joinType == 0) {
+				if (GameView.selectedGuild.joinPolicy == 0) {
 					GuildRequests.joinGuild(GameView.selectedGuild.id);
 					break;
 				}
-				GameScene.showMessage("초대 받은 유저만 가입이 가능합니다.", 0);
+				GameScene.showNotice("초대 받은 유저만 가입이 가능합니다.", 0);
 				break;
 			case 1:
 				if (GameView.myGuild.id > 0L) {
-					GameScene.showMessage("You\u2019ve already joined a guild.", 0);
+					GameScene.showNotice("You\u2019ve already joined a guild.", 0);
 					break;
 				}
-				if (GameView.selectedGuild.joinType == 0) {
+				if (GameView.selectedGuild.joinPolicy == 0) {
 					GuildRequests.joinGuild(GameView.selectedGuild.id);
 					break;
 				}
-				GameScene.showMessage("Only invited users can join.", 0);
+				GameScene.showNotice("Only invited users can join.", 0);
 				break;
 			default:
 				break;
 			}
 			break;
 		case 194:
-			GameScene.activity.popup.open(15);
+			GameScene.activity.popupScene.open(15);
 			break;
 		case 195:
 			changePage(4);
 			rebuildGuildList();
 			break;
 		case 196:
-			GameScene.activity.popup.portraitFrame = GuildLabels.levelTable[GameView.myGuild.grade][0];
-			GameScene.activity.popup.open(17);
+			GameScene.activity.popupScene.portraitFrame = GuildLabels.levelTable[GameView.myGuild.grade][0];
+			GameScene.activity.popupScene.open(17);
 			break;
 		case 198:
-			GameScene.activity.popup.open(16);
+			GameScene.activity.popupScene.open(16);
 			break;
 		case 199:
-			if (emblemIndex == GameView.myGuild.emblem && selectedChoice == GameView.myGuild.joinType && noticeText.equals(GameView.myGuild.notice)) {
+			if (emblemIndex == GameView.myGuild.emblem && selectedChoice == GameView.myGuild.joinPolicy && noticeText.equals(GameView.myGuild.notice)) {
 				switch (GameView.language) {
 				case 0:
-					GameScene.showMessage("변동 사항이 없습니다.", 0);
+					GameScene.showNotice("변동 사항이 없습니다.", 0);
 					break;
 				case 1:
-					GameScene.showMessage("No changes have been made so far.", 0);
+					GameScene.showNotice("No changes have been made so far.", 0);
 					break;
 				default:
 					break;
@@ -2012,7 +2012,7 @@ public class GuildScene {
 			selectedChoice = id - 200;
 			break;
 		case 202:
-			GameScene.activity.popup.open(72);
+			GameScene.activity.popupScene.open(72);
 			break;
 		case 430:
 			emblemOffset = -1.0F;
@@ -2037,10 +2037,10 @@ public class GuildScene {
 		case 552:
 			switch (GameView.language) {
 			case 0:
-				GameScene.showMessage("건물 올리는 중..", 0);
+				GameScene.showNotice("건물 올리는 중..", 0);
 				break;
 			case 1:
-				GameScene.showMessage("Under construction\u2026", 0);
+				GameScene.showNotice("Under construction\u2026", 0);
 				break;
 			default:
 				break;
@@ -2059,14 +2059,14 @@ public class GuildScene {
 			}
 			break;
 		case 560:
-			game.blockPanel.tabMode = 2;
+			game.blockPanel.pendingSwitch = 2;
 			game.battlePanel.mode = 2;
-			game.blockPanel.enabled = false;
+			game.blockPanel.waiting = false;
 			break;
 		case 561:
 		case 562:
 		case 563:
-			GameScene.activity.popup.open(132);
+			GameScene.activity.popupScene.open(132);
 			break;
 		case 564:
 			if (hasAnyHero()) {
@@ -2077,10 +2077,10 @@ public class GuildScene {
 				}
 				switch (GameView.language) {
 				case 0:
-					GameScene.showMessage("입장권이 부족합니다. (부대 가입이후 낮12시에 획득, 부대이동시 소실됨)", 1);
+					GameScene.showNotice("입장권이 부족합니다. (부대 가입이후 낮12시에 획득, 부대이동시 소실됨)", 1);
 					break;
 				case 1:
-					GameScene.showMessage("Not enough Tickets. (Tickets given at noon, one day after you joined the guild.)", 1);
+					GameScene.showNotice("Not enough Tickets. (Tickets given at noon, one day after you joined the guild.)", 1);
 					break;
 				default:
 					break;
@@ -2089,20 +2089,20 @@ public class GuildScene {
 			}
 			switch (GameView.language) {
 			case 0:
-				GameScene.showMessage("배치 된 히어로가 없습니다.", 1);
+				GameScene.showNotice("배치 된 히어로가 없습니다.", 1);
 				break;
 			case 1:
-				GameScene.showMessage("No hero is equipped.", 1);
+				GameScene.showNotice("No hero is equipped.", 1);
 				break;
 			default:
 				break;
 			}
 			break;
 		case 565:
-			GameScene.activity.popup.open(131);
+			GameScene.activity.popupScene.open(131);
 			break;
 		case 566:
-			GameScene.activity.popup.open(130);
+			GameScene.activity.popupScene.open(130);
 			break;
 		default:
 			// 20000+: guild rows, 21000+ / 23000+: member admin buttons
@@ -2119,15 +2119,15 @@ public class GuildScene {
 			if (id >= 23000 && id < 24000) {
 				// Member admin ids index myGuild.members directly, matching the unsorted order
 				// used on page 8.
-				GameScene.activity.popup.targetUserId = GameView.myGuild.members.get(id - 23000).userId;
-				GameScene.activity.popup.targetUserName = GameView.myGuild.members.get(id - 23000).name;
-				GameScene.activity.popup.open(70);
+				GameScene.activity.popupScene.targetUserId = GameView.myGuild.members.get(id - 23000).id;
+				GameScene.activity.popupScene.targetUserName = GameView.myGuild.members.get(id - 23000).name;
+				GameScene.activity.popupScene.open(70);
 				break;
 			}
 			if (id >= 21000 && id < 22000) {
-				GameScene.activity.popup.targetUserId = GameView.myGuild.members.get(id - 21000).userId;
-				GameScene.activity.popup.targetUserName = GameView.myGuild.members.get(id - 21000).name;
-				GameScene.activity.popup.open(71);
+				GameScene.activity.popupScene.targetUserId = GameView.myGuild.members.get(id - 21000).id;
+				GameScene.activity.popupScene.targetUserName = GameView.myGuild.members.get(id - 21000).name;
+				GameScene.activity.popupScene.open(71);
 			}
 			break;
 		}
@@ -2446,7 +2446,7 @@ public class GuildScene {
 			// calls popup.open(-1).
 			if (pendingRefresh) {
 				changePage(0);
-				GameScene.activity.popup.open(-1);
+				GameScene.activity.popupScene.open(-1);
 				pendingRefresh = false;
 			}
 			break;
@@ -2457,17 +2457,17 @@ public class GuildScene {
 		// page then sees no unsaved change and draws the save button as unchanged.
 		if (applyPending) {
 			emblemIndex = GameView.myGuild.emblem = pendingEmblem;
-			selectedChoice = GameView.myGuild.joinType = pendingType;
+			selectedChoice = GameView.myGuild.joinPolicy = pendingType;
 			noticeText = GameView.myGuild.notice = pendingNotice;
 			applyPending = false;
 		}
 		// resetPending wins over pendingAlert in the same frame. pendingAlert is not cleared then,
 		// and opens popup 80 on the next frame.
 		if (resetPending) {
-			GameScene.activity.popup.open(-1);
+			GameScene.activity.popupScene.open(-1);
 			resetPending = false;
 		} else if (pendingAlert) {
-			GameScene.activity.popup.open(80);
+			GameScene.activity.popupScene.open(80);
 			pendingAlert = false;
 		}
 		// When both flags are set in one frame, reloadRaidThumbnail runs last, so the thumbnail

@@ -34,8 +34,8 @@ public class Mailbox {
 
    public Mailbox(GameScene context) {
       this.context = context;
-      this.painter = this.context.painter;
-      this.textPainter = this.context.textPainter;
+      GameView.renderer2D = GameView.renderer2D;
+      GameScene.activity.textRenderer = GameScene.activity.textRenderer;
       // The array size of 5 must match the TAB_ constants and the loops that run up to 5. Every
       // tab gets the same layout and mode 6.
       this.tabs = new ItemSorter[5];
@@ -60,7 +60,7 @@ public class Mailbox {
    // Returns the item index under the given point, or -1 if none is hit.
    private int hitTestItem(int tab, float x, float y) {
       // No hits are taken while blockPanel has an active index.
-      if (this.context.blockPanel.activeIndex == -1) {
+      if (this.context.blockPanel.activeAction == -1) {
          for (int i = 0; i < this.tabs[tab].position; i++) {
             // The row top is scrolled up by heights[0]. With spacing[1] of 72 and no scroll, row 2
             // starts at 290. Spacing and scroll come from selectedTab, so callers must pass
@@ -80,13 +80,13 @@ public class Mailbox {
    }
 
    private void handleTouch(int tab, Actor touch) {
-      if (this.context.blockPanel.activeIndex == -1) {
+      if (this.context.blockPanel.activeAction == -1) {
          // State 0 is a press. It arms a tap on the row under the finger. Dragging is allowed only
          // if there is content to scroll (heights[1] > 0) and the press lies inside the list area.
          if (touch.state == 0) {
             this.tabs[tab].dirty = false;
             this.selectedItemIndex = -1;
-            if (this.context.blockPanel.activeIndex == -1) {
+            if (this.context.blockPanel.activeAction == -1) {
                this.selectedItemIndex = this.hitTestItem(tab, touch.posX, touch.posY);
                if (this.tabs[tab].heights[1] > 0.0F && touch.posX >= 103.0F && touch.posY >= 145.0F && touch.posX <= 1089.0F && touch.posY <= 503.0F) {
                   this.tabs[tab].dirty = true;
@@ -182,20 +182,20 @@ public class Mailbox {
       // two buttons are live and the list gets no touches.
       if (this.context.rewardPanel.state < 0 || this.context.rewardPanel.state == 2) {
          if (this.context.rewardPanel.state == 2) {
-            this.context.blockPanel.drawButton(GameView.commonImage, 59, 372.0F, 561.0F, 249, touch);
-            this.context.blockPanel.drawButton(MenuScreen.menuFrames, 61, 573.0F, 561.0F, 250, touch);
+            this.context.blockPanel.handleGlyphTouch(GameView.commonImage, 59, 372.0F, 561.0F, 249, touch);
+            this.context.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 61, 573.0F, 561.0F, 250, touch);
          } else {
             // Tab buttons are registered on press and only for tabs that are not selected.
             if (touch.state == 0) {
                for (int tab = 0; tab < 5; tab++) {
                   if (this.selectedTab != tab) {
-                     this.context.blockPanel.drawButton(this.frames, (tab << 1) + 1, (tab * 144 + 141), 81.0F, tab + 292, touch);
+                     this.context.blockPanel.handleGlyphTouch(this.frames, (tab << 1) + 1, (tab * 144 + 141), 81.0F, tab + 292, touch);
                   }
                }
 
-               this.context.blockPanel.drawButton(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, touch);
+               this.context.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, touch);
                if (this.selectedTab == 0) {
-                  this.context.blockPanel.drawButton(this.frames, 13, 942.0F, 513.0F, 297, touch);
+                  this.context.blockPanel.handleGlyphTouch(this.frames, 13, 942.0F, 513.0F, 297, touch);
                }
             }
 
@@ -218,16 +218,16 @@ public class Mailbox {
       if (item.type != 9 && item.type != 10) {
          switch (item.type) {
             case 1:
-               this.painter.drawGlyphScaled(GameView.commonImage, 14, 702.0F + x, 34.0F + y, 0.65F);
+               this.painter.drawGlyphFlippedScaled(GameView.commonImage, 14, 702.0F + x, 34.0F + y, 0.65F);
                break;
             case 2:
-               this.painter.drawGlyphScaled(GameView.commonImage, 19, 702.0F + x, 34.0F + y, 0.56F);
+               this.painter.drawGlyphFlippedScaled(GameView.commonImage, 19, 702.0F + x, 34.0F + y, 0.56F);
                break;
             case 3:
-               this.painter.drawGlyphScaled(GameView.commonImage, 15, 702.0F + x, 34.0F + y, 0.93F);
+               this.painter.drawGlyphFlippedScaled(GameView.commonImage, 15, 702.0F + x, 34.0F + y, 0.93F);
                break;
             case 4:
-               this.painter.drawGlyphScaled(GameView.commonImage, 104, 702.0F + x, 34.0F + y, 0.76F);
+               this.painter.drawGlyphFlippedScaled(GameView.commonImage, 104, 702.0F + x, 34.0F + y, 0.76F);
                break;
             case 5:
                this.painter.drawGlyphFlippedScaled(MenuScreen.menuFrames, 60, 702.0F + x, 34.0F + y, 1.0F);
@@ -235,10 +235,10 @@ public class Mailbox {
             case 6:
             case 7:
                // Types 6 and 7 use common frames 51 and 52.
-               this.painter.drawGlyphScaled(GameView.commonImage, 45 + item.type, 702.0F + x, 34.0F + y, 0.69F);
+               this.painter.drawGlyphFlippedScaled(GameView.commonImage, 45 + item.type, 702.0F + x, 34.0F + y, 0.69F);
                break;
             case 8:
-               this.painter.drawGlyphScaled(GameView.commonImage, 103, 702.0F + x, 34.0F + y, 0.62F);
+               this.painter.drawGlyphFlippedScaled(GameView.commonImage, 103, 702.0F + x, 34.0F + y, 0.62F);
                break;
             case 15:
                this.painter.drawGlyphFlippedScaled(MenuScreen.menuFrames, 171, 702.0F + x, 34.0F + y, 0.55F);
@@ -276,7 +276,7 @@ public class Mailbox {
          int grade = item.level / 1000;
          int sheet = code / 7;
          int frame = code % 7 * 5 + grade;
-         this.painter.drawGlyphScaled(GameView.iconSheets[sheet], frame, 702.0F + x, 34.0F + y, 0.4F);
+         this.painter.drawGlyphFlippedScaled(GameView.iconSheets[sheet], frame, 702.0F + x, 34.0F + y, 0.4F);
       } else {
          // Type 10 uses the same packing, but here the low part is the frame itself and the grade
          // picks the sheet.
@@ -295,7 +295,7 @@ public class Mailbox {
                break;
          }
 
-         this.painter.drawGlyphScaled(GameView.itemSheets[grade], frame, 702.0F + x, 34.0F + y, scale);
+         this.painter.drawGlyphFlippedScaled(GameView.itemSheets[grade], frame, 702.0F + x, 34.0F + y, scale);
          // The grade badge is placed from the scaled frame size. width / 2 and height / 2 are
          // taken before scaling, so an odd size loses its half pixel.
          this.painter.drawGlyphFlippedScaled(
@@ -322,7 +322,7 @@ public class Mailbox {
 
       // The claim button id is itemIndex + 29000 + selectedTab * 100. onButtonClick takes off only
       // 29000 before indexing items.
-      this.context.blockPanel.drawButton(this.frames, 12, 867.0F + x, 10.0F + y, itemIndex + 29000 + this.selectedTab * 100, 0);
+      this.context.blockPanel.drawAnimatedGlyph(this.frames, 12, 867.0F + x, 10.0F + y, itemIndex + 29000 + this.selectedTab * 100, 0);
    }
 
    public void reload() {
@@ -350,7 +350,7 @@ public class Mailbox {
             this.tabs[tab].indices[i] = this.tabs[tab].count - (i + 1);
          }
 
-         this.tabs[tab].sort(this.context.themeColor);
+         this.tabs[tab].sort(GameView.saveData);
          this.tabs[tab].computeHeights();
       } else {
          int matches = 0;
@@ -452,7 +452,7 @@ public class Mailbox {
             }
          }
 
-         this.tabs[tab].sort(this.context.themeColor);
+         this.tabs[tab].sort(GameView.saveData);
          this.tabs[tab].index = -1;
          this.tabs[tab].computeHeights();
       }
@@ -465,15 +465,15 @@ public class Mailbox {
          if (this.selectedTab == tab) {
             // The selected tab uses frame tab * 2 and the others use tab * 2 + 1. Tab 3 draws
             // frame 6 or 7 at x 573 and owns button id 295.
-            this.context.blockPanel.drawButton(this.frames, tab << 1, (tab * 144 + 141), 82.0F, tab + 292, 4);
+            this.context.blockPanel.drawAnimatedGlyph(this.frames, tab << 1, (tab * 144 + 141), 82.0F, tab + 292, 4);
          } else {
-            this.context.blockPanel.drawButton(this.frames, (tab << 1) + 1, (tab * 144 + 141), 82.0F, tab + 292, 4);
+            this.context.blockPanel.drawAnimatedGlyph(this.frames, (tab << 1) + 1, (tab * 144 + 141), 82.0F, tab + 292, 4);
          }
 
          if (this.tabs[tab].position > 0) {
             this.context
                .blockPanel
-               .drawCount(
+               .drawBadgeWithCount(
                   MenuScreen.buttonX + 107.0F * MenuScreen.buttonScale,
                   MenuScreen.buttonY - 10.0F * MenuScreen.buttonScale,
                   MenuScreen.buttonScale,
@@ -500,18 +500,18 @@ public class Mailbox {
             // The empty-mailbox message is shown only on tab 0.
             if (this.tabs[this.selectedTab].position <= 0 && this.selectedTab == 0) {
                this.textPainter.setTextStyle(1, 24, 40, 61, 109, 255);
-               this.textPainter.drawText2("수신함이 비어 있습니다.", this.context.screenWidth / 2, 326.0F, -1, 20);
+               this.textPainter.drawText2("수신함이 비어 있습니다.", GameScene.activity.screenWidth / 2, 326.0F, -1, 20);
                this.textPainter.setTextStyle(1, 18, 40, 61, 109, 255);
-               this.textPainter.drawText2("친구를 추가해서 쿠키를 나누어 보세요~!", this.context.screenWidth / 2, 354.0F, -1, 20);
+               this.textPainter.drawText2("친구를 추가해서 쿠키를 나누어 보세요~!", GameScene.activity.screenWidth / 2, 354.0F, -1, 20);
             }
 
             this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
             this.textPainter
                .drawText2(
-                  "내 쿠키 : $16" + this.context.themeColor.chapter + "/" + Layout.capacity, 928.0F, 92.0F, -1, 0
+                  "내 쿠키 : $16" + GameView.saveData.chapter + "/" + Layout.capacity, 928.0F, 92.0F, -1, 0
                );
-            this.context.blockPanel.drawButton(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, 0);
+            this.context.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, 0);
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
             this.textPainter.drawText2("* 수신함은 최대 100개까지 보관할 수 있습니다.", 193.0F, 517.0F, -1, 0);
             this.textPainter.drawText2("* 뽑기권과 히어로는 모두 받기로 받을 수 없습니다.", 193.0F, 536.0F, -1, 0);
@@ -520,19 +520,19 @@ public class Mailbox {
             if (this.tabs[this.selectedTab].position <= 0 && this.selectedTab == 0) {
                this.textPainter.setTextStyle(1, 24, 40, 61, 109, 255);
                this.textPainter
-                  .drawText2("Your mailbox is empty.", this.context.screenWidth / 2, 326.0F, -1, 20);
+                  .drawText2("Your mailbox is empty.", GameScene.activity.screenWidth / 2, 326.0F, -1, 20);
                this.textPainter.setTextStyle(1, 18, 40, 61, 109, 255);
                this.textPainter
-                  .drawText2("Share your cookies by adding friends~!", this.context.screenWidth / 2, 354.0F, -1, 20);
+                  .drawText2("Share your cookies by adding friends~!", GameScene.activity.screenWidth / 2, 354.0F, -1, 20);
             }
 
             this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
             this.textPainter
                .drawText2(
-                  "My Cookies: $16" + this.context.themeColor.chapter + "/" + Layout.capacity, 928.0F, 92.0F, -1, 0
+                  "My Cookies: $16" + GameView.saveData.chapter + "/" + Layout.capacity, 928.0F, 92.0F, -1, 0
                );
-            this.context.blockPanel.drawButton(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, 0);
+            this.context.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, 0);
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
             this.textPainter.drawText2("* You can save only 100 items in your mailbox.", 193.0F, 517.0F, -1, 0);
             this.textPainter.drawText2("* You have to claim draw ticket and hero individually.", 193.0F, 536.0F, -1, 0);
@@ -542,7 +542,7 @@ public class Mailbox {
       // The literal 100 here and in the notices matches MAX_ITEMS.
       this.textPainter.drawText2(this.items.size() + "/" + 100, 922.0F, 520.0F, -1, 10);
       if (this.selectedTab == 0) {
-         this.context.blockPanel.drawButton(this.frames, 13, 942.0F, 513.0F, 297, 0);
+         this.context.blockPanel.drawAnimatedGlyph(this.frames, 13, 942.0F, 513.0F, 297, 0);
       }
    }
 

@@ -83,8 +83,8 @@ public class MainMenuScreen {
     sideTargetX = new float[]{1065, 975};
     stageIds = new int[]{16, 12};
     game = g;
-    painter = game.painter;
-    textPainter = game.textPainter;
+    painter = GameView.renderer2D;
+    textPainter = GameScene.activity.textRenderer;
     levels = new int[6];
     soldierStars = new int[3];
     soldierEffectFrame = new int[3];
@@ -285,20 +285,20 @@ public class MainMenuScreen {
       if (i < 3) {
         // Slots 0 to 2 are the faction's three soldiers; slots 3 to 5 show the cards picked in
         // cardIndices.
-        int unitId = StatCalculator.encodeIndex(i, game.themeColor.levels[game.themeColor.faction][i]);
+        int unitId = StatCalculator.encodeIndex(i, GameView.saveData.levels[GameView.saveData.faction][i]);
         UnitData data = GameView.soldierData[unitId];
         unitSlots[i].frameRanges[0] = data.idleFrameStart;
         unitSlots[i].frameRanges[1] = data.idleFrameEnd;
         unitSlots[i].frameRanges[2] = data.actionFrameStart;
         unitSlots[i].frameRanges[3] = data.actionFrameEnd;
-        levels[i] = game.themeColor.levels[game.themeColor.faction][i];
+        levels[i] = GameView.saveData.levels[GameView.saveData.faction][i];
         soldierColors[i] = data.markFrame;
       } else {
         // With no cards at all, the continue also skips the frame reset below, so this slot keeps
         // its fresh defaults.
-        if (game.themeColor.cards.size() <= 0) continue;
-        if (game.themeColor.cardIndices[i - 3] >= 0) {
-          CardSlot slot = game.themeColor.cards.get(game.themeColor.cardIndices[i - 3]);
+        if (GameView.saveData.cards.size() <= 0) continue;
+        if (GameView.saveData.cardIndices[i - 3] >= 0) {
+          CardSlot slot = GameView.saveData.cards.get(GameView.saveData.cardIndices[i - 3]);
           int unitId = StatCalculator.normalizeIndex(slot.generalId, true);
           int tileLevel = StatCalculator.normalizeLevel(false, slot.generalId,
               slot.level, true);
@@ -394,7 +394,7 @@ public class MainMenuScreen {
     characterSprite = new Sprite();
     bgCharacterSprite = new Sprite();
 
-    if (game.themeColor.faction == 0) {
+    if (GameView.saveData.faction == 0) {
       GameView.loadSprite(characterSprite, "main_josuck.fda");
       GameView.loadSprite(bgCharacterSprite, "main_bgjosuck.fda");
     } else {
@@ -405,23 +405,23 @@ public class MainMenuScreen {
     soldierSprites = new Sprite[6];
     soldierSprites[0] = new Sprite();
     // The sprite tier is level / 5, so level 12 loads "soldier_a02.fda".
-    int tierA = game.themeColor.levels[game.themeColor.faction][0] / 5;
+    int tierA = GameView.saveData.levels[GameView.saveData.faction][0] / 5;
     String fileA = String.format("soldier_a%02d.fda", tierA);
     GameView.loadSprite(soldierSprites[0], fileA);
     soldierSprites[1] = new Sprite();
-    int tierB = game.themeColor.levels[game.themeColor.faction][1] / 5;
+    int tierB = GameView.saveData.levels[GameView.saveData.faction][1] / 5;
     String fileB = String.format("soldier_b%02d.fda", tierB);
     GameView.loadSprite(soldierSprites[1], fileB);
     soldierSprites[2] = new Sprite();
-    int tierC = game.themeColor.levels[game.themeColor.faction][2] / 5;
+    int tierC = GameView.saveData.levels[GameView.saveData.faction][2] / 5;
     String fileC = String.format("soldier_c%02d.fda", tierC);
     GameView.loadSprite(soldierSprites[2], fileC);
     for (int slot = 0; slot < 3; ++slot) {
       // Card slots without a card keep a null sprite. draw(), drawUnits() and unload() all rely on
       // that null.
-      if (game.themeColor.cards.size() > 0 && game.themeColor.cardIndices[slot] >= 0) {
+      if (GameView.saveData.cards.size() > 0 && GameView.saveData.cardIndices[slot] >= 0) {
         soldierSprites[slot + 3] = new Sprite();
-        CardSlot card = game.themeColor.cards.get(game.themeColor.cardIndices[slot]);
+        CardSlot card = GameView.saveData.cards.get(GameView.saveData.cardIndices[slot]);
         int generalIndex = StatCalculator.normalizeIndex(card.generalId, true);
         int generalLevel = StatCalculator.normalizeLevel(false, card.generalId, card.level, true);
         // A normalized level of 3 or more loads the "_1" sheet; lower levels load "_0".
@@ -450,14 +450,14 @@ public class MainMenuScreen {
         SpriteLoader.loadFrameSetFile(mainMenuImage, "mainmenu_img.ida");
         characterSprite = new Sprite();
 
-        if (game.themeColor.faction == 0) {
+        if (GameView.saveData.faction == 0) {
           SpriteLoader.loadSheetFile(characterSprite, "main_josuck.fda");
         } else {
           SpriteLoader.loadSheetFile(characterSprite, "main_aebong.fda");
         }
 
         bgCharacterSprite = new Sprite();
-        if (game.themeColor.faction == 0) {
+        if (GameView.saveData.faction == 0) {
           SpriteLoader.loadSheetFile(bgCharacterSprite, "main_bgjosuck.fda");
         } else {
           SpriteLoader.loadSheetFile(bgCharacterSprite, "main_bgaebong.fda");
@@ -465,23 +465,23 @@ public class MainMenuScreen {
 
         soldierSprites = new Sprite[6];
         soldierSprites[0] = new Sprite();
-        int tierA = game.themeColor.levels[game.themeColor.faction][0] / 5;
+        int tierA = GameView.saveData.levels[GameView.saveData.faction][0] / 5;
         String fileA = String.format("soldier_a%02d.fda", tierA);
         SpriteLoader.loadSheetFile(soldierSprites[0], fileA);
 
         soldierSprites[1] = new Sprite();
-        int tierB = game.themeColor.levels[game.themeColor.faction][1] / 5;
+        int tierB = GameView.saveData.levels[GameView.saveData.faction][1] / 5;
         String fileB = String.format("soldier_b%02d.fda", tierB);
         SpriteLoader.loadSheetFile(soldierSprites[1], fileB);
 
         soldierSprites[2] = new Sprite();
-        int tierC = game.themeColor.levels[game.themeColor.faction][2] / 5;
+        int tierC = GameView.saveData.levels[GameView.saveData.faction][2] / 5;
         String fileC = String.format("soldier_c%02d.fda", tierC);
         SpriteLoader.loadSheetFile(soldierSprites[2], fileC);
         for (int i = 0; i < 3; ++i) {
-          if (game.themeColor.cardIndices[i] >= 0) {
+          if (GameView.saveData.cardIndices[i] >= 0) {
             soldierSprites[i + 3] = new Sprite();
-            CardSlot card = game.themeColor.cards.get(game.themeColor.cardIndices[i]);
+            CardSlot card = GameView.saveData.cards.get(GameView.saveData.cardIndices[i]);
             int generalIndex = StatCalculator.normalizeIndex(card.generalId, true);
             int generalLevel = StatCalculator.normalizeLevel(false, card.generalId, card.level, true);
             if (generalLevel >= 3) {
@@ -509,18 +509,18 @@ public class MainMenuScreen {
         // Exact float equality works because the slide animation snaps to its target once it is
         // within 2 pixels. These buttons only accept touches when fully extended.
         if (slotY[i] == slotTargetY[i + 1]) {
-          game.blockPanel.handleButton(mainMenuImage, i + 24, 770.0f, slotY[i],
+          game.blockPanel.handleGlyphTouch(mainMenuImage, i + 24, 770.0f, slotY[i],
               i + 32, event);
         }
       }
 
       for (int i = 0; i < 2; ++i) {
-        game.blockPanel.handleButton(mainMenuImage, (i + 6), i * 190 + 770, 592.0f,
+        game.blockPanel.handleGlyphTouch(mainMenuImage, (i + 6), i * 190 + 770, 592.0f,
             (i + 30), event);
       }
 
       for (int i = 0; i < 4; ++i) {
-        game.blockPanel.handleButton(mainMenuImage, (i + 1), i * 113 + 585, 78.0f,
+        game.blockPanel.handleGlyphTouch(mainMenuImage, (i + 1), i * 113 + 585, 78.0f,
             (i + 35), event);
       }
 
@@ -532,11 +532,11 @@ public class MainMenuScreen {
             422, event);
       }
 
-      game.blockPanel.handleButton(mainMenuImage, 8, 472.0f, 79.0f, 43, event);
+      game.blockPanel.handleGlyphTouch(mainMenuImage, 8, 472.0f, 79.0f, 43, event);
 
       // Button 44 is hidden only for loginType 2 with an account link set. drawMenuButtons greys
       // it in that case instead.
-      if (game.themeColor.accountLinkState == 0 && GameView.loginType == 2
+      if (GameView.saveData.accountLinkState == 0 && GameView.loginType == 2
           || GameView.loginType != 2) {
         game.blockPanel.handleButton(game.blockPanel.sprites, 0, 74.0f, 72.0f,
             44, event);
@@ -550,17 +550,17 @@ public class MainMenuScreen {
             500, event);
       }
 
-      game.blockPanel.handleButton(mainMenuImage, 23, 31.0f, 454.0f, 48, event);
-      game.blockPanel.handleButton(GameView.commonImage, 35, 1034.0f, 75.0f, 47, event);
+      game.blockPanel.handleGlyphTouch(mainMenuImage, 23, 31.0f, 454.0f, 48, event);
+      game.blockPanel.handleGlyphTouch(GameView.commonImage, 35, 1034.0f, 75.0f, 47, event);
 
 			for (int i = 0; i < 3; ++i) {
 				if (soldierSprites[i + 3] != null) {
 					// Checked after all buttons, and only when none is pressed, so a button under
 					// a unit wins. The hit box is 120 wide and 160 tall, centred on the unit's x
 					// and ending at its y.
-					if (game.blockPanel.pressedIndex == -1 && MiscUtils.isPointInRect(
+					if (game.blockPanel.activeAction == -1 && MiscUtils.isPointInRect(
 							unitSlots[i + 3].x - 60.0f, unitSlots[i + 3].y - 160.0f, 120.0f, 160.0f, event.posX, event.posY)) {
-						game.blockPanel.pressButton(360 + i);
+						game.blockPanel.requestAction(360 + i);
 					}
 				}
 			}
@@ -572,10 +572,10 @@ public class MainMenuScreen {
       }
 
       if (sideX == sideTargetX[1]) {
-        game.blockPanel.handleButton(mainMenuImage, 33, sideX, 288.0f, 591, event);
+        game.blockPanel.handleGlyphTouch(mainMenuImage, 33, sideX, 288.0f, 591, event);
       }
 
-      game.blockPanel.handleButton(mainMenuImage, 31, 1063.0f, 293.0f, 590, event);
+      game.blockPanel.handleGlyphTouch(mainMenuImage, 31, 1063.0f, 293.0f, 590, event);
     }
   }
 
@@ -603,11 +603,11 @@ public class MainMenuScreen {
         }
         break;
       case 500:
-        GameScene.activity.popupScene.onEvent(110);
+        GameScene.activity.popupScene.setScene(110);
         break;
       case 33:
-        game.blockPanel.targetScreen = 14;
-        game.blockPanel.active = false;
+        game.blockPanel.pendingSwitch = 14;
+        game.blockPanel.waiting = false;
         break;
       case 32:
         game.chatPanel.setVisible(true);
@@ -615,18 +615,18 @@ public class MainMenuScreen {
         // Leaving for another scene releases sprites and nulls unitSlots. reset() must run again
         // before update() or render(), which dereference them.
         unload();
-        game.blockPanel.active = false;
+        game.blockPanel.waiting = false;
         break;
       case 31:
         // Leaving by targetScreen 100 first sends an empty message if the network flag is on, then
         // clears the flag. Button 35 does the same.
-        game.blockPanel.targetScreen = 100;
+        game.blockPanel.pendingSwitch = 100;
         if (NetworkState.enabled) {
           Network.sendMessage("");
           NetworkState.enabled = false;
         }
 
-        game.blockPanel.active = false;
+        game.blockPanel.waiting = false;
         GameScene.slideDirection = 0;
         break;
       case 30:
@@ -639,7 +639,7 @@ public class MainMenuScreen {
         game.runePanel.close();
         GameScene.sceneId = 12;
         unload();
-        game.blockPanel.active = false;
+        game.blockPanel.waiting = false;
         break;
       case 43:
         Glink.startNotice(GameView.activity);
@@ -649,7 +649,7 @@ public class MainMenuScreen {
         game.dialogPanel.onEvent(20);
         break;
       case 38:
-        GameScene.activity.popupScene.onEvent(24);
+        GameScene.activity.popupScene.setScene(24);
         break;
       case 35:
         if (NetworkState.enabled) {
@@ -659,29 +659,29 @@ public class MainMenuScreen {
 
         GameScene.sceneId = 11;
         unload();
-        game.blockPanel.active = false;
+        game.blockPanel.waiting = false;
         break;
       case 37:
         game.settingPanel.close();
         GameScene.sceneId = 13;
         unload();
-        game.blockPanel.active = false;
+        game.blockPanel.waiting = false;
         break;
       case 47:
-        GameScene.activity.popupScene.onEvent(25);
+        GameScene.activity.popupScene.setScene(25);
         break;
       case 40:
-        game.blockPanel.targetScreen = 7;
-        game.blockPanel.active = false;
+        game.blockPanel.pendingSwitch = 7;
+        game.blockPanel.waiting = false;
         break;
       case 48:
-        GameScene.activity.popupScene.onEvent(20);
+        GameScene.activity.popupScene.setScene(20);
         break;
       case 45:
-        GameScene.activity.popupScene.onEvent(33);
+        GameScene.activity.popupScene.setScene(33);
         break;
       case 49:
-        GameScene.activity.popupScene.onEvent(113);
+        GameScene.activity.popupScene.setScene(113);
         break;
       case 360:
       case 361:
@@ -792,7 +792,7 @@ public class MainMenuScreen {
 
   public void updateUnits() {
     for (int i = 0; i < 6; ++i) {
-      if (i < 3 || game.themeColor.cardIndices[i - 3] >= 0) {
+      if (i < 3 || GameView.saveData.cardIndices[i - 3] >= 0) {
         // Card slots with no card assigned are skipped, matching the null sprites left by load().
         switch (unitSlots[i].state) {
           case 0:
@@ -846,10 +846,10 @@ public class MainMenuScreen {
 
   public void drawMenuButtons() {
     for (int i = 0; i < 4; ++i) {
-			game.blockPanel.drawButton(mainMenuImage, i + 1, i * 113 + 585, 78.0f, i + 35, 0);
+			game.blockPanel.drawAnimatedGlyph(mainMenuImage, i + 1, i * 113 + 585, 78.0f, i + 35, 0);
       if (i == 1) {
         if (game.runePanel.items.size() > 0) {
-					game.blockPanel.drawBadgeCount(MenuScreen.buttonX + 80.0f * MenuScreen.buttonScale,
+					game.blockPanel.drawBadgeWithCount(MenuScreen.buttonX + 80.0f * MenuScreen.buttonScale,
 							MenuScreen.buttonY - 8.0f * MenuScreen.buttonScale, MenuScreen.buttonScale, game.runePanel.items.size());
         }
       }
@@ -857,7 +857,7 @@ public class MainMenuScreen {
       if (i == 2) {
         if (game.settingPanel.hasItem(GameView.trackedItemFirst)
             || game.settingPanel.hasItem(GameView.trackedItemSecond) || game.settingPanel.hasItem(GameView.trackedItemThird)) {
-					game.blockPanel.drawBadge(MenuScreen.buttonX + 80.0f * MenuScreen.buttonScale,
+					game.blockPanel.drawBadgeIcon(MenuScreen.buttonX + 80.0f * MenuScreen.buttonScale,
 							MenuScreen.buttonY - 8.0f * MenuScreen.buttonScale, MenuScreen.buttonScale);
         }
       }
@@ -865,28 +865,28 @@ public class MainMenuScreen {
 
     drawRankCrown();
     drawTicker();
-		game.blockPanel.drawButton(mainMenuImage, 8, 472.0f, 79.0f, 43, 0);
+		game.blockPanel.drawAnimatedGlyph(mainMenuImage, 8, 472.0f, 79.0f, 43, 0);
 
-    if (game.themeColor.accountLinkState != 0 && GameView.loginType == 2) {
+    if (GameView.saveData.accountLinkState != 0 && GameView.loginType == 2) {
       // The grey tint must be restored right after this one button, or every later draw stays
       // tinted.
       TextRenderer.setTintColor(0.5f, 0.5f, 0.5f, 0.5f);
     }
 
 		game.blockPanel.drawButton(game.blockPanel.sprites, 0, 74.0f, 72.0f, 44, 1);
-    if (game.themeColor.accountLinkState != 0 && GameView.loginType == 2) {
+    if (GameView.saveData.accountLinkState != 0 && GameView.loginType == 2) {
       TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
     }
 
-		game.blockPanel.drawSlideButton(1034.0f, 75.0f, true);
-    if (game.themeColor.hasGift) {
+		game.blockPanel.drawTimerBadge(1034.0f, 75.0f, true);
+    if (GameView.saveData.hasGift) {
 			game.blockPanel.drawButton(game.blockPanel.sprites, 20, 27.0f, 160.0f, 49, 0);
     } else {
 			game.blockPanel.drawButton(game.blockPanel.sprites, 19, 27.0f, 160.0f, 49, 0);
     }
 
-    if (game.themeColor.hasGift && hasPendingReward()) {
-			game.blockPanel.drawBadge(MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale,
+    if (GameView.saveData.hasGift && hasPendingReward()) {
+			game.blockPanel.drawBadgeIcon(MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale,
 					MenuScreen.buttonY + 32.0f * MenuScreen.buttonScale, MenuScreen.buttonScale);
     }
 
@@ -895,10 +895,10 @@ public class MainMenuScreen {
     }
 
     if (sideX < sideTargetX[0]) {
-			game.blockPanel.drawButton(mainMenuImage, 33, sideX, 288.0f, 591, 0);
+			game.blockPanel.drawAnimatedGlyph(mainMenuImage, 33, sideX, 288.0f, 591, 0);
     }
 
-		game.blockPanel.drawButton(mainMenuImage, 31, 1063.0f, 293.0f, 590, 0);
+		game.blockPanel.drawAnimatedGlyph(mainMenuImage, 31, 1063.0f, 293.0f, 590, 0);
   }
 
   public void drawSideButtons() {
@@ -913,10 +913,10 @@ public class MainMenuScreen {
           TextRenderer.setTintColor(0.4f, 0.4f, 0.4f, 1.0f);
         }
 
-        game.blockPanel.drawButton(mainMenuImage, i + 24, 770.0f, slotY[i],
+        game.blockPanel.drawAnimatedGlyph(mainMenuImage, i + 24, 770.0f, slotY[i],
             i + 32, 0);
-        if (i == 1 && unlocked && game.themeColor.bonusCharges > 0 || i == 0 && unlocked && GameView.stageBadge) {
-					game.blockPanel.drawBadge(918.0f, slotY[i] + 2.0f, MenuScreen.buttonScale);
+        if (i == 1 && unlocked && GameView.saveData.bonusCharges > 0 || i == 0 && unlocked && GameView.stageBadge) {
+					game.blockPanel.drawBadgeIcon(918.0f, slotY[i] + 2.0f, MenuScreen.buttonScale);
         }
 
         if (!unlocked) {
@@ -942,12 +942,12 @@ public class MainMenuScreen {
     }
 
     for (int i = 0; i < 2; ++i) {
-			game.blockPanel.drawButton(mainMenuImage, (i + 6), i * 190 + 770, 592.0f, (i + 30), 0);
+			game.blockPanel.drawAnimatedGlyph(mainMenuImage, (i + 6), i * 190 + 770, 592.0f, (i + 30), 0);
 
       // (i + 1) % 2 pairs button 0 with stageIds[1] and button 1 with stageIds[0].
       boolean unlocked = game.hasSlotItem(stageIds[(i + 1) % 2]);
-      if (i == 0 && unlocked && game.themeColor.bonusCharges > 0 || i == 1 && unlocked && GameView.stageBadge) {
-				game.blockPanel.drawBadge(918.0f, 594.0f, MenuScreen.buttonScale);
+      if (i == 0 && unlocked && GameView.saveData.bonusCharges > 0 || i == 1 && unlocked && GameView.stageBadge) {
+				game.blockPanel.drawBadgeIcon(918.0f, 594.0f, MenuScreen.buttonScale);
       }
     }
 
@@ -985,7 +985,7 @@ public class MainMenuScreen {
       painter.drawSprite(gemEffectSprite, 0.0f, 0.0f, slotCurrent);
     }
 
-		game.blockPanel.drawButton(mainMenuImage, 23, 31.0f, 454.0f, 48, 0);
+		game.blockPanel.drawAnimatedGlyph(mainMenuImage, 23, 31.0f, 454.0f, 48, 0);
     if (GameView.saveData.latestNoticeId != GameView.saveData.readNoticeId) {
       painter.drawGlyph(mainMenuImage, 0, 43.0f, 402.0f - bobOffset);
     }
@@ -994,7 +994,7 @@ public class MainMenuScreen {
   public void render() {
     painter.drawSprite(bgImage, 0.0f, 0.0f, bgScrollX);
     painter.drawSprite(bgCharacterSprite, 0.0f, 0.0f, bgCharacterScrollX);
-    if (game.themeColor.faction == 0) {
+    if (GameView.saveData.faction == 0) {
       painter.drawSprite(characterSprite, 0.0f, 0.0f, characterScrollX);
     } else {
       // Faction 1's character sheet is drawn with an offset; faction 0 draws at the origin.
@@ -1002,7 +1002,7 @@ public class MainMenuScreen {
     }
 
     if (hasTopPlayer) {
-      painter.drawImage(GameView.avatarImage, topPlayerAvatar, 710.0f, 220.0f);
+      painter.drawGlyph(GameView.avatarImage, topPlayerAvatar, 710.0f, 220.0f);
       textPainter.setTextStyle(1, 18, 246,
           255, 0, 255);
       textPainter.setOutlineColor(0, 0, 0, 255);

@@ -81,9 +81,9 @@ public class MenuScreen
 	public MenuScreen(GameScene game)
 	{
 		this.game = game;
-		this.renderer = this.game.painter;
-		this.deck = this.game.themeColor;
-		this.textRenderer = this.game.textPainter;
+		this.renderer = GameView.renderer2D;
+		this.deck = GameView.saveData;
+		this.textRenderer = GameScene.activity.textRenderer;
 		this.activeAction = -1;
 		this.waiting = false;
 		displayValues = new int[4];
@@ -248,7 +248,7 @@ public class MenuScreen
 	{
 		// Stretched to 70 frame-widths from x = -70 so the strip covers the full top edge.
 		renderer.drawGlyphSized(menuFrames, 1, -70.0F, 0.0F, menuFrames.frames[1].width * 70, menuFrames.frames[1].height);
-		game.drawBadge(game.themeColor.badgeId, 45.0F, 3.0F, 0.87F, game.themeColor.badgeColor);
+		game.drawBadge(GameView.saveData.badgeId, 45.0F, 3.0F, 0.87F, GameView.saveData.badgeColor);
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
 		textRenderer.drawText2(
@@ -543,11 +543,11 @@ public class MenuScreen
 
 					textRenderer.setTextStyle(1, 21, 255, 255, 255, 255);
 					textRenderer.drawText2(
-							(new StringBuilder(String.valueOf(game.themeColor.heroList.size()))).append(Messages.lookup("MenuUi.60"))
-									.append(game.themeColor.heroSlots).toString(), 905.0F, 692.0F, -1, 20);
+							(new StringBuilder(String.valueOf(GameView.saveData.heroList.size()))).append(Messages.lookup("MenuUi.60"))
+									.append(GameView.saveData.heroSlots).toString(), 905.0F, 692.0F, -1, 20);
 					// The priced expand button appears only while slots are below the limit.
 					// handleTouch uses the same test.
-					if(game.themeColor.heroSlots < Layout.primaryLimit)
+					if(GameView.saveData.heroSlots < Layout.primaryLimit)
 					{
 						drawAnimatedGlyph(menuFrames, 46, 1011.0F, 657.0F, 126, 0);
 						textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -636,9 +636,9 @@ public class MenuScreen
 
 					textRenderer.setTextStyle(1, 21, 255, 255, 255, 255);
 					textRenderer.drawText2(
-							(new StringBuilder(String.valueOf(game.themeColor.itemList.size()))).append(Messages.lookup("MenuUi.66"))
-									.append(game.themeColor.itemSlots).toString(), 905.0F, 692.0F, -1, 20);
-					if(game.themeColor.itemSlots < Layout.secondaryLimit)
+							(new StringBuilder(String.valueOf(GameView.saveData.itemList.size()))).append(Messages.lookup("MenuUi.66"))
+									.append(GameView.saveData.itemSlots).toString(), 905.0F, 692.0F, -1, 20);
+					if(GameView.saveData.itemSlots < Layout.secondaryLimit)
 					{
 						drawAnimatedGlyph(menuFrames, 46, 1011.0F, 657.0F, 144, 0);
 						textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -786,12 +786,12 @@ public class MenuScreen
 			case 16:
 				if(!game.guildPanel.expanded)
 				{
-					game.guildPanel.slideX = game.screenWidth - game.guildPanel.frames.frames[26].width;
+					game.guildPanel.slideX = GameScene.activity.screenWidth - game.guildPanel.frames.frames[26].width;
 					game.guildPanel.setState(5);
 				}
 				else
 				{
-					game.guildPanel.slideX = game.screenWidth - 75;
+					game.guildPanel.slideX = GameScene.activity.screenWidth - 75;
 					game.guildPanel.setState(6);
 				}
 
@@ -809,14 +809,14 @@ public class MenuScreen
 				// is kept in deferredAction.
 				if(GameScene.sceneId == 8 && !game.shopPanel.isIdle())
 				{
-					GameScene.activity.pendingCount.open(11);
+					GameScene.activity.popupScene.open(11);
 					deferredAction = action;
 					activeAction = -1;
 					break;
 				}
 				if(GameScene.sceneId == 2 && !game.battlePanel.isIdle())
 				{
-					GameScene.activity.pendingCount.open(28);
+					GameScene.activity.popupScene.open(28);
 					deferredAction = action;
 					activeAction = -1;
 				}
@@ -854,13 +854,13 @@ public class MenuScreen
 			case 1602:
 				if(GameScene.sceneId == 8 && !game.shopPanel.isIdle())
 				{
-					GameScene.activity.pendingCount.open(11);
+					GameScene.activity.popupScene.open(11);
 					deferredAction = action;
 					activeAction = -1;
 				}
 				else if(GameScene.sceneId == 2 && !game.battlePanel.isIdle())
 				{
-					GameScene.activity.pendingCount.open(28);
+					GameScene.activity.popupScene.open(28);
 					deferredAction = action;
 					activeAction = -1;
 				}
@@ -953,7 +953,7 @@ public class MenuScreen
 				{
 					if(GameScene.sceneId == 8 && !game.shopPanel.isIdle())
 					{
-						GameScene.activity.pendingCount.open(11);
+						GameScene.activity.popupScene.open(11);
 						deferredAction = action;
 						activeAction = -1;
 						break;
@@ -980,7 +980,7 @@ public class MenuScreen
 				{
 					if(!game.shopPanel.isIdle())
 					{
-						GameScene.activity.pendingCount.open(11);
+						GameScene.activity.popupScene.open(11);
 						deferredAction = action;
 					}
 					else
@@ -1025,9 +1025,9 @@ public class MenuScreen
 
 		// pendingCount is told about every dispatched action, including ones cancelled or deferred
 		// above.
-		if(GameScene.activity.pendingCount != null)
+		if(GameScene.activity.popupScene != null)
 		{
-			GameScene.activity.pendingCount.onActionStarted(action);
+			GameScene.activity.popupScene.onActionStarted(action);
 		}
 	}
 
@@ -1531,7 +1531,7 @@ public class MenuScreen
 
 						// Same condition as the drawn expand button, so the price button is only
 						// touchable while it is shown.
-						if(game.themeColor.heroSlots < Layout.primaryLimit)
+						if(GameView.saveData.heroSlots < Layout.primaryLimit)
 						{
 							handleGlyphTouch(menuFrames, 46, 1011.0F, 657.0F, 126, touch);
 						}
@@ -1555,7 +1555,7 @@ public class MenuScreen
 						break;
 					case 8:
 						handleGlyphTouch(menuFrames, 3, 3.0F, 511.0F, 161, touch);
-						if(game.themeColor.itemSlots < Layout.secondaryLimit)
+						if(GameView.saveData.itemSlots < Layout.secondaryLimit)
 						{
 							handleGlyphTouch(menuFrames, 46, 1011.0F, 657.0F, 144, touch);
 						}
@@ -1824,7 +1824,7 @@ public class MenuScreen
 	public void closeNotice()
 	{
 		CachedAsset.release(GameView.noticeAssets[GameScene.chatIndex]);
-		game.dialogPanel.show(-1);
+		game.dialogPanel.setState(-1);
 		if(game.dialogPanel.hideToday)
 		{
 			// Calendar field 5 is DAY_OF_MONTH, 1 to 31, which fits in a byte. The popup stays
@@ -2141,16 +2141,16 @@ public class MenuScreen
 				{
 					case 20:
 					case 21:
-						GameScene.activity.pendingCount.open(20);
+						GameScene.activity.popupScene.open(20);
 						break;
 					case 22:
-						GameScene.activity.pendingCount.open(21);
+						GameScene.activity.popupScene.open(21);
 						break;
 					case 23:
-						GameScene.activity.pendingCount.open(22);
+						GameScene.activity.popupScene.open(22);
 						break;
 					case 24:
-						GameScene.activity.pendingCount.open(26);
+						GameScene.activity.popupScene.open(26);
 						break;
 					case 25:
 						// Tapping the tab of the scene already shown returns here. That also skips
@@ -2230,25 +2230,25 @@ public class MenuScreen
 						// items and sets expandType 1. The prices are PriceTable.discountRates[0]
 						// and [1], the same values drawn on the buttons. If gold is short, dialog
 						// 5 opens instead.
-						if(game.themeColor.gold >= PriceTable.discountRates[0])
+						if(GameView.saveData.gold >= PriceTable.discountRates[0])
 						{
-							GameScene.activity.pendingCount.expandType = 0;
-							GameScene.activity.pendingCount.open(40);
+							GameScene.activity.popupScene.expandType = 0;
+							GameScene.activity.popupScene.open(40);
 						}
 						else
 						{
-							game.dialogPanel.show(5);
+							game.dialogPanel.setState(5);
 						}
 						break;
 					case 144:
-						if(game.themeColor.gold >= PriceTable.discountRates[1])
+						if(GameView.saveData.gold >= PriceTable.discountRates[1])
 						{
-							GameScene.activity.pendingCount.expandType = 1;
-							GameScene.activity.pendingCount.open(40);
+							GameScene.activity.popupScene.expandType = 1;
+							GameScene.activity.popupScene.open(40);
 						}
 						else
 						{
-							game.dialogPanel.show(5);
+							game.dialogPanel.setState(5);
 						}
 						break;
 					case 161:
@@ -2323,7 +2323,7 @@ public class MenuScreen
 						}
 						break;
 					case 214:
-						GameScene.activity.pendingCount.open(18);
+						GameScene.activity.popupScene.open(18);
 						break;
 					case 251:
 						this.leaveScene();
@@ -2361,7 +2361,7 @@ public class MenuScreen
 							GameScene.activity.noticeText.close();
 							// The buffer size is set both in the local data and in
 							// NetworkController, so the two keep the same value.
-							game.themeColor.bufferSize = 40;
+							GameView.saveData.bufferSize = 40;
 							NetworkController.setBufferSize(40);
 						}
 						else
@@ -2414,9 +2414,9 @@ public class MenuScreen
 				GameScene.activity.eventBanner.onAction(action);
 				GameScene.activity.shopOverlay.onAction(action);
 				game.pvpPanel.onAction(action);
-				if(GameScene.activity.pendingCount != null)
+				if(GameScene.activity.popupScene != null)
 				{
-					GameScene.activity.pendingCount.onAction(action);
+					GameScene.activity.popupScene.onAction(action);
 				}
 
 				if(GameScene.activity.questOverlay != null)

@@ -10,9 +10,7 @@ import com.obreto.ms.battle.MiscUtils;
 import com.landetix.render.TextRenderer;
 import com.obreto.ms.kr.battle.StatTables;
 import com.obreto.ms.cdn.network.NetworkTimer;
-import com.obreto.ms.battle.Game;
 import com.obreto.ms.kr.battle3.StaticTables;
-import com.obreto.ms.battle.DataTables;
 import com.landetix.sound.Sound;
 import com.obreto.ms.battle.ListEntry;
 import com.obreto.ms.battle.Actor;
@@ -130,7 +128,7 @@ public class PopupDialog {
     private void drawArenaPanels() {
         this.drawBackdrop();
         this.renderer.drawGlyphCentered(GameView.commonImage, 58, 281.0f, 536.0f, 270.0f, 0.72f, 0.8f);
-        this.screen.blockPanel.drawFrame(this.atlas, 0, 329.0f, 152.0f, 1113, 0);
+        this.screen.blockPanel.drawAnimatedGlyph(this.atlas, 0, 329.0f, 152.0f, 1113, 0);
         this.renderer.drawGlyph(this.atlas, 2, 455.0f, 364.0f);
         this.renderer.drawGlyph(this.atlas, 4, 305.0f, 421.0f);
         textRenderer.setTextStyle(1, 15, 40, 61, 109, 255);
@@ -155,7 +153,7 @@ public class PopupDialog {
             }
         }
         this.renderer.drawGlyphCentered(GameView.commonImage, 58, 629.0f, 536.0f, 270.0f, 0.72f, 0.8f);
-        this.screen.blockPanel.drawFrame(this.atlas, 1, 654.0f, 150.0f, 1114, 0);
+        this.screen.blockPanel.drawAnimatedGlyph(this.atlas, 1, 654.0f, 150.0f, 1114, 0);
         this.renderer.drawGlyph(this.atlas, 3, 776.0f, 364.0f);
         this.renderer.drawGlyph(this.atlas, 5, 652.0f, 422.0f);
         textRenderer.setTextStyle(1, 15, 40, 61, 109, 255);
@@ -187,14 +185,14 @@ public class PopupDialog {
         }
         // The OK label below is placed from ScreenLayout.button* and not from this frame's
         // coordinates.
-        this.screen.blockPanel.drawFrame(GameView.commonImage, 59, 517.0f, 587.0f, 1000, 0);
+        this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 517.0f, 587.0f, 1000, 0);
         textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);
         this.textRenderer.drawTextScaled(SkillIcons.okLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
         // bobbing marker above the selected captain
-        if (this.screen.themeColor.side >= 0) {
+        if (GameView.saveData.side >= 0) {
             float n5;
-            if (this.screen.themeColor.side == 0) {
+            if (GameView.saveData.side == 0) {
                 n5 = 402.0f;
             } else {
                 n5 = 738.0f;
@@ -216,7 +214,7 @@ public class PopupDialog {
         this.drawBackdrop();
         // Centres the panel horizontally at the current scale. For example, width 1200, frame 600
         // and scale 0.5 give (1200 - 300) / 2 = 450.
-        final float n2 = (this.screen.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
+        final float n2 = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
         // Centres the panel vertically on y = 358. The height is halved in integer arithmetic
         // before scaling, so an odd height loses half a unit. For example, height 401 at scale 1
         // gives 358 - 200 = 158.
@@ -260,10 +258,10 @@ public class PopupDialog {
         } else {
             textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             // Unlike page 0, these button positions are not multiplied by n.
-            this.screen.blockPanel.drawFrame(GameView.commonImage, 59, n2 + 119.0f, n3 + 253.0f, 1116, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, n2 + 119.0f, n3 + 253.0f, 1116, 0);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(SkillIcons.yesLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-            this.screen.blockPanel.drawFrame(GameView.commonImage, 59, n2 + 309.0f, n3 + 253.0f, 1115, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, n2 + 309.0f, n3 + 253.0f, 1115, 0);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             switch (GameView.language) {
                 case 0: {
@@ -283,7 +281,7 @@ public class PopupDialog {
         // meant.
         final float scale = this.scale / this.baseScale;
         this.drawBackdrop();
-        final float centeredX = (this.screen.screenWidth - (float) GameView.commonImage.frames[58].width * this.scale) / 2.0f;
+        final float centeredX = (GameScene.activity.screenWidth - (float) GameView.commonImage.frames[58].width * this.scale) / 2.0f;
         final float n2 = 358.0f - (float) (GameView.commonImage.frames[58].height / 2) * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, centeredX, n2, this.scale);
         // Pages 0 and 1 show the streak-loss question. Every higher page shows the "streak kept"
@@ -365,12 +363,12 @@ public class PopupDialog {
         // `scale`.
         if (this.pageIndex == 2) {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-            this.screen.blockPanel.drawFrame(GameView.commonImage, 59, centeredX + 208.0f, n2 + 274.0f, 1123, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, centeredX + 208.0f, n2 + 274.0f, 1123, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(SkillIcons.okLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
         } else if (this.pageIndex == 1) {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-            this.screen.blockPanel.drawFrame(GameView.commonImage, 59, centeredX + 89.0f, n2 + 273.0f, 1000, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, centeredX + 89.0f, n2 + 273.0f, 1000, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(SkillIcons.yesLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
             if (GameView.sceneId == 40) {
@@ -384,7 +382,7 @@ public class PopupDialog {
             final String formatWithCommas = MiscUtils.formatWithCommas(300);
             // Adding half the 40%-scaled size makes the icon span from 398 to 398 + 0.4 * width
             // past centeredX.
-            this.renderer.drawGlyphScaled(GameView.commonImage, 19, centeredX + 275.0f + 123.0f + GameView.commonImage.frames[19].width * 0.4f / 2.0f, n2 + 273.0f + 3.0f + GameView.commonImage.frames[19].height * 0.4f / 2.0f, MenuScreen.buttonScale * 0.4f);
+            this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, centeredX + 275.0f + 123.0f + GameView.commonImage.frames[19].width * 0.4f / 2.0f, n2 + 273.0f + 3.0f + GameView.commonImage.frames[19].height * 0.4f / 2.0f, MenuScreen.buttonScale * 0.4f);
             // The text starts 2 units after the icon's right edge. For example, an icon width of
             // 50 gives 2 + 20 = 22, so the text starts at 398 + 22 = 420 past centeredX.
             final float n3 = 2.0f + GameView.commonImage.frames[19].width * 0.4f;
@@ -404,7 +402,7 @@ public class PopupDialog {
             final String formatWithCommas = MiscUtils.formatWithCommas(300);
             // This is the page-1 icon and text layout with every offset multiplied by `scale`. 398
             // is 275 + 123.
-            this.renderer.drawGlyphScaled(GameView.commonImage, 19, centeredX + (398.0f + GameView.commonImage.frames[19].width * 0.4f / 2.0f) * scale, n2 + (276.0f + GameView.commonImage.frames[19].height * 0.4f / 2.0f) * scale, 0.4f * scale);
+            this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, centeredX + (398.0f + GameView.commonImage.frames[19].width * 0.4f / 2.0f) * scale, n2 + (276.0f + GameView.commonImage.frames[19].height * 0.4f / 2.0f) * scale, 0.4f * scale);
             final float n4 = GameView.commonImage.frames[19].width * 0.4f + 2.0f;
             this.textRenderer.drawTextScaled(formatWithCommas, centeredX + (n4 + 123.0f + 275.0f) * scale, n2 + 288.0f * scale, 0, -1, scale, scale);
         }
@@ -428,7 +426,7 @@ public class PopupDialog {
 		drawBackdrop();
 
 		// centered background panel from frame 58
-		float cx = (this.screen.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
+		float cx = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
 		// Centres the panel vertically on y = 358. For example, a frame 400 high at scale 1 gives
 		// py = 358 - 200 = 158.
 		float py = 358 - GameView.commonImage.frames[58].height / 2 * scale;
@@ -443,11 +441,11 @@ public class PopupDialog {
 						// The longer, multi-line match message starts at 134 rather than 144 so
 						// that its extra lines still fit above the buttons.
 						replayView.drawTextScaled("중간에 종료하면 기권패를 당하게 되며,$n점수와 연승을 모두 잃습니다.$n이대로 전투를 종료하시겠습니까?",
-								screen.screenWidth / 2, py + 134f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
+								GameScene.activity.screenWidth / 2, py + 134f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 					case 1:
 						replayView.drawTextScaled("If you end this match during the battle,$nit will be counted as defeat$nand you'll lose all points and win streak record.$nProceed?",
-								screen.screenWidth / 2, py + 134f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
+								GameScene.activity.screenWidth / 2, py + 134f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 				}
 				break;
@@ -455,11 +453,11 @@ public class PopupDialog {
 				switch (GameView.language) {
 					case 0:
 						replayView.drawTextScaled("리플레이를 종료하시겠습니까?",
-								screen.screenWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
+								GameScene.activity.screenWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 					case 1:
 						replayView.drawTextScaled("Do you want to finish replay?",
-								screen.screenWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
+								GameScene.activity.screenWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 				}
 				break;
@@ -467,11 +465,11 @@ public class PopupDialog {
 				switch (GameView.language) {
 					case 0:
 						replayView.drawTextScaled("친구와 대전을 종료하시겠습니까?",
-								screen.screenWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
+								GameScene.activity.screenWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 					case 1:
 						replayView.drawTextScaled("Do you want to finish the friendly match?",
-								screen.screenWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
+								GameScene.activity.screenWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 				}
 				break;
@@ -499,14 +497,14 @@ public class PopupDialog {
 			replayView.setTextStyle(1, 20, 255, 255, 255, 255);
 			// Offsets here are passed unscaled, unlike the mode2 == 0 branch. The label below is
 			// centred on ScreenLayout.button* values rather than on cx/py.
-			this.screen.blockPanel.drawButton(GameView.commonImage, 59, cx + 110f, py + 257f, 1000, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, cx + 110f, py + 257f, 1000, 0);
 			replayView.setOutlineColor(0, 0, 0, 255);
 			// Reads ScreenLayout.button* as they stand right after the drawButton call above, so
 			// each label must stay directly after its own button.
 			replayView.drawTextScaled(UiText.cancelLabel[GameView.language],
 					MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 
-			this.screen.blockPanel.drawButton(GameView.commonImage, 59, cx + 317f, py + 257f, 1118, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, cx + 317f, py + 257f, 1118, 0);
 			replayView.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 				case 0:
@@ -528,7 +526,7 @@ public class PopupDialog {
 		drawBackdrop();
 
 		// atlas[0] centered panel
-		float cx = (this.screen.screenWidth - atlas.frames[0].width * scale) / 2;
+		float cx = (GameScene.activity.screenWidth - atlas.frames[0].width * scale) / 2;
 		float py = 358 - atlas.frames[0].height / 2 * scale;
 
 		renderer.drawGlyphFlippedScaled(atlas, 0, cx, py, scale);
@@ -545,7 +543,7 @@ public class PopupDialog {
 			// Draw via block panel with touch ids
 			switch (GameView.language) {
 				case 1:
-					this.screen.blockPanel.drawButton(atlas, 1, cx + 324f, py + 403f, 1121, 0);
+					this.screen.blockPanel.drawAnimatedGlyph(atlas, 1, cx + 324f, py + 403f, 1121, 0);
 					break;
 			}
 			this.screen.blockPanel.drawButton(ScreenLayout.iconAtlas, 152, cx - 86f, py + 386f, 1000, 0);
@@ -561,7 +559,7 @@ public class PopupDialog {
 		drawBackdrop();
 
 		// panel background and reward image
-		float cx = (this.screen.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
+		float cx = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
 		float py = 358 - GameView.commonImage.frames[58].height / 2 * scale;
 
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, cx, py, scale);
@@ -602,7 +600,7 @@ public class PopupDialog {
 		// a dimmed OK button with no touch id.
 		if (mode2 == 1) {
 			// Active OK button
-			this.screen.blockPanel.drawButton(GameView.commonImage, 59, cx + 213f, py + 276f, 999, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, cx + 213f, py + 276f, 999, 0);
 			replayView.setTextStyle(1, 20, 255, 255, 255, 255);
 			replayView.setOutlineColor(0, 0, 0, 255);
 			replayView.drawTextScaled(UiText.okLabel[GameView.language],
@@ -627,7 +625,7 @@ public class PopupDialog {
 		float scaleFactor = scale / baseScale;
 		drawBackdrop();
 
-		float cx = (this.screen.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
+		float cx = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
 		float py = 358 - GameView.commonImage.frames[58].height / 2 * scale;
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, cx, py, scale);
 
@@ -649,12 +647,12 @@ public class PopupDialog {
 				if (hoverIndex == 0) {
 					// Shows the current maximum and the maximum after one expansion, which always
 					// adds 20. For example, heroSlotMax 100 is shown as "100 -> 120".
-					String heroRangeText = "최대치 : " + screen.themeColor.heroSlotMax + " -> " + (screen.themeColor.heroSlotMax + 20);
+					String heroRangeText = "최대치 : " + GameView.saveData.heroSlotMax + " -> " + (GameView.saveData.heroSlotMax + 20);
 					replayView.drawTextScaled(heroRangeText, cx + 299f * scaleFactor, py + 124f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 					replayView.drawTextScaled("히어로 인벤토리를 확장하시겠습니까?",
 							cx + 299f * scaleFactor, py + 205f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				} else {
-					String runeRangeText = "최대치 : " + screen.themeColor.runeSlotMax + " -> " + (screen.themeColor.runeSlotMax + 20);
+					String runeRangeText = "최대치 : " + GameView.saveData.runeSlotMax + " -> " + (GameView.saveData.runeSlotMax + 20);
 					replayView.drawTextScaled(runeRangeText, cx + 299f * scaleFactor, py + 124f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 					replayView.drawTextScaled("룬 인벤토리를 확장하시겠습니까?",
 							cx + 299f * scaleFactor, py + 205f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
@@ -670,12 +668,12 @@ public class PopupDialog {
 
 				replayView.setTextStyle(1, 20, 40, 61, 109, 255);
 				if (hoverIndex == 0) {
-					String heroRangeText = "Max : " + screen.themeColor.heroSlotMax + " -> " + (screen.themeColor.heroSlotMax + 20);
+					String heroRangeText = "Max : " + GameView.saveData.heroSlotMax + " -> " + (GameView.saveData.heroSlotMax + 20);
 					replayView.drawTextScaled(heroRangeText, cx + 299f * scaleFactor, py + 124f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 					replayView.drawTextScaled("Do you want to expand the hero inventory?",
 							cx + 299f * scaleFactor, py + 205f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				} else {
-					String runeRangeText = "Max : " + screen.themeColor.runeSlotMax + " -> " + (screen.themeColor.runeSlotMax + 20);
+					String runeRangeText = "Max : " + GameView.saveData.runeSlotMax + " -> " + (GameView.saveData.runeSlotMax + 20);
 					replayView.drawTextScaled(runeRangeText, cx + 299f * scaleFactor, py + 124f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 					replayView.drawTextScaled("Do you want to expand the rune inventory?",
 							cx + 299f * scaleFactor, py + 205f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
@@ -709,12 +707,12 @@ public class PopupDialog {
 			}
 		} else {
 			replayView.setTextStyle(1, 20, 255, 255, 255, 255);
-			this.screen.blockPanel.drawButton(GameView.commonImage, 59, cx + 119f, py + 253f, 1000, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, cx + 119f, py + 253f, 1000, 0);
 			replayView.setOutlineColor(0, 0, 0, 255);
 			replayView.drawTextScaled(UiText.cancelLabel[GameView.language],
 					MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 
-			this.screen.blockPanel.drawButton(GameView.commonImage, 59, cx + 309f, py + 253f, 1130, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, cx + 309f, py + 253f, 1130, 0);
 			replayView.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 				case 0:
@@ -770,7 +768,7 @@ public class PopupDialog {
 
         // Centres frame 58 horizontally. With screenWidth 1280, frame width 600 and scale 1.0,
         // panelX = (1280 - 600) / 2 = 340.
-        float panelX = (this.screen.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+        float panelX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
         // Centres the panel vertically on y = 358 rather than on the screen height. A frame height
         // of 400 at scale 1.0 gives 358 - 200 = 158.
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
@@ -923,7 +921,7 @@ public class PopupDialog {
 
             // Id 1000 is used for the left button in every dialog in this class. Only the
             // right-hand ids tell the dialogs apart.
-            this.screen.blockPanel.drawButton(GameView.commonImage,
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage,
                     59,
                     panelX + 113.0F,
                     panelY + 229.0F,
@@ -946,7 +944,7 @@ public class PopupDialog {
                     MenuScreen.buttonScale);
 
             // Right button, id 1131. The other dialogs use 1140, 1300, 1301 and 1302 in this slot.
-            this.screen.blockPanel.drawButton(GameView.commonImage,
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage,
                     59,
                     panelX + 316.0F,
                     panelY + 229.0F,
@@ -1003,7 +1001,7 @@ public class PopupDialog {
 
         this.drawBackdrop();
 
-        float panelX = (this.screen.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+        float panelX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage,
@@ -1022,7 +1020,7 @@ public class PopupDialog {
                 // screenWidth / 2.
                 this.textRenderer
                         .drawTextScaled("중간에 종료하면$n일일 보상 및 골드를 얻을 수 없습니다.$n이대로 종료하시겠습니까?",
-                                this.screen.screenWidth / 2,
+                                GameScene.activity.screenWidth / 2,
                                 panelY + 134.0F * ratio,
                                 20,
                                 -1,
@@ -1032,7 +1030,7 @@ public class PopupDialog {
             case 1:
                 this.textRenderer
                         .drawTextScaled("You can't receive $ndaily reward or gold if you exit during the game. $nProceed? ",
-                                this.screen.screenWidth / 2,
+                                GameScene.activity.screenWidth / 2,
                                 panelY + 134.0F * ratio,
                                 20,
                                 -1,
@@ -1096,7 +1094,7 @@ public class PopupDialog {
                     setTextStyle(1, 20, 255, 255, 255, 255);
 
             // Id 1000, the same left-button id as every other dialog here.
-            this.screen.blockPanel.drawButton(GameView.commonImage,
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage,
                     59,
                     panelX + 110.0F,
                     panelY + 257.0F,
@@ -1117,7 +1115,7 @@ public class PopupDialog {
 
             // Right button id 1140.
             this.screen.blockPanel
-                    .drawButton(GameView.commonImage,
+                    .drawAnimatedGlyph(GameView.commonImage,
                             59,
                             panelX + 317.0F,
                             panelY + 257.0F,
@@ -1160,7 +1158,7 @@ public class PopupDialog {
 
         this.drawBackdrop();
 
-        float panelX = (this.screen.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+        float panelX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage,
@@ -1267,7 +1265,7 @@ public class PopupDialog {
             this.textRenderer.
                     setTextStyle(1, 20, 255, 255, 255, 255);
 
-            this.screen.blockPanel.drawButton(GameView.commonImage,
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage,
                     59,
                     panelX + 119.0F,
                     panelY + 253.0F,
@@ -1288,7 +1286,7 @@ public class PopupDialog {
 
             // Right button id 1300.
             this.screen.blockPanel
-                    .drawButton(GameView.commonImage,
+                    .drawAnimatedGlyph(GameView.commonImage,
                             59,
                             panelX + 309.0F,
                             panelY + 253.0F,
@@ -1332,7 +1330,7 @@ public class PopupDialog {
 
         this.drawBackdrop();
 
-        float panelX = (this.screen.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+        float panelX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 
         this.renderer.drawGlyphFlippedScaled(
@@ -1452,7 +1450,7 @@ public class PopupDialog {
         } else {
             this.textRenderer.
                     setTextStyle(1, 20, 255, 255, 255, 255);
-            this.screen.blockPanel.drawButton(GameView.commonImage,
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage,
                     59,
                     panelX + 119.0F,
                     panelY + 253.0F,
@@ -1473,7 +1471,7 @@ public class PopupDialog {
 
             // Right button id 1301.
             this.screen.blockPanel
-                    .drawButton(GameView.commonImage,
+                    .drawAnimatedGlyph(GameView.commonImage,
                             59,
                             panelX + 309.0F,
                             panelY + 253.0F,
@@ -1517,7 +1515,7 @@ public class PopupDialog {
 
         this.drawBackdrop();
 
-        float panelX = (this.screen.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+        float panelX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 
         this.renderer.drawGlyphFlippedScaled(
@@ -1614,7 +1612,7 @@ public class PopupDialog {
             this.textRenderer.
                     setTextStyle(1, 20, 255, 255, 255, 255);
 
-            this.screen.blockPanel.drawButton(GameView.commonImage,
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage,
                     59,
                     panelX + 119.0F,
                     panelY + 253.0F,
@@ -1635,7 +1633,7 @@ public class PopupDialog {
 
             // Right button id 1302.
             this.screen.blockPanel
-                    .drawButton(GameView.commonImage,
+                    .drawAnimatedGlyph(GameView.commonImage,
                             59,
                             panelX + 309.0F,
                             panelY + 253.0F,
@@ -1716,10 +1714,10 @@ public class PopupDialog {
 		drawBackdrop();
 		// Centres the box horizontally. For example, screenWidth 1280 and a 600-wide frame at
 		// scale 1 give boxX 340.
-		final float boxX = (screen.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
+		final float boxX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
 		// The box is centred vertically on y = 358 at any scale.
 		final float boxY = 358 - (GameView.commonImage.frames[58].height / 2) * scale;
-		renderer.drawImage(GameView.commonImage, 58, boxX, boxY, scale);
+		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, boxX, boxY, scale);
 
 		// Glow
 		GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE);
@@ -1733,7 +1731,7 @@ public class PopupDialog {
 		//icon
 		renderer.drawImage(GameView.sceneManager.menu.iconImage, 22, boxX + 134 * ratioHack, boxY + 42 * ratioHack, ratioHack);
 
-		textRenderer.setFont(1, 25, 0x28, 0x3D, 0x6D, 255);
+		textRenderer.setTextStyle(1, 25, 0x28, 0x3D, 0x6D, 255);
 
 		// Only languages 0 and 1 are handled. Any other value draws none of these strings.
 		switch(GameView.language) {
@@ -1741,20 +1739,20 @@ public class PopupDialog {
 				textRenderer.drawString("골드 +" + MiscUtils.formatNumber(GuildLabels.seasonTable[GameView.playerData.rank][1]), boxX + 324 * ratioHack, boxY + 97 * ratioHack, 0, -2, ratioHack, ratioHack);
 				textRenderer.drawString("BB탄 +" + MiscUtils.formatNumber(GuildLabels.seasonTable[GameView.playerData.rank][2]), boxX + 324 * ratioHack, boxY + 124 * ratioHack, 0, -2, ratioHack, ratioHack);
 
-				textRenderer.setFont(1, 16, 0x28, 0x3D, 0x6D, 255);
-				textRenderer.drawString("* 보급품은 내 계급에 따라$n증가합니다.", boxX + 324 * ratioHack, boxY + 168 * ratioHack, 0, -2, ratioHack, ratioHack);
-				textRenderer.setFont(1, 24, 0x28, 0x3D, 0x6D, 255);
-				textRenderer.drawString("일일 보급품을 획득하였습니다!", boxX + 301 * ratioHack, boxY + 254 * ratioHack, 20, -2, ratioHack, ratioHack);
+				textRenderer.setTextStyle(1, 16, 0x28, 0x3D, 0x6D, 255);
+				textRenderer.drawTextScaled("* 보급품은 내 계급에 따라$n증가합니다.", boxX + 324 * ratioHack, boxY + 168 * ratioHack, 0, -2, ratioHack, ratioHack);
+				textRenderer.setTextStyle(1, 24, 0x28, 0x3D, 0x6D, 255);
+				textRenderer.drawTextScaled("일일 보급품을 획득하였습니다!", boxX + 301 * ratioHack, boxY + 254 * ratioHack, 20, -2, ratioHack, ratioHack);
 
 				break;
 			case 1:
 				textRenderer.drawString("gold +" + MiscUtils.formatNumber(GuildLabels.seasonTable[GameView.playerData.rank][1]), boxX + 324 * ratioHack, boxY + 97 * ratioHack, 0, -2, ratioHack, ratioHack);
 				textRenderer.drawString("BB Shot +" + MiscUtils.formatNumber(GuildLabels.seasonTable[GameView.playerData.rank][2]), boxX + 324 * ratioHack, boxY + 124 * ratioHack, 0, -2, ratioHack, ratioHack);
 
-				textRenderer.setFont(1, 16, 0x28, 0x3D, 0x6D, 255);
-				textRenderer.drawString("* You'll receive more daily supplies$n as your level increases.", boxX + 324 * ratioHack, boxY + 168 * ratioHack, 0, -2, ratioHack, ratioHack);
-				textRenderer.setFont(1, 24, 0x28, 0x3D, 0x6D, 255);
-				textRenderer.drawString("You’ve received the daily supplies!", boxX + 301 * ratioHack, boxY + 254 * ratioHack, 20, -2, ratioHack, ratioHack);
+				textRenderer.setTextStyle(1, 16, 0x28, 0x3D, 0x6D, 255);
+				textRenderer.drawTextScaled("* You'll receive more daily supplies$n as your level increases.", boxX + 324 * ratioHack, boxY + 168 * ratioHack, 0, -2, ratioHack, ratioHack);
+				textRenderer.setTextStyle(1, 24, 0x28, 0x3D, 0x6D, 255);
+				textRenderer.drawTextScaled("You’ve received the daily supplies!", boxX + 301 * ratioHack, boxY + 254 * ratioHack, 20, -2, ratioHack, ratioHack);
 
 				break;
 		}
@@ -1762,17 +1760,17 @@ public class PopupDialog {
 		// non-interactive copy of the button image is drawn.
 		if (mode2 == 1) {
 			// Unlike the static branch, these offsets are not multiplied by ratioHack.
-			screen.blockPanel.drawButton(GameView.commonImage, 59, boxX + 213, boxY + 276, 1000, 0);
-			textRenderer.setFont(1, 20, 255 , 255, 255, 255);
+			screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, boxX + 213, boxY + 276, 1000, 0);
+			textRenderer.setTextStyle(1, 20, 255 , 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			// Centres the label on the MenuScreen.button* rectangle at MenuScreen.buttonScale.
 			textRenderer.drawString(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		} else {
 			// Draws at half grey and half alpha. The colour must be reset to white after the
 			// label, or everything drawn later stays tinted.
-			TextRenderer.setColor(0.5f, 0.5f, 0.5f, 0.5f);
-			renderer.drawImage(GameView.commonImage, 59, boxX + 213 * ratioHack, boxY + 276 * ratioHack, ratioHack);
-			textRenderer.setFont(1, 20, 255 , 255, 255, 255);
+			TextRenderer.setTintColor(0.5f, 0.5f, 0.5f, 0.5f);
+			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, boxX + 213 * ratioHack, boxY + 276 * ratioHack, ratioHack);
+			textRenderer.setTextStyle(1, 20, 255 , 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			// Centres the label on the static button: offset plus half the frame size, then scaled
 			// by ratioHack.
@@ -1788,26 +1786,26 @@ public class PopupDialog {
 	private void drawSeasonEnd() {
 		float ratioHack = scale / baseScale;
 		drawBackdrop();
-		final float boxX = (screen.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
+		final float boxX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
 		final float boxY = 358 - (GameView.commonImage.frames[58].height / 2) * scale;
-		renderer.drawImage(GameView.commonImage, 58, boxX, boxY, scale);
+		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, boxX, boxY, scale);
 
 		//icon
-		renderer.drawImage(MenuScreen.menuFrames, 173, boxX + 74 * ratioHack , boxY + 59 * ratioHack, ratioHack);
+		renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 173, boxX + 74 * ratioHack , boxY + 59 * ratioHack, ratioHack);
 
-		textRenderer.setFont(1, 23, 0x28, 0x3D, 0x6D, 255);
+		textRenderer.setTextStyle(1, 23, 0x28, 0x3D, 0x6D, 255);
 		switch(GameView.language) {
 			case 0:
-				textRenderer.drawString("시즌 종료 처리중입니다.", boxX + 280 * ratioHack, boxY + 132 * ratioHack, 0, -2, ratioHack, ratioHack);
+				textRenderer.drawTextScaled("시즌 종료 처리중입니다.", boxX + 280 * ratioHack, boxY + 132 * ratioHack, 0, -2, ratioHack, ratioHack);
 
-				textRenderer.setFont(1, 20, 0x28, 0x3D, 0x6D, 255);
-				textRenderer.drawString("종료 3분전~ 종료후 1분까지", boxX + 280 * ratioHack, boxY + 170 * ratioHack, 0, -2, ratioHack, ratioHack);
+				textRenderer.setTextStyle(1, 20, 0x28, 0x3D, 0x6D, 255);
+				textRenderer.drawTextScaled("종료 3분전~ 종료후 1분까지", boxX + 280 * ratioHack, boxY + 170 * ratioHack, 0, -2, ratioHack, ratioHack);
 				break;
 			case 1:
-				textRenderer.drawString("Season end is in progress.", boxX + 280 * ratioHack, boxY + 132 * ratioHack, 0, -2, ratioHack, ratioHack);
+				textRenderer.drawTextScaled("Season end is in progress.", boxX + 280 * ratioHack, boxY + 132 * ratioHack, 0, -2, ratioHack, ratioHack);
 
-				textRenderer.setFont(1, 20, 0x28, 0x3D, 0x6D, 255);
-				textRenderer.drawString("Ends 3 minutes before ~ 1 minute after closure", boxX + 280 * ratioHack, boxY + 170 * ratioHack, 0, -2, ratioHack, ratioHack);
+				textRenderer.setTextStyle(1, 20, 0x28, 0x3D, 0x6D, 255);
+				textRenderer.drawTextScaled("Ends 3 minutes before ~ 1 minute after closure", boxX + 280 * ratioHack, boxY + 170 * ratioHack, 0, -2, ratioHack, ratioHack);
 				break;
 		}
 
@@ -1831,33 +1829,33 @@ public class PopupDialog {
 				textRenderer.drawString(MiscUtils.formatTime(remainTime) + " 남음", boxX + 280 * ratioHack, boxY + 210 * ratioHack, 0, -2, ratioHack, ratioHack);
 				if (mode2 == 1) {
 					// Uses button id 1600, where the confirm buttons use 1000.
-					screen.blockPanel.drawButton(GameView.commonImage, 59, boxX + 213, boxY + 276, 1600, 0);
-					textRenderer.setFont(1, 20, 255 , 255, 255, 255);
+					screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, boxX + 213, boxY + 276, 1600, 0);
+					textRenderer.setTextStyle(1, 20, 255 , 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
-					textRenderer.drawString("메뉴로 나가기", MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+					textRenderer.drawTextScaled("메뉴로 나가기", MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 
 				} else {
-					TextRenderer.setColor(0.5f, 0.5f, 0.5f, 0.5f);
-					renderer.drawImage(GameView.commonImage, 59, boxX + 213 * ratioHack, boxY + 276 * ratioHack, ratioHack);
-					textRenderer.setFont(1, 20, 255 , 255, 255, 255);
+					TextRenderer.setTintColor(0.5f, 0.5f, 0.5f, 0.5f);
+					renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, boxX + 213 * ratioHack, boxY + 276 * ratioHack, ratioHack);
+					textRenderer.setTextStyle(1, 20, 255 , 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
-					textRenderer.drawString("메뉴로 나가기", boxX + (213 + GameView.commonImage.frames[59].width / 2) * ratioHack, boxY + (276 + GameView.commonImage.frames[59].height / 2) * ratioHack, 20, -2, ratioHack, ratioHack);
+					textRenderer.drawTextScaled("메뉴로 나가기", boxX + (213 + GameView.commonImage.frames[59].width / 2) * ratioHack, boxY + (276 + GameView.commonImage.frames[59].height / 2) * ratioHack, 20, -2, ratioHack, ratioHack);
 					TextRenderer.setColor(1, 1, 1, 1);
 				}
 				break;
 			case 1:
 				textRenderer.drawString(MiscUtils.formatTime(remainTime) + "", boxX + 280 * ratioHack, boxY + 210 * ratioHack, 0, -2, ratioHack, ratioHack);
 				if (mode2 == 1) {
-					screen.blockPanel.drawButton(GameView.commonImage, 59, boxX + 213, boxY + 276, 1600, 0);
-					textRenderer.setFont(1, 20, 255 , 255, 255, 255);
+					screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, boxX + 213, boxY + 276, 1600, 0);
+					textRenderer.setTextStyle(1, 20, 255 , 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
-					textRenderer.drawString("Back to Menu", MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+					textRenderer.drawTextScaled("Back to Menu", MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				} else {
-					TextRenderer.setColor(0.5f, 0.5f, 0.5f, 0.5f);
-					renderer.drawImage(GameView.commonImage, 59, boxX + 213 * ratioHack, boxY + 276 * ratioHack, ratioHack);
-					textRenderer.setFont(1, 20, 255 , 255, 255, 255);
+					TextRenderer.setTintColor(0.5f, 0.5f, 0.5f, 0.5f);
+					renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, boxX + 213 * ratioHack, boxY + 276 * ratioHack, ratioHack);
+					textRenderer.setTextStyle(1, 20, 255 , 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
-					textRenderer.drawString("Back to Menu", boxX + (213 + GameView.commonImage.frames[59].width / 2) * ratioHack, boxY + (276 + GameView.commonImage.frames[59].height / 2) * ratioHack, 20, -2, ratioHack, ratioHack);
+					textRenderer.drawTextScaled("Back to Menu", boxX + (213 + GameView.commonImage.frames[59].width / 2) * ratioHack, boxY + (276 + GameView.commonImage.frames[59].height / 2) * ratioHack, 20, -2, ratioHack, ratioHack);
 					TextRenderer.setColor(1, 1, 1, 1);
 				}
 				break;
@@ -1871,18 +1869,18 @@ public class PopupDialog {
 	private void drawFrames() {
 		float ratioHack = scale / baseScale;
 		drawBackdrop();
-		final float boxX = (screen.screenWidth - atlas.frames[0].width * scale) / 2;
+		final float boxX = (GameScene.activity.screenWidth - atlas.frames[0].width * scale) / 2;
 		final float boxY = 358 - (atlas.frames[0].height / 2) * scale;
 
-		renderer.drawImage(atlas, 0, boxX, boxY, scale);
+		renderer.drawGlyphFlippedScaled(atlas, 0, boxX, boxY, scale);
 		// Here mode2 == 0 selects the static images. Every other value draws live buttons.
 		if (mode2 == 0) {
-			renderer.drawImage(atlas, 1, boxX + 476 * ratioHack, boxY + 310 * ratioHack, ratioHack);
-			renderer.drawImage(MenuScreen.menuFrames, 152, boxX - 86 * ratioHack, boxY + 386 * ratioHack, ratioHack);
+			renderer.drawGlyphFlippedScaled(atlas, 1, boxX + 476 * ratioHack, boxY + 310 * ratioHack, ratioHack);
+			renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, boxX - 86 * ratioHack, boxY + 386 * ratioHack, ratioHack);
 			renderer.drawImage(screen.blockPanel.guildPanel, 9, boxX + 934 * ratioHack, boxY + 431 * ratioHack, ratioHack);
 		} else {
-			screen.blockPanel.drawButton(atlas, 1, 476 + boxX, 310 + boxY, 1601, 0);
-			screen.blockPanel.drawButton(MenuScreen.menuFrames, 152, -86 + boxX, 386 + boxY, 1000, 0);
+			screen.blockPanel.drawAnimatedGlyph(atlas, 1, 476 + boxX, 310 + boxY, 1601, 0);
+			screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, -86 + boxX, 386 + boxY, 1000, 0);
 			screen.blockPanel.drawButton(screen.blockPanel.guildPanel, 9, 934 + boxX, 433 + boxY, 1132, 0);
 		}
 	}
@@ -1893,9 +1891,9 @@ public class PopupDialog {
 	private void drawCanReceived() {
 		float ratioHack = scale / baseScale;
 		drawBackdrop();
-		final float boxX = (screen.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
+		final float boxX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
 		final float boxY = 358 - (GameView.commonImage.frames[58].height / 2) * scale;
-		renderer.drawImage(GameView.commonImage, 58, boxX, boxY, scale);
+		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, boxX, boxY, scale);
 
 		// The glow is drawn only while the popup is interactive. The same mode2 check gates the
 		// live buttons below.
@@ -1909,54 +1907,54 @@ public class PopupDialog {
 		}
 
 		//icon
-		renderer.drawImage(MenuScreen.menuFrames, 171, boxX + 232 * ratioHack, boxY + 51 * ratioHack, ratioHack);
+		renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 171, boxX + 232 * ratioHack, boxY + 51 * ratioHack, ratioHack);
 
-		textRenderer.setFont(1, 21, 0x28, 0x3D, 0x6D, 255);
+		textRenderer.setTextStyle(1, 21, 0x28, 0x3D, 0x6D, 255);
 		switch(GameView.language) {
 			case 0:
-				textRenderer.drawString("두근두근!$n구매하신 캔이 수신함으로 지급되었습니다~!$n이 캔에선 어떤 아이템이 나올까요?", boxX + 300 * ratioHack, boxY + 194 * ratioHack, 20, -1, ratioHack, ratioHack);
+				textRenderer.drawTextScaled("두근두근!$n구매하신 캔이 수신함으로 지급되었습니다~!$n이 캔에선 어떤 아이템이 나올까요?", boxX + 300 * ratioHack, boxY + 194 * ratioHack, 20, -1, ratioHack, ratioHack);
 				break;
 			case 1:
-				textRenderer.drawString("Nice! $nPurchased can is sent to your mailbox~! $nWhich item can you expect from this can?", boxX + 300 * ratioHack, boxY + 194 * ratioHack, 20, -1, ratioHack, ratioHack);
+				textRenderer.drawTextScaled("Nice! $nPurchased can is sent to your mailbox~! $nWhich item can you expect from this can?", boxX + 300 * ratioHack, boxY + 194 * ratioHack, 20, -1, ratioHack, ratioHack);
 				break;
 		}
 		if (mode2 == 1) {
 			// button 59
-			screen.blockPanel.drawButton(GameView.commonImage, 59, boxX + 117, boxY + 270, 1000, 0);
-			textRenderer.setFont(1, 23, 255 , 255, 255, 255);
+			screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, boxX + 117, boxY + 270, 1000, 0);
+			textRenderer.setTextStyle(1, 23, 255 , 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawString(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 
 			// button 59
-			screen.blockPanel.drawButton(GameView.commonImage, 59, boxX + 306, boxY + 270, 1602, 0);
-			textRenderer.setFont(1, 23, 255 , 255, 255, 255);
+			screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, boxX + 306, boxY + 270, 1602, 0);
+			textRenderer.setTextStyle(1, 23, 255 , 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch(GameView.language) {
 				case 0:
-					textRenderer.drawString("수신함으로", MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+					textRenderer.drawTextScaled("수신함으로", MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 					break;
 				case 1:
-					textRenderer.drawString("Go to Mailbox", MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+					textRenderer.drawTextScaled("Go to Mailbox", MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 					break;
 			}
 		} else {
 			// button 59
-			renderer.drawImage(GameView.commonImage, 59, boxX + 117 * ratioHack, boxY + 270 * ratioHack, ratioHack);
-			textRenderer.setFont(1, 23, 255 , 255, 255, 255);
+			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, boxX + 117 * ratioHack, boxY + 270 * ratioHack, ratioHack);
+			textRenderer.setTextStyle(1, 23, 255 , 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawString(ButtonLabels.confirmLabels[GameView.language], boxX + (117 + GameView.commonImage.frames[59].width / 2) * ratioHack,
 					boxY + (270 + GameView.commonImage.frames[59].height / 2) * ratioHack, 20, -2, ratioHack, ratioHack);
 			// button 59
-			renderer.drawImage(GameView.commonImage, 59, boxX + 306 * ratioHack, boxY + 270 * ratioHack, ratioHack);
-			textRenderer.setFont(1, 23, 255 , 255, 255, 255);
+			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, boxX + 306 * ratioHack, boxY + 270 * ratioHack, ratioHack);
+			textRenderer.setTextStyle(1, 23, 255 , 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch(GameView.language) {
 				case 0:
-					textRenderer.drawString("수신함으로", boxX + (306 + GameView.commonImage.frames[59].width / 2) * ratioHack,
+					textRenderer.drawTextScaled("수신함으로", boxX + (306 + GameView.commonImage.frames[59].width / 2) * ratioHack,
 							boxY + (270 + GameView.commonImage.frames[59].height / 2) * ratioHack, 20, -2, ratioHack, ratioHack);
 					break;
 				case 1:
-					textRenderer.drawString("Go to Mailbox", boxX + (306 + GameView.commonImage.frames[59].width / 2) * ratioHack,
+					textRenderer.drawTextScaled("Go to Mailbox", boxX + (306 + GameView.commonImage.frames[59].width / 2) * ratioHack,
 							boxY + (270 + GameView.commonImage.frames[59].height / 2) * ratioHack, 20, -2, ratioHack, ratioHack);
 					break;
 			}
@@ -1970,9 +1968,9 @@ public class PopupDialog {
 	private void drawItemMoved() {
 		float ratioHack = scale / baseScale;
 		drawBackdrop();
-		final float boxX = (screen.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
+		final float boxX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
 		final float boxY = 358 - (GameView.commonImage.frames[58].height / 2) * scale;
-		renderer.drawImage(GameView.commonImage, 58, boxX, boxY, scale);
+		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, boxX, boxY, scale);
 
 		if (mode2 == 1) {
 			//glow
@@ -1983,21 +1981,21 @@ public class PopupDialog {
 		}
 
 		//reward icon, centred on (298, 114)
-		renderer.drawImage(atlas, rewardIconFrame, boxX + (298 - atlas.frames[rewardIconFrame].width / 2) * ratioHack, boxY + (114 - atlas.frames[rewardIconFrame].height / 2) * ratioHack, ratioHack);
+		renderer.drawGlyphFlippedScaled(atlas, rewardIconFrame, boxX + (298 - atlas.frames[rewardIconFrame].width / 2) * ratioHack, boxY + (114 - atlas.frames[rewardIconFrame].height / 2) * ratioHack, ratioHack);
 
-		textRenderer.setFont(1, 21, 0x28, 0x3D, 0x6D, 255);
+		textRenderer.setTextStyle(1, 21, 0x28, 0x3D, 0x6D, 255);
 		switch(GameView.language) {
 			case 0:
-				textRenderer.drawString("축하드립니다!$n아이템이 수신함으로 지급되었습니다~!", boxX + 300 * ratioHack, boxY + 211 * ratioHack, 20, -1, ratioHack, ratioHack);
+				textRenderer.drawTextScaled("축하드립니다!$n아이템이 수신함으로 지급되었습니다~!", boxX + 300 * ratioHack, boxY + 211 * ratioHack, 20, -1, ratioHack, ratioHack);
 				break;
 			case 1:
-				textRenderer.drawString("Item has been moved to the mailbox.", boxX + 300 * ratioHack, boxY + 211 * ratioHack, 20, -1, ratioHack, ratioHack);
+				textRenderer.drawTextScaled("Item has been moved to the mailbox.", boxX + 300 * ratioHack, boxY + 211 * ratioHack, 20, -1, ratioHack, ratioHack);
 				break;
 		}
 		if (mode2 == 1) {
 			// button 59
-			screen.blockPanel.drawButton(GameView.commonImage, 59, boxX + 213, boxY + 270, 1000, 0);
-			textRenderer.setFont(1, 23, 255 , 255, 255, 255);
+			screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, boxX + 213, boxY + 270, 1000, 0);
+			textRenderer.setTextStyle(1, 23, 255 , 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawString(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			// Draws only while frame is a valid animation index. Once frame passes the last index,
@@ -2009,8 +2007,8 @@ public class PopupDialog {
 			}
 		} else {
 			//button
-			renderer.drawImage(GameView.commonImage, 59, boxX + 213 * ratioHack, boxY + 270 * ratioHack, ratioHack);
-			textRenderer.setFont(1, 23, 255 , 255, 255, 255);
+			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, boxX + 213 * ratioHack, boxY + 270 * ratioHack, ratioHack);
+			textRenderer.setTextStyle(1, 23, 255 , 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawString(ButtonLabels.confirmLabels[GameView.language], boxX + (213 + GameView.commonImage.frames[59].width / 2) * ratioHack,
 					boxY + (270 + GameView.commonImage.frames[59].height / 2) * ratioHack, 20, -2, ratioHack, ratioHack);
@@ -2018,36 +2016,28 @@ public class PopupDialog {
 	}
 
 /**
- * Modal popup drawn over a backdrop, with contents scaled by scale relative to initialScale. When
- * selectedIndex is 0, each element is drawn scaled only. Otherwise buttons are registered with ids
+ * Modal popup drawn over a backdrop, with contents scaled by scale relative to baseScale. When
+ * mode2 is 0, each element is drawn scaled only. Otherwise buttons are registered with ids
  * that identify which one was pressed.
  */
-	public static int selectedItemIndex = -1;
 	private int closingDelay;
 	private int openingDelay;
-	FrameSet drawingTool;
-	Game blockPanel;
-	TextRenderer fontTexture;
-	private float initialScale;
-	// [0][0] = reward group, [0][1] = level within the group
-	private int[][] rewardTier;
-	private int[] groupIndices;
 	
 	/**
-	 * Auto-replay prompt with OFF (id 1604) and ON (id 1603) buttons. Only selectedIndex 1
+	 * Auto-replay prompt with OFF (id 1604) and ON (id 1603) buttons. Only mode2 1
 	 * registers them; every other value, including nonzero ones, takes the scaled-only branch.
 	 */
 	private void drawAutoReplayDialog()
 	{
 		// The panel itself is drawn at scale, and its contents at ratio. When scale equals
-		// initialScale, ratio is 1 and the content offsets are used as written.
-		float ratio = this.scale / this.initialScale;
+		// baseScale, ratio is 1 and the content offsets are used as written.
+		float ratio = this.scale / this.baseScale;
 		this.drawBackdrop();
 		// Draw dialog background
-		float panelX = (this.blockPanel.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+		float panelX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
 		float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
-		this.fontTexture.drawSpriteRegionScaled(GameView.commonImage, 58, panelX, panelY, this.scale);
-		this.fontTexture.drawSpriteRegionScaled(this.blockPanel.guildPanel.heroPanel, 35, panelX + ratio * 246.0F, panelY + ratio * 46.0F, ratio);
+		this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, panelX, panelY, this.scale);
+		this.renderer.drawGlyphFlippedScaled(this.screen.guildPanel.heroPanel, 35, panelX + ratio * 246.0F, panelY + ratio * 46.0F, ratio);
 		// Draw description text
 		this.textRenderer.setTextStyle(1, 21, 40, 61, 109, 255);
 		// Only languages 0 and 1 have text. Any other value draws the panel with no text.
@@ -2064,11 +2054,11 @@ public class PopupDialog {
 				this.textRenderer.drawTextScaled("* Ends when BB shots are not enough or inventory is full.", panelX + ratio * 290.0F, panelY + ratio * 247.0F, 20, -1, ratio, ratio);
 		}
 		// Draw OFF/ON selection buttons
-		if(this.selectedIndex == 1)
+		if(this.mode2 == 1)
 		{
 			// In the registering branch, offsets are not multiplied by ratio, so they line up with
 			// the scaled branch only when ratio is 1.
-			this.blockPanel.buttonLayer.drawSpriteIdAt(GameView.commonImage, 59, panelX + 107.0F, panelY + 270.0F, 1604, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 107.0F, panelY + 270.0F, 1604, 0);
 			this.textRenderer.setTextStyle(1, 23, 255, 255, 255, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch(GameView.language)
@@ -2078,14 +2068,14 @@ public class PopupDialog {
 					// its own drawSpriteIdAt call. Reordering them would centre both labels on the
 					// last registered button.
 					this.textRenderer.drawTextScaled("끄기", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-					this.blockPanel.buttonLayer.drawSpriteIdAt(GameView.commonImage, 59, panelX + 306.0F, panelY + 270.0F, 1603, 0);
+					this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 306.0F, panelY + 270.0F, 1603, 0);
 					this.textRenderer.setTextStyle(1, 23, 255, 255, 255, 255);
 					this.textRenderer.setOutlineColor(0, 0, 0, 255);
 					this.textRenderer.drawTextScaled("켜기", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 					break;
 				case 1:
 					this.textRenderer.drawTextScaled("off", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-					this.blockPanel.buttonLayer.drawSpriteIdAt(GameView.commonImage, 59, panelX + 306.0F, panelY + 270.0F, 1603, 0);
+					this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 306.0F, panelY + 270.0F, 1603, 0);
 					this.textRenderer.setTextStyle(1, 23, 255, 255, 255, 255);
 					this.textRenderer.setOutlineColor(0, 0, 0, 255);
 					this.textRenderer.drawTextScaled("on", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -2094,7 +2084,7 @@ public class PopupDialog {
 		}
 		else
 		{
-			this.fontTexture.drawSpriteRegionScaled(GameView.commonImage, 59, panelX + 107.0F * ratio, panelY + 270.0F * ratio, ratio);
+			this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, panelX + 107.0F * ratio, panelY + 270.0F * ratio, ratio);
 			this.textRenderer.setTextStyle(1, 23, 255, 255, 255, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch(GameView.language)
@@ -2103,14 +2093,14 @@ public class PopupDialog {
 					// Label is centred on the button sprite: half of frame 59's size plus the
 					// button's offset, all times ratio.
 					this.textRenderer.drawTextScaled("끄기", panelX + (GameView.commonImage.frames[59].width / 2 + 107) * ratio, panelY + (GameView.commonImage.frames[59].height / 2 + 270) * ratio, 20, -2, ratio, ratio);
-					this.fontTexture.drawSpriteRegionScaled(GameView.commonImage, 59, panelX + 306.0F * ratio, panelY + 270.0F * ratio, ratio);
+					this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, panelX + 306.0F * ratio, panelY + 270.0F * ratio, ratio);
 					this.textRenderer.setTextStyle(1, 23, 255, 255, 255, 255);
 					this.textRenderer.setOutlineColor(0, 0, 0, 255);
 					this.textRenderer.drawTextScaled("켜기", panelX + (GameView.commonImage.frames[59].width / 2 + 306) * ratio, panelY + (GameView.commonImage.frames[59].height / 2 + 270) * ratio, 20, -2, ratio, ratio);
 					break;
 				case 1:
 					this.textRenderer.drawTextScaled("off", panelX + (GameView.commonImage.frames[59].width / 2 + 107) * ratio, panelY + (GameView.commonImage.frames[59].height / 2 + 270) * ratio, 20, -2, ratio, ratio);
-					this.fontTexture.drawSpriteRegionScaled(GameView.commonImage, 59, panelX + 306.0F * ratio, panelY + 270.0F * ratio, ratio);
+					this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, panelX + 306.0F * ratio, panelY + 270.0F * ratio, ratio);
 					this.textRenderer.setTextStyle(1, 23, 255, 255, 255, 255);
 					this.textRenderer.setOutlineColor(0, 0, 0, 255);
 					this.textRenderer.drawTextScaled("on", panelX + (GameView.commonImage.frames[59].width / 2 + 306) * ratio, panelY + (GameView.commonImage.frames[59].height / 2 + 270) * ratio, 20, -2, ratio, ratio);
@@ -2126,28 +2116,28 @@ public class PopupDialog {
 	 */
 	private void drawStageButtons()
 	{
-		float ratio = this.scale / this.initialScale;
+		float ratio = this.scale / this.baseScale;
 		this.drawBackdrop();
 		// Draw panel background
-		float panelX = (this.blockPanel.screenWidth - this.blockPanel.buttonLayer.panelSprites.frames[22].width * this.scale) / 2.0F;
-		float panelY = 358.0F - this.blockPanel.buttonLayer.panelSprites.frames[22].height / 2 * this.scale;
-		this.fontTexture.drawSpriteRegionScaled(this.blockPanel.buttonLayer.panelSprites, 22, panelX, panelY, this.scale);
+		float panelX = (GameScene.activity.screenWidth - MenuScreen.buttonFrames.frames[22].width * this.scale) / 2.0F;
+		float panelY = 358.0F - MenuScreen.buttonFrames.frames[22].height / 2 * this.scale;
+		this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 22, panelX, panelY, this.scale);
 		if(!GameView.saveData.extraUnlocked)
 		{
-			if(this.selectedIndex == 0)
+			if(this.mode2 == 0)
 			{
-				this.fontTexture.drawSpriteRegionScaled(this.blockPanel.buttonLayer.panelSprites, 21, panelX + 761.0F * ratio, panelY + 26.0F * ratio, ratio);
+				this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 21, panelX + 761.0F * ratio, panelY + 26.0F * ratio, ratio);
 			}
 			else
 			{
-				this.blockPanel.buttonLayer.drawSpriteIdAt(this.blockPanel.buttonLayer.panelSprites, 21, panelX + 761.0F, panelY + 26.0F, 1605, 0);
+				this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.buttonFrames, 21, panelX + 761.0F, panelY + 26.0F, 1605, 0);
 			}
 		}
 		else
 		{
 			// Entry 0 is always drawn with sprite 25, the same sprite used for entries whose
 			// lastSaveTime is set.
-			this.fontTexture.drawSpriteRegionScaled(this.blockPanel.buttonLayer.panelSprites, 25, panelX + (SkillIcons.iconPositions[0][0] + 55.0F) * ratio, panelY + (SkillIcons.iconPositions[0][1] + 103.0F) * ratio, ratio);
+			this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 25, panelX + (SkillIcons.iconPositions[0][0] + 55.0F) * ratio, panelY + (SkillIcons.iconPositions[0][1] + 103.0F) * ratio, ratio);
 			// Entries 1-10, each shown once its required level is reached
 			for(int entry = 1; entry < 11; ++entry)
 			{
@@ -2159,35 +2149,35 @@ public class PopupDialog {
 					// selectable button 26. Any other value shows only sprite 25.
 					if(GameView.saveData.lastSaveTime[entry - 1] == 0)
 					{
-						this.fontTexture.drawSpriteRegionScaled(this.blockPanel.buttonLayer.panelSprites, 23, panelX + SkillIcons.iconPositions[entry][0] * ratio, panelY + SkillIcons.iconPositions[entry][1] * ratio, ratio);
-						if(this.selectedIndex == 0)
+						this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 23, panelX + SkillIcons.iconPositions[entry][0] * ratio, panelY + SkillIcons.iconPositions[entry][1] * ratio, ratio);
+						if(this.mode2 == 0)
 						{
-							this.fontTexture.drawSpriteRegionScaled(this.blockPanel.buttonLayer.panelSprites, 26, panelX + (SkillIcons.iconPositions[entry][0] + 55.0F) * ratio, panelY + (SkillIcons.iconPositions[entry][1] + 103.0F) * ratio, ratio);
+							this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 26, panelX + (SkillIcons.iconPositions[entry][0] + 55.0F) * ratio, panelY + (SkillIcons.iconPositions[entry][1] + 103.0F) * ratio, ratio);
 						}
 						else
 						{
 							// Button ids are entry + 1605, so entry 1 is 1606 and entry 10 is
 							// 1615. Offsets here are unscaled, unlike the branch above.
-							this.blockPanel.buttonLayer.drawSpriteIdAt(this.blockPanel.buttonLayer.panelSprites, 26, panelX + (SkillIcons.iconPositions[entry][0] + 55.0F), panelY + (SkillIcons.iconPositions[entry][1] + 103.0F), entry + 1606 - 1, 0);
+							this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.buttonFrames, 26, panelX + (SkillIcons.iconPositions[entry][0] + 55.0F), panelY + (SkillIcons.iconPositions[entry][1] + 103.0F), entry + 1606 - 1, 0);
 						}
 					}
 					else
 					{
-						this.fontTexture.drawSpriteRegionScaled(this.blockPanel.buttonLayer.panelSprites, 25, panelX + (SkillIcons.iconPositions[entry][0] + 55.0F) * ratio, panelY + (SkillIcons.iconPositions[entry][1] + 103.0F) * ratio, ratio);
+						this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 25, panelX + (SkillIcons.iconPositions[entry][0] + 55.0F) * ratio, panelY + (SkillIcons.iconPositions[entry][1] + 103.0F) * ratio, ratio);
 					}
 				}
 			}
 		}
 		// Bottom buttons
-		if(this.selectedIndex == 0)
+		if(this.mode2 == 0)
 		{
-			this.fontTexture.drawSpriteRegionScaled(MenuScreen.menuFrames, 152, panelX - 86.0F * ratio, panelY + 386.0F * ratio, ratio);
-			this.fontTexture.drawSpriteRegionScaled(this.blockPanel.buttonLayer.panelSprites, 24, panelX + 896.0F * ratio, panelY + 431.0F * ratio, ratio);
+			this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, panelX - 86.0F * ratio, panelY + 386.0F * ratio, ratio);
+			this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 24, panelX + 896.0F * ratio, panelY + 431.0F * ratio, ratio);
 		}
 		else
 		{
-			this.blockPanel.buttonLayer.drawSpriteIdAt(MenuScreen.menuFrames, 152, panelX - 86.0F, panelY + 386.0F, 1000, 0);
-			this.blockPanel.buttonLayer.drawSpriteIdAt(this.blockPanel.buttonLayer.panelSprites, 24, panelX + 896.0F, panelY + 431.0F, 1132, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, panelX - 86.0F, panelY + 386.0F, 1000, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.buttonFrames, 24, panelX + 896.0F, panelY + 431.0F, 1132, 0);
 		}
 	}
 	
@@ -2196,12 +2186,12 @@ public class PopupDialog {
 	 */
 	private void drawLeagueResult()
 	{
-		float ratio = this.scale / this.initialScale;
+		float ratio = this.scale / this.baseScale;
 		this.drawBackdrop();
 		// Draw result panel
-		float panelX = (this.blockPanel.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+		float panelX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
 		float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
-		this.fontTexture.drawSpriteRegionScaled(GameView.commonImage, 58, panelX, panelY, this.scale);
+		this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, panelX, panelY, this.scale);
 		// Draw result title and message
 		this.textRenderer.setTextStyle(1, 29, 40, 61, 109, 255);
 		switch(GameView.language)
@@ -2223,13 +2213,13 @@ public class PopupDialog {
 				break;
 		}
 		// Reward icon and amount
-		this.fontTexture.drawSpriteRegionScaled(GameView.commonImage, 19, panelX + 253.0F * ratio, panelY + 210.0F * ratio, 0.41F * ratio);
+		this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, panelX + 253.0F * ratio, panelY + 210.0F * ratio, 0.41F * ratio);
 		this.textRenderer.drawTextScaled("" + ToyMenuScreen.leagueRewardAmount, panelX + 303.0F * ratio, panelY + 222.0F * ratio, 0, -1, ratio, ratio);
 		// Bottom button
-		if(this.selectedIndex == 0)
+		if(this.mode2 == 0)
 		{
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			this.fontTexture.drawSpriteRegionScaled(GameView.commonImage, 59, panelX + 212.0F * ratio, panelY + 284.0F * ratio, ratio);
+			this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, panelX + 212.0F * ratio, panelY + 284.0F * ratio, ratio);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 			// With ratio 1, the label centre is (frame width / 2 + 212, frame height / 2 + 284)
 			// from the panel corner.
@@ -2238,29 +2228,29 @@ public class PopupDialog {
 		else
 		{
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			this.blockPanel.buttonLayer.drawSpriteIdAt(GameView.commonImage, 59, panelX + 212.0F, panelY + 284.0F, 1000, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 212.0F, panelY + 284.0F, 1000, 0);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 			this.textRenderer.drawTextScaled(SkillIcons.titles[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		}
 	}
 	
 	/**
-	 * Reward preview for the tier in rewardTier[0]. The tier runs from group 0 level 0 to group 2
+	 * Reward preview for the tier in stats[0]. The tier runs from group 0 level 0 to group 2
 	 * level 4, with prev (1650), next (1651) and close (1000) buttons.
 	 */
 	private void drawRewardPanel()
 	{
-		float ratio = this.scale / this.initialScale;
+		float ratio = this.scale / this.baseScale;
 		this.drawBackdrop();
 		// Draw reward panel background
-		float panelX = (this.blockPanel.screenWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2.0F;
+		float panelX = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2.0F;
 		float panelY = 358.0F - MenuScreen.menuFrames.frames[151].height / 2 * this.scale;
-		this.fontTexture.drawSpriteRegionScaled(MenuScreen.menuFrames, 151, panelX, panelY, this.scale);
+		this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, panelX, panelY, this.scale);
 		// Preview image, name and level
-		this.fontTexture.drawSpriteRegionScaled(this.drawingTool, 0, panelX + (274 - this.drawingTool.frames[0].width / 2) * ratio, panelY + (229 - this.drawingTool.frames[0].height) * ratio, ratio);
+		this.renderer.drawGlyphFlippedScaled(this.atlas, 0, panelX + (274 - this.atlas.frames[0].width / 2) * ratio, panelY + (229 - this.atlas.frames[0].height) * ratio, ratio);
 		this.textRenderer.setTextStyle(1, 27, 40, 61, 109, 255);
 		// Level is stored 0-based and shown 1-based, so level index 0 reads "Lv.1".
-		this.textRenderer.drawTextScaled(StaticTables.names[GameView.language][this.rewardTier[0][0]] + "Lv." + (this.rewardTier[0][1] + 1), panelX + 265.0F * ratio, panelY + 254.0F * ratio, 20, -1, ratio, ratio);
+		this.textRenderer.drawTextScaled(StaticTables.names[GameView.language][this.stats[0][0]] + "Lv." + (this.stats[0][1] + 1), panelX + 265.0F * ratio, panelY + 254.0F * ratio, 20, -1, ratio, ratio);
 		// Draw bonus labels and values
 		this.textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
 		switch(GameView.language)
@@ -2270,20 +2260,20 @@ public class PopupDialog {
 				this.textRenderer.drawTextScaled("부대보상", panelX + 193.0F * ratio, panelY + 329.0F * ratio, 20, -1, ratio, ratio);
 				// Individual and guild reward icons are drawn at 0.3 of the content ratio. English
 				// shifts them right to make room for the longer labels.
-				this.fontTexture.drawSpriteRegionScaled(GameView.commonImage, 14, panelX + 249.0F * ratio, panelY + 276.0F * ratio, 0.3F * ratio);
-				this.fontTexture.drawSpriteRegionScaled(GameView.commonImage, 76, panelX + 252.0F * ratio, panelY + 311.0F * ratio, 0.3F * ratio);
+				this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 14, panelX + 249.0F * ratio, panelY + 276.0F * ratio, 0.3F * ratio);
+				this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 76, panelX + 252.0F * ratio, panelY + 311.0F * ratio, 0.3F * ratio);
 				break;
 			case 1:
 				this.textRenderer.drawTextScaled("Individual Reward", panelX + 176.0F * ratio, panelY + 294.0F * ratio, 20, -1, ratio, ratio);
 				this.textRenderer.drawTextScaled("Guild Reward", panelX + 193.0F * ratio, panelY + 329.0F * ratio, 20, -1, ratio, ratio);
-				this.fontTexture.drawSpriteRegionScaled(GameView.commonImage, 14, panelX + 254.0F * ratio, panelY + 276.0F * ratio, 0.3F * ratio);
-				this.fontTexture.drawSpriteRegionScaled(GameView.commonImage, 76, panelX + 257.0F * ratio, panelY + 311.0F * ratio, 0.3F * ratio);
+				this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 14, panelX + 254.0F * ratio, panelY + 276.0F * ratio, 0.3F * ratio);
+				this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 76, panelX + 257.0F * ratio, panelY + 311.0F * ratio, 0.3F * ratio);
 				break;
 		}
 		// minBonus and maxBonus are indexed [group][level] and must cover every tier that
 		// prev/next can reach.
-		this.textRenderer.drawTextScaled("+" + StaticTables.minBonus[this.rewardTier[0][0]][this.rewardTier[0][1]], panelX + 287.0F * ratio, panelY + 286.0F * ratio, 0, -1, ratio, ratio);
-		this.textRenderer.drawTextScaled("+" + StaticTables.maxBonus[this.rewardTier[0][0]][this.rewardTier[0][1]], panelX + 287.0F * ratio, panelY + 321.0F * ratio, 0, -1, ratio, ratio);
+		this.textRenderer.drawTextScaled("+" + StaticTables.minBonus[this.stats[0][0]][this.stats[0][1]], panelX + 287.0F * ratio, panelY + 286.0F * ratio, 0, -1, ratio, ratio);
+		this.textRenderer.drawTextScaled("+" + StaticTables.maxBonus[this.stats[0][0]][this.stats[0][1]], panelX + 287.0F * ratio, panelY + 321.0F * ratio, 0, -1, ratio, ratio);
 		// Draw note text
 		this.textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
 		switch(GameView.language)
@@ -2303,10 +2293,10 @@ public class PopupDialog {
 			// 5 at y = 321.
 			float rowY = panelY + (36 + 57 * row) * ratio;
 			// Draw row background
-			this.fontTexture.setColor(0.0F, 0.0F, 0.0F, 0.2F);
-			this.fontTexture.drawRect(rowX, rowY, 389.0F * ratio, 54.0F * ratio);
+			this.renderer.setTintColor(0.0F, 0.0F, 0.0F, 0.2F);
+			this.renderer.drawRect(rowX, rowY, 389.0F * ratio, 54.0F * ratio);
 			// Draw bonus icon
-			this.fontTexture.drawSpriteRegionScaled(GameView.sceneManager.currentScene.animation, row + 49, rowX + 30.0F * ratio, rowY + 1.0F * ratio, ratio);
+			this.renderer.drawGlyphFlippedScaled(GameView.sceneManager.currentScene.animation, row + 49, rowX + 30.0F * ratio, rowY + 1.0F * ratio, ratio);
 			// Row label and value
 			this.textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
 			// rowLabels and rowValues need six entries for each language.
@@ -2314,31 +2304,31 @@ public class PopupDialog {
 			this.textRenderer.drawTextScaled(SkillIcons.rowValues[GameView.language][row], rowX + 95.0F * ratio, rowY + 30.0F * ratio, 0, -1, ratio, ratio);
 		}
 		// Prev/next buttons, hidden at the first and the last entry
-		if(this.selectedIndex == 0)
+		if(this.mode2 == 0)
 		{
 			// Prev is shown everywhere except the first tier, group 0 level 0.
-			if(this.rewardTier[0][0] != 0 || this.rewardTier[0][1] != 0)
+			if(this.stats[0][0] != 0 || this.stats[0][1] != 0)
 			{
-				this.fontTexture.drawSpriteRegionScaled(GameView.commonImage, 112, panelX + 45.0F * ratio, panelY + 221.0F * ratio, ratio);
+				this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 112, panelX + 45.0F * ratio, panelY + 221.0F * ratio, ratio);
 			}
 			// Next is shown everywhere except the last tier, group 2 level 4.
-			if(this.rewardTier[0][0] != 2 || this.rewardTier[0][1] != 4)
+			if(this.stats[0][0] != 2 || this.stats[0][1] != 4)
 			{
-				this.fontTexture.drawSpriteRegionScaled(GameView.commonImage, 113, panelX + 427.0F * ratio, panelY + 221.0F * ratio, ratio);
+				this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 113, panelX + 427.0F * ratio, panelY + 221.0F * ratio, ratio);
 			}
-			this.fontTexture.drawSpriteRegionScaled(MenuScreen.menuFrames, 152, panelX - 74.0F * ratio, panelY + 390.0F * ratio, ratio);
+			this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, panelX - 74.0F * ratio, panelY + 390.0F * ratio, ratio);
 		}
 		else
 		{
-			if(this.rewardTier[0][0] != 0 || this.rewardTier[0][1] != 0)
+			if(this.stats[0][0] != 0 || this.stats[0][1] != 0)
 			{
-				this.blockPanel.buttonLayer.drawSpriteIdAt(GameView.commonImage, 112, panelX + 45.0F, panelY + 221.0F, 1650, 0);
+				this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 112, panelX + 45.0F, panelY + 221.0F, 1650, 0);
 			}
-			if(this.rewardTier[0][0] != 2 || this.rewardTier[0][1] != 4)
+			if(this.stats[0][0] != 2 || this.stats[0][1] != 4)
 			{
-				this.blockPanel.buttonLayer.drawSpriteIdAt(GameView.commonImage, 113, panelX + 427.0F, panelY + 221.0F, 1651, 0);
+				this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 113, panelX + 427.0F, panelY + 221.0F, 1651, 0);
 			}
-			this.blockPanel.buttonLayer.drawSpriteIdAt(MenuScreen.menuFrames, 152, panelX - 74.0F, panelY + 390.0F, 1000, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, panelX - 74.0F, panelY + 390.0F, 1000, 0);
 		}
 	}
 
@@ -2359,9 +2349,9 @@ public class PopupDialog {
 		float f = this.scale / this.baseScale;
 		this.drawBackdrop();
 		// Centres the 1200-wide panel horizontally at the current scale.
-		float left = (screen.screenWidth - 1200*this.scale) / 2;
+		float left = (GameScene.activity.screenWidth - 1200*this.scale) / 2;
 		float top = 358.0f - this.atlas.frames[0].width / 2*this.scale;
-		renderer.drawGlyphQuadAlt(this.atlas, 0, left, top + this.atlas.frames[0].width, this.atlas.frames[0].width, screen.screenWidth, this.atlas.frames[0].width / 2, this.atlas.frames[0].height / 2, 0.0f, 0.0f, 270.0f);
+		renderer.drawGlyphQuadAlt(this.atlas, 0, left, top + this.atlas.frames[0].width, this.atlas.frames[0].width, GameScene.activity.screenWidth, this.atlas.frames[0].width / 2, this.atlas.frames[0].height / 2, 0.0f, 0.0f, 270.0f);
 		this.renderer.drawGlyphFlippedScaled(this.background,0,198-this.background.frames[0].width*0.63f/2,205-this.background.frames[0].height*0.63f,0.63f);
 		if (GameView.sceneManager.current.slotIndex == 0) {
 			renderer.drawGlyphFlippedScaled(atlas,4,113,155,1);
@@ -2371,7 +2361,7 @@ public class PopupDialog {
 		{
 			// stats[0][1] is zero-based: it is shown plus one here and used directly as the
 			// rewardValues column below.
-			String str=DataTables.StaticTables.skillNames[GameView.language][stats[0][0]]+" Lv."+(stats[0][1]+1);
+			String str=StaticTables.skillNames[GameView.language][stats[0][0]]+" Lv."+(stats[0][1]+1);
 			textRenderer.drawText2(str, 318, 149, -1, 0);
 		}
 		renderer.drawGlyph(atlas,2,285,174);
@@ -2393,7 +2383,7 @@ public class PopupDialog {
 		{
 			// The reward is the table value scaled through fitScale by the same fraction as the
 			// bar, then truncated to int before comma formatting.
-			String str="+"+MiscUtils.formatWithCommas((int)(DataTables.StaticTables.rewardValues[stats[0][0]][stats[0][1]]*fitScale(1.f*GameView.sceneManager.current.slotIndex/stats[1][1])));
+			String str="+"+MiscUtils.formatWithCommas((int)(StaticTables.rewardValues[stats[0][0]][stats[0][1]]*fitScale(1.f*GameView.sceneManager.current.slotIndex/stats[1][1])));
 			textRenderer.drawText2(str, 851, 179, -1, 20);
 			textRenderer.setTextStyle(1, 16, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2467,7 +2457,7 @@ public class PopupDialog {
 				textRenderer.drawText2("* You'll move onto next Alien once you defeat current giant alien in $38Complete Victory.",123, 603, -1, 0);
 				break;
 		}
-		this.screen.blockPanel.drawFrame(GameView.commonImage,59,860,574,1000,0);
+		this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage,59,860,574,1000,0);
 		textRenderer.setTextStyle(1, 23, 255, 255, 255, 255);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
 		textRenderer.drawTextScaled(ButtonLabels.labels[GameView.language],MenuScreen.buttonX + MenuScreen.buttonWidth / 2F,
@@ -2476,7 +2466,7 @@ public class PopupDialog {
 	private void drawSkillList() {
 		float scaleDelta = this.scale / this.baseScale;
 		this.drawBackdrop();
-		float left = (screen.screenWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2;
+		float left = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2;
 		float top = 358.0f - MenuScreen.menuFrames.frames[151].height / 2 * this.scale;
 		this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, (int) 151, left, top, this.scale);
 		String str = "";
@@ -2496,30 +2486,30 @@ public class PopupDialog {
 				// int so it prints without a decimal.
 				switch (index){
 					case 0:
-						str=DataTables.StaticTables.skillTitles[GameView.language][index];
+						str=StaticTables.skillTitles[GameView.language][index];
 						str=MiscUtils.replaceAll(str
-								,"스킬",DataTables.StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][index+1]+"");
-						str=MiscUtils.replaceAll(str,"\uc2a4\ud0ef",""+DataTables.StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][0]);
+								,"스킬",StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][index+1]+"");
+						str=MiscUtils.replaceAll(str,"\uc2a4\ud0ef",""+StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][0]);
 						break;
 					case 1:
-						str=DataTables.StaticTables.skillTitles[GameView.language][index];
+						str=StaticTables.skillTitles[GameView.language][index];
 						str=MiscUtils.replaceAll(str
-								,"스킬",DataTables.StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][index+1]+"");
+								,"스킬",StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][index+1]+"");
 						break;
 					case 2:
-						str=DataTables.StaticTables.skillTitles[GameView.language][index];
+						str=StaticTables.skillTitles[GameView.language][index];
 						str=MiscUtils.replaceAll(str
-								,"스킬",(int)(DataTables.StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][index+1])+"");
+								,"스킬",(int)(StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][index+1])+"");
 						break;
 				}
 				textRenderer.drawTextScaled(str,x + 107.0f * scaleDelta,y + 35.0f * scaleDelta, 0, -1, scaleDelta, scaleDelta);
 				textRenderer.setTextStyle(1, 15, 174,0,255,255);
 				switch (GameView.language){
 					case 0:
-						str=	"* 쿨타임 "+MiscUtils.formatSeconds((int)DataTables.StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][4]);
+						str=	"* 쿨타임 "+MiscUtils.formatSeconds((int)StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][4]);
 						break;
 					case 1:
-						str="* Cooldown "+MiscUtils.formatSeconds((int)DataTables.StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][4]);
+						str="* Cooldown "+MiscUtils.formatSeconds((int)StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][4]);
 						break;
 				}
 				textRenderer.drawTextScaled(str,x + 107.0f * scaleDelta,y + 77.0f * scaleDelta, 0, -1, scaleDelta, scaleDelta);
@@ -2539,7 +2529,7 @@ public class PopupDialog {
 
 			textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 			{
-				str=DataTables.StaticTables.skillShortNames[GameView.language][index]+" Lv."+GameView.saveData.skillLevels[index]+"/"+15;
+				str=StaticTables.skillShortNames[GameView.language][index]+" Lv."+GameView.saveData.skillLevels[index]+"/"+15;
 				textRenderer.drawTextScaled(str,x + 108.0f * scaleDelta,y + 13.0f * scaleDelta, 0, -1, scaleDelta, scaleDelta);
 			}
 			// The next-level preview and buy cost appear only below the cap of 15. At 15 the MAX
@@ -2548,7 +2538,7 @@ public class PopupDialog {
 				renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames,39,x+318*scaleDelta,y+23*scaleDelta,scaleDelta);
 				this.renderer.drawSpriteFlipped(GameView.sceneManager.current.animation, index * 2 + 4, x + 372.0f * scaleDelta, y + 12.0f * scaleDelta, scaleDelta);
 				textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
-				String str2 = DataTables.StaticTables.skillShortNames[GameView.language][index]+" Lv."+(GameView.saveData.skillLevels[index]+1)+"/"+15;
+				String str2 = StaticTables.skillShortNames[GameView.language][index]+" Lv."+(GameView.saveData.skillLevels[index]+1)+"/"+15;
 				textRenderer.drawTextScaled(str2,x + 470.0f * scaleDelta,y + 13.0f * scaleDelta, 0, -1, scaleDelta, scaleDelta);
 				textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
 				if (GameView.saveData.skillLevels[index] >= 0) {
@@ -2556,20 +2546,20 @@ public class PopupDialog {
 					// because the rows are zero-based.
 					switch (index){
 						case 0:
-							str2=DataTables.StaticTables.skillTitles[GameView.language][index];
+							str2=StaticTables.skillTitles[GameView.language][index];
 							str2=MiscUtils.replaceAll(str2
-									,"스킬",DataTables.StaticTables.skillValues[GameView.saveData.skillLevels[index]][index+1]+"");
-							str2=MiscUtils.replaceAll(str2,"\uc2a4\ud0ef",""+DataTables.StaticTables.skillValues[GameView.saveData.skillLevels[index]][0]);
+									,"스킬",StaticTables.skillValues[GameView.saveData.skillLevels[index]][index+1]+"");
+							str2=MiscUtils.replaceAll(str2,"\uc2a4\ud0ef",""+StaticTables.skillValues[GameView.saveData.skillLevels[index]][0]);
 							break;
 						case 1:
-							str2=DataTables.StaticTables.skillTitles[GameView.language][index];
+							str2=StaticTables.skillTitles[GameView.language][index];
 							str2=MiscUtils.replaceAll(str2
-									,"스킬",DataTables.StaticTables.skillValues[GameView.saveData.skillLevels[index]][index+1]+"");
+									,"스킬",StaticTables.skillValues[GameView.saveData.skillLevels[index]][index+1]+"");
 							break;
 						case 2:
-							str2=DataTables.StaticTables.skillTitles[GameView.language][index];
+							str2=StaticTables.skillTitles[GameView.language][index];
 							str2=MiscUtils.replaceAll(str2
-									,"스킬",(int)(DataTables.StaticTables.skillValues[GameView.saveData.skillLevels[index]][index+1])+"");
+									,"스킬",(int)(StaticTables.skillValues[GameView.saveData.skillLevels[index]][index+1])+"");
 							break;
 					}
 				}
@@ -2578,10 +2568,10 @@ public class PopupDialog {
 				{
 					switch (GameView.language){
 						case 0:
-							str2="* 쿨타임 "+MiscUtils.formatSeconds((int)DataTables.StaticTables.skillValues[GameView.saveData.skillLevels[index]][4]);
+							str2="* 쿨타임 "+MiscUtils.formatSeconds((int)StaticTables.skillValues[GameView.saveData.skillLevels[index]][4]);
 							break;
 						case 1:
-							str2="* Cooldown "+MiscUtils.formatSeconds((int)DataTables.StaticTables.skillValues[GameView.saveData.skillLevels[index]][4]);
+							str2="* Cooldown "+MiscUtils.formatSeconds((int)StaticTables.skillValues[GameView.saveData.skillLevels[index]][4]);
 							break;
 					}
 				}
@@ -2598,7 +2588,7 @@ public class PopupDialog {
 					textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
 					// skillCosts is indexed by the current level, giving the cost of the next one.
-					str = "+" +MiscUtils.formatWithCommas(DataTables.StaticTables.skillCosts[GameView.saveData.skillLevels[index]][index]);
+					str = "+" +MiscUtils.formatWithCommas(StaticTables.skillCosts[GameView.saveData.skillLevels[index]][index]);
 					// width is half the text plus 4. The icon goes that far left of the button
 					// centre, then the text starts just right of the icon. With 60 px of text and
 					// a 50 px icon, the icon sits at centre-34 and the text at centre-21.
@@ -2612,7 +2602,7 @@ public class PopupDialog {
 					screen.blockPanel.drawFrame(GameView.sceneManager.current.iconSet, 30, x + (689.0f ) , y + (26.0f ), index+1652, 0);
 					textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
-					str = "+" +MiscUtils.formatWithCommas(DataTables.StaticTables.skillCosts[GameView.saveData.skillLevels[index]][index]);
+					str = "+" +MiscUtils.formatWithCommas(StaticTables.skillCosts[GameView.saveData.skillLevels[index]][index]);
 					float width = (4.0f + com.obreto.ms.kr.TextRenderer.measureWidth(str, -1.0f)/2) * MenuScreen.buttonScale;
 					renderer.drawGlyphSized(GameView.commonImage, lv5buy14_no_frame2, x + (689.0f + GameView.sceneManager.current.iconSet.frames[30].width / 2 - width) ,y + (26.0f + GameView.sceneManager.current.iconSet.frames[30].height / 2) ,0.44f*MenuScreen.buttonScale);
 					width-=(GameView.commonImage.frames[lv5buy14_no_frame2].width*0.44f/2+2)*MenuScreen.buttonScale;
@@ -2647,7 +2637,7 @@ public class PopupDialog {
 		if(this.mode2==0) {
 			renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, left - 74.0f * scaleDelta, top + 390.0f * scaleDelta, scaleDelta);
 		}else{
-			this.screen.blockPanel.drawFrame(MenuScreen.menuFrames, 152, left - 74.0f , top + 390.0f , 1000, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, left - 74.0f , top + 390.0f , 1000, 0);
 		}
 
 		// selectedIndex is static and shared by every PopupDialog; -1 means nothing is selected.
@@ -2668,17 +2658,17 @@ public class PopupDialog {
 		float k = this.scale / this.normalScale;
 		drawBackdrop();
 		// The panel is centred horizontally, and vertically around y 358.
-		float h = (this.screen.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+		float h = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
 		float g = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 		this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, h, g, this.scale);
 		this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		// Language 0 shows Korean text and 1 shows English. Any other value draws no message.
 		switch (GameView.language) {
 		case 0:
-			this.textRenderer.drawTextScaled("지금 종료하면 공격이 반영되지 않으며,$n 소모한 입장권은 돌려받을 수 없습니다. $n종료하시겠습니까?", this.screen.screenWidth / 2, g + 134.0F * k, 20, -1, k, k);
+			this.textRenderer.drawTextScaled("지금 종료하면 공격이 반영되지 않으며,$n 소모한 입장권은 돌려받을 수 없습니다. $n종료하시겠습니까?", GameScene.activity.screenWidth / 2, g + 134.0F * k, 20, -1, k, k);
 			break;
 		case 1:
-			this.textRenderer.drawTextScaled("Your attack progress will not be applied  $nif you end the game right now. Also, $n your ticket will not get refunded. Proceed? ", this.screen.screenWidth / 2, g + 134.0F * k, 20, -1, k, k);
+			this.textRenderer.drawTextScaled("Your attack progress will not be applied  $nif you end the game right now. Also, $n your ticket will not get refunded. Proceed? ", GameScene.activity.screenWidth / 2, g + 134.0F * k, 20, -1, k, k);
 		default:
 			break;
 		}
@@ -2702,12 +2692,12 @@ public class PopupDialog {
 			}
 		} else {
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			this.screen.blockPanel.drawButton(GameView.commonImage, 59, h + 110.0F, g + 257.0F, 1000, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, h + 110.0F, g + 257.0F, 1000, 0);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 			// This label reads ScreenLayout.button* immediately after its drawButton call. Both
 			// labels read the same fields, so each label must stay right after its own button.
 			this.textRenderer.drawTextScaled(SkillIcons.buttonLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-			this.screen.blockPanel.drawButton(GameView.commonImage, 59, h + 317.0F, g + 257.0F, 1665, 0);
+			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, h + 317.0F, g + 257.0F, 1665, 0);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
@@ -2784,7 +2774,7 @@ public class PopupDialog {
 	 * nothing is hit.
 	 */
 	private int getItemIndexAtPos(float px, float py) {
-		if (this.screen.blockPanel.pressedId != -1)
+		if (this.screen.blockPanel.activeAction != -1)
 			return -1; 
 		for (int i = 0; i < cookieList.position; i++) {
 			float px2 = 336.0F + i % 4 * cookieList.cellSize[0];
@@ -2819,17 +2809,17 @@ public class PopupDialog {
 					// w is half the price text width plus 4. The coin glyph sits w to the left of
 					// the button centre and the text is shifted right to clear the coin.
 					float w = com.obreto.ms.kr.TextRenderer.measureWidth(prStr, -1.0F) / 2.0F + 4.0F;
-					this.renderer.drawGlyphScaled(GameView.commonImage, 19, (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - w) * scale + px, (354.0F + GameView.commonImage.frames[59].height * 0.9F / 2.0F) * scale + py, 0.4F * scale);
+					this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - w) * scale + px, (354.0F + GameView.commonImage.frames[59].height * 0.9F / 2.0F) * scale + py, 0.4F * scale);
 					float dx = w - (GameView.commonImage.frames[19].width * 0.4F / 2.0F + 2.0F);
 					this.textRenderer.drawTextScaled(prStr, px + (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - dx) * scale, py + 368.0F * scale, 0, -1, scale, scale);
 					break;
 				}
-				this.screen.blockPanel.drawButton(GameView.commonImage, 59, 48.0F + px + (i * 157), 354.0F + py, i + 1024, 1, 0.9F);
+				this.screen.blockPanel.drawAnimatedGlyphScaled(GameView.commonImage, 59, 48.0F + px + (i * 157), 354.0F + py, i + 1024, 1, 0.9F);
 				this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 				String priceStr = MiscUtils.formatWithCommas(PriceTable.pricesKo[i][1]);
 				float priceWidth = (com.obreto.ms.kr.TextRenderer.measureWidth(priceStr, -1.0F) / 2.0F + 4.0F) * MenuScreen.buttonScale;
-				this.renderer.drawGlyphScaled(GameView.commonImage, 19, (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - priceWidth) + px, 354.0F + GameView.commonImage.frames[59].height * 0.9F / 2.0F + py, MenuScreen.buttonScale * 0.4F);
+				this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - priceWidth) + px, 354.0F + GameView.commonImage.frames[59].height * 0.9F / 2.0F + py, MenuScreen.buttonScale * 0.4F);
 				float iconOffset = priceWidth - (GameView.commonImage.frames[19].width * 0.4F / 2.0F + 2.0F) * MenuScreen.buttonScale;
 				this.textRenderer.drawTextScaled(priceStr, px + (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - iconOffset), py + 368.0F, 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
@@ -2841,17 +2831,17 @@ public class PopupDialog {
 					this.textRenderer.setOutlineColor(0, 0, 0, 255);
 					String prStr = MiscUtils.formatWithCommas(PriceTable.pricesEn[i][1]);
 					float w = com.obreto.ms.kr.TextRenderer.measureWidth(prStr, -1.0F) / 2.0F + 4.0F;
-					this.renderer.drawGlyphScaled(GameView.commonImage, 19, (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - w) * scale + px, (354.0F + GameView.commonImage.frames[59].height * 0.9F / 2.0F) * scale + py, 0.4F * scale);
+					this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - w) * scale + px, (354.0F + GameView.commonImage.frames[59].height * 0.9F / 2.0F) * scale + py, 0.4F * scale);
 					float dx = w - (GameView.commonImage.frames[19].width * 0.4F / 2.0F + 2.0F);
 					this.textRenderer.drawTextScaled(prStr, px + (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - dx) * scale, py + 368.0F * scale, 0, -1, scale, scale);
 					break;
 				}
-				this.screen.blockPanel.drawButton(GameView.commonImage, 59, 48.0F + px + (i * 157), 354.0F + py, i + 1024, 1, 0.9F);
+				this.screen.blockPanel.drawAnimatedGlyphScaled(GameView.commonImage, 59, 48.0F + px + (i * 157), 354.0F + py, i + 1024, 1, 0.9F);
 				this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 				String priceStr = MiscUtils.formatWithCommas(PriceTable.pricesEn[i][1]);
 				float priceWidth = (com.obreto.ms.kr.TextRenderer.measureWidth(priceStr, -1.0F) / 2.0F + 4.0F) * MenuScreen.buttonScale;
-				this.renderer.drawGlyphScaled(GameView.commonImage, 19, (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - priceWidth) + px, 354.0F + GameView.commonImage.frames[59].height * 0.9F / 2.0F + py, MenuScreen.buttonScale * 0.4F);
+				this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - priceWidth) + px, 354.0F + GameView.commonImage.frames[59].height * 0.9F / 2.0F + py, MenuScreen.buttonScale * 0.4F);
 				float iconOffset = priceWidth - (GameView.commonImage.frames[19].width * 0.4F / 2.0F + 2.0F) * MenuScreen.buttonScale;
 				this.textRenderer.drawTextScaled(priceStr, px + (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - iconOffset), py + 368.0F, 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
@@ -3002,7 +2992,7 @@ public class PopupDialog {
             }
 
             if (this.mode2 == 1) {
-                this.screen.blockPanel.addScaledButton(GameView.commonImage, 59, 48.0F + offsetX + i * 157, 354.0F + offsetY, i + 1018 + tabIndex * 6, 1, 0.9F);
+                this.screen.blockPanel.drawAnimatedGlyphScaled(GameView.commonImage, 59, 48.0F + offsetX + i * 157, 354.0F + offsetY, i + 1018 + tabIndex * 6, 1, 0.9F);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 // Only languages 0 and 1 draw a price label; any other value leaves the plate
@@ -3047,7 +3037,7 @@ public class PopupDialog {
             }
 
             if (this.mode2 == 1) {
-                this.screen.blockPanel.addButton(MenuScreen.menuFrames, 150, 294.0F + x, 11.0F + y, index + 1200, 0);
+                this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 150, 294.0F + x, 11.0F + y, index + 1200, 0);
             } else {
                 this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 150, x + (294.0F) * scale, y + (11.0F) * scale, scale);
             }
@@ -3066,10 +3056,10 @@ public class PopupDialog {
      * point. Returns -1 when no row matches or while a panel is active.
      */
     private int hitTestItem(float x, float y) {
-        if (this.screen.blockPanel.activeId == -1) {
+        if (this.screen.blockPanel.activeAction == -1) {
             // Despite its name, this is half the horizontal space left beside frame 151, so it is
             // the x of the centred frame's left edge.
-            float listHeight = (this.screen.screenWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2.0F;
+            float listHeight = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2.0F;
             float baseY = 358.0F - MenuScreen.menuFrames.frames[151].height / 2 * this.scale;
 
             int i;
@@ -3115,7 +3105,7 @@ public class PopupDialog {
                 for (int row = 0; row < 2; ++row) {
                     float posX = x + (62.0F + i * 133) * scale;
                     float posY = y + (96.0F + row * 155) * scale;
-                    this.screen.blockPanel.addButton(this.atlas, 25 + i + row * 4, posX, posY, i + 1030 + row * 4, 1);
+                    this.screen.blockPanel.drawAnimatedGlyph(this.atlas, 25 + i + row * 4, posX, posY, i + 1030 + row * 4, 1);
                     if (this.hoverIndex == i + row * 4) {
                         GLES11.glBlendFunc(1, 1);
                         this.renderer.drawGlyphFlippedScaled(this.atlas, 34, posX - 19.0F, posY - 19.0F, 2.0F);
@@ -3170,27 +3160,27 @@ public class PopupDialog {
             width = com.obreto.ms.kr.TextRenderer.measureWidth(costStr, -1.0F) / 2.0F + 4.0F;
 
             if (rule == 2) {
-                this.renderer.drawGlyphScaled(GameView.commonImage, 19, x + (GameView.commonImage.frames[59].width / 2 + 693 - width) * scale, y + (GameView.commonImage.frames[59].height / 2 + 335) * scale, 0.4F * scale);
+                this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, x + (GameView.commonImage.frames[59].width / 2 + 693 - width) * scale, y + (GameView.commonImage.frames[59].height / 2 + 335) * scale, 0.4F * scale);
                 width -= GameView.commonImage.frames[19].width * 0.4F / 2.0F + 2.0F;
 
             } else {
-                this.renderer.drawGlyphScaled(MenuScreen.menuFrames, 60, x + (GameView.commonImage.frames[59].width / 2 + 693 - width) * scale, y + (GameView.commonImage.frames[59].height / 2 + 335) * scale, 0.4F * scale);
+                this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 60, x + (GameView.commonImage.frames[59].width / 2 + 693 - width) * scale, y + (GameView.commonImage.frames[59].height / 2 + 335) * scale, 0.4F * scale);
                 width -= MenuScreen.menuFrames.frames[60].width * 0.4F / 2.0F + 2.0F;
             }
 
             this.textRenderer.drawTextScaled(costStr, x + (GameView.commonImage.frames[59].width / 2 + 693 - width) * scale, y + (351.0F) * scale, 0, -1, scale, scale);
         } else {
-            this.screen.blockPanel.addButton(GameView.commonImage, 59, 693.0F + x, 335.0F + y, 1099, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 693.0F + x, 335.0F + y, 1099, 0);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             costStr = MiscUtils.formatWithCommas(Prices.bundleRules[this.hoverIndex][3]);
             width = (com.obreto.ms.kr.TextRenderer.measureWidth(costStr, -1.0F) / 2.0F + 4.0F) * MenuScreen.buttonScale;
 
             if (rule == 2) {
-                this.renderer.drawGlyphScaled(GameView.commonImage, 19, x + (GameView.commonImage.frames[59].width / 2 + 693 - width), y + (GameView.commonImage.frames[59].height / 2 + 335), MenuScreen.buttonScale * 0.4F);
+                this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, x + (GameView.commonImage.frames[59].width / 2 + 693 - width), y + (GameView.commonImage.frames[59].height / 2 + 335), MenuScreen.buttonScale * 0.4F);
                 width -= (GameView.commonImage.frames[19].width * 0.4F / 2.0F + 2.0F) * MenuScreen.buttonScale;
             } else {
-                this.renderer.drawGlyphScaled(MenuScreen.menuFrames, 60, x + (GameView.commonImage.frames[59].width / 2 + 693 - width), y + (GameView.commonImage.frames[59].height / 2 + 335), MenuScreen.buttonScale * 0.8F);
+                this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 60, x + (GameView.commonImage.frames[59].width / 2 + 693 - width), y + (GameView.commonImage.frames[59].height / 2 + 335), MenuScreen.buttonScale * 0.8F);
                 width -= (MenuScreen.menuFrames.frames[60].width * 0.8F / 2.0F + 2.0F) * MenuScreen.buttonScale;
             }
 
@@ -3200,8 +3190,8 @@ public class PopupDialog {
         this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         this.textRenderer.setOutlineColor(0, 0, 0, 255);
         switch (GameView.language) {
-            case 0 -> this.textRenderer.drawTextScaled("내 쿠키 : $16" + this.screen.themeColor.cookies + "/" + Layout.current, x + (1003.0F) * scale, y + (33.0F) * scale, 10, -1, scale, scale);
-            case 1 -> this.textRenderer.drawTextScaled("My Cookies : $16" + this.screen.themeColor.cookies + "/" + Layout.current, x + (1003.0F) * scale, y + (33.0F) * scale, 10, -1, scale, scale);
+            case 0 -> this.textRenderer.drawTextScaled("내 쿠키 : $16" + GameView.saveData.cookies + "/" + Layout.current, x + (1003.0F) * scale, y + (33.0F) * scale, 10, -1, scale, scale);
+            case 1 -> this.textRenderer.drawTextScaled("My Cookies : $16" + GameView.saveData.cookies + "/" + Layout.current, x + (1003.0F) * scale, y + (33.0F) * scale, 10, -1, scale, scale);
         }
 
     }
@@ -3212,13 +3202,13 @@ public class PopupDialog {
      * or more cancels the press and scrolls instead.
      */
     private void handleTouch(Actor touch) {
-        if (this.screen.blockPanel.activeId == -1) {
+        if (this.screen.blockPanel.activeAction == -1) {
             if (touch.state == 0) {
                 this.cookieList.dirty = false;
                 this.count = -1;
                 // Only presses with x between 320 and 865 can pick an item. Elsewhere count stays
                 // -1.
-                if (this.screen.blockPanel.activeId == -1 && touch.posX <= 865.0F && touch.posX >= 320.0F) {
+                if (this.screen.blockPanel.activeAction == -1 && touch.posX <= 865.0F && touch.posX >= 320.0F) {
                     this.count = this.findItemAt(touch.posX, touch.posY);
                     // Drag scrolling is armed only when heights[1] is positive.
                     if (this.cookieList.heights[1] > 0.0F) {
@@ -3230,9 +3220,9 @@ public class PopupDialog {
                     if (this.count == this.findItemAt(touch.posX, touch.posY)) {
                         // Ids from 17000 up are passed on unchanged, lower ones are offset by 9000
                         if (this.count >= 17000) {
-                            this.screen.blockPanel.runAction(this.count);
+                            this.screen.blockPanel.requestAction(this.count);
                         } else {
-                            this.screen.blockPanel.runAction(this.count + 9000);
+                            this.screen.blockPanel.requestAction(this.count + 9000);
                         }
                     }
                 }
@@ -3266,7 +3256,7 @@ public class PopupDialog {
             }
 
             if (this.mode2 == 1) {
-                this.screen.blockPanel.addScaledButton(GameView.commonImage, 59, 48.0F + offsetX + i * 157, 354.0F + offsetY, i + 1080, 1, 0.9F);
+                this.screen.blockPanel.drawAnimatedGlyphScaled(GameView.commonImage, 59, 48.0F + offsetX + i * 157, 354.0F + offsetY, i + 1080, 1, 0.9F);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 switch (GameView.language) {
@@ -3295,11 +3285,11 @@ public class PopupDialog {
      * press counts only inside the box x 664..1053, y 180..518.
      */
     private void handleTabTouch(Actor touch) {
-        if (this.screen.blockPanel.activeId == -1) {
+        if (this.screen.blockPanel.activeAction == -1) {
             if (touch.state == 0) {
                 this.slots[this.counter].dirty = false;
                 this.count = -1;
-                if (this.screen.blockPanel.activeId == -1 && touch.posX <= 1053.0F && touch.posX >= 664.0F && touch.posY >= 180.0F && touch.posY <= 518.0F) {
+                if (this.screen.blockPanel.activeAction == -1 && touch.posX <= 1053.0F && touch.posX >= 664.0F && touch.posY >= 180.0F && touch.posY <= 518.0F) {
                     this.count = this.hitTestItem(touch.posX, touch.posY);
                     if (this.slots[this.counter].heights[1] > 0.0F) {
                         this.slots[this.counter].dirty = true;
@@ -3309,7 +3299,7 @@ public class PopupDialog {
                 if (this.count >= 0) {
                     if (this.count == this.hitTestItem(touch.posX, touch.posY)) {
                         // The 1200 offset matches the button ids registered in drawEntry.
-                        this.screen.blockPanel.runAction(this.count + 1200);
+                        this.screen.blockPanel.requestAction(this.count + 1200);
                     }
                 }
             } else if (this.slots[this.counter].dirty) {
@@ -3332,13 +3322,13 @@ public class PopupDialog {
      * exactly that size. The second pass fills it.
      */
     private void refreshList() {
-        this.cookieList.count = this.screen.themeColor.entries.size();
+        this.cookieList.count = GameView.saveData.entries.size();
         int visible = 0;
 
         int n;
         int i;
         for (n = 0; n < this.cookieList.count; ++n) {
-            if (!this.screen.themeColor.entries.get(n).removed && !this.screen.themeColor.entries.get(n).ignored && !this.screen.themeColor.entries.get(n).blocked && this.screen.themeColor.entries.get(n).status == 0) {
+            if (!GameView.saveData.entries.get(n).removed && !GameView.saveData.entries.get(n).ignored && !GameView.saveData.entries.get(n).blocked && GameView.saveData.entries.get(n).status == 0) {
                 ++visible;
             }
         }
@@ -3349,20 +3339,20 @@ public class PopupDialog {
         // count is reused as the fill cursor and ends equal to position.
         this.cookieList.count = 0;
 
-        for (i = 0; i < this.screen.themeColor.entries.size(); ++i) {
-            if (!this.screen.themeColor.entries.get(i).removed && !this.screen.themeColor.entries.get(i).ignored && !this.screen.themeColor.entries.get(i).blocked && this.screen.themeColor.entries.get(i).status == 0) {
+        for (i = 0; i < GameView.saveData.entries.size(); ++i) {
+            if (!GameView.saveData.entries.get(i).removed && !GameView.saveData.entries.get(i).ignored && !GameView.saveData.entries.get(i).blocked && GameView.saveData.entries.get(i).status == 0) {
                 this.cookieList.indices[this.cookieList.count] = i;
                 ++this.cookieList.count;
             }
 
             // checked is cleared on every entry, including hidden ones.
-            this.screen.themeColor.entries.get(i).checked = false;
+            GameView.saveData.entries.get(i).checked = false;
         }
 
         // The flag of the current mode is cleared before sorting. After the sort no row is
         // selected (index -1), and heights are recomputed for the new row count.
         this.cookieList.modeFlags[this.cookieList.mode] = 0;
-        this.cookieList.sort(this.screen.themeColor);
+        this.cookieList.sort(GameView.saveData);
         this.cookieList.index = -1;
         this.cookieList.computeHeights();
     }
@@ -3402,7 +3392,7 @@ public class PopupDialog {
     drawBackdrop();
 
     // Position popup background
-    float popupX = (screen.screenWidth - GameView.commonImage.frames[58].width * scale) / 2.0F;
+    float popupX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2.0F;
     // Centres the popup on y = 358 at the current scale. For example, a height of 400 at scale 0.5
     // gives 358 - 100 = 258.
     float popupY = 358.0F - GameView.commonImage.frames[58].height / 2 * scale;
@@ -3415,27 +3405,27 @@ public class PopupDialog {
       // Only sceneId 0 and 1 have text here; any other value draws no question line.
       switch (GameView.language) {
         case 0:
-          if (screen.themeColor.selectedHero == 0) {
+          if (GameView.saveData.selectedHero == 0) {
             textRenderer.drawTextScaled("조석의 폭주 스킬을 강화하시겠습니까?",
-                screen.screenWidth / 2,
+                GameScene.activity.screenWidth / 2,
                 popupY + 37.0f * scaleRatio,
                 20, -1, scaleRatio, scaleRatio);
           } else {
             textRenderer.drawTextScaled("애봉이의 집결 스킬을 강화하시겠습니까?",
-                screen.screenWidth / 2,
+                GameScene.activity.screenWidth / 2,
                 popupY + 37.0f * scaleRatio,
                 20, -1, scaleRatio, scaleRatio);
           }
           break;
         case 1:
-          if (screen.themeColor.selectedHero == 0) {
+          if (GameView.saveData.selectedHero == 0) {
             textRenderer.drawTextScaled("Do you want to upgrade Choseok’s Rampage skill?",
-                screen.screenWidth / 2,
+                GameScene.activity.screenWidth / 2,
                 popupY + 37.0f * scaleRatio,
                 20, -1, scaleRatio, scaleRatio);
           } else {
             textRenderer.drawTextScaled("Do you want to upgrade Aebong’s Gather Up skill?",
-                screen.screenWidth / 2,
+                GameScene.activity.screenWidth / 2,
                 popupY + 37.0f * scaleRatio,
                 20, -1, scaleRatio, scaleRatio);
           }
@@ -3443,9 +3433,9 @@ public class PopupDialog {
       }
 
       // Hero icons
-      renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, screen.themeColor.selectedHero + 7,
+      renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, GameView.saveData.selectedHero + 7,
           popupX + 78.0f * scaleRatio, popupY + 57.0f * scaleRatio, 0.9f * scaleRatio);
-      renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, screen.themeColor.selectedHero + 7,
+      renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, GameView.saveData.selectedHero + 7,
           popupX + 343.0f * scaleRatio, popupY + 57.0f * scaleRatio, 0.9f * scaleRatio);
       renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 39,
           popupX + 284.0f * scaleRatio, popupY + 122.0f * scaleRatio, scaleRatio);
@@ -3453,17 +3443,17 @@ public class PopupDialog {
       // Level info - first column
       textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
       textRenderer.setOutlineColor(0, 0, 0, 255);
-      String levelStr1 = "Lv." + screen.themeColor.heroLevels[screen.themeColor.selectedHero];
+      String levelStr1 = "Lv." + GameView.saveData.heroLevels[GameView.saveData.selectedHero];
       // Icon width plus a 2-unit gap plus the text width, so icon and text are centred together on
       // x = 168.
-      float levelWidth1 = (screen.heroPanel.icons.frames[screen.themeColor.selectedHero + 10].width + 2)
+      float levelWidth1 = (screen.heroPanel.icons.frames[GameView.saveData.selectedHero + 10].width + 2)
           + com.obreto.ms.kr.TextRenderer.measureWidth(levelStr1, 0.0f);
-      renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, screen.themeColor.selectedHero + 10,
+      renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, GameView.saveData.selectedHero + 10,
           popupX + (168.0f - levelWidth1 / 2.0f) * scaleRatio, popupY + 208.0f * scaleRatio, scaleRatio);
       // The text starts iconWidth + 2 right of the icon's left edge. With a 20-wide icon and
       // 40-wide text the total is 62, the icon sits at 137 and the text at 159.
       textRenderer.drawTextScaled(levelStr1,
-          popupX + (168.0f - (levelWidth1 / 2.0f - (screen.heroPanel.icons.frames[screen.themeColor.selectedHero + 10].width + 2))) * scaleRatio,
+          popupX + (168.0f - (levelWidth1 / 2.0f - (screen.heroPanel.icons.frames[GameView.saveData.selectedHero + 10].width + 2))) * scaleRatio,
           popupY + 226.0f * scaleRatio, 0, 0, scaleRatio, scaleRatio);
 
       // Attack power - first column
@@ -3483,13 +3473,13 @@ public class PopupDialog {
       textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
       textRenderer.setOutlineColor(0, 0, 0, 255);
       // Shows the level after the upgrade, so this column is always one above the first.
-      String levelStr2 = "Lv." + (screen.themeColor.heroLevels[screen.themeColor.selectedHero] + 1);
-      float levelWidth2 = (screen.heroPanel.icons.frames[screen.themeColor.selectedHero + 10].width + 2)
+      String levelStr2 = "Lv." + (GameView.saveData.heroLevels[GameView.saveData.selectedHero] + 1);
+      float levelWidth2 = (screen.heroPanel.icons.frames[GameView.saveData.selectedHero + 10].width + 2)
           + com.obreto.ms.kr.TextRenderer.measureWidth(levelStr2, 0.0f);
-      renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, screen.themeColor.selectedHero + 10,
+      renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, GameView.saveData.selectedHero + 10,
           popupX + (433.0f - levelWidth2 / 2.0f) * scaleRatio, popupY + 208.0f * scaleRatio, scaleRatio);
-      textRenderer.drawTextScaled("Lv." + (screen.themeColor.heroLevels[screen.themeColor.selectedHero] + 1),
-          popupX + (433.0f - (levelWidth2 / 2.0f - (screen.heroPanel.icons.frames[screen.themeColor.selectedHero + 10].width + 2))) * scaleRatio,
+      textRenderer.drawTextScaled("Lv." + (GameView.saveData.heroLevels[GameView.saveData.selectedHero] + 1),
+          popupX + (433.0f - (levelWidth2 / 2.0f - (screen.heroPanel.icons.frames[GameView.saveData.selectedHero + 10].width + 2))) * scaleRatio,
           popupY + 226.0f * scaleRatio, 0, 0, scaleRatio, scaleRatio);
 
       // Attack power - second column (upgraded)
@@ -3526,12 +3516,12 @@ public class PopupDialog {
         textRenderer.setOutlineColor(0, 0, 0, 255);
         // Indexed by the current hero level, so heroLevels for the selected hero must stay below
         // REWARD_RANGES.length.
-        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[screen.themeColor.heroLevels[screen.themeColor.selectedHero]][0]);
+        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.heroLevels[GameView.saveData.selectedHero]][0]);
         // Half the price text width plus 4. The coin glyph (frame 19 at 0.4 scale) sits this far
         // left of the button centre, and the text starts half the coin's scaled width plus 2
         // further right.
         float priceWidth = com.obreto.ms.kr.TextRenderer.measureWidth(priceStr, -1.0f) / 2.0f + 4.0f;
-        renderer.drawGlyphScaled(GameView.commonImage, 19,
+        renderer.drawGlyphFlippedScaled(GameView.commonImage, 19,
             popupX + (309.0f + GameView.commonImage.frames[59].width / 2 - priceWidth) * scaleRatio,
             popupY + (280.0f + GameView.commonImage.frames[59].height / 2) * scaleRatio,
             0.4f * scaleRatio);
@@ -3542,7 +3532,7 @@ public class PopupDialog {
       } else {
         // Label button - drawn through the block panel
         textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-        screen.blockPanel.drawTimedGlyph(GameView.commonImage, 59,
+        screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59,
             popupX + 119.0f, popupY + 280.0f, 1000, 0);
         textRenderer.setOutlineColor(0, 0, 0, 255);
         // Centred on the MenuScreen button rectangle, not on popup offsets, so the label follows
@@ -3552,15 +3542,15 @@ public class PopupDialog {
             20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 
         // Price button - drawn through the block panel
-        screen.blockPanel.drawTimedGlyph(GameView.commonImage, 59,
+        screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59,
             popupX + 309.0f, popupY + 280.0f, 1003, 0);
         textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);
-        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[screen.themeColor.heroLevels[screen.themeColor.selectedHero]][0]);
+        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.heroLevels[GameView.saveData.selectedHero]][0]);
         // Here the offsets are multiplied by buttonScale, and the base position 309 / 280 is not
         // multiplied by scaleRatio.
         float priceWidth = (com.obreto.ms.kr.TextRenderer.measureWidth(priceStr, -1.0f) / 2.0f + 4.0f) * MenuScreen.buttonScale;
-        renderer.drawGlyphScaled(GameView.commonImage, 19,
+        renderer.drawGlyphFlippedScaled(GameView.commonImage, 19,
             popupX + (309.0f + GameView.commonImage.frames[59].width / 2 - priceWidth),
             popupY + (280.0f + GameView.commonImage.frames[59].height / 2),
             0.4f * MenuScreen.buttonScale);
@@ -3578,7 +3568,7 @@ public class PopupDialog {
         textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
         switch (GameView.language) {
           case 0:
-            if (screen.themeColor.selectedHero == 0) {
+            if (GameView.saveData.selectedHero == 0) {
               textRenderer.drawTextScaled("조석",
                   popupX + 299.0f * scaleRatio, popupY + 270.0f * scaleRatio,
                   20, -1, scaleRatio, scaleRatio);
@@ -3595,7 +3585,7 @@ public class PopupDialog {
             }
             break;
           case 1:
-            if (screen.themeColor.selectedHero == 0) {
+            if (GameView.saveData.selectedHero == 0) {
               textRenderer.drawTextScaled("Choseok",
                   popupX + 299.0f * scaleRatio, popupY + 270.0f * scaleRatio,
                   20, -1, scaleRatio, scaleRatio);
@@ -3624,19 +3614,19 @@ public class PopupDialog {
             0.0f, 0.0f, barWidth * scaleRatio, MenuScreen.menuFrames.frames[38].height * scaleRatio);
       } else {
         // Result display state
-        renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, screen.themeColor.selectedHero + 7,
+        renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, GameView.saveData.selectedHero + 7,
             popupX + 92.0f, popupY + 33.0f, scaleRatio);
         textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);
-        String levelStr = "Lv." + screen.themeColor.heroLevels[screen.themeColor.selectedHero];
+        String levelStr = "Lv." + GameView.saveData.heroLevels[GameView.saveData.selectedHero];
         // The total width counts 16 units beside the icon, but the text below starts only
         // iconWidth + 8 after the icon's left edge.
-        float levelWidth = (screen.heroPanel.icons.frames[screen.themeColor.selectedHero + 10].width + 16)
+        float levelWidth = (screen.heroPanel.icons.frames[GameView.saveData.selectedHero + 10].width + 16)
             + com.obreto.ms.kr.TextRenderer.measureWidth(levelStr, 0.0f);
-        renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, screen.themeColor.selectedHero + 10,
+        renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, GameView.saveData.selectedHero + 10,
             popupX + (388.0f - levelWidth / 2.0f) * scaleRatio, popupY + 80.0f * scaleRatio, scaleRatio);
         textRenderer.drawTextScaled(levelStr,
-            popupX + (388.0f - (levelWidth / 2.0f - (screen.heroPanel.icons.frames[screen.themeColor.selectedHero + 10].width + 8))) * scaleRatio,
+            popupX + (388.0f - (levelWidth / 2.0f - (screen.heroPanel.icons.frames[GameView.saveData.selectedHero + 10].width + 8))) * scaleRatio,
             popupY + 96.0f * scaleRatio, 0, 0, scaleRatio, scaleRatio);
 
         // The result line is the attack label, the current value, the "$09+ " sequence and then
@@ -3652,25 +3642,25 @@ public class PopupDialog {
         // Makes the arrow bob back and forth. The offset follows bobOffset up to 7 and then 15 -
         // bobOffset, so 10 gives +5 and 15 gives 0.
         if (bobOffset > 7.0f) {
-          renderer.drawSprite(MenuScreen.menuFrames, 36,
+          renderer.drawGlyph(MenuScreen.menuFrames, 36,
               popupX + (323.0f + arrowOffset) * scaleRatio, popupY + 129.0f * scaleRatio - bobOffset + 15.0f);
         } else {
-          renderer.drawSprite(MenuScreen.menuFrames, 36,
+          renderer.drawGlyph(MenuScreen.menuFrames, 36,
               popupX + (323.0f + arrowOffset) * scaleRatio, popupY + 129.0f * scaleRatio + bobOffset);
         }
         switch (GameView.language) {
           case 0:
             // Reuses fullStr for the message line. For a sceneId outside 0 and 1 it keeps the
             // attack string.
-            fullStr = screen.themeColor.selectedHero == 0 ? "배달원들의 폭주 능력이 향상 되었습니다." : "애봉이들의 단합하여 공격력이 향상되었습니다.";
+            fullStr = GameView.saveData.selectedHero == 0 ? "배달원들의 폭주 능력이 향상 되었습니다." : "애봉이들의 단합하여 공격력이 향상되었습니다.";
             break;
           case 1:
-            fullStr = screen.themeColor.selectedHero == 0 ? "Delivery men’s rampage skill has been upgraded." : "Aebongs have gathered up and improved the AP. ";
+            fullStr = GameView.saveData.selectedHero == 0 ? "Delivery men’s rampage skill has been upgraded." : "Aebongs have gathered up and improved the AP. ";
             break;
         }
 
         // Drawn with drawText at fixed offsets, so this line does not follow scaleRatio.
-        textRenderer.drawText(fullStr, popupX + 309.0f, popupY + 253.0f, -1, 20);
+        textRenderer.drawText2(fullStr, popupX + 309.0f, popupY + 253.0f, -1, 20);
 
         // The badge is drawn only in state 3; badgeAlpha sets how visible it is.
         if (mode2 == 3) {
@@ -3681,7 +3671,7 @@ public class PopupDialog {
         // greyed.
         if (mode2 == 4) {
           // Button - active
-          screen.blockPanel.drawTimedGlyph(GameView.commonImage, 59,
+          screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59,
               popupX + 213.0f, popupY + 276.0f, 1000, 0);
           textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
           textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -3740,7 +3730,7 @@ public class PopupDialog {
 		this.drawBackdrop();
 		// Centres the scaled panel horizontally. For example, screenWidth 1200, frame width 800
 		// and scale 1.0 give left = 200.
-		float left = (this.screen.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+		float left = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
 		float top = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 		this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, left, top, this.scale);
 		if (this.mode2 < 2) {
@@ -3760,14 +3750,14 @@ public class PopupDialog {
 			String message;
 			switch (GameView.language) {
 				case 0:
-					if (this.screen.themeColor.themeIndex == 0) {
+					if (GameView.saveData.themeIndex == 0) {
 						message = "조석대장의 총기를 강화 하시겠습니까?";
 					} else {
 						message = "애봉이대장의 총기를 강화 하시겠습니까?";
 					}
 					break;
 				case 1:
-					if (this.screen.themeColor.themeIndex == 0) {
+					if (GameView.saveData.themeIndex == 0) {
 						message = "Do you want to upgrade Captain Choseok’s weapon?";
 					} else {
 						message = "Do you want to upgrade Captain Aebong’s weapon?";
@@ -3794,7 +3784,7 @@ public class PopupDialog {
 			this.textRenderer.setTextStyle(1, 29, 241, 164, 0, 255);
 
 			float nameHalf = com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]],
+					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex]],
 					-1.0F) / 2.0F;
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -3804,13 +3794,13 @@ public class PopupDialog {
 			// name 60 wide and a level 40 wide give entryW = 50. The name lands at 130 and the
 			// level at 194.
 			float entryW = nameHalf + com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					"Lv." + this.screen.themeColor.levels[this.screen.themeColor.themeIndex], 0.0F) / 2.0F;
+					"Lv." + GameView.saveData.levels[GameView.saveData.themeIndex], 0.0F) / 2.0F;
 
 			this.textRenderer.setTextStyle(1, 29, 241, 164, 0, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]],
+					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex]],
 					left + (180.0F - entryW) * ratio,
 					top + 188.0F * ratio,
 					0, -1, ratio, ratio);
@@ -3819,14 +3809,14 @@ public class PopupDialog {
 			// negative value pushes the level to the right of the name. With the numbers above,
 			// levelX is 50 - 64 = -14.
 			float levelX = entryW - (com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]],
+					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex]],
 					-1.0F) + 4.0F);
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					"Lv." + this.screen.themeColor.levels[this.screen.themeColor.themeIndex],
+					"Lv." + GameView.saveData.levels[GameView.saveData.themeIndex],
 					left + (180.0F - levelX) * ratio,
 					top + 197.0F * ratio,
 					0, -1, ratio, ratio);
@@ -3844,32 +3834,32 @@ public class PopupDialog {
 			// This reads UNIT_CODES at level + 1, so the current level must not be the last index
 			// of UNIT_CODES.
 			float nextNameHalf = com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex] + 1],
+					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex] + 1],
 					-1.0F) / 2.0F;
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 
 			float nextEntryW = nextNameHalf + com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					"Lv." + (this.screen.themeColor.levels[this.screen.themeColor.themeIndex] + 1), 0.0F) / 2.0F;
+					"Lv." + (GameView.saveData.levels[GameView.saveData.themeIndex] + 1), 0.0F) / 2.0F;
 
 			this.textRenderer.setTextStyle(1, 29, 241, 164, 0, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex] + 1],
+					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex] + 1],
 					left + (440.0F - nextEntryW) * ratio,
 					top + 188.0F * ratio,
 					0, -1, ratio, ratio);
 
 			float nextLevelX = nextEntryW - (com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex] + 1],
+					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex] + 1],
 					-1.0F) + 4.0F);
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					"Lv." + (this.screen.themeColor.levels[this.screen.themeColor.themeIndex] + 1),
+					"Lv." + (GameView.saveData.levels[GameView.saveData.themeIndex] + 1),
 					left + (440.0F - nextLevelX) * ratio,
 					top + 197.0F * ratio,
 					0, -1, ratio, ratio);
@@ -3903,13 +3893,13 @@ public class PopupDialog {
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 				String price = MiscUtils.formatWithCommas(
-						Layout.REWARD_RANGES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]][1]);
+						Layout.REWARD_RANGES[GameView.saveData.levels[GameView.saveData.themeIndex]][1]);
 
 				// Centres the frame 19 icon and the price together on the right button. padLeft is
 				// half the price width plus 4. For example, a price 80 wide gives padLeft = 44.
 				float padLeft = com.obreto.ms.kr.TextRenderer.measureWidth(price, -1.0F) / 2.0F + 4.0F;
 
-				this.renderer.drawGlyphScaled(GameView.commonImage, 19,
+				this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19,
 						left + (GameView.commonImage.frames[59].width / 2 + 309 - padLeft) * ratio,
 						top + (GameView.commonImage.frames[59].height / 2 + 280) * ratio,
 						ratio * 0.4F);
@@ -3929,7 +3919,7 @@ public class PopupDialog {
 				// ratio 1.
 				this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 
-				this.screen.blockPanel.drawButton(GameView.commonImage, 59,
+				this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59,
 						left + 119.0F, top + 280.0F, 1000, 0);
 
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -3943,20 +3933,20 @@ public class PopupDialog {
 						20, -2,
 						MenuScreen.buttonScale, MenuScreen.buttonScale);
 
-				this.screen.blockPanel.drawButton(GameView.commonImage, 59,
+				this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59,
 						left + 309.0F, top + 280.0F, 1004, 0);
 
 				this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 				String price = MiscUtils.formatWithCommas(
-						Layout.REWARD_RANGES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]][1]);
+						Layout.REWARD_RANGES[GameView.saveData.levels[GameView.saveData.themeIndex]][1]);
 
 				// This is the same layout as the mode 0 price, but it is scaled by buttonScale
 				// instead of ratio.
 				float padLeft = (com.obreto.ms.kr.TextRenderer.measureWidth(price, -1.0F) / 2.0F + 4.0F) * MenuScreen.buttonScale;
 
-				this.renderer.drawGlyphScaled(GameView.commonImage, 19,
+				this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19,
 						left + (GameView.commonImage.frames[59].width / 2 + 309 - padLeft),
 						top + (GameView.commonImage.frames[59].height / 2 + 280),
 						0.4F * MenuScreen.buttonScale);
@@ -3986,7 +3976,7 @@ public class PopupDialog {
 			// This reads UNIT_CODES at level - 1, so the level must be at least 1 while mode2 is
 			// 2.
 			this.textRenderer.drawTextScaled(
-					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex] - 1],
+					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex] - 1],
 					left + 299.0F * ratio,
 					top + 270.0F * ratio,
 					20, -1, ratio, ratio);
@@ -4034,20 +4024,20 @@ public class PopupDialog {
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]],
+					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex]],
 					left + 318.0F * ratio,
 					top + 108.0F * ratio,
 					0, -1, ratio, ratio);
 
 			float nameWidth = com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					Layout.UNIT_CODES[this.screen.themeColor.levels[this.screen.themeColor.themeIndex]],
+					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex]],
 					-1.0F) + 4.0F;
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					"Lv." + this.screen.themeColor.levels[this.screen.themeColor.themeIndex],
+					"Lv." + GameView.saveData.levels[GameView.saveData.themeIndex],
 					left + (nameWidth + 318.0F) * ratio,
 					top + 117.0F * ratio,
 					0, -1, ratio, ratio);
@@ -4082,14 +4072,14 @@ public class PopupDialog {
 			// and is drawn again here.
 			switch (GameView.language) {
 				case 0:
-					if (this.screen.themeColor.themeIndex == 0) {
+					if (GameView.saveData.themeIndex == 0) {
 						message = "총기를 개조하여 조석의 공격력이 상승하였습니다. ";
 						break;
 					}
 					message = "총기를 개조하여 애봉이의 공격력이 상승하였습니다. ";
 					break;
 				case 1:
-					if (this.screen.themeColor.themeIndex == 0) {
+					if (GameView.saveData.themeIndex == 0) {
 						message = "Choseok’s AP increased with upgraded weapon.";
 						break;
 					}
@@ -4113,7 +4103,7 @@ public class PopupDialog {
 			}
 
 			if (this.mode2 == 4) {
-				this.screen.blockPanel.drawButton(GameView.commonImage, 59,
+				this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59,
 						left + 213.0F, top + 276.0F, 1000, 0);
 
 				this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -4154,7 +4144,7 @@ public class PopupDialog {
 	private void drawLevelUpDialog(int slotIndex) {
 		float ratio = this.scale / this.baseScale;
 		this.drawBackdrop();
-		float left = (this.screen.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+		float left = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
 		float top = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 		this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, left, top, this.scale);
 		this.textRenderer.setTextStyle(1, 25, 40, 61, 109, 255);
@@ -4162,7 +4152,7 @@ public class PopupDialog {
 			case 0:
 				this.textRenderer.drawTextScaled(
 						"대장 레벨 " + this.screen.battlePanel.unlockLevels[slotIndex] + "달성!!",
-						this.screen.screenWidth / 2,
+						GameScene.activity.screenWidth / 2,
 						top + 108.0F * ratio,
 						20, -1, ratio, ratio);
 
@@ -4170,14 +4160,14 @@ public class PopupDialog {
 
 				this.textRenderer.drawTextScaled(
 						"축하드립니다! 시나리오 슬롯이 오픈되었습니다.",
-						this.screen.screenWidth / 2,
+						GameScene.activity.screenWidth / 2,
 						top + 161.0F * ratio,
 						20, -1, ratio, ratio);
 
 				// The hero count is slotIndex + 2, so slot 0 allows 2 heroes and slot 1 allows 3.
 				this.textRenderer.drawTextScaled(
 						"다음 전투 진행 시 " + (slotIndex + 2) + "명의 히어로를 사용할 수 있습니다.",
-						this.screen.screenWidth / 2,
+						GameScene.activity.screenWidth / 2,
 						top + 193.0F * ratio,
 						20, -1, ratio, ratio);
 				break;
@@ -4185,7 +4175,7 @@ public class PopupDialog {
 			case 1:
 				this.textRenderer.drawTextScaled(
 						"Captain Level " + this.screen.battlePanel.unlockLevels[slotIndex] + "Achieved!!",
-						this.screen.screenWidth / 2,
+						GameScene.activity.screenWidth / 2,
 						top + 108.0F * ratio,
 						20, -1, ratio, ratio);
 
@@ -4193,13 +4183,13 @@ public class PopupDialog {
 
 				this.textRenderer.drawTextScaled(
 						"Congratulations! Scenario slot is now unlocked.",
-						this.screen.screenWidth / 2,
+						GameScene.activity.screenWidth / 2,
 						top + 161.0F * ratio,
 						20, -1, ratio, ratio);
 
 				this.textRenderer.drawTextScaled(
 						"You can use " + (slotIndex + 2) + "heroes in the next battle.",
-						this.screen.screenWidth / 2,
+						GameScene.activity.screenWidth / 2,
 						top + 193.0F * ratio,
 						20, -1, ratio, ratio);
 				break;
@@ -4209,7 +4199,7 @@ public class PopupDialog {
 		}
 
 		if (this.mode2 == 1) {
-			this.screen.blockPanel.drawButton(
+			this.screen.blockPanel.drawAnimatedGlyph(
 					GameView.commonImage, 59,
 					left + 213.0F,
 					top + 255.0F,
@@ -4271,7 +4261,7 @@ public class PopupDialog {
 
 		// Centres frame 58 across the screen and around y = 358. A 1280 wide screen, a 600 wide
 		// frame and scale 1 give info_x = 340.
-		float info_x = (screen.screenWidth - (float) GameView.commonImage.frames[58].width * scale) / 2.0F;
+		float info_x = (GameScene.activity.screenWidth - (float) GameView.commonImage.frames[58].width * scale) / 2.0F;
 		float info_y = 358 - (GameView.commonImage.frames[58].height / 2) * scale;
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, info_x, info_y, scale);
 
@@ -4390,9 +4380,9 @@ public class PopupDialog {
 			// Turns bounce into a triangle wave. Values up to 7 are used as they are, and above 7
 			// the offset is 15 - bounce, so 10 gives 5.
 			if (bounce > 7.0F)
-				renderer.drawSprite(MenuScreen.menuFrames, 36, info_x + (106 + width) * scaleRatio, info_y + 138 * scaleRatio - bounce + 15.0F);
+				renderer.drawGlyph(MenuScreen.menuFrames, 36, info_x + (106 + width) * scaleRatio, info_y + 138 * scaleRatio - bounce + 15.0F);
 			else {
-				renderer.drawSprite(MenuScreen.menuFrames, 36, info_x + (106 + width) * scaleRatio, info_y + 138 * scaleRatio + bounce);
+				renderer.drawGlyph(MenuScreen.menuFrames, 36, info_x + (106 + width) * scaleRatio, info_y + 138 * scaleRatio + bounce);
 			}
 
 			statText = StatLabels.healthLabels[GameView.language] + " " + stats[1][0] + " $09+ ";
@@ -4401,9 +4391,9 @@ public class PopupDialog {
 
 			width = com.obreto.ms.kr.TextRenderer.measureStyledWidth(statText, -1.0F) + 5.0F;
 			if (bounce > 7.0F)
-				renderer.drawSprite(MenuScreen.menuFrames, 36, info_x + (106 + width) * scaleRatio, info_y + (173) * scaleRatio - bounce + 15.0F);
+				renderer.drawGlyph(MenuScreen.menuFrames, 36, info_x + (106 + width) * scaleRatio, info_y + (173) * scaleRatio - bounce + 15.0F);
 			else {
-				renderer.drawSprite(MenuScreen.menuFrames, 36, info_x + (106 + width) * scaleRatio, info_y + (173) * scaleRatio + bounce);
+				renderer.drawGlyph(MenuScreen.menuFrames, 36, info_x + (106 + width) * scaleRatio, info_y + (173) * scaleRatio + bounce);
 			}
 			switch (GameView.language) {
 			case 0:
@@ -4424,9 +4414,9 @@ public class PopupDialog {
 
 				width = com.obreto.ms.kr.TextRenderer.measureStyledWidth(statText, -1.0F) + 5.0F;
 				if (bounce > 7.0F)
-					renderer.drawSprite(MenuScreen.menuFrames, 36, info_x + (106 + width) * scaleRatio, info_y + (208) * scaleRatio - bounce + 15.0F);
+					renderer.drawGlyph(MenuScreen.menuFrames, 36, info_x + (106 + width) * scaleRatio, info_y + (208) * scaleRatio - bounce + 15.0F);
 				else
-					renderer.drawSprite(MenuScreen.menuFrames, 36, info_x + (106 + width) * scaleRatio, info_y + (208) * scaleRatio + bounce);
+					renderer.drawGlyph(MenuScreen.menuFrames, 36, info_x + (106 + width) * scaleRatio, info_y + (208) * scaleRatio + bounce);
 			} else {
 				textRenderer.drawTextScaled(statText, info_x + (106) * scaleRatio, info_y + (215) * scaleRatio, 0, -1, scaleRatio, scaleRatio);
 			}
@@ -4438,7 +4428,7 @@ public class PopupDialog {
 			if (mode2 == 3) {
 				// The label below is centred on the MenuScreen.lastFrame box, not on local
 				// offsets. Keep it directly after this drawFrame call.
-				screen.blockPanel.drawFrame(GameView.commonImage, 59, info_x + 213, info_y + 276, 1000, 0);
+				screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, info_x + 213, info_y + 276, 1000, 0);
 
 				textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -4504,7 +4494,7 @@ public class PopupDialog {
 
 		drawBackdrop();
 
-		float info_x = (screen.screenWidth - (float) GameView.commonImage.frames[58].width * scale) / 2.0F;
+		float info_x = (GameScene.activity.screenWidth - (float) GameView.commonImage.frames[58].width * scale) / 2.0F;
 		float info_y = 358 - (GameView.commonImage.frames[58].height / 2) * scale;
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, info_x, info_y, scale);
 
@@ -4533,7 +4523,7 @@ public class PopupDialog {
 		textRenderer.drawTextScaled(statText, info_x + (301) * scaleRatio, info_y + (253) * scaleRatio, 20, -1, scaleRatio, scaleRatio);
 
 		if (mode2 == 2) {
-			screen.blockPanel.drawFrame(GameView.commonImage, 59, info_x + 213, info_y + 276, 1005, 0);
+			screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, info_x + 213, info_y + 276, 1005, 0);
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawTextScaled(SkillIcons.iconNames[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
@@ -4556,7 +4546,7 @@ public class PopupDialog {
 		float scaleRatio = scale / baseScale;
 		drawBackdrop();
 
-		float info_x = (screen.screenWidth - (float) GameView.commonImage.frames[58].width * scale) / 2.0F;
+		float info_x = (GameScene.activity.screenWidth - (float) GameView.commonImage.frames[58].width * scale) / 2.0F;
 		float info_y = 358 - (GameView.commonImage.frames[58].height / 2) * scale;
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, info_x, info_y, scale);
 
@@ -4647,7 +4637,7 @@ public class PopupDialog {
 			textRenderer.drawTextScaled(statText, MenuScreen.buttonX + (180) * MenuScreen.buttonScale, MenuScreen.buttonY + (27) * MenuScreen.buttonScale, 20, -1,
 					MenuScreen.buttonScale, MenuScreen.buttonScale);
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			screen.blockPanel.drawFrame(GameView.commonImage, 59, info_x + (344), info_y + (257), 1006, 0);
+			screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, info_x + (344), info_y + (257), 1006, 0);
 
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawTextScaled(SkillIcons.iconNames[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
@@ -4692,7 +4682,7 @@ public class PopupDialog {
         this.drawBackdrop();
         // The panel is centred horizontally: with screenWidth 1280, a frame width of 800 and scale
         // 1, panelX = (1280 - 800) / 2 = 240. Vertically it is centred on y = 358.
-        float panelX = this.screen.screenWidth - GameView.commonImage.frames[58].width * this.scale;
+        float panelX = GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale;
         panelX /= 2.0F;
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, panelX, panelY, this.scale);
@@ -4724,9 +4714,9 @@ public class PopupDialog {
                 // Selected and unselected cards differ only in the last argument (0 or -1). The id
                 // passed is the hero index + 9000.
                 if (this.isSelected(this.cookieList.indices[i])) {
-                    this.screen.battlePanel.drawHeroCard(this.screen.themeColor.heroes.get(this.cookieList.indices[i]), h_offset, v_offset, 0.81F * scaleRatio, this.cookieList.indices[i] + 9000, false, 0);
+                    this.screen.battlePanel.drawHeroCard(GameView.saveData.heroes.get(this.cookieList.indices[i]), h_offset, v_offset, 0.81F * scaleRatio, this.cookieList.indices[i] + 9000, false, 0);
                 } else {
-                    this.screen.battlePanel.drawHeroCard(this.screen.themeColor.heroes.get(this.cookieList.indices[i]), h_offset, v_offset, 0.81F * scaleRatio, this.cookieList.indices[i] + 9000, false, -1);
+                    this.screen.battlePanel.drawHeroCard(GameView.saveData.heroes.get(this.cookieList.indices[i]), h_offset, v_offset, 0.81F * scaleRatio, this.cookieList.indices[i] + 9000, false, -1);
                 }
             }
         }
@@ -4774,24 +4764,24 @@ public class PopupDialog {
             // Half the text width plus 4 puts the coin icon left of the button centre. For
             // example, text 60 wide gives 34, so the icon is drawn at centre - 34.
             float sellTextWidth = com.obreto.ms.kr.TextRenderer.measureWidth(sellTotal, -1.0F) / 2.0F + 4.0F;
-            this.renderer.drawGlyphScaled(GameView.commonImage, 14, panelX + (GameView.commonImage.frames[59].width / 2 + 362 - sellTextWidth) * scaleRatio, panelY + (GameView.commonImage.frames[59].height / 2 + 354) * scaleRatio, scaleRatio * 0.44F);
+            this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 14, panelX + (GameView.commonImage.frames[59].width / 2 + 362 - sellTextWidth) * scaleRatio, panelY + (GameView.commonImage.frames[59].height / 2 + 354) * scaleRatio, scaleRatio * 0.44F);
             // The text is shifted back right past the icon's half width (scaled by 0.44) plus 2.
             // For example, an icon 40 wide gives 10.8, so the offset is 34 - 10.8 = 23.2.
             float sellTextOffsetX = sellTextWidth - (GameView.commonImage.frames[14].width * 0.44F / 2.0F + 2.0F);
             this.textRenderer.drawTextScaled(sellTotal, panelX + (GameView.commonImage.frames[59].width / 2 + 365 - sellTextOffsetX) * scaleRatio, panelY + 373.0F * scaleRatio, 0, -1, scaleRatio, scaleRatio);
         } else {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-            this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 181.0F, panelY + 357.0F, 1000, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 181.0F, panelY + 357.0F, 1000, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(SkillIcons.labelTexts[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-            this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 365.0F, panelY + 357.0F, 1008, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 365.0F, panelY + 357.0F, 1008, 0);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             String sellTotal = "+" + MiscUtils.formatWithCommas(this.sumSellPrice());
             // In this branch the same layout is scaled by MenuScreen.buttonScale instead of
             // scaleRatio, and panel offsets are not scaled.
             float sellTextWidth = (com.obreto.ms.kr.TextRenderer.measureWidth(sellTotal, -1.0F) / 2.0F + 4.0F) * MenuScreen.buttonScale;
-            this.renderer.drawGlyphScaled(GameView.commonImage, 14, panelX + (GameView.commonImage.frames[59].width / 2 + 362 - sellTextWidth), panelY + (GameView.commonImage.frames[59].height / 2 + 354), 0.44F * MenuScreen.buttonScale);
+            this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 14, panelX + (GameView.commonImage.frames[59].width / 2 + 362 - sellTextWidth), panelY + (GameView.commonImage.frames[59].height / 2 + 354), 0.44F * MenuScreen.buttonScale);
             float sellTextOffsetX = sellTextWidth - (GameView.commonImage.frames[14].width * 0.44F / 2.0F + 2.0F) * MenuScreen.buttonScale;
             this.textRenderer.drawTextScaled(sellTotal, panelX + (GameView.commonImage.frames[59].width / 2 + 365 - sellTextOffsetX), panelY + 373.0F, 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
         }
@@ -4806,7 +4796,7 @@ public class PopupDialog {
     private void drawSavePrompt() {
         float scaleRatio = this.scale / this.baseScale;
         this.drawBackdrop();
-        float panelX = this.screen.screenWidth - GameView.commonImage.frames[58].width * this.scale;
+        float panelX = GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale;
         panelX /= 2.0F;
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, panelX, panelY, this.scale);
@@ -4843,10 +4833,10 @@ public class PopupDialog {
             }
         } else {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-            this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 119.0F, panelY + 253.0F, 1010, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 119.0F, panelY + 253.0F, 1010, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(SkillIcons.labelTexts[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-            this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 309.0F, panelY + 253.0F, 1009, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 309.0F, panelY + 253.0F, 1009, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             switch (GameView.language) {
             case 0:
@@ -4870,7 +4860,7 @@ public class PopupDialog {
     private void drawFusionResult() {
         float scaleRatio = this.scale / this.baseScale;
         this.drawBackdrop();
-        float panelX = this.screen.screenWidth - GameView.commonImage.frames[58].width * this.scale;
+        float panelX = GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale;
         panelX /= 2.0F;
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, panelX, panelY, this.scale);
@@ -4884,7 +4874,7 @@ public class PopupDialog {
             GLES11.glBlendFunc(1, 771);
         }
 
-        this.screen.shopPanel.drawRune(this.screen.themeColor.runes.get(this.stats[1][0]), panelX + 146.0F * scaleRatio, panelY + 174.0F * scaleRatio, scaleRatio, -1);
+        this.screen.shopPanel.drawRune(GameView.saveData.runes.get(this.stats[1][0]), panelX + 146.0F * scaleRatio, panelY + 174.0F * scaleRatio, scaleRatio, -1);
         switch (GameView.language) {
         case 0:
             String runeInfo;
@@ -4922,7 +4912,7 @@ public class PopupDialog {
         }
 
         if (this.mode2 == 1) {
-            this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 77.0F, panelY + 276.0F, 1000, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 77.0F, panelY + 276.0F, 1000, 0);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(SkillIcons.labelTextsAlt[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -4931,7 +4921,7 @@ public class PopupDialog {
                 TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
             }
 
-            this.screen.blockPanel.drawButton(GameView.commonImage, 90, panelX + 270.0F, panelY + 276.0F, 1122, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 90, panelX + 270.0F, panelY + 276.0F, 1122, 0);
             // setTintColor is called on TextRenderer itself, so the tint must be reset with the same
             // condition. Otherwise every later draw would stay dimmed.
             if (GameView.player.balance <= 0L) {
@@ -4968,7 +4958,7 @@ public class PopupDialog {
         drawBackdrop();
         // Centres the frame horizontally. Example: screenWidth 1280, frame width 600 and scale 1
         // give dialogX 340.
-        float dialogX = (screen.screenWidth - GameView.commonImage.frames[58].width * scale) / 2.0f;
+        float dialogX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2.0f;
         // Centres the frame vertically on y 358. The frame height is halved with integer division
         // before scaling, so a height of 301 counts as 150.
         float dialogY = 358.0f - (float) (GameView.commonImage.frames[58].height / 2) * scale;
@@ -4976,7 +4966,7 @@ public class PopupDialog {
 
         // stats[0][0] indexes the item list and stats[0][1] indexes GameTables.priceTable, so both
         // must be in range before this page is drawn.
-        screen.shopPanel.drawItemIcon(screen.themeColor.items.get(this.stats[0][0]), dialogX + 297.0f * dialogScale, dialogY + 104.0f * dialogScale, dialogScale, -1);
+        screen.shopPanel.drawItemIcon(GameView.saveData.items.get(this.stats[0][0]), dialogX + 297.0f * dialogScale, dialogY + 104.0f * dialogScale, dialogScale, -1);
 
         textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
         // Half the combined width of price text, the 0.43-scaled coin glyph and a 6-unit
@@ -5014,13 +5004,13 @@ public class PopupDialog {
             }
         } else {
             textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-            this.screen.blockPanel.drawFlagged(GameView.commonImage, 59, dialogX + 119.0f, dialogY + 253.0f, 1000, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, dialogX + 119.0f, dialogY + 253.0f, 1000, 0);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             // Labels in this branch take their position and scale from the MenuScreen.button*
             // fields, not from dialogX or dialogY.
             textRenderer.drawTextScaled(ButtonLabels.labels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 
-            this.screen.blockPanel.drawFlagged(GameView.commonImage, 59, dialogX + 309.0f, dialogY + 253.0f, 1011, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, dialogX + 309.0f, dialogY + 253.0f, 1011, 0);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             switch (GameView.language) {
                 case 0 -> textRenderer.drawTextScaled("\ud310\ub9e4", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -5032,7 +5022,7 @@ public class PopupDialog {
     private void drawInvitePage() {
         float dialogScale = scale / baseScale;
         drawBackdrop();
-        float dialogX = (screen.screenWidth - MenuScreen.menuFrames.frames[151].width * scale) / 2.0f;
+        float dialogX = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * scale) / 2.0f;
         float dialogY = 358.0f - (float) (MenuScreen.menuFrames.frames[151].height / 2) * scale;
         renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, dialogX, dialogY, scale);
         renderer.drawGlyphFlippedScaled(GameView.commonImage, 60, dialogX + 70.0f * dialogScale, dialogY + 60.0f * dialogScale, dialogScale);
@@ -5040,7 +5030,7 @@ public class PopupDialog {
         if (this.mode2 == 0) {
             renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 146, dialogX + 457.0f * dialogScale, dialogY + 58.0f * dialogScale, dialogScale);
         } else {
-            screen.blockPanel.drawFlagged(MenuScreen.menuFrames, 146, dialogX + 457.0f * dialogScale, dialogY + 58.0f, 1012, 0);
+            screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 146, dialogX + 457.0f * dialogScale, dialogY + 58.0f, 1012, 0);
         }
 
         textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
@@ -5094,14 +5084,14 @@ public class PopupDialog {
         if (this.mode2 == 0) {
             renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, dialogX - (74.0f * dialogScale), dialogY + (390.0f * dialogScale), dialogScale);
         } else {
-            this.screen.blockPanel.drawFlagged(MenuScreen.menuFrames, 152, dialogX - 74.0f, dialogY + 390.0f, 1000, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, dialogX - 74.0f, dialogY + 390.0f, 1000, 0);
         }
     }
 
     private void drawRankingPage() {
         float dialogScale = scale / baseScale;
         drawBackdrop();
-        float dialogX = (screen.screenWidth - MenuScreen.menuFrames.frames[151].width * scale) / 2.0f;
+        float dialogX = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * scale) / 2.0f;
         float dialogY = 358.0f - (float) (MenuScreen.menuFrames.frames[151].height / 2) * scale;
         renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, dialogX, dialogY, scale);
 
@@ -5138,7 +5128,7 @@ public class PopupDialog {
         // This page tests for mode2 == 1. Any other value, not only 0, takes the direct-draw path,
         // while the other pages send every non-zero mode2 to drawFlagged.
         if (this.mode2 == 1) {
-            this.screen.blockPanel.drawFlagged(MenuScreen.menuFrames, 152, dialogX - (84.0f * dialogScale), dialogY + (327.0f * dialogScale), 1000, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, dialogX - (84.0f * dialogScale), dialogY + (327.0f * dialogScale), 1000, 0);
         } else {
             renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, dialogX - (84.0f * dialogScale), dialogY + (327.0f * dialogScale), dialogScale);
         }
@@ -5147,7 +5137,7 @@ public class PopupDialog {
     private void drawBadgePage() {
         float dialogScale = scale / baseScale;
         drawBackdrop();
-        float dialogX = (screen.screenWidth - MenuScreen.menuFrames.frames[151].width * scale) / 2.0f;
+        float dialogX = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * scale) / 2.0f;
         float dialogY = 358.0f - (float) (MenuScreen.menuFrames.frames[151].height / 2) * scale;
         renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, dialogX, dialogY, scale);
         renderer.drawGlyphFlippedScaled(GameView.commonImage, 76, dialogX + 81.0f * dialogScale, dialogY + 60.0f * dialogScale, dialogScale);
@@ -5200,7 +5190,7 @@ public class PopupDialog {
         if (this.mode2 == 0) {
             renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, dialogX - (74.0f * dialogScale), dialogY + (390.0f * dialogScale), dialogScale);
         } else {
-            this.screen.blockPanel.drawFlagged(MenuScreen.menuFrames, 152, dialogX - 74.0f, dialogY + 390.0f, 1000, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, dialogX - 74.0f, dialogY + 390.0f, 1000, 0);
         }
     }
 
@@ -5222,10 +5212,10 @@ public class PopupDialog {
         this.drawBackdrop();
         // Left edge that centres the scaled panel. For example, a screen width of 1280 and a panel
         // width of 1000 at scale 1 give 140.
-        final float n2 = (this.screen.screenWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2.0f;
+        final float n2 = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2.0f;
         // Top edge that puts the panel's vertical centre at y = 358.
         final float n3 = 358.0f - MenuScreen.menuFrames.frames[151].height / 2 * this.scale;
-        this.renderer.drawImage(MenuScreen.menuFrames, 151, n2, n3, this.scale);
+        this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, n2, n3, this.scale);
         // 15 cards laid out in columns of five
         for (int i = 0; i < 15; ++i) {
             // Column is i / 5 and row is i % 5. For example, card 7 is in column 1, row 2, at base
@@ -5245,32 +5235,32 @@ public class PopupDialog {
         // Close button. With mode2 0 it is only drawn; otherwise it goes through drawButton with
         // id 1000.
         if (this.mode2 == 0) {
-            this.renderer.drawImage(MenuScreen.menuFrames, 152, n2 + -74.0f * n, n3 + 390.0f * n, n);
+            this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, n2 + -74.0f * n, n3 + 390.0f * n, n);
         } else {
-            this.screen.blockPanel.drawButton(MenuScreen.menuFrames, 152, n2 + -74.0f, n3 + 390.0f, 1000, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, n2 + -74.0f, n3 + 390.0f, 1000, 0);
         }
     }
 
     private void drawArenaSeasonEnd() {
         final float n = this.scale / this.baseScale;
         this.drawBackdrop();
-        final float n2 = (this.screen.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
+        final float n2 = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
         final float n3 = 358.0f - GameView.commonImage.frames[58].height / 2 * this.scale;
-        this.renderer.drawImage(GameView.commonImage, 58, n2, n3, this.scale);
+        this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, n2, n3, this.scale);
         // rank badge frame
-        final int n4 = this.screen.rankInfo.badgeIndex(RequestMessage.arenaRank) + 80;
-        this.renderer.drawImage(GameView.commonImage, n4, n2 + (297 - GameView.commonImage.frames[n4].width / 2) * n, n3 + (61 - GameView.commonImage.frames[n4].height / 2) * n, n);
+        final int n4 = this.screen.rankInfo.badgeIndex(RequestMessage.pendingA) + 80;
+        this.renderer.drawGlyphFlippedScaled(GameView.commonImage, n4, n2 + (297 - GameView.commonImage.frames[n4].width / 2) * n, n3 + (61 - GameView.commonImage.frames[n4].height / 2) * n, n);
         this.textRenderer.setTextStyle(1, 29, 40, 61, 109, 255);
         switch (GameView.language) {
             case 0:
-                this.textRenderer.drawTextScaled(RequestMessage.arenaRank + "\uc704", n2 + 299.0f * n, n3 + 114.0f * n, 20, -1, n, n);
+                this.textRenderer.drawTextScaled(RequestMessage.pendingA + "\uc704", n2 + 299.0f * n, n3 + 114.0f * n, 20, -1, n, n);
                 this.textRenderer.setTextStyle(1, 25, 40, 61, 109, 255);
                 this.textRenderer.drawTextScaled("\ud22c\uae30\uc7a5 \uc2dc\uc98c\uc774 \uc885\ub8cc\ub418\uc5c8\uc2b5\ub2c8\ub2e4.", n2 + 299.0f * n, n3 + 148.0f * n, 20, -1, n, n);
                 this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
                 this.textRenderer.drawTextScaled("1~6\uc704\uae4c\uc9c0 \uba85\uc608\uc758 \uc804\ub2f9\uc5d0 \uae30\ub85d \ub418\uba70, \uc21c\uc704\ub294 \ucd08\uae30\ud654 \ub429\ub2c8\ub2e4.$n\uc21c\uc704\uc5d0 \ub9de\ub294 \uc2dc\uc98c\ubcf4\uc0c1\uc774 $26\uc218\uc2e0\ud568\uc73c\ub85c$12 \uc9c0\uae09\ub418\uc5c8\uc2b5\ub2c8\ub2e4!", n2 + 299.0f * n, n3 + 179.0f * n, 20, -1, n, n);
                 break;
             case 1:
-                this.textRenderer.drawTextScaled("" + RequestMessage.arenaRank, n2 + 299.0f * n, n3 + 114.0f * n, 20, -1, n, n);
+                this.textRenderer.drawTextScaled("" + RequestMessage.pendingA, n2 + 299.0f * n, n3 + 114.0f * n, 20, -1, n, n);
                 this.textRenderer.setTextStyle(1, 25, 40, 61, 109, 255);
                 this.textRenderer.drawTextScaled("Arena season is over.", n2 + 299.0f * n, n3 + 148.0f * n, 20, -1, n, n);
                 this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
@@ -5280,29 +5270,29 @@ public class PopupDialog {
         // With a bonus, the points icon, a 3-unit gap and the points number form one group
         // measured by `width`. The group is pulled left of x = 297 so the bonus icon and number
         // can follow from x = 304.
-        if (RequestMessage.arenaBonus > 0) {
+        if (RequestMessage.pendingC > 0) {
             // Measured at scale -1.0f, so the result is in base units and is multiplied by n only
             // when placed.
-            final float width = com.obreto.ms.kr.TextRenderer.measureStyledWidth(RequestMessage.arenaPoints + "", -1.0f) + 3.0f + GameView.commonImage.frames[19].width * 0.41f;
-            this.renderer.drawImage(GameView.commonImage, 19, n2 + (297.0f - width) * n, n3 + 221.0f * n, 0.41f * n);
-            this.textRenderer.drawTextScaled(RequestMessage.arenaPoints + "", n2 + 297.0f * n, n3 + 239.0f * n, 0, -1, n, n);
-            this.renderer.drawImage(MenuScreen.menuFrames, 175, n2 + 304.0f * n, n3 + 207.0f * n, 0.57f * n);
+            final float width = com.obreto.ms.kr.TextRenderer.measureStyledWidth(RequestMessage.pendingB + "", -1.0f) + 3.0f + GameView.commonImage.frames[19].width * 0.41f;
+            this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, n2 + (297.0f - width) * n, n3 + 221.0f * n, 0.41f * n);
+            this.textRenderer.drawTextScaled(RequestMessage.pendingB + "", n2 + 297.0f * n, n3 + 239.0f * n, 0, -1, n, n);
+            this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 175, n2 + 304.0f * n, n3 + 207.0f * n, 0.57f * n);
             // The bonus number starts past the bonus icon's width at 0.41 plus a 3-unit gap.
-            this.textRenderer.drawTextScaled(RequestMessage.arenaBonus + "", n2 + (304.0f + (MenuScreen.menuFrames.frames[175].width * 0.41f + 3.0f)) * n, n3 + 239.0f * n, 0, -1, n, n);
+            this.textRenderer.drawTextScaled(RequestMessage.pendingC + "", n2 + (304.0f + (MenuScreen.menuFrames.frames[175].width * 0.41f + 3.0f)) * n, n3 + 239.0f * n, 0, -1, n, n);
         } else {
             // Without a bonus, only the points are shown, at fixed offsets.
-            this.renderer.drawImage(GameView.commonImage, 19, n2 + 253.0f * n, n3 + 224.0f * n, 0.41f * n);
-            this.textRenderer.drawTextScaled("" + RequestMessage.arenaPoints, n2 + 305.0f * n, n3 + 239.0f * n, 0, -1, n, n);
+            this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, n2 + 253.0f * n, n3 + 224.0f * n, 0.41f * n);
+            this.textRenderer.drawTextScaled("" + RequestMessage.pendingB, n2 + 305.0f * n, n3 + 239.0f * n, 0, -1, n, n);
         }
         if (this.mode2 == 0) {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-            this.renderer.drawImage(GameView.commonImage, 59, n2 + 212.0f * n, n3 + 284.0f * n, n);
+            this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, n2 + 212.0f * n, n3 + 284.0f * n, n);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             // The label is centred on frame 59, which was drawn at base offset (212, 284).
             this.textRenderer.drawTextScaled(UIStrings.buttonLabels[GameView.language], n2 + (GameView.commonImage.frames[59].width / 2 + 212) * n, n3 + (GameView.commonImage.frames[59].height / 2 + 284) * n, 20, -2, n, n);
         } else {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-            this.screen.blockPanel.drawButton(GameView.commonImage, 59, n2 + 212.0f, n3 + 284.0f, 1000, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, n2 + 212.0f, n3 + 284.0f, 1000, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             // label centred on the button just placed
             this.textRenderer.drawTextScaled(UIStrings.buttonLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -5312,10 +5302,10 @@ public class PopupDialog {
     private void drawGuildSeasonEnd() {
         final float n = this.scale / this.baseScale;
         this.drawBackdrop();
-        final float n2 = (this.screen.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
+        final float n2 = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
         final float n3 = 358.0f - GameView.commonImage.frames[58].height / 2 * this.scale;
-        this.renderer.drawImage(GameView.commonImage, 58, n2, n3, this.scale);
-        this.renderer.drawImage(GameView.commonImage, 76, n2 + 271.0f * n, n3 + 27.0f * n, 0.8f * n);
+        this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, n2, n3, this.scale);
+        this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 76, n2 + 271.0f * n, n3 + 27.0f * n, 0.8f * n);
         this.textRenderer.setTextStyle(1, 29, 40, 61, 109, 255);
         switch (GameView.language) {
             case 0:
@@ -5336,18 +5326,18 @@ public class PopupDialog {
         }
         // The value line shows GuildScene.currentPage beside icon frame 19, with the same layout
         // as the arena popup's no-bonus case.
-        this.renderer.drawImage(GameView.commonImage, 19, n2 + 253.0f * n, n3 + 224.0f * n, 0.41f * n);
+        this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, n2 + 253.0f * n, n3 + 224.0f * n, 0.41f * n);
         this.textRenderer.drawTextScaled("" + GuildScene.currentPage, n2 + 305.0f * n, n3 + 239.0f * n, 0, -1, n, n);
         if (this.mode2 == 0) {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-            this.renderer.drawImage(GameView.commonImage, 59, n2 + 212.0f * n, n3 + 284.0f * n, n);
+            this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, n2 + 212.0f * n, n3 + 284.0f * n, n);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(UIStrings.buttonLabels[GameView.language], (GameView.commonImage.frames[59].width / 2 + 212) * n + n2, (GameView.commonImage.frames[59].height / 2 + 284) * n + n3, 20, -2, n, n);
         } else {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             // The label below reads MenuScreen's button fields, so it has to be drawn after this
             // drawButton call.
-            this.screen.blockPanel.drawButton(GameView.commonImage, 59, n2 + 212.0f, n3 + 284.0f, 1000, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, n2 + 212.0f, n3 + 284.0f, 1000, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(UIStrings.buttonLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
         }
@@ -5356,22 +5346,22 @@ public class PopupDialog {
     private void drawShopDialog() {
         final float n = this.scale / this.baseScale;
         this.drawBackdrop();
-        final float n2 = (this.screen.screenWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2.0f;
+        final float n2 = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2.0f;
         final float n3 = 358.0f - MenuScreen.menuFrames.frames[151].height / 2 * this.scale;
-        this.renderer.drawImage(MenuScreen.menuFrames, 151, n2, n3, this.scale);
+        this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, n2, n3, this.scale);
         if (this.mode2 == 0) {
             // Frame 3 is the left header tab. When mode2 is nonzero it becomes button 1119.
             this.renderer.drawImage(this.screen.blockPanel.buttonImages, 3, n2 + 41.0f * n, n3 + 16.0f * n, n);
             // With tabState 0 the right header tab uses frame 4, which is button 1120 when mode2
             // is nonzero. Otherwise frame 5 is only drawn and is never a button.
-            if (this.screen.themeColor.tabState == 0) {
+            if (GameView.saveData.tabState == 0) {
                 this.renderer.drawImage(this.screen.blockPanel.buttonImages, 4, n2 + 287.0f * n, n3 + 16.0f * n, n);
             } else {
                 this.renderer.drawImage(this.screen.blockPanel.buttonImages, 5, n2 + 287.0f * n, n3 + 16.0f * n, n);
             }
         } else {
             this.screen.blockPanel.drawButton(this.screen.blockPanel.buttonImages, 3, n2 + 41.0f * n, n3 + 16.0f * n, 1119, 4);
-            if (this.screen.themeColor.tabState == 0) {
+            if (GameView.saveData.tabState == 0) {
                 this.screen.blockPanel.drawButton(this.screen.blockPanel.buttonImages, 4, n2 + 287.0f * n, n3 + 16.0f * n, 1120, 4);
             } else {
                 this.renderer.drawImage(this.screen.blockPanel.buttonImages, 5, n2 + 287.0f * n, n3 + 16.0f * n, n);
@@ -5383,11 +5373,11 @@ public class PopupDialog {
             // 22 draws tab 2 with frame 4, and mode 50 highlights none. Inactive tabs use the odd
             // frame and, when mode2 is nonzero, become buttons 1014 to 1017.
             if (i == this.mode - 20) {
-                this.renderer.drawImage(this.atlas, i * 2, n2 + (i * 185 + 64) * n, n3 - 39.0f * n, n);
+                this.renderer.drawGlyphFlippedScaled(this.atlas, i * 2, n2 + (i * 185 + 64) * n, n3 - 39.0f * n, n);
             } else if (this.mode2 == 0) {
-                this.renderer.drawImage(this.atlas, i * 2 + 1, n2 + (i * 185 + 64) * n, n3 - 39.0f * n, n);
+                this.renderer.drawGlyphFlippedScaled(this.atlas, i * 2 + 1, n2 + (i * 185 + 64) * n, n3 - 39.0f * n, n);
             } else {
-                this.screen.blockPanel.drawButton(this.atlas, i * 2 + 1, n2 + (i * 185 + 64) * n, n3 - 39.0f * n, i + 1014, 4);
+                this.screen.blockPanel.drawAnimatedGlyph(this.atlas, i * 2 + 1, n2 + (i * 185 + 64) * n, n3 - 39.0f * n, i + 1014, 4);
             }
         }
         switch (this.mode) {
@@ -5436,7 +5426,7 @@ public class PopupDialog {
                         break;
                 }
                 this.drawTabItems(n2, n3, n);
-                this.renderer.drawImage(MenuScreen.menuFrames, 175, n2 + 798.0f * n, n3 + 87.0f * n, n);
+                this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 175, n2 + 798.0f * n, n3 + 87.0f * n, n);
                 switch (GameView.language) {
                     case 0:
                         this.textRenderer.setTextStyle(1, 22, 40, 61, 109, 255);
@@ -5455,10 +5445,10 @@ public class PopupDialog {
                         this.textRenderer.drawTextScaled("Available Purchases: " + (3 - GameView.saveData.transcendPurchases), n2 + 846.0f * n, n3 + 318.0f * n, 20, -2, n, n);
                         break;
                 }
-                this.renderer.drawImage(MenuScreen.menuFrames, 174, n2 + 759.0f * n, n3 + 328.0f * n, n);
+                this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 174, n2 + 759.0f * n, n3 + 328.0f * n, n);
                 this.textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
                 // The owned count is printed with thousands separators by formatWithCommas.
-                this.textRenderer.drawTextScaled("" + MiscUtils.formatWithCommas(this.screen.themeColor.ownedCount), n2 + 852.0f * n, n3 + 359.0f * n, 20, -2, n, n);
+                this.textRenderer.drawTextScaled("" + MiscUtils.formatWithCommas(GameView.saveData.ownedCount), n2 + 852.0f * n, n3 + 359.0f * n, 20, -2, n, n);
                 if (this.mode2 == 0) {
                     this.renderer.drawImage(this.screen.blockPanel.buttonImages, 9, n2 + 437.0f * n, n3 + 426.0f * n, n);
                     break;
@@ -5468,9 +5458,9 @@ public class PopupDialog {
         }
         // The close button is drawn for every mode, with the same id 1000 as on the ranking board.
         if (this.mode2 == 0) {
-            this.renderer.drawImage(MenuScreen.menuFrames, 152, n2 + -74.0f * n, n3 + 390.0f * n, n);
+            this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, n2 + -74.0f * n, n3 + 390.0f * n, n);
         } else {
-            this.screen.blockPanel.drawButton(MenuScreen.menuFrames, 152, n2 + -74.0f, n3 + 390.0f, 1000, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, n2 + -74.0f, n3 + 390.0f, 1000, 0);
         }
     }
   final int maxSlots;
@@ -5484,7 +5474,7 @@ public class PopupDialog {
     drawBackdrop();
 
     // Centered base panel
-    float baseX = (screen.screenWidth - atlas.frames[0].width * scale) / 2.0f;
+    float baseX = (GameScene.activity.screenWidth - atlas.frames[0].width * scale) / 2.0f;
     // The panel is centred on y = 358. height / 2 is integer division done before scaling, so an
     // odd height of 301 counts as 150.
     float baseY = 358.0f - (float)(atlas.frames[0].height / 2) * scale;
@@ -5511,7 +5501,7 @@ public class PopupDialog {
     if (mode2 == 0) {
       renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, baseX - 74.0f * ratio, baseY + 390.0f * ratio, ratio);
     } else {
-      screen.blockPanel.addButton(MenuScreen.menuFrames, 152, baseX - 74.0f, baseY + 390.0f, 1000, 0);
+      screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, baseX - 74.0f, baseY + 390.0f, 1000, 0);
     }
   }
 
@@ -5523,14 +5513,14 @@ public class PopupDialog {
     float ratio = scale / baseScale;
     drawBackdrop();
 
-    float baseX = (screen.screenWidth - atlas.frames[0].width * scale) / 2.0f;
+    float baseX = (GameScene.activity.screenWidth - atlas.frames[0].width * scale) / 2.0f;
     float baseY = 358.0f - (float)(atlas.frames[0].height / 2) * scale;
     renderer.drawGlyphFlippedScaled(atlas, 0, baseX, baseY, scale);
 
     if (mode2 == 0) {
       renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, baseX + 31.0f * ratio, baseY + 192.0f * ratio, ratio);
     } else {
-      screen.blockPanel.addButton(MenuScreen.menuFrames, 152, baseX + 31.0f, baseY + 192.0f, 1000, 0);
+      screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, baseX + 31.0f, baseY + 192.0f, 1000, 0);
     }
   }
 
@@ -5542,7 +5532,7 @@ public class PopupDialog {
     float ratio = scale / baseScale;
     drawBackdrop();
 
-    float baseX = (screen.screenWidth - MenuScreen.menuFrames.frames[151].width * scale) / 2.0f;
+    float baseX = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * scale) / 2.0f;
     float baseY = 358.0f - (float)(MenuScreen.menuFrames.frames[151].height / 2) * scale;
     renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, baseX, baseY, scale);
 
@@ -5561,7 +5551,7 @@ public class PopupDialog {
     textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
     // settings[1] == 0 picks the first label and any other value picks the second. The label
     // follows the knob through offsets[0].
-    if (screen.themeColor.settings[1] == 0) {
+    if (GameView.saveData.settings[1] == 0) {
       textRenderer.drawTextScaled(UiText.firstOptionLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[0], 203.0f, 20, -2, ratio, ratio);
     } else {
       textRenderer.drawTextScaled(UiText.secondOptionLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[0], 203.0f, 20, -2, ratio, ratio);
@@ -5579,7 +5569,7 @@ public class PopupDialog {
     renderer.drawGlyphFlippedScaled(com.obreto.ms.battle.GameView.commonImage, 25, baseX + 225.0f, baseY + 81.0f, ratio);
     renderer.drawGlyphFlippedScaled(com.obreto.ms.battle.GameView.commonImage, 27, baseX + 225.0f + offsets[1], baseY + 81.0f, ratio);
     textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
-    if (screen.themeColor.settings[2] == 0) {
+    if (GameView.saveData.settings[2] == 0) {
       textRenderer.drawTextScaled(UiText.firstOptionLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[1], 243.0f, 20, -2, ratio, ratio);
     } else {
       textRenderer.drawTextScaled(UiText.secondOptionLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[1], 243.0f, 20, -2, ratio, ratio);
@@ -5599,11 +5589,11 @@ public class PopupDialog {
     // Button ids run downward: i = 0 is 1101 and i = 1 is 1100. The selected option gets frame 27
     // and dark text, the other gets frame 26 and light text.
     for (int i = 0; i < 2; ++i) {
-      if (screen.themeColor.settings[3] == i) {
-        screen.blockPanel.addButton(com.obreto.ms.battle.GameView.commonImage, 27, baseX + (225 + i * 124) * ratio, baseY + 121.0f * ratio, 1101 - i, 0);
+      if (GameView.saveData.settings[3] == i) {
+        screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 27, baseX + (225 + i * 124) * ratio, baseY + 121.0f * ratio, 1101 - i, 0);
         textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
       } else {
-        screen.blockPanel.addButton(com.obreto.ms.battle.GameView.commonImage, 26, baseX + (225 + i * 124) * ratio, baseY + 121.0f * ratio, 1101 - i, 0);
+        screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 26, baseX + (225 + i * 124) * ratio, baseY + 121.0f * ratio, 1101 - i, 0);
         textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
       }
       if (i == 0) {
@@ -5624,11 +5614,11 @@ public class PopupDialog {
     }
     // Same toggle layout as the row above, with ids 1103 and 1102.
     for (int i = 0; i < 2; ++i) {
-      if (screen.themeColor.settings[4] == i) {
-       screen.blockPanel.addButton(com.obreto.ms.battle.GameView.commonImage, 27, baseX + (225 + i * 124) * ratio, baseY + 161.0f * ratio, 1103 - i, 0);
+      if (GameView.saveData.settings[4] == i) {
+       screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 27, baseX + (225 + i * 124) * ratio, baseY + 161.0f * ratio, 1103 - i, 0);
         textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
       } else {
-        screen.blockPanel.addButton(com.obreto.ms.battle.GameView.commonImage, 26, baseX + (225 + i * 124) * ratio, baseY + 161.0f * ratio, 1103 - i, 0);
+        screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 26, baseX + (225 + i * 124) * ratio, baseY + 161.0f * ratio, 1103 - i, 0);
         textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
       }
       if (i == 0) {
@@ -5645,11 +5635,11 @@ public class PopupDialog {
       case 0: {
         textRenderer.drawTextScaled("야간푸쉬알림", baseX + 101.0f * ratio, baseY + 206.0f * ratio, 0, -2, ratio, ratio);
         for (int i = 0; i < 2; ++i) {
-          if (screen.themeColor.settings[5] == i) {
-            screen.blockPanel.addButton(com.obreto.ms.battle.GameView.commonImage, 27, baseX + (225 + i * 124) * ratio, baseY + 201.0f * ratio, 1098 - i, 0);
+          if (GameView.saveData.settings[5] == i) {
+            screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 27, baseX + (225 + i * 124) * ratio, baseY + 201.0f * ratio, 1098 - i, 0);
             textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
           } else {
-            screen.blockPanel.addButton(com.obreto.ms.battle.GameView.commonImage, 26, baseX + (225 + i * 124) * ratio, baseY + 201.0f * ratio, 1098 - i, 0);
+            screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 26, baseX + (225 + i * 124) * ratio, baseY + 201.0f * ratio, 1098 - i, 0);
             textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
           }
           if (i == 0) {
@@ -5670,11 +5660,11 @@ public class PopupDialog {
         // There are three speed options 73 apart, with ids 1133 to 1135 matching settings[6]
         // values 0 to 2.
         for (int i = 0; i < 3; ++i) {
-          if (screen.themeColor.settings[6] == i) {
-            screen.blockPanel.addButton(com.obreto.ms.battle.GameView.commonImage, 29, baseX + (225 + i * 73) * ratio, baseY + 261.0f * ratio, 1133 + i, 0);
+          if (GameView.saveData.settings[6] == i) {
+            screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 29, baseX + (225 + i * 73) * ratio, baseY + 261.0f * ratio, 1133 + i, 0);
             textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
           } else {
-            screen.blockPanel.addButton(com.obreto.ms.battle.GameView.commonImage, 28, baseX + (225 + i * 73) * ratio, baseY + 261.0f * ratio, 1133 + i, 0);
+            screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 28, baseX + (225 + i * 73) * ratio, baseY + 261.0f * ratio, 1133 + i, 0);
             textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
           }
           textRenderer.drawTextScaled(UiText.speedOptionLabels[com.obreto.ms.battle.GameView.language][i], baseX + (260 + i * 73) * ratio, baseY + 277.0f * ratio, 20, -2, ratio, ratio);
@@ -5685,11 +5675,11 @@ public class PopupDialog {
         textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
         textRenderer.drawTextScaled("Reduce Lags", baseX + 101.0f * ratio, baseY + 206.0f * ratio, 0, -2, ratio, ratio);
         for (int i = 0; i < 3; ++i) {
-          if (screen.themeColor.settings[6] == i) {
-            screen.blockPanel.addButton(com.obreto.ms.battle.GameView.commonImage, 29, baseX + (225 + i * 73) * ratio, baseY + 201.0f * ratio, 1133 + i, 0);
+          if (GameView.saveData.settings[6] == i) {
+            screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 29, baseX + (225 + i * 73) * ratio, baseY + 201.0f * ratio, 1133 + i, 0);
             textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
           } else {
-            screen.blockPanel.addButton(com.obreto.ms.battle.GameView.commonImage, 28, baseX + (225 + i * 73) * ratio, baseY + 201.0f * ratio, 1133 + i, 0);
+            screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 28, baseX + (225 + i * 73) * ratio, baseY + 201.0f * ratio, 1133 + i, 0);
             textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
           }
           textRenderer.drawTextScaled(UiText.speedOptionLabels[com.obreto.ms.battle.GameView.language][i], baseX + (260 + i * 73) * ratio, baseY + 217.0f * ratio, 20, -2, ratio, ratio);
@@ -5727,7 +5717,7 @@ public class PopupDialog {
     if (130 >= com.obreto.ms.battle.GameView.latestVersion) {
       TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
     }
-    screen.blockPanel.addButton(atlas, 1, 810.0f, 193.0f, 1106, 1);
+    screen.blockPanel.drawAnimatedGlyph(atlas, 1, 810.0f, 193.0f, 1106, 1);
     // This uses the same test as the tint above, so the dimming ends right after button 1106 and
     // later draws keep full colour.
     if (130 >= com.obreto.ms.battle.GameView.latestVersion) {
@@ -5748,29 +5738,29 @@ public class PopupDialog {
       if (com.obreto.ms.battle.GameView.selectedBadge != i) {
         TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
       }
-      renderer.drawFrame(atlas, i + 8, 546.0f + baseX + i * 77, 178.0f + baseY);
+      renderer.drawGlyph(atlas, i + 8, 546.0f + baseX + i * 77, 178.0f + baseY);
       if (com.obreto.ms.battle.GameView.selectedBadge != i) {
         TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
       }
     }
-    screen.blockPanel.addButton(atlas, 2, 660.0f, 419.0f, 1107, 1);
-    screen.blockPanel.addButton(atlas, 3, 810.0f, 419.0f, 1108, 1);
+    screen.blockPanel.drawAnimatedGlyph(atlas, 2, 660.0f, 419.0f, 1107, 1);
+    screen.blockPanel.drawAnimatedGlyph(atlas, 3, 810.0f, 419.0f, 1108, 1);
     // Language 1 drops frame 5 / button 1110 and shifts the remaining three right by half a step.
     // The step stays 146, so 309 + 73 = 382.
     switch (com.obreto.ms.battle.GameView.language) {
       case 0: {
-        screen.blockPanel.addButton(atlas, 4, 309.0f, 489.0f, 1109, 0);
-        screen.blockPanel.addButton(atlas, 5, 455.0f, 489.0f, 1110, 0);
-        screen.blockPanel.addButton(atlas, 6, 601.0f, 489.0f, 1111, 0);
-        screen.blockPanel.addButton(atlas, 7, 747.0f, 489.0f, 1112, 0);
+        screen.blockPanel.drawAnimatedGlyph(atlas, 4, 309.0f, 489.0f, 1109, 0);
+        screen.blockPanel.drawAnimatedGlyph(atlas, 5, 455.0f, 489.0f, 1110, 0);
+        screen.blockPanel.drawAnimatedGlyph(atlas, 6, 601.0f, 489.0f, 1111, 0);
+        screen.blockPanel.drawAnimatedGlyph(atlas, 7, 747.0f, 489.0f, 1112, 0);
       } break;
       case 1: {
-        screen.blockPanel.addButton(atlas, 4, 382.0f, 489.0f, 1109, 0);
-        screen.blockPanel.addButton(atlas, 6, 528.0f, 489.0f, 1111, 0);
-        screen.blockPanel.addButton(atlas, 7, 674.0f, 489.0f, 1112, 0);
+        screen.blockPanel.drawAnimatedGlyph(atlas, 4, 382.0f, 489.0f, 1109, 0);
+        screen.blockPanel.drawAnimatedGlyph(atlas, 6, 528.0f, 489.0f, 1111, 0);
+        screen.blockPanel.drawAnimatedGlyph(atlas, 7, 674.0f, 489.0f, 1112, 0);
       } break;
     }
-    screen.blockPanel.addButton(MenuScreen.menuFrames, 152, baseX - 74.0f, baseY + 361.0f, 1000, 0);
+    screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, baseX - 74.0f, baseY + 361.0f, 1000, 0);
   }
 
 /**
@@ -5793,7 +5783,7 @@ public class PopupDialog {
         // With scale 0.92 and baseScale 0.92 the grid draws at 1.0.
         float scale = this.scale / baseScale;
         int n = 0;
-        CardSlot lPoolType = screen.themeColor.cards.get(screen.battlePanel.slots[0].id);
+        CardSlot lPoolType = GameView.saveData.cards.get(screen.battlePanel.slots[0].id);
         values[0][0] = lPoolType.offensive;
         values[0][1] = lPoolType.defensive;
         values[1][0] = lPoolType.supportive;
@@ -5802,8 +5792,8 @@ public class PopupDialog {
         values[2][1] = lPoolType.bonus;
         this.drawBackdrop();
         // Centers backdrop frame 58 horizontally; vertically it is centered on y = 358.
-        float x = ((float) screen.screenWidth - GameView.commonImage.frames[58].originX * this.scale) / 2.0f;
-        float y = 358.0f - GameView.commonImage.frames[58].originY / 2 * this.scale;
+        float x = ((float) GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
+        float y = 358.0f - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, x, y, this.scale);
         // Fill a 5-column grid, using up each card category's count in turn
         for (int i = 0; i < lPoolType.cardTotal; ) {
@@ -5814,7 +5804,7 @@ public class PopupDialog {
                 // With mode2 == 1 the icon goes through blockPanel with id 580 + i so each cell is
                 // distinct; otherwise it is a plain glyph.
                 if (mode2 == 1) {
-                    screen.blockPanel.drawIconAt(this.atlas, 8, x + (float) (i % 5 * 104 + 34) * scale, y + (float) (i / 5 * 160 + 146) * scale, 580 + i, 1);
+                    screen.blockPanel.drawAnimatedGlyph(this.atlas, 8, x + (float) (i % 5 * 104 + 34) * scale, y + (float) (i / 5 * 160 + 146) * scale, 580 + i, 1);
                 }
                 else {
                     this.renderer.drawGlyphFlippedScaled(this.atlas, 8, x + (float) (i % 5 * 104 + 34) * scale, y + (float) (i / 5 * 160 + 146) * scale, scale);
@@ -5849,7 +5839,7 @@ public class PopupDialog {
         // Active close button. It is drawn at x + 508 without scaling, and its label is placed
         // from ScreenLayout.
         if (mode2 == 1) {
-            screen.blockPanel.drawIconAt(GameView.commonImage, 59, x + 508.0f, y + 358.0f, 1000, 0);
+            screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, x + 508.0f, y + 358.0f, 1000, 0);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             switch (GameView.language) {
@@ -5873,11 +5863,11 @@ public class PopupDialog {
             switch (GameView.language) {
                 case 0: {
                     // Centers the label on frame 59 at its scaled position.
-                    this.textRenderer.drawTextScaled("\ub2eb\uae30", (GameView.commonImage.frames[59].originX / 2 + 508) * scale + x, (GameView.commonImage.frames[59].originY / 2 + 358) * scale + y, 20, -2, scale, scale);
+                    this.textRenderer.drawTextScaled("\ub2eb\uae30", (GameView.commonImage.frames[59].width / 2 + 508) * scale + x, (GameView.commonImage.frames[59].height / 2 + 358) * scale + y, 20, -2, scale, scale);
                     break;
                 }
                 case 1: {
-                    this.textRenderer.drawTextScaled("close", (GameView.commonImage.frames[59].originX / 2 + 508) * scale + x, (GameView.commonImage.frames[59].originY / 2 + 358) * scale + y, 20, -2, scale, scale);
+                    this.textRenderer.drawTextScaled("close", (GameView.commonImage.frames[59].width / 2 + 508) * scale + x, (GameView.commonImage.frames[59].height / 2 + 358) * scale + y, 20, -2, scale, scale);
                     break;
                 }
             }
@@ -5987,7 +5977,7 @@ public class PopupDialog {
                 this.animation = new Sprite();
                 // The sheet depends on whether themeColor.current is 0. values gets the level
                 // value at the current level and at the next one.
-                if (screen.themeColor.current == 0) {
+                if (GameView.saveData.current == 0) {
                     SpriteLoader.loadSheetFile(this.animation, "skill_levelup_josuck.fda");
                 }
                 else {
@@ -5995,22 +5985,22 @@ public class PopupDialog {
                 }
                 this.badgeImage = new Sprite();
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
-                this.values[0][0] = StatTables.getLevelValue(screen.themeColor.current, screen.themeColor.levels[screen.themeColor.current], false);
-                this.values[0][1] = StatTables.getLevelValue(screen.themeColor.current, screen.themeColor.levels[screen.themeColor.current] + 1, false);
+                this.values[0][0] = StatTables.getLevelValue(GameView.saveData.current, GameView.saveData.levels[GameView.saveData.current], false);
+                this.values[0][1] = StatTables.getLevelValue(GameView.saveData.current, GameView.saveData.levels[GameView.saveData.current] + 1, false);
                 break;
             }
             case 3: {
                 this.atlas = new FrameSet();
                 // The file number is the next rifle level, zero-padded: level 4 loads
                 // "rifle05.ida".
-                SpriteLoader.loadFrameSetFile(this.atlas, String.format("rifle%02d.ida", screen.themeColor.rifleLevels[screen.themeColor.current] + 1));
+                SpriteLoader.loadFrameSetFile(this.atlas, String.format("rifle%02d.ida", GameView.saveData.rifleLevels[GameView.saveData.current] + 1));
                 this.animation = new Sprite();
                 SpriteLoader.loadSheetFile(this.animation, "upgrade_rifle.fda");
                 this.badgeImage = new Sprite();
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
                 // Five per rifle level: level 4 gives 20 now and 25 next.
-                this.values[0][0] = screen.themeColor.rifleLevels[screen.themeColor.current] * 5;
-                this.values[0][1] = (screen.themeColor.rifleLevels[screen.themeColor.current] + 1) * 5;
+                this.values[0][0] = GameView.saveData.rifleLevels[GameView.saveData.current] * 5;
+                this.values[0][1] = (GameView.saveData.rifleLevels[GameView.saveData.current] + 1) * 5;
                 break;
             }
             // Cases 4, 5 and 6 are the same for training tracks 0, 1 and 2. Column 0 holds the
@@ -6024,13 +6014,13 @@ public class PopupDialog {
                 // Picks a badge index from 0 to 3.
                 this.badgeIndex = MiscUtils.randomBelow(4);
                 this.frameTotal = screen.heroPanel.slots[0];
-                int j = StatCalculator.encodeIndex(0, screen.themeColor.trainingLevels[screen.themeColor.current][0] - 1);
-                this.values[0][0] = (int)StatCalculator.computeLevelValue(j, screen.themeColor.trainingLevels[screen.themeColor.current][0] - 1, false, false, 0, 0, false);
-                this.values[1][0] = (int)StatCalculator.computeStepValue(j, screen.themeColor.trainingLevels[screen.themeColor.current][0] - 1, false, false, 0, 0, false);
+                int j = StatCalculator.encodeIndex(0, GameView.saveData.trainingLevels[GameView.saveData.current][0] - 1);
+                this.values[0][0] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][0] - 1, false, false, 0, 0, false);
+                this.values[1][0] = (int)StatCalculator.computeStepValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][0] - 1, false, false, 0, 0, false);
                 this.values[2][0] = GameView.levelScales[j].ratio;
-                j = StatCalculator.encodeIndex(0, screen.themeColor.trainingLevels[screen.themeColor.current][0]);
-                this.values[0][1] = (int)StatCalculator.computeLevelValue(j, screen.themeColor.trainingLevels[screen.themeColor.current][0], false, false, 0, 0, false);
-                this.values[1][1] = (int)StatCalculator.computeStepValue(j, screen.themeColor.trainingLevels[screen.themeColor.current][0], false, false, 0, 0, false);
+                j = StatCalculator.encodeIndex(0, GameView.saveData.trainingLevels[GameView.saveData.current][0]);
+                this.values[0][1] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][0], false, false, 0, 0, false);
+                this.values[1][1] = (int)StatCalculator.computeStepValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][0], false, false, 0, 0, false);
                 this.values[2][1] = GameView.levelScales[j].ratio;
                 break;
             }
@@ -6041,13 +6031,13 @@ public class PopupDialog {
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
                 this.badgeIndex = MiscUtils.randomBelow(4);
                 this.frameTotal = screen.heroPanel.slots[1];
-                int j = StatCalculator.encodeIndex(1, screen.themeColor.trainingLevels[screen.themeColor.current][1] - 1);
-                this.values[0][0] = (int)StatCalculator.computeLevelValue(j, screen.themeColor.trainingLevels[screen.themeColor.current][1] - 1, false, false, 1, 0, false);
-                this.values[1][0] = (int)StatCalculator.computeStepValue(j, screen.themeColor.trainingLevels[screen.themeColor.current][1] - 1, false, false, 1, 0, false);
+                int j = StatCalculator.encodeIndex(1, GameView.saveData.trainingLevels[GameView.saveData.current][1] - 1);
+                this.values[0][0] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][1] - 1, false, false, 1, 0, false);
+                this.values[1][0] = (int)StatCalculator.computeStepValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][1] - 1, false, false, 1, 0, false);
                 this.values[2][0] = GameView.levelScales[j].ratio;
-                j = StatCalculator.encodeIndex(1, screen.themeColor.trainingLevels[screen.themeColor.current][1]);
-                this.values[0][1] = (int)StatCalculator.computeLevelValue(j, screen.themeColor.trainingLevels[screen.themeColor.current][1], false, false, 1, 0, false);
-                this.values[1][1] = (int)StatCalculator.computeStepValue(j, screen.themeColor.trainingLevels[screen.themeColor.current][1], false, false, 1, 0, false);
+                j = StatCalculator.encodeIndex(1, GameView.saveData.trainingLevels[GameView.saveData.current][1]);
+                this.values[0][1] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][1], false, false, 1, 0, false);
+                this.values[1][1] = (int)StatCalculator.computeStepValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][1], false, false, 1, 0, false);
                 this.values[2][1] = GameView.levelScales[j].ratio;
                 break;
             }
@@ -6058,18 +6048,18 @@ public class PopupDialog {
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
                 this.badgeIndex = MiscUtils.randomBelow(4);
                 this.frameTotal = screen.heroPanel.slots[2];
-                int j = StatCalculator.encodeIndex(2, screen.themeColor.trainingLevels[screen.themeColor.current][2] - 1);
-                this.values[0][0] = (int)StatCalculator.computeLevelValue(j, screen.themeColor.trainingLevels[screen.themeColor.current][2] - 1, false, false, 2, 0, false);
-                this.values[1][0] = (int)StatCalculator.computeStepValue(j, screen.themeColor.trainingLevels[screen.themeColor.current][2] - 1, false, false, 2, 0, false);
+                int j = StatCalculator.encodeIndex(2, GameView.saveData.trainingLevels[GameView.saveData.current][2] - 1);
+                this.values[0][0] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][2] - 1, false, false, 2, 0, false);
+                this.values[1][0] = (int)StatCalculator.computeStepValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][2] - 1, false, false, 2, 0, false);
                 this.values[2][0] = GameView.levelScales[j].ratio;
-                j = StatCalculator.encodeIndex(2, screen.themeColor.trainingLevels[screen.themeColor.current][2]);
-                this.values[0][1] = (int)StatCalculator.computeLevelValue(j, screen.themeColor.trainingLevels[screen.themeColor.current][2], false, false, 2, 0, false);
-                this.values[1][1] = (int)StatCalculator.computeStepValue(j, screen.themeColor.trainingLevels[screen.themeColor.current][2], false, false, 2, 0, false);
+                j = StatCalculator.encodeIndex(2, GameView.saveData.trainingLevels[GameView.saveData.current][2]);
+                this.values[0][1] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][2], false, false, 2, 0, false);
+                this.values[1][1] = (int)StatCalculator.computeStepValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][2], false, false, 2, 0, false);
                 this.values[2][1] = GameView.levelScales[j].ratio;
                 break;
             }
             case 7: {
-                CardSlot lPoolType2 = screen.themeColor.cards.get(screen.battlePanel.slots[0].id);
+                CardSlot lPoolType2 = GameView.saveData.cards.get(screen.battlePanel.slots[0].id);
                 // unitId packs the tileSets column in the thousands and the id below. For 3042, j
                 // is 3 and id is 42, which loads "general042_1.fda" because j >= 3.
                 int j = lPoolType2.unitId / 1000;
@@ -6094,7 +6084,7 @@ public class PopupDialog {
                 break;
             }
             case 8: {
-                CardSlot lPoolType2 = screen.themeColor.cards.get(screen.battlePanel.slots[0].id);
+                CardSlot lPoolType2 = GameView.saveData.cards.get(screen.battlePanel.slots[0].id);
                 int j = lPoolType2.unitId / 1000;
                 int id = lPoolType2.unitId % 1000;
                 UnitData lFormula = GameView.tileSets[id][j];
@@ -6124,8 +6114,8 @@ public class PopupDialog {
             case 13: {
                 // Uses the last stats entry and keeps its index in values[1][0], so stats needs at
                 // least one entry.
-                this.values[1][0] = screen.themeColor.stats.size() - 1;
-                ProtectedStat lStatEntry = screen.themeColor.stats.get(this.values[1][0]);
+                this.values[1][0] = GameView.saveData.stats.size() - 1;
+                ProtectedStat lStatEntry = GameView.saveData.stats.get(this.values[1][0]);
                 this.values[0][0] = lStatEntry.value;
                 this.values[0][1] = lStatEntry.level;
                 this.ratio = lStatEntry.ratio;
@@ -6135,7 +6125,7 @@ public class PopupDialog {
             case 14: {
                 // The shop item's unitIndex doubles as an index into stats.
                 this.values[0][0] = screen.shopPanel.items[screen.shopPanel.pageStart + screen.shopPanel.pageOffset].unitIndex;
-                ProtectedStat lStatEntry = screen.themeColor.stats.get(this.values[0][0]);
+                ProtectedStat lStatEntry = GameView.saveData.stats.get(this.values[0][0]);
                 this.values[0][1] = lStatEntry.count;
                 break;
             }
@@ -6202,7 +6192,7 @@ public class PopupDialog {
                 this.scale = 0.92f;
                 this.mode2 = 1;
                 // alpha here holds the slider track length: frame 25's width minus frame 27's.
-                this.alpha = GameView.commonImage.frames[25].originX - GameView.commonImage.frames[27].originX;
+                this.alpha = GameView.commonImage.frames[25].width - GameView.commonImage.frames[27].width;
                 // Saved rates are percentages of the track. With a 200 track and a rate of 75, the
                 // knob sits at 150.
                 this.sliderOffsets[0] = this.alpha * GameView.saveData.rates[1] / 100.0f;
@@ -6304,23 +6294,23 @@ public class PopupDialog {
                 // vertically about y = 358, both scaled by scale. For example, screenWidth 1280,
                 // frame width 600 and scale 1 give offsetX = 340. Any other flags value leaves
                 // both offsets at 0.
-                offsetX = (((float) this.screen.screenWidth) - (GameView.commonImage.frames[58].width * this.scale)) / 2.0f;
+                offsetX = (((float) GameScene.activity.screenWidth) - (GameView.commonImage.frames[58].width * this.scale)) / 2.0f;
                 offsetY = 358.0f - ((GameView.commonImage.frames[58].height / 2) * this.scale);
                 break;
             case 1:
-                offsetX = (((float) this.screen.screenWidth) - (MenuScreen.menuFrames.frames[151].width * this.scale)) / 2.0f;
+                offsetX = (((float) GameScene.activity.screenWidth) - (MenuScreen.menuFrames.frames[151].width * this.scale)) / 2.0f;
                 offsetY = 358.0f - ((MenuScreen.menuFrames.frames[151].height / 2) * this.scale);
                 break;
             case 2:
-                offsetX = (((float) this.screen.screenWidth) - (this.atlas.frames[0].width * this.scale)) / 2.0f;
+                offsetX = (((float) GameScene.activity.screenWidth) - (this.atlas.frames[0].width * this.scale)) / 2.0f;
                 offsetY = 358.0f - ((this.atlas.frames[0].height / 2) * this.scale);
                 break;
             case 3:
-                offsetX = (((float) this.screen.screenWidth) - (MenuScreen.menuFrames.frames[171].width * this.scale)) / 2.0f;
+                offsetX = (((float) GameScene.activity.screenWidth) - (MenuScreen.menuFrames.frames[171].width * this.scale)) / 2.0f;
                 offsetY = 358.0f - ((MenuScreen.menuFrames.frames[171].height / 2) * this.scale);
                 break;
             case 4:
-                offsetX = (((float) this.screen.screenWidth) - (this.screen.blockPanel.guildPanel.frames[22].width * this.scale)) / 2.0f;
+                offsetX = (((float) GameScene.activity.screenWidth) - (this.screen.blockPanel.guildPanel.frames[22].width * this.scale)) / 2.0f;
                 offsetY = 358.0f - ((this.screen.blockPanel.guildPanel.frames[22].height / 2) * this.scale);
                 break;
         }
@@ -6330,21 +6320,21 @@ public class PopupDialog {
             switch (this.mode) {
                 case 2:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 280.0f, 1000, event);
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 280.0f, 1003, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 280.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 280.0f, 1003, event);
                         break;
                     } else if (this.mode2 == 4) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1000, event);
                         break;
                     }
                     break;
                 case 3:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 280.0f, 1000, event);
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 280.0f, 1004, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 280.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 280.0f, 1004, event);
                         break;
                     } else if (this.mode2 == 4) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1000, event);
                         break;
                     }
                     break;
@@ -6352,88 +6342,88 @@ public class PopupDialog {
                 case 5:
                 case 6:
                     if (this.mode2 == 3) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1000, event);
                         break;
                     }
                     break;
                 case 7:
                     if (this.mode2 == 2) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1005, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1005, event);
                         break;
                     }
                     break;
                 case 8:
                     if (this.mode2 == 3) {
                         this.screen.blockPanel.drawSprite(this.screen.battlePanel.battleImage, 26, offsetX + 76.0f, offsetY + 257.0f, 1007, event);
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 344.0f, offsetY + 257.0f, 1006, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 344.0f, offsetY + 257.0f, 1006, event);
                         break;
                     }
                     break;
                 case 9:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 181.0f, offsetY + 357.0f, 1000, event);
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 365.0f, offsetY + 357.0f, 1008, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 181.0f, offsetY + 357.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 365.0f, offsetY + 357.0f, 1008, event);
                         break;
                     }
                     break;
                 case 10:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 508.0f, offsetY + 358.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 508.0f, offsetY + 358.0f, 1000, event);
                         // This is a five-column grid with 104 px across and 160 px down. For
                         // example, i = 7 sits in column 2, row 1, at offsetX + 247 and offsetY +
                         // 309, with id 587. The count comes from the themeColor entry of battle
                         // slot 0.
-                        for (int i = 0; i < this.screen.themeColor.entries.get(this.screen.battlePanel.slots[0].id).count; i++) {
-                            this.screen.blockPanel.drawSprite(this.atlas, 8, offsetX + ((float) ((i % 5) * 104) + 39.0f), offsetY + ((float) ((i / 5) * 160) + 149.0f), i + 580, event);
+                        for (int i = 0; i < GameView.saveData.entries.get(this.screen.battlePanel.slots[0].id).count; i++) {
+                            this.screen.blockPanel.handleGlyphTouch(this.atlas, 8, offsetX + ((float) ((i % 5) * 104) + 39.0f), offsetY + ((float) ((i / 5) * 160) + 149.0f), i + 580, event);
                         }
                         break;
                     }
                     break;
                 case 11:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1010, event);
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1009, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1010, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1009, event);
                         break;
                     }
                     break;
                 case 12:
                 case 13:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 77.0f, offsetY + 276.0f, 1000, event);
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 90, offsetX + 270.0f, offsetY + 276.0f, 1122, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 77.0f, offsetY + 276.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 90, offsetX + 270.0f, offsetY + 276.0f, 1122, event);
                         break;
                     }
                     break;
                 case 14:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1011, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1011, event);
                         break;
                     }
                     break;
                 case 15:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(MenuScreen.menuFrames, 146, offsetX + 457.0f, offsetY + 58.0f, 1012, event);
-                        this.screen.blockPanel.drawSprite(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 146, offsetX + 457.0f, offsetY + 58.0f, 1012, event);
+                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         break;
                     }
                     break;
                 case 16:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(MenuScreen.menuFrames, 152, offsetX - 84.0f, offsetY + 327.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 84.0f, offsetY + 327.0f, 1000, event);
                         break;
                     }
                     break;
                 case 17:
                     if (this.mode2 == 1) {
                         this.screen.blockPanel.drawSprite(this.screen.rankPanel.rankImage, 19, offsetX + 840.0f, offsetY + 81.0f, 1013, event);
-                        this.screen.blockPanel.drawSprite(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         break;
                     }
                     break;
                 case 18:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         break;
                     }
                     break;
@@ -6448,19 +6438,19 @@ public class PopupDialog {
                             // 30, which matches no tab, so all four appear. The tabs use atlas
                             // frames 1, 3, 5, 7 and ids 1014..1017.
                             if (i2 != this.mode - 20) {
-                                this.screen.blockPanel.drawSprite(this.atlas, (i2 * 2) + 1, offsetX + ((float) (i2 * 185) + 64.0f), offsetY + -39.0f, i2 + 1014, event);
+                                this.screen.blockPanel.handleGlyphTouch(this.atlas, (i2 * 2) + 1, offsetX + ((float) (i2 * 185) + 64.0f), offsetY + -39.0f, i2 + 1014, event);
                             }
                         }
                         this.screen.blockPanel.drawSprite(this.screen.blockPanel.guildPanel, 3, offsetX + 41.0f, offsetY + 16.0f, 1119, event);
                         // Button 1120 appears only when pendingCount is exactly 0.
-                        if (this.screen.themeColor.pendingCount == 0) {
+                        if (GameView.saveData.pendingCount == 0) {
                             this.screen.blockPanel.drawSprite(this.screen.blockPanel.guildPanel, 4, offsetX + 287.0f, offsetY + 16.0f, 1120, event);
                         }
                         // The extra guild-panel button 1132 is limited to modes 20, 23 and 50.
                         if (this.mode == 20 || this.mode == 50 || this.mode == 23) {
                             this.screen.blockPanel.drawSprite(this.screen.blockPanel.guildPanel, 9, offsetX + 437.0f, offsetY + 426.0f, 1132, event);
                         }
-                        this.screen.blockPanel.drawSprite(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         switch (this.mode) {
                             case 20:
                             case 21:
@@ -6469,7 +6459,7 @@ public class PopupDialog {
                                     // Each page gets its own block of six ids. Mode 20 uses
                                     // 1018..1023 and mode 21 uses 1024..1029. Mode 50 uses 1018 +
                                     // 30 * 6 = 1198..1203.
-                                    this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 48.0f + ((float) (i3 * 157)), offsetY + 354.0f, i3 + 1018 + ((this.mode - 20) * 6), event, 0.9f);
+                                    this.screen.blockPanel.handleGlyphTouchScaled(GameView.commonImage, 59, offsetX + 48.0f + ((float) (i3 * 157)), offsetY + 354.0f, i3 + 1018 + ((this.mode - 20) * 6), event, 0.9f);
                                 }
                                 break;
                             case 22:
@@ -6477,17 +6467,17 @@ public class PopupDialog {
                                     for (int i5 = 0; i5 < 2; i5++) {
                                         // This is a 4 x 2 grid. Atlas frames 25..32 map to ids
                                         // 1030..1037, in order row by row.
-                                        this.screen.blockPanel.drawSprite(this.atlas, i4 + 25 + (i5 * 4), offsetX + ((float) (i4 * 133) + 62.0f), offsetY + ((float) (i5 * 155) + 96.0f), (i5 * 4) + i4 + 1030, event);
+                                        this.screen.blockPanel.handleGlyphTouch(this.atlas, i4 + 25 + (i5 * 4), offsetX + ((float) (i4 * 133) + 62.0f), offsetY + ((float) (i5 * 155) + 96.0f), (i5 * 4) + i4 + 1030, event);
                                     }
                                 }
-                                this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 693.0f, offsetY + 335.0f, 1099, event);
+                                this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 693.0f, offsetY + 335.0f, 1099, event);
                                 break;
                             case 23:
                                 for (int i6 = 0; i6 < 4; i6++) {
                                     // The condition does not depend on the loop index, so either
                                     // all four buttons (1080..1083) are drawn or none are.
                                     if (GameView.saveData.passCount < 3) {
-                                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 48.0f + ((float) (i6 * 157)), offsetY + 354.0f, i6 + 1080, event, 0.9f);
+                                        this.screen.blockPanel.handleGlyphTouchScaled(GameView.commonImage, 59, offsetX + 48.0f + ((float) (i6 * 157)), offsetY + 354.0f, i6 + 1080, event, 0.9f);
                                     }
                                 }
                                 break;
@@ -6497,63 +6487,63 @@ public class PopupDialog {
                 case 24:
                     // This close button is skipped once introShown is set.
                     if (this.mode2 == 1 && !GameView.introShown) {
-                        this.screen.blockPanel.drawSprite(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         break;
                     }
                     break;
                 case 25:
-                    this.screen.blockPanel.drawSprite(MenuScreen.menuFrames, 152, offsetX + 31.0f, offsetY + 192.0f, 1000, event);
+                    this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX + 31.0f, offsetY + 192.0f, 1000, event);
                     break;
                 case 26:
                     for (int i7 = 0; i7 < 2; i7++) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 26, ((float) (i7 * 124) + 225.0f) + offsetX, offsetY + 121.0f, 1101 - i7, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 26, ((float) (i7 * 124) + 225.0f) + offsetX, offsetY + 121.0f, 1101 - i7, event);
                     }
                     for (int i8 = 0; i8 < 2; i8++) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 26, ((float) (i8 * 124) + 225.0f) + offsetX, offsetY + 161.0f, 1103 - i8, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 26, ((float) (i8 * 124) + 225.0f) + offsetX, offsetY + 161.0f, 1103 - i8, event);
                     }
                     for (int i9 = 0; i9 < 2; i9++) {
                         switch (GameView.language) {
                             case 0:
                                 // Only variant 0 gets this row. Any other variant leaves it out.
-                                this.screen.blockPanel.drawSprite(GameView.commonImage, 27, ((float) (i9 * 124) + 225.0f) + offsetX, offsetY + 201.0f, 1098 - i9, event);
+                                this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 27, ((float) (i9 * 124) + 225.0f) + offsetX, offsetY + 201.0f, 1098 - i9, event);
                                 break;
                         }
                     }
                     for (int i10 = 0; i10 < 3; i10++) {
                         switch (GameView.language) {
                             case 0:
-                                this.screen.blockPanel.drawSprite(GameView.commonImage, 28, ((float) (i10 * 73) + 225.0f) + offsetX, offsetY + 261.0f, i10 + 1133, event);
+                                this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 28, ((float) (i10 * 73) + 225.0f) + offsetX, offsetY + 261.0f, i10 + 1133, event);
                                 break;
                             case 1:
                                 // Variant 1 draws no frame-27 row (ids 1098/1097), so this row
                                 // moves up into its y = 201 slot.
-                                this.screen.blockPanel.drawSprite(GameView.commonImage, 28, ((float) (i10 * 73) + 225.0f) + offsetX, offsetY + 201.0f, i10 + 1133, event);
+                                this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 28, ((float) (i10 * 73) + 225.0f) + offsetX, offsetY + 201.0f, i10 + 1133, event);
                                 break;
                         }
                     }
                     // Sprite 1106 appears only after tickCount passes 130.
                     if (130 < GameView.tickCount) {
-                        this.screen.blockPanel.drawSprite(this.atlas, 1, 810.0f, 193.0f, 1106, event);
+                        this.screen.blockPanel.handleGlyphTouch(this.atlas, 1, 810.0f, 193.0f, 1106, event);
                     }
-                    this.screen.blockPanel.drawSprite(this.atlas, 2, 660.0f, 419.0f, 1107, event);
-                    this.screen.blockPanel.drawSprite(this.atlas, 3, 810.0f, 419.0f, 1108, event);
+                    this.screen.blockPanel.handleGlyphTouch(this.atlas, 2, 660.0f, 419.0f, 1107, event);
+                    this.screen.blockPanel.handleGlyphTouch(this.atlas, 3, 810.0f, 419.0f, 1108, event);
                     switch (GameView.language) {
                         case 0:
-                            this.screen.blockPanel.drawSprite(this.atlas, 4, 309.0f, 489.0f, 1109, event);
-                            this.screen.blockPanel.drawSprite(this.atlas, 5, 455.0f, 489.0f, 1110, event);
-                            this.screen.blockPanel.drawSprite(this.atlas, 6, 601.0f, 489.0f, 1111, event);
-                            this.screen.blockPanel.drawSprite(this.atlas, 7, 747.0f, 489.0f, 1112, event);
+                            this.screen.blockPanel.handleGlyphTouch(this.atlas, 4, 309.0f, 489.0f, 1109, event);
+                            this.screen.blockPanel.handleGlyphTouch(this.atlas, 5, 455.0f, 489.0f, 1110, event);
+                            this.screen.blockPanel.handleGlyphTouch(this.atlas, 6, 601.0f, 489.0f, 1111, event);
+                            this.screen.blockPanel.handleGlyphTouch(this.atlas, 7, 747.0f, 489.0f, 1112, event);
                             break;
                         case 1:
                             // Variant 1 drops frame 5 (id 1110) and shifts the other three icons
                             // right by 73 px. That is half the 146 px spacing, so the row stays
                             // centred (309 -> 382).
-                            this.screen.blockPanel.drawSprite(this.atlas, 4, 382.0f, 489.0f, 1109, event);
-                            this.screen.blockPanel.drawSprite(this.atlas, 6, 528.0f, 489.0f, 1111, event);
-                            this.screen.blockPanel.drawSprite(this.atlas, 7, 674.0f, 489.0f, 1112, event);
+                            this.screen.blockPanel.handleGlyphTouch(this.atlas, 4, 382.0f, 489.0f, 1109, event);
+                            this.screen.blockPanel.handleGlyphTouch(this.atlas, 6, 528.0f, 489.0f, 1111, event);
+                            this.screen.blockPanel.handleGlyphTouch(this.atlas, 7, 674.0f, 489.0f, 1112, event);
                             break;
                     }
-                    this.screen.blockPanel.drawSprite(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 361.0f, 1000, event);
+                    this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 361.0f, 1000, event);
                     // A knob is grabbed only on the press pass. The hit box is the frame-27 size
                     // padded by 10 px, shifted by the knob's current offset, at rows offsetY+41
                     // and offsetY+81. The else-if means one press grabs at most one slider, and
@@ -6569,21 +6559,21 @@ public class PopupDialog {
                 case 27:
                     // Unlike the other modes, this one and mode 26's right-hand controls use
                     // absolute screen coordinates, not the centred popup offsets.
-                    this.screen.blockPanel.drawSprite(this.atlas, 0, 329.0f, 152.0f, 1113, event);
-                    this.screen.blockPanel.drawSprite(this.atlas, 1, 654.0f, 150.0f, 1114, event);
-                    this.screen.blockPanel.drawSprite(GameView.commonImage, 59, 517.0f, 587.0f, 1000, event);
+                    this.screen.blockPanel.handleGlyphTouch(this.atlas, 0, 329.0f, 152.0f, 1113, event);
+                    this.screen.blockPanel.handleGlyphTouch(this.atlas, 1, 654.0f, 150.0f, 1114, event);
+                    this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, 517.0f, 587.0f, 1000, event);
                     break;
                 case 28:
-                    this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1116, event);
-                    this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1115, event);
+                    this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1116, event);
+                    this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1115, event);
                     break;
                 case 29:
                 case 30:
-                    this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 255.0f, 1000, event);
+                    this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 255.0f, 1000, event);
                     break;
                 case 31:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 89.0f, offsetY + 273.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 89.0f, offsetY + 273.0f, 1000, event);
                         // Both branches use id 1117. Only the image source changes, depending on
                         // whether sceneId is 40.
                         if (GameView.sceneId == 40) {
@@ -6594,14 +6584,14 @@ public class PopupDialog {
                             break;
                         }
                     } else if (this.mode2 == 2) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 208.0f, offsetY + 274.0f, 1123, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 208.0f, offsetY + 274.0f, 1123, event);
                         break;
                     }
                     break;
                 case 32:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 110.0f, offsetY + 257.0f, 1000, event);
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 317.0f, offsetY + 257.0f, 1118, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 110.0f, offsetY + 257.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 317.0f, offsetY + 257.0f, 1118, event);
                         break;
                     }
                     break;
@@ -6609,101 +6599,101 @@ public class PopupDialog {
                     if (this.mode2 == 1) {
                         switch (GameView.language) {
                             case 1:
-                                this.screen.blockPanel.drawSprite(this.atlas, 1, offsetX + 324.0f, offsetY + 403.0f, 1121, event);
+                                this.screen.blockPanel.handleGlyphTouch(this.atlas, 1, offsetX + 324.0f, offsetY + 403.0f, 1121, event);
                                 break;
                         }
-                        this.screen.blockPanel.drawSprite(MenuScreen.menuFrames, 152, offsetX - 86.0f, offsetY + 386.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 86.0f, offsetY + 386.0f, 1000, event);
                         break;
                     }
                     break;
                 case 34:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 999, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 999, event);
                         break;
                     }
                     break;
                 case 35:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 113.0f, offsetY + 229.0f, 1000, event);
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 316.0f, offsetY + 229.0f, 1131, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 113.0f, offsetY + 229.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 316.0f, offsetY + 229.0f, 1131, event);
                         this.screen.blockPanel.drawSprite(this.screen.blockPanel.guildPanel, 9, offsetX + 448.0f, offsetY + 323.0f, 1132, event);
                         break;
                     }
                     break;
                 case 40:
-                    this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
-                    this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1130, event);
+                    this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
+                    this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1130, event);
                     break;
                 case 60:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 110.0f, offsetY + 257.0f, 1000, event);
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 317.0f, offsetY + 257.0f, 1140, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 110.0f, offsetY + 257.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 317.0f, offsetY + 257.0f, 1140, event);
                         break;
                     }
                     break;
                 case 61:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 212.0f, offsetY + 284.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 212.0f, offsetY + 284.0f, 1000, event);
                         break;
                     }
                     break;
                 case 70:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1300, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1300, event);
                         break;
                     }
                     break;
                 case 71:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1301, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1301, event);
                         break;
                     }
                     break;
                 case 72:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1302, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1302, event);
                         break;
                     }
                     break;
                 case 80:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1000, event);
                         break;
                     }
                     break;
                 case 90:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 212.0f, offsetY + 284.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 212.0f, offsetY + 284.0f, 1000, event);
                         break;
                     }
                     break;
                 case 100:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1600, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1600, event);
                         break;
                     }
                     break;
                 case 110:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(this.atlas, 1, offsetX + 476.0f, offsetY + 310.0f, 1601, event);
-                        this.screen.blockPanel.drawSprite(MenuScreen.menuFrames, 152, offsetX - 86.0f, offsetY + 386.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(this.atlas, 1, offsetX + 476.0f, offsetY + 310.0f, 1601, event);
+                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 86.0f, offsetY + 386.0f, 1000, event);
                         this.screen.blockPanel.drawSprite(this.screen.blockPanel.guildPanel, 9, offsetX + 934.0f, offsetY + 433.0f, 1132, event);
                         break;
                     }
                     break;
                 case 111:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 117.0f, offsetY + 270.0f, 1000, event);
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 306.0f, offsetY + 270.0f, 1602, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 117.0f, offsetY + 270.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 306.0f, offsetY + 270.0f, 1602, event);
                         break;
                     }
                     break;
                 case 112:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 270.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 270.0f, 1000, event);
                         break;
                     }
                     break;
@@ -6725,15 +6715,15 @@ public class PopupDialog {
                                 }
                             }
                         }
-                        this.screen.blockPanel.drawSprite(MenuScreen.menuFrames, 152, offsetX - 86.0f, offsetY + 386.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 86.0f, offsetY + 386.0f, 1000, event);
                         this.screen.blockPanel.drawSprite(this.screen.blockPanel.guildPanel, 24, offsetX + 896.0f, offsetY + 431.0f, 1132, event);
                         break;
                     }
                     break;
                 case 115:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 107.0f, offsetY + 270.0f, 1604, event);
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 306.0f, offsetY + 270.0f, 1603, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 107.0f, offsetY + 270.0f, 1604, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 306.0f, offsetY + 270.0f, 1603, event);
                         break;
                     }
                     break;
@@ -6742,12 +6732,12 @@ public class PopupDialog {
                         // The left button (1650) is hidden only when stats[0] is exactly (0, 0).
                         // The right button (1651) is hidden only when it is exactly (2, 4).
                         if (this.stats[0][0] != 0 || this.stats[0][1] != 0) {
-                            this.screen.blockPanel.drawSprite(GameView.commonImage, 112, offsetX + 45.0f, offsetY + 221.0f, 1650, event);
+                            this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 112, offsetX + 45.0f, offsetY + 221.0f, 1650, event);
                         }
                         if (this.stats[0][0] != 2 || this.stats[0][1] != 4) {
-                            this.screen.blockPanel.drawSprite(GameView.commonImage, 113, offsetX + 427.0f, offsetY + 221.0f, 1651, event);
+                            this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 113, offsetX + 427.0f, offsetY + 221.0f, 1651, event);
                         }
-                        this.screen.blockPanel.drawSprite(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         break;
                     }
                     break;
@@ -6763,22 +6753,22 @@ public class PopupDialog {
                             if (GameView.saveData.stars[i12] < 15) {
                                 this.screen.blockPanel.drawSprite(GameView.sceneManager.layer.image, 30, tx + 689.0f, ty + 26.0f, i12 + 1652, event);
                             }
-                            this.screen.blockPanel.drawSprite(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
+                            this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         }
                         break;
                     }
                     break;
                 case 133:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 110.0f, offsetY + 257.0f, 1000, event);
-                        this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 317.0f, offsetY + 257.0f, 1665, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 110.0f, offsetY + 257.0f, 1000, event);
+                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 317.0f, offsetY + 257.0f, 1665, event);
                         break;
                     }
                     break;
             }
             // Modes 19 and 90 also get the shared close button
             if ((this.mode == 19 || this.mode == 90) && this.mode2 == 1) {
-                this.screen.blockPanel.drawSprite(GameView.commonImage, 59, offsetX + 212.0f, offsetY + 284.0f, 1000, event);
+                this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 212.0f, offsetY + 284.0f, 1000, event);
             }
         }
         // This switch runs in every event state, after any drawing above. Mode 9 forwards touches
@@ -6837,13 +6827,13 @@ public class PopupDialog {
                 return;
             case 131:
                 if (event.state == 0) {
-                    this.screen.blockPanel.drawSprite(GameView.commonImage, 59, 860.0f, 574.0f, 1000, event);
+                    this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, 860.0f, 574.0f, 1000, event);
                     this.dirty = false;
                     this.count = -1;
                     // A scroll drag starts only when the press hit no sprite (touchIndex == -1),
                     // lies in x [34, 1180) and y [212, 567], and scrollState[1] is positive.
                     // Otherwise dirty stays false and later move events are ignored.
-                    if (this.screen.blockPanel.touchIndex == -1 && event.posX >= 34.0f && 1180.0f > event.posX && event.posY >= 212.0f && event.posY <= 567.0f && this.scrollState[1] > 0.0f) {
+                    if (this.screen.blockPanel.activeAction == -1 && event.posX >= 34.0f && 1180.0f > event.posX && event.posY >= 212.0f && event.posY <= 567.0f && this.scrollState[1] > 0.0f) {
                         this.dirty = true;
                         return;
                     }
@@ -6889,7 +6879,7 @@ public class PopupDialog {
         drawBackdrop();
         // Centres the panel horizontally. Example: screenWidth 800, frame width 400 and scale 1
         // give baseX 200. The vertical position centres the panel around y 358.
-        float baseX = (((float) this.screen.screenWidth) - (((float) GameView.commonImage.frames[58].width) * this.scale)) / 2.0f;
+        float baseX = (((float) GameScene.activity.screenWidth) - (((float) GameView.commonImage.frames[58].width) * this.scale)) / 2.0f;
         float f = 358.0f - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, baseX, f, this.scale);
         this.renderer.drawGlyphFlippedScaled(this.screen.shopPanel.runeImages, 34, baseX + (258.0f * max_dy), f + (55.0f * max_dy), max_dy);
@@ -6901,7 +6891,7 @@ public class PopupDialog {
             this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 16, baseX + 146.0f, f + 174.0f, GameView.commonImage.frames[16].width / 2, GameView.commonImage.frames[16].height / 2, this.glowScale, 1.6f);
             GLES11.glBlendFunc(1, 771);
         }
-        this.screen.shopPanel.drawRune(this.screen.themeColor.runes.get(this.stats[1][0]), baseX + (146.0f * max_dy), f + (174.0f * max_dy), max_dy, -1);
+        this.screen.shopPanel.drawRune(GameView.saveData.runes.get(this.stats[1][0]), baseX + (146.0f * max_dy), f + (174.0f * max_dy), max_dy, -1);
         // For a language other than 0 or 1, no description text is drawn, but the buttons are
         // still drawn.
         switch (GameView.language) {
@@ -6947,7 +6937,7 @@ public class PopupDialog {
         // at full scale.
         if (this.flags == 1) {
             // Interactive state: buttons are registered with the touch panel
-            this.screen.blockPanel.addButton(GameView.commonImage, 59, baseX + 77.0f, f + 276.0f, 1000, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, baseX + 77.0f, f + 276.0f, 1000, 0);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -6956,7 +6946,7 @@ public class PopupDialog {
             if (GameView.account.balance <= 0L) {
                 com.obreto.ms.kr.TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
             }
-            this.screen.blockPanel.addButton(GameView.commonImage, 90, baseX + 270.0f, f + 276.0f, 1122, 0);
+            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 90, baseX + 270.0f, f + 276.0f, 1122, 0);
             if (GameView.account.balance <= 0L) {
                 com.obreto.ms.kr.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
@@ -7178,47 +7168,47 @@ public class PopupDialog {
         this.busy = false;
         switch (animTimer2) {
             case 0:
-                this.screen.themeColor.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat0--;
+                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat0--;
                 break;
             case 1:
-                this.screen.themeColor.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat1--;
+                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat1--;
                 break;
             case 2:
-                this.screen.themeColor.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat2--;
+                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat2--;
                 break;
             case 3:
-                this.screen.themeColor.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat3--;
+                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat3--;
                 break;
             case 4:
-                this.screen.themeColor.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat4--;
+                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat4--;
                 break;
             case 5:
-                this.screen.themeColor.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat5--;
+                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat5--;
                 break;
         }
         switch (animStep) {
             case 0:
-                this.screen.themeColor.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat0++;
+                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat0++;
                 break;
             case 1:
-                this.screen.themeColor.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat1++;
+                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat1++;
                 break;
             case 2:
-                this.screen.themeColor.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat2++;
+                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat2++;
                 break;
             case 3:
-                this.screen.themeColor.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat3++;
+                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat3++;
                 break;
             case 4:
-                this.screen.themeColor.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat4++;
+                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat4++;
                 break;
             case 5:
-                this.screen.themeColor.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat5++;
+                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat5++;
                 break;
         }
         // Re-encodes the hero only after both stat changes, so the stored copy never holds the
         // half-moved state.
-        CardSlot.encode(this.screen.themeColor.heroes.get(this.screen.battlePanel.members[0].heroIndex));
+        CardSlot.encode(GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex));
         setResultIndex(animStep);
         this.flags = 1;
         this.animTimer = 0;
@@ -7230,7 +7220,7 @@ public class PopupDialog {
         if (i >= 9000 && i < 10000) {
             toggleSellItem(i - 9000);
             Sound.PlayEffSnd(0);
-            this.screen.blockPanel.touchedId = -1;
+            this.screen.blockPanel.activeAction = -1;
         }
     }
 
@@ -7463,8 +7453,8 @@ public class PopupDialog {
                     // before it is reset to -1.
                     debugToggle = false;
                     setScene(-1);
-                    this.screen.blockPanel.remove(this.screen.blockPanel.pendingIndex);
-                    this.screen.blockPanel.pendingIndex = -1;
+                    this.screen.blockPanel.remove(this.screen.blockPanel.activeAction);
+                    this.screen.blockPanel.activeAction = -1;
                 }
                 break;
             case 12:
@@ -7629,7 +7619,7 @@ public class PopupDialog {
          case 589:
             // The card is looked up by the id of the first hero in the battle panel. The six
             // counters are copied, so decrementing them below leaves the card untouched.
-            CardSlot slot = this.screen.themeColor.cards.get(this.screen.battlePanel.heroes[0].id);
+            CardSlot slot = GameView.saveData.cards.get(this.screen.battlePanel.heroes[0].id);
             this.stats[0][0] = slot.count00;
             this.stats[0][1] = slot.count01;
             this.stats[1][0] = slot.count10;
@@ -7668,9 +7658,9 @@ public class PopupDialog {
             // when that much gold is owned, otherwise dialog 4 opens.
             this.pageIndex = StaticTables.goldCosts[unit.rank];
             if (this.pageIndex <= GameView.saveData.gold) {
-               this.screen.dialogPanel.show(60);
+               this.screen.dialogPanel.setState(60);
             } else {
-               this.screen.dialogPanel.show(4);
+               this.screen.dialogPanel.setState(4);
             }
             break;
          case 999:
@@ -7685,12 +7675,12 @@ public class PopupDialog {
          case 1003:
             // The cost row comes from the current tab's draw id. Column 0 prices the first draw
             // and column 1 the second. With too few gems nothing happens and no dialog is shown.
-            if (this.screen.themeColor.gems >= Layout.drawCosts[this.screen.themeColor.firstDrawIds[this.screen.themeColor.tab]][0]) {
+            if (GameView.saveData.gems >= Layout.drawCosts[GameView.saveData.firstDrawIds[GameView.saveData.tab]][0]) {
                Network.requestDraw(0);
             }
             break;
          case 1004:
-            if (this.screen.themeColor.gems >= Layout.drawCosts[this.screen.themeColor.secondDrawIds[this.screen.themeColor.tab]][1]) {
+            if (GameView.saveData.gems >= Layout.drawCosts[GameView.saveData.secondDrawIds[GameView.saveData.tab]][1]) {
                Network.requestDraw(1);
             }
             break;
@@ -7703,10 +7693,10 @@ public class PopupDialog {
             break;
          case 1007:
             // The cost row is level - 4, so level 4 reads row 0 and the level must be at least 4.
-            if (this.screen.themeColor.gems >= StaticTables.gemCosts[this.screen.battlePanel.level - 4][0]) {
+            if (GameView.saveData.gems >= StaticTables.gemCosts[this.screen.battlePanel.level - 4][0]) {
                Network.requestUpgrade(this.screen.battlePanel.heroes[0].id);
             } else {
-               GameView.sceneManager.dialog.show(6);
+               GameView.sceneManager.dialogPanel.show(6);
             }
             break;
          case 1008:
@@ -7729,8 +7719,8 @@ public class PopupDialog {
             // taken over all shop items.
             Network.requestShopBuy(
                this.screen.shopPanel.index[this.screen.shopPanel.selected].productId,
-               ChapterHelper.totalPrice(this.screen.shopPanel.items, this.screen.themeColor),
-               ChapterHelper.totalCount(this.screen.shopPanel.items, this.screen.themeColor),
+               ChapterHelper.totalPrice(this.screen.shopPanel.items, GameView.saveData),
+               ChapterHelper.totalCount(this.screen.shopPanel.items, GameView.saveData),
                this.screen.shopPanel.selected
             );
             break;
@@ -7789,19 +7779,19 @@ public class PopupDialog {
                   // the dialog knows which product was chosen. A language other than 0 or 1 does
                   // nothing.
                   if (GameView.saveData.gems < ProductTables.gemPricesKr[command - 1024][1]) {
-                     GameView.sceneManager.dialog.show(5);
+                     GameView.sceneManager.dialogPanel.show(5);
                      break;
                   }
-                  GameView.sceneManager.dialog.selection = command - 1024;
-                  GameView.sceneManager.dialog.show(10);
+                  GameView.sceneManager.dialogPanel.selection = command - 1024;
+                  GameView.sceneManager.dialogPanel.show(10);
                   break;
                case 1:
                   if (GameView.saveData.gems < ProductTables.gemPricesGlobal[command - 1024][1]) {
-                     GameView.sceneManager.dialog.show(5);
+                     GameView.sceneManager.dialogPanel.show(5);
                      break;
                   }
-                  GameView.sceneManager.dialog.selection = command - 1024;
-                  GameView.sceneManager.dialog.show(10);
+                  GameView.sceneManager.dialogPanel.selection = command - 1024;
+                  GameView.sceneManager.dialogPanel.show(10);
                   break;
             }
             break;
@@ -7830,7 +7820,7 @@ public class PopupDialog {
          case 1094:
          case 1095:
             // Commands 1090-1095 open dialogs 30-35.
-            this.screen.dialogPanel.show(command + 30 - 1090);
+            this.screen.dialogPanel.setState(command + 30 - 1090);
             break;
          case 1097:
             GameView.purchaseService.setAdvertisePolicy(true, true);
@@ -7874,11 +7864,11 @@ public class PopupDialog {
             }
 
             if (ProductTables.shopItems[this.hoverIndex][2] == 2 && GameView.saveData.gems < ProductTables.shopItems[this.hoverIndex][3]) {
-               GameView.sceneManager.dialog.show(5);
+               GameView.sceneManager.dialogPanel.show(5);
                break;
             }
 
-            GameView.sceneManager.dialog.show(11);
+            GameView.sceneManager.dialogPanel.show(11);
             break;
          case 1100:
             // The effect sound plays only in scene 30. The setting is stored and saved in every
@@ -7984,10 +7974,10 @@ public class PopupDialog {
             GameView.activity.startActivity(marketIntent);
             break;
          case 1107:
-            this.screen.dialogPanel.show(0);
+            this.screen.dialogPanel.setState(0);
             break;
          case 1108:
-            this.screen.dialogPanel.show(3);
+            this.screen.dialogPanel.setState(3);
             break;
          case 1109:
             GameView.purchaseService.openCustomerCenter(GameView.activity);
@@ -7996,18 +7986,18 @@ public class PopupDialog {
             GameView.purchaseService.openTermsAndPolicy(GameView.activity);
             break;
          case 1111:
-            this.screen.dialogPanel.show(1);
+            this.screen.dialogPanel.setState(1);
             break;
          case 1112:
-            this.screen.dialogPanel.show(2);
+            this.screen.dialogPanel.setState(2);
             break;
          case 1113:
-            if (this.screen.themeColor.tab != 0) {
+            if (GameView.saveData.tab != 0) {
                Network.switchTab(0);
             }
             break;
          case 1114:
-            if (this.screen.themeColor.tab != 1) {
+            if (GameView.saveData.tab != 1) {
                Network.switchTab(1);
             }
             break;
@@ -8034,15 +8024,15 @@ public class PopupDialog {
             }
             break;
          case 1119:
-            GameView.sceneManager.dialog.preset = GameView.dialogPresets[0];
-            this.screen.dialogPanel.show(20);
+            GameView.sceneManager.dialogPanel.preset = GameView.dialogPresets[0];
+            this.screen.dialogPanel.setState(20);
             break;
          case 1120:
-            GameView.sceneManager.dialog.preset = GameView.dialogPresets[1];
-            this.screen.dialogPanel.show(20);
+            GameView.sceneManager.dialogPanel.preset = GameView.dialogPresets[1];
+            this.screen.dialogPanel.setState(20);
             break;
          case 1121:
-            GameView.purchaseItem(ProductTables.specialPackId[GameView.marketType], this.screen.themeColor.userKey);
+            GameView.purchaseItem(ProductTables.specialPackId[GameView.marketType], GameView.saveData.userKey);
             break;
          case 1122:
             // A guild id of 0 or below means no guild, and only a notice is shown.
@@ -8078,7 +8068,7 @@ public class PopupDialog {
             }
             break;
          case 1131:
-            GameView.purchaseItem(ProductTables.limitedPackId[GameView.marketType], this.screen.themeColor.userKey);
+            GameView.purchaseItem(ProductTables.limitedPackId[GameView.marketType], GameView.saveData.userKey);
             break;
          case 1132:
             Uri cafeUri = Uri.parse("http://community.example/board/30897");
@@ -8192,7 +8182,7 @@ public class PopupDialog {
             this.setScene(-1);
             break;
          case 1605:
-            GameView.purchaseItem(ProductTables.guildPackId[GameView.marketType], this.screen.themeColor.userKey);
+            GameView.purchaseItem(ProductTables.guildPackId[GameView.marketType], GameView.saveData.userKey);
             break;
          case 1606:
          case 1607:

@@ -124,8 +124,8 @@ public class RequestMessage {
 	 */
 	public RequestMessage(GameScene game) {
 		this.game = game;
-		this.renderer = game.painter;
-		this.textRenderer = game.textPainter;
+		this.renderer = GameView.renderer2D;
+		this.textRenderer = GameScene.activity.textRenderer;
 
 		this.slots = new CardSlot[6];
 		for (int i = 0; i < 6; i++)
@@ -190,7 +190,7 @@ public class RequestMessage {
 					65.0f + x, 46.0f + y, -1, 20);
 		} else {
 			if (entry.attackerId == GameView.saveData.id) {
-				if (entry.winnerId == game.themeColor.userId) {
+				if (entry.winnerId == GameView.saveData.userId) {
 					renderer.drawGlyph(imageSheet, 13, x, y);
 					textRenderer.setTextStyle(1, 20, 0, 246, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -204,7 +204,7 @@ public class RequestMessage {
 							-1, 20);
 				}
 			} else {
-				if (entry.winnerId == game.themeColor.userId) {
+				if (entry.winnerId == GameView.saveData.userId) {
 					renderer.drawGlyph(imageSheet, 20, x, y);
 					textRenderer.setTextStyle(1, 20, 0, 246, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -223,7 +223,7 @@ public class RequestMessage {
 		textRenderer.setOutlineColor(0, 0, 0, 255);
 		// Shows the other side's name: the defender when this player's name matches the attacker,
 		// otherwise the attacker.
-		String name = entry.attackerName.compareTo(game.themeColor.name) == 0 ? TextRenderer
+		String name = entry.attackerName.compareTo(GameView.saveData.name) == 0 ? TextRenderer
 				.truncateAtCount(entry.defenderName, 6, "..") : TextRenderer
 				.truncateAtCount(entry.attackerName, 6, "..");
 		textRenderer.drawText2(name, 156.0f + x, 23.0f + y, -1, 0);
@@ -249,13 +249,13 @@ public class RequestMessage {
 				if (shareCooldownEnd >= GameView.serverTime)
 					com.landetix.render.TextRenderer.setTintColor(0.3f, 0.3f,
 							0.3f, 0.3f);
-				game.blockPanel.drawButton(imageSheet, 12, x + 394.0f,
+				game.blockPanel.drawAnimatedGlyph(imageSheet, 12, x + 394.0f,
 						9.0f + y, index + 28000, 0);
 				if (shareCooldownEnd >= GameView.serverTime)
 					com.landetix.render.TextRenderer.setTintColor(1.0f, 1.0f,
 							1.0f, 1.0f);
 			}
-			game.blockPanel.drawButton(MenuScreen.menuFrames, 157,
+			game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 157,
 					x + 484.0f, 9.0f + y, index + 27000, 0);
 		}
 	};
@@ -591,7 +591,7 @@ public class RequestMessage {
 			renderer.drawGlyph(GameView.commonImage, 77, 920.0f, 166.0f);
 
 			textRenderer.drawText2("연승 보너스 $07+"
-					+ winStreakBonus(game.themeColor.winStreak), 955.0f,
+					+ winStreakBonus(GameView.saveData.winStreak), 955.0f,
 					173.0f, -1, 0);
 			break;
 		case 1:
@@ -599,11 +599,11 @@ public class RequestMessage {
 					0);
 			renderer.drawGlyph(GameView.commonImage, 77, 920.0f, 166.0f);
 			textRenderer.drawText2("Win streak Bonus$07+"
-					+ winStreakBonus(game.themeColor.winStreak), 955.0f,
+					+ winStreakBonus(GameView.saveData.winStreak), 955.0f,
 					173.0f, -1, 0);
 		}
 		renderer.drawGlyph(imageSheet, 23, 534.0f, 151.0f);
-		game.blockPanel.drawButton(imageSheet, 8, 84.0f, 479.0f, 209, 0);
+		game.blockPanel.drawAnimatedGlyph(imageSheet, 8, 84.0f, 479.0f, 209, 0);
 		renderer.drawGlyph(imageSheet, 5, 252.0f, 484.0f);
 		renderer.drawGlyphCentered(
 				imageSheet,
@@ -614,11 +614,11 @@ public class RequestMessage {
 				imageSheet.frames[4].height / 2,
 				spinAngle);
 		// Once the next search time has passed, "Searching" is shown instead of a countdown.
-		if (game.themeColor.nextSearchTime < GameView.serverTime) {
+		if (GameView.saveData.nextSearchTime < GameView.serverTime) {
 			textRenderer.setTextStyle(1, 17, 255, 198, 0, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			String timeStr = MiscUtils
-					.formatDurationFull(game.themeColor.nextSearchTime - GameView.serverTime);
+					.formatDurationFull(GameView.saveData.nextSearchTime - GameView.serverTime);
 			switch (GameView.language) {
 			case 0:
 				textRenderer.drawText2("검색 중", 297.0f, 493.0f, -1, 0);
@@ -633,7 +633,7 @@ public class RequestMessage {
 			textRenderer.setTextStyle(1, 16, 255, 198, 0, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			String timeStr = MiscUtils
-					.formatDurationFull(game.themeColor.nextSearchTime - GameView.serverTime);
+					.formatDurationFull(GameView.saveData.nextSearchTime - GameView.serverTime);
 			switch (GameView.language) {
 			case 0:
 				textRenderer.drawText2("남은시간 $01" + timeStr, 297.0f, 493.0f,
@@ -647,7 +647,7 @@ public class RequestMessage {
 				break;
 			}
 		}
-		game.blockPanel.drawButton(imageSheet, 6, 448.0f, 481.0f,
+		game.blockPanel.drawAnimatedGlyph(imageSheet, 6, 448.0f, 481.0f,
 				211, 0);
 		float scale_num;
 		if (unavailable) {
@@ -697,7 +697,7 @@ public class RequestMessage {
 				scale_num = 0.0f;
 				break;
 			}
-			renderer.drawGlyphScaled(GameView.commonImage, 19, MenuScreen.buttonX + this.imageSheet.frames[6].width/2 - scale_num, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, MenuScreen.buttonScale * 0.4f);
+			renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, MenuScreen.buttonX + this.imageSheet.frames[6].width/2 - scale_num, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, MenuScreen.buttonScale * 0.4f);
 			scale_num = scale_num - (GameView.commonImage.frames[19].width * 0.4f - 12.0f) * MenuScreen.buttonScale;
 
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -709,54 +709,54 @@ public class RequestMessage {
 		switch (GameView.language) {
 		case 0:
 
-			if (game.themeColor.rank == -1)
+			if (GameView.saveData.rank == -1)
 				textRenderer.drawText2("순위 없음", 129.0f, 406.0f, -1, 10);
 			else
 				textRenderer.drawText2(
-						new StringBuilder(String.valueOf(game.themeColor.rank))
+						new StringBuilder(String.valueOf(GameView.saveData.rank))
 								.append("위").toString(), 129.0f,
 						406.0f, -1, 10);
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(String.valueOf(game.themeColor.name)+" $20[나]", 145.0f, 406.0f, -1, 0);
+			textRenderer.drawText2(String.valueOf(GameView.saveData.name)+" $20[나]", 145.0f, 406.0f, -1, 0);
 			break;
 		case 1:
-			if (game.themeColor.rank == -1)
+			if (GameView.saveData.rank == -1)
 				textRenderer.drawText2("No ranking", 129.0f, 406.0f, -1, 10);
 			else
-				textRenderer.drawText2(String.valueOf(game.themeColor.rank), 129.0f,
+				textRenderer.drawText2(String.valueOf(GameView.saveData.rank), 129.0f,
 						406.0f, -1, 10);
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(String.valueOf(game.themeColor.name)+" $20[Me]", 145.0f, 406.0f, -1, 0);
+			textRenderer.drawText2(String.valueOf(GameView.saveData.name)+" $20[Me]", 145.0f, 406.0f, -1, 0);
 		}
 		textRenderer.setTextStyle(1, 17, 0, 255, 102, 255);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
-		textRenderer.drawText2(game.themeColor.title, 145.0f, 429.0f, -1, 0);
-		int rankIcon = rankToIconIndex(game.themeColor.rank) + 80;
-		if (game.themeColor.rank >= 0) {
+		textRenderer.drawText2(GameView.saveData.title, 145.0f, 429.0f, -1, 0);
+		int rankIcon = rankToIconIndex(GameView.saveData.rank) + 80;
+		if (GameView.saveData.rank >= 0) {
 			renderer.drawGlyph(GameView.commonImage, rankIcon,
 					330 - GameView.commonImage.frames[rankIcon].width / 2,
 					425 - GameView.commonImage.frames[rankIcon].height / 2);
 		}
-		if (game.themeColor.winStreak > 0) {
-			if (game.themeColor.winStreak >= 100) {
+		if (GameView.saveData.winStreak > 0) {
+			if (GameView.saveData.winStreak >= 100) {
 				renderer.drawGlyphTintedScaled(GameView.commonImage, 78,
 						515.0f, 410.0f, 0.9f);
 				renderer.drawNumberScaled(
 						521.0f, 417.0f,
-						game.themeColor.winStreak, MenuScreen.menuFrames, -1, 0, 10, 49,
+						GameView.saveData.winStreak, MenuScreen.menuFrames, -1, 0, 10, 49,
 						0.9f, 0.9f);
 			} else {
 				renderer.drawGlyph(GameView.commonImage, 78, 495.0f,
 						410.0f);
 				renderer.drawNumberInt(501.0f,
-						413.0f, game.themeColor.winStreak, MenuScreen.menuFrames,
+						413.0f, GameView.saveData.winStreak, MenuScreen.menuFrames,
 						-1, 0, 10, 49);
 			}
 		}
-		game.drawBadge(game.themeColor.avatar, 363.0f, 405.0f, 1.0f,
-				game.themeColor.badge);
+		game.drawBadge(GameView.saveData.avatar, 363.0f, 405.0f, 1.0f,
+				GameView.saveData.badge);
 		int i, j;
 		for (i = 0; i < 3; i++) {
 			for (j = 0; j < 2; j++) {
@@ -764,16 +764,16 @@ public class RequestMessage {
 				// j * 3 is the same slot order selectRank uses.
 				float cx = (i * 140 + 68 + j * 66);
 				float cy = (j * 104 + 164);
-				if (game.themeColor.formation[i][j] != -1) {
-					if (game.themeColor.heroes.size() > 0) {
+				if (GameView.saveData.formation[i][j] != -1) {
+					if (GameView.saveData.heroes.size() > 0) {
 						game.battlePanel.drawCard(
-								game.themeColor.heroes.get(game.themeColor.formation[i][j]), cx,
+								GameView.saveData.heroes.get(GameView.saveData.formation[i][j]), cx,
 								cy, 0.81f, -100,
 								false, -1);
 						game.shopPanel.drawOverlay(
 								1,
 								i + j * 3,
-								game.themeColor.formationData, cx - 21.0f,
+								GameView.saveData.formationData, cx - 21.0f,
 								cy - 1.0f, 1.0f);
 					}
 				}
@@ -784,7 +784,7 @@ public class RequestMessage {
 			textRenderer.setTextStyle(1, 18, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			String timeStr = MiscUtils
-					.formatDurationFull(game.themeColor.nextSearchTime - GameView.serverTime);
+					.formatDurationFull(GameView.saveData.nextSearchTime - GameView.serverTime);
 			switch (GameView.language) {
 			case 0:
 				textRenderer.drawText2("검색된 상대가 없습니다. "+timeStr+"후 자동으로 재검색합니다.", 905.0f, 406.0f,
@@ -878,8 +878,8 @@ public class RequestMessage {
 		float hlX = -999.0f;
 		float hlY = -999.0f;
 		renderer.drawGlyph(imageSheet, 10, 66.0f, 149.0f);
-		if (game.themeColor.rank >= 0) {
-			int rankGlyph2 = rankToIconIndex(game.themeColor.rank) + 80;
+		if (GameView.saveData.rank >= 0) {
+			int rankGlyph2 = rankToIconIndex(GameView.saveData.rank) + 80;
 			renderer.drawGlyph(GameView.commonImage, rankGlyph2, 113
 					- GameView.commonImage.frames[rankGlyph2].width / 2, 177
 					- GameView.commonImage.frames[rankGlyph2].height / 2);
@@ -887,48 +887,48 @@ public class RequestMessage {
 		textRenderer.setTextStyle(1, 18, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
-			if (game.themeColor.rank < 0)
+			if (GameView.saveData.rank < 0)
 				textRenderer.drawText2("순위없음", 158.0f, 182.0f, -1, 20);
 			else
 				textRenderer.drawText2(
-						new StringBuilder(String.valueOf(game.themeColor.rank))
+						new StringBuilder(String.valueOf(GameView.saveData.rank))
 								.append("위").toString(), 188.0f, 182.0f,
 						-1, 20);
-			renderer.drawGlyphFlippedScaled(GameView.avatarImage, game.themeColor.avatar,
+			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.avatar,
 					241.0f, 152.0f, 0.86f);
 			textRenderer.setTextStyle(1, 20, 0, 107, 163, 255);
-			textRenderer.drawText2(String.valueOf(game.themeColor.name),
+			textRenderer.drawText2(String.valueOf(GameView.saveData.name),
 					307.0f, 172.0f, -1, 0);
-			if (game.themeColor.rank >= 0) {
+			if (GameView.saveData.rank >= 0) {
 				textRenderer.setTextStyle(1, 20, 147, 0, 156, 255);
 				textRenderer.drawText2(
-						new StringBuilder(String.valueOf(game.themeColor.score))
+						new StringBuilder(String.valueOf(GameView.saveData.score))
 								.append("점").toString(), 482.0f, 170.0f,
 						-1, 20);
 			}
 			textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
-			if (game.themeColor.winStreak > 0) {
+			if (GameView.saveData.winStreak > 0) {
 				textRenderer.drawText2(
-						new StringBuilder(String.valueOf(game.themeColor.winStreak))
+						new StringBuilder(String.valueOf(GameView.saveData.winStreak))
 								.append("연승중").toString(), 482.0f, 192.0f,
 						-1, 20);
 			}
 			break;
 		case 1:
-			if (game.themeColor.rank < 0)
+			if (GameView.saveData.rank < 0)
 				textRenderer.drawText2("No ranking", 158.0f, 182.0f, -1, 20);
 			else
-				textRenderer.drawText2(String.valueOf(game.themeColor.rank),
+				textRenderer.drawText2(String.valueOf(GameView.saveData.rank),
 						188.0f, 182.0f, -1, 20);
-			renderer.drawGlyphFlippedScaled(GameView.avatarImage, game.themeColor.avatar,
+			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.avatar,
 					241.0f, 152.0f, 0.86f);
 			textRenderer.setTextStyle(1, 20, 0, 107, 163, 255);
-			textRenderer.drawText2(String.valueOf(game.themeColor.name),
+			textRenderer.drawText2(String.valueOf(GameView.saveData.name),
 					307.0f, 172.0f, -1, 0);
-			if (game.themeColor.rank >= 0) {
+			if (GameView.saveData.rank >= 0) {
 				textRenderer.setTextStyle(1, 20, 147, 0, 156, 255);
 				textRenderer.drawText2(
-						new StringBuilder(String.valueOf(game.themeColor.score))
+						new StringBuilder(String.valueOf(GameView.saveData.score))
 								.append("points").toString(), 482.0f, 170.0f,
 						-1, 20);
 			}
@@ -952,14 +952,14 @@ public class RequestMessage {
 				float cx = ((i % 3) * 140 + 73 + ((i / 3) * 66));
 				float cy = ((i / 3) * 104 + 246);
 				if (selectedRank == -1) {
-					if (game.themeColor.formation[(i % 3)][(i / 3)] != -1) {
-						if (game.themeColor.heroes.size() > 0) {
+					if (GameView.saveData.formation[(i % 3)][(i / 3)] != -1) {
+						if (GameView.saveData.heroes.size() > 0) {
 							game.battlePanel.drawCard(
-									game.themeColor.heroes.get(game.themeColor.formation[(i % 3)][(i / 3)]),
+									GameView.saveData.heroes.get(GameView.saveData.formation[(i % 3)][(i / 3)]),
 									cx,
 									cy, 0.81f, -100, false, -1);
 							game.shopPanel.drawOverlay(1, i,
-									game.themeColor.formationData, (cx - 19.0f), (cy - 1.0f),
+									GameView.saveData.formationData, (cx - 19.0f), (cy - 1.0f),
 									1.0f);
 						}
 					}
@@ -973,7 +973,7 @@ public class RequestMessage {
 		renderer.drawGlyph(MenuScreen.menuFrames, 0, 97.0f, 495.0f);
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 		if (selectedRank == -1) {
-			textRenderer.drawText2(String.valueOf(game.themeColor.name), 296.0f,
+			textRenderer.drawText2(String.valueOf(GameView.saveData.name), 296.0f,
 					515.0f, -1, 20);
 		} else {
 			textRenderer.drawText2(
@@ -1047,8 +1047,8 @@ public class RequestMessage {
 		float hlX = -999.0f;
 		float hlY = -999.0f;
 		renderer.drawGlyph(imageSheet, 10, 66.0f, 149.0f);
-		if (game.themeColor.rank >= 0) {
-			int rankGlyph = rankToIconIndex(game.themeColor.rank) + 80;
+		if (GameView.saveData.rank >= 0) {
+			int rankGlyph = rankToIconIndex(GameView.saveData.rank) + 80;
 			renderer.drawGlyph(GameView.commonImage, rankGlyph, 113
 					- GameView.commonImage.frames[rankGlyph].width / 2, 177
 					- GameView.commonImage.frames[rankGlyph].height / 2);
@@ -1056,48 +1056,48 @@ public class RequestMessage {
 		textRenderer.setTextStyle(1, 18, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
-			if (game.themeColor.rank < 0)
+			if (GameView.saveData.rank < 0)
 				textRenderer.drawText2("순위없음", 158.0f, 182.0f, -1, 20);
 			else
 				textRenderer.drawText2(
-						new StringBuilder(String.valueOf(game.themeColor.rank))
+						new StringBuilder(String.valueOf(GameView.saveData.rank))
 								.append("위").toString(), 188.0f, 182.0f,
 						-1, 20);
-			renderer.drawGlyphFlippedScaled(GameView.avatarImage, game.themeColor.avatar,
+			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.avatar,
 					241.0f, 152.0f, 0.86f);
 			textRenderer.setTextStyle(1, 20, 0, 107, 163, 255);
-			textRenderer.drawText2(String.valueOf(game.themeColor.name),
+			textRenderer.drawText2(String.valueOf(GameView.saveData.name),
 					307.0f, 172.0f, -1, 0);
-			if (game.themeColor.rank >= 0) {
+			if (GameView.saveData.rank >= 0) {
 				textRenderer.setTextStyle(1, 20, 147, 0, 156, 255);
 				textRenderer.drawText2(
-						new StringBuilder(String.valueOf(game.themeColor.score))
+						new StringBuilder(String.valueOf(GameView.saveData.score))
 								.append("점").toString(), 482.0f, 170.0f,
 						-1, 20);
 			}
 			textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
-			if (game.themeColor.winStreak > 0) {
+			if (GameView.saveData.winStreak > 0) {
 				textRenderer.drawText2(
-						new StringBuilder(String.valueOf(game.themeColor.winStreak))
+						new StringBuilder(String.valueOf(GameView.saveData.winStreak))
 								.append("연승중").toString(), 482.0f, 192.0f,
 						-1, 20);
 			}
 			break;
 		case 1:
-			if (game.themeColor.rank < 0)
+			if (GameView.saveData.rank < 0)
 				textRenderer.drawText2("No ranking", 158.0f, 182.0f, -1, 20);
 			else
-				textRenderer.drawText2(String.valueOf(game.themeColor.rank),
+				textRenderer.drawText2(String.valueOf(GameView.saveData.rank),
 						188.0f, 182.0f, -1, 20);
-			renderer.drawGlyphFlippedScaled(GameView.avatarImage, game.themeColor.avatar,
+			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.avatar,
 					241.0f, 152.0f, 0.86f);
 			textRenderer.setTextStyle(1, 20, 0, 107, 163, 255);
-			textRenderer.drawText2(String.valueOf(game.themeColor.name),
+			textRenderer.drawText2(String.valueOf(GameView.saveData.name),
 					307.0f, 172.0f, -1, 0);
-			if (game.themeColor.rank >= 0) {
+			if (GameView.saveData.rank >= 0) {
 				textRenderer.setTextStyle(1, 20, 147, 0, 156, 255);
 				textRenderer.drawText2(
-						new StringBuilder(String.valueOf(game.themeColor.score))
+						new StringBuilder(String.valueOf(GameView.saveData.score))
 								.append("points").toString(), 482.0f, 170.0f,
 						-1, 20);
 			}
@@ -1114,14 +1114,14 @@ public class RequestMessage {
 				float cx = ((i % 3) * 140 + 73 + ((i / 3) * 66));
 				float cy = ((i / 3) * 104 + 246);
 				if (selectedFriend == -1) {
-					if (game.themeColor.formation[(i % 3)][(i / 3)] != -1) {
-						if (game.themeColor.heroes.size() > 0) {
+					if (GameView.saveData.formation[(i % 3)][(i / 3)] != -1) {
+						if (GameView.saveData.heroes.size() > 0) {
 							game.battlePanel.drawCard(
-									game.themeColor.heroes.get(game.themeColor.formation[(i % 3)][(i / 3)]),
+									GameView.saveData.heroes.get(GameView.saveData.formation[(i % 3)][(i / 3)]),
 									cx,
 									cy, 0.81f, -100, false, -1);
 							game.shopPanel.drawOverlay(1, i,
-									game.themeColor.formationData, (cx - 19.0f), (cy - 1.0f),
+									GameView.saveData.formationData, (cx - 19.0f), (cy - 1.0f),
 									1.0f);
 						}
 					}
@@ -1135,7 +1135,7 @@ public class RequestMessage {
 		renderer.drawGlyph(MenuScreen.menuFrames, 0, 97.0f, 495.0f);
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 		if (selectedFriend == -1) {
-			textRenderer.drawText2(game.themeColor.name, 112.0f, 503.0f, -1, 0);
+			textRenderer.drawText2(GameView.saveData.name, 112.0f, 503.0f, -1, 0);
 		} else {
 			textRenderer.drawText2(
 					friendRows.get(selectedFriend).label, 112.0f, 503.0f, -1,
@@ -1147,7 +1147,7 @@ public class RequestMessage {
 			boolean hasFilled = hasFilledSlot();
 			if (!hasFilled)
 				com.landetix.render.TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
-			game.blockPanel.drawButton(imageSheet, 22, 312.0f,
+			game.blockPanel.drawAnimatedGlyph(imageSheet, 22, 312.0f,
 					469.0f, 351, 0);
 			if (!hasFilled)
 				com.landetix.render.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -1258,12 +1258,12 @@ public class RequestMessage {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
-				textRenderer.drawText2("지난 시즌 정보가 없습니다.", (game.screenWidth / 2),
-						(game.screenHeight / 2), -1, 20);
+				textRenderer.drawText2("지난 시즌 정보가 없습니다.", (GameScene.activity.screenWidth / 2),
+						(GameScene.activity.screenHeight / 2), -1, 20);
 				break;
 			case 1:
-				textRenderer.drawText2("No previous season record found.", (game.screenWidth / 2),
-						(game.screenHeight / 2), -1, 20);
+				textRenderer.drawText2("No previous season record found.", (GameScene.activity.screenWidth / 2),
+						(GameScene.activity.screenHeight / 2), -1, 20);
 				break;
 			default:
 				break;
@@ -1286,9 +1286,9 @@ public class RequestMessage {
 			case 0:
 				textRenderer.drawText2("시즌" + (seasonIndex + 1), 313.0f,
 						388.0f, -1, 20);
-				game.blockPanel.drawButton(MenuScreen.menuFrames, 160, 163.0f,
+				game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 160, 163.0f,
 						356.0f, 215, 0);
-				game.blockPanel.drawButton(MenuScreen.menuFrames, 161, 412.0f,
+				game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 161, 412.0f,
 						356.0f, 216, 0);
 				textRenderer.setTextStyle(1, 19, 255, 255, 255, 255);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -1299,9 +1299,9 @@ public class RequestMessage {
 			case 1:
 				textRenderer.drawText2("season" + (seasonIndex + 1), 313.0f,
 						388.0f, -1, 20);
-				game.blockPanel.drawButton(MenuScreen.menuFrames, 160, 163.0f,
+				game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 160, 163.0f,
 						356.0f, 215, 0);
-				game.blockPanel.drawButton(MenuScreen.menuFrames, 161, 412.0f,
+				game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 161, 412.0f,
 						356.0f, 216, 0);
 				textRenderer.setTextStyle(1, 19, 255, 255, 255, 255);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -1370,10 +1370,10 @@ public class RequestMessage {
 			for (int i = 0; i < 5; i++) {
 				float xPos = i * 130 + 505;
 				if (i == currentTab) {
-					game.blockPanel.touchButton(imageSheet, 1, xPos,
+					game.blockPanel.handleGlyphTouch(imageSheet, 1, xPos,
 							82.0f, i + 204, event);
 				} else {
-					game.blockPanel.touchButton(imageSheet, 2, xPos,
+					game.blockPanel.handleGlyphTouch(imageSheet, 2, xPos,
 							82.0f, i + 204, event);
 				}
 			}
@@ -1381,34 +1381,34 @@ public class RequestMessage {
 		switch (currentTab) {
 		case 0:
 			if (event.state == 0) {
-				game.blockPanel.touchButton(imageSheet, 8, 84.0f, 479.0f, 209, event);
-				game.blockPanel.touchButton(imageSheet, 4, 717.0f, 543.0f, 210, event);
+				game.blockPanel.handleGlyphTouch(imageSheet, 8, 84.0f, 479.0f, 209, event);
+				game.blockPanel.handleGlyphTouch(imageSheet, 4, 717.0f, 543.0f, 210, event);
 				// The re-search button is not registered while the arena is marked unavailable,
 				// matching the label drawn in its place.
 				if (!unavailable) {
-					game.blockPanel.touchButton(imageSheet, 6, 448.0f, 481.0f, 211, event);
+					game.blockPanel.handleGlyphTouch(imageSheet, 6, 448.0f, 481.0f, 211, event);
 				}
 			}
 			break;
 		case 1:
-			game.blockPanel.touchButton(imageSheet, 10, 66.0f, 149.0f, 217, event);
+			game.blockPanel.handleGlyphTouch(imageSheet, 10, 66.0f, 149.0f, 217, event);
 			handleRankListTouch(event);
 			break;
 		case 2:
-			game.blockPanel.touchButton(imageSheet, 10, 66.0f, 149.0f, 218, event);
+			game.blockPanel.handleGlyphTouch(imageSheet, 10, 66.0f, 149.0f, 218, event);
 			handleFriendListTouch(event);
 			// Registered only when drawFriendTab draws it at full brightness; onButton 351 reads
 			// friendRows at selectedFriend, so a selection is required.
 			if (selectedFriend >= 0 && hasFilledSlot()) {
-				game.blockPanel.touchButton(imageSheet, 22, 312.0f, 469.0f, 351, event);
+				game.blockPanel.handleGlyphTouch(imageSheet, 22, 312.0f, 469.0f, 351, event);
 			}
 			break;
 		case 3:
 			handleHistoryListTouch(event);
 			break;
 		case 4:
-			game.blockPanel.touchButton(MenuScreen.menuFrames, 160, 163.0f, 356.0f, 215, event);
-			game.blockPanel.touchButton(MenuScreen.menuFrames, 161, 412.0f, 356.0f, 216, event);
+			game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 160, 163.0f, 356.0f, 215, event);
+			game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 161, 412.0f, 356.0f, 216, event);
 			break;
 		default:
 			break;
@@ -1605,14 +1605,14 @@ public class RequestMessage {
 		if (index == -1) {
 			for (int col = 0; col < 3; col++) {
 				for (int row = 0; row < 2; row++) {
-					if (game.themeColor.formation[col][row] >= 0) {
-						if (game.themeColor.heroes
+					if (GameView.saveData.formation[col][row] >= 0) {
+						if (GameView.saveData.heroes
 								.size() > 0) {
 							CardSlot.copyFrom(
 									slots[row * 3
 											+ col],
-									game.themeColor.heroes
-											.get(game.themeColor.formation[col][row]));
+									GameView.saveData.heroes
+											.get(GameView.saveData.formation[col][row]));
 						}
 					}
 				}
@@ -1647,12 +1647,12 @@ public class RequestMessage {
 		if (index == -1) {
 			for (int col = 0; col < 3; col++) {
 				for (int row = 0; row < 2; row++) {
-					if (game.themeColor.formation[col][row] >= 0) {
+					if (GameView.saveData.formation[col][row] >= 0) {
 						CardSlot.copyFrom(
 								slots[row * 3
 										+ col],
-								game.themeColor.heroes
-										.get(game.themeColor.formation[col][row]));
+								GameView.saveData.heroes
+										.get(GameView.saveData.formation[col][row]));
 					}
 				}
 			}
@@ -1678,7 +1678,7 @@ public class RequestMessage {
 	public int searchState() {
 		int result = 2;
 		if (!noSearchResult) {
-			if (game.themeColor.nextSearchTime >= GameView.serverTime) {
+			if (GameView.saveData.nextSearchTime >= GameView.serverTime) {
 				int i;
 				int j;
 				for (i = 0; i < 3; i++) {
@@ -1721,14 +1721,14 @@ public class RequestMessage {
 			onHallOfFameOpen();
 			break;
 		case 209:
-			game.blockPanel.mode = 2;
+			game.blockPanel.pendingSwitch = 2;
 			game.battlePanel.frameIndex = 1;
-			game.blockPanel.active = false;
+			game.blockPanel.waiting = false;
 			break;
 		case 211:
 			// 50 is the cost drawn on the re-search button. Without enough cash and with no free
 			// searches left, the dialog is shown instead of a request.
-			if(game.themeColor.cash < 50 && remainingSearches <= 0){
+			if(GameView.saveData.cash < 50 && remainingSearches <= 0){
 				game.dialogPanel.onEvent(5);
 			} else {
 				Network.sendGuildRequest(1, 1);
@@ -1825,16 +1825,16 @@ public class RequestMessage {
 		for (int i = 0; i < 5; i++) {
 			float xPos = 505 + (i * 130);
 			if (i == currentTab) {
-				game.blockPanel.drawButton(imageSheet, 1, xPos,
+				game.blockPanel.drawAnimatedGlyph(imageSheet, 1, xPos,
 						82.0f, 204 + i, 0);
 			} else {
-				game.blockPanel.drawButton(imageSheet, 2, xPos,
+				game.blockPanel.drawAnimatedGlyph(imageSheet, 2, xPos,
 						82.0f, 204 + i, 0);
 			}
 			// The new badge sits on tab 3, the history tab; opening that tab (id 207) clears it.
 			if (GameView.newBadge) {
 				if (i == 3)
-					game.blockPanel.drawNewBadge(MenuScreen.buttonX + 102.0f, MenuScreen.buttonY - 11.0f, MenuScreen.buttonScale);
+					game.blockPanel.drawBadgeIcon(MenuScreen.buttonX + 102.0f, MenuScreen.buttonY - 11.0f, MenuScreen.buttonScale);
 			}
 
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -1883,8 +1883,8 @@ public class RequestMessage {
 			needsRefresh = false;
 		}
 		if (NetworkTimer.inRange
-				&& GameScene.activity.pendingCount.pending == -1) {
-			GameScene.activity.pendingCount.addPoints(100);
+				&& GameScene.activity.popupScene.pending == -1) {
+			GameScene.activity.popupScene.addPoints(100);
 		}
 		switch (currentTab) {
 		case 0:

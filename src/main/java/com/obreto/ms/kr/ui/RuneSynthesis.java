@@ -71,8 +71,8 @@ public class RuneSynthesis {
     public RuneSynthesis(GameScene scene) {
         subTabOffset = 3;
         game = scene;
-        graphics = game.painter;
-        textRenderer = game.textPainter;
+        graphics = GameView.renderer2D;
+        textRenderer = GameScene.activity.textRenderer;
         slots = new ItemSorter[8];
 
         for (int i = 0; i < 8; i++) {
@@ -106,7 +106,7 @@ public class RuneSynthesis {
     }
 
     private int findTappedSlot(int category, float touchX, float touchY) {
-        if (game.blockPanel.pressedId == -1) {
+        if (game.blockPanel.activeAction == -1) {
             for (int i = 0; i < slots[category].position; ++i) {
                 // Rows start at y 83 and move up by the scroll offset heights[0]. Only rows
                 // overlapping y 80..600 are hit-tested.
@@ -143,7 +143,7 @@ public class RuneSynthesis {
     }
 
     private int findTappedItem(int category, float touchX, float touchY) {
-        if (game.blockPanel.pressedId == -1) {
+        if (game.blockPanel.activeAction == -1) {
             // Shapes 2 and 4 are 150 px wide, so their lists use 2 columns and the others use 4.
             int cols = (subTab == 2 || subTab == 4) ? 2 : 4;
             for (int i = 0; i < slots[category].position; i++) {
@@ -164,20 +164,20 @@ public class RuneSynthesis {
     }
 
     private void handleSlotTouch(int category, Actor touch) {
-        if (game.blockPanel.pressedId == -1) {
+        if (game.blockPanel.activeAction == -1) {
             if (touch.state == 0) {
                 // A press outside the strip x 45–220 neither selects nor scrolls. Scrolling is
                 // armed only when the list has a positive scroll range in heights[1].
                 slots[category].dirty = false;
                 pressedNormal = -1;
-                if (game.blockPanel.pressedId == -1 && touch.posX >= 45.0F && 220.0F > touch.posX) {
+                if (game.blockPanel.activeAction == -1 && touch.posX >= 45.0F && 220.0F > touch.posX) {
                     pressedNormal = findTappedSlot(category, touch.posX, touch.posY);
                     if (slots[category].heights[1] > 0.0F) slots[category].dirty = true;
                 }
             } else if (touch.done) {
                 // A tap fires only if the release lands on the same row as the press.
                 if (pressedNormal >= 0 && pressedNormal == findTappedSlot(category, touch.posX, touch.posY)) {
-                    game.blockPanel.press(pressedNormal + 11000);
+                    game.blockPanel.requestAction(pressedNormal + 11000);
                 }
             } else if (slots[category].dirty) {
                 if (touch.posX < 45.0F || 220.0F < touch.posX) slots[category].dirty = false;
@@ -193,13 +193,13 @@ public class RuneSynthesis {
     }
 
     private void handleRuneGridTouch(Actor touch) {
-        if (game.blockPanel.pressedId == -1) {
+        if (game.blockPanel.activeAction == -1) {
             int seenCount = 0;
             boolean skipEmpty = false;
             if (touch.state == 0) {
                 for (int row = 0; row < 3; ++row) {
                     for (int col = 0; col < 3; ++col) {
-                        if (game.themeColor.runes.size() > 0) {
+                        if (GameView.saveData.runes.size() > 0) {
                             // Cells are indexed [row][col], but row drives x and col drives y. A
                             // rune covering col and col+1 therefore stands vertically, which is
                             // why shape 1 is hit-tested as 75 wide by 150 tall.
@@ -215,20 +215,20 @@ public class RuneSynthesis {
                                 if (runeGrid[row][col] >= 0) {
                                     seenIds[seenCount++] = runeGrid[row][col];
                                     float cellHeight, cellWidth;
-                                    switch (game.themeColor.runes.get(runeGrid[row][col]).shape) {
+                                    switch (GameView.saveData.runes.get(runeGrid[row][col]).shape) {
                                         case 1: cellHeight = 150.0F; cellWidth = 75.0F; break;
                                         case 2: cellHeight = 75.0F; cellWidth = 150.0F; break;
                                         case 3: cellHeight = 225.0F; cellWidth = 75.0F; break;
                                         case 4: cellHeight = 150.0F; cellWidth = 150.0F; break;
                                         default: cellHeight = 75.0F; cellWidth = 75.0F;
                                     }
-                                    float iconWidth = GameView.runeImages[game.themeColor.runes.get(runeGrid[row][col]).grade].frames[game.themeColor.runes.get(runeGrid[row][col]).shape].width;
+                                    float iconWidth = GameView.runeImages[GameView.saveData.runes.get(runeGrid[row][col]).grade].frames[GameView.saveData.runes.get(runeGrid[row][col]).shape].width;
                                     // One remove button per distinct rune, at its top-right. Its
                                     // id only routes to the handler, because clearGridCell removes
                                     // by selectedItem, which is set just below. A hit returns at
                                     // once, so one touch selects at most one piece.
-                                    game.blockPanel.checkButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 152, touch);
-                                    if (game.blockPanel.pressedId != -1) {
+                                    game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 152, touch);
+                                    if (game.blockPanel.activeAction != -1) {
                                         selectedItem = runeGrid[row][col];
                                         return;
                                     } else if (MiscUtils.isPointInRect(cellX, cellY, cellWidth, cellHeight, touch.posX, touch.posY)) {
@@ -237,7 +237,7 @@ public class RuneSynthesis {
                                         // incremented. drawRuneGrid numbers pieces in the same
                                         // scan order, so the pressed id matches the piece drawn
                                         // there.
-                                        game.blockPanel.press(seenCount + 18000);
+                                        game.blockPanel.requestAction(seenCount + 18000);
                                         return;
                                     }
                                 } else {
@@ -253,7 +253,7 @@ public class RuneSynthesis {
                                             pendingPlace[0] = row;
                                             pendingPlace[1] = col;
                                             pendingPlace[2] = slots[subTabOffset + subTab].index;
-                                            game.blockPanel.checkButton(rune_img_gfx, subTab + 28, cellX, cellY, 151, touch);
+                                            game.blockPanel.handleGlyphTouch(rune_img_gfx, subTab + 28, cellX, cellY, 151, touch);
                                         }
                                     }
                                 }
@@ -266,7 +266,7 @@ public class RuneSynthesis {
     }
 
     private void handleFuseGridTouch(Actor touch) {
-        if (game.blockPanel.pressedId == -1) {
+        if (game.blockPanel.activeAction == -1) {
             int seenCount = 0;
             boolean skipEmpty = false;
             if (touch.state == 0) {
@@ -282,23 +282,23 @@ public class RuneSynthesis {
                             if (fuseGrid[row][col] >= 0) {
                                 seenFuseIds[seenCount++] = fuseGrid[row][col];
                                 float cellHeight, cellWidth;
-                                switch (game.themeColor.runes.get(fuseGrid[row][col]).shape) {
+                                switch (GameView.saveData.runes.get(fuseGrid[row][col]).shape) {
                                     case 1: cellHeight = 150.0F; cellWidth = 75.0F; break;
                                     case 2: cellHeight = 75.0F; cellWidth = 150.0F; break;
                                     case 3: cellHeight = 225.0F; cellWidth = 75.0F; break;
                                     case 4: cellHeight = 150.0F; cellWidth = 150.0F; break;
                                     default: cellHeight = 75.0F; cellWidth = 75.0F;
                                 }
-                                float iconWidth = GameView.runeImages[game.themeColor.runes.get(fuseGrid[row][col]).grade].frames[game.themeColor.runes.get(fuseGrid[row][col]).shape].width;
-                                game.blockPanel.checkButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, touch);
-                                if (game.blockPanel.pressedId != -1) {
+                                float iconWidth = GameView.runeImages[GameView.saveData.runes.get(fuseGrid[row][col]).grade].frames[GameView.saveData.runes.get(fuseGrid[row][col]).shape].width;
+                                game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, touch);
+                                if (game.blockPanel.activeAction != -1) {
                                     selectedItem = fuseGrid[row][col];
                                     return;
                                 } else if (MiscUtils.isPointInRect(cellX, cellY, cellWidth, cellHeight, touch.posX, touch.posY)) {
                                     selectedItem = fuseGrid[row][col];
                                     // Piece ids match drawFuseGrid's seenCount + 19000, because
                                     // both scan the grid in the same order.
-                                    game.blockPanel.press(seenCount + 19000);
+                                    game.blockPanel.requestAction(seenCount + 19000);
                                     return;
                                 }
                             } else {
@@ -310,7 +310,7 @@ public class RuneSynthesis {
                                         pendingPlace[0] = row;
                                         pendingPlace[1] = col;
                                         pendingPlace[2] = slots[subTabOffset + subTab].index;
-                                        game.blockPanel.checkButton(rune_img_gfx, subTab + 28, cellX, cellY, 180, touch);
+                                        game.blockPanel.handleGlyphTouch(rune_img_gfx, subTab + 28, cellX, cellY, 180, touch);
                                     }
                                 }
                             }
@@ -344,7 +344,7 @@ public class RuneSynthesis {
         // stored index above the removed one must drop by one. For example, removing ids 3 and
         // then 7 first turns the 7 into 6, and 6 is what gets removed next.
         for (int i = 0; i < uniqueCount; ++i) {
-            game.themeColor.runes.remove(seenFuseIds[i]);
+            GameView.saveData.runes.remove(seenFuseIds[i]);
             for (int j = i + 1; j < uniqueCount; ++j) {
                 if (seenFuseIds[j] > seenFuseIds[i]) --seenFuseIds[j];
             }
@@ -358,9 +358,9 @@ public class RuneSynthesis {
             for (int kind = 0; kind < 8; ++kind) {
                 for (int row = 0; row < 3; ++row) {
                     for (int col = 0; col < 3; ++col) {
-                        if (kind < 3 && game.themeColor.firstTabRuneGrids[kind][row][col] > seenFuseIds[i]) --game.themeColor.firstTabRuneGrids[kind][row][col];
-                        if (kind < 6 && game.themeColor.secondTabRuneGrids[kind][row][col] > seenFuseIds[i]) --game.themeColor.secondTabRuneGrids[kind][row][col];
-                        if (game.themeColor.thirdTabRuneGrids[kind][row][col] > seenFuseIds[i]) --game.themeColor.thirdTabRuneGrids[kind][row][col];
+                        if (kind < 3 && GameView.saveData.firstTabRuneGrids[kind][row][col] > seenFuseIds[i]) --GameView.saveData.firstTabRuneGrids[kind][row][col];
+                        if (kind < 6 && GameView.saveData.secondTabRuneGrids[kind][row][col] > seenFuseIds[i]) --GameView.saveData.secondTabRuneGrids[kind][row][col];
+                        if (GameView.saveData.thirdTabRuneGrids[kind][row][col] > seenFuseIds[i]) --GameView.saveData.thirdTabRuneGrids[kind][row][col];
                     }
                 }
             }
@@ -379,15 +379,15 @@ public class RuneSynthesis {
         // the emptied grid, where any shape fits. grade is reset first so placeRuneIntoFuse adopts
         // the new rune's grade and refilters the lists.
         if (fuseSucceeded) {
-            GameScene.activity.popup.open(12);
-            pendingPlace[2] = game.themeColor.runes.size() - 1;
+            GameScene.activity.popupScene.open(12);
+            pendingPlace[2] = GameView.saveData.runes.size() - 1;
             int[] tmp = pendingPlace; tmp[1] = tmp[0] = 0;
             grade = -1;
             placeRuneIntoFuse(false);
             Sound.PlayEffSnd(24);
         } else {
-            GameScene.activity.popup.open(13);
-            pendingPlace[2] = game.themeColor.runes.size() - 1;
+            GameScene.activity.popupScene.open(13);
+            pendingPlace[2] = GameView.saveData.runes.size() - 1;
             int[] tmp = pendingPlace; tmp[1] = tmp[0] = 0;
             grade = -1;
             placeRuneIntoFuse(false);
@@ -448,7 +448,7 @@ public class RuneSynthesis {
             if (i == selectedTab) {
                 graphics.drawGlyph(rune_img_gfx, i * 2 + 2, 226.0F, y);
             } else {
-                game.blockPanel.drawButton(rune_img_gfx, i * 2 + 2 + 1, 226.0F, y, i + 134, 0);
+                game.blockPanel.drawAnimatedGlyph(rune_img_gfx, i * 2 + 2 + 1, 226.0F, y, i + 134, 0);
             }
         }
 
@@ -468,8 +468,8 @@ public class RuneSynthesis {
                         highlightX = rowX;
                     } else {
                         game.battlePanel.drawEmptyCard(82.0F, rowY, true, 0.81F, i + 1);
-                        if (selectedTab != 0 || game.themeColor.firstTabIds[i] != -100) {
-                            drawGridIcons(selectedTab, i, game.themeColor.runes, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
+                        if (selectedTab != 0 || GameView.saveData.firstTabIds[i] != -100) {
+                            drawGridIcons(selectedTab, i, GameView.saveData.runes, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
                         }
                         if (i == slots[selectedTab].offset) {
                             highlightY = rowY;
@@ -478,12 +478,12 @@ public class RuneSynthesis {
                     }
                 } else if (slots[selectedTab].indices[i] < 0) {
                     game.battlePanel.drawEmptyCard(82.0F, rowY, true, 0.81F, i + 1);
-                    if (selectedTab != 0 || game.themeColor.firstTabIds[i] != -100) {
-                        drawGridIcons(selectedTab, i, game.themeColor.runes, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
+                    if (selectedTab != 0 || GameView.saveData.firstTabIds[i] != -100) {
+                        drawGridIcons(selectedTab, i, GameView.saveData.runes, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
                     }
                 } else {
-                    game.battlePanel.drawCard(game.themeColor.units.get(slots[selectedTab].indices[i]), 82.0F, rowY, 0.81F, slots[selectedTab].indices[i] + 11000, true, -1);
-                    drawGridIcons(selectedTab, findSlotIndex(selectedTab, slots[selectedTab].indices[i]), game.themeColor.runes, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
+                    game.battlePanel.drawCard(GameView.saveData.units.get(slots[selectedTab].indices[i]), 82.0F, rowY, 0.81F, slots[selectedTab].indices[i] + 11000, true, -1);
+                    drawGridIcons(selectedTab, findSlotIndex(selectedTab, slots[selectedTab].indices[i]), GameView.saveData.runes, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
                 }
             }
         }
@@ -501,20 +501,20 @@ public class RuneSynthesis {
         // The selected card is drawn after the loop so its glow layers over neighbouring rows.
         if (highlightX != -999.0F && highlightY != -999.0F) {
             if (slots[selectedTab].index >= 0) {
-                game.battlePanel.drawCard(game.themeColor.units.get(slots[selectedTab].index), highlightX, highlightY, 0.81F, slots[selectedTab].index + 11000, true, -1);
+                game.battlePanel.drawCard(GameView.saveData.units.get(slots[selectedTab].index), highlightX, highlightY, 0.81F, slots[selectedTab].index + 11000, true, -1);
                 // GL_ONE, GL_ONE makes the glow additive. 771 is GL_ONE_MINUS_SRC_ALPHA, which is
                 // restored right after.
                 GLES11.glBlendFunc(1, 1);
                 graphics.drawGlyphFlippedQuad(GameView.commonImage, 4, 64.0F + highlightX, 62.0F + highlightY,
                                               GameView.commonImage.frames[4].width / 2, GameView.commonImage.frames[4].height / 2, rotation, 0.95F);
                 GLES11.glBlendFunc(1, 771);
-                drawGridIcons(selectedTab, findSlotIndex(selectedTab, slots[selectedTab].index), game.themeColor.runes, highlightX - 19.0F, highlightY - 1.0F, 1.0F);
+                drawGridIcons(selectedTab, findSlotIndex(selectedTab, slots[selectedTab].index), GameView.saveData.runes, highlightX - 19.0F, highlightY - 1.0F, 1.0F);
             } else {
                 GLES11.glBlendFunc(1, 1);
                 graphics.drawGlyphFlippedQuad(GameView.commonImage, 4, 64.0F + highlightX, 62.0F + highlightY,
                                               GameView.commonImage.frames[4].width / 2, GameView.commonImage.frames[4].height / 2, rotation, 0.95F);
                 GLES11.glBlendFunc(1, 771);
-                drawGridIcons(selectedTab, slots[selectedTab].offset, game.themeColor.runes, highlightX - 19.0F, highlightY - 1.0F, 1.0F);
+                drawGridIcons(selectedTab, slots[selectedTab].offset, GameView.saveData.runes, highlightX - 19.0F, highlightY - 1.0F, 1.0F);
             }
         }
 
@@ -547,14 +547,14 @@ public class RuneSynthesis {
                 highlightY = y;
                 highlightX = x;
             } else {
-                ProtectedStat rune = game.themeColor.runes.get(slots[subTabOffset + subTab].indices[i]);
+                ProtectedStat rune = GameView.saveData.runes.get(slots[subTabOffset + subTab].indices[i]);
                 int itemType = subTab * 1000 + 12000;
                 drawRune(rune, x - 1.0F, y - 1.0F, 1.0F, slots[subTabOffset + subTab].indices[i] + itemType);
             }
         }
         // The selected rune is drawn last so its glow sits above its neighbours.
         if (highlightX != -999.0F && highlightY != -999.0F) {
-            ProtectedStat rune = game.themeColor.runes.get(slots[subTabOffset + subTab].index);
+            ProtectedStat rune = GameView.saveData.runes.get(slots[subTabOffset + subTab].index);
             int itemType = subTab * 1000 + 12000;
             drawRune(rune, highlightX - 1.0F, highlightY - 1.0F, 1.0F, slots[subTabOffset + subTab].index + itemType);
             GLES11.glBlendFunc(1, 1);
@@ -579,7 +579,7 @@ public class RuneSynthesis {
             if (i == subTab) {
                 graphics.drawGlyph(rune_img_gfx, i * 2 + 11, x, 554.0F);
             } else {
-                game.blockPanel.drawButton(rune_img_gfx, i * 2 + 12, x, 554.0F, i + 138, 0);
+                game.blockPanel.drawAnimatedGlyph(rune_img_gfx, i * 2 + 12, x, 554.0F, i + 138, 0);
             }
             x = (float)(i * 60 + 879);
             textRenderer.setTextStyle(1, 17, 212, 242, 255, 255);
@@ -602,7 +602,7 @@ public class RuneSynthesis {
         for (int row = 0; row < 3; ++row) {
             for (int col = 0; col < 3; ++col) {
                 float cellX, cellY;
-                if (game.themeColor.runes.size() > 0) {
+                if (GameView.saveData.runes.size() > 0) {
                     cellX = (float)(row * 75 + 322);
                     cellY = (float)(col * 75 + 115);
                     boolean seen = false;
@@ -617,9 +617,9 @@ public class RuneSynthesis {
                         cellY = highlightY;
                     } else if (runeGrid[row][col] >= 0) {
                         seenIds[seenCount++] = runeGrid[row][col];
-                        drawRune(game.themeColor.runes.get(runeGrid[row][col]), cellX, cellY, 1.0F, seenCount + 18000);
-                        float iconWidth = GameView.runeImages[game.themeColor.runes.get(runeGrid[row][col]).grade].frames[game.themeColor.runes.get(runeGrid[row][col]).shape].width;
-                        game.blockPanel.drawButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 152, 0);
+                        drawRune(GameView.saveData.runes.get(runeGrid[row][col]), cellX, cellY, 1.0F, seenCount + 18000);
+                        float iconWidth = GameView.runeImages[GameView.saveData.runes.get(runeGrid[row][col]).grade].frames[GameView.saveData.runes.get(runeGrid[row][col]).shape].width;
+                        game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 152, 0);
                         if (slots[subTabOffset + subTab].index != runeGrid[row][col]) {
                             cellX = highlightX;
                             cellY = highlightY;
@@ -713,8 +713,8 @@ public class RuneSynthesis {
 
     private void drawInfoPanel() {
         String line = "";
-        game.blockPanel.drawButton(rune_img_gfx, 8, 437.0F, 357.0F, 145, 0);
-        game.blockPanel.drawButton(rune_img_gfx, 35, 674.0F, 75.0F, 173, 0);
+        game.blockPanel.drawAnimatedGlyph(rune_img_gfx, 8, 437.0F, 357.0F, 145, 0);
+        game.blockPanel.drawAnimatedGlyph(rune_img_gfx, 35, 674.0F, 75.0F, 173, 0);
         if (slots[selectedTab].index >= 0) {
             textRenderer.setTextStyle(1, 20, 255, 244, 0, 255);
             textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -725,63 +725,63 @@ public class RuneSynthesis {
         }
         drawRuneGrid();
         if (!game.shopPanel.isDisabled()) {
-            game.blockPanel.drawButton(MenuScreen.menuFrames, 172, 323.0F, 357.0F, 146, 0);
+            game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 172, 323.0F, 357.0F, 146, 0);
         } else {
-            game.blockPanel.drawButton(MenuScreen.menuFrames, 44, 323.0F, 357.0F, 146, 0);
+            game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 44, 323.0F, 357.0F, 146, 0);
         }
 
         graphics.drawGlyph(rune_img_gfx, 21, 274.0F, 415.0F);
 
         if (slots[subTabOffset + subTab].index >= 0) {
-            drawRune(game.themeColor.runes.get(slots[subTabOffset + subTab].index), 354.0F, 496.0F, 0.85F, -1);
+            drawRune(GameView.saveData.runes.get(slots[subTabOffset + subTab].index), 354.0F, 496.0F, 0.85F, -1);
             // Locked runes, or runes used in any tab, get a greyed, inactive delete button.
-            if (game.themeColor.runes.get(slots[subTabOffset + subTab].index).lockState == 1 ||
-                    hasKindFlag(0, game.themeColor.runes.get(slots[subTabOffset + subTab].index)) ||
-                    hasKindFlag(1, game.themeColor.runes.get(slots[subTabOffset + subTab].index)) ||
-                    hasKindFlag(2, game.themeColor.runes.get(slots[subTabOffset + subTab].index))) {
+            if (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).lockState == 1 ||
+                    hasKindFlag(0, GameView.saveData.runes.get(slots[subTabOffset + subTab].index)) ||
+                    hasKindFlag(1, GameView.saveData.runes.get(slots[subTabOffset + subTab].index)) ||
+                    hasKindFlag(2, GameView.saveData.runes.get(slots[subTabOffset + subTab].index))) {
                 TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
                 graphics.drawGlyph(MenuScreen.menuFrames, 41, 501.0F, 515.0F);
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             } else {
-                game.blockPanel.drawButton(MenuScreen.menuFrames, 41, 501.0F, 515.0F, 149, 0);
+                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 41, 501.0F, 515.0F, 149, 0);
             }
-            if (game.themeColor.runes.get(slots[subTabOffset + subTab].index).lockState == 0) {
-                game.blockPanel.drawButton(MenuScreen.menuFrames, 40, 435.0F, 515.0F, 150, 0);
+            if (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).lockState == 0) {
+                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 40, 435.0F, 515.0F, 150, 0);
             } else {
-                game.blockPanel.drawButton(MenuScreen.menuFrames, 31, 435.0F, 515.0F, 150, 0);
+                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 31, 435.0F, 515.0F, 150, 0);
             }
             textRenderer.setTextStyle(1, 22, 40, 61, 109, 255);
-            if (game.themeColor.runes.get(slots[subTabOffset + subTab].index).shape < 4) {
-                line = "" + GameTables.runeNames[GameView.language][game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectType];
+            if (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).shape < 4) {
+                line = "" + GameTables.runeNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType];
             } else {
                 switch (GameView.language) {
-                    case 0: line = GameTables.abilityNames[GameView.language][game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectType] + "룬"; break;
-                    case 1: line = GameTables.abilityNames[GameView.language][game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectType] + " Rune";
+                    case 0: line = GameTables.abilityNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType] + "룬"; break;
+                    case 1: line = GameTables.abilityNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType] + " Rune";
                         textRenderer.setTextStyle(1, 20, 40, 61, 109, 255); break;
                 }
             }
             textRenderer.drawText2(line, 446.0F, 436.0F, -1, 0);
-            line = (game.themeColor.runes.get(slots[subTabOffset + subTab].index).shape < 4) ?
-                    GameTables.statNames[GameView.language][game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectType] :
-                    GameTables.abilityNames[GameView.language][game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectType];
+            line = (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).shape < 4) ?
+                    GameTables.statNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType] :
+                    GameTables.abilityNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType];
             textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
             textRenderer.drawText2(line, 446.0F, 467.0F, -1, 0);
-            line = (game.themeColor.runes.get(slots[subTabOffset + subTab].index).shape < 4) ?
-                    formatEffect(game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectType, game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectValue) :
-                    formatBonusText(game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectType, game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectValue);
+            line = (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).shape < 4) ?
+                    formatEffect(GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType, GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectValue) :
+                    formatBonusText(GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType, GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectValue);
             textRenderer.drawText2(line, 446.0F, 488.0F, -1, 0);
         }
 
-        if (messageTimer > 0 && game.themeColor.runes.get(slots[subTabOffset + subTab].index).shape == 4) {
-            int skillIdx = game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectType;
+        if (messageTimer > 0 && GameView.saveData.runes.get(slots[subTabOffset + subTab].index).shape == 4) {
+            int skillIdx = GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType;
             switch (GameView.language) {
-                case 0: line = "$15" + GameTables.abilityNames[GameView.language][skillIdx] + " " + (game.themeColor.runes.get(slots[subTabOffset + subTab].index).grade + 1) + "성$n $01" + GameTables.skillDescriptions[GameView.language][skillIdx]; break;
-                case 1: line = "$15" + GameTables.abilityNames[GameView.language][skillIdx] + " " + (game.themeColor.runes.get(slots[subTabOffset + subTab].index).grade + 1) + "★$n $01" + GameTables.skillDescriptions[GameView.language][skillIdx]; break;
+                case 0: line = "$15" + GameTables.abilityNames[GameView.language][skillIdx] + " " + (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).grade + 1) + "성$n $01" + GameTables.skillDescriptions[GameView.language][skillIdx]; break;
+                case 1: line = "$15" + GameTables.abilityNames[GameView.language][skillIdx] + " " + (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).grade + 1) + "★$n $01" + GameTables.skillDescriptions[GameView.language][skillIdx]; break;
             }
             game.drawNoticeBox(291.0F, 348.0F, 270.0F, 82.0F, line, 16, messageTimer, -2);
         }
         drawStatLines();
-        game.blockPanel.drawButton(rune_img_gfx, 22, 638.0F, 384.0F, 147, 0);
+        game.blockPanel.drawAnimatedGlyph(rune_img_gfx, 22, 638.0F, 384.0F, 147, 0);
     }
 
     private void clearGrids() {
@@ -800,35 +800,35 @@ public class RuneSynthesis {
         graphics.drawGlyph(rune_img_gfx, 36, 0.0F, 67.0F);
         graphics.drawGlyph(rune_img_gfx, 21, 457.0F, 155.0F);
         if (slots[subTab + subTabOffset].index >= 0) {
-            drawRune(game.themeColor.runes.get(slots[subTabOffset + subTab].index), 537.0F, 236.0F, 0.85F, -1);
+            drawRune(GameView.saveData.runes.get(slots[subTabOffset + subTab].index), 537.0F, 236.0F, 0.85F, -1);
             String line = "";
-            if (game.themeColor.runes.get(slots[subTabOffset + subTab].index).shape < 4) {
-                line = "" + GameTables.runeNames[GameView.language][game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectType];
+            if (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).shape < 4) {
+                line = "" + GameTables.runeNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType];
             } else {
                 switch (GameView.language) {
-                    case 0: line = GameTables.abilityNames[GameView.language][game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectType] + "룬"; break;
-                    case 1: line = GameTables.abilityNames[GameView.language][game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectType] + " Rune"; break;
+                    case 0: line = GameTables.abilityNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType] + "룬"; break;
+                    case 1: line = GameTables.abilityNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType] + " Rune"; break;
                 }
             }
             textRenderer.setTextStyle(1, 22, 40, 61, 109, 255);
             textRenderer.drawText2(line, 630.0F, 179.0F, -1, 0);
-            line = (game.themeColor.runes.get(slots[subTabOffset + subTab].index).shape < 4) ?
-                    GameTables.statNames[GameView.language][game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectType] :
-                    GameTables.abilityNames[GameView.language][game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectType];
+            line = (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).shape < 4) ?
+                    GameTables.statNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType] :
+                    GameTables.abilityNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType];
             textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
             textRenderer.drawText2(line, 630.0F, 207.0F, -1, 0);
-            line = (game.themeColor.runes.get(slots[subTabOffset + subTab].index).shape < 4) ?
-                    formatEffect(game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectType, game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectValue) :
-                    formatBonusText(game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectType, game.themeColor.runes.get(slots[subTabOffset + subTab].index).effectValue);
+            line = (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).shape < 4) ?
+                    formatEffect(GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType, GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectValue) :
+                    formatBonusText(GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType, GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectValue);
             textRenderer.drawText2(line, 630.0F, 234.0F, -1, 0);
         }
 
         // Below 300 the help button shows. A full gauge shows the pulsing ring button unless the
         // ring is already armed.
         if (gauge < 300) {
-            game.blockPanel.drawButton(rune_img_gfx, 43, 462.0F, 349.0F, 162, 0);
+            game.blockPanel.drawAnimatedGlyph(rune_img_gfx, 43, 462.0F, 349.0F, 162, 0);
         } else if (!upgrading) {
-            game.blockPanel.drawButton(rune_img_gfx, 37, 503.0F, 384.0F, 162, 7, pulseScale);
+            game.blockPanel.drawAnimatedGlyphScaled(rune_img_gfx, 37, 503.0F, 384.0F, 162, 7, pulseScale);
             graphics.drawGlyph(rune_img_gfx, 39, 557.0F, 339.0F);
         }
 
@@ -862,9 +862,9 @@ public class RuneSynthesis {
             if (!fullGrid) {
                 TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
                 graphics.drawGlyph(MenuScreen.menuFrames, 30, 457.0F, 445.0F);
-                game.blockPanel.drawButton(MenuScreen.menuFrames, 30, 457.0F, 445.0F, 163, 8);
+                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 30, 457.0F, 445.0F, 163, 8);
             } else {
-                game.blockPanel.drawButton(MenuScreen.menuFrames, 30, 457.0F, 445.0F, 163, 0);
+                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 30, 457.0F, 445.0F, 163, 0);
             }
             textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -872,7 +872,7 @@ public class RuneSynthesis {
             maxWidth = (com.obreto.ms.kr.TextRenderer.measureWidth(costStr, -1.0F) / 2.0F + 4.0F);
             // The cost label is laid out from the MenuScreen.lastButton values read right after
             // button 163 is drawn. Keep these calls directly after that drawButton.
-            graphics.drawGlyphScaled(GameView.commonImage, 14,
+            graphics.drawGlyphFlippedScaled(GameView.commonImage, 14,
                     MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F - MenuScreen.buttonScale * maxWidth,
                     MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F - 3.0F,
                     MenuScreen.buttonScale * 0.4F);
@@ -929,9 +929,9 @@ public class RuneSynthesis {
                     cellX = highlightX;
                 } else if (fuseGrid[row][col] >= 0) {
                     seenFuseIds[seenCount++] = fuseGrid[row][col];
-                    drawRune(game.themeColor.runes.get(fuseGrid[row][col]), cellX, cellY, 1.0F, seenCount + 19000);
-                    float iconWidth = GameView.runeImages[game.themeColor.runes.get(fuseGrid[row][col]).grade].frames[game.themeColor.runes.get(fuseGrid[row][col]).shape].width;
-                    game.blockPanel.drawButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, 0);
+                    drawRune(GameView.saveData.runes.get(fuseGrid[row][col]), cellX, cellY, 1.0F, seenCount + 19000);
+                    float iconWidth = GameView.runeImages[GameView.saveData.runes.get(fuseGrid[row][col]).grade].frames[GameView.saveData.runes.get(fuseGrid[row][col]).shape].width;
+                    game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, 0);
                     if (slots[subTabOffset + subTab].index != fuseGrid[row][col]) {
                         cellY = highlightY;
                         cellX = highlightX;
@@ -994,17 +994,17 @@ public class RuneSynthesis {
         switch (kind) {
             case 0:
                 for (int i = 0; i < 3; ++i) {
-                    if (target == game.themeColor.firstTabIds[i]) index = i;
+                    if (target == GameView.saveData.firstTabIds[i]) index = i;
                 }
                 break;
             case 1:
                 for (int i = 0; i < 6; ++i) {
-                    if (target == game.themeColor.secondTabIds[i % 3][i / 3]) index = i;
+                    if (target == GameView.saveData.secondTabIds[i % 3][i / 3]) index = i;
                 }
                 break;
             case 2:
                 for (int i = 0; i < 8; ++i) {
-                    if (target == game.themeColor.thirdTabIds[i % 4][i / 4]) index = i;
+                    if (target == GameView.saveData.thirdTabIds[i % 4][i / 4]) index = i;
                 }
                 break;
         }
@@ -1019,13 +1019,13 @@ public class RuneSynthesis {
         int value = -1;
         switch (kind) {
             case 0:
-                if (slot < 3) value = game.themeColor.firstTabRuneGrids[slot][row][col];
+                if (slot < 3) value = GameView.saveData.firstTabRuneGrids[slot][row][col];
                 break;
             case 1:
-                if (slot < 6) value = game.themeColor.secondTabRuneGrids[slot][row][col];
+                if (slot < 6) value = GameView.saveData.secondTabRuneGrids[slot][row][col];
                 break;
             case 2:
-                value = game.themeColor.thirdTabRuneGrids[slot][row][col];
+                value = GameView.saveData.thirdTabRuneGrids[slot][row][col];
                 break;
         }
         return value;
@@ -1105,7 +1105,7 @@ public class RuneSynthesis {
         // Runs in descending order so the last call leaves subTab at 0.
         for (int i = 4; i >= 0; --i) selectSubTab(i);
         messageTimer = 0;
-        bonusIndex = computeStats(statTotals, runeGrid, game.themeColor.runes);
+        bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.runes);
         GameScene.activity.enterScreen(600, 43, 0);
     }
 
@@ -1119,7 +1119,7 @@ public class RuneSynthesis {
                 slots[0].indices = new int[3];
                 slots[0].count = 0;
                 for (int i = 0; i < 3; ++i) {
-                    slots[0].indices[slots[0].count] = game.themeColor.firstTabIds[i];
+                    slots[0].indices[slots[0].count] = GameView.saveData.firstTabIds[i];
                     ++slots[0].count;
                 }
                 slots[0].index = -1;
@@ -1132,7 +1132,7 @@ public class RuneSynthesis {
                 slots[1].count = 0;
                 for (int i = 0; i < 2; ++i) {
                     for (int j = 0; j < 3; ++j) {
-                        slots[1].indices[slots[1].count] = game.themeColor.secondTabIds[j][i];
+                        slots[1].indices[slots[1].count] = GameView.saveData.secondTabIds[j][i];
                         ++slots[1].count;
                     }
                 }
@@ -1146,7 +1146,7 @@ public class RuneSynthesis {
                 slots[2].count = 0;
                 for (int i = 0; i < 2; ++i) {
                     for (int j = 0; j < 4; ++j) {
-                        slots[2].indices[slots[2].count] = game.themeColor.thirdTabIds[j][i];
+                        slots[2].indices[slots[2].count] = GameView.saveData.thirdTabIds[j][i];
                         ++slots[2].count;
                     }
                 }
@@ -1165,7 +1165,7 @@ public class RuneSynthesis {
         slots[category].offset = 0;
         selectedIndex = 0;
 
-        for (int i = 0; i < game.themeColor.runes.size(); ++i) {
+        for (int i = 0; i < GameView.saveData.runes.size(); ++i) {
             for (int row = 0; row < 3; ++row) {
                 for (int col = 0; col < 3; ++col) {
                     runeGrid[row][col] = runeAt(category, slots[category].offset, row, col);
@@ -1175,7 +1175,7 @@ public class RuneSynthesis {
 
         if (slots[category].index >= 0) {
             // typeCode splits as % 1000 and / 1000. A typeCode of 2005 reads tileSets[5][2].
-            runeName = GameView.tileSets[game.themeColor.units.get(slots[category].index).typeCode % 1000][game.themeColor.units.get(slots[category].index).typeCode / 1000].name;
+            runeName = GameView.tileSets[GameView.saveData.units.get(slots[category].index).typeCode % 1000][GameView.saveData.units.get(slots[category].index).typeCode / 1000].name;
         }
     }
 
@@ -1205,22 +1205,22 @@ public class RuneSynthesis {
     }
 
     public void handleSubTabTouch(int kind, Actor touch) {
-        if (game.blockPanel.pressedId == -1) {
+        if (game.blockPanel.activeAction == -1) {
             if (touch.state == 0) {
                 slots[subTabOffset + kind].dirty = false;
                 pressedItem = -1;
-                if (game.blockPanel.pressedId == -1 && touch.posX >= 825.0F) {
+                if (game.blockPanel.activeAction == -1 && touch.posX >= 825.0F) {
                     pressedItem = findTappedItem(subTabOffset + kind, touch.posX, touch.posY);
                     if (slots[subTabOffset + kind].heights[1] > 0.0F) slots[subTabOffset + kind].dirty = true;
                 }
             } else if (touch.done) {
                 if (pressedItem >= 0 && pressedItem == findTappedItem(subTabOffset + kind, touch.posX, touch.posY)) {
                     if (pressedItem >= 17000) {
-                        game.blockPanel.press(pressedItem);
+                        game.blockPanel.requestAction(pressedItem);
                     } else {
                         // Button id is 12000 + kind * 1000 + rune index. Kind 2 with rune 5 gives
                         // 14005.
-                        game.blockPanel.press(kind * 1000 + 12000 + pressedItem);
+                        game.blockPanel.requestAction(kind * 1000 + 12000 + pressedItem);
                     }
                 }
             } else if (slots[subTabOffset + kind].dirty) {
@@ -1246,33 +1246,33 @@ public class RuneSynthesis {
                         float y = (float)(i * 70 + 103);
                         // Buttons are tested only on touch-down. The lists and the grid handle
                         // every touch phase.
-                        if (i != selectedTab) game.blockPanel.checkButton(rune_img_gfx, i * 2 + 2 + 1, 226.0F, y, i + 134, touch);
+                        if (i != selectedTab) game.blockPanel.handleGlyphTouch(rune_img_gfx, i * 2 + 2 + 1, 226.0F, y, i + 134, touch);
                     }
                     for (int i = 0; i < 5; ++i) {
                         float x = (float)(i * 60 + 849);
-                        if (i != subTab) game.blockPanel.checkButton(rune_img_gfx, i * 2 + 12, x, 554.0F, i + 138, touch);
+                        if (i != subTab) game.blockPanel.handleGlyphTouch(rune_img_gfx, i * 2 + 12, x, 554.0F, i + 138, touch);
                     }
-                    game.blockPanel.checkButton(rune_img_gfx, 8, 437.0F, 357.0F, 145, touch);
-                    game.blockPanel.checkButton(rune_img_gfx, 35, 674.0F, 75.0F, 173, touch);
-                    game.blockPanel.checkButton(MenuScreen.menuFrames, 44, 323.0F, 357.0F, 146, touch);
+                    game.blockPanel.handleGlyphTouch(rune_img_gfx, 8, 437.0F, 357.0F, 145, touch);
+                    game.blockPanel.handleGlyphTouch(rune_img_gfx, 35, 674.0F, 75.0F, 173, touch);
+                    game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 44, 323.0F, 357.0F, 146, touch);
                     if (slots[subTab + subTabOffset].index >= 0) {
                         // The delete button is active only for unlocked runes unused in any tab,
                         // matching the dimmed state in drawInfoPanel.
-                        if (game.themeColor.runes.get(slots[subTabOffset + subTab].index).lockState == 0 &&
-                                !hasKindFlag(0, game.themeColor.runes.get(slots[subTabOffset + subTab].index)) &&
-                                !hasKindFlag(1, game.themeColor.runes.get(slots[subTabOffset + subTab].index)) &&
-                                !hasKindFlag(2, game.themeColor.runes.get(slots[subTabOffset + subTab].index))) {
-                            game.blockPanel.checkButton(MenuScreen.menuFrames, 41, 501.0F, 515.0F, 149, touch);
+                        if (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).lockState == 0 &&
+                                !hasKindFlag(0, GameView.saveData.runes.get(slots[subTabOffset + subTab].index)) &&
+                                !hasKindFlag(1, GameView.saveData.runes.get(slots[subTabOffset + subTab].index)) &&
+                                !hasKindFlag(2, GameView.saveData.runes.get(slots[subTabOffset + subTab].index))) {
+                            game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 41, 501.0F, 515.0F, 149, touch);
                         }
-                        game.blockPanel.checkButton(MenuScreen.menuFrames, 31, 435.0F, 515.0F, 150, touch);
+                        game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 31, 435.0F, 515.0F, 150, touch);
                         // Tapping a shape-4 preview shows its skill description. Button 179 sets
                         // messageTimer to 180 updates, counted down in mode 0.
-                        if (game.themeColor.runes.get(slots[subTabOffset + subTab].index).shape == 4 &&
+                        if (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).shape == 4 &&
                                 MiscUtils.isPointInRect(290.0F, 432.0F, 128.0F, 129.0F, touch.posX, touch.posY)) {
-                            game.blockPanel.press(179);
+                            game.blockPanel.requestAction(179);
                         }
                     }
-                    game.blockPanel.checkButton(rune_img_gfx, 22, 623.0F, 404.0F, 147, touch);
+                    game.blockPanel.handleGlyphTouch(rune_img_gfx, 22, 623.0F, 404.0F, 147, touch);
                 }
                 handleSlotTouch(selectedTab, touch);
                 handleSubTabTouch(subTab, touch);
@@ -1282,15 +1282,15 @@ public class RuneSynthesis {
                 if (touch.state == 0) {
                     for (int i = 0; i < 5; ++i) {
                         float x = (float)(i * 60 + 849);
-                        if (i != subTab) game.blockPanel.checkButton(rune_img_gfx, i * 2 + 12, x, 554.0F, i + 138, touch);
+                        if (i != subTab) game.blockPanel.handleGlyphTouch(rune_img_gfx, i * 2 + 12, x, 554.0F, i + 138, touch);
                     }
                     if (gauge < 300) {
-                        game.blockPanel.checkButton(rune_img_gfx, 43, 462.0F, 349.0F, 162, touch);
+                        game.blockPanel.handleGlyphTouch(rune_img_gfx, 43, 462.0F, 349.0F, 162, touch);
                     } else if (!upgrading) {
-                        game.blockPanel.checkButton(rune_img_gfx, 37, 462.0F, 349.0F, 162, touch, pulseScale);
+                        game.blockPanel.handleGlyphTouchScaled(rune_img_gfx, 37, 462.0F, 349.0F, 162, touch, pulseScale);
                     }
                     if (grade >= 0 && fullGrid) {
-                        game.blockPanel.checkButton(MenuScreen.menuFrames, 30, 457.0F, 445.0F, 163, touch);
+                        game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 30, 457.0F, 445.0F, 163, touch);
                     }
                 }
                 handleSubTabTouch(subTab, touch);
@@ -1314,8 +1314,8 @@ public class RuneSynthesis {
         float drawScale;
         // The pressed entry is scaled by scaleFactor, and itemX and itemY re-centre it inside its
         // unscaled box.
-        if (id == game.blockPanel.pressedId) {
-            drawScale = scale * LayoutConstants.scaleFactor(game.blockPanel.pressTime, 0.02F);
+        if (id == game.blockPanel.activeAction) {
+            drawScale = scale * LayoutConstants.scaleFactor(game.blockPanel.actionTimer, 0.02F);
         } else {
             drawScale = scale;
         }
@@ -1385,7 +1385,7 @@ public class RuneSynthesis {
     public void placeRuneIntoFuse(boolean notify) {
         // No bounds checks are made here. pendingPlace must come from canPlaceFuseRune, or be
         // (0,0) in an empty grid.
-        int shapeId = game.themeColor.runes.get(pendingPlace[2]).shape;
+        int shapeId = GameView.saveData.runes.get(pendingPlace[2]).shape;
         fuseGrid[pendingPlace[0]][pendingPlace[1]] = pendingPlace[2];
         switch (shapeId) {
             case 1: fuseGrid[pendingPlace[0]][pendingPlace[1] + 1] = pendingPlace[2]; break;
@@ -1399,8 +1399,8 @@ public class RuneSynthesis {
 
         // Lists are reloaded only when the grade changes. Adding more runes of the same grade
         // keeps the lists as they are.
-        if (grade != game.themeColor.runes.get(pendingPlace[2]).grade) {
-            grade = game.themeColor.runes.get(pendingPlace[2]).grade;
+        if (grade != GameView.saveData.runes.get(pendingPlace[2]).grade) {
+            grade = GameView.saveData.runes.get(pendingPlace[2]).grade;
             // Refilters all five lists to the new grade. The call after it leaves subTab on the
             // placed rune's shape.
             for (int i = 0; i < 5; ++i) loadSubTabItems(i);
@@ -1436,7 +1436,7 @@ public class RuneSynthesis {
                 for (int slot = 0; slot < 3; ++slot) {
                     for (int row = 0; row < 3; ++row) {
                         for (int col = 0; col < 3; ++col) {
-                            if (target == game.themeColor.firstTabRuneGrids[slot][row][col]) index = slot;
+                            if (target == GameView.saveData.firstTabRuneGrids[slot][row][col]) index = slot;
                         }
                     }
                 }
@@ -1445,7 +1445,7 @@ public class RuneSynthesis {
                 for (int slot = 0; slot < 6; ++slot) {
                     for (int row = 0; row < 3; ++row) {
                         for (int col = 0; col < 3; ++col) {
-                            if (target == game.themeColor.secondTabRuneGrids[slot][row][col]) index = slot;
+                            if (target == GameView.saveData.secondTabRuneGrids[slot][row][col]) index = slot;
                         }
                     }
                 }
@@ -1454,7 +1454,7 @@ public class RuneSynthesis {
                 for (int slot = 0; slot < 8; ++slot) {
                     for (int row = 0; row < 3; ++row) {
                         for (int col = 0; col < 3; ++col) {
-                            if (target == game.themeColor.thirdTabRuneGrids[slot][row][col]) index = slot;
+                            if (target == GameView.saveData.thirdTabRuneGrids[slot][row][col]) index = slot;
                         }
                     }
                 }
@@ -1503,13 +1503,13 @@ public class RuneSynthesis {
         uniqueCount = 0;
         grade = -1;
 
-        if (game.themeColor.runes.size() > 0) {
+        if (GameView.saveData.runes.size() > 0) {
             for (int row = 0; row < 3; ++row) {
                 for (int col = 0; col < 3; ++col) {
                     // The fuse grid only ever holds one grade, so the first filled cell gives it.
                     // Setting row and col to 4 exits both loops.
                     if (fuseGrid[row][col] >= 0) {
-                        grade = game.themeColor.runes.get(fuseGrid[row][col]).grade;
+                        grade = GameView.saveData.runes.get(fuseGrid[row][col]).grade;
                         col = 4;
                         row = 4;
                     }
@@ -1535,7 +1535,7 @@ public class RuneSynthesis {
         }
 
         // The gauge is cached here and re-read after each fusion in stopFusing.
-        gauge = game.themeColor.ringGauge;
+        gauge = GameView.saveData.ringGauge;
         messageTimer = 0;
         if (filledCount == 9) fullGrid = true;
         else fullGrid = false;
@@ -1546,23 +1546,23 @@ public class RuneSynthesis {
         int count = 0;
 
         // Lists every rune of the shape with no filter. The first pass sizes the array.
-        for (int i = 0; i < game.themeColor.runes.size(); ++i) {
-            if (game.themeColor.runes.get(i).shape == kind) ++count;
+        for (int i = 0; i < GameView.saveData.runes.size(); ++i) {
+            if (GameView.saveData.runes.get(i).shape == kind) ++count;
         }
 
-        slots[subTabOffset + kind].position = game.themeColor.runeCapacity;
+        slots[subTabOffset + kind].position = GameView.saveData.runeCapacity;
         slots[subTabOffset + kind].indices = null;
         slots[subTabOffset + kind].indices = new int[count];
         slots[subTabOffset + kind].count = 0;
 
-        for (int i = 0; i < game.themeColor.runes.size(); ++i) {
-            if (game.themeColor.runes.get(i).shape == kind) {
+        for (int i = 0; i < GameView.saveData.runes.size(); ++i) {
+            if (GameView.saveData.runes.get(i).shape == kind) {
                 slots[subTabOffset + kind].indices[slots[subTabOffset + kind].count] = i;
                 ++slots[subTabOffset + kind].count;
             }
         }
 
-        slots[subTabOffset + kind].sort(game.themeColor);
+        slots[subTabOffset + kind].sort(GameView.saveData);
         slots[subTabOffset + kind].computeHeights();
         // An empty list has no selection. Otherwise the current one is kept, or the first entry is
         // taken.
@@ -1582,8 +1582,8 @@ public class RuneSynthesis {
         // Sends the emptied grid for the selected slot and tab.
         if (sendToServer) {
             Network.saveRuneGrid(slots[selectedTab].offset,
-                      ChapterHelper.joinCardGrid(runeGrid, game.themeColor),
-                      ChapterHelper.gridEncodedIds(runeGrid, game.themeColor),
+                      ChapterHelper.joinCardGrid(runeGrid, GameView.saveData),
+                      ChapterHelper.gridEncodedIds(runeGrid, GameView.saveData),
                       selectedTab);
         }
     }
@@ -1602,30 +1602,30 @@ public class RuneSynthesis {
         subTab = kind;
         if (grade >= 0) {
             int count = 0;
-            for (int i = 0; i < game.themeColor.runes.size(); ++i) {
+            for (int i = 0; i < GameView.saveData.runes.size(); ++i) {
                 // Keeps only runes of this shape that are unused in every tab and unlocked, and,
                 // once a fuse grade is set, of that grade. They are counted first so the array has
                 // the exact size.
-                if (game.themeColor.runes.get(i).shape == kind &&
-                        !game.themeColor.runes.get(i).equippedFirst &&
-                        !game.themeColor.runes.get(i).equippedSecond &&
-                        !game.themeColor.runes.get(i).equippedThird &&
-                        game.themeColor.runes.get(i).lockState == 0 &&
-                        grade == game.themeColor.runes.get(i).grade) ++count;
+                if (GameView.saveData.runes.get(i).shape == kind &&
+                        !GameView.saveData.runes.get(i).equippedFirst &&
+                        !GameView.saveData.runes.get(i).equippedSecond &&
+                        !GameView.saveData.runes.get(i).equippedThird &&
+                        GameView.saveData.runes.get(i).lockState == 0 &&
+                        grade == GameView.saveData.runes.get(i).grade) ++count;
             }
 
-            slots[subTabOffset + kind].position = game.themeColor.runeCapacity;
+            slots[subTabOffset + kind].position = GameView.saveData.runeCapacity;
             slots[subTabOffset + kind].indices = null;
             slots[subTabOffset + kind].indices = new int[count];
             slots[subTabOffset + kind].count = 0;
             boolean flag = false;
-            for (int i = 0; i < game.themeColor.runes.size(); ++i) {
-                if (game.themeColor.runes.get(i).shape == kind &&
-                        !game.themeColor.runes.get(i).equippedFirst &&
-                        !game.themeColor.runes.get(i).equippedSecond &&
-                        !game.themeColor.runes.get(i).equippedThird &&
-                        game.themeColor.runes.get(i).lockState == 0 &&
-                        grade == game.themeColor.runes.get(i).grade) {
+            for (int i = 0; i < GameView.saveData.runes.size(); ++i) {
+                if (GameView.saveData.runes.get(i).shape == kind &&
+                        !GameView.saveData.runes.get(i).equippedFirst &&
+                        !GameView.saveData.runes.get(i).equippedSecond &&
+                        !GameView.saveData.runes.get(i).equippedThird &&
+                        GameView.saveData.runes.get(i).lockState == 0 &&
+                        grade == GameView.saveData.runes.get(i).grade) {
                     slots[subTabOffset + kind].indices[slots[subTabOffset + kind].count] = i;
                     ++slots[subTabOffset + kind].count;
                     // A selection that is no longer in the filtered list is dropped.
@@ -1637,31 +1637,31 @@ public class RuneSynthesis {
             }
         } else {
             int count = 0;
-            for (int i = 0; i < game.themeColor.runes.size(); ++i) {
-                if (game.themeColor.runes.get(i).shape == kind &&
-                        !game.themeColor.runes.get(i).equippedFirst &&
-                        !game.themeColor.runes.get(i).equippedSecond &&
-                        !game.themeColor.runes.get(i).equippedThird &&
-                        game.themeColor.runes.get(i).lockState == 0) ++count;
+            for (int i = 0; i < GameView.saveData.runes.size(); ++i) {
+                if (GameView.saveData.runes.get(i).shape == kind &&
+                        !GameView.saveData.runes.get(i).equippedFirst &&
+                        !GameView.saveData.runes.get(i).equippedSecond &&
+                        !GameView.saveData.runes.get(i).equippedThird &&
+                        GameView.saveData.runes.get(i).lockState == 0) ++count;
             }
 
-            slots[subTabOffset + kind].position = game.themeColor.runeCapacity;
+            slots[subTabOffset + kind].position = GameView.saveData.runeCapacity;
             slots[subTabOffset + kind].indices = null;
             slots[subTabOffset + kind].indices = new int[count];
             slots[subTabOffset + kind].count = 0;
-            for (int i = 0; i < game.themeColor.runes.size(); ++i) {
-                if (game.themeColor.runes.get(i).shape == kind &&
-                        !game.themeColor.runes.get(i).equippedFirst &&
-                        !game.themeColor.runes.get(i).equippedSecond &&
-                        !game.themeColor.runes.get(i).equippedThird &&
-                        game.themeColor.runes.get(i).lockState == 0) {
+            for (int i = 0; i < GameView.saveData.runes.size(); ++i) {
+                if (GameView.saveData.runes.get(i).shape == kind &&
+                        !GameView.saveData.runes.get(i).equippedFirst &&
+                        !GameView.saveData.runes.get(i).equippedSecond &&
+                        !GameView.saveData.runes.get(i).equippedThird &&
+                        GameView.saveData.runes.get(i).lockState == 0) {
                     slots[subTabOffset + kind].indices[slots[subTabOffset + kind].count] = i;
                     ++slots[subTabOffset + kind].count;
                 }
             }
         }
 
-        slots[subTabOffset + kind].sort(game.themeColor);
+        slots[subTabOffset + kind].sort(GameView.saveData);
         slots[subTabOffset + kind].computeHeights();
         // An empty list has no selection. Otherwise the current one is kept, or the first entry is
         // taken.
@@ -1699,18 +1699,18 @@ public class RuneSynthesis {
      * Does nothing when there are no units.
      */
     public void saveGrid(int kind, int slot) {
-        if (game.themeColor.units.size() > 0) {
+        if (GameView.saveData.units.size() > 0) {
             for (int row = 0; row < 3; ++row) {
                 for (int col = 0; col < 3; ++col) {
                     int runeIdx = runeAt(kind, slot, row, col);
                     // This tab's equipped flag is first cleared on runes in the old saved grid,
                     // then set on runes in the new one. Runes kept stay flagged and removed ones
                     // are released.
-                    if (runeIdx >= 0 && hasKindFlag(kind, game.themeColor.runes.get(runeIdx))) {
+                    if (runeIdx >= 0 && hasKindFlag(kind, GameView.saveData.runes.get(runeIdx))) {
                         switch (kind) {
-                            case 0: game.themeColor.runes.get(runeIdx).equippedFirst = false; break;
-                            case 1: game.themeColor.runes.get(runeIdx).equippedSecond = false; break;
-                            case 2: game.themeColor.runes.get(runeIdx).equippedThird = false; break;
+                            case 0: GameView.saveData.runes.get(runeIdx).equippedFirst = false; break;
+                            case 1: GameView.saveData.runes.get(runeIdx).equippedSecond = false; break;
+                            case 2: GameView.saveData.runes.get(runeIdx).equippedThird = false; break;
                         }
                     }
                 }
@@ -1720,16 +1720,16 @@ public class RuneSynthesis {
                 for (int col = 0; col < 3; ++col) {
                     switch (kind) {
                         case 0:
-                            game.themeColor.firstTabRuneGrids[slot][row][col] = runeGrid[row][col];
-                            if (runeGrid[row][col] >= 0) game.themeColor.runes.get(runeGrid[row][col]).equippedFirst = true;
+                            GameView.saveData.firstTabRuneGrids[slot][row][col] = runeGrid[row][col];
+                            if (runeGrid[row][col] >= 0) GameView.saveData.runes.get(runeGrid[row][col]).equippedFirst = true;
                             break;
                         case 1:
-                            game.themeColor.secondTabRuneGrids[slot][row][col] = runeGrid[row][col];
-                            if (runeGrid[row][col] >= 0) game.themeColor.runes.get(runeGrid[row][col]).equippedSecond = true;
+                            GameView.saveData.secondTabRuneGrids[slot][row][col] = runeGrid[row][col];
+                            if (runeGrid[row][col] >= 0) GameView.saveData.runes.get(runeGrid[row][col]).equippedSecond = true;
                             break;
                         case 2:
-                            game.themeColor.thirdTabRuneGrids[slot][row][col] = runeGrid[row][col];
-                            if (runeGrid[row][col] >= 0) game.themeColor.runes.get(runeGrid[row][col]).equippedThird = true;
+                            GameView.saveData.thirdTabRuneGrids[slot][row][col] = runeGrid[row][col];
+                            if (runeGrid[row][col] >= 0) GameView.saveData.runes.get(runeGrid[row][col]).equippedThird = true;
                             break;
                     }
                 }
@@ -1739,7 +1739,7 @@ public class RuneSynthesis {
                 case 0: GameScene.showNotice("저장되었습니다.", 0); break;
                 case 1: GameScene.showNotice("Saved.", 0); break;
             }
-            bonusIndex = computeStats(statTotals, runeGrid, game.themeColor.runes);
+            bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.runes);
         }
     }
 
@@ -1747,7 +1747,7 @@ public class RuneSynthesis {
         boolean occupiedElsewhere = false;
         if (itemIdx >= 0) {
             // Whether the rune is flagged as used in the current category tab.
-            occupiedElsewhere = hasKindFlag(selectedTab, game.themeColor.runes.get(itemIdx));
+            occupiedElsewhere = hasKindFlag(selectedTab, GameView.saveData.runes.get(itemIdx));
         }
         boolean notInGrid = false;
         if (itemIdx >= 0) {
@@ -1791,7 +1791,7 @@ public class RuneSynthesis {
     }
 
     public void selectSlotRune(int rune) {
-        if (game.themeColor.units.size() > 0) {
+        if (GameView.saveData.units.size() > 0) {
             // 999 and above is the empty-slot value returned by findTappedSlot.
             if (rune < 999) {
                 slots[selectedTab].index = rune;
@@ -1808,9 +1808,9 @@ public class RuneSynthesis {
                 }
             }
 
-            bonusIndex = computeStats(statTotals, runeGrid, game.themeColor.runes);
+            bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.runes);
             if (slots[selectedTab].index >= 0) {
-                runeName = GameView.tileSets[game.themeColor.units.get(slots[selectedTab].index).typeCode % 1000][game.themeColor.units.get(slots[selectedTab].index).typeCode / 1000].name;
+                runeName = GameView.tileSets[GameView.saveData.units.get(slots[selectedTab].index).typeCode % 1000][GameView.saveData.units.get(slots[selectedTab].index).typeCode / 1000].name;
             }
         }
     }
@@ -1859,9 +1859,9 @@ public class RuneSynthesis {
                                 switch (selectedTab) {
                                     // runeAt returns -1 for slots beyond the tab's count, so slots
                                     // 3..7 of the first tab and 6..7 of the second never match.
-                                    case 0: if (slot < 3) slotItem = game.themeColor.firstTabIds[slot]; break;
-                                    case 1: if (slot < 6) slotItem = game.themeColor.secondTabIds[slot % 3][slot / 3]; break;
-                                    case 2: slotItem = game.themeColor.thirdTabIds[slot % 4][slot / 4]; break;
+                                    case 0: if (slot < 3) slotItem = GameView.saveData.firstTabIds[slot]; break;
+                                    case 1: if (slot < 6) slotItem = GameView.saveData.secondTabIds[slot % 3][slot / 3]; break;
+                                    case 2: slotItem = GameView.saveData.thirdTabIds[slot % 4][slot / 4]; break;
                                 }
                                 selectCategory(selectedTab);
                                 advKind = findRuneSlot(selectedTab, item);
@@ -1901,7 +1901,7 @@ public class RuneSynthesis {
         commitFusion(animStart == Layout.STAGE_RANGES_B[1][0]);
         loadSubTabItems(subTab);
         fullGrid = false;
-        gauge = game.themeColor.ringGauge;
+        gauge = GameView.saveData.ringGauge;
     }
 
     public void handleButton(int btn) {
@@ -1910,8 +1910,8 @@ public class RuneSynthesis {
                 // Changing tab with unsaved grid edits opens a confirmation popup and keeps the
                 // button in pendingButton.
                 if (!isGridMatching()) {
-                    GameScene.activity.popup.open(11);
-                    game.blockPanel.pendingButton = btn;
+                    GameScene.activity.popupScene.open(11);
+                    game.blockPanel.activeAction = btn;
                 } else {
                     if (btn == 135) {
                         if (game.hasSlotItem(16)) {
@@ -1949,21 +1949,21 @@ public class RuneSynthesis {
             case 146:
                 if (!game.shopPanel.isDisabled()) {
                     Network.saveRuneGrid(slots[selectedTab].offset,
-                              ChapterHelper.joinCardGrid(runeGrid, game.themeColor),
-                              ChapterHelper.gridEncodedIds(runeGrid, game.themeColor),
+                              ChapterHelper.joinCardGrid(runeGrid, GameView.saveData),
+                              ChapterHelper.gridEncodedIds(runeGrid, GameView.saveData),
                               selectedTab);
                 }
                 break;
             case 147:
                 if (!isGridMatching()) {
-                    GameScene.activity.popup.open(11);
-                    game.blockPanel.pendingButton = btn;
+                    GameScene.activity.popupScene.open(11);
+                    game.blockPanel.activeAction = btn;
                 } else {
                     enterFuseMode();
                 }
                 break;
             case 149:
-                GameScene.activity.popup.open(14);
+                GameScene.activity.popupScene.open(14);
                 break;
             case 150:
                 Network.toggleRuneLock(slots[subTabOffset + subTab].index);
@@ -1990,13 +1990,13 @@ public class RuneSynthesis {
             case 163:
                 // Cost is looked up by the grade of the runes in the grid. Button 163 is only
                 // tested when grade >= 0 and the grid is full.
-                if (game.themeColor.gold >= GameTables.costTable[grade]) {
+                if (GameView.saveData.gold >= GameTables.costTable[grade]) {
                     // 1 requests a ring fusion and 0 a normal one. Each distinct rune is sent
                     // once.
-                    if (upgrading) Network.fuseRunes(1, ChapterHelper.distinctCardIds(fuseGrid, game.themeColor));
-                    else Network.fuseRunes(0, ChapterHelper.distinctCardIds(fuseGrid, game.themeColor));
+                    if (upgrading) Network.fuseRunes(1, ChapterHelper.distinctCardIds(fuseGrid, GameView.saveData));
+                    else Network.fuseRunes(0, ChapterHelper.distinctCardIds(fuseGrid, GameView.saveData));
                 } else {
-                    game.dialogPanel.show(4);
+                    game.dialogPanel.setState(4);
                 }
                 break;
             case 164: case 165: case 166: case 167: case 168:
@@ -2019,7 +2019,7 @@ public class RuneSynthesis {
     }
 
     public void selectPendingRune() {
-        subTab = game.themeColor.runes.get(selectedItem).shape;
+        subTab = GameView.saveData.runes.get(selectedItem).shape;
         slots[subTab + subTabOffset].index = selectedItem;
         loadSubTabItems(subTab);
     }
@@ -2109,13 +2109,13 @@ public class RuneSynthesis {
     public void removeRuneFromInventory() {
         // Same index shift as commitFusion, for one removed rune. Cells in the working grid
         // holding that rune are cleared before the others shift.
-        game.themeColor.runes.remove(slots[subTab + subTabOffset].index);
+        GameView.saveData.runes.remove(slots[subTab + subTabOffset].index);
         for (int kind = 0; kind < 8; ++kind) {
             for (int row = 0; row < 3; ++row) {
                 for (int col = 0; col < 3; ++col) {
-                    if (kind < 3 && game.themeColor.firstTabRuneGrids[kind][row][col] > slots[subTab + subTabOffset].index) --game.themeColor.firstTabRuneGrids[kind][row][col];
-                    if (kind < 6 && game.themeColor.secondTabRuneGrids[kind][row][col] > slots[subTab + subTabOffset].index) --game.themeColor.secondTabRuneGrids[kind][row][col];
-                    if (game.themeColor.thirdTabRuneGrids[kind][row][col] > slots[subTab + subTabOffset].index) --game.themeColor.thirdTabRuneGrids[kind][row][col];
+                    if (kind < 3 && GameView.saveData.firstTabRuneGrids[kind][row][col] > slots[subTab + subTabOffset].index) --GameView.saveData.firstTabRuneGrids[kind][row][col];
+                    if (kind < 6 && GameView.saveData.secondTabRuneGrids[kind][row][col] > slots[subTab + subTabOffset].index) --GameView.saveData.secondTabRuneGrids[kind][row][col];
+                    if (GameView.saveData.thirdTabRuneGrids[kind][row][col] > slots[subTab + subTabOffset].index) --GameView.saveData.thirdTabRuneGrids[kind][row][col];
                 }
             }
         }
@@ -2145,7 +2145,7 @@ public class RuneSynthesis {
     }
 
     public void selectInventoryRune() {
-        subTab = game.themeColor.runes.get(selectedItem).shape;
+        subTab = GameView.saveData.runes.get(selectedItem).shape;
         slots[subTab + subTabOffset].index = selectedItem;
         selectSubTab(subTab);
     }
@@ -2154,7 +2154,7 @@ public class RuneSynthesis {
         // pendingPlace[2] < 0 means nothing is pending. The row and column must already have
         // passed canPlaceRune for this shape.
         if (pendingPlace[2] >= 0) {
-            int shapeId = game.themeColor.runes.get(pendingPlace[2]).shape;
+            int shapeId = GameView.saveData.runes.get(pendingPlace[2]).shape;
             runeGrid[pendingPlace[0]][pendingPlace[1]] = pendingPlace[2];
             switch (shapeId) {
                 case 1: runeGrid[pendingPlace[0]][pendingPlace[1] + 1] = pendingPlace[2]; break;
@@ -2165,7 +2165,7 @@ public class RuneSynthesis {
                         runeGrid[pendingPlace[0] + 1][pendingPlace[1]] = pendingPlace[2];
                         runeGrid[pendingPlace[0] + 1][pendingPlace[1] + 1] = pendingPlace[2]; break;
             }
-            bonusIndex = computeStats(statTotals, runeGrid, game.themeColor.runes);
+            bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.runes);
             Sound.PlayEffSnd(18);
         }
     }
@@ -2179,6 +2179,6 @@ public class RuneSynthesis {
             }
         }
         Sound.PlayEffSnd(18);
-        bonusIndex = computeStats(statTotals, runeGrid, game.themeColor.runes);
+        bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.runes);
     }
 }

@@ -57,8 +57,8 @@ public class ShopPopup {
 	 */
 	public ShopPopup(GameScene parent) {
 		owner = parent;
-		graphics = parent.painter;
-		textRenderer = parent.textPainter;
+		graphics = GameView.renderer2D;
+		textRenderer = GameScene.activity.textRenderer;
 		state = -1;
 		list = new ItemSorter();
 		ItemSorter.configure(list, 1, 341, 389.0f, 68.0f);
@@ -66,8 +66,8 @@ public class ShopPopup {
 	}
 
 	private int hitTestItem(float tx, float ty) {
-		if (owner.blockPanel.blockIndex == -1) {
-			float xOffset = (owner.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		if (owner.blockPanel.activeAction == -1) {
+			float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 			float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
 			for (int i = 0; i < list.position; i++) {
 				float py = yOffset + 29.0f + i * list.spacing[1] - list.heights[0];
@@ -95,7 +95,7 @@ public class ShopPopup {
 	private void drawItem(ListEntry entry, float x, float y, int index, float scale, int slot) {
 		graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 149, x, y, scale);
 		// 친구 아바타.
-		graphics.drawSpriteRegion(GameView.avatarImage, entry.maxLevel, 3.0f + x, 2.0f + y, scale);
+		graphics.drawGlyphFlippedScaled(GameView.avatarImage, entry.maxLevel, 3.0f + x, 2.0f + y, scale);
 		// 닉네임
 		textRenderer.setTextStyle(1, 20, 99, 230, 233, 255);
 		textRenderer.drawTextScaled(entry.title, x + 84.0f * scale, y + 21.0f * scale, 0, -1, scale, scale);
@@ -103,7 +103,7 @@ public class ShopPopup {
 		if (phase == 1) {
 			// Phase 1 registers the row's button with id index + 2300 at scale 0.9. Its label is
 			// placed from the MenuScreen.button* fields, so it is drawn straight after this call.
-			owner.blockPanel.addScaledButton(GameView.commonImage, 59, x + 226.0f, y + 11.0f, index + 2300, 1, 0.9f);
+			owner.blockPanel.drawAnimatedGlyphScaled(GameView.commonImage, 59, x + 226.0f, y + 11.0f, index + 2300, 1, 0.9f);
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			// Only languages 0 and 1 have text; any other value leaves the label blank. The same
@@ -122,18 +122,18 @@ public class ShopPopup {
 				break;
 			}
 		} else {
-			graphics.drawSpriteRegion(GameView.commonImage, 59, x + 226.0f * scale, y + 11.0f * scale, 0.9f * scale);
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, x + 226.0f * scale, y + 11.0f * scale, 0.9f * scale);
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
-				textRenderer.drawText2(String.valueOf(MiscUtils.formatWithCommas(PriceTable.stepPrices[slot])) + "원",
+				textRenderer.drawTextScaled(String.valueOf(MiscUtils.formatWithCommas(PriceTable.stepPrices[slot])) + "원",
 						x + (226.0f + GameView.commonImage.frames[59].width * 0.9f / 2.0f) * scale,
 						y + (11.0f + GameView.commonImage.frames[59].height * 0.9f / 2.0f) * scale, 20, -2, scale,
 						scale);
 				break;
 			case 1:
-				textRenderer.drawText2("$$" + PriceTable.itemNames[slot],
+				textRenderer.drawTextScaled("$$" + PriceTable.itemNames[slot],
 						x + (226.0f + GameView.commonImage.frames[59].width * 0.9f / 2.0f) * scale,
 						y + (11.0f + GameView.commonImage.frames[59].height * 0.9f / 2.0f) * scale, 20, -2, scale,
 						scale);
@@ -143,11 +143,11 @@ public class ShopPopup {
 	}
 
 	private void handleTouch(Actor e) {
-		if (owner.blockPanel.blockIndex == -1) {
+		if (owner.blockPanel.activeAction == -1) {
 			if (e.state == 0) {
 				touchActive = false;
 				pressedIndex = -1;
-				if (owner.blockPanel.blockIndex == -1) {
+				if (owner.blockPanel.activeAction == -1) {
 					// The range 485 to 874 spans 389 px, the width passed to ItemSorter.configure.
 					// A press outside it neither selects a row nor starts a drag.
 					if (e.posX <= 874.0f && e.posX >= 485.0f) {
@@ -165,7 +165,7 @@ public class ShopPopup {
 				// fires.
 				if (pressedIndex >= 0) {
 					if (pressedIndex == hitTestItem(e.posX, e.posY)) {
-						owner.blockPanel.onButton(pressedIndex + 2300);
+						owner.blockPanel.requestAction(pressedIndex + 2300);
 					}
 				}
 			} else if (touchActive) {
@@ -204,18 +204,18 @@ public class ShopPopup {
 		float scale = animProgress / animTarget;
 		// Each popup first darkens the whole screen at 70 % opacity, then draws the panel on top.
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, owner.screenWidth, owner.screenHeight);
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
 		
 		// Centres the panel horizontally and keeps its vertical centre on y 358 at every size. For
 		// example, a 1280 wide screen, a 600 wide frame and animProgress 1 give xOffset = (1280 −
 		// 600) / 2 = 340.
-		float xOffset = (owner.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
 		
-		graphics.drawSpriteRegion(GameView.commonImage, 58, xOffset, yOffset, animProgress);
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		graphics.drawSpriteRegion(GameScene.activity.popupScene.popupImage, 0, xOffset + 166.0f * scale,
 				yOffset + 19.0f * scale, scale);
-		graphics.drawSpriteRegion(GameView.commonImage, 60, xOffset + 108.0f * scale, yOffset + 192.0f * scale, scale);
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 60, xOffset + 108.0f * scale, yOffset + 192.0f * scale, scale);
 		
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
@@ -231,23 +231,23 @@ public class ShopPopup {
 		
 		if (phase == 0) {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 276.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 276.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 119) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 276) * scale, 20, -2, scale, scale);
 			
-			graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 276.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 276.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
-				textRenderer.drawText2("입력", xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
+				textRenderer.drawTextScaled("입력", xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
 						yOffset + (GameView.commonImage.frames[59].height / 2 + 276) * scale, 20, -2, scale, scale);
 				break;
 			case 1:
-				textRenderer.drawText2("input", xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
+				textRenderer.drawTextScaled("input", xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
 						yOffset + (GameView.commonImage.frames[59].height / 2 + 276) * scale, 20, -2, scale, scale);
 				break;
 			}
@@ -257,12 +257,12 @@ public class ShopPopup {
 			// In phase 1 labels are centred on the MenuScreen.button* fields rather than on local
 			// coordinates. Each label must follow its own addButton call, before the next button
 			// is added.
-			owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 276.0f, 2000, 0);
+			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 276.0f, 2000, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			
-			owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 276.0f, 2001, 0);
+			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 276.0f, 2001, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
@@ -280,10 +280,10 @@ public class ShopPopup {
 	private void drawItemList(int frame) {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, owner.screenWidth, owner.screenHeight);
-		float xOffset = (owner.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
+		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
-		graphics.drawSpriteRegion(GameView.commonImage, 58, xOffset, yOffset, animProgress);
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		graphics.drawSpriteRegion(GameScene.activity.popupScene.popupImage, frame + 8, xOffset + 41.0f * scale,
 				yOffset + 44.0f * scale, scale);
 		// Clips the rows to the 391 × 338 list area so partly scrolled rows are cut at its edges.
@@ -315,14 +315,14 @@ public class ShopPopup {
 		}
 		if (phase == 0) {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 31.0f * scale, yOffset + 317.0f * scale, scale);
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 31.0f * scale, yOffset + 317.0f * scale, scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 31) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 317) * scale, 20, -2, scale, scale);
 		} else {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 31.0f, yOffset + 317.0f, 2000, 0);
+			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 31.0f, yOffset + 317.0f, 2000, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -332,10 +332,10 @@ public class ShopPopup {
 	private void drawLogoutConfirm() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, owner.screenWidth, owner.screenHeight);
-		float xOffset = (owner.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
+		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
-		graphics.drawSpriteRegion(GameView.commonImage, 58, xOffset, yOffset, animProgress);
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
@@ -351,32 +351,32 @@ public class ShopPopup {
 		}
 		if (phase == 0) {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 255.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 255.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 119) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 255) * scale, 20, -2, scale, scale);
-			graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 255.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 255.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
-				textRenderer.drawText2("로그아웃", (GameView.commonImage.frames[59].width / 2 + 309) * scale + xOffset,
+				textRenderer.drawTextScaled("로그아웃", (GameView.commonImage.frames[59].width / 2 + 309) * scale + xOffset,
 						(GameView.commonImage.frames[59].height / 2 + 255) * scale + yOffset, 20, -2, scale, scale);
 				return;
 			case 1:
-				textRenderer.drawText2("logout", (GameView.commonImage.frames[59].width / 2 + 309) * scale + xOffset,
+				textRenderer.drawTextScaled("logout", (GameView.commonImage.frames[59].width / 2 + 309) * scale + xOffset,
 						(GameView.commonImage.frames[59].height / 2 + 255) * scale + yOffset, 20, -2, scale, scale);
 				return;
 			}
 		} else {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 255.0f, 2000, 0);
+			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 255.0f, 2000, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-			owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2002, 0);
+			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2002, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
@@ -394,17 +394,17 @@ public class ShopPopup {
 	private void drawCloseAccountConfirm() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, owner.screenWidth, owner.screenHeight);
-		float xOffset = (owner.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
+		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
-		graphics.drawSpriteRegion(GameView.commonImage, 58, xOffset, yOffset, animProgress);
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
 			textRenderer.drawTextScaled(
 					"게임을 탈퇴하시면 결제하신 유료 상품들을 포함한$n모든 계정정보가 삭제되며, 복구가 불가능할 수 있습니다.$n정말 탈퇴 하시겠습니까?",
 					xOffset + 300.0f * scale, yOffset + 73.0f * scale, 20, -1, scale, scale);
-			graphics.drawSpriteRegion(GameView.commonImage, 60, xOffset + 110.0f * scale, yOffset + 159.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 60, xOffset + 110.0f * scale, yOffset + 159.0f * scale,
 					scale);
 			textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
 			textRenderer.drawTextScaled("입력란에 $09‘게임탈퇴’$12를 입력하셔야 탈퇴하실 수 있습니다.", xOffset + 300.0f * scale,
@@ -414,7 +414,7 @@ public class ShopPopup {
 			textRenderer.drawTextScaled(
 					"All account details including paid item history$nwill be deleted and might not be restored again. $nDo you really wish to close your account?",
 					xOffset + 300.0f * scale, yOffset + 73.0f * scale, 20, -1, scale, scale);
-			graphics.drawSpriteRegion(GameView.commonImage, 60, xOffset + 110.0f * scale, yOffset + 159.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 60, xOffset + 110.0f * scale, yOffset + 159.0f * scale,
 					scale);
 			textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
 			textRenderer.drawTextScaled("Please enter $09’Close Account’$12 to proceed.", xOffset + 300.0f * scale,
@@ -423,7 +423,7 @@ public class ShopPopup {
 		}
 		if (phase == 0) {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 255.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 255.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
@@ -437,27 +437,27 @@ public class ShopPopup {
 				if (GameView.inputTexts[2].compareTo("게임탈퇴") != 0) {
 					TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
 				}
-				graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 255.0f * scale,
+				graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 255.0f * scale,
 						scale);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
-				textRenderer.drawText2("탈퇴", (GameView.commonImage.frames[59].width / 2 + 309) * scale + xOffset,
+				textRenderer.drawTextScaled("탈퇴", (GameView.commonImage.frames[59].width / 2 + 309) * scale + xOffset,
 						(GameView.commonImage.frames[59].height / 2 + 255) * scale + yOffset, 20, -2, scale, scale);
 				break;
 			case 1:
 				if (GameView.inputTexts[2].compareTo("Close Account") != 0) {
 					TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
 				}
-				graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 255.0f * scale,
+				graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 255.0f * scale,
 						scale);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
-				textRenderer.drawText2("Close Account",
+				textRenderer.drawTextScaled("Close Account",
 						(GameView.commonImage.frames[59].width / 2 + 309) * scale + xOffset,
 						(GameView.commonImage.frames[59].height / 2 + 255) * scale + yOffset, 20, -2, scale, scale);
 				break;
 			}
 		} else {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 255.0f, 2000, 0);
+			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 255.0f, 2000, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -466,7 +466,7 @@ public class ShopPopup {
 				if (GameView.inputTexts[2].compareTo("게임탈퇴") != 0) {
 					TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
 				}
-				owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, 0);
+				owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, 0);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
 				textRenderer.drawTextScaled("탈퇴", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -475,7 +475,7 @@ public class ShopPopup {
 				if (GameView.inputTexts[2].compareTo("Close Account") != 0) {
 					TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
 				}
-				owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, 0);
+				owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, 0);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
 				textRenderer.drawTextScaled("Close Account", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -505,10 +505,10 @@ public class ShopPopup {
 		float scale = animProgress / animTarget;
 		int i = 0;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, owner.screenWidth, owner.screenHeight);
-		float xOffset = (owner.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
+		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
-		graphics.drawSpriteRegion(GameView.commonImage, 58, xOffset, yOffset, animProgress);
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
@@ -531,7 +531,7 @@ public class ShopPopup {
 				TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
 			}
 			if (phase == 1 && i <= bossIconCount) {
-				owner.blockPanel.addButton(bossIcons, i, px, py, i + 2100, 0);
+				owner.blockPanel.drawAnimatedGlyph(bossIcons, i, px, py, i + 2100, 0);
 			} else {
 				graphics.drawGlyphFlippedScaled(bossIcons, i, px, py, scale);
 			}
@@ -543,7 +543,7 @@ public class ShopPopup {
 			i++;
 		} while (i < 10);
 		if (phase == 1) {
-			owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 202.0f, yOffset + 288.0f, 2000, 0);
+			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 202.0f, yOffset + 288.0f, 2000, 0);
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
@@ -553,7 +553,7 @@ public class ShopPopup {
 		// In phase 0 the confirm button is only drawn, at half tint. The tint is reset at the end
 		// so later draws are not dimmed.
 		TextRenderer.setTintColor(0.5f, 0.5f, 0.5f, 0.5f);
-		graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 202.0f * scale, yOffset + 288.0f * scale,
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 202.0f * scale, yOffset + 288.0f * scale,
 				scale);
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -566,36 +566,36 @@ public class ShopPopup {
 	private void drawNotEnoughGold() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, owner.screenWidth, owner.screenHeight);
-		float xOffset = (owner.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
+		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
-		graphics.drawSpriteRegion(GameView.commonImage, 58, xOffset, yOffset, animProgress);
-		graphics.drawSpriteRegion(GameView.commonImage, 14, xOffset + 251.0f * scale, yOffset + 64.0f * scale,
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 14, xOffset + 251.0f * scale, yOffset + 64.0f * scale,
 				scale);
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
-			textRenderer.drawText2("골드가 부족합니다.", owner.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
+			textRenderer.drawText2("골드가 부족합니다.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
 					scale);
-			textRenderer.drawText2("상점으로 이동하여 구매하시겠습니까?", owner.screenWidth / 2, yOffset + 210.0f * scale, 20, -1,
+			textRenderer.drawText2("상점으로 이동하여 구매하시겠습니까?", GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1,
 					scale, scale);
 			break;
 		case 1:
-			textRenderer.drawText2("Not enough Gold.", owner.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
+			textRenderer.drawText2("Not enough Gold.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
 					scale);
-			textRenderer.drawText2("Do you want to go to shop and purchase this item?", owner.screenWidth / 2,
+			textRenderer.drawText2("Do you want to go to shop and purchase this item?", GameScene.activity.screenWidth / 2,
 					yOffset + 210.0f * scale, 20, -1, scale, scale);
 			break;
 		}
 		if (phase == 0) {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 253.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 119) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
-			graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 253.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.confirmLabels[GameView.language],
@@ -604,11 +604,11 @@ public class ShopPopup {
 			return;
 		}
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-		owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
+		owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
 		textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 				MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-		owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 1001, 0);
+		owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 1001, 0);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
 		textRenderer.drawText2(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 				MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -617,36 +617,36 @@ public class ShopPopup {
 	private void drawNotEnoughGems() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, owner.screenWidth, owner.screenHeight);
-		float xOffset = (owner.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
+		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
-		graphics.drawSpriteRegion(GameView.commonImage, 58, xOffset, yOffset, animProgress);
-		graphics.drawSpriteRegion(GameView.commonImage, 19, xOffset + 251.0f * scale, yOffset + 54.0f * scale,
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 19, xOffset + 251.0f * scale, yOffset + 54.0f * scale,
 				scale);
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
-			textRenderer.drawText2("보석이 부족합니다.", owner.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
+			textRenderer.drawText2("보석이 부족합니다.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
 					scale);
-			textRenderer.drawText2("상점으로 이동하여 구매하시겠습니까?", owner.screenWidth / 2, yOffset + 210.0f * scale, 20, -1,
+			textRenderer.drawText2("상점으로 이동하여 구매하시겠습니까?", GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1,
 					scale, scale);
 			break;
 		case 1:
-			textRenderer.drawText2("Not enough Gems.", owner.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
+			textRenderer.drawText2("Not enough Gems.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
 					scale);
-			textRenderer.drawText2("Do you want to go to shop and purchase this item?", owner.screenWidth / 2,
+			textRenderer.drawText2("Do you want to go to shop and purchase this item?", GameScene.activity.screenWidth / 2,
 					yOffset + 210.0f * scale, 20, -1, scale, scale);
 			break;
 		}
 		if (phase == 0) {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 253.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 119) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
-			graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 253.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.confirmLabels[GameView.language],
@@ -655,11 +655,11 @@ public class ShopPopup {
 			return;
 		}
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-		owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
+		owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
 		textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 				MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-		owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 1002, 0);
+		owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 1002, 0);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
 		textRenderer.drawText2(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 				MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -668,10 +668,10 @@ public class ShopPopup {
 	private void drawBuyGemsPopup() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, owner.screenWidth, owner.screenHeight);
-		float xOffset = (owner.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
+		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
-		graphics.drawSpriteRegion(GameView.commonImage, 58, xOffset, yOffset, animProgress);
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
@@ -691,7 +691,7 @@ public class ShopPopup {
 			if (phase == 1) {
 				// The button x omits the scale because it is 1 in phase 1. The touch handler
 				// repeats 106 + i × 157 with the same 0.9 button scale.
-				owner.blockPanel.addScaledButton(GameView.commonImage, 59, 106.0f + xOffset + i * 157,
+				owner.blockPanel.drawAnimatedGlyphScaled(GameView.commonImage, 59, 106.0f + xOffset + i * 157,
 						yOffset + 323.0f, i + 3000, 1, 0.9f);
 				textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -709,20 +709,20 @@ public class ShopPopup {
 					break;
 				}
 			} else {
-				graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + (i * 157 + 106) * scale,
+				graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + (i * 157 + 106) * scale,
 						yOffset + 323.0f * scale, scale * 0.9f);
 				textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
 				switch (GameView.language) {
 				case 0:
-					textRenderer.drawText2(
+					textRenderer.drawTextScaled(
 							String.valueOf(MiscUtils.formatWithCommas(PriceTable.stepPrices[i])) + "원",
 							xOffset + (i * 157 + 106 + GameView.commonImage.frames[59].width * 0.9f / 2.0f) * scale,
 							yOffset + (323.0f + GameView.commonImage.frames[59].height * 0.9f / 2.0f) * scale,
 							20, -2, scale, scale);
 					break;
 				case 1:
-					textRenderer.drawText2("$$" + PriceTable.itemNames[i],
+					textRenderer.drawTextScaled("$$" + PriceTable.itemNames[i],
 							xOffset + (i * 157 + 106 + GameView.commonImage.frames[59].width * 0.9f / 2.0f) * scale,
 							yOffset + (323.0f + GameView.commonImage.frames[59].height * 0.9f / 2.0f) * scale, 20, -2,
 							scale, scale);
@@ -735,18 +735,18 @@ public class ShopPopup {
 			// frame.
 			graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, xOffset - 74.0f * scale, yOffset + 347.0f * scale, scale);
 		} else {
-			owner.blockPanel.addButton(MenuScreen.menuFrames, 152, xOffset - 74.0f, yOffset + 347.0f, 2000, 0);
+			owner.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, xOffset - 74.0f, yOffset + 347.0f, 2000, 0);
 		}
 	}
 
 	private void drawExchangeConfirm() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, owner.screenWidth, owner.screenHeight);
-		float xOffset = (owner.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
+		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
-		graphics.drawSpriteRegion(GameView.commonImage, 58, xOffset, yOffset, animProgress);
-		graphics.drawSpriteRegion(GameView.commonImage, 14, xOffset + 251.0f * scale, yOffset + 64.0f * scale,
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 14, xOffset + 251.0f * scale, yOffset + 64.0f * scale,
 				scale);
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
@@ -755,47 +755,47 @@ public class ShopPopup {
 			textRenderer.drawText2(
 					"골드 " + MiscUtils.formatWithCommas(PriceTable.goldPackages[selectedIndex][0]) + "개를 보석 "
 							+ MiscUtils.formatWithCommas(PriceTable.goldPackages[selectedIndex][1]) + "개로",
-					owner.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale, scale);
-			textRenderer.drawText2("구매하시겠습니까?", owner.screenWidth / 2, yOffset + 210.0f * scale, 20, -1, scale,
+					GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale, scale);
+			textRenderer.drawText2("구매하시겠습니까?", GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1, scale,
 					scale);
 			break;
 		case 1:
 			textRenderer.drawText2(
 					"Would you like to exchange " + MiscUtils.formatWithCommas(PriceTable.gemPackages[selectedIndex][1]) + "Gems",
-					owner.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale, scale);
+					GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale, scale);
 			textRenderer.drawText2(
 					"with " + MiscUtils.formatWithCommas(PriceTable.gemPackages[selectedIndex][0]) + "Gold",
-					owner.screenWidth / 2, yOffset + 210.0f * scale, 20, -1, scale, scale);
+					GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1, scale, scale);
 			break;
 		}
 		if (phase == 0) {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 253.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 119) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
-			graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 253.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
-				textRenderer.drawText2("구매", xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
+				textRenderer.drawTextScaled("구매", xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
 						yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
 				return;
 			case 1:
-				textRenderer.drawText2("ok", xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
+				textRenderer.drawTextScaled("ok", xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
 						yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
 				return;
 			}
 		} else {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
+			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-			owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 2200, 0);
+			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 2200, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
@@ -813,10 +813,10 @@ public class ShopPopup {
 	private void drawPurchaseConfirm() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, owner.screenWidth, owner.screenHeight);
-		float xOffset = (owner.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
+		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
-		graphics.drawSpriteRegion(GameView.commonImage, 58, xOffset, yOffset, animProgress);
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		// scrollOffsetIndex selects both the icon (frame index + 25) and the bundleRules row.
 		// Button 2201 sends the same index.
 		graphics.drawSpriteRegion(GameScene.activity.popupScene.popupImage,
@@ -832,9 +832,9 @@ public class ShopPopup {
 					+ NetworkConstants.netTextTable[GameView.language][PriceTable.bundleRules[GameScene.activity.popupScene.scrollOffsetIndex][2]] + " "
 					+ MiscUtils.formatWithCommas(PriceTable.bundleRules[GameScene.activity.popupScene.scrollOffsetIndex][3]) + "개로";
 			textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
-			textRenderer.drawText2(packageDesc, owner.screenWidth / 2,
+			textRenderer.drawText2(packageDesc, GameScene.activity.screenWidth / 2,
 					yOffset + 205.0f * scale, 20, -1, scale, scale);
-			textRenderer.drawText2("구매하시겠습니까?", owner.screenWidth / 2, yOffset + 230.0f * scale, 20,
+			textRenderer.drawText2("구매하시겠습니까?", GameScene.activity.screenWidth / 2, yOffset + 230.0f * scale, 20,
 					-1, scale, scale);
 			break;
 		case 1:
@@ -845,39 +845,39 @@ public class ShopPopup {
 					+ MiscUtils.formatWithCommas(PriceTable.bundleRules[GameScene.activity.popupScene.scrollOffsetIndex][3]) + "?";
 			textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 			textRenderer.drawText2("Would you like to exchange",
-					owner.screenWidth / 2, yOffset + 205.0f * scale, 20, -1, scale, scale);
-			textRenderer.drawText2(exchangeDesc, owner.screenWidth / 2, yOffset + 230.0f * scale,
+					GameScene.activity.screenWidth / 2, yOffset + 205.0f * scale, 20, -1, scale, scale);
+			textRenderer.drawText2(exchangeDesc, GameScene.activity.screenWidth / 2, yOffset + 230.0f * scale,
 					20, -1, scale, scale);
 			break;
 		}
 		if (phase == 0) {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 253.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 119) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
-			graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 253.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
-				textRenderer.drawText2("구매", xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
+				textRenderer.drawTextScaled("구매", xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
 						yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
 				return;
 			case 1:
-				textRenderer.drawText2("buy", xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
+				textRenderer.drawTextScaled("buy", xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
 						yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
 				return;
 			}
 		} else {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
+			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-			owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 2201, 0);
+			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 2201, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
@@ -894,23 +894,23 @@ public class ShopPopup {
 
 	private void drawMap() {
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, owner.screenWidth, owner.screenHeight);
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
 		CachedAsset cached = map;
-		graphics.drawSprite(cached.texture, 0, 89.0f, 108.0f);
+		graphics.drawGlyph(cached.texture, 0, 89.0f, 108.0f);
 		// Marker i is drawn from texture frame i + 1 at the offset in pixelData[i]; frame 0 is the
 		// map itself. The touch case for state 20 must use the same 89, 108 origin.
 		for (int i = 0; i < cached.frameTotal; i++) {
-			owner.blockPanel.addButton(cached.texture, i + 1, cached.pixelData[i][0] + 89.0f,
+			owner.blockPanel.drawAnimatedGlyph(cached.texture, i + 1, cached.pixelData[i][0] + 89.0f,
 					cached.pixelData[i][1] + 108.0f, i + 1500, 0);
 		}
-		graphics.drawSprite(MenuScreen.menuFrames, 166, 89.0f, 108.0f + 460.0f);
-		owner.blockPanel.addButton(MenuScreen.menuFrames, 167, 36.0f + 89.0f, 108.0f + 460.0f, 2000, 0);
+		graphics.drawGlyph(MenuScreen.menuFrames, 166, 89.0f, 108.0f + 460.0f);
+		owner.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 167, 36.0f + 89.0f, 108.0f + 460.0f, 2000, 0);
 	}
 
 	private void drawMapOverlay() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, owner.screenWidth, owner.screenHeight);
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
 		CachedAsset cached = GameView.assetTable[selectedIndex];
 		// The overlay grows from the centre of the map texture. At animProgress 1 the offsets
 		// reduce to exactly 89 and 108, the fixed origin the state 50 touch case uses. That holds
@@ -935,71 +935,71 @@ public class ShopPopup {
 		// In phase 1, marker buttons use unscaled offsets, which match the drawing only because
 		// scale is 1 by then.
 		for (int i = 0; i < cached.frameTotal; i++) {
-			owner.blockPanel.addButton(cached.texture, i + 1, xOffset + cached.pixelData[i][0],
+			owner.blockPanel.drawAnimatedGlyph(cached.texture, i + 1, xOffset + cached.pixelData[i][0],
 					yOffset + cached.pixelData[i][1], i + 1500, 0);
 		}
-		graphics.drawSprite(MenuScreen.menuFrames, 166, xOffset, 460.0f + yOffset);
-		owner.blockPanel.addButton(MenuScreen.menuFrames, 168, xOffset + 763.0f, yOffset + 467.0f, 1505, 0);
+		graphics.drawGlyph(MenuScreen.menuFrames, 166, xOffset, 460.0f + yOffset);
+		owner.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 168, xOffset + 763.0f, yOffset + 467.0f, 1505, 0);
 		if (couponChecked) {
-			graphics.drawSprite(MenuScreen.menuFrames, 169, 763.0f + xOffset, 467.0f + yOffset);
+			graphics.drawGlyph(MenuScreen.menuFrames, 169, 763.0f + xOffset, 467.0f + yOffset);
 		}
-		graphics.drawSprite(MenuScreen.menuFrames, 170, 822.0f + xOffset, 473.0f + yOffset);
-		owner.blockPanel.addButton(MenuScreen.menuFrames, 167, xOffset + 36.0f, yOffset + 460.0f, 1506, 0);
+		graphics.drawGlyph(MenuScreen.menuFrames, 170, 822.0f + xOffset, 473.0f + yOffset);
+		owner.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 167, xOffset + 36.0f, yOffset + 460.0f, 1506, 0);
 	}
 
 	private void drawDeleteOptionsConfirm() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, owner.screenWidth, owner.screenHeight);
-		float xOffset = (owner.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
+		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
-		graphics.drawSpriteRegion(GameView.commonImage, 58, xOffset, yOffset, animProgress);
-		graphics.drawSpriteRegion(GameView.commonImage, 14, xOffset + 251.0f * scale, yOffset + 64.0f * scale,
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
+		graphics.drawGlyphFlippedScaled(GameView.commonImage, 14, xOffset + 251.0f * scale, yOffset + 64.0f * scale,
 				scale);
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
-			textRenderer.drawText2("옵션을 제거하면 다시 돌이킬 수 없습니다.", owner.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
+			textRenderer.drawText2("옵션을 제거하면 다시 돌이킬 수 없습니다.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
 					scale);
-			textRenderer.drawText2(String.valueOf(MiscUtils.formatWithCommas(GameScene.activity.popupScene.deleteCost)) + "골드를 사용하여 제거 하시겠습니까?", owner.screenWidth / 2,
+			textRenderer.drawText2(String.valueOf(MiscUtils.formatWithCommas(GameScene.activity.popupScene.deleteCost)) + "골드를 사용하여 제거 하시겠습니까?", GameScene.activity.screenWidth / 2,
 					yOffset + 210.0f * scale, 20, -1, scale, scale);
 			break;
 		case 1:
-			textRenderer.drawText2("You CAN’T cancel after deleting options.", owner.screenWidth / 2, yOffset + 180.0f * scale,
+			textRenderer.drawText2("You CAN’T cancel after deleting options.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale,
 					20, -1, scale, scale);
 			textRenderer.drawText2("Would you like to delete by " + MiscUtils.formatWithCommas(GameScene.activity.popupScene.deleteCost)
-					+ "Gold", owner.screenWidth / 2, yOffset + 210.0f * scale, 20, -1, scale,
+					+ "Gold", GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1, scale,
 					scale);
 			break;
 		}
 		if (phase == 0) {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 253.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 119) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
-			graphics.drawSpriteRegion(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 253.0f * scale,
+			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
-				textRenderer.drawText2("제거", xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
+				textRenderer.drawTextScaled("제거", xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
 						yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
 				return;
 			case 1:
-				textRenderer.drawText2("Deleted", xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
+				textRenderer.drawTextScaled("Deleted", xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
 						yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
 				return;
 			}
 		} else {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
+			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-			owner.blockPanel.addButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 3100, 0);
+			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 3100, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
@@ -1025,7 +1025,7 @@ public class ShopPopup {
 			list.indices[i] = i;
 		}
 		// Sorting needs indices filled first; computeHeights then measures the sorted list.
-		list.sort(owner.themeColor);
+		list.sort(GameView.saveData);
 		list.computeHeights();
 		list.offset = -1;
 	}
@@ -1116,7 +1116,7 @@ public class ShopPopup {
 	}
 
 	public void onTouchEvent(Actor e) {
-		float xOffset = (owner.screenWidth - GameView.commonImage.frames[58].width * this.animProgress) / 2.0f;
+		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.animProgress) / 2.0f;
 		// These offsets repeat the drawing formula, but the touch rectangles below add plain,
 		// unscaled constants to them. That matches what is drawn only in phase 1, when
 		// animProgress has reached animTarget and the content scale is 1. This is why each state
@@ -1144,34 +1144,34 @@ public class ShopPopup {
 		switch (this.state) {
 			case 0 /*0*/:
 				if (this.phase == 1) {
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 276.0f, 2000, e);
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 276.0f, 2001, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 276.0f, 2000, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 276.0f, 2001, e);
 					return;
 				}
 				return;
 			case 1 /*1*/:
 				if (this.phase == 1) {
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 255.0f, 2000, e);
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2002, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 255.0f, 2000, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2002, e);
 					return;
 				}
 				return;
 			case 2 /*2*/:
 				if (this.phase == 1) {
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 255.0f, 2000, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 255.0f, 2000, e);
 					switch (GameView.language) {
 						case 0:
 							// The confirm button is registered for touch only when the typed text
 							// matches. A dimmed button therefore cannot be pressed even though it
 							// is drawn.
 							if (GameView.inputTexts[2].compareTo("\uac8c\uc784\ud0c8\ud1f4") == 0) {
-								owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, e);
+								owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, e);
 								return;
 							}
 							return;
 						case 1:
 							if (GameView.inputTexts[2].compareTo("Close Account") == 0) {
-								owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, e);
+								owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, e);
 								return;
 							}
 							return;
@@ -1182,7 +1182,7 @@ public class ShopPopup {
 				return;
 			case 3 /*3*/:
 				if (this.phase == 1) {
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 202.0f, yOffset + 288.0f, 2000, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 202.0f, yOffset + 288.0f, 2000, e);
 					int i = 0;
 					do {
 						// This is the same grid as drawChapterSelect at scale 1. Button ids are
@@ -1190,7 +1190,7 @@ public class ShopPopup {
 						float px = xOffset + ((float) (((i % 5) * 104) + 31));
 						float py = yOffset + ((float) (((i / 5) * 111) + 63));
 						if (i <= this.bossIconCount) {
-							owner.blockPanel.handleButtonTouch(this.bossIcons, i, px, py, i + 2100, e);
+							owner.blockPanel.handleGlyphTouch(this.bossIcons, i, px, py, i + 2100, e);
 						}
 						i += 1;
 					} while (i < 10);
@@ -1199,47 +1199,47 @@ public class ShopPopup {
 				return;
 			case 4 /*4*/:
 				if (this.phase != 0) {
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 1001, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 1001, e);
 					return;
 				}
 				return;
 			case 5 /*5*/:
 				if (this.phase != 0) {
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 1002, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 1002, e);
 					return;
 				}
 				return;
 			case 6 /*6*/:
 				if (this.phase != 0) {
 					for (int i = 0; i < 3; i++) {
-						owner.blockPanel.handleScaledButtonTouch(GameView.commonImage, 59, (xOffset + 106.0f) + ((float) (i * 157)), yOffset + 323.0f, i + 3000, e, 0.9f);
+						owner.blockPanel.handleGlyphTouchScaled(GameView.commonImage, 59, (xOffset + 106.0f) + ((float) (i * 157)), yOffset + 323.0f, i + 3000, e, 0.9f);
 					}
-					owner.blockPanel.handleButtonTouch(MenuScreen.menuFrames, 152, xOffset - 74.0f, yOffset + 347.0f, 2000, e);
+					owner.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, xOffset - 74.0f, yOffset + 347.0f, 2000, e);
 					return;
 				}
 				return;
 			case 10 /*10*/:
 				if (this.phase != 0) {
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 2200, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 2200, e);
 					return;
 				}
 				return;
 			case 11 /*11*/:
 				if (this.phase != 0) {
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 2201, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 2201, e);
 					return;
 				}
 				return;
 			case 20 /*20*/:
 				CachedAsset texture = this.map;
 				for (int i = 0; i < texture.frameTotal; i++) {
-					owner.blockPanel.handleButtonTouch(texture.texture, i + 1, texture.pixelData[i][0] + 89.0f, texture.pixelData[i][1] + 108.0f, i + 1500, e);
+					owner.blockPanel.handleGlyphTouch(texture.texture, i + 1, texture.pixelData[i][0] + 89.0f, texture.pixelData[i][1] + 108.0f, i + 1500, e);
 				}
-				owner.blockPanel.handleButtonTouch(MenuScreen.menuFrames, 167, 36.0f + 89.0f, 460.0f + 108.0f, 2000, e);
+				owner.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 167, 36.0f + 89.0f, 460.0f + 108.0f, 2000, e);
 				return;
 			case 30:
 			case 31:
@@ -1250,7 +1250,7 @@ public class ShopPopup {
 				// In list states a press is offered both to the cancel button and to the row and
 				// drag handling.
 				if (this.phase == 1) {
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 31.0f, yOffset + 317.0f, 2000, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 31.0f, yOffset + 317.0f, 2000, e);
 					handleTouch(e);
 					return;
 				}
@@ -1259,17 +1259,17 @@ public class ShopPopup {
 				if (this.phase == 1) {
 					CachedAsset asset = GameView.assetTable[this.selectedIndex];
 					for (int i = 0; i < asset.frameTotal; i++) {
-						owner.blockPanel.handleButtonTouch(asset.texture, i + 1, asset.pixelData[i][0] + 89.0f, asset.pixelData[i][1] + 108.0f, i + 1500, e);
+						owner.blockPanel.handleGlyphTouch(asset.texture, i + 1, asset.pixelData[i][0] + 89.0f, asset.pixelData[i][1] + 108.0f, i + 1500, e);
 					}
-					owner.blockPanel.handleButtonTouch(MenuScreen.menuFrames, 168, 763.0f + 89.0f, 467.0f + 108.0f, 1505, e);
-					owner.blockPanel.handleButtonTouch(MenuScreen.menuFrames, 167, 36.0f + 89.0f, 460.0f + 108.0f, 1506, e);
+					owner.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 168, 763.0f + 89.0f, 467.0f + 108.0f, 1505, e);
+					owner.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 167, 36.0f + 89.0f, 460.0f + 108.0f, 1506, e);
 					return;
 				}
 				return;
 			case 60:
 				if (this.phase == 1) {
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
-					owner.blockPanel.handleButtonTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 3100, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
+					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 3100, e);
 					return;
 				}
 				return;
@@ -1396,7 +1396,7 @@ public class ShopPopup {
 				index = buttonId - 3000;
 				// The package chosen depends on both the button (0 to 2) and
 				// GameView.selectedCategory.
-				GameView.purchaseItem(PriceTable.rewardTable[GameView.selectedCategory][index], owner.themeColor.id);
+				GameView.purchaseItem(PriceTable.rewardTable[GameView.selectedCategory][index], GameView.saveData.id);
 				return;
 			case 3100 /*3100*/:
 				// Uses the pending id held by the popup scene, the same scene whose deleteCost
@@ -1412,7 +1412,7 @@ public class ShopPopup {
 					index = state - 30;
 					int slot = buttonId - 2300;
 					GameView.purchaseItem(PriceTable.rewardLabels[GameView.selectedCategory],
-							owner.themeColor.id);
+							GameView.saveData.id);
 					return;
 				} else {
 					return;

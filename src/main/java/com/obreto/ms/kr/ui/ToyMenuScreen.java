@@ -70,8 +70,8 @@ public class ToyMenuScreen
 		// showResult starts true to match selectedButton 0, the one-button mode.
 		this.dragValues = new float[5];
 		this.game = game;
-		this.renderer = game.painter;
-		this.textRenderer = game.textPainter;
+		this.renderer = GameView.renderer2D;
+		this.textRenderer = GameScene.activity.textRenderer;
 		StageClearScene.showResult = true;
 		this.selectedButton = 0;
 		this.rankings = new ArrayList<SaveData>();
@@ -131,7 +131,7 @@ public class ToyMenuScreen
 				this.renderer.drawGlyph(this.toyImages, i * 2 + 6, 386 + i * 130, 91.0f);
 			}
 			else {
-				this.game.blockPanel.drawButton(this.toyImages, i * 2 + 7, 386 + i * 130, 91.0f, 320 + i, 0);
+				this.game.blockPanel.drawAnimatedGlyph(this.toyImages, i * 2 + 7, 386 + i * 130, 91.0f, 320 + i, 0);
 			}
 		}
 	}
@@ -190,19 +190,19 @@ public class ToyMenuScreen
 				this.renderer.drawGlyph(this.toyImages, i * 2, 740.0f, 536 + i * 46);
 			}
 			else {
-				this.game.blockPanel.drawButton(this.toyImages, i * 2 + 1, 740.0f, 536 + i * 46, 323 + i, 0);
+				this.game.blockPanel.drawAnimatedGlyph(this.toyImages, i * 2 + 1, 740.0f, 536 + i * 46, 323 + i, 0);
 			}
 		}
-		this.game.blockPanel.drawButton(this.toyImages, 4, 901.0f, 507.0f, 325, 0);
+		this.game.blockPanel.drawAnimatedGlyph(this.toyImages, 4, 901.0f, 507.0f, 325, 0);
 		this.textRenderer.setTextStyle(1, 22, 255, 255, 255, 255);
 		this.textRenderer.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
 		case 0: {
-			this.textRenderer.drawTextScaled("입장권 : " + this.game.themeColor.ticketCount + "개", MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			this.textRenderer.drawTextScaled("입장권 : " + GameView.saveData.ticketCount + "개", MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 		case 1: {
-			this.textRenderer.drawTextScaled("Tickets : " + this.game.themeColor.ticketCount, MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			this.textRenderer.drawTextScaled("Tickets : " + GameView.saveData.ticketCount, MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 		}
@@ -325,7 +325,7 @@ public class ToyMenuScreen
 				this.renderer.drawGlyph(this.toyImages, i * 2, 740.0f, 536 + i * 46);
 			}
 			else {
-				this.game.blockPanel.drawButton(this.toyImages, i * 2 + 1, 740.0f, 536 + i * 46, 323 + i, 0);
+				this.game.blockPanel.drawAnimatedGlyph(this.toyImages, i * 2 + 1, 740.0f, 536 + i * 46, 323 + i, 0);
 			}
 		}
 		String timeStr;
@@ -379,16 +379,16 @@ public class ToyMenuScreen
 			xOff = this.renderer.drawNumberInt(745.0f + xOff, 462.0f, GameView.saveData.rankIcon, MenuScreen.menuFrames, -3, 0, 0, 49) + xOff + 3.0f;
 			this.renderer.drawGlyph(this.toyImages, 27, 745.0f + xOff, 455.0f);
 		}
-		this.game.blockPanel.drawButton(this.toyImages, 4, 901.0f, 507.0f, 325, 0);
+		this.game.blockPanel.drawAnimatedGlyph(this.toyImages, 4, 901.0f, 507.0f, 325, 0);
 		this.textRenderer.setTextStyle(1, 22, 255, 255, 255, 255);
 		this.textRenderer.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
 		case 0: {
-			this.textRenderer.drawTextScaled("입장권 : " + this.game.themeColor.ticketCount + "개", MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			this.textRenderer.drawTextScaled("입장권 : " + GameView.saveData.ticketCount + "개", MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 		case 1: {
-			this.textRenderer.drawTextScaled("Tickets  : " + this.game.themeColor.ticketCount, MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			this.textRenderer.drawTextScaled("Tickets  : " + GameView.saveData.ticketCount, MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 		}
@@ -494,7 +494,7 @@ public class ToyMenuScreen
 		if (touch.state == 0) {
 			for (int i = 0; i < 3; ++i) {
 				if (this.selectedTab != i) {
-					this.game.blockPanel.drawButton(this.toyImages, i * 2 + 7, 386 + i * 130, 91.0f, 320 + i, touch);
+					this.game.blockPanel.handleGlyphTouch(this.toyImages, i * 2 + 7, 386 + i * 130, 91.0f, 320 + i, touch);
 				}
 			}
 			switch (this.selectedTab) {
@@ -505,7 +505,7 @@ public class ToyMenuScreen
 				this.canDrag = false;
 				// Dragging is armed only when the press misses every button, lands inside the list
 				// area and the list has scroll extent.
-				if (this.game.blockPanel.hitIndex == -1 && touch.posX >= 86.0f && 687.0f > touch.posX && touch.posY >= 151.0f && touch.posY <= 574.0f && this.dragValues[1] > 0.0f) {
+				if (this.game.blockPanel.activeAction == -1 && touch.posX >= 86.0f && 687.0f > touch.posX && touch.posY >= 151.0f && touch.posY <= 574.0f && this.dragValues[1] > 0.0f) {
 					this.canDrag = true;
 					break;
 				}
@@ -519,10 +519,10 @@ public class ToyMenuScreen
 			}
 			for (int i = 0; i < 2; ++i) {
 				if (this.selectedButton != i) {
-					this.game.blockPanel.drawButton(this.toyImages, i * 2 + 1, 740.0f, 536 + i * 46, 323 + i, touch);
+					this.game.blockPanel.handleGlyphTouch(this.toyImages, i * 2 + 1, 740.0f, 536 + i * 46, 323 + i, touch);
 				}
 			}
-			this.game.blockPanel.drawButton(this.toyImages, 4, 901.0f, 508.0f, 325, touch);
+			this.game.blockPanel.handleGlyphTouch(this.toyImages, 4, 901.0f, 508.0f, 325, touch);
 			return;
 		}
 		if (!touch.done) {
@@ -564,7 +564,7 @@ public class ToyMenuScreen
 		case 324: {
 			// Three-button mode needs at least 2 tickets at selection time. Otherwise the mode
 			// stays unchanged and a notice is shown.
-			if (this.game.themeColor.ticketCount >= 2) {
+			if (GameView.saveData.ticketCount >= 2) {
 				this.selectedButton = 1;
 				StageClearScene.showResult = false;
 				break;
@@ -583,7 +583,7 @@ public class ToyMenuScreen
 		}
 		case 325: {
 			// Entry needs only one ticket, whichever mode is selected.
-			if (this.game.themeColor.ticketCount > 0) {
+			if (GameView.saveData.ticketCount > 0) {
 				Network.requestEntry(this.selectedButton);
 			}
 			else {
