@@ -35,12 +35,12 @@ public class ColorBlender
 	
 	static void resetTint(Layer layer)
 	{
-		if(layer.alpha < 1.0f || layer.color[0] < 1.0f || layer.color[1] < 1.0f || layer.color[2] < 1.0f || layer.addColor[0] > 0 || layer.addColor[1] > 0 || layer.addColor[2] > 0 || layer.color[3] < 1.0f) 
+		if(layer.alpha < 1.0f || layer.color[0] < 1.0f || layer.color[1] < 1.0f || layer.color[2] < 1.0f || layer.tint[0] > 0 || layer.tint[1] > 0 || layer.tint[2] > 0 || layer.color[3] < 1.0f) 
 		{
 			TextRenderer.applyTintColor(1.0f, 1.0f, 1.0f, 1.0f);
 		}
 		
-		if(layer.blend || layer.addColor[0] > 0 || layer.addColor[1] > 0 || layer.addColor[2] > 0)
+		if(layer.blend || layer.tint[0] > 0 || layer.tint[1] > 0 || layer.tint[2] > 0)
 		{
 			GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE_MINUS_SRC_ALPHA);
 		}

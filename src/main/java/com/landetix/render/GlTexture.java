@@ -62,10 +62,10 @@ public class GlTexture
 		vertexBuffer.rewind();
 	}
 	
-	public void uploadUvs() 
+	public void setTexCoords(float[] coords) 
 	{
 		uvBuffer.rewind();
-		uvBuffer.put(uvCoords);
+		uvBuffer.put(coords);
 		uvBuffer.rewind();
 	}
 		

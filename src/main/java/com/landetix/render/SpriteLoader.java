@@ -63,13 +63,13 @@ public class SpriteLoader
 			allocFrames(sprite.animations[i]);
 			for (int j = 0; j < sprite.animations[i].frameCount; j++) 
 			{
-				sprite.animations[i].frames[j].x = MiscUtils.readFloat(data, cursor); cursor += 4;
-				sprite.animations[i].frames[j].y = MiscUtils.readFloat(data, cursor); cursor += 4;			
+				sprite.animations[i].frames[j].offsetX = MiscUtils.readFloat(data, cursor); cursor += 4;
+				sprite.animations[i].frames[j].offsetY = MiscUtils.readFloat(data, cursor); cursor += 4;			
 				sprite.animations[i].frames[j].scaleX = MiscUtils.readFloat(data, cursor); cursor += 4;
 				sprite.animations[i].frames[j].scaleY = MiscUtils.readFloat(data, cursor); cursor += 4;
-				sprite.animations[i].frames[j].rotation = MiscUtils.readFloat(data, cursor); cursor += 4;
-				sprite.animations[i].frames[j].originX = MiscUtils.readFloat(data, cursor); cursor += 4;
-				sprite.animations[i].frames[j].originY = MiscUtils.readFloat(data, cursor); cursor += 4;
+				sprite.animations[i].frames[j].angle = MiscUtils.readFloat(data, cursor); cursor += 4;
+				sprite.animations[i].frames[j].pivotX = MiscUtils.readFloat(data, cursor); cursor += 4;
+				sprite.animations[i].frames[j].pivotY = MiscUtils.readFloat(data, cursor); cursor += 4;
 				sprite.animations[i].frames[j].alpha = MiscUtils.readFloat(data, cursor); cursor += 4;
 				sprite.animations[i].frames[j].frameIndex = MiscUtils.readInt(data, cursor); cursor += 4;
 				
@@ -78,9 +78,9 @@ public class SpriteLoader
 				sprite.animations[i].frames[j].color[2] = MiscUtils.readFloat(data, cursor); cursor += 4;
 				sprite.animations[i].frames[j].color[3] = MiscUtils.readFloat(data, cursor); cursor += 4;
 				
-				sprite.animations[i].frames[j].addColor[0] = MiscUtils.readInt(data, cursor); cursor += 4;
-				sprite.animations[i].frames[j].addColor[1] = MiscUtils.readInt(data, cursor); cursor += 4;
-				sprite.animations[i].frames[j].addColor[2] = MiscUtils.readInt(data, cursor); cursor += 4;
+				sprite.animations[i].frames[j].tint[0] = MiscUtils.readInt(data, cursor); cursor += 4;
+				sprite.animations[i].frames[j].tint[1] = MiscUtils.readInt(data, cursor); cursor += 4;
+				sprite.animations[i].frames[j].tint[2] = MiscUtils.readInt(data, cursor); cursor += 4;
 				
 				// Only the byte value 1 enables blending; any other value clears it.
 				if(data[cursor] == 1) { sprite.animations[i].frames[j].blend = true; } 
@@ -115,8 +115,8 @@ public class SpriteLoader
 			set.frames[i].width = MiscUtils.readInt(data, cursor); cursor += 4;
 			set.frames[i].height = MiscUtils.readInt(data, cursor); cursor += 4;
 			
-			set.frames[i].padLeft = MiscUtils.readInt(data, cursor); cursor += 4;
-			set.frames[i].padTop = MiscUtils.readInt(data, cursor); cursor += 4;			
+			set.frames[i].pivotX = MiscUtils.readInt(data, cursor); cursor += 4;
+			set.frames[i].pivotY = MiscUtils.readInt(data, cursor); cursor += 4;			
 			set.frames[i].padRight = MiscUtils.readInt(data, cursor); cursor += 4;
 			set.frames[i].padBottom = MiscUtils.readInt(data, cursor); cursor += 4;
 			
@@ -194,7 +194,7 @@ public class SpriteLoader
 			is.close();
 			
 			// Layout: int count, then count records of two ints and a value (12 bytes each), an
-			// int size, 8 skipped bytes and a frame set. pairs and values must already hold count
+			// int size, 8 skipped bytes and a frame set. weights and levels must already hold count
 			// entries.
 			BattleScene.enemyPool.count = MiscUtils.readInt(data, cursor); 
 			cursor += 4;
@@ -202,9 +202,9 @@ public class SpriteLoader
 	
 			for (int i = 0; i < BattleScene.enemyPool.count; i++) 
 			{
-				BattleScene.enemyPool.pairs[i][0] = MiscUtils.readInt(data, cursor); cursor += 4;
-				BattleScene.enemyPool.pairs[i][1] = MiscUtils.readInt(data, cursor); cursor += 4;
-				BattleScene.enemyPool.values[i] = MiscUtils.readInt(data, cursor); cursor += 4;
+				BattleScene.enemyPool.weights[i][0] = MiscUtils.readInt(data, cursor); cursor += 4;
+				BattleScene.enemyPool.weights[i][1] = MiscUtils.readInt(data, cursor); cursor += 4;
+				BattleScene.enemyPool.levels[i] = MiscUtils.readInt(data, cursor); cursor += 4;
 			}			
 			int size = MiscUtils.readInt(data, cursor); 
 			cursor += 4;		
@@ -423,8 +423,8 @@ public class SpriteLoader
 		
 		set.frames[0].width = bitmap.getWidth();
 		set.frames[0].height = bitmap.getHeight();
-		set.frames[0].padLeft = 0;
-		set.frames[0].padTop = 0;
+		set.frames[0].pivotX = 0;
+		set.frames[0].pivotY = 0;
 		set.frames[0].padRight = 0;
 		set.frames[0].padBottom = 0;
 		set.frames[0].dataLength = 0;

@@ -230,12 +230,12 @@ public class TextRenderer {
 
     public void drawGlyphTransformed(FrameSet frames, int q, float i, float i2, float f, float f2, float f3, float f4, float f5, float f6, float f7) {
         // f3 and f4 are not passed on
-        SpriteDrawer.drawTextureTransformed(frames, q, i + offset[0], i2 + offset[1], f, f2, f5, f6, f7, viewport, alpha);
+        SpriteDrawer.drawTextureRotated(frames, q, i + offset[0], i2 + offset[1], f, f2, f5, f6, f7, viewport, alpha);
     }
 
     public boolean drawSpriteClipped(Sprite spt, int x, int y, int z, int width, int frame, boolean flag, float alpha) {
         // the frame index is clamped to the last frame of the sprite
-        return SpriteDrawer.drawLayerClipped(spt, x, y, z, width, frame >= spt.frameCount ? spt.frameCount - 1 : frame, flag, alpha);
+        return SpriteDrawer.checkCollision(spt, x, y, z, width, frame >= spt.animationCount ? spt.animationCount - 1 : frame, flag, alpha);
     }
 
     public void drawSpriteRegionFlipped(Sprite spt, PlayerState coord,
@@ -792,8 +792,8 @@ public class TextRenderer {
         GLES11.glTexParameterf(3553, 10240, 9729.0f);
         GLES11.glTexImage2D(3553, 0, 6408, frames.width, frames.height, 0, 6408, 5121, pixelBuffer);
         MiscUtils.setRectCoords(frames.texture.vertexCoords, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f);
-        frames.texture.original_width = 0.0f;
-        frames.texture.scaledWidth = 0.0f;
+        frames.texture.offsetX = 0.0f;
+        frames.texture.offsetY = 0.0f;
         GlTexture glTexture = frames.texture;
         glTexture.width = MiscUtils.nextPowerOfTwo(1200);
         glTexture = frames.texture;

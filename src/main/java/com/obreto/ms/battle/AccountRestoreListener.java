@@ -12,7 +12,7 @@ class AccountRestoreListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Sends the restore request before dismissing; the game is not shut down here.
-		Network.requestAccountRestore();
+		Network.sendTeamRequest();
 		dialog.dismiss();
 	}
 }

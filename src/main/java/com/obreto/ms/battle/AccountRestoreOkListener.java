@@ -13,7 +13,7 @@ class AccountRestoreOkListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// English restore button; same request-then-dismiss order as AccountRestoreListener, and
 		// the game keeps running.
-		Network.requestAccountRestore();
+		Network.sendTeamRequest();
 		dialog.dismiss();
 	}
 }

@@ -13,7 +13,7 @@ class AccountWithdrawalRunnable implements Runnable {
 		// (5+1)*60*1000 = 360000 ms.
 		timestr = MiscUtils.formatDurationFull((GameView.remainingMinutes+1)*60*1000);
 		// 0: Korean text, 1: English text
-		switch (GameView.sceneId){
+		switch (GameView.language){
 			case 0:
 				// Zero or negative minutes means there is no restore window: only an exit button
 				// is offered.

@@ -502,7 +502,7 @@ public class BattleManager
                 if (!CardSlot.verify(
                     config.items.get(config.buffLevels[x][y]))
                 ) {
-                    GameView.showError(10000);
+                    GameView.setPendingScene(10000);
                     return false;
                 }
             }
@@ -515,7 +515,7 @@ public class BattleManager
 			);
 			// false가 하나라도 나오면 에러메세지 발생
             if (!shard) { 
-				GameView.showError(10000); 
+				GameView.setPendingScene(10000); 
 				return false; 
 			}
         }
@@ -527,10 +527,10 @@ public class BattleManager
      */
     public boolean validateDecks() {
         if (!PlayerProfile.verifyChecksum(decks[0])) {
-			GameView.showError(10000); return false;
+			GameView.setPendingScene(10000); return false;
 		}
         if (!PlayerProfile.verifyChecksum(decks[1])) { 
-			GameView.showError(10000); return false; 
+			GameView.setPendingScene(10000); return false; 
 		}
         return true;
     }

@@ -45,7 +45,7 @@ public class BattleScene {
     int bonusTimer;
     int syncTimer;
     private int waveTimer;
-    private int waveCount;
+    public int waveCount;
     private int waveCooldown;
     private int slotTimer;
     public float hp = 0.0f;
@@ -63,7 +63,7 @@ public class BattleScene {
         battleState = game.textRenderer;
         effects = new com.obreto.ms.kr.battle3.RaidView(this);
         enemies = new BattleManager(this);
-        spriteSheet = game.mapScene.shotManager;
+        spriteSheet = game.mapScene.shots;
         slots = new CardSlot[MAX_SLOTS];
         for (int i = 0; i < MAX_SLOTS; i++) {
             slots[i] = new CardSlot();
@@ -198,22 +198,22 @@ public class BattleScene {
         if (bonusTimer > 0) {
             if (bonusTimer % 15 == 0) {
                 int enemyType = MiscUtils.randomBelow(3);
-                enemies.spawnUnit(enemyType, false, false, game.battleScene.getUnitLevel(enemyType), 100, -1);
+                enemies.spawnUnit(enemyType, false, false, game.battleScene.getPeakLevel(enemyType), 100, -1);
                 enemies.spawnReinforcement();
             }
             bonusTimer--;
         }
         int i = 0;
         while (i < 2) {
-            if (game.mapScene.timers[i] > 0) {
-                if (game.mapScene.timers[i] % 15 == 0 && enemies.unitCount < 79) {
+            if (game.mapScene.spawnTimers[i] > 0) {
+                if (game.mapScene.spawnTimers[i] % 15 == 0 && enemies.unitCount < 79) {
                     if (i == 0) {
                         int enemyType = MiscUtils.randomBelow(3);
-                        enemies.spawnUnit(enemyType, false, false, game.battleScene.getUnitLevel(enemyType), 100, -1);
+                        enemies.spawnUnit(enemyType, false, false, game.battleScene.getPeakLevel(enemyType), 100, -1);
                     }
                     enemies.spawnReinforcement();
                 }
-                game.mapScene.timers[i] = game.mapScene.timers[i] - 1;
+                game.mapScene.spawnTimers[i] = game.mapScene.spawnTimers[i] - 1;
             }
             i++;
         }
@@ -269,8 +269,8 @@ public class BattleScene {
             // still matches.
             skillLevels[i] = MiscUtils.scrambleInt(skillIds[i]);
         }
-        int[] iArr = game.mapScene.timers;
-        game.mapScene.timers[1] = 0;
+        int[] iArr = game.mapScene.spawnTimers;
+        game.mapScene.spawnTimers[1] = 0;
         iArr[0] = 0;
         enemies.reset();
         effects.reset();
@@ -317,7 +317,7 @@ public class BattleScene {
             // 358, then placed 339 and 216 from that corner.
             float buttonX = (float) ((1200 - effects.gameSprite.frames[3].width) / 2);
             float buttonY = 358 - (effects.gameSprite.frames[3].height / 2);
-            GameView.sceneManager.popupLayer.dispatchButton(effects.resources.buttonSheet, 68, buttonX + 339.0f, buttonY + 216.0f, 567, evt);
+            GameView.sceneManager.blockPanel.dispatchButton(effects.resources.defaultAtlas, 68, buttonX + 339.0f, buttonY + 216.0f, 567, evt);
         }
     }
 
@@ -352,8 +352,8 @@ public class BattleScene {
         enemies.drawSpecial();
         enemies.drawUpper();
         enemies.drawBack();
-        game.mapScene.shotManager.drawAll();
-        game.mapScene.particles.beginPass();
+        game.mapScene.shots.drawAll();
+        game.mapScene.battleScene.drawAll();
         effects.drawRanking();
         switch (phase) {
             case 0:
@@ -362,7 +362,7 @@ public class BattleScene {
             case 3:
                 effects.drawResultPanel();
                 effects.updateFade();
-                GameView.sceneManager.popupLayer.render();
+                GameView.sceneManager.blockPanel.render();
                 break;
         }
         if (shakeAmount > 0.0f) {
@@ -370,14 +370,14 @@ public class BattleScene {
         }
         if (phase != 3) {
             enemies.updateAll();
-            game.mapScene.shotManager.updateAll();
-            game.mapScene.particles.endPass();
+            game.mapScene.shots.updateAll();
+            game.mapScene.battleScene.updateAll();
             effects.update();
         }
         if (game.popupScene.state != -1) {
             game.popupScene.draw();
             game.popupScene.drawCursor();
-            GameView.sceneManager.popupLayer.render();
+            GameView.sceneManager.blockPanel.render();
         }
         if (shakeAmount > 0.0f) {
             // Each offset stays within about plus or minus half the shake amount. The amount

@@ -3,13 +3,13 @@ package com.obreto.ms.battle;
 import android.support.v4.app.ActivityCompat;
 
 import com.landetix.render.FrameSet;
-import com.landetix.render.GameRenderer;
 import com.landetix.render.SpriteLoader;
 import com.landetix.sound.Sound;
 import com.obreto.ms.gcm.R;
 import com.obreto.ms.cdn.network.CdnDownloader;
 import com.obreto.ms.cdn.network.Network;
 import com.obreto.ms.cdn.network.NetworkTimer;
+import com.obreto.ms.kr.battle.StatTables;
 import com.obreto.ms.kr.ui.MenuScreen;
 
 /**
@@ -57,8 +57,8 @@ public class CharacterSetupScreen {
     FrameSet titleSprite;
     FrameSet leaderSprite;
     GameView game;
-    GameRenderer renderer;
-    TextRenderer textRenderer;
+    com.landetix.render.TextRenderer renderer;
+    com.obreto.ms.kr.TextRenderer textRenderer;
     String statusText;
     private int messageVariant;
     private int retryCount;
@@ -70,7 +70,7 @@ public class CharacterSetupScreen {
     final int tileCount = 16;
 
     /**
-     * game must be set before loadResources, which reads SCREEN_HEIGHT. The screen starts at phase
+     * game must be set before loadResources, which reads renderHeight. The screen starts at phase
      * 1, so the phase 0 scrolling intro only runs if something sets phase to 0.
      */
     public CharacterSetupScreen(GameView gameView) {
@@ -116,32 +116,32 @@ public class CharacterSetupScreen {
 
     private void drawScrollingBackground() {
         this.renderer.setVertexColor(0.87058824f, 0.87058824f, 0.87058824f, 1.0f);
-        this.renderer.fillRect(-1.0f, -1.0f, this.game.SCREEN_WIDTH + 2, this.game.SCREEN_HEIGHT + 2);
+        this.renderer.drawRect(-1.0f, -1.0f, this.game.renderWidth + 2, this.game.renderHeight + 2);
         // Tiles are stacked one screen height apart, starting 41 px down and shifted up by the
         // current scroll. The loop stops after tileCount tiles or at the first tile whose top is
         // below the screen. Tiles already scrolled above the top are still drawn.
         float f = 41.0f - this.scrollOffsets[0];
         int i = 0;
         while (i < this.tileCount) {
-            if (f >= (float) this.game.SCREEN_HEIGHT) {
+            if (f >= (float) this.game.renderHeight) {
                 break;
             }
             drawTitleTile(38.0f, f, i);
-            f += (float) this.game.SCREEN_HEIGHT;
+            f += (float) this.game.renderHeight;
             i++;
         }
     }
 
     private void drawTitleScreen() {
         this.renderer.setVertexColor(1.0f, 1.0f, 1.0f, 1.0f);
-        this.renderer.drawRect(0.0f, 0.0f, (float) this.game.SCREEN_WIDTH, (float) this.game.SCREEN_HEIGHT);
+        this.renderer.drawRect(0.0f, 0.0f, (float) this.game.renderWidth, (float) this.game.renderHeight);
         this.renderer.drawGlyph(this.titleSprite, 0, 0.0f, 0.0f);
         this.renderer.drawGlyphTiled(this.titleSprite, 1, this.titleSprite.frames[0].width - 1, this.titleSprite.frames[0].height, 0, 0, 270.0f);
         // The login buttons appear only at subStep 1 after phase 2, and onTouch tests them only in
         // phase 4.
         if (this.subStep == 1 && this.phase > 2) {
-            GameView.sceneManager.buttons.drawButton(this.titleSprite, 2, 247.0f, 565.0f, 230, 0);
-            GameView.sceneManager.buttons.drawButton(this.titleSprite, 3, 608.0f, 565.0f, 287, 0);
+            GameView.sceneManager.blockPanel.drawButton(this.titleSprite, 2, 247.0f, 565.0f, 230, 0);
+            GameView.sceneManager.blockPanel.drawButton(this.titleSprite, 3, 608.0f, 565.0f, 287, 0);
         }
         if (this.phase != 4) {
             this.renderer.setVertexColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -167,7 +167,7 @@ public class CharacterSetupScreen {
 
     private void drawCaptainSelect() {
         this.renderer.drawGlyphCentered(GameView.commonImage, 58, 281.0f, 536.0f, 270.0f, 0.72f, 0.8f);
-        GameView.sceneManager.buttons.drawButton(this.leaderSprite, 0, 329.0f, 152.0f, 232, 0);
+        GameView.sceneManager.blockPanel.drawButton(this.leaderSprite, 0, 329.0f, 152.0f, 232, 0);
         this.renderer.drawGlyph(this.leaderSprite, 2, 455.0f, 364.0f);
         this.renderer.drawGlyph(this.leaderSprite, 4, 305.0f, 421.0f);
         this.textRenderer.setTextStyle(1, 15, 40, 61, 109, 255);
@@ -175,22 +175,22 @@ public class CharacterSetupScreen {
             case LANG_KOREAN:
                 this.textRenderer.drawText2("기본스탯", 469.0f, 432.0f, -1, 20);
                 this.textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
-                this.textRenderer.drawText2("BB탄 공격력: $09" + GameView.captainStats[0].attack[0], 469.0f, 455.0f, -1, 20);
-                this.textRenderer.drawText2("개껌 최대량: " + GameView.captainStats[0].maxChew[0], 469.0f, 475.0f, -1, 20);
-                this.textRenderer.drawText2("닭집 체력: " + GameView.captainStats[0].hqHp[0], 469.0f, 495.0f, -1, 20);
+                this.textRenderer.drawText2("BB탄 공격력: $09" + StatTables.scaledStat(0, GameView.saveData.resistances[0][0]), 469.0f, 455.0f, -1, 20);
+                this.textRenderer.drawText2("개껌 최대량: " + StatTables.baseStat(0, GameView.saveData.resistances[0][1]), 469.0f, 475.0f, -1, 20);
+                this.textRenderer.drawText2("닭집 체력: " + StatTables.minStat(0, GameView.saveData.resistances[0][2]), 469.0f, 495.0f, -1, 20);
                 break;
             case LANG_ENGLISH:
                 this.textRenderer.drawText2("Basic Stats", 469.0f, 432.0f, -1, 20);
                 this.textRenderer.setTextStyle(1, 15, 40, 61, 109, 255);
-                this.textRenderer.drawText2("BB Shot AP: $09" + GameView.captainStats[0].attack[0], 469.0f, 455.0f, -1, 20);
-                this.textRenderer.drawText2("Max Dog Chew: " + GameView.captainStats[0].maxChew[0], 469.0f, 475.0f, -1, 20);
-                this.textRenderer.drawText2("HQ HP: " + GameView.captainStats[0].hqHp[0], 469.0f, 495.0f, -1, 20);
+                this.textRenderer.drawText2("BB Shot AP: $09" + StatTables.scaledStat(0, GameView.saveData.resistances[0][0]), 469.0f, 455.0f, -1, 20);
+                this.textRenderer.drawText2("Max Dog Chew: " + StatTables.baseStat(0, GameView.saveData.resistances[0][1]), 469.0f, 475.0f, -1, 20);
+                this.textRenderer.drawText2("HQ HP: " + StatTables.minStat(0, GameView.saveData.resistances[0][2]), 469.0f, 495.0f, -1, 20);
                 break;
             default:
                 break;
         }
         this.renderer.drawGlyphCentered(GameView.commonImage, 58, 629.0f, 536.0f, 270.0f, 0.72f, 0.8f);
-        GameView.sceneManager.buttons.drawButton(this.leaderSprite, 1, 654.0f, 150.0f, 233, 0);
+        GameView.sceneManager.blockPanel.drawButton(this.leaderSprite, 1, 654.0f, 150.0f, 233, 0);
         this.renderer.drawGlyph(this.leaderSprite, 3, 776.0f, 364.0f);
         this.renderer.drawGlyph(this.leaderSprite, 5, 652.0f, 422.0f);
         this.textRenderer.setTextStyle(1, 15, 40, 61, 109, 255);
@@ -198,13 +198,13 @@ public class CharacterSetupScreen {
             case LANG_KOREAN:
                 this.textRenderer.drawText2("기본스탯", 818.0f, 432.0f, -1, 20);
                 this.textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
-                this.textRenderer.drawText2("BB탄 공격력: " + GameView.captainStats[1].attack[0], 821.0f, 455.0f, -1, 20);
-                this.textRenderer.drawText2("개껌 최대량: $09" + GameView.captainStats[1].maxChew[0], 821.0f, 475.0f, -1, 20);
-                this.textRenderer.drawText2("닭집 체력: " + GameView.captainStats[1].hqHp[0], 821.0f, 495.0f, -1, 20);
+                this.textRenderer.drawText2("BB탄 공격력: " + StatTables.scaledStat(1, GameView.saveData.resistances[1][0]), 821.0f, 455.0f, -1, 20);
+                this.textRenderer.drawText2("개껌 최대량: $09" + StatTables.baseStat(1, GameView.saveData.resistances[1][1]), 821.0f, 475.0f, -1, 20);
+                this.textRenderer.drawText2("닭집 체력: " + StatTables.minStat(1, GameView.saveData.resistances[1][2]), 821.0f, 495.0f, -1, 20);
                 this.textRenderer.setTextStyle(1, 22, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 this.textRenderer.drawText2("게임을 플레이할 대장을 선택하세요.", 602.0f, 560.0f, -1, 20);
-                GameView.sceneManager.buttons.drawButton(GameView.commonImage, 59, 517.0f, 587.0f, 231, 0);
+                GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 59, 517.0f, 587.0f, 231, 0);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 this.textRenderer.drawTextScaled("다음으로", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -212,13 +212,13 @@ public class CharacterSetupScreen {
             case LANG_ENGLISH:
                 this.textRenderer.drawText2("Basic Stats", 818.0f, 432.0f, -1, 20);
                 this.textRenderer.setTextStyle(1, 16, 40, 61, 109, 255);
-                this.textRenderer.drawText2("BB Shot AP: " + GameView.captainStats[1].attack[0], 821.0f, 455.0f, -1, 20);
-                this.textRenderer.drawText2("Max Dog Chew: $09" + GameView.captainStats[1].maxChew[0], 821.0f, 475.0f, -1, 20);
-                this.textRenderer.drawText2("HQ HP: " + GameView.captainStats[1].hqHp[0], 821.0f, 495.0f, -1, 20);
+                this.textRenderer.drawText2("BB Shot AP: " + StatTables.scaledStat(1, GameView.saveData.resistances[1][0]), 821.0f, 455.0f, -1, 20);
+                this.textRenderer.drawText2("Max Dog Chew: $09" + StatTables.baseStat(1, GameView.saveData.resistances[1][1]), 821.0f, 475.0f, -1, 20);
+                this.textRenderer.drawText2("HQ HP: " + StatTables.minStat(1, GameView.saveData.resistances[1][2]), 821.0f, 495.0f, -1, 20);
                 this.textRenderer.setTextStyle(1, 22, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 this.textRenderer.drawText2("Please select your captain.", 602.0f, 560.0f, -1, 20);
-                GameView.sceneManager.buttons.drawButton(GameView.commonImage, 59, 517.0f, 587.0f, 231, 0);
+                GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 59, 517.0f, 587.0f, 231, 0);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 this.textRenderer.drawTextScaled("NEXT", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -252,20 +252,20 @@ public class CharacterSetupScreen {
             }
         }
         this.renderer.resetProjection();
-        GameView.sceneManager.buttons.drawButton(GameView.commonImage, 112, 354.0f, 283.0f, 235, 0);
-        GameView.sceneManager.buttons.drawButton(GameView.commonImage, 113, 784.0f, 283.0f, 236, 0);
+        GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 112, 354.0f, 283.0f, 235, 0);
+        GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 113, 784.0f, 283.0f, 236, 0);
         this.textRenderer.setTextStyle(1, 21, 40, 61, 109, 255);
         switch (GameView.language) {
             case LANG_KOREAN:
                 this.textRenderer.drawText2("프로필 이미지를 선택해 주세요.", 598.0f, 377.0f, -1, 20);
-                GameView.sceneManager.buttons.drawButton(GameView.commonImage, 59, 512.0f, 438.0f, 234, 0);
+                GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 59, 512.0f, 438.0f, 234, 0);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 this.textRenderer.drawTextScaled("다음으로", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
                 return;
             case LANG_ENGLISH:
                 this.textRenderer.drawText2("Please select a profile image.", 598.0f, 377.0f, -1, 20);
-                GameView.sceneManager.buttons.drawButton(GameView.commonImage, 59, 512.0f, 438.0f, 234, 0);
+                GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 59, 512.0f, 438.0f, 234, 0);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 this.textRenderer.drawTextScaled("NEXT", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -284,14 +284,14 @@ public class CharacterSetupScreen {
                 this.textRenderer.drawText2("게임에서 사용할 닉네임을 입력해 주세요!", 598.0f, 377.0f, -1, 20);
                 this.textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
                 this.textRenderer.drawText2("- 특수기호, 비속어, 노골적인 성묘사 금지 -", 598.0f, 407.0f, -1, 20);
-                GameView.sceneManager.buttons.drawButton(GameView.commonImage, 59, 512.0f, 438.0f, 237, 0);
+                GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 59, 512.0f, 438.0f, 237, 0);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 this.textRenderer.drawTextScaled("시작하기", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
                 return;
             case LANG_ENGLISH:
                 this.textRenderer.drawText2("Please enter a nickname.", 598.0f, 407.0f, -1, 20);
-                GameView.sceneManager.buttons.drawButton(GameView.commonImage, 59, 512.0f, 438.0f, 237, 0);
+                GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 59, 512.0f, 438.0f, 237, 0);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 this.textRenderer.drawTextScaled("START", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -340,7 +340,7 @@ public class CharacterSetupScreen {
                                 break;
                         }
                     } else {
-                        Sound.SetVolume(GameView.saveData.volumes[1], GameView.saveData.volumes[2]);
+                        Sound.SetVolume(GameView.saveData.runeValues[1], GameView.saveData.runeValues[2]);
                     }
                     this.game.setBackgroundMusic(0, false);
                     // A sound failure only shows a notice; setup continues to phase 4 either way.
@@ -407,7 +407,7 @@ public class CharacterSetupScreen {
                         if (!(this.game.networkClient.running || this.game.networkClient.isAlive())) {
                             this.game.networkClient = null;
                             this.game.initSceneObjects();
-                            Network.init();
+                            Network.sendLoginRequest();
                             this.downloadDone = true;
                             this.dotTicks = 0;
                         }
@@ -420,8 +420,8 @@ public class CharacterSetupScreen {
                         // The stored background fight is read into both currentFight and
                         // savedFight before the stored value is overwritten with 0, so these two
                         // calls must stay in this order.
-                        GameView.currentFight = GameView.savedFight = GameView.loadBackgroundFight(GameView.appContext, GameView.saveData.accountId);
-                        GameView.saveBackgroundFight(GameView.appContext, GameView.saveData.accountId, 0);
+                        GameView.currentFight = GameView.savedFight = GameView.loadBackgroundFight(GameView.appContext, GameView.saveData.userId);
+                        GameView.saveBackgroundFight(GameView.appContext, GameView.saveData.userId, 0);
                     }
                     break;
                 case 4:
@@ -455,7 +455,7 @@ public class CharacterSetupScreen {
                                     break;
                                 }
                                 this.statusText = animateDots("본부 열쇠를 찾는 중");
-                                Network.login(GameView.saveData.loginKey);
+                                Network.sendNoticeRequest(GameView.saveData.title);
                                 // subStep 3 stops this branch from logging in again on the next
                                 // frame. The phase then waits below for accountFound.
                                 this.subStep = 3;
@@ -466,7 +466,7 @@ public class CharacterSetupScreen {
                                     break;
                                 }
                                 this.statusText = animateDots("Looking for HQ key…");
-                                Network.login(GameView.saveData.loginKey);
+                                Network.sendNoticeRequest(GameView.saveData.title);
                                 this.subStep = 3;
                                 break;
                             default:
@@ -502,7 +502,7 @@ public class CharacterSetupScreen {
                     }
                     // A saved nickname means registration already happened, so the captain,
                     // profile and nickname steps are skipped.
-                    if (GameView.saveData.nickname != null && GameView.saveData.nickname.length() > 0) {
+                    if (GameView.saveData.name != null && GameView.saveData.name.length() > 0) {
                         this.phase = 8;
                         this.game.enterStage(0);
                         GameView.sceneId = 10;
@@ -546,14 +546,14 @@ public class CharacterSetupScreen {
                         case 2:
                             // inputResult 2 is handled once, because it is cleared whether or not
                             // the nickname was empty. Captain and profile are written to saveData
-                            // before Network.register runs.
+                            // before the nickname is sent.
                             if (GameView.inputResult == 2) {
                                 if (GameView.inputTexts[0].length() > 0) {
-                                    GameView.saveData.captain = this.selectedCaptain;
+                                    GameView.saveData.currentSlot = this.selectedCaptain;
                                     // This uses the same +3 offset the carousel uses to map slots
                                     // to frames.
-                                    GameView.saveData.profileImage = (this.profileIndex + 3) % GameView.avatarImage.frameCount;
-                                    Network.register(GameView.inputTexts[0]);
+                                    GameView.saveData.avatar = (this.profileIndex + 3) % GameView.avatarImage.frameCount;
+                                    Network.sendProfileRequest(GameView.inputTexts[0]);
                                 } else {
                                     switch (GameView.language) {
                                         case LANG_KOREAN:
@@ -573,7 +573,7 @@ public class CharacterSetupScreen {
                             // before entering the stage.
                             if (GameView.registrationDone) {
                                 GameView.registrationDone = false;
-                                GameScene.activity.setTextInput(0, 1);
+                                GameScene.activity.sendSceneMessage(0, 1);
                                 this.phase = 8;
                                 this.game.enterStage(0);
                                 GameView.sceneId = 10;
@@ -634,7 +634,7 @@ public class CharacterSetupScreen {
                 default:
                     break;
             }
-            GameView.sceneManager.buttons.update();
+            GameView.sceneManager.blockPanel.update();
         }
     }
 
@@ -646,9 +646,9 @@ public class CharacterSetupScreen {
         // scrollOffsets holds [0] the current scroll, [1] the maximum and [2] the target. The
         // maximum stops one screen short of the full stack so the last tile ends on screen: 16
         // tiles at 720 px give 15 * 720 = 10800.
-        this.scrollOffsets[1] = ((float) this.tileCount) * ((float) this.game.SCREEN_HEIGHT);
+        this.scrollOffsets[1] = ((float) this.tileCount) * ((float) this.game.renderHeight);
         float[] fArr = this.scrollOffsets;
-        fArr[1] = fArr[1] - ((float) this.game.SCREEN_HEIGHT);
+        fArr[1] = fArr[1] - ((float) this.game.renderHeight);
         this.scrollOffsets[0] = 0.0f;
         this.retryCount = 0;
         this.messageVariant = MiscUtils.randomBelow(2);
@@ -657,7 +657,7 @@ public class CharacterSetupScreen {
     public void onButtonClick(int i) {
         switch (i) {
             case 230:
-                GameView.purchaseService.loginBySNS(GameView.activity, "naver", this.game.ppCallback);
+                GameView.purchaseService.loginBySNS(GameView.activity, "naver", this.game.loginCallback);
                 break;
             case 231:
                 // Next stays on captain selection until a captain is picked. Moving on to profile
@@ -687,7 +687,7 @@ public class CharacterSetupScreen {
             case 234:
                 this.menuState = 2;
                 GameView.inputTexts[0] = "";
-                GameScene.activity.setTextInput(0, 0);
+                GameScene.activity.sendSceneMessage(0, 0);
                 break;
             case 235:
                 this.profileIndex--;
@@ -715,10 +715,10 @@ public class CharacterSetupScreen {
                         permissionRequested = true;
                         break;
                     }
-                    GameView.googleSignIn.signIn();
+                    this.game.googleApiClient.connect();
                     break;
                 }
-                GameView.purchaseService.loginBySNS(GameView.activity, "google", this.game.ppCallback);
+                GameView.purchaseService.loginBySNS(GameView.activity, "google", this.game.loginCallback);
                 break;
             default:
                 break;
@@ -737,7 +737,7 @@ public class CharacterSetupScreen {
                         if (this.idleTicks > 30) {
                             this.idleTicks = 0;
                             float[] fArr = this.scrollOffsets;
-                            fArr[2] = fArr[2] + ((float) this.game.SCREEN_HEIGHT);
+                            fArr[2] = fArr[2] + ((float) this.game.renderHeight);
                         }
                         break;
                     }
@@ -747,8 +747,8 @@ public class CharacterSetupScreen {
                     break;
                 case 4:
                     if (this.subStep == 1) {
-                        GameView.sceneManager.buttons.touchButton(this.titleSprite, 2, 247.0f, 565.0f, 230, actor);
-                        GameView.sceneManager.buttons.touchButton(this.titleSprite, 3, 608.0f, 565.0f, 287, actor);
+                        GameView.sceneManager.blockPanel.touchButton(this.titleSprite, 2, 247.0f, 565.0f, 230, actor);
+                        GameView.sceneManager.blockPanel.touchButton(this.titleSprite, 3, 608.0f, 565.0f, 287, actor);
                     }
                     break;
                 case 7:
@@ -758,19 +758,19 @@ public class CharacterSetupScreen {
                             // captain's select button. The Next button is also tested on the same
                             // touch.
                             if (MiscUtils.isPointInRect(281.0f, 86.0f, 295.0f, 450.0f, actor.posX, actor.posY)) {
-                                GameView.sceneManager.buttons.press(232);
+                                GameView.sceneManager.blockPanel.press(232);
                             } else if (MiscUtils.isPointInRect(629.0f, 86.0f, 295.0f, 450.0f, actor.posX, actor.posY)) {
-                                GameView.sceneManager.buttons.press(233);
+                                GameView.sceneManager.blockPanel.press(233);
                             }
-                            GameView.sceneManager.buttons.touchButton(GameView.commonImage, 59, 517.0f, 587.0f, 231, actor);
+                            GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 59, 517.0f, 587.0f, 231, actor);
                             break;
                         case 1:
-                            GameView.sceneManager.buttons.touchButton(GameView.commonImage, 112, 354.0f, 283.0f, 235, actor);
-                            GameView.sceneManager.buttons.touchButton(GameView.commonImage, 113, 784.0f, 283.0f, 236, actor);
-                            GameView.sceneManager.buttons.touchButton(GameView.commonImage, 59, 512.0f, 438.0f, 234, actor);
+                            GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 112, 354.0f, 283.0f, 235, actor);
+                            GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 113, 784.0f, 283.0f, 236, actor);
+                            GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 59, 512.0f, 438.0f, 234, actor);
                             break;
                         case 2:
-                            GameView.sceneManager.buttons.touchButton(GameView.commonImage, 59, 512.0f, 438.0f, 237, actor);
+                            GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 59, 512.0f, 438.0f, 237, actor);
                             break;
                         default:
                             break;
@@ -820,7 +820,7 @@ public class CharacterSetupScreen {
         // top of it.
         if (this.phase == 7) {
             this.renderer.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-            this.renderer.fillRect(-1.0f, -1.0f, this.game.SCREEN_WIDTH + 2, this.game.SCREEN_HEIGHT + 2);
+            this.renderer.drawRect(-1.0f, -1.0f, this.game.renderWidth + 2, this.game.renderHeight + 2);
             switch (this.menuState) {
                 case 0:
                     drawCaptainSelect();

@@ -3,8 +3,8 @@ package com.obreto.ms.battle;
 import android.content.DialogInterface;
 
 class DismissExitListener implements DialogInterface.OnClickListener {
-	final RequestMessage owner;
-	DismissExitListener(RequestMessage o){
+	final ErrorDialogRunner owner;
+	DismissExitListener(ErrorDialogRunner o){
 		owner = o;
 	}
 	@Override

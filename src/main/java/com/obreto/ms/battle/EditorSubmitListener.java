@@ -20,7 +20,7 @@ public class EditorSubmitListener implements TextView.OnEditorActionListener {
 	    if (actionId == EditorInfo.IME_ACTION_DONE ||
 	            actionId == EditorInfo.IME_ACTION_NEXT) {
 	    	// 2: text input finished
-	    	this.game.sendEnqueueMessage(this.actionId, 2);
+	    	this.game.sendSceneMessage(this.actionId, 2);
 	    }
 	    return false;
 	}

@@ -69,10 +69,38 @@ public class GameScene {
     public com.landetix.render.Sprite effectSprite;
     public int scrollOffsetIndex;
     public int savedSceneId;
+    /** True while the loading screen covers the lobby. */
+    public boolean showLoading;
 
     public GameScene(GameView view) {
         activity = view;
         blockPanel = new MenuScreen(this);
+    }
+
+    /** Makes the lobby panels (after the downloaded data is loaded). */
+    public void initPanels() {
+        battlePanel = new FormationPanel(this);
+        shopPanel = new RuneSynthesis(this);
+        chatPanel = new RequestMessage(this);
+        rewardPanel = new GachaPanel(this);
+        rankPanel = new GuildScene(this);
+        runePanel = new Mailbox(this);
+        friendPanel = new MainMenuScreen(this);
+        mailPanel = new FriendPanel(this);
+        infoPanel = new UpgradePanel(this);
+        pvpPanel = new ToyMenuScreen(this);
+        dialogPanel = new ShopPopup(this);
+    }
+
+    /** One lobby frame: the touch, then the menu and its sub-screen draw, and pressed buttons act. */
+    public void render(Actor touch) {
+        if (touch != null) {
+            blockPanel.handleTouch(touch);
+        }
+        blockPanel.draw();
+        blockPanel.updateActionAnimation();
+        blockPanel.processAction();
+        blockPanel.updateSceneSwitch();
     }
 
     /** Shows text as a notice for a while; type 0 plain, 1 warning. */

@@ -171,6 +171,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static int selectedBadge;
     public static boolean introShown;
     public static int pendingCode;
+    /** The PvP mode the network handlers send with NetworkController.setMode. */
+    public static int pendingMode;
 
     // Guilds
     public static GuildInfo myGuild = new GuildInfo();
@@ -274,6 +276,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     FrameLayout videoFrame;
     /** Touches from the UI thread, handed to the scene on the GL thread. */
     final ArrayList<Actor> touches = new ArrayList<Actor>();
+    final ArrayList<Runnable> loadQueue = new ArrayList<Runnable>();
+    int musicTrack = -1;
 
     public GameView(Context context, Activity act, MainActivity2 main, int width, int height) {
         super(context);
@@ -287,6 +291,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         handler = new UiMessageHandler(this);
         loginCallback = new LoginCallback(this);
         networkClient = new CdnDownloader(appContext);
+        network = new Network(this);
+        new Sound(appContext);
         setPreserveEGLContextOnPause(true);
         setRenderer(this);
     }
@@ -404,6 +410,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
             sceneManager = new GameScene(this);
             splash = new SplashScene(this);
             loginScene = new CharacterSetupScreen(this);
+            // The server configuration (op 0) the setup screen waits for after logging in.
+            Network.sendNameRequest(versionName());
         }
     }
 
@@ -411,27 +419,229 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         GLES11.glViewport(0, 0, width, height);
     }
 
+    /** One frame: sound, network clock, dialogs, then the current scene updates, draws and gets one touch. */
     public void onDrawFrame(GL10 gl) {
+        Sound.Loop();
+        if (networkTimer != null) {
+            networkTimer.update();
+        }
+        postPendingDialog();
         GLES11.glClear(GLES11.GL_COLOR_BUFFER_BIT);
+        renderer2D.resetProjection();
         Actor touch = null;
         synchronized (touches) {
             if (!touches.isEmpty()) {
                 touch = touches.remove(0);
             }
         }
+        if (touch != null && missionPopup != null && missionPopup.active) {
+            missionPopup.drawOverlay(touch);
+            touch = null;
+        }
+        if (inVideoScene) {
+            if (touch != null) {
+                videoScene.onInput(touch);
+            }
+            videoScene.draw();
+        } else {
+            switch (sceneId) {
+                case 0:
+                    if (touch != null) {
+                        splash.onTouch(touch);
+                    }
+                    splash.onDraw();
+                    break;
+                case 10:
+                    if (touch != null && touch.level <= 0) {
+                        loginScene.onTouch(touch);
+                    }
+                    loginScene.render();
+                    break;
+                case 20:
+                    if (queueIndex < queueSize) {
+                        loadNextCommand();
+                        drawLoadingScreen();
+                    } else {
+                        sceneManager.render(touch);
+                    }
+                    break;
+                case 30:
+                    if (touch != null) {
+                        mapScene.onTouch(touch);
+                    }
+                    mapScene.update();
+                    break;
+                case 40:
+                    if (touch != null) {
+                        battleScene.sendEvent(touch);
+                    }
+                    battleScene.onFrame();
+                    break;
+                case 50:
+                    if (touch != null) {
+                        battleData.onTouch(touch);
+                    }
+                    battleData.onDraw();
+                    break;
+                case 60:
+                    if (touch != null) {
+                        raidScene.onTouch(touch);
+                    }
+                    raidScene.onDraw();
+                    break;
+            }
+        }
+        if (missionPopup != null && missionPopup.active) {
+            missionPopup.update();
+        }
+        drawNotice();
+    }
+
+    /** Shows the dialog for the queued code on the UI thread, and the quit dialog for Back. */
+    void postPendingDialog() {
+        if (pendingSceneId >= 0) {
+            Runnable dialog = null;
+            switch (pendingSceneId) {
+                case 300:
+                    dialog = new DownloadFailDialogRunnable(this);
+                    break;
+                case 400:
+                    dialog = new DbErrorDialogRunnable(this);
+                    break;
+                case 500:
+                    dialog = new NetworkErrorRunnable(this);
+                    break;
+                case 700:
+                    dialog = new StandbyDialogRunnable(this);
+                    break;
+                case 1000:
+                    dialog = new MaintenanceRunnable(this);
+                    break;
+                case 1100:
+                    dialog = new UpdateRequiredRunnable(this);
+                    break;
+                case 10000:
+                    dialog = new ErrorDialogRunner(this);
+                    break;
+            }
+            pendingSceneId = -2;
+            if (dialog != null) {
+                activity.runOnUiThread(dialog);
+            }
+        }
+        if (pendingAction) {
+            pendingAction = false;
+            activity.runOnUiThread(new QuitDialogRunnable(this));
+        }
+    }
+
+    /** Draws the notice raised by GameScene.showNotice while it lasts. */
+    void drawNotice() {
+        if (GameScene.toastTimer > 0) {
+            GameScene.toastTimer--;
+            renderer2D.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
+            renderer2D.drawRect(200.0f, 320.0f, 800.0f, 80.0f);
+            textRenderer.setTextStyle(1, 22, 255, GameScene.toastType == 0 ? 255 : 198, GameScene.toastType == 0 ? 255 : 0, 255);
+            textRenderer.drawText2(GameScene.toastText, 600.0f, 348.0f, -1, TextRenderer.ALIGN_CENTER);
+        }
+    }
+
+    /** A bar over the screen while the load queue runs. */
+    public void drawLoadingScreen() {
+        renderer2D.setVertexColor(0.0f, 0.0f, 0.0f, 1.0f);
+        renderer2D.drawRect(0.0f, 0.0f, renderWidth, renderHeight);
+        renderer2D.setVertexColor(0.3f, 0.3f, 0.3f, 1.0f);
+        renderer2D.drawRect(300.0f, 500.0f, 600.0f, 20.0f);
+        if (queueSize > 0) {
+            renderer2D.setVertexColor(1.0f, 0.78f, 0.0f, 1.0f);
+            renderer2D.drawRect(300.0f, 500.0f, 600.0f * queueIndex / queueSize, 20.0f);
+        }
+        renderer2D.setVertexColor(1.0f, 1.0f, 1.0f, 1.0f);
+    }
+
+    // Load queue: textures are made on the GL thread, one command a frame.
+
+    void queueLoad(Runnable command) {
+        loadQueue.add(command);
+        queueSize = loadQueue.size();
+    }
+
+    /** Runs the next load command; true once the queue is done. */
+    public boolean loadNextCommand() {
+        if (queueIndex < queueSize) {
+            loadQueue.get(queueIndex).run();
+            queueIndex++;
+            return false;
+        }
+        loadQueue.clear();
+        queueIndex = queueSize = 0;
+        return true;
+    }
+
+    /** Builds what the game needs once the downloaded files are there. */
+    public void initSceneObjects() {
+        new DataLoader(this);
+        commonImage = new FrameSet();
+        avatarImage = new FrameSet();
+        queueLoad(new Runnable() {
+            public void run() {
+                loadFrameSet(commonImage, "common_img.ida");
+                loadFrameSet(avatarImage, "avatar_img.ida");
+            }
+        });
+        networkTimer = new NetworkTimer(this);
+        popupScene = new PopupDialog(this);
+        missionPopup = new DialogPanel(this);
+        tutorial = new TutorialController(this);
+        mapScene = new StageBattle(this);
+        battleScene = new BattleManager(this);
+        raidScene = new BattleScene(this);
+        battleData = new StageClearScene(this);
+        videoScene = new ToonPlayer(this);
+        sceneManager.initPanels();
+    }
+
+    /** Plays background track (0 title/menu, 1 toy, 2 stage, 3 hell stage, 4 PvP), bgm_NN.ogg. */
+    public void setBackgroundMusic(int track, boolean battle) {
+        if (track == musicTrack) {
+            return;
+        }
+        musicTrack = track;
+        Sound.StopBackSnd();
+        Sound.DeleteBackSnd();
+        Sound.LoadBackSnd(String.format("bgm_%02d", track));
+    }
+
+    /** Routes a fired button id to the scene that drew it. */
+    public void onButton(int id) {
+        if (missionPopup != null && missionPopup.active) {
+            missionPopup.onEvent(id);
+            return;
+        }
         switch (sceneId) {
             case 0:
-                if (touch != null) {
-                    splash.onTouch(touch);
-                }
-                splash.onDraw();
+                splash.onMessage(id);
                 break;
             case 10:
-                if (touch != null && touch.level <= 0) {
-                    loginScene.onTouch(touch);
-                }
-                loginScene.render();
+                loginScene.onButtonClick(id);
                 break;
+            case 30:
+                mapScene.onAction(id);
+                break;
+            case 50:
+                battleData.onMessage(id);
+                break;
+            case 60:
+                raidScene.onMessage(id);
+                break;
+        }
+    }
+
+    String versionName() {
+        try {
+            return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
         }
     }
 
@@ -480,6 +690,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public void enterStage(int screen) {
         GameScene.sceneId = screen;
         sceneId = 20;
+        sceneManager.showLoading = true;
+        queueLoad(new Runnable() {
+            public void run() {
+                sceneManager.blockPanel.loadAssets();
+            }
+        });
     }
 
     /** Ends a loading step started by a screen's load. */

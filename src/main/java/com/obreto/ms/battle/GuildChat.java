@@ -55,11 +55,11 @@ public class GuildChat {
       while (true) {
          if (i < messageCount) {
             Record record = entries.get(i);
-            if (GameView.guild.lastUpdate != record.startTime && record.kind != 5) {
+            if (GameView.myGuild.lastUpdate != record.startTime && record.kind != 5) {
                entries.remove(i);
                messageCount--;
                i--;
-            } else if (GameView.guild.lastUpdate > 0L && record.kind == 5) {
+            } else if (GameView.myGuild.lastUpdate > 0L && record.kind == 5) {
                entries.remove(i);
                messageCount--;
                i--;
@@ -91,27 +91,27 @@ public class GuildChat {
       JSONObject code = new JSONObject();
       try {
          code.put("code", type);
-         code.put("guildIdx", GameView.guild.lastUpdate);
-         code.put("userIdx", GameView.gameData.userIdx);
-         code.put("nickName", GameView.gameData.nickName);
-         code.put("grade", GameView.guild.memberState);
+         code.put("guildIdx", GameView.myGuild.lastUpdate);
+         code.put("userIdx", GameView.saveData.userIdx);
+         code.put("nickName", GameView.saveData.nickName);
+         code.put("grade", GameView.myGuild.memberState);
          code.put("message", message);
          code.put("sendTime", GameView.serverTime);
       } catch (JSONException e) {
          e.printStackTrace();
       }
 
-      PushSender.pushToUsers(GameView.guild.members, 200, code.toString());
+      PushSender.pushToUsers(GameView.myGuild.members, 200, code.toString());
    }
 
    public static void sendLeave(long i) {
-      sendCode(1, (new StringBuilder(String.valueOf(GameView.gameData.userIdx))).append("&").append(i).toString());
+      sendCode(1, (new StringBuilder(String.valueOf(GameView.saveData.userIdx))).append("&").append(i).toString());
    }
 
    private static void resetMemberGrade(long i, String s) {
-      int index = GuildInfo.indexOfMember(GameView.guild, i);
+      int index = GuildInfo.indexOfMember(GameView.myGuild, i);
       if (index >= 0) {
-         GameView.guild.members.get(index).state = 0;
+         GameView.myGuild.members.get(index).state = 0;
       }
 
    }
@@ -120,7 +120,7 @@ public class GuildChat {
       synchronized (lock) {
          if (pendingQueue.size() > 0) {
             Record record = parseEntry(pendingQueue.get(0));
-            if (record.startTime == GameView.guild.lastUpdate || record.kind == 5) {
+            if (record.startTime == GameView.myGuild.lastUpdate || record.kind == 5) {
                switch (record.kind) {
                   case 0:
                      handleJoin(record.data);
@@ -141,7 +141,7 @@ public class GuildChat {
                      applyMemberStats(record.endTime, record.data);
                      break;
                   case 1000:
-                     GuildInfo.setMemberState(GameView.guild, record.endTime, 1);
+                     GuildInfo.setMemberState(GameView.myGuild, record.endTime, 1);
                      GuildScene.pendingRefresh = true;
                      break;
                   case 1100:
@@ -210,7 +210,7 @@ public class GuildChat {
    }
 
    public static void sendArenaReplay(RankEntry entry) {
-      sendCode(15, (new StringBuilder(String.valueOf(entry.battleId))).append("&").append(entry.leftName).append("&").append(entry.rightName).toString());
+      sendCode(15, (new StringBuilder(String.valueOf(entry.id))).append("&").append(entry.userName).append("&").append(entry.opponentName).toString());
    }
 
    private static void formatEntry(Record entry, boolean appendToEnd) {
@@ -219,7 +219,7 @@ public class GuildChat {
       String userNick = entry.tag;
       switch (GameView.language) {
          case 0:
-            if (entry.endTime == GameView.gameData.userIdx) {
+            if (entry.endTime == GameView.saveData.userIdx) {
                userNick = String.valueOf(userNick) + "[\ub098]";
             }
 
@@ -254,7 +254,7 @@ public class GuildChat {
             }
             break;
          case 1:
-            if (entry.endTime == GameView.gameData.userIdx) {
+            if (entry.endTime == GameView.saveData.userIdx) {
                userNick = String.valueOf(userNick) + "[ME]";
             }
 
@@ -471,7 +471,7 @@ public class GuildChat {
             case 101:
                return true;
             case 5:
-               if (ignoreSync != 0 && GameView.guild.lastUpdate > 0L) {
+               if (ignoreSync != 0 && GameView.myGuild.lastUpdate > 0L) {
                   return false;
                }
 
@@ -503,10 +503,10 @@ public class GuildChat {
    }
 
    public static void sendKick(long targetIdx) {
-      int memberIndex = GuildInfo.indexOfMember(GameView.guild, targetIdx);
+      int memberIndex = GuildInfo.indexOfMember(GameView.myGuild, targetIdx);
       String name = "";
       if (memberIndex >= 0) {
-         name = GameView.guild.members.get(memberIndex).nickname;
+         name = GameView.myGuild.members.get(memberIndex).nickname;
       } else {
          switch (GameView.language) {
             case 0:
@@ -528,12 +528,12 @@ public class GuildChat {
       parts[0] = data.substring(0, splitIndices[0]);
       parts[1] = data.substring(splitIndices[0] + 1, splitIndices[1]);
       parts[2] = data.substring(splitIndices[1] + 1, data.length());
-      int memberIdx = GuildInfo.indexOfMember(GameView.guild, userIdx);
+      int memberIdx = GuildInfo.indexOfMember(GameView.myGuild, userIdx);
       if (memberIdx >= 0) {
-         GameView.guild.members.get(memberIdx).state = 0;
-         GameView.guild.members.get(memberIdx).score = Integer.parseInt(parts[0]);
-         GameView.guild.members.get(memberIdx).wins = Integer.parseInt(parts[1]);
-         GameView.guild.bonusRate = Integer.parseInt(parts[2]);
+         GameView.myGuild.members.get(memberIdx).state = 0;
+         GameView.myGuild.members.get(memberIdx).score = Integer.parseInt(parts[0]);
+         GameView.myGuild.members.get(memberIdx).wins = Integer.parseInt(parts[1]);
+         GameView.myGuild.bonusRate = Integer.parseInt(parts[2]);
       }
 
       GameView.sceneManager.scene.refresh();
@@ -610,11 +610,11 @@ public class GuildChat {
       JSONObject code = new JSONObject();
       try {
          code.put("code", 5);
-         code.put("guildIdx", GameView.guild.lastUpdate);
-         code.put("userIdx", GameView.gameData.userIdx);
-         code.put("nickName", GameView.gameData.nickName);
-         code.put("grade", GameView.guild.memberState);
-         code.put("message", GameView.guild.leaderName);
+         code.put("guildIdx", GameView.myGuild.lastUpdate);
+         code.put("userIdx", GameView.saveData.userIdx);
+         code.put("nickName", GameView.saveData.nickName);
+         code.put("grade", GameView.myGuild.memberState);
+         code.put("message", GameView.myGuild.leaderName);
          code.put("sendTime", GameView.serverTime);
       } catch (JSONException e) {
          e.printStackTrace();
@@ -643,18 +643,18 @@ public class GuildChat {
 
    public static void sendJoin() {
       sendCode(0,
-            String.valueOf(GameView.gameData.userIdx) + "&" +
-                  GameView.gameData.nickName + "&" +
-                  GameView.guild.memberState + "&" +
-                  GameView.guild.joinPolicy + "&" +
+            String.valueOf(GameView.saveData.userIdx) + "&" +
+                  GameView.saveData.nickName + "&" +
+                  GameView.myGuild.memberState + "&" +
+                  GameView.myGuild.joinPolicy + "&" +
                   GameView.pendingPurchaseInfo);
    }
 
    public static void sendLeader(long targetIdx) {
-      int memberIndex = GuildInfo.indexOfMember(GameView.guild, targetIdx);
+      int memberIndex = GuildInfo.indexOfMember(GameView.myGuild, targetIdx);
       String name = "";
       if (memberIndex >= 0) {
-         name = GameView.guild.members.get(memberIndex).nickname;
+         name = GameView.myGuild.members.get(memberIndex).nickname;
       } else {
          switch (GameView.language) {
             case 0:
@@ -666,7 +666,7 @@ public class GuildChat {
       }
 
       sendCode(4, (new StringBuilder(String.valueOf(targetIdx))).append("&").append(name).toString());
-      GameScene.activity.sendEnqueueMessage(2, 1);
+      GameScene.activity.sendSceneMessage(2, 1);
    }
 
    private static void applyMemberStats(long userIdx, String data) {
@@ -690,19 +690,19 @@ public class GuildChat {
          int newGuildFunds = Integer.parseInt(parts[2]);
          int newLevel = Integer.parseInt(parts[3]);
          int newPoints = Integer.parseInt(parts[5]);
-         if (newMaxMembers > GameView.guild.maxMembers || newMaxMembers == GameView.guild.maxMembers || newRankPoints >= GameView.guild.rankPoints) {
-            GameView.guild.maxMembers = newMaxMembers;
-            GameView.guild.rankPoints = newRankPoints;
+         if (newMaxMembers > GameView.myGuild.maxMembers || newMaxMembers == GameView.myGuild.maxMembers || newRankPoints >= GameView.myGuild.rankPoints) {
+            GameView.myGuild.maxMembers = newMaxMembers;
+            GameView.myGuild.rankPoints = newRankPoints;
          }
 
-         if (newGuildFunds > GameView.guild.guildFunds) {
-            GameView.guild.guildFunds = newGuildFunds;
+         if (newGuildFunds > GameView.myGuild.guildFunds) {
+            GameView.myGuild.guildFunds = newGuildFunds;
          }
 
-         int memberIndex = GuildInfo.indexOfMember(GameView.guild, userIdx);
+         int memberIndex = GuildInfo.indexOfMember(GameView.myGuild, userIdx);
          if (memberIndex >= 0) {
-            GameView.guild.members.get(memberIndex).level = newLevel;
-            GameView.guild.members.get(memberIndex).points = newPoints;
+            GameView.myGuild.members.get(memberIndex).level = newLevel;
+            GameView.myGuild.members.get(memberIndex).points = newPoints;
          }
       } catch (Exception err) {
       }
@@ -757,7 +757,7 @@ public class GuildChat {
          tokens[3] = data.substring(indices[2] + 1, indices[3]);
          tokens[4] = data.substring(indices[3] + 1, data.length());
          long userIdx = Long.parseLong(tokens[0]);
-         int memberIndex = GuildInfo.indexOfMember(GameView.guild, userIdx);
+         int memberIndex = GuildInfo.indexOfMember(GameView.myGuild, userIdx);
          if (memberIndex < 0) {
             MemberInfo2 member = new MemberInfo2();
             member.memberIdx = userIdx;
@@ -766,11 +766,11 @@ public class GuildChat {
             member.level = Integer.parseInt(tokens[2]);
             member.points = 0;
             member.info = tokens[4];
-            GameView.guild.members.add(member);
-            GameView.guild.memberCount++;
+            GameView.myGuild.members.add(member);
+            GameView.myGuild.memberCount++;
          }
 
-         if (userIdx == GameView.gameData.userIdx) {
+         if (userIdx == GameView.saveData.userIdx) {
             messages.clear();
             entries.clear();
             displayLines.clear();
@@ -798,21 +798,21 @@ public class GuildChat {
          tokens[1] = data.substring(indices[0] + 1, data.length());
          long leavingIdx = Long.parseLong(tokens[0]);
          long newLeaderIdx = Long.parseLong(tokens[1]);
-         int memberIndex = GuildInfo.indexOfMember(GameView.guild, leavingIdx);
+         int memberIndex = GuildInfo.indexOfMember(GameView.myGuild, leavingIdx);
          if (memberIndex >= 0) {
-            GameView.guild.members.remove(memberIndex);
-            GameView.guild.memberCount--;
-            GuildInfo.highlightMember(GameView.guild, newLeaderIdx);
-            GameView.guild.leaderIdx = newLeaderIdx;
-            if (GameView.guild.leaderIdx == GameView.gameData.userIdx && GameScene.sceneId == 9 && GuildScene.pendingTab == 8) {
-               GameScene.activity.sendEnqueueMessage(2, 0);
+            GameView.myGuild.members.remove(memberIndex);
+            GameView.myGuild.memberCount--;
+            GuildInfo.highlightMember(GameView.myGuild, newLeaderIdx);
+            GameView.myGuild.leaderIdx = newLeaderIdx;
+            if (GameView.myGuild.leaderIdx == GameView.saveData.userIdx && GameScene.sceneId == 9 && GuildScene.pendingTab == 8) {
+               GameScene.activity.sendSceneMessage(2, 0);
             }
 
             GameView.sceneManager.scene.refresh();
          }
 
-         if (leavingIdx == GameView.gameData.userIdx) {
-            GameView.guild.lastUpdate = 0L;
+         if (leavingIdx == GameView.saveData.userIdx) {
+            GameView.myGuild.lastUpdate = 0L;
             messages.clear();
             entries.clear();
             displayLines.clear();
@@ -836,7 +836,7 @@ public class GuildChat {
             message = "Giant alien started attacking us!! Come on! Other guild members have started to fight already~~!!";
       }
 
-      PushSender.pushToUsers(GameView.guild.members, 100, message);
+      PushSender.pushToUsers(GameView.myGuild.members, 100, message);
    }
 
    private static void handleKicked(String data) {
@@ -847,8 +847,8 @@ public class GuildChat {
          indices[0] = data.indexOf("&");
          tokens[0] = data.substring(0, indices[0]);
          long kickedIdx = Long.parseLong(tokens[0]);
-         if (kickedIdx == GameView.gameData.userIdx) {
-            GameView.guild.lastUpdate = 0L;
+         if (kickedIdx == GameView.saveData.userIdx) {
+            GameView.myGuild.lastUpdate = 0L;
             if (GameScene.sceneId == 9) {
                GuildScene.pendingExit = true;
             }
@@ -860,17 +860,17 @@ public class GuildChat {
             messageCount = 0;
             GameScene.pendingCount = 0;
             saveChatCount(GameView.appContext, GameScene.pendingCount);
-            GameView.gameData.selectedGuildIndex = -1;
+            GameView.saveData.selectedGuildIndex = -1;
             if (GameView.sceneId == 30 && StageBattle.menuOpen) {
-               GameScene.activity.sendEnqueueMessage(5, 1);
+               GameScene.activity.sendSceneMessage(5, 1);
                InputMethodManager imm = (InputMethodManager) GameView.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                imm.hideSoftInputFromWindow(GameScene.activity.getWindowToken(), 0);
             }
          } else {
-            int memberIndex = GuildInfo.indexOfMember(GameView.guild, kickedIdx);
+            int memberIndex = GuildInfo.indexOfMember(GameView.myGuild, kickedIdx);
             if (memberIndex >= 0) {
-               GameView.guild.members.remove(memberIndex);
-               GameView.guild.memberCount--;
+               GameView.myGuild.members.remove(memberIndex);
+               GameView.myGuild.memberCount--;
             }
          }
       } catch (Exception err) {
@@ -907,7 +907,7 @@ public class GuildChat {
    }
 
    public static void sendFusionResult() {
-      ProtectedStat stat = GameView.gameData.inventory.get(GameView.gameData.inventory.size() - 1);
+      ProtectedStat stat = GameView.saveData.inventory.get(GameView.saveData.inventory.size() - 1);
       JSONObject code = new JSONObject();
 
       try {
@@ -931,11 +931,11 @@ public class GuildChat {
          leaderIdx[0] = data.indexOf("&");
          leaderName[0] = data.substring(0, leaderIdx[0]);
          long newLeaderIdx = Long.parseLong(leaderName[0]);
-         if (newLeaderIdx != GameView.guild.leaderIdx) {
-            GuildInfo.highlightMember(GameView.guild, newLeaderIdx);
-            GameView.guild.leaderIdx = newLeaderIdx;
-            if (GameView.guild.leaderIdx == GameView.gameData.userIdx && GameScene.sceneId == 9 && GuildScene.pendingTab == 8) {
-               GameScene.activity.sendEnqueueMessage(2, 0);
+         if (newLeaderIdx != GameView.myGuild.leaderIdx) {
+            GuildInfo.highlightMember(GameView.myGuild, newLeaderIdx);
+            GameView.myGuild.leaderIdx = newLeaderIdx;
+            if (GameView.myGuild.leaderIdx == GameView.saveData.userIdx && GameScene.sceneId == 9 && GuildScene.pendingTab == 8) {
+               GameScene.activity.sendSceneMessage(2, 0);
             }
          }
       } catch (Exception err) {

@@ -14,11 +14,11 @@ public class HeroData {
 	public String name;
 	public String tag;
 	public String title;
-	public String label;
+	public String sessionKey;
 	public String iconName;
 	public String spriteName;
 	public boolean dead;
-	public long timestamp;
+	public long userId;
 	public int currentSlot;
 	public int maxSlots;
 	public int speed;
@@ -47,6 +47,8 @@ public class HeroData {
 	public int splashRadius;
 	public int pierceCount;
 	public int comboCount;
+	public int tutorialFlags;
+	public int avatar;
 	public int invincibleTime;
 	public int evolveLevel;
 	public int bonusHp;

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Login result handler. loginStatus becomes 1 on error and 2 on success; a Google login without
+ * Login result handler. The setup screen's subStep becomes 1 on error and 2 on success; a Google login without
  * GET_ACCOUNTS drops back to 1.
  */
 class LoginCallback implements PPCallback{
@@ -28,7 +28,7 @@ class LoginCallback implements PPCallback{
 		try
 		{
 			// Set before parsing so a malformed response still records the failure.
-			outer.loginScene.loginStatus = 1;
+			outer.loginScene.subStep = 1;
 			JSONObject object = new JSONObject(response);
 			object = object.getJSONObject("value");
 
@@ -56,7 +56,7 @@ class LoginCallback implements PPCallback{
 		{
 			// Set before parsing; a JSON failure after this leaves status 2 with member_id
 			// unsaved.
-			outer.loginScene.loginStatus = 2;
+			outer.loginScene.subStep = 2;
 			JSONObject object = new JSONObject(response);
 			object = object.getJSONObject("value").getJSONObject("member");
 			member_id = object.getString("member_id");
@@ -75,7 +75,7 @@ class LoginCallback implements PPCallback{
 				// untouched.
 				if( ActivityCompat.checkSelfPermission( GameView.appContext, android.Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_DENIED )
 				{
-					outer.loginScene.loginStatus = 1;
+					outer.loginScene.subStep = 1;
 				}
 				else
 				{

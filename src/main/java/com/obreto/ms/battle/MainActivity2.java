@@ -582,7 +582,7 @@ public class MainActivity2 extends Activity implements GoogleApiClient.Connectio
 				else
 				{
 					// 중간에 설정에서 건드림
-					GameView.purchaseService.loginBySNS( GameView.activity, "google", game.ppCallback );					
+					GameView.purchaseService.loginBySNS( GameView.activity, "google", game.loginCallback );					
 				}
 			}
 			else	//로그인 할래면 주소록 권한 설정 하라고 메세지

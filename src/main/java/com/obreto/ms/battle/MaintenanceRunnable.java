@@ -8,11 +8,11 @@ class MaintenanceRunnable implements Runnable {
 		engine = e;
 	}
 	/**
-	 * A sceneId other than 0 or 1 shows nothing.
+	 * A language other than 0 or 1 shows nothing.
 	 */
 	public void run() {
 		// 0: Korean text, 1: English text
-		switch (GameView.sceneId) {
+		switch (GameView.language) {
 			case 0:
 				// Not cancelable: the single button, which shuts the game down, is the only way
 				// out.

@@ -349,7 +349,7 @@ public class MiscUtils
 	public static String formatRemainingDays(final long millis) {
 		final int days = (int)(millis / MiscUtils.msPerDay);
 		String s = "";
-		switch (Settings.language) {
+		switch (GameView.language) {
 			case 0: {
 				s = "잔여일 " + days + "일";
 				break;
@@ -691,7 +691,7 @@ public class MiscUtils
 	 */
 	public static String formatSeconds(final int seconds) {
 		String s = "";
-		switch (Settings.language) {
+		switch (GameView.language) {
 		case 0:
 			if (seconds >= 3600) {
 				s = seconds / 3600 + "시간";
@@ -834,7 +834,7 @@ public class MiscUtils
 	public static String formatDurationFull(final long millis) {
 		String s = "";
 		if (millis >= MiscUtils.msPerDay) {
-			switch (Settings.language) {
+			switch (GameView.language) {
 			case 0:
 				s = millis / MiscUtils.msPerDay + "일";
 				if (millis % MiscUtils.msPerDay / MiscUtils.msPerHour > 0L) {
@@ -862,7 +862,7 @@ public class MiscUtils
 			}
 		}
 		else if (millis >= MiscUtils.msPerHour) {
-			switch (Settings.language) {
+			switch (GameView.language) {
 			case 0:
 				s = millis / MiscUtils.msPerHour + "시간";
 				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute > 0L) {
@@ -882,7 +882,7 @@ public class MiscUtils
 			}
 		}
 		else if (millis >= MiscUtils.msPerMinute) {
-			switch (Settings.language) {
+			switch (GameView.language) {
 			case 0:
 				s = millis / MiscUtils.msPerMinute + "분";
 				if (millis % MiscUtils.msPerMinute / MiscUtils.msPerSecond > 0L) {
@@ -902,7 +902,7 @@ public class MiscUtils
 			}
 		}
 		else if (millis >= MiscUtils.msPerSecond) {
-			switch (Settings.language) {
+			switch (GameView.language) {
 			case 0:
 				s = millis % MiscUtils.msPerMinute / MiscUtils.msPerSecond + "초";
 				break;
@@ -914,7 +914,7 @@ public class MiscUtils
 			}
 		}
 		else {
-			switch (Settings.language) {
+			switch (GameView.language) {
 			case 0:
 				s = "0초";
 				break;
@@ -948,7 +948,7 @@ public class MiscUtils
 	 */
 	public static String formatTimeAgo(final long millis) {
 		String s = "";
-		switch (Settings.language) {
+		switch (GameView.language) {
 		case 0:
 			if (millis >= MiscUtils.msPerDay) {
 				s = millis / MiscUtils.msPerDay + "일";
@@ -1006,7 +1006,7 @@ public class MiscUtils
 	 */
 	public static String formatLargestUnit(final long millis) {
 		String s = "";
-		switch (Settings.language) {
+		switch (GameView.language) {
 		case 0:
 			if (millis >= MiscUtils.msPerDay) {
 				s = millis / MiscUtils.msPerDay + "일";
@@ -1061,7 +1061,7 @@ public class MiscUtils
 	// rounds minutes down to steps of ten
 	public static String formatApproxDuration(final long millis) {
 		String s = "";
-		switch (Settings.language) {
+		switch (GameView.language) {
 		case 0:
 			if (millis >= MiscUtils.msPerDay) {
 				s = millis / MiscUtils.msPerDay + "일";

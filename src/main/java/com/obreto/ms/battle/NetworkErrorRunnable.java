@@ -8,11 +8,11 @@ class NetworkErrorRunnable implements Runnable {
 		engine = e;
 	}
 	/**
-	 * A sceneId other than 0 or 1 shows nothing, so neither retry nor exit is offered.
+	 * A language other than 0 or 1 shows nothing, so neither retry nor exit is offered.
 	 */
 	public void run() {
 		// 0: Korean text, 1: English text
-		switch (GameView.sceneId){
+		switch (GameView.language){
 		case 0:
 			// Positive button ends the game, negative retries; the dialog cannot be cancelled any
 			// other way.

@@ -10,7 +10,7 @@ class NetworkRetryAltListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// English retry button; starts the retry, then dismisses, like the Korean one.
-		GameView.networkManager.retryConnection();
+		GameScene.activity.network.retryConnection();
 		dialog.dismiss();
 	}
 }

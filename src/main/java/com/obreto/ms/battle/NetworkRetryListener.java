@@ -10,7 +10,7 @@ class NetworkRetryListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Retry is requested before the dialog is dismissed; the game keeps running.
-		GameView.networkManager.retryConnection();
+		GameScene.activity.network.retryConnection();
 		dialog.dismiss();
 	}
 }

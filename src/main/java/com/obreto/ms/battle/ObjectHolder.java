@@ -6,6 +6,6 @@ import com.landetix.render.FrameSet;
  * Pairs a FrameSet with a flag; ready starts false.
  */
 public class ObjectHolder {
-	FrameSet manager;
-	boolean ready = false;
+	public FrameSet manager;
+	public boolean ready = false;
 }

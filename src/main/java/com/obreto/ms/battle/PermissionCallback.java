@@ -18,7 +18,7 @@ class PermissionCallback implements PPCallback {
 
     @Override
     public void onSuccess(String response) {
-        if (GameView.saveData.promoFlags[0] == 0 && owner.game.videoState < 2 && owner.game.videoState == 0) {
+        if (GameView.saveData.runeValues[0] == 0 && owner.game.videoState < 2 && owner.game.videoState == 0) {
             owner.game.onVideoComplete();
         }
         GameView.purchaseService.openPromotionBanner(GameView.activity, null, null);

@@ -11,11 +11,11 @@ class ReconnectRunnable implements Runnable {
 	}
 	
 	/**
-	 * A sceneId other than 0 or 1 shows nothing.
+	 * A language other than 0 or 1 shows nothing.
 	 */
 	public void run() {
 		// 0: Korean text, 1: English text
-		switch (GameView.sceneId){
+		switch (GameView.language){
 			case 0:
 				// The only button logs out of the platform; the game shuts down only if logout
 				// succeeds.

@@ -14,7 +14,7 @@ public class SplashScene {
     RelativeLayout.LayoutParams layoutParams;
     boolean started = false;
     GameView game;
-    com.landetix.render.Renderer2D graphics;
+    com.landetix.render.TextRenderer graphics;
     int phaseTimer;
     int frameTimer;
 
@@ -32,7 +32,7 @@ public class SplashScene {
             graphics.drawRect(0.0f, 0.0f, 1200.0f, 720.0f);
             graphics.drawGlyphFlippedScaled(permissionSheet, 2, -5.0f, -5.0f, 12.0f);
             graphics.drawGlyph(permissionSheet, 0, 184.0f, 142.0f);
-            GameView.sceneManager.popupLayer.dispatchButton(permissionSheet, 1, 479.0f, 557.0f, 600, 0);
+            GameView.sceneManager.blockPanel.drawButton(permissionSheet, 1, 479.0f, 557.0f, 600, 0);
             return;
         }
         graphics.setVertexColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -49,7 +49,7 @@ public class SplashScene {
             if (phaseTimer == 1) {
                 switch (GameView.loginType) {
                     case 2:
-                        if (GameView.saveData.promoFlags[0] == 0 && game.videoState < 2 && game.videoState == 0) {
+                        if (GameView.saveData.runeValues[0] == 0 && game.videoState < 2 && game.videoState == 0) {
                             game.onVideoComplete();
                         }
                         GameView.purchaseService.openPromotionBanner(GameView.activity, null, null);
@@ -90,9 +90,9 @@ public class SplashScene {
         }
     }
 
-    public void onTouch(TouchEvent event) {
+    public void onTouch(Actor event) {
         if (event.state == 0) {
-            GameView.sceneManager.popupLayer.dispatchButton(permissionSheet, 1, 479.0f, 557.0f, 600, event);
+            GameView.sceneManager.blockPanel.touchButton(permissionSheet, 1, 479.0f, 557.0f, 600, event);
         }
     }
 
@@ -109,7 +109,7 @@ public class SplashScene {
             advance();
         } else {
             // The permission button layer is rendered only before the button has been pressed.
-            GameView.sceneManager.popupLayer.render();
+            GameView.sceneManager.blockPanel.update();
         }
     }
 }

@@ -207,7 +207,7 @@ public class StageBattle {
 		this.attackFrozen = false;
 		this.dragOffset = 0f;
 		this.elapsed = 0f;
-		this.unitManager.queuedCount = 0;
+		this.unitManager.knockbackCount = 0;
 		currentStage = -1;
 		shakeAmount = 0f;
 		this.shakeY = 0f;
@@ -245,7 +245,7 @@ public class StageBattle {
 		this.battleScene.reset();
 		this.endChecked = false;
 		this.unitManager.reset();
-		this.battleScene.waveTimer = 150;
+		this.battleScene.tutorialTimer = 150;
 		if (tamperOffset > 0) {
 			GameView.setPendingScene(10000);
 			this.exitRequested = true;
@@ -258,16 +258,16 @@ public class StageBattle {
 	 */
 	public void updateIntroShake(float raiseY) {
 		if (this.introType < 0) {
-			this.battleScene.introWait = 20;
+			this.battleScene.fadeTimer = 20;
 			this.battleScene.addEffect(2, MiscUtils.randomBelow(200) + 30,
 					MiscUtils.randomBelow(60) + 197, 0.0f, 0);
-			this.battleScene.battleTimer = 120;
-			if (this.battleScene.waveTimer <= 0) {
-				this.battleScene.waveGauge[0] -= PlayerPhysics.applyScaling(0, 0.0f, raiseY);
+			this.battleScene.pulseTimer = 120;
+			if (this.battleScene.tutorialTimer <= 0) {
+				this.battleScene.hpGauge[0] -= PlayerPhysics.applyScaling(0, 0.0f, raiseY);
 			}
-			if (this.battleScene.waveGauge[0] < 0f) {
+			if (this.battleScene.hpGauge[0] < 0f) {
 				Sound.PlayEffSnd(37);
-				this.battleScene.waveGauge[0] = 0f;
+				this.battleScene.hpGauge[0] = 0f;
 				startIntro(0, 180);
 			}
 		}
@@ -281,7 +281,7 @@ public class StageBattle {
 		this.attackFrozen = false;
 		this.dragOffset = 0f;
 		this.elapsed = 0f;
-		this.unitManager.queuedCount = 0;
+		this.unitManager.knockbackCount = 0;
 		currentStage = chapterId;
 		shakeAmount = 0f;
 		this.shakeY = 0f;
@@ -357,7 +357,7 @@ public class StageBattle {
 			this.battleScene.stageBannerShown = true;
 			if (type == 0) {
 				this.battleScene.stageBannerStep = 2;
-				this.battleScene.introWait = this.introTimer + 20;
+				this.battleScene.fadeTimer = this.introTimer + 20;
 			} else {
 				this.battleScene.stageBannerStep = 1;
 			}
@@ -399,18 +399,18 @@ public class StageBattle {
 					GameView.sceneManager.blockPanel.checkButton(GameView.commonImage, 61,
 							433f, 67f, 440, actor);
 				}
-				GameView.sceneManager.blockPanel.checkButton(this.battleScene.optionAtlas, 64,
+				GameView.sceneManager.blockPanel.checkButton(this.battleScene.defaultAtlas, 64,
 						795f, 603f, 181, actor);
 				GameView.sceneManager.blockPanel.checkButton(this.battleScene.uiAtlas, 36,
 						989f, 603f, 182, actor);
 				if (MiscUtils.isPointInRect(930f + this.battleScene.optionSlide[0], 329f,
 						GameView.commonImage.frames[27].width + 10,
 						GameView.commonImage.frames[27].height + 10, actor.posX, actor.posY)) {
-					this.battleScene.optionPressed[0] = true;
+					this.battleScene.unitFlags[0] = true;
 				} else if (MiscUtils.isPointInRect(930f + this.battleScene.optionSlide[1], 379f,
 						GameView.commonImage.frames[27].width + 10,
 						GameView.commonImage.frames[27].height + 10, actor.posX, actor.posY)) {
-					this.battleScene.optionPressed[1] = true;
+					this.battleScene.unitFlags[1] = true;
 				}
 				for (int i2 = 0; i2 < 2; i2++) {
 					GameView.sceneManager.blockPanel.checkButton(GameView.commonImage, 27,
@@ -423,19 +423,19 @@ public class StageBattle {
 				return;
 			}
 			for (int i2 = 0; i2 < 2; i2++) {
-				if (this.battleScene.optionPressed[i2]) {
+				if (this.battleScene.unitFlags[i2]) {
 					// The slider position is stored as a percentage of optionMax. A slide of 90
 					// out of 180 stores 50. The volume is set and the game saved only when that
 					// percentage changes, not on every drag event.
-					int oldVolume = (int) (100f * this.battleScene.optionSlide[i2] / this.battleScene.optionMax);
+					int oldVolume = (int) (100f * this.battleScene.optionSlide[i2] / this.battleScene.slideRange);
 					this.battleScene.optionSlide[i2] -= actor.radius - actor.posX;
 					if (this.battleScene.optionSlide[i2] < 0f) {
 						this.battleScene.optionSlide[i2] = 0f;
-					} else if (this.battleScene.optionSlide[i2] > this.battleScene.optionMax) {
-						this.battleScene.optionSlide[i2] = this.battleScene.optionMax;
+					} else if (this.battleScene.optionSlide[i2] > this.battleScene.slideRange) {
+						this.battleScene.optionSlide[i2] = this.battleScene.slideRange;
 					}
 					GameView.saveData.runeValues[i2 + 1] =
-							(int) (100f * this.battleScene.optionSlide[i2] / this.battleScene.optionMax);
+							(int) (100f * this.battleScene.optionSlide[i2] / this.battleScene.slideRange);
 					if (GameView.saveData.runeValues[i2 + 1] != oldVolume) {
 						Sound.SetVolume(GameView.saveData.runeValues[1],
 								GameView.saveData.runeValues[2]);
@@ -445,8 +445,8 @@ public class StageBattle {
 			}
 			// Both slider grabs end when the touch is released.
 			if (actor.done) {
-				boolean[] pressed = this.battleScene.optionPressed;
-				this.battleScene.optionPressed[1] = false;
+				boolean[] pressed = this.battleScene.unitFlags;
+				this.battleScene.unitFlags[1] = false;
 				pressed[0] = false;
 			}
 		} else if (actor.state == 0) {
@@ -473,9 +473,9 @@ public class StageBattle {
 		if (this.phaseState >= 0) {
 			if (actor.state == 0) {
 				if (this.phaseState == 0) {
-					this.battleScene.onLeftTouch(actor);
+					this.battleScene.onResultTouch(actor);
 				} else if (this.phaseState == 1) {
-					this.battleScene.onRightTouch(actor);
+					this.battleScene.onTouchEvent(actor);
 				}
 			}
 			this.battleScene.pressedSlot = -1;
@@ -517,12 +517,12 @@ public class StageBattle {
 		this.battleScene.resetWave();
 		stageOver = false;
 		this.attackFrozen = false;
-		this.battleScene.battleTimer = 180;
-		this.battleScene.waveTimer = 150;
+		this.battleScene.pulseTimer = 180;
+		this.battleScene.tutorialTimer = 150;
 		this.battleScene.hpGauge[0] = this.battleScene.hpGauge[1];
 		this.battleScene.offsetY = 0f;
 		this.battleScene.waveGauge[0] = this.battleScene.waveGauge[1];
-		this.unitManager.removeDeadUnits();
+		this.unitManager.removeSlotUnits();
 		for (int i = 0; i < 3; i++) {
 			this.deployedSlots[i] = -1;
 		}
@@ -545,7 +545,7 @@ public class StageBattle {
 				this.exitRequested = true;
 				release();
 				activity.sendSceneMessage(5, 1);
-				GameScene.activity.changeScene(100);
+				GameScene.activity.enterStage(100);
 				return;
 			case 3:
 				Sound.PlayEffSnd(0);
@@ -682,7 +682,7 @@ public class StageBattle {
 				} else if (heroData.comboCount >= 10) {
 					Network.sendEndGameRequest(calcStars());
 				} else {
-					GameScene.activity.showPopup(9, 22, 0);
+					GameScene.activity.onTapUnit(9, 22, 0);
 				}
 			}
 			this.endChecked = true;
@@ -698,7 +698,7 @@ public class StageBattle {
 		int stars = 1;
 		// The gauge is compared as a percentage of its maximum. For example, 60 of 200 gives 30,
 		// which passes a threshold of 25.
-		boolean hpOk = this.starThresholds[0] <= (this.battleScene.waveGauge[0] * 100.0f) / this.battleScene.waveGauge[1];
+		boolean hpOk = this.starThresholds[0] <= (this.battleScene.hpGauge[0] * 100.0f) / this.battleScene.hpGauge[1];
 		boolean killOk = this.starThresholds[1] <= this.killCount;
 		if (hpOk && killOk) {
 			stars = 3;

@@ -44,7 +44,7 @@ public class StageClearScene {
         textRenderer = game.textRenderer;
         toyScene = new com.obreto.ms.kr.game.ToyShootingScene(this);
         toyManager = new ToyManager(this);
-        shotManager = game.mapScene.shotManager;
+        shotManager = game.mapScene.shots;
         timers = new int[2];
     }
 
@@ -117,7 +117,7 @@ public class StageClearScene {
                 if (resultReady && toyScene.resultPhase == 1) {
                     float buttonX = (float) ((1200 - toyScene.toyAtlas.frames[47].width) / 2);
                     float buttonY = 358 - (toyScene.toyAtlas.frames[47].height / 2);
-                    GameView.sceneManager.popupLayer.dispatchButton(toyScene.toyAtlas, 48, buttonX + 339.0f, buttonY + 216.0f, 350, evt);
+                    GameView.sceneManager.blockPanel.dispatchButton(toyScene.toyAtlas, 48, buttonX + 339.0f, buttonY + 216.0f, 350, evt);
                 }
                 // pendingTarget keeps the level of the touch that hit a slot. Another touch with
                 // the same level is ignored.
@@ -156,20 +156,20 @@ public class StageClearScene {
             graphics.setOffset(shakeX, shakeY);
         }
         toyScene.drawRifle();
-        game.mapScene.particles.drawParticlesBack();
+        game.mapScene.battleScene.drawEffects();
         toyManager.drawAll();
-        game.mapScene.particles.drawParticlesFront();
+        game.mapScene.battleScene.drawParticles();
         shotManager.drawAll();
         toyScene.drawHud();
         if (shakeAmount > 0.0f) {
             graphics.setOffset(0.0f, 0.0f);
         }
-        game.mapScene.particles.tickParticles();
+        game.mapScene.battleScene.drawBubbles();
         toyScene.drawTarget();
         if (resultReady) {
             toyScene.drawResult();
             toyScene.updateResult();
-            GameView.sceneManager.popupLayer.render();
+            GameView.sceneManager.blockPanel.render();
             if (clearSignal) {
                 onPause();
                 game.enterStage(14);
@@ -180,9 +180,9 @@ public class StageClearScene {
             toyScene.tick();
             shotManager.updateAll();
             toyManager.update();
-            game.mapScene.particles.updateParticles();
-            game.mapScene.particles.drawParticlesGlow();
-            game.mapScene.particles.drawParticlesTop();
+            game.mapScene.battleScene.updateParticles();
+            game.mapScene.battleScene.updateEffects();
+            game.mapScene.battleScene.updateBubbles();
             if (shakeAmount > 0.0f) {
                 shakeX = (-shakeAmount / 2.0f) + ((float) MiscUtils.randomBelow((int) shakeAmount));
                 shakeY = (-shakeAmount / 2.0f) + ((float) MiscUtils.randomBelow((int) shakeAmount));
@@ -197,7 +197,7 @@ public class StageClearScene {
         if (game.popupScene.state != -1) {
             game.popupScene.draw();
             game.popupScene.drawCursor();
-            GameView.sceneManager.popupLayer.render();
+            GameView.sceneManager.blockPanel.render();
         }
         // pendingReset is used once: it is cleared before playClearSound marks the result ready
         // and stops the simulation from the next frame.

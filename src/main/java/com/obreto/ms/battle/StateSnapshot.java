@@ -2,15 +2,15 @@ package com.obreto.ms.battle;
 
 public class StateSnapshot {
 
-	boolean	enabled;
-	String	label;
-	int		count;
-	int[]	slots	= new int[3];
-	int[] values = new int[3];
-	int mode;
-	int stage;
-	int step;
-	boolean visible;
+	public boolean	enabled;
+	public String	label;
+	public int		count;
+	public int[]	slots	= new int[3];
+	public int[] values = new int[3];
+	public int mode;
+	public int stage;
+	public int step;
+	public boolean visible;
 
 	/**
 	 * 현재 상태를 통째로 복사해둔다.

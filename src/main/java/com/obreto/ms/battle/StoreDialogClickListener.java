@@ -18,9 +18,9 @@ class StoreDialogClickListener implements DialogInterface.OnClickListener {
         // Opens the store page for this region: region 1 uses a web link, the others a market
         // link. The game then shuts down.
         Intent viewIntent = new Intent("android.intent.action.VIEW");
-        if (GameView.serviceRegion == 0)
+        if (GameView.marketType == 0)
             viewIntent.setData(Uri.parse("market://details?id=com.obreto.ms.kr"));
-        else if (GameView.serviceRegion == 1)
+        else if (GameView.marketType == 1)
             viewIntent.setData(Uri.parse("http://onesto.re/0000702498"));
         else
             viewIntent.setData(Uri.parse("market://details?id=com.obreto.ms.gl"));

@@ -68,7 +68,7 @@ public class ToonPlayer {
 		else {
 			// Region 2 reads the intro from packaged raw resources; other regions read it from
 			// files.
-			switch (GameView.serviceRegion) {
+			switch (GameView.marketType) {
 			case 2: {
 				firstPages = new FrameSet();
 				SpriteLoader.loadFrameSetResource(firstPages, com.obreto.ms.gcm.R.raw.intro0_part00);
@@ -87,7 +87,7 @@ public class ToonPlayer {
 			}
 		}
 		
-		switch (GameView.serviceRegion) {
+		switch (GameView.marketType) {
 		case 2: {
 			background = new FrameSet();
 			SpriteLoader.loadFrameSetResource(background, com.obreto.ms.gcm.R.raw.toon_bg);

@@ -64,7 +64,7 @@ class UiMessageHandler extends Handler {
                 GameView.inputTexts[idx] = this.game.inputBoxes[idx].getText().toString();
                 switch (idx) {
                     case 0:
-                        GameView.inputMode = (byte) 2;
+                        GameView.inputResult = 2;
                         break;
                     case 1:
                         // Flags the friend panel to act on the committed name.
@@ -85,7 +85,7 @@ class UiMessageHandler extends Handler {
                                 default:
                              }
                         } else {
-                            Network.redeemCoupon(GameView.inputTexts[idx]);
+                            Network.sendSubmitRequest(GameView.inputTexts[idx]);
                         }
                 }
 
@@ -155,7 +155,7 @@ class UiMessageHandler extends Handler {
                     case 0:
                         // An empty guild name shows a notice instead of calling the server.
                         if (GameView.guildInputTexts[0].length() > 0) {
-                            Network.createGuild(GameView.guildInputTexts[0], GuildScene.selectedChoice);
+                            Network.sendTimedStringRequest(GameView.guildInputTexts[0], GuildScene.selectedChoice);
                         } else {
                         	switch (GameView.language) {
                             case 0:
@@ -173,11 +173,11 @@ class UiMessageHandler extends Handler {
                     case 2:
                         // Sends GuildScene.noticeText, which the text watchers keep current, not
                         // guildInputTexts[2].
-                        Network.updateGuild(GuildScene.emblemIndex, GuildScene.selectedChoice, GuildScene.noticeText);
+                        Network.sendTextRequest(GuildScene.emblemIndex, GuildScene.selectedChoice, GuildScene.noticeText);
                         break;
                     case 3:
                         if (GameView.guildInputTexts[idx].length() > 0) {
-                            Network.searchGuild(GameView.guildInputTexts[idx], 1);
+                            NetworkController.setPath(GameView.guildInputTexts[idx]);
                         } else {
                         	switch (GameView.language) {
                             case 0:
@@ -194,7 +194,7 @@ class UiMessageHandler extends Handler {
                         // Empty chat is ignored silently. Sent text is cleared from both the store
                         // and the box so it is not sent twice.
                         if (GameView.guildInputTexts[idx].length() > 0) {
-                            GuildManager.sendMessage(GameView.guildInputTexts[idx]);
+                            GuildChat.sendMessage(GameView.guildInputTexts[idx]);
                             GameView.guildInputTexts[idx] = "";
                             this.game.guildInputBoxes[idx].setText("");
                         }

@@ -58,4 +58,34 @@ public class UnitData {
 	public int passiveId;
 	public int tierLevel;
 	public int pierceCount;
+	// Animation frames and battle values the unit engines read (UnitManager, PvP and raid fields).
+	public int idleStart;
+	public int idleEnd;
+	public int moveStart;
+	public int moveEnd;
+	public int attackStart;
+	public int attackEnd;
+	public int skillStart;
+	public int skillEnd;
+	public int deathFrame;
+	public int hurtStart;
+	public int hurtEnd;
+	public int category;
+	public int grade;
+	public int skillCount;
+	public float drift;
+	public float evadePercent;
+	public int frameTag;
+	public int gravity;
+	public int homingIndex;
+	public int kindCode;
+	public int rowCount;
+	public int shield;
+	public int[] hitFrames = new int[3];
+	public int voiceId;
+	public int streak;
+	public int rangeBase;
+	public int burst;
+	public int percent;
+	public int base;
 }

@@ -11,11 +11,11 @@ class UpdateRequiredRunnable implements Runnable {
 	}
 	
 	/**
-	 * A sceneId other than 0 or 1 falls to the default case and shows nothing.
+	 * A language other than 0 or 1 falls to the default case and shows nothing.
 	 */
 	public void run() {
 		// 0: Korean text, 1: English text
-		switch (GameView.sceneId){
+		switch (GameView.language){
 			case 0:
 				// Not cancelable, so the update button is the only way to leave the dialog.
 				new AlertDialog.Builder(GameView.appContext, 4)

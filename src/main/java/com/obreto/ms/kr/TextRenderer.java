@@ -7,8 +7,12 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import com.landetix.render.FrameSet;
-import com.landetix.render.FrameSetReleaser;
 import com.landetix.render.GlTexture;
+import com.landetix.render.SpriteLoader;
+import com.obreto.ms.battle.GameView;
+import com.obreto.ms.battle.MiscUtils;
+import com.obreto.ms.battle.ObjectHolder;
+import com.obreto.ms.battle.StateSnapshot;
 
 /**
  * Renders text lines into cached textures.
@@ -539,10 +543,10 @@ public class TextRenderer {
    private int findMainEntry(String text) {
       for(int i = 0; i < this.mainCount; ++i) {
          StateSnapshot q = this.mainEntries[i];
-         // The cache key is the text, the static font size (kept in minX), fill and outline RGB,
-         // and the layer (kept in maxX), which is also the wrap width. Fill alpha is not part of
+         // The cache key is the text, the static font size (kept in mode), fill and outline RGB,
+         // and the layer (kept in stage), which is also the wrap width. Fill alpha is not part of
          // the key, so two draws that differ only in alpha share one texture.
-         if (q.enabled && q.label.compareTo(text) == 0 && fontSize == q.minX && this.fillColor[0] == q.slots[0] && this.fillColor[1] == q.slots[1] && this.fillColor[2] == q.slots[2] && this.outlineColor[0] == q.values[0] && this.outlineColor[1] == q.values[1] && this.outlineColor[2] == q.values[2] && q.maxX == this.activeLayer) {
+         if (q.enabled && q.label.compareTo(text) == 0 && fontSize == q.mode && this.fillColor[0] == q.slots[0] && this.fillColor[1] == q.slots[1] && this.fillColor[2] == q.slots[2] && this.outlineColor[0] == q.values[0] && this.outlineColor[1] == q.values[1] && this.outlineColor[2] == q.values[2] && q.stage == this.activeLayer) {
             return i;
          }
       }
@@ -553,7 +557,7 @@ public class TextRenderer {
    private int findSubEntry(String text) {
       for(int i = 0; i < this.subCount; ++i) {
          StateSnapshot q = this.subEntries[i];
-         if (q.enabled && q.label.compareTo(text) == 0 && fontSize == q.minX && this.fillColor[0] == q.slots[0] && this.fillColor[1] == q.slots[1] && this.fillColor[2] == q.slots[2] && this.outlineColor[0] == q.values[0] && this.outlineColor[1] == q.values[1] && this.outlineColor[2] == q.values[2] && q.maxX == this.activeLayer) {
+         if (q.enabled && q.label.compareTo(text) == 0 && fontSize == q.mode && this.fillColor[0] == q.slots[0] && this.fillColor[1] == q.slots[1] && this.fillColor[2] == q.slots[2] && this.outlineColor[0] == q.values[0] && this.outlineColor[1] == q.values[1] && this.outlineColor[2] == q.values[2] && q.stage == this.activeLayer) {
             return i;
          }
       }
@@ -583,18 +587,18 @@ public class TextRenderer {
 
    /**
     * Releases the texture of the sprite slot the entry points to, then shifts every later entry
-    * down by one. minY links of 0 or more drop by one so they still point at the moved next line.
+    * down by one. step links of 0 or more drop by one so they still point at the moved next line.
     * useSub picks the sub or main arrays, so it must match the array entryIndex came from.
     */
    public void removeEntry(int entryIndex) {
       if (this.useSub) {
-         FrameSetReleaser.release(this.subSprites[this.subEntries[entryIndex].count].manager);
+         SpriteLoader.releaseFrameSet(this.subSprites[this.subEntries[entryIndex].count].manager);
          this.subSprites[this.subEntries[entryIndex].count].ready = false;
 
          for(int i = entryIndex; i < this.subCount; ++i) {
             this.subEntries[i].copyFrom(this.subEntries[i + 1]);
-            if (this.subEntries[i].minY >= 0) {
-               --this.subEntries[i].minY;
+            if (this.subEntries[i].step >= 0) {
+               --this.subEntries[i].step;
             }
          }
 
@@ -604,13 +608,13 @@ public class TextRenderer {
          this.subEntries[this.subCount].slots[1] = -1;
          this.subEntries[this.subCount].slots[2] = -1;
       } else {
-         FrameSetReleaser.release(this.mainSprites[this.mainEntries[entryIndex].count].manager);
+         SpriteLoader.releaseFrameSet(this.mainSprites[this.mainEntries[entryIndex].count].manager);
          this.mainSprites[this.mainEntries[entryIndex].count].ready = false;
 
          for(int i = entryIndex; i < this.mainCount; ++i) {
             this.mainEntries[i].copyFrom(this.mainEntries[i + 1]);
-            if (this.mainEntries[i].minY >= 0) {
-               --this.mainEntries[i].minY;
+            if (this.mainEntries[i].step >= 0) {
+               --this.mainEntries[i].step;
             }
 
             // expired flags move with their entries, so expireUnused sees the same flag after the
@@ -765,10 +769,10 @@ public class TextRenderer {
       }
 
       e.enabled = true;
-      e.minY = -1;
+      e.step = -1;
       e.label = text;
-      e.minX = fontSize;
-      e.maxX = this.activeLayer;
+      e.mode = fontSize;
+      e.stage = this.activeLayer;
       int ref;
       if (this.useSub) {
          ref = this.freeSubSlot();
@@ -795,12 +799,12 @@ public class TextRenderer {
       sprite.manager.height = output_height;
       sprite.manager.frames[0].width = lineWidth;
       sprite.manager.frames[0].height = lineHeight;
-      sprite.manager.frames[0].uv[0] = sprite.manager.frames[0].uv[4] = 0.0F;
-      sprite.manager.frames[0].uv[1] = sprite.manager.frames[0].uv[3] = 0.0F;
+      sprite.manager.frames[0].uvs[0] = sprite.manager.frames[0].uvs[4] = 0.0F;
+      sprite.manager.frames[0].uvs[1] = sprite.manager.frames[0].uvs[3] = 0.0F;
       // UV spans only the used part of the padded texture. Example: frame width 300 in a texture
       // 512 wide gives 300/512 = 0.586.
-      sprite.manager.frames[0].uv[2] = sprite.manager.frames[0].uv[6] = (float)sprite.manager.frames[0].width / sprite.manager.width;
-      sprite.manager.frames[0].uv[5] = sprite.manager.frames[0].uv[7] = (float)sprite.manager.frames[0].height / sprite.manager.height;
+      sprite.manager.frames[0].uvs[2] = sprite.manager.frames[0].uvs[6] = (float)sprite.manager.frames[0].width / sprite.manager.width;
+      sprite.manager.frames[0].uvs[5] = sprite.manager.frames[0].uvs[7] = (float)sprite.manager.frames[0].height / sprite.manager.height;
       sprite.manager.texture = new GlTexture();
       this.renderer.uploadBitmap(sprite.manager.texture, draw_maze);
       sprite.ready = true;
@@ -815,8 +819,8 @@ public class TextRenderer {
 
    /**
     * Breaks str into cached lines starting at entryIndex. maxWidth is the activeLayer value, so 0
-    * turns width wrapping off. Every line's minY links to the next line's index, and the last
-    * line's minY is -1. Any exception, such as one from a '$' as the last character, ends layout
+    * turns width wrapping off. Every line's step links to the next line's index, and the last
+    * line's step is -1. Any exception, such as one from a '$' as the last character, ends layout
     * silently and keeps the lines already cached.
     */
    public void layoutText(String str, int maxWidth, int entryIndex, int spacing) {
@@ -854,9 +858,9 @@ public class TextRenderer {
                   // which is entryIndex + 1 here.
                   this.renderLine(str.substring(subIdx, subIdx + (i - subIdx)), str, sw, entryIndex, (float)spacing);
                   if (this.useSub) {
-                     this.subEntries[entryIndex].minY = entryIndex + 1;
+                     this.subEntries[entryIndex].step = entryIndex + 1;
                   } else {
-                     this.mainEntries[entryIndex].minY = entryIndex + 1;
+                     this.mainEntries[entryIndex].step = entryIndex + 1;
                   }
 
                   if (this.useSub) {
@@ -878,10 +882,10 @@ public class TextRenderer {
             this.renderLine(str.substring(subIdx, subIdx + (i - subIdx)), str, sw, entryIndex, (float)spacing);
             if (this.useSub) {
                this.subEntries[entryIndex].enabled = false;
-               this.subEntries[entryIndex].minY = -1;
+               this.subEntries[entryIndex].step = -1;
             } else {
                this.mainEntries[entryIndex].enabled = false;
-               this.mainEntries[entryIndex].minY = -1;
+               this.mainEntries[entryIndex].step = -1;
             }
          } else {
             for(i = 0; i < str.length(); ++i) {
@@ -897,9 +901,9 @@ public class TextRenderer {
 
                      this.renderLine(str.substring(subIdx, subIdx + (i - subIdx)), str, xPos, entryIndex, (float)spacing);
                      if (this.useSub) {
-                        this.subEntries[entryIndex].minY = entryIndex + 1;
+                        this.subEntries[entryIndex].step = entryIndex + 1;
                      } else {
-                        this.mainEntries[entryIndex].minY = entryIndex + 1;
+                        this.mainEntries[entryIndex].step = entryIndex + 1;
                      }
 
                      subIdx = i + 2;
@@ -1008,24 +1012,24 @@ public class TextRenderer {
                   int h = sprite.manager.frames[0].height;
                   switch(align) {
                   case ALIGN_LEFT:
-                     this.renderer.drawFrame(sprite.manager, 0, x, y, w, h);
+                     this.renderer.drawGlyphSized(sprite.manager, 0, x, y, w, h);
                      break;
                   case ALIGN_RIGHT:
-                     this.renderer.drawFrame(sprite.manager, 0, x - (float)w, y, w, h);
+                     this.renderer.drawGlyphSized(sprite.manager, 0, x - (float)w, y, w, h);
                      break;
                   case ALIGN_CENTER:
-                     this.renderer.drawFrame(sprite.manager, 0, x - (float)(w / 2), y - (float)(h / 2), w, h);
+                     this.renderer.drawGlyphSized(sprite.manager, 0, x - (float)(w / 2), y - (float)(h / 2), w, h);
                      break;
                   // 30 is bottom-centered. It has no named constant and no matching case in
                   // drawTextScaled.
                   case 30:
-                     this.renderer.drawFrame(sprite.manager, 0, x - (float)(w / 2), y - (float)h + this.padding, w, h);
+                     this.renderer.drawGlyphSized(sprite.manager, 0, x - (float)(w / 2), y - (float)h + this.padding, w, h);
                      break;
                   case ALIGN_BOTTOM_LEFT:
-                     this.renderer.drawFrame(sprite.manager, 0, x, y - (float)h + this.padding, w, h);
+                     this.renderer.drawGlyphSized(sprite.manager, 0, x, y - (float)h + this.padding, w, h);
                      break;
                   case ALIGN_BOTTOM_RIGHT:
-                     this.renderer.drawFrame(sprite.manager, 0, x - (float)w, y - (float)h + this.padding, w, h);
+                     this.renderer.drawGlyphSized(sprite.manager, 0, x - (float)w, y - (float)h + this.padding, w, h);
                      break;
                   default:
                      break;
@@ -1038,11 +1042,11 @@ public class TextRenderer {
 
                   // The return value adds h + 2 per drawn line.
                   move = (float)(h + 2) + move;
-                  if (line.minY < 0) {
+                  if (line.step < 0) {
                      break;
                   }
 
-                  index = line.minY;
+                  index = line.step;
                   // 0 steps y by h - padding + 2. Example: h 64 gives 56. A negative value is
                   // added to that step, so -6 gives 50. A positive value is used as the whole
                   // step.
@@ -1117,19 +1121,19 @@ public class TextRenderer {
             int frameHeight = sprite.manager.frames[0].height;
             switch(align) {
             case ALIGN_LEFT:
-               this.renderer.drawFrame(sprite.manager, 0, x, y, (float)frameWidth * scaleX, (float)frameHeight * scaleY);
+               this.renderer.drawGlyphSized(sprite.manager, 0, x, y, (float)frameWidth * scaleX, (float)frameHeight * scaleY);
                break;
             case ALIGN_RIGHT:
-               this.renderer.drawFrame(sprite.manager, 0, x - (float)frameWidth * scaleX, y, (float)frameWidth * scaleX, (float)frameHeight * scaleY);
+               this.renderer.drawGlyphSized(sprite.manager, 0, x - (float)frameWidth * scaleX, y, (float)frameWidth * scaleX, (float)frameHeight * scaleY);
                break;
             case ALIGN_CENTER:
-               this.renderer.drawFrame(sprite.manager, 0, x - (float)frameWidth * scaleX / 2.0F, y - (float)frameHeight * scaleY / 2.0F, (float)frameWidth * scaleX, (float)frameHeight * scaleY);
+               this.renderer.drawGlyphSized(sprite.manager, 0, x - (float)frameWidth * scaleX / 2.0F, y - (float)frameHeight * scaleY / 2.0F, (float)frameWidth * scaleX, (float)frameHeight * scaleY);
                break;
             case ALIGN_BOTTOM_LEFT:
-               this.renderer.drawFrame(sprite.manager, 0, x, y - ((float)frameHeight - this.padding) * scaleY, (float)frameWidth * scaleX, (float)frameHeight * scaleY);
+               this.renderer.drawGlyphSized(sprite.manager, 0, x, y - ((float)frameHeight - this.padding) * scaleY, (float)frameWidth * scaleX, (float)frameHeight * scaleY);
                break;
             case ALIGN_BOTTOM_RIGHT:
-               this.renderer.drawFrame(sprite.manager, 0, x - (float)frameWidth * scaleX, y - ((float)frameHeight - this.padding) * scaleY, (float)frameWidth * scaleX, (float)frameHeight * scaleY);
+               this.renderer.drawGlyphSized(sprite.manager, 0, x - (float)frameWidth * scaleX, y - ((float)frameHeight - this.padding) * scaleY, (float)frameWidth * scaleX, (float)frameHeight * scaleY);
                break;
             default:
                break;
@@ -1141,11 +1145,11 @@ public class TextRenderer {
             }
 
             h = (float)(frameHeight + 2) * scaleY + h;
-            if (line.minY < 0) {
+            if (line.step < 0) {
                break;
             }
 
-            index = line.minY;
+            index = line.step;
             if (this.textLineSpacing == 0.0F) {
                y += ((float)frameHeight - this.padding + 2.0F) * scaleY;
             }
@@ -1236,10 +1240,10 @@ public class TextRenderer {
       fq.height = texHeight;
       fq.frames[0].width = width;
       fq.frames[0].height = height;
-      fq.frames[0].uv[0] = fq.frames[0].uv[4] = 0.0F;
-      fq.frames[0].uv[1] = fq.frames[0].uv[3] = 0.0F;
-      fq.frames[0].uv[2] = fq.frames[0].uv[6] = (float)fq.frames[0].width / fq.width;
-      fq.frames[0].uv[5] = fq.frames[0].uv[7] = (float)fq.frames[0].height / fq.height;
+      fq.frames[0].uvs[0] = fq.frames[0].uvs[4] = 0.0F;
+      fq.frames[0].uvs[1] = fq.frames[0].uvs[3] = 0.0F;
+      fq.frames[0].uvs[2] = fq.frames[0].uvs[6] = (float)fq.frames[0].width / fq.width;
+      fq.frames[0].uvs[5] = fq.frames[0].uvs[7] = (float)fq.frames[0].height / fq.height;
       fq.texture = new GlTexture();
       this.renderer.uploadBitmap(fq.texture, pic);
       pic.recycle();

@@ -83,7 +83,7 @@ public class FriendProcessHandler {
 			if (resultCode == 1) {
 				// The flag is set even for scenes other than 0 and 1, which get no notice.
 				FriendPanel.removePending = true;
-				switch (GameView.sceneId) {
+				switch (GameView.language) {
 				case 0:
 					GameScene.showNotice(Messages.getMessage("NR_FriendProcess.43"), 0);
 					break;
@@ -168,7 +168,7 @@ public class FriendProcessHandler {
 												+ GameView.saveData.name);
 								// Scene 0 puts the text after the title and scene 1 puts it
 								// before. Other scenes show nothing.
-								switch (GameView.sceneId) {
+								switch (GameView.language) {
 								case 0:
 									GameScene.showNotice(
 											FriendPanel.friends.get(
@@ -331,7 +331,7 @@ public class FriendProcessHandler {
 				}
 				// Called even when no friend resolved and the array is empty.
 				PushSender.pushToTokens(pushImages, 2, GameView.saveData.name);
-				switch (GameView.sceneId) {
+				switch (GameView.language) {
 				case 0:
 					// One friend is named, several are counted, and none gives no friend notice.
 					// The jewel notice always follows.

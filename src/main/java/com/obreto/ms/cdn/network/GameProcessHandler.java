@@ -114,9 +114,9 @@ public class GameProcessHandler {
 
                 // Only state 2 switches the controller mode and shows a notice.
                 if (state == 2) {
-                    NetworkController.setMode(GameView.pendingUpdate);
+                    NetworkController.setMode(GameView.pendingMode);
                     // A platformType other than 0 or 1 switches the mode but shows no notice.
-                    switch (GameView.platformType) {
+                    switch (GameView.language) {
                         case 0:
                             GameScene.showNotice(Messages.getMessage("NR_GameProcess.94"), 0);
                             break;
@@ -162,18 +162,18 @@ public class GameProcessHandler {
                 this.gameData.kills = data.getInt(Messages.getMessage("NR_GameProcess.28"));
                 this.gameData.deaths = data.getInt(Messages.getMessage("NR_GameProcess.29"));
                 NativeUtils.SetNetEncodeSeed(data.getString(Messages.getMessage("NR_GameProcess.30")));
-                HeroData.writeRunes(this.gameData);
+                HeroData.sealSlot(this.gameData);
                 // A count above 0 means the six battle stats are present. They are stored, sent to
                 // the guild chat, and recorded in hasBattleStats. Otherwise the flag is cleared
                 // and the old stats stay.
                 if (data.getInt(Messages.getMessage("NR_GameProcess.31")) > 0) {
-                    GameView.playerData.attack = data.getInt(Messages.getMessage("NR_GameProcess.32"));
-                    GameView.playerData.defense = data.getInt(Messages.getMessage("NR_GameProcess.33"));
-                    GameView.playerData.health = data.getInt(Messages.getMessage("NR_GameProcess.34"));
-                    GameView.playerData.speed = data.getInt(Messages.getMessage("NR_GameProcess.35"));
-                    GameView.playerData.critical = data.getInt(Messages.getMessage("NR_GameProcess.36"));
-                    GameView.playerData.evasion = data.getInt(Messages.getMessage("NR_GameProcess.37"));
-                    GuildChat.sendBattleStats(GameView.playerData.attack, GameView.playerData.defense, GameView.playerData.health, GameView.playerData.speed, GameView.playerData.critical, GameView.playerData.evasion);
+                    GameView.playerInfo.extraKind = data.getInt(Messages.getMessage("NR_GameProcess.32"));
+                    GameView.playerInfo.extraGrade = data.getInt(Messages.getMessage("NR_GameProcess.33"));
+                    GameView.playerInfo.extraLevel = data.getInt(Messages.getMessage("NR_GameProcess.34"));
+                    GameView.playerInfo.extraValue = data.getInt(Messages.getMessage("NR_GameProcess.35"));
+                    GameView.playerInfo.extraCount = data.getInt(Messages.getMessage("NR_GameProcess.36"));
+                    GameView.playerInfo.extraBonus = data.getInt(Messages.getMessage("NR_GameProcess.37"));
+                    GuildChat.sendBattleStats(GameView.playerInfo.extraKind, GameView.playerInfo.extraGrade, GameView.playerInfo.extraLevel, GameView.playerInfo.extraValue, GameView.playerInfo.extraCount, GameView.playerInfo.extraBonus);
                     BattleScene.hasBattleStats = true;
                 } else {
                     BattleScene.hasBattleStats = false;
@@ -255,8 +255,8 @@ public class GameProcessHandler {
                 // Marks the stage given by request.retries as unlocked for the current slot and the
                 // current ChapterMap.mode.
                 GameView.saveData.unlockedStages[GameView.saveData.currentSlot][ChapterMap.mode][request.retries] = 1;
-                NetworkController.setMode(GameView.pendingUpdate);
-                switch (GameView.platformType) {
+                NetworkController.setMode(GameView.pendingMode);
+                switch (GameView.language) {
                     case 0:
                         GameScene.showNotice(Messages.getMessage("NR_GameProcess.100"), 0);
                         break;
@@ -316,7 +316,7 @@ public class GameProcessHandler {
                 this.gameData.slotLevels[this.gameData.currentSlot] = data.getInt(Messages.getMessage("NR_GameProcess.60"));
                 this.gameData.slotCosts[this.gameData.currentSlot][0] = data.getInt(Messages.getMessage("NR_GameProcess.61"));
                 this.gameData.slotCosts[this.gameData.currentSlot][1] = data.getInt(Messages.getMessage("NR_GameProcess.62"));
-                HeroData.writeRunes(this.gameData);
+                HeroData.sealSlot(this.gameData);
                 GameView.sceneManager.battleScene.bonus = data.getInt(Messages.getMessage("NR_GameProcess.63"));
                 this.gameData.kills = data.getInt(Messages.getMessage("NR_GameProcess.64"));
                 this.gameData.deaths = data.getInt(Messages.getMessage("NR_GameProcess.65"));
@@ -325,13 +325,13 @@ public class GameProcessHandler {
                 this.gameData.playerLevel = data.getInt(Messages.getMessage("NR_GameProcess.68"));
                 this.gameData.lastAttackTime = MiscUtils.parseDateTime(data.getString(Messages.getMessage("NR_GameProcess.69")));
                 if (data.getInt(Messages.getMessage("NR_GameProcess.70")) > 0) {
-                    GameView.playerData.attack = data.getInt(Messages.getMessage("NR_GameProcess.71"));
-                    GameView.playerData.defense = data.getInt(Messages.getMessage("NR_GameProcess.72"));
-                    GameView.playerData.health = data.getInt(Messages.getMessage("NR_GameProcess.73"));
-                    GameView.playerData.speed = data.getInt(Messages.getMessage("NR_GameProcess.74"));
-                    GameView.playerData.critical = data.getInt(Messages.getMessage("NR_GameProcess.75"));
-                    GameView.playerData.evasion = data.getInt(Messages.getMessage("NR_GameProcess.76"));
-                    GuildChat.sendBattleStats(GameView.playerData.attack, GameView.playerData.defense, GameView.playerData.health, GameView.playerData.speed, GameView.playerData.critical, GameView.playerData.evasion);
+                    GameView.playerInfo.extraKind = data.getInt(Messages.getMessage("NR_GameProcess.71"));
+                    GameView.playerInfo.extraGrade = data.getInt(Messages.getMessage("NR_GameProcess.72"));
+                    GameView.playerInfo.extraLevel = data.getInt(Messages.getMessage("NR_GameProcess.73"));
+                    GameView.playerInfo.extraValue = data.getInt(Messages.getMessage("NR_GameProcess.74"));
+                    GameView.playerInfo.extraCount = data.getInt(Messages.getMessage("NR_GameProcess.75"));
+                    GameView.playerInfo.extraBonus = data.getInt(Messages.getMessage("NR_GameProcess.76"));
+                    GuildChat.sendBattleStats(GameView.playerInfo.extraKind, GameView.playerInfo.extraGrade, GameView.playerInfo.extraLevel, GameView.playerInfo.extraValue, GameView.playerInfo.extraCount, GameView.playerInfo.extraBonus);
                     BattleScene.hasBattleStats = true;
                 } else {
                     BattleScene.hasBattleStats = false;
@@ -445,9 +445,9 @@ public class GameProcessHandler {
                 // finally the reset flag.
                 this.gameData.shield = data.getInt(Messages.getMessage("NR_GameProcess.116"));
                 NativeUtils.SetNetEncodeSeed(data.getString(Messages.getMessage("NR_GameProcess.117")));
-                NetworkController.setMode(GameView.pendingUpdate);
+                NetworkController.setMode(GameView.pendingMode);
                 NetworkController.retry();
-                switch (GameView.platformType) {
+                switch (GameView.language) {
                     case 0:
                         GameScene.showNotice(Messages.getMessage("NR_GameProcess.118"), 0);
                         break;
@@ -527,7 +527,7 @@ public class GameProcessHandler {
                 // A negative slot leaves the rank flag and the controller mode unchanged.
                 if (ToyMenuScreen.toySlot >= 0) {
                     GameView.rankUpdated = true;
-                    NetworkController.setMode(GameView.pendingUpdate);
+                    NetworkController.setMode(GameView.pendingMode);
                 }
             }
         } catch (Exception ex) {

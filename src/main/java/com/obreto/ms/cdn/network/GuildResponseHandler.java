@@ -10,7 +10,6 @@ import com.obreto.ms.battle.MiscUtils;
 import com.obreto.ms.kr.battle3.RaidView;
 import com.obreto.ms.kr.battle3.StaticTables;
 import com.obreto.ms.kr.ui.GuildInfo;
-import com.obreto.ms.kr.ui.GuildInfo2;
 import com.obreto.ms.kr.ui.GuildScene;
 import com.obreto.ms.kr.ui.MemberInfo2;
 import com.obreto.ms.kr.ui.PopupDialog;
@@ -26,7 +25,7 @@ import org.json.JSONObject;
 public class GuildResponseHandler {
    GameView game;
    /**
-    * These two hold the objects GameView.gameData and GameView.playerData pointed to when this
+    * These two hold the objects GameView.saveData and GameView.myGuild pointed to when this
     * handler was built. Some parsers write through these fields and others through GameView
     * directly, so both reach the same object only while those statics are not reassigned.
     */
@@ -44,8 +43,8 @@ public class GuildResponseHandler {
 
    public GuildResponseHandler(GameView game) {
       this.game = game;
-      this.player = GameView.gameData;
-      this.guildInfo = GameView.playerData;
+      this.player = GameView.saveData;
+      this.guildInfo = GameView.myGuild;
       // Starts as stateUnset, so an own-guild detail reply seen before any enter or leave sets
       // neither pendingTab nor a scene request.
       this.pendingAction = -1;
@@ -93,14 +92,14 @@ public class GuildResponseHandler {
 
             for (int i = 0; i < eventList.length(); i++) {
                JSONObject eventJson = eventList.getJSONObject(i);
-               GuildInfo2 eventData = new GuildInfo2();
-               eventData.guildId = eventJson.getLong(Messages.getMessage("NR_GuildProcess.10"));
-               eventData.guildName = eventJson.getString(Messages.getMessage("NR_GuildProcess.11"));
+               GuildInfo eventData = new GuildInfo();
+               eventData.id = eventJson.getLong(Messages.getMessage("NR_GuildProcess.10"));
+               eventData.name = eventJson.getString(Messages.getMessage("NR_GuildProcess.11"));
                eventData.level = eventJson.getInt(Messages.getMessage("NR_GuildProcess.12"));
                eventData.memberCount = eventJson.getInt(Messages.getMessage("NR_GuildProcess.13"));
                eventData.maxMembers = eventJson.getInt(Messages.getMessage("NR_GuildProcess.14"));
-               eventData.rankPoints = eventJson.getInt(Messages.getMessage("NR_GuildProcess.15"));
-               eventData.guildMark = eventJson.getInt(Messages.getMessage("NR_GuildProcess.16"));
+               eventData.score = eventJson.getInt(Messages.getMessage("NR_GuildProcess.15"));
+               eventData.emblem = eventJson.getInt(Messages.getMessage("NR_GuildProcess.16"));
                eventData.joinPolicy = eventJson.getInt(Messages.getMessage("NR_GuildProcess.17"));
                NetworkState.itemQueue.add(eventData);
             }
@@ -127,9 +126,9 @@ public class GuildResponseHandler {
 
          if (result == 1) {
             // retries selects the target. 0 fills this player's own guild, and any other value
-            // fills GameView.otherGuildInfo. Member titles, guildExp and the login or
+            // fills GameView.selectedGuild. Member titles, guildExp and the login or
             // pendingAction handling below apply only to the own guild.
-            GuildInfo target = packet.retries == 0 ? this.guildInfo : GameView.otherGuildInfo;
+            GuildInfo target = packet.retries == 0 ? this.guildInfo : GameView.selectedGuild;
             target.notice = body.getString(Messages.getMessage("NR_GuildProcess.24"));
             target.level = body.getInt(Messages.getMessage("NR_GuildProcess.25"));
             target.memberCount = body.getInt(Messages.getMessage("NR_GuildProcess.26"));
@@ -152,24 +151,24 @@ public class GuildResponseHandler {
             for (int i = 0; i < memberList.length(); i++) {
                JSONObject memberJson = memberList.getJSONObject(i);
                MemberInfo2 member = new MemberInfo2();
-               member.memberId = memberJson.getLong(Messages.getMessage("NR_GuildProcess.39"));
+               member.id = memberJson.getLong(Messages.getMessage("NR_GuildProcess.39"));
                // Members whose id is not found in memberIds keep a contribution of 0.
-               member.contribution = 0;
+               member.points = 0;
 
                for (int j = 0; j < target.joinPolicy; j++) {
-                  if (memberIds[j] == member.memberId) {
-                     member.contribution = memberScores[j];
+                  if (memberIds[j] == member.id) {
+                     member.points = memberScores[j];
                      // Jump to the bound to end the search after the first match
                      j = target.joinPolicy;
                   }
                }
 
-               member.memberName = memberJson.getString(Messages.getMessage("NR_GuildProcess.40"));
+               member.name = memberJson.getString(Messages.getMessage("NR_GuildProcess.40"));
                member.grade = memberJson.getInt(Messages.getMessage("NR_GuildProcess.41"));
-               member.rankValue = memberJson.getInt(Messages.getMessage("NR_GuildProcess.42"));
+               member.rank = memberJson.getInt(Messages.getMessage("NR_GuildProcess.42"));
 
                if (packet.retries == 0) {
-                  member.memberTitle = memberJson.getString(Messages.getMessage("NR_GuildProcess.43"));
+                  member.title = memberJson.getString(Messages.getMessage("NR_GuildProcess.43"));
                }
 
                target.members.add(member);
@@ -189,8 +188,8 @@ public class GuildResponseHandler {
             if (packet.retries == 0) {
                // During login this only moves loginStep up to 4. After that it applies the enter
                // or leave follow-up recorded in pendingAction.
-               if (this.game.loginScene.loginStep < 4) {
-                  this.game.loginScene.loginStep = 4;
+               if (this.game.loginScene.subStep < 4) {
+                  this.game.loginScene.subStep = 4;
                } else if (this.pendingAction == stateIdle) {
                   GuildScene.pendingTab = 3;
                   GameScene.resetRequested = true;
@@ -211,7 +210,7 @@ public class GuildResponseHandler {
             this.pendingAction = stateUnset;
          } else if (result == -74) {
             // Only noticeMode 0 and 1 show a notice. Any other mode ignores the -74 reply.
-            switch (GameView.noticeMode) {
+            switch (GameView.language) {
                case 0:
                   GameScene.showNotice(Messages.getMessage("NR_GuildProcess.22"), 1);
                   break;
@@ -222,8 +221,8 @@ public class GuildResponseHandler {
       } catch (Exception ex) {
          // A reply that fails to parse still moves login to step 4, so login is not left waiting
          // on this reply.
-         if (this.game.loginScene.loginStep < 4) {
-            this.game.loginScene.loginStep = 4;
+         if (this.game.loginScene.subStep < 4) {
+            this.game.loginScene.subStep = 4;
          }
 
          System.err.println(Messages.getMessage("NR_GuildProcess.45") + ex);
@@ -245,7 +244,7 @@ public class GuildResponseHandler {
             this.pendingAction = stateActive;
             Network.sendGoldRequest(this.guildInfo.id, 0, 1);
             // Resets evolveLevel to -1, as a successful exit does too.
-            GameView.gameData.evolveLevel = -1;
+            GameView.saveData.evolveLevel = -1;
          }
       } catch (Exception ex) {
          System.err.println(Messages.getMessage("NR_GuildProcess.50") + ex);
@@ -264,12 +263,12 @@ public class GuildResponseHandler {
 
          if (result == 1) {
             GuildChat.sendLeave(body.getLong(Messages.getMessage("NR_GuildProcess.54")));
-            GameView.gameData.evolveLevel = -1;
+            GameView.saveData.evolveLevel = -1;
 
             // With retries 1, lastUpdate is zeroed before the refresh. Any other retries value
             // only flags the guild scene for a reset.
             if (packet.retries == 1) {
-               GameView.playerData.id = 0L;
+               GameView.myGuild.id = 0L;
                Network.sendSelectRequest();
             } else {
                GuildScene.resetPending = true;
@@ -332,7 +331,7 @@ public class GuildResponseHandler {
             this.player.shield = body.getInt(Messages.getMessage("NR_GuildProcess.67"));
             this.player.attackPower = body.getInt(Messages.getMessage("NR_GuildProcess.68"));
             this.player.lastAttackTime = MiscUtils.parseDateTime(body.getString(Messages.getMessage("NR_GuildProcess.69")));
-            GameView.playerData.region = 1;
+            GameView.myGuild.region = 1;
             GuildScene.pendingAlert = true;
             GameView.sceneManager.guildScene.updateJoinFlag();
          }
@@ -359,18 +358,18 @@ public class GuildResponseHandler {
 
             for (int i = 0; i < eventList.length(); i++) {
                JSONObject eventJson = eventList.getJSONObject(i);
-               GuildInfo2 eventData = new GuildInfo2();
-               eventData.guildId = eventJson.getLong(Messages.getMessage("NR_GuildProcess.75"));
-               eventData.guildName = eventJson.getString(Messages.getMessage("NR_GuildProcess.76"));
+               GuildInfo eventData = new GuildInfo();
+               eventData.id = eventJson.getLong(Messages.getMessage("NR_GuildProcess.75"));
+               eventData.name = eventJson.getString(Messages.getMessage("NR_GuildProcess.76"));
                eventData.level = eventJson.getInt(Messages.getMessage("NR_GuildProcess.77"));
                eventData.maxMembers = eventJson.getInt(Messages.getMessage("NR_GuildProcess.78"));
-               eventData.rankPoints = eventJson.getInt(Messages.getMessage("NR_GuildProcess.79"));
+               eventData.score = eventJson.getInt(Messages.getMessage("NR_GuildProcess.79"));
                eventData.rank = eventJson.getInt(Messages.getMessage("NR_GuildProcess.80"));
                NetworkState.secondItemQueue.add(eventData);
             }
 
             NetworkState.secondItemQueueReady = true;
-            GameView.playerData.exp = body.getInt(Messages.getMessage("NR_GuildProcess.81"));
+            GameView.myGuild.exp = body.getInt(Messages.getMessage("NR_GuildProcess.81"));
             GuildScene.rankTimer = body.getLong(Messages.getMessage("NR_GuildProcess.82"));
             GuildScene.rankTitle = body.getString(Messages.getMessage("NR_GuildProcess.83"));
             GuildScene.rankIconIndex = body.getInt(Messages.getMessage("NR_GuildProcess.84"));
@@ -393,8 +392,8 @@ public class GuildResponseHandler {
 
          if (result == 1) {
             long memberId = body.getLong(Messages.getMessage("NR_GuildProcess.90"));
-            GameView.playerData.masterId = memberId;
-            GuildInfo.highlightMember(GameView.playerData, memberId);
+            GameView.myGuild.masterId = memberId;
+            GuildInfo.highlightMember(GameView.myGuild, memberId);
             GuildChat.sendLeader(memberId);
             GuildScene.pendingRefresh = true;
          }
@@ -441,10 +440,10 @@ public class GuildResponseHandler {
             // Set before any field is read, so the resume request stands even if a later field
             // fails.
             GameScene.resumeRequested = true;
-            GameView.playerData.bonusRate = body.getInt(Messages.getMessage("NR_GuildProcess.102"));
-            GameView.playerData.joined = body.getInt(Messages.getMessage("NR_GuildProcess.103"));
-            GameView.playerData.unreadCount = body.getInt(Messages.getMessage("NR_GuildProcess.104"));
-            GameView.gameData.evolveLevel = body.getInt(Messages.getMessage("NR_GuildProcess.105"));
+            GameView.myGuild.bonusRate = body.getInt(Messages.getMessage("NR_GuildProcess.102"));
+            GameView.myGuild.joined = body.getInt(Messages.getMessage("NR_GuildProcess.103"));
+            GameView.myGuild.unreadCount = body.getInt(Messages.getMessage("NR_GuildProcess.104"));
+            GameView.saveData.evolveLevel = body.getInt(Messages.getMessage("NR_GuildProcess.105"));
             // The seed is installed before sendSync, so the sync goes out after the new seed is in
             // place.
             NativeUtils.SetNetEncodeSeed(body.getString(Messages.getMessage("NR_GuildProcess.106")));
@@ -466,15 +465,15 @@ public class GuildResponseHandler {
          result = body.getInt(Messages.getMessage("NR_GuildProcess.110"));
 
          if (result == 1) {
-            GameView.playerData.bonusRate = body.getInt(Messages.getMessage("NR_GuildProcess.111"));
+            GameView.myGuild.bonusRate = body.getInt(Messages.getMessage("NR_GuildProcess.111"));
             RaidView.totalDamage = body.getInt(Messages.getMessage("NR_GuildProcess.112"));
             BattleScene.phase = 3;
-            GuildChat.sendStatus(RaidView.totalDamage, GameView.gameData.evolveLevel, GameView.playerData.bonusRate);
+            GuildChat.sendStatus(RaidView.totalDamage, GameView.saveData.evolveLevel, GameView.myGuild.bonusRate);
 
             // Only an exact match triggers. For example, bonusRate 30 with totalDamage 70 against
             // a stage total of 100 sends the attack, but a sum of 101 does not. stageIndex must be
             // a valid index into stageTotals.
-            if (GameView.playerData.bonusRate + RaidView.totalDamage == StaticTables.stageTotals[BattleScene.stageIndex]) {
+            if (GameView.myGuild.bonusRate + RaidView.totalDamage == StaticTables.stageTotals[BattleScene.stageIndex]) {
                GuildChat.sendAlienAttack();
             }
          }
@@ -494,12 +493,12 @@ public class GuildResponseHandler {
          result = body.getInt(Messages.getMessage("NR_GuildProcess.116"));
 
          if (result == 1) {
-            GameView.playerData.bonusRate = body.getInt(Messages.getMessage("NR_GuildProcess.117"));
-            GameView.playerData.joined = body.getInt(Messages.getMessage("NR_GuildProcess.118"));
-            GameView.playerData.unreadCount = body.getInt(Messages.getMessage("NR_GuildProcess.119"));
-            GameView.gameData.startTimes[0] = MiscUtils.parseDateTime(body.getString(Messages.getMessage("NR_GuildProcess.120")));
-            GameView.gameData.startTimes[1] = MiscUtils.parseDateTime(body.getString(Messages.getMessage("NR_GuildProcess.121")));
-            GameView.gameData.startTimes[2] = MiscUtils.parseDateTime(body.getString(Messages.getMessage("NR_GuildProcess.122")));
+            GameView.myGuild.bonusRate = body.getInt(Messages.getMessage("NR_GuildProcess.117"));
+            GameView.myGuild.joined = body.getInt(Messages.getMessage("NR_GuildProcess.118"));
+            GameView.myGuild.unreadCount = body.getInt(Messages.getMessage("NR_GuildProcess.119"));
+            GameView.saveData.startTimes[0] = MiscUtils.parseDateTime(body.getString(Messages.getMessage("NR_GuildProcess.120")));
+            GameView.saveData.startTimes[1] = MiscUtils.parseDateTime(body.getString(Messages.getMessage("NR_GuildProcess.121")));
+            GameView.saveData.startTimes[2] = MiscUtils.parseDateTime(body.getString(Messages.getMessage("NR_GuildProcess.122")));
             GuildScene.selectedPage = body.getInt(Messages.getMessage("NR_GuildProcess.123"));
             NetworkTimer.lastEventA = MiscUtils.parseDateTime(body.getString(Messages.getMessage("NR_GuildProcess.124")));
             NetworkTimer.lastEventC = MiscUtils.parseDateTime(body.getString(Messages.getMessage("NR_GuildProcess.125")));
@@ -513,7 +512,7 @@ public class GuildResponseHandler {
                long memberId = memberJson.getLong(Messages.getMessage("NR_GuildProcess.128"));
 
                for (int j = 0; j < this.guildInfo.members.size(); j++) {
-                  if (memberId == this.guildInfo.members.get(j).memberId) {
+                  if (memberId == this.guildInfo.members.get(j).id) {
                      this.guildInfo.members.get(j).level = memberJson.getInt(Messages.getMessage("NR_GuildProcess.129"));
                      this.guildInfo.members.get(j).score = memberJson.getInt(Messages.getMessage("NR_GuildProcess.130"));
                   }
@@ -532,7 +531,7 @@ public class GuildResponseHandler {
             // retries picks the follow-up. 1 clears evolveLevel and starts the effect, 2 reloads
             // thumbnails, and other values do neither.
             if (packet.retries == 1) {
-               GameView.gameData.evolveLevel = 0;
+               GameView.saveData.evolveLevel = 0;
                GameScene.effectPlaying = true;
             } else if (packet.retries == 2) {
                GuildScene.thumbReload = true;
@@ -582,7 +581,7 @@ public class GuildResponseHandler {
             // packet.retries serves as the selected index and as the index into cooldownTimers, so
             // it must be within that array's bounds.
             PopupDialog.selectedIndex = packet.retries;
-            GameView.gameData.cooldownTimers[packet.retries] = body.getInt(Messages.getMessage("NR_GuildProcess.141"));
+            GameView.saveData.cooldownTimers[packet.retries] = body.getInt(Messages.getMessage("NR_GuildProcess.141"));
          }
       } catch (Exception ex) {
          System.err.println(Messages.getMessage("NR_GuildProcess.142") + ex);
@@ -617,13 +616,13 @@ public class GuildResponseHandler {
                member.state = memberJson.getInt(Messages.getMessage("NR_GuildProcess.150"));
 
                if (member.state >= 0) {
-                  member.memberId = memberJson.getLong(Messages.getMessage("NR_GuildProcess.151"));
+                  member.id = memberJson.getLong(Messages.getMessage("NR_GuildProcess.151"));
                   member.online = memberJson.getBoolean(Messages.getMessage("NR_GuildProcess.152"));
                   member.muted = memberJson.getBoolean(Messages.getMessage("NR_GuildProcess.153"));
                   member.level = memberJson.getInt(Messages.getMessage("NR_GuildProcess.154"));
                   member.rank = memberJson.getInt(Messages.getMessage("NR_GuildProcess.155"));
                   member.leader = memberJson.getBoolean(Messages.getMessage("NR_GuildProcess.156"));
-                  member.memberName = memberJson.getString(Messages.getMessage("NR_GuildProcess.157"));
+                  member.name = memberJson.getString(Messages.getMessage("NR_GuildProcess.157"));
                   GameView.sceneManager.guildScene.memberRows.add(member);
                }
             }
@@ -708,7 +707,7 @@ public class GuildResponseHandler {
             // guild has a lastUpdate above 0. Because this runs after the parse, it replaces the
             // level 2 that parseGuildDetail sets.
             if (LoginResponseHandler.retryCount == 4) {
-               if (GameView.playerData.id > 0L) {
+               if (GameView.myGuild.id > 0L) {
                   NetworkController.setLevel(0);
                }
 

@@ -558,7 +558,7 @@ public class HeroAndRuneHandler {
                 GameView.boards[request.size].completed = 1;
                 // The current game mode is passed back unchanged, so the controller is reset to
                 // the mode already in use.
-                NetworkController.setMode(GameView.gameMode);
+                NetworkController.setMode(GameView.pendingMode);
                 switch (GameView.language) {
                     case 0:
                         GameScene.showNotice(Messages.getMessage("NR_HeroAndRuneProcesss.111"), 0);

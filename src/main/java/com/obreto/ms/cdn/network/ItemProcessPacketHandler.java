@@ -65,7 +65,7 @@ public class ItemProcessPacketHandler {
                         if((productId.compareTo(Messages.getMessage("NR_ItemProcess.18")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.19")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.20")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.21")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.22")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.23")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.24")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.25")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.26")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.27")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.28")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.29")) == 0)) {
                             GameView.onPurchaseResult(this.gameData.userId, itemKey, true);
                         } else {
-                            switch(GameView.languageType) {
+                            switch(GameView.language) {
                                 case 0: {
                                     GameScene.showNotice(Messages.getMessage("NR_ItemProcess.30"), 0);
                                     break;
@@ -86,7 +86,7 @@ public class ItemProcessPacketHandler {
                         if((productId.compareTo(Messages.getMessage("NR_ItemProcess.32")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.33")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.34")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.35")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.36")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.37")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.38")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.39")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.40")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.41")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.42")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.43")) == 0)) {
                             GameView.onPurchaseResult(this.gameData.userId, itemKey, false);
                         } else {
-                            switch(GameView.languageType) {
+                            switch(GameView.language) {
                                 case 0: {
                                     GameScene.showNotice(Messages.getMessage("NR_ItemProcess.44"), 0);
                                     break;
@@ -136,7 +136,7 @@ public class ItemProcessPacketHandler {
                 // result is never reset inside the loop. Once an item sets it, this block runs for
                 // that item and for every item after it.
                 if(result != 0) {
-                    NetworkController.setMode(GameView.networkMode);
+                    NetworkController.setMode(GameView.pendingMode);
                     GameView.purchaseService.finishPurchase(GameView.transactionId, GameView.payId);
                     IgawAdbrix.buy(productId);
                     IgawAdbrix.retention(Messages.getMessage("NR_ItemProcess.58"), productId);
@@ -174,8 +174,8 @@ public class ItemProcessPacketHandler {
             result = data.getInt(Messages.getMessage("NR_ItemProcess.64"));
             if(result == 1) {
                 this.gameData.cooldown = data.getInt(Messages.getMessage("NR_ItemProcess.65"));
-                NetworkController.setMode(GameView.networkMode);
-                switch(GameView.languageType) {
+                NetworkController.setMode(GameView.pendingMode);
+                switch(GameView.language) {
                     case 0: {
                         GameScene.showNotice(Messages.getMessage("NR_ItemProcess.66"), 0);
                         break;
@@ -230,8 +230,8 @@ public class ItemProcessPacketHandler {
                 // exception is caught after result is already 1, and the mode change and notice
                 // are skipped.
                 this.gameData.dropRates[request.retries] = 1;
-                NetworkController.setMode(GameView.networkMode);
-                switch(GameView.languageType) {
+                NetworkController.setMode(GameView.pendingMode);
+                switch(GameView.language) {
                     case 0: {
                         GameScene.showNotice(Messages.getMessage("NR_ItemProcess.71"), 0);
                         break;

@@ -16,7 +16,7 @@ class LoginCallback implements PPCallback {
     @Override
     public void onError(String message) {
         // Only languageType 0 and 1 show a notice; any other value ends silently.
-        switch(GameView.languageType) {
+        switch(GameView.language) {
             case 0: {
                 GameScene.showNotice(Messages.getMessage("NR_LoginProcess.182"), 1);
                 break;

@@ -642,12 +642,12 @@ public class LoginResponseHandler {
             // Scenes 0 and 1 run the same flow with separate message keys; any other scene does
             // nothing. Result codes other than 1, -19, -20 and -21 show nothing. Exceptions are
             // dropped without logging.
-            switch (GameView.sceneType) {
+            switch (GameView.language) {
                 case 0:
                     // 오류 코드별 안내 메시지
                     switch (resultCode) {
                         case 1:
-                            GameView.inputChanged = true;
+                            GameView.registrationDone = true;
                             // The name is taken from the local input, not from the response, so
                             // the input must still hold the submitted text when this reply
                             // arrives.
@@ -671,7 +671,7 @@ public class LoginResponseHandler {
                 case 1:
                     switch (resultCode) {
                         case 1:
-                            GameView.inputChanged = true;
+                            GameView.registrationDone = true;
                             this.gameData.name = GameView.inputTexts[0]; // 입력한 텍스트를 캐릭터 이름으로 확정
                             GameView.inputTexts[0] = Messages.getMessage("NR_LoginProcess.194"); // 입력 필드 초기화
 
@@ -740,7 +740,7 @@ public class LoginResponseHandler {
             // read non-1 code triggers them.
             if (result != 1) {
                 // 실패하면 장면별 안내를 띄우고 400 장면 전환을 예약한다.
-                switch (GameView.sceneType) {
+                switch (GameView.language) {
                     case 0:
                         GameScene.showNotice(Messages.getMessage("NR_LoginProcess.205"), 1);
                         break;
@@ -814,7 +814,7 @@ public class LoginResponseHandler {
                     // Runs for both codes 1 and 2, after all fields have been written.
                     HeroData.sealSlot(this.gameData);
 
-                    GameView.neutralUnused.sceneManager.runePanel.dialogPanel.clear();
+                    GameView.sceneManager.runePanel.dialogPanel.clear();
                     NetworkController.reset();
                     Network.sendTimestampRequest(0L);
                     // Activation requires a full load and a non-empty name. name is only assigned

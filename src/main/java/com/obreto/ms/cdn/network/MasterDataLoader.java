@@ -121,7 +121,7 @@ public class MasterDataLoader {
                         } else {
                             NetworkConstants.netText4 = text + NetworkConstants.netText11;
 
-                            if (GameView.platform == 1) {
+                            if (GameView.marketType == 1) {
                                 NetworkConstants.netText5 = Messages.getMessage("Set_MasterDB.9");
                             }
                         }
@@ -183,7 +183,7 @@ public class MasterDataLoader {
                         // The setting is a JSON object encoded as a string inside the row, so it
                         // is parsed a second time.
                         JSONObject indexConfig = new JSONObject(obj.getString(Messages.getMessage("Set_MasterDB.26")));
-                        Layout.selectedIndex = indexConfig.getInt(Messages.getMessage("Set_MasterDB.27"));
+                        Layout.current = indexConfig.getInt(Messages.getMessage("Set_MasterDB.27"));
                         break;
                     case 1012:
                         JSONObject timeoutConfig = new JSONObject(obj.getString(Messages.getMessage("Set_MasterDB.28")));

@@ -10,7 +10,7 @@ import com.obreto.ms.battle.MiscUtils;
 import com.obreto.ms.kr.ui.MenuScreen;
 import com.obreto.ms.kr.ui.Mailbox;
 import com.obreto.ms.kr.ui.PendingRequest;
-import com.obreto.ms.kr.ui.UpgradeScreen;
+import com.obreto.ms.kr.ui.UpgradePanel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -95,8 +95,8 @@ public class MenuAndMapProcess {
             if(!exists) {
                // lastRequestId becomes the largest new id seen, counting entries that have already
                // expired and are not added below.
-               if(mi.id > GameView.lastRequestId) {
-                  GameView.lastRequestId = mi.id;
+               if(mi.id > GameView.pendingCode) {
+                  GameView.pendingCode = mi.id;
                }
 
                mi.amount = item.getLong(Messages.getMessage("NR_MenuAndMapProcess.45"));
@@ -227,7 +227,7 @@ public class MenuAndMapProcess {
             // the upgrade screen.
             this.gameData.slotStats[this.gameData.currentSlot][packet.retries] = o.getInt(Messages.getMessage("NR_MenuAndMapProcess.16"));
             this.gameData.shield = o.getInt(Messages.getMessage("NR_MenuAndMapProcess.17"));
-            UpgradeScreen.selectedSlot = packet.retries;
+            UpgradePanel.pendingIndex = packet.retries;
             MenuScreen.statsChanged = true;
          }
       } catch (Exception ex) {
@@ -247,7 +247,7 @@ public class MenuAndMapProcess {
             // packet.retries carries the new slot index. A selectedIndex of -1 leaves no map entry
             // selected.
             this.gameData.currentSlot = packet.retries;
-            UpgradeScreen.reloadRequested = true;
+            UpgradePanel.pendingRebuild = true;
             this.game.mapScene.selectedIndex = -1;
          }
       } catch (Exception ex) {
@@ -269,7 +269,7 @@ public class MenuAndMapProcess {
 
          JSONArray arr = o.getJSONArray(Messages.getMessage("NR_MenuAndMapProcess.32"));
          GameView.sceneManager.missionList.load(arr);
-         NetworkController.setTimeout(GameView.lastRequestId);
+         NetworkController.setTimeout(GameView.pendingCode);
          // A notice is shown only for languages 0 and 1. Any other language gets none.
          switch(GameView.language) {
          case 0:

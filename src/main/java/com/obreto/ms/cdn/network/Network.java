@@ -2,7 +2,7 @@ package com.obreto.ms.cdn.network;
 
 import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameView;
-import com.obreto.ms.kr.ui.ArenaScene;
+import com.obreto.ms.kr.ui.RequestMessage;
 
 import java.util.ArrayList;
 
@@ -133,7 +133,7 @@ public class Network {
 	}
 
 	public static void sendSelectRequest() {
-		if (GameView.playerData.id > 0) {
+		if (GameView.myGuild.id > 0) {
 			sendRetryRequest(1);
 		} else {
 			RequestQueueBuilder.sendSelectRequest(sink);
@@ -231,7 +231,7 @@ public class Network {
 	}
 
 	public static void sendPriorityRequest(int shortParam1, int shortParam2) {
-		ArenaScene.searchDisabled = true;
+		RequestMessage.unavailable = true;
 		RequestQueueBuilder.sendPriorityRequest(sink, shortParam1, shortParam2);
 	}
 

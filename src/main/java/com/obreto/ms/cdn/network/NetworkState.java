@@ -4,7 +4,7 @@ import com.obreto.ms.battle.ListEntry;
 import com.obreto.ms.kr.battle2.RankEntry;
 import com.obreto.ms.kr.battle2.SlotInfo;
 import com.obreto.ms.kr.game.SaveData;
-import com.obreto.ms.kr.ui.GuildInfo2;
+import com.obreto.ms.kr.ui.GuildInfo;
 
 import java.util.ArrayList;
 
@@ -46,8 +46,8 @@ public class NetworkState {
 
     public static ArrayList<ListEntry> pendingRequests = new ArrayList<>();
     public static ArrayList<ListEntry> retryQueue = new ArrayList<>();
-    public static ArrayList<GuildInfo2> itemQueue = new ArrayList<>();
-    public static ArrayList<GuildInfo2> secondItemQueue = new ArrayList<>();
+    public static ArrayList<GuildInfo> itemQueue = new ArrayList<>();
+    public static ArrayList<GuildInfo> secondItemQueue = new ArrayList<>();
     public static ArrayList<RankEntry> eventQueue = new ArrayList<>();
     public static ArrayList<SlotInfo> listQueue = new ArrayList<>();
     public static ArrayList<SaveData> messageQueue = new ArrayList<>();

@@ -106,14 +106,14 @@ public class PingProcess {
 					}
 
 					GameView.dailyCounter = 0;
-					NetworkController.setTimeout(GameView.lastRequestId);
+					NetworkController.setTimeout(GameView.pendingCode);
 					GameView.saveData.cooldown = 0;
 					GameView.dailyResetDone = true;
 					ListEntry.resetUsedCounts();
 					GameView.saveData.revives = 0;
 					GameView.saveData.shieldTime = 0;
 					GameView.saveData.healRate = 0;
-					GameView.partner.dailyCount = 0;
+					GameView.myGuild.dailyCount = 0;
 				}
 
 				if (resetB == 1) {
@@ -128,14 +128,14 @@ public class PingProcess {
 						// serverTime is not updated by this response, so it holds the value from
 						// the last time update.
 						GameView.saveData.lastHitTime = GameView.serverTime;
-						NetworkController.send(GameView.partner.id, 0, 0);
+						NetworkController.send(GameView.myGuild.id, 0, 0);
 					}
 				}
 
 				if (packet.retries == 1) {
 					GameView.saveData.lastHitTime = GameView.serverTime;
-					if (GameView.partner.id > 0L) {
-						NetworkController.send(GameView.partner.id, 0, 0);
+					if (GameView.myGuild.id > 0L) {
+						NetworkController.send(GameView.myGuild.id, 0, 0);
 					}
 				}
 			}

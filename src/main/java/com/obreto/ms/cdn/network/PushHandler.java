@@ -32,7 +32,7 @@ public class PushHandler {
 		String[] nData = new String[10];	
 		
 		int size;
-		if (com.obreto.ms.battle.GameView.starter == null) {
+		if (com.obreto.ms.battle.GameView.sceneManager == null) {
 			if (type == TYPE_ALARM) {
 				// The message holds three fields split by two separators. The second search starts
 				// after the first, so both may be the same character. Both separators must be
@@ -85,7 +85,7 @@ public class PushHandler {
 							GameScene.showNotice(message + Messages.getMessage("PUSH.6"), 0);
 							break;
 						}
-						NetworkController.setTimeout(com.obreto.ms.battle.GameView.pendingTimeout);
+						NetworkController.setTimeout(com.obreto.ms.battle.GameView.pendingCode);
 						break;
 					case TYPE_ALARM: 
 						// Fields are delay, display text and an unused third part.

@@ -112,24 +112,24 @@ public class PushSender {
 				
 		for (int i = 0; i < group.size(); i++) {
 			info = group.get(i);
-			if(info.userId == com.obreto.ms.battle.GameView.saveData.userId) {
+			if(info.id == com.obreto.ms.battle.GameView.saveData.userId) {
 				synchronized (GuildChat.lock) {
 					GuildChat.pendingQueue.add(message);
 				}
 			} else {
-				if (info.userId <= 0L) continue;				
+				if (info.id <= 0L) continue;				
 				if (info.serverType == Integer.parseInt(NetworkConstants.netText1)) {
 					if(ios < 1000) {
-						if(info.deviceToken != null && info.deviceToken.length() > 0) {
+						if(info.title != null && info.title.length() > 0) {
 							if(ios > 0) iosList += ",";
-							iosList += info.deviceToken;
+							iosList += info.title;
 							ios++;
 						}
 					}
 				} else {
 					if(aos < 1000) {
-						if(info.deviceToken != null && info.deviceToken.length() > 0) {
-							list.put(info.deviceToken);
+						if(info.title != null && info.title.length() > 0) {
+							list.put(info.title);
 							aos++;
 						}
 					}

@@ -10,7 +10,7 @@ import com.obreto.ms.battle.MiscUtils;
 import com.obreto.ms.kr.battle.BattleScene;
 import com.obreto.ms.kr.battle2.RankEntry;
 import com.obreto.ms.kr.battle2.SlotInfo;
-import com.obreto.ms.kr.ui.ArenaScene;
+import com.obreto.ms.kr.ui.RequestMessage;
 import com.obreto.ms.kr.ui.MainMenuScreen;
 
 import org.json.JSONArray;
@@ -106,7 +106,7 @@ public class PvpResponseHandler {
                   MainMenuScreen.hasTopPlayer = true;
                }
             } else {
-               ArenaScene.searchBusy = true;
+               RequestMessage.flagS = true;
             }
 
             if(!data.optString(Messages.getMessage("NR_PvpProcess.102")).equals(Messages.getMessage("NR_PvpProcess.103"))) {
@@ -140,7 +140,7 @@ public class PvpResponseHandler {
             }
 
             // Set after the six slots on every successful reply, whichever slots were filled.
-            ArenaScene.replayLocked = true;
+            RequestMessage.flagH = true;
          }
       } catch (Exception ex) {
          System.err.println(Messages.getMessage("NR_PvpProcess.127") + ex);
@@ -201,13 +201,13 @@ public class PvpResponseHandler {
          BattleManager.fieldBudget = 0;
          if(n == 1) {
             BattleManager.fieldBudget = data.getInt(Messages.getMessage("NR_PvpProcess.143"));
-            ArenaScene.pendingRank = data.getInt(Messages.getMessage("NR_PvpProcess.144"));
-            ArenaScene.pendingScore = data.getInt(Messages.getMessage("NR_PvpProcess.145"));
+            RequestMessage.pendingA = data.getInt(Messages.getMessage("NR_PvpProcess.144"));
+            RequestMessage.pendingB = data.getInt(Messages.getMessage("NR_PvpProcess.145"));
 
             // A negative rank means there is no result, and the mode is left alone.
-            if(ArenaScene.pendingRank >= 0) {
+            if(RequestMessage.pendingA >= 0) {
                GameView.rankReady = true;
-               NetworkController.setMode(GameView.defaultMode);
+               NetworkController.setMode(GameView.pendingMode);
             }
          }
       } catch (Exception ex) {
@@ -229,12 +229,12 @@ public class PvpResponseHandler {
          n = data.getInt(Messages.getMessage("NR_PvpProcess.2"));
          BattleManager.fieldCount = data.getInt(Messages.getMessage("NR_PvpProcess.3"));
          // seasonIndex is one less than fieldCount: 3 gives 2, and 0 gives -1.
-         ArenaScene.seasonIndex = BattleManager.fieldCount - 1;
+         RequestMessage.seasonIndex = BattleManager.fieldCount - 1;
 
          // Set whatever the status is, as long as both ints were read.
          GameScene.pvpPending = true;
       } catch (Exception ex) {
-         ArenaScene.noSearchResult = true;
+         RequestMessage.noSearchResult = true;
          System.err.println(Messages.getMessage("NR_PvpProcess.4") + ex);
       }
 
@@ -382,9 +382,9 @@ public class PvpResponseHandler {
          NetworkState.token = data.toString();
          result = data.getInt(Messages.getMessage("NR_PvpProcess.7"));
          BattleManager.fieldCount = data.getInt(Messages.getMessage("NR_PvpProcess.8"));
-         ArenaScene.seasonIndex = BattleManager.fieldCount - 1;
+         RequestMessage.seasonIndex = BattleManager.fieldCount - 1;
       } catch (Exception ex) {
-         ArenaScene.noSearchResult = true;
+         RequestMessage.noSearchResult = true;
          System.err.println(Messages.getMessage("NR_PvpProcess.9") + ex);
       }
 
@@ -544,7 +544,7 @@ public class PvpResponseHandler {
                else if (GameView.playerInfo.roomId > 0L)
                  Network.sendGoldRequest(GameView.playerInfo.roomId, 0, 0);
                else
-                 game.loginScene.step = 4;
+                 game.loginScene.subStep = 4;
                LoginResponseHandler.retryCount++;
             }
            break;
@@ -561,7 +561,7 @@ public class PvpResponseHandler {
                if (GameView.playerInfo.roomId > 0L)
                  Network.sendGoldRequest(GameView.playerInfo.roomId, 0, 0);
                else
-                 game.loginScene.step = 4;
+                 game.loginScene.subStep = 4;
             }
             break;
          case 98:

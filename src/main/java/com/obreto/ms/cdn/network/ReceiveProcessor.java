@@ -90,10 +90,10 @@ public class ReceiveProcessor {
 				// change still happens.
 				switch(com.obreto.ms.battle.GameView.language) {
 				case 0 : 
-					com.obreto.ms.battle.GameView.latencyText = Messages.getMessage("Net_ReceiveProcess.8") + MiscUtils.formatApproxDuration(serverTime - localTime);
+					com.obreto.ms.battle.GameView.maintenanceMessage = Messages.getMessage("Net_ReceiveProcess.8") + MiscUtils.formatApproxDuration(serverTime - localTime);
 					break;
 				case 1 : 
-					com.obreto.ms.battle.GameView.latencyText = Messages.getMessage("Net_ReceiveProcess.9") + MiscUtils.formatApproxDuration(serverTime - localTime);
+					com.obreto.ms.battle.GameView.maintenanceMessage = Messages.getMessage("Net_ReceiveProcess.9") + MiscUtils.formatApproxDuration(serverTime - localTime);
 					break;
 				}
 				
@@ -119,7 +119,7 @@ public class ReceiveProcessor {
 				JSONObject json = new JSONObject(res);
 				switch(resData.code) {
 				// configLoaded is set whatever applyConfig returns.
-				case 0 : result = MasterDataLoader.applyConfig(json); game.loginScene.configLoaded = true; break;
+				case 0 : result = MasterDataLoader.applyConfig(json); game.loginScene.accountFound = true; break;
 				// The title is added only after a fully successful load.
 				case 1 : result = MasterDataLoader.loadAll(json); if(result == 1) {Network.addItem(com.obreto.ms.battle.GameView.saveData.title);} break;
 				case 10 : case 11 : case 12 : case 15 : case 120 : case 300 : case 301 : 

@@ -1,6 +1,7 @@
 package com.obreto.ms.cdn.network;
 
 import com.landetix.nativeengine.NativeUtils;
+import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.StageBattle;
 import com.obreto.ms.kr.ui.ChapterMap;
@@ -322,15 +323,15 @@ public class RequestQueueBuilder {
 		Packet message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.104"), 41, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.105"), GameView.saveData.userId+Messages.getMessage("MakeQueue.106"));
-		message.params.put(Messages.getMessage("MakeQueue.107"), StageBattle.stageNumber+Messages.getMessage("MakeQueue.108"));
+		message.params.put(Messages.getMessage("MakeQueue.107"), StageBattle.currentStage+Messages.getMessage("MakeQueue.108"));
 		message.params.put(Messages.getMessage("MakeQueue.109"), GameView.saveData.level+Messages.getMessage("MakeQueue.110"));
 		message.params.put(Messages.getMessage("MakeQueue.111"), ChapterMap.mode+Messages.getMessage("MakeQueue.112"));
 		message.params.put(Messages.getMessage("MakeQueue.113"), validateVersion+Messages.getMessage("MakeQueue.114"));
 		message.params.put(Messages.getMessage("MakeQueue.115"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.116"));
-		message.params.put(Messages.getMessage("MakeQueue.117"), StageBattle.battleScore+Messages.getMessage("MakeQueue.118"));
+		message.params.put(Messages.getMessage("MakeQueue.117"), (int) GameScene.activity.mapScene.elapsed+Messages.getMessage("MakeQueue.118"));
 		// The hash inputs are the same stage, mode, level, validation version and score sent as
 		// parameters above, read from the same static fields.
-		int hcode = NativeUtils.NET_EndGamePage(StageBattle.stageNumber, ChapterMap.mode, GameView.saveData.level, validateVersion, StageBattle.battleScore);
+		int hcode = NativeUtils.NET_EndGamePage(StageBattle.currentStage, ChapterMap.mode, GameView.saveData.level, validateVersion, (int) GameScene.activity.mapScene.elapsed);
 		message.params.put(Messages.getMessage("MakeQueue.119"), hcode+Messages.getMessage("MakeQueue.120"));
 		sender.send(message, true, false);
 	}
@@ -453,7 +454,7 @@ public class RequestQueueBuilder {
 		message.params.put(Messages.getMessage("MakeQueue.17"), profileData);
 		message.params.put(Messages.getMessage("MakeQueue.18"), GameView.saveData.dataVersion+Messages.getMessage("MakeQueue.19"));
 		message.params.put(Messages.getMessage("MakeQueue.20"), GameView.saveData.level+Messages.getMessage("MakeQueue.21"));
-		message.params.put(Messages.getMessage("MakeQueue.22"), GameView.storeType+Messages.getMessage("MakeQueue.23"));
+		message.params.put(Messages.getMessage("MakeQueue.22"), GameView.marketType+Messages.getMessage("MakeQueue.23"));
 		message.params.put(Messages.getMessage("MakeQueue.24"), GameView.saveData.sessionKey);
 		sender.send(message, true, false);
 	}
@@ -542,7 +543,7 @@ public class RequestQueueBuilder {
 		prepareRequest(message, Messages.getMessage("MakeQueue.71"), 26, false, 3, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.72"), GameView.saveData.userId+Messages.getMessage("MakeQueue.73"));
 		message.params.put(Messages.getMessage("MakeQueue.74"), gradeValue+Messages.getMessage("MakeQueue.75"));
-		message.params.put(Messages.getMessage("MakeQueue.76"), GameView.saveData.nickname);
+		message.params.put(Messages.getMessage("MakeQueue.76"), GameView.saveData.name);
 		message.params.put(Messages.getMessage("MakeQueue.77"), GameView.saveData.sessionKey);
 		sender.send(message, false, false);
 	}
@@ -1042,10 +1043,10 @@ public class RequestQueueBuilder {
 		// top of the method.
 		switch (GameView.loginType) {
 			case 0:
-				text = GameView.saveData.nickname+Messages.getMessage("MakeQueue.548");
+				text = GameView.saveData.name+Messages.getMessage("MakeQueue.548");
 				break;
 			case 1:
-				text = GameView.saveData.nickname+Messages.getMessage("MakeQueue.549");
+				text = GameView.saveData.name+Messages.getMessage("MakeQueue.549");
 				break;
 		}
 		

@@ -19,7 +19,7 @@ import com.obreto.ms.battle.Actor;
 import com.obreto.ms.cdn.network.Network;
 import com.obreto.ms.cdn.network.NetworkTimer;
 import com.obreto.ms.kr.ui.ChapterMap;
-import com.obreto.ms.kr.ui.Prices;
+import com.obreto.ms.kr.ui.PriceTable;
 import com.obreto.ms.kr.ui.SkillIcons;
 
 /**
@@ -157,6 +157,10 @@ public class BattleScene {
     public float waveBannerX;
     public float slideRange;
     /**
+     * Pointer id that pressed a HUD slot, -1 for none (StageBattle.onTouch).
+     */
+    public int pressedSlot = -1;
+    /**
      * Compared against the sum of remainingEnemies for the 70%, 40% and 20% warnings.
      */
     public int maxHp;
@@ -279,7 +283,7 @@ public class BattleScene {
      * Called from setPhase(1), so the cannon takes the last scrollX computed during phase 0.
      */
     private void applyScroll() {
-        this.stage.shots.aim(this.scrollX, 0);
+        this.stage.shots.fire(this.scrollX, 0);
     }
 
     /**
@@ -349,7 +353,7 @@ public class BattleScene {
                 if (this.stage.autoAim) {
                     // A new target with no popup open restarts the aim. This runs after the
                     // end-of-clip check, so both can happen in one tick, and phase 0 then wins.
-                    if (this.stage.unitManager.targetCount > 0 && this.stage.phaseState < 0) {
+                    if (this.stage.unitManager.playerCount > 0 && this.stage.phaseState < 0) {
                         this.setPhase(0);
                     }
                 } else if (this.pendingWave >= 0) {
@@ -362,7 +366,7 @@ public class BattleScene {
                 }
 
                 if (this.stage.autoAim) {
-                    if (this.stage.unitManager.targetCount > 0 && this.stage.phaseState < 0) {
+                    if (this.stage.unitManager.playerCount > 0 && this.stage.phaseState < 0) {
                         this.setPhase(0);
                     }
                 } else if (this.pendingWave >= 0) {
@@ -444,7 +448,7 @@ public class BattleScene {
         } else if (this.waveGauge[0] >= this.unitCosts[this.towerFireIndex]
                 && this.unitCooldown[this.towerFireIndex + 1][0] <= 0) {
             Sound.PlayEffSnd(13);
-            this.stage.unitManager.spawn(this.towerFireIndex, false, false,
+            this.stage.unitManager.spawnUnit(this.towerFireIndex, false, false,
                     this.stage.heroData.slotStats[this.stage.heroData.currentSlot][this.towerFireIndex], -1, -1);
             this.waveGauge[0] -= (float) this.unitCosts[this.towerFireIndex];
             this.unitCooldown[this.towerFireIndex + 1][0] = this.unitCooldown[this.towerFireIndex + 1][1];
@@ -494,24 +498,24 @@ public class BattleScene {
             switch (this.stage.heroData.comboCount) {
                 case 4:
                     if (!this.introActive && this.battleTick >= 180) {
-                        GameView.sceneManager.showTutorial(4, 12, 0);
+                        GameScene.activity.onTapUnit(4, 12, 0);
                     }
                     break;
                 case 5:
                     if (this.stage.killCount == 2 && this.achievementTimer++ >= 60) {
-                        GameView.sceneManager.showTutorial(5, 13, 0);
+                        GameScene.activity.onTapUnit(5, 13, 0);
                         this.achievementTimer = 0;
                     }
                     break;
                 case 6:
                     if (this.achievementTimer++ >= 1000) {
-                        GameView.sceneManager.showTutorial(6, 14, 0);
+                        GameScene.activity.onTapUnit(6, 14, 0);
                         this.achievementTimer = 0;
                     }
                     break;
                 case 8:
                     if (this.achievementTimer++ >= 800) {
-                        GameView.sceneManager.showTutorial(8, 17, 0);
+                        GameScene.activity.onTapUnit(8, 17, 0);
                         this.achievementTimer = 0;
                     }
                     break;
@@ -560,11 +564,11 @@ public class BattleScene {
             }
         } else if (slot >= 4 && slot <= 6 && this.stage.heroData.lastAttacks[slot - 4] >= 0
                 && this.stage.deployedSlots[slot - 4] != -100
-                && this.stage.heroData.items.get(this.stage.heroData.lastAttacks[slot - 4]).grade > 0) {
+                && this.stage.heroData.items.get(this.stage.heroData.lastAttacks[slot - 4]).cardTotal > 0) {
             // Grade badge for an equipped card that is not disabled (-100). The frame is grade +
             // 36 in the common atlas, the same mapping drawUnit uses.
-            this.renderer.drawGlyphFlippedScaled(GameView.commonAtlas,
-                    this.stage.heroData.items.get(this.stage.heroData.lastAttacks[slot - 4]).grade + 36,
+            this.renderer.drawGlyphFlippedScaled(GameView.commonImage,
+                    this.stage.heroData.items.get(this.stage.heroData.lastAttacks[slot - 4]).cardTotal + 36,
                     drawX + 14.0F * zoom, drawY + 78.0F * zoom, zoom);
         }
 
@@ -625,8 +629,8 @@ public class BattleScene {
             TextRenderer.setTintColor(glow, glow, glow, glow);
             float centerX = drawX + sheet.frames[frame].width / 2 * zoom;
             float centerY = drawY + sheet.frames[frame].height / 2 * zoom;
-            this.renderer.drawGlyphFlippedQuad(GameView.commonAtlas, 4, centerX, centerY,
-                    GameView.commonAtlas.frames[4].width / 2, GameView.commonAtlas.frames[4].height / 2,
+            this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 4, centerX, centerY,
+                    GameView.commonImage.frames[4].width / 2, GameView.commonImage.frames[4].height / 2,
                     this.unitAnimAngle[slot], zoom * scale);
             TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             GLES11.glBlendFunc(1, 771);
@@ -743,7 +747,7 @@ public class BattleScene {
         this.renderer.drawGlyphAltSized(this.uiAtlas, 33, panelX + 436.0F * scaleX, panelY + 132.0F * scaleY,
                 scaleX, scaleY);
         if (this.wavePhase >= 3) {
-            this.renderer.drawNumberScaled(panelX + 466.0F * scaleX, panelY + 158.0F * scaleY, this.displayedScore,
+            this.renderer.drawNumberFixed(panelX + 466.0F * scaleX, panelY + 158.0F * scaleY, this.displayedScore,
                     this.defaultAtlas, -6, 0, 20, 53, scaleX, scaleY);
         }
 
@@ -754,9 +758,9 @@ public class BattleScene {
             if (this.wavePhase >= 5) {
                 TextRenderer.setTintColor(this.bannerAlpha, this.bannerAlpha, this.bannerAlpha, this.bannerAlpha);
                 GLES11.glBlendFunc(1, 1);
-                this.renderer.drawGlyphFlippedQuad(GameView.commonAtlas, 18, 640.0F + panelX + extraOffset,
-                        panelY + 277.0F, GameView.commonAtlas.frames[18].width / 2,
-                        GameView.commonAtlas.frames[18].height / 2, this.spinB, 2.3F);
+                this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 18, 640.0F + panelX + extraOffset,
+                        panelY + 277.0F, GameView.commonImage.frames[18].width / 2,
+                        GameView.commonImage.frames[18].height / 2, this.spinB, 2.3F);
                 GLES11.glBlendFunc(1, 771);
                 if (this.bannerAlpha < 1.0F) {
                     TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -766,16 +770,16 @@ public class BattleScene {
                 this.textRenderer.drawTextScaled("+1", panelX + (635.0F + extraOffset) * scaleX,
                         panelY + 330.0F * scaleY, 20, -1, scaleX, scaleY);
             }
-            this.renderer.drawGlyphAltSized(GameView.commonAtlas, 65, panelX + (596.0F + extraOffset) * scaleX,
+            this.renderer.drawGlyphAltSized(GameView.commonImage, 65, panelX + (596.0F + extraOffset) * scaleX,
                     panelY + 228.0F * scaleY, scaleX, scaleY);
         }
 
         if (this.wavePhase >= 5) {
             TextRenderer.setTintColor(this.bannerAlpha, this.bannerAlpha, this.bannerAlpha, this.bannerAlpha);
             GLES11.glBlendFunc(1, 1);
-            this.renderer.drawGlyphFlippedQuad(GameView.commonAtlas, 18, 410.0F + panelX + extraOffset,
-                    panelY + 277.0F, GameView.commonAtlas.frames[18].width / 2,
-                    GameView.commonAtlas.frames[18].height / 2, this.spinA, 2.3F);
+            this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 18, 410.0F + panelX + extraOffset,
+                    panelY + 277.0F, GameView.commonImage.frames[18].width / 2,
+                    GameView.commonImage.frames[18].height / 2, this.spinA, 2.3F);
             GLES11.glBlendFunc(1, 771);
             if (this.bannerAlpha < 1.0F) {
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -786,14 +790,14 @@ public class BattleScene {
                     panelX + (405.0F + extraOffset) * scaleX, panelY + 330.0F * scaleY, 20, -1, scaleX, scaleY);
         }
 
-        this.renderer.drawGlyphAltSized(GameView.commonAtlas, 63, panelX + (366.0F + extraOffset) * scaleX,
+        this.renderer.drawGlyphAltSized(GameView.commonImage, 63, panelX + (366.0F + extraOffset) * scaleX,
                 panelY + 227.0F * scaleY, scaleX, scaleY);
         if (this.wavePhase >= 5) {
             TextRenderer.setTintColor(this.bannerAlpha, this.bannerAlpha, this.bannerAlpha, this.bannerAlpha);
             GLES11.glBlendFunc(1, 1);
-            this.renderer.drawGlyphFlippedQuad(GameView.commonAtlas, 18, 525.0F + panelX + extraOffset,
-                    panelY + 277.0F, GameView.commonAtlas.frames[18].width / 2,
-                    GameView.commonAtlas.frames[18].height / 2, this.spinB, 2.3F);
+            this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 18, 525.0F + panelX + extraOffset,
+                    panelY + 277.0F, GameView.commonImage.frames[18].width / 2,
+                    GameView.commonImage.frames[18].height / 2, this.spinB, 2.3F);
             GLES11.glBlendFunc(1, 771);
             if (this.bannerAlpha < 1.0F) {
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -809,7 +813,7 @@ public class BattleScene {
                     panelY + 330.0F * scaleY, 20, -1, scaleX, scaleY);
         }
 
-        this.renderer.drawGlyphAltSized(GameView.commonAtlas, 64, panelX + (extraOffset + 481.0F) * scaleX,
+        this.renderer.drawGlyphAltSized(GameView.commonImage, 64, panelX + (extraOffset + 481.0F) * scaleX,
                 panelY + 228.0F * scaleY, scaleX, scaleY);
         if (this.wavePhase >= 3) {
             this.renderer.drawSpriteScaled(this.endSprite, panelX + 143.0F * scaleX, panelY + 324.0F * scaleY,
@@ -821,8 +825,8 @@ public class BattleScene {
         this.textRenderer.drawTextScaled("Lv.$05 " + this.stage.savedUnlock, panelX + 126.0F * scaleX,
                 panelY + 336.0F * scaleY, 10, -1, scaleX, scaleY);
         if (this.wavePhase >= 5) {
-            GameView.sceneManager.buttons.setAnchor(163.0F, 155.0F);
-            GameView.sceneManager.buttons.setArea(908.0F, 78.0F, false);
+            GameView.sceneManager.blockPanel.setAnchor(163.0F, 155.0F);
+            GameView.sceneManager.blockPanel.setArea(908.0F, 78.0F, false);
             this.renderer.drawGlyphAltSized(this.uiAtlas, 39, panelX + 135.0F * scaleX, panelY + 337.0F * scaleY,
                     scaleX, scaleY);
             // At level 50 or above the bar is drawn empty; below that it fills exp[0] / exp[1] of
@@ -837,13 +841,13 @@ public class BattleScene {
             this.renderer.drawSprite(this.levelUpSprite, 138.0F + panelX, 317.0F + panelY, this.levelUpFrame);
         }
 
-        this.renderer.drawGlyphAltSized(GameView.commonAtlas, 14, panelX + 49.0F * scaleX, panelY + 381.0F * scaleY,
+        this.renderer.drawGlyphAltSized(GameView.commonImage, 14, panelX + 49.0F * scaleX, panelY + 381.0F * scaleY,
                 0.43F * scaleX, 0.43F * scaleY);
         this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         this.textRenderer.setOutlineColor(0, 0, 0, 255);
         this.textRenderer.drawTextScaled(MiscUtils.formatWithCommas(this.stage.resultShield), panelX + 104.0F * scaleX,
                 panelY + 394.0F * scaleY, 0, -1, scaleX, scaleY);
-        this.renderer.drawGlyphAltSized(GameView.commonAtlas, 15, panelX + 794.0F * scaleX,
+        this.renderer.drawGlyphAltSized(GameView.commonImage, 15, panelX + 794.0F * scaleX,
                 panelY + 377.0F * scaleY, 0.72F * scaleX, 0.72F * scaleY);
         this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -860,16 +864,16 @@ public class BattleScene {
                     [StageBattle.currentStage] == 3) {
                 if (this.counterValues[1] >= 10) {
                     GLES11.glBlendFunc(1, 1);
-                    this.renderer.drawGlyphFlippedQuad(GameView.commonAtlas, 16, panelX + 724.0F, panelY + 137.0F,
-                            GameView.commonAtlas.frames[16].width / 2, GameView.commonAtlas.frames[16].height / 2,
+                    this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 16, panelX + 724.0F, panelY + 137.0F,
+                            GameView.commonImage.frames[16].width / 2, GameView.commonImage.frames[16].height / 2,
                             this.spinB, 1.2F);
                     float flashScale = 1.0F + 0.03F * this.counterValues[1];
                     if (this.counterFade > 0.0F) {
                         TextRenderer.setTintColor(this.counterFade, this.counterFade, this.counterFade,
                                 this.counterFade);
-                        this.renderer.drawGlyphFlippedQuad(GameView.commonAtlas, 17, panelX + 724.0F,
-                                panelY + 137.0F, GameView.commonAtlas.frames[17].width / 2,
-                                GameView.commonAtlas.frames[17].height / 2, 0.0F, flashScale);
+                        this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 17, panelX + 724.0F,
+                                panelY + 137.0F, GameView.commonImage.frames[17].width / 2,
+                                GameView.commonImage.frames[17].height / 2, 0.0F, flashScale);
                         TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                     }
                     GLES11.glBlendFunc(1, 771);
@@ -877,10 +881,10 @@ public class BattleScene {
 
                 if (this.stage.rewardSource == 0) {
                     if (this.counterValues[1] < 10) {
-                        this.renderer.drawGlyph(GameView.commonAtlas, 14, 677.0F + panelX,
+                        this.renderer.drawGlyph(GameView.commonImage, 14, 677.0F + panelX,
                                 110.0F + panelY - this.counterValues[1] * 2);
                     } else {
-                        this.renderer.drawGlyph(GameView.commonAtlas, 14, 677.0F + panelX, 90.0F + panelY);
+                        this.renderer.drawGlyph(GameView.commonImage, 14, 677.0F + panelX, 90.0F + panelY);
                     }
                     this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -916,19 +920,19 @@ public class BattleScene {
         // or guild battle, and button 4, greyed when no tickets remain. onResultTouch tests the
         // same positions.
         if (this.wavePhase >= 5 && this.wavePhase < 11) {
-            GameView.sceneManager.buttons.addButton(this.uiAtlas, 38, panelX + 377.0F, panelY + 347.0F, 5, 0);
+            GameView.sceneManager.blockPanel.addButton(this.uiAtlas, 38, panelX + 377.0F, panelY + 347.0F, 5, 0);
         } else if (this.wavePhase == 11) {
             if (!GameView.sceneManager.session.friendBattle && !GameView.sceneManager.session.guildBattle) {
-                GameView.sceneManager.buttons.addButton(this.defaultAtlas, 64, panelX + 271.0F, panelY + 347.0F, 1,
+                GameView.sceneManager.blockPanel.addButton(this.defaultAtlas, 64, panelX + 271.0F, panelY + 347.0F, 1,
                         0);
             } else {
-                GameView.sceneManager.buttons.addButton(this.uiAtlas, 68, panelX + 271.0F, panelY + 347.0F, 1, 0);
+                GameView.sceneManager.blockPanel.addButton(this.uiAtlas, 68, panelX + 271.0F, panelY + 347.0F, 1, 0);
             }
 
             if (this.stage.heroData.attackPower <= 0) {
                 TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
             }
-            GameView.sceneManager.buttons.addButton(this.uiAtlas, 37, panelX + 486.0F, panelY + 347.0F, 4, 0);
+            GameView.sceneManager.blockPanel.addButton(this.uiAtlas, 37, panelX + 486.0F, panelY + 347.0F, 4, 0);
             if (this.stage.heroData.attackPower <= 0) {
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
@@ -1054,20 +1058,20 @@ public class BattleScene {
         }
 
         if (this.wavePhase >= 5) {
-            GameView.sceneManager.buttons.setAnchor(163.0F, 155.0F);
-            GameView.sceneManager.buttons.setArea(908.0F, 78.0F, false);
-            this.renderer.drawGlyphTiledScaled(GameView.commonAtlas, 19, panelX + 43.0F, panelY + 374.0F, 0.49F);
+            GameView.sceneManager.blockPanel.setAnchor(163.0F, 155.0F);
+            GameView.sceneManager.blockPanel.setArea(908.0F, 78.0F, false);
+            this.renderer.drawGlyphTiledScaled(GameView.commonImage, 19, panelX + 43.0F, panelY + 374.0F, 0.49F);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled("" + this.stage.heroData.maxHp, panelX + 100.0F, panelY + 394.0F, 0, -2,
                     1.0F, 1.0F);
-            GameView.sceneManager.buttons.addButton(this.uiAtlas, 67, panelX + 251.0F, panelY + 347.0F, 3, 0);
-            this.renderer.drawGlyphTiledScaled(GameView.commonAtlas, 19, panelX + 401.0F, panelY + 357.0F, 0.49F);
+            GameView.sceneManager.blockPanel.addButton(this.uiAtlas, 67, panelX + 251.0F, panelY + 347.0F, 3, 0);
+            this.renderer.drawGlyphTiledScaled(GameView.commonImage, 19, panelX + 401.0F, panelY + 357.0F, 0.49F);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled("" + Prices.continuePrice, panelX + 408.0F, panelY + 374.0F, 0, -2,
+            this.textRenderer.drawTextScaled("" + PriceTable.limit, panelX + 408.0F, panelY + 374.0F, 0, -2,
                     1.0F, 1.0F);
-            GameView.sceneManager.buttons.addButton(this.defaultAtlas, 64, panelX + 506.0F, panelY + 347.0F, 2, 0);
+            GameView.sceneManager.blockPanel.addButton(this.defaultAtlas, 64, panelX + 506.0F, panelY + 347.0F, 2, 0);
         }
     }
 
@@ -1098,7 +1102,7 @@ public class BattleScene {
                     float alpha = 1.0F - (item.frame - 30) * 0.1F;
                     TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
                 }
-                this.renderer.drawNumberScaled(item.x, item.y, item.variant, this.defaultAtlas, -5, 0, 20, 38,
+                this.renderer.drawNumberFixed(item.x, item.y, item.variant, this.defaultAtlas, -5, 0, 20, 38,
                         item.scale, item.scale);
                 if (item.frame > 30) {
                     TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -1129,7 +1133,7 @@ public class BattleScene {
                     float alpha = 1.0F - (item.frame - 30) * 0.1F;
                     TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
                 }
-                this.renderer.drawNumberScaled(item.x, item.y, item.variant, GameView.commonAtlas, -5, 0, 20, 91,
+                this.renderer.drawNumberFixed(item.x, item.y, item.variant, GameView.commonImage, -5, 0, 20, 91,
                         item.scale, item.scale);
                 if (item.frame > 30) {
                     TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -1144,7 +1148,7 @@ public class BattleScene {
                 } else {
                     TextRenderer.setTintColor(1.0F, 0.0F, 0.0F, 1.0F);
                 }
-                this.renderer.drawNumberScaled(item.x, item.y, item.variant, GameView.commonAtlas, -5, 0, 20, 91,
+                this.renderer.drawNumberFixed(item.x, item.y, item.variant, GameView.commonImage, -5, 0, 20, 91,
                         item.scale, item.scale);
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                 break;
@@ -1344,12 +1348,12 @@ public class BattleScene {
         EffectEntry item = this.effects[index];
         switch (item.kind) {
             case 0:
-                if (++item.frame >= this.shotSprite.frameCount) {
+                if (++item.frame >= this.shotSprite.animationCount) {
                     return true;
                 }
                 break;
             case 1:
-                if (++item.frame >= this.shotHitSprite.frameCount) {
+                if (++item.frame >= this.shotHitSprite.animationCount) {
                     return true;
                 }
                 break;
@@ -1495,7 +1499,7 @@ public class BattleScene {
                             break;
                         }
                         // A deployed hero without an active skill is drawn dimmed.
-                        if (GameView.heroInfo[heroId][star].activeSkill > 0) {
+                        if (GameView.tileSets[heroId][star].skillCount > 0) {
                             if (this.stage.unitManager.canUseSkill(this.stage.deployedSlots[slot])) {
                                 this.drawUnitSlot(GameView.heroAtlases[sheetIndex], activeFrame, unit, x, y, zoom,
                                         true, 1.15F, 1);
@@ -1570,7 +1574,7 @@ public class BattleScene {
                         if (this.stage.heroData.comboCount < 10) {
                             this.stage.unitManager.spawnUnit(unitIndex, false, false, 20, -1, -1);
                         } else {
-                            this.stage.unitManager.spawn(unitIndex, false, false,
+                            this.stage.unitManager.spawnUnit(unitIndex, false, false,
                                     this.stage.heroData.slotStats[this.stage.heroData.currentSlot][unitIndex], -1, -1);
                         }
                         this.waveGauge[0] -= (float) this.unitCosts[slotIndex - 1];
@@ -1595,7 +1599,7 @@ public class BattleScene {
                                     break;
                                 }
                                 CardSlot card = this.stage.heroData.items.get(this.stage.heroData.lastAttacks[slot]);
-                                this.stage.unitManager.spawn(card.unitId, false, true, card.unitLevel, slot, -1);
+                                this.stage.unitManager.spawnUnit(card.unitId, false, true, card.unitLevel, slot, -1);
                                 this.stage.unitManager.setLastUnitState(4);
                             }
                             break;
@@ -1694,22 +1698,22 @@ public class BattleScene {
      * 1101 (on) and 1100 (off), and the lag-level buttons use 1133-1135.
      */
     public void drawGuildChat() {
-        this.renderer.setFillColor(0.0F, 0.0F, 0.0F, 1.0F);
-        this.renderer.fillRect(-1.0F, -1.0F, 757.0F, 722.0F);
-        this.renderer.setFillColor(0.15294118F, 0.24313726F, 0.45882353F, 1.0F);
-        this.renderer.fillRect(755.0F, -1.0F, 446.0F, 722.0F);
+        this.renderer.setVertexColor(0.0F, 0.0F, 0.0F, 1.0F);
+        this.renderer.drawRect(-1.0F, -1.0F, 757.0F, 722.0F);
+        this.renderer.setVertexColor(0.15294118F, 0.24313726F, 0.45882353F, 1.0F);
+        this.renderer.drawRect(755.0F, -1.0F, 446.0F, 722.0F);
 
         this.textRenderer.setTextStyle(1, 16, 198, 198, 198, 255);
         switch (GameView.language) {
             case 0:
-                if (GameView.guild.id <= 0L) {
+                if (GameView.myGuild.id <= 0L) {
                     this.textRenderer.drawText2("가입된 부대가 없습니다.", 45.0F, 40.0F, -1, 0);
                     break;
                 }
                 this.textRenderer.drawText2("게임중 채팅에서는 기본적인 대화만 가능합니다.", 45.0F, 40.0F, -1, 0);
                 break;
             case 1:
-                if (GameView.guild.id <= 0L) {
+                if (GameView.myGuild.id <= 0L) {
                     this.textRenderer.drawText2("You haven't joined any guild yet.", 45.0F, 40.0F, -1, 0);
                     break;
                 }
@@ -1720,12 +1724,12 @@ public class BattleScene {
         }
 
         // Without a guild (id 0 or less), the chat button is drawn greyed but still registered.
-        if (GameView.guild.id <= 0L) {
+        if (GameView.myGuild.id <= 0L) {
             TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
         }
-        this.renderer.drawGlyph(GameView.commonAtlas, 60, 43.0F, 69.0F);
-        GameView.sceneManager.buttons.addButton(GameView.commonAtlas, 61, 433.0F, 67.0F, 440, 0);
-        if (GameView.guild.id <= 0L) {
+        this.renderer.drawGlyph(GameView.commonImage, 60, 43.0F, 69.0F);
+        GameView.sceneManager.blockPanel.addButton(GameView.commonImage, 61, 433.0F, 67.0F, 440, 0);
+        if (GameView.myGuild.id <= 0L) {
             TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
 
@@ -1734,8 +1738,8 @@ public class BattleScene {
             this.textRenderer.drawText2(GuildChat.displayLines.get(line), 45.0F, line * 30 + 130, -1, 0);
         }
 
-        GameView.sceneManager.buttons.setAnchor(776.0F, 14.0F);
-        GameView.sceneManager.buttons.setArea(585.0F, 510.0F, false);
+        GameView.sceneManager.blockPanel.setAnchor(776.0F, 14.0F);
+        GameView.sceneManager.blockPanel.setArea(585.0F, 510.0F, false);
 
         for (int column = 0; column < 3; column++) {
             float columnX = column * 120 + 800;
@@ -1876,8 +1880,8 @@ public class BattleScene {
             default:
                 break;
         }
-        this.renderer.drawGlyph(GameView.commonAtlas, 25, 930.0F, 329.0F);
-        this.renderer.drawGlyph(GameView.commonAtlas, 27, 930.0F + this.optionSlide[0], 329.0F);
+        this.renderer.drawGlyph(GameView.commonImage, 25, 930.0F, 329.0F);
+        this.renderer.drawGlyph(GameView.commonImage, 27, 930.0F + this.optionSlide[0], 329.0F);
         this.textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
         if (this.stage.heroData.runeValues[1] == 0) {
             this.textRenderer.drawText2(SkillIcons.onLabels[GameView.language], 976.0F + this.optionSlide[0], 346.0F,
@@ -1899,8 +1903,8 @@ public class BattleScene {
             default:
                 break;
         }
-        this.renderer.drawGlyph(GameView.commonAtlas, 25, 930.0F, 379.0F);
-        this.renderer.drawGlyph(GameView.commonAtlas, 27, 930.0F + this.optionSlide[1], 379.0F);
+        this.renderer.drawGlyph(GameView.commonImage, 25, 930.0F, 379.0F);
+        this.renderer.drawGlyph(GameView.commonImage, 27, 930.0F + this.optionSlide[1], 379.0F);
         this.textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
         if (this.stage.heroData.runeValues[2] == 0) {
             this.textRenderer.drawText2(SkillIcons.onLabels[GameView.language], 976.0F + this.optionSlide[1], 396.0F,
@@ -1925,11 +1929,11 @@ public class BattleScene {
         // The selected choice gets the highlighted glyph and dark text.
         for (int choice = 0; choice < 2; choice++) {
             if (this.stage.heroData.runeValues[3] == choice) {
-                GameView.sceneManager.buttons.addButton(GameView.commonAtlas, 27, choice * 124 + 930, 429.0F,
+                GameView.sceneManager.blockPanel.addButton(GameView.commonImage, 27, choice * 124 + 930, 429.0F,
                         1101 - choice, 0);
                 this.textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
             } else {
-                GameView.sceneManager.buttons.addButton(GameView.commonAtlas, 26, choice * 124 + 930, 429.0F,
+                GameView.sceneManager.blockPanel.addButton(GameView.commonImage, 26, choice * 124 + 930, 429.0F,
                         1101 - choice, 0);
                 this.textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
             }
@@ -1954,11 +1958,11 @@ public class BattleScene {
         }
         for (int choice = 0; choice < 3; choice++) {
             if (GameView.playerData.options[6] == choice) {
-                GameView.sceneManager.buttons.addButton(GameView.commonAtlas, 29, choice * 73 + 930, 479.0F,
+                GameView.sceneManager.blockPanel.addButton(GameView.commonImage, 29, choice * 73 + 930, 479.0F,
                         choice + 1133, 0);
                 this.textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
             } else {
-                GameView.sceneManager.buttons.addButton(GameView.commonAtlas, 28, choice * 73 + 930, 479.0F,
+                GameView.sceneManager.blockPanel.addButton(GameView.commonImage, 28, choice * 73 + 930, 479.0F,
                         choice + 1133, 0);
                 this.textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
             }
@@ -1984,8 +1988,8 @@ public class BattleScene {
             default:
                 break;
         }
-        GameView.sceneManager.buttons.addButton(this.defaultAtlas, 64, 795.0F, 603.0F, 181, 0);
-        GameView.sceneManager.buttons.addButton(this.uiAtlas, 36, 989.0F, 603.0F, 182, 0);
+        GameView.sceneManager.blockPanel.addButton(this.defaultAtlas, 64, 795.0F, 603.0F, 181, 0);
+        GameView.sceneManager.blockPanel.addButton(this.uiAtlas, 36, 989.0F, 603.0F, 182, 0);
     }
 
     /**
@@ -2101,9 +2105,9 @@ public class BattleScene {
         // eventIndex.
         switch (this.battleTick) {
             case 0:
-                GameView.sceneManager.showTutorial(3, 3, 0);
+                GameScene.activity.onTapUnit(3, 3, 0);
                 if (StageBattle.currentStage == 0) {
-                    GameView.sceneManager.showTutorial(1100, 53, 0);
+                    GameScene.activity.onTapUnit(1100, 53, 0);
                 }
                 break;
             case 1:
@@ -2111,7 +2115,7 @@ public class BattleScene {
                 break;
             case 15:
             case 90:
-                this.stage.unitManager.spawn(this.stage.simulator.stage.introSpawns[this.eventIndex][0], true, false,
+                this.stage.unitManager.spawnUnit(this.stage.simulator.stage.introSpawns[this.eventIndex][0], true, false,
                         this.stage.simulator.stage.introSpawns[this.eventIndex][1], -1,
                         this.stage.simulator.stage.introSpawns[this.eventIndex][2]);
                 this.eventIndex++;
@@ -2126,7 +2130,7 @@ public class BattleScene {
 
         // The intro ends when battleTick passes the last UFO frame; only then is the stage data
         // marked started.
-        if (this.battleTick++ >= this.ufoSprite.frameCount - 1 && this.introActive) {
+        if (this.battleTick++ >= this.ufoSprite.animationCount - 1 && this.introActive) {
             this.introActive = false;
             this.stage.simulator.stage.started = true;
         }
@@ -2139,7 +2143,7 @@ public class BattleScene {
                 return;
             }
             if (this.stage.heroData.comboCount == 4) {
-                GameView.sceneManager.showTutorial(4, 12, 0);
+                GameScene.activity.onTapUnit(4, 12, 0);
             }
         }
 
@@ -2244,7 +2248,7 @@ public class BattleScene {
         for (int slot = 0; slot < 3; slot++) {
             if (this.stage.heroData.lastAttacks[slot] >= 0 || this.stage.heroData.comboCount < 10) {
                 if (this.stage.deployedSlots[slot] >= 0) {
-                    if (this.stage.unitManager.units[this.stage.deployedSlots[slot]].skillCooldown[0] <= 0.0F) {
+                    if (this.stage.unitManager.units[this.stage.deployedSlots[slot]].fractions[0] <= 0.0F) {
                         this.unitAnimAngle[slot + 4] = (this.unitAnimAngle[slot + 4] + 5) % 360;
                         if (this.unitAnimAlpha[slot + 4] < 1.0F) {
                             this.unitAnimAlpha[slot + 4] += 0.1F;
@@ -2357,7 +2361,7 @@ public class BattleScene {
         this.tutorialTimer = 0;
         // HQ HP comes from the hero type and its upgrade level. The current, maximum and shown
         // values start equal, with no regeneration.
-        this.hpGauge[2] = StatTables.headquartersHp(this.stage.heroData.currentSlot,
+        this.hpGauge[2] = StatTables.minStat(this.stage.heroData.currentSlot,
                 this.stage.heroData.resistances[this.stage.heroData.currentSlot][2]);
         this.hpGauge[0] = this.hpGauge[1] = this.hpGauge[2];
         this.hpGauge[3] = 0.0F;
@@ -2367,7 +2371,7 @@ public class BattleScene {
             this.waveGauge[2] = 300.0F;
             this.waveGauge[0] = 300.0F;
         } else {
-            float maxEnergy = StatTables.maxEnergy(this.stage.heroData.currentSlot,
+            float maxEnergy = StatTables.baseStat(this.stage.heroData.currentSlot,
                     this.stage.heroData.resistances[this.stage.heroData.currentSlot][1]);
             this.waveGauge[1] = maxEnergy;
             this.waveGauge[2] = maxEnergy;
@@ -2427,7 +2431,7 @@ public class BattleScene {
         this.resetWave();
         // Slider travel is the track width minus the knob width, and the knob sits at travel *
         // option / 100: 30 px at option 50 with 60 px of travel.
-        this.slideRange = GameView.commonAtlas.frames[25].width - GameView.commonAtlas.frames[27].width;
+        this.slideRange = GameView.commonImage.frames[25].width - GameView.commonImage.frames[27].width;
         this.optionSlide[0] = this.slideRange * GameView.playerData.options[1] / 100.0F;
         this.optionSlide[1] = this.slideRange * GameView.playerData.options[2] / 100.0F;
         // 100 keeps the warning bubble hidden until triggerWarning sets it to 0.
@@ -2752,11 +2756,11 @@ public class BattleScene {
                         }
                     } else {
                         float badgeX = unit.coords[0] - (this.defaultAtlas.frames[11].width
-                                + GameView.commonAtlas.frames[37].width + 2) / 2;
+                                + GameView.commonImage.frames[37].width + 2) / 2;
                         float barY = unit.coords[1] - this.defaultAtlas.frames[11].height / 2;
                         float hpWidth = this.defaultAtlas.frames[12].width * unit.rangeValues[0] / unit.rangeValues[1];
-                        this.renderer.drawGlyph(GameView.commonAtlas, unit.barrier + 36, badgeX, barY);
-                        float barX = badgeX + (GameView.commonAtlas.frames[37].width + 2);
+                        this.renderer.drawGlyph(GameView.commonImage, unit.barrier + 36, badgeX, barY);
+                        float barX = badgeX + (GameView.commonImage.frames[37].width + 2);
                         this.renderer.drawGlyph(this.defaultAtlas, 11, barX, barY);
                         if (unit.inverted) {
                             this.renderer.drawGlyphQuad(this.defaultAtlas, 13, 4.0F + barX, 2.0F + barY, 0.0F, 0.0F,
@@ -2785,12 +2789,12 @@ public class BattleScene {
                         // Icon and two-part name are centred as one block: the icon width plus
                         // both text widths, halved. The second part is drawn in yellow and needs
                         // unitNames[nameIndex + 1] to exist.
-                        float nameX = unit.coords[0] - (GameView.commonAtlas.frames[5].width + firstWidth
+                        float nameX = unit.coords[0] - (GameView.commonImage.frames[5].width + firstWidth
                                 + com.obreto.ms.kr.TextRenderer.measureWidth(MissionText.logLines[unit.powerLevel + 1],
                                         -2.0F)) / 2.0F;
-                        this.renderer.drawGlyphFlippedScaled(GameView.commonAtlas, unit.homing + 4, nameX,
+                        this.renderer.drawGlyphFlippedScaled(GameView.commonImage, unit.homing + 4, nameX,
                                 unit.coords[1] - 42.0F, 1.0F);
-                        float textX = nameX + GameView.commonAtlas.frames[5].width;
+                        float textX = nameX + GameView.commonImage.frames[5].width;
                         this.textRenderer.drawText2(MissionText.logLines[unit.powerLevel], textX,
                                 unit.coords[1] - 32.0F, -2, 0);
                         this.textRenderer.setTextStyle(2, 20, 255, 222, 13, 255);
@@ -2801,16 +2805,16 @@ public class BattleScene {
                         // effect, freeze or sleep is active.
                         if (unit.stunTimer <= 0 && unit.effectTimers[0] <= 0 && unit.pendingAction != 0
                                 && unit.actCount <= 0 && unit.peakLevel <= 0) {
-                            float markX = unit.coords[0] - GameView.commonAtlas.frames[unit.defense].pivotX;
+                            float markX = unit.coords[0] - GameView.commonImage.frames[unit.defense].pivotX;
                             float markY = unit.coords[1] - 35.0F
-                                    - GameView.commonAtlas.frames[unit.defense].pivotY;
-                            this.renderer.drawGlyph(GameView.commonAtlas, unit.defense, markX, markY);
+                                    - GameView.commonImage.frames[unit.defense].pivotY;
+                            this.renderer.drawGlyph(GameView.commonImage, unit.defense, markX, markY);
                         }
                     } else if (unit.stunTimer <= 0 && unit.effectTimers[0] <= 0 && unit.pendingAction != 0
                             && unit.actCount <= 0 && unit.peakLevel <= 0 && this.stage.heroData.runeValues[6] < 2) {
-                        float markX = unit.coords[0] - GameView.commonAtlas.frames[unit.defense].pivotX;
-                        float markY = unit.coords[1] - 17.0F - GameView.commonAtlas.frames[unit.defense].pivotY;
-                        this.renderer.drawGlyph(GameView.commonAtlas, unit.defense, markX, markY);
+                        float markX = unit.coords[0] - GameView.commonImage.frames[unit.defense].pivotX;
+                        float markY = unit.coords[1] - 17.0F - GameView.commonImage.frames[unit.defense].pivotY;
+                        this.renderer.drawGlyph(GameView.commonImage, unit.defense, markX, markY);
                     }
                 } else {
                     float barX = unit.coords[0] - this.defaultAtlas.frames[8].width / 2;
@@ -2827,9 +2831,9 @@ public class BattleScene {
                     }
                     if (unit.stunTimer <= 0 && unit.effectTimers[0] <= 0 && unit.pendingAction != 0
                             && unit.actCount <= 0 && unit.peakLevel <= 0) {
-                        float markX = unit.coords[0] - GameView.commonAtlas.frames[unit.defense].pivotX;
-                        float markY = unit.coords[1] - 10.0F - GameView.commonAtlas.frames[unit.defense].pivotY;
-                        this.renderer.drawGlyph(GameView.commonAtlas, unit.defense, markX, markY);
+                        float markX = unit.coords[0] - GameView.commonImage.frames[unit.defense].pivotX;
+                        float markY = unit.coords[1] - 10.0F - GameView.commonImage.frames[unit.defense].pivotY;
+                        this.renderer.drawGlyph(GameView.commonImage, unit.defense, markX, markY);
                     }
                 }
             }
@@ -2906,13 +2910,13 @@ public class BattleScene {
             float panelX = (StageBattle.designWidth - baseW) / 2.0F;
             float panelY = (StageBattle.designHeight - baseH) / 2.0F;
             if (this.wavePhase < 9) {
-                GameView.sceneManager.buttons.handleButtonTouch(this.uiAtlas, 38, 377.0F + panelX, panelY + 347.0F,
+                GameView.sceneManager.blockPanel.handleButtonTouch(this.uiAtlas, 38, 377.0F + panelX, panelY + 347.0F,
                         5, touch);
             } else if (this.wavePhase == 11) {
-                GameView.sceneManager.buttons.handleButtonTouch(this.defaultAtlas, 64, 271.0F + panelX,
+                GameView.sceneManager.blockPanel.handleButtonTouch(this.defaultAtlas, 64, 271.0F + panelX,
                         panelY + 347.0F, 1, touch);
                 if (this.stage.heroData.attackPower > 0) {
-                    GameView.sceneManager.buttons.handleButtonTouch(this.uiAtlas, 37, 486.0F + panelX,
+                    GameView.sceneManager.blockPanel.handleButtonTouch(this.uiAtlas, 37, 486.0F + panelX,
                             panelY + 347.0F, 4, touch);
                 }
             }
@@ -3038,9 +3042,9 @@ public class BattleScene {
             float baseH = this.uiAtlas.frames[41].height;
             float panelX = (StageBattle.designWidth - baseW) / 2.0F;
             float panelY = (StageBattle.designHeight - baseH) / 2.0F;
-            GameView.sceneManager.buttons.handleButtonTouch(this.uiAtlas, 67, 251.0F + panelX, panelY + 347.0F, 3,
+            GameView.sceneManager.blockPanel.handleButtonTouch(this.uiAtlas, 67, 251.0F + panelX, panelY + 347.0F, 3,
                     touch);
-            GameView.sceneManager.buttons.handleButtonTouch(this.defaultAtlas, 64, 506.0F + panelX, panelY + 347.0F,
+            GameView.sceneManager.blockPanel.handleButtonTouch(this.defaultAtlas, 64, 506.0F + panelX, panelY + 347.0F,
                     2, touch);
         }
     }
@@ -3088,12 +3092,12 @@ public class BattleScene {
     public void drawMessageBanner() {
         if (this.introState != 1) {
             this.renderer.drawGlyph(this.uiAtlas, 10, 4.0F, this.bottomOffset + 558.0F);
-            GameView.sceneManager.buttons.addButton(this.uiAtlas, 11, 167.0F, 622.0F + this.bottomOffset, 6, 0);
+            GameView.sceneManager.blockPanel.addButton(this.uiAtlas, 11, 167.0F, 622.0F + this.bottomOffset, 6, 0);
             if (this.bottomOffset == 0.0F) {
-                GameView.sceneManager.buttons.addButton(this.uiAtlas, 12, 240.0F, 564.0F + this.bottomOffset, 7, 1);
+                GameView.sceneManager.blockPanel.addButton(this.uiAtlas, 12, 240.0F, 564.0F + this.bottomOffset, 7, 1);
             }
             this.renderer.drawGlyph(this.uiAtlas, 79, 290.0F, this.bottomOffset + 558.0F);
-            GameView.sceneManager.buttons.addButton(this.uiAtlas, 80, 310.0F, 659.0F + this.bottomOffset, 9, 0);
+            GameView.sceneManager.blockPanel.addButton(this.uiAtlas, 80, 310.0F, 659.0F + this.bottomOffset, 9, 0);
         }
 
         // startPhase 1 and 2 each play the touch animation, at x 606 and 710. After phase 1 the
@@ -3105,7 +3109,7 @@ public class BattleScene {
                         this.startAnimTick);
             }
             this.startAnimTick++;
-            if (this.startAnimTick >= this.macroTouchSprite.frameCount - 1) {
+            if (this.startAnimTick >= this.macroTouchSprite.animationCount - 1) {
                 switch (this.startPhase) {
                     case 1:
                         NetworkTimer.startTime = GameView.serverTime;
@@ -3193,7 +3197,7 @@ public class BattleScene {
                 break;
             case 2:
                 this.introTimer++;
-                if (this.introTimer >= this.macroBlackSprite.frameCount - 1) {
+                if (this.introTimer >= this.macroBlackSprite.animationCount - 1) {
                     this.introState = -1;
                     this.introTimer = 0;
                 }
@@ -3209,7 +3213,7 @@ public class BattleScene {
 
     public void deployUnit(int cardSlot) {
         CardSlot slot = GameView.playerData.cards.get(this.stage.heroData.lastAttacks[cardSlot]);
-        this.stage.unitManager.spawn(slot.unitId, false, true, slot.unitLevel, cardSlot, -1);
+        this.stage.unitManager.spawnUnit(slot.unitId, false, true, slot.unitLevel, cardSlot, -1);
         this.stage.unitManager.setLastUnitState(4);
     }
 
@@ -3220,7 +3224,7 @@ public class BattleScene {
      */
     public int getUnitSlotId(int slot) {
         return this.stage.heroData.comboCount < 10
-                ? (slot == 0 ? StageConstants.spriteIds[slot] + (this.stage.heroData.heroType + 1) % 2
+                ? (slot == 0 ? StageConstants.spriteIds[slot] + (this.stage.heroData.currentSlot + 1) % 2
                         : StageConstants.spriteIds[slot])
                 : (this.stage.heroData.lastAttacks[slot] >= 0
                         ? this.stage.heroData.items.get(this.stage.heroData.lastAttacks[slot]).unitId : -1);
@@ -3386,7 +3390,7 @@ public class BattleScene {
                         // integrity check on the collected bonus counter
                         if (this.stage.heroData.comboCount >= 10
                                 && StageBattle.expectedKey != 134317298 - StageBattle.tamperOffset) {
-                            GameView.raiseError(10000);
+                            GameView.setPendingScene(10000);
                             this.stage.exitRequested = true;
                         }
                         // runeBonus and runeChecksum must always change together. The check above
@@ -3442,7 +3446,7 @@ public class BattleScene {
                     if (distance <= 20.0F && !GameView.sceneManager.runes.tampered) {
                         if (GameView.sceneManager.runes.encodedStat != NativeUtils
                                 .Net_Encode((int) GameView.sceneManager.runes.data.stats[1])) {
-                            GameView.raiseError(10000);
+                            GameView.setPendingScene(10000);
                             GameView.sceneManager.runes.tampered = true;
                         }
                         // encodedStat must always equal Net_Encode of the integer part of
@@ -3618,7 +3622,7 @@ public class BattleScene {
             case 7:
                 // Robot frames run until two before the end; without 3 stars it is held on frame
                 // 86.
-                if (++this.counterValues[0] >= this.robotSprite.frameCount - 2) {
+                if (++this.counterValues[0] >= this.robotSprite.animationCount - 2) {
                     if (this.stage.heroData.slotStates[ChapterMap.mode][this.stage.heroData.currentSlot]
                             [StageBattle.currentStage] != 3) {
                         this.counterValues[0] = 86;
@@ -3675,7 +3679,7 @@ public class BattleScene {
         }
 
         // The end sprite loops continuously.
-        if (this.sparkleFrame < this.endSprite.frameCount - 1) {
+        if (this.sparkleFrame < this.endSprite.animationCount - 1) {
             this.sparkleFrame++;
         } else {
             this.sparkleFrame = 0;
@@ -3696,7 +3700,7 @@ public class BattleScene {
             }
         }
         // The level-up sprite plays once, starting in phase 10, then hides at -1.
-        if (this.wavePhase >= 10 && this.levelUpFrame >= 0 && ++this.levelUpFrame >= this.levelUpSprite.frameCount) {
+        if (this.wavePhase >= 10 && this.levelUpFrame >= 0 && ++this.levelUpFrame >= this.levelUpSprite.animationCount) {
             this.levelUpFrame = -1;
         }
     }
@@ -3782,11 +3786,11 @@ public class BattleScene {
                                 this.uiAtlas.frames[69].width, -barHeight, this.uiAtlas.frames[69].width, -barHeight);
                         // The percent digits and sign are centred as one unit on the column
                         // centre, 46 px in.
-                        float halfWidth = (GameView.commonAtlas.frames[101].width
-                                + this.renderer.measureNumber(percent, GameView.commonAtlas, -6, 0, 91, 1.0F)) / 2.0F;
+                        float halfWidth = (GameView.commonImage.frames[101].width
+                                + this.renderer.measureNumber(percent, GameView.commonImage, -6, 0, 91, 1.0F)) / 2.0F;
                         float cursor = halfWidth - this.renderer.drawNumberInt(46.0F + columnX - halfWidth,
-                                11.0F + 53.0F, percent, GameView.commonAtlas, -6, 0, 0, 91);
-                        this.renderer.drawGlyph(GameView.commonAtlas, 101, columnX + 46.0F - cursor, 53.0F + 11.0F);
+                                11.0F + 53.0F, percent, GameView.commonImage, -6, 0, 0, 91);
+                        this.renderer.drawGlyph(GameView.commonImage, 101, columnX + 46.0F - cursor, 53.0F + 11.0F);
                         break;
                     }
                     case 1: {
@@ -3797,17 +3801,17 @@ public class BattleScene {
                         this.renderer.drawGlyphQuadFull(this.uiAtlas, 70, columnX,
                                 this.uiAtlas.frames[70].height + 11.0F, 0.0F, this.uiAtlas.frames[70].height,
                                 this.uiAtlas.frames[70].width, -barHeight, this.uiAtlas.frames[70].width, -barHeight);
-                        float halfWidth = (GameView.commonAtlas.frames[101].width
-                                + GameView.commonAtlas.frames[102].width
-                                + this.renderer.measureNumber(percent, GameView.commonAtlas, -6, 0, 91, 1.0F)
-                                + this.renderer.measureNumber(goal, GameView.commonAtlas, -6, 0, 91, 1.0F)) / 2.0F;
+                        float halfWidth = (GameView.commonImage.frames[101].width
+                                + GameView.commonImage.frames[102].width
+                                + this.renderer.measureNumber(percent, GameView.commonImage, -6, 0, 91, 1.0F)
+                                + this.renderer.measureNumber(goal, GameView.commonImage, -6, 0, 91, 1.0F)) / 2.0F;
                         float cursor = halfWidth - this.renderer.drawNumberInt(46.0F + columnX - halfWidth,
-                                11.0F + 53.0F, percent, GameView.commonAtlas, -6, 0, 0, 91);
-                        this.renderer.drawGlyph(GameView.commonAtlas, 102, 46.0F + columnX - cursor, 53.0F + 11.0F);
-                        float goalStart = cursor - (GameView.commonAtlas.frames[102].width - 5);
+                                11.0F + 53.0F, percent, GameView.commonImage, -6, 0, 0, 91);
+                        this.renderer.drawGlyph(GameView.commonImage, 102, 46.0F + columnX - cursor, 53.0F + 11.0F);
+                        float goalStart = cursor - (GameView.commonImage.frames[102].width - 5);
                         float goalEnd = goalStart - this.renderer.drawNumberInt(46.0F + columnX - goalStart,
-                                11.0F + 53.0F, goal, GameView.commonAtlas, -6, 0, 0, 91);
-                        this.renderer.drawGlyph(GameView.commonAtlas, 101, columnX + 46.0F - goalEnd, 53.0F + 11.0F);
+                                11.0F + 53.0F, goal, GameView.commonImage, -6, 0, 0, 91);
+                        this.renderer.drawGlyph(GameView.commonImage, 101, columnX + 46.0F - goalEnd, 53.0F + 11.0F);
                         break;
                     }
                     case 2: {
@@ -3821,15 +3825,15 @@ public class BattleScene {
                         this.renderer.drawGlyphQuadFull(this.uiAtlas, 71, columnX,
                                 this.uiAtlas.frames[71].height + 11.0F, 0.0F, this.uiAtlas.frames[71].height,
                                 this.uiAtlas.frames[71].width, -barHeight, this.uiAtlas.frames[71].width, -barHeight);
-                        float halfWidth = (GameView.commonAtlas.frames[102].width
-                                + this.renderer.measureNumber(count, GameView.commonAtlas, -6, 0, 91, 1.0F)
-                                + this.renderer.measureNumber(goal, GameView.commonAtlas, -6, 0, 91, 1.0F)) / 2.0F;
+                        float halfWidth = (GameView.commonImage.frames[102].width
+                                + this.renderer.measureNumber(count, GameView.commonImage, -6, 0, 91, 1.0F)
+                                + this.renderer.measureNumber(goal, GameView.commonImage, -6, 0, 91, 1.0F)) / 2.0F;
                         float cursor = halfWidth - this.renderer.drawNumberInt(46.0F + columnX - halfWidth,
-                                11.0F + 53.0F, count, GameView.commonAtlas, -6, 0, 0, 91);
-                        this.renderer.drawGlyph(GameView.commonAtlas, 102, 46.0F + columnX - cursor, 53.0F + 11.0F);
-                        float goalStart = cursor - (GameView.commonAtlas.frames[102].width - 5);
+                                11.0F + 53.0F, count, GameView.commonImage, -6, 0, 0, 91);
+                        this.renderer.drawGlyph(GameView.commonImage, 102, 46.0F + columnX - cursor, 53.0F + 11.0F);
+                        float goalStart = cursor - (GameView.commonImage.frames[102].width - 5);
                         this.renderer.drawNumberInt(46.0F + columnX - goalStart, 53.0F + 11.0F, goal,
-                                GameView.commonAtlas, -6, 0, 0, 91);
+                                GameView.commonImage, -6, 0, 0, 91);
                         break;
                     }
                     default:
@@ -3880,10 +3884,10 @@ public class BattleScene {
                         String banner = MissionText.logLines[this.waveBannerId]
                                 + MissionText.logLines[this.waveBannerId + 1] + " $00등장!";
                         float halfWidth = (com.obreto.ms.kr.TextRenderer.measureStyledWidth(banner, -1.0F)
-                                + GameView.commonAtlas.frames[this.waveBannerSub + 4].width) / 2.0F;
-                        this.renderer.drawGlyph(GameView.commonAtlas, this.waveBannerSub + 4,
+                                + GameView.commonImage.frames[this.waveBannerSub + 4].width) / 2.0F;
+                        this.renderer.drawGlyph(GameView.commonImage, this.waveBannerSub + 4,
                                 this.waveBannerX + 190.0F - halfWidth, 55.0F);
-                        float textOffset = halfWidth - (GameView.commonAtlas.frames[this.waveBannerSub + 4].width + 2);
+                        float textOffset = halfWidth - (GameView.commonImage.frames[this.waveBannerSub + 4].width + 2);
                         this.textRenderer.drawText2(banner, this.waveBannerX + 190.0F - textOffset, 61.0F, -1, 0);
                         break;
                     }
@@ -3896,10 +3900,10 @@ public class BattleScene {
                         String banner = MissionText.logLines[this.waveBannerId]
                                 + MissionText.logLines[this.waveBannerId + 1] + " $00appeared!";
                         float halfWidth = (com.obreto.ms.kr.TextRenderer.measureStyledWidth(banner, -1.0F)
-                                + GameView.commonAtlas.frames[this.waveBannerSub + 4].width) / 2.0F;
-                        this.renderer.drawGlyph(GameView.commonAtlas, this.waveBannerSub + 4,
+                                + GameView.commonImage.frames[this.waveBannerSub + 4].width) / 2.0F;
+                        this.renderer.drawGlyph(GameView.commonImage, this.waveBannerSub + 4,
                                 this.waveBannerX + 190.0F - halfWidth, 55.0F);
-                        float textOffset = halfWidth - (GameView.commonAtlas.frames[this.waveBannerSub + 4].width + 2);
+                        float textOffset = halfWidth - (GameView.commonImage.frames[this.waveBannerSub + 4].width + 2);
                         this.textRenderer.drawText2(banner, this.waveBannerX + 190.0F - textOffset, 61.0F, -1, 0);
                         break;
                     }
@@ -4152,7 +4156,7 @@ public class BattleScene {
     public void updateHeroSkill() {
         if (this.heroAttackId >= 0) {
             if (StageConstants.keyframeTable[this.stage.heroData.currentSlot][this.skillStep][0] == this.skillFrame) {
-                this.stage.unitManager.applySkillHit(
+                this.stage.unitManager.hitUnitsInRange(
                         StageConstants.keyframeTable[this.stage.heroData.currentSlot][this.skillStep][1],
                         StageConstants.keyframeTable[this.stage.heroData.currentSlot][this.skillStep][2]);
                 StageBattle.shakeAmount = 60.0F;
@@ -4160,7 +4164,7 @@ public class BattleScene {
                     this.skillStep++;
                 }
             }
-            if (this.skillFrame < this.skillSprite.frameCount - 1) {
+            if (this.skillFrame < this.skillSprite.animationCount - 1) {
                 this.skillFrame++;
             } else {
                 this.heroAttackId = -1;

@@ -91,7 +91,7 @@ public class BattleSimulator {
             case 1004:
                 // The flag is set before spawn, and this entry spawns the unit in fourth, not
                 // first.
-                context.unitManager.forcedSpawn = true;
+                context.unitManager.boost = true;
                 context.unitManager.spawnUnit(action.fourth, true, false, action.third, -1, action.second);
                 boolean inverted = StatCalculator.isWithinRange(action.fourth);
                 int normalIndex = StatCalculator.normalizeIndex(action.fourth, false);

@@ -248,19 +248,19 @@ public class ShotManager {
                         switch (b.maxHp) {
                             case 2:
                                 NetworkController.setRateLimits(0, 6, 1, 0);
-                                this.engine.battleScene.addEffect(2, b.weight, 350.0f, 0);
+                                this.engine.battleScene.addBubble(2, b.weight, 350.0f, 0);
                                 break;
                             case 3:
                                 NetworkController.setRateLimits(0, 7, 1, 0);
-                                this.engine.battleScene.addEffect(3, b.weight, 350.0f, 0);
+                                this.engine.battleScene.addBubble(3, b.weight, 350.0f, 0);
                                 break;
                             case 4:
                                 NetworkController.setRateLimits(0, 8, 1, 0);
-                                this.engine.battleScene.addEffect(4, b.weight, 350.0f, 0);
+                                this.engine.battleScene.addBubble(4, b.weight, 350.0f, 0);
                                 break;
                             default:
                                 NetworkController.setRateLimits(0, 9, 1, 0);
-                                this.engine.battleScene.addEffect(5, b.weight, 350.0f, 0);
+                                this.engine.battleScene.addBubble(5, b.weight, 350.0f, 0);
                                 break;
                         }
                         for (int k = 0; k < b.maxHp - 1; k++) {
@@ -339,10 +339,10 @@ public class ShotManager {
                         float offsetX3 = ((-10.0f) * b.scale) / 90.0f;
                     }
                     if (!b.locked) {
-                        // score and encodedScore are written together so the encoded copy matches
+                        // score and sessionSeed are written together so the encoded copy matches
                         // the plain value.
-                        this.engine.activity.battleData.scoreData.score = 0;
-                        this.engine.activity.battleData.encodedScore = NativeUtils.Net_Encode(this.engine.activity.battleData.scoreData.score);
+                        this.engine.activity.battleData.toyScene.score = 0;
+                        this.engine.activity.battleData.sessionSeed = NativeUtils.Net_Encode(this.engine.activity.battleData.toyScene.score);
                     }
                     result = true;
                 }
@@ -487,16 +487,16 @@ public class ShotManager {
      * checkHomingHit records hits. Toy marks are left untouched.
      */
     private void removeHomingShot(int index) {
-        for (int i5 = 0; i5 < this.engine.activity.battleScene.enemies.enemyCount; i5++) {
-            for (int i6 = 0; i6 < this.engine.activity.battleScene.enemies.enemyList[i5].eventCount; i6++) {
-                if (this.engine.activity.battleScene.enemies.enemyList[i5].history[i6] == index) {
-                    for (int i7 = i6; i7 < this.engine.activity.battleScene.enemies.enemyList[i5].eventCount - 1; i7++) {
-                        this.engine.activity.battleScene.enemies.enemyList[i5].history[i7] = this.engine.activity.battleScene.enemies.enemyList[i5].history[i7 + 1];
+        for (int i5 = 0; i5 < this.engine.activity.battleScene.field.unitCount; i5++) {
+            for (int i6 = 0; i6 < this.engine.activity.battleScene.field.units[i5].eventCount; i6++) {
+                if (this.engine.activity.battleScene.field.units[i5].history[i6] == index) {
+                    for (int i7 = i6; i7 < this.engine.activity.battleScene.field.units[i5].eventCount - 1; i7++) {
+                        this.engine.activity.battleScene.field.units[i5].history[i7] = this.engine.activity.battleScene.field.units[i5].history[i7 + 1];
                     }
                     i6--;
-                    this.engine.activity.battleScene.enemies.enemyList[i5].eventCount--;
-                } else if (this.engine.activity.battleScene.enemies.enemyList[i5].history[i6] > index) {
-                    this.engine.activity.battleScene.enemies.enemyList[i5].history[i6]--;
+                    this.engine.activity.battleScene.field.units[i5].eventCount--;
+                } else if (this.engine.activity.battleScene.field.units[i5].history[i6] > index) {
+                    this.engine.activity.battleScene.field.units[i5].history[i6]--;
                 }
             }
         }
@@ -511,8 +511,8 @@ public class ShotManager {
      * hit at x 193.
      */
     private boolean checkHomingHit(UnitStats shot, int skipIdx) {
-        for (int i5 = 0; i5 < this.engine.activity.battleScene.enemies.enemyCount; i5++) {
-            PlayerState target = this.engine.activity.battleScene.enemies.enemyList[i5];
+        for (int i5 = 0; i5 < this.engine.activity.battleScene.field.unitCount; i5++) {
+            PlayerState target = this.engine.activity.battleScene.field.units[i5];
             if (target.inverted != shot.visible && target.state != 6 && target.state != 3) {
                 boolean already = false;
                 for (int k = 0; k < target.eventCount; k++) {
@@ -549,37 +549,37 @@ public class ShotManager {
                         }
                     }
                     if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame, (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.activity.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame, shot.originY + shot.frameCount);
+                        this.engine.activity.battleScene.field.applySkillAttack(shot, i5, shot.originX + shot.frame, shot.originY + shot.frameCount);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + (shot.cooldown / 2), (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.activity.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY + shot.frameCount);
+                        this.engine.activity.battleScene.field.applySkillAttack(shot, i5, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY + shot.frameCount);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + shot.cooldown, (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.activity.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame + shot.cooldown, shot.originY + shot.frameCount);
+                        this.engine.activity.battleScene.field.applySkillAttack(shot, i5, shot.originX + shot.frame + shot.cooldown, shot.originY + shot.frameCount);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame, (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.activity.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame, shot.originY);
+                        this.engine.activity.battleScene.field.applySkillAttack(shot, i5, shot.originX + shot.frame, shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + (shot.cooldown / 2), (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.activity.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY);
+                        this.engine.activity.battleScene.field.applySkillAttack(shot, i5, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(sprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + shot.cooldown, (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.activity.battleScene.enemies.applyHit(shot, i5, shot.originX + shot.frame + shot.cooldown, shot.originY);
+                        this.engine.activity.battleScene.field.applySkillAttack(shot, i5, shot.originX + shot.frame + shot.cooldown, shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
@@ -604,21 +604,21 @@ public class ShotManager {
         // without frame, which is the same point because placeShot sets frame to 0 for these
         // shots.
         if (!shot.visible) {
-            if (this.engine.activity.hitSystem.targets.overlaps(shot.originX, shot.originY, shot.frame, shot.frameCount)) {
-                this.engine.activity.hitSystem.targets.spawnHit(hitDamage, 0.0f, shot.originX + shot.frame, shot.originY + shot.frameCount, shot.flipped, false);
+            if (this.engine.activity.raidScene.enemies.hitTest(shot.originX, shot.originY, shot.frame, shot.frameCount)) {
+                this.engine.activity.raidScene.enemies.dealDamage(hitDamage, 0.0f, shot.originX + shot.frame, shot.originY + shot.frameCount, shot.flipped, false);
                 return true;
-            } else if (this.engine.activity.hitSystem.targets.overlaps(shot.originX + (shot.cooldown / 2), shot.originY, shot.frame, shot.frameCount)) {
-                this.engine.activity.hitSystem.targets.spawnHit(hitDamage, 0.0f, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY + shot.frameCount, shot.flipped, false);
+            } else if (this.engine.activity.raidScene.enemies.hitTest(shot.originX + (shot.cooldown / 2), shot.originY, shot.frame, shot.frameCount)) {
+                this.engine.activity.raidScene.enemies.dealDamage(hitDamage, 0.0f, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY + shot.frameCount, shot.flipped, false);
                 return true;
-            } else if (this.engine.activity.hitSystem.targets.overlaps(shot.originX + shot.cooldown, shot.originY, shot.frame, shot.frameCount)) {
-                this.engine.activity.hitSystem.targets.spawnHit(hitDamage, 0.0f, shot.originX + shot.frame + shot.cooldown, shot.originY + shot.frameCount, shot.flipped, false);
+            } else if (this.engine.activity.raidScene.enemies.hitTest(shot.originX + shot.cooldown, shot.originY, shot.frame, shot.frameCount)) {
+                this.engine.activity.raidScene.enemies.dealDamage(hitDamage, 0.0f, shot.originX + shot.frame + shot.cooldown, shot.originY + shot.frameCount, shot.flipped, false);
                 return true;
             }
         }
         // When no overlap area is struck, the units in hitSystem.targets are tested the same way
         // as in checkTargetHit.
-        for (int i8 = 0; i8 < this.engine.activity.hitSystem.targets.targetCount; i8++) {
-            PlayerState target = this.engine.activity.hitSystem.targets.targetUnits[i8];
+        for (int i8 = 0; i8 < this.engine.activity.raidScene.enemies.unitCount; i8++) {
+            PlayerState target = this.engine.activity.raidScene.enemies.units[i8];
             if (target.inverted != shot.visible && target.state != 6 && target.state != 3) {
                 boolean already = false;
                 for (int k = 0; k < target.eventCount; k++) {
@@ -655,37 +655,37 @@ public class ShotManager {
                         }
                     }
                     if (this.collider.drawSpriteClipped(targSprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame, (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.activity.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame, shot.originY + shot.frameCount);
+                        this.engine.activity.raidScene.enemies.attackWithSkill(shot, i8, shot.originX + shot.frame, shot.originY + shot.frameCount);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(targSprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + (shot.cooldown / 2), (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.activity.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY + shot.frameCount);
+                        this.engine.activity.raidScene.enemies.attackWithSkill(shot, i8, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY + shot.frameCount);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(targSprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + shot.cooldown, (int) shot.originY + shot.frameCount, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.activity.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame + shot.cooldown, shot.originY + shot.frameCount);
+                        this.engine.activity.raidScene.enemies.attackWithSkill(shot, i8, shot.originX + shot.frame + shot.cooldown, shot.originY + shot.frameCount);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(targSprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame, (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.activity.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame, shot.originY);
+                        this.engine.activity.raidScene.enemies.attackWithSkill(shot, i8, shot.originX + shot.frame, shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(targSprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + (shot.cooldown / 2), (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.activity.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY);
+                        this.engine.activity.raidScene.enemies.attackWithSkill(shot, i8, shot.originX + shot.frame + (shot.cooldown / 2), shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
                         return true;
                     } else if (this.collider.drawSpriteClipped(targSprite, (int) target.position, (int) target.velocity, (int) shot.originX + shot.frame + shot.cooldown, (int) shot.originY, target.frameIndex, !target.inverted, target.decay)) {
-                        this.engine.activity.hitSystem.targets.applyHit(shot, i8, shot.originX + shot.frame + shot.cooldown, shot.originY);
+                        this.engine.activity.raidScene.enemies.attackWithSkill(shot, i8, shot.originX + shot.frame + shot.cooldown, shot.originY);
                         if (shot.rank > 1) {
                             PlayerPhysics.addHistory(target, skipIdx);
                         }
@@ -893,7 +893,7 @@ public class ShotManager {
             if (b.shape == 2) {
                 // bonus is reassigned on both passes, so only the second roll decides it.
                 // pendingHits acts as the percent chance of getting lifeRatio.
-                if (firer.pendingHits > this.engine.activity.battleScene.randomBelow(100)) {
+                if (firer.pendingHits > this.engine.activity.battleScene.nextRandom(100)) {
                     b.bonus = firer.lifeRatio;
                 } else {
                     b.bonus = 0.0f;
@@ -905,22 +905,22 @@ public class ShotManager {
                         }
                         break;
                     case 3:
-                        if (this.engine.activity.battleScene.randomBelow(100) < b.bounds[i]) {
+                        if (this.engine.activity.battleScene.nextRandom(100) < b.bounds[i]) {
                             b.armor = 180;
                         }
                         break;
                     case 4:
-                        if (this.engine.activity.battleScene.randomBelow(100) < b.bounds[i]) {
+                        if (this.engine.activity.battleScene.nextRandom(100) < b.bounds[i]) {
                             b.damage = 180;
                         }
                         break;
                     case 7:
-                        if (this.engine.activity.battleScene.randomBelow(100) < b.bounds[i]) {
+                        if (this.engine.activity.battleScene.nextRandom(100) < b.bounds[i]) {
                             b.rank += 3;
                         }
                         break;
                     case 19:
-                        if (this.engine.activity.battleScene.randomBelow(100) < firer.counters2[i]) {
+                        if (this.engine.activity.battleScene.nextRandom(100) < firer.counters2[i]) {
                             PlayerPhysics.setFreezeTimer(firer, 180);
                         }
                         break;

@@ -43,7 +43,7 @@ public class StatCalculator {
             } else {
                 calcLevel = level;
             }
-            result = data.startValue + data.stepValue * (calcLevel - 1);
+            result = data.attackPower + data.attackGrowth * (calcLevel - 1);
         } else {
             // Levels below 5 shift down by one before cycling. Level 0 becomes -1, and Java's
             // remainder keeps it at -1, giving startValue - stepValue.
@@ -51,9 +51,9 @@ public class StatCalculator {
                 level--;
             }
             if (useAlt) {
-                result = data.startValue + data.stepValue * (level % 10);
+                result = data.attackPower + data.attackGrowth * (level % 10);
             } else {
-                result = data.startValue + data.stepValue * (level % 5);
+                result = data.attackPower + data.attackGrowth * (level % 5);
             }
         }
 
@@ -226,11 +226,11 @@ public class StatCalculator {
         }
 
         if (isBase || altFlag != 0) {
-            return data.startRate + data.stepRate * (calcLevel - 1);
+            return data.hp + data.hpGrowth * (calcLevel - 1);
         } else if (useAlt) {
-            return data.startRate + data.stepRate * (calcLevel % 10);
+            return data.hp + data.hpGrowth * (calcLevel % 10);
         } else {
-            return data.startRate + data.stepRate * (calcLevel % 5);
+            return data.hp + data.hpGrowth * (calcLevel % 5);
         }
     }
 }

@@ -115,7 +115,7 @@ public class UnitManager {
 			width = range;
 		} else {
 			/// Area attackers take their width from the current animation frame.
-			width = GameView.generalUnitData[unit.level].frameData[(int) unit.pathPos].range;
+			width = GameView.altData[unit.level].frameData[(int) unit.pathPos].range;
 		}
 		for (int i = 0; i < 2; i++) {
 			// Skill 11, used as the second area strike (-100), widens the reach by 100 and sets
@@ -545,13 +545,13 @@ public class UnitManager {
 				if ((unit.inverted) && (!unit.isBoss) && (PlayerPhysics.isKindZero(unit))
 						&& (MiscUtils.randomBelow(playerCount * 7 + 15) == 0)) {
 					unit.linkId = MiscUtils
-							.randomBelow(StageConstants.englishPhrases[GameView.languageIndex].length);
+							.randomBelow(StageConstants.englishPhrases[GameView.language].length);
 					unit.stance = 0;
 					speechCount++;
 				}
 				if ((unit.isBoss) && (MiscUtils.randomBelow(unitCount * 3 + 15) == 0)) {
 					unit.linkId = MiscUtils
-							.randomBelow(StageConstants.koreanPhrases[GameView.languageIndex].length);
+							.randomBelow(StageConstants.koreanPhrases[GameView.language].length);
 					unit.stance = 0;
 					speechCount++;
 				}
@@ -588,12 +588,12 @@ public class UnitManager {
 			PlayerState unit = units[j];
 			if ((unit.isBoss) && (unit.stance < 200)) {
 				GameView.sceneManager.drawTextButton(unit.coords[0], unit.coords[1] - 5.0F,
-						StageConstants.koreanPhrases[GameView.languageIndex][unit.linkId], 20,
+						StageConstants.koreanPhrases[GameView.language][unit.linkId], 20,
 						unit.stance, 200);
 			}
 			if ((unit.inverted) && (!unit.isBoss) && (PlayerPhysics.isKindZero(unit)) && (unit.stance < 200)) {
 				GameView.sceneManager.drawTextButton(unit.coords[0], unit.coords[1] - 5.0F,
-						StageConstants.englishPhrases[GameView.languageIndex][unit.linkId], 20,
+						StageConstants.englishPhrases[GameView.language][unit.linkId], 20,
 						unit.stance, 200);
 			}
 		}
@@ -954,7 +954,7 @@ public class UnitManager {
 		// without calcDamage or airTimer checks, for every enemy-side unit strictly between fromX
 		// and toX.
 		float hitStrength = StatTables.bonusStat(game.heroData.currentSlot,
-				game.heroData.starLevels[game.heroData.currentSlot], true) / 100.0F * game.shots.damageScale;
+				game.heroData.starLevels[game.heroData.currentSlot], true) / 100.0F * game.shots.power;
 		for (int i = 0; i < unitCount; i++) {
 			PlayerState unit = units[i];
 			if ((unit.inverted) && (unit.position > fromX) && (unit.position < toX)) {
@@ -1074,24 +1074,24 @@ public class UnitManager {
 		unit.flying = false;
 		UnitData data;
 		if (unit.isSpecial) {
-			data = GameView.specialUnitData[unit.level];
+			data = GameView.bossData[unit.level];
 			unit.flying = true;
 		} else if (inverted) {
 			if (isBoss) {
 				data = GameView.tileSets[unit.chart][unit.level];
 			} else {
 				if (!isDL) {
-					data = GameView.soldierUnitData[unit.chart][unit.level];
+					data = GameView.variantData[unit.chart][unit.level];
 					unit.flying = true;
 				} else {
-					data = GameView.generalUnitData[unit.level];
+					data = GameView.altData[unit.level];
 				}
 			}
 		} else {
 			if (isBoss) {
 				data = GameView.tileSets[unit.chart][unit.level];
 			} else {
-				data = GameView.enemyUnitData[unit.level];
+				data = GameView.baseData[unit.level];
 				unit.flying = true;
 			}
 		}
@@ -1102,15 +1102,15 @@ public class UnitManager {
 		}
 		if (unitCount < 80) {
 			unit.homing = data.homingIndex + 1;
-			unit.kindCode = data.unitClass;
-			unit.hitFrame = data.bodyWidth;
+			unit.kindCode = data.kindCode;
+			unit.hitFrame = data.size;
 			unit.burst = data.burst;
-			unit.drift = data.driftRate;
-			unit.segment = data.segment;
+			unit.drift = data.drift;
+			unit.segment = data.weight;
 			unit.rowCount = data.rowCount;
-			unit.shiftOffset = data.reach;
+			unit.shiftOffset = data.range;
 			unit.subType = data.rangeBase;
-			unit.frameTag = data.zoom;
+			unit.frameTag = data.frameTag;
 			unit.clock = data.grade;
 			unit.gravity = data.gravity / 100.0F;
 			unit.speed = (unit.maxSpeed / 10.0F);
@@ -1121,10 +1121,10 @@ public class UnitManager {
 			unit.slots[2] = data.hitFrames[2];
 			unit.streak = data.streak;
 			if (isBoss) {
-				unit.powerLevel = MissionText.lookup(data.name);
+				unit.powerLevel = MissionText.appendLog(data.name);
 				// Generals get a fixed 5% critical chance at ×1.5.
 				MissionText.appendLog(" " + unit.variant);
-				unit.category = data.attackMode;
+				unit.category = data.category;
 				unit.armor = generalLevels[unit.chart];
 				unit.pendingHits = 5;
 				unit.lifeRatio = 1.5F;
@@ -1158,9 +1158,9 @@ public class UnitManager {
 			unit.spawnCount = data.voiceId;
 			unit.recoilTimer = StageConstants.bonusTime;
 			unit.offsetY = 0.0F;
-			if ((unit.isBoss) && (data.hasSkill > 0)) {
-				unit.counters[0] = data.skillType;
-				unit.counters2[0] = data.skillValue;
+			if ((unit.isBoss) && (data.skillCount > 0)) {
+				unit.counters[0] = data.skillId;
+				unit.counters2[0] = data.skillPower;
 			} else {
 				unit.counters[0] = -1;
 				unit.counters2[0] = 0;
@@ -1170,18 +1170,18 @@ public class UnitManager {
 			unit.counters[1] = -1;
 			unit.counters2[1] = 0;
 			if (unit.isBoss) {
-				unit.fractions[1] = data.maxFraction;
+				unit.fractions[1] = data.skillCooldown;
 			} else {
 				unit.fractions[1] = 0.0F;
 			}
-			unit.timeScale = data.areaScale / 100.0F;
+			unit.timeScale = data.scale / 100.0F;
 			if ((PlayerPhysics.isKindTwo(unit)) || (PlayerPhysics.isKindSix(unit))
 					|| (PlayerPhysics.isKindEight(unit)) || (PlayerPhysics.isKindNine(unit))
 					|| (PlayerPhysics.isKindSeven(unit)) || (PlayerPhysics.isKindNine(unit))
 					|| (PlayerPhysics.isKindEleven(unit)) || (PlayerPhysics.isKindTwelve(unit))) {
 				unit.timeScale = 1.0F;
 			}
-			unit.shield = data.comboFrame;
+			unit.shield = data.shield;
 			unit.statusTimers[0] = 0;
 			unit.statusTimers[1] = 0;
 			unit.stunTimer = 0;
@@ -1212,20 +1212,20 @@ public class UnitManager {
 			unit.stance = 200;
 			/// Upgrade levels and equipment of the player's generals.
 			if ((!inverted) && (isBoss) && (game.heroData.comboCount > 10)) {
-				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).barrier > 0)
-					unit.barrier = game.heroData.items.get(game.heroData.lastAttacks[slotId]).barrier;
-				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).guardLevel > 0)
-					unit.guardLevel = game.heroData.items.get(game.heroData.lastAttacks[slotId]).guardLevel;
-				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).cooldown > 0)
-					unit.cooldown = game.heroData.items.get(game.heroData.lastAttacks[slotId]).cooldown;
-				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).resetTimer > 0)
-					unit.resetTimer = game.heroData.items.get(game.heroData.lastAttacks[slotId]).resetTimer;
-				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).targetId > 0)
-					unit.targetId = game.heroData.items.get(game.heroData.lastAttacks[slotId]).targetId;
-				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).lastStep > 0)
-					unit.lastStep = game.heroData.items.get(game.heroData.lastAttacks[slotId]).lastStep;
-				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).mode > 0)
-					unit.mode = game.heroData.items.get(game.heroData.lastAttacks[slotId]).mode;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).cardTotal > 0)
+					unit.barrier = game.heroData.items.get(game.heroData.lastAttacks[slotId]).cardTotal;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount0 > 0)
+					unit.guardLevel = game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount0;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount1 > 0)
+					unit.cooldown = game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount1;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount2 > 0)
+					unit.resetTimer = game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount2;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount3 > 0)
+					unit.targetId = game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount3;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount4 > 0)
+					unit.lastStep = game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount4;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount5 > 0)
+					unit.mode = game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount5;
 				if (unit.barrier >= 5) {
 					unit.extraValues[3] += 10.0F;
 				}
@@ -1551,19 +1551,19 @@ public class UnitManager {
 			return;
 		UnitData data;
 		if (unit.isSpecial) {
-			data = GameView.specialUnitData[unit.level];
+			data = GameView.bossData[unit.level];
 		} else if (unit.inverted) {
 			if (unit.isBoss) {
 				data = GameView.tileSets[unit.chart][unit.level];
 			} else if (PlayerPhysics.isKindZero(unit)) {
-				data = GameView.soldierUnitData[unit.chart][unit.level];
+				data = GameView.variantData[unit.chart][unit.level];
 			} else {
-				data = GameView.generalUnitData[unit.level];
+				data = GameView.altData[unit.level];
 			}
 		} else if (unit.isBoss) {
 			data = GameView.tileSets[unit.chart][unit.level];
 		} else {
-			data = GameView.enemyUnitData[unit.level];
+			data = GameView.baseData[unit.level];
 		}
 		switch (state) {
 		case 0:
@@ -1607,17 +1607,17 @@ public class UnitManager {
 				// In scene 60 the aura source is looked up in the manager held by pvpBattle, and
 				// its units are read from there.
 				if (GameView.sceneId == 60) {
-					source = GameScene.instance.pvpBattle.unitManager.findAbilitySource(unit);
+					source = GameView.sceneManager.pvpBattle.unitManager.findAbilitySource(unit);
 				} else {
 					source = findAbilitySource(unit);
 				}
 				for (int i = 0; i < 2; i++) {
 					if (source >= 0) {
 						if (GameView.sceneId == 60) {
-							if ((GameScene.instance.pvpBattle.unitManager.units[source].counters2[i] == 13)
-									|| (GameScene.instance.pvpBattle.unitManager.units[source].counters2[i] == 27)) {
+							if ((GameView.sceneManager.pvpBattle.unitManager.units[source].counters2[i] == 13)
+									|| (GameView.sceneManager.pvpBattle.unitManager.units[source].counters2[i] == 27)) {
 								PlayerPhysics.startAction(unit, 0, 58,
-										GameScene.instance.pvpBattle.unitManager.units[source].skillValues[i]);
+										GameView.sceneManager.pvpBattle.unitManager.units[source].skillValues[i]);
 							}
 						} else if ((units[source].counters[i] == 13) || (units[source].counters[i] == 27)) {
 							PlayerPhysics.startAction(unit, 0, 58, units[source].counters2[i]);
@@ -1958,7 +1958,7 @@ public class UnitManager {
 		// Dying units fade over their last 50 frames. Example: timer 25 gives alpha 0.5.
 		if ((unit.state == 3) && (unit.power < 50)) {
 			float alpha = unit.power * 0.02F;
-			TextRenderer.setColor(alpha, alpha, alpha, alpha);
+			TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
 		}
 		Sprite sprite;
 		if (unit.isSpecial) {
@@ -1988,18 +1988,18 @@ public class UnitManager {
 		if (unit.state == 4) {
 			if (dropAtEdge) {
 				if (unit.inverted) {
-					renderer.drawFrame(unitDropEffect, 1100.0F, 600.0F, unit.power);
+					renderer.drawSprite(unitDropEffect, 1100.0F, 600.0F, unit.power);
 				} else {
-					renderer.drawFrameMirrored(unitDropEffect, 170.0F, 600.0F, unit.power);
+					renderer.drawSpriteFlipped(unitDropEffect, 170.0F, 600.0F, unit.power);
 				}
 			} else if (unit.inverted) {
-				renderer.drawFrame(unitDropEffect, unit.position - 30.0F, 600.0F, unit.power);
+				renderer.drawSprite(unitDropEffect, unit.position - 30.0F, 600.0F, unit.power);
 			} else {
-				renderer.drawFrameMirrored(unitDropEffect, unit.position - 30.0F, 600.0F, unit.power);
+				renderer.drawSpriteFlipped(unitDropEffect, unit.position - 30.0F, 600.0F, unit.power);
 			}
 		}
 		if (unit.slowTimer > 0) {
-			TextRenderer.setColor(1.0F, 0.3F, 0.3F, 1.0F);
+			TextRenderer.setTintColor(1.0F, 0.3F, 0.3F, 1.0F);
 		}
 		if (unit.flying) {
 			FrameSet parts;
@@ -2018,7 +2018,7 @@ public class UnitManager {
 			} else {
 				frame = unit.frameIndex;
 			}
-			renderer.drawUnitBase(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity, frame,
+			renderer.drawSpriteRegionAlt(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity, frame,
 					unit.decay);
 			if (playerSide) {
 				if (unit.frameIndex >= parts.frameCount) {
@@ -2026,7 +2026,7 @@ public class UnitManager {
 					renderer.drawPartsRotated(parts, frame, unit.position, StageConstants.screenWidth + unit.velocity,
 							parts.frames[frame].anchorX, parts.frames[frame].anchorY - 40, angle, unit.decay);
 				} else {
-					renderer.drawParts(parts, frame, unit.position, StageConstants.screenWidth + unit.velocity,
+					renderer.drawGlyphTiledScaled(parts, frame, unit.position, StageConstants.screenWidth + unit.velocity,
 							unit.decay);
 				}
 				if (unit.progress > unit.decay) {
@@ -2044,14 +2044,14 @@ public class UnitManager {
 								StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
 								parts.frames[last].anchorY - 40, angle, unit.decay);
 					} else {
-						renderer.drawParts(parts, unit.frameIndex, unit.position,
+						renderer.drawGlyphTiledScaled(parts, unit.frameIndex, unit.position,
 								StageConstants.screenWidth + unit.velocity, glowScale);
 					}
 					GLES11.glBlendFunc(1, 771);
 				}
 			} else {
 				if ((unit.state != 6) && (unit.frameIndex < parts.frameCount)) {
-					renderer.drawPartsMirrored(parts, frame, unit.position, StageConstants.screenWidth + unit.velocity,
+					renderer.drawGlyphMirrored(parts, frame, unit.position, StageConstants.screenWidth + unit.velocity,
 							unit.decay);
 				} else {
 					int angle = -(parts.frameCount - unit.frameIndex + 1) * 18;
@@ -2063,7 +2063,7 @@ public class UnitManager {
 					float glowScale = unit.progress + (unit.progress - unit.decay);
 					GLES11.glBlendFunc(1, 1);
 					if ((unit.state != 6) && (unit.frameIndex < parts.frameCount)) {
-						renderer.drawPartsMirrored(parts, frame, unit.position,
+						renderer.drawGlyphMirrored(parts, frame, unit.position,
 								StageConstants.screenWidth + unit.velocity, glowScale);
 					} else {
 						int angle = -(parts.frameCount - unit.frameIndex + 1) * 18;
@@ -2075,18 +2075,18 @@ public class UnitManager {
 				}
 			}
 		} else if (playerSide) {
-			renderer.drawUnit(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity,
+			renderer.drawSpriteRegion(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity,
 					unit.frameIndex, unit.decay);
 		} else {
-			renderer.drawUnitMirrored(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity,
+			renderer.drawSpriteRegionFlipped(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity,
 					unit.frameIndex, unit.decay);
 		}
 		if (unit.slowTimer > 0) {
-			TextRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 		/// Frozen units get a second additive pass tinted cyan.
 		if (unit.statusTimers[0] > 0) {
-			TextRenderer.setColor(0.0F, 1.0F, 1.0F, 1.0F);
+			TextRenderer.setTintColor(0.0F, 1.0F, 1.0F, 1.0F);
 			GLES11.glBlendFunc(1, 1);
 			if (unit.flying) {
 				FrameSet parts;
@@ -2098,7 +2098,7 @@ public class UnitManager {
 					parts = soldierAnims[unit.chart];
 				}
 				int frame = unit.frameIndex >= parts.frameCount ? parts.frameCount - 1 : unit.frameIndex;
-				renderer.drawUnitBase(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity, frame,
+				renderer.drawSpriteRegionAlt(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity, frame,
 						unit.decay);
 				if (playerSide) {
 					if (unit.frameIndex >= parts.frameCount) {
@@ -2108,7 +2108,7 @@ public class UnitManager {
 								StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
 								parts.frames[last].anchorY - 40, angle, unit.decay);
 					} else {
-						renderer.drawParts(parts, unit.frameIndex, unit.position,
+						renderer.drawGlyphTiledScaled(parts, unit.frameIndex, unit.position,
 								StageConstants.screenWidth + unit.velocity, unit.decay);
 					}
 					if (unit.progress > unit.decay) {
@@ -2121,14 +2121,14 @@ public class UnitManager {
 									StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
 									parts.frames[last].anchorY - 40, angle, unit.decay);
 						} else {
-							renderer.drawParts(parts, unit.frameIndex, unit.position,
+							renderer.drawGlyphTiledScaled(parts, unit.frameIndex, unit.position,
 									StageConstants.screenWidth + unit.velocity, glowScale);
 						}
 						GLES11.glBlendFunc(1, 771);
 					}
 				} else {
 					if ((unit.state != 6) && (unit.frameIndex < parts.frameCount)) {
-						renderer.drawPartsMirrored(parts, unit.frameIndex, unit.position,
+						renderer.drawGlyphMirrored(parts, unit.frameIndex, unit.position,
 								StageConstants.screenWidth + unit.velocity, unit.decay);
 					} else {
 						int last = parts.frameCount - 1;
@@ -2141,7 +2141,7 @@ public class UnitManager {
 						float glowScale = unit.progress + (unit.progress - unit.decay);
 						GLES11.glBlendFunc(1, 1);
 						if ((unit.state != 6) && (unit.frameIndex < parts.frameCount)) {
-							renderer.drawPartsMirrored(parts, unit.frameIndex, unit.position,
+							renderer.drawGlyphMirrored(parts, unit.frameIndex, unit.position,
 									StageConstants.screenWidth + unit.velocity, glowScale);
 						} else {
 							int last = parts.frameCount - 1;
@@ -2154,14 +2154,14 @@ public class UnitManager {
 					}
 				}
 			} else if (playerSide) {
-				renderer.drawUnit(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity,
+				renderer.drawSpriteRegion(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity,
 						unit.frameIndex, unit.decay);
 			} else {
-				renderer.drawUnitMirrored(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity,
+				renderer.drawSpriteRegionFlipped(sprite, unit, unit.position, StageConstants.screenWidth + unit.velocity,
 						unit.frameIndex, unit.decay);
 			}
 			GLES11.glBlendFunc(1, 771);
-			TextRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 			if ((!unit.isBoss) && (PlayerPhysics.isKindZero(unit))) {
 				renderer.drawFrameScaled(passiveEffect, unit.position, StageConstants.screenWidth + unit.velocity,
 						0.0F, 0.0F, 0.8F);
@@ -2173,18 +2173,18 @@ public class UnitManager {
 						0.0F);
 			}
 			if (unit.statusTimers[1] >= 442) {
-				renderer.drawFrame(passiveEffect, unit.position, StageConstants.screenWidth + unit.velocity,
+				renderer.drawSprite(passiveEffect, unit.position, StageConstants.screenWidth + unit.velocity,
 						unit.statusTimers[1]);
 			}
 		}
 		if ((unit.state == 3) && (unit.power < 50)) {
-			TextRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 		if ((unit.pendingAction == 0) && (unit.actCount > 0)) {
 			if (unit.isBoss) {
-				renderer.drawFrame(passiveEffect, unit.coords[0], unit.coords[1] - 60.0F, unit.actionStart);
+				renderer.drawSprite(passiveEffect, unit.coords[0], unit.coords[1] - 60.0F, unit.actionStart);
 			} else {
-				renderer.drawFrame(passiveEffect, unit.coords[0], unit.coords[1] - 35.0F, unit.actionStart);
+				renderer.drawSprite(passiveEffect, unit.coords[0], unit.coords[1] - 35.0F, unit.actionStart);
 			}
 		}
 		if (unit.airTimer > 0) {
@@ -2209,7 +2209,7 @@ public class UnitManager {
 		}
 		if ((unit.isBoss) && (unit.hideTimer > 0) && (unit.hideTimer < resurrectEffect.animationCount)
 				&& (unit.power > 0) && (unit.power <= resurrectEffect.animationCount)) {
-			renderer.drawFrame(resurrectEffect, unit.position + 30.0F, 0.0F, unit.hideTimer);
+			renderer.drawSprite(resurrectEffect, unit.position + 30.0F, 0.0F, unit.hideTimer);
 		}
 	}
 
@@ -2371,7 +2371,7 @@ public class UnitManager {
 		float damage = PlayerPhysics.applyScaling(shot.index, shot.dropRate, shot.alpha);
 		// Damage is recorded once per pierce step. Bounce sounds and hit effects are capped per
 		// projectile.
-		game.recordDamage((shot.maxHp + 1) * damage);
+		game.addElapsed((shot.maxHp + 1) * damage);
 		boolean killed = applyProjectileDamage(shot, target, damage);
 		if (killed) {
 			game.killCount++;
@@ -2649,7 +2649,7 @@ public class UnitManager {
 				/// Multi-hit attacks trigger a skill at each listed hit frame.
 				if ((unit.stepIndex < 3) && (unit.slots[unit.stepIndex] >= 0)
 						&& (unit.pathPos >= unit.slots[unit.stepIndex])) {
-					this.game.shots.triggerSkill(unit, unit.slots[unit.stepIndex] - 1, 1, j);
+					this.game.shots.spawnShot(unit, unit.slots[unit.stepIndex] - 1, 1, j);
 					playUnitSound(unit);
 					unit.stepIndex++;
 				}
@@ -2659,7 +2659,7 @@ public class UnitManager {
 					// start.
 					if ((unit.stepIndex < 3) && (unit.slots[unit.stepIndex] >= 0)
 							&& (unit.pathPos >= unit.slots[unit.stepIndex])) {
-						this.game.shots.triggerSkill(unit, unit.slots[unit.stepIndex] - 1, 1, j);
+						this.game.shots.spawnShot(unit, unit.slots[unit.stepIndex] - 1, 1, j);
 						playUnitSound(unit);
 					}
 					if (unit.rank > 1) {
@@ -2742,7 +2742,7 @@ public class UnitManager {
 			unit.spawnDelay++;
 			if (PlayerPhysics.advancePath(unit, 1.0F)) {
 				if (frameIndex < 0) {
-					int nextIndex = PlayerPhysics.nextStepIndex(unit);
+					int nextIndex = PlayerPhysics.peekStepIndex(unit);
 					if (nextIndex >= 0) {
 						float areaSize = GameView.attackFrames[unit.chart][unit.level][nextIndex][3];
 						applyAreaAttack(j,
@@ -2802,7 +2802,7 @@ public class UnitManager {
 				if (game.heroData.comboCount == 7) {
 					counter++;
 					if ((unit.inverted) && (counter == 3))
-						GameView.sceneManager.showTutorial(7, 15, 0);
+						GameScene.activity.onTapUnit(7, 15, 0);
 				}
 			}
 		}

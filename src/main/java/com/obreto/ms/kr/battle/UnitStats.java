@@ -31,7 +31,7 @@ public class UnitStats {
 	float timer;
 	float velocityX;
 	float velocityY;
-	int hp;
+	public int hp;
 	public int maxHp;
 	float weight;
 	public int damage;

@@ -95,8 +95,8 @@ public class BattleManager {
         this.battleScene = battleScene;
         this.renderer = this.battleScene.canvas;
         this.screenEffects = this.battleScene.palette;
-        this.skillRunner = this.battleScene.engine.world.shotManager;
-        this.resources = this.battleScene.engine.world.unitManager;
+        this.skillRunner = this.battleScene.engine.mapScene.shots;
+        this.resources = this.battleScene.engine.mapScene.unitManager;
 
         // spawnUnit reads generalLevels by chart for isBoss units.
         generalLoaded = new boolean[GameView.stageCount];
@@ -509,9 +509,9 @@ public class BattleManager {
         // bonus and resistances.
         if ((target.airTimer <= 0) && unit.isBoss) {
             if (effectType != 0) {
-                battleScene.deckView.showNumber(7, target.coords[0], target.coords[1] - 40f, (int) power);
+                battleScene.deckView.addFlyEffect(7, target.coords[0], target.coords[1] - 40f, (int) power);
             } else {
-                battleScene.deckView.showNumber(6, target.coords[0], target.coords[1] - 40f, (int) power);
+                battleScene.deckView.addFlyEffect(6, target.coords[0], target.coords[1] - 40f, (int) power);
             }
         }
     }
@@ -789,11 +789,11 @@ public class BattleManager {
                         float f1 = (units[b].fractions[1] - units[b].fractions[0]) / units[b].fractions[1];
                         float f2 = f1 * unit.fractions[1] * (unit.counters2[i] / 100f);
                         unit.fractions[0] -= f2;
-                        battleScene.deckView.showNumber(12, unit.coords[0],
+                        battleScene.deckView.addFlyEffect(12, unit.coords[0],
                                 unit.coords[1] - 40f, (int) ((f2 / 60) * 10));
                         float f3 = (units[b].fractions[1] - units[b].fractions[0]) * ((float) unit.counters2[i] / 100);
                         units[b].fractions[0] += f3;
-                        battleScene.deckView.showNumber(13, units[b].coords[0], units[b].coords[1] - 40f,
+                        battleScene.deckView.addFlyEffect(13, units[b].coords[0], units[b].coords[1] - 40f,
                                 (int) ((f3 / 60) * 10));
                     }
                     continue;
@@ -981,30 +981,30 @@ public class BattleManager {
         unit.decay = 1.0f;
         UnitData data;
         if (unit.isSpecial) {
-            data = GameView.generalUnits[unit.level];
+            data = GameView.bossData[unit.level];
         } else {
             data = GameView.tileSets[unit.chart][unit.level];
         }
         
-        unit.homing = data.gradeIndex + 1;
+        unit.homing = data.homingIndex + 1;
         unit.defense = data.defense;
         unit.kindCode = data.kindCode;
-        unit.hitFrame = data.hitFrame;
+        unit.hitFrame = data.size;
         
-        unit.burst = data.motionSpeed;
-        unit.drift = data.motionRange;
+        unit.burst = data.burst;
+        unit.drift = data.drift;
         unit.segment = data.weight;
         unit.rowCount = data.rowCount;
-        unit.shiftOffset = data.attackRange;
-        unit.subType = data.rangeVariance;
+        unit.shiftOffset = data.range;
+        unit.subType = data.rangeBase;
 
-        unit.frameTag = data.motionType;
+        unit.frameTag = data.frameTag;
 
         // pendingHits is a percent chance of a critical hit and lifeRatio is its multiplier. 5 and
         // 1.5 give a 5 percent chance of 1.5 times power.
         unit.pendingHits = 0x05;
         unit.lifeRatio = 1.5f;
-        unit.gravity = data.knockback / 50f;
+        unit.gravity = data.gravity / 50f;
 
         unit.maxSpeed = StatCalculator.computeRatio(unit.level, unit.isBoss, unit.inverted, unit.chart, unit.kindCode, unit.isSpecial);
         if (specialUnit) {
@@ -1016,13 +1016,13 @@ public class BattleManager {
         unit.maxSpeed = maxSpeed;
         unit.speed = 0f;
 
-        unit.slots[0] = data.shotFrames[0];
-        unit.slots[1] = data.shotFrames[1];
-        unit.slots[2] = data.shotFrames[2];
-        unit.streak = data.shotCount;
+        unit.slots[0] = data.hitFrames[0];
+        unit.slots[1] = data.hitFrames[1];
+        unit.slots[2] = data.hitFrames[2];
+        unit.streak = data.streak;
 
         if (specialUnit) {
-            unit.powerLevel = MissionText.powerLevelOf(data.powerKey);
+            unit.powerLevel = MissionText.appendLog(data.name);
             MissionText.appendLog(" " + unit.variant);
             unit.category = data.category;
             unit.armor = generalLevels[unit.chart];
@@ -1035,11 +1035,11 @@ public class BattleManager {
         }
         unit.pendingAction = -1;
         unit.actCount = 0;
-        unit.tick = data.hitStart;
+        unit.tick = data.hurtStart;
         unit.accel = 1.0f;
         unit.pushForce = 0f;
-        unit.chartIndex = data.idleTime;
-        unit.friction = data.friction;
+        unit.chartIndex = data.cooldown;
+        unit.friction = data.evadePercent;
         
         unit.baseValue = StatCalculator.computeLevelValue(unit.level, unit.variant, unit.isBoss, unit.inverted, unit.chart, unit.kindCode, unit.isSpecial);
         // computeRate takes the whole unit, so every field it reads must be set before this line.
@@ -1054,12 +1054,12 @@ public class BattleManager {
         
         unit.stepIndex = 0;
         unit.rank = 0;
-        unit.spawnCount = data.soundIndex;
+        unit.spawnCount = data.voiceId;
         unit.recoilTimer = StageConstants.bonusTime;
         unit.offsetY = 0.0f;
         if (specialUnit && (data.skillCount > 0)) {
-            unit.counters[0] = data.skillType;
-            unit.counters2[0] = data.skillValue;
+            unit.counters[0] = data.skillId;
+            unit.counters2[0] = data.skillPower;
         } else {
             unit.counters[0] = -1;
             unit.counters2[0] = 0;
@@ -1071,13 +1071,13 @@ public class BattleManager {
         unit.counters2[1] = 0;
         
         if (specialUnit) {
-            unit.fractions[1] = data.gaugeMax;
+            unit.fractions[1] = data.skillCooldown;
         } else {
             unit.fractions[1] = 0.0f;
         }
         unit.fractions[0] = unit.fractions[1];
 
-        unit.timeScale = data.timeScale / 100f;
+        unit.timeScale = data.scale / 100f;
         unit.shield = data.shield;
 
         unit.statusTimers[0] = 0;
@@ -1106,13 +1106,13 @@ public class BattleManager {
         
             // ammo serves as the deck member index here, so an isBoss unit must be spawned with a
             // real member index rather than 100.
-            unit.barrier = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].level;
-            unit.guardLevel = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].attackLevel;
-            unit.cooldown = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].hpLevel;
-            unit.resetTimer = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].gaugeLevel; 
-            unit.targetId = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].speedLevel;
-            unit.lastStep = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].critLevel;
-            unit.mode = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].critPowerLevel;
+            unit.barrier = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].cardTotal;
+            unit.guardLevel = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].typeCount0;
+            unit.cooldown = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].typeCount1;
+            unit.resetTimer = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].typeCount2; 
+            unit.targetId = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].typeCount3;
+            unit.lastStep = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].typeCount4;
+            unit.mode = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].typeCount5;
 
             // barrier 5 or more adds 10 to extraValues[3], which applyElementBonus uses as a flat
             // percent cut on every hit taken. barrier 10 or more also raises each of the six
@@ -1149,7 +1149,7 @@ public class BattleManager {
                 unit.lifeRatio += (Layout.ICON_SIZES[5][1] / 100f) * unit.mode;
             }
             
-            unit.counters[1] = GameView.sceneManager.effectTable.rollEffect(statBonuses, com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].equipment, com.obreto.ms.battle.BattleManager.decks[deckIndex].runes);        
+            unit.counters[1] = GameView.sceneManager.effectTable.rollEffect(statBonuses, com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].grid, com.obreto.ms.battle.BattleManager.decks[deckIndex].runes);        
             // Only positive entries are applied; zero or negative entries leave the stat
             // unchanged.
             if (statBonuses[0] > 0.0f) {
@@ -1244,13 +1244,13 @@ public class BattleManager {
             if (unit.ammo == generalPlaced[1]) {
                 // Only the side's chosen speaker gets a random line and stance 0, which shows its
                 // speech bubble for 200 ticks. A stance of 200 hides the bubble.
-                unit.linkId = battleScene.nextRandom(dialogues[GameView.languageIndex].length);
+                unit.linkId = battleScene.nextRandom(dialogues[GameView.language].length);
                 unit.stance = 0;
             }
         } else {
             unit.position = spawnPositions[0][unit.ammo];
             if (unit.ammo == generalPlaced[0]) {
-                unit.linkId = battleScene.nextRandom(dialogues[GameView.languageIndex].length);
+                unit.linkId = battleScene.nextRandom(dialogues[GameView.language].length);
                 unit.stance = 0;
             }
         }
@@ -1376,10 +1376,10 @@ public class BattleManager {
         if (targetUnit.airTimer <= 0) {
             if (stats.flipped) {
                 if (b8) {
-                    battleScene.deckView.showNumber(7, targetUnit.coords[0], targetUnit.coords[1] - 40f,
+                    battleScene.deckView.addFlyEffect(7, targetUnit.coords[0], targetUnit.coords[1] - 40f,
                             (int) power);
                 } else {
-                    battleScene.deckView.showNumber(6, targetUnit.coords[0], targetUnit.coords[1] - 40f,
+                    battleScene.deckView.addFlyEffect(6, targetUnit.coords[0], targetUnit.coords[1] - 40f,
                             (int) power);
                 }
             }
@@ -1410,7 +1410,7 @@ public class BattleManager {
 
         UnitData data;
         if (unit.isSpecial) {
-            data = GameView.generalUnits[unit.level];
+            data = GameView.bossData[unit.level];
         } else {
             data = GameView.tileSets[unit.chart][unit.level];
         }
@@ -1474,8 +1474,8 @@ public class BattleManager {
                 if (unit.statusTimers[0] > 0) {
                     battleScene.deckView.addEffect(7, unit.position, StageConstants.screenWidth + unit.velocity, 0f, 0);
                 }
-                unit.minX = data.deadFrame;
-                unit.maxX = data.deadFrame;
+                unit.minX = data.deathFrame;
+                unit.maxX = data.deathFrame;
                 unit.power = extra;
                 unit.frameIndex = unit.minX;
                 unit.statusTimers[0] = 0;
@@ -1544,13 +1544,13 @@ public class BattleManager {
                     return;
                 }
                 if (unit.isBoss) {
-                    unit.minX = data.hitStart
-                            + battleScene.nextRandom(data.hitEnd - data.hitStart);
-                    unit.maxX = data.hitEnd;
+                    unit.minX = data.hurtStart
+                            + battleScene.nextRandom(data.hurtEnd - data.hurtStart);
+                    unit.maxX = data.hurtEnd;
                 } else {
-                    unit.minX = data.hitStart
-                            + battleScene.nextRandom(data.hitEnd - data.hitStart);
-                    unit.maxX = data.hitStart;
+                    unit.minX = data.hurtStart
+                            + battleScene.nextRandom(data.hurtEnd - data.hurtStart);
+                    unit.maxX = data.hurtStart;
                 }
                 // extra / 10 becomes upward speed, e.g. 150 gives -15.
                 unit.offsetY -= extra / 10f;
@@ -1642,7 +1642,7 @@ public class BattleManager {
             damageUnit(target, power, 3, attacker.defense);
             if ((target.airTimer <= 0) && attacker.isBoss
                     && (battleScene.config.runeValues[6] == 0)) {
-                battleScene.deckView.showNumber(6, target.coords[0], target.coords[1] - 40f, (int) power);
+                battleScene.deckView.addFlyEffect(6, target.coords[0], target.coords[1] - 40f, (int) power);
             }
         }
     }    
@@ -1692,7 +1692,7 @@ public class BattleManager {
                 if (com.obreto.ms.battle.BattleManager.decks[0].slots[j].unitId >= 0)
                 {
                     index = StatCalculator.normalizeIndex(com.obreto.ms.battle.BattleManager.decks[0].slots[j].unitId, true);
-                    level = StatCalculator.normalizeLevel(false, com.obreto.ms.battle.BattleManager.decks[0].slots[j].unitId, com.obreto.ms.battle.BattleManager.decks[0].slots[j].grade, true);
+                    level = StatCalculator.normalizeLevel(false, com.obreto.ms.battle.BattleManager.decks[0].slots[j].unitId, com.obreto.ms.battle.BattleManager.decks[0].slots[j].unitLevel, true);
                     if (index == i)
                     {
                         generalLoaded[i] = true;
@@ -1714,7 +1714,7 @@ public class BattleManager {
                 if (com.obreto.ms.battle.BattleManager.decks[1].slots[j].unitId >= 0)
                 {
                     index = StatCalculator.normalizeIndex(com.obreto.ms.battle.BattleManager.decks[1].slots[j].unitId, true);
-                    level = StatCalculator.normalizeLevel(false, com.obreto.ms.battle.BattleManager.decks[1].slots[j].unitId, com.obreto.ms.battle.BattleManager.decks[1].slots[j].grade, true);
+                    level = StatCalculator.normalizeLevel(false, com.obreto.ms.battle.BattleManager.decks[1].slots[j].unitId, com.obreto.ms.battle.BattleManager.decks[1].slots[j].unitLevel, true);
                     if (index == i)
                     {
                         generalLoaded[i] = true;
@@ -2025,7 +2025,7 @@ public class BattleManager {
             float v = 1f + units[i].maxSpeed / 5f;
             PlayerPhysics.advancePath(units[i], v);
 
-            if(battleScene.deckView.phaseTick < 160)
+            if(battleScene.deckView.frame < 160)
             {
                 // Before tick 160, units wander by maxSpeed per tick and turn every 7 to 16 ticks.
                 if(timer[i] <= 0)
@@ -2051,7 +2051,7 @@ public class BattleManager {
                 else
                     side = 0;
                 
-                if(battleScene.deckView.phaseTick == 160)
+                if(battleScene.deckView.frame == 160)
                 {
                     // At tick 160, timer becomes a per-tick step of distance / 13, so each unit
                     // reaches its slot in about 13 ticks. For example, 130 away gives 10 per tick.
@@ -2065,7 +2065,7 @@ public class BattleManager {
                         units[i].position = spawnPositions[side][units[i].ammo];
                         // Snaps within one step and waits 174 - phaseTick. This is re-issued every
                         // tick once in place, so every wait ends at tick 174.
-                        setUnitState(units[i], 0, 174 - battleScene.deckView.phaseTick);
+                        setUnitState(units[i], 0, 174 - battleScene.deckView.frame);
                     }
                     else
                         units[i].position -= timer[i];
@@ -2075,7 +2075,7 @@ public class BattleManager {
                     if(units[i].position > spawnPositions[side][units[i].ammo] + timer[i] && units[i].position < spawnPositions[side][units[i].ammo] - timer[i])
                     {
                         units[i].position = spawnPositions[side][units[i].ammo];
-                        setUnitState(units[i], 0, 174 - battleScene.deckView.phaseTick);
+                        setUnitState(units[i], 0, 174 - battleScene.deckView.frame);
                     }
                     else
                         units[i].position -= timer[i];
@@ -2222,7 +2222,7 @@ public class BattleManager {
             if(units[i].isBoss)
             {
                 if(units[i].stance < 200)
-                    GameView.sceneManager.drawSpeech(units[i].coords[0], units[i].coords[1] - 20f, dialogues[GameView.languageIndex][units[i].linkId], 20, units[i].stance, 200);
+                    GameView.sceneManager.drawSpeech(units[i].coords[0], units[i].coords[1] - 20f, dialogues[GameView.language][units[i].linkId], 20, units[i].stance, 200);
             }
         }
         

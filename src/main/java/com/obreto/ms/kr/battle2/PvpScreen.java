@@ -58,7 +58,7 @@ public class PvpScreen
         this.game = game;
         this.renderer = this.game.canvas;
         this.text = this.game.palette;
-        this.sprites = this.game.engine.world.unitManager;
+        this.sprites = this.game.engine.mapScene.unitManager;
         // Both pools are filled once here and their entries reused; the counts mark the live
         // prefix.
         this.effects = new EffectEntry[30];
@@ -77,7 +77,7 @@ public class PvpScreen
      */
     private boolean hasUnit(final boolean b, final int n) {
         boolean b2 = false;
-        for (int i = 0; i < this.game.field.size; ++i) {
+        for (int i = 0; i < this.game.field.unitCount; ++i) {
             final PlayerState playerState = this.game.field.units[i];
             if (playerState.inverted == b && playerState.ammo == n) {
                 b2 = true;
@@ -210,7 +210,7 @@ public class PvpScreen
                     final float a = 1.0f - 0.1f * (effectEntry.frame - 30);
                     TextRenderer.setTintColor(a, a, a, a);
                 }
-                this.renderer.drawNumberScaled(effectEntry.x, effectEntry.y, effectEntry.variant, GameView.commonImage, -5, 0, 20, 91, effectEntry.scale, effectEntry.scale);
+                this.renderer.drawNumberFixed(effectEntry.x, effectEntry.y, effectEntry.variant, GameView.commonImage, -5, 0, 20, 91, effectEntry.scale, effectEntry.scale);
                 if (effectEntry.frame > 30) {
                     TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                     break;
@@ -227,7 +227,7 @@ public class PvpScreen
                 else {
                     TextRenderer.setTintColor(1.0f, 0.0f, 0.0f, 1.0f);
                 }
-                this.renderer.drawNumberScaled(effectEntry.x, effectEntry.y, effectEntry.variant, GameView.commonImage, -5, 0, 20, 91, effectEntry.scale, effectEntry.scale);
+                this.renderer.drawNumberFixed(effectEntry.x, effectEntry.y, effectEntry.variant, GameView.commonImage, -5, 0, 20, 91, effectEntry.scale, effectEntry.scale);
                 TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                 break;
             }
@@ -440,7 +440,7 @@ public class PvpScreen
                         TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                     }
                     if (GameView.saveData.runeValues[6] < 2) {
-                        for (int l = 0; l < this.game.field.size; ++l) {
+                        for (int l = 0; l < this.game.field.unitCount; ++l) {
                             final PlayerState playerState = this.game.field.units[l];
                             if (!playerState.inverted && playerState.ammo == k) {
                                 this.renderer.drawGlyph(this.gameImages, 21, 7.0f + n3, 47.0f + n4);
@@ -494,7 +494,7 @@ public class PvpScreen
                         TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                     }
                     if (GameView.saveData.runeValues[6] < 2) {
-                        for (int n11 = 0; n11 < this.game.field.size; ++n11) {
+                        for (int n11 = 0; n11 < this.game.field.unitCount; ++n11) {
                             final PlayerState playerState2 = this.game.field.units[n11];
                             if (playerState2.inverted && playerState2.ammo == k) {
                                 this.renderer.drawGlyph(this.gameImages, 21, 7.0f + n8, 47.0f + n9);
@@ -520,7 +520,7 @@ public class PvpScreen
                 }
             }
         }
-        GameView.sceneManager.buttons.drawButton(this.defaultImages, 2, 1120.0f, 657.0f, 240, 0);
+        GameView.sceneManager.blockPanel.drawButton(this.defaultImages, 2, 1120.0f, 657.0f, 240, 0);
     }
 
     /**
@@ -550,14 +550,14 @@ public class PvpScreen
             }
             case 254: {
                 Sound.PlayEffSnd(0);
-                this.game.engine.popups.show(31);
+                this.game.engine.popupScene.show(31);
                 break;
             }
             case 240: {
                 // forcedStop is raised before the popup opens.
                 BattleManager.forcedStop = true;
                 Sound.PlayEffSnd(0);
-                this.game.engine.popups.show(32);
+                this.game.engine.popupScene.show(32);
                 break;
             }
         }
@@ -778,22 +778,22 @@ public class PvpScreen
             if (BattleManager.phase == 3 && this.slideX <= 0) {
                 switch (this.game.winner) {
                     case 0: {
-                        GameView.sceneManager.buttons.checkButton(GameView.commonImage, 59, 917.0f, 496.0f, 253, touchEvent);
+                        GameView.sceneManager.blockPanel.checkButton(GameView.commonImage, 59, 917.0f, 496.0f, 253, touchEvent);
                         break;
                     }
                     case 1: {
                         // The extra button 254 exists only when sideB > 0, the same condition
                         // under which drawLosePanel draws it.
                         if (BattleManager.sideB > 0) {
-                            GameView.sceneManager.buttons.checkButton(this.gameImages, 10, 618.0f, 496.0f, 254, touchEvent);
+                            GameView.sceneManager.blockPanel.checkButton(this.gameImages, 10, 618.0f, 496.0f, 254, touchEvent);
                         }
-                        GameView.sceneManager.buttons.checkButton(GameView.commonImage, 59, 877.0f, 496.0f, 255, touchEvent);
+                        GameView.sceneManager.blockPanel.checkButton(GameView.commonImage, 59, 877.0f, 496.0f, 255, touchEvent);
                         break;
                     }
                 }
             }
             else if (BattleManager.phase == 1) {
-                GameView.sceneManager.buttons.checkButton(this.defaultImages, 2, 1120.0f, 657.0f, 240, touchEvent);
+                GameView.sceneManager.blockPanel.checkButton(this.defaultImages, 2, 1120.0f, 657.0f, 240, touchEvent);
             }
         }
     }
@@ -809,9 +809,9 @@ public class PvpScreen
         this.soldierLevelImages = new FrameSet();
         GameView.loadFrameSet(this.soldierLevelImages, "soldierlv.ida");
         this.countAnim = new Sprite();
-        GameView.loadSheet(this.countAnim, "pvp_count.fda");
+        GameView.loadSprite(this.countAnim, "pvp_count.fda");
         this.winAnim = new Sprite();
-        GameView.loadSheet(this.winAnim, "pvp_win.fda");
+        GameView.loadSprite(this.winAnim, "pvp_win.fda");
     }
 
     /**
@@ -869,11 +869,11 @@ public class PvpScreen
         if (this.slideX <= 0) {
             // Three or more digits are drawn at 0.9 scale and shifted right to fit the same space.
             if (this.game.config.burnTime >= 100) {
-                this.renderer.drawGlyphScaled(this.gameImages, 8, 465.0f, 523.0f, this.scale * 0.9f);
+                this.renderer.drawGlyphFlippedScaled(this.gameImages, 8, 465.0f, 523.0f, this.scale * 0.9f);
                 this.renderer.drawNumber(401.0f, 503.0f, this.game.config.burnTime, this.defaultImages, -1, 0, 10, 38, this.scale * 0.9f);
             }
             else {
-                this.renderer.drawGlyphScaled(this.gameImages, 8, 435.0f, 523.0f, this.scale);
+                this.renderer.drawGlyphFlippedScaled(this.gameImages, 8, 435.0f, 523.0f, this.scale);
                 this.renderer.drawNumber(361.0f, 503.0f, this.game.config.burnTime, this.defaultImages, -1, 0, 10, 38, this.scale);
             }
             if (this.game.resultTimer < 40) {
@@ -940,7 +940,7 @@ public class PvpScreen
             this.text.setOutlineColor(0, 0, 0, 255);
             this.text.drawText2("+1", (float)(this.slideX + 699 + 115), 459.0f, -1, 20);
         }
-        GameView.sceneManager.buttons.drawButton(GameView.commonImage, 59, this.slideX + 917, 496.0f, 253, 0);
+        GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 59, this.slideX + 917, 496.0f, 253, 0);
         this.text.setTextStyle(1, 20, 255, 255, 255, 255);
         this.text.setOutlineColor(0, 0, 0, 255);
         this.text.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.uiScale, MenuScreen.uiScale);
@@ -1054,7 +1054,7 @@ public class PvpScreen
         final String formatWithCommas = MiscUtils.formatWithCommas(GameScene.activity.currentBattle.defensePercent);
         this.text.drawText2("+" + formatWithCommas, (float)(this.slideX + 659), 459.0f, -1, 20);
         if (BattleManager.sideB > 0) {
-            GameView.sceneManager.buttons.drawButton(this.gameImages, 10, (float)(this.slideX + 618), 496.0f, 254, 0);
+            GameView.sceneManager.blockPanel.drawButton(this.gameImages, 10, (float)(this.slideX + 618), 496.0f, 254, 0);
             this.text.setTextStyle(1, 20, 255, 255, 255, 255);
             this.text.setOutlineColor(0, 0, 0, 255);
             // 300 here is the same value as BONUS_SCORE.
@@ -1063,7 +1063,7 @@ public class PvpScreen
             final float n3 = 2.0f + GameView.commonImage.frames[19].width * 0.4f;
             this.text.drawTextScaled(formatWithCommas2, (float)(this.slideX + (n3 + 123.0f + 618.0f)), 511.0f, 0, -1, MenuScreen.uiScale, MenuScreen.uiScale);
         }
-        GameView.sceneManager.buttons.drawButton(GameView.commonImage, 59, this.slideX + 877, 496.0f, 255, 0);
+        GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 59, this.slideX + 877, 496.0f, 255, 0);
         this.text.setTextStyle(1, 20, 255, 255, 255, 255);
         this.text.setOutlineColor(0, 0, 0, 255);
         this.text.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + this.slideX, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.uiScale, MenuScreen.uiScale);

@@ -34,7 +34,7 @@ public class BattleManager {
 	 * Monster states are 0 waiting, 1 moving left, 2 dying, 10 dead, 4 basic attack, and 5 to 8
 	 * general skill slots 0 to 3. updateStage passes state minus 4 to fireSkill as the skill slot.
 	 */
-	int state;
+	public int state;
 	float startX;
 	/**
 	 * This is the last frame of the current state's range, inclusive, and not a count. updateStage
@@ -292,15 +292,15 @@ public class BattleManager {
 		if (isHeal) {
 			// Effect y values are offsets from StageConstants.screenWidth, the same baseline the
 			// monster sprite is drawn at.
-			game.game.mapScene.effectRenderer.drawEffect(3, dmgX, StageConstants.screenWidth+dmgY, 2.0f, 0);
+			game.game.mapScene.battleScene.addEffect(3, dmgX, StageConstants.screenWidth+dmgY, 2.0f, 0);
 		} else {
 			if (isCritical) {
-				game.game.mapScene.effectRenderer.drawEffect(5, dmgX, StageConstants.screenWidth+dmgY, 0.0f, 0);
+				game.game.mapScene.battleScene.addEffect(5, dmgX, StageConstants.screenWidth+dmgY, 0.0f, 0);
 			}
 			if (target.isBoss) {
-				game.game.mapScene.effectRenderer.drawEffect(3, dmgX, StageConstants.screenWidth+dmgY, 1.0f, 0);
+				game.game.mapScene.battleScene.addEffect(3, dmgX, StageConstants.screenWidth+dmgY, 1.0f, 0);
 			} else {
-				game.game.mapScene.effectRenderer.drawEffect(3, dmgX, StageConstants.screenWidth+dmgY, 0.0f, 0);
+				game.game.mapScene.battleScene.addEffect(3, dmgX, StageConstants.screenWidth+dmgY, 0.0f, 0);
 			}
 		}
 	}
@@ -327,7 +327,7 @@ public class BattleManager {
 	 */
 	private void applyAttack(final AttackParams params, final PlayerState target) {
 		if (target.state == 3 || target.state == 4
-				|| game.effects.typeCount[1] > 0) {
+				|| game.effects.countdowns[1] > 0) {
 			return;
 		}
 
@@ -360,9 +360,9 @@ public class BattleManager {
 					params.power);
 			this.showDamageText(target, false, target.isBoss, true);
 			if (target.airTimer <= 0
-					&& game.effects.typeCount[1] <= 0
-					&& GameView.gameData.unlocked[6] == 0) {
-				game.game.mapScene.effectRenderer.drawNumber(7, target.coords[0], target.coords[1] - 40, (int) appliedDmg);
+					&& game.effects.countdowns[1] <= 0
+					&& GameView.saveData.unlocked[6] == 0) {
+				game.game.mapScene.battleScene.addBubble(7, target.coords[0], target.coords[1] - 40, (int) appliedDmg);
 			}
 			this.applyDamage(target, appliedDmg, 3);
 		}
@@ -394,7 +394,7 @@ public class BattleManager {
 		if (target.airTimer > 0 || target.state == 3) {
 			return false;
 		}
-		if (!target.inverted && game.effects.typeCount[1] > 0) {
+		if (!target.inverted && game.effects.countdowns[1] > 0) {
 			return false;
 		}
 		final PlayerState playerState = target;
@@ -442,7 +442,7 @@ public class BattleManager {
 		if (target.airTimer > 0 || target.state == 3 || target.state == 6) {
 			return false;
 		}
-		if (!target.inverted && game.effects.typeCount[1] > 0) {
+		if (!target.inverted && game.effects.countdowns[1] > 0) {
 			return false;
 		}
 		final PlayerState playerState = target;
@@ -598,7 +598,7 @@ public class BattleManager {
 		float damage = PlayerPhysics.applyScaling(attacker.pendingAction,
 				attacker.actionValue, baseDamage);
 		final float knockback = attacker.gravity;
-		if (!attacker.inverted && game.effects.typeCount[0] > 0
+		if (!attacker.inverted && game.effects.countdowns[0] > 0
 				&& game.skillIds[0] > 0) {
 			damage += StaticTables.LEVEL_STATS[game.skillIds[0] - 1][0]
 					* damage / 100.0f;
@@ -677,8 +677,8 @@ public class BattleManager {
 			this.showDamageText(target, false, attacker.isBoss, false);
 			this.applyDamageFrom(target, damage, 3, attacker.defense);
 			if (target.airTimer <= 0 && attacker.isBoss
-					&& GameView.gameData.unlocked[6] == 0) {
-				game.game.mapScene.effectRenderer.drawNumber(6, target.coords[0], target.coords[1] - 40, (int) damage);
+					&& GameView.saveData.unlocked[6] == 0) {
+				game.game.mapScene.battleScene.addBubble(6, target.coords[0], target.coords[1] - 40, (int) damage);
 			}
 		}
 	}
@@ -699,7 +699,7 @@ public class BattleManager {
 		} else {
 			y = StageConstants.screenWidth+y;
 		}
-		game.game.mapScene.effectRenderer.drawEffect(3, x, y, 0.0f, 0);
+		game.game.mapScene.battleScene.addEffect(3, x, y, 0.0f, 0);
 		PlayerPhysics.applyScaling(-1, 0.0f, damage);
 		// The score is mirrored in encoded form; a mismatch means it was tampered with.
 		if (game.encodedSeed != NativeUtils.Net_Encode((int) game.sessionSeed)) {
@@ -743,7 +743,7 @@ public class BattleManager {
 		// Adds the damage to the entry matching userId only; setting i to size() ends the loop
 		// after the first match.
 		for (int i = 0; i < GameView.playerData.members.size(); ++i) {
-			if (GameView.playerData.members.get(i).id == GameView.gameData.userId) {
+			if (GameView.playerData.members.get(i).id == GameView.saveData.userId) {
 				final MemberInfo2 memberInfo = GameView.playerData.members
 						.get(i);
 				memberInfo.hp = (int) (memberInfo.hp + damage);
@@ -753,9 +753,9 @@ public class BattleManager {
 		GameView.sceneManager.sceneStack.update();
 		if (isBossAttack) {
 			if (unused) {
-				game.game.mapScene.effectRenderer.drawNumber(0, x, y - 40.0f, (int) damage);
+				game.game.mapScene.battleScene.addBubble(0, x, y - 40.0f, (int) damage);
 			} else {
-				game.game.mapScene.effectRenderer.drawNumber(0, x, y - 40.0f, (int) damage);
+				game.game.mapScene.battleScene.addBubble(0, x, y - 40.0f, (int) damage);
 			}
 		}
 	}
@@ -836,60 +836,60 @@ public class BattleManager {
 
 		UnitData data;
 		if (unit.isSpecial) {
-			data = GameView.specialData[unit.level];
+			data = GameView.bossData[unit.level];
 			unit.flying = true;
 		} else if (isAlly) {
 			if (isBoss) {
-				data = GameView.unitDataGrid[unit.chart][unit.level];
+				data = GameView.tileSets[unit.chart][unit.level];
 			} else if (!useEnemyData) {
-				data = GameView.allyDataGrid[unit.chart][unit.level];
+				data = GameView.variantData[unit.chart][unit.level];
 				unit.flying = true;
 			} else {
-				data = GameView.generalData[unit.level];
+				data = GameView.altData[unit.level];
 			}
 		} else if (isBoss) {
-			data = GameView.unitDataGrid[unit.chart][unit.level];
+			data = GameView.tileSets[unit.chart][unit.level];
 		} else {
-			data = GameView.catData[unit.level];
+			data = GameView.baseData[unit.level];
 			unit.flying = true;
 		}
 
 		if (customHp >= 0) {
 			unit.defense = customHp;
 		} else {
-			unit.defense = data.defaultDefense;
+			unit.defense = data.defense;
 		}
 
-		unit.homing = data.abilityBase + 1;
+		unit.homing = data.homingIndex + 1;
 		unit.kindCode = data.kindCode;
-		unit.hitFrame = data.hitFrame;
+		unit.hitFrame = data.size;
 		unit.burst = data.burst;
 		unit.drift = data.drift;
-		unit.segment = data.segment;
-		unit.rowCount = data.rank;
-		unit.shiftOffset = data.shiftOffset;
+		unit.segment = data.weight;
+		unit.rowCount = data.rowCount;
+		unit.shiftOffset = data.range;
 		// Must run after the spawnUnit call that is meant to create the unit. It repositions
 		// units[unitCount - 1], even when spawnUnit returned early.
-		unit.subType = data.clockAlt;
+		unit.subType = data.rangeBase;
 		unit.frameTag = data.frameTag;
 		unit.clock = data.speed;
 
-		unit.gravity = data.maxSpeed / 100.0f;
+		unit.gravity = data.gravity / 100.0f;
 		unit.speed = unit.maxSpeed / 10.0f;
 
 		unit.maxSpeed = StatCalculator.computeRatio(unit.level,
 				unit.isBoss, unit.inverted, unit.chart, unit.kindCode,
 				unit.isSpecial);
 
-		unit.slots[0] = data.slotValues[0];
-		unit.slots[1] = data.slotValues[1];
-		unit.slots[2] = data.slotValues[2];
+		unit.slots[0] = data.hitFrames[0];
+		unit.slots[1] = data.hitFrames[1];
+		unit.slots[2] = data.hitFrames[2];
 		unit.streak = data.streak;
 
 		// Bosses start with a 5% critical chance (pendingHits, compared to randomBelow(100)) and a
 		// 1.5x critical multiplier (lifeRatio). Other units have neither.
 		if (isBoss) {
-			unit.powerLevel = MissionText.formatTitle(data.nameId);
+			unit.powerLevel = MissionText.appendLog(data.name);
 			MissionText.appendLog(" " + unit.variant);
 			unit.category = data.category;
 			unit.armor = generalLevels[unit.chart];
@@ -907,10 +907,10 @@ public class BattleManager {
 
 		unit.pendingAction = -1;
 		unit.actCount = 0;
-		unit.tick = data.tick;
+		unit.tick = data.hurtStart;
 		unit.accel = 1.0f;
 		unit.pushForce = 0.0f;
-		unit.chartIndex = data.chartIndex;
+		unit.chartIndex = data.cooldown;
 		unit.evadePercent = data.evadePercent;
 
 		unit.baseValue = StatCalculator.computeLevelValue(unit.level,
@@ -925,13 +925,13 @@ public class BattleManager {
 		unit.charged = false;
 		unit.stepIndex = 0;
 		unit.rank = 0;
-		unit.spawnCount = data.spawnCount;
+		unit.spawnCount = data.voiceId;
 		unit.recoilTimer = StageConstants.bonusTime;
 		unit.offsetY = 0.0f;
 
-		if (unit.isBoss && data.abilityCount > 0) {
-			unit.counters[0] = data.abilityKind;
-			unit.counters2[0] = data.abilityValue;
+		if (unit.isBoss && data.skillCount > 0) {
+			unit.counters[0] = data.skillId;
+			unit.counters2[0] = data.skillPower;
 		} else {
 			unit.counters[0] = -1;
 			unit.counters2[0] = 0;
@@ -943,12 +943,12 @@ public class BattleManager {
 		unit.counters2[1] = 0;
 
 		if (unit.isBoss) {
-			unit.fractions[1] = data.fractions;
+			unit.fractions[1] = data.skillCooldown;
 		} else {
 			unit.fractions[1] = 0.0f;
 		}
 
-		unit.timeScale = data.timeScale / 100.0f;
+		unit.timeScale = data.scale / 100.0f;
 		unit.shield = data.shield;
 		unit.statusTimers[0] = 0;
 		unit.statusTimers[1] = 0;
@@ -974,28 +974,28 @@ public class BattleManager {
 		// Slot buffs apply only to inverted-false bosses. The table is read as [slot % 4][slot /
 		// 4]; for example, slot 6 reads [2][1].
 		if (slot >= 0 && slot != 100) {
-			final int buffId = GameView.gameData.slotBuffIndex[slot % 4][slot / 4];
+			final int buffId = GameView.saveData.slotBuffIndex[slot % 4][slot / 4];
 			if (!isAlly && isBoss && buffId >= 0) {
-				if (GameView.gameData.buffs.get(buffId).bonusA > 0) {
-					unit.barrier = GameView.gameData.buffs.get(buffId).bonusA;
+				if (GameView.saveData.buffs.get(buffId).bonusA > 0) {
+					unit.barrier = GameView.saveData.buffs.get(buffId).bonusA;
 				}
-				if (GameView.gameData.buffs.get(buffId).bonusB > 0) {
-					unit.guardLevel = GameView.gameData.buffs.get(buffId).bonusB;
+				if (GameView.saveData.buffs.get(buffId).bonusB > 0) {
+					unit.guardLevel = GameView.saveData.buffs.get(buffId).bonusB;
 				}
-				if (GameView.gameData.buffs.get(buffId).bonusC > 0) {
-					unit.cooldown = GameView.gameData.buffs.get(buffId).bonusC;
+				if (GameView.saveData.buffs.get(buffId).bonusC > 0) {
+					unit.cooldown = GameView.saveData.buffs.get(buffId).bonusC;
 				}
-				if (GameView.gameData.buffs.get(buffId).bonusD > 0) {
-					unit.resetTimer = GameView.gameData.buffs.get(buffId).bonusD;
+				if (GameView.saveData.buffs.get(buffId).bonusD > 0) {
+					unit.resetTimer = GameView.saveData.buffs.get(buffId).bonusD;
 				}
-				if (GameView.gameData.buffs.get(buffId).bonusE > 0) {
-					unit.targetId = GameView.gameData.buffs.get(buffId).bonusE;
+				if (GameView.saveData.buffs.get(buffId).bonusE > 0) {
+					unit.targetId = GameView.saveData.buffs.get(buffId).bonusE;
 				}
-				if (GameView.gameData.buffs.get(buffId).bonusF > 0) {
-					unit.lastStep = GameView.gameData.buffs.get(buffId).bonusF;
+				if (GameView.saveData.buffs.get(buffId).bonusF > 0) {
+					unit.lastStep = GameView.saveData.buffs.get(buffId).bonusF;
 				}
-				if (GameView.gameData.buffs.get(buffId).bonusG > 0) {
-					unit.mode = GameView.gameData.buffs.get(buffId).bonusG;
+				if (GameView.saveData.buffs.get(buffId).bonusG > 0) {
+					unit.mode = GameView.saveData.buffs.get(buffId).bonusG;
 				}
 
 				// A barrier of 5 or more adds 10 to extraValues[3]. A barrier of 10 or more also
@@ -1058,8 +1058,8 @@ public class BattleManager {
 				// seconds and is multiplied by 60 because fractions[0] drops by 1 per tick.
 				// Entries 3 and 5 are percents.
 				unit.counters[1] = GameView.sceneManager.skillCalc
-						.applySkill(skillValues, GameView.gameData.unitKeys[slot],
-								GameView.gameData.keyList);
+						.applySkill(skillValues, GameView.saveData.unitKeys[slot],
+								GameView.saveData.keyList);
 				if (skillValues[0] > 0.0f) {
 					final PlayerState playerState13 = unit;
 					playerState13.baseValue += skillValues[0];
@@ -1144,8 +1144,8 @@ public class BattleManager {
 			// Inverted-false units spawn at x 50 to 349. While typeCount[0] > 0 they run at 5x
 			// maxSpeed. updateUnit divides maxSpeed by 5 when phaseTwo reaches 1.
 			unit.position = MiscUtils.randomBelow(300) + 50;
-			if (game.effects.typeCount[0] > 0) {
-				unit.phaseTwo = game.effects.typeCount[0];
+			if (game.effects.countdowns[0] > 0) {
+				unit.phaseTwo = game.effects.countdowns[0];
 				final PlayerState playerState23 = unit;
 				playerState23.maxSpeed *= 5.0f;
 			}
@@ -1169,7 +1169,7 @@ public class BattleManager {
 			}
 			if (enemyIndex >= 0
 					&& (units[enemyIndex].counters[slot2] == 13 || units[enemyIndex].counters[slot2] == 27)) {
-				PlayerPhysics.startActionAt(unit, 0, 58,
+				PlayerPhysics.startAction(unit, 0, 58,
 						units[enemyIndex].counters2[slot2]);
 			}
 		}
@@ -1199,7 +1199,7 @@ public class BattleManager {
 		int statusEffect = 0;
 		int skillState = 0;
 		float knockback = stats.speed;
-		if (!stats.visible && game.effects.typeCount[0] > 0
+		if (!stats.visible && game.effects.countdowns[0] > 0
 				&& game.skillIds[0] > 0) {
 			damage += StaticTables.LEVEL_STATS[game.skillIds[0] - 1][0]
 					* damage / 100.0f;
@@ -1311,11 +1311,11 @@ public class BattleManager {
 				}
 			}
 			if (unit.airTimer <= 0 && stats.flipped
-					&& GameView.gameData.unlocked[6] == 0) {
+					&& GameView.saveData.unlocked[6] == 0) {
 				if (isCritical) {
-					game.game.mapScene.effectRenderer.drawNumber(7, unit.coords[0], unit.coords[1] - 40, (int) finalDmg);
+					game.game.mapScene.battleScene.addBubble(7, unit.coords[0], unit.coords[1] - 40, (int) finalDmg);
 				} else {
-					game.game.mapScene.effectRenderer.drawNumber(6, unit.coords[0], unit.coords[1] - 40, (int) finalDmg);
+					game.game.mapScene.battleScene.addBubble(6, unit.coords[0], unit.coords[1] - 40, (int) finalDmg);
 				}
 			}
 		} else {
@@ -1330,15 +1330,15 @@ public class BattleManager {
 
 		if (stats.rank > 0) {
 			if (stats.visible) {
-				game.game.mapScene.effectRenderer.drawEffect(6, animX, StageConstants.screenWidth+ animY, 0.0f, 1);
+				game.game.mapScene.battleScene.addEffect(6, animX, StageConstants.screenWidth+ animY, 0.0f, 1);
 			} else {
-				game.game.mapScene.effectRenderer.drawEffect(6, animX, StageConstants.screenWidth+ animY, 0.0f, 0);
+				game.game.mapScene.battleScene.addEffect(6, animX, StageConstants.screenWidth+ animY, 0.0f, 0);
 			}
 		} else {
 			if (skillState != 0) {
-				game.game.mapScene.effectRenderer.drawEffect(5, animX, StageConstants.screenWidth+ animY, 0.0f, 0);
+				game.game.mapScene.battleScene.addEffect(5, animX, StageConstants.screenWidth+ animY, 0.0f, 0);
 			}
-			game.game.mapScene.effectRenderer.drawEffect(3, animX, StageConstants.screenWidth+ animY, 0.0f, 0);
+			game.game.mapScene.battleScene.addEffect(3, animX, StageConstants.screenWidth+ animY, 0.0f, 0);
 		}
 	}
 
@@ -1371,7 +1371,7 @@ public class BattleManager {
 		float baseDamage = PlayerPhysics.applyScaling(
 				attacker.pendingAction, attacker.actionValue,
 				attacker.baseValue);
-		if (!attacker.inverted && game.effects.typeCount[0] > 0
+		if (!attacker.inverted && game.effects.countdowns[0] > 0
 				&& game.skillIds[0] > 0) {
 			baseDamage += StaticTables.LEVEL_STATS[game.skillIds[0] - 1][0]
 					* baseDamage / 100.0f;
@@ -1536,11 +1536,11 @@ public class BattleManager {
 		}
 
 		if (target.airTimer <= 0 && attacker.isBoss
-				&& GameView.gameData.unlocked[6] == 0) {
+				&& GameView.saveData.unlocked[6] == 0) {
 			if (isCritical2) {
-				game.game.mapScene.effectRenderer.drawNumber(7, target.coords[0], target.coords[1] - 40, (int) baseDamage);
+				game.game.mapScene.battleScene.addBubble(7, target.coords[0], target.coords[1] - 40, (int) baseDamage);
 			} else {
-				game.game.mapScene.effectRenderer.drawNumber(6, target.coords[0], target.coords[1] - 40, (int) baseDamage);
+				game.game.mapScene.battleScene.addBubble(6, target.coords[0], target.coords[1] - 40, (int) baseDamage);
 			}
 		}
 	}
@@ -2108,7 +2108,7 @@ public class BattleManager {
 									.randomBelow(3);
 							unit.limits[j] = 0;
 							spawnUnit(randUnitType, false, false,
-									GameView.gameData.unitIds[GameView.gameData.currentSet][randUnitType],
+									GameView.saveData.unitIds[GameView.saveData.currentSet][randUnitType],
 									100, -1);
 							spawnReinforcement();
 							continue;
@@ -2438,7 +2438,7 @@ public class BattleManager {
 			renderer.drawSpriteFrame(this.sprite, this.posX, StageConstants.screenWidth, 1.0f, this.frameIndex);
 		}
 		if (this.skillTimer > 0) {
-			renderer.drawSpriteIndexed(game.effects.unitDropEffect, this.posX, StageConstants.screenWidth, 38 - this.skillTimer);
+			renderer.drawSpriteIndexed(effects.unitDropEffect, this.posX, StageConstants.screenWidth, 38 - this.skillTimer);
 		}
 	}
 
@@ -2447,7 +2447,7 @@ public class BattleManager {
 		for (int i = this.unitCount - 1; i >= 0; --i) {
 			if (units[i].inverted) {
 				effects.renderUnit(units[i], false);
-				game.effects.pickRandomTarget(units[i]);
+				game.effects.drawUnit(units[i]);
 			}
 		}
 		renderer.resetProjection();
@@ -2460,7 +2460,7 @@ public class BattleManager {
 				if (units[i].isBoss) {
 					if (units[i].state != 7) {
 						effects.renderUnit(units[i], false);
-						game.effects.pickRandomTarget(units[i]);
+						game.effects.drawUnit(units[i]);
 					}
 				}
 			}
@@ -2468,7 +2468,7 @@ public class BattleManager {
 		for (int i = this.unitCount - 1; i >= 0; --i) {
 			if (!units[i].isBoss) {
 				effects.renderUnit(units[i], false);
-				game.effects.pickRandomTarget(units[i]);
+				game.effects.drawUnit(units[i]);
 			}
 		}
 		// Boss speech shows while stance counts from 0 (set in updateDying) up to 200.
@@ -2476,7 +2476,7 @@ public class BattleManager {
 			if (units[i].isBoss) {
 				if (units[i].stance < 200) {
 					GameView.sceneManager.drawFloatingText(units[i].coords[0], units[i].coords[1] - 20.0f,
-									StaticTables.DIALOGUE[GameView.stageIndex][units[i].linkId],
+									StaticTables.DIALOGUE[GameView.language][units[i].linkId],
 									20, units[i].stance, 200);
 				}
 			}
@@ -2491,7 +2491,7 @@ public class BattleManager {
 				if (units[i].isBoss) {
 					if (units[i].state == 7) {
 						effects.renderUnit(units[i], false);
-						game.effects.pickRandomTarget(units[i]);
+						game.effects.drawUnit(units[i]);
 					}
 				}
 			}
@@ -2522,7 +2522,7 @@ public class BattleManager {
 			GameView.loadSprite(effects.catModels[i], String
 					.format("cat_r%02d.fda", i));
 			effects.catAnims[i] = new FrameSet();
-			GameView.loadAnimation(effects.catAnims[i],
+			GameView.loadFrameSet(effects.catAnims[i],
 					String.format("catr%02d_part00.ida", i));
 		}
 		effects.enemyModels = new Sprite[GameView.enemyKindCount];
@@ -2532,7 +2532,7 @@ public class BattleManager {
 			GameView.loadSprite(effects.enemyModels[i], String
 					.format("enemy_%03d.fda", i));
 			effects.enemyAnims[i] = new FrameSet();
-			GameView.loadAnimation(effects.enemyAnims[i],
+			GameView.loadFrameSet(effects.enemyAnims[i],
 					String.format("enemy%02d_part00.ida", i));
 		}
 		MiscUtils.fillBooleans(generalUnlocked, false);
@@ -2650,7 +2650,7 @@ public class BattleManager {
 			if (attacker.stepIndex < 3
 					&& attacker.slots[attacker.stepIndex] >= 0
 					&& attacker.pathPos >= attacker.slots[attacker.stepIndex]) {
-				game.spriteSheet.triggerFrameEvent(attacker,
+				game.spriteSheet.spawnShot(attacker,
 						attacker.slots[attacker.stepIndex] - 1, 4, unitIdx);
 				this.playHitSound(attacker);
 
@@ -2664,7 +2664,7 @@ public class BattleManager {
 				if (attacker.stepIndex < 3) {
 					if (attacker.slots[attacker.stepIndex] >= 0
 							&& attacker.pathPos >= attacker.slots[attacker.stepIndex]) {
-						game.spriteSheet.triggerFrameEvent(attacker,
+						game.spriteSheet.spawnShot(attacker,
 								attacker.slots[attacker.stepIndex] - 1, 4, unitIdx);
 						this.playHitSound(attacker);
 					}
@@ -2763,7 +2763,7 @@ public class BattleManager {
 			if (++die.power >= effects.unitDropEffect.animationCount) {
 				if (die.isBoss) {
 					die.stance = 0;
-					die.linkId = MiscUtils.randomBelow(StaticTables.DIALOGUE[GameView.stageIndex].length);
+					die.linkId = MiscUtils.randomBelow(StaticTables.DIALOGUE[GameView.language].length);
 				}
 				effects.setUnitState(die, 0, 0);
 			}

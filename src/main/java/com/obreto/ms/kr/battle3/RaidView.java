@@ -10,7 +10,6 @@ import com.landetix.sound.Sound;
 import com.obreto.ms.battle.BattleScene;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.MiscUtils;
-import com.obreto.ms.kr.battle.BattleResources;
 import com.obreto.ms.kr.battle.MissionText;
 import com.obreto.ms.kr.battle.PlayerState;
 import com.obreto.ms.kr.battle.StageConstants;
@@ -31,7 +30,7 @@ public class RaidView {
 	public boolean bannerVisible;
 	int panelState;
 	BattleScene game;
-	public BattleResources resources;
+	public com.obreto.ms.kr.battle.BattleScene resources;
 	int modeTimers[];
 	public FrameSet gameSprite;
 	public Sprite skillSheet;
@@ -117,7 +116,7 @@ public class RaidView {
 			}
 			break;
 		case 3:
-			this.drawGlowSprite(resources.gameAtlas, 2, i, baseX, baseY, scale, false, 1, 0);
+			this.drawGlowSprite(resources.defaultAtlas, 2, i, baseX, baseY, scale, false, 1, 0);
 			break;
 		}
 	}
@@ -266,51 +265,51 @@ public class RaidView {
 					float barY;
 					float fillWidth;
 					if (unit.barrier <= 0) {
-						barX = unit.coords[0] - resources.gameAtlas.frames[11].width / 2;
-						barY = unit.coords[1] - resources.gameAtlas.frames[11].height / 2;
+						barX = unit.coords[0] - resources.defaultAtlas.frames[11].width / 2;
+						barY = unit.coords[1] - resources.defaultAtlas.frames[11].height / 2;
 						// The bar is filled in proportion to rangeValues[0] / rangeValues[1], so
 						// rangeValues[1] must not be zero. 30 of 120 on a 200-px frame gives 50
 						// px.
-						fillWidth = resources.gameAtlas.frames[12].width * unit.rangeValues[0] / unit.rangeValues[1];
-						renderer.drawGlyph(resources.gameAtlas, 11, barX, barY);
+						fillWidth = resources.defaultAtlas.frames[12].width * unit.rangeValues[0] / unit.rangeValues[1];
+						renderer.drawGlyph(resources.defaultAtlas, 11, barX, barY);
 						if (unit.inverted) {
-							renderer.drawGlyphQuad(resources.gameAtlas, 13, 4 + barX, 2 + barY, 0, 0,
-									fillWidth, resources.gameAtlas.frames[13].height);
+							renderer.drawGlyphQuad(resources.defaultAtlas, 13, 4 + barX, 2 + barY, 0, 0,
+									fillWidth, resources.defaultAtlas.frames[13].height);
 						} else {
-							renderer.drawGlyphQuad(resources.gameAtlas, 12, 4 + barX, 2 + barY, 0, 0,
-									fillWidth, resources.gameAtlas.frames[12].height);
+							renderer.drawGlyphQuad(resources.defaultAtlas, 12, 4 + barX, 2 + barY, 0, 0,
+									fillWidth, resources.defaultAtlas.frames[12].height);
 						}
 						if (unit.fractions[0] > 0) {
-							fillWidth = resources.gameAtlas.frames[14].width * (1 - unit.fractions[0] / unit.fractions[1]);
-							renderer.drawGlyphQuad(resources.gameAtlas, 14, 4 + barX, 13 + barY, 0, 0,
-									fillWidth, resources.gameAtlas.frames[14].height);
+							fillWidth = resources.defaultAtlas.frames[14].width * (1 - unit.fractions[0] / unit.fractions[1]);
+							renderer.drawGlyphQuad(resources.defaultAtlas, 14, 4 + barX, 13 + barY, 0, 0,
+									fillWidth, resources.defaultAtlas.frames[14].height);
 						} else {
-							renderer.drawGlyph(resources.gameAtlas, 15, 4 + barX, 13 + barY);
+							renderer.drawGlyph(resources.defaultAtlas, 15, 4 + barX, 13 + barY);
 						}
 					} else {
 						// With a barrier, the barrier icon plus a 2-px gap sits left of the bar,
 						// and the pair is centred on the unit.
-						int totalWidth = resources.gameAtlas.frames[11].width
+						int totalWidth = resources.defaultAtlas.frames[11].width
 								+ GameView.commonImage.frames[37].width + 2;
 						barX = unit.coords[0] - totalWidth / 2;
-						barY = unit.coords[1] - resources.gameAtlas.frames[11].height / 2;
-						fillWidth = resources.gameAtlas.frames[12].width * unit.rangeValues[0] / unit.rangeValues[1];
+						barY = unit.coords[1] - resources.defaultAtlas.frames[11].height / 2;
+						fillWidth = resources.defaultAtlas.frames[12].width * unit.rangeValues[0] / unit.rangeValues[1];
 						renderer.drawGlyph(GameView.commonImage, unit.barrier + 36, barX, barY);
 						barX += GameView.commonImage.frames[37].width + 2;
-						renderer.drawGlyph(resources.gameAtlas, 11, barX, barY);
+						renderer.drawGlyph(resources.defaultAtlas, 11, barX, barY);
 						if (unit.inverted) {
-							renderer.drawGlyphQuad(resources.gameAtlas, 13, 4 + barX, 2 + barY, 0, 0,
-									fillWidth, resources.gameAtlas.frames[13].height);
+							renderer.drawGlyphQuad(resources.defaultAtlas, 13, 4 + barX, 2 + barY, 0, 0,
+									fillWidth, resources.defaultAtlas.frames[13].height);
 						} else {
-							renderer.drawGlyphQuad(resources.gameAtlas, 12, 4 + barX, 2 + barY, 0, 0,
-									fillWidth, resources.gameAtlas.frames[12].height);
+							renderer.drawGlyphQuad(resources.defaultAtlas, 12, 4 + barX, 2 + barY, 0, 0,
+									fillWidth, resources.defaultAtlas.frames[12].height);
 						}
 						if (unit.fractions[0] > 0) {
-							fillWidth = resources.gameAtlas.frames[14].width * (1 - unit.fractions[0] / unit.fractions[1]);
-							renderer.drawGlyphQuad(resources.gameAtlas, 14, 4 + barX, 13 + barY, 0, 0,
-									fillWidth, resources.gameAtlas.frames[14].height);
+							fillWidth = resources.defaultAtlas.frames[14].width * (1 - unit.fractions[0] / unit.fractions[1]);
+							renderer.drawGlyphQuad(resources.defaultAtlas, 14, 4 + barX, 13 + barY, 0, 0,
+									fillWidth, resources.defaultAtlas.frames[14].height);
 						} else {
-							renderer.drawGlyph(resources.gameAtlas, 15, 4 + barX, 13 + barY);
+							renderer.drawGlyph(resources.defaultAtlas, 15, 4 + barX, 13 + barY);
 						}
 					}
 					// upgrades[6] selects the overlay level. At 0, the name labels and the action
@@ -350,18 +349,18 @@ public class RaidView {
 						renderer.drawGlyph(GameView.commonImage, unit.defense, drawX, drawY);
 					}
 				} else {
-					float barX = unit.coords[0] - resources.gameAtlas.frames[8].width / 2;
-					float barY = unit.coords[1] - resources.gameAtlas.frames[8].height / 2;
-					float fillWidth = resources.gameAtlas.frames[9].width * unit.rangeValues[0]
+					float barX = unit.coords[0] - resources.defaultAtlas.frames[8].width / 2;
+					float barY = unit.coords[1] - resources.defaultAtlas.frames[8].height / 2;
+					float fillWidth = resources.defaultAtlas.frames[9].width * unit.rangeValues[0]
 							/ unit.rangeValues[1];
-					renderer.drawGlyph(resources.gameAtlas, 8, barX, barY);
-					renderer.drawGlyph(resources.soldierAtlas, unit.variant - 1, 3 + barX, 1 + barY);
+					renderer.drawGlyph(resources.defaultAtlas, 8, barX, barY);
+					renderer.drawGlyph(resources.soldierLevelAtlas, unit.variant - 1, 3 + barX, 1 + barY);
 					if (unit.inverted) {
-						renderer.drawGlyphQuad(resources.gameAtlas, 10, barX + 25, barY + 5, 0, 0,
-								fillWidth, resources.gameAtlas.frames[10].height);
+						renderer.drawGlyphQuad(resources.defaultAtlas, 10, barX + 25, barY + 5, 0, 0,
+								fillWidth, resources.defaultAtlas.frames[10].height);
 					} else {
-						renderer.drawGlyphQuad(resources.gameAtlas, 9, barX + 25, barY + 5, 0, 0,
-								fillWidth, resources.gameAtlas.frames[9].height);
+						renderer.drawGlyphQuad(resources.defaultAtlas, 9, barX + 25, barY + 5, 0, 0,
+								fillWidth, resources.defaultAtlas.frames[9].height);
 					}
 					if (unit.stunTimer <= 0 && unit.effectTimers[0] <= 0 && unit.pendingAction != 0
 							&& unit.actCount <= 0 && unit.peakLevel <= 0) {
@@ -383,10 +382,10 @@ public class RaidView {
 				}
 				TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
 				if (unit.isBoss) {
-					renderer.drawSpriteTinted(game.enemies.effects.sprite, unit.coords[0],
+					renderer.drawSpriteTinted(game.enemies.effects.passiveEffect, unit.coords[0],
 							unit.coords[1] - 70, 1, 360 - unit.stunTimer * 3);
 				} else {
-					renderer.drawSpriteTinted(game.enemies.effects.sprite, unit.coords[0],
+					renderer.drawSpriteTinted(game.enemies.effects.passiveEffect, unit.coords[0],
 							unit.coords[1] - 40, 1, 360 - unit.stunTimer * 3);
 				}
 				if (unit.stunTimer < 10) {
@@ -395,10 +394,10 @@ public class RaidView {
 			}
 			if (unit.effectTimers[0] > 0) {
 				if (unit.isBoss) {
-					renderer.drawSprite(game.enemies.effects.sprite, unit.coords[0], unit.coords[1] - 60,
+					renderer.drawSprite(game.enemies.effects.passiveEffect, unit.coords[0], unit.coords[1] - 60,
 							unit.effectTimers[1]);
 				} else {
-					renderer.drawSprite(game.enemies.effects.sprite, unit.coords[0], unit.coords[1] - 30,
+					renderer.drawSprite(game.enemies.effects.passiveEffect, unit.coords[0], unit.coords[1] - 30,
 							unit.effectTimers[1]);
 				}
 			}
@@ -406,21 +405,21 @@ public class RaidView {
 				// These give looping frame ranges from the timers: freeze 204..262, peak 3..60,
 				// phaseTwo 80..107.
 				int frame = 262 - unit.freezeTimer % 59;
-				renderer.drawSprite(game.enemies.effects.sprite, unit.coords[0], unit.coords[1] + 30, frame);
+				renderer.drawSprite(game.enemies.effects.passiveEffect, unit.coords[0], unit.coords[1] + 30, frame);
 			}
 			if (unit.comboTotal > 0) {
 				// These effects are placed at unit.position with a y of screenWidth + velocity,
 				// not at the unit's coords.
-				renderer.drawSprite(game.enemies.effects.sprite, unit.position,
+				renderer.drawSprite(game.enemies.effects.passiveEffect, unit.position,
 						StageConstants.screenWidth + unit.velocity, unit.comboTotal);
 			}
 			if (unit.peakLevel > 0) {
 				int frame = 60 - unit.peakLevel % 58;
-				renderer.drawSprite(game.enemies.effects.sprite, unit.coords[0],
+				renderer.drawSprite(game.enemies.effects.passiveEffect, unit.coords[0],
 						unit.coords[1] - 50, frame);
 			}
 			if (unit.chainCount > 0) {
-				renderer.drawSprite(game.enemies.effects.sprite, unit.position,
+				renderer.drawSprite(game.enemies.effects.passiveEffect, unit.position,
 						StageConstants.screenWidth + unit.velocity, 650 - unit.chainCount);
 			}
 			if (unit.angle > 0) {
@@ -439,10 +438,10 @@ public class RaidView {
 		GameView.loadFrameSet(gameSprite, "raid_game.ida");
 		defaultSprite = new FrameSet();
 		GameView.loadFrameSet(defaultSprite, "raid_default.ida");
-		resources.gameAtlas = new FrameSet();
-		GameView.loadFrameSet(resources.gameAtlas, "game_default.ida");
-		resources.soldierAtlas = new FrameSet();
-		GameView.loadFrameSet(resources.soldierAtlas, "soldierlv.ida");
+		resources.defaultAtlas = new FrameSet();
+		GameView.loadFrameSet(resources.defaultAtlas, "game_default.ida");
+		resources.soldierLevelAtlas = new FrameSet();
+		GameView.loadFrameSet(resources.soldierLevelAtlas, "soldierlv.ida");
 		skillSheet = new Sprite();
 		GameView.loadSprite(skillSheet, "raid_skill.fda");
 		startSheet = new Sprite();
@@ -464,10 +463,10 @@ public class RaidView {
 		defaultSprite = null;
 		// gameAtlas, soldierAtlas and rankIcons live on shared objects. Releasing them here nulls
 		// them for every other user as well.
-		SpriteLoader.releaseFrameSet(resources.gameAtlas);
-		resources.gameAtlas = null;
-		SpriteLoader.releaseFrameSet(resources.soldierAtlas);
-		resources.soldierAtlas = null;
+		SpriteLoader.releaseFrameSet(resources.defaultAtlas);
+		resources.defaultAtlas = null;
+		SpriteLoader.releaseFrameSet(resources.soldierLevelAtlas);
+		resources.soldierLevelAtlas = null;
 		SpriteLoader.releaseSheet(skillSheet);
 		skillSheet = null;
 		SpriteLoader.releaseSheet(startSheet);
@@ -506,7 +505,7 @@ public class RaidView {
 			}
 		}
 		renderer.drawGlyph(gameSprite, 2, 0, 487);
-		int stageTotal = BoardState.stageTotals[BattleScene.stageIndex];
+		int stageTotal = StaticTables.HP_TABLE[BattleScene.stageRow][BattleScene.stageCol];
 		offsetX = 23;
 		// Each rank gets a 183-px column starting at x 23, whether or not a matching entry is
 		// found. Ranks 0..2 with damage above 0 get medal frames 49..51.
@@ -684,10 +683,10 @@ public class RaidView {
 		// The button is drawn static while the panel is opening, then drawn through frameRenderer
 		// once fully open.
 		if (this.panelState == 0) {
-			renderer.drawGlyphFlippedScaled(resources.gameAtlas, 68, offsetX + 339 * this.panelScale,
+			renderer.drawGlyphFlippedScaled(resources.defaultAtlas, 68, offsetX + 339 * this.panelScale,
 					offsetY + 216 * this.panelScale, this.panelScale);
 		} else {
-			GameView.sceneManager.frameRenderer.drawFrame(resources.gameAtlas, 68, offsetX + 339 * this.panelScale,
+			GameView.sceneManager.frameRenderer.drawFrame(resources.defaultAtlas, 68, offsetX + 339 * this.panelScale,
 					offsetY + 216 * this.panelScale, 567, 0);
 		}
 	}
@@ -807,12 +806,12 @@ public class RaidView {
 						if (game.skillIds[0] > 0) {
 							// skillIds are 1-based into skillDurations, and 0 means no skill.
 							// Durations are in seconds, times 60 updates: 2.5 becomes 150.
-							this.countdowns[0] = (int) (BoardState.skillDurations[game.skillIds[0] - 1][1] * 60.0f);
+							this.countdowns[0] = (int) (StaticTables.LEVEL_STATS[game.skillIds[0] - 1][1] * 60.0f);
 						}
 						break;
 					case 1:
 						if (game.skillIds[1] > 0) {
-							this.countdowns[1] = (int) (BoardState.skillDurations[game.skillIds[1] - 1][2] * 60.0f);
+							this.countdowns[1] = (int) (StaticTables.LEVEL_STATS[game.skillIds[1] - 1][2] * 60.0f);
 						}
 						break;
 					case 2:

@@ -39,14 +39,14 @@ public class ToyManager {
 
     public ToyManager(StageClearScene host) {
         this.host = host;
-        this.renderer = host.renderer;
+        this.renderer = host.graphics;
         this.toys = new ToyState[80];
         // All 80 slots are allocated up front. spawn and removeAt reuse them instead of
         // allocating.
         for (int i = 0; i < 80; i++) {
             this.toys[i] = new ToyState();
         }
-        this.effects = host.main.mapScene.battle;
+        this.effects = host.game.mapScene.battleScene;
     }
 
     /**
@@ -198,24 +198,24 @@ public class ToyManager {
 
         // Only phases 1 and 9 get a label. Destroyed toys show none.
         if(toy.phase == 1 || toy.phase == 9) {
-            x = x - host.constants.sprite.frames[toy.variant].width / 2;
-            y = y - host.constants.sprite.frames[toy.variant].height / 2;
+            x = x - host.toyScene.toyAtlas.frames[toy.variant].width / 2;
+            y = y - host.toyScene.toyAtlas.frames[toy.variant].height / 2;
             
             if(!StageClearScene.showResult) {
                 // A matching variant uses the highlighted frame variant + 31. While the result is
                 // shown, frame 46 replaces both.
-                if(host.constants.stateAttack >= 0 && toy.variant == toTypeIndex(host.constants.startOffsetY)) {
-                    renderer.drawSprite(host.constants.sprite, toy.variant + 31, x, y-15);
+                if(host.toyScene.pendingTarget >= 0 && toy.variant == toTypeIndex(host.toyScene.activeSlot)) {
+                    renderer.drawGlyph(host.toyScene.toyAtlas, toy.variant + 31, x, y-15);
                 } else {
-                    renderer.drawSprite(host.constants.sprite, toy.variant, x, y-15);
+                    renderer.drawGlyph(host.toyScene.toyAtlas, toy.variant, x, y-15);
                 }
             }
             else {
-                renderer.drawSprite(host.constants.sprite, 46, x, y-15);
+                renderer.drawGlyph(host.toyScene.toyAtlas, 46, x, y-15);
             }
             // Bar width scales with remaining health. A frame width of 60 at 250/500 gives 30.
-            float health = host.constants.sprite.frames[3].width * toy.health[0] / toy.health[1];
-            renderer.drawSprite(host.constants.sprite, 3, x+4, y+24,0, 0, health, host.constants.sprite.frames[3].height);
+            float health = host.toyScene.toyAtlas.frames[3].width * toy.health[0] / toy.health[1];
+            renderer.drawGlyphQuad(host.toyScene.toyAtlas, 3, x+4, y+24,0, 0, health, host.toyScene.toyAtlas.frames[3].height);
         }
     }
     
@@ -234,7 +234,7 @@ public class ToyManager {
     public void hit(ToyState toy, float baseDamage) {
         // p stays -1 unless the kind is 4 or 5.
         int p = -1;
-        int specialVariant = toTypeIndex(host.constants.startOffsetY);
+        int specialVariant = toTypeIndex(host.toyScene.activeSlot);
         // 0.05%でクリティカル
         if (MiscUtils.randomBelow(10000) < 5) {
             baseDamage *= 1.5f;
@@ -245,21 +245,21 @@ public class ToyManager {
             toy.health[0] -= baseDamage;
         }
         // 保存値との整合性チェック
-        if(!StageClearScene.resultShown && host.sessionSeed != NativeUtils.Net_Encode(host.constants.exitCode)) {
+        if(!StageClearScene.resultShown && host.sessionSeed != NativeUtils.Net_Encode(host.toyScene.score)) {
             GameView.setPendingScene(10000);
             host.clearSignal = true;
         }
-        host.constants.exitCode++;
-        host.sessionSeed = NativeUtils.Net_Encode(host.constants.exitCode);
-        host.constants.cellSpacing = 0;
-        host.constants.rowHeight = 0f;
-        host.constants.columnWidth = 0;
-        host.constants.defaultMode = 1.3f;
+        host.toyScene.score++;
+        host.sessionSeed = NativeUtils.Net_Encode(host.toyScene.score);
+        host.toyScene.shakeFrame = 0;
+        host.toyScene.shakeOffset = 0f;
+        host.toyScene.shakePhase = 0;
+        host.toyScene.scorePulse = 1.3f;
         // For baseDamage 100: 30*100/ln 100 ≈ 651, plus 100 gives 751. Each exitCode step above 1
         // adds 0.5%.
         int score = (int) (30.0f * baseDamage / Math.log(baseDamage)) + (int) baseDamage;
-        if(host.constants.exitCode > 1) {
-            score += (host.constants.exitCode - 1) * score / 200;
+        if(host.toyScene.score > 1) {
+            score += (host.toyScene.score - 1) * score / 200;
         }
         if(toy.variant == specialVariant) {
             // Compound assignment truncates back to int. Finishing a special-variant toy gives 7x
@@ -279,12 +279,12 @@ public class ToyManager {
                 p = 42;
                 break;
         }
-        effects.spawnParticle(3, toy.posX, StageConstants.screenWidth+toy.posY, score, p);
+        effects.addParticle(3, toy.posX, StageConstants.screenWidth+toy.posY, score, p);
         
         // 体力ゼロ -> 落下
         if (toy.health[0] <= 0) {
             if(toy.variant == specialVariant) {
-                effects.spawnBubble(8, toy.posX, StageConstants.screenWidth-147, 0);
+                effects.addBubble(8, toy.posX, StageConstants.screenWidth-147, 0);
                 toy.phase = 10; //(special)
                 toy.frame = toy.stunFrameStart;
                 host.shakeAmount = 20f;

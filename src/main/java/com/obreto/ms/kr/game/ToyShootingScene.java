@@ -111,11 +111,11 @@ public class ToyShootingScene {
      */
     public ToyShootingScene(StageClearScene game) {
         this.game = game;
-        this.renderer = game.renderer;
+        this.renderer = game.graphics;
         this.textRenderer = game.textRenderer;
         // Taken from the shared activity state; it must be set before this scene is built, because
         // load, reset and draw all dereference it.
-        resources = GameScene.activity.pvpPending.battleScene;
+        resources = GameScene.activity.mapScene.battleScene;
         rifleOffset = new float[2];
         scores = new float[2];
         slotState = new int[SLOT_COUNT];
@@ -209,7 +209,7 @@ public class ToyShootingScene {
                 }
                 break;
             case 3:
-                drawSlotSprite(resources.hudFrames, 2, slot, x, y, scale, true, 1.0F, 0);
+                drawSlotSprite(resources.uiAtlas, 2, slot, x, y, scale, true, 1.0F, 0);
                 break;
             case 4:
                 if (StageClearScene.showResult) {
@@ -250,7 +250,7 @@ public class ToyShootingScene {
             case 3:
                 // effectsDone blocks the automatic targeting checks in updatePhase.
                 game.effectsDone = true;
-                game.gameView.effectPlayer.playSoundEffect(60);
+                game.game.effectPlayer.playSoundEffect(60);
                 setSlotState(slot, 1);
                 Sound.PlayEffSnd(9);
                 return;
@@ -279,7 +279,7 @@ public class ToyShootingScene {
     }
 
     private void refreshGauge() {
-        game.spriteEffects.spawn(slotY, 3);
+        game.shotManager.fire(slotY, 3);
     }
 
     /** 애니메이션 phase 업데이트 — 타겟 이동과 대기 모션 */
@@ -301,7 +301,7 @@ public class ToyShootingScene {
                 // countdown is over and time is left. It fires on a nearby toy or past x 1250.
                 if (StageClearScene.finished) {
                     if (game.toyManager.count > 0 && !game.effectsDone
-                            && elapsed > READY_FRAME && game.stats[0] > 0) {
+                            && elapsed > READY_FRAME && game.timers[0] > 0) {
                         if (game.toyManager.hasToyNear(slotX)) {
                             setPhase(1);
                         } else {
@@ -328,7 +328,7 @@ public class ToyShootingScene {
                 // Auto mode can cut phase 1 short. The frame check below then tests phase 0's end
                 // (40 + 15) against frame 41, so it cannot trigger.
                 if (StageClearScene.finished && game.toyManager.count > 0 && !game.effectsDone
-                        && elapsed > READY_FRAME && game.stats[0] > 0) {
+                        && elapsed > READY_FRAME && game.timers[0] > 0) {
                     setPhase(0);
                 }
                 // Phase 1 plays from frame 91 until frame passes 106, then moves to phase 2.
@@ -344,7 +344,7 @@ public class ToyShootingScene {
                 if (++frame > phaseLoop) frame = phaseEnd;
                 if (StageClearScene.finished) {
                     if (game.toyManager.count > 0 && !game.effectsDone
-                            && elapsed > READY_FRAME && game.stats[0] > 0) {
+                            && elapsed > READY_FRAME && game.timers[0] > 0) {
                         setPhase(0);
                     }
                 } else if (pendingTarget >= 0) {
@@ -360,9 +360,9 @@ public class ToyShootingScene {
         float hudCenterX = StageBattle.designWidth / 2 + 20;
         float glyphW = toyAtlas.frames[8].width;
         float totalW;
-        if (game.stats[0] >= 100000) {
+        if (game.timers[0] >= 100000) {
             totalW = glyphW + 114.0F;
-        } else if (game.stats[0] >= 10000) {
+        } else if (game.timers[0] >= 10000) {
             totalW = glyphW + 94.0F;
         } else {
             totalW = glyphW + 74.0F;
@@ -371,29 +371,29 @@ public class ToyShootingScene {
         float scoreScale = 1.0F;
         // Under 10000 the readout turns red and grows 1.2x. The tint must be reset at the end, or
         // later glyphs stay red.
-        if (game.stats[0] < 10000) {
+        if (game.timers[0] < 10000) {
             scoreScale = 1.2F;
             TextRenderer.setTintColor(1.0F, 0.0F, 0.0F, 1.0F);
         }
         renderer.drawGlyph(toyAtlas, 8, scoreX, 22.0F);
         float numX = scoreX + (toyAtlas.frames[8].width + 7);
-        if (game.stats[0] >= 10000) {
+        if (game.timers[0] >= 10000) {
             // The leading digit is taken modulo 60000, so it ranges 0 to 5. For 45320 the glyphs
             // are 4, 5, frame 20, 3, 2; the units digit is never drawn.
-            int digit5 = (game.stats[0] % 60000) / 10000;
+            int digit5 = (game.timers[0] % 60000) / 10000;
             renderer.drawGlyphFlippedScaled(toyAtlas, digit5 + 10, numX, 22.0F, scoreScale);
             numX += 20.0F * scoreScale;
         }
-        int digit4 = (game.stats[0] % 10000) / 1000;
+        int digit4 = (game.timers[0] % 10000) / 1000;
         renderer.drawGlyphFlippedScaled(toyAtlas, digit4 + 10, numX, 22.0F, scoreScale);
         numX += 24.0F * scoreScale;
         renderer.drawGlyphFlippedScaled(toyAtlas, 20, numX, 22.0F, scoreScale);
         numX += 10.0F * scoreScale;
-        int digit3 = (game.stats[0] % 1000) / 100;
+        int digit3 = (game.timers[0] % 1000) / 100;
         renderer.drawGlyphFlippedScaled(toyAtlas, digit3 + 10, numX, 22.0F, scoreScale);
-        int digit2 = (game.stats[0] % 100) / 10;
+        int digit2 = (game.timers[0] % 100) / 10;
         renderer.drawGlyphFlippedScaled(toyAtlas, digit2 + 10, numX + 24.0F * scoreScale, 22.0F, scoreScale);
-        if (game.stats[0] < 10000) {
+        if (game.timers[0] < 10000) {
             TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
     }
@@ -409,33 +409,33 @@ public class ToyShootingScene {
         if (elapsed <= READY_FRAME) {
             if (elapsed == 70) Sound.PlayEffSnd(7);
             if (elapsed == 149) Sound.PlayEffSnd(8);
-        } else if (game.stats[0] > 0) {
+        } else if (game.timers[0] > 0) {
             // 값이 인코딩된 사본과 다르면 변조로 처리
-            if ((!StageClearScene.resultShown && game.stats[0] > 60000)
-                    || game.encodedScore != NativeUtils.Net_Encode(game.stats[0])) {
+            if ((!StageClearScene.resultShown && game.timers[0] > 60000)
+                    || game.encodedScore != NativeUtils.Net_Encode(game.timers[0])) {
                 // Time above 60000 before any result, or a mismatch with the encoded copy, sends
                 // scene 10000 and sets clearSignal; the timer still runs this tick.
                 GameView.setPendingScene(10000);
                 game.clearSignal = true;
             }
             // Time drops 16 per tick, so the 60000 maximum lasts 3750 ticks.
-            game.stats[0] -= 16;
-            if (game.stats[0] <= 0) {
-                game.stats[0] = 0;
+            game.timers[0] -= 16;
+            if (game.timers[0] <= 0) {
+                game.timers[0] = 0;
                 // Clearing pendingTarget ends manual movement when time runs out.
                 pendingTarget = -1;
             }
             // Re-encode after every change to stats[0]. Any other writer must do the same, or the
             // check above fires on the next tick.
-            game.encodedScore = NativeUtils.Net_Encode(game.stats[0]);
+            game.encodedScore = NativeUtils.Net_Encode(game.timers[0]);
             // The low-time warning plays once per reset.
-            if (game.stats[0] < 10000 && !speedWarned) {
+            if (game.timers[0] < 10000 && !speedWarned) {
                 Sound.PlayEffSnd(4);
                 speedWarned = true;
             }
-        } else if (game.countdown > 0) {
-            if (game.countdown == 90) Sound.PlayEffSnd(5);
-            if (--game.countdown == 1) {
+        } else if (game.resultDelay > 0) {
+            if (game.resultDelay == 90) Sound.PlayEffSnd(5);
+            if (--game.resultDelay == 1) {
                 // Both totals must match their encoded copies. Only then is the result marked
                 // shown and scores[1] * 100 submitted; 57 becomes 5700.
                 if (game.encodedTotal != NativeUtils.Net_Encode((int)scores[1])) {
@@ -467,7 +467,7 @@ public class ToyShootingScene {
                     rx = slotRects[i][0] - 5;
                     ry = slotRects[i][1] - 5;
                 }
-                if (elapsed > READY_FRAME && game.stats[0] > 0) {
+                if (elapsed > READY_FRAME && game.timers[0] > 0) {
                     if (MiscUtils.isPointInRect(rx, ry, slotRects[i][2] + 10, slotRects[i][3] + 10, x, y)) {
                         // In auto mode, slots 0 to 2 and 4 swallow the touch and return -1 without
                         // acting.
@@ -490,8 +490,8 @@ public class ToyShootingScene {
 
     /** 장난감 사격 리소스 로드 */
     public void loadResources() {
-        resources.hudFrames = new FrameSet();
-        GameView.loadFrameSet(resources.hudFrames, "game_default.ida");
+        resources.uiAtlas = new FrameSet();
+        GameView.loadFrameSet(resources.uiAtlas, "game_default.ida");
         toyAtlas = new FrameSet();
         GameView.loadFrameSet(toyAtlas, "toygame.ida");
         playerAnim = new Sprite();
@@ -501,10 +501,10 @@ public class ToyShootingScene {
         } else {
             GameView.loadSprite(playerAnim, "aebong.fda");
         }
-        resources.effectSprite = new Sprite();
-        GameView.loadSprite(resources.effectSprite, "ef_shot00.fda");
-        resources.hitEffectSprite = new Sprite();
-        GameView.loadSprite(resources.hitEffectSprite, "ef_shothit.fda");
+        resources.shotSprite = new Sprite();
+        GameView.loadSprite(resources.shotSprite, "ef_shot00.fda");
+        resources.shotHitSprite = new Sprite();
+        GameView.loadSprite(resources.shotHitSprite, "ef_shothit.fda");
         rifleAtlas = new FrameSet();
         // The rifle id is zero-padded to two digits: id 3 loads rifle03.ida.
         GameView.loadFrameSet(rifleAtlas, String.format("rifle%02d.ida",
@@ -553,16 +553,16 @@ public class ToyShootingScene {
     public void releaseResources() {
         // This also frees and nulls sprites held in the shared BattleScene. Drawing afterwards
         // needs loadResources again.
-        SpriteLoader.releaseFrameSet(resources.hudFrames);
-        resources.hudFrames = null;
+        SpriteLoader.releaseFrameSet(resources.uiAtlas);
+        resources.uiAtlas = null;
         SpriteLoader.releaseFrameSet(toyAtlas);
         toyAtlas = null;
         SpriteLoader.releaseSheet(playerAnim);
         playerAnim = null;
-        SpriteLoader.releaseSheet(resources.effectSprite);
-        resources.effectSprite = null;
-        SpriteLoader.releaseSheet(resources.hitEffectSprite);
-        resources.hitEffectSprite = null;
+        SpriteLoader.releaseSheet(resources.shotSprite);
+        resources.shotSprite = null;
+        SpriteLoader.releaseSheet(resources.shotHitSprite);
+        resources.shotHitSprite = null;
         SpriteLoader.releaseFrameSet(rifleAtlas);
         rifleAtlas = null;
         SpriteLoader.releaseSheet(superAnim);
@@ -665,8 +665,8 @@ public class ToyShootingScene {
             renderer.drawGlyph(toyAtlas, 49, 945.0F, 516.0F);
         }
         // 점수 숫자 (game_default.ida +67)
-        renderer.drawGlyphSized(resources.hudFrames, 67, 15.0F, 5.0F, 66.0F, 66.0F);
-        renderer.drawNumberPadded(83.0F, 13.0F, (int) scores[0], resources.hudFrames,
+        renderer.drawGlyphSized(resources.uiAtlas, 67, 15.0F, 5.0F, 66.0F, 66.0F);
+        renderer.drawNumberPadded(83.0F, 13.0F, (int) scores[0], resources.uiAtlas,
                 -5, 0, 0, 53, 63, 1.0F, 1.0F);
         // The combo readout appears only when score is above 1.
         if (score > 1) {
@@ -779,7 +779,7 @@ public class ToyShootingScene {
         float titleY = 358.0F - (toyAtlas.frames[47].height / 2) * resultScale;
         renderer.drawGlyphFlippedScaled(toyAtlas, 47, titleX, titleY, resultScale);
         renderer.drawNumberPadded(titleX + 605.0F * resultScale, titleY + 77.0F * resultScale,
-                (int) scores[1], resources.hudFrames, -5, 0, 0, 53, 63, resultScale, resultScale);
+                (int) scores[1], resources.uiAtlas, -5, 0, 0, 53, 63, resultScale, resultScale);
         textRenderer.setTextStyle(1, 18, 255, 246, 0, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);
         // Only languages 0 and 1 draw the score line; any other value draws no text.

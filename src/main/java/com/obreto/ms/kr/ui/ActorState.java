@@ -6,21 +6,21 @@ public class ActorState {
     public float posY;
     public int frameIndex;
     public int frameCount;
-    public boolean active;
+    public boolean dead;
     int phase;
     float speed;
     float scale;
     float alpha;
-    int hitLeft;
-    int hitTop;
-    int hitRight;
+    int layer;
+    int target;
+    int npcIndex;
     int hitBottom;
-    int hitFlags;
+    int active;
     float velX;
     float velY;
     /**
      * Both slot arrays are created with exactly four entries.
      */
     public int[] slotIds = new int[4];
-    public int[] slotLevels = new int[4];
+    public int[] bounds = new int[4];
 }

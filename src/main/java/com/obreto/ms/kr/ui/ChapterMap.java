@@ -18,7 +18,7 @@ import com.obreto.ms.battle.StageBattle;
 import com.obreto.ms.battle.Actor;
 import com.obreto.ms.kr.battle.BattleScene;
 import com.obreto.ms.kr.battle.BattleSimulator;
-import com.obreto.ms.kr.battle.FloatingEffect;
+import com.obreto.ms.kr.battle.EffectEntry;
 import com.obreto.ms.kr.battle.MissionText;
 import com.obreto.ms.cdn.network.Network;
 
@@ -139,7 +139,7 @@ public class ChapterMap {
 	int barX;
 	float spinAngle;
 	int blinkTick;
-	FloatingEffect[] particles;
+	EffectEntry[] particles;
 
 	/**
 	 * Most state comes in pairs because a chapter slide shows the current chapter (side 0) and the
@@ -171,10 +171,10 @@ public class ChapterMap {
 			this.rewardInfo[i] = new StatusBlock();
 		}
 
-		this.particles = new FloatingEffect[20];
+		this.particles = new EffectEntry[20];
 
 		for(int i = 0; i < 20; ++i) {
-			this.particles[i] = new FloatingEffect();
+			this.particles[i] = new EffectEntry();
 		}
 
 		this.sortOrder = new int[20];
@@ -364,23 +364,23 @@ public class ChapterMap {
 		if(mode == 0) {
 			SpriteLoader.releaseSheet(this.pathClips[slot]);
 			SpriteLoader.loadSheetFile(this.pathClips[slot], String.format("npc%02d.fda", Integer.valueOf(chapter)));
-			this.walkers[slot].posX = StageData.npcBounds[chapter][0];
-			this.walkers[slot].posY = StageData.npcBounds[chapter][1];
+			this.walkers[slot].posX = ChapterData.HOTSPOTS[chapter][0];
+			this.walkers[slot].posY = ChapterData.HOTSPOTS[chapter][1];
 			this.walkers[slot].frameIndex = 0;
 			this.walkers[slot].npcIndex = chapter;
 			this.walkers[slot].phase = 0;
 			this.walkers[slot].active = -1;
-			this.walkers[slot].bounds[0] = StageData.npcBounds[chapter][0];
-			this.walkers[slot].bounds[1] = StageData.npcBounds[chapter][1];
-			this.walkers[slot].bounds[2] = StageData.npcBounds[chapter][2];
-			this.walkers[slot].bounds[3] = StageData.npcBounds[chapter][3];
+			this.walkers[slot].bounds[0] = ChapterData.HOTSPOTS[chapter][0];
+			this.walkers[slot].bounds[1] = ChapterData.HOTSPOTS[chapter][1];
+			this.walkers[slot].bounds[2] = ChapterData.HOTSPOTS[chapter][2];
+			this.walkers[slot].bounds[3] = ChapterData.HOTSPOTS[chapter][3];
 			float ratio = MiscUtils.randomBelow(100);
 			this.walkers[slot].posX += (this.walkers[slot].bounds[2] - this.walkers[slot].bounds[0]) * ratio / 100.0F;
 			this.walkers[slot].posY += ratio * (this.walkers[slot].bounds[3] - this.walkers[slot].bounds[1]) / 100.0F;
-			this.walkers[slot].slotIds[0] = StageData.npcFrames[chapter][0];
-			this.walkers[slot].slotIds[1] = StageData.npcFrames[chapter][1];
-			this.walkers[slot].slotIds[2] = StageData.npcFrames[chapter][2];
-			this.walkers[slot].slotIds[3] = StageData.npcFrames[chapter][3];
+			this.walkers[slot].slotIds[0] = ChapterData.STAR_THRESHOLDS[chapter][0];
+			this.walkers[slot].slotIds[1] = ChapterData.STAR_THRESHOLDS[chapter][1];
+			this.walkers[slot].slotIds[2] = ChapterData.STAR_THRESHOLDS[chapter][2];
+			this.walkers[slot].slotIds[3] = ChapterData.STAR_THRESHOLDS[chapter][3];
 			IntTriple progress = this.saveData.cells[this.saveData.currentSlot][chapter];
 			// Advances a finished mission step (goal reached, cols 2) to the next one. After the
 			// third step cols stays 2; otherwise the new step starts at cols 0 with no progress.
@@ -448,7 +448,7 @@ public class ChapterMap {
 		if(stage >= 0) {
 			float x = this.nodePositions[stage % 10 + side * 10][0] + 64.0F + this.offsetX;
 			float y = this.nodePositions[stage % 10 + side * 10][1] + 51.0F + this.offsetY;
-			if(this.animTick >= StageData.animRanges[this.saveData.currentSlot][3][0] && this.animTick < StageData.animRanges[this.saveData.currentSlot][3][1] && this.nodePositions[this.unlockedStage % 10][0] >= this.nodePositions[(this.unlockedStage + 1) % 10][0]) {
+			if(this.animTick >= ChapterData.STAR_RANGES[this.saveData.currentSlot][3][0] && this.animTick < ChapterData.STAR_RANGES[this.saveData.currentSlot][3][1] && this.nodePositions[this.unlockedStage % 10][0] >= this.nodePositions[(this.unlockedStage + 1) % 10][0]) {
 				this.renderer.drawSpriteFlipped(this.characterClip, x, y, this.animTick);
 			} else {
 				this.renderer.drawSprite(this.characterClip, x, y, this.animTick);
@@ -465,7 +465,7 @@ public class ChapterMap {
 		int cnt = this.particleCount - 1;
 
 		for(int i = index; i < cnt; ++i) {
-			FloatingEffect.copyFrom(this.particles[i], this.particles[i + 1]);
+			EffectEntry.copyFrom(this.particles[i], this.particles[i + 1]);
 		}
 
 		--this.particleCount;
@@ -692,7 +692,7 @@ public class ChapterMap {
 		GLES11.glBlendFunc(1, 1);
 		// Additive spinning glow behind the mode button; update() advances rotation by 0.3 degrees
 		// a tick.
-		this.renderer.drawGlyphFlippedQuad(GameView.iconImage, 18, 219.0F, 133.0F, GameView.iconImage.frames[18].width / 2, GameView.iconImage.frames[18].height / 2, this.rotation, 2.8F);
+		this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 18, 219.0F, 133.0F, GameView.commonImage.frames[18].width / 2, GameView.commonImage.frames[18].height / 2, this.rotation, 2.8F);
 		GLES11.glBlendFunc(1, 771);
 		if(this.saveData.slotTimers[0][this.saveData.currentSlot] < 1) {
 			this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, mode + 23, 169.0F, 74.0F, 148, 0);
@@ -729,10 +729,10 @@ public class ChapterMap {
 		if(this.infoTimer > 0) {
 			switch(GameView.language) {
 			case 0:
-				this.screen.drawNoticeBox(22.0F, 207.0F, 227.0F, 70.0F, StageData.infoText[GameView.language], 18, this.infoTimer, -2);
+				this.screen.drawNoticeBox(22.0F, 207.0F, 227.0F, 70.0F, ChapterData.GIFT_HINTS[GameView.language], 18, this.infoTimer, -2);
 				break;
 			case 1:
-				this.screen.drawNoticeBox(22.0F, 207.0F, 257.0F, 70.0F, StageData.infoText[GameView.language], 18, this.infoTimer, -2);
+				this.screen.drawNoticeBox(22.0F, 207.0F, 257.0F, 70.0F, ChapterData.GIFT_HINTS[GameView.language], 18, this.infoTimer, -2);
 			}
 		}
 
@@ -776,7 +776,7 @@ public class ChapterMap {
 			// The ready spinner needs the cooldown over, at least one bomb and a three-star stage.
 			if(this.rewardCooldown <= 0 && GameView.saveData.bombCount > 0 && this.saveData.slotStates[mode][this.saveData.currentSlot][this.stageIndex + this.chapter * 10] == 3) {
 				GLES11.glBlendFunc(1, 1);
-				this.renderer.drawGlyphFlippedQuad(GameView.iconImage, 4, 1134.0F, 472.0F, GameView.iconImage.frames[4].width / 2, GameView.iconImage.frames[4].height / 2, this.spinAngle, 0.9F);
+				this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 4, 1134.0F, 472.0F, GameView.commonImage.frames[4].width / 2, GameView.commonImage.frames[4].height / 2, this.spinAngle, 0.9F);
 				GLES11.glBlendFunc(1, 771);
 			}
 		}
@@ -826,17 +826,17 @@ public class ChapterMap {
 			// start 28 px left of centre.
 			float badgeX = GameScene.activity.screenWidth / 2 - (badges - 1) * 14;
 			if(this.simulator.baseA > 0) {
-				this.renderer.drawGlyphScaled(GameView.iconImage, 0, badgeX, 122.0F, 1.0F);
-				badgeX += (float)GameView.iconImage.frames[0].width;
+				this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 0, badgeX, 122.0F, 1.0F);
+				badgeX += (float)GameView.commonImage.frames[0].width;
 			}
 
 			if(this.simulator.baseB > 0) {
-				this.renderer.drawGlyphScaled(GameView.iconImage, 1, badgeX - 1.0F, 122.0F, 1.0F);
-				badgeX += (float)(GameView.iconImage.frames[1].width + 3);
+				this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 1, badgeX - 1.0F, 122.0F, 1.0F);
+				badgeX += (float)(GameView.commonImage.frames[1].width + 3);
 			}
 
 			if(this.simulator.baseC > 0) {
-				this.renderer.drawGlyphScaled(GameView.iconImage, 2, badgeX, 122.0F, 1.0F);
+				this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 2, badgeX, 122.0F, 1.0F);
 			}
 		}
 
@@ -1012,7 +1012,7 @@ public class ChapterMap {
 	 * hell-mode path checks a save flag and does not set skipAnim.
 	 */
 	public void onMenuTap(int i) {
-		if(this.animTick <= StageData.animRanges[this.saveData.currentSlot][5][0]) {
+		if(this.animTick <= ChapterData.STAR_RANGES[this.saveData.currentSlot][5][0]) {
 			if(mode == 1) {
 				if(MiscUtils.isBitSet(GameView.saveData.flags, 1)) {
 					GameScene.activity.onTapUnit(900, 51, 0);
@@ -1055,7 +1055,7 @@ public class ChapterMap {
 				}
 
 				for(int i = 0; i < count; ++i) {
-					FloatingEffect particle = this.particles[this.particleCount];
+					EffectEntry particle = this.particles[this.particleCount];
 					particle.state = 0;
 					particle.x = x;
 					particle.y = y;
@@ -1067,26 +1067,26 @@ public class ChapterMap {
 					switch(i) {
 					case 0:
 						particle.value = this.particleSpriteA;
-						particle.velX = -((float)Math.cos(angle * 3.141592653589793 / 180.0) * 15.0F);
+						particle.velocityX = -((float)Math.cos(angle * 3.141592653589793 / 180.0) * 15.0F);
 						break;
 					case 1:
 						particle.value = this.particleSpriteB;
-						particle.velX = (float)Math.cos(angle * 3.141592653589793 / 180.0) * 15.0F;
+						particle.velocityX = (float)Math.cos(angle * 3.141592653589793 / 180.0) * 15.0F;
 						break;
 					case 2:
 						particle.variant = this.particleSpriteC;
 						particle.value = this.particleSpriteD;
-						particle.velX = (float)Math.cos(angle * 3.141592653589793 / 180.0) * 7.0F;
+						particle.velocityX = (float)Math.cos(angle * 3.141592653589793 / 180.0) * 7.0F;
 						break;
 					case 3:
-						particle.velX = -((float)Math.cos(angle * 3.141592653589793 / 180.0) * 7.0F);
+						particle.velocityX = -((float)Math.cos(angle * 3.141592653589793 / 180.0) * 7.0F);
 					}
 
-					particle.velY = -((float)Math.sin(angle * 3.141592653589793 / 180.0) * 18.0F);
+					particle.velocityY = -((float)Math.sin(angle * 3.141592653589793 / 180.0) * 18.0F);
 					particle.kind = i;
 					// Each particle lands 40 to 89 px below its spawn point.
 					particle.targetY = 40.0F + y + MiscUtils.randomBelow(50);
-					particle.timer = 0;
+					particle.frame = 0;
 					++this.particleCount;
 				}
 			default:
@@ -1142,7 +1142,7 @@ public class ChapterMap {
 		// the walk range, so the walk ends together with the range.
 		if(this.moveNext) {
 			--this.unlockedStage;
-			this.orbitSteps = StageData.animRanges[this.saveData.currentSlot][4][1] - StageData.animRanges[this.saveData.currentSlot][4][0];
+			this.orbitSteps = ChapterData.STAR_RANGES[this.saveData.currentSlot][4][1] - ChapterData.STAR_RANGES[this.saveData.currentSlot][4][0];
 			++GameScene.activity.mapScene.selectedStage;
 			this.setAnimRange(3);
 			this.popupState = -1;
@@ -1165,7 +1165,7 @@ public class ChapterMap {
 		this.scale = 1.0F;
 		this.dragging = false;
 		this.startFrame = 0;
-		this.starTotal = StageData.countStars(this.saveData, this.chapter * 10);
+		this.starTotal = ChapterData.sumStarsInRange(this.saveData, this.chapter * 10);
 
 		for(int i = 0; i < 3; ++i) {
 			this.slotTable[i][0] = -1;
@@ -1177,16 +1177,16 @@ public class ChapterMap {
 		this.pathClips[1] = new Sprite();
 		this.resetWalker(0, this.chapter);
 		int first = MiscUtils.randomBelow(6);
-		this.slotPos[0][0] = StageData.orbPositions[first][0];
-		this.slotPos[0][1] = StageData.orbPositions[first][1];
+		this.slotPos[0][0] = ChapterData.STAGE_POINTS[first][0];
+		this.slotPos[0][1] = ChapterData.STAGE_POINTS[first][1];
 
 		int second;
 		do {
 			second = MiscUtils.randomBelow(6);
 		} while(first == second);
 
-		this.slotPos[1][0] = StageData.orbPositions[second][0];
-		this.slotPos[1][1] = StageData.orbPositions[second][1];
+		this.slotPos[1][0] = ChapterData.STAGE_POINTS[second][0];
+		this.slotPos[1][1] = ChapterData.STAGE_POINTS[second][1];
 		this.orbFrames[0] = 0;
 		this.orbFrames[1] = 0;
 		this.infoTimer = 0;
@@ -1411,8 +1411,8 @@ public class ChapterMap {
 			this.idleTick = 0;
 		}
 
-		this.animStart = StageData.animRanges[this.saveData.currentSlot][index][0];
-		this.animEnd = StageData.animRanges[this.saveData.currentSlot][index][1];
+		this.animStart = ChapterData.STAR_RANGES[this.saveData.currentSlot][index][0];
+		this.animEnd = ChapterData.STAR_RANGES[this.saveData.currentSlot][index][1];
 		this.animTick = this.animStart;
 	}
 
@@ -1471,7 +1471,7 @@ public class ChapterMap {
 		this.mapOffset[1][0] = 310.0F;
 		this.mapOffset[1][1] = -210.0F;
 		this.setAnimRange(0);
-		this.starTotal = StageData.countStars(this.saveData, this.chapter * 10);
+		this.starTotal = ChapterData.sumStarsInRange(this.saveData, this.chapter * 10);
 		this.sideIndex = (this.sideIndex + 1) % 2;
 		this.dirty = true;
 	}
@@ -1526,7 +1526,7 @@ public class ChapterMap {
 		}
 
 		mode = target;
-		StageData.refresh(this.saveData);
+		ChapterData.computeBounds(this.saveData);
 		GameScene.activity.mapScene.selectedStage = -1;
 		MissionText.buildMissionText(this.chapter, false);
 		this.loadChapter(0, true);
@@ -1830,7 +1830,7 @@ public class ChapterMap {
 	 */
 	public void drawParticles() {
 		for(int i = 0; i < this.particleCount; ++i) {
-			FloatingEffect particle = this.particles[i];
+			EffectEntry particle = this.particles[i];
 			switch(particle.state) {
 			case 0:
 			case 1:
@@ -1839,29 +1839,29 @@ public class ChapterMap {
 				float y;
 				switch(particle.kind) {
 				case 0:
-					x = particle.x - GameView.iconImage.frames[63].width / 2;
-					y = particle.y - GameView.iconImage.frames[63].height / 2;
-					this.renderer.drawGlyphFlippedScaled(GameView.iconImage, 63, x, y, 1.0F);
+					x = particle.x - GameView.commonImage.frames[63].width / 2;
+					y = particle.y - GameView.commonImage.frames[63].height / 2;
+					this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 63, x, y, 1.0F);
 					this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					this.textRenderer.setOutlineColor(0, 0, 0, 255);
-					this.textRenderer.drawText2("+" + particle.value, GameView.iconImage.frames[63].width / 2 + x, GameView.iconImage.frames[63].height + y + 6.0F, -1, 20);
+					this.textRenderer.drawText2("+" + particle.value, GameView.commonImage.frames[63].width / 2 + x, GameView.commonImage.frames[63].height + y + 6.0F, -1, 20);
 					break;
 				case 1:
-					x = particle.x - GameView.iconImage.frames[64].width / 2;
-					y = particle.y - GameView.iconImage.frames[64].height / 2;
-					this.renderer.drawGlyphFlippedScaled(GameView.iconImage, 64, x, y, 1.0F);
+					x = particle.x - GameView.commonImage.frames[64].width / 2;
+					y = particle.y - GameView.commonImage.frames[64].height / 2;
+					this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 64, x, y, 1.0F);
 					this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					this.textRenderer.setOutlineColor(0, 0, 0, 255);
-					this.textRenderer.drawText2("+" + particle.value, GameView.iconImage.frames[64].width / 2 + x, GameView.iconImage.frames[64].height + y + 6.0F, -1, 20);
+					this.textRenderer.drawText2("+" + particle.value, GameView.commonImage.frames[64].width / 2 + x, GameView.commonImage.frames[64].height + y + 6.0F, -1, 20);
 					break;
 				case 2:
 					if(particle.variant == 0) {
-						x = particle.x - GameView.iconImage.frames[64].width / 2;
-						y = particle.y - GameView.iconImage.frames[64].height / 2;
-						this.renderer.drawGlyphFlippedScaled(GameView.iconImage, 64, x, y, 1.0F);
+						x = particle.x - GameView.commonImage.frames[64].width / 2;
+						y = particle.y - GameView.commonImage.frames[64].height / 2;
+						this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 64, x, y, 1.0F);
 						this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 						this.textRenderer.setOutlineColor(0, 0, 0, 255);
-						this.textRenderer.drawText2("+" + particle.value, GameView.iconImage.frames[64].width / 2 + x, GameView.iconImage.frames[64].height + y + 6.0F, -1, 20);
+						this.textRenderer.drawText2("+" + particle.value, GameView.commonImage.frames[64].width / 2 + x, GameView.commonImage.frames[64].height + y + 6.0F, -1, 20);
 					} else if(particle.variant == 1) {
 						// Card rewards pack the card as value % 1000, split by 7 into sheet and
 						// column (5 frames per column), plus value / 1000. For example, 2015 gives
@@ -1879,12 +1879,12 @@ public class ChapterMap {
 					}
 					break;
 				case 3:
-					x = particle.x - GameView.iconImage.frames[65].width / 2;
-					y = particle.y - GameView.iconImage.frames[65].height / 2;
-					this.renderer.drawGlyphFlippedScaled(GameView.iconImage, 65, x, y, 1.0F);
+					x = particle.x - GameView.commonImage.frames[65].width / 2;
+					y = particle.y - GameView.commonImage.frames[65].height / 2;
+					this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 65, x, y, 1.0F);
 					this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					this.textRenderer.setOutlineColor(0, 0, 0, 255);
-					this.textRenderer.drawText2("+1", GameView.iconImage.frames[65].width / 2 + x, GameView.iconImage.frames[65].height + y + 6.0F, -1, 20);
+					this.textRenderer.drawText2("+1", GameView.commonImage.frames[65].width / 2 + x, GameView.commonImage.frames[65].height + y + 6.0F, -1, 20);
 				}
 			}
 		}
@@ -1897,35 +1897,35 @@ public class ChapterMap {
 	 */
 	public void updateParticles() {
 		for(int i = 0; i < this.particleCount; ++i) {
-			FloatingEffect particle = this.particles[i];
+			EffectEntry particle = this.particles[i];
 			switch(particle.state) {
 			case 0:
-				particle.x += particle.velX;
-				particle.y += particle.velY;
-				particle.velY += 1.0F;
-				if(particle.velY > 0.0F && particle.y >= particle.targetY) {
+				particle.x += particle.velocityX;
+				particle.y += particle.velocityY;
+				particle.velocityY += 1.0F;
+				if(particle.velocityY > 0.0F && particle.y >= particle.targetY) {
 					particle.y = particle.targetY;
 					particle.state = 1;
-					particle.timer = 0;
+					particle.frame = 0;
 				}
 				break;
 			case 1:
-				if(particle.timer % 30 < 15) {
+				if(particle.frame % 30 < 15) {
 					particle.y -= 0.2F;
 				} else {
 					particle.y += 0.2F;
 				}
 
-				++particle.timer;
-				if(particle.timer >= 30) {
+				++particle.frame;
+				if(particle.frame >= 30) {
 					particle.state = 2;
 					particle.angle = MiscUtils.angleDegrees(0.0F, 0.0F, particle.x, particle.y) - 40.0F;
-					particle.timer = 0;
+					particle.frame = 0;
 				}
 				break;
 			case 2:
 				// Integer division makes the speed rise by one every two ticks, capped at 20.
-				float speed = particle.timer / 2;
+				float speed = particle.frame / 2;
 				if(speed > 20.0F) {
 					speed = 20.0F;
 				}
@@ -1935,9 +1935,9 @@ public class ChapterMap {
 				float heading = MiscUtils.angleDegrees(0.0F, 0.0F, particle.x, particle.y);
 				// The steering offset starts 40 degrees off the direct heading and shrinks by one
 				// each tick, so the path curves in and runs straight after 40 ticks.
-				if(particle.timer < 40) {
-					particle.angle = heading + 40.0F - particle.timer;
-					++particle.timer;
+				if(particle.frame < 40) {
+					particle.angle = heading + 40.0F - particle.frame;
+					++particle.frame;
 				}
 
 				float dist = MiscUtils.distance(0.0F, 0.0F, particle.x, particle.y);
@@ -1983,10 +1983,10 @@ public class ChapterMap {
 		}
 
 		while(outer < this.particleCount) {
-			FloatingEffect first = this.particles[outer];
+			EffectEntry first = this.particles[outer];
 
 			for(inner = outer; inner < this.particleCount; ++inner) {
-				FloatingEffect second = this.particles[inner];
+				EffectEntry second = this.particles[inner];
 				if(first.targetY > second.targetY) {
 					int temp = this.sortOrder[outer];
 					this.sortOrder[outer] = this.sortOrder[inner];
@@ -2020,7 +2020,7 @@ public class ChapterMap {
 						TextRenderer.setTintColor(fade, fade, fade, fade);
 					}
 
-					if(this.screen.drawTextButton(65.0F + x, y - 105.0F, StageData.speechText[GameView.language][this.popupState][this.saveData.currentSlot], 20, this.popupTick, 200)) {
+					if(this.screen.drawTextButton(65.0F + x, y - 105.0F, ChapterData.DIALOGUES[GameView.language][this.popupState][this.saveData.currentSlot], 20, this.popupTick, 200)) {
 						this.popupState = -1;
 						this.popupTick = 0;
 					}
@@ -2188,7 +2188,7 @@ public class ChapterMap {
 		}
 
 		// character walks from the cleared stage to the next one
-		if(this.moveNext && this.animTick >= StageData.animRanges[this.saveData.currentSlot][4][0] && this.animTick < StageData.animRanges[this.saveData.currentSlot][4][1]) {
+		if(this.moveNext && this.animTick >= ChapterData.STAR_RANGES[this.saveData.currentSlot][4][0] && this.animTick < ChapterData.STAR_RANGES[this.saveData.currentSlot][4][1]) {
 			float heading = (MiscUtils.angleDegrees(this.nodePositions[this.unlockedStage % 10][0], this.nodePositions[this.unlockedStage % 10][1], this.nodePositions[(this.unlockedStage + 1) % 10][0], this.nodePositions[(this.unlockedStage + 1) % 10][1]) + 450.0F) % 360.0F;
 			// Each tick covers distance / orbitSteps, so the character reaches the next node
 			// exactly as range 4 ends; 150 px over 40 ticks is 3.75 px a tick.
@@ -2203,7 +2203,7 @@ public class ChapterMap {
 					// End of range 6. chapter now holds the next chapter's index, which equals the
 					// one-based number of the cleared chapter, so clearing chapter index 0
 					// announces hell chapter 1. The notice is skipped once when hellHint is set.
-					if(this.animTick == StageData.animRanges[this.saveData.currentSlot][6][1]) {
+					if(this.animTick == ChapterData.STAR_RANGES[this.saveData.currentSlot][6][1]) {
 						this.popupState = 3;
 						if(!this.hellHint) {
 							switch(GameView.language) {

@@ -26,7 +26,7 @@ public class DialogPanel {
    private float target;
    public int phase;
    /**
-    * Row index is GameView.sceneId; column index comes from getThumbIndex.
+    * Row index is GameView.language; column index comes from getThumbIndex.
     */
    private String[][] storyNames;
    /**
@@ -188,7 +188,7 @@ public class DialogPanel {
       this.textDrawer.setTextStyle(1, 20, 0, 0, 0, 255);
       this.textDrawer.drawTextScaled(this.nameText, originX + 305.0F * scale, originY + 102.0F * scale, 0, -2, scale, scale);
 		// Event 291 is handled by onEvent, which calls finishOpen.
-		GameView.sceneManager.buttons.drawButton(GameView.commonImage, 33, originX + 578.0F * scale, originY + 217.0F * scale, 291, 0, scale);
+		GameView.sceneManager.blockPanel.drawAnimatedGlyphScaled(GameView.commonImage, 33, originX + 578.0F * scale, originY + 217.0F * scale, 291, 0, scale);
       if(GameView.loadingPercent > 0) {
 		         // Clear the offset before the count drops, so later drawing is not shifted.
 		         this.graphics.setOffset(0.0F, 0.0F);
@@ -208,7 +208,7 @@ public class DialogPanel {
          }
       } else {
 		      // Buttons respond only once the panel is fully open.
-		      GameView.sceneManager.buttons.processButtons();
+		      GameView.sceneManager.blockPanel.processAction();
       }
 
    }
@@ -227,7 +227,7 @@ public class DialogPanel {
                GameView.saveData.nextMode = 3;
                break;
             default:
-		         this.host.actionHandler.perform(this.info.itemCode);
+		         this.host.tutorial.advanceStep(this.info.itemCode);
          }
       }
 

@@ -185,7 +185,7 @@ public class FormationPanel {
     private void removeMarkedItems() {
         for (int i = 0; i < materialCount; i++) {
             // 更新主列表
-            GameView.saveData.cards.remove(dragIndices[i]);
+            GameView.saveData.items.remove(dragIndices[i]);
             // 调整后续拖拽索引
             for (int j = i + 1; j < materialCount; j++) {
                 // Later marks must drop by one, because the removal has shifted every card after
@@ -244,13 +244,13 @@ public class FormationPanel {
         // card. Removing a lower index first would move the target to a different position. Adding
         // 1000 leaves unitId % 1000, the type compared in compareItemGroup, unchanged. For
         // example, 2015 becomes 3015, and both have type 15.
-        GameView.saveData.cards.get(slots[0].index).unitId += 1000;
-        GameView.saveData.cards.get(slots[0].index).unitLevel = 1;
-        GameView.saveData.cards.get(slots[0].index).unitCount = 0;
+        GameView.saveData.items.get(slots[0].index).unitId += 1000;
+        GameView.saveData.items.get(slots[0].index).unitLevel = 1;
+        GameView.saveData.items.get(slots[0].index).unitCount = 0;
         // 重新编码生效
-        CardSlot.encode(GameView.saveData.cards.get(slots[0].index));
+        CardSlot.encode(GameView.saveData.items.get(slots[0].index));
         // 移除原物品
-        GameView.saveData.cards.remove(hoverIndex);
+        GameView.saveData.items.remove(hoverIndex);
         // 更新索引
         for (int i = 0; i < 3; i++) {
             // The same index shift as in removeMarkedItems, applied for the one removed card.
@@ -541,9 +541,9 @@ public class FormationPanel {
                     // 0x4268 is 17000, so empty positions pass through unchanged while real
                     // entries are sent as index + 10000.
                     if (touchedIndex >= 0x4268) {
-                        game.blockPanel.selectItem(touchedIndex);
+                        game.blockPanel.requestAction(touchedIndex);
                     } else {
-                        game.blockPanel.selectItem(touchedIndex + 10000);
+                        game.blockPanel.requestAction(touchedIndex + 10000);
                     }
                 }
             }
@@ -571,8 +571,8 @@ public class FormationPanel {
             for (int i = 0; i < 2; i++) {
                 float x = 878 - i * 124;
                 if (slots[0].mode == i) {
-                    game.blockPanel.drawTouchButton(background,
-                            7 + i * 2 + slots[0].modeFlags[slots[0].mode],
+                    game.blockPanel.handleGlyphTouch(background,
+                            7 + i * 2 + slots[0].modes[slots[0].mode],
                             x, 589f, 60 + i, event);
                 } else {
                     game.blockPanel.handleGlyphTouch(background, 11 + i, x, 589f, 60 + i, event);
@@ -597,7 +597,7 @@ public class FormationPanel {
                 // generalTier, and on the card's cardTotal being under 10 at tier 3.
                 if (currentMode == baseLevel) {
                     if (generalTier == 3) {
-                        if (GameView.saveData.cards.get(slots[0].index).cardTotal < 10) {
+                        if (GameView.saveData.items.get(slots[0].index).cardTotal < 10) {
                             game.blockPanel.handleGlyphTouch(background, 0x13, 467f, 210f, 70, event);
                         }
                     } else {
@@ -657,7 +657,7 @@ public class FormationPanel {
                     break;
             }
             game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 41, 509f, 266f, 66, event);
-            if (slots[0].index >= 0 && GameView.saveData.cards.get(slots[0].index).cardTotal > 0) {
+            if (slots[0].index >= 0 && GameView.saveData.items.get(slots[0].index).cardTotal > 0) {
                 game.blockPanel.handleGlyphTouch(background, 14, 77f, 218f, 96, event);
             }
         }
@@ -673,8 +673,8 @@ public class FormationPanel {
             for (int i = 0; i < 2; i++) {
                 float x = 856 - i * 124;
                 if (slots[0].mode == i) {
-                    game.blockPanel.drawTouchButton(background,
-                            7 + i * 2 + slots[0].modeFlags[slots[0].mode],
+                    game.blockPanel.handleGlyphTouch(background,
+                            7 + i * 2 + slots[0].modes[slots[0].mode],
                             x, 590f, 60 + i, event);
                 } else {
                     game.blockPanel.handleGlyphTouch(background, 11 + i, x, 590f, 60 + i, event);
@@ -759,7 +759,7 @@ public class FormationPanel {
         } else {
             if (event.done && touchedIndex >= 0) { // 释放
                 if (touchedIndex == findTouchedItem(event.posX, event.posY)) {
-                    game.blockPanel.selectItem(touchedIndex);
+                    game.blockPanel.requestAction(touchedIndex);
                 }
             }
             if (scrolling) { // 活动
@@ -789,7 +789,7 @@ public class FormationPanel {
         int result = 0;
         // The type is unitId % 1000, so cards that differ only in the thousands part, as after
         // upgradeSelectedItem, count as the same type.
-        int unitType = GameView.saveData.cards.get(unitId).unitId % 1000;
+        int unitType = GameView.saveData.items.get(unitId).unitId % 1000;
         for (int i = 0; i < groups.length; i++) {
             for (int j = 0; j < groups[i].length; j++) {
                 // Returns on the first match in scan order. A same-type card found earlier returns
@@ -798,7 +798,7 @@ public class FormationPanel {
                     return 2;
                 }
                 // Negative entries mark empty slots and are never looked up.
-                if (groups[i][j] >= 0 && GameView.saveData.cards.get(groups[i][j]).unitId % 1000 == unitType) {
+                if (groups[i][j] >= 0 && GameView.saveData.items.get(groups[i][j]).unitId % 1000 == unitType) {
                     return 1;
                 }
             }
@@ -844,7 +844,7 @@ public class FormationPanel {
     public int attack;
     public int bonusSecondary;
     public int expCap;
-    public int tabIndex;
+    public int tabMode;
     public int baseScale;
     public int baseScaleX;
     public int baseScaleY;
@@ -925,7 +925,7 @@ public class FormationPanel {
 
         int available = 0;
         for (int i = 0; i < slots[0].count; i++) {
-            if (slots[0].indices[i] == excludeIndex || GameView.saveData.cards.get(slots[0].indices[i]).locked || GameView.saveData.cards.get(slots[0].indices[i]).active || GameView.saveData.cards.get(slots[0].indices[i]).ready || GameView.saveData.cards.get(slots[0].indices[i]).slotLevel != 0) continue;
+            if (slots[0].indices[i] == excludeIndex || GameView.saveData.items.get(slots[0].indices[i]).locked || GameView.saveData.items.get(slots[0].indices[i]).active || GameView.saveData.items.get(slots[0].indices[i]).ready || GameView.saveData.items.get(slots[0].indices[i]).slotLevel != 0) continue;
             available++;
         }
 
@@ -938,11 +938,11 @@ public class FormationPanel {
         // This test must stay the exact negation of the counting loop above. The array was sized
         // from that count, so a card passing here but not there would be written past its end.
         for (int i = 0; i < slots[0].count; i++) {
-            if (slots[0].indices[i] != excludeIndex && !GameView.saveData.cards.get(slots[0].indices[i]).locked && !GameView.saveData.cards.get(slots[0].indices[i]).active && !GameView.saveData.cards.get(slots[0].indices[i]).ready && GameView.saveData.cards.get(slots[0].indices[i]).slotLevel == 0) {
+            if (slots[0].indices[i] != excludeIndex && !GameView.saveData.items.get(slots[0].indices[i]).locked && !GameView.saveData.items.get(slots[0].indices[i]).active && !GameView.saveData.items.get(slots[0].indices[i]).ready && GameView.saveData.items.get(slots[0].indices[i]).slotLevel == 0) {
                 slots[1].indices[slots[1].count] = slots[0].indices[i];
                 slots[1].count++;
             }
-            GameView.saveData.cards.get(i).selected = false;
+            GameView.saveData.items.get(i).selected = false;
         }
 
         slots[1].sort(GameView.saveData);
@@ -956,10 +956,10 @@ public class FormationPanel {
 
         materialCount = 0;
         // All three cost entries start from the excluded card's unitCount.
-        costTable[0] = GameView.saveData.cards.get(excludeIndex).unitCount;
+        costTable[0] = GameView.saveData.items.get(excludeIndex).unitCount;
         costTable[1] = costTable[0];
         costTable[2] = costTable[0];
-        curLevel = baseLevel = GameView.saveData.cards.get(excludeIndex).unitLevel;
+        curLevel = baseLevel = GameView.saveData.items.get(excludeIndex).unitLevel;
         phase = -1;
     }
     public void loadGeneralImage(int generalNo, int tier) {
@@ -1077,7 +1077,7 @@ public class FormationPanel {
         }
     }
     public void loadUnitInfo(boolean showModeButtons) {
-        CardSlot card = GameView.saveData.cards.get(slots[0].index);
+        CardSlot card = GameView.saveData.items.get(slots[0].index);
         generalId = card.unitId % 1000;
         generalTier = card.unitId / 1000;
 
@@ -1119,14 +1119,14 @@ public class FormationPanel {
     // Returns 2 if the unit itself is in the group, 1 if a unit of the same kind is, else 0.
     public int compareUnitKind(int[] groups, int unitIndex) {
         int result = 0;
-        int unitKind = GameView.saveData.cards.get(unitIndex).unitId % 1000;
+        int unitKind = GameView.saveData.items.get(unitIndex).unitId % 1000;
 
         for (int i = 0; i < groups.length; i++) {
             if (groups[i] == unitIndex) {
                 result = 2;
                 break;
             }
-            if (groups[i] >= 0 && GameView.saveData.cards.get(groups[i]).unitId % 1000 == unitKind) {
+            if (groups[i] >= 0 && GameView.saveData.items.get(groups[i]).unitId % 1000 == unitKind) {
                 result = 1;
                 break;
             }
@@ -1148,7 +1148,7 @@ public class FormationPanel {
         fadeTimer = 0;
         prevSelectedIndex = -1;
         targetSlotIndex = -1;
-        tabIndex = 0;
+        tabMode = 0;
         saveSlots();
         reloadHeroes();
     }
@@ -1189,11 +1189,11 @@ public class FormationPanel {
         int count = 0;
 
         for (int i = 0; i < slots[0].count; i++) {
-            if (slots[0].indices[i] == heroIdx || GameView.saveData.cards.get(slots[0].indices[i]).locked || GameView.saveData.cards.get(slots[0].indices[i]).active || GameView.saveData.cards.get(slots[0].indices[i]).ready || GameView.saveData.cards.get(slots[0].indices[i]).slotLevel != 0) continue;
+            if (slots[0].indices[i] == heroIdx || GameView.saveData.items.get(slots[0].indices[i]).locked || GameView.saveData.items.get(slots[0].indices[i]).active || GameView.saveData.items.get(slots[0].indices[i]).ready || GameView.saveData.items.get(slots[0].indices[i]).slotLevel != 0) continue;
 
-            CardSlot filterCard = GameView.saveData.cards.get(slots[0].indices[i]);
+            CardSlot filterCard = GameView.saveData.items.get(slots[0].indices[i]);
             UnitData filterUnit = GameView.tileSets[filterCard.unitId % 1000][filterCard.unitId / 1000];
-            UnitData heroUnit = GameView.tileSets[GameView.saveData.cards.get(heroIdx).unitId % 1000][GameView.saveData.cards.get(heroIdx).unitId / 1000];
+            UnitData heroUnit = GameView.tileSets[GameView.saveData.items.get(heroIdx).unitId % 1000][GameView.saveData.items.get(heroIdx).unitId / 1000];
 
             // Only cards of the hero's grade that have reached their own max level are kept.
             if (filterUnit.grade == heroUnit.grade && filterCard.unitLevel >= filterUnit.maxLevel) {
@@ -1208,17 +1208,17 @@ public class FormationPanel {
         slots[2].count = 0;
 
         for (int i = 0; i < slots[0].count; i++) {
-            if (slots[0].indices[i] != heroIdx && !GameView.saveData.cards.get(slots[0].indices[i]).locked && !GameView.saveData.cards.get(slots[0].indices[i]).active && !GameView.saveData.cards.get(slots[0].indices[i]).ready && GameView.saveData.cards.get(slots[0].indices[i]).slotLevel == 0) {
-                CardSlot filterCard = GameView.saveData.cards.get(slots[0].indices[i]);
+            if (slots[0].indices[i] != heroIdx && !GameView.saveData.items.get(slots[0].indices[i]).locked && !GameView.saveData.items.get(slots[0].indices[i]).active && !GameView.saveData.items.get(slots[0].indices[i]).ready && GameView.saveData.items.get(slots[0].indices[i]).slotLevel == 0) {
+                CardSlot filterCard = GameView.saveData.items.get(slots[0].indices[i]);
                 UnitData filterUnit = GameView.tileSets[filterCard.unitId % 1000][filterCard.unitId / 1000];
-                UnitData heroUnit = GameView.tileSets[GameView.saveData.cards.get(heroIdx).unitId % 1000][GameView.saveData.cards.get(heroIdx).unitId / 1000];
+                UnitData heroUnit = GameView.tileSets[GameView.saveData.items.get(heroIdx).unitId % 1000][GameView.saveData.items.get(heroIdx).unitId / 1000];
 
                 if (filterUnit.grade == heroUnit.grade && filterCard.unitLevel >= filterUnit.maxLevel) {
                     slots[2].indices[slots[2].count] = slots[0].indices[i];
                     slots[2].count++;
                 }
             }
-            GameView.saveData.cards.get(i).selected = false;
+            GameView.saveData.items.get(i).selected = false;
         }
 
         slots[2].sort(GameView.saveData);
@@ -1232,7 +1232,7 @@ public class FormationPanel {
 
         for (int i = 0; i < slots[0].count; i++) {
             // Matches on the full unitId, so the kind and the tier must both equal the hero's.
-            if (slots[0].indices[i] == heroIdx || GameView.saveData.cards.get(slots[0].indices[i]).locked || GameView.saveData.cards.get(slots[0].indices[i]).active || GameView.saveData.cards.get(slots[0].indices[i]).ready || GameView.saveData.cards.get(slots[0].indices[i]).slotLevel != 0 || GameView.saveData.cards.get(slots[0].indices[i]).unitId != GameView.saveData.cards.get(heroIdx).unitId) continue;
+            if (slots[0].indices[i] == heroIdx || GameView.saveData.items.get(slots[0].indices[i]).locked || GameView.saveData.items.get(slots[0].indices[i]).active || GameView.saveData.items.get(slots[0].indices[i]).ready || GameView.saveData.items.get(slots[0].indices[i]).slotLevel != 0 || GameView.saveData.items.get(slots[0].indices[i]).unitId != GameView.saveData.items.get(heroIdx).unitId) continue;
             count++;
         }
 
@@ -1243,11 +1243,11 @@ public class FormationPanel {
         slots[3].count = 0;
 
         for (int i = 0; i < slots[0].count; i++) {
-            if (slots[0].indices[i] != heroIdx && !GameView.saveData.cards.get(slots[0].indices[i]).locked && !GameView.saveData.cards.get(slots[0].indices[i]).active && !GameView.saveData.cards.get(slots[0].indices[i]).ready && GameView.saveData.cards.get(slots[0].indices[i]).slotLevel == 0 && GameView.saveData.cards.get(slots[0].indices[i]).unitId == GameView.saveData.cards.get(heroIdx).unitId) {
+            if (slots[0].indices[i] != heroIdx && !GameView.saveData.items.get(slots[0].indices[i]).locked && !GameView.saveData.items.get(slots[0].indices[i]).active && !GameView.saveData.items.get(slots[0].indices[i]).ready && GameView.saveData.items.get(slots[0].indices[i]).slotLevel == 0 && GameView.saveData.items.get(slots[0].indices[i]).unitId == GameView.saveData.items.get(heroIdx).unitId) {
                 slots[3].indices[slots[3].count] = slots[0].indices[i];
                 slots[3].count++;
             }
-            GameView.saveData.cards.get(i).selected = false;
+            GameView.saveData.items.get(i).selected = false;
         }
 
         slots[3].sort(GameView.saveData);
@@ -1263,7 +1263,7 @@ public class FormationPanel {
             background = new FrameSet();
             SpriteLoader.loadFrameSetFile(background, "hero_img.ida");
         }
-        GameScene.activity.changeMode(0, false);
+        GameScene.activity.setMode(0, false);
     }
     public void applyScroll(int adjustment) {
         // adjustment / 4 is integer division before the float store. An adjustment of 9 gives 2,
@@ -1279,7 +1279,7 @@ public class FormationPanel {
     }
 
     public void loadUnitDetails() {
-        CardSlot card = GameView.saveData.cards.get(slots[0].index);
+        CardSlot card = GameView.saveData.items.get(slots[0].index);
         generalId = card.unitId % 1000;
         generalTier = card.unitId / 1000;
 
@@ -1326,7 +1326,7 @@ public class FormationPanel {
         if (slots[index].mode != newMode) {
             slots[index].mode = newMode;
         } else {
-            slots[index].modeFlags[slots[index].mode] = (slots[index].modeFlags[slots[index].mode] + 1) % 2;
+            slots[index].modes[slots[index].mode] = (slots[index].modes[slots[index].mode] + 1) % 2;
         }
         // After the mode changes, the list for the current scene is rebuilt so the new order
         // applies.
@@ -1355,7 +1355,7 @@ public class FormationPanel {
      * through and put back before the method returns.
      */
     public void drawHeroDetail2(int g) {
-        CardSlot card = GameView.saveData.cards.get(g);
+        CardSlot card = GameView.saveData.items.get(g);
         // unitId packs two indices: the remainder of division by 1000 picks the first and the
         // quotient picks the second. For example, 2005 reads tileSets[5][2].
         UnitData unit = GameView.tileSets[card.unitId % 1000][card.unitId / 1000];
@@ -1388,7 +1388,7 @@ public class FormationPanel {
         renderer.drawSprite(frontImage, 0, 0, baseScale);
         renderer.drawGlyph(background, 49, 444, 230);
         if (hoverIndex >= 0) {
-            card = GameView.saveData.cards.get(hoverIndex);
+            card = GameView.saveData.items.get(hoverIndex);
             drawUnitCard(card, 463, 252, 0.82F, -100, false, -1);
             game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames,
                 45, 459, 251, 120,
@@ -1467,7 +1467,7 @@ public class FormationPanel {
         if (phase < 0) {
             renderer.drawGlyph(MenuScreen.menuFrames, 47,
                 300, 117);
-            // sceneId selects the language: 0 is Korean and 1 is English. Any other value draws no
+            // language: 0 is Korean and 1 is English. Any other value draws no
             // text here.
             switch (GameView.language) {
                 case 0:
@@ -1607,7 +1607,7 @@ public class FormationPanel {
         UnitData unit;
         int img_w;
 
-        card = GameView.saveData.cards.get(i);
+        card = GameView.saveData.items.get(i);
         unit = (GameView.tileSets[(card.unitId % 1000)][(card.unitId / 1000)]);
         renderer.drawGlyph(background, 0x32, 37, 85);
         renderer.drawSprite(backImage, 0, 0, baseScale);
@@ -1669,7 +1669,7 @@ public class FormationPanel {
         textRenderer.setTextStyle(1, 21, 31, 58, 121,
             255);
         textRenderer.drawText2(line, img_w, 462, -2, 0);
-        // Stat lines start further left and in a smaller font for English. For any other sceneId,
+        // Stat lines start further left and in a smaller font for English. For any other language,
         // img_w keeps the name offset and the font stays at 17.
         int fontSize = 17;
         switch (GameView.language) {
@@ -1848,7 +1848,7 @@ public class FormationPanel {
         // A selected material shows its card in the slot. Otherwise, the slot shows text
         // explaining which hero is used as material.
         if (hoverIndex >= 0) {
-            card = GameView.saveData.cards.get(hoverIndex);
+            card = GameView.saveData.items.get(hoverIndex);
             drawUnitCard(card, 463, 117, 0.82F, -100, false, -1);
             game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames,
                 45, 459, 112, 124,
@@ -1969,7 +1969,7 @@ public class FormationPanel {
                 // different hero is ignored while one is held.
                 if (hoverIndex == -1) {
                     hoverIndex = idx;
-                    GameView.saveData.heroes.get(idx).selected = true;
+                    GameView.saveData.items.get(idx).selected = true;
                     return;
                 }
                 if (hoverIndex == idx) {
@@ -1981,7 +1981,7 @@ public class FormationPanel {
             case 3: {
                 // The max-level check is on the target hero in slots[0].selected, not on the
                 // tapped material.
-                if (GameView.saveData.heroes.get(slots[0].selected).level >= GameView.tileSets[GameView.saveData.heroes.get(slots[0].selected).code % 1000][GameView.saveData.heroes.get(slots[0].selected).code / 1000].maxLevel) {
+                if (GameView.saveData.items.get(slots[0].index).level >= GameView.tileSets[GameView.saveData.items.get(slots[0].index).code % 1000][GameView.saveData.items.get(slots[0].index).code / 1000].maxLevel) {
                     switch(GameView.language) {
                         case 0: {
                             GameScene.showNotice("히어로 레벨이 최대치 입니다.", 1);
@@ -1994,7 +1994,7 @@ public class FormationPanel {
                         default: { return; }
                     }
                 }
-                else if (GameView.saveData.heroes.get(idx).selected) {
+                else if (GameView.saveData.items.get(idx).selected) {
                     for(int i = 0; i < materialCount; ++i) {
                         if (materials[i] == idx) {
                             removeMaterialAt(i);
@@ -2002,7 +2002,7 @@ public class FormationPanel {
                         }
                     }
                 }
-                else if (ChapterHelper.isMaxed(slots[0].selected, dragIndices[1], GameView.saveData)) {
+                else if (ChapterHelper.isMaxed(slots[0].index, dragIndices[1], GameView.saveData)) {
                     switch(GameView.language) {
                         case 0: {
                             GameScene.showNotice("히어로 최대레벨 경험치를 넘어섰습니다.", 0);
@@ -2030,9 +2030,9 @@ public class FormationPanel {
                 }
                 else {
                     materials[materialCount] = idx;
-                    GameView.saveData.heroes.get(idx).selected = true;
+                    GameView.saveData.items.get(idx).selected = true;
                     // This only warns. A grade of 4 or more is still added as material.
-                    if (GameView.tileSets[GameView.saveData.heroes.get(idx).code % 1000][GameView.saveData.heroes.get(idx).code / 1000].grade + 1 > 4) {
+                    if (GameView.tileSets[GameView.saveData.items.get(idx).code % 1000][GameView.saveData.items.get(idx).code / 1000].grade + 1 > 4) {
                         switch(GameView.language) {
                             case 0: {
                                 GameScene.showNotice("5성 이상의 히어로가 재료로 들어갔습니다.", 1);
@@ -2050,7 +2050,7 @@ public class FormationPanel {
                     ++materialCount;
                     // dragIndices[1] always holds the target hero's EXP plus the summed material
                     // cost. It is rebuilt after every add or remove.
-                    dragIndices[1] = GameView.saveData.heroes.get(slots[0].selected).exp + ChapterHelper.totalCardCost(materials, materialCount, GameView.saveData);
+                    dragIndices[1] = GameView.saveData.items.get(slots[0].index).exp + ChapterHelper.totalCardCost(materials, materialCount, GameView.saveData);
                     // Fusion cost is recomputed from baseCost and the new material count after
                     // each change.
                     cost = ChapterHelper.slotOffset(baseCost, materialCount);
@@ -2059,9 +2059,9 @@ public class FormationPanel {
                 return;
             }
             case 2: {
-                slots[0].selected = idx;
+                slots[0].index = idx;
                 final CardSlot cardSlot;
-                cardSlot = GameView.saveData.heroes.get(idx);
+                cardSlot = GameView.saveData.items.get(idx);
                 // the code holds the general id in its low three digits and the tier above them
                 generalId = cardSlot.code % 1000;
                 generalTier = cardSlot.code / 1000;
@@ -2085,7 +2085,7 @@ public class FormationPanel {
             case 4: {
                 if (hoverIndex == -1) {
                     hoverIndex = idx;
-                    GameView.saveData.heroes.get(idx).selected = true;
+                    GameView.saveData.items.get(idx).selected = true;
                     return;
                 }
                 if (hoverIndex == idx) {
@@ -2113,7 +2113,7 @@ public class FormationPanel {
         switch(GameScene.sceneId) {
             case 3: {
                 if (n < materialCount) {
-                    GameView.saveData.heroes.get(materials[n]).selected = false;
+                    GameView.saveData.items.get(materials[n]).selected = false;
                     // Shifting left keeps materials packed in [0, materialCount).
                     for(int i = n; i < materialCount - 1; ++i) {
                         materials[i] = materials[i + 1];
@@ -2122,7 +2122,7 @@ public class FormationPanel {
                     // total is summed, so only the remaining entries count. Example: materials
                     // [4,7,9] with count 3, remove n=1, gives [4,9,9] with count 2. The stale last
                     // slot lies outside the count.
-                    dragIndices[1] = GameView.saveData.heroes.get(slots[0].selected).exp + ChapterHelper.totalCardCost(materials, --materialCount, GameView.saveData);
+                    dragIndices[1] = GameView.saveData.items.get(slots[0].index).exp + ChapterHelper.totalCardCost(materials, --materialCount, GameView.saveData);
                     cost = ChapterHelper.slotOffset(baseCost, materialCount);
                     return;
                 }
@@ -2131,7 +2131,7 @@ public class FormationPanel {
             case 4:
             case 5: {
                 if (hoverIndex >= 0) {
-                    GameView.saveData.heroes.get(hoverIndex).selected = false;
+                    GameView.saveData.items.get(hoverIndex).selected = false;
                     hoverIndex = -1;
                     return;
                 }
@@ -2143,16 +2143,16 @@ public class FormationPanel {
     public void reloadHeroes() {
         // The index table is rebuilt as the identity order and then sorted. Every hero's selected
         // flag is cleared here.
-        slots[0].count = GameView.saveData.heroes.size();
+        slots[0].count = GameView.saveData.items.size();
         slots[0].sortType = GameView.saveData.sortType;
         slots[0].indices = null;
         slots[0].indices = new int[slots[0].count];
         for(int i = 0; i < slots[0].count; ++i) {
             slots[0].indices[i] = i;
-            GameView.saveData.heroes.get(i).selected = false;
+            GameView.saveData.items.get(i).selected = false;
         }
         slots[0].sort(GameView.saveData);
-        slots[0].refresh();
+        slots[0].computeHeights();
         phase = -1;
         // Scene 3 keeps its selection without calling selectHero, because selectHero in scene 3
         // would add that hero as a material.
@@ -2160,14 +2160,14 @@ public class FormationPanel {
             // With no heroes, the selection becomes -1. With no prior selection, it becomes the
             // first hero in sorted order.
             if (slots[0].count <= 0) {
-                slots[0].selected = -1;
+                slots[0].index = -1;
             }
-            else if (slots[0].selected < 0) {
-                slots[0].selected = slots[0].indices[0];
-                selectHero(slots[0].selected);
+            else if (slots[0].index < 0) {
+                slots[0].index = slots[0].indices[0];
+                selectHero(slots[0].index);
             }
             else {
-                selectHero(slots[0].selected);
+                selectHero(slots[0].index);
             }
         }
     }
@@ -2178,8 +2178,8 @@ public class FormationPanel {
                 // In scene 2, a false checkFormation() counts as unsaved placement (see case 93).
                 // The command is parked in blockPanel with pendingIndex -1, and popup 28 is shown
                 // instead.
-                if (GameScene.sceneId == 2 && !game.battlePanel.checkFormation()) {
-                    GameScene.activity.popupScene.show(28);
+                if (GameScene.sceneId == 2 && !game.battlePanel.isFormationUnchanged()) {
+                    GameScene.activity.popupScene.setScene(28);
                     game.blockPanel.deferredAction = n;
                     game.blockPanel.activeAction = -1;
                     return;
@@ -2199,14 +2199,14 @@ public class FormationPanel {
                     setScrollTarget(0, GameView.saveData.team[n2]);
                     // The sound name uses the general id zero-padded to two digits. Example: code
                     // 1007 gives "h_drop_07".
-                    Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.heroes.get(GameView.saveData.team[n2]).code % 1000));
+                    Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(GameView.saveData.team[n2]).code % 1000));
                     return;
                 }
                 else {
-                    if (slots[0].selected >= 0 && !GameView.saveData.heroes.get(slots[0].selected).busy) {
+                    if (slots[0].index >= 0 && !GameView.saveData.items.get(slots[0].index).busy) {
                         // A result of 1 shows the duplicate-kind notice and 0 sends the
                         // assignment. Any other result does nothing.
-                        final int compareUnitKind = compareUnitKind(GameView.saveData.team, slots[0].selected);
+                        final int compareUnitKind = compareUnitKind(GameView.saveData.team, slots[0].index);
                         if (compareUnitKind == 1) {
                             switch(GameView.language) {
                                 case 0: {
@@ -2223,8 +2223,8 @@ public class FormationPanel {
                             }
                         }
                         else if (compareUnitKind == 0) {
-                            Network.setTeamSlot(n2, slots[0].selected);
-                            Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.heroes.get(slots[0].selected).code % 1000));
+                            Network.setTeamSlot(n2, slots[0].index);
+                            Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(slots[0].index).code % 1000));
                             return;
                         }
                         else {
@@ -2254,17 +2254,17 @@ public class FormationPanel {
                 // network call. Tapping the slot of the hero already selected does nothing.
                 final int n4 = n - 81;
                 if (equipped[n4] >= 0) {
-                    if (slots[0].selected != equipped[n4]) {
+                    if (slots[0].index != equipped[n4]) {
                         selectHero(equipped[n4]);
                         setScrollTarget(0, equipped[n4]);
-                        Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.heroes.get(equipped[n4]).code % 1000));
+                        Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(equipped[n4]).code % 1000));
                         return;
                     }
                     return;
                 }
                 else {
-                    if (slots[0].selected >= 0) {
-                        final int compareUnitKind2 = compareUnitKind(equipped, slots[0].selected);
+                    if (slots[0].index >= 0) {
+                        final int compareUnitKind2 = compareUnitKind(equipped, slots[0].index);
                         if (compareUnitKind2 == 1) {
                             switch(GameView.language) {
                                 case 0: {
@@ -2281,8 +2281,8 @@ public class FormationPanel {
                             }
                         }
                         else if (compareUnitKind2 == 0) {
-                            equipped[n4] = slots[0].selected;
-                            Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.heroes.get(equipped[n4]).code % 1000));
+                            equipped[n4] = slots[0].index;
+                            Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(equipped[n4]).code % 1000));
                             return;
                         }
                         else {
@@ -2306,7 +2306,7 @@ public class FormationPanel {
                 return;
             }
             case 63: {
-                Network.requestHeroInfo(slots[0].selected);
+                Network.requestHeroInfo(slots[0].index);
                 return;
             }
             case 64:
@@ -2339,18 +2339,18 @@ public class FormationPanel {
                 return;
             }
             case 66: {
-                if (GameScene.sceneId == 2 && !game.battlePanel.checkFormation()) {
-                    GameScene.activity.popupScene.show(28);
+                if (GameScene.sceneId == 2 && !game.battlePanel.isFormationUnchanged()) {
+                    GameScene.activity.popupScene.setScene(28);
                     game.blockPanel.deferredAction = n;
                     game.blockPanel.activeAction = -1;
                     return;
                 }
-                GameScene.activity.popupScene.show(9);
+                GameScene.activity.popupScene.setScene(9);
                 return;
             }
             case 67: {
-                if (GameScene.sceneId == 2 && !game.battlePanel.checkFormation()) {
-                    GameScene.activity.popupScene.show(28);
+                if (GameScene.sceneId == 2 && !game.battlePanel.isFormationUnchanged()) {
+                    GameScene.activity.popupScene.setScene(28);
                     game.blockPanel.deferredAction = n;
                     game.blockPanel.activeAction = -1;
                     return;
@@ -2360,8 +2360,8 @@ public class FormationPanel {
                 return;
             }
             case 68: {
-                if (GameScene.sceneId == 2 && !game.battlePanel.checkFormation()) {
-                    GameScene.activity.popupScene.show(28);
+                if (GameScene.sceneId == 2 && !game.battlePanel.isFormationUnchanged()) {
+                    GameScene.activity.popupScene.setScene(28);
                     game.blockPanel.deferredAction = n;
                     game.blockPanel.activeAction = -1;
                     return;
@@ -2378,7 +2378,7 @@ public class FormationPanel {
                     return;
                 }
                 if (hoverIndex >= 0) {
-                    Network.requestPromotion(slots[0].selected, hoverIndex, 0);
+                    Network.requestPromotion(slots[0].index, hoverIndex, 0);
                     return;
                 }
                 return;
@@ -2386,7 +2386,7 @@ public class FormationPanel {
             case 69: {
                 // This case checks this panel's checkFormation(), not game.battlePanel's.
                 if (GameScene.sceneId == 2 && !checkFormation()) {
-                    GameScene.activity.popupScene.show(28);
+                    GameScene.activity.popupScene.setScene(28);
                     game.blockPanel.deferredAction = n;
                     game.blockPanel.activeAction = -1;
                     return;
@@ -2401,18 +2401,18 @@ public class FormationPanel {
                 return;
             }
             case 352: {
-                GameScene.activity.popupScene.show(23);
+                GameScene.activity.popupScene.setScene(23);
                 return;
             }
             case 353: {
                 if (expCap > GameView.saveData.gems) {
-                    GameScene.activity.popupScene.show(23);
+                    GameScene.activity.popupScene.setScene(23);
                     return;
                 }
                 // hoverIndex is cleared before the request, so mode 1 always sends -1 as the
                 // material.
                 hoverIndex = -1;
-                Network.requestPromotion(slots[0].selected, hoverIndex, 1);
+                Network.requestPromotion(slots[0].index, hoverIndex, 1);
                 return;
             }
             case 121: {
@@ -2421,7 +2421,7 @@ public class FormationPanel {
                     return;
                 }
                 if (hoverIndex >= 0) {
-                    Network.requestEvolution(slots[0].selected, hoverIndex);
+                    Network.requestEvolution(slots[0].index, hoverIndex);
                     return;
                 }
                 return;
@@ -2443,8 +2443,8 @@ public class FormationPanel {
                 return;
             }
             case 70: {
-                if (GameScene.sceneId == 2 && !game.battlePanel.checkFormation()) {
-                    GameScene.activity.popupScene.show(28);
+                if (GameScene.sceneId == 2 && !game.battlePanel.isFormationUnchanged()) {
+                    GameScene.activity.popupScene.setScene(28);
                     game.blockPanel.deferredAction = n;
                     game.blockPanel.activeAction = -1;
                     return;
@@ -2467,12 +2467,12 @@ public class FormationPanel {
                 return;
             }
             case 96: {
-                GameScene.activity.popupScene.show(10);
+                GameScene.activity.popupScene.setScene(10);
                 return;
             }
             case 501: {
-                if (GameScene.sceneId == 2 && !game.battlePanel.checkFormation()) {
-                    GameScene.activity.popupScene.show(28);
+                if (GameScene.sceneId == 2 && !game.battlePanel.isFormationUnchanged()) {
+                    GameScene.activity.popupScene.setScene(28);
                     game.blockPanel.deferredAction = n;
                     game.blockPanel.activeAction = -1;
                     return;
@@ -2503,8 +2503,8 @@ public class FormationPanel {
                 }
             }
             case 503: {
-                if (GameScene.sceneId == 2 && !game.battlePanel.checkFormation()) {
-                    GameScene.activity.popupScene.show(28);
+                if (GameScene.sceneId == 2 && !game.battlePanel.isFormationUnchanged()) {
+                    GameScene.activity.popupScene.setScene(28);
                     game.blockPanel.deferredAction = n;
                     game.blockPanel.activeAction = -1;
                     return;
@@ -2541,12 +2541,12 @@ public class FormationPanel {
                 if (GameView.saveData.squads[n7 % 4][n7 / 4] >= 0) {
                     selectHero(GameView.saveData.squads[n7 % 4][n7 / 4]);
                     setScrollTarget(0, GameView.saveData.squads[n7 % 4][n7 / 4]);
-                    Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.heroes.get(GameView.saveData.squads[n7 % 4][n7 / 4]).code % 1000));
+                    Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(GameView.saveData.squads[n7 % 4][n7 / 4]).code % 1000));
                     return;
                 }
                 else {
-                    if (slots[0].selected >= 0) {
-                        final int compareItemGroup = compareItemGroup(GameView.saveData.squads, slots[0].selected);
+                    if (slots[0].index >= 0) {
+                        final int compareItemGroup = compareItemGroup(GameView.saveData.squads, slots[0].index);
                         if (compareItemGroup == 1) {
                             switch(GameView.language) {
                                 case 0: {
@@ -2563,8 +2563,8 @@ public class FormationPanel {
                             }
                         }
                         else if (compareItemGroup == 0) {
-                            Network.setSquadSlot(n7, slots[0].selected);
-                            Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.heroes.get(slots[0].selected).code % 1000));
+                            Network.setSquadSlot(n7, slots[0].index);
+                            Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(slots[0].index).code % 1000));
                             return;
                         }
                         else {
@@ -2596,7 +2596,7 @@ public class FormationPanel {
                         game.dialogPanel.setState(4);
                         return;
                     }
-                    Network.requestMaterialFusion(slots[0].selected, ChapterHelper.joinCardIds(materials, materialCount, GameView.saveData));
+                    Network.requestMaterialFusion(slots[0].index, ChapterHelper.joinCardIds(materials, materialCount, GameView.saveData));
                 }
                 return;
             }
@@ -2697,7 +2697,7 @@ public class FormationPanel {
         GameScene.transitionFrame = 0;
         // A code of code + 1000 is the same general one tier up. Example: code 2005 (general 5,
         // tier 2) requests 3005 (general 5, tier 3).
-        ReceiveProcessor.checkAndRequest(GameView.saveData.heroes.get(slots[0].selected).code + 1000);
+        ReceiveProcessor.checkAndRequest(GameView.saveData.items.get(slots[0].index).code + 1000);
         phase = 0;
         baseScale = baseScaleX = Layout.MATERIAL_RANGES[1][0];
         baseScaleY = Layout.MATERIAL_RANGES[1][1];
@@ -2721,37 +2721,37 @@ public class FormationPanel {
     public void useSkill() {
         // All bonus updates and the encode below read the hero through slots[0].index before the
         // removal, because the index is only shifted after the list has changed.
-        GameView.saveData.heroes.get(slots[0].index).enhanceCount++;
+        GameView.saveData.items.get(slots[0].index).enhanceCount++;
 
         // Raise the stored bonus for the chosen stat
         switch (sortMode) {
             case 0:
-                GameView.saveData.heroes.get(slots[0].index).attackBonus++;
+                GameView.saveData.items.get(slots[0].index).attackBonus++;
                 break;
             case 1:
-                GameView.saveData.heroes.get(slots[0].index).hpBonus++;
+                GameView.saveData.items.get(slots[0].index).hpBonus++;
                 break;
             case 2:
-                GameView.saveData.heroes.get(slots[0].index).cooldownBonus++;
+                GameView.saveData.items.get(slots[0].index).cooldownBonus++;
                 break;
             case 3:
-                GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus++;
+                GameView.saveData.items.get(slots[0].index).attackSpeedBonus++;
                 break;
             case 4:
-                GameView.saveData.heroes.get(slots[0].index).critRateBonus++;
+                GameView.saveData.items.get(slots[0].index).critRateBonus++;
                 break;
             case 5:
-                GameView.saveData.heroes.get(slots[0].index).critDamageBonus++;
+                GameView.saveData.items.get(slots[0].index).critDamageBonus++;
                 break;
         }
 
         // The hero is encoded after its counters change and before any removal, while
         // slots[0].index still names it.
-        CardSlot.encode(GameView.saveData.heroes.get(slots[0].index));
+        CardSlot.encode(GameView.saveData.items.get(slots[0].index));
 
         // Remove the consumed hero
         if (hoverIndex >= 0) {
-            GameView.saveData.heroes.remove(hoverIndex);
+            GameView.saveData.items.remove(hoverIndex);
 
             // Shift the stored hero indices that pointed behind the removed one
             for (int s = 0; s < 3; s++) {
@@ -2806,7 +2806,7 @@ public class FormationPanel {
         // lines must keep this order.
         GameScene.activity.popupScene.setSelection(this.sortMode);
         this.sortMode = -1;
-        GameScene.activity.popupScene.open(8);
+        GameScene.activity.popupScene.setScene(8);
         GameScene.transitioning = false;
     }
 
@@ -2821,7 +2821,7 @@ public class FormationPanel {
 
         // Nothing more to draw while no hero is selected
         if (slots[0].index >= 0) {
-            drawUnitCard(GameView.saveData.heroes.get(slots[0].index), 87.0f, 101.0f, 1.0f, -1,
+            drawUnitCard(GameView.saveData.items.get(slots[0].index), 87.0f, 101.0f, 1.0f, -1,
                     false, -1);
 
             game.blockPanel.drawAnimatedGlyph(background, 13, 83.0f, 93.0f, 67, 0);
@@ -2863,16 +2863,16 @@ public class FormationPanel {
             // follows straight after it on the same row.
             float statRowX = com.obreto.ms.kr.TextRenderer.measureStyledWidth(playerStr, -1.0f) + 3.0f;
             String z3Label = "";
-            if (GameView.saveData.heroes.get(slots[0].index).attackBonus > 0) {
+            if (GameView.saveData.items.get(slots[0].index).attackBonus > 0) {
                 // Once enhanceCount reaches 10, the shown bonus counts one extra step. For
                 // example, with attackBonus 2 and a step of 5 the label shows +10%, and at 10
                 // enhancements it shows +15%.
-                z3Label = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
-                        ? z3Label + " $21+" + (GameView.saveData.heroes.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1]
+                z3Label = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
+                        ? z3Label + " $21+" + (GameView.saveData.items.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1]
                                 + "%"
-                        : z3Label + " $21+" + GameView.saveData.heroes.get(slots[0].index).attackBonus * Layout.ICON_SIZES[0][1] + "%";
-            } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
-                z3Label += " $21+" + (GameView.saveData.heroes.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1] + "%";
+                        : z3Label + " $21+" + GameView.saveData.items.get(slots[0].index).attackBonus * Layout.ICON_SIZES[0][1] + "%";
+            } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
+                z3Label += " $21+" + (GameView.saveData.items.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1] + "%";
             }
             // This compares references, not contents. It holds because the label stays the ""
             // literal unless a bonus text was appended, which always makes a new non-empty string.
@@ -2888,14 +2888,14 @@ public class FormationPanel {
 
             float statRowX2 = com.obreto.ms.kr.TextRenderer.measureStyledWidth(z4Label, -1.0f) + 3.0f;
             String z5Label = "";
-            if (GameView.saveData.heroes.get(slots[0].index).hpBonus > 0) {
-                z5Label = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
-                        ? z5Label + " $21+" + (GameView.saveData.heroes.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1]
+            if (GameView.saveData.items.get(slots[0].index).hpBonus > 0) {
+                z5Label = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
+                        ? z5Label + " $21+" + (GameView.saveData.items.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1]
                                 + "%"
-                        : z5Label + " $21+" + GameView.saveData.heroes.get(slots[0].index).hpBonus * Layout.ICON_SIZES[1][1] + "%";
-            } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
+                        : z5Label + " $21+" + GameView.saveData.items.get(slots[0].index).hpBonus * Layout.ICON_SIZES[1][1] + "%";
+            } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
                 z5Label = z5Label + " $21+"
-                        + (GameView.saveData.heroes.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1] + "%";
+                        + (GameView.saveData.items.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1] + "%";
             }
             if (z5Label != "") {
                 textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2920,16 +2920,16 @@ public class FormationPanel {
 
             float statRowX3 = com.obreto.ms.kr.TextRenderer.measureStyledWidth(z5Label, -1.0f) + 3.0f;
             String z6Label = "";
-            if (GameView.saveData.heroes.get(slots[0].index).cooldownBonus > 0) {
+            if (GameView.saveData.items.get(slots[0].index).cooldownBonus > 0) {
                 // Cooldown and attack speed bonuses are shown with a minus sign. Attack, HP and
                 // the critical stats use a plus sign.
-                z6Label = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
-                        ? z6Label + " $21-" + (GameView.saveData.heroes.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1]
+                z6Label = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
+                        ? z6Label + " $21-" + (GameView.saveData.items.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1]
                                 + "%"
-                        : z6Label + " $21-" + GameView.saveData.heroes.get(slots[0].index).cooldownBonus * Layout.ICON_SIZES[2][1] + "%";
-            } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
+                        : z6Label + " $21-" + GameView.saveData.items.get(slots[0].index).cooldownBonus * Layout.ICON_SIZES[2][1] + "%";
+            } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
                 z6Label = z6Label + " $21-"
-                        + (GameView.saveData.heroes.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1] + "%";
+                        + (GameView.saveData.items.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1] + "%";
             }
             if (z6Label != "") {
                 textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2953,14 +2953,14 @@ public class FormationPanel {
 
             float statRowX4 = com.obreto.ms.kr.TextRenderer.measureStyledWidth(z6Label, -1.0f) + 3.0f;
             String z7Label = "";
-            if (GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus > 0) {
-                z7Label = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
-                        ? z7Label + " $21-" + (GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1]
+            if (GameView.saveData.items.get(slots[0].index).attackSpeedBonus > 0) {
+                z7Label = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
+                        ? z7Label + " $21-" + (GameView.saveData.items.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1]
                                 + "%"
-                        : z7Label + " $21-" + GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus * Layout.ICON_SIZES[3][1] + "%";
-            } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
+                        : z7Label + " $21-" + GameView.saveData.items.get(slots[0].index).attackSpeedBonus * Layout.ICON_SIZES[3][1] + "%";
+            } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
                 z7Label = z7Label + " $21-"
-                        + (GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1] + "%";
+                        + (GameView.saveData.items.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1] + "%";
             }
             if (z7Label != "") {
                 textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2973,7 +2973,7 @@ public class FormationPanel {
 
             // A hero state of 0 picks common frame 40 for this button, and any other state picks
             // frame 31.
-            if (GameView.saveData.heroes.get(slots[0].index).state == 0) {
+            if (GameView.saveData.items.get(slots[0].index).state == 0) {
                 game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 40, 396.0f, 210.0f,
                         63, 0);
             } else {
@@ -2987,7 +2987,7 @@ public class FormationPanel {
             // from 10 on.
             if (currentMode == baseLevel) {
                 if (generalTier == 3) {
-                    if (GameView.saveData.heroes.get(slots[0].index).enhanceCount < 10) {
+                    if (GameView.saveData.items.get(slots[0].index).enhanceCount < 10) {
                         game.blockPanel.drawAnimatedGlyph(background, 19,
                                 467.0f,
                                 210.0f, 70, 0);
@@ -3005,12 +3005,12 @@ public class FormationPanel {
             }
 
             // Enhancement count badge
-            if (GameView.saveData.heroes.get(slots[0].index).enhanceCount > 0) {
+            if (GameView.saveData.items.get(slots[0].index).enhanceCount > 0) {
                 game.blockPanel.drawAnimatedGlyph(background, 14, 77.0f, 218.0f, 96, 0);
                 // The badge frame is enhanceCount offset by 36, so 3 enhancements draws frame 39.
                 // The badge is only drawn for counts above 0.
                 renderer.drawGlyphFlippedScaled(GameView.commonImage,
-                        GameView.saveData.heroes.get(slots[0].index).enhanceCount + 36,
+                        GameView.saveData.items.get(slots[0].index).enhanceCount + 36,
                         MenuScreen.buttonX + MenuScreen.buttonScale * 11.0f,
                         MenuScreen.buttonY + MenuScreen.buttonScale * 7.0f,
                         MenuScreen.buttonScale);
@@ -3040,14 +3040,14 @@ public class FormationPanel {
         }
         // The bonus rules match draw: the value is bonus times the step in
         // Layout.ICON_SIZES[i][1], plus one more step from 10 enhancements on.
-        if (GameView.saveData.heroes.get(slots[0].index).attackBonus > 0) {
-            z1Description = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21+" + (GameView.saveData.heroes.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1]
+        if (GameView.saveData.items.get(slots[0].index).attackBonus > 0) {
+            z1Description = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
+                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1]
                             + "%"
-                    : z1Description + " $21+" + GameView.saveData.heroes.get(slots[0].index).attackBonus * Layout.ICON_SIZES[0][1] + "%";
-        } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).attackBonus * Layout.ICON_SIZES[0][1] + "%";
+        } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
             z1Description += " $21+"
-                    + (GameView.saveData.heroes.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1] + "%";
         }
         // HP line
         z1Description += "$n";
@@ -3059,14 +3059,14 @@ public class FormationPanel {
                 z1Description += "$01HP: " + defValue;
                 break;
         }
-        if (GameView.saveData.heroes.get(slots[0].index).hpBonus > 0) {
-            z1Description = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21+" + (GameView.saveData.heroes.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1]
+        if (GameView.saveData.items.get(slots[0].index).hpBonus > 0) {
+            z1Description = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
+                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1]
                             + "%"
-                    : z1Description + " $21+" + GameView.saveData.heroes.get(slots[0].index).hpBonus * Layout.ICON_SIZES[1][1] + "%";
-        } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).hpBonus * Layout.ICON_SIZES[1][1] + "%";
+        } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
             z1Description = z1Description + " $21+"
-                    + (GameView.saveData.heroes.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1] + "%";
         }
         // Skill cooldown line
         z1Description += "$n";
@@ -3078,14 +3078,14 @@ public class FormationPanel {
                 z1Description += "$01Skill Cooldown: " + String.format("%.1f", scrollX / 60.0f);
                 break;
         }
-        if (GameView.saveData.heroes.get(slots[0].index).cooldownBonus > 0) {
-            z1Description = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21-" + (GameView.saveData.heroes.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1]
+        if (GameView.saveData.items.get(slots[0].index).cooldownBonus > 0) {
+            z1Description = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
+                    ? z1Description + " $21-" + (GameView.saveData.items.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1]
                             + "%"
-                    : z1Description + " $21-" + GameView.saveData.heroes.get(slots[0].index).cooldownBonus * Layout.ICON_SIZES[2][1] + "%";
-        } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21-" + GameView.saveData.items.get(slots[0].index).cooldownBonus * Layout.ICON_SIZES[2][1] + "%";
+        } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
             z1Description = z1Description + " $21-"
-                    + (GameView.saveData.heroes.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1] + "%";
         }
         // Attack speed line
         z1Description += "$n";
@@ -3097,14 +3097,14 @@ public class FormationPanel {
                 z1Description += "$01Attack Speed: " + String.format("%.1f", attackSpeed / 60.0f);
                 break;
         }
-        if (GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus > 0) {
-            z1Description = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21-" + (GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1]
+        if (GameView.saveData.items.get(slots[0].index).attackSpeedBonus > 0) {
+            z1Description = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
+                    ? z1Description + " $21-" + (GameView.saveData.items.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1]
                             + "%"
-                    : z1Description + " $21-" + GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus * Layout.ICON_SIZES[3][1] + "%";
-        } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21-" + GameView.saveData.items.get(slots[0].index).attackSpeedBonus * Layout.ICON_SIZES[3][1] + "%";
+        } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
             z1Description = z1Description + " $21-"
-                    + (GameView.saveData.heroes.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1] + "%";
         }
         // Critical rate
         z1Description += "$n";
@@ -3118,14 +3118,14 @@ public class FormationPanel {
                 z1Description += "$01Critical Rate: 5%";
                 break;
         }
-        if (GameView.saveData.heroes.get(slots[0].index).critRateBonus > 0) {
-            z1Description = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21+" + (GameView.saveData.heroes.get(slots[0].index).critRateBonus + 1) * Layout.ICON_SIZES[4][1]
+        if (GameView.saveData.items.get(slots[0].index).critRateBonus > 0) {
+            z1Description = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
+                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).critRateBonus + 1) * Layout.ICON_SIZES[4][1]
                             + "%"
-                    : z1Description + " $21+" + GameView.saveData.heroes.get(slots[0].index).critRateBonus * Layout.ICON_SIZES[4][1] + "%";
-        } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).critRateBonus * Layout.ICON_SIZES[4][1] + "%";
+        } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
             z1Description = z1Description + " $21+"
-                    + (GameView.saveData.heroes.get(slots[0].index).critRateBonus + 1) * Layout.ICON_SIZES[4][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).critRateBonus + 1) * Layout.ICON_SIZES[4][1] + "%";
         }
         // Critical Damage
         z1Description += "$n";
@@ -3139,14 +3139,14 @@ public class FormationPanel {
                 z1Description += "$01Critical Damage: 150%";
                 break;
         }
-        if (GameView.saveData.heroes.get(slots[0].index).critDamageBonus > 0) {
-            z1Description = GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21+" + (GameView.saveData.heroes.get(slots[0].index).critDamageBonus + 1) * Layout.ICON_SIZES[5][1]
+        if (GameView.saveData.items.get(slots[0].index).critDamageBonus > 0) {
+            z1Description = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
+                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).critDamageBonus + 1) * Layout.ICON_SIZES[5][1]
                             + "%"
-                    : z1Description + " $21+" + GameView.saveData.heroes.get(slots[0].index).critDamageBonus * Layout.ICON_SIZES[5][1] + "%";
-        } else if (GameView.saveData.heroes.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).critDamageBonus * Layout.ICON_SIZES[5][1] + "%";
+        } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
             z1Description = z1Description + " $21+"
-                    + (GameView.saveData.heroes.get(slots[0].index).critDamageBonus + 1) * Layout.ICON_SIZES[5][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).critDamageBonus + 1) * Layout.ICON_SIZES[5][1] + "%";
         }
         // Passive
         z1Description += "$n";
@@ -3248,7 +3248,7 @@ public class FormationPanel {
                     // and for which compareUnitKind on the slot array returns 0.
                     if (this.slots[0].index >= 0 && !GameView.saveData.units.get(this.slots[0].index).assigned && compareUnitKind(GameView.saveData.slotUnits, this.slots[0].index) == 0) {
                         this.renderer.drawGlyphFlippedScaled(this.background, 5, MenuScreen.buttonX + 3.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 2.0f * MenuScreen.buttonScale, MenuScreen.buttonScale);
-                        this.renderer.drawGlyph(GameView.iconFrames, 57, 42.0f + baseX, 390.0f - (46.0f) + this.anim[0]);
+                        this.renderer.drawGlyph(GameView.commonImage, 57, 42.0f + baseX, 390.0f - (46.0f) + this.anim[0]);
                     }
                     break;
                 }
@@ -3261,7 +3261,7 @@ public class FormationPanel {
                         // GL_ONE_MINUS_SRC_ALPHA (771); without it every later draw would stay
                         // additive.
                         GLES11.glBlendFunc(1, 1);
-                        this.renderer.drawGlyphFlippedQuad(GameView.iconFrames, 4, 77.0f + baseX, 390.0f + 73.0f, GameView.iconFrames.frames[4].width / 2, GameView.iconFrames.frames[4].height / 2, this.frameIndex, 1.11f);
+                        this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 4, 77.0f + baseX, 390.0f + 73.0f, GameView.commonImage.frames[4].width / 2, GameView.commonImage.frames[4].height / 2, this.frameIndex, 1.11f);
                         GLES11.glBlendFunc(1, 771);
                     }
                     break;
@@ -3294,7 +3294,7 @@ public class FormationPanel {
                         }
                         if (this.slots[0].index >= 0 && compareUnitKind(equipped, this.slots[0].index) == 0) {
                             this.renderer.drawGlyphFlippedScaled(this.background, 5, MenuScreen.buttonX + 2.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 1.0f * MenuScreen.buttonScale, 0.83f * MenuScreen.buttonScale);
-                            this.renderer.drawGlyph(GameView.iconFrames, 57, 32.0f + baseX, baseY - (46.0f) + this.anim[0]);
+                            this.renderer.drawGlyph(GameView.commonImage, 57, 32.0f + baseX, baseY - (46.0f) + this.anim[0]);
                         }
                         break;
                     }
@@ -3303,7 +3303,7 @@ public class FormationPanel {
                         this.game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, baseX - 4.0f, baseY + 9.0f, slot + 87 + row * 3, 0);
                         if (this.slots[0].index == equipped[row * 3 + slot]) {
                             GLES11.glBlendFunc(1, 1);
-                            this.renderer.drawGlyphFlippedQuad(GameView.iconFrames, 4, 62.0f + baseX, baseY + 58.0f, GameView.iconFrames.frames[4].width / 2, GameView.iconFrames.frames[4].height / 2, this.frameIndex, 0.9f);
+                            this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 4, 62.0f + baseX, baseY + 58.0f, GameView.commonImage.frames[4].width / 2, GameView.commonImage.frames[4].height / 2, this.frameIndex, 0.9f);
                             GLES11.glBlendFunc(1, 771);
                         }
                         break;
@@ -3343,7 +3343,7 @@ public class FormationPanel {
                         }
                         if (this.slots[0].index >= 0 && compareItemGroup(GameView.saveData.groupSlots, this.slots[0].index) == 0) {
                             this.renderer.drawGlyphFlippedScaled(this.background, 5, MenuScreen.buttonX + 2.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 1.0f * MenuScreen.buttonScale, 0.78f * MenuScreen.buttonScale);
-                            this.renderer.drawGlyph(GameView.iconFrames, 57, 32.0f + baseX, baseY - (46.0f) + this.anim[0]);
+                            this.renderer.drawGlyph(GameView.commonImage, 57, 32.0f + baseX, baseY - (46.0f) + this.anim[0]);
                         }
                         break;
                     }
@@ -3352,7 +3352,7 @@ public class FormationPanel {
                         this.game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, baseX - 4.0f, baseY + 9.0f, slot + 512 + row * 4, 0);
                         if (this.slots[0].index == GameView.saveData.groupSlots[slot][row]) {
                             GLES11.glBlendFunc(1, 1);
-                            this.renderer.drawGlyphFlippedQuad(GameView.iconFrames, 4, 62.0f + baseX, baseY + 58.0f, GameView.iconFrames.frames[4].width / 2, GameView.iconFrames.frames[4].height / 2, this.frameIndex, 0.89f);
+                            this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 4, 62.0f + baseX, baseY + 58.0f, GameView.commonImage.frames[4].width / 2, GameView.commonImage.frames[4].height / 2, this.frameIndex, 0.89f);
                             GLES11.glBlendFunc(1, 771);
                         }
                         break;
@@ -3407,9 +3407,9 @@ public class FormationPanel {
             // Centres the grade icon and the name together on frame 51 by taking half their
             // combined width from the frame centre. Every grade icon is measured by frame 5's
             // width, so they are expected to share it.
-            float heroNameX = this.background.frames[51].width / 2 + 306 - (GameView.iconFrames.frames[5].width + com.obreto.ms.kr.TextRenderer.measureStyledWidth(this.hero.name, -1.0f)) / 2.0f;
-            this.renderer.drawGlyph(GameView.iconFrames, this.hero.grade + 5, heroNameX, 153.0f);
-            float heroNameX2 = heroNameX + GameView.iconFrames.frames[5].width;
+            float heroNameX = this.background.frames[51].width / 2 + 306 - (GameView.commonImage.frames[5].width + com.obreto.ms.kr.TextRenderer.measureStyledWidth(this.hero.name, -1.0f)) / 2.0f;
+            this.renderer.drawGlyph(GameView.commonImage, this.hero.grade + 5, heroNameX, 153.0f);
+            float heroNameX2 = heroNameX + GameView.commonImage.frames[5].width;
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawText2(this.hero.name, heroNameX2, 160.0f, -1, 0);
             String heroAttr = "";
@@ -3597,19 +3597,19 @@ public class FormationPanel {
 			if (cooldowns[0] > 0) {
 				// unitId packs two indices. For example, 2005 selects tileSets[5][2] and is shown
 				// as Lv.3.
-				UnitData unit2 = com.obreto.ms.battle.GameView.tileSets[GameView.saveData.heroes.get(slots[0].selectedIndex).unitId % 1000][GameView.saveData.heroes
-						.get(slots[0].selectedIndex).unitId / 1000];
+				UnitData unit2 = com.obreto.ms.battle.GameView.tileSets[GameView.saveData.items.get(slots[0].index).unitId % 1000][GameView.saveData.items
+						.get(slots[0].index).unitId / 1000];
 				// Only languages 0 and 1 draw the box; they differ in text size and the last
 				// argument.
 				switch (com.obreto.ms.battle.GameView.language) {
 				case 0:
 					game.drawNoticeBox(333.0F, 95.0F, 278.0F, 112.0F, "$15 " + unit2.name + " Lv."
-							+ (GameView.saveData.heroes.get(slots[0].selectedIndex).unitId / 1000 + 1) + "$n $01" + unit2.descriptions[0],
+							+ (GameView.saveData.items.get(slots[0].index).unitId / 1000 + 1) + "$n $01" + unit2.descriptions[0],
 							16, cooldowns[0], -2);
 					break;
 				case 1:
 					game.drawNoticeBox(333.0F, 95.0F, 278.0F, 112.0F, "$15 " + unit2.name + " Lv."
-							+ (GameView.saveData.heroes.get(slots[0].selectedIndex).unitId / 1000 + 1) + "$n $01" + unit2.descriptions[0],
+							+ (GameView.saveData.items.get(slots[0].index).unitId / 1000 + 1) + "$n $01" + unit2.descriptions[0],
 							14, cooldowns[0], -1);
 					break;
 				default:
@@ -3617,8 +3617,8 @@ public class FormationPanel {
 				}
 			}
 			if (cooldowns[1] > 0) {
-				UnitData unit2 = com.obreto.ms.battle.GameView.tileSets[GameView.saveData.heroes.get(slots[0].selectedIndex).unitId % 1000][GameView.saveData.heroes
-						.get(slots[0].selectedIndex).unitId / 1000];
+				UnitData unit2 = com.obreto.ms.battle.GameView.tileSets[GameView.saveData.items.get(slots[0].index).unitId % 1000][GameView.saveData.items
+						.get(slots[0].index).unitId / 1000];
 
 				// The placeholder in descriptions[1] is replaced by the computed stat value.
 				String str = MiscUtils.replace(unit2.descriptions[1], "스텟",
@@ -3642,15 +3642,15 @@ public class FormationPanel {
 			break;
 
 		case 3:
-			drawHeroDetail(slots[0].selectedIndex);
+			drawHeroDetail(slots[0].index);
 			drawSlotList(1);
 			break;
 		case 4:
-			drawHeroDetail2(slots[0].selectedIndex);
+			drawHeroDetail2(slots[0].index);
 			drawSlotList(2);
 			break;
 		case 5:
-			drawTranscendDetail(slots[0].selectedIndex);
+			drawTranscendDetail(slots[0].index);
 			drawSlotList(3);
 			break;
 		case 6:
@@ -3688,7 +3688,7 @@ public class FormationPanel {
 				cooldowns[1]--;
 			}
 			// periodically check whether a locked slot can be unlocked
-			if (prevSelectedIndex <= 0 && GameView.saveData.pendingCount <= 0 && GameScene.instance.dialog.visibleFrames <= 0) {
+			if (prevSelectedIndex <= 0 && GameView.saveData.pendingCount <= 0 && GameView.sceneManager.dialog.visibleFrames <= 0) {
 				prevSelectedIndex = 300;
 				if (GameView.saveData.slotAssignments[1] == -100) {
 					for (int i = 0; i < 2; i++) {
@@ -3717,7 +3717,7 @@ public class FormationPanel {
 					// 29 for slot 1 or 30 for slot 2.
 					if (com.obreto.ms.battle.GameView.profile.slotAssignments[pendingSlotIndex] == -100) {
 						com.obreto.ms.battle.GameView.profile.slotAssignments[pendingSlotIndex] = -1;
-						GameScene.instance.popup.show(pendingSlotIndex + 29 - 1);
+						GameView.sceneManager.popup.show(pendingSlotIndex + 29 - 1);
 					} else {
 						com.obreto.ms.battle.GameView.profile.heroes
 								.get(com.obreto.ms.battle.GameView.profile.slotAssignments[pendingSlotIndex]).equipped = false;
@@ -3743,7 +3743,7 @@ public class FormationPanel {
 			if (frame++ >= loopEnd - 1) {
 				frame = loopStart;
 			}
-			CardSlot hero = GameView.saveData.heroes.get(slots[0].selectedIndex);
+			CardSlot hero = GameView.saveData.items.get(slots[0].index);
 			UnitData unit = com.obreto.ms.battle.GameView.tileSets[hero.unitId % 1000][hero.unitId / 1000];
 			int expPerLevel = (unit.grade + 1) * 100;
 			// ease the displayed exp toward the target exp
@@ -4008,17 +4008,17 @@ public class FormationPanel {
 	}
 
 	public void addMaterials() {
-		for (int i = 0; i < slots[1].itemCount; i++) {
-			if (!GameView.saveData.heroes.get(slots[1].items[i]).selected) {
+		for (int i = 0; i < slots[1].count; i++) {
+			if (!GameView.saveData.items.get(slots[1].indices[i]).selected) {
 				// The cap is checked against the running total before each add. A capped hero
 				// stops the loop and shows a toast.
-				if (!ChapterHelper.isMaxed(slots[0].selectedIndex, costTable[1], GameView.saveData)) {
+				if (!ChapterHelper.isMaxed(slots[0].index, costTable[1], GameView.saveData)) {
 					if (materialCount < 10) {
-						dragIndices[materialCount] = slots[1].items[i];
-						GameView.saveData.heroes.get(slots[1].items[i]).selected = true;
+						dragIndices[materialCount] = slots[1].indices[i];
+						GameView.saveData.items.get(slots[1].indices[i]).selected = true;
 						// Grades of 4 or higher, shown as 5 star, trigger a warning toast.
-						if (com.obreto.ms.battle.GameView.tileSets[GameView.saveData.heroes.get(slots[1].items[i]).unitId
-								% 1000][GameView.saveData.heroes.get(slots[1].items[i]).unitId / 1000].grade + 1 > 4) {
+						if (com.obreto.ms.battle.GameView.tileSets[GameView.saveData.items.get(slots[1].indices[i]).unitId
+								% 1000][GameView.saveData.items.get(slots[1].indices[i]).unitId / 1000].grade + 1 > 4) {
 							switch (com.obreto.ms.battle.GameView.language) {
 							case 0:
 								GameScene.showNotice(
@@ -4035,11 +4035,11 @@ public class FormationPanel {
 						materialCount++;
 						// The target exp is rebuilt from the hero's exp plus every selected
 						// material.
-						costTable[1] = GameView.saveData.heroes.get(slots[0].selectedIndex).exp
+						costTable[1] = GameView.saveData.items.get(slots[0].index).exp
 								+ ChapterHelper.totalCardCost(dragIndices, materialCount, GameView.saveData);
 						upgradeCost = ChapterHelper.slotOffset(upgradeBaseCost, materialCount);
 					} else {
-						i = slots[1].itemCount;
+						i = slots[1].count;
 					}
 				} else {
 					switch (com.obreto.ms.battle.GameView.language) {
@@ -4054,7 +4054,7 @@ public class FormationPanel {
 					default:
 						break;
 					}
-					i = slots[1].itemCount;
+					i = slots[1].count;
 				}
 			}
 		}
@@ -4134,9 +4134,9 @@ public class FormationPanel {
               // on its modeFlags entry.
               cellY = 878 - i * 124;
                 if (slots[slot].mode == i) {
-                    game.blockPanel.drawFrame(
+                    game.blockPanel.drawAnimatedGlyph(
                             background,
-                            i * 2 + 7 + slots[slot].modeFlags[slots[slot].mode],
+                            i * 2 + 7 + slots[slot].modes[slots[slot].mode],
                             cellY, 589.0f, i + 60, 0);
                 } else {
                     game.blockPanel.drawAnimatedGlyph(
@@ -4153,7 +4153,7 @@ public class FormationPanel {
         float cellXTmp;
         float cellYTmp;
 
-        for (int i = 0; i < slots[slot].cellCount; i++) {
+        for (int i = 0; i < slots[slot].position; i++) {
           // Four cards per row. Rows move up by heights[0], the scroll offset. Example: cell 5 is
           // column 1, row 1.
           cellXTmp = (i % 4) * slots[slot].spacing[0] + 662.0f;
@@ -4184,11 +4184,11 @@ public class FormationPanel {
                         if (compareUnitKind(GameView.saveData.kinds,
                                 slots[slot].indices[i]) == 1
                                 && slot == 0) {
-                          drawUnitCard(GameView.saveData.cards.get(slots[slot].indices[i]),
+                          drawUnitCard(GameView.saveData.items.get(slots[slot].indices[i]),
                                 cellXTmp, cellYTmp, 0.81f,
                                 slots[slot].indices[i] + 10000, false, 1);
                         } else {
-                          drawUnitCard(GameView.saveData.cards.get(slots[slot].indices[i]),
+                          drawUnitCard(GameView.saveData.items.get(slots[slot].indices[i]),
                                 cellXTmp, cellYTmp, 0.81f,
                                 slots[slot].indices[i] + 10000, false, -1);
                         }
@@ -4198,15 +4198,15 @@ public class FormationPanel {
                         cellX = compareUnitKind(equipped,
                                 slots[slot].indices[i]);
                         if (cellX == 1.0f && slot == 0) {
-                          drawUnitCard(GameView.saveData.cards.get(slots[slot].indices[i]),
+                          drawUnitCard(GameView.saveData.items.get(slots[slot].indices[i]),
                                 cellXTmp, cellYTmp, 0.81f,
                                 slots[slot].indices[i] + 10000, false, 1);
                         } else if (cellX == 2.0f) {
-                          drawUnitCard(GameView.saveData.cards.get(slots[slot].indices[i]),
+                          drawUnitCard(GameView.saveData.items.get(slots[slot].indices[i]),
                                 cellXTmp, cellYTmp, 0.81f,
                                 slots[slot].indices[i] + 10000, false, 2);
                         } else {
-                          drawUnitCard(GameView.saveData.cards.get(slots[slot].indices[i]),
+                          drawUnitCard(GameView.saveData.items.get(slots[slot].indices[i]),
                                 cellXTmp, cellYTmp, 0.81f,
                                 slots[slot].indices[i] + 10000, false, -1);
                         }
@@ -4216,16 +4216,16 @@ public class FormationPanel {
                         cellX = compareItemGroup(GameView.saveData.groups,
                                 slots[slot].indices[i]);
                         if (cellX == 1.0f && slot == 0) {
-                          drawUnitCard(GameView.saveData.cards.get(slots[slot].indices[i]),
+                          drawUnitCard(GameView.saveData.items.get(slots[slot].indices[i]),
                                 cellXTmp, cellYTmp, 0.81f,
                                 slots[slot].indices[i] + 10000, false, 1);
                         } else if (cellX == 2.0f) {
-                          drawUnitCard(GameView.saveData.cards.get(slots[slot].indices[i]),
+                          drawUnitCard(GameView.saveData.items.get(slots[slot].indices[i]),
                                 cellXTmp, cellYTmp, 0.81f,
                                 slots[slot].indices[i] + 10000, false,
                                 3);
                         } else {
-                          drawUnitCard(GameView.saveData.cards.get(slots[slot].indices[i]),
+                          drawUnitCard(GameView.saveData.items.get(slots[slot].indices[i]),
                                 cellXTmp, cellYTmp, 0.81f,
                                 slots[slot].indices[i] + 10000, false, -1);
                         }
@@ -4251,12 +4251,12 @@ public class FormationPanel {
                 case 0:
                     compareUnitKind(GameView.saveData.kinds, slots[slot].index);
                     if (compareUnitKind(GameView.saveData.kinds, slots[slot].index) == 1 && slot == 0) {
-                      drawUnitCard(GameView.saveData.cards.get(slots[slot].index),
+                      drawUnitCard(GameView.saveData.items.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
                                 slots[slot].index + 10000, false, 1);
                     } else {
-                      drawUnitCard(GameView.saveData.cards.get(slots[slot].index),
+                      drawUnitCard(GameView.saveData.items.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
                                 slots[slot].index + 10000, false, -1);
@@ -4266,17 +4266,17 @@ public class FormationPanel {
                 case 1:
                     cellX = compareUnitKind(equipped, slots[slot].index);
                     if (cellX == 1.0f && slot == 0) {
-                      drawUnitCard(GameView.saveData.cards.get(slots[slot].index),
+                      drawUnitCard(GameView.saveData.items.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
                                 slots[slot].index + 10000, false, 1);
                     } else if (cellX == 2.0f) {
-                      drawUnitCard(GameView.saveData.cards.get(slots[slot].index),
+                      drawUnitCard(GameView.saveData.items.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
                                 slots[slot].index + 10000, false, 2);
                     } else {
-                      drawUnitCard(GameView.saveData.cards.get(slots[slot].index),
+                      drawUnitCard(GameView.saveData.items.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
                                 slots[slot].index + 10000, false, -1);
@@ -4287,17 +4287,17 @@ public class FormationPanel {
                     cellY = compareItemGroup(GameView.saveData.groups,
                             slots[slot].index);
                     if (compareUnitKind(GameView.saveData.kinds, slots[slot].index) == 1 && slot == 0) {
-                      drawUnitCard(GameView.saveData.cards.get(slots[slot].index),
+                      drawUnitCard(GameView.saveData.items.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
                                 slots[slot].index + 10000, false, 1);
                     } else if (cellY == 2.0f) {
-                      drawUnitCard(GameView.saveData.cards.get(slots[slot].index),
+                      drawUnitCard(GameView.saveData.items.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
                                 slots[slot].index + 10000, false, 3);
                     } else {
-                      drawUnitCard(GameView.saveData.cards.get(slots[slot].index),
+                      drawUnitCard(GameView.saveData.items.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
                                 slots[slot].index + 10000, false, -1);
@@ -4400,7 +4400,7 @@ public class FormationPanel {
         UnitData heroData;
         CardSlot player;
 
-        player = GameView.saveData.cards.get(i);
+        player = GameView.saveData.items.get(i);
         // unitId packs the tile-set index below 1000 and the tier in the thousands. Example: 2015
         // selects tileSets[15][2].
         heroData = com.obreto.ms.battle.GameView.tileSets[player.unitId % 1000][player.unitId / 1000];
@@ -4644,7 +4644,7 @@ public class FormationPanel {
             float gap = 133;
             for (int j = 0; j < materialCount; j++) {
                 float ex = j * gap + 89;
-                drawUnitCard(GameView.saveData.cards.get(dragIndices[j]), ex, 414.0f, 0.81f, -100, false, -1);
+                drawUnitCard(GameView.saveData.items.get(dragIndices[j]), ex, 414.0f, 0.81f, -100, false, -1);
                 game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, ex - 4.0f, 413.0f, j + 110, 0); // 0x2d
             }
         } else {
@@ -4653,7 +4653,7 @@ public class FormationPanel {
                 // steps of 400/6 = 66, so x = 89, 155, 221, and so on. The last card lands at 489.
                 // materialCount is at least 5 here, so the divisor is never zero.
                 float ex = j * 400 / (materialCount - 1) + 89;
-                drawUnitCard(GameView.saveData.cards.get(dragIndices[j]), ex, 414.0f, 0.81f, -100, false, -1);
+                drawUnitCard(GameView.saveData.items.get(dragIndices[j]), ex, 414.0f, 0.81f, -100, false, -1);
                 game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, ex - 4.0f, 413.0f, j + 110, 0);
             }
         }
@@ -4666,7 +4666,7 @@ public class FormationPanel {
     public void bindHero() {
         // slots[0].index must be a valid card index. drawSlotList sets it to -1 when list 0 is
         // empty.
-        CardSlot card = GameView.saveData.cards.get(slots[0].index);
+        CardSlot card = GameView.saveData.items.get(slots[0].index);
         generalId = card.unitId % 1000; // tile set index into tileSets[id][tier]
         generalTier = card.unitId / 1000;
         UnitData heroData = com.obreto.ms.battle.GameView.tileSets[generalId][generalTier]; // resolve hero data

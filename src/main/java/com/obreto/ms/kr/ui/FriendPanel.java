@@ -344,18 +344,18 @@ public class FriendPanel
             for (int j = 0; j < 6; ++j) {
                 // Slots 0..2 are soldiers and 3..5 are generals. A general slot with no id has a
                 // null sprite and is skipped. Only depth values 0..5 are ever drawn.
-                if (this.soldierSprites[j] != null && this.soldiers[j].depth == i) {
-                    float n = this.soldiers[j].x;
-                    float n2 = this.soldiers[j].y;
+                if (this.soldierSprites[j] != null && this.soldiers[j].layer == i) {
+                    float n = this.soldiers[j].posX;
+                    float n2 = this.soldiers[j].posY;
                     // markedFrame is set before the draw and markedX/markedY are read after it, so
                     // the label anchor comes from this draw call. These steps must stay in this
                     // order.
                     SpriteDrawer.markedFrame = this.soldierFrames[j];
-                    if (!this.soldiers[j].flipped) {
-                        this.renderer.drawSpriteScaled(this.soldierSprites[j], n, n2, this.soldiers[j].frame, 0.9f);
+                    if (!this.soldiers[j].dead) {
+                        this.renderer.drawSpriteScaled(this.soldierSprites[j], n, n2, this.soldiers[j].frameIndex, 0.9f);
                     }
                     else {
-                        this.renderer.drawSpriteAlt(this.soldierSprites[j], n, n2, this.soldiers[j].frame, 0.9f);
+                        this.renderer.drawSpriteAlt(this.soldierSprites[j], n, n2, this.soldiers[j].frameIndex, 0.9f);
                     }
                     n = SpriteDrawer.markedX;
                     n2 = SpriteDrawer.markedY;
@@ -559,10 +559,10 @@ public class FriendPanel
             this.soldiers[i] = new ActorState();
             // Start x is soldierMinX plus a random offset below the range width. bounds hold the
             // walk limits on one line at soldierY.
-            this.soldiers[i].x = FriendPanel.soldierMinX + MiscUtils.randomBelow(FriendPanel.soldierMaxX - FriendPanel.soldierMinX);
-            this.soldiers[i].y = FriendPanel.soldierY;
-            this.soldiers[i].depth = Layout.BUTTON_RECTS[i][3];
-            this.soldiers[i].state = 0;
+            this.soldiers[i].posX = FriendPanel.soldierMinX + MiscUtils.randomBelow(FriendPanel.soldierMaxX - FriendPanel.soldierMinX);
+            this.soldiers[i].posY = FriendPanel.soldierY;
+            this.soldiers[i].layer = Layout.BUTTON_RECTS[i][3];
+            this.soldiers[i].phase = 0;
             this.soldiers[i].target = -1;
             this.soldiers[i].bounds[0] = FriendPanel.soldierMinX;
             this.soldiers[i].bounds[1] = FriendPanel.soldierY;
@@ -570,10 +570,10 @@ public class FriendPanel
             this.soldiers[i].bounds[3] = FriendPanel.soldierY;
             if (i < 3) {
                 final int encodeIndex = StatCalculator.encodeIndex(i, FriendPanel.soldierLevels[i]);
-                this.soldiers[i].frameRange[0] = GameView.unitTable[encodeIndex].idleStartFrame;
-                this.soldiers[i].frameRange[1] = GameView.unitTable[encodeIndex].idleEndFrame;
-                this.soldiers[i].frameRange[2] = GameView.unitTable[encodeIndex].moveStartFrame;
-                this.soldiers[i].frameRange[3] = GameView.unitTable[encodeIndex].moveEndFrame;
+                this.soldiers[i].slotIds[0] = GameView.unitTable[encodeIndex].idleStartFrame;
+                this.soldiers[i].slotIds[1] = GameView.unitTable[encodeIndex].idleEndFrame;
+                this.soldiers[i].slotIds[2] = GameView.unitTable[encodeIndex].moveStartFrame;
+                this.soldiers[i].slotIds[3] = GameView.unitTable[encodeIndex].moveEndFrame;
                 this.soldierFrames[i] = GameView.unitTable[encodeIndex].markerFrame;
             }
             else if (FriendPanel.generalIds[i - 3] >= 0) {
@@ -583,10 +583,10 @@ public class FriendPanel
                 // "_1" sheet instead.
                 final int n4 = FriendPanel.generalIds[i - 3] % 1000;
                 final int n5 = FriendPanel.generalIds[i - 3] / 1000;
-                this.soldiers[i].frameRange[0] = GameView.tileSets[n4][n5].idleStartFrame;
-                this.soldiers[i].frameRange[1] = GameView.tileSets[n4][n5].idleEndFrame;
-                this.soldiers[i].frameRange[2] = GameView.tileSets[n4][n5].moveStartFrame;
-                this.soldiers[i].frameRange[3] = GameView.tileSets[n4][n5].moveEndFrame;
+                this.soldiers[i].slotIds[0] = GameView.tileSets[n4][n5].idleStartFrame;
+                this.soldiers[i].slotIds[1] = GameView.tileSets[n4][n5].idleEndFrame;
+                this.soldiers[i].slotIds[2] = GameView.tileSets[n4][n5].moveStartFrame;
+                this.soldiers[i].slotIds[3] = GameView.tileSets[n4][n5].moveEndFrame;
                 this.generalSlots[i - 3] = GameView.tileSets[n4][n5].grade + 1;
                 this.soldierFrames[i] = GameView.tileSets[n4][n5].markerFrame;
                 if (n5 >= 3) {
@@ -596,7 +596,7 @@ public class FriendPanel
                     SpriteLoader.loadSheetFile(this.soldierSprites[i], String.format("general%03d_0.fda", n4));
                 }
             }
-            this.soldiers[i].frame = this.soldiers[i].frameRange[0];
+            this.soldiers[i].frameIndex = this.soldiers[i].slotIds[0];
         }
         // The row picked in onAction becomes the open friend only here, once its sprites are
         // loaded. selectedIndex is then cleared so the selection is applied once.
@@ -969,39 +969,39 @@ public class FriendPanel
                 if (FriendPanel.listStates[0].index >= 0) {
                     for (int i = 0; i < 6; ++i) {
                         if (i < 3 || FriendPanel.generalIds[i - 3] >= 0) {
-                            switch (this.soldiers[i].state) {
+                            switch (this.soldiers[i].phase) {
                                 default: {
                                     final ActorState actorState = this.soldiers[i];
-                                    ++actorState.frame;
+                                    ++actorState.frameIndex;
                                     // Movement states loop frameRange[2] up to frameRange[3],
                                     // excluding the end frame.
-                                    if (this.soldiers[i].frame >= this.soldiers[i].frameRange[3]) {
-                                        this.soldiers[i].frame = this.soldiers[i].frameRange[2];
+                                    if (this.soldiers[i].frameIndex >= this.soldiers[i].slotIds[3]) {
+                                        this.soldiers[i].frameIndex = this.soldiers[i].slotIds[2];
                                     }
-                                    this.host.guildPanel.drawSoldier(this.soldiers[i], this.soldiers[i].state, 1);
+                                    this.host.guildPanel.drawSoldier(this.soldiers[i], this.soldiers[i].phase, 1);
                                     break;
                                 }
                                 case 0: {
                                     // Idle loop; when the timer runs out, switch to a random movement state.
                                     final ActorState actorState2 = this.soldiers[i];
-                                    ++actorState2.frame;
-                                    if (this.soldiers[i].frame >= this.soldiers[i].frameRange[1]) {
-                                        this.soldiers[i].frame = this.soldiers[i].frameRange[0];
+                                    ++actorState2.frameIndex;
+                                    if (this.soldiers[i].frameIndex >= this.soldiers[i].slotIds[1]) {
+                                        this.soldiers[i].frameIndex = this.soldiers[i].slotIds[0];
                                     }
                                     final ActorState actorState3 = this.soldiers[i];
-                                    --actorState3.idleTimer;
-                                    if (this.soldiers[i].idleTimer <= 0) {
+                                    --actorState3.frameCount;
+                                    if (this.soldiers[i].frameCount <= 0) {
                                         // The next idle spell lasts 60 to 179 updates. The new
                                         // state is 1 or 2 with even odds, and the frame jumps to
                                         // the start of the move range.
-                                        this.soldiers[i].idleTimer = MiscUtils.randomBelow(120) + 60;
+                                        this.soldiers[i].frameCount = MiscUtils.randomBelow(120) + 60;
                                         if (MiscUtils.randomBelow(100) < 50) {
-                                            this.soldiers[i].state = 1;
+                                            this.soldiers[i].phase = 1;
                                         }
                                         else {
-                                            this.soldiers[i].state = 2;
+                                            this.soldiers[i].phase = 2;
                                         }
-                                        this.soldiers[i].frame = this.soldiers[i].frameRange[2];
+                                        this.soldiers[i].frameIndex = this.soldiers[i].slotIds[2];
                                         break;
                                     }
                                     break;

@@ -114,8 +114,8 @@ public class GachaPanel {
      */
     public void select(int startX) {
         selectedIndex = startX;
-        startFrame = Layout.animRanges[startX][0];
-        endFrame = Layout.animRanges[startX][1];
+        startFrame = Layout.LAYOUT_RECTS[startX][0];
+        endFrame = Layout.LAYOUT_RECTS[startX][1];
         frame = startFrame;
         state = 0;
         scale = 2.1f;
@@ -150,8 +150,8 @@ public class GachaPanel {
             }
 
             if (state == 2) { /* CHECK */
-                if (MiscUtils.isPointInRect(372, 561, GameView.uiImages.frames[59].width,
-                        GameView.uiImages.frames[59].height, touch.posX, touch.posY))
+                if (MiscUtils.isPointInRect(372, 561, GameView.commonImage.frames[59].width,
+                        GameView.commonImage.frames[59].height, touch.posX, touch.posY))
                     hoverIndex = 249;
                 if (MiscUtils.isPointInRect(573, 561,
                         MenuScreen.menuFrames.frames[61].width,
@@ -202,7 +202,7 @@ public class GachaPanel {
             } else if (touch.done) {
                 if (state == 2) { /* CHECK STATE */
                     if (hoverIndex == 249) {
-                        host.blockPanel.touchButton(GameView.uiImages, 59,
+                        host.blockPanel.handleGlyphTouch(GameView.commonImage, 59,
                                 372, 561, 249, touch);
                     }
                     if (hoverIndex == 250) {
@@ -255,7 +255,7 @@ public class GachaPanel {
         host.blockPanel.drawAnimatedGlyph(gachaImages, 6, startY, 482, 241 + startX, 1);
         textPainter.setTextStyle(1, 22, 255, 255, 255, 255);
         textPainter.setOutlineColor(0, 0, 0, 255);
-        String temp = MiscUtils.formatWithCommas(Prices.costs[startX]);
+        String temp = MiscUtils.formatWithCommas(PriceTable.coinTiers[startX]);
 
         // Slot 4 shows the cookie icon and price offset. The other slots show the gold icon.
         if (startX == 4) {
@@ -265,7 +265,7 @@ public class GachaPanel {
             textPainter.drawTextScaled(temp, MenuScreen.buttonX + 121 * MenuScreen.buttonScale,
                     MenuScreen.buttonY + 9 * MenuScreen.buttonScale, 0, 0xFFFFFFFF, MenuScreen.buttonScale, MenuScreen.buttonScale);
         } else {
-            painter.drawGlyphFlippedScaled(GameView.uiImages, 19, MenuScreen.buttonX + 62 * MenuScreen.buttonScale, MenuScreen.buttonY - 1 * MenuScreen.buttonScale, 0.40f * MenuScreen.buttonScale);
+            painter.drawGlyphFlippedScaled(GameView.commonImage, 19, MenuScreen.buttonX + 62 * MenuScreen.buttonScale, MenuScreen.buttonY - 1 * MenuScreen.buttonScale, 0.40f * MenuScreen.buttonScale);
             textPainter.drawTextScaled(temp, MenuScreen.buttonX + 111 * MenuScreen.buttonScale,
                     MenuScreen.buttonY + 9 * MenuScreen.buttonScale, 0, 0xFFFFFFFF, MenuScreen.buttonScale, MenuScreen.buttonScale);
         }
@@ -411,8 +411,8 @@ public class GachaPanel {
         // eventEndTime has passed.
         if (startX == 0 || startX == 2) {
             if (feedTimeLeft > 0) {
-                painter.drawGlyph(host.blockPanel.images, 18, 63 + startX * 260 - scrollX, 170);
-                painter.drawGlyph(host.blockPanel.images, 11, 63 + startX * 260 - scrollX, 99);
+                painter.drawGlyph(host.blockPanel.bannerFrames, 18, 63 + startX * 260 - scrollX, 170);
+                painter.drawGlyph(host.blockPanel.bannerFrames, 11, 63 + startX * 260 - scrollX, 99);
                 textPainter.setTextStyle(1, 16, 0, 255, 216, 255);
                 textPainter.setOutlineColor(0, 0, 0, 255);
                 switch (GameView.language) {
@@ -430,8 +430,8 @@ public class GachaPanel {
                         break;
                 }
             } else {
-                painter.drawGlyph(host.blockPanel.images, 28, 63 + startX * 260 - scrollX, 170);
-                painter.drawGlyph(host.blockPanel.images, 27, 63 + startX * 260 - scrollX, 99);
+                painter.drawGlyph(host.blockPanel.bannerFrames, 28, 63 + startX * 260 - scrollX, 170);
+                painter.drawGlyph(host.blockPanel.bannerFrames, 27, 63 + startX * 260 - scrollX, 99);
             }
         }
     }
@@ -454,13 +454,13 @@ public class GachaPanel {
             case 243: /* SELECT */
             case 244: /* SELECT */
             case 245: /* SELECT */
-                // actionId - 241 is the draw type 0..4 and also the index into Prices.costs.
+                // actionId - 241 is the draw type 0..4 and also the index into PriceTable.coinTiers.
                 if (!isInventoryFull(actionId - 241)) {
                     // Slot 4 is paid in cookies and shows a notice on shortfall. The other slots
                     // are paid in gold and open dialog 5 instead. Both shortfall paths break
                     // before the draw request is sent.
                     if (actionId == 241 + 4) {
-                        if (GameView.userInfo.cookies < Prices.costs[4]) {
+                        if (GameView.userInfo.cookies < PriceTable.coinTiers[4]) {
                             switch (GameView.language) {
                                 case 0: /* KOREAN */
                                     GameScene.showNotice("보유하신 쿠키가 부족합니다.", 1);
@@ -471,7 +471,7 @@ public class GachaPanel {
                             }
                             break;
                         }
-                    } else if (GameView.userInfo.gold < Prices.costs[actionId
+                    } else if (GameView.userInfo.gold < PriceTable.coinTiers[actionId
                             - 241]) {
                         host.dialogPanel.setState(5);
                         break;
@@ -548,7 +548,7 @@ public class GachaPanel {
                 break;
             case 250: /* SEND */
                 // Without a guild, the result is not sent and the check view stays open.
-                if (GameView.guildInfo.guildId <= 0) {
+                if (GameView.myGuild.guildId <= 0) {
                     switch (GameView.language) {
                         case 0: /* KOREAN */
                             GameScene.showNotice("부대에 가입되어있지 않습니다.", 0);
@@ -597,8 +597,8 @@ public class GachaPanel {
     public void startRoll() {
         // Columns 2 and 3 of the row hold the roll range, and columns 4 and 5 the looping result
         // range used from state 2.
-        startFrame = Layout.animRanges[selectedIndex][2];
-        endFrame = Layout.animRanges[selectedIndex][3];
+        startFrame = Layout.LAYOUT_RECTS[selectedIndex][2];
+        endFrame = Layout.LAYOUT_RECTS[selectedIndex][3];
         frame = startFrame;
         state = 1;
     }
@@ -678,7 +678,7 @@ public class GachaPanel {
                         // 66 + slotIconIds overlay.
                         if (slotIndices[i] != 4) {
                             painter.drawGlyphFlippedScaled(
-                                    GameView.uiImages, 66 + slotIconIds[i], drawX - 2,
+                                    GameView.commonImage, 66 + slotIconIds[i], drawX - 2,
                                     drawY + GameView.itemImages[slotTypes[i]].frames[slotIndices[i]].height
                                             * glyphScale - 39 * glyphScale,
                                     (glyphScale) * scale);
@@ -697,7 +697,7 @@ public class GachaPanel {
                                             + drawY - 50, 0xFFFFFFFF, 20);
                         }
 
-                        painter.drawGlyphFlippedScaled(GameView.uiImages, slotTypes[i] + 5, drawX + 2,
+                        painter.drawGlyphFlippedScaled(GameView.commonImage, slotTypes[i] + 5, drawX + 2,
                                 drawY + 1, (glyphScale) * scale);
                         TextRenderer.setBaseColor(1, 1, 1, 1);
                         TextRenderer.setTintColor(1, 1, 1, 1);
@@ -717,7 +717,7 @@ public class GachaPanel {
                                 drawX, drawY, glyphScale);
                         if (slotIndices[i] != 4) {
                             painter.drawGlyphFlippedScaled(
-                                    GameView.uiImages, 66 + slotIconIds[i], drawX - 2,
+                                    GameView.commonImage, 66 + slotIconIds[i], drawX - 2,
                                     drawY + GameView.itemImages[slotTypes[i]].frames[slotIndices[i]].height
                                             * glyphScale - 39 * glyphScale,
                                     glyphScale);
@@ -736,12 +736,12 @@ public class GachaPanel {
                                     GameView.itemImages[slotTypes[i]].frames[slotIndices[i]].height
                                             + drawY - 50, 0xFFFFFFFF, 20);
                         }
-                        painter.drawGlyphFlippedScaled(GameView.uiImages, slotTypes[i] + 5, drawX + 2, drawY + 1,
+                        painter.drawGlyphFlippedScaled(GameView.commonImage, slotTypes[i] + 5, drawX + 2, drawY + 1,
                                 glyphScale);
                     }
                     break;
                 case 2:
-                    painter.drawGlyph(GameView.uiImages, 14,
+                    painter.drawGlyph(GameView.commonImage, 14,
                             SpriteDrawer.deferredPositions[i][0],
                             SpriteDrawer.deferredPositions[i][1]);
                     textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -759,7 +759,7 @@ public class GachaPanel {
             }
         }
         if (state == 2) /*RESULT CHECK*/ {
-            host.blockPanel.drawButton(GameView.uiImages, 59, 372, 561, 249, 0);
+            host.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 372, 561, 249, 0);
             textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
             textPainter.setOutlineColor(0, 0, 0, 255);
             switch (GameView.language) {
@@ -774,11 +774,11 @@ public class GachaPanel {
             // Dims the send button when the player has no guild, matching handleAction 250, which
             // refuses in that case. The tint is restored right after so later draws are
             // unaffected.
-            if (GameView.guildInfo.guildId <= 0) {
+            if (GameView.myGuild.guildId <= 0) {
                 TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
             }
             host.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 61, 573, 561, 250, 0);
-            if (GameView.guildInfo.guildId <= 0) {
+            if (GameView.myGuild.guildId <= 0) {
                 TextRenderer.setTintColor(1, 1, 1, 1);
             }
         }
@@ -802,8 +802,8 @@ public class GachaPanel {
                 // below, so those checks see the new range's first frame.
                 if (frame++ >= endFrame - 1) {
                     state = 2;
-                    startFrame = Layout.animRanges[selectedIndex][4];
-                    endFrame = Layout.animRanges[selectedIndex][5];
+                    startFrame = Layout.LAYOUT_RECTS[selectedIndex][4];
+                    endFrame = Layout.LAYOUT_RECTS[selectedIndex][5];
                     frame = startFrame;
                 }
                 if (frame == 0x360) {

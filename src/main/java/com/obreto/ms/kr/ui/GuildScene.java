@@ -1074,8 +1074,8 @@ public class GuildScene {
 					// down. slotIndex = i + j*4 numbers the slots 0 to 7 row by row.
 					float x = 108.0F + i * 123.0F + j * 58.0F + 17.0F;
 					float y = 161.0F + j * 94.0F;
-					if(GameView.saveData.raidSlots[i][j] != -1 && GameView.saveData.heroes.size() > 0){
-						game.battlePanel.drawHero(GameView.saveData.heroes.get(GameView.saveData.raidSlots[i][j]), x, y, 0.73F, -100, false, -1);
+					if(GameView.saveData.raidSlots[i][j] != -1 && GameView.saveData.items.size() > 0){
+						game.battlePanel.drawHero(GameView.saveData.items.get(GameView.saveData.raidSlots[i][j]), x, y, 0.73F, -100, false, -1);
 						int slotIndex = i + j * 4;
 						game.shopPanel.drawItems(2, slotIndex, GameView.saveData.slotItems, x - 21, y - 1, 1.0F);
 					}
@@ -1978,7 +1978,7 @@ public class GuildScene {
 			}
 			break;
 		case 194:
-			GameScene.activity.popupScene.open(15);
+			GameScene.activity.popupScene.setScene(15);
 			break;
 		case 195:
 			changePage(4);
@@ -1986,10 +1986,10 @@ public class GuildScene {
 			break;
 		case 196:
 			GameScene.activity.popupScene.portraitFrame = GuildLabels.levelTable[GameView.myGuild.grade][0];
-			GameScene.activity.popupScene.open(17);
+			GameScene.activity.popupScene.setScene(17);
 			break;
 		case 198:
-			GameScene.activity.popupScene.open(16);
+			GameScene.activity.popupScene.setScene(16);
 			break;
 		case 199:
 			if (emblemIndex == GameView.myGuild.emblem && selectedChoice == GameView.myGuild.joinPolicy && noticeText.equals(GameView.myGuild.notice)) {
@@ -2012,7 +2012,7 @@ public class GuildScene {
 			selectedChoice = id - 200;
 			break;
 		case 202:
-			GameScene.activity.popupScene.open(72);
+			GameScene.activity.popupScene.setScene(72);
 			break;
 		case 430:
 			emblemOffset = -1.0F;
@@ -2066,7 +2066,7 @@ public class GuildScene {
 		case 561:
 		case 562:
 		case 563:
-			GameScene.activity.popupScene.open(132);
+			GameScene.activity.popupScene.setScene(132);
 			break;
 		case 564:
 			if (hasAnyHero()) {
@@ -2099,10 +2099,10 @@ public class GuildScene {
 			}
 			break;
 		case 565:
-			GameScene.activity.popupScene.open(131);
+			GameScene.activity.popupScene.setScene(131);
 			break;
 		case 566:
-			GameScene.activity.popupScene.open(130);
+			GameScene.activity.popupScene.setScene(130);
 			break;
 		default:
 			// 20000+: guild rows, 21000+ / 23000+: member admin buttons
@@ -2121,13 +2121,13 @@ public class GuildScene {
 				// used on page 8.
 				GameScene.activity.popupScene.targetUserId = GameView.myGuild.members.get(id - 23000).id;
 				GameScene.activity.popupScene.targetUserName = GameView.myGuild.members.get(id - 23000).name;
-				GameScene.activity.popupScene.open(70);
+				GameScene.activity.popupScene.setScene(70);
 				break;
 			}
 			if (id >= 21000 && id < 22000) {
 				GameScene.activity.popupScene.targetUserId = GameView.myGuild.members.get(id - 21000).id;
 				GameScene.activity.popupScene.targetUserName = GameView.myGuild.members.get(id - 21000).name;
-				GameScene.activity.popupScene.open(71);
+				GameScene.activity.popupScene.setScene(71);
 			}
 			break;
 		}
@@ -2235,17 +2235,17 @@ public class GuildScene {
 	 */
 	public void reloadResources() {
 		guildImage = new FrameSet();
-		GameView.loadImage(guildImage, "guild_img.ida");
+		GameView.loadFrameSet(guildImage, "guild_img.ida");
 		guildBackground = new Sprite();
-		GameView.loadImage(guildBackground, "guild_bg.fda");
+		GameView.loadSprite(guildBackground, "guild_bg.fda");
 		raidDefaultImage = new FrameSet();
-		GameView.loadImage(raidDefaultImage, "raid_default.ida");
+		GameView.loadFrameSet(raidDefaultImage, "raid_default.ida");
 		raidThumbnail = new FrameSet();
 		GameView.loadImage(raidThumbnail, String.format("raid_thumbnail%01d.ida", GameView.myGuild.raidBoss));
 		raidIngAnim = new Sprite();
-		GameView.loadImage(raidIngAnim, "raid_ing.fda");
+		GameView.loadSprite(raidIngAnim, "raid_ing.fda");
 		raidComingAnim = new Sprite();
-		GameView.loadImage(raidComingAnim, "raid_coming.fda");
+		GameView.loadSprite(raidComingAnim, "raid_coming.fda");
 	}
 
 	public void releaseResources() {
@@ -2446,7 +2446,7 @@ public class GuildScene {
 			// calls popup.open(-1).
 			if (pendingRefresh) {
 				changePage(0);
-				GameScene.activity.popupScene.open(-1);
+				GameScene.activity.popupScene.setScene(-1);
 				pendingRefresh = false;
 			}
 			break;
@@ -2464,10 +2464,10 @@ public class GuildScene {
 		// resetPending wins over pendingAlert in the same frame. pendingAlert is not cleared then,
 		// and opens popup 80 on the next frame.
 		if (resetPending) {
-			GameScene.activity.popupScene.open(-1);
+			GameScene.activity.popupScene.setScene(-1);
 			resetPending = false;
 		} else if (pendingAlert) {
-			GameScene.activity.popupScene.open(80);
+			GameScene.activity.popupScene.setScene(80);
 			pendingAlert = false;
 		}
 		// When both flags are set in one frame, reloadRaidThumbnail runs last, so the thumbnail

@@ -13,7 +13,7 @@ class LogoutCallback implements PPCallback {
 
    @Override
    public void onError(String message) {
-	   // sceneId picks which notice text is shown; any other value shows nothing.
+	   // language picks which notice text is shown; any other value shows nothing.
 	   switch(GameView.language) {
 	         case 0:
 	            GameScene.showNotice("\ub85c\uadf8\uc544\uc6c3 \ud560 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.", 1);

@@ -95,7 +95,7 @@ public class Mailbox {
          } else if (touch.done) {
             // A tap fires only if the release lands on the same item as the press.
             if (this.selectedItemIndex >= 0 && this.selectedItemIndex == this.hitTestItem(tab, touch.posX, touch.posY)) {
-               this.context.blockPanel.onItemTapped(this.selectedItemIndex + 29000);
+               this.context.blockPanel.requestAction(this.selectedItemIndex + 29000);
             }
          } else if (this.tabs[tab].dirty) {
             // A drag that leaves the list area stops scrolling for the rest of this touch.
@@ -509,7 +509,7 @@ public class Mailbox {
             this.textPainter.setOutlineColor(0, 0, 0, 255);
             this.textPainter
                .drawText2(
-                  "내 쿠키 : $16" + GameView.saveData.chapter + "/" + Layout.capacity, 928.0F, 92.0F, -1, 0
+                  "내 쿠키 : $16" + GameView.saveData.chapter + "/" + Layout.current, 928.0F, 92.0F, -1, 0
                );
             this.context.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, 0);
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
@@ -530,7 +530,7 @@ public class Mailbox {
             this.textPainter.setOutlineColor(0, 0, 0, 255);
             this.textPainter
                .drawText2(
-                  "My Cookies: $16" + GameView.saveData.chapter + "/" + Layout.capacity, 928.0F, 92.0F, -1, 0
+                  "My Cookies: $16" + GameView.saveData.chapter + "/" + Layout.current, 928.0F, 92.0F, -1, 0
                );
             this.context.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, 0);
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);

@@ -256,14 +256,14 @@ public class MainMenuScreen {
           tiltAngle = (6 - Math.abs((flashTimers[1] % 6) - 3) * 2);
         }
       }
-      game.blockPanel.drawRotatedButton(game.blockPanel.sprites, 15, 933.0f, 132.0f, 500, 0, tiltAngle);
-      painter.drawImage(game.blockPanel.sprites, 17, 832.0f, 137.0f);
+      game.blockPanel.drawAnimatedGlyphCentered(MenuScreen.iconFrames, 15, 933.0f, 132.0f, 500, 0, tiltAngle);
+      painter.drawGlyph(MenuScreen.iconFrames, 17, 832.0f, 137.0f);
 
       textPainter.setTextStyle(1, 15, 162, 0, 0, 255);
       String remaining = MiscUtils.formatHoursMinutes(NetworkTimer.rankEndTime - GameView.serverTime);
       textPainter.drawText2(remaining, 878.0f, 184.0f, -1, 20);
     } else {
-      painter.drawImage(game.blockPanel.sprites, 16, 933.0f, 132.0f);
+      painter.drawGlyph(MenuScreen.iconFrames, 16, 933.0f, 132.0f);
     }
   }
 
@@ -273,40 +273,40 @@ public class MainMenuScreen {
       unitSlots[i] = new ActorState();
       // Start x is random within the slot's horizontal range, [0] to [1]. moveBounds holds (minX,
       // y, maxX, y), so the unit only ever walks horizontally.
-      unitSlots[i].x = Layout.BUTTON_RECTS[i][0] + MiscUtils.randomBelow(Layout.BUTTON_RECTS[i][1] - Layout.BUTTON_RECTS[i][0]);
-      unitSlots[i].y = Layout.BUTTON_RECTS[i][2];
+      unitSlots[i].posX = Layout.BUTTON_RECTS[i][0] + MiscUtils.randomBelow(Layout.BUTTON_RECTS[i][1] - Layout.BUTTON_RECTS[i][0]);
+      unitSlots[i].posY = Layout.BUTTON_RECTS[i][2];
       unitSlots[i].layer = Layout.BUTTON_RECTS[i][3];
-      unitSlots[i].state = 0;
+      unitSlots[i].phase = 0;
       unitSlots[i].target = -1;
-      unitSlots[i].moveBounds[0] = Layout.BUTTON_RECTS[i][0];
-      unitSlots[i].moveBounds[1] = Layout.BUTTON_RECTS[i][2];
-      unitSlots[i].moveBounds[2] = Layout.BUTTON_RECTS[i][1];
-      unitSlots[i].moveBounds[3] = Layout.BUTTON_RECTS[i][2];
+      unitSlots[i].bounds[0] = Layout.BUTTON_RECTS[i][0];
+      unitSlots[i].bounds[1] = Layout.BUTTON_RECTS[i][2];
+      unitSlots[i].bounds[2] = Layout.BUTTON_RECTS[i][1];
+      unitSlots[i].bounds[3] = Layout.BUTTON_RECTS[i][2];
       if (i < 3) {
         // Slots 0 to 2 are the faction's three soldiers; slots 3 to 5 show the cards picked in
         // cardIndices.
         int unitId = StatCalculator.encodeIndex(i, GameView.saveData.levels[GameView.saveData.faction][i]);
         UnitData data = GameView.soldierData[unitId];
-        unitSlots[i].frameRanges[0] = data.idleFrameStart;
-        unitSlots[i].frameRanges[1] = data.idleFrameEnd;
-        unitSlots[i].frameRanges[2] = data.actionFrameStart;
-        unitSlots[i].frameRanges[3] = data.actionFrameEnd;
+        unitSlots[i].slotIds[0] = data.idleFrameStart;
+        unitSlots[i].slotIds[1] = data.idleFrameEnd;
+        unitSlots[i].slotIds[2] = data.actionFrameStart;
+        unitSlots[i].slotIds[3] = data.actionFrameEnd;
         levels[i] = GameView.saveData.levels[GameView.saveData.faction][i];
         soldierColors[i] = data.markFrame;
       } else {
         // With no cards at all, the continue also skips the frame reset below, so this slot keeps
         // its fresh defaults.
-        if (GameView.saveData.cards.size() <= 0) continue;
+        if (GameView.saveData.items.size() <= 0) continue;
         if (GameView.saveData.cardIndices[i - 3] >= 0) {
-          CardSlot slot = GameView.saveData.cards.get(GameView.saveData.cardIndices[i - 3]);
+          CardSlot slot = GameView.saveData.items.get(GameView.saveData.cardIndices[i - 3]);
           int unitId = StatCalculator.normalizeIndex(slot.generalId, true);
           int tileLevel = StatCalculator.normalizeLevel(false, slot.generalId,
               slot.level, true);
           UnitData tileData = GameView.tileSets[unitId][tileLevel];
-          unitSlots[i].frameRanges[0] = tileData.idleFrameStart;
-          unitSlots[i].frameRanges[1] = tileData.idleFrameEnd;
-          unitSlots[i].frameRanges[2] = tileData.actionFrameStart;
-          unitSlots[i].frameRanges[3] = tileData.actionFrameEnd;
+          unitSlots[i].slotIds[0] = tileData.idleFrameStart;
+          unitSlots[i].slotIds[1] = tileData.idleFrameEnd;
+          unitSlots[i].slotIds[2] = tileData.actionFrameStart;
+          unitSlots[i].slotIds[3] = tileData.actionFrameEnd;
           levels[i] = slot.level;
           soldierStars[i - 3] = tileData.grade + 1;
           soldierEffectFrame[i - 3] = slot.medal;
@@ -315,7 +315,7 @@ public class MainMenuScreen {
           quoteTimer[i - 3] = 200;
         }
       }
-      unitSlots[i].frame = unitSlots[i].frameRanges[0];
+      unitSlots[i].frameIndex = unitSlots[i].slotIds[0];
     }
   }
 
@@ -325,16 +325,16 @@ public class MainMenuScreen {
     for (int i = 0; i < 6; ++i) {
       for (int j = 0; j < 6; ++j) {
         if (soldierSprites[j] == null || unitSlots[j].layer != i) continue;
-        float unitX = unitSlots[j].x;
-        float unitY = unitSlots[j].y;
+        float unitX = unitSlots[j].posX;
+        float unitY = unitSlots[j].posY;
         // markedFrame is set before the draw, and markedX/markedY are read right after it to
         // anchor this unit's labels. Moving anything between these calls would anchor the labels
         // to a different draw.
         SpriteDrawer.markedFrame = soldierColors[j];
-        if (!unitSlots[j].flipped) {
-          painter.drawSpriteScaled(soldierSprites[j], unitX, unitY, unitSlots[j].frame, 0.9f);
+        if (!unitSlots[j].dead) {
+          painter.drawSpriteScaled(soldierSprites[j], unitX, unitY, unitSlots[j].frameIndex, 0.9f);
         } else {
-          painter.drawSpriteScaledFlipped(soldierSprites[j], unitX, unitY, unitSlots[j].frame, 0.9f);
+          painter.drawSpriteScaledFlipped(soldierSprites[j], unitX, unitY, unitSlots[j].frameIndex, 0.9f);
         }
 
         float markedX = SpriteDrawer.markedX;
@@ -419,9 +419,9 @@ public class MainMenuScreen {
     for (int slot = 0; slot < 3; ++slot) {
       // Card slots without a card keep a null sprite. draw(), drawUnits() and unload() all rely on
       // that null.
-      if (GameView.saveData.cards.size() > 0 && GameView.saveData.cardIndices[slot] >= 0) {
+      if (GameView.saveData.items.size() > 0 && GameView.saveData.cardIndices[slot] >= 0) {
         soldierSprites[slot + 3] = new Sprite();
-        CardSlot card = GameView.saveData.cards.get(GameView.saveData.cardIndices[slot]);
+        CardSlot card = GameView.saveData.items.get(GameView.saveData.cardIndices[slot]);
         int generalIndex = StatCalculator.normalizeIndex(card.generalId, true);
         int generalLevel = StatCalculator.normalizeLevel(false, card.generalId, card.level, true);
         // A normalized level of 3 or more loads the "_1" sheet; lower levels load "_0".
@@ -481,7 +481,7 @@ public class MainMenuScreen {
         for (int i = 0; i < 3; ++i) {
           if (GameView.saveData.cardIndices[i] >= 0) {
             soldierSprites[i + 3] = new Sprite();
-            CardSlot card = GameView.saveData.cards.get(GameView.saveData.cardIndices[i]);
+            CardSlot card = GameView.saveData.items.get(GameView.saveData.cardIndices[i]);
             int generalIndex = StatCalculator.normalizeIndex(card.generalId, true);
             int generalLevel = StatCalculator.normalizeLevel(false, card.generalId, card.level, true);
             if (generalLevel >= 3) {
@@ -525,10 +525,10 @@ public class MainMenuScreen {
       }
 
       if (GameView.saveData.dailyGemTime < GameView.serverTime) {
-        game.blockPanel.handleButton(game.blockPanel.sprites, 6, 1046.0f, 432.0f,
+        game.blockPanel.handleGlyphTouch(MenuScreen.iconFrames, 6, 1046.0f, 432.0f,
             45, event);
       } else if (GameView.saveData.dailyGemState != 1) {
-        game.blockPanel.handleButton(game.blockPanel.sprites, 7, 1046.0f, 432.0f,
+        game.blockPanel.handleGlyphTouch(MenuScreen.iconFrames, 7, 1046.0f, 432.0f,
             422, event);
       }
 
@@ -538,15 +538,15 @@ public class MainMenuScreen {
       // it in that case instead.
       if (GameView.saveData.accountLinkState == 0 && GameView.loginType == 2
           || GameView.loginType != 2) {
-        game.blockPanel.handleButton(game.blockPanel.sprites, 0, 74.0f, 72.0f,
+        game.blockPanel.handleGlyphTouch(MenuScreen.iconFrames, 0, 74.0f, 72.0f,
             44, event);
       }
 
-      game.blockPanel.handleButton(game.blockPanel.sprites, 19, 27.0f, 160.0f,
+      game.blockPanel.handleGlyphTouch(MenuScreen.iconFrames, 19, 27.0f, 160.0f,
           49, event);
 
       if (GameView.saveData.rankCrownState == 0) {
-        game.blockPanel.handleButton(game.blockPanel.sprites, 15, 933.0f, 132.0f,
+        game.blockPanel.handleGlyphTouch(MenuScreen.iconFrames, 15, 933.0f, 132.0f,
             500, event);
       }
 
@@ -559,7 +559,7 @@ public class MainMenuScreen {
 					// a unit wins. The hit box is 120 wide and 160 tall, centred on the unit's x
 					// and ending at its y.
 					if (game.blockPanel.activeAction == -1 && MiscUtils.isPointInRect(
-							unitSlots[i + 3].x - 60.0f, unitSlots[i + 3].y - 160.0f, 120.0f, 160.0f, event.posX, event.posY)) {
+							unitSlots[i + 3].posX - 60.0f, unitSlots[i + 3].posY - 160.0f, 120.0f, 160.0f, event.posX, event.posY)) {
 						game.blockPanel.requestAction(360 + i);
 					}
 				}
@@ -794,30 +794,30 @@ public class MainMenuScreen {
     for (int i = 0; i < 6; ++i) {
       if (i < 3 || GameView.saveData.cardIndices[i - 3] >= 0) {
         // Card slots with no card assigned are skipped, matching the null sprites left by load().
-        switch (unitSlots[i].state) {
+        switch (unitSlots[i].phase) {
           case 0:
-            if (++unitSlots[i].frame >= unitSlots[i].frameRanges[1]) {
-              unitSlots[i].frame = unitSlots[i].frameRanges[0];
+            if (++unitSlots[i].frameIndex >= unitSlots[i].slotIds[1]) {
+              unitSlots[i].frameIndex = unitSlots[i].slotIds[0];
             }
 
             // When the idle timer runs out, the unit switches to state 1 or 2 with equal odds and
             // jumps to its action frames. The next idle timer is 60 to 179 frames.
-            if (--unitSlots[i].idleTimer <= 0) {
-              unitSlots[i].idleTimer = MiscUtils.randomBelow(120) + 60;
+            if (--unitSlots[i].frameCount <= 0) {
+              unitSlots[i].frameCount = MiscUtils.randomBelow(120) + 60;
               if (MiscUtils.randomBelow(100) < 50) {
-                unitSlots[i].state = 1;
+                unitSlots[i].phase = 1;
               } else {
-                unitSlots[i].state = 2;
+                unitSlots[i].phase = 2;
               }
-              unitSlots[i].frame = unitSlots[i].frameRanges[2];
+              unitSlots[i].frameIndex = unitSlots[i].slotIds[2];
             }
             break;
           default:
-            if (++unitSlots[i].frame >= unitSlots[i].frameRanges[3]) {
-              unitSlots[i].frame = unitSlots[i].frameRanges[2];
+            if (++unitSlots[i].frameIndex >= unitSlots[i].slotIds[3]) {
+              unitSlots[i].frameIndex = unitSlots[i].slotIds[2];
             }
 
-            game.guildPanel.animate(unitSlots[i], unitSlots[i].state, 1);
+            game.guildPanel.animate(unitSlots[i], unitSlots[i].phase, 1);
             break;
         }
 
@@ -873,16 +873,16 @@ public class MainMenuScreen {
       TextRenderer.setTintColor(0.5f, 0.5f, 0.5f, 0.5f);
     }
 
-		game.blockPanel.drawButton(game.blockPanel.sprites, 0, 74.0f, 72.0f, 44, 1);
+		game.blockPanel.drawAnimatedGlyph(MenuScreen.iconFrames, 0, 74.0f, 72.0f, 44, 1);
     if (GameView.saveData.accountLinkState != 0 && GameView.loginType == 2) {
       TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
     }
 
 		game.blockPanel.drawTimerBadge(1034.0f, 75.0f, true);
     if (GameView.saveData.hasGift) {
-			game.blockPanel.drawButton(game.blockPanel.sprites, 20, 27.0f, 160.0f, 49, 0);
+			game.blockPanel.drawAnimatedGlyph(MenuScreen.iconFrames, 20, 27.0f, 160.0f, 49, 0);
     } else {
-			game.blockPanel.drawButton(game.blockPanel.sprites, 19, 27.0f, 160.0f, 49, 0);
+			game.blockPanel.drawAnimatedGlyph(MenuScreen.iconFrames, 19, 27.0f, 160.0f, 49, 0);
     }
 
     if (GameView.saveData.hasGift && hasPendingReward()) {
@@ -921,7 +921,7 @@ public class MainMenuScreen {
 
         if (!unlocked) {
           TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
-          painter.drawImage(GameView.iconImage, 35, 849.0f, slotY[i] + 33.0f);
+          painter.drawGlyph(GameView.commonImage, 35, 849.0f, slotY[i] + 33.0f);
           textPainter.setTextStyle(1, 19, 255, 255, 255, 255);
           textPainter.setOutlineColor(0, 0, 0, 255);
           switch (GameView.language) {
@@ -951,12 +951,12 @@ public class MainMenuScreen {
       }
     }
 
-    painter.drawImage(game.blockPanel.sprites, 10, 1119.0f, 316.0f);
+    painter.drawGlyph(MenuScreen.iconFrames, 10, 1119.0f, 316.0f);
 
     if (GameView.saveData.dailyGemTime < GameView.serverTime) {
-			game.blockPanel.drawButton(game.blockPanel.sprites, 6, 1046.0f, 432.0f, 45, 0);
+			game.blockPanel.drawAnimatedGlyph(MenuScreen.iconFrames, 6, 1046.0f, 432.0f, 45, 0);
     } else if (GameView.saveData.dailyGemState == 1) {
-      painter.drawImage(game.blockPanel.sprites, 8, 1046.0f, 432.0f);
+      painter.drawGlyph(MenuScreen.iconFrames, 8, 1046.0f, 432.0f);
 
       textPainter.setTextStyle(1, 16, 255, 255, 255, 255);
       textPainter.setOutlineColor(0, 0, 0, 255);
@@ -973,7 +973,7 @@ public class MainMenuScreen {
           break;
       }
     } else {
-			game.blockPanel.drawButton(game.blockPanel.sprites, 7, 1046.0f, 432.0f, 422, 0);
+			game.blockPanel.drawAnimatedGlyph(MenuScreen.iconFrames, 7, 1046.0f, 432.0f, 422, 0);
     }
 
     if (bannerX < bannerTargetX[0]) {

@@ -151,7 +151,7 @@ public class MenuScreen
 	 */
 	private void playActionSound(int code)
 	{
-		if(GameView.screenState == 20
+		if(GameView.sceneId == 20
 				&& game.dialogPanel.type != 5
 				&& (game.dialogPanel.type != 4 || code == 2200 || code == 1002 || code == 2000)
 				&& code != 51
@@ -238,9 +238,9 @@ public class MenuScreen
 		{
 			displayValues[2] += stepToward(displayValues[2], GameView.saveData.stamina);
 		}
-		if(GameView.saveData.tickets != displayValues[3])
+		if(GameView.saveData.attackPower != displayValues[3])
 		{
-			displayValues[3] += stepToward(displayValues[3], GameView.saveData.tickets);
+			displayValues[3] += stepToward(displayValues[3], GameView.saveData.attackPower);
 		}
 	}
 
@@ -272,13 +272,13 @@ public class MenuScreen
 		// below 5 tickets.
 		if(GameScene.sceneId == 10)
 		{
-			renderer.drawGlyph(game.chatPanel.frames, 0, 737.0F, 6.0F);
+			renderer.drawGlyph(game.chatPanel.imageSheet, 0, 737.0F, 6.0F);
 			drawAnimatedGlyph(menuFrames, 14, 909.0F, 16.0F, 23, 0);
-			if(GameView.saveData.tickets < 5)
+			if(GameView.saveData.attackPower < 5)
 			{
 				textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
 				textRenderer.drawText2(
-						(new StringBuilder(String.valueOf(GameView.saveData.tickets))).append(Messages.lookup("MenuUi.47"))
+						(new StringBuilder(String.valueOf(GameView.saveData.attackPower))).append(Messages.lookup("MenuUi.47"))
 								.toString(), 825.0F, 35.0F, -2, 20);
 				String refillTime = MiscUtils.formatLargestUnit(GameView.saveData.ticketRefillTime - GameView.serverTime);
 				textRenderer.setTextStyle(1, 16, 134, 37, 83, 255);
@@ -288,7 +288,7 @@ public class MenuScreen
 			{
 				textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
 				textRenderer.drawText2(
-						(new StringBuilder(String.valueOf(GameView.saveData.tickets))).append(Messages.lookup("MenuUi.48"))
+						(new StringBuilder(String.valueOf(GameView.saveData.attackPower))).append(Messages.lookup("MenuUi.48"))
 								.toString(), 845.0F, 35.0F, -2, 20);
 			}
 		}
@@ -519,11 +519,11 @@ public class MenuScreen
 				{
 					if(game.battlePanel.tabMode == 1)
 					{
-						drawAnimatedGlyph(game.battlePanel.frames, 21, 3.0F, 440.0F, 95, 0);
+						drawAnimatedGlyph(game.battlePanel.background, 21, 3.0F, 440.0F, 95, 0);
 					}
 					else if(game.battlePanel.tabMode == 2)
 					{
-						drawAnimatedGlyph(game.battlePanel.frames, 63, 3.0F, 440.0F, 520, 0);
+						drawAnimatedGlyph(game.battlePanel.background, 63, 3.0F, 440.0F, 520, 0);
 					}
 
 					drawAnimatedGlyph(menuFrames, 158, 3.0F, 511.0F, 56, 0);
@@ -585,18 +585,18 @@ public class MenuScreen
 				case 5:
 				{
 					renderer.drawGlyph(menuFrames, 6, 812.0F, 652.0F);
-					renderer.drawGlyph(game.battlePanel.frames, 6, 824.0F, 659.0F);
+					renderer.drawGlyph(game.battlePanel.background, 6, 824.0F, 659.0F);
 					// Scenes 3 to 5 highlight sub-tab glyph 59, 60 or 61 by sceneId - 3.
 					switch(GameScene.sceneId - 3)
 					{
 						case 0:
-							renderer.drawGlyph(game.battlePanel.frames, 59, 844.0F, 674.0F);
+							renderer.drawGlyph(game.battlePanel.background, 59, 844.0F, 674.0F);
 							break;
 						case 1:
-							renderer.drawGlyph(game.battlePanel.frames, 60, 965.0F, 674.0F);
+							renderer.drawGlyph(game.battlePanel.background, 60, 965.0F, 674.0F);
 							break;
 						case 2:
-							renderer.drawGlyph(game.battlePanel.frames, 61, 1063.0F, 674.0F);
+							renderer.drawGlyph(game.battlePanel.background, 61, 1063.0F, 674.0F);
 							break;
 						default:
 							break;
@@ -663,7 +663,7 @@ public class MenuScreen
 				}
 				case 9:
 				{
-					if(GuildScene.stateBeforeChange != 3 && GuildScene.stateBeforeChange != 0)
+					if(GuildScene.currentPage != 3 && GuildScene.currentPage != 0)
 					{
 						drawAnimatedGlyph(menuFrames, 3, 3.0F, 511.0F, 203, 0);
 					}
@@ -681,20 +681,20 @@ public class MenuScreen
 					// The cast makes exp / required a float fraction. seasonTable[level][0] is the
 					// amount required, and level must index both guild tables.
 					float expWidth = game.rankPanel.frames.frames[5].width
-							* ((float) GameView.guildInfo.exp / GuildLabels.seasonTable[GameView.guildInfo.level][0]);
+							* ((float) GameView.myGuild.exp / GuildLabels.seasonTable[GameView.myGuild.level][0]);
 					renderer.drawGlyphQuad(game.rankPanel.frames, 5, 887.0F, 677.0F, 0.0F, 0.0F, expWidth, game.rankPanel.frames.frames[5].height);
 					textRenderer.setTextStyle(1, 16, 196, 231, 92, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
 					textRenderer.drawText2(
-							(new StringBuilder(String.valueOf(GameView.guildInfo.exp))).append(Messages.lookup("MenuUi.68"))
-									.append(GuildLabels.seasonTable[GameView.guildInfo.level][0]).toString(), 1062.0F, 693.0F, -1, 10);
+							(new StringBuilder(String.valueOf(GameView.myGuild.exp))).append(Messages.lookup("MenuUi.68"))
+									.append(GuildLabels.seasonTable[GameView.myGuild.level][0]).toString(), 1062.0F, 693.0F, -1, 10);
 					// levelTable[level][0] is a glyph in imageBatch and [1] is the number shown
 					// beside it.
-					renderer.drawGlyph(game.imageBatch, GuildLabels.levelTable[GameView.guildInfo.level][0], 1069.0F, 653.0F);
+					renderer.drawGlyph(game.imageBatch, GuildLabels.levelTable[GameView.myGuild.level][0], 1069.0F, 653.0F);
 					textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
 					textRenderer.drawText2(
-							(new StringBuilder(String.valueOf(GuildLabels.levelTable[GameView.guildInfo.level][1]))).append(Messages.lookup("MenuUi.69")).toString(),
+							(new StringBuilder(String.valueOf(GuildLabels.levelTable[GameView.myGuild.level][1]))).append(Messages.lookup("MenuUi.69")).toString(),
 							1127.0F, 698.0F, -1, 20);
 					break;
 				}
@@ -702,14 +702,14 @@ public class MenuScreen
 				{
 					// The reconnect button is drawn at 0.3 tint while chat is busy. The tint is
 					// reset right after so the back button is unaffected.
-					if(game.chatPanel.mode == 0)
+					if(game.chatPanel.currentTab == 0)
 					{
 						if(game.chatPanel.busyCount() > 0)
 						{
 							TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 						}
 
-						drawAnimatedGlyph(game.chatPanel.frames, 9, 849.0F, 525.0F, 212, 0);
+						drawAnimatedGlyph(game.chatPanel.imageSheet, 9, 849.0F, 525.0F, 212, 0);
 						if(game.chatPanel.busyCount() > 0)
 						{
 							TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -722,7 +722,7 @@ public class MenuScreen
 						drawAnimatedGlyph(menuFrames, 3, 3.0F, 511.0F, 213, 0);
 					}
 
-					drawAnimatedGlyph(game.chatPanel.frames, 11, 985.0F, 661.0F, 214, 0);
+					drawAnimatedGlyph(game.chatPanel.imageSheet, 11, 985.0F, 661.0F, 214, 0);
 					break;
 				}
 				case 11:
@@ -807,16 +807,16 @@ public class MenuScreen
 				// Top-bar buttons 20 to 24 wait when the shop (scene 8) or battle panel (scene 2)
 				// is busy. A dialog opens instead (11 for the shop, 28 for battle) and the action
 				// is kept in deferredAction.
-				if(GameScene.sceneId == 8 && !game.shopPanel.isIdle())
+				if(GameScene.sceneId == 8 && !game.shopPanel.isGridMatching())
 				{
-					GameScene.activity.popupScene.open(11);
+					GameScene.activity.popupScene.setScene(11);
 					deferredAction = action;
 					activeAction = -1;
 					break;
 				}
 				if(GameScene.sceneId == 2 && !game.battlePanel.isIdle())
 				{
-					GameScene.activity.popupScene.open(28);
+					GameScene.activity.popupScene.setScene(28);
 					deferredAction = action;
 					activeAction = -1;
 				}
@@ -852,15 +852,15 @@ public class MenuScreen
 			case 251:
 			case 420:
 			case 1602:
-				if(GameScene.sceneId == 8 && !game.shopPanel.isIdle())
+				if(GameScene.sceneId == 8 && !game.shopPanel.isGridMatching())
 				{
-					GameScene.activity.popupScene.open(11);
+					GameScene.activity.popupScene.setScene(11);
 					deferredAction = action;
 					activeAction = -1;
 				}
 				else if(GameScene.sceneId == 2 && !game.battlePanel.isIdle())
 				{
-					GameScene.activity.popupScene.open(28);
+					GameScene.activity.popupScene.setScene(28);
 					deferredAction = action;
 					activeAction = -1;
 				}
@@ -917,9 +917,9 @@ public class MenuScreen
 
 				// This request runs for action 28 whenever a guild id is set, whichever branch
 				// above was taken.
-				if(action == 28 && GameView.guildInfo.guildId > 0L)
+				if(action == 28 && GameView.myGuild.guildId > 0L)
 				{
-					NetworkController.send(GameView.guildInfo.guildId, 0, 0);
+					NetworkController.send(GameView.myGuild.guildId, 0, 0);
 				}
 				break;
 			case 33:
@@ -951,9 +951,9 @@ public class MenuScreen
 			case 161:
 				if(game.shopPanel.mode == 0)
 				{
-					if(GameScene.sceneId == 8 && !game.shopPanel.isIdle())
+					if(GameScene.sceneId == 8 && !game.shopPanel.isGridMatching())
 					{
-						GameScene.activity.popupScene.open(11);
+						GameScene.activity.popupScene.setScene(11);
 						deferredAction = action;
 						activeAction = -1;
 						break;
@@ -962,10 +962,10 @@ public class MenuScreen
 				}
 				break;
 			case 217:
-				game.chatPanel.selectTab(-1);
+				game.chatPanel.selectRank(-1);
 				break;
 			case 218:
-				game.chatPanel.selectChannel(-1);
+				game.chatPanel.selectFriend(-1);
 				break;
 			default:
 				// Range-coded actions: 10000+n picks hero n and is bounded by the first list's
@@ -978,42 +978,42 @@ public class MenuScreen
 				}
 				else if(action >= 11000 && action < 12000)
 				{
-					if(!game.shopPanel.isIdle())
+					if(!game.shopPanel.isGridMatching())
 					{
-						GameScene.activity.popupScene.open(11);
+						GameScene.activity.popupScene.setScene(11);
 						deferredAction = action;
 					}
 					else
 					{
-						game.shopPanel.select(action - 11000);
+						game.shopPanel.selectSlotRune(action - 11000);
 					}
 				}
 				else if(action >= 12000 && action < 17000)
 				{
 					// Item actions are offset by page * 1000. On page 1, action 13004 selects item
 					// 4.
-					int itemIndex = action - 12000 - game.shopPanel.page * 1000;
-					game.shopPanel.selectItem(itemIndex);
+					int itemIndex = action - 12000 - game.shopPanel.subTab * 1000;
+					game.shopPanel.onRuneChosen(itemIndex);
 				}
 				else if(action >= 18000 && action < 18010)
 				{
-					game.shopPanel.sort();
+					game.shopPanel.clearGridCell();
 				}
 				else if(action >= 19000 && action < 19020)
 				{
-					game.shopPanel.filter();
+					game.shopPanel.removeFromFuse();
 				}
 				else if(action >= 24000 && action < 25000)
 				{
-					game.chatPanel.selectTab(action - 24000);
+					game.chatPanel.selectRank(action - 24000);
 				}
 				else if(action >= 25000 && action < 26000)
 				{
-					game.chatPanel.selectChannel(action - 25000);
+					game.chatPanel.selectFriend(action - 25000);
 				}
 				else if(action >= 26000 && action < 27000)
 				{
-					game.chatPanel.selectMessage(action - 26000);
+					game.chatPanel.selectHistory(action - 26000);
 				}
 				else if(action >= 34000 && action < 35000)
 				{
@@ -1186,7 +1186,7 @@ public class MenuScreen
 				String text = asset.links[index];
 				// In locale mode 1, known strings are swapped pairwise (10 to 11, 12 to 13, up to
 				// 44 to 45). Unmatched text passes unchanged.
-				if(GameView.localeMode == 1)
+				if(GameView.language == 1)
 				{
 					if(text.compareTo(Messages.lookup("MenuUi.10")) == 0)
 					{
@@ -1522,11 +1522,11 @@ public class MenuScreen
 					case 2:
 						if(game.battlePanel.tabMode == 1)
 						{
-							handleGlyphTouch(game.battlePanel.frames, 21, 3.0F, 440.0F, 95, touch);
+							handleGlyphTouch(game.battlePanel.background, 21, 3.0F, 440.0F, 95, touch);
 						}
 						else if(game.battlePanel.tabMode == 2)
 						{
-							handleGlyphTouch(game.battlePanel.frames, 63, 3.0F, 440.0F, 520, touch);
+							handleGlyphTouch(game.battlePanel.background, 63, 3.0F, 440.0F, 520, touch);
 						}
 
 						// Same condition as the drawn expand button, so the price button is only
@@ -1566,12 +1566,12 @@ public class MenuScreen
 					case 10:
 						// The reconnect button is skipped while the chat panel is busy, matching
 						// the dimmed drawing.
-						if(game.chatPanel.mode == 0 && game.chatPanel.busyCount() == 0)
+						if(game.chatPanel.currentTab == 0 && game.chatPanel.busyCount() == 0)
 						{
-							handleGlyphTouch(game.chatPanel.frames, 9, 849.0F, 525.0F, 212, touch);
+							handleGlyphTouch(game.chatPanel.imageSheet, 9, 849.0F, 525.0F, 212, touch);
 						}
 
-						handleGlyphTouch(game.chatPanel.frames, 11, 985.0F, 661.0F, 214, touch);
+						handleGlyphTouch(game.chatPanel.imageSheet, 11, 985.0F, 661.0F, 214, touch);
 						handleGlyphTouch(menuFrames, 3, 3.0F, 511.0F, 213, touch);
 						break;
 					case 11:
@@ -1769,16 +1769,16 @@ public class MenuScreen
 		menuFrames = new FrameSet();
 		GameView.loadFrameSetResource(menuFrames, R.raw.menu_default);
 		this.game.imageBatch = new FrameSet();
-		GameView.loadFrameSetAsset(game.imageBatch, Messages.lookup("MenuUi.0"));
+		GameView.loadFrameSet(game.imageBatch, Messages.lookup("MenuUi.0"));
 		this.bannerFrames = new FrameSet();
-		GameView.loadFrameSetAsset(bannerFrames, Messages.lookup("MenuUi.1"));
+		GameView.loadFrameSet(bannerFrames, Messages.lookup("MenuUi.1"));
 		iconFrames = new FrameSet();
-		GameView.loadFrameSetAsset(iconFrames, Messages.lookup("MenuUi.2"));
+		GameView.loadFrameSet(iconFrames, Messages.lookup("MenuUi.2"));
 		buttonFrames = new FrameSet();
-		GameView.loadFrameSetAsset(buttonFrames, Messages.lookup("MenuUi.3"));
+		GameView.loadFrameSet(buttonFrames, Messages.lookup("MenuUi.3"));
 		this.game.effectSprite = new Sprite();
 		GameView.loadSprite(game.effectSprite, Messages.lookup("MenuUi.4"));
-		this.setDisplayValues(deck.gold, deck.gems, deck.stamina, deck.tickets);
+		this.setDisplayValues(deck.gold, deck.gems, deck.stamina, deck.attackPower);
 		this.releaseTransientAssets();
 	}
 
@@ -1788,7 +1788,7 @@ public class MenuScreen
 		// The sheet returned by createGlyphSheet replaces the empty FrameSet created just above.
 		menuFrames = renderer.createGlyphSheet(R.raw.menu_default);
 		this.game.imageBatch = new FrameSet();
-		GameView.loadFrameSetAsset(this.game.imageBatch, Messages.lookup("MenuUi.5"));
+		GameView.loadFrameSet(this.game.imageBatch, Messages.lookup("MenuUi.5"));
 		this.bannerFrames = new FrameSet();
 		SpriteLoader.loadFrameSetFile(bannerFrames, Messages.lookup("MenuUi.6"));
 		iconFrames = new FrameSet();
@@ -1797,7 +1797,7 @@ public class MenuScreen
 		SpriteLoader.loadFrameSetFile(buttonFrames, Messages.lookup("MenuUi.8"));
 		this.game.effectSprite = new Sprite();
 		SpriteLoader.loadSheetFile(game.effectSprite, Messages.lookup("MenuUi.9"));
-		this.setDisplayValues(deck.gold, deck.gems, deck.stamina, deck.tickets);
+		this.setDisplayValues(deck.gold, deck.gems, deck.stamina, deck.attackPower);
 		this.releaseTransientAssets();
 	}
 
@@ -1928,7 +1928,7 @@ public class MenuScreen
 				}
 				break;
 			case 203:
-				if(GuildScene.stateBeforeChange != 3 && GuildScene.stateBeforeChange != 0)
+				if(GuildScene.currentPage != 3 && GuildScene.currentPage != 0)
 				{
 					break;
 				}
@@ -1955,47 +1955,47 @@ public class MenuScreen
 				game.friendPanel.unload();
 				break;
 			case 1:
-				game.infoPanel.unload();
+				game.infoPanel.release();
 				break;
 			case 6:
 				game.battlePanel.closeDetail();
 				// falls through
 			case 2:
-				game.battlePanel.unload();
+				game.battlePanel.releaseTextures();
 				break;
 			case 3:
 			case 4:
 			case 5:
 				if(GameScene.sceneId != 3 && GameScene.sceneId != 5 && GameScene.sceneId != 4)
 				{
-					game.battlePanel.unload();
+					game.battlePanel.releaseTextures();
 				}
 
 				game.battlePanel.unloadDetail();
 				break;
 			case 7:
-				game.rewardPanel.unload();
+				game.rewardPanel.release();
 				break;
 			case 8:
-				game.shopPanel.unload();
+				game.shopPanel.releaseAssets();
 				break;
 			case 9:
-				game.rankPanel.unload();
+				game.rankPanel.releaseResources();
 				break;
 			case 10:
-				game.chatPanel.unload();
+				game.chatPanel.releaseTextures();
 				break;
 			case 11:
 				game.mailPanel.unload();
 				break;
 			case 12:
-				game.runePanel.unload();
+				game.runePanel.release();
 				break;
 			case 13:
 				game.settingPanel.unload();
 				break;
 			case 14:
-				game.pvpPanel.unload();
+				game.pvpPanel.releaseImages();
 				break;
 			case 100:
 				game.guildPanel.unload();
@@ -2034,31 +2034,31 @@ public class MenuScreen
 						this.leaveScene();
 						game.infoPanel.load();
 						GameScene.sceneId = 1;
-						game.infoPanel.enter();
+						game.infoPanel.reset();
 						break;
 					case 2:
 						this.leaveScene();
-						game.battlePanel.load();
+						game.battlePanel.loadTextures();
 						GameScene.sceneId = 2;
-						game.battlePanel.enter();
+						game.battlePanel.reset();
 						break;
 					// Scenes 3 to 5 neither call leaveScene nor load the battle panel. They reuse
 					// the battle panel loaded for scene 2 and only load their own detail part.
 					case 3:
 						GameScene.sceneId = 3;
-						game.battlePanel.enter();
+						game.battlePanel.reset();
 						game.battlePanel.loadEquip();
 						game.battlePanel.enterEquip();
 						break;
 					case 4:
 						GameScene.sceneId = 4;
-						game.battlePanel.enter();
+						game.battlePanel.reset();
 						game.battlePanel.loadSkill();
 						game.battlePanel.enterSkill(true);
 						break;
 					case 5:
 						GameScene.sceneId = 5;
-						game.battlePanel.enter();
+						game.battlePanel.reset();
 						game.battlePanel.loadStats();
 						game.battlePanel.enterStats();
 						break;
@@ -2066,25 +2066,25 @@ public class MenuScreen
 						this.leaveScene();
 						game.rewardPanel.load();
 						GameScene.sceneId = 7;
-						game.rewardPanel.enter();
+						game.rewardPanel.reset();
 						break;
 					case 8:
 						this.leaveScene();
-						game.shopPanel.load();
+						game.shopPanel.loadAssets();
 						GameScene.sceneId = 8;
-						game.shopPanel.enter();
+						game.shopPanel.reset();
 						break;
 					case 9:
 						this.leaveScene();
-						game.rankPanel.load();
+						game.rankPanel.loadResources();
 						GameScene.sceneId = 9;
-						game.rankPanel.enter();
+						game.rankPanel.enterScreen();
 						break;
 					case 14:
 						this.leaveScene();
-						game.pvpPanel.load();
+						game.pvpPanel.loadImages();
 						GameScene.sceneId = 14;
-						game.pvpPanel.enter();
+						game.pvpPanel.onOpen();
 						break;
 					// Scene 100 skips leaveScene and unloads the friend panel directly, so it only
 					// fits when coming from scene 0.
@@ -2141,16 +2141,16 @@ public class MenuScreen
 				{
 					case 20:
 					case 21:
-						GameScene.activity.popupScene.open(20);
+						GameScene.activity.popupScene.setScene(20);
 						break;
 					case 22:
-						GameScene.activity.popupScene.open(21);
+						GameScene.activity.popupScene.setScene(21);
 						break;
 					case 23:
-						GameScene.activity.popupScene.open(22);
+						GameScene.activity.popupScene.setScene(22);
 						break;
 					case 24:
-						GameScene.activity.popupScene.open(26);
+						GameScene.activity.popupScene.setScene(26);
 						break;
 					case 25:
 						// Tapping the tab of the scene already shown returns here. That also skips
@@ -2222,7 +2222,7 @@ public class MenuScreen
 					case 95:
 						this.leaveScene();
 						GameScene.sceneId = 10;
-						game.chatPanel.enter(true);
+						game.chatPanel.enterScreen(true);
 						waiting = false;
 						break;
 					case 126:
@@ -2233,7 +2233,7 @@ public class MenuScreen
 						if(GameView.saveData.gold >= PriceTable.discountRates[0])
 						{
 							GameScene.activity.popupScene.expandType = 0;
-							GameScene.activity.popupScene.open(40);
+							GameScene.activity.popupScene.setScene(40);
 						}
 						else
 						{
@@ -2244,7 +2244,7 @@ public class MenuScreen
 						if(GameView.saveData.gold >= PriceTable.discountRates[1])
 						{
 							GameScene.activity.popupScene.expandType = 1;
-							GameScene.activity.popupScene.open(40);
+							GameScene.activity.popupScene.setScene(40);
 						}
 						else
 						{
@@ -2262,15 +2262,15 @@ public class MenuScreen
 						else
 						{
 							game.shopPanel.mode = 0;
-							game.shopPanel.slots[game.shopPanel.page + game.shopPanel.offset].itemId = -1;
+							game.shopPanel.slots[game.shopPanel.subTab + game.shopPanel.subTabOffset].index = -1;
 
 							for(int slot = 0; slot < 5; ++slot)
 							{
-								game.shopPanel.refreshSlot(slot);
+								game.shopPanel.loadSubTabItems(slot);
 							}
 
-							game.shopPanel.refreshSlot(game.shopPanel.page);
-							game.shopPanel.select(game.shopPanel.slots[game.shopPanel.selectedSlot].itemId);
+							game.shopPanel.refreshSlot(game.shopPanel.subTab);
+							game.shopPanel.select(game.shopPanel.slots[game.shopPanel.selectedTab].index);
 						}
 						break;
 					case 203:
@@ -2278,22 +2278,22 @@ public class MenuScreen
 						// guild state was 0 or 3. Otherwise it stays and picks a page. With a
 						// guild it goes back to the previous page when that state was 2, and to
 						// page 3 otherwise. Without a guild it goes to page 0.
-						if(GuildScene.stateBeforeChange != 3 && GuildScene.stateBeforeChange != 0)
+						if(GuildScene.currentPage != 3 && GuildScene.currentPage != 0)
 						{
-							if(GameView.guildInfo.guildId > 0L)
+							if(GameView.myGuild.guildId > 0L)
 							{
-								if(GuildScene.stateBeforeChange == 2)
+								if(GuildScene.currentPage == 2)
 								{
-									game.rankPanel.showPage(GuildScene.previousPage);
+									game.rankPanel.changePage(GuildScene.previousPage);
 								}
 								else
 								{
-									game.rankPanel.showPage(3);
+									game.rankPanel.changePage(3);
 								}
 							}
 							else
 							{
-								game.rankPanel.showPage(0);
+								game.rankPanel.changePage(0);
 							}
 						}
 						else
@@ -2310,7 +2310,7 @@ public class MenuScreen
 						GameScene.reconnecting = true;
 						break;
 					case 213:
-						if(game.chatPanel.mode == 0)
+						if(game.chatPanel.currentTab == 0)
 						{
 							this.leaveScene();
 							GameScene.sceneId = 0;
@@ -2319,11 +2319,11 @@ public class MenuScreen
 						}
 						else
 						{
-							game.chatPanel.mode = 0;
+							game.chatPanel.currentTab = 0;
 						}
 						break;
 					case 214:
-						GameScene.activity.popupScene.open(18);
+						GameScene.activity.popupScene.setScene(18);
 						break;
 					case 251:
 						this.leaveScene();
@@ -2351,11 +2351,11 @@ public class MenuScreen
 
 							// In screen state 30 a pending PvP request is marked cancelled and
 							// stopped before the scene changes to 0.
-							if(GameView.screenState == 30)
+							if(GameView.sceneId == 30)
 							{
 								GameScene.activity.pvpPending.cancelled = true;
 								GameScene.activity.pvpPending.stop();
-								GameScene.activity.changeScene(0);
+								GameScene.activity.enterStage(0);
 							}
 
 							GameScene.activity.noticeText.close();
@@ -2397,26 +2397,26 @@ public class MenuScreen
 				// reacts only to its own codes. The optional overlays are null-checked because
 				// they may not exist.
 				GameScene.activity.noticeText.onAction(action);
-				game.chatPanel.onAction(action);
+				game.chatPanel.onButton(action);
 				GameScene.activity.pvpPending.onAction(action);
 				game.guildPanel.onAction(action);
-				game.shopPanel.onAction(action);
-				game.battlePanel.onAction(action);
-				game.infoPanel.onAction(action);
-				game.rewardPanel.onAction(action);
-				game.friendPanel.onAction(action);
-				game.rankPanel.onAction(action);
+				game.shopPanel.handleButton(action);
+				game.battlePanel.handleCommand(action);
+				game.infoPanel.handleAction(action);
+				game.rewardPanel.handleAction(action);
+				game.friendPanel.onButton(action);
+				game.rankPanel.onButton(action);
 				game.mailPanel.onAction(action);
-				game.runePanel.onAction(action);
+				game.runePanel.onButtonClick(action);
 				game.settingPanel.onAction(action);
 				GameScene.activity.overlayMenu.onAction(action);
-				game.dialogPanel.onAction(action);
+				game.dialogPanel.onButton(action);
 				GameScene.activity.eventBanner.onAction(action);
 				GameScene.activity.shopOverlay.onAction(action);
-				game.pvpPanel.onAction(action);
+				game.pvpPanel.onButtonClick(action);
 				if(GameScene.activity.popupScene != null)
 				{
-					GameScene.activity.popupScene.onAction(action);
+					GameScene.activity.popupScene.handleCommand(action);
 				}
 
 				if(GameScene.activity.questOverlay != null)

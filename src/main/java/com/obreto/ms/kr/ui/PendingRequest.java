@@ -16,8 +16,8 @@ public class PendingRequest {
     * Linear search; returns -1 when no item has this id.
     */
    public static int indexOfId(long id) {
-      for(int index = 0; index < GameView.sceneManager.requestPanel.items.size(); ++index) {
-	         if(GameView.sceneManager.requestPanel.items.get(index).id == id) {
+      for(int index = 0; index < GameView.sceneManager.runePanel.items.size(); ++index) {
+	         if(GameView.sceneManager.runePanel.items.get(index).id == id) {
             return index;
          }
       }
@@ -29,13 +29,13 @@ public class PendingRequest {
 	      // Zero means no pending expiry. It stays zero if the list empties.
 	      GameView.nextExpireTime = 0L;
 
-	      for(int index = 0; index < GameView.sceneManager.requestPanel.items.size(); ++index) {
-	         PendingRequest item = GameView.sceneManager.requestPanel.items.get(index);
+	      for(int index = 0; index < GameView.sceneManager.runePanel.items.size(); ++index) {
+	         PendingRequest item = GameView.sceneManager.runePanel.items.get(index);
 	         if(item.expireTime <= GameView.serverTime) {
 	            // Step the index back so the item shifted into this slot is still checked.
-	            GameView.sceneManager.requestPanel.items.remove(index);
+	            GameView.sceneManager.runePanel.items.remove(index);
 	            --index;
-            GameView.sceneManager.requestPanel.reload();
+            GameView.sceneManager.runePanel.reload();
          } else if(GameView.nextExpireTime == 0L || GameView.nextExpireTime > item.expireTime) {
             GameView.nextExpireTime = item.expireTime;
          }
@@ -43,19 +43,19 @@ public class PendingRequest {
    }
 
    public static void setAllSelected(boolean selected) {
-      int end = GameView.sceneManager.requestPanel.items.size();
+      int end = GameView.sceneManager.runePanel.items.size();
       // The 100 cap applies only when selecting; deselecting clears every item.
       if(selected && end > 100) {
          end = 100;
       }
 
       for(int index = 0; index < end; ++index) {
-         GameView.sceneManager.requestPanel.items.get(index).selected = selected;
+         GameView.sceneManager.runePanel.items.get(index).selected = selected;
       }
    }
 
    public static boolean isLocked(int index) {
-	      PendingRequest item = GameView.sceneManager.requestPanel.items.get(index);
+	      PendingRequest item = GameView.sceneManager.runePanel.items.get(index);
 	      // && binds tighter than ||, so this means type 9, type 15, or type 20 through 29.
 	      return item.type == 9 || item.type == 15 || item.type >= 20 && item.type < 30;
    }
@@ -68,15 +68,15 @@ public class PendingRequest {
 	      int count = 0;
 	      String ids = "";
 
-	      for(int index = 0; index < GameView.sceneManager.requestPanel.items.size(); ++index) {
-	         if(!GameView.sceneManager.requestPanel.items.get(index).selected && !isLocked(index)) {
-            GameView.sceneManager.requestPanel.items.get(index).selected = true;
+	      for(int index = 0; index < GameView.sceneManager.runePanel.items.size(); ++index) {
+	         if(!GameView.sceneManager.runePanel.items.get(index).selected && !isLocked(index)) {
+            GameView.sceneManager.runePanel.items.get(index).selected = true;
             String prefix = ids;
 	            if(count > 0) {
 	               prefix = ids + ",";
 	            }
 
-	            ids = prefix + GameView.sceneManager.requestPanel.items.get(index).id;
+	            ids = prefix + GameView.sceneManager.runePanel.items.get(index).id;
 	            ++count;
                if(count >= 100) {
                   break;
@@ -88,10 +88,10 @@ public class PendingRequest {
    }
 
    public static void removeSelected() {
-	      for(int index = 0; index < GameView.sceneManager.requestPanel.items.size(); ++index) {
-	         if(GameView.sceneManager.requestPanel.items.get(index).selected) {
+	      for(int index = 0; index < GameView.sceneManager.runePanel.items.size(); ++index) {
+	         if(GameView.sceneManager.runePanel.items.get(index).selected) {
 	            // Step back so the next item, now shifted into this slot, is not skipped.
-	            GameView.sceneManager.requestPanel.items.remove(index);
+	            GameView.sceneManager.runePanel.items.remove(index);
 	            --index;
             }
          }
@@ -104,8 +104,8 @@ public class PendingRequest {
    public static boolean hasUnselected() {
 	      boolean found = false;
 
-	      for(int index = 0; index < GameView.sceneManager.requestPanel.items.size(); ++index) {
-	         if(!GameView.sceneManager.requestPanel.items.get(index).selected && !isLocked(index)) {
+	      for(int index = 0; index < GameView.sceneManager.runePanel.items.size(); ++index) {
+	         if(!GameView.sceneManager.runePanel.items.get(index).selected && !isLocked(index)) {
 	            found = true;
                break;
             }

@@ -685,7 +685,7 @@ public class PopupDialog {
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, cx + 258f * scaleFactor, py + 145f * scaleFactor, 0.3F * scaleFactor);
 		// hoverIndex indexes expandCost directly, so it must lie within that array's bounds. The
 		// cost is formatted with thousands separators.
-		replayView.drawTextScaled(MiscUtils.formatWithCommas(Prices.expandCost[hoverIndex]),
+		replayView.drawTextScaled(MiscUtils.formatWithCommas(PriceTable.expandCost[hoverIndex]),
 				cx + 320f * scaleFactor, py + 162f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 
 		if (mode2 == 0) {
@@ -780,7 +780,7 @@ public class PopupDialog {
                 this.scale);
 
         // Child elements use ratio, not scale, so their offsets stay proportional to the panel.
-        this.renderer.drawGlyphFlippedScaled(this.screen.blockPanel.guildPanel,
+        this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames,
                 0,
                 panelX + 77.0F * ratio,
                 panelY + 50.0F * ratio,
@@ -905,7 +905,7 @@ public class PopupDialog {
 
             // Takes separate x and y scales, both given ratio. In the other branch this element
             // becomes a button with id 1132.
-            this.renderer.drawGlyphTintedSized(this.screen.blockPanel.guildPanel,
+            this.renderer.drawGlyphTintedSized(MenuScreen.buttonFrames,
                     9,
                     panelX + 448.0F * ratio,
                     panelY + 323.0F * ratio,
@@ -983,7 +983,7 @@ public class PopupDialog {
 
             // Third button, id 1132, at offset 448,323. No other dialog here has a third button.
             this.screen.blockPanel
-                    .drawButton(this.screen.blockPanel.guildPanel,
+                    .drawAnimatedGlyph(MenuScreen.buttonFrames,
                             9,
                             panelX + 448.0F,
                             panelY + 323.0F,
@@ -1877,11 +1877,11 @@ public class PopupDialog {
 		if (mode2 == 0) {
 			renderer.drawGlyphFlippedScaled(atlas, 1, boxX + 476 * ratioHack, boxY + 310 * ratioHack, ratioHack);
 			renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, boxX - 86 * ratioHack, boxY + 386 * ratioHack, ratioHack);
-			renderer.drawImage(screen.blockPanel.guildPanel, 9, boxX + 934 * ratioHack, boxY + 431 * ratioHack, ratioHack);
+			renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 9, boxX + 934 * ratioHack, boxY + 431 * ratioHack, ratioHack);
 		} else {
 			screen.blockPanel.drawAnimatedGlyph(atlas, 1, 476 + boxX, 310 + boxY, 1601, 0);
 			screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, -86 + boxX, 386 + boxY, 1000, 0);
-			screen.blockPanel.drawButton(screen.blockPanel.guildPanel, 9, 934 + boxX, 433 + boxY, 1132, 0);
+			screen.blockPanel.drawAnimatedGlyph(MenuScreen.buttonFrames, 9, 934 + boxX, 433 + boxY, 1132, 0);
 		}
 	}
 
@@ -2777,16 +2777,16 @@ public class PopupDialog {
 		if (this.screen.blockPanel.activeAction != -1)
 			return -1; 
 		for (int i = 0; i < cookieList.position; i++) {
-			float px2 = 336.0F + i % 4 * cookieList.cellSize[0];
-			float py2 = 229.0F + i / 4 * cookieList.cellSize[1] - cookieList.scrollOffset[0];
+			float px2 = 336.0F + i % 4 * cookieList.spacing[0];
+			float py2 = 229.0F + i / 4 * cookieList.spacing[1] - cookieList.heights[0];
 			// Skips cells scrolled past the top edge at y 100 and cells starting at or below the
 			// bottom of the view.
 			if (py2 + 113.0F <= 100.0F)
 				continue; 
-			if (py2 >= (229 + cookieList.viewHeight))
+			if (py2 >= (229 + cookieList.margin))
 				continue; 
 			if (MiscUtils.isPointInRect(px2, py2, 129.0F, 134.0F, px, py))
-				return cookieList.itemIds[i];
+				return cookieList.indices[i];
 		}
 		return -1;
 	}
@@ -2998,16 +2998,16 @@ public class PopupDialog {
                 // Only languages 0 and 1 draw a price label; any other value leaves the plate
                 // empty.
                 switch (GameView.language) {
-                    case 0 -> this.textRenderer.drawTextScaled(MiscUtils.formatWithCommas(Prices.stepPrices[i]) + "원", MenuScreen.buttonX + (MenuScreen.buttonWidth / 2.0F), MenuScreen.buttonY + (MenuScreen.buttonHeight / 2.0F), 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-                    case 1 -> this.textRenderer.drawTextScaled("$$" + Prices.itemNames[i], MenuScreen.buttonX + (MenuScreen.buttonWidth / 2.0F), MenuScreen.buttonY + (MenuScreen.buttonHeight / 2.0F), 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+                    case 0 -> this.textRenderer.drawTextScaled(MiscUtils.formatWithCommas(PriceTable.stepPrices[i]) + "원", MenuScreen.buttonX + (MenuScreen.buttonWidth / 2.0F), MenuScreen.buttonY + (MenuScreen.buttonHeight / 2.0F), 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+                    case 1 -> this.textRenderer.drawTextScaled("$$" + PriceTable.itemNames[i], MenuScreen.buttonX + (MenuScreen.buttonWidth / 2.0F), MenuScreen.buttonY + (MenuScreen.buttonHeight / 2.0F), 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
                 }
             } else {
                 this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, offsetX + (48.0F + i * 157) * scale, offsetY + (354.0F) * scale, 0.9F * scale);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 switch (GameView.language) {
-                    case 0 -> this.textRenderer.drawTextScaled(MiscUtils.formatWithCommas(Prices.stepPrices[i]) + "원", offsetX + (48.0F + i * 157 + GameView.commonImage.frames[59].width * 0.9f / 2.0F) * scale, offsetY + (354.0F + GameView.commonImage.frames[59].height * 0.9f / 2.0F) * scale, 20, -2, scale, scale);
-                    case 1 -> this.textRenderer.drawTextScaled("$$" + Prices.itemNames[i], offsetX + (48.0F + i * 157 + GameView.commonImage.frames[59].width * 0.9f / 2.0F) * scale, offsetY + (354.0F + GameView.commonImage.frames[59].height * 0.9f / 2.0F) * scale, 20, -2, scale, scale);
+                    case 0 -> this.textRenderer.drawTextScaled(MiscUtils.formatWithCommas(PriceTable.stepPrices[i]) + "원", offsetX + (48.0F + i * 157 + GameView.commonImage.frames[59].width * 0.9f / 2.0F) * scale, offsetY + (354.0F + GameView.commonImage.frames[59].height * 0.9f / 2.0F) * scale, 20, -2, scale, scale);
+                    case 1 -> this.textRenderer.drawTextScaled("$$" + PriceTable.itemNames[i], offsetX + (48.0F + i * 157 + GameView.commonImage.frames[59].width * 0.9f / 2.0F) * scale, offsetY + (354.0F + GameView.commonImage.frames[59].height * 0.9f / 2.0F) * scale, 20, -2, scale, scale);
                 }
             }
         }
@@ -3029,7 +3029,7 @@ public class PopupDialog {
         String code = entry.code;
         this.textRenderer.drawTextScaled(code, x + (246.0F) * scale, y + (49.0F) * scale, 20, -1, scale, scale);
         if (entry.locked) {
-            this.renderer.drawGlyphFlippedScaled(GameView.iconImage, GameView.statusIcon.frame, x + (310.0F) * scale, y + (9.0F) * scale, scale);
+            this.renderer.drawGlyphFlippedScaled(GameView.commonImage, GameView.statusIcon.frame, x + (310.0F) * scale, y + (9.0F) * scale, scale);
         } else {
             // The button is dimmed while the cooldown has not passed yet
             if (SendCooldown.readyTime > GameView.serverTime) {
@@ -3118,22 +3118,22 @@ public class PopupDialog {
         this.renderer.drawGlyphFlippedScaled(this.atlas, this.hoverIndex + 25, x + (716.0F) * scale, y + (84.0F) * scale, scale);
         // bundleRules columns are [0] item type, [1] amount, [2] currency rule and [3] cost. Rule
         // 2 picks the commonImage icon, any other value picks the popupImage icon.
-        int rule = Prices.bundleRules[this.hoverIndex][2];
+        int rule = PriceTable.bundleRules[this.hoverIndex][2];
         switch (GameView.language) {
-            case 0 -> amountText = NetworkConstants.netTextTable[GameView.language][Prices.bundleRules[this.hoverIndex][0]] + " " + Prices.bundleRules[this.hoverIndex][1] + "개";
-            case 1 -> amountText = NetworkConstants.netTextTable[GameView.language][Prices.bundleRules[this.hoverIndex][0]] + " " + Prices.bundleRules[this.hoverIndex][1];
+            case 0 -> amountText = NetworkConstants.netTextTable[GameView.language][PriceTable.bundleRules[this.hoverIndex][0]] + " " + PriceTable.bundleRules[this.hoverIndex][1] + "개";
+            case 1 -> amountText = NetworkConstants.netTextTable[GameView.language][PriceTable.bundleRules[this.hoverIndex][0]] + " " + PriceTable.bundleRules[this.hoverIndex][1];
         }
 
         switch (GameView.language) {
             case 0 -> {
-                switch (Prices.bundleRules[this.hoverIndex][0]) {
+                switch (PriceTable.bundleRules[this.hoverIndex][0]) {
                     case 3 -> usageText = "시나리오 모드에서 사용 가능.";
                     case 4 -> usageText = "투기장 모드에서 사용 가능.";
                 }
             }
 
             case 1 -> {
-                switch (Prices.bundleRules[this.hoverIndex][0]) {
+                switch (PriceTable.bundleRules[this.hoverIndex][0]) {
                     case 3 -> usageText = "Available in scenario mode";
                     case 4 -> usageText = "Available in arena mode.";
                 }
@@ -3152,7 +3152,7 @@ public class PopupDialog {
             this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, x + (693.0F) * scale, y + (335.0F) * scale, scale);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            costStr = MiscUtils.formatWithCommas(Prices.bundleRules[this.hoverIndex][3]);
+            costStr = MiscUtils.formatWithCommas(PriceTable.bundleRules[this.hoverIndex][3]);
             // Cost text and icon are centred as a pair on the plate. width starts at half the text
             // width plus 4, and the icon's half width plus 2 is then taken off. For example, with
             // 60 px of text and a 40 px icon at 0.4, width goes from 34 to 24. So the icon sits at
@@ -3173,7 +3173,7 @@ public class PopupDialog {
             this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 693.0F + x, 335.0F + y, 1099, 0);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            costStr = MiscUtils.formatWithCommas(Prices.bundleRules[this.hoverIndex][3]);
+            costStr = MiscUtils.formatWithCommas(PriceTable.bundleRules[this.hoverIndex][3]);
             width = (com.obreto.ms.kr.TextRenderer.measureWidth(costStr, -1.0F) / 2.0F + 4.0F) * MenuScreen.buttonScale;
 
             if (rule == 2) {
@@ -3260,16 +3260,16 @@ public class PopupDialog {
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 switch (GameView.language) {
-                    case 0 -> this.textRenderer.drawTextScaled(MiscUtils.formatWithCommas(Prices.priceSteps[i]) + "원", MenuScreen.buttonX + (MenuScreen.buttonWidth / 2.0F), MenuScreen.buttonY + (MenuScreen.buttonHeight / 2.0F), 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-                    case 1 -> this.textRenderer.drawTextScaled("$$" + Prices.stepNames[i], MenuScreen.buttonX + (MenuScreen.buttonWidth / 2.0F), MenuScreen.buttonY + (MenuScreen.buttonHeight / 2.0F), 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+                    case 0 -> this.textRenderer.drawTextScaled(MiscUtils.formatWithCommas(PriceTable.priceSteps[i]) + "원", MenuScreen.buttonX + (MenuScreen.buttonWidth / 2.0F), MenuScreen.buttonY + (MenuScreen.buttonHeight / 2.0F), 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+                    case 1 -> this.textRenderer.drawTextScaled("$$" + PriceTable.stepNames[i], MenuScreen.buttonX + (MenuScreen.buttonWidth / 2.0F), MenuScreen.buttonY + (MenuScreen.buttonHeight / 2.0F), 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
                 }
             } else {
                 this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, offsetX + (48.0F + i * 157) * scale, offsetY + (354.0F) * scale, 0.9F * scale);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 switch (GameView.language) {
-                    case 0 -> this.textRenderer.drawTextScaled(MiscUtils.formatWithCommas(Prices.priceSteps[i]) + "원", offsetX + (48.0F + i * 157 + GameView.commonImage.frames[59].width * 0.9f / 2.0F) * scale, offsetY + (354.0F + GameView.commonImage.frames[59].height * 0.9f / 2.0F) * scale, 20, -2, scale, scale);
-                    case 1 -> this.textRenderer.drawTextScaled("$$" + Prices.stepNames[i], offsetX + (48.0F + i * 157 + GameView.commonImage.frames[59].width * 0.9f / 2.0F) * scale, offsetY + (354.0F + GameView.commonImage.frames[59].height * 0.9f / 2.0F) * scale, 20, -2, scale, scale);
+                    case 0 -> this.textRenderer.drawTextScaled(MiscUtils.formatWithCommas(PriceTable.priceSteps[i]) + "원", offsetX + (48.0F + i * 157 + GameView.commonImage.frames[59].width * 0.9f / 2.0F) * scale, offsetY + (354.0F + GameView.commonImage.frames[59].height * 0.9f / 2.0F) * scale, 20, -2, scale, scale);
+                    case 1 -> this.textRenderer.drawTextScaled("$$" + PriceTable.stepNames[i], offsetX + (48.0F + i * 157 + GameView.commonImage.frames[59].width * 0.9f / 2.0F) * scale, offsetY + (354.0F + GameView.commonImage.frames[59].height * 0.9f / 2.0F) * scale, 20, -2, scale, scale);
                 }
             }
 
@@ -3351,7 +3351,7 @@ public class PopupDialog {
 
         // The flag of the current mode is cleared before sorting. After the sort no row is
         // selected (index -1), and heights are recomputed for the new row count.
-        this.cookieList.modeFlags[this.cookieList.mode] = 0;
+        this.cookieList.modes[this.cookieList.mode] = 0;
         this.cookieList.sort(GameView.saveData);
         this.cookieList.index = -1;
         this.cookieList.computeHeights();
@@ -3402,7 +3402,7 @@ public class PopupDialog {
     if (mode2 < 2) {
       // Question state
       textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
-      // Only sceneId 0 and 1 have text here; any other value draws no question line.
+      // Only language 0 and 1 have text here; any other value draws no question line.
       switch (GameView.language) {
         case 0:
           if (GameView.saveData.selectedHero == 0) {
@@ -3650,7 +3650,7 @@ public class PopupDialog {
         }
         switch (GameView.language) {
           case 0:
-            // Reuses fullStr for the message line. For a sceneId outside 0 and 1 it keeps the
+            // Reuses fullStr for the message line. For a language outside 0 and 1 it keeps the
             // attack string.
             fullStr = GameView.saveData.selectedHero == 0 ? "배달원들의 폭주 능력이 향상 되었습니다." : "애봉이들의 단합하여 공격력이 향상되었습니다.";
             break;
@@ -4241,7 +4241,7 @@ public class PopupDialog {
 	}
 
 /**
- * Draws the training, sell, transform and reselect popups. The GameView.sceneId switches pick
+ * Draws the training, sell, transform and reselect popups. The GameView.language switches pick
  * Korean (0) or English (1) text. Any other id leaves the text undrawn.
  */
 	public int badgeIndex;
@@ -4372,7 +4372,7 @@ public class PopupDialog {
 
 			// stats[n][0] is the old value and stats[n][1] the new one. The number after the
 			// marker is their difference.
-			statText = StatLabels.attackLabels[GameView.language] + " " + stats[0][0] + " $09+ ";
+			statText = Layout.attackLabel[GameView.language] + " " + stats[0][0] + " $09+ ";
 			statText = statText + (stats[0][1] - stats[0][0]);
 			textRenderer.drawTextScaled(statText, info_x + (106) * scaleRatio, info_y + (145) * scaleRatio, 0, -1, scaleRatio, scaleRatio);
 
@@ -4385,7 +4385,7 @@ public class PopupDialog {
 				renderer.drawGlyph(MenuScreen.menuFrames, 36, info_x + (106 + width) * scaleRatio, info_y + 138 * scaleRatio + bounce);
 			}
 
-			statText = StatLabels.healthLabels[GameView.language] + " " + stats[1][0] + " $09+ ";
+			statText = Layout.hpLabel[GameView.language] + " " + stats[1][0] + " $09+ ";
 			statText = statText + (stats[1][1] - stats[1][0]);
 			textRenderer.drawTextScaled(statText, info_x + (106) * scaleRatio, info_y + (180) * scaleRatio, 0, -1, scaleRatio, scaleRatio);
 
@@ -4687,8 +4687,8 @@ public class PopupDialog {
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, panelX, panelY, this.scale);
         this.textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
-        // sceneId 0 shows the Korean text and 1 shows English; any other value draws no text.
-        // sceneId also indexes labelTexts below, so it must be a valid index there.
+        // language 0 shows the Korean text and 1 shows English; any other value draws no text.
+        // language also indexes labelTexts below, so it must be a valid index there.
         switch (GameView.language) {
             case 0:
                 this.textRenderer.drawTextScaled("잠기거나 전투 슬롯에 착용된 히어로는 팔기에 나타나지 않습니다.", panelX + 360.0F * scaleRatio, panelY + 36.0F * scaleRatio, 20, -1, scaleRatio, scaleRatio);
@@ -4714,9 +4714,9 @@ public class PopupDialog {
                 // Selected and unselected cards differ only in the last argument (0 or -1). The id
                 // passed is the hero index + 9000.
                 if (this.isSelected(this.cookieList.indices[i])) {
-                    this.screen.battlePanel.drawHeroCard(GameView.saveData.heroes.get(this.cookieList.indices[i]), h_offset, v_offset, 0.81F * scaleRatio, this.cookieList.indices[i] + 9000, false, 0);
+                    this.screen.battlePanel.drawHeroCard(GameView.saveData.items.get(this.cookieList.indices[i]), h_offset, v_offset, 0.81F * scaleRatio, this.cookieList.indices[i] + 9000, false, 0);
                 } else {
-                    this.screen.battlePanel.drawHeroCard(GameView.saveData.heroes.get(this.cookieList.indices[i]), h_offset, v_offset, 0.81F * scaleRatio, this.cookieList.indices[i] + 9000, false, -1);
+                    this.screen.battlePanel.drawHeroCard(GameView.saveData.items.get(this.cookieList.indices[i]), h_offset, v_offset, 0.81F * scaleRatio, this.cookieList.indices[i] + 9000, false, -1);
                 }
             }
         }
@@ -4874,7 +4874,7 @@ public class PopupDialog {
             GLES11.glBlendFunc(1, 771);
         }
 
-        this.screen.shopPanel.drawRune(GameView.saveData.runes.get(this.stats[1][0]), panelX + 146.0F * scaleRatio, panelY + 174.0F * scaleRatio, scaleRatio, -1);
+        this.screen.shopPanel.drawRune(GameView.saveData.protectedStats.get(this.stats[1][0]), panelX + 146.0F * scaleRatio, panelY + 174.0F * scaleRatio, scaleRatio, -1);
         switch (GameView.language) {
         case 0:
             String runeInfo;
@@ -5351,20 +5351,20 @@ public class PopupDialog {
         this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, n2, n3, this.scale);
         if (this.mode2 == 0) {
             // Frame 3 is the left header tab. When mode2 is nonzero it becomes button 1119.
-            this.renderer.drawImage(this.screen.blockPanel.buttonImages, 3, n2 + 41.0f * n, n3 + 16.0f * n, n);
+            this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 3, n2 + 41.0f * n, n3 + 16.0f * n, n);
             // With tabState 0 the right header tab uses frame 4, which is button 1120 when mode2
             // is nonzero. Otherwise frame 5 is only drawn and is never a button.
             if (GameView.saveData.tabState == 0) {
-                this.renderer.drawImage(this.screen.blockPanel.buttonImages, 4, n2 + 287.0f * n, n3 + 16.0f * n, n);
+                this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 4, n2 + 287.0f * n, n3 + 16.0f * n, n);
             } else {
-                this.renderer.drawImage(this.screen.blockPanel.buttonImages, 5, n2 + 287.0f * n, n3 + 16.0f * n, n);
+                this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 5, n2 + 287.0f * n, n3 + 16.0f * n, n);
             }
         } else {
-            this.screen.blockPanel.drawButton(this.screen.blockPanel.buttonImages, 3, n2 + 41.0f * n, n3 + 16.0f * n, 1119, 4);
+            this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.buttonFrames, 3, n2 + 41.0f * n, n3 + 16.0f * n, 1119, 4);
             if (GameView.saveData.tabState == 0) {
-                this.screen.blockPanel.drawButton(this.screen.blockPanel.buttonImages, 4, n2 + 287.0f * n, n3 + 16.0f * n, 1120, 4);
+                this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.buttonFrames, 4, n2 + 287.0f * n, n3 + 16.0f * n, 1120, 4);
             } else {
-                this.renderer.drawImage(this.screen.blockPanel.buttonImages, 5, n2 + 287.0f * n, n3 + 16.0f * n, n);
+                this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 5, n2 + 287.0f * n, n3 + 16.0f * n, n);
             }
         }
         // Four tabs, 185 base units apart, at x = 64, 249, 434 and 619.
@@ -5404,11 +5404,11 @@ public class PopupDialog {
                 // The row index is mode - 20: 0 when arriving from mode 20, 30 when mode is 50.
                 this.drawItemRow(this.mode - 20, n2, n3, n);
                 if (this.mode2 == 0) {
-                    this.renderer.drawImage(this.screen.blockPanel.buttonImages, 9, n2 + 437.0f * n, n3 + 426.0f * n, n);
+                    this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 9, n2 + 437.0f * n, n3 + 426.0f * n, n);
                     break;
                 }
                 // Buy button 1132 is shared by modes 20, 50 and 23.
-                this.screen.blockPanel.drawButton(this.screen.blockPanel.buttonImages, 9, n2 + 437.0f * n, n3 + 426.0f * n, 1132, 4);
+                this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.buttonFrames, 9, n2 + 437.0f * n, n3 + 426.0f * n, 1132, 4);
                 break;
             case 21:
                 // Modes 21 and 22 show neither the notice nor the buy button.
@@ -5450,10 +5450,10 @@ public class PopupDialog {
                 // The owned count is printed with thousands separators by formatWithCommas.
                 this.textRenderer.drawTextScaled("" + MiscUtils.formatWithCommas(GameView.saveData.ownedCount), n2 + 852.0f * n, n3 + 359.0f * n, 20, -2, n, n);
                 if (this.mode2 == 0) {
-                    this.renderer.drawImage(this.screen.blockPanel.buttonImages, 9, n2 + 437.0f * n, n3 + 426.0f * n, n);
+                    this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 9, n2 + 437.0f * n, n3 + 426.0f * n, n);
                     break;
                 }
-                this.screen.blockPanel.drawButton(this.screen.blockPanel.buttonImages, 9, n2 + 437.0f * n, n3 + 426.0f * n, 1132, 4);
+                this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.buttonFrames, 9, n2 + 437.0f * n, n3 + 426.0f * n, 1132, 4);
                 break;
         }
         // The close button is drawn for every mode, with the same id 1000 as on the ranking board.
@@ -5463,7 +5463,6 @@ public class PopupDialog {
             this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, n2 + -74.0f, n3 + 390.0f, 1000, 0);
         }
     }
-  final int maxSlots;
 
   // Drawing for grid view
   private void drawItemGrid() {
@@ -5783,7 +5782,7 @@ public class PopupDialog {
         // With scale 0.92 and baseScale 0.92 the grid draws at 1.0.
         float scale = this.scale / baseScale;
         int n = 0;
-        CardSlot lPoolType = GameView.saveData.cards.get(screen.battlePanel.slots[0].id);
+        CardSlot lPoolType = GameView.saveData.items.get(screen.battlePanel.slots[0].index);
         values[0][0] = lPoolType.offensive;
         values[0][1] = lPoolType.defensive;
         values[1][0] = lPoolType.supportive;
@@ -5883,7 +5882,7 @@ public class PopupDialog {
         // Leaving mode 15 sends (3, 1), which pairs with the (3, 0) sent when mode 15 is entered.
         // This must run before mode is overwritten.
         if (this.mode == 15) {
-            this.game.sendEnqueueMessage(3, 1);
+            this.game.sendSceneMessage(3, 1);
         }
         this.mode = n;
         // Every mode starts at scale 0 unless its case sets scale itself (26, 27, 131).
@@ -5922,33 +5921,33 @@ public class PopupDialog {
         // than 0, 1, 4 or 8 makes no call.
         if (this.mode == -1) {
             if (GameScene.sceneId == 11 && screen.mailPanel.flag == 1) {
-                GameScene.activity.setMailPopupState(1, 0);
+                GameScene.activity.sendSceneMessage(1, 0);
             }
             if (GameScene.sceneId == 9) {
-                if (GuildScene.previousState == 1) {
-                    GameScene.activity.setGuildPopupState(0, 0);
+                if (GuildScene.currentPage == 1) {
+                    GameScene.activity.setInputBox(0, 0);
                 }
-                else if (GuildScene.previousState == 0 || GuildScene.previousState == 4) {
-                    GameScene.activity.setGuildPopupState(1, 0);
+                else if (GuildScene.currentPage == 0 || GuildScene.currentPage == 4) {
+                    GameScene.activity.setInputBox(1, 0);
                 }
-                else if (GuildScene.previousState == 8) {
-                    GameScene.activity.setGuildPopupState(2, 0);
+                else if (GuildScene.currentPage == 8) {
+                    GameScene.activity.setInputBox(2, 0);
                 }
             }
         }
         else {
             if (GameScene.sceneId == 11 && screen.mailPanel.flag == 1) {
-                GameScene.activity.setMailPopupState(1, 1);
+                GameScene.activity.sendSceneMessage(1, 1);
             }
             if (GameScene.sceneId == 9) {
-                if (GuildScene.previousState == 1) {
-                    GameScene.activity.setGuildPopupState(0, 1);
+                if (GuildScene.currentPage == 1) {
+                    GameScene.activity.setInputBox(0, 1);
                 }
-                else if (GuildScene.previousState == 0 || GuildScene.previousState == 4) {
-                    GameScene.activity.setGuildPopupState(1, 1);
+                else if (GuildScene.currentPage == 0 || GuildScene.currentPage == 4) {
+                    GameScene.activity.setInputBox(1, 1);
                 }
-                else if (GuildScene.previousState == 8) {
-                    GameScene.activity.setGuildPopupState(2, 1);
+                else if (GuildScene.currentPage == 8) {
+                    GameScene.activity.setInputBox(2, 1);
                 }
             }
         }
@@ -6059,7 +6058,7 @@ public class PopupDialog {
                 break;
             }
             case 7: {
-                CardSlot lPoolType2 = GameView.saveData.cards.get(screen.battlePanel.slots[0].id);
+                CardSlot lPoolType2 = GameView.saveData.items.get(screen.battlePanel.slots[0].index);
                 // unitId packs the tileSets column in the thousands and the id below. For 3042, j
                 // is 3 and id is 42, which loads "general042_1.fda" because j >= 3.
                 int j = lPoolType2.unitId / 1000;
@@ -6084,7 +6083,7 @@ public class PopupDialog {
                 break;
             }
             case 8: {
-                CardSlot lPoolType2 = GameView.saveData.cards.get(screen.battlePanel.slots[0].id);
+                CardSlot lPoolType2 = GameView.saveData.items.get(screen.battlePanel.slots[0].index);
                 int j = lPoolType2.unitId / 1000;
                 int id = lPoolType2.unitId % 1000;
                 UnitData lFormula = GameView.tileSets[id][j];
@@ -6130,7 +6129,7 @@ public class PopupDialog {
                 break;
             }
             case 15: {
-                this.game.sendEnqueueMessage(3, 0);
+                this.game.sendSceneMessage(3, 0);
                 this.counter = 0;
                 // When the network flag is set, a packet is sent and the flag is cleared.
                 // Otherwise the list loads from page 0.
@@ -6310,8 +6309,8 @@ public class PopupDialog {
                 offsetY = 358.0f - ((MenuScreen.menuFrames.frames[171].height / 2) * this.scale);
                 break;
             case 4:
-                offsetX = (((float) GameScene.activity.screenWidth) - (this.screen.blockPanel.guildPanel.frames[22].width * this.scale)) / 2.0f;
-                offsetY = 358.0f - ((this.screen.blockPanel.guildPanel.frames[22].height / 2) * this.scale);
+                offsetX = (((float) GameScene.activity.screenWidth) - (MenuScreen.buttonFrames.frames[22].width * this.scale)) / 2.0f;
+                offsetY = 358.0f - ((MenuScreen.buttonFrames.frames[22].height / 2) * this.scale);
                 break;
         }
         // Sprites are drawn and knobs grabbed only while event.state is 0. In other states only
@@ -6373,7 +6372,7 @@ public class PopupDialog {
                         // example, i = 7 sits in column 2, row 1, at offsetX + 247 and offsetY +
                         // 309, with id 587. The count comes from the themeColor entry of battle
                         // slot 0.
-                        for (int i = 0; i < GameView.saveData.entries.get(this.screen.battlePanel.slots[0].id).count; i++) {
+                        for (int i = 0; i < GameView.saveData.entries.get(this.screen.battlePanel.slots[0].index).count; i++) {
                             this.screen.blockPanel.handleGlyphTouch(this.atlas, 8, offsetX + ((float) ((i % 5) * 104) + 39.0f), offsetY + ((float) ((i / 5) * 160) + 149.0f), i + 580, event);
                         }
                         break;
@@ -6441,14 +6440,14 @@ public class PopupDialog {
                                 this.screen.blockPanel.handleGlyphTouch(this.atlas, (i2 * 2) + 1, offsetX + ((float) (i2 * 185) + 64.0f), offsetY + -39.0f, i2 + 1014, event);
                             }
                         }
-                        this.screen.blockPanel.drawSprite(this.screen.blockPanel.guildPanel, 3, offsetX + 41.0f, offsetY + 16.0f, 1119, event);
+                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.buttonFrames, 3, offsetX + 41.0f, offsetY + 16.0f, 1119, event);
                         // Button 1120 appears only when pendingCount is exactly 0.
                         if (GameView.saveData.pendingCount == 0) {
-                            this.screen.blockPanel.drawSprite(this.screen.blockPanel.guildPanel, 4, offsetX + 287.0f, offsetY + 16.0f, 1120, event);
+                            this.screen.blockPanel.handleGlyphTouch(MenuScreen.buttonFrames, 4, offsetX + 287.0f, offsetY + 16.0f, 1120, event);
                         }
                         // The extra guild-panel button 1132 is limited to modes 20, 23 and 50.
                         if (this.mode == 20 || this.mode == 50 || this.mode == 23) {
-                            this.screen.blockPanel.drawSprite(this.screen.blockPanel.guildPanel, 9, offsetX + 437.0f, offsetY + 426.0f, 1132, event);
+                            this.screen.blockPanel.handleGlyphTouch(MenuScreen.buttonFrames, 9, offsetX + 437.0f, offsetY + 426.0f, 1132, event);
                         }
                         this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         switch (this.mode) {
@@ -6616,7 +6615,7 @@ public class PopupDialog {
                     if (this.mode2 == 1) {
                         this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 113.0f, offsetY + 229.0f, 1000, event);
                         this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 316.0f, offsetY + 229.0f, 1131, event);
-                        this.screen.blockPanel.drawSprite(this.screen.blockPanel.guildPanel, 9, offsetX + 448.0f, offsetY + 323.0f, 1132, event);
+                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.buttonFrames, 9, offsetX + 448.0f, offsetY + 323.0f, 1132, event);
                         break;
                     }
                     break;
@@ -6680,7 +6679,7 @@ public class PopupDialog {
                     if (this.mode2 == 1) {
                         this.screen.blockPanel.handleGlyphTouch(this.atlas, 1, offsetX + 476.0f, offsetY + 310.0f, 1601, event);
                         this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 86.0f, offsetY + 386.0f, 1000, event);
-                        this.screen.blockPanel.drawSprite(this.screen.blockPanel.guildPanel, 9, offsetX + 934.0f, offsetY + 433.0f, 1132, event);
+                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.buttonFrames, 9, offsetX + 934.0f, offsetY + 433.0f, 1132, event);
                         break;
                     }
                     break;
@@ -6702,7 +6701,7 @@ public class PopupDialog {
                         // While unlockedAll is false, only the single button 1605 is shown in
                         // place of the per-entry buttons.
                         if (!GameView.saveData.unlockedAll) {
-                            this.screen.blockPanel.drawSprite(this.screen.blockPanel.guildPanel, 21, offsetX + 761.0f, offsetY + 26.0f, 1605, event);
+                            this.screen.blockPanel.handleGlyphTouch(MenuScreen.buttonFrames, 21, offsetX + 761.0f, offsetY + 26.0f, 1605, event);
                         } else {
                             for (int i11 = 1; i11 < 11; i11++) {
                                 // Entry i (1..10) is offered only when its level requirement is at
@@ -6711,12 +6710,12 @@ public class PopupDialog {
                                 // index 0 of levelRequirements is not read here.
                                 if (ButtonLabels.levelRequirements[i11] <= StatTables.maxStatValue() && GameView.saveData.ownedFlags[i11 - 1] == 0) {
                                     // The ids run from 1606 for i = 1 to 1615 for i = 10.
-                                    this.screen.blockPanel.drawSprite(this.screen.blockPanel.guildPanel, 26, ButtonLabels.iconPositions[i11][0] + 55.0f + offsetX, ButtonLabels.iconPositions[i11][1] + 103.0f + offsetY, (i11 + 1606) - 1, event);
+                                    this.screen.blockPanel.drawSprite(MenuScreen.buttonFrames, 26, ButtonLabels.iconPositions[i11][0] + 55.0f + offsetX, ButtonLabels.iconPositions[i11][1] + 103.0f + offsetY, (i11 + 1606) - 1, event);
                                 }
                             }
                         }
                         this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 86.0f, offsetY + 386.0f, 1000, event);
-                        this.screen.blockPanel.drawSprite(this.screen.blockPanel.guildPanel, 24, offsetX + 896.0f, offsetY + 431.0f, 1132, event);
+                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.buttonFrames, 24, offsetX + 896.0f, offsetY + 431.0f, 1132, event);
                         break;
                     }
                     break;
@@ -6891,7 +6890,7 @@ public class PopupDialog {
             this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 16, baseX + 146.0f, f + 174.0f, GameView.commonImage.frames[16].width / 2, GameView.commonImage.frames[16].height / 2, this.glowScale, 1.6f);
             GLES11.glBlendFunc(1, 771);
         }
-        this.screen.shopPanel.drawRune(GameView.saveData.runes.get(this.stats[1][0]), baseX + (146.0f * max_dy), f + (174.0f * max_dy), max_dy, -1);
+        this.screen.shopPanel.drawRune(GameView.saveData.protectedStats.get(this.stats[1][0]), baseX + (146.0f * max_dy), f + (174.0f * max_dy), max_dy, -1);
         // For a language other than 0 or 1, no description text is drawn, but the buttons are
         // still drawn.
         switch (GameView.language) {
@@ -6975,17 +6974,17 @@ public class PopupDialog {
             this.slots[i].size = FriendPanel.extraList.size();
             GuildInfo.load(GameView.account, FriendPanel.extraList);
         }
-        this.slots[i].shownCount = this.slots[i].size;
-        this.slots[i].order = null;
+        this.slots[i].count = this.slots[i].size;
+        this.slots[i].indices = null;
         // Starts from the identity order 0..size-1 so that sort() reorders indices rather than the
         // source list. An empty list gives an empty order array.
-        this.slots[i].order = new int[this.slots[i].size];
+        this.slots[i].indices = new int[this.slots[i].size];
         for (int i2 = 0; i2 < this.slots[i].size; i2++) {
-            this.slots[i].order[i2] = i2;
+            this.slots[i].indices[i2] = i2;
         }
         this.slots[i].sort();
         // Clears the selection because old indices may no longer match the reloaded list.
-        this.slots[i].selected = -1;
+        this.slots[i].index = -1;
         this.listIndex = i;
     }
 
@@ -7168,47 +7167,47 @@ public class PopupDialog {
         this.busy = false;
         switch (animTimer2) {
             case 0:
-                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat0--;
+                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat0--;
                 break;
             case 1:
-                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat1--;
+                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat1--;
                 break;
             case 2:
-                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat2--;
+                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat2--;
                 break;
             case 3:
-                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat3--;
+                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat3--;
                 break;
             case 4:
-                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat4--;
+                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat4--;
                 break;
             case 5:
-                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat5--;
+                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat5--;
                 break;
         }
         switch (animStep) {
             case 0:
-                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat0++;
+                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat0++;
                 break;
             case 1:
-                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat1++;
+                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat1++;
                 break;
             case 2:
-                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat2++;
+                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat2++;
                 break;
             case 3:
-                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat3++;
+                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat3++;
                 break;
             case 4:
-                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat4++;
+                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat4++;
                 break;
             case 5:
-                GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex).stat5++;
+                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat5++;
                 break;
         }
         // Re-encodes the hero only after both stat changes, so the stored copy never holds the
         // half-moved state.
-        CardSlot.encode(GameView.saveData.heroes.get(this.screen.battlePanel.members[0].heroIndex));
+        CardSlot.encode(GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex));
         setResultIndex(animStep);
         this.flags = 1;
         this.animTimer = 0;
@@ -7619,7 +7618,7 @@ public class PopupDialog {
          case 589:
             // The card is looked up by the id of the first hero in the battle panel. The six
             // counters are copied, so decrementing them below leaves the card untouched.
-            CardSlot slot = GameView.saveData.cards.get(this.screen.battlePanel.heroes[0].id);
+            CardSlot slot = GameView.saveData.items.get(this.screen.battlePanel.heroes[0].id);
             this.stats[0][0] = slot.count00;
             this.stats[0][1] = slot.count01;
             this.stats[1][0] = slot.count10;
@@ -7696,7 +7695,7 @@ public class PopupDialog {
             if (GameView.saveData.gems >= StaticTables.gemCosts[this.screen.battlePanel.level - 4][0]) {
                Network.requestUpgrade(this.screen.battlePanel.heroes[0].id);
             } else {
-               GameView.sceneManager.dialogPanel.show(6);
+               GameView.sceneManager.dialogPanel.setState(6);
             }
             break;
          case 1008:
@@ -7734,7 +7733,7 @@ public class PopupDialog {
             break;
          case 1011:
             // The entry is found at scroll + offset, e.g. scroll 3 and offset 1 read entry 4.
-            Network.requestItem(this.screen.shopPanel.index[this.screen.shopPanel.scroll + this.screen.shopPanel.offset].id);
+            Network.requestItem(this.screen.shopPanel.index[this.screen.shopPanel.scroll + this.screen.shopPanel.subTabOffset].id);
             break;
          case 1012:
             this.game.switchScene(3, 2);
@@ -7779,19 +7778,19 @@ public class PopupDialog {
                   // the dialog knows which product was chosen. A language other than 0 or 1 does
                   // nothing.
                   if (GameView.saveData.gems < ProductTables.gemPricesKr[command - 1024][1]) {
-                     GameView.sceneManager.dialogPanel.show(5);
+                     GameView.sceneManager.dialogPanel.setState(5);
                      break;
                   }
                   GameView.sceneManager.dialogPanel.selection = command - 1024;
-                  GameView.sceneManager.dialogPanel.show(10);
+                  GameView.sceneManager.dialogPanel.setState(10);
                   break;
                case 1:
                   if (GameView.saveData.gems < ProductTables.gemPricesGlobal[command - 1024][1]) {
-                     GameView.sceneManager.dialogPanel.show(5);
+                     GameView.sceneManager.dialogPanel.setState(5);
                      break;
                   }
                   GameView.sceneManager.dialogPanel.selection = command - 1024;
-                  GameView.sceneManager.dialogPanel.show(10);
+                  GameView.sceneManager.dialogPanel.setState(10);
                   break;
             }
             break;
@@ -7826,7 +7825,7 @@ public class PopupDialog {
             GameView.purchaseService.setAdvertisePolicy(true, true);
             // options[5] stores the night push setting as 1 or 0. It is saved before the notice is
             // shown.
-            GameView.saveData.options[5] = 1;
+            GameView.saveData.runeValues[5] = 1;
             GameView.saveGame();
             switch (GameView.language) {
                case 0:
@@ -7838,7 +7837,7 @@ public class PopupDialog {
             break;
          case 1098:
             GameView.purchaseService.setAdvertisePolicy(true, false);
-            GameView.saveData.options[5] = 0;
+            GameView.saveData.runeValues[5] = 0;
             GameView.saveGame();
             switch (GameView.language) {
                case 0:
@@ -7864,11 +7863,11 @@ public class PopupDialog {
             }
 
             if (ProductTables.shopItems[this.hoverIndex][2] == 2 && GameView.saveData.gems < ProductTables.shopItems[this.hoverIndex][3]) {
-               GameView.sceneManager.dialogPanel.show(5);
+               GameView.sceneManager.dialogPanel.setState(5);
                break;
             }
 
-            GameView.sceneManager.dialogPanel.show(11);
+            GameView.sceneManager.dialogPanel.setState(11);
             break;
          case 1100:
             // The effect sound plays only in scene 30. The setting is stored and saved in every
@@ -7878,7 +7877,7 @@ public class PopupDialog {
             }
 
             // options[3] stores the vibration setting as 1 or 0.
-            GameView.saveData.options[3] = 1;
+            GameView.saveData.runeValues[3] = 1;
             GameView.saveGame();
             switch (GameView.language) {
                case 0:
@@ -7893,7 +7892,7 @@ public class PopupDialog {
                Sound.PlayEffSnd(0);
             }
 
-            GameView.saveData.options[3] = 0;
+            GameView.saveData.runeValues[3] = 0;
             GameView.saveGame();
             switch (GameView.language) {
                case 0:
@@ -7906,7 +7905,7 @@ public class PopupDialog {
          case 1102:
             GameView.purchaseService.setPushAllow(true);
             // options[4] stores the push setting as 1 or 0.
-            GameView.saveData.options[4] = 1;
+            GameView.saveData.runeValues[4] = 1;
             GameView.saveGame();
             switch (GameView.language) {
                case 0:
@@ -7918,7 +7917,7 @@ public class PopupDialog {
             break;
          case 1103:
             GameView.purchaseService.setPushAllow(false);
-            GameView.saveData.options[4] = 0;
+            GameView.saveData.runeValues[4] = 0;
             GameView.saveGame();
             switch (GameView.language) {
                case 0:
@@ -7934,7 +7933,7 @@ public class PopupDialog {
             }
 
             // options[6] stores the speed level. The commands here write 0, 1 or 2.
-            GameView.saveData.options[6] = 1;
+            GameView.saveData.runeValues[6] = 1;
             GameView.saveGame();
             switch (GameView.language) {
                case 0:
@@ -7949,7 +7948,7 @@ public class PopupDialog {
                Sound.PlayEffSnd(0);
             }
 
-            GameView.saveData.options[6] = 0;
+            GameView.saveData.runeValues[6] = 0;
             GameView.saveGame();
             switch (GameView.language) {
                case 0:
@@ -8036,7 +8035,7 @@ public class PopupDialog {
             break;
          case 1122:
             // A guild id of 0 or below means no guild, and only a notice is shown.
-            if (GameView.guildInfo.guildId > 0L) {
+            if (GameView.myGuild.guildId > 0L) {
                GuildChat.enter();
                this.setScene(-1);
             } else {
@@ -8080,7 +8079,7 @@ public class PopupDialog {
                Sound.PlayEffSnd(0);
             }
 
-            GameView.saveData.options[6] = 0;
+            GameView.saveData.runeValues[6] = 0;
             GameView.saveGame();
             switch (GameView.language) {
                case 0:
@@ -8095,7 +8094,7 @@ public class PopupDialog {
                Sound.PlayEffSnd(0);
             }
 
-            GameView.saveData.options[6] = 1;
+            GameView.saveData.runeValues[6] = 1;
             GameView.saveGame();
             switch (GameView.language) {
                case 0:
@@ -8110,7 +8109,7 @@ public class PopupDialog {
                Sound.PlayEffSnd(0);
             }
 
-            GameView.saveData.options[6] = 2;
+            GameView.saveData.runeValues[6] = 2;
             GameView.saveGame();
             switch (GameView.language) {
                case 0:

@@ -455,7 +455,7 @@ public class RequestMessage {
 			// 24000 so onButton can recover the row.
 			if (pressedIndex >= 0) {
 				if (pressedIndex == hitTestRankList(event.posX, event.posY)) {
-					game.blockPanel.onTapIndex(pressedIndex + 24000);
+					game.blockPanel.requestAction(pressedIndex + 24000);
 				}
 			}
 		} else if (draggingRank) {
@@ -532,7 +532,7 @@ public class RequestMessage {
 		} else if (event.done) {
 			if (pressedIndex >= 0) {
 				if (pressedIndex == hitTestFriendList(event.posX, event.posY)) {
-					game.blockPanel.onTapIndex(pressedIndex + 25000);
+					game.blockPanel.requestAction(pressedIndex + 25000);
 				}
 			}
 		} else if (draggingFriend) {
@@ -565,7 +565,7 @@ public class RequestMessage {
 		} else if (event.done) {
 			if (pressedIndex >= 0) {
 				if (pressedIndex == hitTestHistoryList(event.posX, event.posY)) {
-					game.blockPanel.onTapIndex(pressedIndex + 26000);
+					game.blockPanel.requestAction(pressedIndex + 26000);
 				}
 			}
 		} else if (draggingHistory) {
@@ -765,9 +765,9 @@ public class RequestMessage {
 				float cx = (i * 140 + 68 + j * 66);
 				float cy = (j * 104 + 164);
 				if (GameView.saveData.formation[i][j] != -1) {
-					if (GameView.saveData.heroes.size() > 0) {
+					if (GameView.saveData.items.size() > 0) {
 						game.battlePanel.drawCard(
-								GameView.saveData.heroes.get(GameView.saveData.formation[i][j]), cx,
+								GameView.saveData.items.get(GameView.saveData.formation[i][j]), cx,
 								cy, 0.81f, -100,
 								false, -1);
 						game.shopPanel.drawOverlay(
@@ -953,9 +953,9 @@ public class RequestMessage {
 				float cy = ((i / 3) * 104 + 246);
 				if (selectedRank == -1) {
 					if (GameView.saveData.formation[(i % 3)][(i / 3)] != -1) {
-						if (GameView.saveData.heroes.size() > 0) {
+						if (GameView.saveData.items.size() > 0) {
 							game.battlePanel.drawCard(
-									GameView.saveData.heroes.get(GameView.saveData.formation[(i % 3)][(i / 3)]),
+									GameView.saveData.items.get(GameView.saveData.formation[(i % 3)][(i / 3)]),
 									cx,
 									cy, 0.81f, -100, false, -1);
 							game.shopPanel.drawOverlay(1, i,
@@ -1115,9 +1115,9 @@ public class RequestMessage {
 				float cy = ((i / 3) * 104 + 246);
 				if (selectedFriend == -1) {
 					if (GameView.saveData.formation[(i % 3)][(i / 3)] != -1) {
-						if (GameView.saveData.heroes.size() > 0) {
+						if (GameView.saveData.items.size() > 0) {
 							game.battlePanel.drawCard(
-									GameView.saveData.heroes.get(GameView.saveData.formation[(i % 3)][(i / 3)]),
+									GameView.saveData.items.get(GameView.saveData.formation[(i % 3)][(i / 3)]),
 									cx,
 									cy, 0.81f, -100, false, -1);
 							game.shopPanel.drawOverlay(1, i,
@@ -1327,11 +1327,11 @@ public class RequestMessage {
 
 	public void loadTextures() {
 		bgSprite = new com.landetix.render.Sprite();
-		GameView.loadSheet(bgSprite, "pvp_mainbg.fda");
+		GameView.loadSprite(bgSprite, "pvp_mainbg.fda");
 		imageSheet = new com.landetix.render.FrameSet();
 		GameView.loadFrameSet(imageSheet, "pvp_img.ida");
 		vsSprite = new com.landetix.render.Sprite();
-		GameView.loadSheet(vsSprite, "pvp_mainvs.fda");
+		GameView.loadSprite(vsSprite, "pvp_mainvs.fda");
 		GameScene.activity.setBackgroundMusic(0, false);
 	}
 
@@ -1606,12 +1606,12 @@ public class RequestMessage {
 			for (int col = 0; col < 3; col++) {
 				for (int row = 0; row < 2; row++) {
 					if (GameView.saveData.formation[col][row] >= 0) {
-						if (GameView.saveData.heroes
+						if (GameView.saveData.items
 								.size() > 0) {
 							CardSlot.copyFrom(
 									slots[row * 3
 											+ col],
-									GameView.saveData.heroes
+									GameView.saveData.items
 											.get(GameView.saveData.formation[col][row]));
 						}
 					}
@@ -1651,7 +1651,7 @@ public class RequestMessage {
 						CardSlot.copyFrom(
 								slots[row * 3
 										+ col],
-								GameView.saveData.heroes
+								GameView.saveData.items
 										.get(GameView.saveData.formation[col][row]));
 					}
 				}
@@ -1728,7 +1728,7 @@ public class RequestMessage {
 		case 211:
 			// 50 is the cost drawn on the re-search button. Without enough cash and with no free
 			// searches left, the dialog is shown instead of a request.
-			if(GameView.saveData.cash < 50 && remainingSearches <= 0){
+			if(GameView.saveData.maxHp < 50 && remainingSearches <= 0){
 				game.dialogPanel.onEvent(5);
 			} else {
 				Network.sendGuildRequest(1, 1);

@@ -199,7 +199,7 @@ public class RuneSynthesis {
             if (touch.state == 0) {
                 for (int row = 0; row < 3; ++row) {
                     for (int col = 0; col < 3; ++col) {
-                        if (GameView.saveData.runes.size() > 0) {
+                        if (GameView.saveData.protectedStats.size() > 0) {
                             // Cells are indexed [row][col], but row drives x and col drives y. A
                             // rune covering col and col+1 therefore stands vertically, which is
                             // why shape 1 is hit-tested as 75 wide by 150 tall.
@@ -215,14 +215,14 @@ public class RuneSynthesis {
                                 if (runeGrid[row][col] >= 0) {
                                     seenIds[seenCount++] = runeGrid[row][col];
                                     float cellHeight, cellWidth;
-                                    switch (GameView.saveData.runes.get(runeGrid[row][col]).shape) {
+                                    switch (GameView.saveData.protectedStats.get(runeGrid[row][col]).shape) {
                                         case 1: cellHeight = 150.0F; cellWidth = 75.0F; break;
                                         case 2: cellHeight = 75.0F; cellWidth = 150.0F; break;
                                         case 3: cellHeight = 225.0F; cellWidth = 75.0F; break;
                                         case 4: cellHeight = 150.0F; cellWidth = 150.0F; break;
                                         default: cellHeight = 75.0F; cellWidth = 75.0F;
                                     }
-                                    float iconWidth = GameView.runeImages[GameView.saveData.runes.get(runeGrid[row][col]).grade].frames[GameView.saveData.runes.get(runeGrid[row][col]).shape].width;
+                                    float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(runeGrid[row][col]).grade].frames[GameView.saveData.protectedStats.get(runeGrid[row][col]).shape].width;
                                     // One remove button per distinct rune, at its top-right. Its
                                     // id only routes to the handler, because clearGridCell removes
                                     // by selectedItem, which is set just below. A hit returns at
@@ -282,14 +282,14 @@ public class RuneSynthesis {
                             if (fuseGrid[row][col] >= 0) {
                                 seenFuseIds[seenCount++] = fuseGrid[row][col];
                                 float cellHeight, cellWidth;
-                                switch (GameView.saveData.runes.get(fuseGrid[row][col]).shape) {
+                                switch (GameView.saveData.protectedStats.get(fuseGrid[row][col]).shape) {
                                     case 1: cellHeight = 150.0F; cellWidth = 75.0F; break;
                                     case 2: cellHeight = 75.0F; cellWidth = 150.0F; break;
                                     case 3: cellHeight = 225.0F; cellWidth = 75.0F; break;
                                     case 4: cellHeight = 150.0F; cellWidth = 150.0F; break;
                                     default: cellHeight = 75.0F; cellWidth = 75.0F;
                                 }
-                                float iconWidth = GameView.runeImages[GameView.saveData.runes.get(fuseGrid[row][col]).grade].frames[GameView.saveData.runes.get(fuseGrid[row][col]).shape].width;
+                                float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(fuseGrid[row][col]).grade].frames[GameView.saveData.protectedStats.get(fuseGrid[row][col]).shape].width;
                                 game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, touch);
                                 if (game.blockPanel.activeAction != -1) {
                                     selectedItem = fuseGrid[row][col];
@@ -344,7 +344,7 @@ public class RuneSynthesis {
         // stored index above the removed one must drop by one. For example, removing ids 3 and
         // then 7 first turns the 7 into 6, and 6 is what gets removed next.
         for (int i = 0; i < uniqueCount; ++i) {
-            GameView.saveData.runes.remove(seenFuseIds[i]);
+            GameView.saveData.protectedStats.remove(seenFuseIds[i]);
             for (int j = i + 1; j < uniqueCount; ++j) {
                 if (seenFuseIds[j] > seenFuseIds[i]) --seenFuseIds[j];
             }
@@ -379,15 +379,15 @@ public class RuneSynthesis {
         // the emptied grid, where any shape fits. grade is reset first so placeRuneIntoFuse adopts
         // the new rune's grade and refilters the lists.
         if (fuseSucceeded) {
-            GameScene.activity.popupScene.open(12);
-            pendingPlace[2] = GameView.saveData.runes.size() - 1;
+            GameScene.activity.popupScene.setScene(12);
+            pendingPlace[2] = GameView.saveData.protectedStats.size() - 1;
             int[] tmp = pendingPlace; tmp[1] = tmp[0] = 0;
             grade = -1;
             placeRuneIntoFuse(false);
             Sound.PlayEffSnd(24);
         } else {
-            GameScene.activity.popupScene.open(13);
-            pendingPlace[2] = GameView.saveData.runes.size() - 1;
+            GameScene.activity.popupScene.setScene(13);
+            pendingPlace[2] = GameView.saveData.protectedStats.size() - 1;
             int[] tmp = pendingPlace; tmp[1] = tmp[0] = 0;
             grade = -1;
             placeRuneIntoFuse(false);
@@ -469,7 +469,7 @@ public class RuneSynthesis {
                     } else {
                         game.battlePanel.drawEmptyCard(82.0F, rowY, true, 0.81F, i + 1);
                         if (selectedTab != 0 || GameView.saveData.firstTabIds[i] != -100) {
-                            drawGridIcons(selectedTab, i, GameView.saveData.runes, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
+                            drawGridIcons(selectedTab, i, GameView.saveData.protectedStats, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
                         }
                         if (i == slots[selectedTab].offset) {
                             highlightY = rowY;
@@ -479,11 +479,11 @@ public class RuneSynthesis {
                 } else if (slots[selectedTab].indices[i] < 0) {
                     game.battlePanel.drawEmptyCard(82.0F, rowY, true, 0.81F, i + 1);
                     if (selectedTab != 0 || GameView.saveData.firstTabIds[i] != -100) {
-                        drawGridIcons(selectedTab, i, GameView.saveData.runes, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
+                        drawGridIcons(selectedTab, i, GameView.saveData.protectedStats, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
                     }
                 } else {
                     game.battlePanel.drawCard(GameView.saveData.units.get(slots[selectedTab].indices[i]), 82.0F, rowY, 0.81F, slots[selectedTab].indices[i] + 11000, true, -1);
-                    drawGridIcons(selectedTab, findSlotIndex(selectedTab, slots[selectedTab].indices[i]), GameView.saveData.runes, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
+                    drawGridIcons(selectedTab, findSlotIndex(selectedTab, slots[selectedTab].indices[i]), GameView.saveData.protectedStats, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
                 }
             }
         }
@@ -508,13 +508,13 @@ public class RuneSynthesis {
                 graphics.drawGlyphFlippedQuad(GameView.commonImage, 4, 64.0F + highlightX, 62.0F + highlightY,
                                               GameView.commonImage.frames[4].width / 2, GameView.commonImage.frames[4].height / 2, rotation, 0.95F);
                 GLES11.glBlendFunc(1, 771);
-                drawGridIcons(selectedTab, findSlotIndex(selectedTab, slots[selectedTab].index), GameView.saveData.runes, highlightX - 19.0F, highlightY - 1.0F, 1.0F);
+                drawGridIcons(selectedTab, findSlotIndex(selectedTab, slots[selectedTab].index), GameView.saveData.protectedStats, highlightX - 19.0F, highlightY - 1.0F, 1.0F);
             } else {
                 GLES11.glBlendFunc(1, 1);
                 graphics.drawGlyphFlippedQuad(GameView.commonImage, 4, 64.0F + highlightX, 62.0F + highlightY,
                                               GameView.commonImage.frames[4].width / 2, GameView.commonImage.frames[4].height / 2, rotation, 0.95F);
                 GLES11.glBlendFunc(1, 771);
-                drawGridIcons(selectedTab, slots[selectedTab].offset, GameView.saveData.runes, highlightX - 19.0F, highlightY - 1.0F, 1.0F);
+                drawGridIcons(selectedTab, slots[selectedTab].offset, GameView.saveData.protectedStats, highlightX - 19.0F, highlightY - 1.0F, 1.0F);
             }
         }
 
@@ -547,14 +547,14 @@ public class RuneSynthesis {
                 highlightY = y;
                 highlightX = x;
             } else {
-                ProtectedStat rune = GameView.saveData.runes.get(slots[subTabOffset + subTab].indices[i]);
+                ProtectedStat rune = GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].indices[i]);
                 int itemType = subTab * 1000 + 12000;
                 drawRune(rune, x - 1.0F, y - 1.0F, 1.0F, slots[subTabOffset + subTab].indices[i] + itemType);
             }
         }
         // The selected rune is drawn last so its glow sits above its neighbours.
         if (highlightX != -999.0F && highlightY != -999.0F) {
-            ProtectedStat rune = GameView.saveData.runes.get(slots[subTabOffset + subTab].index);
+            ProtectedStat rune = GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index);
             int itemType = subTab * 1000 + 12000;
             drawRune(rune, highlightX - 1.0F, highlightY - 1.0F, 1.0F, slots[subTabOffset + subTab].index + itemType);
             GLES11.glBlendFunc(1, 1);
@@ -602,7 +602,7 @@ public class RuneSynthesis {
         for (int row = 0; row < 3; ++row) {
             for (int col = 0; col < 3; ++col) {
                 float cellX, cellY;
-                if (GameView.saveData.runes.size() > 0) {
+                if (GameView.saveData.protectedStats.size() > 0) {
                     cellX = (float)(row * 75 + 322);
                     cellY = (float)(col * 75 + 115);
                     boolean seen = false;
@@ -617,8 +617,8 @@ public class RuneSynthesis {
                         cellY = highlightY;
                     } else if (runeGrid[row][col] >= 0) {
                         seenIds[seenCount++] = runeGrid[row][col];
-                        drawRune(GameView.saveData.runes.get(runeGrid[row][col]), cellX, cellY, 1.0F, seenCount + 18000);
-                        float iconWidth = GameView.runeImages[GameView.saveData.runes.get(runeGrid[row][col]).grade].frames[GameView.saveData.runes.get(runeGrid[row][col]).shape].width;
+                        drawRune(GameView.saveData.protectedStats.get(runeGrid[row][col]), cellX, cellY, 1.0F, seenCount + 18000);
+                        float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(runeGrid[row][col]).grade].frames[GameView.saveData.protectedStats.get(runeGrid[row][col]).shape].width;
                         game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 152, 0);
                         if (slots[subTabOffset + subTab].index != runeGrid[row][col]) {
                             cellX = highlightX;
@@ -733,50 +733,50 @@ public class RuneSynthesis {
         graphics.drawGlyph(rune_img_gfx, 21, 274.0F, 415.0F);
 
         if (slots[subTabOffset + subTab].index >= 0) {
-            drawRune(GameView.saveData.runes.get(slots[subTabOffset + subTab].index), 354.0F, 496.0F, 0.85F, -1);
+            drawRune(GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index), 354.0F, 496.0F, 0.85F, -1);
             // Locked runes, or runes used in any tab, get a greyed, inactive delete button.
-            if (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).lockState == 1 ||
-                    hasKindFlag(0, GameView.saveData.runes.get(slots[subTabOffset + subTab].index)) ||
-                    hasKindFlag(1, GameView.saveData.runes.get(slots[subTabOffset + subTab].index)) ||
-                    hasKindFlag(2, GameView.saveData.runes.get(slots[subTabOffset + subTab].index))) {
+            if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).lockState == 1 ||
+                    hasKindFlag(0, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index)) ||
+                    hasKindFlag(1, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index)) ||
+                    hasKindFlag(2, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index))) {
                 TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
                 graphics.drawGlyph(MenuScreen.menuFrames, 41, 501.0F, 515.0F);
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             } else {
                 game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 41, 501.0F, 515.0F, 149, 0);
             }
-            if (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).lockState == 0) {
+            if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).lockState == 0) {
                 game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 40, 435.0F, 515.0F, 150, 0);
             } else {
                 game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 31, 435.0F, 515.0F, 150, 0);
             }
             textRenderer.setTextStyle(1, 22, 40, 61, 109, 255);
-            if (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).shape < 4) {
-                line = "" + GameTables.runeNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType];
+            if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape < 4) {
+                line = "" + GameTables.runeNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType];
             } else {
                 switch (GameView.language) {
-                    case 0: line = GameTables.abilityNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType] + "룬"; break;
-                    case 1: line = GameTables.abilityNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType] + " Rune";
+                    case 0: line = GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType] + "룬"; break;
+                    case 1: line = GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType] + " Rune";
                         textRenderer.setTextStyle(1, 20, 40, 61, 109, 255); break;
                 }
             }
             textRenderer.drawText2(line, 446.0F, 436.0F, -1, 0);
-            line = (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).shape < 4) ?
-                    GameTables.statNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType] :
-                    GameTables.abilityNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType];
+            line = (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape < 4) ?
+                    GameTables.statNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType] :
+                    GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType];
             textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
             textRenderer.drawText2(line, 446.0F, 467.0F, -1, 0);
-            line = (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).shape < 4) ?
-                    formatEffect(GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType, GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectValue) :
-                    formatBonusText(GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType, GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectValue);
+            line = (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape < 4) ?
+                    formatEffect(GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectValue) :
+                    formatBonusText(GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectValue);
             textRenderer.drawText2(line, 446.0F, 488.0F, -1, 0);
         }
 
-        if (messageTimer > 0 && GameView.saveData.runes.get(slots[subTabOffset + subTab].index).shape == 4) {
-            int skillIdx = GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType;
+        if (messageTimer > 0 && GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape == 4) {
+            int skillIdx = GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType;
             switch (GameView.language) {
-                case 0: line = "$15" + GameTables.abilityNames[GameView.language][skillIdx] + " " + (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).grade + 1) + "성$n $01" + GameTables.skillDescriptions[GameView.language][skillIdx]; break;
-                case 1: line = "$15" + GameTables.abilityNames[GameView.language][skillIdx] + " " + (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).grade + 1) + "★$n $01" + GameTables.skillDescriptions[GameView.language][skillIdx]; break;
+                case 0: line = "$15" + GameTables.abilityNames[GameView.language][skillIdx] + " " + (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).grade + 1) + "성$n $01" + GameTables.skillDescriptions[GameView.language][skillIdx]; break;
+                case 1: line = "$15" + GameTables.abilityNames[GameView.language][skillIdx] + " " + (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).grade + 1) + "★$n $01" + GameTables.skillDescriptions[GameView.language][skillIdx]; break;
             }
             game.drawNoticeBox(291.0F, 348.0F, 270.0F, 82.0F, line, 16, messageTimer, -2);
         }
@@ -800,26 +800,26 @@ public class RuneSynthesis {
         graphics.drawGlyph(rune_img_gfx, 36, 0.0F, 67.0F);
         graphics.drawGlyph(rune_img_gfx, 21, 457.0F, 155.0F);
         if (slots[subTab + subTabOffset].index >= 0) {
-            drawRune(GameView.saveData.runes.get(slots[subTabOffset + subTab].index), 537.0F, 236.0F, 0.85F, -1);
+            drawRune(GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index), 537.0F, 236.0F, 0.85F, -1);
             String line = "";
-            if (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).shape < 4) {
-                line = "" + GameTables.runeNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType];
+            if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape < 4) {
+                line = "" + GameTables.runeNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType];
             } else {
                 switch (GameView.language) {
-                    case 0: line = GameTables.abilityNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType] + "룬"; break;
-                    case 1: line = GameTables.abilityNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType] + " Rune"; break;
+                    case 0: line = GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType] + "룬"; break;
+                    case 1: line = GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType] + " Rune"; break;
                 }
             }
             textRenderer.setTextStyle(1, 22, 40, 61, 109, 255);
             textRenderer.drawText2(line, 630.0F, 179.0F, -1, 0);
-            line = (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).shape < 4) ?
-                    GameTables.statNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType] :
-                    GameTables.abilityNames[GameView.language][GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType];
+            line = (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape < 4) ?
+                    GameTables.statNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType] :
+                    GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType];
             textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
             textRenderer.drawText2(line, 630.0F, 207.0F, -1, 0);
-            line = (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).shape < 4) ?
-                    formatEffect(GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType, GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectValue) :
-                    formatBonusText(GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectType, GameView.saveData.runes.get(slots[subTabOffset + subTab].index).effectValue);
+            line = (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape < 4) ?
+                    formatEffect(GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectValue) :
+                    formatBonusText(GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectValue);
             textRenderer.drawText2(line, 630.0F, 234.0F, -1, 0);
         }
 
@@ -929,8 +929,8 @@ public class RuneSynthesis {
                     cellX = highlightX;
                 } else if (fuseGrid[row][col] >= 0) {
                     seenFuseIds[seenCount++] = fuseGrid[row][col];
-                    drawRune(GameView.saveData.runes.get(fuseGrid[row][col]), cellX, cellY, 1.0F, seenCount + 19000);
-                    float iconWidth = GameView.runeImages[GameView.saveData.runes.get(fuseGrid[row][col]).grade].frames[GameView.saveData.runes.get(fuseGrid[row][col]).shape].width;
+                    drawRune(GameView.saveData.protectedStats.get(fuseGrid[row][col]), cellX, cellY, 1.0F, seenCount + 19000);
+                    float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(fuseGrid[row][col]).grade].frames[GameView.saveData.protectedStats.get(fuseGrid[row][col]).shape].width;
                     game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, 0);
                     if (slots[subTabOffset + subTab].index != fuseGrid[row][col]) {
                         cellY = highlightY;
@@ -1105,7 +1105,7 @@ public class RuneSynthesis {
         // Runs in descending order so the last call leaves subTab at 0.
         for (int i = 4; i >= 0; --i) selectSubTab(i);
         messageTimer = 0;
-        bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.runes);
+        bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.protectedStats);
         GameScene.activity.enterScreen(600, 43, 0);
     }
 
@@ -1165,7 +1165,7 @@ public class RuneSynthesis {
         slots[category].offset = 0;
         selectedIndex = 0;
 
-        for (int i = 0; i < GameView.saveData.runes.size(); ++i) {
+        for (int i = 0; i < GameView.saveData.protectedStats.size(); ++i) {
             for (int row = 0; row < 3; ++row) {
                 for (int col = 0; col < 3; ++col) {
                     runeGrid[row][col] = runeAt(category, slots[category].offset, row, col);
@@ -1258,16 +1258,16 @@ public class RuneSynthesis {
                     if (slots[subTab + subTabOffset].index >= 0) {
                         // The delete button is active only for unlocked runes unused in any tab,
                         // matching the dimmed state in drawInfoPanel.
-                        if (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).lockState == 0 &&
-                                !hasKindFlag(0, GameView.saveData.runes.get(slots[subTabOffset + subTab].index)) &&
-                                !hasKindFlag(1, GameView.saveData.runes.get(slots[subTabOffset + subTab].index)) &&
-                                !hasKindFlag(2, GameView.saveData.runes.get(slots[subTabOffset + subTab].index))) {
+                        if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).lockState == 0 &&
+                                !hasKindFlag(0, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index)) &&
+                                !hasKindFlag(1, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index)) &&
+                                !hasKindFlag(2, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index))) {
                             game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 41, 501.0F, 515.0F, 149, touch);
                         }
                         game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 31, 435.0F, 515.0F, 150, touch);
                         // Tapping a shape-4 preview shows its skill description. Button 179 sets
                         // messageTimer to 180 updates, counted down in mode 0.
-                        if (GameView.saveData.runes.get(slots[subTabOffset + subTab].index).shape == 4 &&
+                        if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape == 4 &&
                                 MiscUtils.isPointInRect(290.0F, 432.0F, 128.0F, 129.0F, touch.posX, touch.posY)) {
                             game.blockPanel.requestAction(179);
                         }
@@ -1385,7 +1385,7 @@ public class RuneSynthesis {
     public void placeRuneIntoFuse(boolean notify) {
         // No bounds checks are made here. pendingPlace must come from canPlaceFuseRune, or be
         // (0,0) in an empty grid.
-        int shapeId = GameView.saveData.runes.get(pendingPlace[2]).shape;
+        int shapeId = GameView.saveData.protectedStats.get(pendingPlace[2]).shape;
         fuseGrid[pendingPlace[0]][pendingPlace[1]] = pendingPlace[2];
         switch (shapeId) {
             case 1: fuseGrid[pendingPlace[0]][pendingPlace[1] + 1] = pendingPlace[2]; break;
@@ -1399,8 +1399,8 @@ public class RuneSynthesis {
 
         // Lists are reloaded only when the grade changes. Adding more runes of the same grade
         // keeps the lists as they are.
-        if (grade != GameView.saveData.runes.get(pendingPlace[2]).grade) {
-            grade = GameView.saveData.runes.get(pendingPlace[2]).grade;
+        if (grade != GameView.saveData.protectedStats.get(pendingPlace[2]).grade) {
+            grade = GameView.saveData.protectedStats.get(pendingPlace[2]).grade;
             // Refilters all five lists to the new grade. The call after it leaves subTab on the
             // placed rune's shape.
             for (int i = 0; i < 5; ++i) loadSubTabItems(i);
@@ -1503,13 +1503,13 @@ public class RuneSynthesis {
         uniqueCount = 0;
         grade = -1;
 
-        if (GameView.saveData.runes.size() > 0) {
+        if (GameView.saveData.protectedStats.size() > 0) {
             for (int row = 0; row < 3; ++row) {
                 for (int col = 0; col < 3; ++col) {
                     // The fuse grid only ever holds one grade, so the first filled cell gives it.
                     // Setting row and col to 4 exits both loops.
                     if (fuseGrid[row][col] >= 0) {
-                        grade = GameView.saveData.runes.get(fuseGrid[row][col]).grade;
+                        grade = GameView.saveData.protectedStats.get(fuseGrid[row][col]).grade;
                         col = 4;
                         row = 4;
                     }
@@ -1546,8 +1546,8 @@ public class RuneSynthesis {
         int count = 0;
 
         // Lists every rune of the shape with no filter. The first pass sizes the array.
-        for (int i = 0; i < GameView.saveData.runes.size(); ++i) {
-            if (GameView.saveData.runes.get(i).shape == kind) ++count;
+        for (int i = 0; i < GameView.saveData.protectedStats.size(); ++i) {
+            if (GameView.saveData.protectedStats.get(i).shape == kind) ++count;
         }
 
         slots[subTabOffset + kind].position = GameView.saveData.runeCapacity;
@@ -1555,8 +1555,8 @@ public class RuneSynthesis {
         slots[subTabOffset + kind].indices = new int[count];
         slots[subTabOffset + kind].count = 0;
 
-        for (int i = 0; i < GameView.saveData.runes.size(); ++i) {
-            if (GameView.saveData.runes.get(i).shape == kind) {
+        for (int i = 0; i < GameView.saveData.protectedStats.size(); ++i) {
+            if (GameView.saveData.protectedStats.get(i).shape == kind) {
                 slots[subTabOffset + kind].indices[slots[subTabOffset + kind].count] = i;
                 ++slots[subTabOffset + kind].count;
             }
@@ -1593,7 +1593,7 @@ public class RuneSynthesis {
         SpriteLoader.loadFrameSetFile(rune_img_gfx, "rune_img.ida");
         rune_effect_gfx = new Sprite();
         SpriteLoader.loadSheetFile(rune_effect_gfx, "rune_synthesize.fda");
-        GameScene.activity.finishLoading(0, false);
+        GameScene.activity.setMode(0, false);
     }
 
     public void loadSubTabItems(int kind) {
@@ -1602,16 +1602,16 @@ public class RuneSynthesis {
         subTab = kind;
         if (grade >= 0) {
             int count = 0;
-            for (int i = 0; i < GameView.saveData.runes.size(); ++i) {
+            for (int i = 0; i < GameView.saveData.protectedStats.size(); ++i) {
                 // Keeps only runes of this shape that are unused in every tab and unlocked, and,
                 // once a fuse grade is set, of that grade. They are counted first so the array has
                 // the exact size.
-                if (GameView.saveData.runes.get(i).shape == kind &&
-                        !GameView.saveData.runes.get(i).equippedFirst &&
-                        !GameView.saveData.runes.get(i).equippedSecond &&
-                        !GameView.saveData.runes.get(i).equippedThird &&
-                        GameView.saveData.runes.get(i).lockState == 0 &&
-                        grade == GameView.saveData.runes.get(i).grade) ++count;
+                if (GameView.saveData.protectedStats.get(i).shape == kind &&
+                        !GameView.saveData.protectedStats.get(i).equippedFirst &&
+                        !GameView.saveData.protectedStats.get(i).equippedSecond &&
+                        !GameView.saveData.protectedStats.get(i).equippedThird &&
+                        GameView.saveData.protectedStats.get(i).lockState == 0 &&
+                        grade == GameView.saveData.protectedStats.get(i).grade) ++count;
             }
 
             slots[subTabOffset + kind].position = GameView.saveData.runeCapacity;
@@ -1619,13 +1619,13 @@ public class RuneSynthesis {
             slots[subTabOffset + kind].indices = new int[count];
             slots[subTabOffset + kind].count = 0;
             boolean flag = false;
-            for (int i = 0; i < GameView.saveData.runes.size(); ++i) {
-                if (GameView.saveData.runes.get(i).shape == kind &&
-                        !GameView.saveData.runes.get(i).equippedFirst &&
-                        !GameView.saveData.runes.get(i).equippedSecond &&
-                        !GameView.saveData.runes.get(i).equippedThird &&
-                        GameView.saveData.runes.get(i).lockState == 0 &&
-                        grade == GameView.saveData.runes.get(i).grade) {
+            for (int i = 0; i < GameView.saveData.protectedStats.size(); ++i) {
+                if (GameView.saveData.protectedStats.get(i).shape == kind &&
+                        !GameView.saveData.protectedStats.get(i).equippedFirst &&
+                        !GameView.saveData.protectedStats.get(i).equippedSecond &&
+                        !GameView.saveData.protectedStats.get(i).equippedThird &&
+                        GameView.saveData.protectedStats.get(i).lockState == 0 &&
+                        grade == GameView.saveData.protectedStats.get(i).grade) {
                     slots[subTabOffset + kind].indices[slots[subTabOffset + kind].count] = i;
                     ++slots[subTabOffset + kind].count;
                     // A selection that is no longer in the filtered list is dropped.
@@ -1637,24 +1637,24 @@ public class RuneSynthesis {
             }
         } else {
             int count = 0;
-            for (int i = 0; i < GameView.saveData.runes.size(); ++i) {
-                if (GameView.saveData.runes.get(i).shape == kind &&
-                        !GameView.saveData.runes.get(i).equippedFirst &&
-                        !GameView.saveData.runes.get(i).equippedSecond &&
-                        !GameView.saveData.runes.get(i).equippedThird &&
-                        GameView.saveData.runes.get(i).lockState == 0) ++count;
+            for (int i = 0; i < GameView.saveData.protectedStats.size(); ++i) {
+                if (GameView.saveData.protectedStats.get(i).shape == kind &&
+                        !GameView.saveData.protectedStats.get(i).equippedFirst &&
+                        !GameView.saveData.protectedStats.get(i).equippedSecond &&
+                        !GameView.saveData.protectedStats.get(i).equippedThird &&
+                        GameView.saveData.protectedStats.get(i).lockState == 0) ++count;
             }
 
             slots[subTabOffset + kind].position = GameView.saveData.runeCapacity;
             slots[subTabOffset + kind].indices = null;
             slots[subTabOffset + kind].indices = new int[count];
             slots[subTabOffset + kind].count = 0;
-            for (int i = 0; i < GameView.saveData.runes.size(); ++i) {
-                if (GameView.saveData.runes.get(i).shape == kind &&
-                        !GameView.saveData.runes.get(i).equippedFirst &&
-                        !GameView.saveData.runes.get(i).equippedSecond &&
-                        !GameView.saveData.runes.get(i).equippedThird &&
-                        GameView.saveData.runes.get(i).lockState == 0) {
+            for (int i = 0; i < GameView.saveData.protectedStats.size(); ++i) {
+                if (GameView.saveData.protectedStats.get(i).shape == kind &&
+                        !GameView.saveData.protectedStats.get(i).equippedFirst &&
+                        !GameView.saveData.protectedStats.get(i).equippedSecond &&
+                        !GameView.saveData.protectedStats.get(i).equippedThird &&
+                        GameView.saveData.protectedStats.get(i).lockState == 0) {
                     slots[subTabOffset + kind].indices[slots[subTabOffset + kind].count] = i;
                     ++slots[subTabOffset + kind].count;
                 }
@@ -1706,11 +1706,11 @@ public class RuneSynthesis {
                     // This tab's equipped flag is first cleared on runes in the old saved grid,
                     // then set on runes in the new one. Runes kept stay flagged and removed ones
                     // are released.
-                    if (runeIdx >= 0 && hasKindFlag(kind, GameView.saveData.runes.get(runeIdx))) {
+                    if (runeIdx >= 0 && hasKindFlag(kind, GameView.saveData.protectedStats.get(runeIdx))) {
                         switch (kind) {
-                            case 0: GameView.saveData.runes.get(runeIdx).equippedFirst = false; break;
-                            case 1: GameView.saveData.runes.get(runeIdx).equippedSecond = false; break;
-                            case 2: GameView.saveData.runes.get(runeIdx).equippedThird = false; break;
+                            case 0: GameView.saveData.protectedStats.get(runeIdx).equippedFirst = false; break;
+                            case 1: GameView.saveData.protectedStats.get(runeIdx).equippedSecond = false; break;
+                            case 2: GameView.saveData.protectedStats.get(runeIdx).equippedThird = false; break;
                         }
                     }
                 }
@@ -1721,15 +1721,15 @@ public class RuneSynthesis {
                     switch (kind) {
                         case 0:
                             GameView.saveData.firstTabRuneGrids[slot][row][col] = runeGrid[row][col];
-                            if (runeGrid[row][col] >= 0) GameView.saveData.runes.get(runeGrid[row][col]).equippedFirst = true;
+                            if (runeGrid[row][col] >= 0) GameView.saveData.protectedStats.get(runeGrid[row][col]).equippedFirst = true;
                             break;
                         case 1:
                             GameView.saveData.secondTabRuneGrids[slot][row][col] = runeGrid[row][col];
-                            if (runeGrid[row][col] >= 0) GameView.saveData.runes.get(runeGrid[row][col]).equippedSecond = true;
+                            if (runeGrid[row][col] >= 0) GameView.saveData.protectedStats.get(runeGrid[row][col]).equippedSecond = true;
                             break;
                         case 2:
                             GameView.saveData.thirdTabRuneGrids[slot][row][col] = runeGrid[row][col];
-                            if (runeGrid[row][col] >= 0) GameView.saveData.runes.get(runeGrid[row][col]).equippedThird = true;
+                            if (runeGrid[row][col] >= 0) GameView.saveData.protectedStats.get(runeGrid[row][col]).equippedThird = true;
                             break;
                     }
                 }
@@ -1739,7 +1739,7 @@ public class RuneSynthesis {
                 case 0: GameScene.showNotice("저장되었습니다.", 0); break;
                 case 1: GameScene.showNotice("Saved.", 0); break;
             }
-            bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.runes);
+            bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.protectedStats);
         }
     }
 
@@ -1747,7 +1747,7 @@ public class RuneSynthesis {
         boolean occupiedElsewhere = false;
         if (itemIdx >= 0) {
             // Whether the rune is flagged as used in the current category tab.
-            occupiedElsewhere = hasKindFlag(selectedTab, GameView.saveData.runes.get(itemIdx));
+            occupiedElsewhere = hasKindFlag(selectedTab, GameView.saveData.protectedStats.get(itemIdx));
         }
         boolean notInGrid = false;
         if (itemIdx >= 0) {
@@ -1808,7 +1808,7 @@ public class RuneSynthesis {
                 }
             }
 
-            bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.runes);
+            bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.protectedStats);
             if (slots[selectedTab].index >= 0) {
                 runeName = GameView.tileSets[GameView.saveData.units.get(slots[selectedTab].index).typeCode % 1000][GameView.saveData.units.get(slots[selectedTab].index).typeCode / 1000].name;
             }
@@ -1910,7 +1910,7 @@ public class RuneSynthesis {
                 // Changing tab with unsaved grid edits opens a confirmation popup and keeps the
                 // button in pendingButton.
                 if (!isGridMatching()) {
-                    GameScene.activity.popupScene.open(11);
+                    GameScene.activity.popupScene.setScene(11);
                     game.blockPanel.activeAction = btn;
                 } else {
                     if (btn == 135) {
@@ -1956,14 +1956,14 @@ public class RuneSynthesis {
                 break;
             case 147:
                 if (!isGridMatching()) {
-                    GameScene.activity.popupScene.open(11);
+                    GameScene.activity.popupScene.setScene(11);
                     game.blockPanel.activeAction = btn;
                 } else {
                     enterFuseMode();
                 }
                 break;
             case 149:
-                GameScene.activity.popupScene.open(14);
+                GameScene.activity.popupScene.setScene(14);
                 break;
             case 150:
                 Network.toggleRuneLock(slots[subTabOffset + subTab].index);
@@ -2019,7 +2019,7 @@ public class RuneSynthesis {
     }
 
     public void selectPendingRune() {
-        subTab = GameView.saveData.runes.get(selectedItem).shape;
+        subTab = GameView.saveData.protectedStats.get(selectedItem).shape;
         slots[subTab + subTabOffset].index = selectedItem;
         loadSubTabItems(subTab);
     }
@@ -2109,7 +2109,7 @@ public class RuneSynthesis {
     public void removeRuneFromInventory() {
         // Same index shift as commitFusion, for one removed rune. Cells in the working grid
         // holding that rune are cleared before the others shift.
-        GameView.saveData.runes.remove(slots[subTab + subTabOffset].index);
+        GameView.saveData.protectedStats.remove(slots[subTab + subTabOffset].index);
         for (int kind = 0; kind < 8; ++kind) {
             for (int row = 0; row < 3; ++row) {
                 for (int col = 0; col < 3; ++col) {
@@ -2145,7 +2145,7 @@ public class RuneSynthesis {
     }
 
     public void selectInventoryRune() {
-        subTab = GameView.saveData.runes.get(selectedItem).shape;
+        subTab = GameView.saveData.protectedStats.get(selectedItem).shape;
         slots[subTab + subTabOffset].index = selectedItem;
         selectSubTab(subTab);
     }
@@ -2154,7 +2154,7 @@ public class RuneSynthesis {
         // pendingPlace[2] < 0 means nothing is pending. The row and column must already have
         // passed canPlaceRune for this shape.
         if (pendingPlace[2] >= 0) {
-            int shapeId = GameView.saveData.runes.get(pendingPlace[2]).shape;
+            int shapeId = GameView.saveData.protectedStats.get(pendingPlace[2]).shape;
             runeGrid[pendingPlace[0]][pendingPlace[1]] = pendingPlace[2];
             switch (shapeId) {
                 case 1: runeGrid[pendingPlace[0]][pendingPlace[1] + 1] = pendingPlace[2]; break;
@@ -2165,7 +2165,7 @@ public class RuneSynthesis {
                         runeGrid[pendingPlace[0] + 1][pendingPlace[1]] = pendingPlace[2];
                         runeGrid[pendingPlace[0] + 1][pendingPlace[1] + 1] = pendingPlace[2]; break;
             }
-            bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.runes);
+            bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.protectedStats);
             Sound.PlayEffSnd(18);
         }
     }
@@ -2179,6 +2179,6 @@ public class RuneSynthesis {
             }
         }
         Sound.PlayEffSnd(18);
-        bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.runes);
+        bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.protectedStats);
     }
 }

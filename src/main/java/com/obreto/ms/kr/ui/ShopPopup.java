@@ -575,15 +575,15 @@ public class ShopPopup {
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
-			textRenderer.drawText2("골드가 부족합니다.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
+			textRenderer.drawTextScaled("골드가 부족합니다.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
 					scale);
-			textRenderer.drawText2("상점으로 이동하여 구매하시겠습니까?", GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1,
+			textRenderer.drawTextScaled("상점으로 이동하여 구매하시겠습니까?", GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1,
 					scale, scale);
 			break;
 		case 1:
-			textRenderer.drawText2("Not enough Gold.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
+			textRenderer.drawTextScaled("Not enough Gold.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
 					scale);
-			textRenderer.drawText2("Do you want to go to shop and purchase this item?", GameScene.activity.screenWidth / 2,
+			textRenderer.drawTextScaled("Do you want to go to shop and purchase this item?", GameScene.activity.screenWidth / 2,
 					yOffset + 210.0f * scale, 20, -1, scale, scale);
 			break;
 		}
@@ -626,15 +626,15 @@ public class ShopPopup {
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
-			textRenderer.drawText2("보석이 부족합니다.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
+			textRenderer.drawTextScaled("보석이 부족합니다.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
 					scale);
-			textRenderer.drawText2("상점으로 이동하여 구매하시겠습니까?", GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1,
+			textRenderer.drawTextScaled("상점으로 이동하여 구매하시겠습니까?", GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1,
 					scale, scale);
 			break;
 		case 1:
-			textRenderer.drawText2("Not enough Gems.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
+			textRenderer.drawTextScaled("Not enough Gems.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
 					scale);
-			textRenderer.drawText2("Do you want to go to shop and purchase this item?", GameScene.activity.screenWidth / 2,
+			textRenderer.drawTextScaled("Do you want to go to shop and purchase this item?", GameScene.activity.screenWidth / 2,
 					yOffset + 210.0f * scale, 20, -1, scale, scale);
 			break;
 		}
@@ -752,18 +752,18 @@ public class ShopPopup {
 		switch (GameView.language) {
 		case 0:
 			// The amounts come from the selectedIndex row, which button 2200 sends to the server.
-			textRenderer.drawText2(
+			textRenderer.drawTextScaled(
 					"골드 " + MiscUtils.formatWithCommas(PriceTable.goldPackages[selectedIndex][0]) + "개를 보석 "
 							+ MiscUtils.formatWithCommas(PriceTable.goldPackages[selectedIndex][1]) + "개로",
 					GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale, scale);
-			textRenderer.drawText2("구매하시겠습니까?", GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1, scale,
+			textRenderer.drawTextScaled("구매하시겠습니까?", GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1, scale,
 					scale);
 			break;
 		case 1:
-			textRenderer.drawText2(
+			textRenderer.drawTextScaled(
 					"Would you like to exchange " + MiscUtils.formatWithCommas(PriceTable.gemPackages[selectedIndex][1]) + "Gems",
 					GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale, scale);
-			textRenderer.drawText2(
+			textRenderer.drawTextScaled(
 					"with " + MiscUtils.formatWithCommas(PriceTable.gemPackages[selectedIndex][0]) + "Gold",
 					GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1, scale, scale);
 			break;
@@ -832,9 +832,9 @@ public class ShopPopup {
 					+ NetworkConstants.netTextTable[GameView.language][PriceTable.bundleRules[GameScene.activity.popupScene.scrollOffsetIndex][2]] + " "
 					+ MiscUtils.formatWithCommas(PriceTable.bundleRules[GameScene.activity.popupScene.scrollOffsetIndex][3]) + "개로";
 			textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
-			textRenderer.drawText2(packageDesc, GameScene.activity.screenWidth / 2,
+			textRenderer.drawTextScaled(packageDesc, GameScene.activity.screenWidth / 2,
 					yOffset + 205.0f * scale, 20, -1, scale, scale);
-			textRenderer.drawText2("구매하시겠습니까?", GameScene.activity.screenWidth / 2, yOffset + 230.0f * scale, 20,
+			textRenderer.drawTextScaled("구매하시겠습니까?", GameScene.activity.screenWidth / 2, yOffset + 230.0f * scale, 20,
 					-1, scale, scale);
 			break;
 		case 1:
@@ -844,9 +844,9 @@ public class ShopPopup {
 					+ NetworkConstants.netTextTable[GameView.language][PriceTable.bundleRules[GameScene.activity.popupScene.scrollOffsetIndex][2]] + " "
 					+ MiscUtils.formatWithCommas(PriceTable.bundleRules[GameScene.activity.popupScene.scrollOffsetIndex][3]) + "?";
 			textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
-			textRenderer.drawText2("Would you like to exchange",
+			textRenderer.drawTextScaled("Would you like to exchange",
 					GameScene.activity.screenWidth / 2, yOffset + 205.0f * scale, 20, -1, scale, scale);
-			textRenderer.drawText2(exchangeDesc, GameScene.activity.screenWidth / 2, yOffset + 230.0f * scale,
+			textRenderer.drawTextScaled(exchangeDesc, GameScene.activity.screenWidth / 2, yOffset + 230.0f * scale,
 					20, -1, scale, scale);
 			break;
 		}
@@ -926,7 +926,7 @@ public class ShopPopup {
 			graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 166, xOffset, yOffset + 460.0f * scale, scale);
 			graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 168, xOffset + 763.0f * scale, yOffset + 467.0f * scale, scale);
 			if (couponChecked) {
-				graphics.drawSprite(MenuScreen.menuFrames, 169, xOffset + 763.0f * scale, yOffset + 467.0f * scale, scale);
+				graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 169, xOffset + 763.0f * scale, yOffset + 467.0f * scale, scale);
 			}
 			graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 170, xOffset + 822.0f * scale, yOffset + 473.0f * scale, scale);
 			graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 167, xOffset + 36.0f * scale, yOffset + 460.0f * scale, scale);
@@ -959,13 +959,13 @@ public class ShopPopup {
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
-			textRenderer.drawText2("옵션을 제거하면 다시 돌이킬 수 없습니다.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
+			textRenderer.drawTextScaled("옵션을 제거하면 다시 돌이킬 수 없습니다.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
 					scale);
 			textRenderer.drawText2(String.valueOf(MiscUtils.formatWithCommas(GameScene.activity.popupScene.deleteCost)) + "골드를 사용하여 제거 하시겠습니까?", GameScene.activity.screenWidth / 2,
 					yOffset + 210.0f * scale, 20, -1, scale, scale);
 			break;
 		case 1:
-			textRenderer.drawText2("You CAN’T cancel after deleting options.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale,
+			textRenderer.drawTextScaled("You CAN’T cancel after deleting options.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale,
 					20, -1, scale, scale);
 			textRenderer.drawText2("Would you like to delete by " + MiscUtils.formatWithCommas(GameScene.activity.popupScene.deleteCost)
 					+ "Gold", GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1, scale,
@@ -1333,17 +1333,17 @@ public class ShopPopup {
 	 * Button ids:
 	 */
 	public void onButton(int buttonId) {
-		GameScene gameScene;
+		GameView gameScene;
 		switch (buttonId) {
 			case 1001 /*1001*/:
 				setState(-1);
 				gameScene = GameScene.activity;
-				gameScene.popupScene.updateChatIndex(21);
+				gameScene.popupScene.setScene(21);
 				return;
 			case 1002 /*1002*/:
 				setState(-1);
 				gameScene = GameScene.activity;
-				gameScene.popupScene.updateChatIndex(20);
+				gameScene.popupScene.setScene(20);
 				return;
 			case 1500 /*1500*/:
 			case 1501 /*1501*/:

@@ -87,9 +87,9 @@ public class ToyMenuScreen
 
 	public void loadImages() {
 		this.toyImages = new FrameSet();
-		GameView.loadFrameSetFile(this.toyImages, "toy_img.ida");
+		GameView.loadFrameSet(this.toyImages, "toy_img.ida");
 		this.menuImages = new Sprite();
-		GameView.loadSheetFile(this.menuImages, "toymenu.fda");
+		GameView.loadSprite(this.menuImages, "toymenu.fda");
 	}
 
 	/**
@@ -258,10 +258,10 @@ public class ToyMenuScreen
 		}
 		// The first ten rows use badge glyph 24 and the rest use 25.
 		if (rankIndex < 10) {
-			this.renderer.drawGlyph(this.toyImages, 24, 500.0f + x - this.toyImages.frames[24].originX / 2, 31.0f + y - this.toyImages.frames[24].width / 2);
+			this.renderer.drawGlyph(this.toyImages, 24, 500.0f + x - this.toyImages.frames[24].width / 2, 31.0f + y - this.toyImages.frames[24].width / 2);
 		}
 		else {
-			this.renderer.drawGlyph(this.toyImages, 25, 500.0f + x - this.toyImages.frames[25].originX / 2, 31.0f + y - this.toyImages.frames[25].width / 2);
+			this.renderer.drawGlyph(this.toyImages, 25, 500.0f + x - this.toyImages.frames[25].width / 2, 31.0f + y - this.toyImages.frames[25].width / 2);
 		}
 		// 순위가 속한 구간을 찾아 보너스 문구를 고른다
 		int tier = 0;

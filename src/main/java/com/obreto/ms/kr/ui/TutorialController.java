@@ -45,14 +45,14 @@ public class TutorialController {
         if (step >= 100) {
             // The flag index is step / 100, so 250 sets flag 2. tutorialStep is left unchanged, so
             // the guard above keeps letting such steps through.
-            GameView.saveData.tutorialFlags = MiscUtils.set(GameView.saveData.tutorialFlags, step / 100);
+            GameView.saveData.tutorialFlags = MiscUtils.withBitSet(GameView.saveData.tutorialFlags, step / 100);
             NetworkController.setBufferSize(GameView.saveData.tutorialStep);
         } else {
             GameView.saveData.tutorialStep = step;
         }
         switch (step) {
             case 3: {
-                // sceneId 0 and 1 pick one of two notice texts; any other value shows no notice.
+                // language 0 and 1 pick one of two notice texts; any other value shows no notice.
                 switch (GameView.language) {
                     case 0: {
                         GameScene.showNotice("\ud29c\ud1a0\ub9ac\uc5bc \uc2a4\ud14c\uc774\uc9c0\ub85c \uc774\ub3d9\ud569\ub2c8\ub2e4.", 0);
@@ -256,7 +256,7 @@ public class TutorialController {
             case 0: {
                 // Fires once, on the 31st call after the count was last reset.
                 if (frameCounter++ == 30) {
-                    GameScene.activity.showMenu(0, 0, 0);
+                    GameScene.activity.onTapUnit(0, 0, 0);
                     break;
                 }
                 break;
