@@ -9,6 +9,7 @@ import com.obreto.ms.battle.MiscUtils;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 
@@ -17,6 +18,13 @@ public class ShadowNativeUtils {
     static int netKey;
     static int missionKey;
     static final ArrayList<int[]> missionArray = new ArrayList<int[]>();
+
+    @Resetter
+    public static void reset() {
+        netKey = 0;
+        missionKey = 0;
+        missionArray.clear();
+    }
 
     static int mix(int h, long v) {
         h ^= (int) v ^ (int) (v >>> 32);

@@ -6,6 +6,7 @@ package com.landetix.sound;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,6 +26,16 @@ public class ShadowSound {
     public static int loops;
     public static int flashes;
     static int nextHandle;
+
+    @Resetter
+    public static void reset() {
+        initialized = false;
+        effects.clear();
+        playingEffects.clear();
+        backSound = null;
+        backPlaying = false;
+        volumeA = volumeB = loops = flashes = nextHandle = 0;
+    }
 
     @Implementation
     protected static int nativeInit() {

@@ -33,6 +33,9 @@ import com.obreto.ms.kr.ui.PopupDialog;
 import com.obreto.ms.kr.ui.ProductInfo;
 import com.obreto.ms.kr.ui.TutorialController;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -376,6 +379,29 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         Vibrator vibrator = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
             vibrator.vibrate(ms);
+        }
+    }
+
+    // Purchases
+
+    /** Buys productId through the platform for the player userId (the payload). */
+    public static void purchaseItem(String productId, long userId) {
+        purchaseService.purchase(activity, productId, String.valueOf(userId));
+    }
+
+    /**
+     * A purchase the platform reports ({"value": {"transaction_id", "pay_id", ...}}): kept for
+     * finishPurchase and sent to the game server (op 201), whose reply grants the item.
+     */
+    public static void handleInAppResult(String json) {
+        try {
+            JSONObject value = new JSONObject(json).getJSONObject("value");
+            transactionId = value.optString("transaction_id", null);
+            payId = value.optString("pay_id", null);
+            Network.addItem(payId);
+            Network.sendPlayerListRequest();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -672,7 +672,7 @@ public class BattleScene {
                 scaleY);
 
         if (this.wavePhase >= 5) {
-            this.renderer.drawSpriteScaled(this.starSprite, this.screenWidth / 2 + 4, panelY + 121.0F * scaleY,
+            this.renderer.drawSprite2Scaled(this.starSprite, this.screenWidth / 2 + 4, panelY + 121.0F * scaleY,
                     this.waveCounter, 0.0F, scaleY);
             // Star titles fade in on star frames 12 and 13 (alpha 0.34 and 0.68) and are full from
             // 14. Base colour and tint are only restored while the fade is active.
@@ -816,7 +816,7 @@ public class BattleScene {
         this.renderer.drawGlyphAltSized(GameView.commonImage, 64, panelX + (extraOffset + 481.0F) * scaleX,
                 panelY + 228.0F * scaleY, scaleX, scaleY);
         if (this.wavePhase >= 3) {
-            this.renderer.drawSpriteScaled(this.endSprite, panelX + 143.0F * scaleX, panelY + 324.0F * scaleY,
+            this.renderer.drawSprite2Scaled(this.endSprite, panelX + 143.0F * scaleX, panelY + 324.0F * scaleY,
                     this.sparkleFrame, 0.0F, scaleY);
         }
 
@@ -855,7 +855,7 @@ public class BattleScene {
                 panelY + 394.0F * scaleY, 0, -1, scaleX, scaleY);
 
         if (this.wavePhase >= 7) {
-            this.renderer.drawSpriteScaled(this.robotSprite, panelX + 764.0F * scaleX, panelY + 343.0F * scaleY,
+            this.renderer.drawSprite2Scaled(this.robotSprite, panelX + 764.0F * scaleX, panelY + 343.0F * scaleY,
                     this.counterValues[0], 0.0F, scaleY);
             // The reward icon appears only when the stage already holds 3 stars. counterValues[1]
             // slides it up 2 px per tick over its first 10 ticks, from y + 110 to y + 90, after
@@ -1274,7 +1274,7 @@ public class BattleScene {
                 this.renderer.drawSprite(this.shotSprite, item.x, item.y, item.frame);
                 break;
             case 1:
-                this.renderer.drawSpriteScaled(this.shotHitSprite, item.x, item.y, item.frame, item.angle, item.scale);
+                this.renderer.drawSprite2Scaled(this.shotHitSprite, item.x, item.y, item.frame, item.angle, item.scale);
                 break;
             case 2: {
                 float alpha;

@@ -118,14 +118,14 @@ public class ShotManager {
                         // the mirrored calls (negated scale or alt-scaled). When velocityX is
                         // non-zero, scale holds the spin angle and the region turns about its
                         // centre.
-                        this.collider.drawSpriteRegionRotated(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer, b.timer, sprite2.sheet.frames[b.priority].width / 2, sprite2.sheet.frames[b.priority].height / 2, -b.scale);
+                        this.collider.drawGlyphQuadTinted(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer, b.timer, sprite2.sheet.frames[b.priority].width / 2, sprite2.sheet.frames[b.priority].height / 2, -b.scale);
                     } else {
-                        this.collider.drawSpriteRegionAltScaled(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer);
+                        this.collider.drawGlyphMirrored(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer);
                     }
                 } else if (b.velocityX != 0.0f) {
-                    this.collider.drawSpriteRegionRotated(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer, b.timer, sprite2.sheet.frames[b.priority].width / 2, sprite2.sheet.frames[b.priority].height / 2, b.scale);
+                    this.collider.drawGlyphQuadTinted(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer, b.timer, sprite2.sheet.frames[b.priority].width / 2, sprite2.sheet.frames[b.priority].height / 2, b.scale);
                 } else {
-                    this.collider.drawSpriteRegionFlippedScaled(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer);
+                    this.collider.drawGlyphTiledScaled(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer);
                 }
                 // A positive velocityY draws the same region a second time.
                 if (b.velocityY > 0.0f) {
@@ -133,14 +133,14 @@ public class ShotManager {
                     GLES11.glBlendFunc(1, 1);
                     if (b.visible) {
                         if (b.velocityX != 0.0f) {
-                            this.collider.drawSpriteRegionRotated(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer, b.timer, sprite2.sheet.frames[b.priority].width / 2, sprite2.sheet.frames[b.priority].height / 2, -b.scale);
+                            this.collider.drawGlyphQuadTinted(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer, b.timer, sprite2.sheet.frames[b.priority].width / 2, sprite2.sheet.frames[b.priority].height / 2, -b.scale);
                         } else {
-                            this.collider.drawSpriteRegionAltScaled(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer);
+                            this.collider.drawGlyphMirrored(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer);
                         }
                     } else if (b.velocityX != 0.0f) {
-                        this.collider.drawSpriteRegionRotated(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer, b.timer, sprite2.sheet.frames[b.priority].width / 2, sprite2.sheet.frames[b.priority].height / 2, b.scale);
+                        this.collider.drawGlyphQuadTinted(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer, b.timer, sprite2.sheet.frames[b.priority].width / 2, sprite2.sheet.frames[b.priority].height / 2, b.scale);
                     } else {
-                        this.collider.drawSpriteRegionFlippedScaled(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer);
+                        this.collider.drawGlyphTiledScaled(sprite2.sheet, b.priority, b.originX, StageConstants.screenWidth + b.originY, b.timer);
                     }
                     // Restores GL_ONE, GL_ONE_MINUS_SRC_ALPHA before returning so later draws are
                     // not left additive.

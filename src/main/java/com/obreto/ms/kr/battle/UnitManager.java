@@ -2024,7 +2024,7 @@ public class UnitManager {
 				if (unit.frameIndex >= parts.frameCount) {
 					int angle = (parts.frameCount - unit.frameIndex + 1) * 18;
 					renderer.drawPartsRotated(parts, frame, unit.position, StageConstants.screenWidth + unit.velocity,
-							parts.frames[frame].anchorX, parts.frames[frame].anchorY - 40, angle, unit.decay);
+							parts.frames[frame].pivotX, parts.frames[frame].pivotY - 40, angle, unit.decay);
 				} else {
 					renderer.drawGlyphTiledScaled(parts, frame, unit.position, StageConstants.screenWidth + unit.velocity,
 							unit.decay);
@@ -2041,8 +2041,8 @@ public class UnitManager {
 						int last = parts.frameCount - 1;
 						int angle = (parts.frameCount - unit.frameIndex + 1) * 18;
 						renderer.drawPartsRotated(parts, last, unit.position,
-								StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
-								parts.frames[last].anchorY - 40, angle, unit.decay);
+								StageConstants.screenWidth + unit.velocity, parts.frames[last].pivotX,
+								parts.frames[last].pivotY - 40, angle, unit.decay);
 					} else {
 						renderer.drawGlyphTiledScaled(parts, unit.frameIndex, unit.position,
 								StageConstants.screenWidth + unit.velocity, glowScale);
@@ -2056,8 +2056,8 @@ public class UnitManager {
 				} else {
 					int angle = -(parts.frameCount - unit.frameIndex + 1) * 18;
 					renderer.drawPartsRotatedMirrored(parts, frame, unit.position,
-							StageConstants.screenWidth + unit.velocity, parts.frames[frame].anchorX,
-							parts.frames[frame].anchorY - 40, angle, unit.decay);
+							StageConstants.screenWidth + unit.velocity, parts.frames[frame].pivotX,
+							parts.frames[frame].pivotY - 40, angle, unit.decay);
 				}
 				if (unit.progress > unit.decay) {
 					float glowScale = unit.progress + (unit.progress - unit.decay);
@@ -2068,8 +2068,8 @@ public class UnitManager {
 					} else {
 						int angle = -(parts.frameCount - unit.frameIndex + 1) * 18;
 						renderer.drawPartsRotatedMirrored(parts, frame, unit.position,
-								StageConstants.screenWidth + unit.velocity, parts.frames[frame].anchorX,
-								parts.frames[frame].anchorY - 40, angle, glowScale);
+								StageConstants.screenWidth + unit.velocity, parts.frames[frame].pivotX,
+								parts.frames[frame].pivotY - 40, angle, glowScale);
 					}
 					GLES11.glBlendFunc(1, 771);
 				}
@@ -2105,8 +2105,8 @@ public class UnitManager {
 						int last = parts.frameCount - 1;
 						int angle = (parts.frameCount - unit.frameIndex + 1) * 18;
 						renderer.drawPartsRotated(parts, last, unit.position,
-								StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
-								parts.frames[last].anchorY - 40, angle, unit.decay);
+								StageConstants.screenWidth + unit.velocity, parts.frames[last].pivotX,
+								parts.frames[last].pivotY - 40, angle, unit.decay);
 					} else {
 						renderer.drawGlyphTiledScaled(parts, unit.frameIndex, unit.position,
 								StageConstants.screenWidth + unit.velocity, unit.decay);
@@ -2118,8 +2118,8 @@ public class UnitManager {
 							int last = parts.frameCount - 1;
 							int angle = (parts.frameCount - unit.frameIndex + 1) * 18;
 							renderer.drawPartsRotated(parts, last, unit.position,
-									StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
-									parts.frames[last].anchorY - 40, angle, unit.decay);
+									StageConstants.screenWidth + unit.velocity, parts.frames[last].pivotX,
+									parts.frames[last].pivotY - 40, angle, unit.decay);
 						} else {
 							renderer.drawGlyphTiledScaled(parts, unit.frameIndex, unit.position,
 									StageConstants.screenWidth + unit.velocity, glowScale);
@@ -2134,8 +2134,8 @@ public class UnitManager {
 						int last = parts.frameCount - 1;
 						int angle = -(parts.frameCount - unit.frameIndex + 1) * 18;
 						renderer.drawPartsRotatedMirrored(parts, last, unit.position,
-								StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
-								parts.frames[last].anchorY - 40, angle, unit.decay);
+								StageConstants.screenWidth + unit.velocity, parts.frames[last].pivotX,
+								parts.frames[last].pivotY - 40, angle, unit.decay);
 					}
 					if (unit.progress > unit.decay) {
 						float glowScale = unit.progress + (unit.progress - unit.decay);
@@ -2147,8 +2147,8 @@ public class UnitManager {
 							int last = parts.frameCount - 1;
 							int angle = -(parts.frameCount - unit.frameIndex + 1) * 18;
 							renderer.drawPartsRotatedMirrored(parts, last, unit.position,
-									StageConstants.screenWidth + unit.velocity, parts.frames[last].anchorX,
-									parts.frames[last].anchorY - 40, angle, glowScale);
+									StageConstants.screenWidth + unit.velocity, parts.frames[last].pivotX,
+									parts.frames[last].pivotY - 40, angle, glowScale);
 						}
 						GLES11.glBlendFunc(1, 771);
 					}
@@ -2163,13 +2163,13 @@ public class UnitManager {
 			GLES11.glBlendFunc(1, 771);
 			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 			if ((!unit.isBoss) && (PlayerPhysics.isKindZero(unit))) {
-				renderer.drawFrameScaled(passiveEffect, unit.position, StageConstants.screenWidth + unit.velocity,
+				renderer.drawSprite2Scaled(passiveEffect, unit.position, StageConstants.screenWidth + unit.velocity,
 						0.0F, 0.0F, 0.8F);
 			} else if (!PlayerPhysics.isKindZero(unit)) {
-				renderer.drawFrameScaled(passiveEffect, unit.position, StageConstants.screenWidth + unit.velocity,
+				renderer.drawSprite2Scaled(passiveEffect, unit.position, StageConstants.screenWidth + unit.velocity,
 						0.0F, 0.0F, 1.3F);
 			} else {
-				renderer.drawEffectFrame(passiveEffect, unit.position, StageConstants.screenWidth + unit.velocity,
+				renderer.drawSprite(passiveEffect, unit.position, StageConstants.screenWidth + unit.velocity,
 						0.0F);
 			}
 			if (unit.statusTimers[1] >= 442) {
@@ -2192,9 +2192,9 @@ public class UnitManager {
 			int frame = 120 - unit.airTimer % 58 - 1;
 			float effectY = (unit.velocity + StageConstants.screenWidth + unit.coords[1] + 30.0F) / 2.0F;
 			if (playerSide) {
-				renderer.drawEffectScaled(passiveEffect, unit.position + unit.hitFrame, effectY, 1.0F, frame);
+				renderer.drawSpriteFlippedScaled(passiveEffect, unit.position + unit.hitFrame, effectY, 1.0F, frame);
 			} else {
-				renderer.drawEffectScaledMirrored(passiveEffect, unit.position - unit.hitFrame, effectY, 1.0F, frame);
+				renderer.drawSpriteAt(passiveEffect, unit.position - unit.hitFrame, effectY, 1.0F, frame);
 			}
 		}
 		if (unit.slowTimer > 0) {
@@ -2202,9 +2202,9 @@ public class UnitManager {
 			int frame = 605 - unit.slowTimer % 59 - 1;
 			float effectY = (unit.velocity + StageConstants.screenWidth + unit.coords[1] + 30.0F) / 2.0F;
 			if (playerSide) {
-				renderer.drawEffectScaled(passiveEffect, unit.position, effectY, 1.0F, frame);
+				renderer.drawSpriteFlippedScaled(passiveEffect, unit.position, effectY, 1.0F, frame);
 			} else {
-				renderer.drawEffectScaledMirrored(passiveEffect, unit.position, effectY, 1.0F, frame);
+				renderer.drawSpriteAt(passiveEffect, unit.position, effectY, 1.0F, frame);
 			}
 		}
 		if ((unit.isBoss) && (unit.hideTimer > 0) && (unit.hideTimer < resurrectEffect.animationCount)

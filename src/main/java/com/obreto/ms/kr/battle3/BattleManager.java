@@ -2429,16 +2429,16 @@ public class BattleManager {
 		// drawLower draws the monster in states up to 4 and drawUpper in states above 4, so each
 		// state is drawn exactly once.
 		if (this.state <= 4) {
-			renderer.drawSpriteFrame(this.sprite, this.posX, StageConstants.screenWidth, 1.0f, this.frameIndex);
+			renderer.drawSpriteFlippedScaled(this.sprite, this.posX, StageConstants.screenWidth, 1.0f, this.frameIndex);
 		}
 	}
 
 	public void drawUpper() {
 		if (this.state > 4) {
-			renderer.drawSpriteFrame(this.sprite, this.posX, StageConstants.screenWidth, 1.0f, this.frameIndex);
+			renderer.drawSpriteFlippedScaled(this.sprite, this.posX, StageConstants.screenWidth, 1.0f, this.frameIndex);
 		}
 		if (this.skillTimer > 0) {
-			renderer.drawSpriteIndexed(effects.unitDropEffect, this.posX, StageConstants.screenWidth, 38 - this.skillTimer);
+			renderer.drawSprite(effects.unitDropEffect, this.posX, StageConstants.screenWidth, 38 - this.skillTimer);
 		}
 	}
 

@@ -335,17 +335,17 @@ public class RaidView {
 						if (unit.stunTimer <= 0
 								&& unit.effectTimers[0] <= 0
 								&& unit.pendingAction != 0 && unit.actCount <= 0 && unit.peakLevel <= 0) {
-							float drawX = unit.coords[0] - GameView.commonImage.frames[unit.defense].offsetX;
+							float drawX = unit.coords[0] - GameView.commonImage.frames[unit.defense].pivotX;
 							float drawY = unit.coords[1] - 35.0f
-									- GameView.commonImage.frames[unit.defense].offsetY;
+									- GameView.commonImage.frames[unit.defense].pivotY;
 							renderer.drawGlyph(GameView.commonImage, unit.defense, drawX, drawY);
 						}
 					} else if (unit.stunTimer <= 0 && unit.effectTimers[0] <= 0 && unit.pendingAction != 0
 							&& unit.actCount <= 0 && unit.peakLevel <= 0
 							&& GameView.saveData.runeValues[6] < 2) {
-						float drawX = unit.coords[0] - GameView.commonImage.frames[unit.defense].offsetX;
+						float drawX = unit.coords[0] - GameView.commonImage.frames[unit.defense].pivotX;
 						float drawY = unit.coords[1] - 17.0f
-								- GameView.commonImage.frames[unit.defense].offsetY;
+								- GameView.commonImage.frames[unit.defense].pivotY;
 						renderer.drawGlyph(GameView.commonImage, unit.defense, drawX, drawY);
 					}
 				} else {
@@ -364,9 +364,9 @@ public class RaidView {
 					}
 					if (unit.stunTimer <= 0 && unit.effectTimers[0] <= 0 && unit.pendingAction != 0
 							&& unit.actCount <= 0 && unit.peakLevel <= 0) {
-						float drawX = unit.coords[0] - GameView.commonImage.frames[unit.defense].offsetX;
+						float drawX = unit.coords[0] - GameView.commonImage.frames[unit.defense].pivotX;
 						float drawY = unit.coords[1] - 10
-								- GameView.commonImage.frames[unit.defense].offsetY;
+								- GameView.commonImage.frames[unit.defense].pivotY;
 						renderer.drawGlyph(GameView.commonImage, unit.defense, drawX, drawY);
 					}
 				}

@@ -615,14 +615,14 @@ public class ToyShootingScene {
             // Each slot uses a pair of frames: slot 0 uses 24/25, slot 2 uses 28/29. The second
             // frame is the moving target.
             int slotIndex = activeSlot * 2 + 24;
-            renderer.drawGlyphTiled(toyAtlas, slotIndex, 125 - toyAtlas.frames[slotIndex].offsetX,
-                    183 - toyAtlas.frames[slotIndex].offsetY,
-                    toyAtlas.frames[slotIndex].offsetX, toyAtlas.frames[slotIndex].offsetY, slotY);
+            renderer.drawGlyphTiled(toyAtlas, slotIndex, 125 - toyAtlas.frames[slotIndex].pivotX,
+                    183 - toyAtlas.frames[slotIndex].pivotY,
+                    toyAtlas.frames[slotIndex].pivotX, toyAtlas.frames[slotIndex].pivotY, slotY);
             renderer.resetProjection();
-            float targetX = slotX - toyAtlas.frames[slotIndex + 1].offsetX;
-            float targetY = StageConstants.screenWidth - toyAtlas.frames[slotIndex + 1].offsetY;
+            float targetX = slotX - toyAtlas.frames[slotIndex + 1].pivotX;
+            float targetY = StageConstants.screenWidth - toyAtlas.frames[slotIndex + 1].pivotY;
             renderer.drawGlyphTiled(toyAtlas, slotIndex + 1, targetX, targetY,
-                    toyAtlas.frames[slotIndex + 1].offsetX, toyAtlas.frames[slotIndex + 1].offsetY, slotAngle);
+                    toyAtlas.frames[slotIndex + 1].pivotX, toyAtlas.frames[slotIndex + 1].pivotY, slotAngle);
         }
         // toysuper_ment.fda
         renderer.drawSprite(mentAnim, -25.0F, -25.0F, mentFrame);
@@ -666,7 +666,7 @@ public class ToyShootingScene {
         }
         // 점수 숫자 (game_default.ida +67)
         renderer.drawGlyphSized(resources.uiAtlas, 67, 15.0F, 5.0F, 66.0F, 66.0F);
-        renderer.drawNumberPadded(83.0F, 13.0F, (int) scores[0], resources.uiAtlas,
+        renderer.drawNumberGrouped(83.0F, 13.0F, (int) scores[0], resources.uiAtlas,
                 -5, 0, 0, 53, 63, 1.0F, 1.0F);
         // The combo readout appears only when score is above 1.
         if (score > 1) {
@@ -778,7 +778,7 @@ public class ToyShootingScene {
         float titleX = (1200.0F - toyAtlas.frames[47].width * resultScale) / 2.0F;
         float titleY = 358.0F - (toyAtlas.frames[47].height / 2) * resultScale;
         renderer.drawGlyphFlippedScaled(toyAtlas, 47, titleX, titleY, resultScale);
-        renderer.drawNumberPadded(titleX + 605.0F * resultScale, titleY + 77.0F * resultScale,
+        renderer.drawNumberGrouped(titleX + 605.0F * resultScale, titleY + 77.0F * resultScale,
                 (int) scores[1], resources.uiAtlas, -5, 0, 0, 53, 63, resultScale, resultScale);
         textRenderer.setTextStyle(1, 18, 255, 246, 0, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);

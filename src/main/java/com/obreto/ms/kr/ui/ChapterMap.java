@@ -560,7 +560,7 @@ public class ChapterMap {
 		pendingReward = -1;
 		if(progress.rows >= 0 && progress.rows < 3) {
 			if(progress.cells >= GameView.missions[this.chapter].steps[progress.rows].goal && progress.cols == 1) {
-				Network.sendMission(this.chapter, 2, 0, progress.rows);
+				Network.sendQuestPageRequest(this.chapter, 2, 0, progress.rows);
 				sent = true;
 			} else {
 				sent = false;
@@ -948,7 +948,7 @@ public class ChapterMap {
 			IntTriple progress = this.saveData.cells[this.saveData.currentSlot][this.chapter];
 			switch(progress.cols) {
 			case 0:
-				Network.sendMission(this.chapter, 0, 0, progress.rows);
+				Network.sendQuestPageRequest(this.chapter, 0, 0, progress.rows);
 				break;
 			case 1:
 				GameScene.activity.missionPopup.show(GameView.missions[this.chapter].steps[progress.rows].progressDialog, 1);
@@ -1568,7 +1568,7 @@ public class ChapterMap {
 			if(this.stageIndex >= 0 && GameScene.activity.mapScene.isIdle()) {
 				if(!this.screen.hasEnoughSlots(mode, 0)) {
 					if(this.saveData.attackPower > 0) {
-						Network.startStage(this.stageIndex + this.chapter * 10);
+						Network.sendBattleRequest(this.stageIndex + this.chapter * 10);
 						GameScene.transitioning = true;
 						this.dragging = false;
 						this.scale = 1.0F;
@@ -1678,7 +1678,7 @@ public class ChapterMap {
 					if(GameView.saveData.attackPower > 0) {
 						if(!this.screen.hasEnoughSlots(mode, 0)) {
 							if(this.rewardCooldown <= 0 && GameScene.activity.mapScene.isIdle()) {
-								Network.bombStage(this.stageIndex + this.chapter * 10);
+								Network.sendLevelIndexRequest(this.stageIndex + this.chapter * 10);
 							}
 							break;
 						}
@@ -1814,7 +1814,7 @@ public class ChapterMap {
 		if(!this.enterStage()) {
 			clearableIndex = this.findClearable();
 			if(clearableIndex >= 0) {
-				Network.sendChapterClear(clearableIndex);
+				Network.sendCardRequest(clearableIndex);
 			} else if(this.hasClearClip) {
 				this.hasClearClip = false;
 				this.pendingDone = true;

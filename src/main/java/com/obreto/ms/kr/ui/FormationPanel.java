@@ -2223,7 +2223,7 @@ public class FormationPanel {
                             }
                         }
                         else if (compareUnitKind == 0) {
-                            Network.setTeamSlot(n2, slots[0].index);
+                            Network.sendBoardRequest(n2, slots[0].index);
                             Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(slots[0].index).code % 1000));
                             return;
                         }
@@ -2241,7 +2241,7 @@ public class FormationPanel {
             case 80: {
                 final int n3 = n - 78;
                 Sound.PlayEffSnd(18);
-                Network.setTeamSlot(n3, -1);
+                Network.sendBoardRequest(n3, -1);
                 return;
             }
             case 81:
@@ -2306,7 +2306,7 @@ public class FormationPanel {
                 return;
             }
             case 63: {
-                Network.requestHeroInfo(slots[0].index);
+                Network.sendDeckRequest(slots[0].index);
                 return;
             }
             case 64:
@@ -2378,7 +2378,7 @@ public class FormationPanel {
                     return;
                 }
                 if (hoverIndex >= 0) {
-                    Network.requestPromotion(slots[0].index, hoverIndex, 0);
+                    Network.sendPageRequest(slots[0].index, hoverIndex, 0);
                     return;
                 }
                 return;
@@ -2412,7 +2412,7 @@ public class FormationPanel {
                 // hoverIndex is cleared before the request, so mode 1 always sends -1 as the
                 // material.
                 hoverIndex = -1;
-                Network.requestPromotion(slots[0].index, hoverIndex, 1);
+                Network.sendPageRequest(slots[0].index, hoverIndex, 1);
                 return;
             }
             case 121: {
@@ -2421,7 +2421,7 @@ public class FormationPanel {
                     return;
                 }
                 if (hoverIndex >= 0) {
-                    Network.requestEvolution(slots[0].index, hoverIndex);
+                    Network.sendPairRequest(slots[0].index, hoverIndex);
                     return;
                 }
                 return;
@@ -2563,7 +2563,7 @@ public class FormationPanel {
                             }
                         }
                         else if (compareItemGroup == 0) {
-                            Network.setSquadSlot(n7, slots[0].index);
+                            Network.sendSlotIndexRequest(n7, slots[0].index);
                             Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(slots[0].index).code % 1000));
                             return;
                         }
@@ -2586,7 +2586,7 @@ public class FormationPanel {
             case 519: {
                 final int n8 = n - 512;
                 Sound.PlayEffSnd(18);
-                Network.setSquadSlot(n8, -1);
+                Network.sendSlotIndexRequest(n8, -1);
                 return;
             }
             case 98: {
@@ -2596,7 +2596,7 @@ public class FormationPanel {
                         game.dialogPanel.setState(4);
                         return;
                     }
-                    Network.requestMaterialFusion(slots[0].index, ChapterHelper.joinCardIds(materials, materialCount, GameView.saveData));
+                    Network.sendItemRequest(slots[0].index, ChapterHelper.joinCardIds(materials, materialCount, GameView.saveData));
                 }
                 return;
             }
@@ -2608,7 +2608,7 @@ public class FormationPanel {
                 // checkFormation() returning true means the formation is already saved. Only a
                 // false result sends a save.
                 if (!checkFormation()) {
-                    Network.saveFormation();
+                    Network.sendHistoryRequest();
                     return;
                 }
                 switch(GameView.language) {
@@ -2644,7 +2644,7 @@ public class FormationPanel {
                 if (n >= 110000 && n < 120000) {
                     final int n9 = n - 110000;
                     if (GameView.collectionInfos[n9].rewardState == 0) {
-                        Network.requestCollectionReward(n9);
+                        Network.sendCollectRequest(n9);
                         return;
                     }
                     switch(GameView.language) {

@@ -664,7 +664,7 @@ public class FriendPanel
                     // Recommendations are requested only when the list is empty. Button 290 forces
                     // a new request.
                     if (FriendPanel.recommendations.size() <= 0) {
-                        Network.requestFriends("", 0);
+                        Network.sendStringIntRequest("", 0);
                     }
                     GameScene.activity.sendSceneMessage(1, 0);
                     break;
@@ -675,7 +675,7 @@ public class FriendPanel
             case 229: {
                 // Uses the open friend's row. Button 229 can only be touched while index >= 0, as
                 // handleFriendTouch shows.
-                Network.sendCookie(FriendPanel.friends.get(FriendPanel.listStates[0].index).userId);
+                Network.sendAmountRequest(FriendPanel.friends.get(FriendPanel.listStates[0].index).userId);
                 break;
             }
             case 223: {
@@ -696,7 +696,7 @@ public class FriendPanel
             }
             case 288: {
                 // Passes 0L instead of a friend's user id.
-                Network.collectCookie(0L);
+                Network.sendGradeRequest(0L);
                 break;
             }
             case 289: {
@@ -705,7 +705,7 @@ public class FriendPanel
             }
             case 290: {
                 GameScene.activity.sendSceneMessage(1, 3);
-                Network.requestFriends("", 0);
+                Network.sendStringIntRequest("", 0);
                 break;
             }
             default: {
@@ -724,7 +724,7 @@ public class FriendPanel
                         }
                     }
                     else if (FriendPanel.friends.size() < 30) {
-                        Network.follow(FriendPanel.recommendations.get(n - 32000).userId);
+                        Network.sendIdRequest(FriendPanel.recommendations.get(n - 32000).userId);
                     }
                     else {
                         switch (GameView.language) {
@@ -744,7 +744,7 @@ public class FriendPanel
                     // cookieState 1 blocks sending and shows a notice. Every other state calls
                     // collectCookie with that friend's user id.
                     if (FriendPanel.friends.get(n2).cookieState != 1) {
-                        Network.collectCookie(FriendPanel.friends.get(n2).userId);
+                        Network.sendGradeRequest(FriendPanel.friends.get(n2).userId);
                     }
                     else {
                         switch (GameView.language) {
@@ -764,7 +764,7 @@ public class FriendPanel
                     // the open card again does nothing.
                     this.selectedIndex = n - 31000;
                     if (FriendPanel.listStates[0].index != this.selectedIndex) {
-                        Network.removeFriend(FriendPanel.friends.get(this.selectedIndex).userId);
+                        Network.sendScoreRequest(FriendPanel.friends.get(this.selectedIndex).userId);
                     }
                 }
                 break;
@@ -959,7 +959,7 @@ public class FriendPanel
         // current search text.
         if (FriendPanel.syncPending) {
             FriendPanel.syncPending = false;
-            Network.requestFriends(GameView.inputTexts[1], 0);
+            Network.sendStringIntRequest(GameView.inputTexts[1], 0);
         }
         switch (this.tab) {
             case 0: {

@@ -476,7 +476,7 @@ public class GachaPanel {
                         host.dialogPanel.setState(5);
                         break;
                     }
-                    Network.e(actionId - 241, 0);
+                    Network.sendRankRequest(actionId - 241, 0);
                 } else {
                     switch (GameView.language) {
                         case 0: /* KOREAN */
@@ -514,7 +514,7 @@ public class GachaPanel {
                         index += 2;
                         // Same call as a paid draw, but with 1 as the second argument instead of
                         // 0.
-                        Network.e(index, 1);
+                        Network.sendRankRequest(index, 1);
                     } else {
                         switch (GameView.language) {
                             case 0: /* KOREAN */

@@ -22,8 +22,12 @@ public class GuildInfo {
     public int point;
     public int wins;
     public int losses;
-    public int alienLevel;
-    public int alienHp;
+    public int raidBoss;
+    public int raidLevel;
+    public int raidHpLeft;
+    public int rewardState;
+    public int badgeCount;
+    public int dailyCount;
     public int pxLevel;
     public int barracksLevel;
     public long masterId = 0L;

@@ -1709,7 +1709,7 @@ public class GuildScene {
 			selectedTab = 0;
 			break;
 		case 5:
-			NetworkController.requestRanking();
+			NetworkController.clear();
 			selectedTab = 1;
 			break;
 		case 7:

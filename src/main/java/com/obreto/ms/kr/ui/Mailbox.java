@@ -561,11 +561,11 @@ public class Mailbox {
          case 297:
             // All selections are cleared before the unselected ids are taken for the bulk send.
             PendingRequest.setAllSelected(false);
-            Network.sendItem(PendingRequest.takeUnselectedIds(), 1);
+            Network.sendKeyIndexRequest(PendingRequest.takeUnselectedIds(), 1);
             break;
          case 363:
             if (this.cooldown <= 0) {
-               Network.sendPacket(GameView.pendingCode);
+               NetworkController.setTimeout(GameView.pendingCode);
                NetworkController.reset();
                // cooldown drops by one on each update, so the refresh button stays locked for 300
                // updates.
@@ -658,7 +658,7 @@ public class Mailbox {
                // item once needsReload is set.
                PendingRequest.setAllSelected(false);
                this.items.get(itemIndex).selected = true;
-               Network.sendItem(this.items.get(itemIndex).id + "", 0);
+               Network.sendKeyIndexRequest(this.items.get(itemIndex).id + "", 0);
             }
       }
    }

@@ -133,7 +133,7 @@ public class MainMenuScreen {
         case 0: // Korean
           switch (textPhase) {
             case 0: // TEXT_SEASON_END
-              output = "시즌종료가 " + "$08" + MiscUtils.formatDurationFull(NetworkTimer.seasonEndTime - GameView.serverTime) + "$01" + "남았습니다.";
+              output = "시즌종료가 " + "$08" + MiscUtils.formatDurationFull(NetworkTimer.targetTimeA - GameView.serverTime) + "$01" + "남았습니다.";
               break;
             case 1: { // TEXT_FEVER
               long remaining = GameView.hotTimeSwitchTime - GameView.serverTime;
@@ -167,7 +167,7 @@ public class MainMenuScreen {
         case 1: // English
           switch (textPhase) {
             case 0: // TEXT_SEASON_END
-              output = "$08" + MiscUtils.formatDurationFull(NetworkTimer.seasonEndTime - GameView.serverTime) + "$01" + " left till the season end";
+              output = "$08" + MiscUtils.formatDurationFull(NetworkTimer.targetTimeA - GameView.serverTime) + "$01" + " left till the season end";
               break;
             case 1: { // TEXT_FEVER
               long remaining = GameView.hotTimeSwitchTime - GameView.serverTime;
@@ -260,7 +260,7 @@ public class MainMenuScreen {
       painter.drawGlyph(MenuScreen.iconFrames, 17, 832.0f, 137.0f);
 
       textPainter.setTextStyle(1, 15, 162, 0, 0, 255);
-      String remaining = MiscUtils.formatHoursMinutes(NetworkTimer.rankEndTime - GameView.serverTime);
+      String remaining = MiscUtils.formatHoursMinutes(NetworkTimer.targetTimeB - GameView.serverTime);
       textPainter.drawText2(remaining, 878.0f, 184.0f, -1, 20);
     } else {
       painter.drawGlyph(MenuScreen.iconFrames, 16, 933.0f, 132.0f);
@@ -622,7 +622,7 @@ public class MainMenuScreen {
         // clears the flag. Button 35 does the same.
         game.blockPanel.pendingSwitch = 100;
         if (NetworkState.enabled) {
-          Network.sendMessage("");
+          Network.sendUserKeyRequest("");
           NetworkState.enabled = false;
         }
 
@@ -633,7 +633,7 @@ public class MainMenuScreen {
         menuOpened = !menuOpened;
         break;
       case 422:
-        Network.requestDailyGem();
+        Network.sendSkillRequest();
         break;
       case 36:
         game.runePanel.close();
@@ -653,7 +653,7 @@ public class MainMenuScreen {
         break;
       case 35:
         if (NetworkState.enabled) {
-          Network.sendMessage("");
+          Network.sendUserKeyRequest("");
           NetworkState.enabled = false;
         }
 

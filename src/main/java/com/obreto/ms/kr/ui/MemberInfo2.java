@@ -21,4 +21,5 @@ public class MemberInfo2 {
     public int damage;
     public int attackCount;
     public int raidRank;
+    public int serverType;
 }

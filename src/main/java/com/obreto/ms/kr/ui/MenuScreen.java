@@ -1,5 +1,6 @@
 package com.obreto.ms.kr.ui;
 
+import com.obreto.ms.cdn.network.NetworkController2;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -123,7 +124,7 @@ public class MenuScreen
 		switch(code % 10)
 		{
 			case 1:
-				Network.deleteMessage(GuildChat.entries.get(index).messageId);
+				Network.sendMoneyRequest(GuildChat.entries.get(index).messageId);
 				break;
 			case 2:
 				// entries and messages are index-aligned and messageCount mirrors them. They are
@@ -137,7 +138,7 @@ public class MenuScreen
 				}
 				break;
 			case 3:
-				Network.reportUser(GuildChat.entries.get(index).senderId, GuildChat.entries.get(index).senderName);
+				Network.sendKeyLongRequest(GuildChat.entries.get(index).senderName, GuildChat.entries.get(index).senderId);
 				break;
 			default:
 				break;
@@ -2305,7 +2306,7 @@ public class MenuScreen
 						}
 						break;
 					case 212:
-						Network.reconnectChat();
+						NetworkController2.purchase();
 						GameScene.retryCount = 0;
 						GameScene.reconnecting = true;
 						break;

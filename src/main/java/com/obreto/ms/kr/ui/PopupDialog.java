@@ -1,5 +1,6 @@
 package com.obreto.ms.kr.ui;
 
+import com.obreto.ms.cdn.network.NetworkController;
 import android.opengl.GLES11;
 import com.landetix.render.FrameSet;
 import com.landetix.render.Sprite;
@@ -2478,7 +2479,7 @@ public class PopupDialog {
 			// A level above 0 means the skill is owned. skillValues rows are zero-based, so level
 			// L reads row L-1. Owned skills use sprite frame index*2+4; unowned ones use the next
 			// frame.
-			if (GameView.saveData.skillLevels[index] > 0) {
+			if (GameView.saveData.slotBonuses[index] > 0) {
 				this.renderer.drawSpriteFlipped(GameView.sceneManager.current.animation, index * 2 + 4, x + 11.0f * scaleDelta, y + 12.0f * scaleDelta, scaleDelta);
 				textRenderer.setTextStyle(1, 17 , 40,61,109,255);
 				// skillValues column index+1 fills the "스킬" placeholder and column 0 fills the
@@ -2488,28 +2489,28 @@ public class PopupDialog {
 					case 0:
 						str=StaticTables.skillTitles[GameView.language][index];
 						str=MiscUtils.replaceAll(str
-								,"스킬",StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][index+1]+"");
-						str=MiscUtils.replaceAll(str,"\uc2a4\ud0ef",""+StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][0]);
+								,"스킬",StaticTables.skillValues[GameView.saveData.slotBonuses[index]-1][index+1]+"");
+						str=MiscUtils.replaceAll(str,"\uc2a4\ud0ef",""+StaticTables.skillValues[GameView.saveData.slotBonuses[index]-1][0]);
 						break;
 					case 1:
 						str=StaticTables.skillTitles[GameView.language][index];
 						str=MiscUtils.replaceAll(str
-								,"스킬",StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][index+1]+"");
+								,"스킬",StaticTables.skillValues[GameView.saveData.slotBonuses[index]-1][index+1]+"");
 						break;
 					case 2:
 						str=StaticTables.skillTitles[GameView.language][index];
 						str=MiscUtils.replaceAll(str
-								,"스킬",(int)(StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][index+1])+"");
+								,"스킬",(int)(StaticTables.skillValues[GameView.saveData.slotBonuses[index]-1][index+1])+"");
 						break;
 				}
 				textRenderer.drawTextScaled(str,x + 107.0f * scaleDelta,y + 35.0f * scaleDelta, 0, -1, scaleDelta, scaleDelta);
 				textRenderer.setTextStyle(1, 15, 174,0,255,255);
 				switch (GameView.language){
 					case 0:
-						str=	"* 쿨타임 "+MiscUtils.formatSeconds((int)StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][4]);
+						str=	"* 쿨타임 "+MiscUtils.formatSeconds((int)StaticTables.skillValues[GameView.saveData.slotBonuses[index]-1][4]);
 						break;
 					case 1:
-						str="* Cooldown "+MiscUtils.formatSeconds((int)StaticTables.skillValues[GameView.saveData.skillLevels[index]-1][4]);
+						str="* Cooldown "+MiscUtils.formatSeconds((int)StaticTables.skillValues[GameView.saveData.slotBonuses[index]-1][4]);
 						break;
 				}
 				textRenderer.drawTextScaled(str,x + 107.0f * scaleDelta,y + 77.0f * scaleDelta, 0, -1, scaleDelta, scaleDelta);
@@ -2529,37 +2530,37 @@ public class PopupDialog {
 
 			textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 			{
-				str=StaticTables.skillShortNames[GameView.language][index]+" Lv."+GameView.saveData.skillLevels[index]+"/"+15;
+				str=StaticTables.skillShortNames[GameView.language][index]+" Lv."+GameView.saveData.slotBonuses[index]+"/"+15;
 				textRenderer.drawTextScaled(str,x + 108.0f * scaleDelta,y + 13.0f * scaleDelta, 0, -1, scaleDelta, scaleDelta);
 			}
 			// The next-level preview and buy cost appear only below the cap of 15. At 15 the MAX
 			// LEVEL label replaces them.
-			if (GameView.saveData.skillLevels[index] < 15) {
+			if (GameView.saveData.slotBonuses[index] < 15) {
 				renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames,39,x+318*scaleDelta,y+23*scaleDelta,scaleDelta);
 				this.renderer.drawSpriteFlipped(GameView.sceneManager.current.animation, index * 2 + 4, x + 372.0f * scaleDelta, y + 12.0f * scaleDelta, scaleDelta);
 				textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
-				String str2 = StaticTables.skillShortNames[GameView.language][index]+" Lv."+(GameView.saveData.skillLevels[index]+1)+"/"+15;
+				String str2 = StaticTables.skillShortNames[GameView.language][index]+" Lv."+(GameView.saveData.slotBonuses[index]+1)+"/"+15;
 				textRenderer.drawTextScaled(str2,x + 470.0f * scaleDelta,y + 13.0f * scaleDelta, 0, -1, scaleDelta, scaleDelta);
 				textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
-				if (GameView.saveData.skillLevels[index] >= 0) {
+				if (GameView.saveData.slotBonuses[index] >= 0) {
 					// The preview reads row skillLevels[index], which is the next level's row,
 					// because the rows are zero-based.
 					switch (index){
 						case 0:
 							str2=StaticTables.skillTitles[GameView.language][index];
 							str2=MiscUtils.replaceAll(str2
-									,"스킬",StaticTables.skillValues[GameView.saveData.skillLevels[index]][index+1]+"");
-							str2=MiscUtils.replaceAll(str2,"\uc2a4\ud0ef",""+StaticTables.skillValues[GameView.saveData.skillLevels[index]][0]);
+									,"스킬",StaticTables.skillValues[GameView.saveData.slotBonuses[index]][index+1]+"");
+							str2=MiscUtils.replaceAll(str2,"\uc2a4\ud0ef",""+StaticTables.skillValues[GameView.saveData.slotBonuses[index]][0]);
 							break;
 						case 1:
 							str2=StaticTables.skillTitles[GameView.language][index];
 							str2=MiscUtils.replaceAll(str2
-									,"스킬",StaticTables.skillValues[GameView.saveData.skillLevels[index]][index+1]+"");
+									,"스킬",StaticTables.skillValues[GameView.saveData.slotBonuses[index]][index+1]+"");
 							break;
 						case 2:
 							str2=StaticTables.skillTitles[GameView.language][index];
 							str2=MiscUtils.replaceAll(str2
-									,"스킬",(int)(StaticTables.skillValues[GameView.saveData.skillLevels[index]][index+1])+"");
+									,"스킬",(int)(StaticTables.skillValues[GameView.saveData.slotBonuses[index]][index+1])+"");
 							break;
 					}
 				}
@@ -2568,10 +2569,10 @@ public class PopupDialog {
 				{
 					switch (GameView.language){
 						case 0:
-							str2="* 쿨타임 "+MiscUtils.formatSeconds((int)StaticTables.skillValues[GameView.saveData.skillLevels[index]][4]);
+							str2="* 쿨타임 "+MiscUtils.formatSeconds((int)StaticTables.skillValues[GameView.saveData.slotBonuses[index]][4]);
 							break;
 						case 1:
-							str2="* Cooldown "+MiscUtils.formatSeconds((int)StaticTables.skillValues[GameView.saveData.skillLevels[index]][4]);
+							str2="* Cooldown "+MiscUtils.formatSeconds((int)StaticTables.skillValues[GameView.saveData.slotBonuses[index]][4]);
 							break;
 					}
 				}
@@ -2588,7 +2589,7 @@ public class PopupDialog {
 					textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
 					// skillCosts is indexed by the current level, giving the cost of the next one.
-					str = "+" +MiscUtils.formatWithCommas(StaticTables.skillCosts[GameView.saveData.skillLevels[index]][index]);
+					str = "+" +MiscUtils.formatWithCommas(StaticTables.skillCosts[GameView.saveData.slotBonuses[index]][index]);
 					// width is half the text plus 4. The icon goes that far left of the button
 					// centre, then the text starts just right of the icon. With 60 px of text and
 					// a 50 px icon, the icon sits at centre-34 and the text at centre-21.
@@ -2602,7 +2603,7 @@ public class PopupDialog {
 					screen.blockPanel.drawFrame(GameView.sceneManager.current.iconSet, 30, x + (689.0f ) , y + (26.0f ), index+1652, 0);
 					textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
-					str = "+" +MiscUtils.formatWithCommas(StaticTables.skillCosts[GameView.saveData.skillLevels[index]][index]);
+					str = "+" +MiscUtils.formatWithCommas(StaticTables.skillCosts[GameView.saveData.slotBonuses[index]][index]);
 					float width = (4.0f + com.obreto.ms.kr.TextRenderer.measureWidth(str, -1.0f)/2) * MenuScreen.buttonScale;
 					renderer.drawGlyphSized(GameView.commonImage, lv5buy14_no_frame2, x + (689.0f + GameView.sceneManager.current.iconSet.frames[30].width / 2 - width) ,y + (26.0f + GameView.sceneManager.current.iconSet.frames[30].height / 2) ,0.44f*MenuScreen.buttonScale);
 					width-=(GameView.commonImage.frames[lv5buy14_no_frame2].width*0.44f/2+2)*MenuScreen.buttonScale;
@@ -6134,7 +6135,7 @@ public class PopupDialog {
                 // When the network flag is set, a packet is sent and the flag is cleared.
                 // Otherwise the list loads from page 0.
                 if (NetworkState.enabled) {
-                    Network.sendPacket("");
+                    Network.sendUserKeyRequest("");
                     NetworkState.enabled = false;
                 }
                 else {
@@ -7675,12 +7676,12 @@ public class PopupDialog {
             // The cost row comes from the current tab's draw id. Column 0 prices the first draw
             // and column 1 the second. With too few gems nothing happens and no dialog is shown.
             if (GameView.saveData.gems >= Layout.drawCosts[GameView.saveData.firstDrawIds[GameView.saveData.tab]][0]) {
-               Network.requestDraw(0);
+               Network.sendRecordRequest(0);
             }
             break;
          case 1004:
             if (GameView.saveData.gems >= Layout.drawCosts[GameView.saveData.secondDrawIds[GameView.saveData.tab]][1]) {
-               Network.requestDraw(1);
+               Network.sendRecordRequest(1);
             }
             break;
          case 1005:
@@ -7702,7 +7703,7 @@ public class PopupDialog {
             if (this.selectedCount > 0) {
                // Only the first selectedCount entries of indices are joined and sent. An empty
                // selection sends nothing and shows a notice.
-               Network.sendSelectedHeroes(ChapterHelper.joinCardIds(this.indices, this.selectedCount, GameView.saveData));
+               Network.sendMessageRequest(ChapterHelper.joinCardIds(this.indices, this.selectedCount, GameView.saveData));
             } else {
                switch (GameView.language) {
                   case 0:
@@ -7992,16 +7993,16 @@ public class PopupDialog {
             break;
          case 1113:
             if (GameView.saveData.tab != 0) {
-               Network.switchTab(0);
+               Network.sendSeatRequest(0);
             }
             break;
          case 1114:
             if (GameView.saveData.tab != 1) {
-               Network.switchTab(1);
+               Network.sendSeatRequest(1);
             }
             break;
          case 1115:
-            Network.requestList();
+            Network.sendHistoryRequest();
             break;
          case 1116:
             this.screen.battlePanel.cancel();
@@ -8010,13 +8011,13 @@ public class PopupDialog {
             this.screen.blockPanel.current = -1;
             break;
          case 1117:
-            Network.requestInfo();
+            Network.sendReadyRequest();
             break;
          case 1118:
             // Phase 0 sends the result at once. In any other phase the send is only flagged as
             // pending and the popup closes.
             if (BattleManager.phase == 0) {
-               Network.sendResult();
+               NetworkController.pause();
             } else {
                BattleManager.pendingSend = true;
                this.setScene(-1);
@@ -8061,9 +8062,9 @@ public class PopupDialog {
             // any other value the alternate one.
             this.setScene(-1);
             if (this.hoverIndex == 0) {
-               Network.requestDefault();
+               Network.sendFriendRequest();
             } else {
-               Network.requestAlternate();
+               Network.sendWinRequest();
             }
             break;
          case 1131:
@@ -8128,13 +8129,13 @@ public class PopupDialog {
             this.setScene(-1);
             break;
          case 1300:
-            Network.acceptRequest(this.targetId);
+            Network.sendBalanceRequest(this.targetId);
             break;
          case 1301:
-            Network.rejectRequest(this.targetId);
+            Network.sendDiamondRequest(this.targetId);
             break;
          case 1302:
-            Network.requestEvent(0);
+            Network.sendRetryRequest(0);
             break;
          case 1600:
             // The block panel is cleared and the friend tab reset before the screen mode changes.
@@ -8194,7 +8195,7 @@ public class PopupDialog {
          case 1614:
          case 1615:
             // Commands 1606-1615 request rewards 0-9.
-            Network.requestReward(command - 1606);
+            Network.sendAssignRequest(command - 1606);
             break;
          case 1650:
             // The pager counts positions 0-4 inside a group. Going below 0 moves to the previous
@@ -8232,7 +8233,7 @@ public class PopupDialog {
             int costIndex = command - 1652;
             if (costIndex < 2) {
                if (GameView.saveData.gold >= UpgradeCosts.costs[GameView.saveData.upgradeLevels[costIndex]][costIndex]) {
-                  Network.requestEnhance(costIndex);
+                  Network.sendStageRequest(costIndex);
                } else {
                   switch (GameView.language) {
                      case 0:
@@ -8243,7 +8244,7 @@ public class PopupDialog {
                   }
                }
             } else if (GameView.saveData.gems >= UpgradeCosts.costs[GameView.saveData.upgradeLevels[costIndex]][costIndex]) {
-               Network.requestEnhance(costIndex);
+               Network.sendStageRequest(costIndex);
             } else {
                switch (GameView.language) {
                   case 0:
@@ -8255,7 +8256,7 @@ public class PopupDialog {
             }
             break;
          case 1665:
-            Network.requestRaidInfo();
+            Network.sendRewardRequest();
             break;
          default:
             if (command >= 1200 && command < 1300) {

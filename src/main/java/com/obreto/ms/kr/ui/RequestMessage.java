@@ -1731,7 +1731,7 @@ public class RequestMessage {
 			if(GameView.saveData.maxHp < 50 && remainingSearches <= 0){
 				game.dialogPanel.onEvent(5);
 			} else {
-				Network.sendGuildRequest(1, 1);
+				Network.sendPriorityRequest(1, 1);
 			}
 			break;
 		case 215:
@@ -1748,14 +1748,14 @@ public class RequestMessage {
 			}
 			break;
 		case 351:
-			Network.sendGuildRequest(friendRows.get(selectedFriend).recordId);
+			Network.sendCountRequest(friendRows.get(selectedFriend).recordId);
 			break;
 		default:
 			// Ids carry the row index as an offset: 24000 is rank rows, 25000 friend rows, 27000
 			// history buttons, and 28000 history share buttons. Each range is 1000 wide, so a list
 			// must stay under 1000 rows or its ids spill into the next range.
 			if ((id >= 27000) && (id < 28000)) {
-				Network.shareReplay(GameView.saveData.id,
+				Network.sendTwoValueRequest(GameView.saveData.id,
 						rankEntries.get(id - 27000).recordId);
 			} else if ((id >= 28000) && (id < 29000)) {
 				if (shareCooldownEnd < GameView.serverTime) {
@@ -1781,10 +1781,10 @@ public class RequestMessage {
 					}
 				}
 			} else if ((id >= 24000) && (id < 25000)) {
-				Network.sendRankInfo(
+				Network.sendSeasonRequest(
 						rankRows.get(id - 24000).recordId);
 			} else if ((id >= 25000) && (id < 26000)) {
-				Network.sendRankInfo(
+				Network.sendSeasonRequest(
 						friendRows.get(id - 25000).recordId);
 			} else
 				return;

@@ -1581,7 +1581,7 @@ public class RuneSynthesis {
         }
         // Sends the emptied grid for the selected slot and tab.
         if (sendToServer) {
-            Network.saveRuneGrid(slots[selectedTab].offset,
+            Network.sendNamedRequest(slots[selectedTab].offset,
                       ChapterHelper.joinCardGrid(runeGrid, GameView.saveData),
                       ChapterHelper.gridEncodedIds(runeGrid, GameView.saveData),
                       selectedTab);
@@ -1948,7 +1948,7 @@ public class RuneSynthesis {
                 break;
             case 146:
                 if (!game.shopPanel.isDisabled()) {
-                    Network.saveRuneGrid(slots[selectedTab].offset,
+                    Network.sendNamedRequest(slots[selectedTab].offset,
                               ChapterHelper.joinCardGrid(runeGrid, GameView.saveData),
                               ChapterHelper.gridEncodedIds(runeGrid, GameView.saveData),
                               selectedTab);
@@ -1966,7 +1966,7 @@ public class RuneSynthesis {
                 GameScene.activity.popupScene.setScene(14);
                 break;
             case 150:
-                Network.toggleRuneLock(slots[subTabOffset + subTab].index);
+                Network.sendQuestRequest(slots[subTabOffset + subTab].index);
                 break;
             case 151:
                 placePending();
@@ -1993,8 +1993,8 @@ public class RuneSynthesis {
                 if (GameView.saveData.gold >= GameTables.costTable[grade]) {
                     // 1 requests a ring fusion and 0 a normal one. Each distinct rune is sent
                     // once.
-                    if (upgrading) Network.fuseRunes(1, ChapterHelper.distinctCardIds(fuseGrid, GameView.saveData));
-                    else Network.fuseRunes(0, ChapterHelper.distinctCardIds(fuseGrid, GameView.saveData));
+                    if (upgrading) Network.sendChatRequest(1, ChapterHelper.distinctCardIds(fuseGrid, GameView.saveData));
+                    else Network.sendChatRequest(0, ChapterHelper.distinctCardIds(fuseGrid, GameView.saveData));
                 } else {
                     game.dialogPanel.setState(4);
                 }

@@ -1099,7 +1099,7 @@ public class ShopPopup {
 			// Opening a list state resets the network layer and turns NetworkState.enabled off,
 			// but only if it was on.
 			if (NetworkState.enabled) {
-				Network.reset("");
+				Network.sendUserKeyRequest("");
 				NetworkState.enabled = false;
 				return;
 			}
@@ -1380,15 +1380,15 @@ public class ShopPopup {
 				GameView.purchaseService.logoutWithSNS(GameView.activity, new LogoutCallback(this));
 				return;
 			case 2003 /*2003*/:
-				Network.closeAccount();
+				Network.sendSelectRequest();
 				return;
 			case 2200 /*2200*/:
 				setState(-1);
-				Network.sendOption(selectedIndex);
+				Network.sendCreditRequest(selectedIndex);
 				return;
 			case 2201 /*2201*/:
 				setState(-1);
-				Network.sendDelete(GameScene.activity.popupScene.scrollOffsetIndex);
+				Network.sendTradeRequest(GameScene.activity.popupScene.scrollOffsetIndex);
 				return;
 			case 3000 /*3000*/:
 			case 3001 /*3001*/:
@@ -1401,7 +1401,7 @@ public class ShopPopup {
 			case 3100 /*3100*/:
 				// Uses the pending id held by the popup scene, the same scene whose deleteCost
 				// drawDeleteOptionsConfirm shows.
-				Network.sendRequest(owner.battlePanel.items[0].extra, GameScene.activity.popupScene.pendingId);
+				Network.sendSlotRequest(owner.battlePanel.items[0].extra, GameScene.activity.popupScene.pendingId);
 				return;
 			default:
 				// 2100-2199: chapter icons, 2300-2329: buy buttons of the list rows

@@ -584,7 +584,7 @@ public class ToyMenuScreen
 		case 325: {
 			// Entry needs only one ticket, whichever mode is selected.
 			if (GameView.saveData.ticketCount > 0) {
-				Network.requestEntry(this.selectedButton);
+				Network.sendVoteRequest(this.selectedButton);
 			}
 			else {
 				switch (GameView.language) {

@@ -60,7 +60,7 @@ public class UpgradePanel {
         // left behind.
         SpriteLoader.releaseSheet(this.soldierSprites[slot]);
         this.soldierSprites[slot] = new Sprite();
-        int bin = GameView.saveData.soldierLevels[GameView.saveData.currentSlot][slot] / 5;
+        int bin = GameView.saveData.slotStats[GameView.saveData.currentSlot][slot] / 5;
         switch (slot) {
             case 0:
                 SpriteLoader.loadSheetFile(this.soldierSprites[slot], String.format("soldier_a%02d.fda", bin));
@@ -89,16 +89,16 @@ public class UpgradePanel {
             SpriteLoader.loadSheetFile(this.character, "aebong.fda");
         }
         this.rifleFrames = new FrameSet();
-        SpriteLoader.loadFrameSetFile(this.rifleFrames, String.format("rifle%02d.ida", GameView.saveData.weaponLevels[GameView.saveData.currentSlot]));
+        SpriteLoader.loadFrameSetFile(this.rifleFrames, String.format("rifle%02d.ida", GameView.saveData.weights[GameView.saveData.currentSlot]));
         this.soldierSprites = new Sprite[3];
         this.soldierSprites[0] = new Sprite();
-        int binA = GameView.saveData.soldierLevels[GameView.saveData.currentSlot][0] / 5;
+        int binA = GameView.saveData.slotStats[GameView.saveData.currentSlot][0] / 5;
         SpriteLoader.loadSheetFile(this.soldierSprites[0], String.format("soldier_a%02d.fda", binA));
         this.soldierSprites[1] = new Sprite();
-        int binB = GameView.saveData.soldierLevels[GameView.saveData.currentSlot][1] / 5;
+        int binB = GameView.saveData.slotStats[GameView.saveData.currentSlot][1] / 5;
         SpriteLoader.loadSheetFile(this.soldierSprites[1], String.format("soldier_b%02d.fda", binB));
         this.soldierSprites[2] = new Sprite();
-        int binC = GameView.saveData.soldierLevels[GameView.saveData.currentSlot][2] / 5;
+        int binC = GameView.saveData.slotStats[GameView.saveData.currentSlot][2] / 5;
         SpriteLoader.loadSheetFile(this.soldierSprites[2], String.format("soldier_c%02d.fda", binC));
         this.levelUpSprite = new Sprite();
         SpriteLoader.loadSheetFile(this.levelUpSprite, "levelup_stat.fda");
@@ -125,10 +125,10 @@ public class UpgradePanel {
                 // The cost table is indexed by current level minus 1, so the stat level must be at
                 // least 1. A level of 0 would index -1 and throw. This is the same cell
                 // drawUpgradeRow prints on the button.
-                if (GameView.saveData.coins >= Layout.UPGRADE_STATS[GameView.saveData.statLevels[GameView.saveData.currentSlot][slot] - 1][slot]) {
+                if (GameView.saveData.coins >= Layout.UPGRADE_STATS[GameView.saveData.resistances[GameView.saveData.currentSlot][slot] - 1][slot]) {
                     // No local level or coin count changes here. The request is only passed to
                     // Network.
-                    Network.upgradeStat(slot);
+                    Network.sendUnitRequest(slot);
                     return;
                 } else {
                     this.gameScene.dialogPanel.setState(4);
@@ -138,7 +138,7 @@ public class UpgradePanel {
                 // The skill price is column 0 of REWARD_RANGES and the weapon price is column 1.
                 // Both are indexed by the current level, not level minus 1, and are paid in gems
                 // rather than coins.
-                if (GameView.saveData.gems >= Layout.REWARD_RANGES[GameView.saveData.skillLevels[GameView.saveData.currentSlot]][0]) {
+                if (GameView.saveData.gems >= Layout.REWARD_RANGES[GameView.saveData.slotBonuses[GameView.saveData.currentSlot]][0]) {
                     GameScene.activity.popupScene.add(2);
                     return;
                 } else {
@@ -146,7 +146,7 @@ public class UpgradePanel {
                     return;
                 }
             case 55:
-                if (GameView.saveData.gems >= Layout.REWARD_RANGES[GameView.saveData.weaponLevels[GameView.saveData.currentSlot]][1]) {
+                if (GameView.saveData.gems >= Layout.REWARD_RANGES[GameView.saveData.weights[GameView.saveData.currentSlot]][1]) {
                     GameScene.activity.popupScene.add(3);
                     return;
                 } else {
@@ -159,8 +159,8 @@ public class UpgradePanel {
                 // Actions 57 to 59 map to soldier slots 0 to 2. The price comes from
                 // TRANSCEND_STATS at level minus 1, as drawStats shows it, so a soldier level of 0
                 // would throw.
-                if (GameView.saveData.coins >= Layout.TRANSCEND_STATS[GameView.saveData.soldierLevels[GameView.saveData.currentSlot][action - 57] - 1][action - 57]) {
-                    Network.upgradeSoldier(action - 57);
+                if (GameView.saveData.coins >= Layout.TRANSCEND_STATS[GameView.saveData.slotStats[GameView.saveData.currentSlot][action - 57] - 1][action - 57]) {
+                    Network.sendTierRequest(action - 57);
                     return;
                 } else {
                     this.gameScene.dialogPanel.setState(4);
@@ -203,8 +203,8 @@ public class UpgradePanel {
 
         // Weapon level adds 5 per level to the first row. For example, weapon level 3 shows "+15".
         // This is the same value the weapon card shows as attack.
-        if (row == 0 && GameView.saveData.weaponLevels[GameView.saveData.currentSlot] > 0) { // weapon level bonus on the first row
-            rangeText = "+" + (GameView.saveData.weaponLevels[GameView.saveData.currentSlot] * 5);
+        if (row == 0 && GameView.saveData.weights[GameView.saveData.currentSlot] > 0) { // weapon level bonus on the first row
+            rangeText = "+" + (GameView.saveData.weights[GameView.saveData.currentSlot] * 5);
             this.textPainter.setTextStyle(1, 17, 245, 255, 0, 255);
             this.textPainter.drawText2(rangeText, 429.0f, row + 153, -1, 20);
         }
@@ -310,25 +310,25 @@ public class UpgradePanel {
     public void handleTouch(Actor touch) {
         if (touch.action == 0) {
             this.gameScene.blockPanel.handleGlyphTouch(this.baseFrames, 1, 260.0f, 103.0f, 50, touch);
-            if (GameView.saveData.statLevels[GameView.saveData.currentSlot][0] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
+            if (GameView.saveData.resistances[GameView.saveData.currentSlot][0] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
                 this.gameScene.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 30, 527.0f, 111.0f, 51, touch);
             }
-            if (GameView.saveData.statLevels[GameView.saveData.currentSlot][1] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
+            if (GameView.saveData.resistances[GameView.saveData.currentSlot][1] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
                 this.gameScene.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 30, 527.0f, 191.0f, 52, touch);
             }
-            if (GameView.saveData.statLevels[GameView.saveData.currentSlot][2] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
+            if (GameView.saveData.resistances[GameView.saveData.currentSlot][2] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
                 this.gameScene.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 30, 527.0f, 271.0f, 53, touch);
             }
             // Skill and weapon are capped at captain level / 5 with integer division. For example,
             // a captain at level 23 allows purchases while skill is below 4.
-            if (GameView.saveData.skillLevels[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
+            if (GameView.saveData.slotBonuses[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
                 this.gameScene.blockPanel.handleGlyphTouch(GameView.commonImage, 59, 172.0f, 513.0f, 54, touch);
             }
-            if (GameView.saveData.weaponLevels[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
+            if (GameView.saveData.weights[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
                 this.gameScene.blockPanel.handleGlyphTouch(GameView.commonImage, 59, 456.0f, 513.0f, 55, touch);
             }
             for (int i = 0; i < 3; i++) {
-                if (GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
+                if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
                     // Soldier buttons are spaced 164 px apart from y = 195, the same layout
                     // drawStats uses.
                     this.gameScene.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 30, 964.0f, (i * 164) + 195, i + 57, touch);
@@ -364,17 +364,17 @@ public class UpgradePanel {
     public void updateHints() {
         MenuScreen.pendingFlags[0] = false;
         for (int i = 0; i < 3; i++) {
-            if (GameView.saveData.statLevels[GameView.saveData.currentSlot][i] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
+            if (GameView.saveData.resistances[GameView.saveData.currentSlot][i] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
                 MenuScreen.pendingFlags[0] = true;
                 return;
-            } else if (GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
+            } else if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
                 MenuScreen.pendingFlags[0] = true;
                 return;
             }
         }
-        if (GameView.saveData.skillLevels[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
+        if (GameView.saveData.slotBonuses[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
             MenuScreen.pendingFlags[0] = true;
-        } else if (GameView.saveData.weaponLevels[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
+        } else if (GameView.saveData.weights[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
             MenuScreen.pendingFlags[0] = true;
         }
     }
@@ -390,7 +390,7 @@ public class UpgradePanel {
         this.effectFrame = 0;
         this.effectRow = -1;
         for (int i = 0; i < 3; i++) {
-            int storeId = StatCalculator.encodeIndex(i, GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i]);
+            int storeId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i]);
             UnitData storeInfo = GameView.units[storeId];
             this.soldierFrameCounts[i] = storeInfo.frameCount;
             this.soldierFrames[i] = 0;
@@ -425,7 +425,7 @@ public class UpgradePanel {
     public void reloadRifle() {
         SpriteLoader.releaseFrameSet(this.rifleFrames);
         this.rifleFrames = new FrameSet();
-        SpriteLoader.loadFrameSetFile(this.rifleFrames, String.format("rifle%02d.ida", GameView.saveData.weaponLevels[GameView.saveData.currentSlot]));
+        SpriteLoader.loadFrameSetFile(this.rifleFrames, String.format("rifle%02d.ida", GameView.saveData.weights[GameView.saveData.currentSlot]));
     }
 
     public void draw() {
@@ -450,7 +450,7 @@ public class UpgradePanel {
         float xpBarWidth = MenuScreen.menuFrames.frames[10].width * GameView.saveData.experience[GameView.saveData.currentSlot][0] / GameView.saveData.experience[GameView.saveData.currentSlot][1];
         this.renderer.drawGlyphQuad(MenuScreen.menuFrames, 10, 113.0f, 303.0f, 0.0f, 0.0f, xpBarWidth, MenuScreen.menuFrames.frames[10].height);
         for (int i = 0; i < 3; i++) {
-            drawUpgradeRow(i, GameView.saveData.statLevels[GameView.saveData.currentSlot][i]);
+            drawUpgradeRow(i, GameView.saveData.resistances[GameView.saveData.currentSlot][i]);
         }
 
         if (this.effectRow >= 0) {
@@ -465,16 +465,16 @@ public class UpgradePanel {
         // Centres the level icon and the "Lv." text as one strip on the card centre, frame width /
         // 2 + 159. For example, icon 30 and text 40 give (30 + 2 + 40) / 2 = 36, so the icon
         // starts 36 px left of centre.
-        float ruleStripW = (this.baseFrames.frames[GameView.saveData.currentSlot + 10].width + 2 + TextRenderer.measureWidth("Lv." + GameView.saveData.skillLevels[GameView.saveData.currentSlot], 0.0f)) / 2.0f;
+        float ruleStripW = (this.baseFrames.frames[GameView.saveData.currentSlot + 10].width + 2 + TextRenderer.measureWidth("Lv." + GameView.saveData.slotBonuses[GameView.saveData.currentSlot], 0.0f)) / 2.0f;
         this.renderer.drawGlyph(this.baseFrames, GameView.saveData.currentSlot + 10, (this.baseFrames.frames[GameView.saveData.currentSlot + 7].width / 2) + 159 - ruleStripW, 351.0f);
         float ruleStripW2 = ruleStripW - (this.baseFrames.frames[GameView.saveData.currentSlot + 10].width + 2);
-        this.textPainter.drawText("Lv." + GameView.saveData.skillLevels[GameView.saveData.currentSlot], (this.baseFrames.frames[GameView.saveData.currentSlot + 7].width / 2) + 159 - ruleStripW2, 368.0f, 0, 0);
+        this.textPainter.drawText("Lv." + GameView.saveData.slotBonuses[GameView.saveData.currentSlot], (this.baseFrames.frames[GameView.saveData.currentSlot + 7].width / 2) + 159 - ruleStripW2, 368.0f, 0, 0);
         this.textPainter.setTextStyle(1, 17, 255, 255, 255, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
-        String statText = String.valueOf(Layout.attackLabel[GameView.language]) + ": " + StatTables.bonusStat(GameView.saveData.currentSlot, GameView.saveData.skillLevels[GameView.saveData.currentSlot], false);
+        String statText = String.valueOf(Layout.attackLabel[GameView.language]) + ": " + StatTables.bonusStat(GameView.saveData.currentSlot, GameView.saveData.slotBonuses[GameView.saveData.currentSlot], false);
         // The next-level value is computed even at the top skill level, so bonusStat and penalty
         // must accept skill level + 1.
-        String bonusText = new StringBuilder(String.valueOf(StatTables.bonusStat(GameView.saveData.currentSlot, GameView.saveData.skillLevels[GameView.saveData.currentSlot] + 1, false))).toString();
+        String bonusText = new StringBuilder(String.valueOf(StatTables.bonusStat(GameView.saveData.currentSlot, GameView.saveData.slotBonuses[GameView.saveData.currentSlot] + 1, false))).toString();
         // The group width is current text + arrow + 16 + next text, halved for centring. The arrow
         // sits 6 px after the current text, and the next value sits 1 px after the arrow.
         float statGroupW = (((TextRenderer.measureWidth(statText, -1.0f) + MenuScreen.menuFrames.frames[34].width) + 16.0f) + TextRenderer.measureWidth(bonusText, -1.0f)) / 2.0f;
@@ -489,15 +489,15 @@ public class UpgradePanel {
         switch (GameView.language) {
             case 0:
                 // The cooldown is shown as penalty / 60. For example, 300 shows as 5.
-                statText = "스킬쿨: " + (StatTables.penalty(GameView.saveData.currentSlot, GameView.saveData.skillLevels[GameView.saveData.currentSlot]) / 60) + "초";
-                bonusText = new StringBuilder(String.valueOf(StatTables.penalty(GameView.saveData.currentSlot, GameView.saveData.skillLevels[GameView.saveData.currentSlot] + 1) / 60)).append(" 초").toString();
+                statText = "스킬쿨: " + (StatTables.penalty(GameView.saveData.currentSlot, GameView.saveData.slotBonuses[GameView.saveData.currentSlot]) / 60) + "초";
+                bonusText = new StringBuilder(String.valueOf(StatTables.penalty(GameView.saveData.currentSlot, GameView.saveData.slotBonuses[GameView.saveData.currentSlot] + 1) / 60)).append(" 초").toString();
                 float statGroupW3 = (((TextRenderer.measureWidth(statText, -1.0f) + MenuScreen.menuFrames.frames[34].width) + 16.0f) + TextRenderer.measureWidth(bonusText, -1.0f)) / 2.0f;
                 this.textPainter.drawText2(statText, (this.baseFrames.frames[GameView.saveData.currentSlot + 7].width / 2) + 159 - statGroupW3, 490.0f, -1, 0);
                 statGroupW2 = statGroupW3 - (TextRenderer.measureWidth(statText, -1.0f) + 6.0f);
                 break;
             case 1:
-                statText = "Skill Cooldown: " + (StatTables.penalty(GameView.saveData.currentSlot, GameView.saveData.skillLevels[GameView.saveData.currentSlot]) / 60) + "s";
-                bonusText = new StringBuilder(String.valueOf(StatTables.penalty(GameView.saveData.currentSlot, GameView.saveData.skillLevels[GameView.saveData.currentSlot] + 1) / 60)).append("s").toString();
+                statText = "Skill Cooldown: " + (StatTables.penalty(GameView.saveData.currentSlot, GameView.saveData.slotBonuses[GameView.saveData.currentSlot]) / 60) + "s";
+                bonusText = new StringBuilder(String.valueOf(StatTables.penalty(GameView.saveData.currentSlot, GameView.saveData.slotBonuses[GameView.saveData.currentSlot] + 1) / 60)).append("s").toString();
                 float statGroupW5 = (((TextRenderer.measureWidth(statText, -1.0f) + MenuScreen.menuFrames.frames[34].width) + 16.0f) + TextRenderer.measureWidth(bonusText, -1.0f)) / 2.0f;
                 this.textPainter.drawText2(statText, (this.baseFrames.frames[GameView.saveData.currentSlot + 7].width / 2) + 159 - statGroupW5, 490.0f, -1, 0);
                 // English uses a 13 px gap before the arrow instead of 6, matching its differently
@@ -512,11 +512,11 @@ public class UpgradePanel {
         this.textPainter.drawText2(bonusText, (this.baseFrames.frames[GameView.saveData.currentSlot + 7].width / 2) + 159 - cooldownTextW, 490.0f, -1, 0);
         // The skill cap follows captain level / 5, as in handleTouch. Level 10 is treated as the
         // maximum.
-        if (GameView.saveData.skillLevels[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
+        if (GameView.saveData.slotBonuses[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
             this.gameScene.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 172.0f, 513.0f, 54, 0);
             this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
-            String costText = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.skillLevels[GameView.saveData.currentSlot]][0]);
+            String costText = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.slotBonuses[GameView.saveData.currentSlot]][0]);
             float costStackW = (TextRenderer.measureWidth(costText, -1.0f) / 2.0f) + 4.0f;
             float stackCenterX2 = 172 + (GameView.commonImage.frames[59].width / 2);
             float stackTopY2 = 513 + (GameView.commonImage.frames[59].height / 2);
@@ -525,7 +525,7 @@ public class UpgradePanel {
             this.textPainter.drawTextScaled(costText, stackCenterX2 - (costTextOffset * 1.0f), stackTopY2 - (9.0f + 2.0f), 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
             this.gameScene.blockPanel.drawBadgeIcon((149.0f * MenuScreen.buttonScale) + MenuScreen.buttonX, MenuScreen.buttonY - (14.0f * MenuScreen.buttonScale), MenuScreen.buttonScale);
         } else {
-            if (GameView.saveData.skillLevels[GameView.saveData.currentSlot] == 10) {
+            if (GameView.saveData.slotBonuses[GameView.saveData.currentSlot] == 10) {
                 this.renderer.drawGlyph(MenuScreen.menuFrames, 32, 172.0f, 513.0f);
                 this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                 this.textPainter.setOutlineColor(0, 0, 0, 255);
@@ -548,7 +548,7 @@ public class UpgradePanel {
                     case 0:
                         // The unlock hint names (skill + 1) × 5. For example, skill 3 needs
                         // captain level 20.
-                        String unlockText = "대장 $08레벨 " + ((GameView.saveData.skillLevels[GameView.saveData.currentSlot] + 1) * 5);
+                        String unlockText = "대장 $08레벨 " + ((GameView.saveData.slotBonuses[GameView.saveData.currentSlot] + 1) * 5);
                         this.textPainter.drawText2(unlockText, unlockCenterX, 513 + (1.0f * 17), -2, 20);
                         this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                         this.textPainter.setOutlineColor(0, 0, 0, 255);
@@ -558,7 +558,7 @@ public class UpgradePanel {
                         this.textPainter.drawText2("Upgrade available at", unlockCenterX, 513 + (1.0f * 17), -2, 20);
                         this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                         this.textPainter.setOutlineColor(0, 0, 0, 255);
-                        statText = "Captain Level $08" + ((GameView.saveData.skillLevels[GameView.saveData.currentSlot] + 1) * 5);
+                        statText = "Captain Level $08" + ((GameView.saveData.slotBonuses[GameView.saveData.currentSlot] + 1) * 5);
                         break;
                 }
                 this.textPainter.drawText2(statText, unlockCenterX, (1.0f * 37) + 513, -2, 20);
@@ -573,15 +573,15 @@ public class UpgradePanel {
                 (441 + 103) - ((this.rifleFrames.frames[0].width / 2) * 0.9f),
                 (360 + 65) - ((this.rifleFrames.frames[0].height / 2) * 0.9f),
                 0.9f);
-        float weaponStripW = (this.baseFrames.frames[12].width + 2 + TextRenderer.measureWidth("Lv." + GameView.saveData.weaponLevels[GameView.saveData.currentSlot], 0.0f)) / 2.0f;
+        float weaponStripW = (this.baseFrames.frames[12].width + 2 + TextRenderer.measureWidth("Lv." + GameView.saveData.weights[GameView.saveData.currentSlot], 0.0f)) / 2.0f;
         this.renderer.drawGlyph(this.baseFrames, 12, (this.baseFrames.frames[9].width / 2) + 441 - weaponStripW, 351.0f);
         float weaponStripW2 = weaponStripW - (this.baseFrames.frames[12].width + 2);
-        this.textPainter.drawText("Lv." + GameView.saveData.weaponLevels[GameView.saveData.currentSlot], (this.baseFrames.frames[9].width / 2) + 441 - weaponStripW2, 368.0f, 0, 0);
+        this.textPainter.drawText("Lv." + GameView.saveData.weights[GameView.saveData.currentSlot], (this.baseFrames.frames[9].width / 2) + 441 - weaponStripW2, 368.0f, 0, 0);
         this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
-        String curNameText = Layout.UNIT_CODES[GameView.saveData.weaponLevels[GameView.saveData.currentSlot]];
+        String curNameText = Layout.UNIT_CODES[GameView.saveData.weights[GameView.saveData.currentSlot]];
         // UNIT_CODES must have an entry at weapon level + 1, even at the maximum of 10.
-        String nextNameText = Layout.UNIT_CODES[GameView.saveData.weaponLevels[GameView.saveData.currentSlot] + 1];
+        String nextNameText = Layout.UNIT_CODES[GameView.saveData.weights[GameView.saveData.currentSlot] + 1];
         float nameStripW = (((TextRenderer.measureWidth(curNameText, -1.0f) + MenuScreen.menuFrames.frames[34].width) + 16.0f) + TextRenderer.measureWidth(nextNameText, -1.0f)) / 2.0f;
         this.textPainter.drawText2(curNameText, 541 - nameStripW, 463.0f, -1, 0);
         this.renderer.drawGlyph(MenuScreen.menuFrames, 34, 541 - (nameStripW - (TextRenderer.measureWidth(curNameText, -1.0f) + 6.0f)), 465.0f);
@@ -591,8 +591,8 @@ public class UpgradePanel {
         this.textPainter.drawText2(nextNameText, 541 - (nameStripW2 * 1.0f), 463.0f, -1, 0);
         this.textPainter.setTextStyle(1, 17, 255, 255, 255, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
-        String weaponStatText = String.valueOf(Layout.attackLabel[GameView.language]) + ": " + (GameView.saveData.weaponLevels[GameView.saveData.currentSlot] * 5);
-        String weaponBonusText = new StringBuilder(String.valueOf((GameView.saveData.weaponLevels[GameView.saveData.currentSlot] + 1) * 5)).toString();
+        String weaponStatText = String.valueOf(Layout.attackLabel[GameView.language]) + ": " + (GameView.saveData.weights[GameView.saveData.currentSlot] * 5);
+        String weaponBonusText = new StringBuilder(String.valueOf((GameView.saveData.weights[GameView.saveData.currentSlot] + 1) * 5)).toString();
         float weaponStatGroupW = (((TextRenderer.measureWidth(weaponStatText, -1.0f) + MenuScreen.menuFrames.frames[34].width) + 16.0f) + TextRenderer.measureWidth(weaponBonusText, -1.0f)) / 2.0f;
         this.textPainter.drawText2(weaponStatText, 541 - weaponStatGroupW, 492.0f, -1, 0);
         this.renderer.drawGlyph(MenuScreen.menuFrames, 34, 541 - (weaponStatGroupW - (TextRenderer.measureWidth(weaponStatText, -1.0f) + 6.0f)), 494.0f);
@@ -601,11 +601,11 @@ public class UpgradePanel {
         this.textPainter.setOutlineColor(0, 0, 0, 255);
         this.textPainter.drawText2(weaponBonusText, 541 - (weaponStatGroupW2 * 1.0f), 492.0f, -1, 0);
         // Uses the same cap as the skill card: the weapon level must be below captain level / 5.
-        if (GameView.saveData.weaponLevels[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
+        if (GameView.saveData.weights[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
             this.gameScene.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 456.0f, 513.0f, 55, 0);
             this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
-            String costText2 = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.weaponLevels[GameView.saveData.currentSlot]][1]);
+            String costText2 = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.weights[GameView.saveData.currentSlot]][1]);
             float costStackW2 = (TextRenderer.measureWidth(costText2, -1.0f) / 2.0f) + 4.0f;
             float stackCenterX3 = 456 + (GameView.commonImage.frames[59].width / 2);
             float stackTopY3 = 513 + (GameView.commonImage.frames[59].height / 2);
@@ -614,7 +614,7 @@ public class UpgradePanel {
             this.textPainter.drawTextScaled(costText2, stackCenterX3 - (1.0f * costTextOffset2), stackTopY3 - (9.0f + 2.0f), 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
             this.gameScene.blockPanel.drawBadgeIcon((149.0f * MenuScreen.buttonScale) + MenuScreen.buttonX, MenuScreen.buttonY - (14.0f * MenuScreen.buttonScale), MenuScreen.buttonScale);
         } else {
-            if (GameView.saveData.weaponLevels[GameView.saveData.currentSlot] == 10) {
+            if (GameView.saveData.weights[GameView.saveData.currentSlot] == 10) {
                 this.renderer.drawGlyph(MenuScreen.menuFrames, 32, 456.0f, 513.0f);
                 this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                 this.textPainter.setOutlineColor(0, 0, 0, 255);
@@ -638,7 +638,7 @@ public class UpgradePanel {
             float unlockCenterX2 = 456 + (MenuScreen.menuFrames.frames[30].width / 2);
             switch (GameView.language) {
                 case 0:
-                    String unlockText2 = "대장 $08레벨 " + ((GameView.saveData.weaponLevels[GameView.saveData.currentSlot] + 1) * 5);
+                    String unlockText2 = "대장 $08레벨 " + ((GameView.saveData.weights[GameView.saveData.currentSlot] + 1) * 5);
                     this.textPainter.drawText2(unlockText2, unlockCenterX2, 513 + (1.0f * 17), -2, 20);
                     this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                     this.textPainter.setOutlineColor(0, 0, 0, 255);
@@ -648,7 +648,7 @@ public class UpgradePanel {
                     this.textPainter.drawText2("Upgrade available at", unlockCenterX2, 513 + (1.0f * 17), -2, 20);
                     this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                     this.textPainter.setOutlineColor(0, 0, 0, 255);
-                    weaponStatText = "Captain Level $08" + ((GameView.saveData.weaponLevels[GameView.saveData.currentSlot] + 1) * 5);
+                    weaponStatText = "Captain Level $08" + ((GameView.saveData.weights[GameView.saveData.currentSlot] + 1) * 5);
                     break;
             }
             this.textPainter.drawText2(weaponStatText, unlockCenterX2, 513 + (1.0f * 37), -2, 20);
@@ -673,48 +673,48 @@ public class UpgradePanel {
             float levelTextW = this.baseFrames.frames[i + 4].width + 4;
             this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
-            String levelText = "Lv. " + GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i];
+            String levelText = "Lv. " + GameView.saveData.slotStats[GameView.saveData.currentSlot][i];
             this.textPainter.drawText2(levelText, 754.0f + levelTextW, (i * 164) + 215, 0, 0);
 
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
-            int attackStoreId = StatCalculator.encodeIndex(i, GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i]);
-            String attackValText = String.valueOf(Layout.attackLabel[GameView.language]) + ": " + (int) StatCalculator.computeLevelValue(attackStoreId, GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i], false, false, i, 0, false);
+            int attackStoreId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i]);
+            String attackValText = String.valueOf(Layout.attackLabel[GameView.language]) + ": " + (int) StatCalculator.computeLevelValue(attackStoreId, GameView.saveData.slotStats[GameView.saveData.currentSlot][i], false, false, i, 0, false);
             float attackValTextW = TextRenderer.measureWidth(attackValText, -1.0f);
             this.textPainter.drawText2(attackValText, 923.0f, (i * 164) + 120, -1, 0);
             // The next-level attack is shown only below level 50. It uses the unit entry for level
             // + 1.
-            if (GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i] < 50) {
+            if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] < 50) {
                 this.renderer.drawGlyph(MenuScreen.menuFrames, 34, 923.0f + (6.0f + attackValTextW), (i * 164) + 122);
                 float attackValTextW_2 = attackValTextW + (6.0f + (MenuScreen.menuFrames.frames[34].width + 4));
-                int attackNextStoreId = StatCalculator.encodeIndex(i, GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i] + 1);
-                attackValText = new StringBuilder(String.valueOf((int) StatCalculator.computeLevelValue(attackNextStoreId, GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i] + 1, false, false, i, 0, false))).toString();
+                int attackNextStoreId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i] + 1);
+                attackValText = new StringBuilder(String.valueOf((int) StatCalculator.computeLevelValue(attackNextStoreId, GameView.saveData.slotStats[GameView.saveData.currentSlot][i] + 1, false, false, i, 0, false))).toString();
                 this.textPainter.setTextStyle(1, 17, 207, 0, 0, 255);
                 this.textPainter.drawText2(attackValText, 923.0f + attackValTextW_2, (i * 164) + 120, -1, 0);
             }
 
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
-            int healthStoreId = StatCalculator.encodeIndex(i, GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i]);
+            int healthStoreId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i]);
             switch (GameView.language) {
                 case 0:
-                    attackValText = String.valueOf(Layout.hpLabel[GameView.language]) + ": " + ((int) StatCalculator.computeStepValue(healthStoreId, GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i], false, false, i, 0, false));
+                    attackValText = String.valueOf(Layout.hpLabel[GameView.language]) + ": " + ((int) StatCalculator.computeStepValue(healthStoreId, GameView.saveData.slotStats[GameView.saveData.currentSlot][i], false, false, i, 0, false));
                     break;
                 case 1:
-                    attackValText = "HP: " + ((int) StatCalculator.computeStepValue(healthStoreId, GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i], false, false, i, 0, false));
+                    attackValText = "HP: " + ((int) StatCalculator.computeStepValue(healthStoreId, GameView.saveData.slotStats[GameView.saveData.currentSlot][i], false, false, i, 0, false));
                     break;
             }
             float attackValTextW2 = TextRenderer.measureWidth(attackValText, -1.0f);
             this.textPainter.drawText2(attackValText, 923.0f, (i * 164) + 143, -1, 0);
-            if (GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i] < 50) {
+            if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] < 50) {
                 this.renderer.drawGlyph(MenuScreen.menuFrames, 34, 923.0f + (6.0f + attackValTextW2), (i * 164) + 145);
                 float attackValTextW2_2 = attackValTextW2 + (6.0f + (MenuScreen.menuFrames.frames[34].width + 4));
-                int healthNextStoreId = StatCalculator.encodeIndex(i, GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i] + 1);
-                attackValText = new StringBuilder(String.valueOf((int) StatCalculator.computeStepValue(healthNextStoreId, GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i] + 1, false, false, i, 0, false))).toString();
+                int healthNextStoreId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i] + 1);
+                attackValText = new StringBuilder(String.valueOf((int) StatCalculator.computeStepValue(healthNextStoreId, GameView.saveData.slotStats[GameView.saveData.currentSlot][i] + 1, false, false, i, 0, false))).toString();
                 this.textPainter.setTextStyle(1, 17, 207, 0, 0, 255);
                 this.textPainter.drawText2(attackValText, 923.0f + attackValTextW2_2, (i * 164) + 143, -1, 0);
             }
 
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
-            int costStoreId = StatCalculator.encodeIndex(i, GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i]);
+            int costStoreId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i]);
             int curCost = GameView.units[costStoreId].cost;
             switch (GameView.language) {
                 case 0:
@@ -729,11 +729,11 @@ public class UpgradePanel {
             this.textPainter.drawText2(attackValText, 923.0f, (i * 164) + 166, -1, 0);
             // The next cost is looked up even at level 50, so units must hold an entry for
             // encodeIndex(slot, level + 1).
-            int nextCostStoreId = StatCalculator.encodeIndex(i, GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i] + 1);
+            int nextCostStoreId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i] + 1);
             int nextCost = GameView.units[nextCostStoreId].cost;
             // The arrow and the next cost appear only when the cost actually changes at the next
             // level.
-            if (GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i] < 50 && curCost != nextCost) {
+            if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] < 50 && curCost != nextCost) {
                 switch (GameView.language) {
                     case 0:
                         costTextW = 6.0f + costTextW;
@@ -750,13 +750,13 @@ public class UpgradePanel {
                 this.textPainter.drawText2(attackValText, 923.0f + costTextW, (i * 164) + 166, -1, 0);
             }
 
-            if (GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
+            if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
                 this.gameScene.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 30, 964.0f, (i * 164) + 195, i + 57, 0);
                 this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textPainter.setOutlineColor(0, 0, 0, 255);
                 // The price is the same TRANSCEND_STATS cell that handleAction checks before
                 // sending the upgrade.
-                String rewardText = MiscUtils.formatWithCommas(Layout.TRANSCEND_STATS[GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i] - 1][i]);
+                String rewardText = MiscUtils.formatWithCommas(Layout.TRANSCEND_STATS[GameView.saveData.slotStats[GameView.saveData.currentSlot][i] - 1][i]);
                 float stackWidth = (TextRenderer.measureWidth(rewardText, -1.0f) / 2.0f) + 4.0f;
                 float stackCenterX = 964 + (MenuScreen.menuFrames.frames[30].width / 2);
                 float stackTopY = 195 + (MenuScreen.menuFrames.frames[30].height / 2) + (i * 164);
@@ -764,7 +764,7 @@ public class UpgradePanel {
                 float rewardTextW = stackWidth - (((GameView.commonImage.frames[14].width * 0.4f) / 2.0f) + 2.0f);
                 this.textPainter.drawTextScaled(rewardText, stackCenterX - (rewardTextW * 1.0f), stackTopY - (9.0f + 2.0f), 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
                 this.gameScene.blockPanel.drawBadgeIcon((149.0f * MenuScreen.buttonScale) + MenuScreen.buttonX, MenuScreen.buttonY - (14.0f * MenuScreen.buttonScale), MenuScreen.buttonScale);
-            } else if (GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i] == 50) {
+            } else if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] == 50) {
                 this.renderer.drawGlyph(MenuScreen.menuFrames, 32, 964.0f, (i * 164) + 195);
                 this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                 this.textPainter.setOutlineColor(0, 0, 0, 255);
@@ -779,7 +779,7 @@ public class UpgradePanel {
                         break;
                 }
                 this.textPainter.drawText2(attackValText, maxCenterX, 27 + maxTopY, -2, 20);
-            } else if (GameView.saveData.soldierLevels[GameView.saveData.currentSlot][i] == GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
+            } else if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] == GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
                 this.renderer.drawGlyph(MenuScreen.menuFrames, 32, 964.0f, (i * 164) + 195);
                 this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                 this.textPainter.setOutlineColor(0, 0, 0, 255);
@@ -858,7 +858,7 @@ public class UpgradePanel {
         if (pendingIndex >= 0) {
             GameScene.activity.popupScene.add(pendingIndex + 4);
             // soldier sprites change every 5 levels
-            if (GameView.saveData.soldierLevels[GameView.saveData.currentSlot][pendingIndex] % 5 == 0) {
+            if (GameView.saveData.slotStats[GameView.saveData.currentSlot][pendingIndex] % 5 == 0) {
                 reloadSoldier(pendingIndex);
             }
             // Clearing pendingIndex here makes each request run exactly once. Without it,
