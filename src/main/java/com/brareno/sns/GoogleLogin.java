@@ -36,13 +36,12 @@ public class GoogleLogin extends Activity {
     private static final int REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES = 2;
 
     /**
-     * These keys are not assigned in this class, so the extras use whatever values they hold when
-     * the activity runs.
+     * Extra keys of this screen's intent and of its result.
      */
-    public static String BUNDLE_KEY_ACCESS_TOKEN;
-    public static String BUNDLE_KEY_ERROR_DETAIL;
-    public static String BUNDLE_KEY_PROFILE_IMG_URL;
-    public static String BUNDLE_KEY_SNS_ACTION;
+    public static String BUNDLE_KEY_ACCESS_TOKEN = "access_token";
+    public static String BUNDLE_KEY_ERROR_DETAIL = "error_detail";
+    public static String BUNDLE_KEY_PROFILE_IMG_URL = "profile_img_url";
+    public static String BUNDLE_KEY_SNS_ACTION = "sns_action";
 
     GoogleApiClient mGoogleApiClient;
 

@@ -30,15 +30,15 @@ public class NaverOpenIdLogin extends Activity {
      */
     private static final String KEY_APP_ID_NAVER = "com.brareno.sns.Naver.ApplicationId";
 
-    public static String BUNDLE_KEY_ACCESS_TOKEN;
-    public static String BUNDLE_KEY_ERROR_DETAIL;
-    public static String BUNDLE_KEY_PROFILE_IMG_URL;
-    public static String BUNDLE_KEY_SNS_ACTION;
+    public static String BUNDLE_KEY_ACCESS_TOKEN = "access_token";
+    public static String BUNDLE_KEY_ERROR_DETAIL = "error_detail";
+    public static String BUNDLE_KEY_PROFILE_IMG_URL = "profile_img_url";
+    public static String BUNDLE_KEY_SNS_ACTION = "sns_action";
     
-    public static String BUNDLE_KEY_CLIENT_ID;
-    public static String BUNDLE_KEY_CLIENT_SECRET;
-    public static String BUNDLE_KEY_CLIENT_NAME;
-    public static String BUNDLE_KEY_CALLBACK;
+    public static String BUNDLE_KEY_CLIENT_ID = "client_id";
+    public static String BUNDLE_KEY_CLIENT_SECRET = "client_secret";
+    public static String BUNDLE_KEY_CLIENT_NAME = "client_name";
+    public static String BUNDLE_KEY_CALLBACK = "callback";
     
     Context mContext;
     OAuthLogin mOAuthLoginInstance;

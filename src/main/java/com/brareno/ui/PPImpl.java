@@ -33,17 +33,22 @@ import com.brareno.core.PPConfig.ApiServer;
 import com.brareno.core.PPConfig.OptionalConfig;
 import com.brareno.core.PPConfig.PG;
 import com.brareno.core.PPConfig.ScreenOrientation;
+import com.brareno.core.PPHandler;
 import com.brareno.core.PlatformCode;
+import com.brareno.core.ResponseWrapper;
 import com.brareno.core.exception.ApiFailException;
 import com.brareno.core.internal.ImageGetter;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.ReferrerReceiver;
 import com.brareno.core.internal.model.DeviceUsed;
+import com.brareno.core.internal.model.ImageResponseHandler;
+import com.brareno.core.internal.model.LoginResult;
 import com.brareno.core.internal.model.RegisterTokenResult;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.core.internal.util.Util;
 import com.brareno.core.model.AppBanner;
 import com.brareno.core.model.ErrorCode;
+import com.brareno.core.model.Inspection;
 import com.brareno.core.model.Member;
 import com.brareno.core.model.YN;
 import com.brareno.google.android.gcm.GCMRegistrar;
@@ -209,13 +214,13 @@ public final class PPImpl implements PP {
 	 * failures are caught.
 	 */
 	final void checkCrackApps(final Context ctx, Handler mainHandler) {
-		PPCore.getInstance().listCrackApps( new PPHandler<ResponseWrapper<CrackApps>>(mainHandler) {
+		PPCore.getInstance().listCrackApps( new PPHandler<ResponseWrapper<List<String>>>(mainHandler) {
 
 			@Override
-			public void onSuccess(ResponseWrapper<CrackApps> result) {
+			public void onSuccess(ResponseWrapper<List<String>> result) {
 				try {
-					if (result.getResponse().getItems().size() > 0) {
-						PPLog.w("crack app found in " + ctx.getPackageName() + " : " + result.getResponse().getItems().get(0).getMessage());
+					if (result.getResponse().size() > 0) {
+						PPLog.w("crack app found in " + ctx.getPackageName() + " : " + result.getResponse().get(0));
 					}
 				} catch (Exception e) {
 					PPLog.w("in listCrackApps callback. " + e.toString());
@@ -545,10 +550,10 @@ public final class PPImpl implements PP {
 
 		String payload = Utility.getPromotionBannerPayload();
 
-		PPCore.getInstance().listPromotionBanners(new PPHandler<ResponseWrapper<AppBanners>>(act) {
+		PPCore.getInstance().listPromotionBanners(new PPHandler<ResponseWrapper<List<AppBanner>>>(act) {
 			@Override
-			public void onSuccess(ResponseWrapper<AppBanners> result) {
-				processPromotionBanner(act, result.getResponse().getItems(), keyword);
+			public void onSuccess(ResponseWrapper<List<AppBanner>> result) {
+				processPromotionBanner(act, result.getResponse(), keyword);
 			} // END of onSuccess()
 
 			@Override
@@ -608,12 +613,12 @@ public final class PPImpl implements PP {
 
 		// A result other than N blocks the flow and reports through the channel matching isManual.
 		// A network error does not block: the login or banner proceeds anyway.
-		PPCore.getInstance().inspectionCheck(new PPHandler<ResponseWrapper<InspectionInfo>>(act) {
+		PPCore.getInstance().inspectionCheck(new PPHandler<ResponseWrapper<Inspection>>(act) {
 
 			@Override
-			public void onSuccess(ResponseWrapper<InspectionInfo> result) {
+			public void onSuccess(ResponseWrapper<Inspection> result) {
 
-				if(result.getResponse().getInspection() == YN.N) {
+				if(result.getResponse().getOpenYn() == YN.Y) {
 
 					doActionByCheckInspection(act, isManual, finalKeyword);
 
@@ -653,17 +658,17 @@ public final class PPImpl implements PP {
 			return;
 		}
 
-		PPCore.getInstance().autoLogin(new PPHandler<ResponseWrapper<PPMember>>(activity) {
+		PPCore.getInstance().autoLogin(new PPHandler<ResponseWrapper<LoginResult>>(activity) {
 
 			@Override
-			public void onSuccess(ResponseWrapper<PPMember> result) {
+			public void onSuccess(ResponseWrapper<LoginResult> result) {
 
 				PPLog.d("pplus_ui", "autoLogin() success");
 
 				//////////////////////////////
 				// login flow here
 				//////////////////////////////
-				loginProcess(activity, result.getResponse().getDeviceUsed());
+				UIHelper.checkPolicyAfterAutoLogin();
 			}
 
 			@Override
@@ -692,10 +697,10 @@ public final class PPImpl implements PP {
 			return;
 		}
 
-		PPCore.getInstance().autoLogin(new PPHandler<ResponseWrapper<PPMember>>() {
+		PPCore.getInstance().autoLogin(new PPHandler<ResponseWrapper<LoginResult>>() {
 
 			@Override
-			public void onSuccess(ResponseWrapper<PPMember> result) {
+			public void onSuccess(ResponseWrapper<LoginResult> result) {
 
 				PPLog.d("pplus_ui", "autoLogin() success");
 
@@ -780,10 +785,10 @@ public final class PPImpl implements PP {
 		boolean advAllow = Utility.isAdvertiseTerm();
 		boolean advNightAllow = Utility.isAdvertiseNightTerm();
 
-		PPCore.getInstance().loginByExternProvider(new PPHandler<ResponseWrapper<PPMember>>() {
+		PPCore.getInstance().loginByExternProvider(new PPHandler<ResponseWrapper<LoginResult>>() {
 
 			@Override
-			public void onSuccess(ResponseWrapper<PPMember> result) {
+			public void onSuccess(ResponseWrapper<LoginResult> result) {
 
 				// succeed login
 				loginProcess();
@@ -850,10 +855,10 @@ public final class PPImpl implements PP {
 	
 	@Override
 	public void unregisterMemberByExternProvider(final String provider, final PPCallback delegate) {
-		PPCore.getInstance().unregisterMemberByExternProvider(provider, new PPHandler <ResponseWrapper<BenefitCouponAds>>() {
+		PPCore.getInstance().unregisterMemberByExternProvider(provider, new PPHandler <ResponseWrapper<Boolean>>() {
 
 			@Override
-			public void onSuccess(ResponseWrapper<BenefitCouponAds> result) {
+			public void onSuccess(ResponseWrapper<Boolean> result) {
 				resetDevice();
 				if (delegate != null) {
 					delegate.onSuccess(JSONManager.composeDelegateMsg(0, null));
@@ -912,10 +917,10 @@ public final class PPImpl implements PP {
 	    boolean advAllow = Utility.isAdvertiseTerm();
 	    boolean advNightAllow = Utility.isAdvertiseNightTerm();
     
-	    PPCore.getInstance().registerWithSNS (new PPHandler<ResponseWrapper<PPMember>>() {
+	    PPCore.getInstance().registerWithSNS (new PPHandler<ResponseWrapper<LoginResult>>() {
 
 				@Override
-				public void onSuccess(ResponseWrapper<PPMember> response) {
+				public void onSuccess(ResponseWrapper<LoginResult> response) {
 					loginProcess();
 					if (delegate != null) {
 						delegate.onSuccess(JSONManager.composeDelegateMsg(0, null));
@@ -941,9 +946,9 @@ public final class PPImpl implements PP {
 	
 	@Override
 	public void loginByAccessToken(final String accessToken, final PPCallback delegate) {
-		PPCore.getInstance().loginByAccessToken( new PPHandler<ResponseWrapper<PPMember>>() {
+		PPCore.getInstance().loginByAccessToken( new PPHandler<ResponseWrapper<LoginResult>>() {
 			@Override
-			public void onSuccess(ResponseWrapper<PPMember> result) {
+			public void onSuccess(ResponseWrapper<LoginResult> result) {
 
 				loginProcess();
 				if (delegate != null) {
@@ -1021,10 +1026,10 @@ public final class PPImpl implements PP {
     	PPCore.getInstance().setUsedDevice(false);
 		Utility.setAgreeAllPolicy(false);
 		Utility.removeLocalPushAllow();
-		PPCore.getInstance().unRegisterUserData(new PPHandler<ResponseWrapper<BenefitCouponAds>>() {
+		PPCore.getInstance().unRegisterUserData(new PPHandler<ResponseWrapper<Boolean>>() {
 
 			@Override
-			public void onSuccess(ResponseWrapper<BenefitCouponAds> result) {
+			public void onSuccess(ResponseWrapper<Boolean> result) {
 				resetDevice();
 				if (delegate != null) {
 					delegate.onSuccess(JSONManager.composeDelegateMsg(0, null));
@@ -1048,10 +1053,10 @@ public final class PPImpl implements PP {
 	    boolean agreePrivacyEula = Utility.isAgreePrivacyEula();
 	    boolean advAllow = Utility.isAdvertiseTerm();
 	    boolean advNightAllow = Utility.isAdvertiseNightTerm();
-	    PPCore.getInstance().registerWithSNS (new PPHandler<ResponseWrapper<PPMember>>() {
+	    PPCore.getInstance().registerWithSNS (new PPHandler<ResponseWrapper<LoginResult>>() {
 
 				@Override
-				public void onSuccess(ResponseWrapper<PPMember> response) {
+				public void onSuccess(ResponseWrapper<LoginResult> response) {
 					loginProcess();
 					if (delegate != null) {
 						delegate.onSuccess(JSONManager.composeDelegateMsg(0, null));
@@ -1090,10 +1095,10 @@ public final class PPImpl implements PP {
 	    boolean agreePrivacyEula = Utility.isAgreePrivacyEula();
 	    boolean advAllow = Utility.isAdvertiseTerm();
 	    boolean advNightAllow = Utility.isAdvertiseNightTerm();
-	    PPCore.getInstance().registerWithSNS (new PPHandler<ResponseWrapper<PPMember>>() {
+	    PPCore.getInstance().registerWithSNS (new PPHandler<ResponseWrapper<LoginResult>>() {
 
 				@Override
-				public void onSuccess(ResponseWrapper<PPMember> response) {
+				public void onSuccess(ResponseWrapper<LoginResult> response) {
 					loginProcess();
 					if (delegate != null) {
 						delegate.onSuccess(JSONManager.composeDelegateMsg(0, null));
@@ -1117,9 +1122,9 @@ public final class PPImpl implements PP {
 
 	@Override
 	public void autologinWithSNS(final Activity activity, final PPCallback delegate) {
-        PPCore.getInstance().autoLoginWithSNS(new PPHandler<ResponseWrapper<PPMember>>() {
+        PPCore.getInstance().autoLoginWithSNS(new PPHandler<ResponseWrapper<LoginResult>>() {
                     @Override
-                    public void onSuccess(ResponseWrapper<PPMember> result) {
+                    public void onSuccess(ResponseWrapper<LoginResult> result) {
                         PPLog.d("pplus_ui", "autologinWithSNS() success");
 
                         loginProcess();
@@ -1321,14 +1326,14 @@ public final class PPImpl implements PP {
 			public void onError(Throwable error) {
 				PPLog.w("request error - " + urlPath + ", " + error.toString());
 				if (delegate != null) {
-					delegate.onError(JSONManager.composeDelegateMsg(apiCallId, error, null));
+					delegate.onError(JSONManager.composeDelegateMsgForRequest(error, urlPath, apiCallId));
 				}
 			}
 
 			@Override
 			public void onSuccess(ResponseWrapper<String> result) {
 				if (delegate != null) {
-					delegate.onSuccess(JSONManager.composeDelegateMsg(apiCallId, 0, Util.newMap("content", result.getResponse())));
+					delegate.onSuccess(JSONManager.composeDelegateMsgForRequest(urlPath, apiCallId, result.getResponse()));
 				}
 			}
 		});

@@ -661,6 +661,10 @@ public final class R {
         public static final int pp_unregister_list_title = 0x7f0c0129;
         public static final int pp_unregister_member_title = 0x7f0c0128;
         public static final int pp_version = 0x7f0c0169;
+        public static final int pp_err_update_img_occur = 0x7f0c016a;
+        public static final int pp_msg_modify_success = 0x7f0c016b;
+        public static final int pp_err_empty_district = 0x7f0c016c;
+        public static final int pp_no_result = 0x7f0c016d;
         public static final int pp_view = 0x7f0c00b7;
         public static final int pp_warning_text_prefix = 0x7f0c0135;
         public static final int pp_welcome_pmang_1 = 0x7f0c00b9;

@@ -362,4 +362,16 @@ public class ImageGetter {
         + bitmap.getHeight());
     return bitmap;
   }
+
+  /** Forgets the URLs that failed, so their images are fetched again. */
+  public static void clear() {
+    resetNotExistUrlSet();
+  }
+
+  /** Deletes a temporary image file made by createTempPngFile. */
+  public static void clearTempFile(File file) {
+    if (file != null && file.exists() && !file.delete()) {
+      PPLog.w("pplus_ui", "temp file not deleted: " + file);
+    }
+  }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brareno.core.exception.TimeoutException;
 import com.brareno.core.internal.PPCore;
 import com.brareno.ui.R;
+import com.brareno.ui.activity.login.PPLogin;
 import com.brareno.ui.internal.JSONManager;
 import com.brareno.ui.internal.UIHelper;
 import com.brareno.ui.internal.Utility;

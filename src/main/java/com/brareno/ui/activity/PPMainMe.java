@@ -227,11 +227,11 @@ public class PPMainMe extends PPTitleActivity {
 				if (result == null) {
 					UIHelper.showConfirmDiag(PPMainMe.this, getString(R.string.pp_err_update_memberprofile));
 				} else {
-					ApiCallbackAdapter<String> ac = new ApiCallbackAdapter<String>() {
+					ApiCallbackAdapter<Boolean> ac = new ApiCallbackAdapter<Boolean>() {
 						
 						@Override
-						public void onSuccess(String successObj) {
-							PPImpl.getInstanceIfValid().sendBroadcast(new Intent(PPIntentManager.ACTION_DASHBOARD_RELOAD));
+						public void onSuccess(Boolean successObj) {
+							PPCore.getInstance().getCtx().sendBroadcast(new Intent(PPIntentManager.ACTION_DASHBOARD_RELOAD));
 							
 							reloadData();
 							

@@ -13,7 +13,7 @@ import com.brareno.core.internal.util.PPLog;
 import com.brareno.ui.R;
 import com.brareno.ui.internal.UIHelper;
 import com.brareno.ui.internal.Utility;
-import com.brareno.ui.widget.PPDialogEditItem;
+import com.brareno.ui.widget.PPEditItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class PPMemberSettingPhoneAuth extends PPTitleActivity {
 	private Button btnOk;
 	private Button btnCancel;
 
-	PPDialogEditItem editPhoneNumber; // 폰번호 입력 칸
+	PPEditItem editPhoneNumber; // 폰번호 입력 칸
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class PPMemberSettingPhoneAuth extends PPTitleActivity {
 	void init() {
 		this.setTitle(getString(R.string.pp_setting_phone_auth_title));
 
-		editPhoneNumber = (PPDialogEditItem) findViewById(R.id.pp_phone_number);
+		editPhoneNumber = (PPEditItem) findViewById(R.id.pp_phone_number);
 		editPhoneNumber.getEdit().setInputType(InputType.TYPE_CLASS_PHONE);
 		btnOk = (Button) findViewById(R.id.pp_btn_ok);
 		btnCancel = (Button) findViewById(R.id.pp_btn_cancel);

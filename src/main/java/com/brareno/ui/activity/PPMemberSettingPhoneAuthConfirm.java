@@ -23,7 +23,7 @@ import com.brareno.core.internal.util.PPLog;
 import com.brareno.ui.R;
 import com.brareno.ui.internal.UIHelper;
 import com.brareno.ui.internal.Utility;
-import com.brareno.ui.widget.PPDialogEditItem;
+import com.brareno.ui.widget.PPEditItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class PPMemberSettingPhoneAuthConfirm extends PPTitleActivity {
 	public static final int DELAY_SEC = 1000;
 	String phoneNumber;
 
-	PPDialogEditItem editAuthNumber;
+	PPEditItem editAuthNumber;
 	TextView tvCount;
 	private Button btnConfirm;
 	private Button btnRetry;
@@ -108,7 +108,7 @@ public class PPMemberSettingPhoneAuthConfirm extends PPTitleActivity {
 						    	// the code.
 						    	if(pinNumber.length() != 0) {
 						    		
-						    		PPDialogEditItem view = (PPDialogEditItem) findViewById(R.id.pp_auth_number);
+						    		PPEditItem view = (PPEditItem) findViewById(R.id.pp_auth_number);
 									if (view != null) {
 										view.getEdit().setText(pinNumber);
 									}
@@ -137,7 +137,7 @@ public class PPMemberSettingPhoneAuthConfirm extends PPTitleActivity {
 		tvCount = (TextView) findViewById(R.id.pp_auth_count);
 
 		setTitle(getString(R.string.pp_setting_phone_auth_confirm_title));
-		editAuthNumber = (PPDialogEditItem) findViewById(R.id.pp_auth_number);
+		editAuthNumber = (PPEditItem) findViewById(R.id.pp_auth_number);
 		editAuthNumber.getEdit().setInputType(InputType.TYPE_CLASS_NUMBER);
 		
 		btnConfirm = (Button) findViewById(R.id.pp_btn_confirm);
@@ -145,7 +145,7 @@ public class PPMemberSettingPhoneAuthConfirm extends PPTitleActivity {
 		btnConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PPDialogEditItem diagEdit = editAuthNumber;
+				PPEditItem diagEdit = editAuthNumber;
 				String authNumber = diagEdit.getEdit().getText().toString();
 
 				// An empty field sends no request and shows no dialog.

@@ -191,7 +191,7 @@ public class PPSelectDistrict extends PPWhiteLabelSupportingActivity {
 			public void onError(PPApiCallback.ErrorMsg errorMsg) {
 				removeLoadingSplash();
 				// A load error also ends the screen once the user confirms.
-				UIHelper.showConfirmDiag(PPSelectDistrict.this, errorMsg, new DialogInterface.OnClickListener() {
+				UIHelper.showConfirmDiag(PPSelectDistrict.this, errorMsg.message, false, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -21,7 +21,7 @@ public class CheckDeviceContacts {
      * confirmation is still required, and reports the outcome through JSONManager.
      */
     public static void run(final Activity activity) {
-    	PPImpl instance = PPImpl.getInstanceIfValid();
+    	PPImpl instance = (PPImpl) PPImpl.getInstanceIfValid();
         instance.request("/contact/use_friend_mapping/status", null, "GET", true, null, new PPCallback(){
             @Override
             public void onSuccess(String jsonResult) {
@@ -61,7 +61,7 @@ public class CheckDeviceContacts {
 
                                                     // export the contacts once the registration succeeded, if requested
                                                     if (btnResult) {
-                                                    	PPImpl instance = PPImpl.getInstanceIfValid();
+                                                    	PPImpl instance = (PPImpl) PPImpl.getInstanceIfValid();
                                                     	instance.exportContacts(null);
                                                     }
 

@@ -266,6 +266,26 @@ public class JSONManager {
         }
     }
 
+    public static void invokeOnLogout(String rv) {
+        if (!isMainDelegateValid()) {
+            return;
+        }
+
+        PPCallback logout = CallbackManager.getAndRemove(CallbackManager.LOGOUT);
+        if (logout == null) {
+            getMainDelegate().onLogout(rv);
+        } else {
+            logout.onSuccess(rv);
+        }
+    }
+
+    /**
+     * PPDelegate has no advertise-policy callback, so the result is only logged.
+     */
+    public static void invokeOnAdvertisePolicy(String rv) {
+        PPLog.i("[invokeOnAdvertisePolicy] " + rv);
+    }
+
     public static void invokeOnLogoutFail(Throwable error) {
         if (!isMainDelegateValid()) {
             return;

@@ -60,6 +60,7 @@ import com.brareno.core.internal.ImageGetter;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.model.ImageLibraryItem;
 import com.brareno.core.internal.model.PersonCert;
+import com.brareno.core.internal.model.PolicyStatus;
 import com.brareno.core.internal.util.Cache;
 import com.brareno.core.internal.util.PPImageCache;
 import com.brareno.core.internal.util.PPLog;
@@ -381,9 +382,9 @@ public class UIHelper {
 	public static void RequirePolicyFlow(final Activity context) {
 		LoginControllerDataStore.saveLoginCallerActivity(context);
 		
-		PPCore.getInstance().getPolicyStatus(new ApiCallback<Boolean>() {
+		PPCore.getInstance().getPolicyStatus(new ApiCallback<PolicyStatus>() {
 			@Override
-			public void onSuccess(final Boolean data) {
+			public void onSuccess(final PolicyStatus data) {
 				
 				PPLog.d("pplus_login", "policy check... success");
 				loginMemberAuthFlow();
@@ -1480,6 +1481,14 @@ public class UIHelper {
 
 	}
 	
+	/**
+	 * After an auto login, the member's policy agreements decide whether login completes or the
+	 * policy screen opens.
+	 */
+	public static void checkPolicyAfterAutoLogin() {
+		PPCore.getInstance().getPolicyStatus(new UIHelper$7());
+	}
+
 	public static void loginMemberAuthFlow() {
 		
 		// login toast 생성
@@ -2196,7 +2205,7 @@ public class UIHelper {
 					Display display = ctx.getWindowManager().getDefaultDisplay();
 					Bitmap orientedBitmap = Bitmap.createScaledBitmap(bitmap, display.getWidth(), display.getHeight(), true);
 
-					item.getBgImage().setImageBitmap(orientedBitmap);
+					item.getImage().setImageBitmap(orientedBitmap);
 					UIHelper.showConfirmDiag(ctx, ctx.getString(R.string.pp_msg_modify_success));
 
 					handler.onSuccess(true);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -1439,6 +1440,29 @@ public class Utility {
 		String c = getPref(ctx, KEY_SHARED_AGREE_ADVERTISE_DATE);
 
 		PPLog.d("pplus", "setAgreeAdvertise" + ", isAdvertise:" + a + ", isAdvertiseNight:" + b + ", advertiseDate:" + c);
+	}
+
+	private static ProgressDialog progressDialog;
+
+	public static void showProgressDialog(Activity activity) {
+		dismissProgressDialog();
+		progressDialog = UIHelper.getLoadingDiag(activity, R.string.pp_progress);
+		progressDialog.show();
+	}
+
+	public static void dismissProgressDialog() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
+
+	public static void setAdvertiseTerm(boolean isAdvertise) {
+		setPref(PPCore.getInstance().getCtx(), KEY_SHARED_IS_AGREE_ADVERTISE, "" + isAdvertise);
+	}
+
+	public static void setAdvertiseNightTerm(boolean isNight) {
+		setPref(PPCore.getInstance().getCtx(), KEY_SHARED_IS_AGREE_ADVERTISE_NIGHT, "" + isNight);
 	}
 
 	public static void setAgreeAllPolicy(boolean isAgree) {

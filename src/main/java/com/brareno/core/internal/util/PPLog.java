@@ -80,6 +80,10 @@ public class PPLog {
         e("pplus", msg, e);
     }
 
+    public static void e(Throwable e) {
+        e("pplus", String.valueOf(e), e);
+    }
+
     public static void i(String msg) {
         i("pplus", msg);
     }

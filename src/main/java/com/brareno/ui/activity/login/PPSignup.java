@@ -31,7 +31,7 @@ import com.brareno.core.internal.model.App;
 import com.brareno.core.internal.model.MemberAttirbuteDupCheckResult;
 import com.brareno.core.internal.model.MemberAttribute;
 import com.brareno.core.internal.model.MemberValidator;
-import com.brareno.core.internal.model.RegisterResult;
+import com.brareno.core.internal.model.LoginResult;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.core.internal.util.Util;
 import com.brareno.core.model.ErrorCode;
@@ -309,9 +309,9 @@ public class PPSignup extends PPWhiteBaseActivity implements OnCheckedChangeList
         agreeBtn.setOnClickListener(new AgreeBtnListener());
     }
 
-    private final class RegisterCallback extends ApiCallbackAdapter<RegisterResult> {
+    private final class RegisterCallback extends ApiCallbackAdapter<LoginResult> {
         @Override
-        public void onSuccess(RegisterResult result) {
+        public void onSuccess(LoginResult result) {
             // Marketing consent is sent only under the new policy. The old policy shows marketing
             // as plain text with no link.
             stopLoading();
@@ -330,7 +330,7 @@ public class PPSignup extends PPWhiteBaseActivity implements OnCheckedChangeList
                PPCore.getInstance().isRequireAdultAuth());
 
             Activity loginCallerActivity = LoginControllerDataStore.getLoginCallerActivity();
-            ArrayList<App> apps = result.getApps();
+            ArrayList<App> apps = (ArrayList<App>) result.getApps();
             // A non-null app list means the new account must be merged with existing apps.
             // Otherwise all policies are marked agreed, the device is marked used, and the login
             // flow continues.

@@ -1,0 +1,7 @@
+package com.brareno.core.internal.model;
+
+/**
+ * Payload of a server reply that the SDK hands on without reading its fields.
+ */
+public class Banner {
+}
