@@ -440,18 +440,19 @@ public class PPCore {
         void apply(JsonResult<T> result);
     }
 
-    /** One request on the AsyncTask pool; its result is delivered on the main thread. */
-    private class ApiTask<T> extends AsyncTask<Void, Integer, Object> {
-        private final BasicJsonUrlRequest<T> request;
-        private final Map<String, Object> params;
-        private final ApiCallback<T> callback;
-        private final OnResult<T> onResult;
+    /** The part of a request that runs off the main thread. */
+    private interface Work<T> {
+        T run() throws Exception;
+    }
 
-        ApiTask(BasicJsonUrlRequest<T> request, Map<String, Object> params, ApiCallback<T> callback, OnResult<T> onResult) {
-            this.request = request;
-            this.params = params;
+    /** Runs work on the AsyncTask pool and hands its result to the callback on the main thread. */
+    private static class ApiTask<T> extends AsyncTask<Void, Integer, Object> {
+        private final Work<T> work;
+        private final ApiCallback<T> callback;
+
+        ApiTask(Work<T> work, ApiCallback<T> callback) {
+            this.work = work;
             this.callback = callback;
-            this.onResult = onResult;
         }
 
         @Override
@@ -462,7 +463,7 @@ public class PPCore {
         @Override
         protected Object doInBackground(Void... v) {
             try {
-                return processor.execResult(request, params);
+                return work.run();
             } catch (Throwable e) {
                 return e;
             }
@@ -472,31 +473,44 @@ public class PPCore {
         @SuppressWarnings("unchecked")
         protected void onPostExecute(Object o) {
             if (o instanceof Throwable) {
-                PPLog.w("pplus_api", request + " failed: " + o);
+                PPLog.w("pplus_api", "request failed: " + o);
                 callback.onError((Throwable) o);
-                return;
+            } else {
+                callback.onSuccess((T) o);
             }
-            JsonResult<T> result = (JsonResult<T>) o;
-            if (onResult != null) {
-                onResult.apply(result);
-            }
-            callback.onSuccess(result.getValue());
         }
     }
 
-    private <T> ApiTask<T> send(BasicJsonUrlRequest<T> request, Map<String, Object> params, ApiCallback<T> cb,
-            OnResult<T> onResult) {
-        ApiTask<T> task = new ApiTask<T>(request, params, cb, onResult);
+    private static <T> ApiTask<T> run(Work<T> work, ApiCallback<T> cb) {
+        ApiTask<T> task = new ApiTask<T>(work, cb);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return task;
     }
 
-    private <T> ApiTask<T> send(BasicJsonUrlRequest<T> request, Map<String, Object> params, ApiCallback<T> cb) {
+    private <T> ApiTask<JsonResult<T>> send(final BasicJsonUrlRequest<T> request, final Map<String, Object> params,
+            ApiCallback<T> cb, final OnResult<T> onResult) {
+        return run(new Work<JsonResult<T>>() {
+            @Override
+            public JsonResult<T> run() throws Exception {
+                return processor.execResult(request, params);
+            }
+        }, new Relay<JsonResult<T>, T>(cb) {
+            @Override
+            public void onSuccess(JsonResult<T> result) {
+                if (onResult != null) {
+                    onResult.apply(result);
+                }
+                target.onSuccess(result.getValue());
+            }
+        });
+    }
+
+    private <T> ApiTask<JsonResult<T>> send(BasicJsonUrlRequest<T> request, Map<String, Object> params, ApiCallback<T> cb) {
         return send(request, params, cb, null);
     }
 
     /** Sends a login request; success stores the login. */
-    private ApiTask<LoginResult> sendLogin(BasicJsonUrlRequest<LoginResult> request, Map<String, Object> params,
+    private ApiTask<JsonResult<LoginResult>> sendLogin(BasicJsonUrlRequest<LoginResult> request, Map<String, Object> params,
             ApiCallback<LoginResult> cb) {
         return send(request, params, cb, new OnResult<LoginResult>() {
             @Override
@@ -762,38 +776,19 @@ public class PPCore {
     }
 
     /** Sends the items one after the other; the first failure fails the whole. */
-    public void executeCompositeReq(final ApiCallback<Map<String, CompositeRespItem>> cb, final CompositeUrlRequest req,
+    public void executeCompositeReq(ApiCallback<Map<String, CompositeRespItem>> cb, final CompositeUrlRequest req,
             Object unused) {
-        new AsyncTask<Void, Integer, Object>() {
+        run(new Work<Map<String, CompositeRespItem>>() {
             @Override
-            protected void onPreExecute() {
-                cb.onPrepare();
-            }
-
-            @Override
-            protected Object doInBackground(Void... v) {
+            public Map<String, CompositeRespItem> run() throws Exception {
                 Map<String, CompositeRespItem> result = new LinkedHashMap<String, CompositeRespItem>();
-                try {
-                    for (CompositeReqItem item : req.items) {
-                        Map<String, Object> params = item.params == null ? null : new HashMap<String, Object>(item.params);
-                        result.put(item.key, new CompositeRespItem(processor.exec(item.request, params)));
-                    }
-                    return result;
-                } catch (Throwable e) {
-                    return e;
+                for (CompositeReqItem item : req.items) {
+                    Map<String, Object> params = item.params == null ? null : new HashMap<String, Object>(item.params);
+                    result.put(item.key, new CompositeRespItem(processor.exec(item.request, params)));
                 }
+                return result;
             }
-
-            @Override
-            @SuppressWarnings("unchecked")
-            protected void onPostExecute(Object o) {
-                if (o instanceof Throwable) {
-                    cb.onError((Throwable) o);
-                } else {
-                    cb.onSuccess((Map<String, CompositeRespItem>) o);
-                }
-            }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }, cb);
     }
 
     public void getAppInfo(ApiCallback<App> cb) {
@@ -1039,30 +1034,12 @@ public class PPCore {
     }
 
     public void request(final String path, final Map<String, Object> params, final String method,
-            final boolean needAuth, String apiCallId, final ApiCallback<String> cb) {
-        new AsyncTask<Void, Integer, Object>() {
+            final boolean needAuth, String apiCallId, ApiCallback<String> cb) {
+        run(new Work<String>() {
             @Override
-            protected void onPreExecute() {
-                cb.onPrepare();
+            public String run() throws Exception {
+                return processor.execRaw(path, params, method, needAuth);
             }
-
-            @Override
-            protected Object doInBackground(Void... v) {
-                try {
-                    return processor.execRaw(path, params, method, needAuth);
-                } catch (Throwable e) {
-                    return e;
-                }
-            }
-
-            @Override
-            protected void onPostExecute(Object o) {
-                if (o instanceof Throwable) {
-                    cb.onError((Throwable) o);
-                } else {
-                    cb.onSuccess((String) o);
-                }
-            }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }, cb);
     }
 }
