@@ -10,7 +10,8 @@ import com.brareno.ui.internal.JSONManager;
 
 /**
  * A message over the current screen: the "errorMsg" extra, or the message of error code
- * "diagId" (911 network, 912 processing, 921 expired login, 941 terms not all agreed). When
+ * "diagId" (911 network, 912 processing, 921 expired login, 922 password missing, 923 id missing,
+ * 924 both missing, 933 passwords differ, 941 terms not all agreed). When
  * BUNDLE_LOGIN_ERROR_JSONSTRING is given, closing the message reports that login failure.
  */
 public class PPAlertDialog extends Activity {
@@ -21,6 +22,13 @@ public class PPAlertDialog extends Activity {
             return R.string.pp_error_network_diag;
         case 921:
             return R.string.pp_err_token_expired;
+        case 922:
+            return R.string.pp_member_input_pass;
+        case 923:
+        case 924:
+            return R.string.pp_member_input_email;
+        case 933:
+            return R.string.pp_check_passwd_wrong_passwd;
         case 941:
             return R.string.pp_eula_all;
         default:
