@@ -594,21 +594,25 @@ public class PPCore {
 
     // ---------------------------------------------------------------- login and logout
 
-    public AsyncTask<?, Integer, ?> login(boolean merge, ApiCallback<Member> cb, final String id, String pw, String sdkVer) {
-        ApiCallback<LoginResult> relay = new Relay<LoginResult, Member>(cb) {
+    /** Hands on the member of an e-mail login and keeps its id for the login screen's list. */
+    private ApiCallback<LoginResult> toMember(ApiCallback<Member> cb, final String id) {
+        return new Relay<LoginResult, Member>(cb) {
             @Override
             public void onSuccess(LoginResult result) {
                 addLastLoginId(id);
                 target.onSuccess(result.getMember());
             }
         };
+    }
+
+    public AsyncTask<?, Integer, ?> login(boolean merge, ApiCallback<Member> cb, String id, String pw, String sdkVer) {
         return sendLogin(merge ? RequestFactory.ACCT_MERGE : RequestFactory.LOGIN,
-                withDevice(Util.newMap("email", id, "passwd", pw), sdkVer), relay);
+                withDevice(Util.newMap("email", id, "passwd", pw), sdkVer), toMember(cb, id));
     }
 
     public AsyncTask<?, Integer, ?> captchaLogin(ApiCallback<Member> cb, String id, String pw, String captcha, String sdkVer) {
         return sendLogin(RequestFactory.CAPTCHAR_LOGIN,
-                withDevice(Util.newMap("email", id, "passwd", pw, "captcha", captcha), sdkVer), toMember(cb));
+                withDevice(Util.newMap("email", id, "passwd", pw, "captcha", captcha), sdkVer), toMember(cb, id));
     }
 
     public AsyncTask<?, Integer, ?> loginAndSetSSO(ApiCallback<Member> cb, YN merge, String accountSrl, String pw,

@@ -11,7 +11,7 @@ import com.brareno.ui.internal.JSONManager;
 /**
  * A message over the current screen: the "errorMsg" extra, or the message of error code
  * "diagId" (911 network, 912 processing, 921 expired login, 922 password missing, 923 id missing,
- * 924 both missing, 933 passwords differ, 941 terms not all agreed). When
+ * 924 both missing, 932 captcha missing, 933 passwords differ, 941 terms not all agreed). When
  * BUNDLE_LOGIN_ERROR_JSONSTRING is given, closing the message reports that login failure.
  */
 public class PPAlertDialog extends Activity {
@@ -27,6 +27,8 @@ public class PPAlertDialog extends Activity {
         case 923:
         case 924:
             return R.string.pp_member_input_email;
+        case 932:
+            return R.string.pp_login_guide_captcha;
         case 933:
             return R.string.pp_check_passwd_wrong_passwd;
         case 941:
