@@ -1,12 +1,25 @@
-// Stand-in for Google Play services' connection result: an error code, with no resolution.
 package com.google.android.gms.common;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.IntentSender;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import java.lang.reflect.Method;
+
+/**
+ * Stand-in for the sign-in service's connection result. Resolving SIGN_IN_REQUIRED stands for
+ * the account chooser: the device's first Google account becomes the signed-in one and the
+ * activity gets RESULT_OK for requestCode (RESULT_CANCELED when the device has none).
+ */
 public class ConnectionResult {
     public static final int SUCCESS = 0;
-    public static final int SERVICE_MISSING = 1;
+    public static final int SIGN_IN_REQUIRED = 4;
+    public static final String ACCOUNT_TYPE = "com.google";
 
     private final int errorCode;
 
@@ -19,10 +32,31 @@ public class ConnectionResult {
     }
 
     public boolean hasResolution() {
-        return false;
+        return errorCode == SIGN_IN_REQUIRED;
     }
 
-    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        throw new IntentSender.SendIntentException("no resolution");
+    public void startResolutionForResult(final Activity activity, final int requestCode)
+            throws IntentSender.SendIntentException {
+        Account[] accounts = AccountManager.get(activity).getAccountsByType(ACCOUNT_TYPE);
+        final int result;
+        if (accounts.length > 0) {
+            GoogleApiClient.signIn(accounts[0].name);
+            result = Activity.RESULT_OK;
+        } else {
+            result = Activity.RESULT_CANCELED;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class,
+                            android.content.Intent.class);
+                    m.setAccessible(true);
+                    m.invoke(activity, requestCode, result, null);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
     }
 }

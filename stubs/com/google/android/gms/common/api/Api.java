@@ -1,6 +1,8 @@
-// Stand-in for Google Play services' API key type: names an API a client is built with.
 package com.google.android.gms.common.api;
 
+/**
+ * Stand-in: a service API a client is built with.
+ */
 public final class Api {
     private final String name;
 

@@ -1,7 +1,9 @@
-// Stand-in for Google Play services' OAuth scope type.
 package com.google.android.gms.common.api;
 
-public final class Scope {
+/**
+ * Stand-in: one OAuth scope asked for by a client.
+ */
+public class Scope {
     private final String uri;
 
     public Scope(String uri) {
