@@ -16,6 +16,9 @@ public class Actor {
 	float[] vector;
 	public int level;
 	public boolean done;
+	/** A touch's previous position (GameView sets it; a press starts at its own position). */
+	public float lastX;
+	public float lastY;
 
 	public Actor() {
 		// A new actor starts in STATE_NONE, not STATE_IDLE. vector holds two components.

@@ -323,14 +323,14 @@ public class BattleManager
         decks[0].flagP = false; 
         decks[1].flagP = false;
         phase = PHASE_START;
-        engine.mapScene.effectLayer.reset();
+        engine.mapScene.shots.reset();
         waveFlags[0] = false; 
         waveFlags[1] = false;
 
         finished = false; 
         forcedStop = false; 
         pendingSend = false; 
-        engine.mapScene.effectLayer.reset();
+        engine.mapScene.shots.reset();
         roundOver = false; 
         // Stays -1 until checkBattleEnd picks a side.
         winner = -1;
@@ -554,7 +554,7 @@ public class BattleManager
 			}
             deckView.drawAll();
             field.render();
-            engine.mapScene.effectLayer.draw();
+            engine.mapScene.shots.drawAll();
             deckView.drawEffects();
             deckView.drawCount();
 
@@ -600,7 +600,7 @@ public class BattleManager
                     case PHASE_FIGHT: // battle!!
                         deckView.update();
                         field.updateBattle();
-                        engine.mapScene.effectLayer.update();
+                        engine.mapScene.shots.updateAll();
                         spawnWaves();
 
                         if (tickCount < ROUND_LENGTH) {
@@ -685,7 +685,7 @@ public class BattleManager
                 engine.popupScene.draw();
             }
 
-            GameView.sceneManager.overlay.draw();
+            GameView.sceneManager.blockPanel.draw();
 
             // 친선대결 종료 처리
             if (pendingSend) {

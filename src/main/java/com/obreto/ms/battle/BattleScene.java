@@ -222,14 +222,14 @@ public class BattleScene {
     public void reset() {
         int cardIdx = 0;
         phase = 0;
-        stageCol = GameView.playerData.stageCol;
-        stageRow = GameView.playerData.stageRow;
+        stageCol = GameView.myGuild.raidLevel;
+        stageRow = GameView.myGuild.raidBoss;
         // Stages form rows of five. For example, row 2 and column 3 give index 13; the boss
         // tables are read by row and column.
         stageIndex = (stageRow * 5) + stageCol;
         enemySpeed = StaticTables.HP_TABLE[stageRow][stageCol];
         enemies.powerScale = StaticTables.ATTACK_TABLE[stageRow][stageCol];
-        hp = maxHp = GameView.playerData.startHp;
+        hp = maxHp = GameView.myGuild.raidHpLeft;
         waveCooldown = 60;
         waveCount = 0;
         activeSlotCount = 0;

@@ -1,5 +1,6 @@
 package com.obreto.ms.battle;
 
+import com.obreto.ms.kr.ui.ChapterMap;
 import com.obreto.ms.kr.ui.FormationPanel;
 import com.obreto.ms.kr.ui.FriendPanel;
 import com.obreto.ms.kr.ui.GachaPanel;
@@ -65,6 +66,8 @@ public class GameScene {
     public UpgradePanel infoPanel;
     public ToyMenuScreen pvpPanel;
     public ShopPopup dialogPanel;
+    /** The chapter (stage) map, lobby sub-screen 100. */
+    public ChapterMap guildPanel;
     public com.landetix.render.FrameSet imageBatch;
     public com.landetix.render.Sprite effectSprite;
     public int scrollOffsetIndex;
@@ -90,6 +93,7 @@ public class GameScene {
         infoPanel = new UpgradePanel(this);
         pvpPanel = new ToyMenuScreen(this);
         dialogPanel = new ShopPopup(this);
+        guildPanel = new ChapterMap(this);
     }
 
     /** One lobby frame: the touch, then the menu and its sub-screen draw, and pressed buttons act. */

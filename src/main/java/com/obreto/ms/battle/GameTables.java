@@ -46,7 +46,7 @@ public class GameTables {
 						"자기자신과 아군 히어로들의$n공격력이 상승합니다."
 				},
 				{
-						"When attacking, you figure out the$nenemy's weaknessevery 8th attack and$ndeal bonus damage.",
+						"When attacking, you figure out the$nenemy's weakness every 6th attack and$ndeal bonus damage.",
 						"Deals a powerful attack against heroes.",
 						"When attacking, she deals bonus$ndamage against puppies or aliens.",
 						"Attacked enemies are knocked out for$n4 seconds.",
@@ -67,7 +67,7 @@ public class GameTables {
 						"The hero comes back to life once$nwhen he dies.",
 						"When an enraged hero attacks, there$nis a certain chance of their movement$nspeed and attack power increasing for$n3 seconds.",
 						"There is a certain chance of an attacked$nenemy hero being silent for 4 seconds.$nWhen silent, their skill gauge freezes.",
-						"When an enraged hero attacks, there$nis a certain chance of their movement$nspeed and attack power increasing for$n3 seconds.",
+						"When attacking, there is a certain$nchance of strongly knocking the$nenemies back.",
 						"When attacking, there is a certain$nchance of sending enemies flying$ninto the air.",
 						"When at less than 30% HP,$nhe deals bonus damage gainst enemies.",
 						"Once his skill cooldown reaches 0,$nhe steals a certain amount of$nskill cooldown from an enemy hero.",

@@ -7,6 +7,8 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Vibrator;
+import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import com.obreto.ms.kr.ui.GuildInfo;
 import com.obreto.ms.kr.ui.ItemList;
 import com.obreto.ms.kr.ui.PopupDialog;
 import com.obreto.ms.kr.ui.ProductInfo;
+import com.obreto.ms.kr.ui.TierGroup;
 import com.obreto.ms.kr.ui.TutorialController;
 
 import org.json.JSONException;
@@ -214,28 +217,38 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static ProductInfo[] eventDialogs;
     public static CachedAsset[] noticeAssets;
     public static CachedAsset[] assetTable;
-    /** Unit tables by the engines' names (see notes/G1.md: which DataLoader table each is). */
+    /** Unit tables: bossData cats (cat.sgd), baseData soldiers (soldier.sgd), altData enemies 6..17
+     * (enemys.sgd), variantData enemy kind x level (enemy.smd), raidCats (raid_cat.sgd). */
     public static UnitData[] bossData;
     public static UnitData[][] variantData;
     public static UnitData[] altData;
     public static UnitData[] baseData;
+    public static UnitData[] raidCats;
+    public static int catCount;
+    public static int soldierCount;
+    public static int raidCatCount;
     public static int enemyTypeCount;
-    public static int enemyKindCount;
+    public static int enemyLevelCount;
     public static int tileCount;
-    /** Step tables: [unit](or [chart][level]) x [step] x {pathPos threshold, value}. */
+    public static int masterCount;
+    public static TierGroup[] missions;
+    public static int missionCount;
+    /** Step tables: [unit] (or [chart][level]) x [step] x {pathPos threshold, value, ...}, with their counts. */
     public static int[][][][] chartSteps;
     public static int[][] chartCounts;
     public static int[][][][] zeroSteps;
     public static int[][] zeroCounts;
-    public static int[][][][] stepTable;
-    public static int[][] stepCounts;
     public static int[][][] specialSteps;
     public static int[] specialCounts;
     public static int[][][] defaultSteps;
     public static int[] defaultCounts;
     public static int[][][] fallbackSteps;
     public static int[] fallbackCounts;
+    public static int[][][] raidCatSlots;
+    public static int[] raidCatSlotCounts;
+    /** Hero [hero][tier] x row x {step, metric, scale, offset}; stepCounts rows each. */
     public static int[][][][] attackFrames;
+    public static int[][] stepCounts;
     public static int[][][] attackPhases;
 
     // Instance
@@ -281,6 +294,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     final ArrayList<Actor> touches = new ArrayList<Actor>();
     final ArrayList<Runnable> loadQueue = new ArrayList<Runnable>();
     int musicTrack = -1;
+    float lastTouchX;
+    float lastTouchY;
 
     public GameView(Context context, Activity act, MainActivity2 main, int width, int height) {
         super(context);
@@ -405,6 +420,28 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         }
     }
 
+    /** The server's verdict on one purchase sent with op 201: its receipts are no longer pending. */
+    public static void onPurchaseResult(long userId, String itemKey, boolean granted) {
+        Network.clearItems();
+    }
+
+    /** A local notification through the platform: text after delay ms (on), or cancelled (off). */
+    public static void scheduleNotification(int id, long delay, String text, boolean on) {
+        if (on) {
+            purchaseService.registerAlarm(id, delay, text);
+        } else {
+            purchaseService.cancelAlarm(id);
+        }
+    }
+
+    /** An alarm delay ms from now, delivered to BroadcastHandler (works while the game is not running). */
+    public static void scheduleAlarm(Context context, long delay, int id) {
+        android.app.AlarmManager alarms = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        android.app.PendingIntent intent = android.app.PendingIntent.getBroadcast(context, id,
+                new android.content.Intent(context, BroadcastHandler.class), android.app.PendingIntent.FLAG_IMMUTABLE);
+        alarms.set(android.app.AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, intent);
+    }
+
     // Assets
 
     /** Loads a .fda sprite sheet from the downloaded files. */
@@ -415,6 +452,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     /** Loads an .ida frame set from the downloaded files. */
     public static void loadFrameSet(FrameSet set, String name) {
         SpriteLoader.loadFrameSetFile(set, name);
+    }
+
+    /** Loads an .ida frame set packaged as a raw resource. */
+    public static void loadFrameSetResource(FrameSet set, int id) {
+        SpriteLoader.loadFrameSetResource(set, id);
     }
 
     /** Loads a raw table by resource id. */
@@ -430,7 +472,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     // Frame loop
 
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        if (renderer2D == null) {
+        // Textures survive a paused surface (setPreserveEGLContextOnPause), so the scenes are made once.
+        if (splash == null) {
             renderer2D = new com.landetix.render.TextRenderer(this);
             textRenderer = new TextRenderer(this);
             sceneManager = new GameScene(this);
@@ -550,9 +593,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     dialog = new ErrorDialogRunner(this);
                     break;
             }
-            pendingSceneId = -2;
             if (dialog != null) {
+                pendingSceneId = -2;
                 activity.runOnUiThread(dialog);
+            } else {
+                pendingSceneId = -1;
             }
         }
         if (pendingAction) {
@@ -592,6 +637,50 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         queueSize = loadQueue.size();
     }
 
+    /**
+     * Queues the shared sheets the screens and battles draw from (downloaded files), once. Hero
+     * pictures come 7 heroes to a sheet.
+     */
+    void queueSharedSheets() {
+        if (rankImage != null) {
+            return;
+        }
+        int heroSheets = (stageCount + 6) / 7;
+        rankImage = queueSheet("rank_img.ida");
+        abilityIcons = queueSheet("ability_icon.ida");
+        buffIcons = queueSheet("buff_icon.ida");
+        passiveIcons = queueSheet("passive_icon.ida");
+        panelImage = queueSheet("panel_img.ida");
+        iconSheets = queueSheets("icon_sheet%02d.ida", 4);
+        itemImages = queueSheets("item_img%02d.ida", 4);
+        runeImages = queueSheets("rune_grade%02d.ida", 6);
+        itemSheets = queueSheets("item_grade%02d.ida", 6);
+        itemSets = queueSheets("item_set%02d.ida", 4);
+        portraitFrames = queueSheets("portrait%02d.ida", 4);
+        unitImages = queueSheets("unit_icon%02d.ida", 4);
+        cardImages = queueSheets("card_img%02d.ida", heroSheets);
+        heroAtlases = queueSheets("hero_atlas%02d.ida", heroSheets);
+        unitSheets = queueSheets("unit_sheet%02d.ida", heroSheets);
+    }
+
+    FrameSet queueSheet(final String name) {
+        final FrameSet set = new FrameSet();
+        queueLoad(new Runnable() {
+            public void run() {
+                loadFrameSet(set, name);
+            }
+        });
+        return set;
+    }
+
+    FrameSet[] queueSheets(String pattern, int count) {
+        FrameSet[] sets = new FrameSet[count];
+        for (int i = 0; i < count; i++) {
+            sets[i] = queueSheet(String.format(pattern, i));
+        }
+        return sets;
+    }
+
     /** Runs the next load command; true once the queue is done. */
     public boolean loadNextCommand() {
         if (queueIndex < queueSize) {
@@ -607,14 +696,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     /** Builds what the game needs once the downloaded files are there. */
     public void initSceneObjects() {
         new DataLoader(this);
+        // The setup screen draws these before its load step (called on the GL thread).
         commonImage = new FrameSet();
+        loadFrameSet(commonImage, "common_img.ida");
         avatarImage = new FrameSet();
-        queueLoad(new Runnable() {
-            public void run() {
-                loadFrameSet(commonImage, "common_img.ida");
-                loadFrameSet(avatarImage, "avatar_img.ida");
-            }
-        });
+        loadFrameSet(avatarImage, "avatar_img.ida");
         networkTimer = new NetworkTimer(this);
         popupScene = new PopupDialog(this);
         missionPopup = new DialogPanel(this);
@@ -677,10 +763,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         touch.posX = event.getX() / scaleX;
         touch.posY = event.getY() / scaleY;
         touch.level = event.getActionIndex();
+        touch.lastX = lastTouchX;
+        touch.lastY = lastTouchY;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 touch.state = 0;
+                touch.lastX = touch.posX;
+                touch.lastY = touch.posY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 touch.state = 1;
@@ -689,10 +779,41 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                 touch.finish();
                 break;
         }
+        lastTouchX = touch.posX;
+        lastTouchY = touch.posY;
         synchronized (touches) {
             touches.add(touch);
         }
         return true;
+    }
+
+    /** Puts the hidden text boxes (nickname, friend, notice, coupon; six guild boxes) over the view's frame. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (inputBoxes[0] == null && getParent() instanceof FrameLayout) {
+            FrameLayout frame = (FrameLayout) getParent();
+            for (int i = 0; i < inputBoxes.length; i++) {
+                inputBoxes[i] = addInputBox(frame, inputLayouts, i);
+                inputBoxes[i].setOnEditorActionListener(new EditorSubmitListener(this, i));
+            }
+            for (int i = 0; i < guildInputBoxes.length; i++) {
+                guildInputBoxes[i] = addInputBox(frame, guildInputLayouts, i);
+            }
+            inputBoxes[0].setFilters(new InputFilter[] { new AlphaNumHangulInputFilter(this) });
+            inputBoxes[3].setFilters(new InputFilter[] { new AlphanumericInputFilter(this) });
+            guildInputBoxes[0].setFilters(new InputFilter[] { new AlphaNumHangulInputFilter(this) });
+            guildInputBoxes[2].addTextChangedListener(new InputWatcher(this));
+        }
+    }
+
+    EditText addInputBox(FrameLayout frame, FrameLayout.LayoutParams[] layouts, int i) {
+        EditText box = new EditText(getContext());
+        box.setSingleLine(true);
+        box.setVisibility(View.GONE);
+        layouts[i] = new FrameLayout.LayoutParams((int) (scaleX * 400.0f), (int) (scaleY * 50.0f), Gravity.LEFT | Gravity.TOP);
+        frame.addView(box, layouts[i]);
+        return box;
     }
 
     /** Drops touches queued while a screen was loading. */
@@ -717,6 +838,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         GameScene.sceneId = screen;
         sceneId = 20;
         sceneManager.showLoading = true;
+        queueSharedSheets();
         queueLoad(new Runnable() {
             public void run() {
                 sceneManager.blockPanel.loadAssets();

@@ -5,6 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.obreto.ms.kr.battle.BattleScene;
 import com.obreto.ms.kr.battle2.RankEntry;
+import com.obreto.ms.kr.TextRenderer;
 import com.obreto.ms.cdn.network.PushSender;
 import com.obreto.ms.kr.ui.GachaPanel;
 import com.obreto.ms.kr.ui.GuildInfo;
@@ -55,11 +56,11 @@ public class GuildChat {
       while (true) {
          if (i < messageCount) {
             Record record = entries.get(i);
-            if (GameView.myGuild.lastUpdate != record.startTime && record.kind != 5) {
+            if (GameView.myGuild.id != record.startTime && record.kind != 5) {
                entries.remove(i);
                messageCount--;
                i--;
-            } else if (GameView.myGuild.lastUpdate > 0L && record.kind == 5) {
+            } else if (GameView.myGuild.id > 0L && record.kind == 5) {
                entries.remove(i);
                messageCount--;
                i--;
@@ -91,9 +92,9 @@ public class GuildChat {
       JSONObject code = new JSONObject();
       try {
          code.put("code", type);
-         code.put("guildIdx", GameView.myGuild.lastUpdate);
-         code.put("userIdx", GameView.saveData.userIdx);
-         code.put("nickName", GameView.saveData.nickName);
+         code.put("guildIdx", GameView.myGuild.id);
+         code.put("userIdx", GameView.saveData.userId);
+         code.put("nickName", GameView.saveData.name);
          code.put("grade", GameView.myGuild.memberState);
          code.put("message", message);
          code.put("sendTime", GameView.serverTime);
@@ -105,7 +106,7 @@ public class GuildChat {
    }
 
    public static void sendLeave(long i) {
-      sendCode(1, (new StringBuilder(String.valueOf(GameView.saveData.userIdx))).append("&").append(i).toString());
+      sendCode(1, (new StringBuilder(String.valueOf(GameView.saveData.userId))).append("&").append(i).toString());
    }
 
    private static void resetMemberGrade(long i, String s) {
@@ -120,7 +121,7 @@ public class GuildChat {
       synchronized (lock) {
          if (pendingQueue.size() > 0) {
             Record record = parseEntry(pendingQueue.get(0));
-            if (record.startTime == GameView.myGuild.lastUpdate || record.kind == 5) {
+            if (record.startTime == GameView.myGuild.id || record.kind == 5) {
                switch (record.kind) {
                   case 0:
                      handleJoin(record.data);
@@ -219,7 +220,7 @@ public class GuildChat {
       String userNick = entry.tag;
       switch (GameView.language) {
          case 0:
-            if (entry.endTime == GameView.saveData.userIdx) {
+            if (entry.endTime == GameView.saveData.userId) {
                userNick = String.valueOf(userNick) + "[\ub098]";
             }
 
@@ -254,7 +255,7 @@ public class GuildChat {
             }
             break;
          case 1:
-            if (entry.endTime == GameView.saveData.userIdx) {
+            if (entry.endTime == GameView.saveData.userId) {
                userNick = String.valueOf(userNick) + "[ME]";
             }
 
@@ -471,7 +472,7 @@ public class GuildChat {
             case 101:
                return true;
             case 5:
-               if (ignoreSync != 0 && GameView.myGuild.lastUpdate > 0L) {
+               if (ignoreSync != 0 && GameView.myGuild.id > 0L) {
                   return false;
                }
 
@@ -506,7 +507,7 @@ public class GuildChat {
       int memberIndex = GuildInfo.indexOfMember(GameView.myGuild, targetIdx);
       String name = "";
       if (memberIndex >= 0) {
-         name = GameView.myGuild.members.get(memberIndex).nickname;
+         name = GameView.myGuild.members.get(memberIndex).name;
       } else {
          switch (GameView.language) {
             case 0:
@@ -533,7 +534,7 @@ public class GuildChat {
          GameView.myGuild.members.get(memberIdx).state = 0;
          GameView.myGuild.members.get(memberIdx).score = Integer.parseInt(parts[0]);
          GameView.myGuild.members.get(memberIdx).wins = Integer.parseInt(parts[1]);
-         GameView.myGuild.bonusRate = Integer.parseInt(parts[2]);
+         GameView.myGuild.raidHpLeft = Integer.parseInt(parts[2]);
       }
 
       GameView.sceneManager.scene.refresh();
@@ -610,9 +611,9 @@ public class GuildChat {
       JSONObject code = new JSONObject();
       try {
          code.put("code", 5);
-         code.put("guildIdx", GameView.myGuild.lastUpdate);
-         code.put("userIdx", GameView.saveData.userIdx);
-         code.put("nickName", GameView.saveData.nickName);
+         code.put("guildIdx", GameView.myGuild.id);
+         code.put("userIdx", GameView.saveData.userId);
+         code.put("nickName", GameView.saveData.name);
          code.put("grade", GameView.myGuild.memberState);
          code.put("message", GameView.myGuild.leaderName);
          code.put("sendTime", GameView.serverTime);
@@ -643,8 +644,8 @@ public class GuildChat {
 
    public static void sendJoin() {
       sendCode(0,
-            String.valueOf(GameView.saveData.userIdx) + "&" +
-                  GameView.saveData.nickName + "&" +
+            String.valueOf(GameView.saveData.userId) + "&" +
+                  GameView.saveData.name + "&" +
                   GameView.myGuild.memberState + "&" +
                   GameView.myGuild.joinPolicy + "&" +
                   GameView.pendingPurchaseInfo);
@@ -654,7 +655,7 @@ public class GuildChat {
       int memberIndex = GuildInfo.indexOfMember(GameView.myGuild, targetIdx);
       String name = "";
       if (memberIndex >= 0) {
-         name = GameView.myGuild.members.get(memberIndex).nickname;
+         name = GameView.myGuild.members.get(memberIndex).name;
       } else {
          switch (GameView.language) {
             case 0:
@@ -695,8 +696,8 @@ public class GuildChat {
             GameView.myGuild.rankPoints = newRankPoints;
          }
 
-         if (newGuildFunds > GameView.myGuild.guildFunds) {
-            GameView.myGuild.guildFunds = newGuildFunds;
+         if (newGuildFunds > GameView.myGuild.gold) {
+            GameView.myGuild.gold = newGuildFunds;
          }
 
          int memberIndex = GuildInfo.indexOfMember(GameView.myGuild, userIdx);
@@ -760,17 +761,17 @@ public class GuildChat {
          int memberIndex = GuildInfo.indexOfMember(GameView.myGuild, userIdx);
          if (memberIndex < 0) {
             MemberInfo2 member = new MemberInfo2();
-            member.memberIdx = userIdx;
-            member.position = 0;
-            member.nickname = tokens[1];
+            member.id = userIdx;
+            member.role = 0;
+            member.name = tokens[1];
             member.level = Integer.parseInt(tokens[2]);
             member.points = 0;
-            member.info = tokens[4];
+            member.title = tokens[4];
             GameView.myGuild.members.add(member);
             GameView.myGuild.memberCount++;
          }
 
-         if (userIdx == GameView.saveData.userIdx) {
+         if (userIdx == GameView.saveData.userId) {
             messages.clear();
             entries.clear();
             displayLines.clear();
@@ -803,16 +804,16 @@ public class GuildChat {
             GameView.myGuild.members.remove(memberIndex);
             GameView.myGuild.memberCount--;
             GuildInfo.highlightMember(GameView.myGuild, newLeaderIdx);
-            GameView.myGuild.leaderIdx = newLeaderIdx;
-            if (GameView.myGuild.leaderIdx == GameView.saveData.userIdx && GameScene.sceneId == 9 && GuildScene.pendingTab == 8) {
+            GameView.myGuild.masterId = newLeaderIdx;
+            if (GameView.myGuild.masterId == GameView.saveData.userId && GameScene.sceneId == 9 && GuildScene.pendingPage == 8) {
                GameScene.activity.sendSceneMessage(2, 0);
             }
 
             GameView.sceneManager.scene.refresh();
          }
 
-         if (leavingIdx == GameView.saveData.userIdx) {
-            GameView.myGuild.lastUpdate = 0L;
+         if (leavingIdx == GameView.saveData.userId) {
+            GameView.myGuild.id = 0L;
             messages.clear();
             entries.clear();
             displayLines.clear();
@@ -847,8 +848,8 @@ public class GuildChat {
          indices[0] = data.indexOf("&");
          tokens[0] = data.substring(0, indices[0]);
          long kickedIdx = Long.parseLong(tokens[0]);
-         if (kickedIdx == GameView.saveData.userIdx) {
-            GameView.myGuild.lastUpdate = 0L;
+         if (kickedIdx == GameView.saveData.userId) {
+            GameView.myGuild.id = 0L;
             if (GameScene.sceneId == 9) {
                GuildScene.pendingExit = true;
             }
@@ -931,10 +932,10 @@ public class GuildChat {
          leaderIdx[0] = data.indexOf("&");
          leaderName[0] = data.substring(0, leaderIdx[0]);
          long newLeaderIdx = Long.parseLong(leaderName[0]);
-         if (newLeaderIdx != GameView.myGuild.leaderIdx) {
+         if (newLeaderIdx != GameView.myGuild.masterId) {
             GuildInfo.highlightMember(GameView.myGuild, newLeaderIdx);
-            GameView.myGuild.leaderIdx = newLeaderIdx;
-            if (GameView.myGuild.leaderIdx == GameView.saveData.userIdx && GameScene.sceneId == 9 && GuildScene.pendingTab == 8) {
+            GameView.myGuild.masterId = newLeaderIdx;
+            if (GameView.myGuild.masterId == GameView.saveData.userId && GameScene.sceneId == 9 && GuildScene.pendingPage == 8) {
                GameScene.activity.sendSceneMessage(2, 0);
             }
          }

@@ -49,6 +49,21 @@ public class HeroData {
 	public int comboCount;
 	public int tutorialFlags;
 	public int avatar;
+	// Kept from the server's replies (login row, item, friend and stage replies).
+	public long[] itemIds = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+	public int[][] formation = { { -1, -1 }, { -1, -1 }, { -1, -1 } };
+	public int friendPoints;
+	public int friendCounter;
+	public int stone;
+	public int statusValue;
+	public int cooldown;
+	public long lastUpdated;
+	public long hourStartUnused;
+	public int rewardStage;
+	public int rewardCooldown;
+	public int levelPoints;
+	public int rankLevel;
+	public int playerLevel;
 	public int invincibleTime;
 	public int evolveLevel;
 	public int bonusHp;

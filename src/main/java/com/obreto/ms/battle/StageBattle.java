@@ -395,7 +395,7 @@ public class StageBattle {
 		}
 		if (menuOpen) {
 			if (actor.state == 0) {
-				if (GameView.playerData.accountId > 0L) {
+				if (GameView.saveData.userId > 0L) {
 					GameView.sceneManager.blockPanel.checkButton(GameView.commonImage, 61,
 							433f, 67f, 440, actor);
 				}
@@ -734,7 +734,7 @@ public class StageBattle {
 			}
 			if (ChapterMap.mode == 0) {
 				PushSender.pushToDevices(-1, 10,
-						new StringBuilder(String.valueOf(GameView.saveData.timestamp)).append("&").append(currentStage).toString(),
+						new StringBuilder(String.valueOf(GameView.saveData.userId)).append("&").append(currentStage).toString(),
 						FriendPanel.friends);
 				trackStageClear(currentStage);
 			}

@@ -51,8 +51,8 @@ public class GameProcessHandler {
             // its code. A reply that fails before this line leaves the flag set.
             GameScene.awaitingResponse = false;
             if (result == 1) {
-                this.gameContext.mapScene.position[0] = data.getInt(Messages.getMessage("NR_GameProcess.3"));
-                this.gameContext.mapScene.position[1] = data.getInt(Messages.getMessage("NR_GameProcess.4"));
+                this.gameContext.mapScene.starThresholds[0] = data.getInt(Messages.getMessage("NR_GameProcess.3"));
+                this.gameContext.mapScene.starThresholds[1] = data.getInt(Messages.getMessage("NR_GameProcess.4"));
                 NativeUtils.SetNetEncodeSeed(data.getString(Messages.getMessage("NR_GameProcess.5")));
                 GameView.saveData.playerLevel = data.getInt(Messages.getMessage("NR_GameProcess.6"));
                 GameView.saveData.lastAttackTime = MiscUtils.parseDateTime(data.getString(Messages.getMessage("NR_GameProcess.7")));
@@ -78,8 +78,8 @@ public class GameProcessHandler {
             if (result == 1) {
                 // Set before the fields are parsed, so it stays true even if a later read throws.
                 GameView.stageReady = true;
-                this.gameContext.mapScene.position[0] = data.getInt(Messages.getMessage("NR_GameProcess.12"));
-                this.gameContext.mapScene.position[1] = data.getInt(Messages.getMessage("NR_GameProcess.13"));
+                this.gameContext.mapScene.starThresholds[0] = data.getInt(Messages.getMessage("NR_GameProcess.12"));
+                this.gameContext.mapScene.starThresholds[1] = data.getInt(Messages.getMessage("NR_GameProcess.13"));
                 NativeUtils.SetNetEncodeSeed(data.getString(Messages.getMessage("NR_GameProcess.14")));
                 GameView.saveData.playerLevel = data.getInt(Messages.getMessage("NR_GameProcess.15"));
                 GameView.saveData.lastAttackTime = MiscUtils.parseDateTime(data.getString(Messages.getMessage("NR_GameProcess.16")));
@@ -103,9 +103,9 @@ public class GameProcessHandler {
                 int count = data.getInt(Messages.getMessage("NR_GameProcess.92"));
                 // request.retries picks the cell within the current slot. It must be in range for
                 // that row, or the write throws and the method still returns the code read above.
-                this.gameData.cells[this.gameData.currentSlot][request.retries].state = state;
-                this.gameData.cells[this.gameData.currentSlot][request.retries].count = count;
-                this.gameData.cells[this.gameData.currentSlot][request.retries].level = data.getInt(Messages.getMessage("NR_GameProcess.93"));
+                this.gameData.cells[this.gameData.currentSlot][request.retries].cols = state;
+                this.gameData.cells[this.gameData.currentSlot][request.retries].cells = count;
+                this.gameData.cells[this.gameData.currentSlot][request.retries].rows = data.getInt(Messages.getMessage("NR_GameProcess.93"));
                 GameState.itemCounter = 0;
                 // A reward of 1 leaves pendingReward unchanged. Any other value is passed on.
                 if (request.sequence != 1) {
@@ -143,22 +143,22 @@ public class GameProcessHandler {
             NetworkConstants.logMessagePair(Messages.getMessage("NR_GameProcess.19"), data.toString());
             result = data.getInt(Messages.getMessage("NR_GameProcess.20"));
             if (result == 1) {
-                this.gameContext.mapScene.startWaveBanner(1, 90);
+                this.gameContext.mapScene.startIntro(1, 90);
                 // -1 here and in newItemIndex means no new card or item. It stays -1 when the
                 // reward list is empty or its entry fails to parse.
-                this.gameContext.mapScene.newCardId = -1;
-                this.gameContext.mapScene.newItemIndex = -1;
+                this.gameContext.mapScene.extraGem = -1;
+                this.gameContext.mapScene.extraItem = -1;
                 // The result fields are reset to -1 before the real values are read. If a read
                 // below throws, they keep -1 instead of the previous stage's values.
-                this.gameContext.mapScene.resultScore = -1;
-                this.gameContext.mapScene.resultGrade = -1;
-                this.gameContext.mapScene.resultScore = data.getInt(Messages.getMessage("NR_GameProcess.21"));
-                this.gameContext.mapScene.resultGrade = data.getInt(Messages.getMessage("NR_GameProcess.22"));
+                this.gameContext.mapScene.rewardGem = -1;
+                this.gameContext.mapScene.starRating = -1;
+                this.gameContext.mapScene.rewardGem = data.getInt(Messages.getMessage("NR_GameProcess.21"));
+                this.gameContext.mapScene.starRating = data.getInt(Messages.getMessage("NR_GameProcess.22"));
                 this.gameData.shield = data.getInt(Messages.getMessage("NR_GameProcess.23"));
                 this.gameData.slotLevels[this.gameData.currentSlot] = data.getInt(Messages.getMessage("NR_GameProcess.24"));
                 this.gameData.slotCosts[this.gameData.currentSlot][0] = data.getInt(Messages.getMessage("NR_GameProcess.25"));
                 this.gameData.slotCosts[this.gameData.currentSlot][1] = data.getInt(Messages.getMessage("NR_GameProcess.26"));
-                this.gameContext.mapScene.resultExp = data.getInt(Messages.getMessage("NR_GameProcess.27"));
+                this.gameContext.mapScene.rewardGold = data.getInt(Messages.getMessage("NR_GameProcess.27"));
                 this.gameData.kills = data.getInt(Messages.getMessage("NR_GameProcess.28"));
                 this.gameData.deaths = data.getInt(Messages.getMessage("NR_GameProcess.29"));
                 NativeUtils.SetNetEncodeSeed(data.getString(Messages.getMessage("NR_GameProcess.30")));
@@ -174,9 +174,9 @@ public class GameProcessHandler {
                     GameView.playerInfo.extraCount = data.getInt(Messages.getMessage("NR_GameProcess.36"));
                     GameView.playerInfo.extraBonus = data.getInt(Messages.getMessage("NR_GameProcess.37"));
                     GuildChat.sendBattleStats(GameView.playerInfo.extraKind, GameView.playerInfo.extraGrade, GameView.playerInfo.extraLevel, GameView.playerInfo.extraValue, GameView.playerInfo.extraCount, GameView.playerInfo.extraBonus);
-                    BattleScene.hasBattleStats = true;
+                    BattleScene.showExtras = true;
                 } else {
-                    BattleScene.hasBattleStats = false;
+                    BattleScene.showExtras = false;
                 }
 
                 NetworkController.setRateLimits(1, 0, 1, 0);
@@ -194,11 +194,11 @@ public class GameProcessHandler {
                         card.id = cardJson.getLong(Messages.getMessage("NR_GameProcess.39"));
                         // The new card's unit id goes both to the card and to the map scene, so
                         // the result screen can show it.
-                        this.gameContext.mapScene.newCardId = card.unitId = cardJson.getInt(Messages.getMessage("NR_GameProcess.40"));
+                        this.gameContext.mapScene.extraGem = card.unitId = cardJson.getInt(Messages.getMessage("NR_GameProcess.40"));
                         card.unitLevel = cardJson.getInt(Messages.getMessage("NR_GameProcess.41"));
                         card.unitCount = cardJson.getInt(Messages.getMessage("NR_GameProcess.42"));
                         CardSlot.encode(card);
-                        GameView.saveData.cardSlots.add(card);
+                        GameView.saveData.items.add(card);
                         ReceiveProcessor.checkAndRequest(card.unitId);
                         MenuScreen.cardsChanged = true;
                     }
@@ -217,7 +217,7 @@ public class GameProcessHandler {
                         // value is used as an index, so a kind at or beyond the array's length
                         // throws there. The item is then never added.
                         GameView.sceneManager.itemSlots.unlocked[item.value] = true;
-                        item.active = code / 1000;
+                        item.count = code / 1000;
                         // Sent as a whole percentage. For example, 25 becomes 0.25.
                         item.ratio = (float)itemJson.getInt(Messages.getMessage("NR_GameProcess.46")) / 100.0F;
                         item.level = itemJson.getInt(Messages.getMessage("NR_GameProcess.47"));
@@ -228,11 +228,11 @@ public class GameProcessHandler {
 
                         // This is the size before the add, which is the index the new item is
                         // about to take.
-                        this.gameContext.mapScene.newItemIndex = GameView.saveData.items.size();
+                        this.gameContext.mapScene.extraItem = GameView.saveData.protectedStats.size();
                         // All fields are assigned before sealing, and the item goes into the list
                         // only after it is sealed.
                         ProtectedStat.seal(item);
-                        GameView.saveData.items.add(item);
+                        GameView.saveData.protectedStats.add(item);
                     }
                 }
             }
@@ -283,9 +283,9 @@ public class GameProcessHandler {
             result = data.getInt(Messages.getMessage("NR_GameProcess.51"));
             if (result == 1) {
                 this.gameData.rankLevel = data.getInt(Messages.getMessage("NR_GameProcess.52"));
-                this.gameContext.mapScene.guildPanel.setPage(1);
+                GameView.sceneManager.guildPanel.setPage(1);
                 // The guild panel's page is set before the map scene is stopped.
-                this.gameContext.mapScene.stop();
+                this.gameContext.mapScene.release();
             }
         } catch (Exception ex) {
             System.err.println(Messages.getMessage("NR_GameProcess.53") + ex);
@@ -303,13 +303,13 @@ public class GameProcessHandler {
             result = data.getInt(Messages.getMessage("NR_GameProcess.56"));
             if (result == 1) {
                 // The same score goes to the battle scene and to the map scene's result.
-                GameView.sceneManager.battleScene.score = this.gameContext.mapScene.resultScore = data.getInt(Messages.getMessage("NR_GameProcess.57"));
+                this.gameContext.mapScene.rewardGem = this.gameContext.mapScene.rewardGem = data.getInt(Messages.getMessage("NR_GameProcess.57"));
                 int rewardValue = data.getInt(Messages.getMessage("NR_GameProcess.58"));
                 // rewardType 0 is set only for a positive value. A card or item below replaces it
                 // with type 1 or 2, so the last reward found wins.
                 if (rewardValue > 0) {
-                    GameView.sceneManager.battleScene.rewardType = 0;
-                    GameView.sceneManager.battleScene.rewardValue = rewardValue;
+                    this.gameContext.mapScene.rewardSource = 0;
+                    this.gameContext.mapScene.rewardAmount = rewardValue;
                 }
 
                 this.gameData.shield = data.getInt(Messages.getMessage("NR_GameProcess.59"));
@@ -317,7 +317,7 @@ public class GameProcessHandler {
                 this.gameData.slotCosts[this.gameData.currentSlot][0] = data.getInt(Messages.getMessage("NR_GameProcess.61"));
                 this.gameData.slotCosts[this.gameData.currentSlot][1] = data.getInt(Messages.getMessage("NR_GameProcess.62"));
                 HeroData.sealSlot(this.gameData);
-                GameView.sceneManager.battleScene.bonus = data.getInt(Messages.getMessage("NR_GameProcess.63"));
+                this.gameContext.mapScene.extraGold = data.getInt(Messages.getMessage("NR_GameProcess.63"));
                 this.gameData.kills = data.getInt(Messages.getMessage("NR_GameProcess.64"));
                 this.gameData.deaths = data.getInt(Messages.getMessage("NR_GameProcess.65"));
                 NativeUtils.SetNetEncodeSeed(data.getString(Messages.getMessage("NR_GameProcess.66")));
@@ -332,9 +332,9 @@ public class GameProcessHandler {
                     GameView.playerInfo.extraCount = data.getInt(Messages.getMessage("NR_GameProcess.75"));
                     GameView.playerInfo.extraBonus = data.getInt(Messages.getMessage("NR_GameProcess.76"));
                     GuildChat.sendBattleStats(GameView.playerInfo.extraKind, GameView.playerInfo.extraGrade, GameView.playerInfo.extraLevel, GameView.playerInfo.extraValue, GameView.playerInfo.extraCount, GameView.playerInfo.extraBonus);
-                    BattleScene.hasBattleStats = true;
+                    BattleScene.showExtras = true;
                 } else {
-                    BattleScene.hasBattleStats = false;
+                    BattleScene.showExtras = false;
                 }
 
                 // These flags are raised before the reward list is read, so they are set even if
@@ -354,12 +354,12 @@ public class GameProcessHandler {
                         card.id = cardJson.getLong(Messages.getMessage("NR_GameProcess.78"));
                         // For a card, rewardValue holds the unit id. For an item, it holds the
                         // item's new index in the list.
-                        GameView.sceneManager.battleScene.rewardType = 1;
-                        GameView.sceneManager.battleScene.rewardValue = card.unitId = cardJson.getInt(Messages.getMessage("NR_GameProcess.79"));
+                        this.gameContext.mapScene.rewardSource = 1;
+                        this.gameContext.mapScene.rewardAmount = card.unitId = cardJson.getInt(Messages.getMessage("NR_GameProcess.79"));
                         card.unitLevel = cardJson.getInt(Messages.getMessage("NR_GameProcess.80"));
                         card.unitCount = cardJson.getInt(Messages.getMessage("NR_GameProcess.81"));
                         CardSlot.encode(card);
-                        GameView.saveData.cardSlots.add(card);
+                        GameView.saveData.items.add(card);
                         ReceiveProcessor.checkAndRequest(card.unitId);
                         MenuScreen.cardsChanged = true;
                     }
@@ -375,7 +375,7 @@ public class GameProcessHandler {
                         int code = itemJson.getInt(Messages.getMessage("NR_GameProcess.84"));
                         item.value = code % 1000;
                         GameView.sceneManager.itemSlots.unlocked[item.value] = true;
-                        item.active = code / 1000;
+                        item.count = code / 1000;
                         item.ratio = (float)itemJson.getInt(Messages.getMessage("NR_GameProcess.85")) / 100.0F;
                         item.level = itemJson.getInt(Messages.getMessage("NR_GameProcess.86"));
                         if (item.value == 4) {
@@ -384,10 +384,10 @@ public class GameProcessHandler {
 
                         // rewardValue is read before the add, so it equals the index the item will
                         // occupy.
-                        GameView.sceneManager.battleScene.rewardType = 2;
-                        GameView.sceneManager.battleScene.rewardValue = GameView.saveData.items.size();
+                        this.gameContext.mapScene.rewardSource = 2;
+                        this.gameContext.mapScene.rewardAmount = GameView.saveData.protectedStats.size();
                         ProtectedStat.seal(item);
-                        GameView.saveData.items.add(item);
+                        GameView.saveData.protectedStats.add(item);
                     }
                 }
             }

@@ -191,10 +191,10 @@ public class GuildResponseHandler {
                if (this.game.loginScene.subStep < 4) {
                   this.game.loginScene.subStep = 4;
                } else if (this.pendingAction == stateIdle) {
-                  GuildScene.pendingTab = 3;
+                  GuildScene.pendingPage = 3;
                   GameScene.resetRequested = true;
                } else if (this.pendingAction == stateActive) {
-                  GuildScene.pendingTab = 3;
+                  GuildScene.pendingPage = 3;
                   GameScene.reloadRequested = true;
                   GuildChat.sendJoin();
                }
@@ -202,7 +202,7 @@ public class GuildResponseHandler {
                // For another guild the packet's time is kept as its lastUpdate, and the detail tab
                // is selected.
                target.id = packet.time;
-               GuildScene.pendingTab = 2;
+               GuildScene.pendingPage = 2;
             }
 
             // Reached on every successful detail reply, so the enter or leave follow-up runs once
@@ -331,9 +331,9 @@ public class GuildResponseHandler {
             this.player.shield = body.getInt(Messages.getMessage("NR_GuildProcess.67"));
             this.player.attackPower = body.getInt(Messages.getMessage("NR_GuildProcess.68"));
             this.player.lastAttackTime = MiscUtils.parseDateTime(body.getString(Messages.getMessage("NR_GuildProcess.69")));
-            GameView.myGuild.region = 1;
+            GameView.myGuild.rewardState = 1;
             GuildScene.pendingAlert = true;
-            GameView.sceneManager.guildScene.updateJoinFlag();
+            GameView.sceneManager.rankPanel.updateJoinFlag();
          }
       } catch (Exception ex) {
          System.err.println(Messages.getMessage("NR_GuildProcess.70") + ex);
@@ -371,7 +371,7 @@ public class GuildResponseHandler {
             NetworkState.secondItemQueueReady = true;
             GameView.myGuild.exp = body.getInt(Messages.getMessage("NR_GuildProcess.81"));
             GuildScene.rankTimer = body.getLong(Messages.getMessage("NR_GuildProcess.82"));
-            GuildScene.rankTitle = body.getString(Messages.getMessage("NR_GuildProcess.83"));
+            GuildScene.rankName = body.getString(Messages.getMessage("NR_GuildProcess.83"));
             GuildScene.rankIconIndex = body.getInt(Messages.getMessage("NR_GuildProcess.84"));
             GuildScene.rankNumber = body.getInt(Messages.getMessage("NR_GuildProcess.85"));
          }
@@ -440,9 +440,9 @@ public class GuildResponseHandler {
             // Set before any field is read, so the resume request stands even if a later field
             // fails.
             GameScene.resumeRequested = true;
-            GameView.myGuild.bonusRate = body.getInt(Messages.getMessage("NR_GuildProcess.102"));
-            GameView.myGuild.joined = body.getInt(Messages.getMessage("NR_GuildProcess.103"));
-            GameView.myGuild.unreadCount = body.getInt(Messages.getMessage("NR_GuildProcess.104"));
+            GameView.myGuild.raidHpLeft = body.getInt(Messages.getMessage("NR_GuildProcess.102"));
+            GameView.myGuild.raidBoss = body.getInt(Messages.getMessage("NR_GuildProcess.103"));
+            GameView.myGuild.raidLevel = body.getInt(Messages.getMessage("NR_GuildProcess.104"));
             GameView.saveData.evolveLevel = body.getInt(Messages.getMessage("NR_GuildProcess.105"));
             // The seed is installed before sendSync, so the sync goes out after the new seed is in
             // place.
@@ -465,15 +465,15 @@ public class GuildResponseHandler {
          result = body.getInt(Messages.getMessage("NR_GuildProcess.110"));
 
          if (result == 1) {
-            GameView.myGuild.bonusRate = body.getInt(Messages.getMessage("NR_GuildProcess.111"));
+            GameView.myGuild.raidHpLeft = body.getInt(Messages.getMessage("NR_GuildProcess.111"));
             RaidView.totalDamage = body.getInt(Messages.getMessage("NR_GuildProcess.112"));
             BattleScene.phase = 3;
-            GuildChat.sendStatus(RaidView.totalDamage, GameView.saveData.evolveLevel, GameView.myGuild.bonusRate);
+            GuildChat.sendStatus(RaidView.totalDamage, GameView.saveData.evolveLevel, GameView.myGuild.raidHpLeft);
 
             // Only an exact match triggers. For example, bonusRate 30 with totalDamage 70 against
             // a stage total of 100 sends the attack, but a sum of 101 does not. stageIndex must be
             // a valid index into stageTotals.
-            if (GameView.myGuild.bonusRate + RaidView.totalDamage == StaticTables.stageTotals[BattleScene.stageIndex]) {
+            if (GameView.myGuild.raidHpLeft + RaidView.totalDamage == StaticTables.stageTotals[BattleScene.stageIndex]) {
                GuildChat.sendAlienAttack();
             }
          }
@@ -493,9 +493,9 @@ public class GuildResponseHandler {
          result = body.getInt(Messages.getMessage("NR_GuildProcess.116"));
 
          if (result == 1) {
-            GameView.myGuild.bonusRate = body.getInt(Messages.getMessage("NR_GuildProcess.117"));
-            GameView.myGuild.joined = body.getInt(Messages.getMessage("NR_GuildProcess.118"));
-            GameView.myGuild.unreadCount = body.getInt(Messages.getMessage("NR_GuildProcess.119"));
+            GameView.myGuild.raidHpLeft = body.getInt(Messages.getMessage("NR_GuildProcess.117"));
+            GameView.myGuild.raidBoss = body.getInt(Messages.getMessage("NR_GuildProcess.118"));
+            GameView.myGuild.raidLevel = body.getInt(Messages.getMessage("NR_GuildProcess.119"));
             GameView.saveData.startTimes[0] = MiscUtils.parseDateTime(body.getString(Messages.getMessage("NR_GuildProcess.120")));
             GameView.saveData.startTimes[1] = MiscUtils.parseDateTime(body.getString(Messages.getMessage("NR_GuildProcess.121")));
             GameView.saveData.startTimes[2] = MiscUtils.parseDateTime(body.getString(Messages.getMessage("NR_GuildProcess.122")));
@@ -514,18 +514,18 @@ public class GuildResponseHandler {
                for (int j = 0; j < this.guildInfo.members.size(); j++) {
                   if (memberId == this.guildInfo.members.get(j).id) {
                      this.guildInfo.members.get(j).level = memberJson.getInt(Messages.getMessage("NR_GuildProcess.129"));
-                     this.guildInfo.members.get(j).score = memberJson.getInt(Messages.getMessage("NR_GuildProcess.130"));
+                     this.guildInfo.members.get(j).damage = memberJson.getInt(Messages.getMessage("NR_GuildProcess.130"));
                   }
                }
             }
 
             // Rankings are recomputed after all member updates, so they see the full new set of
             // levels and scores.
-            GameView.sceneManager.guildScene.computeRankings();
+            GameView.sceneManager.rankPanel.computeRankings();
             GuildScene.rosterRefresh = true;
 
             if (GuildScene.selectedPage == 2) {
-               GuildScene.raidThumbPending = false;
+               GuildScene.thumbReload = false;
             }
 
             // retries picks the follow-up. 1 clears evolveLevel and starts the effect, 2 reloads
@@ -602,12 +602,12 @@ public class GuildResponseHandler {
             // Set before any field is read. handleResponse checks it for code 603 to decide
             // whether to drop the network priority.
             GuildScene.initialized = true;
-            GameView.sceneManager.guildScene.targetSerial = body.getInt(Messages.getMessage("NR_GuildProcess.146"));
-            GameView.sceneManager.guildScene.dragStart = body.getInt(Messages.getMessage("NR_GuildProcess.147"));
-            GameView.sceneManager.guildScene.listOffset = body.getInt(Messages.getMessage("NR_GuildProcess.148"));
+            GameView.sceneManager.rankPanel.targetSerial = body.getInt(Messages.getMessage("NR_GuildProcess.146"));
+            GameView.sceneManager.rankPanel.dragStart = body.getInt(Messages.getMessage("NR_GuildProcess.147"));
+            GameView.sceneManager.rankPanel.listOffset = body.getInt(Messages.getMessage("NR_GuildProcess.148"));
             // The rows are rebuilt from scratch. Entries with a negative state are read but not
             // added.
-            GameView.sceneManager.guildScene.memberRows.clear();
+            GameView.sceneManager.rankPanel.memberRows.clear();
             JSONArray memberList = body.getJSONArray(Messages.getMessage("NR_GuildProcess.149"));
 
             for (int i = 0; i < memberList.length(); i++) {
@@ -621,14 +621,14 @@ public class GuildResponseHandler {
                   member.muted = memberJson.getBoolean(Messages.getMessage("NR_GuildProcess.153"));
                   member.level = memberJson.getInt(Messages.getMessage("NR_GuildProcess.154"));
                   member.rank = memberJson.getInt(Messages.getMessage("NR_GuildProcess.155"));
-                  member.leader = memberJson.getBoolean(Messages.getMessage("NR_GuildProcess.156"));
+                  member.role = memberJson.getBoolean(Messages.getMessage("NR_GuildProcess.156")) ? 100 : 0;
                   member.name = memberJson.getString(Messages.getMessage("NR_GuildProcess.157"));
-                  GameView.sceneManager.guildScene.memberRows.add(member);
+                  GameView.sceneManager.rankPanel.memberRows.add(member);
                }
             }
 
             if (packet.retries == 1) {
-               GuildScene.raidThumbPending = false;
+               GuildScene.thumbReload = false;
                NetworkController.setMode(GameView.pendingMode);
                GameScene.rankRequested = true;
             }

@@ -75,10 +75,10 @@ public class HeroAndRuneHandler {
                 // writes out by hand. For example, s = 4 is [1][1]. A negative entry means an
                 // empty slot.
                 for (int s = 0; s < 6; ++s) {
-                    if (GameView.saveData.partySlots[s % 3][s / 3] >= 0) {
+                    if (GameView.saveData.buffLevels[s % 3][s / 3] >= 0) {
                         // For each index, the old occupant is unlocked before the pending one is
                         // locked. A hero kept in the same slot therefore ends up locked.
-                        GameView.saveData.items.get(GameView.saveData.partySlots[s % 3][s / 3]).locked = false;
+                        GameView.saveData.items.get(GameView.saveData.buffLevels[s % 3][s / 3]).locked = false;
                     }
                     if (FormationPanel.pendingFormation[s] >= 0) {
                         GameView.saveData.items.get(FormationPanel.pendingFormation[s]).locked = true;
@@ -86,12 +86,12 @@ public class HeroAndRuneHandler {
                 }
                 // These six assignments must keep the s % 3, s / 3 layout used by the loop above.
                 // If they differ, locks and slots stop matching.
-                GameView.saveData.partySlots[0][0] = FormationPanel.pendingFormation[0];
-                GameView.saveData.partySlots[1][0] = FormationPanel.pendingFormation[1];
-                GameView.saveData.partySlots[2][0] = FormationPanel.pendingFormation[2];
-                GameView.saveData.partySlots[0][1] = FormationPanel.pendingFormation[3];
-                GameView.saveData.partySlots[1][1] = FormationPanel.pendingFormation[4];
-                GameView.saveData.partySlots[2][1] = FormationPanel.pendingFormation[5];
+                GameView.saveData.buffLevels[0][0] = FormationPanel.pendingFormation[0];
+                GameView.saveData.buffLevels[1][0] = FormationPanel.pendingFormation[1];
+                GameView.saveData.buffLevels[2][0] = FormationPanel.pendingFormation[2];
+                GameView.saveData.buffLevels[0][1] = FormationPanel.pendingFormation[3];
+                GameView.saveData.buffLevels[1][1] = FormationPanel.pendingFormation[4];
+                GameView.saveData.buffLevels[2][1] = FormationPanel.pendingFormation[5];
                 switch (GameView.language) {
                     case 0:
                         GameScene.showNotice(Messages.getMessage("NR_HeroAndRuneProcesss.7"), 0);
@@ -188,15 +188,15 @@ public class HeroAndRuneHandler {
                 // deactivated before the slot is overwritten, because after that its index is
                 // lost.
                 if (request.sequence < 0) {
-                    gameState.items.get(gameState.boardSlots[request.retries % 4][request.retries / 4]).active = false;
+                    gameState.items.get(gameState.debuffLevels[request.retries % 4][request.retries / 4]).active = false;
                 }
                 // Board index retries maps to boardSlots[retries % 4][retries / 4]. For example,
                 // retries = 5 is [1][1].
-                gameState.boardSlots[request.retries % 4][request.retries / 4] = request.sequence;
+                gameState.debuffLevels[request.retries % 4][request.retries / 4] = request.sequence;
                 // The new occupant is looked up through the slot just written, so this has to come
                 // after the assignment.
                 if (request.sequence >= 0) {
-                    gameState.items.get(gameState.boardSlots[request.retries % 4][request.retries / 4]).active = true;
+                    gameState.items.get(gameState.debuffLevels[request.retries % 4][request.retries / 4]).active = true;
                 }
             }
         } catch (Exception e) {
@@ -232,25 +232,25 @@ public class HeroAndRuneHandler {
                 gameState.shield = remove.getInt(Messages.getMessage("NR_HeroAndRuneProcesss.17"));
                 // The checksum is decremented for every removal. A slot is decremented only when
                 // retries is between 0 and 5; any other value leaves all six slots unchanged.
-                gameState.items.get(request.sequence).checksum--;
+                gameState.items.get(request.sequence).cardTotal--;
                 switch (request.retries) {
                     case 0:
-                        gameState.items.get(request.sequence).runeSlot0--;
+                        gameState.items.get(request.sequence).typeCount0--;
                         break;
                     case 1:
-                        gameState.items.get(request.sequence).runeSlot1--;
+                        gameState.items.get(request.sequence).typeCount1--;
                         break;
                     case 2:
-                        gameState.items.get(request.sequence).runeSlot2--;
+                        gameState.items.get(request.sequence).typeCount2--;
                         break;
                     case 3:
-                        gameState.items.get(request.sequence).runeSlot3--;
+                        gameState.items.get(request.sequence).typeCount3--;
                         break;
                     case 4:
-                        gameState.items.get(request.sequence).runeSlot4--;
+                        gameState.items.get(request.sequence).typeCount4--;
                         break;
                     case 5:
-                        gameState.items.get(request.sequence).runeSlot5--;
+                        gameState.items.get(request.sequence).typeCount5--;
                         break;
                 }
                 GameView.sceneManager.dialogPanel.select(-1);
@@ -288,19 +288,19 @@ public class HeroAndRuneHandler {
             if (result == 1) {
                 // Flips count between 0 and 1. A stored value of 2 would become 1, not 0. The
                 // notice below reports the new state.
-                GameView.saveData.items.get(request.retries).count = (GameView.saveData.items.get(request.retries).count + 1) % 2;
+                GameView.saveData.items.get(request.retries).slotLevel = (GameView.saveData.items.get(request.retries).slotLevel + 1) % 2;
                 // Only languages 0 and 1 show a notice. Any other language value changes the state
                 // silently.
                 switch (GameView.language) {
                     case 0:
-                        if (GameView.saveData.items.get(request.retries).count == 0) {
+                        if (GameView.saveData.items.get(request.retries).slotLevel == 0) {
                             GameScene.showNotice(Messages.getMessage("NR_HeroAndRuneProcesss.22"), 0);
                         } else {
                             GameScene.showNotice(Messages.getMessage("NR_HeroAndRuneProcesss.23"), 0);
                         }
                         break;
                     case 1:
-                        if (GameView.saveData.items.get(request.retries).count == 0) {
+                        if (GameView.saveData.items.get(request.retries).slotLevel == 0) {
                             GameScene.showNotice(Messages.getMessage("NR_HeroAndRuneProcesss.24"), 0);
                         } else {
                             GameScene.showNotice(Messages.getMessage("NR_HeroAndRuneProcesss.25"), 0);

@@ -84,10 +84,10 @@ public class MenuAndMapProcess {
             mi.id = item.getLong(Messages.getMessage("NR_MenuAndMapProcess.44"));
             boolean exists = false;
 
-            for(int j = 0; j < GameView.sceneManager.requestScene.requests.size(); ++j) {
-               if(mi.id == GameView.sceneManager.requestScene.requests.get(j).id) {
+            for(int j = 0; j < GameView.sceneManager.runePanel.items.size(); ++j) {
+               if(mi.id == GameView.sceneManager.runePanel.items.get(j).id) {
                   // already known: end the search
-                  j = GameView.sceneManager.requestScene.requests.size();
+                  j = GameView.sceneManager.runePanel.items.size();
                   exists = true;
                }
             }
@@ -114,7 +114,7 @@ public class MenuAndMapProcess {
                // Only requests that have not yet expired are kept. An expiry equal to serverTime
                // counts as expired.
                if(mi.expireTime > GameView.serverTime) {
-                  GameView.sceneManager.requestScene.requests.add(mi);
+                  GameView.sceneManager.runePanel.items.add(mi);
                }
             }
          }
@@ -144,7 +144,7 @@ public class MenuAndMapProcess {
          if(ret == 1) {
             this.gameData.resistances[this.gameData.currentSlot][packet.retries] = o.getInt(Messages.getMessage("NR_MenuAndMapProcess.3"));
             this.gameData.shield = o.getInt(Messages.getMessage("NR_MenuAndMapProcess.4"));
-            GameView.sceneManager.scoreScene.selectedIndex = packet.retries;
+            GameView.sceneManager.infoPanel.effectRow = packet.retries;
             MenuScreen.statsChanged = true;
          }
       } catch (Exception ex) {
@@ -248,7 +248,7 @@ public class MenuAndMapProcess {
             // selected.
             this.gameData.currentSlot = packet.retries;
             UpgradePanel.pendingRebuild = true;
-            this.game.mapScene.selectedIndex = -1;
+            GameView.sceneManager.guildPanel.selectedIndex = -1;
          }
       } catch (Exception ex) {
          System.err.println(Messages.getMessage("NR_MenuAndMapProcess.22") + ex);

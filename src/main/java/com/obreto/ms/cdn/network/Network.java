@@ -272,7 +272,7 @@ public class Network {
 	}
 
 	public static void sendMoneyRequest(long longParam) {
-		if (GameView.saveData.counts[0][0] < 20 && GameView.saveData.counts[0][1] < 20) {
+		if (GameView.saveData.slotCounters[0][0] < 20 && GameView.saveData.slotCounters[0][1] < 20) {
 			switch (GameView.language) {
 			case 0: {
 				GameScene.showNotice(Messages.getMessage("MainNetwork.0"), 1);

@@ -63,8 +63,8 @@ public class NetworkTimer {
         if (NetworkConstants.isActive) {
             if (this.cooldownA > 0) {
                 this.cooldownA -= elapsed;
-            } else if (GameView.saveData != null && GameView.saveData.count < GameView.saveData.capacity &&
-                GameView.saveData.lastActionTime >= 0L && GameView.saveData.lastActionTime + 500L < GameView.serverTime) {
+            } else if (GameView.saveData != null && GameView.saveData.maxHp < GameView.saveData.capacity &&
+                GameView.saveData.lastAttackTime >= 0L && GameView.saveData.lastAttackTime + 500L < GameView.serverTime) {
                 NetworkController.setLimit();
                 this.cooldownA = 2000;
             }
@@ -97,7 +97,7 @@ public class NetworkTimer {
                 } else if (lastEventB + 5000L <= GameView.serverTime) {
                     if (!stateTwo && pendingCooldown <= 0) {
                         GuildScene.selectedPage = 2;
-                        GuildScene.raidThumbPending = true;
+                        GuildScene.thumbReload = true;
                         NetworkController.setPriority(1);
                         pendingCooldown = 300;
                         stateTwo = true;
@@ -108,7 +108,7 @@ public class NetworkTimer {
                     if (pendingCooldown > 0) {
                         --pendingCooldown;
                     }
-                } else if (lastEventA + 1000L <= GameView.serverTime || GameView.playerData.stamina <= 0) {
+                } else if (lastEventA + 1000L <= GameView.serverTime || GameView.myGuild.raidHpLeft <= 0) {
                     if (!stateOne && pendingCooldown <= 0) {
                         GuildScene.selectedPage = 1;
                         pendingCooldown = 300;
@@ -129,8 +129,8 @@ public class NetworkTimer {
         if (NetworkConstants.isActive) {
             if (this.cooldownB > 0) {
                 this.cooldownB -= elapsed;
-            } else if (GameView.saveData != null && GameView.saveData.slotCount < 5 &&
-                GameView.saveData.lastSlotTime >= 0L && GameView.saveData.lastSlotTime + 500L < GameView.serverTime) {
+            } else if (GameView.saveData != null && GameView.saveData.attackInterval < 5 &&
+                GameView.saveData.lastSkillTime >= 0L && GameView.saveData.lastSkillTime + 500L < GameView.serverTime) {
                 NetworkController.cancel();
                 this.cooldownB = 2000;
             }
@@ -258,9 +258,9 @@ public class NetworkTimer {
 
     private void tickCooldown() {
         if (NetworkConstants.isActive && !inRange) {
-            if ((GameView.saveData.levels[0][0] >= 17 ||
-                GameView.saveData.levels[0][1] >= 17) &&
-                GameView.saveData.lastHintTime + 1000L < GameView.serverTime &&
+            if ((GameView.saveData.slotCounters[0][0] >= 17 ||
+                GameView.saveData.slotCounters[0][1] >= 17) &&
+                GameView.saveData.lastHitTime + 1000L < GameView.serverTime &&
                 this.cooldownI <= 0) {
                 NetworkController.setWindow(0, 0);
                 this.cooldownI = 600;

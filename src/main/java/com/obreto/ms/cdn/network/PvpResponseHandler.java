@@ -362,7 +362,7 @@ public class PvpResponseHandler {
             GameScene.pvpRequested = true;
             // This resets the seed flag. parseRoomInfo sets it back to 1 only when all three seed
             // strings are non-empty.
-            BattleManager.seedReady = 0;
+            BattleManager.seedSent = false;
             NetworkController.setRateLimits(1, 5, 1, 0);
          }
       } catch (Exception ex) {
@@ -427,7 +427,7 @@ public class PvpResponseHandler {
             // All three seed strings must be non-empty. Otherwise the notice is shown and
             // seedReady stays as it was.
             if(BattleManager.seedParts[0].length() > 0 && BattleManager.seedParts[1].length() > 0 && BattleManager.seedText.length() > 0) {
-               BattleManager.seedReady = 1;
+               BattleManager.seedSent = true;
                GameScene.pvpRequested = true;
             } else {
                switch(GameView.language) {
@@ -541,8 +541,8 @@ public class PvpResponseHandler {
                   // The mode index is one less than fieldCount, so fieldCount 3 selects mode 2.
                   NetworkController.setMode(BattleManager.fieldCount - 1);
                }
-               else if (GameView.playerInfo.roomId > 0L)
-                 Network.sendGoldRequest(GameView.playerInfo.roomId, 0, 0);
+               else if (GameView.myGuild.id > 0L)
+                 Network.sendGoldRequest(GameView.myGuild.id, 0, 0);
                else
                  game.loginScene.subStep = 4;
                LoginResponseHandler.retryCount++;
@@ -558,8 +558,8 @@ public class PvpResponseHandler {
                // The count is raised before the join starts, so this step runs once even if the
                // join leads back here.
                LoginResponseHandler.retryCount++;
-               if (GameView.playerInfo.roomId > 0L)
-                 Network.sendGoldRequest(GameView.playerInfo.roomId, 0, 0);
+               if (GameView.myGuild.id > 0L)
+                 Network.sendGoldRequest(GameView.myGuild.id, 0, 0);
                else
                  game.loginScene.subStep = 4;
             }

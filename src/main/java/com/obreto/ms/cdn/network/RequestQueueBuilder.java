@@ -136,7 +136,7 @@ public class RequestQueueBuilder {
 		prepareRequest(message, Messages.getMessage("MakeQueue.93"), opCode, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.94"), GameView.saveData.userId+Messages.getMessage("MakeQueue.95"));
 		message.params.put(Messages.getMessage("MakeQueue.96"), charIndex+Messages.getMessage("MakeQueue.97"));
-		message.params.put(Messages.getMessage("MakeQueue.98"), GameView.saveData.level+Messages.getMessage("MakeQueue.99"));
+		message.params.put(Messages.getMessage("MakeQueue.98"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.99"));
 		message.params.put(Messages.getMessage("MakeQueue.100"), ChapterMap.mode+Messages.getMessage("MakeQueue.101"));
 		message.params.put(Messages.getMessage("MakeQueue.102"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.103"));
 		sender.send(message, true, false);
@@ -148,11 +148,11 @@ public class RequestQueueBuilder {
 		message.params.put(Messages.getMessage("MakeQueue.284"), GameView.saveData.userId+Messages.getMessage("MakeQueue.285"));
 		// charIndex is an index into saveData.characters; the id stored at that index is sent, not
 		// the index itself.
-		message.params.put(Messages.getMessage("MakeQueue.286"), GameView.saveData.characters.get(charIndex).id+Messages.getMessage("MakeQueue.287"));
+		message.params.put(Messages.getMessage("MakeQueue.286"), GameView.saveData.items.get(charIndex).id+Messages.getMessage("MakeQueue.287"));
 		// Version 0 sends the friend's character id, using friendId as an index into characters.
 		// Any other version sends 0, and friendId is not read.
 		if (version == 0)
-			message.params.put(Messages.getMessage("MakeQueue.288"), GameView.saveData.characters.get(friendId).id+Messages.getMessage("MakeQueue.289"));
+			message.params.put(Messages.getMessage("MakeQueue.288"), GameView.saveData.items.get(friendId).id+Messages.getMessage("MakeQueue.289"));
 		else
 			message.params.put(Messages.getMessage("MakeQueue.290"), 0+Messages.getMessage("MakeQueue.291"));
 		message.params.put(Messages.getMessage("MakeQueue.292"), version+Messages.getMessage("MakeQueue.293"));
@@ -165,7 +165,7 @@ public class RequestQueueBuilder {
 		Packet message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.145"), 38, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.146"), GameView.saveData.userId+Messages.getMessage("MakeQueue.147"));
-		message.params.put(Messages.getMessage("MakeQueue.148"), GameView.saveData.level+Messages.getMessage("MakeQueue.149"));
+		message.params.put(Messages.getMessage("MakeQueue.148"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.149"));
 		message.params.put(Messages.getMessage("MakeQueue.150"), stageId+Messages.getMessage("MakeQueue.151"));
 		message.params.put(Messages.getMessage("MakeQueue.152"), version+Messages.getMessage("MakeQueue.153"));
 		message.params.put(Messages.getMessage("MakeQueue.154"), charIndex+Messages.getMessage("MakeQueue.155"));
@@ -177,7 +177,7 @@ public class RequestQueueBuilder {
 		message.sequence = charIndex;
 		// The hash is built from the same level, stage, character and friend values sent above. If
 		// one of those parameters changes, this call must change with it.
-		int hcode = NativeUtils.NET_QuestPage(GameView.saveData.level, stageId, charIndex, friendId);
+		int hcode = NativeUtils.NET_QuestPage(GameView.saveData.currentSlot, stageId, charIndex, friendId);
 		message.params.put(Messages.getMessage("MakeQueue.160"), hcode+Messages.getMessage("MakeQueue.161"));
 		message.params.put(Messages.getMessage("MakeQueue.162"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.163"));
 		sender.send(message, false, false);
@@ -198,7 +198,7 @@ public class RequestQueueBuilder {
 		Packet message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.265"), 53, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.266"), GameView.saveData.userId+Messages.getMessage("MakeQueue.267"));
-		message.params.put(Messages.getMessage("MakeQueue.268"), GameView.saveData.characters.get(charIndex).id+Messages.getMessage("MakeQueue.269"));
+		message.params.put(Messages.getMessage("MakeQueue.268"), GameView.saveData.items.get(charIndex).id+Messages.getMessage("MakeQueue.269"));
 		message.params.put(Messages.getMessage("MakeQueue.270"), itemCode+Messages.getMessage("MakeQueue.271"));
 		message.params.put(Messages.getMessage("MakeQueue.272"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.273"));
 		sender.send(message, true, false);
@@ -324,14 +324,14 @@ public class RequestQueueBuilder {
 		prepareRequest(message, Messages.getMessage("MakeQueue.104"), 41, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.105"), GameView.saveData.userId+Messages.getMessage("MakeQueue.106"));
 		message.params.put(Messages.getMessage("MakeQueue.107"), StageBattle.currentStage+Messages.getMessage("MakeQueue.108"));
-		message.params.put(Messages.getMessage("MakeQueue.109"), GameView.saveData.level+Messages.getMessage("MakeQueue.110"));
+		message.params.put(Messages.getMessage("MakeQueue.109"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.110"));
 		message.params.put(Messages.getMessage("MakeQueue.111"), ChapterMap.mode+Messages.getMessage("MakeQueue.112"));
 		message.params.put(Messages.getMessage("MakeQueue.113"), validateVersion+Messages.getMessage("MakeQueue.114"));
 		message.params.put(Messages.getMessage("MakeQueue.115"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.116"));
 		message.params.put(Messages.getMessage("MakeQueue.117"), (int) GameScene.activity.mapScene.elapsed+Messages.getMessage("MakeQueue.118"));
 		// The hash inputs are the same stage, mode, level, validation version and score sent as
 		// parameters above, read from the same static fields.
-		int hcode = NativeUtils.NET_EndGamePage(StageBattle.currentStage, ChapterMap.mode, GameView.saveData.level, validateVersion, (int) GameScene.activity.mapScene.elapsed);
+		int hcode = NativeUtils.NET_EndGamePage(StageBattle.currentStage, ChapterMap.mode, GameView.saveData.currentSlot, validateVersion, (int) GameScene.activity.mapScene.elapsed);
 		message.params.put(Messages.getMessage("MakeQueue.119"), hcode+Messages.getMessage("MakeQueue.120"));
 		sender.send(message, true, false);
 	}
@@ -347,7 +347,7 @@ public class RequestQueueBuilder {
 		if (selection == -1)
 			message.params.put(Messages.getMessage("MakeQueue.223"), selection+Messages.getMessage("MakeQueue.224"));
 		else
-			message.params.put(Messages.getMessage("MakeQueue.225"), GameView.saveData.characters.get(selection).id+Messages.getMessage("MakeQueue.226"));
+			message.params.put(Messages.getMessage("MakeQueue.225"), GameView.saveData.items.get(selection).id+Messages.getMessage("MakeQueue.226"));
 		
 		message.params.put(Messages.getMessage("MakeQueue.227"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.228"));
 		message.retries = battleType;
@@ -413,7 +413,7 @@ public class RequestQueueBuilder {
 		prepareRequest(message, Messages.getMessage("MakeQueue.121"), 43, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.122"), GameView.saveData.userId+Messages.getMessage("MakeQueue.123"));
 		message.params.put(Messages.getMessage("MakeQueue.124"), levelValue+Messages.getMessage("MakeQueue.125"));
-		message.params.put(Messages.getMessage("MakeQueue.126"), GameView.saveData.level+Messages.getMessage("MakeQueue.127"));
+		message.params.put(Messages.getMessage("MakeQueue.126"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.127"));
 		message.params.put(Messages.getMessage("MakeQueue.128"), ChapterMap.mode+Messages.getMessage("MakeQueue.129"));
 		message.params.put(Messages.getMessage("MakeQueue.130"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.131"));
 		sender.send(message, true, false);
@@ -430,7 +430,7 @@ public class RequestQueueBuilder {
 		if (selection == -1)
 			message.params.put(Messages.getMessage("MakeQueue.234"), selection+Messages.getMessage("MakeQueue.235"));
 		else
-			message.params.put(Messages.getMessage("MakeQueue.236"), GameView.saveData.characters.get(selection).id+Messages.getMessage("MakeQueue.237"));
+			message.params.put(Messages.getMessage("MakeQueue.236"), GameView.saveData.items.get(selection).id+Messages.getMessage("MakeQueue.237"));
 		
 		message.params.put(Messages.getMessage("MakeQueue.238"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.239"));
 		message.retries = indexValue;
@@ -452,8 +452,8 @@ public class RequestQueueBuilder {
 		prepareRequest(message, Messages.getMessage("MakeQueue.14"), 15, true, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.15"), GameView.saveData.userId+Messages.getMessage("MakeQueue.16"));
 		message.params.put(Messages.getMessage("MakeQueue.17"), profileData);
-		message.params.put(Messages.getMessage("MakeQueue.18"), GameView.saveData.dataVersion+Messages.getMessage("MakeQueue.19"));
-		message.params.put(Messages.getMessage("MakeQueue.20"), GameView.saveData.level+Messages.getMessage("MakeQueue.21"));
+		message.params.put(Messages.getMessage("MakeQueue.18"), GameView.saveData.avatar+Messages.getMessage("MakeQueue.19"));
+		message.params.put(Messages.getMessage("MakeQueue.20"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.21"));
 		message.params.put(Messages.getMessage("MakeQueue.22"), GameView.marketType+Messages.getMessage("MakeQueue.23"));
 		message.params.put(Messages.getMessage("MakeQueue.24"), GameView.saveData.sessionKey);
 		sender.send(message, true, false);
@@ -482,12 +482,12 @@ public class RequestQueueBuilder {
 		prepareRequest(message, Messages.getMessage("MakeQueue.132"), 44, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.133"), GameView.saveData.userId+Messages.getMessage("MakeQueue.134"));
 		message.params.put(Messages.getMessage("MakeQueue.135"), keyValue+Messages.getMessage("MakeQueue.136"));
-		message.params.put(Messages.getMessage("MakeQueue.137"), GameView.saveData.level+Messages.getMessage("MakeQueue.138"));
+		message.params.put(Messages.getMessage("MakeQueue.137"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.138"));
 		message.params.put(Messages.getMessage("MakeQueue.139"), ChapterMap.mode+Messages.getMessage("MakeQueue.140"));
 		message.params.put(Messages.getMessage("MakeQueue.141"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.142"));
 		// Reuses the end-game hash with keyValue in the stage position and 0 for both the version
 		// and the score.
-		int hcode = NativeUtils.NET_EndGamePage(keyValue, ChapterMap.mode, GameView.saveData.level, 0, 0);
+		int hcode = NativeUtils.NET_EndGamePage(keyValue, ChapterMap.mode, GameView.saveData.currentSlot, 0, 0);
 		message.params.put(Messages.getMessage("MakeQueue.143"), hcode+Messages.getMessage("MakeQueue.144"));
 		sender.send(message, true, false);
 	}
@@ -513,12 +513,12 @@ public class RequestQueueBuilder {
 					// non-negative one must be a valid index into characters; the id stored there
 					// is sent.
 					if (characterIndex >= 0) {
-						charList += GameView.saveData.characters.get(characterIndex).id;
+						charList += GameView.saveData.items.get(characterIndex).id;
 					} else {
 						charList += -1;
 					}
-				} else if (GameView.saveData.formation[col][row] >= 0) {
-					charList += GameView.saveData.characters.get(GameView.saveData.formation[col][row]).id;
+				} else if (GameView.saveData.debuffLevels[col][row] >= 0) {
+					charList += GameView.saveData.items.get(GameView.saveData.debuffLevels[col][row]).id;
 				} else {
 					charList += -1;
 				}
@@ -579,8 +579,8 @@ public class RequestQueueBuilder {
 		Packet message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.274"), 54, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.275"), GameView.saveData.userId+Messages.getMessage("MakeQueue.276"));
-		message.params.put(Messages.getMessage("MakeQueue.277"), GameView.saveData.characters.get(char1).id+Messages.getMessage("MakeQueue.278"));
-		message.params.put(Messages.getMessage("MakeQueue.279"), GameView.saveData.characters.get(char2).id+Messages.getMessage("MakeQueue.280"));
+		message.params.put(Messages.getMessage("MakeQueue.277"), GameView.saveData.items.get(char1).id+Messages.getMessage("MakeQueue.278"));
+		message.params.put(Messages.getMessage("MakeQueue.279"), GameView.saveData.items.get(char2).id+Messages.getMessage("MakeQueue.280"));
 		message.params.put(Messages.getMessage("MakeQueue.281"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.282"));
 		sender.send(message, true, false);
 	}
@@ -614,7 +614,7 @@ public class RequestQueueBuilder {
 		Packet message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.173"), 39, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.174"), GameView.saveData.userId+Messages.getMessage("MakeQueue.175"));
-		message.params.put(Messages.getMessage("MakeQueue.176"), GameView.saveData.level+Messages.getMessage("MakeQueue.177"));
+		message.params.put(Messages.getMessage("MakeQueue.176"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.177"));
 		message.params.put(Messages.getMessage("MakeQueue.178"), ChapterMap.mode+Messages.getMessage("MakeQueue.179"));
 		message.params.put(Messages.getMessage("MakeQueue.180"), chapterValue+Messages.getMessage("MakeQueue.181"));
 		message.retries = chapterValue;
@@ -663,7 +663,7 @@ public class RequestQueueBuilder {
 		Packet message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.184"), 45, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.185"), GameView.saveData.userId+Messages.getMessage("MakeQueue.186"));
-		message.params.put(Messages.getMessage("MakeQueue.187"), GameView.saveData.level+Messages.getMessage("MakeQueue.188"));
+		message.params.put(Messages.getMessage("MakeQueue.187"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.188"));
 		message.params.put(Messages.getMessage("MakeQueue.189"), optionValue+Messages.getMessage("MakeQueue.190"));
 		message.params.put(Messages.getMessage("MakeQueue.191"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.192"));
 		message.retries = optionValue;
@@ -710,7 +710,7 @@ public class RequestQueueBuilder {
 		Packet message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.193"), 46, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.194"), GameView.saveData.userId+Messages.getMessage("MakeQueue.195"));
-		message.params.put(Messages.getMessage("MakeQueue.196"), GameView.saveData.level+Messages.getMessage("MakeQueue.197"));
+		message.params.put(Messages.getMessage("MakeQueue.196"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.197"));
 		message.params.put(Messages.getMessage("MakeQueue.198"), stageId+Messages.getMessage("MakeQueue.199"));
 		message.params.put(Messages.getMessage("MakeQueue.200"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.201"));
 		message.retries = stageId;
@@ -757,7 +757,7 @@ public class RequestQueueBuilder {
 			if (FormationPanel.equipped[i] == -1) {
 				message.params.put(Messages.getMessage("MakeQueue.243")+i, FormationPanel.equipped[i]+Messages.getMessage("MakeQueue.244"));
 			} else {
-				message.params.put(Messages.getMessage("MakeQueue.245")+i, GameView.saveData.characters.get(FormationPanel.equipped[i]).id+Messages.getMessage("MakeQueue.246"));
+				message.params.put(Messages.getMessage("MakeQueue.245")+i, GameView.saveData.items.get(FormationPanel.equipped[i]).id+Messages.getMessage("MakeQueue.246"));
 			}
 		}
 		
@@ -769,7 +769,7 @@ public class RequestQueueBuilder {
 		Packet message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.202"), 47, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.203"), GameView.saveData.userId+Messages.getMessage("MakeQueue.204"));
-		message.params.put(Messages.getMessage("MakeQueue.205"), GameView.saveData.level+Messages.getMessage("MakeQueue.206"));
+		message.params.put(Messages.getMessage("MakeQueue.205"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.206"));
 		message.params.put(Messages.getMessage("MakeQueue.207"), tierValue+Messages.getMessage("MakeQueue.208"));
 		message.params.put(Messages.getMessage("MakeQueue.209"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.210"));
 		message.retries = tierValue;
@@ -852,10 +852,10 @@ public class RequestQueueBuilder {
 		Packet message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.256"), 52, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.257"), GameView.saveData.userId+Messages.getMessage("MakeQueue.258"));
-		message.params.put(Messages.getMessage("MakeQueue.259"), GameView.saveData.characters.get(slotId).id+Messages.getMessage("MakeQueue.260"));
+		message.params.put(Messages.getMessage("MakeQueue.259"), GameView.saveData.items.get(slotId).id+Messages.getMessage("MakeQueue.260"));
 		// Sends the opposite of the current lock state: 0 gives 1 and 1 gives 0. Java's % keeps
 		// the sign of the dividend, so -1 gives 0 and 2 gives 1.
-		message.params.put(Messages.getMessage("MakeQueue.261"), ((GameView.saveData.characters.get(slotId).lockState+1)%2)+Messages.getMessage("MakeQueue.262"));
+		message.params.put(Messages.getMessage("MakeQueue.261"), ((GameView.saveData.items.get(slotId).slotLevel+1)%2)+Messages.getMessage("MakeQueue.262"));
 		message.params.put(Messages.getMessage("MakeQueue.263"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.264"));
 		message.retries = slotId;
 		sender.send(message, true, false);
@@ -882,7 +882,7 @@ public class RequestQueueBuilder {
 		Packet message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.296"), 56, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.297"), GameView.saveData.userId+Messages.getMessage("MakeQueue.298"));
-		message.params.put(Messages.getMessage("MakeQueue.299"), GameView.saveData.characters.get(recordValue).id+Messages.getMessage("MakeQueue.300"));
+		message.params.put(Messages.getMessage("MakeQueue.299"), GameView.saveData.items.get(recordValue).id+Messages.getMessage("MakeQueue.300"));
 		message.params.put(Messages.getMessage("MakeQueue.301"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.302"));
 		sender.send(message, true, false);
 	}
@@ -899,9 +899,9 @@ public class RequestQueueBuilder {
 		Packet message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.328"), 61, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.329"), GameView.saveData.userId+Messages.getMessage("MakeQueue.330"));
-		message.params.put(Messages.getMessage("MakeQueue.331"), GameView.saveData.quests.get(questValue).id+Messages.getMessage("MakeQueue.332"));
+		message.params.put(Messages.getMessage("MakeQueue.331"), GameView.saveData.protectedStats.get(questValue).stamp+Messages.getMessage("MakeQueue.332"));
 		// The same flip applied to activeState: 0 gives 1, 1 gives 0.
-		message.params.put(Messages.getMessage("MakeQueue.333"), ((GameView.saveData.quests.get(questValue).activeState+1)%2)+Messages.getMessage("MakeQueue.334"));
+		message.params.put(Messages.getMessage("MakeQueue.333"), ((GameView.saveData.protectedStats.get(questValue).limit+1)%2)+Messages.getMessage("MakeQueue.334"));
 		message.params.put(Messages.getMessage("MakeQueue.335"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.336"));
 		message.retries = questValue;
 		sender.send(message, true, false);
@@ -919,7 +919,7 @@ public class RequestQueueBuilder {
 		Packet message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.337"), 62, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.338"), GameView.saveData.userId+Messages.getMessage("MakeQueue.339"));
-		message.params.put(Messages.getMessage("MakeQueue.340"), GameView.saveData.quests.get(searchValue).id+Messages.getMessage("MakeQueue.341"));
+		message.params.put(Messages.getMessage("MakeQueue.340"), GameView.saveData.protectedStats.get(searchValue).stamp+Messages.getMessage("MakeQueue.341"));
 		message.params.put(Messages.getMessage("MakeQueue.342"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.343"));
 		sender.send(message, true, false);
 	}
@@ -1094,7 +1094,7 @@ public class RequestQueueBuilder {
 		// Uses opcode 38 like sendQuestPageRequest, but with setResponseCode false, so
 		// responseCode stays -1.
 		prepareRequest(message, Messages.getMessage("MakeQueue.565"), 38, false, 5, FIRST_INDEX);
-		message.params.put(Messages.getMessage("MakeQueue.566"), GameView.saveData.level+Messages.getMessage("MakeQueue.567"));
+		message.params.put(Messages.getMessage("MakeQueue.566"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.567"));
 		message.params.put(Messages.getMessage("MakeQueue.568"), NetworkController.slots[FIRST_INDEX]+Messages.getMessage("MakeQueue.569"));
 		message.params.put(Messages.getMessage("MakeQueue.570"), NetworkController.slots[SECOND_INDEX]+Messages.getMessage("MakeQueue.571"));
 		message.params.put(Messages.getMessage("MakeQueue.572"), NetworkController.slots[THIRD_INDEX]+Messages.getMessage("MakeQueue.573"));
@@ -1106,7 +1106,7 @@ public class RequestQueueBuilder {
 		
 		// The hash takes level and slots 0, 2 and 3. Slot 1 is sent above but is not an input to
 		// the hash.
-		int result = NativeUtils.NET_QuestPage(GameView.saveData.level, NetworkController.slots[FIRST_INDEX], NetworkController.slots[THIRD_INDEX], NetworkController.slots[3]);
+		int result = NativeUtils.NET_QuestPage(GameView.saveData.currentSlot, NetworkController.slots[FIRST_INDEX], NetworkController.slots[THIRD_INDEX], NetworkController.slots[3]);
 		message.params.put(Messages.getMessage("MakeQueue.581"), result+Messages.getMessage("MakeQueue.582"));
 		message.retries = NetworkController.slots[FIRST_INDEX];
 		message.sequence = NetworkController.slots[THIRD_INDEX];

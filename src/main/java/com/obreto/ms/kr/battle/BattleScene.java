@@ -1957,7 +1957,7 @@ public class BattleScene {
                 break;
         }
         for (int choice = 0; choice < 3; choice++) {
-            if (GameView.playerData.options[6] == choice) {
+            if (GameView.saveData.runeValues[6] == choice) {
                 GameView.sceneManager.blockPanel.addButton(GameView.commonImage, 29, choice * 73 + 930, 479.0F,
                         choice + 1133, 0);
                 this.textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
@@ -2418,10 +2418,10 @@ public class BattleScene {
         // Cost and cooldown of each regular unit come from its table entry for the player's level
         // and are stored at HUD slot index + 1.
         for (int slot = 0; slot < 3; slot++) {
-            int unitIndex = UnitTable.indexOf(slot, this.stage.heroData.slotStats[this.stage.heroData.currentSlot][slot]);
-            this.unitCosts[slot] = GameView.unitInfo[unitIndex].cost;
+            int unitIndex = StatCalculator.encodeIndex(slot, this.stage.heroData.slotStats[this.stage.heroData.currentSlot][slot]);
+            this.unitCosts[slot] = GameView.baseData[unitIndex].cost;
             this.unitCooldown[slot + 1][0] = 0;
-            this.unitCooldown[slot + 1][1] = GameView.unitInfo[unitIndex].cooldown;
+            this.unitCooldown[slot + 1][1] = GameView.baseData[unitIndex].cooldown;
         }
         this.setUnitState(0, 0);
         MissionText.setScores(this.unitCosts);
@@ -2432,8 +2432,8 @@ public class BattleScene {
         // Slider travel is the track width minus the knob width, and the knob sits at travel *
         // option / 100: 30 px at option 50 with 60 px of travel.
         this.slideRange = GameView.commonImage.frames[25].width - GameView.commonImage.frames[27].width;
-        this.optionSlide[0] = this.slideRange * GameView.playerData.options[1] / 100.0F;
-        this.optionSlide[1] = this.slideRange * GameView.playerData.options[2] / 100.0F;
+        this.optionSlide[0] = this.slideRange * GameView.saveData.runeValues[1] / 100.0F;
+        this.optionSlide[1] = this.slideRange * GameView.saveData.runeValues[2] / 100.0F;
         // 100 keeps the warning bubble hidden until triggerWarning sets it to 0.
         this.bannerTimer = 100;
         this.bannerIndex = 0;
@@ -3112,7 +3112,7 @@ public class BattleScene {
             if (this.startAnimTick >= this.macroTouchSprite.animationCount - 1) {
                 switch (this.startPhase) {
                     case 1:
-                        NetworkTimer.startTime = GameView.serverTime;
+                        NetworkTimer.hourStart = GameView.serverTime;
                         this.advanceWave();
                         this.startPhase = 2;
                         break;
@@ -3212,7 +3212,7 @@ public class BattleScene {
     }
 
     public void deployUnit(int cardSlot) {
-        CardSlot slot = GameView.playerData.cards.get(this.stage.heroData.lastAttacks[cardSlot]);
+        CardSlot slot = GameView.saveData.items.get(this.stage.heroData.lastAttacks[cardSlot]);
         this.stage.unitManager.spawnUnit(slot.unitId, false, true, slot.unitLevel, cardSlot, -1);
         this.stage.unitManager.setLastUnitState(4);
     }

@@ -110,7 +110,7 @@ public class BattleSimulator {
                 inverted = StatCalculator.isWithinRange(action.first);
                 normalIndex = StatCalculator.normalizeIndex(action.first, false);
                 lvl = StatCalculator.normalizeLevel(inverted, normalIndex, action.third, false);
-                UnitData unit2 = GameView.unitTable[lvl];
+                UnitData unit2 = GameView.altData[lvl];
                 context.battleScene.showWaveBanner(MissionText.appendLog(unit2.name + " Lv" + action.third), 0);
 
                 if (inverted) {

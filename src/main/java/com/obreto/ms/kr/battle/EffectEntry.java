@@ -17,6 +17,9 @@ public class EffectEntry {
 	public float velocityY;
 	public float spinSpeed;
 	public float fallSpeed;
+	public int state;
+	public float targetY;
+	public float alpha;
 
 	public static void copyFrom(EffectEntry dest, EffectEntry src) {
 		dest.x = src.x;
@@ -31,5 +34,8 @@ public class EffectEntry {
 		dest.velocityY = src.velocityY;
 		dest.spinSpeed = src.spinSpeed;
 		dest.fallSpeed = src.fallSpeed;
+		dest.state = src.state;
+		dest.targetY = src.targetY;
+		dest.alpha = src.alpha;
 	}
 }

@@ -561,7 +561,7 @@ public class PlayerPhysics {
         int count = GameView.stepCounts[player.chart][player.level];
 
         if (player.stepIndex < count && player.statusTimers[0] <= 0 && player.stunTimer <= 0
-                && player.pathPos >= GameView.stepTable[player.chart][player.level][player.stepIndex][0]) {
+                && player.pathPos >= GameView.attackFrames[player.chart][player.level][player.stepIndex][0]) {
             result = player.stepIndex;
             player.stepIndex++;
         }

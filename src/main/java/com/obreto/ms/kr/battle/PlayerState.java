@@ -97,6 +97,10 @@ public class PlayerState {
      * baseValue as computed at spawn.
      */
     public float initialValue;
+    /**
+     * Added to offsetY each tick while a launched unit flies (UnitManager).
+     */
+    public float fallAccel;
     public int tick;
     public boolean charged;
     public float progress;
@@ -256,6 +260,7 @@ public class PlayerState {
         dest.strikeCount = src.strikeCount;
         dest.hitCount = src.hitCount;
         dest.initialValue = src.initialValue;
+        dest.fallAccel = src.fallAccel;
         dest.actCount = src.actCount;
         dest.progress = src.progress;
         dest.locked = src.locked;

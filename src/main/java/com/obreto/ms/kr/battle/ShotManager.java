@@ -193,7 +193,7 @@ public class ShotManager {
         b.originX = 0.0f;
         for (int i2 = 0; i2 < anim.frameCount; i2++) {
             Layer f = anim.frames[i2];
-            if (f.key == b.priority) {
+            if (f.frameIndex == b.priority) {
                 if (b.visible) {
                     // Visible shots mirror the layer offset and span the sprite width to the left.
                     // Example: width 40 and decay 1.5 give frame 60 and cooldown -60, so samples

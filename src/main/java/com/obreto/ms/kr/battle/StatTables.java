@@ -27,11 +27,11 @@ public class StatTables {
 	 * Returns the larger of the first two entries only, because the loop runs once.
 	 */
 	public static int maxStatValue() {
-		int max = GameView.saveData.statValues[0];
+		int max = GameView.saveData.slotLevels[0];
 
 		for (int i = 0; i < 1; i++)
-			if (GameView.saveData.statValues[i] < GameView.saveData.statValues[i + 1])
-				max = GameView.saveData.statValues[i + 1];
+			if (GameView.saveData.slotLevels[i] < GameView.saveData.slotLevels[i + 1])
+				max = GameView.saveData.slotLevels[i + 1];
 
 		return max;
 	}

@@ -1039,7 +1039,7 @@ public class BattleManager {
         unit.accel = 1.0f;
         unit.pushForce = 0f;
         unit.chartIndex = data.cooldown;
-        unit.friction = data.evadePercent;
+        unit.evadePercent = data.evadePercent;
         
         unit.baseValue = StatCalculator.computeLevelValue(unit.level, unit.variant, unit.isBoss, unit.inverted, unit.chart, unit.kindCode, unit.isSpecial);
         // computeRate takes the whole unit, so every field it reads must be set before this line.
@@ -1869,6 +1869,7 @@ public class BattleManager {
                 }
             }
             float dropPosition = front + 50f;
+            newUnit.position = dropPosition;
             newUnit.velocity = -600f;
         } else {
             float front = 0f;
@@ -1879,6 +1880,7 @@ public class BattleManager {
                 }
             }
             float dropPosition = front - 50f;
+            newUnit.position = dropPosition;
             newUnit.velocity = -600f;
         }
         newUnit.state = 8;

@@ -1,7 +1,7 @@
 package com.obreto.ms.kr.battle2;
 
 import com.landetix.nativeengine.NativeUtils;
-import com.obreto.ms.battle.BattleManager2;
+import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.CardSlot;
 import com.obreto.ms.battle.ProtectedStat;
 import com.obreto.ms.battle.MiscUtils;
@@ -126,7 +126,7 @@ public class PlayerProfile {
 			p.rankPoint = root.getInt("rankpoint");
 			// isMine is only ever set to true here. Call reset first to drop a true from an
 			// earlier load.
-			if(p.name.compareTo(BattleManager2.userInfo.userName) == 0)
+			if(p.name.compareTo(GameView.saveData.name) == 0)
 				p.isMine = true;
 			soldier = root.getJSONObject("soldier");
 			p.soldierLevels[0] = soldier.getInt("soldier_level_0");

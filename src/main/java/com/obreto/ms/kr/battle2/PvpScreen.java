@@ -943,7 +943,7 @@ public class PvpScreen
         GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 59, this.slideX + 917, 496.0f, 253, 0);
         this.text.setTextStyle(1, 20, 255, 255, 255, 255);
         this.text.setOutlineColor(0, 0, 0, 255);
-        this.text.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.uiScale, MenuScreen.uiScale);
+        this.text.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
     }
 
     public void updateResultPanel() {
@@ -1051,7 +1051,7 @@ public class PvpScreen
         this.renderer.drawGlyph(GameView.commonImage, 64, (float)(this.slideX + 620), 360.0f);
         this.text.setTextStyle(1, 20, 255, 255, 255, 255);
         this.text.setOutlineColor(0, 0, 0, 255);
-        final String formatWithCommas = MiscUtils.formatWithCommas(GameScene.activity.currentBattle.defensePercent);
+        final String formatWithCommas = MiscUtils.formatWithCommas(GameScene.activity.battleScene.defensePercent);
         this.text.drawText2("+" + formatWithCommas, (float)(this.slideX + 659), 459.0f, -1, 20);
         if (BattleManager.sideB > 0) {
             GameView.sceneManager.blockPanel.drawButton(this.gameImages, 10, (float)(this.slideX + 618), 496.0f, 254, 0);
@@ -1059,14 +1059,14 @@ public class PvpScreen
             this.text.setOutlineColor(0, 0, 0, 255);
             // 300 here is the same value as BONUS_SCORE.
             final String formatWithCommas2 = MiscUtils.formatWithCommas(300);
-            this.renderer.drawGlyphScaled(GameView.commonImage, 19, (float)(741 + GameView.commonImage.frames[19].width * 0.4f / 2.0f) + this.slideX, 499.0f + GameView.commonImage.frames[19].height * 0.4f / 2.0f, MenuScreen.uiScale * 0.4f);
+            this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, (float)(741 + GameView.commonImage.frames[19].width * 0.4f / 2.0f) + this.slideX, 499.0f + GameView.commonImage.frames[19].height * 0.4f / 2.0f, MenuScreen.buttonScale * 0.4f);
             final float n3 = 2.0f + GameView.commonImage.frames[19].width * 0.4f;
-            this.text.drawTextScaled(formatWithCommas2, (float)(this.slideX + (n3 + 123.0f + 618.0f)), 511.0f, 0, -1, MenuScreen.uiScale, MenuScreen.uiScale);
+            this.text.drawTextScaled(formatWithCommas2, (float)(this.slideX + (n3 + 123.0f + 618.0f)), 511.0f, 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
         }
         GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 59, this.slideX + 877, 496.0f, 255, 0);
         this.text.setTextStyle(1, 20, 255, 255, 255, 255);
         this.text.setOutlineColor(0, 0, 0, 255);
-        this.text.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + this.slideX, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.uiScale, MenuScreen.uiScale);
+        this.text.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + this.slideX, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
     }
 
     /**

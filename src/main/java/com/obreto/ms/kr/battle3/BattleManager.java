@@ -108,7 +108,7 @@ public class BattleManager {
 		}
 		effects.catModels = null;
 		effects.catAnims = null;
-		for (int j = 0; j < GameView.enemyKindCount; j++) {
+		for (int j = 0; j < GameView.enemyTypeCount; j++) {
 			SpriteLoader.releaseSheet(effects.enemyModels[j]);
 			effects.enemyModels[j] = null;
 			SpriteLoader.releaseFrameSet(effects.enemyAnims[j]);
@@ -361,7 +361,7 @@ public class BattleManager {
 			this.showDamageText(target, false, target.isBoss, true);
 			if (target.airTimer <= 0
 					&& game.effects.countdowns[1] <= 0
-					&& GameView.saveData.unlocked[6] == 0) {
+					&& GameView.saveData.runeValues[6] == 0) {
 				game.game.mapScene.battleScene.addBubble(7, target.coords[0], target.coords[1] - 40, (int) appliedDmg);
 			}
 			this.applyDamage(target, appliedDmg, 3);
@@ -677,7 +677,7 @@ public class BattleManager {
 			this.showDamageText(target, false, attacker.isBoss, false);
 			this.applyDamageFrom(target, damage, 3, attacker.defense);
 			if (target.airTimer <= 0 && attacker.isBoss
-					&& GameView.saveData.unlocked[6] == 0) {
+					&& GameView.saveData.runeValues[6] == 0) {
 				game.game.mapScene.battleScene.addBubble(6, target.coords[0], target.coords[1] - 40, (int) damage);
 			}
 		}
@@ -722,7 +722,7 @@ public class BattleManager {
 		// death sound.
 		if (BattleScene.maxHp <= 0.0f) {
 			this.setState(2);
-			game.sessionSeed = GameView.playerData.baseSeed;
+			game.sessionSeed = GameView.myGuild.raidHpLeft;
 			game.encodedSeed = NativeUtils.Net_Encode((int) game.sessionSeed);
 			BattleScene.maxHp = 0.0f;
 			switch (BattleScene.stageRow) {
@@ -742,12 +742,12 @@ public class BattleManager {
 		}
 		// Adds the damage to the entry matching userId only; setting i to size() ends the loop
 		// after the first match.
-		for (int i = 0; i < GameView.playerData.members.size(); ++i) {
-			if (GameView.playerData.members.get(i).id == GameView.saveData.userId) {
-				final MemberInfo2 memberInfo = GameView.playerData.members
+		for (int i = 0; i < GameView.myGuild.members.size(); ++i) {
+			if (GameView.myGuild.members.get(i).id == GameView.saveData.userId) {
+				final MemberInfo2 memberInfo = GameView.myGuild.members
 						.get(i);
-				memberInfo.hp = (int) (memberInfo.hp + damage);
-				i = GameView.playerData.members.size();
+				memberInfo.damage = (int) (memberInfo.damage + damage);
+				i = GameView.myGuild.members.size();
 			}
 		}
 		GameView.sceneManager.sceneStack.update();
@@ -974,28 +974,28 @@ public class BattleManager {
 		// Slot buffs apply only to inverted-false bosses. The table is read as [slot % 4][slot /
 		// 4]; for example, slot 6 reads [2][1].
 		if (slot >= 0 && slot != 100) {
-			final int buffId = GameView.saveData.slotBuffIndex[slot % 4][slot / 4];
+			final int buffId = GameView.saveData.debuffLevels[slot % 4][slot / 4];
 			if (!isAlly && isBoss && buffId >= 0) {
-				if (GameView.saveData.buffs.get(buffId).bonusA > 0) {
-					unit.barrier = GameView.saveData.buffs.get(buffId).bonusA;
+				if (GameView.saveData.items.get(buffId).cardTotal > 0) {
+					unit.barrier = GameView.saveData.items.get(buffId).cardTotal;
 				}
-				if (GameView.saveData.buffs.get(buffId).bonusB > 0) {
-					unit.guardLevel = GameView.saveData.buffs.get(buffId).bonusB;
+				if (GameView.saveData.items.get(buffId).typeCount0 > 0) {
+					unit.guardLevel = GameView.saveData.items.get(buffId).typeCount0;
 				}
-				if (GameView.saveData.buffs.get(buffId).bonusC > 0) {
-					unit.cooldown = GameView.saveData.buffs.get(buffId).bonusC;
+				if (GameView.saveData.items.get(buffId).typeCount1 > 0) {
+					unit.cooldown = GameView.saveData.items.get(buffId).typeCount1;
 				}
-				if (GameView.saveData.buffs.get(buffId).bonusD > 0) {
-					unit.resetTimer = GameView.saveData.buffs.get(buffId).bonusD;
+				if (GameView.saveData.items.get(buffId).typeCount2 > 0) {
+					unit.resetTimer = GameView.saveData.items.get(buffId).typeCount2;
 				}
-				if (GameView.saveData.buffs.get(buffId).bonusE > 0) {
-					unit.targetId = GameView.saveData.buffs.get(buffId).bonusE;
+				if (GameView.saveData.items.get(buffId).typeCount3 > 0) {
+					unit.targetId = GameView.saveData.items.get(buffId).typeCount3;
 				}
-				if (GameView.saveData.buffs.get(buffId).bonusF > 0) {
-					unit.lastStep = GameView.saveData.buffs.get(buffId).bonusF;
+				if (GameView.saveData.items.get(buffId).typeCount4 > 0) {
+					unit.lastStep = GameView.saveData.items.get(buffId).typeCount4;
 				}
-				if (GameView.saveData.buffs.get(buffId).bonusG > 0) {
-					unit.mode = GameView.saveData.buffs.get(buffId).bonusG;
+				if (GameView.saveData.items.get(buffId).typeCount5 > 0) {
+					unit.mode = GameView.saveData.items.get(buffId).typeCount5;
 				}
 
 				// A barrier of 5 or more adds 10 to extraValues[3]. A barrier of 10 or more also
@@ -1058,8 +1058,8 @@ public class BattleManager {
 				// seconds and is multiplied by 60 because fractions[0] drops by 1 per tick.
 				// Entries 3 and 5 are percents.
 				unit.counters[1] = GameView.sceneManager.skillCalc
-						.applySkill(skillValues, GameView.saveData.unitKeys[slot],
-								GameView.saveData.keyList);
+						.applySkill(skillValues, GameView.saveData.items.get(buffId).grid,
+								GameView.saveData.protectedStats);
 				if (skillValues[0] > 0.0f) {
 					final PlayerState playerState13 = unit;
 					playerState13.baseValue += skillValues[0];
@@ -1311,7 +1311,7 @@ public class BattleManager {
 				}
 			}
 			if (unit.airTimer <= 0 && stats.flipped
-					&& GameView.saveData.unlocked[6] == 0) {
+					&& GameView.saveData.runeValues[6] == 0) {
 				if (isCritical) {
 					game.game.mapScene.battleScene.addBubble(7, unit.coords[0], unit.coords[1] - 40, (int) finalDmg);
 				} else {
@@ -1536,7 +1536,7 @@ public class BattleManager {
 		}
 
 		if (target.airTimer <= 0 && attacker.isBoss
-				&& GameView.saveData.unlocked[6] == 0) {
+				&& GameView.saveData.runeValues[6] == 0) {
 			if (isCritical2) {
 				game.game.mapScene.battleScene.addBubble(7, target.coords[0], target.coords[1] - 40, (int) baseDamage);
 			} else {
@@ -2525,9 +2525,9 @@ public class BattleManager {
 			GameView.loadFrameSet(effects.catAnims[i],
 					String.format("catr%02d_part00.ida", i));
 		}
-		effects.enemyModels = new Sprite[GameView.enemyKindCount];
-		effects.enemyAnims = new FrameSet[GameView.enemyKindCount];
-		for (int i = 0; i < GameView.enemyKindCount; ++i) {
+		effects.enemyModels = new Sprite[GameView.enemyTypeCount];
+		effects.enemyAnims = new FrameSet[GameView.enemyTypeCount];
+		for (int i = 0; i < GameView.enemyTypeCount; ++i) {
 			effects.enemyModels[i] = new Sprite();
 			GameView.loadSprite(effects.enemyModels[i], String
 					.format("enemy_%03d.fda", i));

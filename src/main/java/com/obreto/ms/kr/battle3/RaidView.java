@@ -509,17 +509,17 @@ public class RaidView {
 		offsetX = 23;
 		// Each rank gets a 183-px column starting at x 23, whether or not a matching entry is
 		// found. Ranks 0..2 with damage above 0 get medal frames 49..51.
-		for (int rank = 0; rank < GameView.playerData.entries.size(); rank++) {
-			for (int i = 0; i < GameView.playerData.entries.size(); i++) {
-				if (rank + 1 == GameView.playerData.entries.get(i).slot) {
+		for (int rank = 0; rank < GameView.myGuild.members.size(); rank++) {
+			for (int i = 0; i < GameView.myGuild.members.size(); i++) {
+				if (rank + 1 == GameView.myGuild.members.get(i).raidRank) {
 					// Entries with a slot above 6 end the search for this rank.
-					if (GameView.playerData.entries.get(i).slot > 6) {
+					if (GameView.myGuild.members.get(i).raidRank > 6) {
 						break;
 					}
-					if (GameView.playerData.entries.get(i).playerId == GameView.saveData.playerId) {
+					if (GameView.myGuild.members.get(i).id == GameView.saveData.playerId) {
 						renderer.drawGlyph(defaultSprite, 1, offsetX, 602);
 					}
-					if (rank < 3 && GameView.playerData.entries.get(i).damage > 0) {
+					if (rank < 3 && GameView.myGuild.members.get(i).damage > 0) {
 						renderer.drawGlyph(defaultSprite, rank + 49, 8 + offsetX, 602 - 2);
 					}
 
@@ -527,44 +527,44 @@ public class RaidView {
 					switch (GameView.language) {
 					case 0:
 						String damageStr = new StringBuilder(
-								String.valueOf(GameView.playerData.entries.get(i).damage)).append("\ub51c!").toString();
+								String.valueOf(GameView.myGuild.members.get(i).damage)).append("\ub51c!").toString();
 						textPainter.drawText2(damageStr, 186 + offsetX, 6 + 602, -1, 10);
-						if (GameView.playerData.entries.get(i).rank >= 0) {
+						if (GameView.myGuild.members.get(i).rank >= 0) {
 							status = new StringBuilder(
-									String.valueOf(GameView.playerData.entries.get(i).rank)).append("\ud68c ")
+									String.valueOf(GameView.myGuild.members.get(i).rank)).append("\ud68c ")
 									.append(String.format("%.2f",
-											(float) (GameView.playerData.entries.get(i).damage * 100) / stageTotal))
+											(float) (GameView.myGuild.members.get(i).damage * 100) / stageTotal))
 									.append("%").toString();
 						} else {
 							status = "\uc2e0\ubcd1 " + String.format("%.2f",
-									(float) (GameView.playerData.entries.get(i).damage * 100) / stageTotal) + "%";
+									(float) (GameView.myGuild.members.get(i).damage * 100) / stageTotal) + "%";
 						}
 						break;
 					case 1:
-						damageStr = new StringBuilder(String.valueOf(GameView.playerData.entries.get(i).damage))
+						damageStr = new StringBuilder(String.valueOf(GameView.myGuild.members.get(i).damage))
 								.append(" dmg").toString();
 						textPainter.drawText2(damageStr, 186 + offsetX, 6 + 602, -1, 10);
-						if (GameView.playerData.entries.get(i).rank >= 0) {
+						if (GameView.myGuild.members.get(i).rank >= 0) {
 							status = new StringBuilder(
-									String.valueOf(GameView.playerData.entries.get(i).rank)).append(" ").append(
+									String.valueOf(GameView.myGuild.members.get(i).rank)).append(" ").append(
 									String.format("%.2f",
-											(float) (GameView.playerData.entries.get(i).damage * 100) / stageTotal))
+											(float) (GameView.myGuild.members.get(i).damage * 100) / stageTotal))
 									.append("%").toString();
 						} else {
 							status = "New Recruit " + String.format("%.2f",
-									(float) (GameView.playerData.entries.get(i).damage * 100) / stageTotal) + "%";
+									(float) (GameView.myGuild.members.get(i).damage * 100) / stageTotal) + "%";
 						}
 						break;
 					}
 					textPainter.setTextStyle(1, 18, 40, 61, 109, 255);
 					textPainter.drawText2(status, 179 + offsetX, 602 + 32, -1, 10);
 					renderer.drawGlyphScaled(GameView.sceneManager.rankIcons,
-							GuildLabels.levelTable[GameView.playerData.entries.get(i).unitType][0],
+							GuildLabels.levelTable[GameView.myGuild.members.get(i).unitType][0],
 							26 + offsetX, 80 + 602, 0.52f);
 
 					textPainter.setTextStyle(1, 20, 40, 61, 109, 255);
 					status = com.obreto.ms.kr.TextRenderer.truncateAtCount(
-							GameView.playerData.entries.get(i).name, 6, "..");
+							GameView.myGuild.members.get(i).name, 6, "..");
 					textPainter.drawText2(status, 47 + offsetX, 71 + 602, -1, 0);
 				}
 			}

@@ -110,8 +110,8 @@ public class ToyManager {
             // and is removed past x = -150.
             slot.travelLeft = StageBattle.designWidth + 400;
             // With level plus bonus 10 this gives 1500. Kinds 0..3 get 500 and kind 4 gets 1000.
-            slot.health[1] = (GameView.saveData.levels[GameView.saveData.currentSlot] +
-            GameView.saveData.bonuses[GameView.saveData.currentSlot]) * 50 + 1000;
+            slot.health[1] = (GameView.saveData.slotLevels[GameView.saveData.currentSlot] +
+            GameView.saveData.slotBonuses[GameView.saveData.currentSlot]) * 50 + 1000;
             slot.targetSpeed = 3.0f;
             slot.speed = 1.5f;
             slot.frame = MiscUtils.randomBelow(29);
@@ -135,8 +135,8 @@ public class ToyManager {
             } else {
                 slot.travelLeft = MiscUtils.randomBelow(400) + 400;
             }
-            slot.health[1] = (GameView.saveData.levels[GameView.saveData.currentSlot] +
-            GameView.saveData.bonuses[GameView.saveData.currentSlot]) * 20 + 300;
+            slot.health[1] = (GameView.saveData.slotLevels[GameView.saveData.currentSlot] +
+            GameView.saveData.slotBonuses[GameView.saveData.currentSlot]) * 20 + 300;
             if(slot.kind == 4) {
                 slot.targetSpeed = 7.0f;
                 slot.speed = 3.5f;

@@ -220,10 +220,10 @@ public class ChapterMap {
 			// A node is open when its global stage number is at most unlockedStage. Locked nodes
 			// get frame 20 and a greyed number.
 			if((this.chapter + shown) * 10 + i <= this.unlockedStage) {
-				this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 19, x, y, i + 100, 0);
+				this.screen.blockPanel.drawButton(this.interfaceImage, 19, x, y, i + 100, 0);
 				this.renderer.drawNumber(x + 63.0F, y + 31.0F, i + 1 + (this.chapter + shown) * 10, this.interfaceImage, -2, 3, 20, 0, MenuScreen.buttonScale);
 			} else {
-				this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 20, x, y, i + 100, 0);
+				this.screen.blockPanel.drawButton(this.interfaceImage, 20, x, y, i + 100, 0);
 				TextRenderer.setTintColor(0.57254905F * alpha, 0.54901963F * alpha, 0.50980395F * alpha, 1.0F * alpha);
 				this.renderer.drawNumber(x + 63.0F, y + 31.0F, i + 1 + (this.chapter + shown) * 10, this.interfaceImage, -2, 3, 20, 0, MenuScreen.buttonScale);
 				TextRenderer.setTintColor(1.0F * alpha, 1.0F * alpha, 1.0F * alpha, 1.0F * alpha);
@@ -238,7 +238,7 @@ public class ChapterMap {
 					bombX = x;
 				} else {
 					GLES11.glBlendFunc(1, 1);
-					this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 21, x - 17.0F, y - 18.0F, i + 100, 0);
+					this.screen.blockPanel.drawButton(this.interfaceImage, 21, x - 17.0F, y - 18.0F, i + 100, 0);
 					GLES11.glBlendFunc(1, 771);
 				}
 			}
@@ -271,7 +271,7 @@ public class ChapterMap {
 
 			// The mission marker shows only in normal mode, while the chapter's mission has steps
 			// left, the mission is accepted (cols 1) and this node is the current step's target.
-			if(this.saveData.cells[this.saveData.currentSlot][this.chapter].rows < GameView.missions[this.chapter].count && this.isSlotActive((this.chapter + shown) * 10 + i) && this.saveData.cells[this.saveData.currentSlot][this.chapter].cols == 1 && mode == 0) {
+			if(this.saveData.cells[this.saveData.currentSlot][this.chapter].rows < GameView.missions[this.chapter].entryCount && this.isSlotActive((this.chapter + shown) * 10 + i) && this.saveData.cells[this.saveData.currentSlot][this.chapter].cols == 1 && mode == 0) {
 				this.renderer.drawGlyph(GameView.commonImage, 17, x - 8.0F, y + 23.0F);
 			}
 		}
@@ -350,7 +350,7 @@ public class ChapterMap {
 			// Collapsed form: one button showing the first drop and a "+n" count. The item is
 			// drawn at MenuScreen.buttonX/lastY/scale, which the button draw has just set, so the
 			// item follows the button.
-			this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 15, iconX, iconY, slot + 400, 0);
+			this.screen.blockPanel.drawButton(this.interfaceImage, 15, iconX, iconY, slot + 400, 0);
 			this.drawRewardItem(DropTable.entries.get(this.rewardTable[stage][1]), MenuScreen.buttonX, MenuScreen.buttonY, MenuScreen.buttonScale, this.rewardTable[stage][0]);
 		}
 	}
@@ -385,7 +385,7 @@ public class ChapterMap {
 			// Advances a finished mission step (goal reached, cols 2) to the next one. After the
 			// third step cols stays 2; otherwise the new step starts at cols 0 with no progress.
 			// Skipped while guildPanel is dirty.
-			if(!GameView.sceneManager.guildPanel.dirty && progress.rows >= 0 && progress.rows < 3 && progress.cells >= GameView.missions[chapter].steps[progress.rows].goal && progress.cols == 2) {
+			if(!GameView.sceneManager.guildPanel.dirty && progress.rows >= 0 && progress.rows < 3 && progress.cells >= GameView.missions[chapter].entries[progress.rows].maxUses && progress.cols == 2) {
 				++progress.rows;
 				if(progress.rows == 3) {
 					progress.cols = 2;
@@ -543,11 +543,11 @@ public class ChapterMap {
 	}
 
 	/**
-	 * targetStage is one-based, hence stage + 1. This reads steps[rows], so callers must keep rows
+	 * the step level (target stage) is one-based, hence stage + 1. This reads steps[rows], so callers must keep rows
 	 * inside the step array.
 	 */
 	private boolean isSlotActive(int stage) {
-		return GameView.missions[this.chapter].steps[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].targetStage == stage + 1 && this.saveData.cells[this.saveData.currentSlot][this.chapter].cols == 1;
+		return GameView.missions[this.chapter].entries[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].level == stage + 1 && this.saveData.cells[this.saveData.currentSlot][this.chapter].cols == 1;
 	}
 
 	/**
@@ -559,17 +559,17 @@ public class ChapterMap {
 		IntTriple progress = this.saveData.cells[this.saveData.currentSlot][this.chapter];
 		pendingReward = -1;
 		if(progress.rows >= 0 && progress.rows < 3) {
-			if(progress.cells >= GameView.missions[this.chapter].steps[progress.rows].goal && progress.cols == 1) {
+			if(progress.cells >= GameView.missions[this.chapter].entries[progress.rows].maxUses && progress.cols == 1) {
 				Network.sendQuestPageRequest(this.chapter, 2, 0, progress.rows);
 				sent = true;
 			} else {
 				sent = false;
 			}
 
-			StageBattle.missionStep = progress.rows;
-			StageBattle.missionChapter = this.chapter;
-			StageBattle.missionRewardAmount = GameView.missions[this.chapter].steps[progress.rows].rewardAmount;
-			StageBattle.missionRewardKind = GameView.missions[this.chapter].steps[progress.rows].rewardKind;
+			StageBattle.recordSlot = progress.rows;
+			StageBattle.recordChar = this.chapter;
+			StageBattle.lastStage = GameView.missions[this.chapter].entries[progress.rows].rewardCount;
+			StageBattle.recordMode = GameView.missions[this.chapter].entries[progress.rows].rewardId;
 			MissionText.buildMissionText(this.chapter, false);
 			entering = true;
 		}
@@ -695,9 +695,9 @@ public class ChapterMap {
 		this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 18, 219.0F, 133.0F, GameView.commonImage.frames[18].width / 2, GameView.commonImage.frames[18].height / 2, this.rotation, 2.8F);
 		GLES11.glBlendFunc(1, 771);
 		if(this.saveData.slotTimers[0][this.saveData.currentSlot] < 1) {
-			this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, mode + 23, 169.0F, 74.0F, 148, 0);
+			this.screen.blockPanel.drawButton(this.interfaceImage, mode + 23, 169.0F, 74.0F, 148, 0);
 		} else {
-			this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, mode + 23, 169.0F, 74.0F, 148, 0);
+			this.screen.blockPanel.drawButton(this.interfaceImage, mode + 23, 169.0F, 74.0F, 148, 0);
 		}
 
 		if(this.lockTimer > 0) {
@@ -716,7 +716,7 @@ public class ChapterMap {
 		if(this.saveData.hitCounts[this.saveData.currentSlot][mode][this.chapter] > 0) {
 			this.renderer.drawGlyph(this.interfaceImage, 32, 26.0F, 75.0F);
 		} else {
-			this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 10, 26.0F, 75.0F, 11, 0);
+			this.screen.blockPanel.drawButton(this.interfaceImage, 10, 26.0F, 75.0F, 11, 0);
 			this.textRenderer.setTextStyle(1, 21, 255, 255, 255, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 			// Keeps the count centred on the button while it is scaled: at scale 0.9 the text
@@ -737,11 +737,11 @@ public class ChapterMap {
 		}
 
 		if(this.screen.guildPanel.chapter != 0) {
-			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 162, 20.0F, 307.0F, 12, 0);
+			this.screen.blockPanel.drawButton(GameView.commonImage, 162, 20.0F, 307.0F, 12, 0);
 		}
 
 		if(this.screen.guildPanel.chapter < this.chapterCount - 1) {
-			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 163, 1087.0F, 307.0F, 13, 0);
+			this.screen.blockPanel.drawButton(GameView.commonImage, 163, 1087.0F, 307.0F, 13, 0);
 		}
 
 		this.renderer.drawGlyph(this.interfaceImage, 26, this.barX, 422.0F);
@@ -755,7 +755,7 @@ public class ChapterMap {
 			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 		}
 
-		this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 28, this.barX + 86, 426.0F, 15, 0);
+		this.screen.blockPanel.drawButton(this.interfaceImage, 28, this.barX + 86, 426.0F, 15, 0);
 		if(GameView.saveData.bombCount <= 0) {
 			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
@@ -787,9 +787,9 @@ public class ChapterMap {
 
 		if(this.stageIndex >= 0 && this.saveData.slotStates[mode][this.saveData.currentSlot][this.stageIndex + this.chapter * 10] > 0) {
 			if(highlightBomb) {
-				this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 35, 763.0F, 549.0F, 18, 4);
+				this.screen.blockPanel.drawButton(this.interfaceImage, 35, 763.0F, 549.0F, 18, 4);
 			} else {
-				this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 34, 763.0F, 549.0F, 18, 4);
+				this.screen.blockPanel.drawButton(this.interfaceImage, 34, 763.0F, 549.0F, 18, 4);
 			}
 		}
 
@@ -798,7 +798,7 @@ public class ChapterMap {
 			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 		}
 
-		this.screen.blockPanel.drawAnimatedGlyph(this.interfaceImage, 17, 904.0F, 542.0F, 10, 0);
+		this.screen.blockPanel.drawButton(this.interfaceImage, 17, 904.0F, 542.0F, 10, 0);
 		this.renderer.drawSpriteScaled(this.startButtonClip, MenuScreen.buttonX + 112.0F * MenuScreen.buttonScale, MenuScreen.buttonY + 41.0F * MenuScreen.buttonScale, this.startFrame, MenuScreen.buttonScale);
 		this.renderer.drawGlyph(this.interfaceImage, 18, 1100.0F, 538.0F);
 		this.textRenderer.setTextStyle(1, 33, 255, 255, 255, 255);
@@ -824,7 +824,7 @@ public class ChapterMap {
 
 			// Centres the badges on screen, moving 14 px left per extra badge, so three badges
 			// start 28 px left of centre.
-			float badgeX = GameScene.activity.screenWidth / 2 - (badges - 1) * 14;
+			float badgeX = GameScene.activity.renderWidth / 2 - (badges - 1) * 14;
 			if(this.simulator.baseA > 0) {
 				this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 0, badgeX, 122.0F, 1.0F);
 				badgeX += (float)GameView.commonImage.frames[0].width;
@@ -856,7 +856,7 @@ public class ChapterMap {
 				case 1:
 					// A hero reward value packs two indices as heroes[value % 1000][value / 1000],
 					// so 2015 reads heroes[15][2].
-					text = text + "$22" + (GameView.heroes[this.rewardInfo[0].bottom % 1000][this.rewardInfo[0].bottom / 1000].grade + 1) + "성 " + GameView.heroes[this.rewardInfo[0].bottom % 1000][this.rewardInfo[0].bottom / 1000].name + " 획득";
+					text = text + "$22" + (GameView.tileSets[this.rewardInfo[0].bottom % 1000][this.rewardInfo[0].bottom / 1000].grade + 1) + "성 " + GameView.tileSets[this.rewardInfo[0].bottom % 1000][this.rewardInfo[0].bottom / 1000].name + " 획득";
 					break;
 				case 2:
 					// Items with category 4 or more are named from the rune table.
@@ -880,7 +880,7 @@ public class ChapterMap {
 					text = text + "$01GOLD $08+" + this.rewardInfo[0].bottom;
 					break;
 				case 1:
-					text = text + "$22" + (GameView.heroes[this.rewardInfo[0].bottom % 1000][this.rewardInfo[0].bottom / 1000].grade + 1) + "★ " + GameView.heroes[this.rewardInfo[0].bottom % 1000][this.rewardInfo[0].bottom / 1000].name + " Acquired";
+					text = text + "$22" + (GameView.tileSets[this.rewardInfo[0].bottom % 1000][this.rewardInfo[0].bottom / 1000].grade + 1) + "★ " + GameView.tileSets[this.rewardInfo[0].bottom % 1000][this.rewardInfo[0].bottom / 1000].name + " Acquired";
 					break;
 				case 2:
 					if(this.saveData.protectedStats.get(this.rewardInfo[0].bottom).category < 4) {
@@ -951,7 +951,7 @@ public class ChapterMap {
 				Network.sendQuestPageRequest(this.chapter, 0, 0, progress.rows);
 				break;
 			case 1:
-				GameScene.activity.missionPopup.show(GameView.missions[this.chapter].steps[progress.rows].progressDialog, 1);
+				GameScene.activity.missionPopup.show(GameView.missions[this.chapter].entries[progress.rows].extraA, 1);
 			}
 		}
 
@@ -1014,7 +1014,7 @@ public class ChapterMap {
 	public void onMenuTap(int i) {
 		if(this.animTick <= ChapterData.STAR_RANGES[this.saveData.currentSlot][5][0]) {
 			if(mode == 1) {
-				if(MiscUtils.isBitSet(GameView.saveData.flags, 1)) {
+				if(MiscUtils.isBitSet(GameView.saveData.tutorialFlags, 1)) {
 					GameScene.activity.onTapUnit(900, 51, 0);
 				}
 			} else {
@@ -1231,42 +1231,42 @@ public class ChapterMap {
 		if(touch.state == 0) {
 			this.resetSlots();
 			if(!this.bombMode || this.stageIndex == -1) {
-				this.screen.blockPanel.handleGlyphTouch(this.interfaceImage, 17, 904.0F, 542.0F, 10, touch);
+				this.screen.blockPanel.touchButton(this.interfaceImage, 17, 904.0F, 542.0F, 10, touch);
 			}
 
 			if(this.saveData.hitCounts[this.saveData.currentSlot][mode][this.chapter] == 0) {
-				this.screen.blockPanel.handleGlyphTouch(this.interfaceImage, 10, 26.0F, 75.0F, 11, touch);
+				this.screen.blockPanel.touchButton(this.interfaceImage, 10, 26.0F, 75.0F, 11, touch);
 			}
 
-			this.screen.blockPanel.handleGlyphTouch(this.interfaceImage, mode + 23, 169.0F, 74.0F, 148, touch);
+			this.screen.blockPanel.touchButton(this.interfaceImage, mode + 23, 169.0F, 74.0F, 148, touch);
 			if(this.rewardCooldown <= 0 && MiscUtils.isPointInRect(this.barX, 422.0F, 75.0F, 107.0F, touch.posX, touch.posY)) {
 				this.screen.blockPanel.requestAction(16);
 			}
 
 			if(this.rewardCooldown <= 0) {
-				this.screen.blockPanel.handleGlyphTouch(this.interfaceImage, 28, this.barX + 86, 426.0F, 15, touch);
+				this.screen.blockPanel.touchButton(this.interfaceImage, 28, this.barX + 86, 426.0F, 15, touch);
 			}
 
 			if(this.stageIndex >= 0 && this.saveData.slotStates[mode][this.saveData.currentSlot][this.stageIndex + this.chapter * 10] > 0) {
-				this.screen.blockPanel.handleGlyphTouch(this.interfaceImage, 35, 763.0F, 549.0F, 18, touch);
+				this.screen.blockPanel.touchButton(this.interfaceImage, 35, 763.0F, 549.0F, 18, touch);
 			}
 
 			for(int i = 0; i < 10; ++i) {
 				// A stage's reward button is not hit-tested while it is fanned out, so tapping it
 				// cannot take a second slotTable row.
 				if(mode == 0 && this.rewardTable != null && this.rewardTable[this.chapter * 10 + i][0] > 0 && this.slotTable[0][0] != this.chapter * 10 + i && this.slotTable[1][0] != this.chapter * 10 + i && this.slotTable[2][0] != this.chapter * 10 + i) {
-					this.screen.blockPanel.handleGlyphTouch(this.interfaceImage, 15, this.nodePositions[i][0] + 30.0F, this.nodePositions[i][1] + 70.0F, i + 400, touch);
+					this.screen.blockPanel.touchButton(this.interfaceImage, 15, this.nodePositions[i][0] + 30.0F, this.nodePositions[i][1] + 70.0F, i + 400, touch);
 				}
 
-				this.screen.blockPanel.handleGlyphTouch(this.interfaceImage, 19, this.nodePositions[i][0], this.nodePositions[i][1], i + 100, touch);
+				this.screen.blockPanel.touchButton(this.interfaceImage, 19, this.nodePositions[i][0], this.nodePositions[i][1], i + 100, touch);
 			}
 
 			if(this.screen.guildPanel.chapter != 0) {
-				this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 162, 20.0F, 307.0F, 12, touch);
+				this.screen.blockPanel.touchButton(GameView.commonImage, 162, 20.0F, 307.0F, 12, touch);
 			}
 
 			if(this.screen.guildPanel.chapter < this.chapterCount - 1) {
-				this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 163, 1087.0F, 307.0F, 13, touch);
+				this.screen.blockPanel.touchButton(GameView.commonImage, 163, 1087.0F, 307.0F, 13, touch);
 			}
 
 			float walkerX = this.walkers[this.sideIndex].posX + this.mapOffset[0][0];
@@ -1572,20 +1572,20 @@ public class ChapterMap {
 						GameScene.transitioning = true;
 						this.dragging = false;
 						this.scale = 1.0F;
-						StageBattle.missionActive = false;
+						StageBattle.recordPending = false;
 						// Mission tracking applies only in normal mode, only while steps remain,
 						// and only when the chosen stage is the step's target.
 						if(3 > this.saveData.cells[this.saveData.currentSlot][this.chapter].rows) {
-							StageBattle.missionProgress = 0;
+							StageBattle.stageCursor = 0;
 							if(mode == 0) {
-								StageBattle.missionActive = this.isSlotActive(this.stageIndex + this.chapter * 10);
+								StageBattle.recordPending = this.isSlotActive(this.stageIndex + this.chapter * 10);
 							}
 
-							if(StageBattle.missionActive) {
-								StageBattle.missionStep = this.saveData.cells[this.saveData.currentSlot][this.chapter].rows;
-								StageBattle.missionChapter = this.chapter;
-								StageBattle.missionRewardAmount = GameView.missions[this.chapter].steps[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].rewardAmount;
-								StageBattle.missionRewardKind = GameView.missions[this.chapter].steps[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].rewardKind;
+							if(StageBattle.recordPending) {
+								StageBattle.recordSlot = this.saveData.cells[this.saveData.currentSlot][this.chapter].rows;
+								StageBattle.recordChar = this.chapter;
+								StageBattle.lastStage = GameView.missions[this.chapter].entries[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].rewardCount;
+								StageBattle.recordMode = GameView.missions[this.chapter].entries[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].rewardId;
 							}
 						}
 						break;
@@ -1794,7 +1794,7 @@ public class ChapterMap {
 	public void resetState() {
 		this.bombMode = false;
 		this.hellHint = false;
-		this.barX = GameScene.activity.screenWidth - 75;
+		this.barX = GameScene.activity.renderWidth - 75;
 		this.spinAngle = 0.0F;
 		this.blinkTick = 0;
 		this.rewardTimers[0] = 0;
@@ -2116,18 +2116,18 @@ public class ChapterMap {
 		if(this.chapter + this.slideDir == this.unlockedStage / 10 && this.slideTimer > 0 && this.slideDir == -1) {
 			float shade = 0.035F * this.slideTimer;
 			this.renderer.setVertexColor(0.0F, 0.0F, 0.0F, shade);
-			this.renderer.drawRect(-1.0F, -1.0F, GameScene.activity.screenWidth + 2, GameScene.activity.screenHeight + 2);
+			this.renderer.drawRect(-1.0F, -1.0F, GameScene.activity.renderWidth + 2, GameScene.activity.renderHeight + 2);
 			float glow = 0.05F * this.slideTimer;
 			TextRenderer.setTintColor(glow, glow, glow, glow);
 			this.renderer.drawGlyph(this.interfaceImage, mode + 30, 527.0F, 290.0F);
 			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		} else if(this.chapter > this.unlockedStage / 10) {
 			this.renderer.setVertexColor(0.0F, 0.0F, 0.0F, 0.7F);
-			this.renderer.drawRect(-1.0F, -1.0F, GameScene.activity.screenWidth + 2, GameScene.activity.screenHeight + 2);
+			this.renderer.drawRect(-1.0F, -1.0F, GameScene.activity.renderWidth + 2, GameScene.activity.renderHeight + 2);
 			this.renderer.drawGlyph(this.interfaceImage, mode + 30, 527.0F, 290.0F);
 		} else if(this.chapter + this.slideDir > this.unlockedStage / 10 && this.slideTimer > 0 && this.slideDir == 1) {
 			this.renderer.setVertexColor(0.0F, 0.0F, 0.0F, 0.7F - 0.035F * this.slideTimer);
-			this.renderer.drawRect(-1.0F, -1.0F, GameScene.activity.screenWidth + 2, GameScene.activity.screenHeight + 2);
+			this.renderer.drawRect(-1.0F, -1.0F, GameScene.activity.renderWidth + 2, GameScene.activity.renderHeight + 2);
 			float glow = 1.0F - 0.05F * this.slideTimer;
 			TextRenderer.setTintColor(glow, glow, glow, glow);
 			this.renderer.drawGlyph(this.interfaceImage, mode + 30, 527.0F, 290.0F);
@@ -2146,7 +2146,7 @@ public class ChapterMap {
 			// update() starts the chapter video at 10, while the screen is fully black.
 			float shade = this.fadeTimer > 10 ? (20 - this.fadeTimer) * 0.1F : 1.0F - (10 - this.fadeTimer) * 0.1F;
 			this.renderer.setVertexColor(0.0F, 0.0F, 0.0F, shade);
-			this.renderer.drawRect(-10.0F, -10.0F, GameScene.activity.screenWidth + 20, GameScene.activity.screenHeight + 20);
+			this.renderer.drawRect(-10.0F, -10.0F, GameScene.activity.renderWidth + 20, GameScene.activity.renderHeight + 20);
 		}
 
 		if(this.pendingDone) {
@@ -2381,11 +2381,11 @@ public class ChapterMap {
 
 		if(pendingPrevChapter) {
 			pendingPrevChapter = false;
-			GameView.sceneManager.dialogPanel.content = GameView.popupImages[3];
+			GameView.sceneManager.dialogPanel.content = GameView.noticeAssets[3];
 			this.screen.dialogPanel.setState(20);
 		} else if(pendingNextChapter) {
 			pendingNextChapter = false;
-			GameView.sceneManager.dialogPanel.content = GameView.popupImages[4];
+			GameView.sceneManager.dialogPanel.content = GameView.noticeAssets[4];
 			this.screen.dialogPanel.setState(20);
 		}
 
@@ -2415,15 +2415,15 @@ public class ChapterMap {
 		// next step, reopening it (cols 0) while steps remain.
 		switch(pendingReward) {
 		case 0:
-			GameScene.activity.missionPopup.show(GameView.missions[this.chapter].steps[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].startDialog, 1);
+			GameScene.activity.missionPopup.show(GameView.missions[this.chapter].entries[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].duration, 1);
 			pendingReward = -1;
 			MissionText.buildMissionText(this.chapter, false);
 			break;
 		case 2:
-			GameScene.activity.missionPopup.show(GameView.missions[this.chapter].steps[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].clearDialog, 1);
+			GameScene.activity.missionPopup.show(GameView.missions[this.chapter].entries[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].extraB, 1);
 			pendingReward = -1;
 			++this.saveData.cells[this.saveData.currentSlot][this.chapter].rows;
-			if(this.saveData.cells[this.saveData.currentSlot][this.chapter].rows < GameView.missions[this.chapter].count) {
+			if(this.saveData.cells[this.saveData.currentSlot][this.chapter].rows < GameView.missions[this.chapter].entryCount) {
 				this.saveData.cells[this.saveData.currentSlot][this.chapter].cols = 0;
 			}
 

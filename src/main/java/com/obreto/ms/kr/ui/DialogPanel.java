@@ -188,7 +188,7 @@ public class DialogPanel {
       this.textDrawer.setTextStyle(1, 20, 0, 0, 0, 255);
       this.textDrawer.drawTextScaled(this.nameText, originX + 305.0F * scale, originY + 102.0F * scale, 0, -2, scale, scale);
 		// Event 291 is handled by onEvent, which calls finishOpen.
-		GameView.sceneManager.blockPanel.drawAnimatedGlyphScaled(GameView.commonImage, 33, originX + 578.0F * scale, originY + 217.0F * scale, 291, 0, scale);
+		GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 33, originX + 578.0F * scale, originY + 217.0F * scale, 291, 0, scale);
       if(GameView.loadingPercent > 0) {
 		         // Clear the offset before the count drops, so later drawing is not shifted.
 		         this.graphics.setOffset(0.0F, 0.0F);
@@ -304,7 +304,7 @@ public class DialogPanel {
          // Uses the same geometry as drawPanel, so the hit area matches the drawn button.
          float originX = (1200.0F - (float)GameView.commonImage.frames[32].width * this.progress) / 2.0F;
          float originY = 338.0F - (float)(GameView.commonImage.frames[32].height / 2) * this.progress;
-         GameView.sceneManager.buttons.checkButton(GameView.commonImage, 33, originX + 578.0F * scale, originY + 217.0F * scale, 291, actor, scale);
+         GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 33, originX + 578.0F * scale, originY + 217.0F * scale, 291, actor, scale);
       }
 
    }

@@ -437,7 +437,7 @@ public class FormationPanel {
         } else {
             if (item.values[0] > 0 && item.values[1] > 0 && item.values[2] > 0 && item.values[3] > 0) {
                 // 可合成按钮
-                game.blockPanel.drawAnimatedGlyph(background, 0x36, x + 471f, y + 8f,
+                game.blockPanel.drawButton(background, 0x36, x + 471f, y + 8f,
                         110000 + itemIndex, 1);
                 // ====== 绘制动画圆圈 ======
                 GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE);
@@ -571,54 +571,54 @@ public class FormationPanel {
             for (int i = 0; i < 2; i++) {
                 float x = 878 - i * 124;
                 if (slots[0].mode == i) {
-                    game.blockPanel.handleGlyphTouch(background,
+                    game.blockPanel.touchButton(background,
                             7 + i * 2 + slots[0].modes[slots[0].mode],
                             x, 589f, 60 + i, event);
                 } else {
-                    game.blockPanel.handleGlyphTouch(background, 11 + i, x, 589f, 60 + i, event);
+                    game.blockPanel.touchButton(background, 11 + i, x, 589f, 60 + i, event);
                 }
             }
             for (int i = 0; i < 3; i++) {
                 if (activePanel != i) {
-                    game.blockPanel.handleGlyphTouch(background,
+                    game.blockPanel.touchButton(background,
                             27 + i * 2, 102 + i * 106, 274f, 501 + i, event);
                 }
             }
-            game.blockPanel.handleGlyphTouch(background, 16, 1005f, 588f, 71, event);
+            game.blockPanel.touchButton(background, 16, 1005f, 588f, 71, event);
             if (slots[0].index >= 0) {
-                game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 40, 396f, 210f, 63, event);
-                game.blockPanel.handleGlyphTouchScaled(GameView.iconSheets[iconIndex2],
+                game.blockPanel.touchButton(MenuScreen.menuFrames, 40, 396f, 210f, 63, event);
+                game.blockPanel.touchButton(GameView.iconSheets[iconIndex2],
                         iconIndex, 237f, 88f, 64, event, 0.56f);
-                game.blockPanel.handleGlyphTouchScaled(GameView.panelImage,
+                game.blockPanel.touchButton(GameView.panelImage,
                         portraitIndex, 237f, 173f, 65, event, 0.72f);
-                game.blockPanel.handleGlyphTouch(background, 15, 331f, 210f, 94, event);
-                game.blockPanel.handleGlyphTouch(background, 13, 83f, 93f, 67, event);
+                game.blockPanel.touchButton(background, 15, 331f, 210f, 94, event);
+                game.blockPanel.touchButton(background, 13, 83f, 93f, 67, event);
                 // The fourth action button depends on currentMode matching baseLevel, on
                 // generalTier, and on the card's cardTotal being under 10 at tier 3.
                 if (currentMode == baseLevel) {
                     if (generalTier == 3) {
                         if (GameView.saveData.items.get(slots[0].index).cardTotal < 10) {
-                            game.blockPanel.handleGlyphTouch(background, 0x13, 467f, 210f, 70, event);
+                            game.blockPanel.touchButton(background, 0x13, 467f, 210f, 70, event);
                         }
                     } else {
-                        game.blockPanel.handleGlyphTouch(background, 0x12, 467f, 210f, 69, event);
+                        game.blockPanel.touchButton(background, 0x12, 467f, 210f, 69, event);
                     }
                 } else {
-                    game.blockPanel.handleGlyphTouch(background, 0x11, 467f, 210f, 68, event);
+                    game.blockPanel.touchButton(background, 0x11, 467f, 210f, 68, event);
                 }
             }
             switch (activePanel) {
                 case 0:
-                    game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 14, 589f, 327f, 352, event);
+                    game.blockPanel.touchButton(MenuScreen.menuFrames, 14, 589f, 327f, 352, event);
                     for (int i = 0; i < 3; i++) {
                         float x = 111 + i * 171;
                         // In these slot tables, an index of 0 or more draws the occupied overlay,
                         // while -100 hides the slot frame entirely.
                         if (GameView.saveData.mainSlots[i] >= 0) {
-                            game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, (x - 4f), (390f - 1f), 78 + i, event);
+                            game.blockPanel.touchButton(MenuScreen.menuFrames, 45, (x - 4f), (390f - 1f), 78 + i, event);
                         }
                         if (GameView.saveData.mainSlots[i] != -100) {
-                            game.blockPanel.handleGlyphTouch(background, 4, x, 390f, 75 + i, event);
+                            game.blockPanel.touchButton(background, 4, x, 390f, 75 + i, event);
                         }
                     }
                     break;
@@ -630,14 +630,14 @@ public class FormationPanel {
                             // The six equipped entries form a 3 x 2 grid, stored as column + row *
                             // 3. Button ids start at 81 for frames and 87 for overlays.
                             if (equipped[i + j * 3] >= 0) {
-                                game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, (x - 4f), (9f + y), 87 + i + j * 3, event);
+                                game.blockPanel.touchButton(MenuScreen.menuFrames, 45, (x - 4f), (9f + y), 87 + i + j * 3, event);
                             }
                             if (equipped[i + j * 3] != -100) {
-                                game.blockPanel.handleGlyphTouch(background, 3, x, y, 81 + i + j * 3, event);
+                                game.blockPanel.touchButton(background, 3, x, y, 81 + i + j * 3, event);
                             }
                         }
                     }
-                    game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 44, 529f, 329f, 93, event);
+                    game.blockPanel.touchButton(MenuScreen.menuFrames, 44, 529f, 329f, 93, event);
                     break;
                 case 2:
                     for (int i = 0; i < 4; i++) {
@@ -645,10 +645,10 @@ public class FormationPanel {
                             float x = 93 + i * 120 + j * 50;
                             float y = 333 + j * 116;
                             if (GameView.saveData.supportSlots[i][j] >= 0) {
-                                game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, (x - 4f), (9f + y), 512 + i + j * 4, event);
+                                game.blockPanel.touchButton(MenuScreen.menuFrames, 45, (x - 4f), (9f + y), 512 + i + j * 4, event);
                             }
                             if (GameView.saveData.supportSlots[i][j] != -100) {
-                                game.blockPanel.handleGlyphTouch(background, 3, x, y, 504 + i + j * 4, event);
+                                game.blockPanel.touchButton(background, 3, x, y, 504 + i + j * 4, event);
                             }
                         }
                     }
@@ -656,9 +656,9 @@ public class FormationPanel {
                 default:
                     break;
             }
-            game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 41, 509f, 266f, 66, event);
+            game.blockPanel.touchButton(MenuScreen.menuFrames, 41, 509f, 266f, 66, event);
             if (slots[0].index >= 0 && GameView.saveData.items.get(slots[0].index).cardTotal > 0) {
-                game.blockPanel.handleGlyphTouch(background, 14, 77f, 218f, 96, event);
+                game.blockPanel.touchButton(background, 14, 77f, 218f, 96, event);
             }
         }
         handleSlotTouch(0, event);
@@ -673,11 +673,11 @@ public class FormationPanel {
             for (int i = 0; i < 2; i++) {
                 float x = 856 - i * 124;
                 if (slots[0].mode == i) {
-                    game.blockPanel.handleGlyphTouch(background,
+                    game.blockPanel.touchButton(background,
                             7 + i * 2 + slots[0].modes[slots[0].mode],
                             x, 590f, 60 + i, event);
                 } else {
-                    game.blockPanel.handleGlyphTouch(background, 11 + i, x, 590f, 60 + i, event);
+                    game.blockPanel.touchButton(background, 11 + i, x, 590f, 60 + i, event);
                 }
             }
             // 绘制素材物品格子
@@ -686,7 +686,7 @@ public class FormationPanel {
                 // Up to four materials sit at a fixed 133 px pitch.
                 for (int i = 0; i < materialCount; i++) {
                     float x = 89 + i * 133;
-                    game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, (x - 4f), 413f, 110 + i, event);
+                    game.blockPanel.touchButton(MenuScreen.menuFrames, 45, (x - 4f), 413f, 110 + i, event);
                 }
             } else // 超过4格时压缩间距，最后一格在489
             {
@@ -696,11 +696,11 @@ public class FormationPanel {
                     // 133, 200, 266, 333 and 400. materialCount - 1 is at least 4 here, so it
                     // never divides by zero.
                     float x = 89 + i * 400 / (materialCount - 1);
-                    game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, (x - 4f), 413f, 110 + i, event);
+                    game.blockPanel.touchButton(MenuScreen.menuFrames, 45, (x - 4f), 413f, 110 + i, event);
                 }
             }
-            game.blockPanel.handleGlyphTouch(background, 40, 315f, 320f, 97, event);
-            game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 0x1e, 443f, 319f, 98, event);
+            game.blockPanel.touchButton(background, 40, 315f, 320f, 97, event);
+            game.blockPanel.touchButton(MenuScreen.menuFrames, 0x1e, 443f, 319f, 98, event);
         }
         handleSlotTouch(1, event);
     }
@@ -713,8 +713,8 @@ public class FormationPanel {
         if (event.state == 0) { // 按下
             if (hoverIndex >= 0) // 有选中素材时
             {
-                game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, 459f, 251f, 120, event);
-                game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 30, 443f, 409f, 121, event);
+                game.blockPanel.touchButton(MenuScreen.menuFrames, 45, 459f, 251f, 120, event);
+                game.blockPanel.touchButton(MenuScreen.menuFrames, 30, 443f, 409f, 121, event);
             }
         }
         handleSlotTouch(2, event);
@@ -727,11 +727,11 @@ public class FormationPanel {
     private void drawFooterPanel(Actor event) {
         if (event.state == 0) { // 按下
             if (hoverIndex >= 0) {
-                game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, 459f, 120f, 124, event);
-                game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 30, 443f, 284f, 125, event);
+                game.blockPanel.touchButton(MenuScreen.menuFrames, 45, 459f, 120f, 124, event);
+                game.blockPanel.touchButton(MenuScreen.menuFrames, 30, 443f, 284f, 125, event);
             }
-            game.blockPanel.handleGlyphTouch(background, 62, 443f, 340f, 353, event);
-            game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 14, 220f, 401f, 352, event);
+            game.blockPanel.touchButton(background, 62, 443f, 340f, 353, event);
+            game.blockPanel.touchButton(MenuScreen.menuFrames, 14, 220f, 401f, 352, event);
         }
         handleSlotTouch(3, event);
     }
@@ -754,7 +754,7 @@ public class FormationPanel {
             // animState / 4 is the selected row. Its sheet and frame 4 follow the same
             // 7-rows-by-5-frames layout as drawScaledFrame.
             int frame = animState / 4 % 7 * 5 + 0x04;
-            game.blockPanel.handleGlyphTouchScaled(GameView.iconSheets[sheet], frame, 81f, 374f, 0xee, event, 0.64f);
+            game.blockPanel.touchButton(GameView.iconSheets[sheet], frame, 81f, 374f, 0xee, event, 0.64f);
             game.blockPanel.drawTouchButtonScaled(GameView.panelImage, hero.faceFrame, 199f, 375f, 0xef, event, 0.81f);
         } else {
             if (event.done && touchedIndex >= 0) { // 释放
@@ -825,7 +825,7 @@ public class FormationPanel {
         for (int i = 0; i < 2; i++) {
             // Slot i + 1 unlocks at the levels in evolveLevels: 4 for slot 1 and 7 for slot 2.
             if (GameView.saveData.slotStates[i + 1] == -100
-                    && GameView.saveData.levels[GameView.saveData.levelIndex] >= evolveLevels[i]) {
+                    && GameView.saveData.slotLevels[GameView.saveData.levelIndex] >= evolveLevels[i]) {
                 MenuScreen.pendingFlags[1] = true;
                 return;
             }
@@ -866,13 +866,13 @@ public class FormationPanel {
 
             renderer.drawGlyphSized(background, 3, drawX, drawY, w, h);
         } else {
-            float w = game.shopPanel.background.frames[45].width * scale;
-            float h = game.shopPanel.background.frames[45].height * scale;
+            float w = game.shopPanel.rune_img_gfx.frames[45].width * scale;
+            float h = game.shopPanel.rune_img_gfx.frames[45].height * scale;
 
-            drawX = x + ((game.shopPanel.background.frames[45].width * scale - w) / 2.0f);
-            drawY = y + ((game.shopPanel.background.frames[45].height * scale - h) / 2.0f);
+            drawX = x + ((game.shopPanel.rune_img_gfx.frames[45].width * scale - w) / 2.0f);
+            drawY = y + ((game.shopPanel.rune_img_gfx.frames[45].height * scale - h) / 2.0f);
 
-            renderer.drawGlyphSized(game.shopPanel.background, 45, drawX, drawY, w, h);
+            renderer.drawGlyphSized(game.shopPanel.rune_img_gfx, 45, drawX, drawY, w, h);
         }
 
         if (locked) {
@@ -886,29 +886,29 @@ public class FormationPanel {
                     case 0: textRenderer.drawText2("슬롯 " + slotNumber, drawX + 66.0f, drawY + 93.0f, -1, 20); break;
                     case 1: textRenderer.drawText2("Slot " + slotNumber, drawX + 66.0f, drawY + 93.0f, -1, 20); break;
                 }
-            } else if (slotNumber >= 2 && GameView.saveData.levels[GameView.saveData.levelIndex] <= evolveLevels[slotNumber - 2]) {
+            } else if (slotNumber >= 2 && GameView.saveData.slotLevels[GameView.saveData.levelIndex] <= evolveLevels[slotNumber - 2]) {
                 // Slot still locked: show the level needed to unlock it
                 textRenderer.setTextStyle(1, 15, 255, 255, 255, 255);
                 textRenderer.setOutlineColor(0, 0, 0, 255);
 
                 switch (GameView.language) {
                     case 0:
-                        textRenderer.drawText("아무 대장이나", drawX + game.shopPanel.background.frames[45].width * scale / 2.0f, drawY + 42.0f, -1, 20);
+                        textRenderer.drawText2("아무 대장이나", drawX + game.shopPanel.rune_img_gfx.frames[45].width * scale / 2.0f, drawY + 42.0f, -1, 20);
                         textRenderer.setTextStyle(1, 15, 255, 220, 0, 255);
                         textRenderer.setOutlineColor(0, 0, 0, 255);
-                        textRenderer.drawText("레벨 " + evolveLevels[slotNumber - 2], drawX + game.shopPanel.background.frames[45].width * scale / 2.0f, drawY + 62.0f, -1, 20);
+                        textRenderer.drawText2("레벨 " + evolveLevels[slotNumber - 2], drawX + game.shopPanel.rune_img_gfx.frames[45].width * scale / 2.0f, drawY + 62.0f, -1, 20);
                         textRenderer.setTextStyle(1, 15, 255, 255, 255, 255);
                         textRenderer.setOutlineColor(0, 0, 0, 255);
-                        textRenderer.drawText("달성시 사용가능", drawX + game.shopPanel.background.frames[45].width * scale / 2.0f, drawY + 82.0f, -1, 20);
+                        textRenderer.drawText2("달성시 사용가능", drawX + game.shopPanel.rune_img_gfx.frames[45].width * scale / 2.0f, drawY + 82.0f, -1, 20);
                         break;
                     case 1:
-                        textRenderer.drawText("Available when", drawX + game.shopPanel.background.frames[45].width * scale / 2.0f, drawY + 42.0f, -1, 20);
+                        textRenderer.drawText2("Available when", drawX + game.shopPanel.rune_img_gfx.frames[45].width * scale / 2.0f, drawY + 42.0f, -1, 20);
                         textRenderer.setTextStyle(1, 15, 255, 220, 0, 255);
                         textRenderer.setOutlineColor(0, 0, 0, 255);
-                        textRenderer.drawText("any captain reaches", drawX + game.shopPanel.background.frames[45].width * scale / 2.0f, drawY + 62.0f, -1, 20);
+                        textRenderer.drawText2("any captain reaches", drawX + game.shopPanel.rune_img_gfx.frames[45].width * scale / 2.0f, drawY + 62.0f, -1, 20);
                         textRenderer.setTextStyle(1, 15, 255, 255, 255, 255);
                         textRenderer.setOutlineColor(0, 0, 0, 255);
-                        textRenderer.drawText("Level " + evolveLevels[slotNumber - 2], drawX + game.shopPanel.background.frames[45].width * scale / 2.0f, drawY + 82.0f, -1, 20);
+                        textRenderer.drawText2("Level " + evolveLevels[slotNumber - 2], drawX + game.shopPanel.rune_img_gfx.frames[45].width * scale / 2.0f, drawY + 82.0f, -1, 20);
                         break;
                 }
             } else {
@@ -1390,7 +1390,7 @@ public class FormationPanel {
         if (hoverIndex >= 0) {
             card = GameView.saveData.items.get(hoverIndex);
             drawUnitCard(card, 463, 252, 0.82F, -100, false, -1);
-            game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames,
+            game.blockPanel.drawButton(MenuScreen.menuFrames,
                 45, 459, 251, 120,
                 0);
         }
@@ -1500,7 +1500,7 @@ public class FormationPanel {
             MenuScreen.buttonScale = 1.0F;
         }
         else {
-            game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames,
+            game.blockPanel.drawButton(MenuScreen.menuFrames,
                 30, 443,
                 409, 121, 0);
         }
@@ -1623,12 +1623,12 @@ public class FormationPanel {
                 effectTimers[0]);
         }
         renderer.drawGlyph(MenuScreen.menuFrames, 174, 94, 387);
-        game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 14, 220, 401,
+        game.blockPanel.drawButton(MenuScreen.menuFrames, 14, 220, 401,
             352, 0);
         textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
-        String goldStr = "" + MiscUtils.formatWithCommas(GameView.saveData.gold);
+        String goldStr = "" + MiscUtils.formatWithCommas(GameView.saveData.shield);
         textRenderer.drawText2(goldStr, 176, 419, -1, 20);
-        game.blockPanel.drawAnimatedGlyph(background, 62, 443, 340, 353,
+        game.blockPanel.drawButton(background, 62, 443, 340, 353,
             0);
         textRenderer.setTextStyle(1, 20, 255, 255, 255,
             255);
@@ -1850,7 +1850,7 @@ public class FormationPanel {
         if (hoverIndex >= 0) {
             card = GameView.saveData.items.get(hoverIndex);
             drawUnitCard(card, 463, 117, 0.82F, -100, false, -1);
-            game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames,
+            game.blockPanel.drawButton(MenuScreen.menuFrames,
                 45, 459, 112, 124,
                 0);
         }
@@ -1895,7 +1895,7 @@ public class FormationPanel {
             MenuScreen.buttonScale = 1.0F;
         }
         else {
-            game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames,
+            game.blockPanel.drawButton(MenuScreen.menuFrames,
                 30, 443, 284, 125,
                 0);
         }
@@ -2175,7 +2175,7 @@ public class FormationPanel {
     public void handleCommand(final int n) {
         switch(n) {
             case 71: {
-                // In scene 2, a false checkFormation() counts as unsaved placement (see case 93).
+                // In scene 2, a false isFormationUnchanged() counts as unsaved placement (see case 93).
                 // The command is parked in blockPanel with pendingIndex -1, and popup 28 is shown
                 // instead.
                 if (GameScene.sceneId == 2 && !game.battlePanel.isFormationUnchanged()) {
@@ -2373,7 +2373,7 @@ public class FormationPanel {
             case 125: {
                 // Gold is checked before the material. Without a material in hoverIndex, nothing
                 // is sent.
-                if (cost > GameView.saveData.gold) {
+                if (cost > GameView.saveData.shield) {
                     game.dialogPanel.setState(4);
                     return;
                 }
@@ -2384,8 +2384,8 @@ public class FormationPanel {
                 return;
             }
             case 69: {
-                // This case checks this panel's checkFormation(), not game.battlePanel's.
-                if (GameScene.sceneId == 2 && !checkFormation()) {
+                // This case checks this panel's isFormationUnchanged(), not game.battlePanel's.
+                if (GameScene.sceneId == 2 && !isFormationUnchanged()) {
                     GameScene.activity.popupScene.setScene(28);
                     game.blockPanel.deferredAction = n;
                     game.blockPanel.activeAction = -1;
@@ -2405,7 +2405,7 @@ public class FormationPanel {
                 return;
             }
             case 353: {
-                if (expCap > GameView.saveData.gems) {
+                if (expCap > GameView.saveData.maxHp) {
                     GameScene.activity.popupScene.setScene(23);
                     return;
                 }
@@ -2416,7 +2416,7 @@ public class FormationPanel {
                 return;
             }
             case 121: {
-                if (cost > GameView.saveData.gold) {
+                if (cost > GameView.saveData.shield) {
                     game.dialogPanel.setState(4);
                     return;
                 }
@@ -2592,7 +2592,7 @@ public class FormationPanel {
             case 98: {
                 // Fusion is sent only with at least one material and enough gold.
                 if (materialCount > 0) {
-                    if (cost > GameView.saveData.gold) {
+                    if (cost > GameView.saveData.shield) {
                         game.dialogPanel.setState(4);
                         return;
                     }
@@ -2605,9 +2605,9 @@ public class FormationPanel {
                 return;
             }
             case 93: {
-                // checkFormation() returning true means the formation is already saved. Only a
+                // isFormationUnchanged() returning true means the formation is already saved. Only a
                 // false result sends a save.
-                if (!checkFormation()) {
+                if (!isFormationUnchanged()) {
                     Network.sendHistoryRequest();
                     return;
                 }
@@ -2817,16 +2817,16 @@ public class FormationPanel {
     public void draw() {
         renderer.drawGlyph(background, 0, 78.0f, 88.0f);
 
-        game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 41, 509.0f, 266.0f, 66, 0);
+        game.blockPanel.drawButton(MenuScreen.menuFrames, 41, 509.0f, 266.0f, 66, 0);
 
         // Nothing more to draw while no hero is selected
         if (slots[0].index >= 0) {
             drawUnitCard(GameView.saveData.items.get(slots[0].index), 87.0f, 101.0f, 1.0f, -1,
                     false, -1);
 
-            game.blockPanel.drawAnimatedGlyph(background, 13, 83.0f, 93.0f, 67, 0);
+            game.blockPanel.drawButton(background, 13, 83.0f, 93.0f, 67, 0);
 
-            game.blockPanel.drawAnimatedGlyphScaled(GameView.unitImages[iconIndex], colOffset, 237.0f, 92.0f, 64,
+            game.blockPanel.drawButton(GameView.unitImages[iconIndex], colOffset, 237.0f, 92.0f, 64,
                     1, 0.56f);
 
             textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -2838,7 +2838,7 @@ public class FormationPanel {
                     MenuScreen.buttonY + MenuScreen.buttonScale * 62.0f,
                     0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 
-            game.blockPanel.drawAnimatedGlyphScaled(GameView.passiveIcons, baseRank, 239.0f, 174.0f, 65, 1,
+            game.blockPanel.drawButton(GameView.passiveIcons, baseRank, 239.0f, 174.0f, 65, 1,
                     0.72f);
 
             textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2969,15 +2969,15 @@ public class FormationPanel {
             }
 
             // Buttons
-            game.blockPanel.drawAnimatedGlyph(background, 15, 331.0f, 210.0f, 94, 0);
+            game.blockPanel.drawButton(background, 15, 331.0f, 210.0f, 94, 0);
 
             // A hero state of 0 picks common frame 40 for this button, and any other state picks
             // frame 31.
             if (GameView.saveData.items.get(slots[0].index).state == 0) {
-                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 40, 396.0f, 210.0f,
+                game.blockPanel.drawButton(MenuScreen.menuFrames, 40, 396.0f, 210.0f,
                         63, 0);
             } else {
-                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 31, 396.0f, 210.0f,
+                game.blockPanel.drawButton(MenuScreen.menuFrames, 31, 396.0f, 210.0f,
                         63, 0);
             }
 
@@ -2988,25 +2988,25 @@ public class FormationPanel {
             if (currentMode == baseLevel) {
                 if (generalTier == 3) {
                     if (GameView.saveData.items.get(slots[0].index).enhanceCount < 10) {
-                        game.blockPanel.drawAnimatedGlyph(background, 19,
+                        game.blockPanel.drawButton(background, 19,
                                 467.0f,
                                 210.0f, 70, 0);
                     } else {
                         renderer.drawGlyph(background, 20, 467.0f, 210.0f);
                     }
                 } else {
-                    game.blockPanel.drawAnimatedGlyph(background, 18,
+                    game.blockPanel.drawButton(background, 18,
                             467.0f, 210.0f,
                             69, 0);
                 }
             } else {
-                game.blockPanel.drawAnimatedGlyph(background, 17, 467.0f,
+                game.blockPanel.drawButton(background, 17, 467.0f,
                         210.0f, 68, 0);
             }
 
             // Enhancement count badge
             if (GameView.saveData.items.get(slots[0].index).enhanceCount > 0) {
-                game.blockPanel.drawAnimatedGlyph(background, 14, 77.0f, 218.0f, 96, 0);
+                game.blockPanel.drawButton(background, 14, 77.0f, 218.0f, 96, 0);
                 // The badge frame is enhanceCount offset by 36, so 3 enhancements draws frame 39.
                 // The badge is only drawn for counts above 0.
                 renderer.drawGlyphFlippedScaled(GameView.commonImage,
@@ -3177,7 +3177,7 @@ public class FormationPanel {
                 // tab * 2 + 28 as buttons 501..503.
                 this.renderer.drawGlyph(this.background, tab * 2 + 27, tab * 106 + 102, 274.0f);
             } else {
-                this.game.blockPanel.drawAnimatedGlyph(this.background, tab * 2 + 28, tab * 106 + 102, 278.0f, tab + 501, 0);
+                this.game.blockPanel.drawButton(this.background, tab * 2 + 28, tab * 106 + 102, 278.0f, tab + 501, 0);
             }
         }
 
@@ -3185,7 +3185,7 @@ public class FormationPanel {
         switch (this.activePanel) {
         case 0: {
             this.renderer.drawGlyph(MenuScreen.menuFrames, 174, 463.0f, 313.0f);
-            this.game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 14, 589.0f, 327.0f, 352, 0);
+            this.game.blockPanel.drawButton(MenuScreen.menuFrames, 14, 589.0f, 327.0f, 352, 0);
             this.textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
             this.textRenderer.drawText2("" + MiscUtils.formatWithCommas(GameView.saveData.money), 545.0f, 345.0f, -1, 20);
             for (int col = 0; col < 3; col++) {
@@ -3198,7 +3198,7 @@ public class FormationPanel {
                     // Only columns 1 and 2 may hold -100, because col - 1 indexes evolveLevels and
                     // column 0 would index -1. The hint text shows while the current captain's
                     // level is at or below the requirement. So at level 4, slot 2 still shows it.
-                    if (GameView.saveData.levels[GameView.saveData.currentIndex] <= this.evolveLevels[col - 1]) {
+                    if (GameView.saveData.slotLevels[GameView.saveData.currentIndex] <= this.evolveLevels[col - 1]) {
                         this.textRenderer.setTextStyle(1, 17, 255, 255, 255, 255);
                         this.textRenderer.setOutlineColor(0, 0, 0, 255);
                         // Language 0 is Korean and 1 is English; any other value draws no text
@@ -3232,7 +3232,7 @@ public class FormationPanel {
                     break;
                 }
                 case -1: {
-                    this.game.blockPanel.drawAnimatedGlyph(this.background, 4, baseX, 390.0f, col + 75, 0);
+                    this.game.blockPanel.drawButton(this.background, 4, baseX, 390.0f, col + 75, 0);
                     this.textRenderer.setTextStyle(1, 20, 146, 171, 231, 255);
                     switch (GameView.language) {
                     case 0:
@@ -3246,15 +3246,15 @@ public class FormationPanel {
                     }
                     // The arrow hint needs a selected unit (index >= 0) that is not yet assigned
                     // and for which compareUnitKind on the slot array returns 0.
-                    if (this.slots[0].index >= 0 && !GameView.saveData.units.get(this.slots[0].index).assigned && compareUnitKind(GameView.saveData.slotUnits, this.slots[0].index) == 0) {
+                    if (this.slots[0].index >= 0 && !GameView.saveData.items.get(this.slots[0].index).assigned && compareUnitKind(GameView.saveData.slotUnits, this.slots[0].index) == 0) {
                         this.renderer.drawGlyphFlippedScaled(this.background, 5, MenuScreen.buttonX + 3.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 2.0f * MenuScreen.buttonScale, MenuScreen.buttonScale);
                         this.renderer.drawGlyph(GameView.commonImage, 57, 42.0f + baseX, 390.0f - (46.0f) + this.anim[0]);
                     }
                     break;
                 }
                 default: {
-                    drawUnitCard(GameView.saveData.units.get(GameView.saveData.slotUnits[col]), baseX, 390.0f, 1.0f, -100, false, -1);
-                    this.game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, baseX - 4.0f, 390.0f - 1.0f, col + 78, 0);
+                    drawUnitCard(GameView.saveData.items.get(GameView.saveData.slotUnits[col]), baseX, 390.0f, 1.0f, -100, false, -1);
+                    this.game.blockPanel.drawButton(MenuScreen.menuFrames, 45, baseX - 4.0f, 390.0f - 1.0f, col + 78, 0);
                     if (this.slots[0].index == GameView.saveData.slotUnits[col]) {
                         // Blend (1, 1) is GL_ONE, GL_ONE, which is additive, so the highlight
                         // brightens the card. The call two lines down restores GL_ONE,
@@ -3280,7 +3280,7 @@ public class FormationPanel {
                     // index 5, labelled "Slot 6", with button id 86 when empty and 92 when filled.
                     switch (equipped[row * 3 + slot]) {
                     case -1: {
-                        this.game.blockPanel.drawAnimatedGlyph(this.background, 3, baseX, baseY, slot + 81 + row * 3, 0);
+                        this.game.blockPanel.drawButton(this.background, 3, baseX, baseY, slot + 81 + row * 3, 0);
                         this.textRenderer.setTextStyle(1, 20, 146, 171, 231, 255);
                         switch (GameView.language) {
                         case 0:
@@ -3299,8 +3299,8 @@ public class FormationPanel {
                         break;
                     }
                     default:
-                        drawUnitCard(GameView.saveData.units.get(equipped[row * 3 + slot]), baseX, baseY, 0.81f, -100, false, -1);
-                        this.game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, baseX - 4.0f, baseY + 9.0f, slot + 87 + row * 3, 0);
+                        drawUnitCard(GameView.saveData.items.get(equipped[row * 3 + slot]), baseX, baseY, 0.81f, -100, false, -1);
+                        this.game.blockPanel.drawButton(MenuScreen.menuFrames, 45, baseX - 4.0f, baseY + 9.0f, slot + 87 + row * 3, 0);
                         if (this.slots[0].index == equipped[row * 3 + slot]) {
                             GLES11.glBlendFunc(1, 1);
                             this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 4, 62.0f + baseX, baseY + 58.0f, GameView.commonImage.frames[4].width / 2, GameView.commonImage.frames[4].height / 2, this.frameIndex, 0.9f);
@@ -3313,10 +3313,10 @@ public class FormationPanel {
             // Button 93 keeps the same id either way. Only its frame changes with isComplete(): 44
             // when complete and 172 otherwise.
             if (!isComplete()) {
-                this.game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 172, 529.0f, 329.0f, 93, 0);
+                this.game.blockPanel.drawButton(MenuScreen.menuFrames, 172, 529.0f, 329.0f, 93, 0);
                 break;
             }
-            this.game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 44, 529.0f, 329.0f, 93, 0);
+            this.game.blockPanel.drawButton(MenuScreen.menuFrames, 44, 529.0f, 329.0f, 93, 0);
             break;
         }
         case 2: {
@@ -3329,7 +3329,7 @@ public class FormationPanel {
                     // filled ones, following the tab ids 501..503.
                     switch (GameView.saveData.groupSlots[slot][row]) {
                     case -1: {
-                        this.game.blockPanel.drawAnimatedGlyphScaled(this.background, 3, baseX, baseY, 504 + slot + row * 4, 0, 0.95f);
+                        this.game.blockPanel.drawButton(this.background, 3, baseX, baseY, 504 + slot + row * 4, 0, 0.95f);
                         this.textRenderer.setTextStyle(1, 20, 146, 171, 231, 255);
                         switch (GameView.language) {
                         case 0:
@@ -3348,8 +3348,8 @@ public class FormationPanel {
                         break;
                     }
                     default:
-                        drawUnitCard(GameView.saveData.units.get(GameView.saveData.groupSlots[slot][row]), baseX, baseY, 0.76f, -100, false, -1);
-                        this.game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, baseX - 4.0f, baseY + 9.0f, slot + 512 + row * 4, 0);
+                        drawUnitCard(GameView.saveData.items.get(GameView.saveData.groupSlots[slot][row]), baseX, baseY, 0.76f, -100, false, -1);
+                        this.game.blockPanel.drawButton(MenuScreen.menuFrames, 45, baseX - 4.0f, baseY + 9.0f, slot + 512 + row * 4, 0);
                         if (this.slots[0].index == GameView.saveData.groupSlots[slot][row]) {
                             GLES11.glBlendFunc(1, 1);
                             this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 4, 62.0f + baseX, baseY + 58.0f, GameView.commonImage.frames[4].width / 2, GameView.commonImage.frames[4].height / 2, this.frameIndex, 0.89f);
@@ -3382,7 +3382,7 @@ public class FormationPanel {
             // down. For 37 this gives set 1, frameNo 2 * 5 + 4 = 14 and star offset 1.
             int subAnim = this.animState / 4 / 7;
             int frameNo = this.animState / 4 % 7 * 5 + 4;
-            this.game.blockPanel.drawAnimatedGlyphScaled(GameView.portraitFrames[subAnim], frameNo, 81.0f, 374.0f, 238, 1, 0.64f);
+            this.game.blockPanel.drawButton(GameView.portraitFrames[subAnim], frameNo, 81.0f, 374.0f, 238, 1, 0.64f);
             this.textRenderer.setTextStyle(1, 27, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled("Lv." + this.hero.skillLevel, MenuScreen.buttonX + 23.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 62.0f * MenuScreen.buttonScale, 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -3621,7 +3621,7 @@ public class FormationPanel {
 						.get(slots[0].index).unitId / 1000];
 
 				// The placeholder in descriptions[1] is replaced by the computed stat value.
-				String str = MiscUtils.replace(unit2.descriptions[1], "스텟",
+				String str = MiscUtils.replaceAll(unit2.descriptions[1], "스텟",
 						game.shopPanel.statValue(unit2.skillType, (float) unit2.skillPower) + "");
 
 				switch (com.obreto.ms.battle.GameView.language) {
@@ -3688,7 +3688,7 @@ public class FormationPanel {
 				cooldowns[1]--;
 			}
 			// periodically check whether a locked slot can be unlocked
-			if (prevSelectedIndex <= 0 && GameView.saveData.pendingCount <= 0 && GameView.sceneManager.dialog.visibleFrames <= 0) {
+			if (prevSelectedIndex <= 0 && GameView.saveData.pendingCount <= 0 && GameView.sceneManager.dialogPanel.visibleFrames <= 0) {
 				prevSelectedIndex = 300;
 				if (GameView.saveData.slotAssignments[1] == -100) {
 					for (int i = 0; i < 2; i++) {
@@ -3735,7 +3735,7 @@ public class FormationPanel {
 		case 3: {
 			ChapterHelper.updateSpring(slots[1].heights);
 			// Inside the levelUp[4] window the effect is held on a single frame.
-			if (frame <= EffectFrames.levelUp[4][1] && frame >= EffectFrames.levelUp[4][0]) {
+			if (frame <= Layout.PUPPY_RANGES[4][1] && frame >= Layout.PUPPY_RANGES[4][0]) {
 				effectFrame = effectHoldFrame;
 			} else if (effectFrame++ >= effectLoopEnd - 1) {
 				effectFrame = effectLoopStart;
@@ -3787,11 +3787,11 @@ public class FormationPanel {
 				}
 			}
 			if (phase >= 0) {
-				if (frame == EffectFrames.levelUp[4][0]) {
+				if (frame == Layout.PUPPY_RANGES[4][0]) {
 					anim[0] = 30.0F;
-				} else if (frame == EffectFrames.levelUp[4][1]) {
+				} else if (frame == Layout.PUPPY_RANGES[4][1]) {
 					anim[0] = 0.0F;
-				} else if (frame < EffectFrames.levelUp[4][1] && frame > EffectFrames.levelUp[4][0]) {
+				} else if (frame < Layout.PUPPY_RANGES[4][1] && frame > Layout.PUPPY_RANGES[4][0]) {
 					if (anim[1] == 0.0F) {
 						anim[0] += 1.0F;
 						if (anim[0] >= 40.0F) {
@@ -3838,8 +3838,8 @@ public class FormationPanel {
 				// After the pending exp is used up, the next wrap switches to the levelUp[3]
 				// segment.
 				if (frame == loopStart) {
-					frame = loopStart = EffectFrames.levelUp[3][0];
-					loopEnd = EffectFrames.levelUp[3][1];
+					frame = loopStart = Layout.PUPPY_RANGES[3][0];
+					loopEnd = Layout.PUPPY_RANGES[3][1];
 					phase = 2;
 				}
 				break;
@@ -3878,13 +3878,13 @@ public class FormationPanel {
 			if (phase == 0) {
 				if (frame == loopStart) {
 					upgradeSelectedItem();
-					frame = loopStart = EffectFrames.transform[0][0];
-					loopEnd = EffectFrames.transform[0][1];
+					frame = loopStart = Layout.HERO_RANGES[0][0];
+					loopEnd = Layout.HERO_RANGES[0][1];
 					phase = 1;
 				}
-				if (frame == EffectFrames.transform[1][0]) {
+				if (frame == Layout.HERO_RANGES[1][0]) {
 					anim[0] = 25.0F;
-				} else if (frame < EffectFrames.transform[2][0] && frame > EffectFrames.transform[1][0]) {
+				} else if (frame < Layout.HERO_RANGES[2][0] && frame > Layout.HERO_RANGES[1][0]) {
 					if (anim[1] == 0.0F) {
 						anim[0] += 1.0F;
 						if (anim[0] >= 35.0F) {
@@ -3896,19 +3896,19 @@ public class FormationPanel {
 							anim[1] = 0.0F;
 						}
 					}
-				} else if (frame < EffectFrames.transform[2][1]) {
-					if (EffectFrames.transform[2][0] == frame) {
+				} else if (frame < Layout.HERO_RANGES[2][1]) {
+					if (Layout.HERO_RANGES[2][0] == frame) {
 						effectFrame = effectLoopStart = com.obreto.ms.battle.GameView.tileSets[unitType][unitGrade].transformStart;
 						effectLoopEnd = com.obreto.ms.battle.GameView.tileSets[unitType][unitGrade].transformEnd;
 					}
-					if (frame <= EffectFrames.transform[2][0] + 20) {
+					if (frame <= Layout.HERO_RANGES[2][0] + 20) {
 						currentScale -= 0.04F;
 						// Alpha falls 0.05 per frame, reaching 0 after 20 frames. Over the same
 						// span, scale drops by 0.8.
-						alpha = 1.0F - 0.05F * (frame - EffectFrames.transform[2][0]);
+						alpha = 1.0F - 0.05F * (frame - Layout.HERO_RANGES[2][0]);
 						anim[0] += 7.0F;
 					}
-				} else if (EffectFrames.transform[2][1] == frame) {
+				} else if (Layout.HERO_RANGES[2][1] == frame) {
 					// At the end of the transform segment the sprite switches to its idle loop at
 					// half scale and full alpha.
 					effectFrame = effectLoopStart = com.obreto.ms.battle.GameView.tileSets[unitType][unitGrade].idleStart;
@@ -3916,15 +3916,15 @@ public class FormationPanel {
 					currentScale = 0.5F;
 					alpha = 1.0F;
 					anim[0] = 30.0F;
-				} else if (frame <= EffectFrames.transform[2][1] + 5) {
+				} else if (frame <= Layout.HERO_RANGES[2][1] + 5) {
 					// Over five frames this grows scale from 0.5 back to 1.0.
 					currentScale += 0.1F;
 					anim[0] += 6.0F;
-				} else if (frame <= EffectFrames.transform[2][1] + 15) {
+				} else if (frame <= Layout.HERO_RANGES[2][1] + 15) {
 					anim[0] -= 7.0F;
-				} else if (frame <= EffectFrames.transform[2][1] + 20) {
+				} else if (frame <= Layout.HERO_RANGES[2][1] + 20) {
 					anim[0] += 3.0F;
-				} else if (frame <= EffectFrames.transform[2][1] + 25) {
+				} else if (frame <= Layout.HERO_RANGES[2][1] + 25) {
 					anim[0] -= 3.0F;
 				}
 			}
@@ -3943,13 +3943,13 @@ public class FormationPanel {
 			}
 			if (phase == 0) {
 				if (frame == loopStart) {
-					frame = loopStart = EffectFrames.transcend[0][0];
-					loopEnd = EffectFrames.transcend[0][1];
+					frame = loopStart = Layout.TIER_RANGES[0][0];
+					loopEnd = Layout.TIER_RANGES[0][1];
 					phase = 1;
 				}
-				if (frame < EffectFrames.transcend[1][0] + 10) {
+				if (frame < Layout.TIER_RANGES[1][0] + 10) {
 					anim[0] += 3.0F;
-				} else if (frame < EffectFrames.transcend[2][0]) {
+				} else if (frame < Layout.TIER_RANGES[2][0]) {
 					if (anim[1] == 0.0F) {
 						anim[0] += 1.0F;
 						if (anim[0] >= 35.0F) {
@@ -3961,16 +3961,16 @@ public class FormationPanel {
 							anim[1] = 0.0F;
 						}
 					}
-				} else if (frame < EffectFrames.transcend[2][0] + 10) {
+				} else if (frame < Layout.TIER_RANGES[2][0] + 10) {
 					anim[0] += 3.0F;
-				} else if (frame < EffectFrames.transcend[2][0] + 20) {
+				} else if (frame < Layout.TIER_RANGES[2][0] + 20) {
 					anim[0] -= 6.0F;
 					if (anim[0] < 0.0F) {
 						anim[0] = 0.0F;
 					}
-				} else if (frame < EffectFrames.transcend[2][0] + 25) {
+				} else if (frame < Layout.TIER_RANGES[2][0] + 25) {
 					anim[0] += 4.0F;
-				} else if (frame < EffectFrames.transcend[2][0] + 30) {
+				} else if (frame < Layout.TIER_RANGES[2][0] + 30) {
 					anim[0] -= 4.0F;
 				}
 			} else if (phase == 1 && levelUpEffectTimers[0]++ >= levelUpEffectValues[1]) {
@@ -4134,18 +4134,18 @@ public class FormationPanel {
               // on its modeFlags entry.
               cellY = 878 - i * 124;
                 if (slots[slot].mode == i) {
-                    game.blockPanel.drawAnimatedGlyph(
+                    game.blockPanel.drawButton(
                             background,
                             i * 2 + 7 + slots[slot].modes[slots[slot].mode],
                             cellY, 589.0f, i + 60, 0);
                 } else {
-                    game.blockPanel.drawAnimatedGlyph(
+                    game.blockPanel.drawButton(
                             background, i + 11, cellY, 589.0f, i + 60, 0);
                 }
             }
         }
 
-      renderer.drawFrameBar(653, 70, GameScene.activity.screenWidth - 653, slots[slot].margin);
+      renderer.drawFrameBar(653, 70, GameScene.activity.renderWidth - 653, slots[slot].margin);
         // -999 marks that no selected card is visible yet.
         highlightX = -999.0f;
         highlightY = -999.0f;
@@ -4308,7 +4308,7 @@ public class FormationPanel {
             // premultiplied-alpha right after; without that, everything drawn later would be
             // additive.
             GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE);
-            renderer.drawGlyphTinted(com.obreto.ms.battle.GameView.commonImage, 4,
+            renderer.drawGlyphFlippedQuad(com.obreto.ms.battle.GameView.commonImage, 4,
                     64.0f + highlightX, 62.0f + highlightY,
                     com.obreto.ms.battle.GameView.commonImage.frames[4].width / 2,
                     com.obreto.ms.battle.GameView.commonImage.frames[4].height / 2,
@@ -4333,11 +4333,11 @@ public class FormationPanel {
             // reset to white right after the draw.
             if (fadeTimer < 30) {
                 cellX = 0.03f * fadeTimer;
-              com.landetix.render.Renderer.setTintColor(cellX, cellX, cellX, cellX);
+              com.landetix.render.TextRenderer.setTintColor(cellX, cellX, cellX, cellX);
             }
             renderer.drawGlyph(background, 58, 682.0f, 305.0f);
             if (fadeTimer < 30) {
-              com.landetix.render.Renderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
+              com.landetix.render.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
         }
 
@@ -4345,7 +4345,7 @@ public class FormationPanel {
         // list's transform.
         renderer.resetProjection();
         if (slot == 0) {
-            game.blockPanel.drawAnimatedGlyph(background, 16, 1005.0f, 588.0f, 71, 0);
+            game.blockPanel.drawButton(background, 16, 1005.0f, 588.0f, 71, 0);
             if (hasFullSet) {
               game.blockPanel.drawBadgeIcon(
                         MenuScreen.buttonX + 130.0f * MenuScreen.buttonScale,
@@ -4414,11 +4414,11 @@ public class FormationPanel {
         // Tinting must be undone right after this one sprite, or the overlay and text would also
         // turn black. The general is drawn with frame cellWidth, lifted by anim[0].
         if (frame == cellWidth) {
-          com.landetix.render.Renderer.setTintColor(0.0f, 0.0f, 0.0f, 1.0f); // black flash
+          com.landetix.render.TextRenderer.setTintColor(0.0f, 0.0f, 0.0f, 1.0f); // black flash
         }
       renderer.drawSprite(generalImage, 185.0f, 374.0f - anim[0], cellWidth);
         if (frame == cellWidth) {
-          com.landetix.render.Renderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
+          com.landetix.render.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
         }
 
         // Front overlay (hero_*_f.fda)
@@ -4468,10 +4468,10 @@ public class FormationPanel {
             textRenderer.setOutlineColor(0, 0, 0, 255);
             String expStr = costTable[2] + "/" + maxExp;
             textRenderer.drawText2(expStr, 321.0f, 167.0f, -1, 0);
-            // The remaining amount is shown only when positive. measureNumber returns its width,
+            // The remaining amount is shown only when positive. drawNumberInt returns its width,
             // so icon 59 can be placed just left of the right-aligned number at x = 609.
             if (costTable[1] > player.unitCount) {
-                v = renderer.measureNumber(609.0f, 147.0f,
+                v = renderer.drawNumberInt(609.0f, 147.0f,
                         costTable[1] - player.unitCount,
                         MenuScreen.menuFrames, 0, 0, 10, 49);
                 renderer.drawGlyph(MenuScreen.menuFrames, 59,
@@ -4488,7 +4488,7 @@ public class FormationPanel {
             String expStr2 = player.unitCount + "/" + maxExp;
             textRenderer.drawText2(expStr2, 321.0f, 167.0f, -1, 0);
             if (costTable[1] > baseExp) {
-                v = renderer.measureNumber(609.0f, 147.0f,
+                v = renderer.drawNumberInt(609.0f, 147.0f,
                         costTable[1] - baseExp,
                         MenuScreen.menuFrames, 0, 0, 10, 49);
                 renderer.drawGlyph(MenuScreen.menuFrames, 59,
@@ -4561,12 +4561,12 @@ public class FormationPanel {
         }
 
         // Button with id 97
-        game.blockPanel.drawAnimatedGlyph(background, 40, 315.0f, 320.0f, 97, 0);
+        game.blockPanel.drawButton(background, 40, 315.0f, 320.0f, 97, 0);
         // Button with id 98, greyed out without materials or at max level
         if (materialCount > 0 && heroData.maxLevel != player.unitLevel) {
-            game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 30, 443.0f, 319.0f, 98, 0);
+            game.blockPanel.drawButton(MenuScreen.menuFrames, 30, 443.0f, 319.0f, 98, 0);
         } else {
-            com.landetix.render.Renderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
+            com.landetix.render.TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
             renderer.drawGlyph(MenuScreen.menuFrames, 30, 443.0f, 319.0f);
         }
         textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -4583,10 +4583,10 @@ public class FormationPanel {
         if (materialCount > 0) {
             float sc = MenuScreen.buttonScale * 1.42f;
             GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE);
-            renderer.drawFrameScaled(background, 41, cx - 1.0f, cy - 2.0f, sc);
+            renderer.drawGlyphFlippedScaled(background, 41, cx - 1.0f, cy - 2.0f, sc);
             GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE_MINUS_SRC_ALPHA);
         }
-        renderer.drawFrameScaled(com.obreto.ms.battle.GameView.commonImage, 14, cx - MenuScreen.buttonScale * costRight,
+        renderer.drawGlyphFlippedScaled(com.obreto.ms.battle.GameView.commonImage, 14, cx - MenuScreen.buttonScale * costRight,
                 cy - 3.0f, MenuScreen.buttonScale * 0.4f);
         float costXOff = (com.obreto.ms.battle.GameView.commonImage.frames[14].width * 0.4f / 2.0f + 2.0f);
         textRenderer.drawTextScaled(costStr, cx - (costRight - costXOff), cy - 11.0f, 0, -1,
@@ -4594,7 +4594,7 @@ public class FormationPanel {
         // This condition must stay identical to the one guarding button 98 above; otherwise the
         // 0.3 tint either leaks into every later draw or a reset happens without a matching tint.
         if (materialCount <= 0 || heroData.maxLevel == player.unitLevel) {
-          com.landetix.render.Renderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
+          com.landetix.render.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
         }
 
         if (autoInsert == 1) {
@@ -4645,7 +4645,7 @@ public class FormationPanel {
             for (int j = 0; j < materialCount; j++) {
                 float ex = j * gap + 89;
                 drawUnitCard(GameView.saveData.items.get(dragIndices[j]), ex, 414.0f, 0.81f, -100, false, -1);
-                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, ex - 4.0f, 413.0f, j + 110, 0); // 0x2d
+                game.blockPanel.drawButton(MenuScreen.menuFrames, 45, ex - 4.0f, 413.0f, j + 110, 0); // 0x2d
             }
         } else {
             for (int j = 0; j < materialCount; j++) {
@@ -4654,7 +4654,7 @@ public class FormationPanel {
                 // materialCount is at least 5 here, so the divisor is never zero.
                 float ex = j * 400 / (materialCount - 1) + 89;
                 drawUnitCard(GameView.saveData.items.get(dragIndices[j]), ex, 414.0f, 0.81f, -100, false, -1);
-                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, ex - 4.0f, 413.0f, j + 110, 0);
+                game.blockPanel.drawButton(MenuScreen.menuFrames, 45, ex - 4.0f, 413.0f, j + 110, 0);
             }
         }
     }

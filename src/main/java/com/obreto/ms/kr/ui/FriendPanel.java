@@ -109,7 +109,7 @@ public class FriendPanel
      */
     private void drawFriendCard(final ListEntry listEntry, final float n, final float n2, final int n3, final boolean b) {
         if (!b) {
-            this.host.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 149, n, n2, n3 + 31000, 4);
+            this.host.blockPanel.drawButton(MenuScreen.menuFrames, 149, n, n2, n3 + 31000, 4);
         }
         else {
             this.renderer.drawGlyph(MenuScreen.menuFrames, 149, n, n2);
@@ -155,13 +155,13 @@ public class FriendPanel
             }
         }
         this.textRenderer.drawText2(s, n + 243.0f, n2 + 44.0f, -1, 20);
-        if (listEntry.userId != GameView.saveData.ownerId) {
+        if (listEntry.id != GameView.saveData.ownerId) {
             if (b) {
                 if (listEntry.following) {
-                    this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 27, n + 289.0f, n2 + 11.0f, n3 + 32000, 0);
+                    this.host.blockPanel.drawButton(this.friendImage, 27, n + 289.0f, n2 + 11.0f, n3 + 32000, 0);
                 }
                 else {
-                    this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 26, n + 289.0f, n2 + 11.0f, n3 + 32000, 0);
+                    this.host.blockPanel.drawButton(this.friendImage, 26, n + 289.0f, n2 + 11.0f, n3 + 32000, 0);
                 }
             }
             else {
@@ -169,7 +169,7 @@ public class FriendPanel
                 // value draws nothing.
                 switch (listEntry.cookieState) {
                     case 0: {
-                        this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 18, n + 314.0f, n2 + 4.0f, n3 + 33000, 0);
+                        this.host.blockPanel.drawButton(this.friendImage, 18, n + 314.0f, n2 + 4.0f, n3 + 33000, 0);
                         break;
                     }
                     case 1: {
@@ -210,14 +210,14 @@ public class FriendPanel
     
     private void handleFriendTouch(final Actor touchEvent) {
         if (touchEvent.state == 0) {
-            this.host.blockPanel.handleGlyphTouch(this.friendImage, 21, 956.0f, 521.0f, 288, touchEvent);
+            this.host.blockPanel.touchButton(this.friendImage, 21, 956.0f, 521.0f, 288, touchEvent);
             if (FriendPanel.listStates[0].index < 0) {
-                this.host.blockPanel.handleGlyphTouch(this.friendImage, 7, 192.0f, 384.0f, 223, touchEvent);
-                this.host.blockPanel.handleGlyphTouch(this.friendImage, 9, 424.0f, 384.0f, 224, touchEvent);
+                this.host.blockPanel.touchButton(this.friendImage, 7, 192.0f, 384.0f, 223, touchEvent);
+                this.host.blockPanel.touchButton(this.friendImage, 9, 424.0f, 384.0f, 224, touchEvent);
             }
             if (FriendPanel.listStates[0].index >= 0) {
-                this.host.blockPanel.handleGlyphTouchScaled(MenuScreen.menuFrames, 152, 115.0f, 149.0f, 228, touchEvent, 0.73f);
-                this.host.blockPanel.handleGlyphTouch(this.friendImage, 22, 552.0f, 149.0f, 229, touchEvent);
+                this.host.blockPanel.touchButton(MenuScreen.menuFrames, 152, 115.0f, 149.0f, 228, touchEvent, 0.73f);
+                this.host.blockPanel.touchButton(this.friendImage, 22, 552.0f, 149.0f, 229, touchEvent);
             }
             FriendPanel.listStates[0].dirty = false;
             this.pressedIndex = -1;
@@ -266,7 +266,7 @@ public class FriendPanel
             // The user's own entry is skipped because drawFriendCard draws no follow button for
             // it. The hit box is at x 664 + 289 = 953 and y = row top + 11, which matches the
             // drawn button.
-            if (FriendPanel.listStates[1].spacing[1] + n3 > 194.0f && n3 < 510.0f && FriendPanel.recommendations.get(i).userId != GameView.saveData.ownerId && MiscUtils.isPointInRect(289.0f + 664.0f, 11.0f + n3, this.friendImage.frames[26].width, this.friendImage.frames[26].height, n, n2)) {
+            if (FriendPanel.listStates[1].spacing[1] + n3 > 194.0f && n3 < 510.0f && FriendPanel.recommendations.get(i).id != GameView.saveData.ownerId && MiscUtils.isPointInRect(289.0f + 664.0f, 11.0f + n3, this.friendImage.frames[26].width, this.friendImage.frames[26].height, n, n2)) {
                 return i + 32000;
             }
         }
@@ -275,8 +275,8 @@ public class FriendPanel
     
     private void handleRecommendTouch(final Actor touchEvent) {
         if (touchEvent.state == 0) {
-            this.host.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 146, 534.0f, 359.0f, 289, touchEvent);
-            this.host.blockPanel.handleGlyphTouch(this.friendImage, 25, 997.0f, 140.0f, 290, touchEvent);
+            this.host.blockPanel.touchButton(MenuScreen.menuFrames, 146, 534.0f, 359.0f, 289, touchEvent);
+            this.host.blockPanel.touchButton(this.friendImage, 25, 997.0f, 140.0f, 290, touchEvent);
         }
         if (touchEvent.state == 0) {
             this.pressedIndex = this.recommendAt(touchEvent.posX, touchEvent.posY);
@@ -394,7 +394,7 @@ public class FriendPanel
             case 1: {
                 this.textRenderer.drawText2("Please tap ‘Follow’.$nYou’ll have new friends $n much easily! ", 385.0f, 250.0f, -1, 0);
                 this.renderer.drawGlyph(GameView.commonImage, 60, 147.0f, 361.0f);
-                this.host.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 146, 534.0f, 359.0f, 289, 0);
+                this.host.blockPanel.drawButton(MenuScreen.menuFrames, 146, 534.0f, 359.0f, 289, 0);
                 this.textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
                 this.textRenderer.drawText2("You can be friends with others without their acceptance$nif you tap ‘Follow’ button.", 152.0f, 410.0f, -1, 0);
                 this.renderer.drawGlyph(GameView.commonImage, 79, 155.0f, 445.0f);
@@ -409,7 +409,7 @@ public class FriendPanel
             case 0: {
                 this.textRenderer.drawText2("빨로미만 누르세요~$n쉽게 친구가 생깁니다!", 385.0f, 282.0f, -1, 0);
                 this.renderer.drawGlyph(GameView.commonImage, 60, 147.0f, 361.0f);
-                this.host.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 146, 534.0f, 359.0f, 289, 0);
+                this.host.blockPanel.drawButton(MenuScreen.menuFrames, 146, 534.0f, 359.0f, 289, 0);
                 this.textRenderer.setTextStyle(1, 18, 40, 61, 109, 255);
                 this.textRenderer.drawText2("‘빨로미’ 버튼을 누르면 상대의 수락없이도 친구가 추가 됩니다!", 152.0f, 415.0f, -1, 0);
                 this.renderer.drawGlyph(GameView.commonImage, 79, 155.0f, 445.0f);
@@ -422,7 +422,7 @@ public class FriendPanel
                 break;
             }
         }
-        this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 25, 997.0f, 140.0f, 290, 0);
+        this.host.blockPanel.drawButton(this.friendImage, 25, 997.0f, 140.0f, 290, 0);
         if (FriendPanel.recommendations.size() > 0) {
             // Clips the cards to the list box. resetProjection below restores full-screen drawing
             // for the scrollbar.
@@ -515,10 +515,10 @@ public class FriendPanel
             // and the inactive one tab * 2 + 1.
             for (int i = 0; i < 2; ++i) {
                 if (i == this.tab) {
-                    this.host.blockPanel.handleGlyphTouch(this.friendImage, i * 2, i * 185 + 141, 82.0f, i + 220, touchEvent);
+                    this.host.blockPanel.touchButton(this.friendImage, i * 2, i * 185 + 141, 82.0f, i + 220, touchEvent);
                 }
                 else {
-                    this.host.blockPanel.handleGlyphTouch(this.friendImage, i * 2 + 1, i * 185 + 141, 82.0f, i + 220, touchEvent);
+                    this.host.blockPanel.touchButton(this.friendImage, i * 2 + 1, i * 185 + 141, 82.0f, i + 220, touchEvent);
                 }
             }
         }
@@ -570,11 +570,11 @@ public class FriendPanel
             this.soldiers[i].bounds[3] = FriendPanel.soldierY;
             if (i < 3) {
                 final int encodeIndex = StatCalculator.encodeIndex(i, FriendPanel.soldierLevels[i]);
-                this.soldiers[i].slotIds[0] = GameView.unitTable[encodeIndex].idleStartFrame;
-                this.soldiers[i].slotIds[1] = GameView.unitTable[encodeIndex].idleEndFrame;
-                this.soldiers[i].slotIds[2] = GameView.unitTable[encodeIndex].moveStartFrame;
-                this.soldiers[i].slotIds[3] = GameView.unitTable[encodeIndex].moveEndFrame;
-                this.soldierFrames[i] = GameView.unitTable[encodeIndex].markerFrame;
+                this.soldiers[i].slotIds[0] = GameView.baseData[encodeIndex].idleStartFrame;
+                this.soldiers[i].slotIds[1] = GameView.baseData[encodeIndex].idleEndFrame;
+                this.soldiers[i].slotIds[2] = GameView.baseData[encodeIndex].moveStartFrame;
+                this.soldiers[i].slotIds[3] = GameView.baseData[encodeIndex].moveEndFrame;
+                this.soldierFrames[i] = GameView.baseData[encodeIndex].markerFrame;
             }
             else if (FriendPanel.generalIds[i - 3] >= 0) {
                 this.soldierSprites[i] = new Sprite();
@@ -627,7 +627,7 @@ public class FriendPanel
         FriendPanel.listStates[n].index = -1;
         // Only the friends tab finishes the dialog opening and loads popup list 0.
         if (n == 0) {
-            this.host.dialogPanel.finishOpen();
+            GameScene.activity.missionPopup.finishOpen();
             GameScene.activity.popupScene.loadList(0);
         }
     }
@@ -675,7 +675,7 @@ public class FriendPanel
             case 229: {
                 // Uses the open friend's row. Button 229 can only be touched while index >= 0, as
                 // handleFriendTouch shows.
-                Network.sendAmountRequest(FriendPanel.friends.get(FriendPanel.listStates[0].index).userId);
+                Network.sendAmountRequest(FriendPanel.friends.get(FriendPanel.listStates[0].index).id);
                 break;
             }
             case 223: {
@@ -724,7 +724,7 @@ public class FriendPanel
                         }
                     }
                     else if (FriendPanel.friends.size() < 30) {
-                        Network.sendIdRequest(FriendPanel.recommendations.get(n - 32000).userId);
+                        Network.sendIdRequest(FriendPanel.recommendations.get(n - 32000).id);
                     }
                     else {
                         switch (GameView.language) {
@@ -744,16 +744,16 @@ public class FriendPanel
                     // cookieState 1 blocks sending and shows a notice. Every other state calls
                     // collectCookie with that friend's user id.
                     if (FriendPanel.friends.get(n2).cookieState != 1) {
-                        Network.sendGradeRequest(FriendPanel.friends.get(n2).userId);
+                        Network.sendGradeRequest(FriendPanel.friends.get(n2).id);
                     }
                     else {
                         switch (GameView.language) {
                             case 1: {
-                                GameScene.showNotice("You cannot send Cookies to user " + FriendPanel.friends.get(n2).accountName, 1);
+                                GameScene.showNotice("You cannot send Cookies to user " + FriendPanel.friends.get(n2).title, 1);
                                 break;
                             }
                             case 0: {
-                                GameScene.showNotice(FriendPanel.friends.get(n2).accountName + "님에게 쿠키를 보낼수 없습니다.", 1);
+                                GameScene.showNotice(FriendPanel.friends.get(n2).title + "님에게 쿠키를 보낼수 없습니다.", 1);
                                 break;
                             }
                         }
@@ -764,7 +764,7 @@ public class FriendPanel
                     // the open card again does nothing.
                     this.selectedIndex = n - 31000;
                     if (FriendPanel.listStates[0].index != this.selectedIndex) {
-                        Network.sendScoreRequest(FriendPanel.friends.get(this.selectedIndex).userId);
+                        Network.sendScoreRequest(FriendPanel.friends.get(this.selectedIndex).id);
                     }
                 }
                 break;
@@ -789,12 +789,12 @@ public class FriendPanel
                     this.textRenderer.setTextStyle(1, 17, 246, 255, 0, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
                     this.textRenderer.drawText2("Cookie Pack: 50 cookies", 262.0f, 367.0f, -1, 20);
-                    this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 7, 192.0f, 384.0f, 223, 0);
+                    this.host.blockPanel.drawButton(this.friendImage, 7, 192.0f, 384.0f, 223, 0);
                     this.renderer.drawGlyph(this.friendImage, 8, 404.0f, 254.0f);
                     this.textRenderer.setTextStyle(1, 17, 246, 255, 0, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
                     this.textRenderer.drawText2("BB Shot x10: 30 Cookies", 491.0f, 369.0f, -1, 20);
-                    this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 9, 424.0f, 384.0f, 224, 0);
+                    this.host.blockPanel.drawButton(this.friendImage, 9, 424.0f, 384.0f, 224, 0);
                     this.textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
                     this.textRenderer.drawText2("Cookies Received: " + GameView.saveData.cookiesReceived + "/30 Cookies Sent: " + GameView.saveData.cookiesSent + "/30", 197.0f, 443.0f, -1, 0);
                     this.textRenderer.setTextStyle(1, 18, 185, 82, 46, 255);
@@ -828,12 +828,12 @@ public class FriendPanel
                     this.textRenderer.setTextStyle(1, 17, 246, 255, 0, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
                     this.textRenderer.drawText2("쿠키팩: 50쿠키", 262.0f, 367.0f, -1, 20);
-                    this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 7, 192.0f, 384.0f, 223, 0);
+                    this.host.blockPanel.drawButton(this.friendImage, 7, 192.0f, 384.0f, 223, 0);
                     this.renderer.drawGlyph(this.friendImage, 8, 404.0f, 254.0f);
                     this.textRenderer.setTextStyle(1, 17, 246, 255, 0, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
                     this.textRenderer.drawText2("BB탄 10개: 30쿠키", 491.0f, 369.0f, -1, 20);
-                    this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 9, 424.0f, 384.0f, 224, 0);
+                    this.host.blockPanel.drawButton(this.friendImage, 9, 424.0f, 384.0f, 224, 0);
                     this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
                     this.textRenderer.drawText2("받은 쿠키: " + GameView.saveData.cookiesReceived + "/30", 197.0f, 443.0f, -1, 0);
                     this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
@@ -869,7 +869,7 @@ public class FriendPanel
                     break;
                 }
             }
-            this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 22, 552.0f, 149.0f, 229, 0);
+            this.host.blockPanel.drawButton(this.friendImage, 22, 552.0f, 149.0f, 229, 0);
             this.renderer.drawGlyph(this.friendImage, 23, 110.0f, 393.0f);
             this.drawMainCharacter();
             this.drawSoldiers();
@@ -877,7 +877,7 @@ public class FriendPanel
             this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
             this.textRenderer.drawText2(FriendPanel.userName, 199.0f, 499.0f, -1, 0);
             this.textRenderer.drawText2("" + Layout.captainNames[GameView.language][FriendPanel.characterType] + " Lv. " + FriendPanel.level, 198.0f, 526.0f, -1, 0);
-            this.host.blockPanel.drawAnimatedGlyphScaled(MenuScreen.menuFrames, 152, 115.0f, 149.0f, 228, 1, 0.73f);
+            this.host.blockPanel.drawButton(MenuScreen.menuFrames, 152, 115.0f, 149.0f, 228, 1, 0.73f);
         }
         this.renderer.setViewport(690, 170, 410, 344);
         float n3 = -999.0f;
@@ -923,17 +923,17 @@ public class FriendPanel
                 break;
             }
         }
-        this.host.blockPanel.drawAnimatedGlyph(this.friendImage, 21, 956.0f, 521.0f, 288, 0);
+        this.host.blockPanel.drawButton(this.friendImage, 21, 956.0f, 521.0f, 288, 0);
     }
     
     public void draw() {
         this.renderer.drawGlyph(MenuScreen.menuFrames, 151, 76.0f, 122.0f);
         for (int i = 0; i < 2; ++i) {
             if (i == this.tab) {
-                this.host.blockPanel.drawAnimatedGlyph(this.friendImage, i * 2, i * 185 + 141, 83.0f, i + 220, 4);
+                this.host.blockPanel.drawButton(this.friendImage, i * 2, i * 185 + 141, 83.0f, i + 220, 4);
             }
             else {
-                this.host.blockPanel.drawAnimatedGlyph(this.friendImage, i * 2 + 1, i * 185 + 141, 83.0f, i + 220, 4);
+                this.host.blockPanel.drawButton(this.friendImage, i * 2 + 1, i * 185 + 141, 83.0f, i + 220, 4);
             }
         }
         switch (this.tab) {
@@ -978,7 +978,7 @@ public class FriendPanel
                                     if (this.soldiers[i].frameIndex >= this.soldiers[i].slotIds[3]) {
                                         this.soldiers[i].frameIndex = this.soldiers[i].slotIds[2];
                                     }
-                                    this.host.guildPanel.drawSoldier(this.soldiers[i], this.soldiers[i].phase, 1);
+                                    this.host.guildPanel.moveWalker(this.soldiers[i], this.soldiers[i].phase, 1);
                                     break;
                                 }
                                 case 0: {
@@ -1027,7 +1027,7 @@ public class FriendPanel
                     // The push token is read from the open row before that row is removed, so
                     // these two lines cannot be swapped. setupList(0) then resets index to -1,
                     // which closes the detail view.
-                    PushSender.pushToDevice(FriendPanel.friends.get(FriendPanel.listStates[0].index).pushToken, 1, "");
+                    PushSender.pushToDevice(FriendPanel.friends.get(FriendPanel.listStates[0].index).imageName, 1, "");
                     FriendPanel.friends.remove(FriendPanel.listStates[0].index);
                     NetworkState.friendsDirty = true;
                     this.setupList(0);

@@ -189,11 +189,11 @@ public class GachaPanel {
                         startY = 95 + i * 260 - scrollX;
                         if (state == -1) { /* SELECT STATE */
                             if (hoverIndex == 241 + i)
-                                host.blockPanel.handleGlyphTouch(gachaImages, 6, startY, 482,
+                                host.blockPanel.touchButton(gachaImages, 6, startY, 482,
                                         241 + i, touch);
                             if (i >= 2) {
                                 if (hoverIndex == 246 + i - 2)
-                                    host.blockPanel.handleGlyphTouch(gachaImages, 6,
+                                    host.blockPanel.touchButton(gachaImages, 6,
                                             startY, 534, 246 + i - 2, touch);
                             }
                         }
@@ -202,11 +202,11 @@ public class GachaPanel {
             } else if (touch.done) {
                 if (state == 2) { /* CHECK STATE */
                     if (hoverIndex == 249) {
-                        host.blockPanel.handleGlyphTouch(GameView.commonImage, 59,
+                        host.blockPanel.touchButton(GameView.commonImage, 59,
                                 372, 561, 249, touch);
                     }
                     if (hoverIndex == 250) {
-                        host.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 61,
+                        host.blockPanel.touchButton(MenuScreen.menuFrames, 61,
                                 573, 561, 250, touch);
                     }
                 }
@@ -252,7 +252,7 @@ public class GachaPanel {
                 break;
         }
 
-        host.blockPanel.drawAnimatedGlyph(gachaImages, 6, startY, 482, 241 + startX, 1);
+        host.blockPanel.drawButton(gachaImages, 6, startY, 482, 241 + startX, 1);
         textPainter.setTextStyle(1, 22, 255, 255, 255, 255);
         textPainter.setOutlineColor(0, 0, 0, 255);
         String temp = MiscUtils.formatWithCommas(PriceTable.coinTiers[startX]);
@@ -280,7 +280,7 @@ public class GachaPanel {
                 if (GameView.freeDrawsUsed >= GameView.freeDrawLimit) {
                     // Tint applies to the button and its text until it is reset to 1 below.
                     TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
-                    host.blockPanel.drawAnimatedGlyph(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
+                    host.blockPanel.drawButton(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
                             1);
                     switch (GameView.language) {
                         case 0: /* KOREAN */
@@ -296,7 +296,7 @@ public class GachaPanel {
                             0xFFFFFFFF, MenuScreen.buttonScale, MenuScreen.buttonScale);
                     TextRenderer.setTintColor(1, 1, 1, 1);
                 } else if (timeLeft <= 0) {
-                    host.blockPanel.drawAnimatedGlyph(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
+                    host.blockPanel.drawButton(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
                             1);
                     switch (GameView.language) {
                         case 0: /* KOREAN */
@@ -334,7 +334,7 @@ public class GachaPanel {
                             break;
                     }
 
-                    host.blockPanel.drawAnimatedGlyph(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
+                    host.blockPanel.drawButton(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
                             1);
                     textPainter.setTextStyle(1, 16, 255, 255, 255, 255);
                     textPainter.setOutlineColor(0, 0, 0, 255);
@@ -356,7 +356,7 @@ public class GachaPanel {
                 }
             } else {
                 if (timeLeft <= 0) {
-                    host.blockPanel.drawAnimatedGlyph(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
+                    host.blockPanel.drawButton(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
                             1);
                     switch (GameView.language) {
                         case 0: /* KOREAN */
@@ -385,7 +385,7 @@ public class GachaPanel {
                             break;
                     }
 
-                    host.blockPanel.drawAnimatedGlyph(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
+                    host.blockPanel.drawButton(gachaImages, 6, startY, 534 + 1, 246 + startX - 2,
                             1);
                     textPainter.setTextStyle(1, 16, 255, 255, 255, 255);
                     textPainter.setOutlineColor(0, 0, 0, 255);
@@ -460,7 +460,7 @@ public class GachaPanel {
                     // are paid in gold and open dialog 5 instead. Both shortfall paths break
                     // before the draw request is sent.
                     if (actionId == 241 + 4) {
-                        if (GameView.userInfo.cookies < PriceTable.coinTiers[4]) {
+                        if (GameView.saveData.cookies < PriceTable.coinTiers[4]) {
                             switch (GameView.language) {
                                 case 0: /* KOREAN */
                                     GameScene.showNotice("보유하신 쿠키가 부족합니다.", 1);
@@ -471,7 +471,7 @@ public class GachaPanel {
                             }
                             break;
                         }
-                    } else if (GameView.userInfo.gold < PriceTable.coinTiers[actionId
+                    } else if (GameView.saveData.shield < PriceTable.coinTiers[actionId
                             - 241]) {
                         host.dialogPanel.setState(5);
                         break;
@@ -548,7 +548,7 @@ public class GachaPanel {
                 break;
             case 250: /* SEND */
                 // Without a guild, the result is not sent and the check view stays open.
-                if (GameView.myGuild.guildId <= 0) {
+                if (GameView.myGuild.id <= 0) {
                     switch (GameView.language) {
                         case 0: /* KOREAN */
                             GameScene.showNotice("부대에 가입되어있지 않습니다.", 0);
@@ -759,7 +759,7 @@ public class GachaPanel {
             }
         }
         if (state == 2) /*RESULT CHECK*/ {
-            host.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 372, 561, 249, 0);
+            host.blockPanel.drawButton(GameView.commonImage, 59, 372, 561, 249, 0);
             textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
             textPainter.setOutlineColor(0, 0, 0, 255);
             switch (GameView.language) {
@@ -774,11 +774,11 @@ public class GachaPanel {
             // Dims the send button when the player has no guild, matching handleAction 250, which
             // refuses in that case. The tint is restored right after so later draws are
             // unaffected.
-            if (GameView.myGuild.guildId <= 0) {
+            if (GameView.myGuild.id <= 0) {
                 TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
             }
-            host.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 61, 573, 561, 250, 0);
-            if (GameView.myGuild.guildId <= 0) {
+            host.blockPanel.drawButton(MenuScreen.menuFrames, 61, 573, 561, 250, 0);
+            if (GameView.myGuild.id <= 0) {
                 TextRenderer.setTintColor(1, 1, 1, 1);
             }
         }

@@ -10,7 +10,7 @@ import com.obreto.ms.battle.MiscUtils;
 import com.obreto.ms.battle.StageBattle;
 import com.landetix.render.TextRenderer;
 import com.obreto.ms.kr.battle3.StaticTables;
-import com.obreto.ms.cdn.network.GuildRequests;
+import com.obreto.ms.cdn.network.Network;
 import com.obreto.ms.cdn.network.NetworkController;
 import com.obreto.ms.cdn.network.NetworkTimer;
 
@@ -230,13 +230,13 @@ public class GuildScene {
 		} else {
 			if (listScrollers[slot].dirty) {
 				// a drag of 6px or more cancels the pending row press
-				if (Math.abs(touch.lastY - touch.posY) >= 6.0F) {
+				if (Math.abs(touch.speed - touch.posY) >= 6.0F) {
 					hoverIndex = -1;
 				}
 				if (hoverIndex < 0) {
 					// The list scrolls at two thirds of finger speed: a 15px upward move adds 10
 					// to heights[2]. heights[3] is reset on every move.
-					listScrollers[slot].heights[2] += (touch.lastY - touch.posY) / 1.5F;
+					listScrollers[slot].heights[2] += (touch.speed - touch.posY) / 1.5F;
 					listScrollers[slot].heights[3] = 0.0F;
 				}
 			}
@@ -256,7 +256,7 @@ public class GuildScene {
 		String label = guild.memberCount + "/" + guild.maxMembers;
 		text.setTextStyle(1, 20, 40, 61, 109, 255);
 		text.drawText2(label, x + 591.0F, y + 26.0F, -1, 10);
-		game.blockPanel.drawAnimatedGlyph(guildImage, 3, 601.0F + x, y + 11.0F,
+		game.blockPanel.drawButton(guildImage, 3, 601.0F + x, y + 11.0F,
 				index + 20000, 0);
 	}
 
@@ -320,7 +320,7 @@ public class GuildScene {
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 76, 426.0F + x, 13.0F + y, 0.5F);
 		text.setTextStyle(1, 22, 94, 0, 211, 255);
 		text.drawText2("" + guild.badgeCount, 469.0F + x, 22.0F + y, -1, 0);
-		game.blockPanel.drawAnimatedGlyph(guildImage, 3, 601.0F + x, 11.0F + y, index + 20000, 0);
+		game.blockPanel.drawButton(guildImage, 3, 601.0F + x, 11.0F + y, index + 20000, 0);
 	}
 
 	/**
@@ -358,13 +358,13 @@ public class GuildScene {
 		text.drawText2(label, 41.0F + x, 22.0F + y, -1, 0);
 		// only the leader gets the admin buttons, and not on their own row
 		if (GameView.myGuild.masterId == GameView.saveData.userId && member.role != 100) {
-			game.blockPanel.drawAnimatedGlyph(guildImage, 24, 301.0F + x, 10.0F + y, index + 21000, 1);
+			game.blockPanel.drawButton(guildImage, 24, 301.0F + x, 10.0F + y, index + 21000, 1);
 			// The middle button is drawn at 0.3 tint, and the tint is restored before the third
 			// button so that one is not dimmed.
 			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
-			game.blockPanel.drawAnimatedGlyph(guildImage, 25, 388.0F + x, 10.0F + y, index + 22000, 1);
+			game.blockPanel.drawButton(guildImage, 25, 388.0F + x, 10.0F + y, index + 22000, 1);
 			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
-			game.blockPanel.drawAnimatedGlyph(guildImage, 26, 475.0F + x, 10.0F + y, index + 23000, 1);
+			game.blockPanel.drawButton(guildImage, 26, 475.0F + x, 10.0F + y, index + 23000, 1);
 		}
 	}
 
@@ -405,17 +405,17 @@ public class GuildScene {
 
 	private void drawGuildListButtons(Actor touch) {
 		if (touch.state == 0) {
-			game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 146, 326.0F + 155.0F, 112.0F,
+			game.blockPanel.touchButton(MenuScreen.menuFrames, 146, 326.0F + 155.0F, 112.0F,
 					183, touch);
-			game.blockPanel.handleGlyphTouch(guildImage, 0, 750.0F + 3.0F, 109.0F, 184, touch);
-			game.blockPanel.handleGlyphTouch(guildImage, 1, 818.0F + 5.0F, 229.0F, 185, touch);
+			game.blockPanel.touchButton(guildImage, 0, 750.0F + 3.0F, 109.0F, 184, touch);
+			game.blockPanel.touchButton(guildImage, 1, 818.0F + 5.0F, 229.0F, 185, touch);
 			for (int i = 0; i < listScrollers[0].count; i++) {
 				float rowY = 166.0F + i * listScrollers[0].spacing[1]
 						- listScrollers[0].heights[0];
 				if (rowY + listScrollers[0].spacing[1] < 165.0F
 						|| rowY > 551.0F)
 					continue;
-				game.blockPanel.handleGlyphTouch(guildImage, 3, 601.0F + 91.0F, rowY + 11.0F, i + 20000, touch);
+				game.blockPanel.touchButton(guildImage, 3, 601.0F + 91.0F, rowY + 11.0F, i + 20000, touch);
 			}
 		}
 		handleScrollerTouch(0, touch);
@@ -423,9 +423,9 @@ public class GuildScene {
 
 	private void drawCreateButtons(Actor touch) {
 		if (touch.state == 0) {
-			game.blockPanel.handleGlyphTouch(guildImage, 1, 677.0F, 217.0F, 186, touch);
+			game.blockPanel.touchButton(guildImage, 1, 677.0F, 217.0F, 186, touch);
 			for (int i = 0; i < 2; i++) {
-				game.blockPanel.handleGlyphTouch(guildImage, 20, 277 + i * 141, 346.0F, 187 + i, touch);
+				game.blockPanel.touchButton(guildImage, 20, 277 + i * 141, 346.0F, 187 + i, touch);
 			}
 		}
 	}
@@ -433,7 +433,7 @@ public class GuildScene {
 	private void drawTabButtons(Actor touch) {
 		if (touch.state == 0) {
 			for (int i = 0; i < 5; i++) {
-				game.blockPanel.handleGlyphTouch(guildImage, 14, 506 + i * 130, 82.0F, 550 + i, touch);
+				game.blockPanel.touchButton(guildImage, 14, 506 + i * 130, 82.0F, 550 + i, touch);
 			}
 		}
 	}
@@ -499,7 +499,7 @@ public class GuildScene {
 
 		graphics.drawGlyph(GameView.commonImage, 60, 74.0F + 17.0F, 114.0F);
 		game.blockPanel
-				.drawAnimatedGlyph(MenuScreen.menuFrames, 146, 481.0F, 112.0F, 183, 0);
+				.drawButton(MenuScreen.menuFrames, 146, 481.0F, 112.0F, 183, 0);
 		text.setTextStyle(1, 17, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
@@ -512,7 +512,7 @@ public class GuildScene {
 		default:
 			break;
 		}
-		game.blockPanel.drawAnimatedGlyph(guildImage, 0, 753.0F, 109.0F, 184, 0);
+		game.blockPanel.drawButton(guildImage, 0, 753.0F, 109.0F, 184, 0);
 		// The clip spans y 165 to 551, the same bounds used to cull rows here and in the hit
 		// tests.
 		graphics.setViewport(90, 165, 720, 386);
@@ -531,7 +531,7 @@ public class GuildScene {
 		switch (GameView.language) {
 		case 0:
 			text.drawText2("다른 부대에 참여하거나,$n새로운 부대를 만들 수도 있습니다!", 826.0F, 174.0F, -1, 0);
-			game.blockPanel.drawAnimatedGlyph(guildImage, 1, 818.0F + 5.0F, 229.0F, 185, 0);
+			game.blockPanel.drawButton(guildImage, 1, 818.0F + 5.0F, 229.0F, 185, 0);
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled("부대 만들기",
@@ -545,7 +545,7 @@ public class GuildScene {
 			break;
 		case 1:
 			text.drawText2("You can join other guilds or crate a $n new guild too!", 826.0F, 174.0F, -1, 0);
-			game.blockPanel.drawAnimatedGlyph(guildImage, 1, 818.0F + 5.0F, 229.0F, 185, 0);
+			game.blockPanel.drawButton(guildImage, 1, 818.0F + 5.0F, 229.0F, 185, 0);
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled("Create Guild",
@@ -577,7 +577,7 @@ public class GuildScene {
 			break;
 		}
 		graphics.drawGlyph(GameView.commonImage, 60, 62.0F + 217.0F, 223.0F);
-		game.blockPanel.drawAnimatedGlyph(guildImage, 1, 677.0F, 217.0F, 186, 0);
+		game.blockPanel.drawButton(guildImage, 1, 677.0F, 217.0F, 186, 0);
 		text.setTextStyle(1, 20, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
@@ -615,10 +615,10 @@ public class GuildScene {
 		}
 		for(int i = 0; i < 2; i++){
 			if(i == selectedChoice){
-				game.blockPanel.drawAnimatedGlyph(guildImage, 20, 277 + i*141, 346, 187 + i, 0);
+				game.blockPanel.drawButton(guildImage, 20, 277 + i*141, 346, 187 + i, 0);
 			}
 			else{
-				game.blockPanel.drawAnimatedGlyph(guildImage, 21, 277 + i*141, 346, 187 + i, 0);
+				game.blockPanel.drawButton(guildImage, 21, 277 + i*141, 346, 187 + i, 0);
 			}
 			text.setTextStyle(1, 19, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
@@ -691,7 +691,7 @@ public class GuildScene {
 				TextRenderer.setTintColor(0.3F, 0.3F, 0.3F,
 						0.3F);
 			}
-			game.blockPanel.drawAnimatedGlyph(guildImage, 1, 698.0F + 4.0F, 206.0F, 189, 0);
+			game.blockPanel.drawButton(guildImage, 1, 698.0F + 4.0F, 206.0F, 189, 0);
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled("입대하기", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
@@ -719,7 +719,7 @@ public class GuildScene {
 			if (guild.joinPolicy == 1 || GameView.myGuild.id > 0) {
 				TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 			}
-			game.blockPanel.drawAnimatedGlyph(guildImage, 1, 697.0F + 5.0F, 206.0F, 189, 0);
+			game.blockPanel.drawButton(guildImage, 1, 697.0F + 5.0F, 206.0F, 189, 0);
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled("Join Guild", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
@@ -747,9 +747,9 @@ public class GuildScene {
 	private void drawTabs() {
 		for (int i = 0; i < 5; i++) {
 			if (i == selectedTab) {
-				game.blockPanel.drawAnimatedGlyph(guildImage, 14, 506 + i * 130, 82.0F, 550 + i, 0);
+				game.blockPanel.drawButton(guildImage, 14, 506 + i * 130, 82.0F, 550 + i, 0);
 			} else {
-				game.blockPanel.drawAnimatedGlyph(guildImage, 15, 506 + i * 130, 82.0F, 550 + i, 0);
+				game.blockPanel.drawButton(guildImage, 15, 506 + i * 130, 82.0F, 550 + i, 0);
 			}
 			text.setTextStyle(1, 19, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
@@ -836,7 +836,7 @@ public class GuildScene {
 		// Phases 0 and 1 show the current raid from myGuild; phase 2 shows the upcoming boss from
 		// computeNextRaid.
 		if(selectedPage < 2){
-			graphics.drawGlyphScaled(raidDefaultImage, GameView.myGuild.raidBoss + 28, 706.0F + 6.0F, 332.0F, 0.7F);
+			graphics.drawGlyphFlippedScaled(raidDefaultImage, GameView.myGuild.raidBoss + 28, 706.0F + 6.0F, 332.0F, 0.7F);
 
 			text.setTextStyle(1, 17, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
@@ -915,7 +915,7 @@ public class GuildScene {
 		graphics.drawRect(694.0F, 431.0F, 303.0F, 102.0F);
 		graphics.drawGlyph(GameView.commonImage, 76, 708.0F + 3.0F, 443.0F);
 		graphics.drawGlyph(guildImage, 13, 784.0F + 5.0F, 443.0F);
-		game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 143, 941.0F +
+		game.blockPanel.drawButton(MenuScreen.menuFrames, 143, 941.0F +
 				5.0F, 436.0F, 196, 0);
 
 		text.setTextStyle(1, 29, 245, 164, 26, 255);
@@ -940,7 +940,7 @@ public class GuildScene {
 			break;
 		}
 		for(int i = 0; i < 2; i++){
-			game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 142, 706 + 5 + i*143, 541.0F, 194 + i, 0);
+			game.blockPanel.drawButton(MenuScreen.menuFrames, 142, 706 + 5 + i*143, 541.0F, 194 + i, 0);
 			text.setTextStyle(1, 19, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled(GuildLabels.inviteLabels[GameView.language][i], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
@@ -970,7 +970,7 @@ public class GuildScene {
 
 	private void drawBadgeScreen() {
 		graphics.drawGlyph(GameView.commonImage, 60, 74.0F + 17.0F, 114.0F);
-		game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 146,
+		game.blockPanel.drawButton(MenuScreen.menuFrames, 146,
 				481.0F, 112.0F, 197, 0);
 		graphics.setViewport(90, 165, 720, 386);
 		for(int i = 0; i < listScrollers[0].count; i++){
@@ -1038,7 +1038,7 @@ public class GuildScene {
 			text.setTextStyle(1, 25, 255, 210, 2, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawText2(GameView.myGuild.badgeCount + "개", 857.0F + 17.0F, 289.0F, -1, 0);
-			game.blockPanel.drawAnimatedGlyph(guildImage, 19, 805.0F + 17.0F, 330.0F, 198, 0);
+			game.blockPanel.drawButton(guildImage, 19, 805.0F + 17.0F, 330.0F, 198, 0);
 
 			text.setTextStyle(1, 17, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
@@ -1052,7 +1052,7 @@ public class GuildScene {
 			text.setTextStyle(1, 25, 255, 210, 2, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawText2(GameView.myGuild.badgeCount + "", 857.0F + 17.0F, 289.0F, -1, 0);
-			game.blockPanel.drawAnimatedGlyph(guildImage, 19, 805.0F + 17.0F, 330.0F, 198, 0);
+			game.blockPanel.drawButton(guildImage, 19, 805.0F + 17.0F, 330.0F, 198, 0);
 
 			text.setTextStyle(1, 17, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
@@ -1095,7 +1095,7 @@ public class GuildScene {
 				break;
 			}
 		}
-		game.blockPanel.drawAnimatedGlyph(guildImage, 35, 76.0F, 294.0F, 560, 0);
+		game.blockPanel.drawButton(guildImage, 35, 76.0F, 294.0F, 560, 0);
 		for(int i = 0; i < 3; i++){
 			float x = 70.0F + i * 189.0F;
 			graphics.drawGlyph(guildImage, 34, x, 365.0F);
@@ -1147,7 +1147,7 @@ public class GuildScene {
 			if(GameView.saveData.facilityLevels[i] >= 15){
 				TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 			}
-			game.blockPanel.drawAnimatedGlyph(guildImage, 38, 96.0F + x, 45.0F + 365.0F, 561 + i, 0);
+			game.blockPanel.drawButton(guildImage, 38, 96.0F + x, 45.0F + 365.0F, 561 + i, 0);
 			if(GameView.saveData.facilityLevels[i] >= 15)
 				TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
@@ -1210,7 +1210,7 @@ public class GuildScene {
 		if(selectedPage == 1){
 			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 		}
-		game.blockPanel.drawAnimatedGlyph(guildImage, 33, 920.0F, 406.0F, 564, 0);
+		game.blockPanel.drawButton(guildImage, 33, 920.0F, 406.0F, 564, 0);
 		text.setTextStyle(1, 23, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
 		String label;
@@ -1239,7 +1239,7 @@ public class GuildScene {
 				if((i + 1) == guild.members.get(k).raidRank){
 					// Cards lying wholly off screen (each is 183 wide) are skipped, but they still
 					// take up their slot.
-					if(next_x + 183 < 0 || next_x > StageBattle.screenWidth ){
+					if(next_x + 183 < 0 || next_x > StageBattle.designWidth ){
 
 					}
 					else{
@@ -1343,8 +1343,8 @@ public class GuildScene {
 			drawAttackEffects(0,0);
 		}
 
-		game.blockPanel.drawAnimatedGlyph(guildImage, 36, 808.0F, 590.0F, 565, 0);
-		game.blockPanel.drawAnimatedGlyph(guildImage, 37, 980.0F, 585.0F, 566, 0);
+		game.blockPanel.drawButton(guildImage, 36, 808.0F, 590.0F, 565, 0);
+		game.blockPanel.drawButton(guildImage, 37, 980.0F, 585.0F, 566, 0);
 	}
 
 
@@ -1476,7 +1476,7 @@ public class GuildScene {
 		}
 
 		if (GameView.myGuild.masterId == GameView.saveData.userId) {
-			game.blockPanel.drawAnimatedGlyph(guildImage, 23, 62.0F + 19.0F, 178.0F, 430, 2);
+			game.blockPanel.drawButton(guildImage, 23, 62.0F + 19.0F, 178.0F, 430, 2);
 			game.blockPanel.drawAnimatedGlyphAlt(guildImage, 23, 508.0F - 37.0F, 178.0F, 431, 3);
 		}
 
@@ -1495,9 +1495,9 @@ public class GuildScene {
 		}
 		for (int i = 0; i < 2; i++) {
 			if (i == selectedChoice) {
-				game.blockPanel.drawAnimatedGlyph(guildImage, 20, 174 + i * 141, 286.0F, 200 + i, 0);
+				game.blockPanel.drawButton(guildImage, 20, 174 + i * 141, 286.0F, 200 + i, 0);
 			} else {
-				game.blockPanel.drawAnimatedGlyph(guildImage, 21, 174 + i * 141, 286.0F, 200 + i, 0);
+				game.blockPanel.drawButton(guildImage, 21, 174 + i * 141, 286.0F, 200 + i, 0);
 			}
 			text.setTextStyle(1, 19, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
@@ -1564,9 +1564,9 @@ public class GuildScene {
 					&& (noticeText.equals(GameView.myGuild.notice))) {
 				// Frame 44 is drawn when nothing differs from myGuild and frame 172 otherwise.
 				// onButton 199 repeats the same three checks before calling setInputBox(2, 2).
-				game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 44, 384.0F + 19.0F, 500.0F, 199, 0);
+				game.blockPanel.drawButton(MenuScreen.menuFrames, 44, 384.0F + 19.0F, 500.0F, 199, 0);
 			} else {
-				game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 172, 384.0F + 19.0F, 500.0F, 199, 0);
+				game.blockPanel.drawButton(MenuScreen.menuFrames, 172, 384.0F + 19.0F, 500.0F, 199, 0);
 			}
 		}
 
@@ -1603,14 +1603,14 @@ public class GuildScene {
 			break;
 		}
 
-		game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 142, 741.0F + 15.0F, 575.0F,
+		game.blockPanel.drawButton(MenuScreen.menuFrames, 142, 741.0F + 15.0F, 575.0F,
 				194, 0);
 		text.setTextStyle(1, 19, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
 		case 0:
 			text.drawTextScaled("초대하기", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-			game.blockPanel.drawAnimatedGlyph(guildImage, 1, 883.0F + 15.0F, 571.0F, 202, 1);
+			game.blockPanel.drawButton(guildImage, 1, 883.0F + 15.0F, 571.0F, 202, 1);
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled("부대 탈퇴", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2,
@@ -1618,7 +1618,7 @@ public class GuildScene {
 			break;
 		case 1:
 			text.drawTextScaled("Invite", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-			game.blockPanel.drawAnimatedGlyph(guildImage, 1, 883.0F + 15.0F, 571.0F, 202, 1);
+			game.blockPanel.drawButton(guildImage, 1, 883.0F + 15.0F, 571.0F, 202, 1);
 			text.setTextStyle(1, 22, 255, 255, 255, 255);
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled("Leave Guild", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -1641,8 +1641,8 @@ public class GuildScene {
 			changePage(STATE_LIST);
 			selectedChoice = 0;
 			rebuildGuildList();
-			if(MiscUtils.isBitSet(GameView.saveData.noticeFlags, 4)){
-				GameScene.activity.showNotice(0x1F4, 0x28, 0);
+			if(MiscUtils.isBitSet(GameView.saveData.tutorialFlags, 4)){
+				GameScene.activity.onTapUnit(0x1F4, 0x28, 0);
 			}
 		} else {
 			if(hasRaid == false)
@@ -1758,7 +1758,7 @@ public class GuildScene {
 		case STATE_RANKING:
 			// Page 4 shares scroller 0 and guildList with page 0, which is why onButton 195 calls
 			// rebuildGuildList after changePage(4).
-			game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 146, 326.0F + 155.0F, 112.0F, 197, touch);
+			game.blockPanel.touchButton(MenuScreen.menuFrames, 146, 326.0F + 155.0F, 112.0F, 197, touch);
 			handleScrollerTouch(0, touch);
 			break;
 		case 5:
@@ -1775,21 +1775,21 @@ public class GuildScene {
 
 	private void drawSearchPage(Actor touch) {
 		if (touch.state == 0) {
-			game.blockPanel.handleGlyphTouch(guildImage, 1, 692.0F + 10.0F, 206.0F, 189, touch);
+			game.blockPanel.touchButton(guildImage, 1, 692.0F + 10.0F, 206.0F, 189, touch);
 		}
 		handleScrollerTouch(1, touch);
 	}
 
 	private void drawMainPage(Actor touch) {
 		if (touch.state == 0) {
-			game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 143, 936.0F + 10.0F, 436.0F, 196, touch);
+			game.blockPanel.touchButton(MenuScreen.menuFrames, 143, 936.0F + 10.0F, 436.0F, 196, touch);
 
 			for (int i = 0; i < 2; i++) {
-				game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 142, 706 + 5 + i * 143, 541.0F, 194 + i, touch);
+				game.blockPanel.touchButton(MenuScreen.menuFrames, 142, 706 + 5 + i * 143, 541.0F, 194 + i, touch);
 			}
 
 			if (GameView.myGuild.rewardState == 0) {
-				game.blockPanel.handleGlyphTouch(guildImage, 16, 960.0F + 78.0F, 541.0F, 435, touch);
+				game.blockPanel.touchButton(guildImage, 16, 960.0F + 78.0F, 541.0F, 435, touch);
 			}
 
 			// tapping the raid panel opens the raid page
@@ -1802,7 +1802,7 @@ public class GuildScene {
 
 	private void drawRankingButtons(Actor touch) {
 		if (touch.state == 0) {
-			game.blockPanel.handleGlyphTouch(guildImage, 19, 805.0F + 17.0F, 330.0F, 198, touch);
+			game.blockPanel.touchButton(guildImage, 19, 805.0F + 17.0F, 330.0F, 198, touch);
 		}
 		handleScrollerTouch(2, touch);
 	}
@@ -1811,16 +1811,16 @@ public class GuildScene {
 		if (touch.state == 0) {
 			if (GameView.myGuild.masterId == GameView.saveData.userId) {
 				if (emblemOffset == 0) {
-					game.blockPanel.handleGlyphTouch(guildImage, 23, 62.0F + 19.0F, 178.0F, 430, touch);
-					game.blockPanel.handleGlyphTouch(guildImage, 23, 508.0F - 37.0F, 178.0F, 431, touch);
+					game.blockPanel.touchButton(guildImage, 23, 62.0F + 19.0F, 178.0F, 430, touch);
+					game.blockPanel.touchButton(guildImage, 23, 508.0F - 37.0F, 178.0F, 431, touch);
 				}
 				for (int i = 0; i < 2; i++) {
-					game.blockPanel.handleGlyphTouch(guildImage, 20, 174 + i * 141, 286.0F, 200 + i, touch);
+					game.blockPanel.touchButton(guildImage, 20, 174 + i * 141, 286.0F, 200 + i, touch);
 				}
-				game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 44, 384.0F + 19.0F, 500.0F, 199, touch);
+				game.blockPanel.touchButton(MenuScreen.menuFrames, 44, 384.0F + 19.0F, 500.0F, 199, touch);
 			}
-			game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 142, 741.0F + 15.0F, 575.0F, 194, touch);
-			game.blockPanel.handleGlyphTouch(guildImage, 1, 883.0F + 15.0F, 571.0F, 202, touch);
+			game.blockPanel.touchButton(MenuScreen.menuFrames, 142, 741.0F + 15.0F, 575.0F, 194, touch);
+			game.blockPanel.touchButton(guildImage, 1, 883.0F + 15.0F, 571.0F, 202, touch);
 		}
 		handleScrollerTouch(3, touch);
 	}
@@ -1833,24 +1833,24 @@ public class GuildScene {
 	private void drawRaidTouch(Actor touch) {
 		if(selectedPage != 2){
 			if (touch.state == 0) {
-				game.blockPanel.handleGlyphTouch(guildImage, 35, 76.0F, 294.0F, 560, touch);
+				game.blockPanel.touchButton(guildImage, 35, 76.0F, 294.0F, 560, touch);
 
 				for (int i = 0; i < 3; i++) {
 					float x = 70.0F + i * 189.0F;
 					// A facility at level 15 gets no touch target, matching the greyed button
 					// drawn for it.
 					if (GameView.saveData.facilityLevels[i] < 15) {
-						game.blockPanel.handleGlyphTouch(guildImage, 38, x + 96.0F, 365.0F + 45.0F, 561 + i, touch);
+						game.blockPanel.touchButton(guildImage, 38, x + 96.0F, 365.0F + 45.0F, 561 + i, touch);
 					}
 				}
 
 				// The attack button takes touches only in phase 0; in phase 1 it is drawn greyed.
 				if (selectedPage == 0) {
-					game.blockPanel.handleGlyphTouch(guildImage, 33, 920.0F, 406.0F, 564, touch);
+					game.blockPanel.touchButton(guildImage, 33, 920.0F, 406.0F, 564, touch);
 				}
 
-				game.blockPanel.handleGlyphTouch(guildImage, 36, 808.0F, 590.0F, 565, touch);
-				game.blockPanel.handleGlyphTouch(guildImage, 37, 980.0F, 585.0F, 566, touch);
+				game.blockPanel.touchButton(guildImage, 36, 808.0F, 590.0F, 565, touch);
+				game.blockPanel.touchButton(guildImage, 37, 980.0F, 585.0F, 566, touch);
 
 				scrolling = false;
 				hoverIndex = -1;
@@ -1909,7 +1909,7 @@ public class GuildScene {
 				}
 			}
 		}
-		listScrollers[1].refresh();
+		listScrollers[1].computeHeights();
 	}
 
 	/**
@@ -1924,7 +1924,7 @@ public class GuildScene {
 		for (int i = 0; i < listScrollers[0].count; i++) {
 			listScrollers[0].indices[i] = i;
 		}
-		listScrollers[0].refresh();
+		listScrollers[0].computeHeights();
 	}
 
 	public void onButton(int id) {
@@ -1957,7 +1957,7 @@ public class GuildScene {
 				}
 				// Join type 0 joins directly; any other type shows the invite-only message.
 				if (GameView.selectedGuild.joinPolicy == 0) {
-					GuildRequests.joinGuild(GameView.selectedGuild.id);
+					Network.sendMoneyRequest(GameView.selectedGuild.id);
 					break;
 				}
 				GameScene.showNotice("초대 받은 유저만 가입이 가능합니다.", 0);
@@ -1968,7 +1968,7 @@ public class GuildScene {
 					break;
 				}
 				if (GameView.selectedGuild.joinPolicy == 0) {
-					GuildRequests.joinGuild(GameView.selectedGuild.id);
+					Network.sendMoneyRequest(GameView.selectedGuild.id);
 					break;
 				}
 				GameScene.showNotice("Only invited users can join.", 0);
@@ -2021,7 +2021,7 @@ public class GuildScene {
 			emblemOffset = 1.0F;
 			break;
 		case 435:
-			GuildRequests.claimReward();
+			Network.sendDropRequest();
 			break;
 		case 550:
 			if (currentPage != 3) {
@@ -2072,7 +2072,7 @@ public class GuildScene {
 			if (hasAnyHero()) {
 				// An attack needs placed heroes and an attack count from 0 to 6.
 				if (GameView.saveData.raidAttacksUsed >= 0 && GameView.saveData.raidAttacksUsed < 7) {
-					GuildRequests.startRaidAttack();
+					Network.sendPlaytimeRequest();
 					break;
 				}
 				switch (GameView.language) {
@@ -2110,10 +2110,10 @@ public class GuildScene {
 				// On page 5 the row id indexes rankingList, elsewhere guildList. Only ids below
 				// 20100 are handled, so rows past the hundredth open nothing.
 				if (currentPage == 5) {
-					GuildRequests.requestGuildInfo(rankingList.get(id - 20000).id, 1, 0);
+					NetworkController.send(rankingList.get(id - 20000).id, 1, 0);
 					break;
 				}
-				GuildRequests.requestGuildInfo(guildList.get(id - 20000).id, 1, 0);
+				NetworkController.send(guildList.get(id - 20000).id, 1, 0);
 				break;
 			}
 			if (id >= 23000 && id < 24000) {
@@ -2141,7 +2141,7 @@ public class GuildScene {
 		for (int i = 0; i < listScrollers[2].count; i++) {
 			listScrollers[2].indices[i] = i;
 		}
-		listScrollers[2].refresh();
+		listScrollers[2].computeHeights();
 	}
 
 	/**
@@ -2162,7 +2162,7 @@ public class GuildScene {
 		for (int i = 0; i < listScrollers[3].count; i++) {
 			listScrollers[3].indices[i] = i;
 		}
-		listScrollers[3].refresh();
+		listScrollers[3].computeHeights();
 	}
 
 	/**
@@ -2185,10 +2185,10 @@ public class GuildScene {
 				} else {
 					// The old thumbnail is released before the new one is loaded. This happens
 					// only when the boss changes; a level step keeps the same thumbnail.
-					SpriteLoader.release(raidThumbnail);
+					SpriteLoader.releaseFrameSet(raidThumbnail);
 					raidThumbnail = null;
 					raidThumbnail = new FrameSet();
-					SpriteLoader.load(raidThumbnail, String.format("raid_thumbnail%01d.ida", raidBoss));
+					SpriteLoader.loadFrameSetFile(raidThumbnail, String.format("raid_thumbnail%01d.ida", raidBoss));
 				}
 			} else {
 				raidBoss = GameView.myGuild.raidBoss;
@@ -2200,27 +2200,27 @@ public class GuildScene {
 	}
 
 	public void reloadRaidThumbnail() {
-		SpriteLoader.release(raidThumbnail);
+		SpriteLoader.releaseFrameSet(raidThumbnail);
 		raidThumbnail = null;
 		raidThumbnail = new FrameSet();
-		SpriteLoader.load(raidThumbnail, String.format("raid_thumbnail%01d.ida", GameView.myGuild.raidBoss));
+		SpriteLoader.loadFrameSetFile(raidThumbnail, String.format("raid_thumbnail%01d.ida", GameView.myGuild.raidBoss));
 	}
 
 	public void loadResources() {
 		guildImage = new FrameSet();
-		SpriteLoader.load(guildImage, "guild_img.ida");
+		SpriteLoader.loadFrameSetFile(guildImage, "guild_img.ida");
 		guildBackground = new Sprite();
-		SpriteLoader.load(guildBackground, "guild_bg.fda");
+		SpriteLoader.loadSheetFile(guildBackground, "guild_bg.fda");
 		raidDefaultImage = new FrameSet();
-		SpriteLoader.load(raidDefaultImage, "raid_default.ida");
+		SpriteLoader.loadFrameSetFile(raidDefaultImage, "raid_default.ida");
 		raidThumbnail = new FrameSet();
 		// The thumbnail file is picked by the current boss index. Example: boss 1 loads
 		// "raid_thumbnail1.ida".
-		SpriteLoader.load(raidThumbnail, String.format("raid_thumbnail%01d.ida", GameView.myGuild.raidBoss));
+		SpriteLoader.loadFrameSetFile(raidThumbnail, String.format("raid_thumbnail%01d.ida", GameView.myGuild.raidBoss));
 		raidIngAnim = new Sprite();
-		SpriteLoader.load(raidIngAnim, "raid_ing.fda");
+		SpriteLoader.loadSheetFile(raidIngAnim, "raid_ing.fda");
 		raidComingAnim = new Sprite();
-		SpriteLoader.load(raidComingAnim, "raid_coming.fda");
+		SpriteLoader.loadSheetFile(raidComingAnim, "raid_coming.fda");
 		// If the schedule is already showing, computeNextRaid is queued for the next update so the
 		// upcoming boss values are ready.
 		if (selectedPage == 2) {
@@ -2249,17 +2249,17 @@ public class GuildScene {
 	}
 
 	public void releaseResources() {
-		SpriteLoader.release(guildImage);
+		SpriteLoader.releaseFrameSet(guildImage);
 		guildImage = null;
-		SpriteLoader.release(guildBackground);
+		SpriteLoader.releaseSheet(guildBackground);
 		guildBackground = null;
-		SpriteLoader.release(raidDefaultImage);
+		SpriteLoader.releaseFrameSet(raidDefaultImage);
 		raidDefaultImage = null;
-		SpriteLoader.release(raidThumbnail);
+		SpriteLoader.releaseFrameSet(raidThumbnail);
 		raidThumbnail = null;
-		SpriteLoader.release(raidIngAnim);
+		SpriteLoader.releaseSheet(raidIngAnim);
 		raidIngAnim = null;
-		SpriteLoader.release(raidComingAnim);
+		SpriteLoader.releaseSheet(raidComingAnim);
 		raidComingAnim = null;
 		// All three input boxes are closed so none stays open after the scene's assets are gone.
 		GameScene.activity.setInputBox(0, 1);
@@ -2361,7 +2361,7 @@ public class GuildScene {
 			frameIndex = 0;
 		}
 		if (rosterRefresh) {
-			GuildInfo.update(GameView.myGuild);
+			GuildInfo.refreshMembers(GameView.myGuild);
 			rosterRefresh = false;
 		}
 		// The && keeps raidFrame frozen unless the schedule is showing.

@@ -182,20 +182,20 @@ public class Mailbox {
       // two buttons are live and the list gets no touches.
       if (this.context.rewardPanel.state < 0 || this.context.rewardPanel.state == 2) {
          if (this.context.rewardPanel.state == 2) {
-            this.context.blockPanel.handleGlyphTouch(GameView.commonImage, 59, 372.0F, 561.0F, 249, touch);
-            this.context.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 61, 573.0F, 561.0F, 250, touch);
+            this.context.blockPanel.touchButton(GameView.commonImage, 59, 372.0F, 561.0F, 249, touch);
+            this.context.blockPanel.touchButton(MenuScreen.menuFrames, 61, 573.0F, 561.0F, 250, touch);
          } else {
             // Tab buttons are registered on press and only for tabs that are not selected.
             if (touch.state == 0) {
                for (int tab = 0; tab < 5; tab++) {
                   if (this.selectedTab != tab) {
-                     this.context.blockPanel.handleGlyphTouch(this.frames, (tab << 1) + 1, (tab * 144 + 141), 81.0F, tab + 292, touch);
+                     this.context.blockPanel.touchButton(this.frames, (tab << 1) + 1, (tab * 144 + 141), 81.0F, tab + 292, touch);
                   }
                }
 
-               this.context.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, touch);
+               this.context.blockPanel.touchButton(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, touch);
                if (this.selectedTab == 0) {
-                  this.context.blockPanel.handleGlyphTouch(this.frames, 13, 942.0F, 513.0F, 297, touch);
+                  this.context.blockPanel.touchButton(this.frames, 13, 942.0F, 513.0F, 297, touch);
                }
             }
 
@@ -322,7 +322,7 @@ public class Mailbox {
 
       // The claim button id is itemIndex + 29000 + selectedTab * 100. onButtonClick takes off only
       // 29000 before indexing items.
-      this.context.blockPanel.drawAnimatedGlyph(this.frames, 12, 867.0F + x, 10.0F + y, itemIndex + 29000 + this.selectedTab * 100, 0);
+      this.context.blockPanel.drawButton(this.frames, 12, 867.0F + x, 10.0F + y, itemIndex + 29000 + this.selectedTab * 100, 0);
    }
 
    public void reload() {
@@ -465,9 +465,9 @@ public class Mailbox {
          if (this.selectedTab == tab) {
             // The selected tab uses frame tab * 2 and the others use tab * 2 + 1. Tab 3 draws
             // frame 6 or 7 at x 573 and owns button id 295.
-            this.context.blockPanel.drawAnimatedGlyph(this.frames, tab << 1, (tab * 144 + 141), 82.0F, tab + 292, 4);
+            this.context.blockPanel.drawButton(this.frames, tab << 1, (tab * 144 + 141), 82.0F, tab + 292, 4);
          } else {
-            this.context.blockPanel.drawAnimatedGlyph(this.frames, (tab << 1) + 1, (tab * 144 + 141), 82.0F, tab + 292, 4);
+            this.context.blockPanel.drawButton(this.frames, (tab << 1) + 1, (tab * 144 + 141), 82.0F, tab + 292, 4);
          }
 
          if (this.tabs[tab].position > 0) {
@@ -500,9 +500,9 @@ public class Mailbox {
             // The empty-mailbox message is shown only on tab 0.
             if (this.tabs[this.selectedTab].position <= 0 && this.selectedTab == 0) {
                this.textPainter.setTextStyle(1, 24, 40, 61, 109, 255);
-               this.textPainter.drawText2("수신함이 비어 있습니다.", GameScene.activity.screenWidth / 2, 326.0F, -1, 20);
+               this.textPainter.drawText2("수신함이 비어 있습니다.", GameScene.activity.renderWidth / 2, 326.0F, -1, 20);
                this.textPainter.setTextStyle(1, 18, 40, 61, 109, 255);
-               this.textPainter.drawText2("친구를 추가해서 쿠키를 나누어 보세요~!", GameScene.activity.screenWidth / 2, 354.0F, -1, 20);
+               this.textPainter.drawText2("친구를 추가해서 쿠키를 나누어 보세요~!", GameScene.activity.renderWidth / 2, 354.0F, -1, 20);
             }
 
             this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -511,7 +511,7 @@ public class Mailbox {
                .drawText2(
                   "내 쿠키 : $16" + GameView.saveData.chapter + "/" + Layout.current, 928.0F, 92.0F, -1, 0
                );
-            this.context.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, 0);
+            this.context.blockPanel.drawButton(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, 0);
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
             this.textPainter.drawText2("* 수신함은 최대 100개까지 보관할 수 있습니다.", 193.0F, 517.0F, -1, 0);
             this.textPainter.drawText2("* 뽑기권과 히어로는 모두 받기로 받을 수 없습니다.", 193.0F, 536.0F, -1, 0);
@@ -520,10 +520,10 @@ public class Mailbox {
             if (this.tabs[this.selectedTab].position <= 0 && this.selectedTab == 0) {
                this.textPainter.setTextStyle(1, 24, 40, 61, 109, 255);
                this.textPainter
-                  .drawText2("Your mailbox is empty.", GameScene.activity.screenWidth / 2, 326.0F, -1, 20);
+                  .drawText2("Your mailbox is empty.", GameScene.activity.renderWidth / 2, 326.0F, -1, 20);
                this.textPainter.setTextStyle(1, 18, 40, 61, 109, 255);
                this.textPainter
-                  .drawText2("Share your cookies by adding friends~!", GameScene.activity.screenWidth / 2, 354.0F, -1, 20);
+                  .drawText2("Share your cookies by adding friends~!", GameScene.activity.renderWidth / 2, 354.0F, -1, 20);
             }
 
             this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -532,7 +532,7 @@ public class Mailbox {
                .drawText2(
                   "My Cookies: $16" + GameView.saveData.chapter + "/" + Layout.current, 928.0F, 92.0F, -1, 0
                );
-            this.context.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, 0);
+            this.context.blockPanel.drawButton(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, 0);
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
             this.textPainter.drawText2("* You can save only 100 items in your mailbox.", 193.0F, 517.0F, -1, 0);
             this.textPainter.drawText2("* You have to claim draw ticket and hero individually.", 193.0F, 536.0F, -1, 0);
@@ -542,7 +542,7 @@ public class Mailbox {
       // The literal 100 here and in the notices matches MAX_ITEMS.
       this.textPainter.drawText2(this.items.size() + "/" + 100, 922.0F, 520.0F, -1, 10);
       if (this.selectedTab == 0) {
-         this.context.blockPanel.drawAnimatedGlyph(this.frames, 13, 942.0F, 513.0F, 297, 0);
+         this.context.blockPanel.drawButton(this.frames, 13, 942.0F, 513.0F, 297, 0);
       }
    }
 

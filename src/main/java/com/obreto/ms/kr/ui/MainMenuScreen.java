@@ -285,13 +285,13 @@ public class MainMenuScreen {
       if (i < 3) {
         // Slots 0 to 2 are the faction's three soldiers; slots 3 to 5 show the cards picked in
         // cardIndices.
-        int unitId = StatCalculator.encodeIndex(i, GameView.saveData.levels[GameView.saveData.faction][i]);
-        UnitData data = GameView.soldierData[unitId];
+        int unitId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i]);
+        UnitData data = GameView.baseData[unitId];
         unitSlots[i].slotIds[0] = data.idleFrameStart;
         unitSlots[i].slotIds[1] = data.idleFrameEnd;
         unitSlots[i].slotIds[2] = data.actionFrameStart;
         unitSlots[i].slotIds[3] = data.actionFrameEnd;
-        levels[i] = GameView.saveData.levels[GameView.saveData.faction][i];
+        levels[i] = GameView.saveData.slotStats[GameView.saveData.currentSlot][i];
         soldierColors[i] = data.markFrame;
       } else {
         // With no cards at all, the continue also skips the frame reset below, so this slot keeps
@@ -349,7 +349,7 @@ public class MainMenuScreen {
           if (soldierEffectFrame[j - 3] > 0) {
             // Medal frames start at 37 for medal 1. The image is centred using the width of frame
             // 37, whatever the medal.
-            painter.drawImageScaled(GameView.commonImage, soldierEffectFrame[j - 3] + 36,
+            painter.drawGlyphFlippedScaled(GameView.commonImage, soldierEffectFrame[j - 3] + 36,
                 markedX - GameView.commonImage.frames[37].width / 2, markedY - 36.0f, 1.0f);
           }
 
@@ -358,7 +358,7 @@ public class MainMenuScreen {
           // frame 5, which is the width used here.
           float levelIconLeft = markedX - (GameView.commonImage.frames[5].width
               + com.obreto.ms.kr.TextRenderer.measureWidth("Lv. " + levels[j], 0.0f) + 12.0f) / 2.0f;
-          painter.drawImageScaled(GameView.commonImage, soldierStars[j - 3] + 4, levelIconLeft, markedY - 16.0f, 1.0f);
+          painter.drawGlyphFlippedScaled(GameView.commonImage, soldierStars[j - 3] + 4, levelIconLeft, markedY - 16.0f, 1.0f);
           float labelLeft = levelIconLeft + (GameView.commonImage.frames[5].width + 3);
           textPainter.drawText2("Lv. " + levels[j], labelLeft, markedY - 8.0f, 0, 0);
 
@@ -394,7 +394,7 @@ public class MainMenuScreen {
     characterSprite = new Sprite();
     bgCharacterSprite = new Sprite();
 
-    if (GameView.saveData.faction == 0) {
+    if (GameView.saveData.currentSlot == 0) {
       GameView.loadSprite(characterSprite, "main_josuck.fda");
       GameView.loadSprite(bgCharacterSprite, "main_bgjosuck.fda");
     } else {
@@ -405,15 +405,15 @@ public class MainMenuScreen {
     soldierSprites = new Sprite[6];
     soldierSprites[0] = new Sprite();
     // The sprite tier is level / 5, so level 12 loads "soldier_a02.fda".
-    int tierA = GameView.saveData.levels[GameView.saveData.faction][0] / 5;
+    int tierA = GameView.saveData.slotStats[GameView.saveData.currentSlot][0] / 5;
     String fileA = String.format("soldier_a%02d.fda", tierA);
     GameView.loadSprite(soldierSprites[0], fileA);
     soldierSprites[1] = new Sprite();
-    int tierB = GameView.saveData.levels[GameView.saveData.faction][1] / 5;
+    int tierB = GameView.saveData.slotStats[GameView.saveData.currentSlot][1] / 5;
     String fileB = String.format("soldier_b%02d.fda", tierB);
     GameView.loadSprite(soldierSprites[1], fileB);
     soldierSprites[2] = new Sprite();
-    int tierC = GameView.saveData.levels[GameView.saveData.faction][2] / 5;
+    int tierC = GameView.saveData.slotStats[GameView.saveData.currentSlot][2] / 5;
     String fileC = String.format("soldier_c%02d.fda", tierC);
     GameView.loadSprite(soldierSprites[2], fileC);
     for (int slot = 0; slot < 3; ++slot) {
@@ -450,14 +450,14 @@ public class MainMenuScreen {
         SpriteLoader.loadFrameSetFile(mainMenuImage, "mainmenu_img.ida");
         characterSprite = new Sprite();
 
-        if (GameView.saveData.faction == 0) {
+        if (GameView.saveData.currentSlot == 0) {
           SpriteLoader.loadSheetFile(characterSprite, "main_josuck.fda");
         } else {
           SpriteLoader.loadSheetFile(characterSprite, "main_aebong.fda");
         }
 
         bgCharacterSprite = new Sprite();
-        if (GameView.saveData.faction == 0) {
+        if (GameView.saveData.currentSlot == 0) {
           SpriteLoader.loadSheetFile(bgCharacterSprite, "main_bgjosuck.fda");
         } else {
           SpriteLoader.loadSheetFile(bgCharacterSprite, "main_bgaebong.fda");
@@ -465,17 +465,17 @@ public class MainMenuScreen {
 
         soldierSprites = new Sprite[6];
         soldierSprites[0] = new Sprite();
-        int tierA = GameView.saveData.levels[GameView.saveData.faction][0] / 5;
+        int tierA = GameView.saveData.slotStats[GameView.saveData.currentSlot][0] / 5;
         String fileA = String.format("soldier_a%02d.fda", tierA);
         SpriteLoader.loadSheetFile(soldierSprites[0], fileA);
 
         soldierSprites[1] = new Sprite();
-        int tierB = GameView.saveData.levels[GameView.saveData.faction][1] / 5;
+        int tierB = GameView.saveData.slotStats[GameView.saveData.currentSlot][1] / 5;
         String fileB = String.format("soldier_b%02d.fda", tierB);
         SpriteLoader.loadSheetFile(soldierSprites[1], fileB);
 
         soldierSprites[2] = new Sprite();
-        int tierC = GameView.saveData.levels[GameView.saveData.faction][2] / 5;
+        int tierC = GameView.saveData.slotStats[GameView.saveData.currentSlot][2] / 5;
         String fileC = String.format("soldier_c%02d.fda", tierC);
         SpriteLoader.loadSheetFile(soldierSprites[2], fileC);
         for (int i = 0; i < 3; ++i) {
@@ -509,49 +509,49 @@ public class MainMenuScreen {
         // Exact float equality works because the slide animation snaps to its target once it is
         // within 2 pixels. These buttons only accept touches when fully extended.
         if (slotY[i] == slotTargetY[i + 1]) {
-          game.blockPanel.handleGlyphTouch(mainMenuImage, i + 24, 770.0f, slotY[i],
+          game.blockPanel.touchButton(mainMenuImage, i + 24, 770.0f, slotY[i],
               i + 32, event);
         }
       }
 
       for (int i = 0; i < 2; ++i) {
-        game.blockPanel.handleGlyphTouch(mainMenuImage, (i + 6), i * 190 + 770, 592.0f,
+        game.blockPanel.touchButton(mainMenuImage, (i + 6), i * 190 + 770, 592.0f,
             (i + 30), event);
       }
 
       for (int i = 0; i < 4; ++i) {
-        game.blockPanel.handleGlyphTouch(mainMenuImage, (i + 1), i * 113 + 585, 78.0f,
+        game.blockPanel.touchButton(mainMenuImage, (i + 1), i * 113 + 585, 78.0f,
             (i + 35), event);
       }
 
       if (GameView.saveData.dailyGemTime < GameView.serverTime) {
-        game.blockPanel.handleGlyphTouch(MenuScreen.iconFrames, 6, 1046.0f, 432.0f,
+        game.blockPanel.touchButton(MenuScreen.iconFrames, 6, 1046.0f, 432.0f,
             45, event);
       } else if (GameView.saveData.dailyGemState != 1) {
-        game.blockPanel.handleGlyphTouch(MenuScreen.iconFrames, 7, 1046.0f, 432.0f,
+        game.blockPanel.touchButton(MenuScreen.iconFrames, 7, 1046.0f, 432.0f,
             422, event);
       }
 
-      game.blockPanel.handleGlyphTouch(mainMenuImage, 8, 472.0f, 79.0f, 43, event);
+      game.blockPanel.touchButton(mainMenuImage, 8, 472.0f, 79.0f, 43, event);
 
       // Button 44 is hidden only for loginType 2 with an account link set. drawMenuButtons greys
       // it in that case instead.
       if (GameView.saveData.accountLinkState == 0 && GameView.loginType == 2
           || GameView.loginType != 2) {
-        game.blockPanel.handleGlyphTouch(MenuScreen.iconFrames, 0, 74.0f, 72.0f,
+        game.blockPanel.touchButton(MenuScreen.iconFrames, 0, 74.0f, 72.0f,
             44, event);
       }
 
-      game.blockPanel.handleGlyphTouch(MenuScreen.iconFrames, 19, 27.0f, 160.0f,
+      game.blockPanel.touchButton(MenuScreen.iconFrames, 19, 27.0f, 160.0f,
           49, event);
 
       if (GameView.saveData.rankCrownState == 0) {
-        game.blockPanel.handleGlyphTouch(MenuScreen.iconFrames, 15, 933.0f, 132.0f,
+        game.blockPanel.touchButton(MenuScreen.iconFrames, 15, 933.0f, 132.0f,
             500, event);
       }
 
-      game.blockPanel.handleGlyphTouch(mainMenuImage, 23, 31.0f, 454.0f, 48, event);
-      game.blockPanel.handleGlyphTouch(GameView.commonImage, 35, 1034.0f, 75.0f, 47, event);
+      game.blockPanel.touchButton(mainMenuImage, 23, 31.0f, 454.0f, 48, event);
+      game.blockPanel.touchButton(GameView.commonImage, 35, 1034.0f, 75.0f, 47, event);
 
 			for (int i = 0; i < 3; ++i) {
 				if (soldierSprites[i + 3] != null) {
@@ -572,10 +572,10 @@ public class MainMenuScreen {
       }
 
       if (sideX == sideTargetX[1]) {
-        game.blockPanel.handleGlyphTouch(mainMenuImage, 33, sideX, 288.0f, 591, event);
+        game.blockPanel.touchButton(mainMenuImage, 33, sideX, 288.0f, 591, event);
       }
 
-      game.blockPanel.handleGlyphTouch(mainMenuImage, 31, 1063.0f, 293.0f, 590, event);
+      game.blockPanel.touchButton(mainMenuImage, 31, 1063.0f, 293.0f, 590, event);
     }
   }
 
@@ -646,7 +646,7 @@ public class MainMenuScreen {
         break;
       case 44:
         GameView.sceneManager.dialogPanel.active = GameView.dialogStates[2];
-        game.dialogPanel.onEvent(20);
+        game.dialogPanel.setState(20);
         break;
       case 38:
         GameScene.activity.popupScene.setScene(24);
@@ -817,7 +817,7 @@ public class MainMenuScreen {
               unitSlots[i].frameIndex = unitSlots[i].slotIds[2];
             }
 
-            game.guildPanel.animate(unitSlots[i], unitSlots[i].phase, 1);
+            game.guildPanel.moveWalker(unitSlots[i], unitSlots[i].phase, 1);
             break;
         }
 
@@ -846,7 +846,7 @@ public class MainMenuScreen {
 
   public void drawMenuButtons() {
     for (int i = 0; i < 4; ++i) {
-			game.blockPanel.drawAnimatedGlyph(mainMenuImage, i + 1, i * 113 + 585, 78.0f, i + 35, 0);
+			game.blockPanel.drawButton(mainMenuImage, i + 1, i * 113 + 585, 78.0f, i + 35, 0);
       if (i == 1) {
         if (game.runePanel.items.size() > 0) {
 					game.blockPanel.drawBadgeWithCount(MenuScreen.buttonX + 80.0f * MenuScreen.buttonScale,
@@ -865,7 +865,7 @@ public class MainMenuScreen {
 
     drawRankCrown();
     drawTicker();
-		game.blockPanel.drawAnimatedGlyph(mainMenuImage, 8, 472.0f, 79.0f, 43, 0);
+		game.blockPanel.drawButton(mainMenuImage, 8, 472.0f, 79.0f, 43, 0);
 
     if (GameView.saveData.accountLinkState != 0 && GameView.loginType == 2) {
       // The grey tint must be restored right after this one button, or every later draw stays
@@ -873,16 +873,16 @@ public class MainMenuScreen {
       TextRenderer.setTintColor(0.5f, 0.5f, 0.5f, 0.5f);
     }
 
-		game.blockPanel.drawAnimatedGlyph(MenuScreen.iconFrames, 0, 74.0f, 72.0f, 44, 1);
+		game.blockPanel.drawButton(MenuScreen.iconFrames, 0, 74.0f, 72.0f, 44, 1);
     if (GameView.saveData.accountLinkState != 0 && GameView.loginType == 2) {
       TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
     }
 
 		game.blockPanel.drawTimerBadge(1034.0f, 75.0f, true);
     if (GameView.saveData.hasGift) {
-			game.blockPanel.drawAnimatedGlyph(MenuScreen.iconFrames, 20, 27.0f, 160.0f, 49, 0);
+			game.blockPanel.drawButton(MenuScreen.iconFrames, 20, 27.0f, 160.0f, 49, 0);
     } else {
-			game.blockPanel.drawAnimatedGlyph(MenuScreen.iconFrames, 19, 27.0f, 160.0f, 49, 0);
+			game.blockPanel.drawButton(MenuScreen.iconFrames, 19, 27.0f, 160.0f, 49, 0);
     }
 
     if (GameView.saveData.hasGift && hasPendingReward()) {
@@ -895,10 +895,10 @@ public class MainMenuScreen {
     }
 
     if (sideX < sideTargetX[0]) {
-			game.blockPanel.drawAnimatedGlyph(mainMenuImage, 33, sideX, 288.0f, 591, 0);
+			game.blockPanel.drawButton(mainMenuImage, 33, sideX, 288.0f, 591, 0);
     }
 
-		game.blockPanel.drawAnimatedGlyph(mainMenuImage, 31, 1063.0f, 293.0f, 590, 0);
+		game.blockPanel.drawButton(mainMenuImage, 31, 1063.0f, 293.0f, 590, 0);
   }
 
   public void drawSideButtons() {
@@ -913,7 +913,7 @@ public class MainMenuScreen {
           TextRenderer.setTintColor(0.4f, 0.4f, 0.4f, 1.0f);
         }
 
-        game.blockPanel.drawAnimatedGlyph(mainMenuImage, i + 24, 770.0f, slotY[i],
+        game.blockPanel.drawButton(mainMenuImage, i + 24, 770.0f, slotY[i],
             i + 32, 0);
         if (i == 1 && unlocked && GameView.saveData.bonusCharges > 0 || i == 0 && unlocked && GameView.stageBadge) {
 					game.blockPanel.drawBadgeIcon(918.0f, slotY[i] + 2.0f, MenuScreen.buttonScale);
@@ -942,7 +942,7 @@ public class MainMenuScreen {
     }
 
     for (int i = 0; i < 2; ++i) {
-			game.blockPanel.drawAnimatedGlyph(mainMenuImage, (i + 6), i * 190 + 770, 592.0f, (i + 30), 0);
+			game.blockPanel.drawButton(mainMenuImage, (i + 6), i * 190 + 770, 592.0f, (i + 30), 0);
 
       // (i + 1) % 2 pairs button 0 with stageIds[1] and button 1 with stageIds[0].
       boolean unlocked = game.hasSlotItem(stageIds[(i + 1) % 2]);
@@ -954,7 +954,7 @@ public class MainMenuScreen {
     painter.drawGlyph(MenuScreen.iconFrames, 10, 1119.0f, 316.0f);
 
     if (GameView.saveData.dailyGemTime < GameView.serverTime) {
-			game.blockPanel.drawAnimatedGlyph(MenuScreen.iconFrames, 6, 1046.0f, 432.0f, 45, 0);
+			game.blockPanel.drawButton(MenuScreen.iconFrames, 6, 1046.0f, 432.0f, 45, 0);
     } else if (GameView.saveData.dailyGemState == 1) {
       painter.drawGlyph(MenuScreen.iconFrames, 8, 1046.0f, 432.0f);
 
@@ -973,7 +973,7 @@ public class MainMenuScreen {
           break;
       }
     } else {
-			game.blockPanel.drawAnimatedGlyph(MenuScreen.iconFrames, 7, 1046.0f, 432.0f, 422, 0);
+			game.blockPanel.drawButton(MenuScreen.iconFrames, 7, 1046.0f, 432.0f, 422, 0);
     }
 
     if (bannerX < bannerTargetX[0]) {
@@ -985,7 +985,7 @@ public class MainMenuScreen {
       painter.drawSprite(gemEffectSprite, 0.0f, 0.0f, slotCurrent);
     }
 
-		game.blockPanel.drawAnimatedGlyph(mainMenuImage, 23, 31.0f, 454.0f, 48, 0);
+		game.blockPanel.drawButton(mainMenuImage, 23, 31.0f, 454.0f, 48, 0);
     if (GameView.saveData.latestNoticeId != GameView.saveData.readNoticeId) {
       painter.drawGlyph(mainMenuImage, 0, 43.0f, 402.0f - bobOffset);
     }
@@ -994,7 +994,7 @@ public class MainMenuScreen {
   public void render() {
     painter.drawSprite(bgImage, 0.0f, 0.0f, bgScrollX);
     painter.drawSprite(bgCharacterSprite, 0.0f, 0.0f, bgCharacterScrollX);
-    if (GameView.saveData.faction == 0) {
+    if (GameView.saveData.currentSlot == 0) {
       painter.drawSprite(characterSprite, 0.0f, 0.0f, characterScrollX);
     } else {
       // Faction 1's character sheet is drawn with an offset; faction 0 draws at the origin.

@@ -30,7 +30,7 @@ public class MenuScreen
 	public static FrameSet iconFrames;
 	public static FrameSet buttonFrames;
 	/**
-	 * buttonX, buttonY, buttonWidth, buttonHeight and buttonScale hold the box of the last drawAnimatedGlyph
+	 * buttonX, buttonY, buttonWidth, buttonHeight and buttonScale hold the box of the last drawButton
 	 * call. Callers read them right after that call, for example to pin a badge to a pressed
 	 * button, and every such call overwrites them.
 	 */
@@ -167,7 +167,7 @@ public class MenuScreen
 				int slot = code - 1652;
 				if(slot < 2)
 				{
-					if(GameView.saveData.gems >= StaticTables.upgradeCosts[GameView.saveData.upgradeLevels[slot]][slot])
+					if(GameView.saveData.maxHp >= StaticTables.upgradeCosts[GameView.saveData.upgradeLevels[slot]][slot])
 					{
 						Sound.PlayEffSnd(6);
 					}
@@ -176,7 +176,7 @@ public class MenuScreen
 						Sound.PlayEffSnd(2);
 					}
 				}
-				else if(GameView.saveData.gold >= StaticTables.upgradeCosts[GameView.saveData.upgradeLevels[slot]][slot])
+				else if(GameView.saveData.shield >= StaticTables.upgradeCosts[GameView.saveData.upgradeLevels[slot]][slot])
 				{
 					Sound.PlayEffSnd(6);
 				}
@@ -227,17 +227,17 @@ public class MenuScreen
 	 */
 	public static void updateDisplayValues()
 	{
-		if(GameView.saveData.gold != displayValues[0])
+		if(GameView.saveData.shield != displayValues[0])
 		{
-			displayValues[0] += stepToward(displayValues[0], GameView.saveData.gold);
+			displayValues[0] += stepToward(displayValues[0], GameView.saveData.shield);
 		}
-		if(GameView.saveData.gems != displayValues[1])
+		if(GameView.saveData.maxHp != displayValues[1])
 		{
-			displayValues[1] += stepToward(displayValues[1], GameView.saveData.gems);
+			displayValues[1] += stepToward(displayValues[1], GameView.saveData.maxHp);
 		}
-		if(GameView.saveData.stamina != displayValues[2])
+		if(GameView.saveData.attackInterval != displayValues[2])
 		{
-			displayValues[2] += stepToward(displayValues[2], GameView.saveData.stamina);
+			displayValues[2] += stepToward(displayValues[2], GameView.saveData.attackInterval);
 		}
 		if(GameView.saveData.attackPower != displayValues[3])
 		{
@@ -253,7 +253,7 @@ public class MenuScreen
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
 		textRenderer.drawText2(
-				(new StringBuilder(String.valueOf(deck.playerName))).append(Messages.lookup("MenuUi.46")).append(deck.titles[deck.currentSlot])
+				(new StringBuilder(String.valueOf(deck.name))).append(Messages.lookup("MenuUi.46")).append(deck.titles[deck.currentSlot])
 						.toString(), 111.0F, 15.0F, -2, 0);
 		renderer.drawGlyph(menuFrames, 9, 109.0F, 40.0F);
 		// Multiplying before dividing keeps the fraction. A 180-wide bar at 30 of 120 fills 45.
@@ -264,24 +264,24 @@ public class MenuScreen
 		textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
 		textRenderer.drawText2(MiscUtils.formatWithCommas(displayValues[0]), 403.0F, 34.0F, -2, 20);
 		// Top-bar buttons 21 to 24 and 20 share the same positions with handleTouch.
-		drawAnimatedGlyph(menuFrames, 14, 467.0F, 14.0F, 21, 0);
+		drawButton(menuFrames, 14, 467.0F, 14.0F, 21, 0);
 		renderer.drawGlyph(menuFrames, 12, 517.0F, 9.0F);
 		textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
 		textRenderer.drawText2(MiscUtils.formatWithCommas(displayValues[1]), 628.0F, 34.0F, -2, 20);
-		drawAnimatedGlyph(menuFrames, 14, 689.0F, 16.0F, 22, 0);
+		drawButton(menuFrames, 14, 689.0F, 16.0F, 22, 0);
 		// The chat scene shows tickets in place of stamina. The refill countdown appears only
 		// below 5 tickets.
 		if(GameScene.sceneId == 10)
 		{
 			renderer.drawGlyph(game.chatPanel.imageSheet, 0, 737.0F, 6.0F);
-			drawAnimatedGlyph(menuFrames, 14, 909.0F, 16.0F, 23, 0);
+			drawButton(menuFrames, 14, 909.0F, 16.0F, 23, 0);
 			if(GameView.saveData.attackPower < 5)
 			{
 				textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
 				textRenderer.drawText2(
 						(new StringBuilder(String.valueOf(GameView.saveData.attackPower))).append(Messages.lookup("MenuUi.47"))
 								.toString(), 825.0F, 35.0F, -2, 20);
-				String refillTime = MiscUtils.formatLargestUnit(GameView.saveData.ticketRefillTime - GameView.serverTime);
+				String refillTime = MiscUtils.formatLargestUnit(GameView.saveData.lastSkillTime - GameView.serverTime);
 				textRenderer.setTextStyle(1, 16, 134, 37, 83, 255);
 				textRenderer.drawText2(refillTime, 880.0F, 35.0F, -2, 20);
 			}
@@ -296,16 +296,16 @@ public class MenuScreen
 		else
 		{
 			renderer.drawGlyph(menuFrames, 13, 737.0F, 6.0F);
-			drawAnimatedGlyph(menuFrames, 14, 909.0F, 16.0F, 23, 0);
+			drawButton(menuFrames, 14, 909.0F, 16.0F, 23, 0);
 			// Stamina shows the eased value over the saved maximum. The countdown appears only
 			// while below the maximum.
-			if(GameView.saveData.stamina < GameView.saveData.maxStamina)
+			if(GameView.saveData.attackInterval < GameView.saveData.maxStamina)
 			{
 				textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
 				textRenderer.drawText2(
 						(new StringBuilder(String.valueOf(displayValues[2]))).append(Messages.lookup("MenuUi.49")).append(GameView.saveData.maxStamina)
 								.toString(), 825.0F, 35.0F, -2, 20);
-				String refillTime = MiscUtils.formatLargestUnit(GameView.saveData.staminaRefillTime - GameView.serverTime);
+				String refillTime = MiscUtils.formatLargestUnit(GameView.saveData.lastAttackTime - GameView.serverTime);
 				textRenderer.setTextStyle(1, 16, 134, 37, 83, 255);
 				textRenderer.drawText2(refillTime, 880.0F, 35.0F, -2, 20);
 			}
@@ -317,8 +317,8 @@ public class MenuScreen
 								.toString(), 845.0F, 35.0F, -2, 20);
 			}
 		}
-		drawAnimatedGlyph(menuFrames, 15, 952.0F, 12.0F, 20, 0);
-		drawAnimatedGlyph(menuFrames, 16, 1092.0F, 9.0F, 24, 0);
+		drawButton(menuFrames, 15, 952.0F, 12.0F, 20, 0);
+		drawButton(menuFrames, 16, 1092.0F, 9.0F, 24, 0);
 	}
 
 	private void drawBody()
@@ -344,15 +344,15 @@ public class MenuScreen
 			if(game.scrollOffsetIndex == tab && (
 					GameScene.sceneId == 3 || GameScene.sceneId == 5 || GameScene.sceneId == 4))
 			{
-				drawAnimatedGlyph(menuFrames, tab * 2 + 19 + 1, tab * 139 + 43, 584.0F, tab + 25, 0);
+				drawButton(menuFrames, tab * 2 + 19 + 1, tab * 139 + 43, 584.0F, tab + 25, 0);
 			}
 			else if(game.scrollOffsetIndex == tab)
 			{
-				drawAnimatedGlyph(menuFrames, tab * 2 + 19 + 1, tab * 139 + 43, 584.0F, tab + 25, 0);
+				drawButton(menuFrames, tab * 2 + 19 + 1, tab * 139 + 43, 584.0F, tab + 25, 0);
 			}
 			else
 			{
-				drawAnimatedGlyph(menuFrames, tab * 2 + 19, tab * 139 + 43, 584.0F, tab + 25, 0);
+				drawButton(menuFrames, tab * 2 + 19, tab * 139 + 43, 584.0F, tab + 25, 0);
 			}
 
 			// locked fourth tab: restore tint and show the lock notice
@@ -379,7 +379,7 @@ public class MenuScreen
 				}
 			}
 
-			// buttonX, buttonY and buttonScale come from the drawAnimatedGlyph call just above, so the
+			// buttonX, buttonY and buttonScale come from the drawButton call just above, so the
 			// badge follows the tab's press animation. Tab 2 also shows it when any of the first
 			// five shop new-flags is set.
 			if(pendingFlags[tab] || tab == 1 && helpVisible
@@ -474,7 +474,7 @@ public class MenuScreen
 				renderer.drawGlyph(menuFrames, 6, 812.0F, 652.0F);
 			}
 
-			if(deck.cells[deck.currentSlot][game.guildPanel.selectedIndex].state != 0)
+			if(deck.cells[deck.currentSlot][game.guildPanel.chapter].cols != 0)
 			{
 				textRenderer.setTextStyle(1, 19, 222, 255, 0, 255);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -484,7 +484,7 @@ public class MenuScreen
 				textRenderer.drawText2(MissionText.missionStatus, 981.0F, 694.0F, -1, 20);
 			}
 
-			drawAnimatedGlyph(menuFrames, 158, 3.0F, 511.0F, 56, 0);
+			drawButton(menuFrames, 158, 3.0F, 511.0F, 56, 0);
 		}
 		else
 		{
@@ -500,7 +500,7 @@ public class MenuScreen
 					game.friendPanel.drawOverlay();
 					break;
 				case 1:
-					drawAnimatedGlyph(menuFrames, 158, 3.0F, 511.0F, 56, 0);
+					drawButton(menuFrames, 158, 3.0F, 511.0F, 56, 0);
 					renderer.drawGlyph(menuFrames, 6, 800.0F, 652.0F);
 					switch(GameView.language)
 					{
@@ -520,14 +520,14 @@ public class MenuScreen
 				{
 					if(game.battlePanel.tabMode == 1)
 					{
-						drawAnimatedGlyph(game.battlePanel.background, 21, 3.0F, 440.0F, 95, 0);
+						drawButton(game.battlePanel.background, 21, 3.0F, 440.0F, 95, 0);
 					}
 					else if(game.battlePanel.tabMode == 2)
 					{
-						drawAnimatedGlyph(game.battlePanel.background, 63, 3.0F, 440.0F, 520, 0);
+						drawButton(game.battlePanel.background, 63, 3.0F, 440.0F, 520, 0);
 					}
 
-					drawAnimatedGlyph(menuFrames, 158, 3.0F, 511.0F, 56, 0);
+					drawButton(menuFrames, 158, 3.0F, 511.0F, 56, 0);
 					renderer.drawGlyph(menuFrames, 6, 799.0F, 651.0F);
 					textRenderer.setTextStyle(1, 17, 216, 255, 0, 255);
 					switch(GameView.language)
@@ -550,7 +550,7 @@ public class MenuScreen
 					// handleTouch uses the same test.
 					if(GameView.saveData.heroSlots < Layout.primaryLimit)
 					{
-						drawAnimatedGlyph(menuFrames, 46, 1011.0F, 657.0F, 126, 0);
+						drawButton(menuFrames, 46, 1011.0F, 657.0F, 126, 0);
 						textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 						textRenderer.setOutlineColor(0, 0, 0, 255);
 						String price = MiscUtils.formatWithCommas(PriceTable.discountRates[0]);
@@ -559,7 +559,7 @@ public class MenuScreen
 						// right of the icon. A 40-wide price with a 50-wide icon at scale 1 gives
 						// offsets 24 and 12.
 						float iconOffset = (com.obreto.ms.kr.TextRenderer.measureWidth(price, -1.0F) / 2.0F + 4.0F) * buttonScale;
-						renderer.drawGlyphScaled(GameView.commonImage, 19, menuFrames.frames[46].width / 2 + 1006 - iconOffset,
+						renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, menuFrames.frames[46].width / 2 + 1006 - iconOffset,
 								menuFrames.frames[46].height / 2 + 655, buttonScale * 0.4F);
 						float textOffset = iconOffset - (GameView.commonImage.frames[19].width * 0.4F / 2.0F + 2.0F) * buttonScale;
 						textRenderer.drawTextScaled(price, menuFrames.frames[46].width / 2 + 1008 - textOffset, 673.0F, 0, -1, buttonScale,
@@ -605,20 +605,20 @@ public class MenuScreen
 				}
 				// falls through to the back button
 				case 6:
-					drawAnimatedGlyph(menuFrames, 3, 3.0F, 511.0F, 99, 0);
+					drawButton(menuFrames, 3, 3.0F, 511.0F, 99, 0);
 					break;
 				case 7:
-					drawAnimatedGlyph(menuFrames, 158, 3.0F, 511.0F, 251, 0);
+					drawButton(menuFrames, 158, 3.0F, 511.0F, 251, 0);
 					break;
 				case 8:
 				{
 					if(game.shopPanel.mode == 0)
 					{
-						drawAnimatedGlyph(menuFrames, 158, 3.0F, 511.0F, 161, 0);
+						drawButton(menuFrames, 158, 3.0F, 511.0F, 161, 0);
 					}
 					else
 					{
-						drawAnimatedGlyph(menuFrames, 3, 3.0F, 511.0F, 161, 0);
+						drawButton(menuFrames, 3, 3.0F, 511.0F, 161, 0);
 					}
 
 					renderer.drawGlyph(menuFrames, 6, 799.0F, 651.0F);
@@ -641,12 +641,12 @@ public class MenuScreen
 									.append(GameView.saveData.itemSlots).toString(), 905.0F, 692.0F, -1, 20);
 					if(GameView.saveData.itemSlots < Layout.secondaryLimit)
 					{
-						drawAnimatedGlyph(menuFrames, 46, 1011.0F, 657.0F, 144, 0);
+						drawButton(menuFrames, 46, 1011.0F, 657.0F, 144, 0);
 						textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 						textRenderer.setOutlineColor(0, 0, 0, 255);
 						String price = MiscUtils.formatWithCommas(PriceTable.discountRates[1]);
 						float iconOffset = (com.obreto.ms.kr.TextRenderer.measureWidth(price, -1.0F) / 2.0F + 4.0F) * buttonScale;
-						renderer.drawGlyphScaled(GameView.commonImage, 19, menuFrames.frames[46].width / 2 + 1006 - iconOffset,
+						renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, menuFrames.frames[46].width / 2 + 1006 - iconOffset,
 								menuFrames.frames[46].height / 2 + 655, buttonScale * 0.4F);
 						float textOffset = iconOffset - (GameView.commonImage.frames[19].width * 0.4F / 2.0F + 2.0F) * buttonScale;
 						textRenderer.drawTextScaled(price, menuFrames.frames[46].width / 2 + 1008 - textOffset, 673.0F, 0, -1, buttonScale,
@@ -666,18 +666,18 @@ public class MenuScreen
 				{
 					if(GuildScene.currentPage != 3 && GuildScene.currentPage != 0)
 					{
-						drawAnimatedGlyph(menuFrames, 3, 3.0F, 511.0F, 203, 0);
+						drawButton(menuFrames, 3, 3.0F, 511.0F, 203, 0);
 					}
 					else
 					{
-						drawAnimatedGlyph(menuFrames, 158, 3.0F, 511.0F, 203, 0);
+						drawButton(menuFrames, 158, 3.0F, 511.0F, 203, 0);
 					}
 
 					renderer.drawGlyph(menuFrames, 6, 799.0F, 651.0F);
 					renderer.drawGlyphSized(GameView.commonImage, 76, 822.0F, 654.0F, 48.0F, 55.0F);
 					textRenderer.setTextStyle(1, 17, 255, 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
-					textRenderer.drawText2(GameView.saveData.playerName, 889.0F, 657.0F, -1, 0);
+					textRenderer.drawText2(GameView.saveData.name, 889.0F, 657.0F, -1, 0);
 					renderer.drawGlyph(game.rankPanel.frames, 4, 886.0F, 676.0F);
 					// The cast makes exp / required a float fraction. seasonTable[level][0] is the
 					// amount required, and level must index both guild tables.
@@ -710,26 +710,26 @@ public class MenuScreen
 							TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 						}
 
-						drawAnimatedGlyph(game.chatPanel.imageSheet, 9, 849.0F, 525.0F, 212, 0);
+						drawButton(game.chatPanel.imageSheet, 9, 849.0F, 525.0F, 212, 0);
 						if(game.chatPanel.busyCount() > 0)
 						{
 							TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 						}
 
-						drawAnimatedGlyph(menuFrames, 158, 3.0F, 511.0F, 213, 0);
+						drawButton(menuFrames, 158, 3.0F, 511.0F, 213, 0);
 					}
 					else
 					{
-						drawAnimatedGlyph(menuFrames, 3, 3.0F, 511.0F, 213, 0);
+						drawButton(menuFrames, 3, 3.0F, 511.0F, 213, 0);
 					}
 
-					drawAnimatedGlyph(game.chatPanel.imageSheet, 11, 985.0F, 661.0F, 214, 0);
+					drawButton(game.chatPanel.imageSheet, 11, 985.0F, 661.0F, 214, 0);
 					break;
 				}
 				case 11:
 				case 12:
 				case 13:
-					drawAnimatedGlyph(menuFrames, 158, 3.0F, 511.0F, 56, 0);
+					drawButton(menuFrames, 158, 3.0F, 511.0F, 56, 0);
 					break;
 				case 14:
 					renderer.drawGlyph(menuFrames, 6, 799.0F, 651.0F);
@@ -761,7 +761,7 @@ public class MenuScreen
 							break;
 					}
 
-					drawAnimatedGlyph(menuFrames, 158, 3.0F, 511.0F, 56, 0);
+					drawButton(menuFrames, 158, 3.0F, 511.0F, 56, 0);
 					break;
 				default:
 					break;
@@ -787,12 +787,12 @@ public class MenuScreen
 			case 16:
 				if(!game.guildPanel.expanded)
 				{
-					game.guildPanel.slideX = GameScene.activity.screenWidth - game.guildPanel.frames.frames[26].width;
+					game.guildPanel.slideX = GameScene.activity.renderWidth - game.guildPanel.frames.frames[26].width;
 					game.guildPanel.setState(5);
 				}
 				else
 				{
-					game.guildPanel.slideX = GameScene.activity.screenWidth - 75;
+					game.guildPanel.slideX = GameScene.activity.renderWidth - 75;
 					game.guildPanel.setState(6);
 				}
 
@@ -815,7 +815,7 @@ public class MenuScreen
 					activeAction = -1;
 					break;
 				}
-				if(GameScene.sceneId == 2 && !game.battlePanel.isIdle())
+				if(GameScene.sceneId == 2 && !game.battlePanel.isFormationUnchanged())
 				{
 					GameScene.activity.popupScene.setScene(28);
 					deferredAction = action;
@@ -826,7 +826,7 @@ public class MenuScreen
 				// Action 31 first syncs the hero data and selects guild entry 0, then goes through
 				// the same checks as the tab actions.
 				HeroSync.sync(deck);
-				game.guildPanel.select(0, false);
+				game.guildPanel.loadChapter(0, false);
 				// falls through
 			case 25:
 			case 26:
@@ -859,7 +859,7 @@ public class MenuScreen
 					deferredAction = action;
 					activeAction = -1;
 				}
-				else if(GameScene.sceneId == 2 && !game.battlePanel.isIdle())
+				else if(GameScene.sceneId == 2 && !game.battlePanel.isFormationUnchanged())
 				{
 					GameScene.activity.popupScene.setScene(28);
 					deferredAction = action;
@@ -918,9 +918,9 @@ public class MenuScreen
 
 				// This request runs for action 28 whenever a guild id is set, whichever branch
 				// above was taken.
-				if(action == 28 && GameView.myGuild.guildId > 0L)
+				if(action == 28 && GameView.myGuild.id > 0L)
 				{
-					NetworkController.send(GameView.myGuild.guildId, 0, 0);
+					NetworkController.send(GameView.myGuild.id, 0, 0);
 				}
 				break;
 			case 33:
@@ -973,7 +973,7 @@ public class MenuScreen
 				// count. 11000 to 11999 select a shop entry. 18000 to 18009 and 19000 to 19019
 				// only trigger sort and filter. The 24000, 25000 and 26000 ranges pick a chat tab,
 				// channel and message by offset.
-				if(action >= 10000 && action < game.battlePanel.lists[0].count + 10000)
+				if(action >= 10000 && action < game.battlePanel.slots[0].count + 10000)
 				{
 					game.battlePanel.selectHero(action - 10000);
 				}
@@ -1134,7 +1134,7 @@ public class MenuScreen
 		{
 			if(pressed)
 			{
-				drawAnimatedGlyph(GameView.commonImage, 34, x, y, 47, 0);
+				drawButton(GameView.commonImage, 34, x, y, 47, 0);
 			}
 			else
 			{
@@ -1147,7 +1147,7 @@ public class MenuScreen
 			String remaining = MiscUtils.formatDurationFull(GameView.boostEndTime - GameView.serverTime);
 			if(pressed)
 			{
-				drawAnimatedGlyph(GameView.commonImage, 35, x, y, 47, 0);
+				drawButton(GameView.commonImage, 35, x, y, 47, 0);
 				textRenderer.drawTextScaled(remaining, 75.0F * buttonScale + buttonX, 167.0F * buttonScale + buttonY, 20, -1,
 						buttonScale, buttonScale);
 			}
@@ -1180,11 +1180,11 @@ public class MenuScreen
 			asset = GameView.noticeAssets[game.dialogPanel.index];
 		}
 
-		switch(asset.linkTypes[index])
+		switch(asset.indexTable[index])
 		{
 			case 0:
 			{
-				String text = asset.links[index];
+				String text = asset.names[index];
 				// In locale mode 1, known strings are swapped pairwise (10 to 11, 12 to 13, up to
 				// 44 to 45). Unmatched text passes unchanged.
 				if(GameView.language == 1)
@@ -1268,7 +1268,7 @@ public class MenuScreen
 			}
 			case 1:
 			{
-				Uri uri = Uri.parse(asset.links[index]);
+				Uri uri = Uri.parse(asset.names[index]);
 				// Android throws ActivityNotFoundException when no installed app handles the URI.
 				Intent intent = new Intent("android.intent.action.VIEW", uri);
 				GameView.activity.startActivity(intent);
@@ -1285,7 +1285,7 @@ public class MenuScreen
 	 * 50 - 50. Mode 4 draws plainly. Mode 5 grows from the bottom edge. Mode 6 grows linearly.
 	 * Mode 8 only computes the box. Unlisted modes draw nothing while active.
 	 */
-	public void drawAnimatedGlyph(FrameSet tileset, int tile, float x, float y, int actionId, int mode)
+	public void drawButton(FrameSet tileset, int tile, float x, float y, int actionId, int mode)
 	{
 		this.buttonX = x;
 		this.buttonY = y;
@@ -1363,10 +1363,10 @@ public class MenuScreen
 	}
 
 	/**
-	 * Like drawAnimatedGlyph, but the sizes are multiplied by baseScale. In mode 0 the scale grows
+	 * Like drawButton, but the sizes are multiplied by baseScale. In mode 0 the scale grows
 	 * linearly, to 1.1 at tick 10.
 	 */
-	public void drawAnimatedGlyphScaled(FrameSet tileset, int tile, float x, float y, int actionId, int mode, float baseScale)
+	public void drawButton(FrameSet tileset, int tile, float x, float y, int actionId, int mode, float baseScale)
 	{
 		this.buttonX = x;
 		this.buttonY = y;
@@ -1444,7 +1444,7 @@ public class MenuScreen
 	 * The hit box is the unscaled frame at (x, y). Touches are ignored while another action is
 	 * active.
 	 */
-	public void handleGlyphTouch(FrameSet tileset, int tile, float x, float y, int action, Actor touch)
+	public void touchButton(FrameSet tileset, int tile, float x, float y, int action, Actor touch)
 	{
 		if(this.activeAction == -1 && MiscUtils.isPointInRect(x, y, tileset.frames[tile].width, tileset.frames[tile].height,
 				touch.posX, touch.posY))
@@ -1453,7 +1453,7 @@ public class MenuScreen
 		}
 	}
 
-	public void handleGlyphTouchScaled(FrameSet tileset, int tile, float x, float y, int actionId, Actor touch,
+	public void touchButton(FrameSet tileset, int tile, float x, float y, int actionId, Actor touch,
 									   float scale)
 	{
 		// Adds 10 pixels of slack on every side of the scaled frame.
@@ -1464,7 +1464,7 @@ public class MenuScreen
 		}
 	}
 
-	public void handleGlyphTouchSized(FrameSet tileset, int tile, float x, float y, int actionId, Actor touch, float paddingX,
+	public void touchButton(FrameSet tileset, int tile, float x, float y, int actionId, Actor touch, float paddingX,
 									  float paddingY)
 	{
 		if(this.activeAction == -1 && MiscUtils.isPointInRect(x - paddingX, y - paddingY, tileset.frames[tile].width + paddingX * 2.0F,
@@ -1476,22 +1476,22 @@ public class MenuScreen
 
 	/**
 	 * Touches count only with no reward popup open, no shop drag running and touch state 0.
-	 * Positions and action ids here must match the drawAnimatedGlyph calls in drawTopBar and
+	 * Positions and action ids here must match the drawButton calls in drawTopBar and
 	 * drawBody, or the drawn button and its hit box drift apart.
 	 */
 	public void handleTouch(Actor touch)
 	{
 		if(game.rewardPanel.popupIndex < 0 && !game.shopPanel.dragging && touch.state == 0)
 		{
-			handleGlyphTouch(menuFrames, 14, 467.0F, 14.0F, 21, touch);
-			handleGlyphTouch(menuFrames, 14, 689.0F, 16.0F, 22, touch);
-			handleGlyphTouch(menuFrames, 14, 909.0F, 16.0F, 23, touch);
-			handleGlyphTouch(menuFrames, 15, 952.0F, 12.0F, 20, touch);
-			handleGlyphTouch(menuFrames, 16, 1092.0F, 9.0F, 24, touch);
+			touchButton(menuFrames, 14, 467.0F, 14.0F, 21, touch);
+			touchButton(menuFrames, 14, 689.0F, 16.0F, 22, touch);
+			touchButton(menuFrames, 14, 909.0F, 16.0F, 23, touch);
+			touchButton(menuFrames, 15, 952.0F, 12.0F, 20, touch);
+			touchButton(menuFrames, 16, 1092.0F, 9.0F, 24, touch);
 			int tab;
 			if(GameScene.sceneId == 100)
 			{
-				handleGlyphTouch(menuFrames, 158, 3.0F, 511.0F, 56, touch);
+				touchButton(menuFrames, 158, 3.0F, 511.0F, 56, touch);
 
 				for(tab = 0; tab < 5; ++tab)
 				{
@@ -1500,7 +1500,7 @@ public class MenuScreen
 					if(game.scrollOffsetIndex != tab || GameScene.sceneId == 3 || GameScene.sceneId == 5
 							|| GameScene.sceneId == 4)
 					{
-						handleGlyphTouch(menuFrames, tab * 2 + 19, tab * 139 + 43, 584.0F, tab + 25, touch);
+						touchButton(menuFrames, tab * 2 + 19, tab * 139 + 43, 584.0F, tab + 25, touch);
 					}
 				}
 			}
@@ -1511,38 +1511,38 @@ public class MenuScreen
 					if(game.scrollOffsetIndex != tab || GameScene.sceneId == 3 || GameScene.sceneId == 5
 							|| GameScene.sceneId == 4)
 					{
-						handleGlyphTouch(menuFrames, tab * 2 + 19, tab * 139 + 43, 584.0F, tab + 25, touch);
+						touchButton(menuFrames, tab * 2 + 19, tab * 139 + 43, 584.0F, tab + 25, touch);
 					}
 				}
 
 				switch(GameScene.sceneId)
 				{
 					case 1:
-						handleGlyphTouch(menuFrames, 3, 3.0F, 511.0F, 56, touch);
+						touchButton(menuFrames, 3, 3.0F, 511.0F, 56, touch);
 						break;
 					case 2:
 						if(game.battlePanel.tabMode == 1)
 						{
-							handleGlyphTouch(game.battlePanel.background, 21, 3.0F, 440.0F, 95, touch);
+							touchButton(game.battlePanel.background, 21, 3.0F, 440.0F, 95, touch);
 						}
 						else if(game.battlePanel.tabMode == 2)
 						{
-							handleGlyphTouch(game.battlePanel.background, 63, 3.0F, 440.0F, 520, touch);
+							touchButton(game.battlePanel.background, 63, 3.0F, 440.0F, 520, touch);
 						}
 
 						// Same condition as the drawn expand button, so the price button is only
 						// touchable while it is shown.
 						if(GameView.saveData.heroSlots < Layout.primaryLimit)
 						{
-							handleGlyphTouch(menuFrames, 46, 1011.0F, 657.0F, 126, touch);
+							touchButton(menuFrames, 46, 1011.0F, 657.0F, 126, touch);
 						}
-						handleGlyphTouch(menuFrames, 3, 3.0F, 511.0F, 56, touch);
+						touchButton(menuFrames, 3, 3.0F, 511.0F, 56, touch);
 						break;
 					case 3:
 					case 4:
 					case 5:
 					case 6:
-						handleGlyphTouch(menuFrames, 3, 3.0F, 511.0F, 99, touch);
+						touchButton(menuFrames, 3, 3.0F, 511.0F, 99, touch);
 						break;
 					case 7:
 						// Scene 7's back button hit box starts at y = 470, 41 above where the
@@ -1555,31 +1555,31 @@ public class MenuScreen
 						}
 						break;
 					case 8:
-						handleGlyphTouch(menuFrames, 3, 3.0F, 511.0F, 161, touch);
+						touchButton(menuFrames, 3, 3.0F, 511.0F, 161, touch);
 						if(GameView.saveData.itemSlots < Layout.secondaryLimit)
 						{
-							handleGlyphTouch(menuFrames, 46, 1011.0F, 657.0F, 144, touch);
+							touchButton(menuFrames, 46, 1011.0F, 657.0F, 144, touch);
 						}
 						break;
 					case 9:
-						handleGlyphTouch(menuFrames, 3, 3.0F, 511.0F, 203, touch);
+						touchButton(menuFrames, 3, 3.0F, 511.0F, 203, touch);
 						break;
 					case 10:
 						// The reconnect button is skipped while the chat panel is busy, matching
 						// the dimmed drawing.
 						if(game.chatPanel.currentTab == 0 && game.chatPanel.busyCount() == 0)
 						{
-							handleGlyphTouch(game.chatPanel.imageSheet, 9, 849.0F, 525.0F, 212, touch);
+							touchButton(game.chatPanel.imageSheet, 9, 849.0F, 525.0F, 212, touch);
 						}
 
-						handleGlyphTouch(game.chatPanel.imageSheet, 11, 985.0F, 661.0F, 214, touch);
-						handleGlyphTouch(menuFrames, 3, 3.0F, 511.0F, 213, touch);
+						touchButton(game.chatPanel.imageSheet, 11, 985.0F, 661.0F, 214, touch);
+						touchButton(menuFrames, 3, 3.0F, 511.0F, 213, touch);
 						break;
 					case 11:
 					case 12:
 					case 13:
 					case 14:
-						handleGlyphTouch(menuFrames, 158, 3.0F, 511.0F, 56, touch);
+						touchButton(menuFrames, 158, 3.0F, 511.0F, 56, touch);
 						break;
 					default:
 						break;
@@ -1779,7 +1779,7 @@ public class MenuScreen
 		GameView.loadFrameSet(buttonFrames, Messages.lookup("MenuUi.3"));
 		this.game.effectSprite = new Sprite();
 		GameView.loadSprite(game.effectSprite, Messages.lookup("MenuUi.4"));
-		this.setDisplayValues(deck.gold, deck.gems, deck.stamina, deck.attackPower);
+		this.setDisplayValues(deck.shield, deck.maxHp, deck.attackInterval, deck.attackPower);
 		this.releaseTransientAssets();
 	}
 
@@ -1798,7 +1798,7 @@ public class MenuScreen
 		SpriteLoader.loadFrameSetFile(buttonFrames, Messages.lookup("MenuUi.8"));
 		this.game.effectSprite = new Sprite();
 		SpriteLoader.loadSheetFile(game.effectSprite, Messages.lookup("MenuUi.9"));
-		this.setDisplayValues(deck.gold, deck.gems, deck.stamina, deck.attackPower);
+		this.setDisplayValues(deck.shield, deck.maxHp, deck.attackInterval, deck.attackPower);
 		this.releaseTransientAssets();
 	}
 
@@ -1920,12 +1920,12 @@ public class MenuScreen
 				break;
 			case 56:
 			case 213:
-				game.friendPanel.setFrame(actionTimer);
+				game.friendPanel.reloadImages(actionTimer);
 				break;
 			case 161:
 				if(game.shopPanel.mode == 0)
 				{
-					game.friendPanel.setFrame(actionTimer);
+					game.friendPanel.reloadImages(actionTimer);
 				}
 				break;
 			case 203:
@@ -1934,10 +1934,10 @@ public class MenuScreen
 					break;
 				}
 
-				game.friendPanel.setFrame(actionTimer);
+				game.friendPanel.reloadImages(actionTimer);
 				break;
 			case 251:
-				game.friendPanel.setFrame(actionTimer);
+				game.friendPanel.reloadImages(actionTimer);
 				break;
 			default:
 				break;
@@ -1999,7 +1999,7 @@ public class MenuScreen
 				game.pvpPanel.releaseImages();
 				break;
 			case 100:
-				game.guildPanel.unload();
+				game.guildPanel.releaseAssets();
 				break;
 			default:
 				break;
@@ -2029,7 +2029,7 @@ public class MenuScreen
 						this.leaveScene();
 						game.friendPanel.load();
 						GameScene.sceneId = 0;
-						game.friendPanel.setFrame(0);
+						game.friendPanel.reloadImages(0);
 						break;
 					case 1:
 						this.leaveScene();
@@ -2092,7 +2092,7 @@ public class MenuScreen
 					case 100:
 						GameScene.sceneId = 100;
 						game.friendPanel.unload();
-						game.guildPanel.open();
+						game.guildPanel.load();
 						break;
 					default:
 						break;
@@ -2118,7 +2118,7 @@ public class MenuScreen
 			{
 				int action = activeAction;
 				activeAction = -1;
-				GameScene.activity.overlayMenu.onAction(action);
+				GameScene.activity.onButton(action);
 			}
 		}
 	}
@@ -2231,7 +2231,7 @@ public class MenuScreen
 						// items and sets expandType 1. The prices are PriceTable.discountRates[0]
 						// and [1], the same values drawn on the buttons. If gold is short, dialog
 						// 5 opens instead.
-						if(GameView.saveData.gold >= PriceTable.discountRates[0])
+						if(GameView.saveData.shield >= PriceTable.discountRates[0])
 						{
 							GameScene.activity.popupScene.expandType = 0;
 							GameScene.activity.popupScene.setScene(40);
@@ -2242,7 +2242,7 @@ public class MenuScreen
 						}
 						break;
 					case 144:
-						if(GameView.saveData.gold >= PriceTable.discountRates[1])
+						if(GameView.saveData.shield >= PriceTable.discountRates[1])
 						{
 							GameScene.activity.popupScene.expandType = 1;
 							GameScene.activity.popupScene.setScene(40);
@@ -2270,8 +2270,8 @@ public class MenuScreen
 								game.shopPanel.loadSubTabItems(slot);
 							}
 
-							game.shopPanel.refreshSlot(game.shopPanel.subTab);
-							game.shopPanel.select(game.shopPanel.slots[game.shopPanel.selectedTab].index);
+							game.shopPanel.loadSubTabItems(game.shopPanel.subTab);
+							game.shopPanel.selectSlotRune(game.shopPanel.slots[game.shopPanel.selectedTab].index);
 						}
 						break;
 					case 203:
@@ -2281,7 +2281,7 @@ public class MenuScreen
 						// page 3 otherwise. Without a guild it goes to page 0.
 						if(GuildScene.currentPage != 3 && GuildScene.currentPage != 0)
 						{
-							if(GameView.myGuild.guildId > 0L)
+							if(GameView.myGuild.id > 0L)
 							{
 								if(GuildScene.currentPage == 2)
 								{

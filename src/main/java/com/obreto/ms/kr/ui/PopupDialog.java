@@ -28,7 +28,6 @@ import com.obreto.ms.cdn.network.NetworkState;
 import android.content.Intent;
 import android.net.Uri;
 import com.obreto.ms.battle.GuildChat;
-import com.obreto.ms.kr.data.UpgradeCosts;
 
 /**
  * Popup screens share the static flags below. They belong to the class, so every PopupDialog
@@ -104,7 +103,7 @@ public class PopupDialog {
         animValues = new float[5];
         this.game = game;
         screen = GameView.sceneManager;
-        renderer = GameView.renderer;
+        renderer = GameView.renderer2D;
         textRenderer = this.game.textRenderer;
         state = -1;
         baseScale = 1.0f;
@@ -129,7 +128,7 @@ public class PopupDialog {
     private void drawArenaPanels() {
         this.drawBackdrop();
         this.renderer.drawGlyphCentered(GameView.commonImage, 58, 281.0f, 536.0f, 270.0f, 0.72f, 0.8f);
-        this.screen.blockPanel.drawAnimatedGlyph(this.atlas, 0, 329.0f, 152.0f, 1113, 0);
+        this.screen.blockPanel.drawButton(this.atlas, 0, 329.0f, 152.0f, 1113, 0);
         this.renderer.drawGlyph(this.atlas, 2, 455.0f, 364.0f);
         this.renderer.drawGlyph(this.atlas, 4, 305.0f, 421.0f);
         textRenderer.setTextStyle(1, 15, 40, 61, 109, 255);
@@ -137,34 +136,34 @@ public class PopupDialog {
         // level and stat lines.
         switch (GameView.language) {
             case 0: {
-                this.textRenderer.drawText2("레벨 " + GameView.saveData.levels[0], 469.0f, 432.0f, -1, 20);
+                this.textRenderer.drawText2("레벨 " + GameView.saveData.slotLevels[0], 469.0f, 432.0f, -1, 20);
                 textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
-                this.textRenderer.drawText2("BB탄 공격력: " + StatTables.scaledStat(0,GameView.saveData.statTable[0][0]), 469.0f, 455.0f, -1, 20);
-                this.textRenderer.drawText2("개껌 최대량: " + StatTables.baseStat(0,GameView.saveData.statTable[0][1]), 469.0f, 475.0f, -1, 20);
-                this.textRenderer.drawText2("닭집 체력: " + StatTables.minStat(0,GameView.saveData.statTable[0][2]), 469.0f, 495.0f, -1, 20);
+                this.textRenderer.drawText2("BB탄 공격력: " + StatTables.scaledStat(0,GameView.saveData.resistances[0][0]), 469.0f, 455.0f, -1, 20);
+                this.textRenderer.drawText2("개껌 최대량: " + StatTables.baseStat(0,GameView.saveData.resistances[0][1]), 469.0f, 475.0f, -1, 20);
+                this.textRenderer.drawText2("닭집 체력: " + StatTables.minStat(0,GameView.saveData.resistances[0][2]), 469.0f, 495.0f, -1, 20);
                 break;
             }
             case 1: {
-                this.textRenderer.drawText2("Level " + GameView.saveData.levels[0], 469.0f, 432.0f, -1, 20);
+                this.textRenderer.drawText2("Level " + GameView.saveData.slotLevels[0], 469.0f, 432.0f, -1, 20);
                 textRenderer.setTextStyle(1, 14, 40, 61, 109, 255);
-                this.textRenderer.drawText2("BB Shot AP: " + StatTables.scaledStat(0,GameView.saveData.statTable[0][0]), 469.0f, 455.0f, -1, 20);
-                this.textRenderer.drawText2("Max Dog Chew: " + StatTables.baseStat(0,GameView.saveData.statTable[0][1]), 469.0f, 475.0f, -1, 20);
-                this.textRenderer.drawText2("HQ HP: " + StatTables.minStat(0,GameView.saveData.statTable[0][2]), 469.0f, 495.0f, -1, 20);
+                this.textRenderer.drawText2("BB Shot AP: " + StatTables.scaledStat(0,GameView.saveData.resistances[0][0]), 469.0f, 455.0f, -1, 20);
+                this.textRenderer.drawText2("Max Dog Chew: " + StatTables.baseStat(0,GameView.saveData.resistances[0][1]), 469.0f, 475.0f, -1, 20);
+                this.textRenderer.drawText2("HQ HP: " + StatTables.minStat(0,GameView.saveData.resistances[0][2]), 469.0f, 495.0f, -1, 20);
                 break;
             }
         }
         this.renderer.drawGlyphCentered(GameView.commonImage, 58, 629.0f, 536.0f, 270.0f, 0.72f, 0.8f);
-        this.screen.blockPanel.drawAnimatedGlyph(this.atlas, 1, 654.0f, 150.0f, 1114, 0);
+        this.screen.blockPanel.drawButton(this.atlas, 1, 654.0f, 150.0f, 1114, 0);
         this.renderer.drawGlyph(this.atlas, 3, 776.0f, 364.0f);
         this.renderer.drawGlyph(this.atlas, 5, 652.0f, 422.0f);
         textRenderer.setTextStyle(1, 15, 40, 61, 109, 255);
         switch (GameView.language) {
             case 0: {
-                this.textRenderer.drawText2("레벨 " + GameView.saveData.levels[1], 818.0f, 432.0f, -1, 20);
+                this.textRenderer.drawText2("레벨 " + GameView.saveData.slotLevels[1], 818.0f, 432.0f, -1, 20);
                 textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
-                this.textRenderer.drawText2("BB탄 공격력: " + StatTables.scaledStat(1,GameView.saveData.statTable[1][0]), 821.0f, 455.0f, -1, 20);
-                this.textRenderer.drawText2("개껌 최대량: " + StatTables.baseStat(1,GameView.saveData.statTable[1][1]), 821.0f, 475.0f, -1, 20);
-                this.textRenderer.drawText2("닭집 체력: " + StatTables.minStat(1,GameView.saveData.statTable[1][2]), 821.0f, 495.0f, -1, 20);
+                this.textRenderer.drawText2("BB탄 공격력: " + StatTables.scaledStat(1,GameView.saveData.resistances[1][0]), 821.0f, 455.0f, -1, 20);
+                this.textRenderer.drawText2("개껌 최대량: " + StatTables.baseStat(1,GameView.saveData.resistances[1][1]), 821.0f, 475.0f, -1, 20);
+                this.textRenderer.drawText2("닭집 체력: " + StatTables.minStat(1,GameView.saveData.resistances[1][2]), 821.0f, 495.0f, -1, 20);
                 textRenderer.setTextStyle(1, 22, 255, 255, 255, 255);
                 textRenderer.setOutlineColor(0, 0, 0, 255);
                 // The prompt line is drawn inside the right-panel switch, so it depends on the
@@ -173,11 +172,11 @@ public class PopupDialog {
                 break;
             }
             case 1: {
-                this.textRenderer.drawText2("Level " + GameView.saveData.levels[1], 818.0f, 432.0f, -1, 20);
+                this.textRenderer.drawText2("Level " + GameView.saveData.slotLevels[1], 818.0f, 432.0f, -1, 20);
                 textRenderer.setTextStyle(1, 16, 40, 61, 109, 255);
-                this.textRenderer.drawText2("BB Shot AP: " + StatTables.scaledStat(1,GameView.saveData.statTable[1][0]), 821.0f, 455.0f, -1, 20);
-                this.textRenderer.drawText2("Max Dog Chew: " + StatTables.baseStat(1,GameView.saveData.statTable[1][1]), 821.0f, 475.0f, -1, 20);
-                this.textRenderer.drawText2("HQ HP: " + StatTables.minStat(1,GameView.saveData.statTable[1][2]), 821.0f, 495.0f, -1, 20);
+                this.textRenderer.drawText2("BB Shot AP: " + StatTables.scaledStat(1,GameView.saveData.resistances[1][0]), 821.0f, 455.0f, -1, 20);
+                this.textRenderer.drawText2("Max Dog Chew: " + StatTables.baseStat(1,GameView.saveData.resistances[1][1]), 821.0f, 475.0f, -1, 20);
+                this.textRenderer.drawText2("HQ HP: " + StatTables.minStat(1,GameView.saveData.resistances[1][2]), 821.0f, 495.0f, -1, 20);
                 textRenderer.setTextStyle(1, 22, 255, 255, 255, 255);
                 textRenderer.setOutlineColor(0, 0, 0, 255);
                 textRenderer.drawText2("Please select your captain.", 602.0f, 560.0f, -1, 20);
@@ -186,10 +185,10 @@ public class PopupDialog {
         }
         // The OK label below is placed from ScreenLayout.button* and not from this frame's
         // coordinates.
-        this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 517.0f, 587.0f, 1000, 0);
+        this.screen.blockPanel.drawButton(GameView.commonImage, 59, 517.0f, 587.0f, 1000, 0);
         textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);
-        this.textRenderer.drawTextScaled(SkillIcons.okLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+        this.textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
         // bobbing marker above the selected captain
         if (GameView.saveData.side >= 0) {
             float n5;
@@ -215,7 +214,7 @@ public class PopupDialog {
         this.drawBackdrop();
         // Centres the panel horizontally at the current scale. For example, width 1200, frame 600
         // and scale 0.5 give (1200 - 300) / 2 = 450.
-        final float n2 = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
+        final float n2 = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
         // Centres the panel vertically on y = 358. The height is halved in integer arithmetic
         // before scaling, so an odd height loses half a unit. For example, height 401 at scale 1
         // gives 358 - 200 = 158.
@@ -259,10 +258,10 @@ public class PopupDialog {
         } else {
             textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             // Unlike page 0, these button positions are not multiplied by n.
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, n2 + 119.0f, n3 + 253.0f, 1116, 0);
+            this.screen.blockPanel.drawButton(GameView.commonImage, 59, n2 + 119.0f, n3 + 253.0f, 1116, 0);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(SkillIcons.yesLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, n2 + 309.0f, n3 + 253.0f, 1115, 0);
+            this.screen.blockPanel.drawButton(GameView.commonImage, 59, n2 + 309.0f, n3 + 253.0f, 1115, 0);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             switch (GameView.language) {
                 case 0: {
@@ -282,7 +281,7 @@ public class PopupDialog {
         // meant.
         final float scale = this.scale / this.baseScale;
         this.drawBackdrop();
-        final float centeredX = (GameScene.activity.screenWidth - (float) GameView.commonImage.frames[58].width * this.scale) / 2.0f;
+        final float centeredX = (GameScene.activity.renderWidth - (float) GameView.commonImage.frames[58].width * this.scale) / 2.0f;
         final float n2 = 358.0f - (float) (GameView.commonImage.frames[58].height / 2) * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, centeredX, n2, this.scale);
         // Pages 0 and 1 show the streak-loss question. Every higher page shows the "streak kept"
@@ -364,12 +363,12 @@ public class PopupDialog {
         // `scale`.
         if (this.pageIndex == 2) {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, centeredX + 208.0f, n2 + 274.0f, 1123, 0);
+            this.screen.blockPanel.drawButton(GameView.commonImage, 59, centeredX + 208.0f, n2 + 274.0f, 1123, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled(SkillIcons.okLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+            this.textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
         } else if (this.pageIndex == 1) {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, centeredX + 89.0f, n2 + 273.0f, 1000, 0);
+            this.screen.blockPanel.drawButton(GameView.commonImage, 59, centeredX + 89.0f, n2 + 273.0f, 1000, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(SkillIcons.yesLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
             if (GameView.sceneId == 40) {
@@ -427,7 +426,7 @@ public class PopupDialog {
 		drawBackdrop();
 
 		// centered background panel from frame 58
-		float cx = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
+		float cx = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * scale) / 2;
 		// Centres the panel vertically on y = 358. For example, a frame 400 high at scale 1 gives
 		// py = 358 - 200 = 158.
 		float py = 358 - GameView.commonImage.frames[58].height / 2 * scale;
@@ -442,11 +441,11 @@ public class PopupDialog {
 						// The longer, multi-line match message starts at 134 rather than 144 so
 						// that its extra lines still fit above the buttons.
 						replayView.drawTextScaled("중간에 종료하면 기권패를 당하게 되며,$n점수와 연승을 모두 잃습니다.$n이대로 전투를 종료하시겠습니까?",
-								GameScene.activity.screenWidth / 2, py + 134f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
+								GameScene.activity.renderWidth / 2, py + 134f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 					case 1:
 						replayView.drawTextScaled("If you end this match during the battle,$nit will be counted as defeat$nand you'll lose all points and win streak record.$nProceed?",
-								GameScene.activity.screenWidth / 2, py + 134f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
+								GameScene.activity.renderWidth / 2, py + 134f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 				}
 				break;
@@ -454,11 +453,11 @@ public class PopupDialog {
 				switch (GameView.language) {
 					case 0:
 						replayView.drawTextScaled("리플레이를 종료하시겠습니까?",
-								GameScene.activity.screenWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
+								GameScene.activity.renderWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 					case 1:
 						replayView.drawTextScaled("Do you want to finish replay?",
-								GameScene.activity.screenWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
+								GameScene.activity.renderWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 				}
 				break;
@@ -466,11 +465,11 @@ public class PopupDialog {
 				switch (GameView.language) {
 					case 0:
 						replayView.drawTextScaled("친구와 대전을 종료하시겠습니까?",
-								GameScene.activity.screenWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
+								GameScene.activity.renderWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 					case 1:
 						replayView.drawTextScaled("Do you want to finish the friendly match?",
-								GameScene.activity.screenWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
+								GameScene.activity.renderWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 				}
 				break;
@@ -481,7 +480,7 @@ public class PopupDialog {
 			replayView.setTextStyle(1, 20, 255, 255, 255, 255);
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, cx + 110f * scaleFactor, py + 257f * scaleFactor, scaleFactor);
 			replayView.setOutlineColor(0, 0, 0, 255);
-			replayView.drawTextScaled(UiText.cancelLabel[GameView.language],
+			replayView.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					cx + (110 + GameView.commonImage.frames[59].width / 2) * scaleFactor, py + (257 + GameView.commonImage.frames[59].height / 2) * scaleFactor, 20, -2, scaleFactor, scaleFactor);
 
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, cx + 317f * scaleFactor, py + 257f * scaleFactor, scaleFactor);
@@ -498,14 +497,14 @@ public class PopupDialog {
 			replayView.setTextStyle(1, 20, 255, 255, 255, 255);
 			// Offsets here are passed unscaled, unlike the mode2 == 0 branch. The label below is
 			// centred on ScreenLayout.button* values rather than on cx/py.
-			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, cx + 110f, py + 257f, 1000, 0);
+			this.screen.blockPanel.drawButton(GameView.commonImage, 59, cx + 110f, py + 257f, 1000, 0);
 			replayView.setOutlineColor(0, 0, 0, 255);
 			// Reads ScreenLayout.button* as they stand right after the drawButton call above, so
 			// each label must stay directly after its own button.
-			replayView.drawTextScaled(UiText.cancelLabel[GameView.language],
+			replayView.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 
-			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, cx + 317f, py + 257f, 1118, 0);
+			this.screen.blockPanel.drawButton(GameView.commonImage, 59, cx + 317f, py + 257f, 1118, 0);
 			replayView.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 				case 0:
@@ -527,7 +526,7 @@ public class PopupDialog {
 		drawBackdrop();
 
 		// atlas[0] centered panel
-		float cx = (GameScene.activity.screenWidth - atlas.frames[0].width * scale) / 2;
+		float cx = (GameScene.activity.renderWidth - atlas.frames[0].width * scale) / 2;
 		float py = 358 - atlas.frames[0].height / 2 * scale;
 
 		renderer.drawGlyphFlippedScaled(atlas, 0, cx, py, scale);
@@ -544,7 +543,7 @@ public class PopupDialog {
 			// Draw via block panel with touch ids
 			switch (GameView.language) {
 				case 1:
-					this.screen.blockPanel.drawAnimatedGlyph(atlas, 1, cx + 324f, py + 403f, 1121, 0);
+					this.screen.blockPanel.drawButton(atlas, 1, cx + 324f, py + 403f, 1121, 0);
 					break;
 			}
 			this.screen.blockPanel.drawButton(ScreenLayout.iconAtlas, 152, cx - 86f, py + 386f, 1000, 0);
@@ -560,7 +559,7 @@ public class PopupDialog {
 		drawBackdrop();
 
 		// panel background and reward image
-		float cx = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
+		float cx = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * scale) / 2;
 		float py = 358 - GameView.commonImage.frames[58].height / 2 * scale;
 
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, cx, py, scale);
@@ -601,10 +600,10 @@ public class PopupDialog {
 		// a dimmed OK button with no touch id.
 		if (mode2 == 1) {
 			// Active OK button
-			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, cx + 213f, py + 276f, 999, 0);
+			this.screen.blockPanel.drawButton(GameView.commonImage, 59, cx + 213f, py + 276f, 999, 0);
 			replayView.setTextStyle(1, 20, 255, 255, 255, 255);
 			replayView.setOutlineColor(0, 0, 0, 255);
-			replayView.drawTextScaled(UiText.okLabel[GameView.language],
+			replayView.drawTextScaled(ButtonLabels.confirmLabels[GameView.language],
 					MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		} else {
 			// Dimmed OK button
@@ -612,7 +611,7 @@ public class PopupDialog {
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, cx + 213f * scaleFactor, py + 276f * scaleFactor, scaleFactor);
 			replayView.setTextStyle(1, 20, 255, 255, 255, 255);
 			replayView.setOutlineColor(0, 0, 0, 255);
-			replayView.drawTextScaled(UiText.okLabel[GameView.language],
+			replayView.drawTextScaled(ButtonLabels.confirmLabels[GameView.language],
 					cx + (213 + GameView.commonImage.frames[59].width / 2) * scaleFactor, py + (276 + GameView.commonImage.frames[59].height / 2) * scaleFactor, 20, -2, scaleFactor, scaleFactor);
 			com.landetix.render.Renderer.setTint(1.0F, 1.0F, 1.0F, 1.0F);
 		}
@@ -626,7 +625,7 @@ public class PopupDialog {
 		float scaleFactor = scale / baseScale;
 		drawBackdrop();
 
-		float cx = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
+		float cx = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * scale) / 2;
 		float py = 358 - GameView.commonImage.frames[58].height / 2 * scale;
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, cx, py, scale);
 
@@ -693,7 +692,7 @@ public class PopupDialog {
 			replayView.setTextStyle(1, 20, 255, 255, 255, 255);
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, cx + 119f * scaleFactor, py + 253f * scaleFactor, scaleFactor);
 			replayView.setOutlineColor(0, 0, 0, 255);
-			replayView.drawTextScaled(UiText.cancelLabel[GameView.language],
+			replayView.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					cx + (119 + GameView.commonImage.frames[59].width / 2) * scaleFactor, py + (253 + GameView.commonImage.frames[59].height / 2) * scaleFactor, 20, -2, scaleFactor, scaleFactor);
 
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, cx + 309f * scaleFactor, py + 253f * scaleFactor, scaleFactor);
@@ -708,12 +707,12 @@ public class PopupDialog {
 			}
 		} else {
 			replayView.setTextStyle(1, 20, 255, 255, 255, 255);
-			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, cx + 119f, py + 253f, 1000, 0);
+			this.screen.blockPanel.drawButton(GameView.commonImage, 59, cx + 119f, py + 253f, 1000, 0);
 			replayView.setOutlineColor(0, 0, 0, 255);
-			replayView.drawTextScaled(UiText.cancelLabel[GameView.language],
+			replayView.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 
-			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, cx + 309f, py + 253f, 1130, 0);
+			this.screen.blockPanel.drawButton(GameView.commonImage, 59, cx + 309f, py + 253f, 1130, 0);
 			replayView.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 				case 0:
@@ -769,7 +768,7 @@ public class PopupDialog {
 
         // Centres frame 58 horizontally. With screenWidth 1280, frame width 600 and scale 1.0,
         // panelX = (1280 - 600) / 2 = 340.
-        float panelX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+        float panelX = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
         // Centres the panel vertically on y = 358 rather than on the screen height. A frame height
         // of 400 at scale 1.0 gives 358 - 200 = 158.
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
@@ -795,7 +794,7 @@ public class PopupDialog {
                 255);
 
         // Only languages 0 and 1 draw body text, and any other value leaves the body empty.
-        // ButtonLabels.leftButtonLabel is still indexed with that value below, so it must be a
+        // SkillIcons.yesLabels is still indexed with that value below, so it must be a
         // valid index.
         switch (GameView.language) {
             case 0 -> {
@@ -861,7 +860,7 @@ public class PopupDialog {
             // scaled by ratio. With a frame width of 180 and ratio 1.0, x = panelX + (90 + 113) =
             // panelX + 203.
             this.textRenderer
-                    .drawTextScaled(ButtonLabels.leftButtonLabel[GameView.language],
+                    .drawTextScaled(SkillIcons.yesLabels[GameView.language],
                             panelX + (GameView.commonImage.frames[59].width / 2 + 113) * ratio,
                             panelY + (GameView.commonImage.frames[59].height / 2 + 229) * ratio,
                             20,
@@ -922,7 +921,7 @@ public class PopupDialog {
 
             // Id 1000 is used for the left button in every dialog in this class. Only the
             // right-hand ids tell the dialogs apart.
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage,
+            this.screen.blockPanel.drawButton(GameView.commonImage,
                     59,
                     panelX + 113.0F,
                     panelY + 229.0F,
@@ -936,7 +935,7 @@ public class PopupDialog {
 
             // Positioned and scaled from the MenuScreen.button* values, not from panelX/panelY.
             // Keep each label directly after the drawButton it belongs to, as every label here is.
-            this.textRenderer.drawTextScaled(ButtonLabels.leftButtonLabel[GameView.language],
+            this.textRenderer.drawTextScaled(SkillIcons.yesLabels[GameView.language],
                     MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
                     MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F,
                     20,
@@ -945,7 +944,7 @@ public class PopupDialog {
                     MenuScreen.buttonScale);
 
             // Right button, id 1131. The other dialogs use 1140, 1300, 1301 and 1302 in this slot.
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage,
+            this.screen.blockPanel.drawButton(GameView.commonImage,
                     59,
                     panelX + 316.0F,
                     panelY + 229.0F,
@@ -984,7 +983,7 @@ public class PopupDialog {
 
             // Third button, id 1132, at offset 448,323. No other dialog here has a third button.
             this.screen.blockPanel
-                    .drawAnimatedGlyph(MenuScreen.buttonFrames,
+                    .drawButton(MenuScreen.buttonFrames,
                             9,
                             panelX + 448.0F,
                             panelY + 323.0F,
@@ -1002,7 +1001,7 @@ public class PopupDialog {
 
         this.drawBackdrop();
 
-        float panelX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+        float panelX = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage,
@@ -1021,7 +1020,7 @@ public class PopupDialog {
                 // screenWidth / 2.
                 this.textRenderer
                         .drawTextScaled("중간에 종료하면$n일일 보상 및 골드를 얻을 수 없습니다.$n이대로 종료하시겠습니까?",
-                                GameScene.activity.screenWidth / 2,
+                                GameScene.activity.renderWidth / 2,
                                 panelY + 134.0F * ratio,
                                 20,
                                 -1,
@@ -1031,7 +1030,7 @@ public class PopupDialog {
             case 1:
                 this.textRenderer
                         .drawTextScaled("You can't receive $ndaily reward or gold if you exit during the game. $nProceed? ",
-                                GameScene.activity.screenWidth / 2,
+                                GameScene.activity.renderWidth / 2,
                                 panelY + 134.0F * ratio,
                                 20,
                                 -1,
@@ -1055,7 +1054,7 @@ public class PopupDialog {
 
             // The label centre is half the frame 59 size plus offset 110,257, scaled by ratio, as
             // in drawBuyConfirm.
-            this.textRenderer.drawTextScaled(ButtonLabels.leftButtonLabel[GameView.language],
+            this.textRenderer.drawTextScaled(SkillIcons.yesLabels[GameView.language],
                     panelX + (GameView.commonImage.frames[59].width / 2 + 110) * ratio,
                     panelY + (GameView.commonImage.frames[59].height / 2 + 257) * ratio,
                     20,
@@ -1095,7 +1094,7 @@ public class PopupDialog {
                     setTextStyle(1, 20, 255, 255, 255, 255);
 
             // Id 1000, the same left-button id as every other dialog here.
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage,
+            this.screen.blockPanel.drawButton(GameView.commonImage,
                     59,
                     panelX + 110.0F,
                     panelY + 257.0F,
@@ -1106,7 +1105,7 @@ public class PopupDialog {
                     setOutlineColor(0, 0, 0, 255);
 
             this.textRenderer
-                    .drawTextScaled(ButtonLabels.leftButtonLabel[GameView.language],
+                    .drawTextScaled(SkillIcons.yesLabels[GameView.language],
                             MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
                             MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F,
                             20,
@@ -1116,7 +1115,7 @@ public class PopupDialog {
 
             // Right button id 1140.
             this.screen.blockPanel
-                    .drawAnimatedGlyph(GameView.commonImage,
+                    .drawButton(GameView.commonImage,
                             59,
                             panelX + 317.0F,
                             panelY + 257.0F,
@@ -1159,7 +1158,7 @@ public class PopupDialog {
 
         this.drawBackdrop();
 
-        float panelX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+        float panelX = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage,
@@ -1223,7 +1222,7 @@ public class PopupDialog {
 
             // The left label is centred on glyph 59 at offset 119,253. This geometry is shared by
             // the kick, appoint and leave dialogs.
-            this.textRenderer.drawTextScaled(ButtonLabels.leftButtonLabel[GameView.language],
+            this.textRenderer.drawTextScaled(SkillIcons.yesLabels[GameView.language],
                     panelX + (GameView.commonImage.frames[59].width / 2 + 119) * ratio,
                     panelY + (GameView.commonImage.frames[59].height / 2 + 253) * ratio,
                     20,
@@ -1266,7 +1265,7 @@ public class PopupDialog {
             this.textRenderer.
                     setTextStyle(1, 20, 255, 255, 255, 255);
 
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage,
+            this.screen.blockPanel.drawButton(GameView.commonImage,
                     59,
                     panelX + 119.0F,
                     panelY + 253.0F,
@@ -1277,7 +1276,7 @@ public class PopupDialog {
                     setOutlineColor(0, 0, 0, 255);
 
             this.textRenderer
-                    .drawTextScaled(ButtonLabels.leftButtonLabel[GameView.language],
+                    .drawTextScaled(SkillIcons.yesLabels[GameView.language],
                             MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
                             MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F,
                             20,
@@ -1287,7 +1286,7 @@ public class PopupDialog {
 
             // Right button id 1300.
             this.screen.blockPanel
-                    .drawAnimatedGlyph(GameView.commonImage,
+                    .drawButton(GameView.commonImage,
                             59,
                             panelX + 309.0F,
                             panelY + 253.0F,
@@ -1331,7 +1330,7 @@ public class PopupDialog {
 
         this.drawBackdrop();
 
-        float panelX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+        float panelX = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 
         this.renderer.drawGlyphFlippedScaled(
@@ -1408,7 +1407,7 @@ public class PopupDialog {
             this.textRenderer
                     .setOutlineColor(0, 0, 0, 255);
 
-            this.textRenderer.drawTextScaled(ButtonLabels.leftButtonLabel[GameView.language],
+            this.textRenderer.drawTextScaled(SkillIcons.yesLabels[GameView.language],
                     panelX + (GameView.commonImage.frames[59].width / 2 + 119) * ratio,
                     panelY + (GameView.commonImage.frames[59].height / 2 + 253) * ratio,
                     20,
@@ -1451,7 +1450,7 @@ public class PopupDialog {
         } else {
             this.textRenderer.
                     setTextStyle(1, 20, 255, 255, 255, 255);
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage,
+            this.screen.blockPanel.drawButton(GameView.commonImage,
                     59,
                     panelX + 119.0F,
                     panelY + 253.0F,
@@ -1462,7 +1461,7 @@ public class PopupDialog {
                     setOutlineColor(0, 0, 0, 255);
 
             this.textRenderer
-                    .drawTextScaled(ButtonLabels.leftButtonLabel[GameView.language],
+                    .drawTextScaled(SkillIcons.yesLabels[GameView.language],
                             MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
                             MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F,
                             20,
@@ -1472,7 +1471,7 @@ public class PopupDialog {
 
             // Right button id 1301.
             this.screen.blockPanel
-                    .drawAnimatedGlyph(GameView.commonImage,
+                    .drawButton(GameView.commonImage,
                             59,
                             panelX + 309.0F,
                             panelY + 253.0F,
@@ -1516,7 +1515,7 @@ public class PopupDialog {
 
         this.drawBackdrop();
 
-        float panelX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+        float panelX = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 
         this.renderer.drawGlyphFlippedScaled(
@@ -1570,7 +1569,7 @@ public class PopupDialog {
             this.textRenderer
                     .setOutlineColor(0, 0, 0, 255);
 
-            this.textRenderer.drawTextScaled(ButtonLabels.leftButtonLabel[GameView.language],
+            this.textRenderer.drawTextScaled(SkillIcons.yesLabels[GameView.language],
                     panelX + (GameView.commonImage.frames[59].width / 2 + 119) * ratio,
                     panelY + (GameView.commonImage.frames[59].height / 2 + 253) * ratio,
                     20,
@@ -1613,7 +1612,7 @@ public class PopupDialog {
             this.textRenderer.
                     setTextStyle(1, 20, 255, 255, 255, 255);
 
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage,
+            this.screen.blockPanel.drawButton(GameView.commonImage,
                     59,
                     panelX + 119.0F,
                     panelY + 253.0F,
@@ -1624,7 +1623,7 @@ public class PopupDialog {
                     .setOutlineColor(0, 0, 0, 255);
 
             this.textRenderer
-                    .drawTextScaled(ButtonLabels.leftButtonLabel[GameView.language],
+                    .drawTextScaled(SkillIcons.yesLabels[GameView.language],
                             MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
                             MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F,
                             20,
@@ -1634,7 +1633,7 @@ public class PopupDialog {
 
             // Right button id 1302.
             this.screen.blockPanel
-                    .drawAnimatedGlyph(GameView.commonImage,
+                    .drawButton(GameView.commonImage,
                             59,
                             panelX + 309.0F,
                             panelY + 253.0F,
@@ -1715,7 +1714,7 @@ public class PopupDialog {
 		drawBackdrop();
 		// Centres the box horizontally. For example, screenWidth 1280 and a 600-wide frame at
 		// scale 1 give boxX 340.
-		final float boxX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
+		final float boxX = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * scale) / 2;
 		// The box is centred vertically on y = 358 at any scale.
 		final float boxY = 358 - (GameView.commonImage.frames[58].height / 2) * scale;
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, boxX, boxY, scale);
@@ -1737,8 +1736,8 @@ public class PopupDialog {
 		// Only languages 0 and 1 are handled. Any other value draws none of these strings.
 		switch(GameView.language) {
 			case 0:
-				textRenderer.drawString("골드 +" + MiscUtils.formatNumber(GuildLabels.seasonTable[GameView.playerData.rank][1]), boxX + 324 * ratioHack, boxY + 97 * ratioHack, 0, -2, ratioHack, ratioHack);
-				textRenderer.drawString("BB탄 +" + MiscUtils.formatNumber(GuildLabels.seasonTable[GameView.playerData.rank][2]), boxX + 324 * ratioHack, boxY + 124 * ratioHack, 0, -2, ratioHack, ratioHack);
+				textRenderer.drawTextScaled("골드 +" + MiscUtils.formatWithCommas(GuildLabels.seasonTable[GameView.myGuild.rank][1]), boxX + 324 * ratioHack, boxY + 97 * ratioHack, 0, -2, ratioHack, ratioHack);
+				textRenderer.drawTextScaled("BB탄 +" + MiscUtils.formatWithCommas(GuildLabels.seasonTable[GameView.myGuild.rank][2]), boxX + 324 * ratioHack, boxY + 124 * ratioHack, 0, -2, ratioHack, ratioHack);
 
 				textRenderer.setTextStyle(1, 16, 0x28, 0x3D, 0x6D, 255);
 				textRenderer.drawTextScaled("* 보급품은 내 계급에 따라$n증가합니다.", boxX + 324 * ratioHack, boxY + 168 * ratioHack, 0, -2, ratioHack, ratioHack);
@@ -1747,8 +1746,8 @@ public class PopupDialog {
 
 				break;
 			case 1:
-				textRenderer.drawString("gold +" + MiscUtils.formatNumber(GuildLabels.seasonTable[GameView.playerData.rank][1]), boxX + 324 * ratioHack, boxY + 97 * ratioHack, 0, -2, ratioHack, ratioHack);
-				textRenderer.drawString("BB Shot +" + MiscUtils.formatNumber(GuildLabels.seasonTable[GameView.playerData.rank][2]), boxX + 324 * ratioHack, boxY + 124 * ratioHack, 0, -2, ratioHack, ratioHack);
+				textRenderer.drawTextScaled("gold +" + MiscUtils.formatWithCommas(GuildLabels.seasonTable[GameView.myGuild.rank][1]), boxX + 324 * ratioHack, boxY + 97 * ratioHack, 0, -2, ratioHack, ratioHack);
+				textRenderer.drawTextScaled("BB Shot +" + MiscUtils.formatWithCommas(GuildLabels.seasonTable[GameView.myGuild.rank][2]), boxX + 324 * ratioHack, boxY + 124 * ratioHack, 0, -2, ratioHack, ratioHack);
 
 				textRenderer.setTextStyle(1, 16, 0x28, 0x3D, 0x6D, 255);
 				textRenderer.drawTextScaled("* You'll receive more daily supplies$n as your level increases.", boxX + 324 * ratioHack, boxY + 168 * ratioHack, 0, -2, ratioHack, ratioHack);
@@ -1761,11 +1760,11 @@ public class PopupDialog {
 		// non-interactive copy of the button image is drawn.
 		if (mode2 == 1) {
 			// Unlike the static branch, these offsets are not multiplied by ratioHack.
-			screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, boxX + 213, boxY + 276, 1000, 0);
+			screen.blockPanel.drawButton(GameView.commonImage, 59, boxX + 213, boxY + 276, 1000, 0);
 			textRenderer.setTextStyle(1, 20, 255 , 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			// Centres the label on the MenuScreen.button* rectangle at MenuScreen.buttonScale.
-			textRenderer.drawString(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		} else {
 			// Draws at half grey and half alpha. The colour must be reset to white after the
 			// label, or everything drawn later stays tinted.
@@ -1775,8 +1774,8 @@ public class PopupDialog {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			// Centres the label on the static button: offset plus half the frame size, then scaled
 			// by ratioHack.
-			textRenderer.drawString(ButtonLabels.confirmLabels[GameView.language], boxX + (213 + GameView.commonImage.frames[59].width / 2) * ratioHack, boxY + (276 + GameView.commonImage.frames[59].height / 2) * ratioHack, 20, -2, ratioHack, ratioHack);
-			TextRenderer.setColor(1, 1, 1, 1);
+			textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], boxX + (213 + GameView.commonImage.frames[59].width / 2) * ratioHack, boxY + (276 + GameView.commonImage.frames[59].height / 2) * ratioHack, 20, -2, ratioHack, ratioHack);
+			TextRenderer.setTintColor(1, 1, 1, 1);
 		}
 	}
 
@@ -1787,7 +1786,7 @@ public class PopupDialog {
 	private void drawSeasonEnd() {
 		float ratioHack = scale / baseScale;
 		drawBackdrop();
-		final float boxX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
+		final float boxX = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * scale) / 2;
 		final float boxY = 358 - (GameView.commonImage.frames[58].height / 2) * scale;
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, boxX, boxY, scale);
 
@@ -1827,10 +1826,10 @@ public class PopupDialog {
 		
 		switch(GameView.language) {
 			case 0:
-				textRenderer.drawString(MiscUtils.formatTime(remainTime) + " 남음", boxX + 280 * ratioHack, boxY + 210 * ratioHack, 0, -2, ratioHack, ratioHack);
+				textRenderer.drawTextScaled(MiscUtils.formatDurationFull(remainTime) + " 남음", boxX + 280 * ratioHack, boxY + 210 * ratioHack, 0, -2, ratioHack, ratioHack);
 				if (mode2 == 1) {
 					// Uses button id 1600, where the confirm buttons use 1000.
-					screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, boxX + 213, boxY + 276, 1600, 0);
+					screen.blockPanel.drawButton(GameView.commonImage, 59, boxX + 213, boxY + 276, 1600, 0);
 					textRenderer.setTextStyle(1, 20, 255 , 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
 					textRenderer.drawTextScaled("메뉴로 나가기", MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -1841,13 +1840,13 @@ public class PopupDialog {
 					textRenderer.setTextStyle(1, 20, 255 , 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
 					textRenderer.drawTextScaled("메뉴로 나가기", boxX + (213 + GameView.commonImage.frames[59].width / 2) * ratioHack, boxY + (276 + GameView.commonImage.frames[59].height / 2) * ratioHack, 20, -2, ratioHack, ratioHack);
-					TextRenderer.setColor(1, 1, 1, 1);
+					TextRenderer.setTintColor(1, 1, 1, 1);
 				}
 				break;
 			case 1:
-				textRenderer.drawString(MiscUtils.formatTime(remainTime) + "", boxX + 280 * ratioHack, boxY + 210 * ratioHack, 0, -2, ratioHack, ratioHack);
+				textRenderer.drawTextScaled(MiscUtils.formatDurationFull(remainTime) + "", boxX + 280 * ratioHack, boxY + 210 * ratioHack, 0, -2, ratioHack, ratioHack);
 				if (mode2 == 1) {
-					screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, boxX + 213, boxY + 276, 1600, 0);
+					screen.blockPanel.drawButton(GameView.commonImage, 59, boxX + 213, boxY + 276, 1600, 0);
 					textRenderer.setTextStyle(1, 20, 255 , 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
 					textRenderer.drawTextScaled("Back to Menu", MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -1857,7 +1856,7 @@ public class PopupDialog {
 					textRenderer.setTextStyle(1, 20, 255 , 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
 					textRenderer.drawTextScaled("Back to Menu", boxX + (213 + GameView.commonImage.frames[59].width / 2) * ratioHack, boxY + (276 + GameView.commonImage.frames[59].height / 2) * ratioHack, 20, -2, ratioHack, ratioHack);
-					TextRenderer.setColor(1, 1, 1, 1);
+					TextRenderer.setTintColor(1, 1, 1, 1);
 				}
 				break;
 		}
@@ -1870,7 +1869,7 @@ public class PopupDialog {
 	private void drawFrames() {
 		float ratioHack = scale / baseScale;
 		drawBackdrop();
-		final float boxX = (GameScene.activity.screenWidth - atlas.frames[0].width * scale) / 2;
+		final float boxX = (GameScene.activity.renderWidth - atlas.frames[0].width * scale) / 2;
 		final float boxY = 358 - (atlas.frames[0].height / 2) * scale;
 
 		renderer.drawGlyphFlippedScaled(atlas, 0, boxX, boxY, scale);
@@ -1880,9 +1879,9 @@ public class PopupDialog {
 			renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, boxX - 86 * ratioHack, boxY + 386 * ratioHack, ratioHack);
 			renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 9, boxX + 934 * ratioHack, boxY + 431 * ratioHack, ratioHack);
 		} else {
-			screen.blockPanel.drawAnimatedGlyph(atlas, 1, 476 + boxX, 310 + boxY, 1601, 0);
-			screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, -86 + boxX, 386 + boxY, 1000, 0);
-			screen.blockPanel.drawAnimatedGlyph(MenuScreen.buttonFrames, 9, 934 + boxX, 433 + boxY, 1132, 0);
+			screen.blockPanel.drawButton(atlas, 1, 476 + boxX, 310 + boxY, 1601, 0);
+			screen.blockPanel.drawButton(MenuScreen.menuFrames, 152, -86 + boxX, 386 + boxY, 1000, 0);
+			screen.blockPanel.drawButton(MenuScreen.buttonFrames, 9, 934 + boxX, 433 + boxY, 1132, 0);
 		}
 	}
 
@@ -1892,7 +1891,7 @@ public class PopupDialog {
 	private void drawCanReceived() {
 		float ratioHack = scale / baseScale;
 		drawBackdrop();
-		final float boxX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
+		final float boxX = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * scale) / 2;
 		final float boxY = 358 - (GameView.commonImage.frames[58].height / 2) * scale;
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, boxX, boxY, scale);
 
@@ -1921,13 +1920,13 @@ public class PopupDialog {
 		}
 		if (mode2 == 1) {
 			// button 59
-			screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, boxX + 117, boxY + 270, 1000, 0);
+			screen.blockPanel.drawButton(GameView.commonImage, 59, boxX + 117, boxY + 270, 1000, 0);
 			textRenderer.setTextStyle(1, 23, 255 , 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawString(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 
 			// button 59
-			screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, boxX + 306, boxY + 270, 1602, 0);
+			screen.blockPanel.drawButton(GameView.commonImage, 59, boxX + 306, boxY + 270, 1602, 0);
 			textRenderer.setTextStyle(1, 23, 255 , 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch(GameView.language) {
@@ -1943,7 +1942,7 @@ public class PopupDialog {
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, boxX + 117 * ratioHack, boxY + 270 * ratioHack, ratioHack);
 			textRenderer.setTextStyle(1, 23, 255 , 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawString(ButtonLabels.confirmLabels[GameView.language], boxX + (117 + GameView.commonImage.frames[59].width / 2) * ratioHack,
+			textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], boxX + (117 + GameView.commonImage.frames[59].width / 2) * ratioHack,
 					boxY + (270 + GameView.commonImage.frames[59].height / 2) * ratioHack, 20, -2, ratioHack, ratioHack);
 			// button 59
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, boxX + 306 * ratioHack, boxY + 270 * ratioHack, ratioHack);
@@ -1969,7 +1968,7 @@ public class PopupDialog {
 	private void drawItemMoved() {
 		float ratioHack = scale / baseScale;
 		drawBackdrop();
-		final float boxX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2;
+		final float boxX = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * scale) / 2;
 		final float boxY = 358 - (GameView.commonImage.frames[58].height / 2) * scale;
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, boxX, boxY, scale);
 
@@ -1995,10 +1994,10 @@ public class PopupDialog {
 		}
 		if (mode2 == 1) {
 			// button 59
-			screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, boxX + 213, boxY + 270, 1000, 0);
+			screen.blockPanel.drawButton(GameView.commonImage, 59, boxX + 213, boxY + 270, 1000, 0);
 			textRenderer.setTextStyle(1, 23, 255 , 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawString(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			// Draws only while frame is a valid animation index. Once frame passes the last index,
 			// the animation stops showing instead of wrapping.
 			if (frame <= animation.animationCount - 1) {
@@ -2011,7 +2010,7 @@ public class PopupDialog {
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, boxX + 213 * ratioHack, boxY + 270 * ratioHack, ratioHack);
 			textRenderer.setTextStyle(1, 23, 255 , 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawString(ButtonLabels.confirmLabels[GameView.language], boxX + (213 + GameView.commonImage.frames[59].width / 2) * ratioHack,
+			textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], boxX + (213 + GameView.commonImage.frames[59].width / 2) * ratioHack,
 					boxY + (270 + GameView.commonImage.frames[59].height / 2) * ratioHack, 20, -2, ratioHack, ratioHack);
 		}
 	}
@@ -2035,7 +2034,7 @@ public class PopupDialog {
 		float ratio = this.scale / this.baseScale;
 		this.drawBackdrop();
 		// Draw dialog background
-		float panelX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+		float panelX = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
 		float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 		this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, panelX, panelY, this.scale);
 		this.renderer.drawGlyphFlippedScaled(this.screen.guildPanel.heroPanel, 35, panelX + ratio * 246.0F, panelY + ratio * 46.0F, ratio);
@@ -2059,7 +2058,7 @@ public class PopupDialog {
 		{
 			// In the registering branch, offsets are not multiplied by ratio, so they line up with
 			// the scaled branch only when ratio is 1.
-			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 107.0F, panelY + 270.0F, 1604, 0);
+			this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 107.0F, panelY + 270.0F, 1604, 0);
 			this.textRenderer.setTextStyle(1, 23, 255, 255, 255, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch(GameView.language)
@@ -2069,14 +2068,14 @@ public class PopupDialog {
 					// its own drawSpriteIdAt call. Reordering them would centre both labels on the
 					// last registered button.
 					this.textRenderer.drawTextScaled("끄기", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-					this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 306.0F, panelY + 270.0F, 1603, 0);
+					this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 306.0F, panelY + 270.0F, 1603, 0);
 					this.textRenderer.setTextStyle(1, 23, 255, 255, 255, 255);
 					this.textRenderer.setOutlineColor(0, 0, 0, 255);
 					this.textRenderer.drawTextScaled("켜기", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 					break;
 				case 1:
 					this.textRenderer.drawTextScaled("off", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-					this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 306.0F, panelY + 270.0F, 1603, 0);
+					this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 306.0F, panelY + 270.0F, 1603, 0);
 					this.textRenderer.setTextStyle(1, 23, 255, 255, 255, 255);
 					this.textRenderer.setOutlineColor(0, 0, 0, 255);
 					this.textRenderer.drawTextScaled("on", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -2120,7 +2119,7 @@ public class PopupDialog {
 		float ratio = this.scale / this.baseScale;
 		this.drawBackdrop();
 		// Draw panel background
-		float panelX = (GameScene.activity.screenWidth - MenuScreen.buttonFrames.frames[22].width * this.scale) / 2.0F;
+		float panelX = (GameScene.activity.renderWidth - MenuScreen.buttonFrames.frames[22].width * this.scale) / 2.0F;
 		float panelY = 358.0F - MenuScreen.buttonFrames.frames[22].height / 2 * this.scale;
 		this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 22, panelX, panelY, this.scale);
 		if(!GameView.saveData.extraUnlocked)
@@ -2131,7 +2130,7 @@ public class PopupDialog {
 			}
 			else
 			{
-				this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.buttonFrames, 21, panelX + 761.0F, panelY + 26.0F, 1605, 0);
+				this.screen.blockPanel.drawButton(MenuScreen.buttonFrames, 21, panelX + 761.0F, panelY + 26.0F, 1605, 0);
 			}
 		}
 		else
@@ -2159,7 +2158,7 @@ public class PopupDialog {
 						{
 							// Button ids are entry + 1605, so entry 1 is 1606 and entry 10 is
 							// 1615. Offsets here are unscaled, unlike the branch above.
-							this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.buttonFrames, 26, panelX + (SkillIcons.iconPositions[entry][0] + 55.0F), panelY + (SkillIcons.iconPositions[entry][1] + 103.0F), entry + 1606 - 1, 0);
+							this.screen.blockPanel.drawButton(MenuScreen.buttonFrames, 26, panelX + (SkillIcons.iconPositions[entry][0] + 55.0F), panelY + (SkillIcons.iconPositions[entry][1] + 103.0F), entry + 1606 - 1, 0);
 						}
 					}
 					else
@@ -2177,8 +2176,8 @@ public class PopupDialog {
 		}
 		else
 		{
-			this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, panelX - 86.0F, panelY + 386.0F, 1000, 0);
-			this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.buttonFrames, 24, panelX + 896.0F, panelY + 431.0F, 1132, 0);
+			this.screen.blockPanel.drawButton(MenuScreen.menuFrames, 152, panelX - 86.0F, panelY + 386.0F, 1000, 0);
+			this.screen.blockPanel.drawButton(MenuScreen.buttonFrames, 24, panelX + 896.0F, panelY + 431.0F, 1132, 0);
 		}
 	}
 	
@@ -2190,7 +2189,7 @@ public class PopupDialog {
 		float ratio = this.scale / this.baseScale;
 		this.drawBackdrop();
 		// Draw result panel
-		float panelX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+		float panelX = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
 		float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 		this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, panelX, panelY, this.scale);
 		// Draw result title and message
@@ -2224,14 +2223,14 @@ public class PopupDialog {
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 			// With ratio 1, the label centre is (frame width / 2 + 212, frame height / 2 + 284)
 			// from the panel corner.
-			this.textRenderer.drawTextScaled(SkillIcons.titles[GameView.language], panelX + (GameView.commonImage.frames[59].width / 2 + 212) * ratio, panelY + (GameView.commonImage.frames[59].height / 2 + 284) * ratio, 20, -2, ratio, ratio);
+			this.textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], panelX + (GameView.commonImage.frames[59].width / 2 + 212) * ratio, panelY + (GameView.commonImage.frames[59].height / 2 + 284) * ratio, 20, -2, ratio, ratio);
 		}
 		else
 		{
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 212.0F, panelY + 284.0F, 1000, 0);
+			this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 212.0F, panelY + 284.0F, 1000, 0);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
-			this.textRenderer.drawTextScaled(SkillIcons.titles[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			this.textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		}
 	}
 	
@@ -2244,7 +2243,7 @@ public class PopupDialog {
 		float ratio = this.scale / this.baseScale;
 		this.drawBackdrop();
 		// Draw reward panel background
-		float panelX = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2.0F;
+		float panelX = (GameScene.activity.renderWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2.0F;
 		float panelY = 358.0F - MenuScreen.menuFrames.frames[151].height / 2 * this.scale;
 		this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, panelX, panelY, this.scale);
 		// Preview image, name and level
@@ -2323,13 +2322,13 @@ public class PopupDialog {
 		{
 			if(this.stats[0][0] != 0 || this.stats[0][1] != 0)
 			{
-				this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 112, panelX + 45.0F, panelY + 221.0F, 1650, 0);
+				this.screen.blockPanel.drawButton(GameView.commonImage, 112, panelX + 45.0F, panelY + 221.0F, 1650, 0);
 			}
 			if(this.stats[0][0] != 2 || this.stats[0][1] != 4)
 			{
-				this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 113, panelX + 427.0F, panelY + 221.0F, 1651, 0);
+				this.screen.blockPanel.drawButton(GameView.commonImage, 113, panelX + 427.0F, panelY + 221.0F, 1651, 0);
 			}
-			this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, panelX - 74.0F, panelY + 390.0F, 1000, 0);
+			this.screen.blockPanel.drawButton(MenuScreen.menuFrames, 152, panelX - 74.0F, panelY + 390.0F, 1000, 0);
 		}
 	}
 
@@ -2350,9 +2349,9 @@ public class PopupDialog {
 		float f = this.scale / this.baseScale;
 		this.drawBackdrop();
 		// Centres the 1200-wide panel horizontally at the current scale.
-		float left = (GameScene.activity.screenWidth - 1200*this.scale) / 2;
+		float left = (GameScene.activity.renderWidth - 1200*this.scale) / 2;
 		float top = 358.0f - this.atlas.frames[0].width / 2*this.scale;
-		renderer.drawGlyphQuadAlt(this.atlas, 0, left, top + this.atlas.frames[0].width, this.atlas.frames[0].width, GameScene.activity.screenWidth, this.atlas.frames[0].width / 2, this.atlas.frames[0].height / 2, 0.0f, 0.0f, 270.0f);
+		renderer.drawGlyphQuadAlt(this.atlas, 0, left, top + this.atlas.frames[0].width, this.atlas.frames[0].width, GameScene.activity.renderWidth, this.atlas.frames[0].width / 2, this.atlas.frames[0].height / 2, 0.0f, 0.0f, 270.0f);
 		this.renderer.drawGlyphFlippedScaled(this.background,0,198-this.background.frames[0].width*0.63f/2,205-this.background.frames[0].height*0.63f,0.63f);
 		if (GameView.sceneManager.current.slotIndex == 0) {
 			renderer.drawGlyphFlippedScaled(atlas,4,113,155,1);
@@ -2458,7 +2457,7 @@ public class PopupDialog {
 				textRenderer.drawText2("* You'll move onto next Alien once you defeat current giant alien in $38Complete Victory.",123, 603, -1, 0);
 				break;
 		}
-		this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage,59,860,574,1000,0);
+		this.screen.blockPanel.drawButton(GameView.commonImage,59,860,574,1000,0);
 		textRenderer.setTextStyle(1, 23, 255, 255, 255, 255);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
 		textRenderer.drawTextScaled(ButtonLabels.labels[GameView.language],MenuScreen.buttonX + MenuScreen.buttonWidth / 2F,
@@ -2467,7 +2466,7 @@ public class PopupDialog {
 	private void drawSkillList() {
 		float scaleDelta = this.scale / this.baseScale;
 		this.drawBackdrop();
-		float left = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2;
+		float left = (GameScene.activity.renderWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2;
 		float top = 358.0f - MenuScreen.menuFrames.frames[151].height / 2 * this.scale;
 		this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, (int) 151, left, top, this.scale);
 		String str = "";
@@ -2638,7 +2637,7 @@ public class PopupDialog {
 		if(this.mode2==0) {
 			renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, left - 74.0f * scaleDelta, top + 390.0f * scaleDelta, scaleDelta);
 		}else{
-			this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, left - 74.0f , top + 390.0f , 1000, 0);
+			this.screen.blockPanel.drawButton(MenuScreen.menuFrames, 152, left - 74.0f , top + 390.0f , 1000, 0);
 		}
 
 		// selectedIndex is static and shared by every PopupDialog; -1 means nothing is selected.
@@ -2659,17 +2658,17 @@ public class PopupDialog {
 		float k = this.scale / this.normalScale;
 		drawBackdrop();
 		// The panel is centred horizontally, and vertically around y 358.
-		float h = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+		float h = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
 		float g = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 		this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, h, g, this.scale);
 		this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		// Language 0 shows Korean text and 1 shows English. Any other value draws no message.
 		switch (GameView.language) {
 		case 0:
-			this.textRenderer.drawTextScaled("지금 종료하면 공격이 반영되지 않으며,$n 소모한 입장권은 돌려받을 수 없습니다. $n종료하시겠습니까?", GameScene.activity.screenWidth / 2, g + 134.0F * k, 20, -1, k, k);
+			this.textRenderer.drawTextScaled("지금 종료하면 공격이 반영되지 않으며,$n 소모한 입장권은 돌려받을 수 없습니다. $n종료하시겠습니까?", GameScene.activity.renderWidth / 2, g + 134.0F * k, 20, -1, k, k);
 			break;
 		case 1:
-			this.textRenderer.drawTextScaled("Your attack progress will not be applied  $nif you end the game right now. Also, $n your ticket will not get refunded. Proceed? ", GameScene.activity.screenWidth / 2, g + 134.0F * k, 20, -1, k, k);
+			this.textRenderer.drawTextScaled("Your attack progress will not be applied  $nif you end the game right now. Also, $n your ticket will not get refunded. Proceed? ", GameScene.activity.renderWidth / 2, g + 134.0F * k, 20, -1, k, k);
 		default:
 			break;
 		}
@@ -2693,12 +2692,12 @@ public class PopupDialog {
 			}
 		} else {
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, h + 110.0F, g + 257.0F, 1000, 0);
+			this.screen.blockPanel.drawButton(GameView.commonImage, 59, h + 110.0F, g + 257.0F, 1000, 0);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 			// This label reads ScreenLayout.button* immediately after its drawButton call. Both
 			// labels read the same fields, so each label must stay right after its own button.
 			this.textRenderer.drawTextScaled(SkillIcons.buttonLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-			this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, h + 317.0F, g + 257.0F, 1665, 0);
+			this.screen.blockPanel.drawButton(GameView.commonImage, 59, h + 317.0F, g + 257.0F, 1665, 0);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
@@ -2815,7 +2814,7 @@ public class PopupDialog {
 					this.textRenderer.drawTextScaled(prStr, px + (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - dx) * scale, py + 368.0F * scale, 0, -1, scale, scale);
 					break;
 				}
-				this.screen.blockPanel.drawAnimatedGlyphScaled(GameView.commonImage, 59, 48.0F + px + (i * 157), 354.0F + py, i + 1024, 1, 0.9F);
+				this.screen.blockPanel.drawButton(GameView.commonImage, 59, 48.0F + px + (i * 157), 354.0F + py, i + 1024, 1, 0.9F);
 				this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 				String priceStr = MiscUtils.formatWithCommas(PriceTable.pricesKo[i][1]);
@@ -2837,7 +2836,7 @@ public class PopupDialog {
 					this.textRenderer.drawTextScaled(prStr, px + (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - dx) * scale, py + 368.0F * scale, 0, -1, scale, scale);
 					break;
 				}
-				this.screen.blockPanel.drawAnimatedGlyphScaled(GameView.commonImage, 59, 48.0F + px + (i * 157), 354.0F + py, i + 1024, 1, 0.9F);
+				this.screen.blockPanel.drawButton(GameView.commonImage, 59, 48.0F + px + (i * 157), 354.0F + py, i + 1024, 1, 0.9F);
 				this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 				String priceStr = MiscUtils.formatWithCommas(PriceTable.pricesEn[i][1]);
@@ -2993,7 +2992,7 @@ public class PopupDialog {
             }
 
             if (this.mode2 == 1) {
-                this.screen.blockPanel.drawAnimatedGlyphScaled(GameView.commonImage, 59, 48.0F + offsetX + i * 157, 354.0F + offsetY, i + 1018 + tabIndex * 6, 1, 0.9F);
+                this.screen.blockPanel.drawButton(GameView.commonImage, 59, 48.0F + offsetX + i * 157, 354.0F + offsetY, i + 1018 + tabIndex * 6, 1, 0.9F);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 // Only languages 0 and 1 draw a price label; any other value leaves the plate
@@ -3038,7 +3037,7 @@ public class PopupDialog {
             }
 
             if (this.mode2 == 1) {
-                this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 150, 294.0F + x, 11.0F + y, index + 1200, 0);
+                this.screen.blockPanel.drawButton(MenuScreen.menuFrames, 150, 294.0F + x, 11.0F + y, index + 1200, 0);
             } else {
                 this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 150, x + (294.0F) * scale, y + (11.0F) * scale, scale);
             }
@@ -3060,14 +3059,14 @@ public class PopupDialog {
         if (this.screen.blockPanel.activeAction == -1) {
             // Despite its name, this is half the horizontal space left beside frame 151, so it is
             // the x of the centred frame's left edge.
-            float listHeight = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2.0F;
+            float listHeight = (GameScene.activity.renderWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2.0F;
             float baseY = 358.0F - MenuScreen.menuFrames.frames[151].height / 2 * this.scale;
 
             int i;
             for (i = 0; i < this.slots[this.counter].position; ++i) {
                 float itemY = baseY + 59.0F + i * this.slots[this.counter].spacing[1] - this.slots[this.counter].heights[0];
                 // Only rows inside the visible list area and without a lock can be hit
-                if (!(this.slots[this.counter].spacing[1] + itemY <= baseY + 59.0F) && !(itemY >= 397.0F + baseY) && (this.counter != 0 || !EntryLists.firstTabEntries.get(i).locked) && (this.counter != 1 || !EntryLists.secondTabEntries.get(i).locked) && MiscUtils.isPointInRect(294.0F + (listHeight + 587.0F), 11.0F + itemY, 88.0F, 45.0F, x, y)) {
+                if (!(this.slots[this.counter].spacing[1] + itemY <= baseY + 59.0F) && !(itemY >= 397.0F + baseY) && (this.counter != 0 || !FriendPanel.friends.get(i).locked) && (this.counter != 1 || !FriendPanel.extraList.get(i).locked) && MiscUtils.isPointInRect(294.0F + (listHeight + 587.0F), 11.0F + itemY, 88.0F, 45.0F, x, y)) {
                     return this.slots[this.counter].indices[i];
                 }
             }
@@ -3106,7 +3105,7 @@ public class PopupDialog {
                 for (int row = 0; row < 2; ++row) {
                     float posX = x + (62.0F + i * 133) * scale;
                     float posY = y + (96.0F + row * 155) * scale;
-                    this.screen.blockPanel.drawAnimatedGlyph(this.atlas, 25 + i + row * 4, posX, posY, i + 1030 + row * 4, 1);
+                    this.screen.blockPanel.drawButton(this.atlas, 25 + i + row * 4, posX, posY, i + 1030 + row * 4, 1);
                     if (this.hoverIndex == i + row * 4) {
                         GLES11.glBlendFunc(1, 1);
                         this.renderer.drawGlyphFlippedScaled(this.atlas, 34, posX - 19.0F, posY - 19.0F, 2.0F);
@@ -3171,7 +3170,7 @@ public class PopupDialog {
 
             this.textRenderer.drawTextScaled(costStr, x + (GameView.commonImage.frames[59].width / 2 + 693 - width) * scale, y + (351.0F) * scale, 0, -1, scale, scale);
         } else {
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 693.0F + x, 335.0F + y, 1099, 0);
+            this.screen.blockPanel.drawButton(GameView.commonImage, 59, 693.0F + x, 335.0F + y, 1099, 0);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             costStr = MiscUtils.formatWithCommas(PriceTable.bundleRules[this.hoverIndex][3]);
@@ -3257,7 +3256,7 @@ public class PopupDialog {
             }
 
             if (this.mode2 == 1) {
-                this.screen.blockPanel.drawAnimatedGlyphScaled(GameView.commonImage, 59, 48.0F + offsetX + i * 157, 354.0F + offsetY, i + 1080, 1, 0.9F);
+                this.screen.blockPanel.drawButton(GameView.commonImage, 59, 48.0F + offsetX + i * 157, 354.0F + offsetY, i + 1080, 1, 0.9F);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 switch (GameView.language) {
@@ -3393,7 +3392,7 @@ public class PopupDialog {
     drawBackdrop();
 
     // Position popup background
-    float popupX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2.0F;
+    float popupX = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * scale) / 2.0F;
     // Centres the popup on y = 358 at the current scale. For example, a height of 400 at scale 0.5
     // gives 358 - 100 = 258.
     float popupY = 358.0F - GameView.commonImage.frames[58].height / 2 * scale;
@@ -3406,27 +3405,27 @@ public class PopupDialog {
       // Only language 0 and 1 have text here; any other value draws no question line.
       switch (GameView.language) {
         case 0:
-          if (GameView.saveData.selectedHero == 0) {
+          if (GameView.saveData.currentSlot == 0) {
             textRenderer.drawTextScaled("조석의 폭주 스킬을 강화하시겠습니까?",
-                GameScene.activity.screenWidth / 2,
+                GameScene.activity.renderWidth / 2,
                 popupY + 37.0f * scaleRatio,
                 20, -1, scaleRatio, scaleRatio);
           } else {
             textRenderer.drawTextScaled("애봉이의 집결 스킬을 강화하시겠습니까?",
-                GameScene.activity.screenWidth / 2,
+                GameScene.activity.renderWidth / 2,
                 popupY + 37.0f * scaleRatio,
                 20, -1, scaleRatio, scaleRatio);
           }
           break;
         case 1:
-          if (GameView.saveData.selectedHero == 0) {
+          if (GameView.saveData.currentSlot == 0) {
             textRenderer.drawTextScaled("Do you want to upgrade Choseok’s Rampage skill?",
-                GameScene.activity.screenWidth / 2,
+                GameScene.activity.renderWidth / 2,
                 popupY + 37.0f * scaleRatio,
                 20, -1, scaleRatio, scaleRatio);
           } else {
             textRenderer.drawTextScaled("Do you want to upgrade Aebong’s Gather Up skill?",
-                GameScene.activity.screenWidth / 2,
+                GameScene.activity.renderWidth / 2,
                 popupY + 37.0f * scaleRatio,
                 20, -1, scaleRatio, scaleRatio);
           }
@@ -3434,9 +3433,9 @@ public class PopupDialog {
       }
 
       // Hero icons
-      renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, GameView.saveData.selectedHero + 7,
+      renderer.drawGlyphFlippedScaled(screen.infoPanel.baseFrames, GameView.saveData.currentSlot + 7,
           popupX + 78.0f * scaleRatio, popupY + 57.0f * scaleRatio, 0.9f * scaleRatio);
-      renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, GameView.saveData.selectedHero + 7,
+      renderer.drawGlyphFlippedScaled(screen.infoPanel.baseFrames, GameView.saveData.currentSlot + 7,
           popupX + 343.0f * scaleRatio, popupY + 57.0f * scaleRatio, 0.9f * scaleRatio);
       renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 39,
           popupX + 284.0f * scaleRatio, popupY + 122.0f * scaleRatio, scaleRatio);
@@ -3444,17 +3443,17 @@ public class PopupDialog {
       // Level info - first column
       textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
       textRenderer.setOutlineColor(0, 0, 0, 255);
-      String levelStr1 = "Lv." + GameView.saveData.heroLevels[GameView.saveData.selectedHero];
+      String levelStr1 = "Lv." + GameView.saveData.heroLevels[GameView.saveData.currentSlot];
       // Icon width plus a 2-unit gap plus the text width, so icon and text are centred together on
       // x = 168.
-      float levelWidth1 = (screen.heroPanel.icons.frames[GameView.saveData.selectedHero + 10].width + 2)
+      float levelWidth1 = (screen.infoPanel.baseFrames.frames[GameView.saveData.currentSlot + 10].width + 2)
           + com.obreto.ms.kr.TextRenderer.measureWidth(levelStr1, 0.0f);
-      renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, GameView.saveData.selectedHero + 10,
+      renderer.drawGlyphFlippedScaled(screen.infoPanel.baseFrames, GameView.saveData.currentSlot + 10,
           popupX + (168.0f - levelWidth1 / 2.0f) * scaleRatio, popupY + 208.0f * scaleRatio, scaleRatio);
       // The text starts iconWidth + 2 right of the icon's left edge. With a 20-wide icon and
       // 40-wide text the total is 62, the icon sits at 137 and the text at 159.
       textRenderer.drawTextScaled(levelStr1,
-          popupX + (168.0f - (levelWidth1 / 2.0f - (screen.heroPanel.icons.frames[GameView.saveData.selectedHero + 10].width + 2))) * scaleRatio,
+          popupX + (168.0f - (levelWidth1 / 2.0f - (screen.infoPanel.baseFrames.frames[GameView.saveData.currentSlot + 10].width + 2))) * scaleRatio,
           popupY + 226.0f * scaleRatio, 0, 0, scaleRatio, scaleRatio);
 
       // Attack power - first column
@@ -3474,13 +3473,13 @@ public class PopupDialog {
       textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
       textRenderer.setOutlineColor(0, 0, 0, 255);
       // Shows the level after the upgrade, so this column is always one above the first.
-      String levelStr2 = "Lv." + (GameView.saveData.heroLevels[GameView.saveData.selectedHero] + 1);
-      float levelWidth2 = (screen.heroPanel.icons.frames[GameView.saveData.selectedHero + 10].width + 2)
+      String levelStr2 = "Lv." + (GameView.saveData.heroLevels[GameView.saveData.currentSlot] + 1);
+      float levelWidth2 = (screen.infoPanel.baseFrames.frames[GameView.saveData.currentSlot + 10].width + 2)
           + com.obreto.ms.kr.TextRenderer.measureWidth(levelStr2, 0.0f);
-      renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, GameView.saveData.selectedHero + 10,
+      renderer.drawGlyphFlippedScaled(screen.infoPanel.baseFrames, GameView.saveData.currentSlot + 10,
           popupX + (433.0f - levelWidth2 / 2.0f) * scaleRatio, popupY + 208.0f * scaleRatio, scaleRatio);
-      textRenderer.drawTextScaled("Lv." + (GameView.saveData.heroLevels[GameView.saveData.selectedHero] + 1),
-          popupX + (433.0f - (levelWidth2 / 2.0f - (screen.heroPanel.icons.frames[GameView.saveData.selectedHero + 10].width + 2))) * scaleRatio,
+      textRenderer.drawTextScaled("Lv." + (GameView.saveData.heroLevels[GameView.saveData.currentSlot] + 1),
+          popupX + (433.0f - (levelWidth2 / 2.0f - (screen.infoPanel.baseFrames.frames[GameView.saveData.currentSlot + 10].width + 2))) * scaleRatio,
           popupY + 226.0f * scaleRatio, 0, 0, scaleRatio, scaleRatio);
 
       // Attack power - second column (upgraded)
@@ -3517,7 +3516,7 @@ public class PopupDialog {
         textRenderer.setOutlineColor(0, 0, 0, 255);
         // Indexed by the current hero level, so heroLevels for the selected hero must stay below
         // REWARD_RANGES.length.
-        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.heroLevels[GameView.saveData.selectedHero]][0]);
+        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.heroLevels[GameView.saveData.currentSlot]][0]);
         // Half the price text width plus 4. The coin glyph (frame 19 at 0.4 scale) sits this far
         // left of the button centre, and the text starts half the coin's scaled width plus 2
         // further right.
@@ -3533,7 +3532,7 @@ public class PopupDialog {
       } else {
         // Label button - drawn through the block panel
         textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-        screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59,
+        screen.blockPanel.drawButton(GameView.commonImage, 59,
             popupX + 119.0f, popupY + 280.0f, 1000, 0);
         textRenderer.setOutlineColor(0, 0, 0, 255);
         // Centred on the MenuScreen button rectangle, not on popup offsets, so the label follows
@@ -3543,11 +3542,11 @@ public class PopupDialog {
             20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 
         // Price button - drawn through the block panel
-        screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59,
+        screen.blockPanel.drawButton(GameView.commonImage, 59,
             popupX + 309.0f, popupY + 280.0f, 1003, 0);
         textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);
-        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.heroLevels[GameView.saveData.selectedHero]][0]);
+        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.heroLevels[GameView.saveData.currentSlot]][0]);
         // Here the offsets are multiplied by buttonScale, and the base position 309 / 280 is not
         // multiplied by scaleRatio.
         float priceWidth = (com.obreto.ms.kr.TextRenderer.measureWidth(priceStr, -1.0f) / 2.0f + 4.0f) * MenuScreen.buttonScale;
@@ -3569,7 +3568,7 @@ public class PopupDialog {
         textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
         switch (GameView.language) {
           case 0:
-            if (GameView.saveData.selectedHero == 0) {
+            if (GameView.saveData.currentSlot == 0) {
               textRenderer.drawTextScaled("조석",
                   popupX + 299.0f * scaleRatio, popupY + 270.0f * scaleRatio,
                   20, -1, scaleRatio, scaleRatio);
@@ -3586,7 +3585,7 @@ public class PopupDialog {
             }
             break;
           case 1:
-            if (GameView.saveData.selectedHero == 0) {
+            if (GameView.saveData.currentSlot == 0) {
               textRenderer.drawTextScaled("Choseok",
                   popupX + 299.0f * scaleRatio, popupY + 270.0f * scaleRatio,
                   20, -1, scaleRatio, scaleRatio);
@@ -3615,19 +3614,19 @@ public class PopupDialog {
             0.0f, 0.0f, barWidth * scaleRatio, MenuScreen.menuFrames.frames[38].height * scaleRatio);
       } else {
         // Result display state
-        renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, GameView.saveData.selectedHero + 7,
+        renderer.drawGlyphFlippedScaled(screen.infoPanel.baseFrames, GameView.saveData.currentSlot + 7,
             popupX + 92.0f, popupY + 33.0f, scaleRatio);
         textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);
-        String levelStr = "Lv." + GameView.saveData.heroLevels[GameView.saveData.selectedHero];
+        String levelStr = "Lv." + GameView.saveData.heroLevels[GameView.saveData.currentSlot];
         // The total width counts 16 units beside the icon, but the text below starts only
         // iconWidth + 8 after the icon's left edge.
-        float levelWidth = (screen.heroPanel.icons.frames[GameView.saveData.selectedHero + 10].width + 16)
+        float levelWidth = (screen.infoPanel.baseFrames.frames[GameView.saveData.currentSlot + 10].width + 16)
             + com.obreto.ms.kr.TextRenderer.measureWidth(levelStr, 0.0f);
-        renderer.drawGlyphFlippedScaled(screen.heroPanel.icons, GameView.saveData.selectedHero + 10,
+        renderer.drawGlyphFlippedScaled(screen.infoPanel.baseFrames, GameView.saveData.currentSlot + 10,
             popupX + (388.0f - levelWidth / 2.0f) * scaleRatio, popupY + 80.0f * scaleRatio, scaleRatio);
         textRenderer.drawTextScaled(levelStr,
-            popupX + (388.0f - (levelWidth / 2.0f - (screen.heroPanel.icons.frames[GameView.saveData.selectedHero + 10].width + 8))) * scaleRatio,
+            popupX + (388.0f - (levelWidth / 2.0f - (screen.infoPanel.baseFrames.frames[GameView.saveData.currentSlot + 10].width + 8))) * scaleRatio,
             popupY + 96.0f * scaleRatio, 0, 0, scaleRatio, scaleRatio);
 
         // The result line is the attack label, the current value, the "$09+ " sequence and then
@@ -3653,10 +3652,10 @@ public class PopupDialog {
           case 0:
             // Reuses fullStr for the message line. For a language outside 0 and 1 it keeps the
             // attack string.
-            fullStr = GameView.saveData.selectedHero == 0 ? "배달원들의 폭주 능력이 향상 되었습니다." : "애봉이들의 단합하여 공격력이 향상되었습니다.";
+            fullStr = GameView.saveData.currentSlot == 0 ? "배달원들의 폭주 능력이 향상 되었습니다." : "애봉이들의 단합하여 공격력이 향상되었습니다.";
             break;
           case 1:
-            fullStr = GameView.saveData.selectedHero == 0 ? "Delivery men’s rampage skill has been upgraded." : "Aebongs have gathered up and improved the AP. ";
+            fullStr = GameView.saveData.currentSlot == 0 ? "Delivery men’s rampage skill has been upgraded." : "Aebongs have gathered up and improved the AP. ";
             break;
         }
 
@@ -3672,11 +3671,11 @@ public class PopupDialog {
         // greyed.
         if (mode2 == 4) {
           // Button - active
-          screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59,
+          screen.blockPanel.drawButton(GameView.commonImage, 59,
               popupX + 213.0f, popupY + 276.0f, 1000, 0);
           textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
           textRenderer.setOutlineColor(0, 0, 0, 255);
-          textRenderer.drawTextScaled(ButtonLabels.resultButtonLabels[GameView.language],
+          textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language],
               MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f,
               20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
         } else {
@@ -3686,7 +3685,7 @@ public class PopupDialog {
               popupX + 213.0f * scaleRatio, popupY + 276.0f * scaleRatio, scaleRatio);
           textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
           textRenderer.setOutlineColor(0, 0, 0, 255);
-          textRenderer.drawTextScaled(ButtonLabels.resultButtonLabels[GameView.language],
+          textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language],
               popupX + (213.0f + GameView.commonImage.frames[59].width / 2) * scaleRatio,
               popupY + (276.0f + GameView.commonImage.frames[59].height / 2) * scaleRatio,
               20, -2, scaleRatio, scaleRatio);
@@ -3731,7 +3730,7 @@ public class PopupDialog {
 		this.drawBackdrop();
 		// Centres the scaled panel horizontally. For example, screenWidth 1200, frame width 800
 		// and scale 1.0 give left = 200.
-		float left = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+		float left = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
 		float top = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 		this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, left, top, this.scale);
 		if (this.mode2 < 2) {
@@ -3751,14 +3750,14 @@ public class PopupDialog {
 			String message;
 			switch (GameView.language) {
 				case 0:
-					if (GameView.saveData.themeIndex == 0) {
+					if (GameView.saveData.currentSlot == 0) {
 						message = "조석대장의 총기를 강화 하시겠습니까?";
 					} else {
 						message = "애봉이대장의 총기를 강화 하시겠습니까?";
 					}
 					break;
 				case 1:
-					if (GameView.saveData.themeIndex == 0) {
+					if (GameView.saveData.currentSlot == 0) {
 						message = "Do you want to upgrade Captain Choseok’s weapon?";
 					} else {
 						message = "Do you want to upgrade Captain Aebong’s weapon?";
@@ -3785,7 +3784,7 @@ public class PopupDialog {
 			this.textRenderer.setTextStyle(1, 29, 241, 164, 0, 255);
 
 			float nameHalf = com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex]],
+					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]],
 					-1.0F) / 2.0F;
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -3795,13 +3794,13 @@ public class PopupDialog {
 			// name 60 wide and a level 40 wide give entryW = 50. The name lands at 130 and the
 			// level at 194.
 			float entryW = nameHalf + com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					"Lv." + GameView.saveData.levels[GameView.saveData.themeIndex], 0.0F) / 2.0F;
+					"Lv." + GameView.saveData.slotLevels[GameView.saveData.currentSlot], 0.0F) / 2.0F;
 
 			this.textRenderer.setTextStyle(1, 29, 241, 164, 0, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex]],
+					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]],
 					left + (180.0F - entryW) * ratio,
 					top + 188.0F * ratio,
 					0, -1, ratio, ratio);
@@ -3810,14 +3809,14 @@ public class PopupDialog {
 			// negative value pushes the level to the right of the name. With the numbers above,
 			// levelX is 50 - 64 = -14.
 			float levelX = entryW - (com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex]],
+					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]],
 					-1.0F) + 4.0F);
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					"Lv." + GameView.saveData.levels[GameView.saveData.themeIndex],
+					"Lv." + GameView.saveData.slotLevels[GameView.saveData.currentSlot],
 					left + (180.0F - levelX) * ratio,
 					top + 197.0F * ratio,
 					0, -1, ratio, ratio);
@@ -3835,32 +3834,32 @@ public class PopupDialog {
 			// This reads UNIT_CODES at level + 1, so the current level must not be the last index
 			// of UNIT_CODES.
 			float nextNameHalf = com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex] + 1],
+					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1],
 					-1.0F) / 2.0F;
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 
 			float nextEntryW = nextNameHalf + com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					"Lv." + (GameView.saveData.levels[GameView.saveData.themeIndex] + 1), 0.0F) / 2.0F;
+					"Lv." + (GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1), 0.0F) / 2.0F;
 
 			this.textRenderer.setTextStyle(1, 29, 241, 164, 0, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex] + 1],
+					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1],
 					left + (440.0F - nextEntryW) * ratio,
 					top + 188.0F * ratio,
 					0, -1, ratio, ratio);
 
 			float nextLevelX = nextEntryW - (com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex] + 1],
+					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1],
 					-1.0F) + 4.0F);
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					"Lv." + (GameView.saveData.levels[GameView.saveData.themeIndex] + 1),
+					"Lv." + (GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1),
 					left + (440.0F - nextLevelX) * ratio,
 					top + 197.0F * ratio,
 					0, -1, ratio, ratio);
@@ -3882,7 +3881,7 @@ public class PopupDialog {
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 				this.textRenderer.drawTextScaled(
-						SkillIcons.CANCEL_LABELS[GameView.language],
+						ButtonLabels.cancelLabels[GameView.language],
 						left + (GameView.commonImage.frames[59].width / 2 + 119) * ratio,
 						top + (GameView.commonImage.frames[59].height / 2 + 280) * ratio,
 						20, -2, ratio, ratio);
@@ -3894,7 +3893,7 @@ public class PopupDialog {
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 				String price = MiscUtils.formatWithCommas(
-						Layout.REWARD_RANGES[GameView.saveData.levels[GameView.saveData.themeIndex]][1]);
+						Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][1]);
 
 				// Centres the frame 19 icon and the price together on the right button. padLeft is
 				// half the price width plus 4. For example, a price 80 wide gives padLeft = 44.
@@ -3920,7 +3919,7 @@ public class PopupDialog {
 				// ratio 1.
 				this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 
-				this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59,
+				this.screen.blockPanel.drawButton(GameView.commonImage, 59,
 						left + 119.0F, top + 280.0F, 1000, 0);
 
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -3928,20 +3927,20 @@ public class PopupDialog {
 				// The label is centred on the ScreenLayout.button* fields, which are read directly
 				// after the drawButton call above.
 				this.textRenderer.drawTextScaled(
-						SkillIcons.CANCEL_LABELS[GameView.language],
+						ButtonLabels.cancelLabels[GameView.language],
 						MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F,
 						20, -2,
 						MenuScreen.buttonScale, MenuScreen.buttonScale);
 
-				this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59,
+				this.screen.blockPanel.drawButton(GameView.commonImage, 59,
 						left + 309.0F, top + 280.0F, 1004, 0);
 
 				this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 				String price = MiscUtils.formatWithCommas(
-						Layout.REWARD_RANGES[GameView.saveData.levels[GameView.saveData.themeIndex]][1]);
+						Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][1]);
 
 				// This is the same layout as the mode 0 price, but it is scaled by buttonScale
 				// instead of ratio.
@@ -3977,7 +3976,7 @@ public class PopupDialog {
 			// This reads UNIT_CODES at level - 1, so the level must be at least 1 while mode2 is
 			// 2.
 			this.textRenderer.drawTextScaled(
-					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex] - 1],
+					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot] - 1],
 					left + 299.0F * ratio,
 					top + 270.0F * ratio,
 					20, -1, ratio, ratio);
@@ -4025,20 +4024,20 @@ public class PopupDialog {
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex]],
+					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]],
 					left + 318.0F * ratio,
 					top + 108.0F * ratio,
 					0, -1, ratio, ratio);
 
 			float nameWidth = com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					Layout.UNIT_CODES[GameView.saveData.levels[GameView.saveData.themeIndex]],
+					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]],
 					-1.0F) + 4.0F;
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					"Lv." + GameView.saveData.levels[GameView.saveData.themeIndex],
+					"Lv." + GameView.saveData.slotLevels[GameView.saveData.currentSlot],
 					left + (nameWidth + 318.0F) * ratio,
 					top + 117.0F * ratio,
 					0, -1, ratio, ratio);
@@ -4073,14 +4072,14 @@ public class PopupDialog {
 			// and is drawn again here.
 			switch (GameView.language) {
 				case 0:
-					if (GameView.saveData.themeIndex == 0) {
+					if (GameView.saveData.currentSlot == 0) {
 						message = "총기를 개조하여 조석의 공격력이 상승하였습니다. ";
 						break;
 					}
 					message = "총기를 개조하여 애봉이의 공격력이 상승하였습니다. ";
 					break;
 				case 1:
-					if (GameView.saveData.themeIndex == 0) {
+					if (GameView.saveData.currentSlot == 0) {
 						message = "Choseok’s AP increased with upgraded weapon.";
 						break;
 					}
@@ -4104,14 +4103,14 @@ public class PopupDialog {
 			}
 
 			if (this.mode2 == 4) {
-				this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59,
+				this.screen.blockPanel.drawButton(GameView.commonImage, 59,
 						left + 213.0F, top + 276.0F, 1000, 0);
 
 				this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 				this.textRenderer.drawTextScaled(
-						SkillIcons.OK_LABELS[GameView.language],
+						ButtonLabels.confirmLabels[GameView.language],
 						MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F,
 						20, -2,
@@ -4128,7 +4127,7 @@ public class PopupDialog {
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 				this.textRenderer.drawTextScaled(
-						SkillIcons.OK_LABELS[GameView.language],
+						ButtonLabels.confirmLabels[GameView.language],
 						(GameView.commonImage.frames[59].width / 2 + 213) * ratio + left,
 						(GameView.commonImage.frames[59].height / 2 + 276) * ratio + top,
 						20, -2, ratio, ratio);
@@ -4145,15 +4144,15 @@ public class PopupDialog {
 	private void drawLevelUpDialog(int slotIndex) {
 		float ratio = this.scale / this.baseScale;
 		this.drawBackdrop();
-		float left = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
+		float left = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
 		float top = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 		this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, left, top, this.scale);
 		this.textRenderer.setTextStyle(1, 25, 40, 61, 109, 255);
 		switch (GameView.language) {
 			case 0:
 				this.textRenderer.drawTextScaled(
-						"대장 레벨 " + this.screen.battlePanel.unlockLevels[slotIndex] + "달성!!",
-						GameScene.activity.screenWidth / 2,
+						"대장 레벨 " + this.screen.battlePanel.evolveLevels[slotIndex] + "달성!!",
+						GameScene.activity.renderWidth / 2,
 						top + 108.0F * ratio,
 						20, -1, ratio, ratio);
 
@@ -4161,22 +4160,22 @@ public class PopupDialog {
 
 				this.textRenderer.drawTextScaled(
 						"축하드립니다! 시나리오 슬롯이 오픈되었습니다.",
-						GameScene.activity.screenWidth / 2,
+						GameScene.activity.renderWidth / 2,
 						top + 161.0F * ratio,
 						20, -1, ratio, ratio);
 
 				// The hero count is slotIndex + 2, so slot 0 allows 2 heroes and slot 1 allows 3.
 				this.textRenderer.drawTextScaled(
 						"다음 전투 진행 시 " + (slotIndex + 2) + "명의 히어로를 사용할 수 있습니다.",
-						GameScene.activity.screenWidth / 2,
+						GameScene.activity.renderWidth / 2,
 						top + 193.0F * ratio,
 						20, -1, ratio, ratio);
 				break;
 
 			case 1:
 				this.textRenderer.drawTextScaled(
-						"Captain Level " + this.screen.battlePanel.unlockLevels[slotIndex] + "Achieved!!",
-						GameScene.activity.screenWidth / 2,
+						"Captain Level " + this.screen.battlePanel.evolveLevels[slotIndex] + "Achieved!!",
+						GameScene.activity.renderWidth / 2,
 						top + 108.0F * ratio,
 						20, -1, ratio, ratio);
 
@@ -4184,13 +4183,13 @@ public class PopupDialog {
 
 				this.textRenderer.drawTextScaled(
 						"Congratulations! Scenario slot is now unlocked.",
-						GameScene.activity.screenWidth / 2,
+						GameScene.activity.renderWidth / 2,
 						top + 161.0F * ratio,
 						20, -1, ratio, ratio);
 
 				this.textRenderer.drawTextScaled(
 						"You can use " + (slotIndex + 2) + "heroes in the next battle.",
-						GameScene.activity.screenWidth / 2,
+						GameScene.activity.renderWidth / 2,
 						top + 193.0F * ratio,
 						20, -1, ratio, ratio);
 				break;
@@ -4200,7 +4199,7 @@ public class PopupDialog {
 		}
 
 		if (this.mode2 == 1) {
-			this.screen.blockPanel.drawAnimatedGlyph(
+			this.screen.blockPanel.drawButton(
 					GameView.commonImage, 59,
 					left + 213.0F,
 					top + 255.0F,
@@ -4210,7 +4209,7 @@ public class PopupDialog {
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					SkillIcons.OK_LABELS[GameView.language],
+					ButtonLabels.confirmLabels[GameView.language],
 					MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F,
 					20, -2,
@@ -4231,7 +4230,7 @@ public class PopupDialog {
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					SkillIcons.OK_LABELS[GameView.language],
+					ButtonLabels.confirmLabels[GameView.language],
 					(GameView.commonImage.frames[59].width / 2 + 213) * ratio + left,
 					(GameView.commonImage.frames[59].height / 2 + 255) * ratio + top,
 					20, -2, ratio, ratio);
@@ -4254,7 +4253,7 @@ public class PopupDialog {
 	 */
 	private void drawTrainingPopup() {
 		float scaleRatio = scale / baseScale;
-		// Maps modes 4, 5 and 6 to 0, 1 and 2 for skillTexts and heroPanel.sprites. Any other mode
+		// Maps modes 4, 5 and 6 to 0, 1 and 2 for skillTexts and infoPanel.soldierSprites. Any other mode
 		// would index out of range.
 		int classIndex = mode - 4;
 
@@ -4262,7 +4261,7 @@ public class PopupDialog {
 
 		// Centres frame 58 across the screen and around y = 358. A 1280 wide screen, a 600 wide
 		// frame and scale 1 give info_x = 340.
-		float info_x = (GameScene.activity.screenWidth - (float) GameView.commonImage.frames[58].width * scale) / 2.0F;
+		float info_x = (GameScene.activity.renderWidth - (float) GameView.commonImage.frames[58].width * scale) / 2.0F;
 		float info_y = 358 - (GameView.commonImage.frames[58].height / 2) * scale;
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, info_x, info_y, scale);
 
@@ -4339,7 +4338,7 @@ public class PopupDialog {
 			textRenderer.drawTextScaled("\"" + SkillIcons.skillTexts[GameView.language][classIndex][badgeIndex] + "\"", info_x + (309) * scaleRatio, info_y + (86) * scaleRatio, 20,
 					-1, scaleRatio, scaleRatio);
 
-			renderer.drawSpriteFlipped(screen.heroPanel.sprites[classIndex], info_x + (409), info_y + (223), frame);
+			renderer.drawSpriteFlipped(screen.infoPanel.soldierSprites[classIndex], info_x + (409), info_y + (223), frame);
 
 			switch (GameView.language) {
 			case 0:
@@ -4429,7 +4428,7 @@ public class PopupDialog {
 			if (mode2 == 3) {
 				// The label below is centred on the MenuScreen.lastFrame box, not on local
 				// offsets. Keep it directly after this drawFrame call.
-				screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, info_x + 213, info_y + 276, 1000, 0);
+				screen.blockPanel.drawButton(GameView.commonImage, 59, info_x + 213, info_y + 276, 1000, 0);
 
 				textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -4495,7 +4494,7 @@ public class PopupDialog {
 
 		drawBackdrop();
 
-		float info_x = (GameScene.activity.screenWidth - (float) GameView.commonImage.frames[58].width * scale) / 2.0F;
+		float info_x = (GameScene.activity.renderWidth - (float) GameView.commonImage.frames[58].width * scale) / 2.0F;
 		float info_y = 358 - (GameView.commonImage.frames[58].height / 2) * scale;
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, info_x, info_y, scale);
 
@@ -4524,7 +4523,7 @@ public class PopupDialog {
 		textRenderer.drawTextScaled(statText, info_x + (301) * scaleRatio, info_y + (253) * scaleRatio, 20, -1, scaleRatio, scaleRatio);
 
 		if (mode2 == 2) {
-			screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, info_x + 213, info_y + 276, 1005, 0);
+			screen.blockPanel.drawButton(GameView.commonImage, 59, info_x + 213, info_y + 276, 1005, 0);
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawTextScaled(SkillIcons.iconNames[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
@@ -4547,7 +4546,7 @@ public class PopupDialog {
 		float scaleRatio = scale / baseScale;
 		drawBackdrop();
 
-		float info_x = (GameScene.activity.screenWidth - (float) GameView.commonImage.frames[58].width * scale) / 2.0F;
+		float info_x = (GameScene.activity.renderWidth - (float) GameView.commonImage.frames[58].width * scale) / 2.0F;
 		float info_y = 358 - (GameView.commonImage.frames[58].height / 2) * scale;
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, info_x, info_y, scale);
 
@@ -4593,11 +4592,11 @@ public class PopupDialog {
 				c = 1.0F - (this.animTimer - 10) * 0.1F;
 			}
 			TextRenderer.setTintColor(c, c, c, c);
-			renderer.drawSprite(screen.battlePanel.frameSet, 23, 220 + info_x, 33 + info_y);
+			renderer.drawGlyph(screen.battlePanel.background, 23, 220 + info_x, 33 + info_y);
 			// Additive blending (GL_ONE, GL_ONE) lets the rotating glow brighten what lies under
 			// it. Its angle grows by 0.08 per animTimer step.
 			GLES11.glBlendFunc(1, 1);
-			renderer.drawGlyphFlippedQuad(screen.battlePanel.frameSet, 22, info_x + 297, info_y + 119, screen.battlePanel.frameSet.frames[22].width / 2, screen.battlePanel.frameSet.frames[22].height / 2,
+			renderer.drawGlyphFlippedQuad(screen.battlePanel.background, 22, info_x + 297, info_y + 119, screen.battlePanel.background.frames[22].width / 2, screen.battlePanel.background.frames[22].height / 2,
 					0.0F, 0.08F * this.animTimer);
 			// Restores GL_ONE, GL_ONE_MINUS_SRC_ALPHA so later sprites blend normally.
 			GLES11.glBlendFunc(1, GLES11.GL_ONE_MINUS_SRC_ALPHA);
@@ -4611,11 +4610,11 @@ public class PopupDialog {
 		String statText = "";
 		if (this.mode2 <= 2) {
 			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
-			renderer.drawGlyphFlippedScaled(screen.battlePanel.frameSet, 26, info_x + (76) * scaleRatio, info_y + (257) * scaleRatio, scaleRatio);
+			renderer.drawGlyphFlippedScaled(screen.battlePanel.background, 26, info_x + (76) * scaleRatio, info_y + (257) * scaleRatio, scaleRatio);
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			// levelCodes is indexed by stats[0][0] - 4, so stats[0][0] must be at least 4.
-			statText = MiscUtils.formatWithCommas(SkillIcons.levelCodes[(this.stats[0][0] - 4)][0]);
+			statText = MiscUtils.formatWithCommas(Layout.GOLD_COSTS[(this.stats[0][0] - 4)][0]);
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, info_x + (184) * scaleRatio, info_y + (261) * scaleRatio, scaleRatio * 0.4F);
 
 			textRenderer.drawTextScaled(statText, info_x + (256) * scaleRatio, info_y + (284) * scaleRatio, 20, -1, scaleRatio, scaleRatio);
@@ -4629,16 +4628,16 @@ public class PopupDialog {
 
 			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		} else {
-			screen.blockPanel.drawFrame(screen.battlePanel.frameSet, 26, info_x + (76), info_y + (257), 1007, 0);
+			screen.blockPanel.drawButton(screen.battlePanel.background, 26, info_x + (76), info_y + (257), 1007, 0);
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			statText = MiscUtils.formatWithCommas(SkillIcons.levelCodes[(this.stats[0][0] - 4)][0]);
+			statText = MiscUtils.formatWithCommas(Layout.GOLD_COSTS[(this.stats[0][0] - 4)][0]);
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, MenuScreen.buttonX + (108) * MenuScreen.buttonScale, MenuScreen.buttonY + (4) * MenuScreen.buttonScale,
 					MenuScreen.buttonScale * 0.4F);
 			textRenderer.drawTextScaled(statText, MenuScreen.buttonX + (180) * MenuScreen.buttonScale, MenuScreen.buttonY + (27) * MenuScreen.buttonScale, 20, -1,
 					MenuScreen.buttonScale, MenuScreen.buttonScale);
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, info_x + (344), info_y + (257), 1006, 0);
+			screen.blockPanel.drawButton(GameView.commonImage, 59, info_x + (344), info_y + (257), 1006, 0);
 
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawTextScaled(SkillIcons.iconNames[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F,
@@ -4683,7 +4682,7 @@ public class PopupDialog {
         this.drawBackdrop();
         // The panel is centred horizontally: with screenWidth 1280, a frame width of 800 and scale
         // 1, panelX = (1280 - 800) / 2 = 240. Vertically it is centred on y = 358.
-        float panelX = GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale;
+        float panelX = GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale;
         panelX /= 2.0F;
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, panelX, panelY, this.scale);
@@ -4715,9 +4714,9 @@ public class PopupDialog {
                 // Selected and unselected cards differ only in the last argument (0 or -1). The id
                 // passed is the hero index + 9000.
                 if (this.isSelected(this.cookieList.indices[i])) {
-                    this.screen.battlePanel.drawHeroCard(GameView.saveData.items.get(this.cookieList.indices[i]), h_offset, v_offset, 0.81F * scaleRatio, this.cookieList.indices[i] + 9000, false, 0);
+                    this.screen.battlePanel.drawUnitCard(GameView.saveData.items.get(this.cookieList.indices[i]), h_offset, v_offset, 0.81F * scaleRatio, this.cookieList.indices[i] + 9000, false, 0);
                 } else {
-                    this.screen.battlePanel.drawHeroCard(GameView.saveData.items.get(this.cookieList.indices[i]), h_offset, v_offset, 0.81F * scaleRatio, this.cookieList.indices[i] + 9000, false, -1);
+                    this.screen.battlePanel.drawUnitCard(GameView.saveData.items.get(this.cookieList.indices[i]), h_offset, v_offset, 0.81F * scaleRatio, this.cookieList.indices[i] + 9000, false, -1);
                 }
             }
         }
@@ -4772,10 +4771,10 @@ public class PopupDialog {
             this.textRenderer.drawTextScaled(sellTotal, panelX + (GameView.commonImage.frames[59].width / 2 + 365 - sellTextOffsetX) * scaleRatio, panelY + 373.0F * scaleRatio, 0, -1, scaleRatio, scaleRatio);
         } else {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 181.0F, panelY + 357.0F, 1000, 0);
+            this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 181.0F, panelY + 357.0F, 1000, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(SkillIcons.labelTexts[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 365.0F, panelY + 357.0F, 1008, 0);
+            this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 365.0F, panelY + 357.0F, 1008, 0);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             String sellTotal = "+" + MiscUtils.formatWithCommas(this.sumSellPrice());
@@ -4797,7 +4796,7 @@ public class PopupDialog {
     private void drawSavePrompt() {
         float scaleRatio = this.scale / this.baseScale;
         this.drawBackdrop();
-        float panelX = GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale;
+        float panelX = GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale;
         panelX /= 2.0F;
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, panelX, panelY, this.scale);
@@ -4834,10 +4833,10 @@ public class PopupDialog {
             }
         } else {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 119.0F, panelY + 253.0F, 1010, 0);
+            this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 119.0F, panelY + 253.0F, 1010, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(SkillIcons.labelTexts[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 309.0F, panelY + 253.0F, 1009, 0);
+            this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 309.0F, panelY + 253.0F, 1009, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             switch (GameView.language) {
             case 0:
@@ -4861,7 +4860,7 @@ public class PopupDialog {
     private void drawFusionResult() {
         float scaleRatio = this.scale / this.baseScale;
         this.drawBackdrop();
-        float panelX = GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale;
+        float panelX = GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale;
         panelX /= 2.0F;
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, panelX, panelY, this.scale);
@@ -4913,33 +4912,33 @@ public class PopupDialog {
         }
 
         if (this.mode2 == 1) {
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, panelX + 77.0F, panelY + 276.0F, 1000, 0);
+            this.screen.blockPanel.drawButton(GameView.commonImage, 59, panelX + 77.0F, panelY + 276.0F, 1000, 0);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled(SkillIcons.labelTextsAlt[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+            this.textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
             // dim the second button while the balance is empty
-            if (GameView.player.balance <= 0L) {
+            if (GameView.myGuild.id <= 0L) {
                 TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
             }
 
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 90, panelX + 270.0F, panelY + 276.0F, 1122, 0);
+            this.screen.blockPanel.drawButton(GameView.commonImage, 90, panelX + 270.0F, panelY + 276.0F, 1122, 0);
             // setTintColor is called on TextRenderer itself, so the tint must be reset with the same
             // condition. Otherwise every later draw would stay dimmed.
-            if (GameView.player.balance <= 0L) {
+            if (GameView.myGuild.id <= 0L) {
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
         } else {
             this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, panelX + 77.0F * scaleRatio, panelY + 276.0F * scaleRatio, scaleRatio);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled(SkillIcons.labelTextsAlt[GameView.language], panelX + (GameView.commonImage.frames[59].width / 2 + 77) * scaleRatio, panelY + (GameView.commonImage.frames[59].height / 2 + 276) * scaleRatio, 20, -2, scaleRatio, scaleRatio);
-            if (GameView.player.balance <= 0L) {
+            this.textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], panelX + (GameView.commonImage.frames[59].width / 2 + 77) * scaleRatio, panelY + (GameView.commonImage.frames[59].height / 2 + 276) * scaleRatio, 20, -2, scaleRatio, scaleRatio);
+            if (GameView.myGuild.id <= 0L) {
                 TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
             }
 
             this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 90, panelX + 270.0F * scaleRatio, panelY + 276.0F * scaleRatio, scaleRatio);
             // This mirrors the reset in the other branch; each dim must be paired with a reset.
-            if (GameView.player.balance <= 0L) {
+            if (GameView.myGuild.id <= 0L) {
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
         }
@@ -4959,7 +4958,7 @@ public class PopupDialog {
         drawBackdrop();
         // Centres the frame horizontally. Example: screenWidth 1280, frame width 600 and scale 1
         // give dialogX 340.
-        float dialogX = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * scale) / 2.0f;
+        float dialogX = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * scale) / 2.0f;
         // Centres the frame vertically on y 358. The frame height is halved with integer division
         // before scaling, so a height of 301 counts as 150.
         float dialogY = 358.0f - (float) (GameView.commonImage.frames[58].height / 2) * scale;
@@ -5005,13 +5004,13 @@ public class PopupDialog {
             }
         } else {
             textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, dialogX + 119.0f, dialogY + 253.0f, 1000, 0);
+            this.screen.blockPanel.drawButton(GameView.commonImage, 59, dialogX + 119.0f, dialogY + 253.0f, 1000, 0);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             // Labels in this branch take their position and scale from the MenuScreen.button*
             // fields, not from dialogX or dialogY.
             textRenderer.drawTextScaled(ButtonLabels.labels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, dialogX + 309.0f, dialogY + 253.0f, 1011, 0);
+            this.screen.blockPanel.drawButton(GameView.commonImage, 59, dialogX + 309.0f, dialogY + 253.0f, 1011, 0);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             switch (GameView.language) {
                 case 0 -> textRenderer.drawTextScaled("\ud310\ub9e4", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -5023,7 +5022,7 @@ public class PopupDialog {
     private void drawInvitePage() {
         float dialogScale = scale / baseScale;
         drawBackdrop();
-        float dialogX = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * scale) / 2.0f;
+        float dialogX = (GameScene.activity.renderWidth - MenuScreen.menuFrames.frames[151].width * scale) / 2.0f;
         float dialogY = 358.0f - (float) (MenuScreen.menuFrames.frames[151].height / 2) * scale;
         renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, dialogX, dialogY, scale);
         renderer.drawGlyphFlippedScaled(GameView.commonImage, 60, dialogX + 70.0f * dialogScale, dialogY + 60.0f * dialogScale, dialogScale);
@@ -5031,7 +5030,7 @@ public class PopupDialog {
         if (this.mode2 == 0) {
             renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 146, dialogX + 457.0f * dialogScale, dialogY + 58.0f * dialogScale, dialogScale);
         } else {
-            screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 146, dialogX + 457.0f * dialogScale, dialogY + 58.0f, 1012, 0);
+            screen.blockPanel.drawButton(MenuScreen.menuFrames, 146, dialogX + 457.0f * dialogScale, dialogY + 58.0f, 1012, 0);
         }
 
         textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
@@ -5085,14 +5084,14 @@ public class PopupDialog {
         if (this.mode2 == 0) {
             renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, dialogX - (74.0f * dialogScale), dialogY + (390.0f * dialogScale), dialogScale);
         } else {
-            this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, dialogX - 74.0f, dialogY + 390.0f, 1000, 0);
+            this.screen.blockPanel.drawButton(MenuScreen.menuFrames, 152, dialogX - 74.0f, dialogY + 390.0f, 1000, 0);
         }
     }
 
     private void drawRankingPage() {
         float dialogScale = scale / baseScale;
         drawBackdrop();
-        float dialogX = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * scale) / 2.0f;
+        float dialogX = (GameScene.activity.renderWidth - MenuScreen.menuFrames.frames[151].width * scale) / 2.0f;
         float dialogY = 358.0f - (float) (MenuScreen.menuFrames.frames[151].height / 2) * scale;
         renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, dialogX, dialogY, scale);
 
@@ -5129,7 +5128,7 @@ public class PopupDialog {
         // This page tests for mode2 == 1. Any other value, not only 0, takes the direct-draw path,
         // while the other pages send every non-zero mode2 to drawFlagged.
         if (this.mode2 == 1) {
-            this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, dialogX - (84.0f * dialogScale), dialogY + (327.0f * dialogScale), 1000, 0);
+            this.screen.blockPanel.drawButton(MenuScreen.menuFrames, 152, dialogX - (84.0f * dialogScale), dialogY + (327.0f * dialogScale), 1000, 0);
         } else {
             renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, dialogX - (84.0f * dialogScale), dialogY + (327.0f * dialogScale), dialogScale);
         }
@@ -5138,7 +5137,7 @@ public class PopupDialog {
     private void drawBadgePage() {
         float dialogScale = scale / baseScale;
         drawBackdrop();
-        float dialogX = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * scale) / 2.0f;
+        float dialogX = (GameScene.activity.renderWidth - MenuScreen.menuFrames.frames[151].width * scale) / 2.0f;
         float dialogY = 358.0f - (float) (MenuScreen.menuFrames.frames[151].height / 2) * scale;
         renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, dialogX, dialogY, scale);
         renderer.drawGlyphFlippedScaled(GameView.commonImage, 76, dialogX + 81.0f * dialogScale, dialogY + 60.0f * dialogScale, dialogScale);
@@ -5191,7 +5190,7 @@ public class PopupDialog {
         if (this.mode2 == 0) {
             renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, dialogX - (74.0f * dialogScale), dialogY + (390.0f * dialogScale), dialogScale);
         } else {
-            this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, dialogX - 74.0f, dialogY + 390.0f, 1000, 0);
+            this.screen.blockPanel.drawButton(MenuScreen.menuFrames, 152, dialogX - 74.0f, dialogY + 390.0f, 1000, 0);
         }
     }
 
@@ -5213,7 +5212,7 @@ public class PopupDialog {
         this.drawBackdrop();
         // Left edge that centres the scaled panel. For example, a screen width of 1280 and a panel
         // width of 1000 at scale 1 give 140.
-        final float n2 = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2.0f;
+        final float n2 = (GameScene.activity.renderWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2.0f;
         // Top edge that puts the panel's vertical centre at y = 358.
         final float n3 = 358.0f - MenuScreen.menuFrames.frames[151].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, n2, n3, this.scale);
@@ -5238,14 +5237,14 @@ public class PopupDialog {
         if (this.mode2 == 0) {
             this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, n2 + -74.0f * n, n3 + 390.0f * n, n);
         } else {
-            this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, n2 + -74.0f, n3 + 390.0f, 1000, 0);
+            this.screen.blockPanel.drawButton(MenuScreen.menuFrames, 152, n2 + -74.0f, n3 + 390.0f, 1000, 0);
         }
     }
 
     private void drawArenaSeasonEnd() {
         final float n = this.scale / this.baseScale;
         this.drawBackdrop();
-        final float n2 = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
+        final float n2 = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
         final float n3 = 358.0f - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, n2, n3, this.scale);
         // rank badge frame
@@ -5290,20 +5289,20 @@ public class PopupDialog {
             this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, n2 + 212.0f * n, n3 + 284.0f * n, n);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             // The label is centred on frame 59, which was drawn at base offset (212, 284).
-            this.textRenderer.drawTextScaled(UIStrings.buttonLabels[GameView.language], n2 + (GameView.commonImage.frames[59].width / 2 + 212) * n, n3 + (GameView.commonImage.frames[59].height / 2 + 284) * n, 20, -2, n, n);
+            this.textRenderer.drawTextScaled(ButtonLabels.labels[GameView.language], n2 + (GameView.commonImage.frames[59].width / 2 + 212) * n, n3 + (GameView.commonImage.frames[59].height / 2 + 284) * n, 20, -2, n, n);
         } else {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, n2 + 212.0f, n3 + 284.0f, 1000, 0);
+            this.screen.blockPanel.drawButton(GameView.commonImage, 59, n2 + 212.0f, n3 + 284.0f, 1000, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             // label centred on the button just placed
-            this.textRenderer.drawTextScaled(UIStrings.buttonLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+            this.textRenderer.drawTextScaled(ButtonLabels.labels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
         }
     }
 
     private void drawGuildSeasonEnd() {
         final float n = this.scale / this.baseScale;
         this.drawBackdrop();
-        final float n2 = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
+        final float n2 = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
         final float n3 = 358.0f - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, n2, n3, this.scale);
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 76, n2 + 271.0f * n, n3 + 27.0f * n, 0.8f * n);
@@ -5333,21 +5332,21 @@ public class PopupDialog {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, n2 + 212.0f * n, n3 + 284.0f * n, n);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled(UIStrings.buttonLabels[GameView.language], (GameView.commonImage.frames[59].width / 2 + 212) * n + n2, (GameView.commonImage.frames[59].height / 2 + 284) * n + n3, 20, -2, n, n);
+            this.textRenderer.drawTextScaled(ButtonLabels.labels[GameView.language], (GameView.commonImage.frames[59].width / 2 + 212) * n + n2, (GameView.commonImage.frames[59].height / 2 + 284) * n + n3, 20, -2, n, n);
         } else {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             // The label below reads MenuScreen's button fields, so it has to be drawn after this
             // drawButton call.
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, n2 + 212.0f, n3 + 284.0f, 1000, 0);
+            this.screen.blockPanel.drawButton(GameView.commonImage, 59, n2 + 212.0f, n3 + 284.0f, 1000, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled(UIStrings.buttonLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+            this.textRenderer.drawTextScaled(ButtonLabels.labels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
         }
     }
 
     private void drawShopDialog() {
         final float n = this.scale / this.baseScale;
         this.drawBackdrop();
-        final float n2 = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2.0f;
+        final float n2 = (GameScene.activity.renderWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2.0f;
         final float n3 = 358.0f - MenuScreen.menuFrames.frames[151].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, n2, n3, this.scale);
         if (this.mode2 == 0) {
@@ -5361,9 +5360,9 @@ public class PopupDialog {
                 this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 5, n2 + 287.0f * n, n3 + 16.0f * n, n);
             }
         } else {
-            this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.buttonFrames, 3, n2 + 41.0f * n, n3 + 16.0f * n, 1119, 4);
+            this.screen.blockPanel.drawButton(MenuScreen.buttonFrames, 3, n2 + 41.0f * n, n3 + 16.0f * n, 1119, 4);
             if (GameView.saveData.tabState == 0) {
-                this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.buttonFrames, 4, n2 + 287.0f * n, n3 + 16.0f * n, 1120, 4);
+                this.screen.blockPanel.drawButton(MenuScreen.buttonFrames, 4, n2 + 287.0f * n, n3 + 16.0f * n, 1120, 4);
             } else {
                 this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 5, n2 + 287.0f * n, n3 + 16.0f * n, n);
             }
@@ -5378,7 +5377,7 @@ public class PopupDialog {
             } else if (this.mode2 == 0) {
                 this.renderer.drawGlyphFlippedScaled(this.atlas, i * 2 + 1, n2 + (i * 185 + 64) * n, n3 - 39.0f * n, n);
             } else {
-                this.screen.blockPanel.drawAnimatedGlyph(this.atlas, i * 2 + 1, n2 + (i * 185 + 64) * n, n3 - 39.0f * n, i + 1014, 4);
+                this.screen.blockPanel.drawButton(this.atlas, i * 2 + 1, n2 + (i * 185 + 64) * n, n3 - 39.0f * n, i + 1014, 4);
             }
         }
         switch (this.mode) {
@@ -5409,7 +5408,7 @@ public class PopupDialog {
                     break;
                 }
                 // Buy button 1132 is shared by modes 20, 50 and 23.
-                this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.buttonFrames, 9, n2 + 437.0f * n, n3 + 426.0f * n, 1132, 4);
+                this.screen.blockPanel.drawButton(MenuScreen.buttonFrames, 9, n2 + 437.0f * n, n3 + 426.0f * n, 1132, 4);
                 break;
             case 21:
                 // Modes 21 and 22 show neither the notice nor the buy button.
@@ -5454,14 +5453,14 @@ public class PopupDialog {
                     this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 9, n2 + 437.0f * n, n3 + 426.0f * n, n);
                     break;
                 }
-                this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.buttonFrames, 9, n2 + 437.0f * n, n3 + 426.0f * n, 1132, 4);
+                this.screen.blockPanel.drawButton(MenuScreen.buttonFrames, 9, n2 + 437.0f * n, n3 + 426.0f * n, 1132, 4);
                 break;
         }
         // The close button is drawn for every mode, with the same id 1000 as on the ranking board.
         if (this.mode2 == 0) {
             this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, n2 + -74.0f * n, n3 + 390.0f * n, n);
         } else {
-            this.screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, n2 + -74.0f, n3 + 390.0f, 1000, 0);
+            this.screen.blockPanel.drawButton(MenuScreen.menuFrames, 152, n2 + -74.0f, n3 + 390.0f, 1000, 0);
         }
     }
 
@@ -5474,7 +5473,7 @@ public class PopupDialog {
     drawBackdrop();
 
     // Centered base panel
-    float baseX = (GameScene.activity.screenWidth - atlas.frames[0].width * scale) / 2.0f;
+    float baseX = (GameScene.activity.renderWidth - atlas.frames[0].width * scale) / 2.0f;
     // The panel is centred on y = 358. height / 2 is integer division done before scaling, so an
     // odd height of 301 counts as 150.
     float baseY = 358.0f - (float)(atlas.frames[0].height / 2) * scale;
@@ -5501,7 +5500,7 @@ public class PopupDialog {
     if (mode2 == 0) {
       renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, baseX - 74.0f * ratio, baseY + 390.0f * ratio, ratio);
     } else {
-      screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, baseX - 74.0f, baseY + 390.0f, 1000, 0);
+      screen.blockPanel.drawButton(MenuScreen.menuFrames, 152, baseX - 74.0f, baseY + 390.0f, 1000, 0);
     }
   }
 
@@ -5513,14 +5512,14 @@ public class PopupDialog {
     float ratio = scale / baseScale;
     drawBackdrop();
 
-    float baseX = (GameScene.activity.screenWidth - atlas.frames[0].width * scale) / 2.0f;
+    float baseX = (GameScene.activity.renderWidth - atlas.frames[0].width * scale) / 2.0f;
     float baseY = 358.0f - (float)(atlas.frames[0].height / 2) * scale;
     renderer.drawGlyphFlippedScaled(atlas, 0, baseX, baseY, scale);
 
     if (mode2 == 0) {
       renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, baseX + 31.0f * ratio, baseY + 192.0f * ratio, ratio);
     } else {
-      screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, baseX + 31.0f, baseY + 192.0f, 1000, 0);
+      screen.blockPanel.drawButton(MenuScreen.menuFrames, 152, baseX + 31.0f, baseY + 192.0f, 1000, 0);
     }
   }
 
@@ -5532,7 +5531,7 @@ public class PopupDialog {
     float ratio = scale / baseScale;
     drawBackdrop();
 
-    float baseX = (GameScene.activity.screenWidth - MenuScreen.menuFrames.frames[151].width * scale) / 2.0f;
+    float baseX = (GameScene.activity.renderWidth - MenuScreen.menuFrames.frames[151].width * scale) / 2.0f;
     float baseY = 358.0f - (float)(MenuScreen.menuFrames.frames[151].height / 2) * scale;
     renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, baseX, baseY, scale);
 
@@ -5551,10 +5550,10 @@ public class PopupDialog {
     textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
     // settings[1] == 0 picks the first label and any other value picks the second. The label
     // follows the knob through offsets[0].
-    if (GameView.saveData.settings[1] == 0) {
-      textRenderer.drawTextScaled(UiText.firstOptionLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[0], 203.0f, 20, -2, ratio, ratio);
+    if (GameView.saveData.runeValues[1] == 0) {
+      textRenderer.drawTextScaled(SkillIcons.onLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[0], 203.0f, 20, -2, ratio, ratio);
     } else {
-      textRenderer.drawTextScaled(UiText.secondOptionLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[0], 203.0f, 20, -2, ratio, ratio);
+      textRenderer.drawTextScaled(SkillIcons.offLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[0], 203.0f, 20, -2, ratio, ratio);
     }
 
     textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
@@ -5569,10 +5568,10 @@ public class PopupDialog {
     renderer.drawGlyphFlippedScaled(com.obreto.ms.battle.GameView.commonImage, 25, baseX + 225.0f, baseY + 81.0f, ratio);
     renderer.drawGlyphFlippedScaled(com.obreto.ms.battle.GameView.commonImage, 27, baseX + 225.0f + offsets[1], baseY + 81.0f, ratio);
     textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
-    if (GameView.saveData.settings[2] == 0) {
-      textRenderer.drawTextScaled(UiText.firstOptionLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[1], 243.0f, 20, -2, ratio, ratio);
+    if (GameView.saveData.runeValues[2] == 0) {
+      textRenderer.drawTextScaled(SkillIcons.onLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[1], 243.0f, 20, -2, ratio, ratio);
     } else {
-      textRenderer.drawTextScaled(UiText.secondOptionLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[1], 243.0f, 20, -2, ratio, ratio);
+      textRenderer.drawTextScaled(SkillIcons.offLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[1], 243.0f, 20, -2, ratio, ratio);
     }
 
     // The style is reset before each row title because the toggle loops leave it in whichever
@@ -5589,17 +5588,17 @@ public class PopupDialog {
     // Button ids run downward: i = 0 is 1101 and i = 1 is 1100. The selected option gets frame 27
     // and dark text, the other gets frame 26 and light text.
     for (int i = 0; i < 2; ++i) {
-      if (GameView.saveData.settings[3] == i) {
-        screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 27, baseX + (225 + i * 124) * ratio, baseY + 121.0f * ratio, 1101 - i, 0);
+      if (GameView.saveData.runeValues[3] == i) {
+        screen.blockPanel.drawButton(com.obreto.ms.battle.GameView.commonImage, 27, baseX + (225 + i * 124) * ratio, baseY + 121.0f * ratio, 1101 - i, 0);
         textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
       } else {
-        screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 26, baseX + (225 + i * 124) * ratio, baseY + 121.0f * ratio, 1101 - i, 0);
+        screen.blockPanel.drawButton(com.obreto.ms.battle.GameView.commonImage, 26, baseX + (225 + i * 124) * ratio, baseY + 121.0f * ratio, 1101 - i, 0);
         textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
       }
       if (i == 0) {
-        textRenderer.drawTextScaled(UiText.firstOptionLabels[com.obreto.ms.battle.GameView.language], 386.0f, 283.0f, 20, -2, ratio, ratio);
+        textRenderer.drawTextScaled(SkillIcons.onLabels[com.obreto.ms.battle.GameView.language], 386.0f, 283.0f, 20, -2, ratio, ratio);
       } else {
-        textRenderer.drawTextScaled(UiText.secondOptionLabels[com.obreto.ms.battle.GameView.language], 512.0f, 283.0f, 20, -2, ratio, ratio);
+        textRenderer.drawTextScaled(SkillIcons.offLabels[com.obreto.ms.battle.GameView.language], 512.0f, 283.0f, 20, -2, ratio, ratio);
       }
     }
 
@@ -5614,17 +5613,17 @@ public class PopupDialog {
     }
     // Same toggle layout as the row above, with ids 1103 and 1102.
     for (int i = 0; i < 2; ++i) {
-      if (GameView.saveData.settings[4] == i) {
-       screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 27, baseX + (225 + i * 124) * ratio, baseY + 161.0f * ratio, 1103 - i, 0);
+      if (GameView.saveData.runeValues[4] == i) {
+       screen.blockPanel.drawButton(com.obreto.ms.battle.GameView.commonImage, 27, baseX + (225 + i * 124) * ratio, baseY + 161.0f * ratio, 1103 - i, 0);
         textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
       } else {
-        screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 26, baseX + (225 + i * 124) * ratio, baseY + 161.0f * ratio, 1103 - i, 0);
+        screen.blockPanel.drawButton(com.obreto.ms.battle.GameView.commonImage, 26, baseX + (225 + i * 124) * ratio, baseY + 161.0f * ratio, 1103 - i, 0);
         textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
       }
       if (i == 0) {
-        textRenderer.drawTextScaled(UiText.firstOptionLabels[com.obreto.ms.battle.GameView.language], 386.0f, 323.0f, 20, -2, ratio, ratio);
+        textRenderer.drawTextScaled(SkillIcons.onLabels[com.obreto.ms.battle.GameView.language], 386.0f, 323.0f, 20, -2, ratio, ratio);
       } else {
-        textRenderer.drawTextScaled(UiText.secondOptionLabels[com.obreto.ms.battle.GameView.language], 512.0f, 323.0f, 20, -2, ratio, ratio);
+        textRenderer.drawTextScaled(SkillIcons.offLabels[com.obreto.ms.battle.GameView.language], 512.0f, 323.0f, 20, -2, ratio, ratio);
       }
     }
 
@@ -5635,17 +5634,17 @@ public class PopupDialog {
       case 0: {
         textRenderer.drawTextScaled("야간푸쉬알림", baseX + 101.0f * ratio, baseY + 206.0f * ratio, 0, -2, ratio, ratio);
         for (int i = 0; i < 2; ++i) {
-          if (GameView.saveData.settings[5] == i) {
-            screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 27, baseX + (225 + i * 124) * ratio, baseY + 201.0f * ratio, 1098 - i, 0);
+          if (GameView.saveData.runeValues[5] == i) {
+            screen.blockPanel.drawButton(com.obreto.ms.battle.GameView.commonImage, 27, baseX + (225 + i * 124) * ratio, baseY + 201.0f * ratio, 1098 - i, 0);
             textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
           } else {
-            screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 26, baseX + (225 + i * 124) * ratio, baseY + 201.0f * ratio, 1098 - i, 0);
+            screen.blockPanel.drawButton(com.obreto.ms.battle.GameView.commonImage, 26, baseX + (225 + i * 124) * ratio, baseY + 201.0f * ratio, 1098 - i, 0);
             textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
           }
           if (i == 0) {
-            textRenderer.drawTextScaled(UiText.firstOptionLabels[com.obreto.ms.battle.GameView.language], 386.0f, 363.0f, 20, -2, ratio, ratio);
+            textRenderer.drawTextScaled(SkillIcons.onLabels[com.obreto.ms.battle.GameView.language], 386.0f, 363.0f, 20, -2, ratio, ratio);
           } else {
-            textRenderer.drawTextScaled(UiText.secondOptionLabels[com.obreto.ms.battle.GameView.language], 512.0f, 363.0f, 20, -2, ratio, ratio);
+            textRenderer.drawTextScaled(SkillIcons.offLabels[com.obreto.ms.battle.GameView.language], 512.0f, 363.0f, 20, -2, ratio, ratio);
           }
         }
       } break;
@@ -5660,14 +5659,14 @@ public class PopupDialog {
         // There are three speed options 73 apart, with ids 1133 to 1135 matching settings[6]
         // values 0 to 2.
         for (int i = 0; i < 3; ++i) {
-          if (GameView.saveData.settings[6] == i) {
-            screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 29, baseX + (225 + i * 73) * ratio, baseY + 261.0f * ratio, 1133 + i, 0);
+          if (GameView.saveData.runeValues[6] == i) {
+            screen.blockPanel.drawButton(com.obreto.ms.battle.GameView.commonImage, 29, baseX + (225 + i * 73) * ratio, baseY + 261.0f * ratio, 1133 + i, 0);
             textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
           } else {
-            screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 28, baseX + (225 + i * 73) * ratio, baseY + 261.0f * ratio, 1133 + i, 0);
+            screen.blockPanel.drawButton(com.obreto.ms.battle.GameView.commonImage, 28, baseX + (225 + i * 73) * ratio, baseY + 261.0f * ratio, 1133 + i, 0);
             textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
           }
-          textRenderer.drawTextScaled(UiText.speedOptionLabels[com.obreto.ms.battle.GameView.language][i], baseX + (260 + i * 73) * ratio, baseY + 277.0f * ratio, 20, -2, ratio, ratio);
+          textRenderer.drawTextScaled(SkillIcons.lagLabels[com.obreto.ms.battle.GameView.language][i], baseX + (260 + i * 73) * ratio, baseY + 277.0f * ratio, 20, -2, ratio, ratio);
         }
         textRenderer.setTextStyle(1, 17, 134, 141, 161, 255);
       } break;
@@ -5675,14 +5674,14 @@ public class PopupDialog {
         textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
         textRenderer.drawTextScaled("Reduce Lags", baseX + 101.0f * ratio, baseY + 206.0f * ratio, 0, -2, ratio, ratio);
         for (int i = 0; i < 3; ++i) {
-          if (GameView.saveData.settings[6] == i) {
-            screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 29, baseX + (225 + i * 73) * ratio, baseY + 201.0f * ratio, 1133 + i, 0);
+          if (GameView.saveData.runeValues[6] == i) {
+            screen.blockPanel.drawButton(com.obreto.ms.battle.GameView.commonImage, 29, baseX + (225 + i * 73) * ratio, baseY + 201.0f * ratio, 1133 + i, 0);
             textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
           } else {
-            screen.blockPanel.drawAnimatedGlyph(com.obreto.ms.battle.GameView.commonImage, 28, baseX + (225 + i * 73) * ratio, baseY + 201.0f * ratio, 1133 + i, 0);
+            screen.blockPanel.drawButton(com.obreto.ms.battle.GameView.commonImage, 28, baseX + (225 + i * 73) * ratio, baseY + 201.0f * ratio, 1133 + i, 0);
             textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
           }
-          textRenderer.drawTextScaled(UiText.speedOptionLabels[com.obreto.ms.battle.GameView.language][i], baseX + (260 + i * 73) * ratio, baseY + 217.0f * ratio, 20, -2, ratio, ratio);
+          textRenderer.drawTextScaled(SkillIcons.lagLabels[com.obreto.ms.battle.GameView.language][i], baseX + (260 + i * 73) * ratio, baseY + 217.0f * ratio, 20, -2, ratio, ratio);
         }
         textRenderer.setTextStyle(1, 17, 134, 141, 161, 255);
       } break;
@@ -5717,7 +5716,7 @@ public class PopupDialog {
     if (130 >= com.obreto.ms.battle.GameView.latestVersion) {
       TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
     }
-    screen.blockPanel.drawAnimatedGlyph(atlas, 1, 810.0f, 193.0f, 1106, 1);
+    screen.blockPanel.drawButton(atlas, 1, 810.0f, 193.0f, 1106, 1);
     // This uses the same test as the tint above, so the dimming ends right after button 1106 and
     // later draws keep full colour.
     if (130 >= com.obreto.ms.battle.GameView.latestVersion) {
@@ -5743,24 +5742,24 @@ public class PopupDialog {
         TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
       }
     }
-    screen.blockPanel.drawAnimatedGlyph(atlas, 2, 660.0f, 419.0f, 1107, 1);
-    screen.blockPanel.drawAnimatedGlyph(atlas, 3, 810.0f, 419.0f, 1108, 1);
+    screen.blockPanel.drawButton(atlas, 2, 660.0f, 419.0f, 1107, 1);
+    screen.blockPanel.drawButton(atlas, 3, 810.0f, 419.0f, 1108, 1);
     // Language 1 drops frame 5 / button 1110 and shifts the remaining three right by half a step.
     // The step stays 146, so 309 + 73 = 382.
     switch (com.obreto.ms.battle.GameView.language) {
       case 0: {
-        screen.blockPanel.drawAnimatedGlyph(atlas, 4, 309.0f, 489.0f, 1109, 0);
-        screen.blockPanel.drawAnimatedGlyph(atlas, 5, 455.0f, 489.0f, 1110, 0);
-        screen.blockPanel.drawAnimatedGlyph(atlas, 6, 601.0f, 489.0f, 1111, 0);
-        screen.blockPanel.drawAnimatedGlyph(atlas, 7, 747.0f, 489.0f, 1112, 0);
+        screen.blockPanel.drawButton(atlas, 4, 309.0f, 489.0f, 1109, 0);
+        screen.blockPanel.drawButton(atlas, 5, 455.0f, 489.0f, 1110, 0);
+        screen.blockPanel.drawButton(atlas, 6, 601.0f, 489.0f, 1111, 0);
+        screen.blockPanel.drawButton(atlas, 7, 747.0f, 489.0f, 1112, 0);
       } break;
       case 1: {
-        screen.blockPanel.drawAnimatedGlyph(atlas, 4, 382.0f, 489.0f, 1109, 0);
-        screen.blockPanel.drawAnimatedGlyph(atlas, 6, 528.0f, 489.0f, 1111, 0);
-        screen.blockPanel.drawAnimatedGlyph(atlas, 7, 674.0f, 489.0f, 1112, 0);
+        screen.blockPanel.drawButton(atlas, 4, 382.0f, 489.0f, 1109, 0);
+        screen.blockPanel.drawButton(atlas, 6, 528.0f, 489.0f, 1111, 0);
+        screen.blockPanel.drawButton(atlas, 7, 674.0f, 489.0f, 1112, 0);
       } break;
     }
-    screen.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, baseX - 74.0f, baseY + 361.0f, 1000, 0);
+    screen.blockPanel.drawButton(MenuScreen.menuFrames, 152, baseX - 74.0f, baseY + 361.0f, 1000, 0);
   }
 
 /**
@@ -5792,7 +5791,7 @@ public class PopupDialog {
         values[2][1] = lPoolType.bonus;
         this.drawBackdrop();
         // Centers backdrop frame 58 horizontally; vertically it is centered on y = 358.
-        float x = ((float) GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
+        float x = ((float) GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
         float y = 358.0f - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, x, y, this.scale);
         // Fill a 5-column grid, using up each card category's count in turn
@@ -5804,7 +5803,7 @@ public class PopupDialog {
                 // With mode2 == 1 the icon goes through blockPanel with id 580 + i so each cell is
                 // distinct; otherwise it is a plain glyph.
                 if (mode2 == 1) {
-                    screen.blockPanel.drawAnimatedGlyph(this.atlas, 8, x + (float) (i % 5 * 104 + 34) * scale, y + (float) (i / 5 * 160 + 146) * scale, 580 + i, 1);
+                    screen.blockPanel.drawButton(this.atlas, 8, x + (float) (i % 5 * 104 + 34) * scale, y + (float) (i / 5 * 160 + 146) * scale, 580 + i, 1);
                 }
                 else {
                     this.renderer.drawGlyphFlippedScaled(this.atlas, 8, x + (float) (i % 5 * 104 + 34) * scale, y + (float) (i / 5 * 160 + 146) * scale, scale);
@@ -5839,7 +5838,7 @@ public class PopupDialog {
         // Active close button. It is drawn at x + 508 without scaling, and its label is placed
         // from ScreenLayout.
         if (mode2 == 1) {
-            screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, x + 508.0f, y + 358.0f, 1000, 0);
+            screen.blockPanel.drawButton(GameView.commonImage, 59, x + 508.0f, y + 358.0f, 1000, 0);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             switch (GameView.language) {
@@ -5977,7 +5976,7 @@ public class PopupDialog {
                 this.animation = new Sprite();
                 // The sheet depends on whether themeColor.current is 0. values gets the level
                 // value at the current level and at the next one.
-                if (GameView.saveData.current == 0) {
+                if (GameView.saveData.currentSlot == 0) {
                     SpriteLoader.loadSheetFile(this.animation, "skill_levelup_josuck.fda");
                 }
                 else {
@@ -5985,22 +5984,22 @@ public class PopupDialog {
                 }
                 this.badgeImage = new Sprite();
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
-                this.values[0][0] = StatTables.getLevelValue(GameView.saveData.current, GameView.saveData.levels[GameView.saveData.current], false);
-                this.values[0][1] = StatTables.getLevelValue(GameView.saveData.current, GameView.saveData.levels[GameView.saveData.current] + 1, false);
+                this.values[0][0] = StatTables.getLevelValue(GameView.saveData.currentSlot, GameView.saveData.slotLevels[GameView.saveData.currentSlot], false);
+                this.values[0][1] = StatTables.getLevelValue(GameView.saveData.currentSlot, GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1, false);
                 break;
             }
             case 3: {
                 this.atlas = new FrameSet();
                 // The file number is the next rifle level, zero-padded: level 4 loads
                 // "rifle05.ida".
-                SpriteLoader.loadFrameSetFile(this.atlas, String.format("rifle%02d.ida", GameView.saveData.rifleLevels[GameView.saveData.current] + 1));
+                SpriteLoader.loadFrameSetFile(this.atlas, String.format("rifle%02d.ida", GameView.saveData.rifleLevels[GameView.saveData.currentSlot] + 1));
                 this.animation = new Sprite();
                 SpriteLoader.loadSheetFile(this.animation, "upgrade_rifle.fda");
                 this.badgeImage = new Sprite();
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
                 // Five per rifle level: level 4 gives 20 now and 25 next.
-                this.values[0][0] = GameView.saveData.rifleLevels[GameView.saveData.current] * 5;
-                this.values[0][1] = (GameView.saveData.rifleLevels[GameView.saveData.current] + 1) * 5;
+                this.values[0][0] = GameView.saveData.rifleLevels[GameView.saveData.currentSlot] * 5;
+                this.values[0][1] = (GameView.saveData.rifleLevels[GameView.saveData.currentSlot] + 1) * 5;
                 break;
             }
             // Cases 4, 5 and 6 are the same for training tracks 0, 1 and 2. Column 0 holds the
@@ -6014,13 +6013,13 @@ public class PopupDialog {
                 // Picks a badge index from 0 to 3.
                 this.badgeIndex = MiscUtils.randomBelow(4);
                 this.frameTotal = screen.heroPanel.slots[0];
-                int j = StatCalculator.encodeIndex(0, GameView.saveData.trainingLevels[GameView.saveData.current][0] - 1);
-                this.values[0][0] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][0] - 1, false, false, 0, 0, false);
-                this.values[1][0] = (int)StatCalculator.computeStepValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][0] - 1, false, false, 0, 0, false);
+                int j = StatCalculator.encodeIndex(0, GameView.saveData.slotStats[GameView.saveData.currentSlot][0] - 1);
+                this.values[0][0] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][0] - 1, false, false, 0, 0, false);
+                this.values[1][0] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][0] - 1, false, false, 0, 0, false);
                 this.values[2][0] = GameView.levelScales[j].ratio;
-                j = StatCalculator.encodeIndex(0, GameView.saveData.trainingLevels[GameView.saveData.current][0]);
-                this.values[0][1] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][0], false, false, 0, 0, false);
-                this.values[1][1] = (int)StatCalculator.computeStepValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][0], false, false, 0, 0, false);
+                j = StatCalculator.encodeIndex(0, GameView.saveData.slotStats[GameView.saveData.currentSlot][0]);
+                this.values[0][1] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][0], false, false, 0, 0, false);
+                this.values[1][1] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][0], false, false, 0, 0, false);
                 this.values[2][1] = GameView.levelScales[j].ratio;
                 break;
             }
@@ -6031,13 +6030,13 @@ public class PopupDialog {
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
                 this.badgeIndex = MiscUtils.randomBelow(4);
                 this.frameTotal = screen.heroPanel.slots[1];
-                int j = StatCalculator.encodeIndex(1, GameView.saveData.trainingLevels[GameView.saveData.current][1] - 1);
-                this.values[0][0] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][1] - 1, false, false, 1, 0, false);
-                this.values[1][0] = (int)StatCalculator.computeStepValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][1] - 1, false, false, 1, 0, false);
+                int j = StatCalculator.encodeIndex(1, GameView.saveData.slotStats[GameView.saveData.currentSlot][1] - 1);
+                this.values[0][0] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][1] - 1, false, false, 1, 0, false);
+                this.values[1][0] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][1] - 1, false, false, 1, 0, false);
                 this.values[2][0] = GameView.levelScales[j].ratio;
-                j = StatCalculator.encodeIndex(1, GameView.saveData.trainingLevels[GameView.saveData.current][1]);
-                this.values[0][1] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][1], false, false, 1, 0, false);
-                this.values[1][1] = (int)StatCalculator.computeStepValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][1], false, false, 1, 0, false);
+                j = StatCalculator.encodeIndex(1, GameView.saveData.slotStats[GameView.saveData.currentSlot][1]);
+                this.values[0][1] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][1], false, false, 1, 0, false);
+                this.values[1][1] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][1], false, false, 1, 0, false);
                 this.values[2][1] = GameView.levelScales[j].ratio;
                 break;
             }
@@ -6048,13 +6047,13 @@ public class PopupDialog {
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
                 this.badgeIndex = MiscUtils.randomBelow(4);
                 this.frameTotal = screen.heroPanel.slots[2];
-                int j = StatCalculator.encodeIndex(2, GameView.saveData.trainingLevels[GameView.saveData.current][2] - 1);
-                this.values[0][0] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][2] - 1, false, false, 2, 0, false);
-                this.values[1][0] = (int)StatCalculator.computeStepValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][2] - 1, false, false, 2, 0, false);
+                int j = StatCalculator.encodeIndex(2, GameView.saveData.slotStats[GameView.saveData.currentSlot][2] - 1);
+                this.values[0][0] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][2] - 1, false, false, 2, 0, false);
+                this.values[1][0] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][2] - 1, false, false, 2, 0, false);
                 this.values[2][0] = GameView.levelScales[j].ratio;
-                j = StatCalculator.encodeIndex(2, GameView.saveData.trainingLevels[GameView.saveData.current][2]);
-                this.values[0][1] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][2], false, false, 2, 0, false);
-                this.values[1][1] = (int)StatCalculator.computeStepValue(j, GameView.saveData.trainingLevels[GameView.saveData.current][2], false, false, 2, 0, false);
+                j = StatCalculator.encodeIndex(2, GameView.saveData.slotStats[GameView.saveData.currentSlot][2]);
+                this.values[0][1] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][2], false, false, 2, 0, false);
+                this.values[1][1] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][2], false, false, 2, 0, false);
                 this.values[2][1] = GameView.levelScales[j].ratio;
                 break;
             }
@@ -6235,8 +6234,8 @@ public class PopupDialog {
             case 130: {
                 this.flags = 1;
                 this.baseScale = 0.9f;
-                this.values[0][0] = GameView.playerData.raidId;
-                this.values[0][1] = GameView.playerData.raidLevel;
+                this.values[0][0] = GameView.myGuild.raidBoss;
+                this.values[0][1] = GameView.myGuild.raidLevel;
                 this.atlas = new FrameSet();
                 // One digit per raid: raidId 2 loads "raid_thumbnail2.ida".
                 SpriteLoader.loadFrameSetFile(this.atlas, String.format("raid_thumbnail%01d.ida", this.values[0][0]));
@@ -6294,23 +6293,23 @@ public class PopupDialog {
                 // vertically about y = 358, both scaled by scale. For example, screenWidth 1280,
                 // frame width 600 and scale 1 give offsetX = 340. Any other flags value leaves
                 // both offsets at 0.
-                offsetX = (((float) GameScene.activity.screenWidth) - (GameView.commonImage.frames[58].width * this.scale)) / 2.0f;
+                offsetX = (((float) GameScene.activity.renderWidth) - (GameView.commonImage.frames[58].width * this.scale)) / 2.0f;
                 offsetY = 358.0f - ((GameView.commonImage.frames[58].height / 2) * this.scale);
                 break;
             case 1:
-                offsetX = (((float) GameScene.activity.screenWidth) - (MenuScreen.menuFrames.frames[151].width * this.scale)) / 2.0f;
+                offsetX = (((float) GameScene.activity.renderWidth) - (MenuScreen.menuFrames.frames[151].width * this.scale)) / 2.0f;
                 offsetY = 358.0f - ((MenuScreen.menuFrames.frames[151].height / 2) * this.scale);
                 break;
             case 2:
-                offsetX = (((float) GameScene.activity.screenWidth) - (this.atlas.frames[0].width * this.scale)) / 2.0f;
+                offsetX = (((float) GameScene.activity.renderWidth) - (this.atlas.frames[0].width * this.scale)) / 2.0f;
                 offsetY = 358.0f - ((this.atlas.frames[0].height / 2) * this.scale);
                 break;
             case 3:
-                offsetX = (((float) GameScene.activity.screenWidth) - (MenuScreen.menuFrames.frames[171].width * this.scale)) / 2.0f;
+                offsetX = (((float) GameScene.activity.renderWidth) - (MenuScreen.menuFrames.frames[171].width * this.scale)) / 2.0f;
                 offsetY = 358.0f - ((MenuScreen.menuFrames.frames[171].height / 2) * this.scale);
                 break;
             case 4:
-                offsetX = (((float) GameScene.activity.screenWidth) - (MenuScreen.buttonFrames.frames[22].width * this.scale)) / 2.0f;
+                offsetX = (((float) GameScene.activity.renderWidth) - (MenuScreen.buttonFrames.frames[22].width * this.scale)) / 2.0f;
                 offsetY = 358.0f - ((MenuScreen.buttonFrames.frames[22].height / 2) * this.scale);
                 break;
         }
@@ -6320,21 +6319,21 @@ public class PopupDialog {
             switch (this.mode) {
                 case 2:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 280.0f, 1000, event);
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 280.0f, 1003, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 280.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 280.0f, 1003, event);
                         break;
                     } else if (this.mode2 == 4) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1000, event);
                         break;
                     }
                     break;
                 case 3:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 280.0f, 1000, event);
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 280.0f, 1004, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 280.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 280.0f, 1004, event);
                         break;
                     } else if (this.mode2 == 4) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1000, event);
                         break;
                     }
                     break;
@@ -6342,88 +6341,88 @@ public class PopupDialog {
                 case 5:
                 case 6:
                     if (this.mode2 == 3) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1000, event);
                         break;
                     }
                     break;
                 case 7:
                     if (this.mode2 == 2) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1005, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1005, event);
                         break;
                     }
                     break;
                 case 8:
                     if (this.mode2 == 3) {
                         this.screen.blockPanel.drawSprite(this.screen.battlePanel.battleImage, 26, offsetX + 76.0f, offsetY + 257.0f, 1007, event);
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 344.0f, offsetY + 257.0f, 1006, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 344.0f, offsetY + 257.0f, 1006, event);
                         break;
                     }
                     break;
                 case 9:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 181.0f, offsetY + 357.0f, 1000, event);
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 365.0f, offsetY + 357.0f, 1008, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 181.0f, offsetY + 357.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 365.0f, offsetY + 357.0f, 1008, event);
                         break;
                     }
                     break;
                 case 10:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 508.0f, offsetY + 358.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 508.0f, offsetY + 358.0f, 1000, event);
                         // This is a five-column grid with 104 px across and 160 px down. For
                         // example, i = 7 sits in column 2, row 1, at offsetX + 247 and offsetY +
                         // 309, with id 587. The count comes from the themeColor entry of battle
                         // slot 0.
                         for (int i = 0; i < GameView.saveData.entries.get(this.screen.battlePanel.slots[0].index).count; i++) {
-                            this.screen.blockPanel.handleGlyphTouch(this.atlas, 8, offsetX + ((float) ((i % 5) * 104) + 39.0f), offsetY + ((float) ((i / 5) * 160) + 149.0f), i + 580, event);
+                            this.screen.blockPanel.touchButton(this.atlas, 8, offsetX + ((float) ((i % 5) * 104) + 39.0f), offsetY + ((float) ((i / 5) * 160) + 149.0f), i + 580, event);
                         }
                         break;
                     }
                     break;
                 case 11:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1010, event);
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1009, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1010, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1009, event);
                         break;
                     }
                     break;
                 case 12:
                 case 13:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 77.0f, offsetY + 276.0f, 1000, event);
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 90, offsetX + 270.0f, offsetY + 276.0f, 1122, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 77.0f, offsetY + 276.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 90, offsetX + 270.0f, offsetY + 276.0f, 1122, event);
                         break;
                     }
                     break;
                 case 14:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1011, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1011, event);
                         break;
                     }
                     break;
                 case 15:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 146, offsetX + 457.0f, offsetY + 58.0f, 1012, event);
-                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 146, offsetX + 457.0f, offsetY + 58.0f, 1012, event);
+                        this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         break;
                     }
                     break;
                 case 16:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 84.0f, offsetY + 327.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX - 84.0f, offsetY + 327.0f, 1000, event);
                         break;
                     }
                     break;
                 case 17:
                     if (this.mode2 == 1) {
                         this.screen.blockPanel.drawSprite(this.screen.rankPanel.rankImage, 19, offsetX + 840.0f, offsetY + 81.0f, 1013, event);
-                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         break;
                     }
                     break;
                 case 18:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         break;
                     }
                     break;
@@ -6438,19 +6437,19 @@ public class PopupDialog {
                             // 30, which matches no tab, so all four appear. The tabs use atlas
                             // frames 1, 3, 5, 7 and ids 1014..1017.
                             if (i2 != this.mode - 20) {
-                                this.screen.blockPanel.handleGlyphTouch(this.atlas, (i2 * 2) + 1, offsetX + ((float) (i2 * 185) + 64.0f), offsetY + -39.0f, i2 + 1014, event);
+                                this.screen.blockPanel.touchButton(this.atlas, (i2 * 2) + 1, offsetX + ((float) (i2 * 185) + 64.0f), offsetY + -39.0f, i2 + 1014, event);
                             }
                         }
-                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.buttonFrames, 3, offsetX + 41.0f, offsetY + 16.0f, 1119, event);
+                        this.screen.blockPanel.touchButton(MenuScreen.buttonFrames, 3, offsetX + 41.0f, offsetY + 16.0f, 1119, event);
                         // Button 1120 appears only when pendingCount is exactly 0.
                         if (GameView.saveData.pendingCount == 0) {
-                            this.screen.blockPanel.handleGlyphTouch(MenuScreen.buttonFrames, 4, offsetX + 287.0f, offsetY + 16.0f, 1120, event);
+                            this.screen.blockPanel.touchButton(MenuScreen.buttonFrames, 4, offsetX + 287.0f, offsetY + 16.0f, 1120, event);
                         }
                         // The extra guild-panel button 1132 is limited to modes 20, 23 and 50.
                         if (this.mode == 20 || this.mode == 50 || this.mode == 23) {
-                            this.screen.blockPanel.handleGlyphTouch(MenuScreen.buttonFrames, 9, offsetX + 437.0f, offsetY + 426.0f, 1132, event);
+                            this.screen.blockPanel.touchButton(MenuScreen.buttonFrames, 9, offsetX + 437.0f, offsetY + 426.0f, 1132, event);
                         }
-                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         switch (this.mode) {
                             case 20:
                             case 21:
@@ -6459,7 +6458,7 @@ public class PopupDialog {
                                     // Each page gets its own block of six ids. Mode 20 uses
                                     // 1018..1023 and mode 21 uses 1024..1029. Mode 50 uses 1018 +
                                     // 30 * 6 = 1198..1203.
-                                    this.screen.blockPanel.handleGlyphTouchScaled(GameView.commonImage, 59, offsetX + 48.0f + ((float) (i3 * 157)), offsetY + 354.0f, i3 + 1018 + ((this.mode - 20) * 6), event, 0.9f);
+                                    this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 48.0f + ((float) (i3 * 157)), offsetY + 354.0f, i3 + 1018 + ((this.mode - 20) * 6), event, 0.9f);
                                 }
                                 break;
                             case 22:
@@ -6467,17 +6466,17 @@ public class PopupDialog {
                                     for (int i5 = 0; i5 < 2; i5++) {
                                         // This is a 4 x 2 grid. Atlas frames 25..32 map to ids
                                         // 1030..1037, in order row by row.
-                                        this.screen.blockPanel.handleGlyphTouch(this.atlas, i4 + 25 + (i5 * 4), offsetX + ((float) (i4 * 133) + 62.0f), offsetY + ((float) (i5 * 155) + 96.0f), (i5 * 4) + i4 + 1030, event);
+                                        this.screen.blockPanel.touchButton(this.atlas, i4 + 25 + (i5 * 4), offsetX + ((float) (i4 * 133) + 62.0f), offsetY + ((float) (i5 * 155) + 96.0f), (i5 * 4) + i4 + 1030, event);
                                     }
                                 }
-                                this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 693.0f, offsetY + 335.0f, 1099, event);
+                                this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 693.0f, offsetY + 335.0f, 1099, event);
                                 break;
                             case 23:
                                 for (int i6 = 0; i6 < 4; i6++) {
                                     // The condition does not depend on the loop index, so either
                                     // all four buttons (1080..1083) are drawn or none are.
                                     if (GameView.saveData.passCount < 3) {
-                                        this.screen.blockPanel.handleGlyphTouchScaled(GameView.commonImage, 59, offsetX + 48.0f + ((float) (i6 * 157)), offsetY + 354.0f, i6 + 1080, event, 0.9f);
+                                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 48.0f + ((float) (i6 * 157)), offsetY + 354.0f, i6 + 1080, event, 0.9f);
                                     }
                                 }
                                 break;
@@ -6487,63 +6486,63 @@ public class PopupDialog {
                 case 24:
                     // This close button is skipped once introShown is set.
                     if (this.mode2 == 1 && !GameView.introShown) {
-                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         break;
                     }
                     break;
                 case 25:
-                    this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX + 31.0f, offsetY + 192.0f, 1000, event);
+                    this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX + 31.0f, offsetY + 192.0f, 1000, event);
                     break;
                 case 26:
                     for (int i7 = 0; i7 < 2; i7++) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 26, ((float) (i7 * 124) + 225.0f) + offsetX, offsetY + 121.0f, 1101 - i7, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 26, ((float) (i7 * 124) + 225.0f) + offsetX, offsetY + 121.0f, 1101 - i7, event);
                     }
                     for (int i8 = 0; i8 < 2; i8++) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 26, ((float) (i8 * 124) + 225.0f) + offsetX, offsetY + 161.0f, 1103 - i8, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 26, ((float) (i8 * 124) + 225.0f) + offsetX, offsetY + 161.0f, 1103 - i8, event);
                     }
                     for (int i9 = 0; i9 < 2; i9++) {
                         switch (GameView.language) {
                             case 0:
                                 // Only variant 0 gets this row. Any other variant leaves it out.
-                                this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 27, ((float) (i9 * 124) + 225.0f) + offsetX, offsetY + 201.0f, 1098 - i9, event);
+                                this.screen.blockPanel.touchButton(GameView.commonImage, 27, ((float) (i9 * 124) + 225.0f) + offsetX, offsetY + 201.0f, 1098 - i9, event);
                                 break;
                         }
                     }
                     for (int i10 = 0; i10 < 3; i10++) {
                         switch (GameView.language) {
                             case 0:
-                                this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 28, ((float) (i10 * 73) + 225.0f) + offsetX, offsetY + 261.0f, i10 + 1133, event);
+                                this.screen.blockPanel.touchButton(GameView.commonImage, 28, ((float) (i10 * 73) + 225.0f) + offsetX, offsetY + 261.0f, i10 + 1133, event);
                                 break;
                             case 1:
                                 // Variant 1 draws no frame-27 row (ids 1098/1097), so this row
                                 // moves up into its y = 201 slot.
-                                this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 28, ((float) (i10 * 73) + 225.0f) + offsetX, offsetY + 201.0f, i10 + 1133, event);
+                                this.screen.blockPanel.touchButton(GameView.commonImage, 28, ((float) (i10 * 73) + 225.0f) + offsetX, offsetY + 201.0f, i10 + 1133, event);
                                 break;
                         }
                     }
                     // Sprite 1106 appears only after tickCount passes 130.
                     if (130 < GameView.tickCount) {
-                        this.screen.blockPanel.handleGlyphTouch(this.atlas, 1, 810.0f, 193.0f, 1106, event);
+                        this.screen.blockPanel.touchButton(this.atlas, 1, 810.0f, 193.0f, 1106, event);
                     }
-                    this.screen.blockPanel.handleGlyphTouch(this.atlas, 2, 660.0f, 419.0f, 1107, event);
-                    this.screen.blockPanel.handleGlyphTouch(this.atlas, 3, 810.0f, 419.0f, 1108, event);
+                    this.screen.blockPanel.touchButton(this.atlas, 2, 660.0f, 419.0f, 1107, event);
+                    this.screen.blockPanel.touchButton(this.atlas, 3, 810.0f, 419.0f, 1108, event);
                     switch (GameView.language) {
                         case 0:
-                            this.screen.blockPanel.handleGlyphTouch(this.atlas, 4, 309.0f, 489.0f, 1109, event);
-                            this.screen.blockPanel.handleGlyphTouch(this.atlas, 5, 455.0f, 489.0f, 1110, event);
-                            this.screen.blockPanel.handleGlyphTouch(this.atlas, 6, 601.0f, 489.0f, 1111, event);
-                            this.screen.blockPanel.handleGlyphTouch(this.atlas, 7, 747.0f, 489.0f, 1112, event);
+                            this.screen.blockPanel.touchButton(this.atlas, 4, 309.0f, 489.0f, 1109, event);
+                            this.screen.blockPanel.touchButton(this.atlas, 5, 455.0f, 489.0f, 1110, event);
+                            this.screen.blockPanel.touchButton(this.atlas, 6, 601.0f, 489.0f, 1111, event);
+                            this.screen.blockPanel.touchButton(this.atlas, 7, 747.0f, 489.0f, 1112, event);
                             break;
                         case 1:
                             // Variant 1 drops frame 5 (id 1110) and shifts the other three icons
                             // right by 73 px. That is half the 146 px spacing, so the row stays
                             // centred (309 -> 382).
-                            this.screen.blockPanel.handleGlyphTouch(this.atlas, 4, 382.0f, 489.0f, 1109, event);
-                            this.screen.blockPanel.handleGlyphTouch(this.atlas, 6, 528.0f, 489.0f, 1111, event);
-                            this.screen.blockPanel.handleGlyphTouch(this.atlas, 7, 674.0f, 489.0f, 1112, event);
+                            this.screen.blockPanel.touchButton(this.atlas, 4, 382.0f, 489.0f, 1109, event);
+                            this.screen.blockPanel.touchButton(this.atlas, 6, 528.0f, 489.0f, 1111, event);
+                            this.screen.blockPanel.touchButton(this.atlas, 7, 674.0f, 489.0f, 1112, event);
                             break;
                     }
-                    this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 361.0f, 1000, event);
+                    this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 361.0f, 1000, event);
                     // A knob is grabbed only on the press pass. The hit box is the frame-27 size
                     // padded by 10 px, shifted by the knob's current offset, at rows offsetY+41
                     // and offsetY+81. The else-if means one press grabs at most one slider, and
@@ -6559,21 +6558,21 @@ public class PopupDialog {
                 case 27:
                     // Unlike the other modes, this one and mode 26's right-hand controls use
                     // absolute screen coordinates, not the centred popup offsets.
-                    this.screen.blockPanel.handleGlyphTouch(this.atlas, 0, 329.0f, 152.0f, 1113, event);
-                    this.screen.blockPanel.handleGlyphTouch(this.atlas, 1, 654.0f, 150.0f, 1114, event);
-                    this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, 517.0f, 587.0f, 1000, event);
+                    this.screen.blockPanel.touchButton(this.atlas, 0, 329.0f, 152.0f, 1113, event);
+                    this.screen.blockPanel.touchButton(this.atlas, 1, 654.0f, 150.0f, 1114, event);
+                    this.screen.blockPanel.touchButton(GameView.commonImage, 59, 517.0f, 587.0f, 1000, event);
                     break;
                 case 28:
-                    this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1116, event);
-                    this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1115, event);
+                    this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1116, event);
+                    this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1115, event);
                     break;
                 case 29:
                 case 30:
-                    this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 255.0f, 1000, event);
+                    this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 255.0f, 1000, event);
                     break;
                 case 31:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 89.0f, offsetY + 273.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 89.0f, offsetY + 273.0f, 1000, event);
                         // Both branches use id 1117. Only the image source changes, depending on
                         // whether sceneId is 40.
                         if (GameView.sceneId == 40) {
@@ -6584,14 +6583,14 @@ public class PopupDialog {
                             break;
                         }
                     } else if (this.mode2 == 2) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 208.0f, offsetY + 274.0f, 1123, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 208.0f, offsetY + 274.0f, 1123, event);
                         break;
                     }
                     break;
                 case 32:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 110.0f, offsetY + 257.0f, 1000, event);
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 317.0f, offsetY + 257.0f, 1118, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 110.0f, offsetY + 257.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 317.0f, offsetY + 257.0f, 1118, event);
                         break;
                     }
                     break;
@@ -6599,101 +6598,101 @@ public class PopupDialog {
                     if (this.mode2 == 1) {
                         switch (GameView.language) {
                             case 1:
-                                this.screen.blockPanel.handleGlyphTouch(this.atlas, 1, offsetX + 324.0f, offsetY + 403.0f, 1121, event);
+                                this.screen.blockPanel.touchButton(this.atlas, 1, offsetX + 324.0f, offsetY + 403.0f, 1121, event);
                                 break;
                         }
-                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 86.0f, offsetY + 386.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX - 86.0f, offsetY + 386.0f, 1000, event);
                         break;
                     }
                     break;
                 case 34:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 999, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 999, event);
                         break;
                     }
                     break;
                 case 35:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 113.0f, offsetY + 229.0f, 1000, event);
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 316.0f, offsetY + 229.0f, 1131, event);
-                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.buttonFrames, 9, offsetX + 448.0f, offsetY + 323.0f, 1132, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 113.0f, offsetY + 229.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 316.0f, offsetY + 229.0f, 1131, event);
+                        this.screen.blockPanel.touchButton(MenuScreen.buttonFrames, 9, offsetX + 448.0f, offsetY + 323.0f, 1132, event);
                         break;
                     }
                     break;
                 case 40:
-                    this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
-                    this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1130, event);
+                    this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
+                    this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1130, event);
                     break;
                 case 60:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 110.0f, offsetY + 257.0f, 1000, event);
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 317.0f, offsetY + 257.0f, 1140, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 110.0f, offsetY + 257.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 317.0f, offsetY + 257.0f, 1140, event);
                         break;
                     }
                     break;
                 case 61:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 212.0f, offsetY + 284.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 212.0f, offsetY + 284.0f, 1000, event);
                         break;
                     }
                     break;
                 case 70:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1300, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1300, event);
                         break;
                     }
                     break;
                 case 71:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1301, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1301, event);
                         break;
                     }
                     break;
                 case 72:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1302, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 119.0f, offsetY + 253.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 309.0f, offsetY + 253.0f, 1302, event);
                         break;
                     }
                     break;
                 case 80:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1000, event);
                         break;
                     }
                     break;
                 case 90:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 212.0f, offsetY + 284.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 212.0f, offsetY + 284.0f, 1000, event);
                         break;
                     }
                     break;
                 case 100:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1600, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 276.0f, 1600, event);
                         break;
                     }
                     break;
                 case 110:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(this.atlas, 1, offsetX + 476.0f, offsetY + 310.0f, 1601, event);
-                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 86.0f, offsetY + 386.0f, 1000, event);
-                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.buttonFrames, 9, offsetX + 934.0f, offsetY + 433.0f, 1132, event);
+                        this.screen.blockPanel.touchButton(this.atlas, 1, offsetX + 476.0f, offsetY + 310.0f, 1601, event);
+                        this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX - 86.0f, offsetY + 386.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(MenuScreen.buttonFrames, 9, offsetX + 934.0f, offsetY + 433.0f, 1132, event);
                         break;
                     }
                     break;
                 case 111:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 117.0f, offsetY + 270.0f, 1000, event);
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 306.0f, offsetY + 270.0f, 1602, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 117.0f, offsetY + 270.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 306.0f, offsetY + 270.0f, 1602, event);
                         break;
                     }
                     break;
                 case 112:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 270.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 213.0f, offsetY + 270.0f, 1000, event);
                         break;
                     }
                     break;
@@ -6702,7 +6701,7 @@ public class PopupDialog {
                         // While unlockedAll is false, only the single button 1605 is shown in
                         // place of the per-entry buttons.
                         if (!GameView.saveData.unlockedAll) {
-                            this.screen.blockPanel.handleGlyphTouch(MenuScreen.buttonFrames, 21, offsetX + 761.0f, offsetY + 26.0f, 1605, event);
+                            this.screen.blockPanel.touchButton(MenuScreen.buttonFrames, 21, offsetX + 761.0f, offsetY + 26.0f, 1605, event);
                         } else {
                             for (int i11 = 1; i11 < 11; i11++) {
                                 // Entry i (1..10) is offered only when its level requirement is at
@@ -6715,15 +6714,15 @@ public class PopupDialog {
                                 }
                             }
                         }
-                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 86.0f, offsetY + 386.0f, 1000, event);
-                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.buttonFrames, 24, offsetX + 896.0f, offsetY + 431.0f, 1132, event);
+                        this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX - 86.0f, offsetY + 386.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(MenuScreen.buttonFrames, 24, offsetX + 896.0f, offsetY + 431.0f, 1132, event);
                         break;
                     }
                     break;
                 case 115:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 107.0f, offsetY + 270.0f, 1604, event);
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 306.0f, offsetY + 270.0f, 1603, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 107.0f, offsetY + 270.0f, 1604, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 306.0f, offsetY + 270.0f, 1603, event);
                         break;
                     }
                     break;
@@ -6732,12 +6731,12 @@ public class PopupDialog {
                         // The left button (1650) is hidden only when stats[0] is exactly (0, 0).
                         // The right button (1651) is hidden only when it is exactly (2, 4).
                         if (this.stats[0][0] != 0 || this.stats[0][1] != 0) {
-                            this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 112, offsetX + 45.0f, offsetY + 221.0f, 1650, event);
+                            this.screen.blockPanel.touchButton(GameView.commonImage, 112, offsetX + 45.0f, offsetY + 221.0f, 1650, event);
                         }
                         if (this.stats[0][0] != 2 || this.stats[0][1] != 4) {
-                            this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 113, offsetX + 427.0f, offsetY + 221.0f, 1651, event);
+                            this.screen.blockPanel.touchButton(GameView.commonImage, 113, offsetX + 427.0f, offsetY + 221.0f, 1651, event);
                         }
-                        this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         break;
                     }
                     break;
@@ -6753,22 +6752,22 @@ public class PopupDialog {
                             if (GameView.saveData.stars[i12] < 15) {
                                 this.screen.blockPanel.drawSprite(GameView.sceneManager.layer.image, 30, tx + 689.0f, ty + 26.0f, i12 + 1652, event);
                             }
-                            this.screen.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
+                            this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         }
                         break;
                     }
                     break;
                 case 133:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 110.0f, offsetY + 257.0f, 1000, event);
-                        this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 317.0f, offsetY + 257.0f, 1665, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 110.0f, offsetY + 257.0f, 1000, event);
+                        this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 317.0f, offsetY + 257.0f, 1665, event);
                         break;
                     }
                     break;
             }
             // Modes 19 and 90 also get the shared close button
             if ((this.mode == 19 || this.mode == 90) && this.mode2 == 1) {
-                this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, offsetX + 212.0f, offsetY + 284.0f, 1000, event);
+                this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 212.0f, offsetY + 284.0f, 1000, event);
             }
         }
         // This switch runs in every event state, after any drawing above. Mode 9 forwards touches
@@ -6805,11 +6804,11 @@ public class PopupDialog {
                             }
                             // Slider 0 writes volumes[1] and slider 1 writes volumes[2]. Index 0
                             // of the array is never touched here.
-                            GameView.saveData.volumes[i13 + 1] = (int) ((100.0f * this.offsets[i13]) / this.alpha);
+                            GameView.saveData.runeValues[i13 + 1] = (int) ((100.0f * this.offsets[i13]) / this.alpha);
                             // The volume is applied and saved only when the whole-number
                             // percentage changes. Sub-percent moves therefore cost no write.
-                            if (GameView.saveData.volumes[i13 + 1] != prev) {
-                                Sound.SetVolume(GameView.saveData.volumes[1], GameView.saveData.volumes[2]);
+                            if (GameView.saveData.runeValues[i13 + 1] != prev) {
+                                Sound.SetVolume(GameView.saveData.runeValues[1], GameView.saveData.runeValues[2]);
                                 GameView.saveGame();
                             }
                         }
@@ -6827,7 +6826,7 @@ public class PopupDialog {
                 return;
             case 131:
                 if (event.state == 0) {
-                    this.screen.blockPanel.handleGlyphTouch(GameView.commonImage, 59, 860.0f, 574.0f, 1000, event);
+                    this.screen.blockPanel.touchButton(GameView.commonImage, 59, 860.0f, 574.0f, 1000, event);
                     this.dirty = false;
                     this.count = -1;
                     // A scroll drag starts only when the press hit no sprite (touchIndex == -1),
@@ -6879,7 +6878,7 @@ public class PopupDialog {
         drawBackdrop();
         // Centres the panel horizontally. Example: screenWidth 800, frame width 400 and scale 1
         // give baseX 200. The vertical position centres the panel around y 358.
-        float baseX = (((float) GameScene.activity.screenWidth) - (((float) GameView.commonImage.frames[58].width) * this.scale)) / 2.0f;
+        float baseX = (((float) GameScene.activity.renderWidth) - (((float) GameView.commonImage.frames[58].width) * this.scale)) / 2.0f;
         float f = 358.0f - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, baseX, f, this.scale);
         this.renderer.drawGlyphFlippedScaled(this.screen.shopPanel.runeImages, 34, baseX + (258.0f * max_dy), f + (55.0f * max_dy), max_dy);
@@ -6937,17 +6936,17 @@ public class PopupDialog {
         // at full scale.
         if (this.flags == 1) {
             // Interactive state: buttons are registered with the touch panel
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, baseX + 77.0f, f + 276.0f, 1000, 0);
+            this.screen.blockPanel.drawButton(GameView.commonImage, 59, baseX + 77.0f, f + 276.0f, 1000, 0);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
             // A balance of 0 or less dims the second button. The tint is reset to white
             // immediately afterwards so later draws are not dimmed.
-            if (GameView.account.balance <= 0L) {
+            if (GameView.myGuild.id <= 0L) {
                 com.obreto.ms.kr.TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
             }
-            this.screen.blockPanel.drawAnimatedGlyph(GameView.commonImage, 90, baseX + 270.0f, f + 276.0f, 1122, 0);
-            if (GameView.account.balance <= 0L) {
+            this.screen.blockPanel.drawButton(GameView.commonImage, 90, baseX + 270.0f, f + 276.0f, 1122, 0);
+            if (GameView.myGuild.id <= 0L) {
                 com.obreto.ms.kr.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
         } else {
@@ -6955,11 +6954,11 @@ public class PopupDialog {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], baseX + ((GameView.commonImage.frames[59].width / 2) + 77) * max_dy, f + ((GameView.commonImage.frames[59].height / 2) + 276) * max_dy, 20, -2, max_dy, max_dy);
-            if (GameView.account.balance <= 0L) {
+            if (GameView.myGuild.id <= 0L) {
                 com.obreto.ms.kr.TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
             }
             this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 90, baseX + (270.0f * max_dy), f + (276.0f * max_dy), max_dy);
-            if (GameView.account.balance <= 0L) {
+            if (GameView.myGuild.id <= 0L) {
                 com.obreto.ms.kr.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
         }
@@ -6970,10 +6969,10 @@ public class PopupDialog {
         // already exist.
         if (i == 0) {
             this.slots[i].size = FriendPanel.friends.size();
-            GuildInfo.load(GameView.account, FriendPanel.friends);
+            GuildInfo.markJoined(GameView.myGuild, FriendPanel.friends);
         } else {
             this.slots[i].size = FriendPanel.extraList.size();
-            GuildInfo.load(GameView.account, FriendPanel.extraList);
+            GuildInfo.markJoined(GameView.myGuild, FriendPanel.extraList);
         }
         this.slots[i].count = this.slots[i].size;
         this.slots[i].indices = null;
@@ -6983,7 +6982,7 @@ public class PopupDialog {
         for (int i2 = 0; i2 < this.slots[i].size; i2++) {
             this.slots[i].indices[i2] = i2;
         }
-        this.slots[i].sort();
+        this.slots[i].sort(GameView.saveData);
         // Clears the selection because old indices may no longer match the reloaded list.
         this.slots[i].index = -1;
         this.listIndex = i;
@@ -7001,13 +7000,13 @@ public class PopupDialog {
             case 4:
             case 5:
             case 6:
-                drawTraining();
+                drawTrainingPopup();
                 return;
             case 7:
-                drawTransform();
+                drawTransformPopup();
                 return;
             case 8:
-                drawSkillSelect();
+                drawReselectPopup();
                 return;
             case 9:
                 drawSellPanel();
@@ -7037,7 +7036,7 @@ public class PopupDialog {
                 drawBadgePage();
                 return;
             case 18:
-                drawRankingScreen();
+                drawRankingBoard();
                 return;
             case 19:
                 drawArenaSeasonEnd();
@@ -7168,47 +7167,47 @@ public class PopupDialog {
         this.busy = false;
         switch (animTimer2) {
             case 0:
-                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat0--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat0--;
                 break;
             case 1:
-                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat1--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat1--;
                 break;
             case 2:
-                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat2--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat2--;
                 break;
             case 3:
-                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat3--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat3--;
                 break;
             case 4:
-                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat4--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat4--;
                 break;
             case 5:
-                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat5--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat5--;
                 break;
         }
         switch (animStep) {
             case 0:
-                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat0++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat0++;
                 break;
             case 1:
-                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat1++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat1++;
                 break;
             case 2:
-                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat2++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat2++;
                 break;
             case 3:
-                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat3++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat3++;
                 break;
             case 4:
-                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat4++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat4++;
                 break;
             case 5:
-                GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex).stat5++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat5++;
                 break;
         }
         // Re-encodes the hero only after both stat changes, so the stored copy never holds the
         // half-moved state.
-        CardSlot.encode(GameView.saveData.items.get(this.screen.battlePanel.members[0].heroIndex));
+        CardSlot.encode(GameView.saveData.items.get(this.screen.battlePanel.slots[0].index));
         setResultIndex(animStep);
         this.flags = 1;
         this.animTimer = 0;
@@ -7653,11 +7652,11 @@ public class PopupDialog {
             }
 
             // Only the last three digits of code choose the unit row, e.g. code 2035 reads row 35.
-            UnitData unit = GameView.unitData[slot.code % 1000][0];
+            UnitData unit = GameView.tileSets[slot.code % 1000][0];
             // pageIndex is reused to hold the gold cost for the unit's rank. Dialog 60 opens only
             // when that much gold is owned, otherwise dialog 4 opens.
             this.pageIndex = StaticTables.goldCosts[unit.rank];
-            if (this.pageIndex <= GameView.saveData.gold) {
+            if (this.pageIndex <= GameView.saveData.shield) {
                this.screen.dialogPanel.setState(60);
             } else {
                this.screen.dialogPanel.setState(4);
@@ -7675,12 +7674,12 @@ public class PopupDialog {
          case 1003:
             // The cost row comes from the current tab's draw id. Column 0 prices the first draw
             // and column 1 the second. With too few gems nothing happens and no dialog is shown.
-            if (GameView.saveData.gems >= Layout.drawCosts[GameView.saveData.firstDrawIds[GameView.saveData.tab]][0]) {
+            if (GameView.saveData.maxHp >= Layout.drawCosts[GameView.saveData.firstDrawIds[GameView.saveData.tab]][0]) {
                Network.sendRecordRequest(0);
             }
             break;
          case 1004:
-            if (GameView.saveData.gems >= Layout.drawCosts[GameView.saveData.secondDrawIds[GameView.saveData.tab]][1]) {
+            if (GameView.saveData.maxHp >= Layout.drawCosts[GameView.saveData.secondDrawIds[GameView.saveData.tab]][1]) {
                Network.sendRecordRequest(1);
             }
             break;
@@ -7693,7 +7692,7 @@ public class PopupDialog {
             break;
          case 1007:
             // The cost row is level - 4, so level 4 reads row 0 and the level must be at least 4.
-            if (GameView.saveData.gems >= StaticTables.gemCosts[this.screen.battlePanel.level - 4][0]) {
+            if (GameView.saveData.maxHp >= StaticTables.gemCosts[this.screen.battlePanel.level - 4][0]) {
                Network.requestUpgrade(this.screen.battlePanel.heroes[0].id);
             } else {
                GameView.sceneManager.dialogPanel.setState(6);
@@ -7778,7 +7777,7 @@ public class PopupDialog {
                   // Column 1 holds the gem price. selection is stored before dialog 10 opens so
                   // the dialog knows which product was chosen. A language other than 0 or 1 does
                   // nothing.
-                  if (GameView.saveData.gems < ProductTables.gemPricesKr[command - 1024][1]) {
+                  if (GameView.saveData.maxHp < ProductTables.gemPricesKr[command - 1024][1]) {
                      GameView.sceneManager.dialogPanel.setState(5);
                      break;
                   }
@@ -7786,7 +7785,7 @@ public class PopupDialog {
                   GameView.sceneManager.dialogPanel.setState(10);
                   break;
                case 1:
-                  if (GameView.saveData.gems < ProductTables.gemPricesGlobal[command - 1024][1]) {
+                  if (GameView.saveData.maxHp < ProductTables.gemPricesGlobal[command - 1024][1]) {
                      GameView.sceneManager.dialogPanel.setState(5);
                      break;
                   }
@@ -7863,7 +7862,7 @@ public class PopupDialog {
                break;
             }
 
-            if (ProductTables.shopItems[this.hoverIndex][2] == 2 && GameView.saveData.gems < ProductTables.shopItems[this.hoverIndex][3]) {
+            if (ProductTables.shopItems[this.hoverIndex][2] == 2 && GameView.saveData.maxHp < ProductTables.shopItems[this.hoverIndex][3]) {
                GameView.sceneManager.dialogPanel.setState(5);
                break;
             }
@@ -8036,7 +8035,7 @@ public class PopupDialog {
             break;
          case 1122:
             // A guild id of 0 or below means no guild, and only a notice is shown.
-            if (GameView.myGuild.guildId > 0L) {
+            if (GameView.myGuild.id > 0L) {
                GuildChat.enter();
                this.setScene(-1);
             } else {
@@ -8232,7 +8231,7 @@ public class PopupDialog {
             // upgrade level of that index and the column is costIndex itself.
             int costIndex = command - 1652;
             if (costIndex < 2) {
-               if (GameView.saveData.gold >= UpgradeCosts.costs[GameView.saveData.upgradeLevels[costIndex]][costIndex]) {
+               if (GameView.saveData.shield >= StaticTables.upgradeCosts[GameView.saveData.upgradeLevels[costIndex]][costIndex]) {
                   Network.sendStageRequest(costIndex);
                } else {
                   switch (GameView.language) {
@@ -8243,7 +8242,7 @@ public class PopupDialog {
                         GameScene.showNotice("Not enough Gold.", 1);
                   }
                }
-            } else if (GameView.saveData.gems >= UpgradeCosts.costs[GameView.saveData.upgradeLevels[costIndex]][costIndex]) {
+            } else if (GameView.saveData.maxHp >= StaticTables.upgradeCosts[GameView.saveData.upgradeLevels[costIndex]][costIndex]) {
                Network.sendStageRequest(costIndex);
             } else {
                switch (GameView.language) {

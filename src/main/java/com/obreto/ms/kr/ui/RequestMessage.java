@@ -243,19 +243,19 @@ public class RequestMessage {
 		}
 		textRenderer.drawText2(timeStr, 334.0f + x, 32.0f + y, -1, 20);
 		if (entry.attackerId > 0L) {
-			if (GameView.playerData.balance > 0L) {
+			if (GameView.myGuild.id > 0L) {
 				// Greys the share button while the cooldown set in onButton is still running. The
 				// tint is reset straight after, so later draws are unaffected.
 				if (shareCooldownEnd >= GameView.serverTime)
 					com.landetix.render.TextRenderer.setTintColor(0.3f, 0.3f,
 							0.3f, 0.3f);
-				game.blockPanel.drawAnimatedGlyph(imageSheet, 12, x + 394.0f,
+				game.blockPanel.drawButton(imageSheet, 12, x + 394.0f,
 						9.0f + y, index + 28000, 0);
 				if (shareCooldownEnd >= GameView.serverTime)
 					com.landetix.render.TextRenderer.setTintColor(1.0f, 1.0f,
 							1.0f, 1.0f);
 			}
-			game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 157,
+			game.blockPanel.drawButton(MenuScreen.menuFrames, 157,
 					x + 484.0f, 9.0f + y, index + 27000, 0);
 		}
 	};
@@ -496,7 +496,7 @@ public class RequestMessage {
 						return i + 1000;
 					// Same balance test as in drawReplayEntry, so the share button only responds
 					// when it is drawn.
-					if (GameView.playerData.balance > 0L
+					if (GameView.myGuild.id > 0L
 							&& MiscUtils.isPointInRect(
 									394.0f + 564.0f, 9.0f + rowStartY,
 									MenuScreen.menuFrames.frames[157].width, MenuScreen.menuFrames.frames[157].height,
@@ -603,7 +603,7 @@ public class RequestMessage {
 					173.0f, -1, 0);
 		}
 		renderer.drawGlyph(imageSheet, 23, 534.0f, 151.0f);
-		game.blockPanel.drawAnimatedGlyph(imageSheet, 8, 84.0f, 479.0f, 209, 0);
+		game.blockPanel.drawButton(imageSheet, 8, 84.0f, 479.0f, 209, 0);
 		renderer.drawGlyph(imageSheet, 5, 252.0f, 484.0f);
 		renderer.drawGlyphCentered(
 				imageSheet,
@@ -647,7 +647,7 @@ public class RequestMessage {
 				break;
 			}
 		}
-		game.blockPanel.drawAnimatedGlyph(imageSheet, 6, 448.0f, 481.0f,
+		game.blockPanel.drawButton(imageSheet, 6, 448.0f, 481.0f,
 				211, 0);
 		float scale_num;
 		if (unavailable) {
@@ -766,7 +766,7 @@ public class RequestMessage {
 				float cy = (j * 104 + 164);
 				if (GameView.saveData.formation[i][j] != -1) {
 					if (GameView.saveData.items.size() > 0) {
-						game.battlePanel.drawCard(
+						game.battlePanel.drawUnitCard(
 								GameView.saveData.items.get(GameView.saveData.formation[i][j]), cx,
 								cy, 0.81f, -100,
 								false, -1);
@@ -859,7 +859,7 @@ public class RequestMessage {
 					// placement as the player's side.
 					float cx = (i % 3) * 140 + 667 + ((i / 3) * 66);
 					float cy = (i / 3) * 104 + 291;
-					game.battlePanel.drawCard(
+					game.battlePanel.drawUnitCard(
 							BattleManager.decks[1].formationCards[i],
 							cx,
 							cy, 0.81f, -100, false, -1);
@@ -954,7 +954,7 @@ public class RequestMessage {
 				if (selectedRank == -1) {
 					if (GameView.saveData.formation[(i % 3)][(i / 3)] != -1) {
 						if (GameView.saveData.items.size() > 0) {
-							game.battlePanel.drawCard(
+							game.battlePanel.drawUnitCard(
 									GameView.saveData.items.get(GameView.saveData.formation[(i % 3)][(i / 3)]),
 									cx,
 									cy, 0.81f, -100, false, -1);
@@ -964,7 +964,7 @@ public class RequestMessage {
 						}
 					}
 				} else {
-					game.battlePanel.drawCard(slots[i], cx, cy, 0.81f,
+					game.battlePanel.drawUnitCard(slots[i], cx, cy, 0.81f,
 							-100, false, -1);
 					drawFormation(slots[i], cx - 19.0f, cy - 1.0f, 1.0f, i);
 				}
@@ -1116,7 +1116,7 @@ public class RequestMessage {
 				if (selectedFriend == -1) {
 					if (GameView.saveData.formation[(i % 3)][(i / 3)] != -1) {
 						if (GameView.saveData.items.size() > 0) {
-							game.battlePanel.drawCard(
+							game.battlePanel.drawUnitCard(
 									GameView.saveData.items.get(GameView.saveData.formation[(i % 3)][(i / 3)]),
 									cx,
 									cy, 0.81f, -100, false, -1);
@@ -1126,7 +1126,7 @@ public class RequestMessage {
 						}
 					}
 				} else {
-					game.battlePanel.drawCard(slots[i], cx, cy, 0.81f,
+					game.battlePanel.drawUnitCard(slots[i], cx, cy, 0.81f,
 							-100, false, -1);
 					drawFormation(slots[i], cx - 19.0f, cy - 1.0f, 1.0f, i);
 				}
@@ -1147,7 +1147,7 @@ public class RequestMessage {
 			boolean hasFilled = hasFilledSlot();
 			if (!hasFilled)
 				com.landetix.render.TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
-			game.blockPanel.drawAnimatedGlyph(imageSheet, 22, 312.0f,
+			game.blockPanel.drawButton(imageSheet, 22, 312.0f,
 					469.0f, 351, 0);
 			if (!hasFilled)
 				com.landetix.render.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -1258,12 +1258,12 @@ public class RequestMessage {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
-				textRenderer.drawText2("지난 시즌 정보가 없습니다.", (GameScene.activity.screenWidth / 2),
-						(GameScene.activity.screenHeight / 2), -1, 20);
+				textRenderer.drawText2("지난 시즌 정보가 없습니다.", (GameScene.activity.renderWidth / 2),
+						(GameScene.activity.renderHeight / 2), -1, 20);
 				break;
 			case 1:
-				textRenderer.drawText2("No previous season record found.", (GameScene.activity.screenWidth / 2),
-						(GameScene.activity.screenHeight / 2), -1, 20);
+				textRenderer.drawText2("No previous season record found.", (GameScene.activity.renderWidth / 2),
+						(GameScene.activity.renderHeight / 2), -1, 20);
 				break;
 			default:
 				break;
@@ -1286,9 +1286,9 @@ public class RequestMessage {
 			case 0:
 				textRenderer.drawText2("시즌" + (seasonIndex + 1), 313.0f,
 						388.0f, -1, 20);
-				game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 160, 163.0f,
+				game.blockPanel.drawButton(MenuScreen.menuFrames, 160, 163.0f,
 						356.0f, 215, 0);
-				game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 161, 412.0f,
+				game.blockPanel.drawButton(MenuScreen.menuFrames, 161, 412.0f,
 						356.0f, 216, 0);
 				textRenderer.setTextStyle(1, 19, 255, 255, 255, 255);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -1299,9 +1299,9 @@ public class RequestMessage {
 			case 1:
 				textRenderer.drawText2("season" + (seasonIndex + 1), 313.0f,
 						388.0f, -1, 20);
-				game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 160, 163.0f,
+				game.blockPanel.drawButton(MenuScreen.menuFrames, 160, 163.0f,
 						356.0f, 215, 0);
-				game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 161, 412.0f,
+				game.blockPanel.drawButton(MenuScreen.menuFrames, 161, 412.0f,
 						356.0f, 216, 0);
 				textRenderer.setTextStyle(1, 19, 255, 255, 255, 255);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -1370,10 +1370,10 @@ public class RequestMessage {
 			for (int i = 0; i < 5; i++) {
 				float xPos = i * 130 + 505;
 				if (i == currentTab) {
-					game.blockPanel.handleGlyphTouch(imageSheet, 1, xPos,
+					game.blockPanel.touchButton(imageSheet, 1, xPos,
 							82.0f, i + 204, event);
 				} else {
-					game.blockPanel.handleGlyphTouch(imageSheet, 2, xPos,
+					game.blockPanel.touchButton(imageSheet, 2, xPos,
 							82.0f, i + 204, event);
 				}
 			}
@@ -1381,34 +1381,34 @@ public class RequestMessage {
 		switch (currentTab) {
 		case 0:
 			if (event.state == 0) {
-				game.blockPanel.handleGlyphTouch(imageSheet, 8, 84.0f, 479.0f, 209, event);
-				game.blockPanel.handleGlyphTouch(imageSheet, 4, 717.0f, 543.0f, 210, event);
+				game.blockPanel.touchButton(imageSheet, 8, 84.0f, 479.0f, 209, event);
+				game.blockPanel.touchButton(imageSheet, 4, 717.0f, 543.0f, 210, event);
 				// The re-search button is not registered while the arena is marked unavailable,
 				// matching the label drawn in its place.
 				if (!unavailable) {
-					game.blockPanel.handleGlyphTouch(imageSheet, 6, 448.0f, 481.0f, 211, event);
+					game.blockPanel.touchButton(imageSheet, 6, 448.0f, 481.0f, 211, event);
 				}
 			}
 			break;
 		case 1:
-			game.blockPanel.handleGlyphTouch(imageSheet, 10, 66.0f, 149.0f, 217, event);
+			game.blockPanel.touchButton(imageSheet, 10, 66.0f, 149.0f, 217, event);
 			handleRankListTouch(event);
 			break;
 		case 2:
-			game.blockPanel.handleGlyphTouch(imageSheet, 10, 66.0f, 149.0f, 218, event);
+			game.blockPanel.touchButton(imageSheet, 10, 66.0f, 149.0f, 218, event);
 			handleFriendListTouch(event);
 			// Registered only when drawFriendTab draws it at full brightness; onButton 351 reads
 			// friendRows at selectedFriend, so a selection is required.
 			if (selectedFriend >= 0 && hasFilledSlot()) {
-				game.blockPanel.handleGlyphTouch(imageSheet, 22, 312.0f, 469.0f, 351, event);
+				game.blockPanel.touchButton(imageSheet, 22, 312.0f, 469.0f, 351, event);
 			}
 			break;
 		case 3:
 			handleHistoryListTouch(event);
 			break;
 		case 4:
-			game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 160, 163.0f, 356.0f, 215, event);
-			game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 161, 412.0f, 356.0f, 216, event);
+			game.blockPanel.touchButton(MenuScreen.menuFrames, 160, 163.0f, 356.0f, 215, event);
+			game.blockPanel.touchButton(MenuScreen.menuFrames, 161, 412.0f, 356.0f, 216, event);
 			break;
 		default:
 			break;
@@ -1729,7 +1729,7 @@ public class RequestMessage {
 			// 50 is the cost drawn on the re-search button. Without enough cash and with no free
 			// searches left, the dialog is shown instead of a request.
 			if(GameView.saveData.maxHp < 50 && remainingSearches <= 0){
-				game.dialogPanel.onEvent(5);
+				game.dialogPanel.setState(5);
 			} else {
 				Network.sendPriorityRequest(1, 1);
 			}
@@ -1825,10 +1825,10 @@ public class RequestMessage {
 		for (int i = 0; i < 5; i++) {
 			float xPos = 505 + (i * 130);
 			if (i == currentTab) {
-				game.blockPanel.drawAnimatedGlyph(imageSheet, 1, xPos,
+				game.blockPanel.drawButton(imageSheet, 1, xPos,
 						82.0f, 204 + i, 0);
 			} else {
-				game.blockPanel.drawAnimatedGlyph(imageSheet, 2, xPos,
+				game.blockPanel.drawButton(imageSheet, 2, xPos,
 						82.0f, 204 + i, 0);
 			}
 			// The new badge sits on tab 3, the history tab; opening that tab (id 207) clears it.

@@ -227,7 +227,7 @@ public class RuneSynthesis {
                                     // id only routes to the handler, because clearGridCell removes
                                     // by selectedItem, which is set just below. A hit returns at
                                     // once, so one touch selects at most one piece.
-                                    game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 152, touch);
+                                    game.blockPanel.touchButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 152, touch);
                                     if (game.blockPanel.activeAction != -1) {
                                         selectedItem = runeGrid[row][col];
                                         return;
@@ -253,7 +253,7 @@ public class RuneSynthesis {
                                             pendingPlace[0] = row;
                                             pendingPlace[1] = col;
                                             pendingPlace[2] = slots[subTabOffset + subTab].index;
-                                            game.blockPanel.handleGlyphTouch(rune_img_gfx, subTab + 28, cellX, cellY, 151, touch);
+                                            game.blockPanel.touchButton(rune_img_gfx, subTab + 28, cellX, cellY, 151, touch);
                                         }
                                     }
                                 }
@@ -290,7 +290,7 @@ public class RuneSynthesis {
                                     default: cellHeight = 75.0F; cellWidth = 75.0F;
                                 }
                                 float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(fuseGrid[row][col]).grade].frames[GameView.saveData.protectedStats.get(fuseGrid[row][col]).shape].width;
-                                game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, touch);
+                                game.blockPanel.touchButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, touch);
                                 if (game.blockPanel.activeAction != -1) {
                                     selectedItem = fuseGrid[row][col];
                                     return;
@@ -310,7 +310,7 @@ public class RuneSynthesis {
                                         pendingPlace[0] = row;
                                         pendingPlace[1] = col;
                                         pendingPlace[2] = slots[subTabOffset + subTab].index;
-                                        game.blockPanel.handleGlyphTouch(rune_img_gfx, subTab + 28, cellX, cellY, 180, touch);
+                                        game.blockPanel.touchButton(rune_img_gfx, subTab + 28, cellX, cellY, 180, touch);
                                     }
                                 }
                             }
@@ -448,7 +448,7 @@ public class RuneSynthesis {
             if (i == selectedTab) {
                 graphics.drawGlyph(rune_img_gfx, i * 2 + 2, 226.0F, y);
             } else {
-                game.blockPanel.drawAnimatedGlyph(rune_img_gfx, i * 2 + 2 + 1, 226.0F, y, i + 134, 0);
+                game.blockPanel.drawButton(rune_img_gfx, i * 2 + 2 + 1, 226.0F, y, i + 134, 0);
             }
         }
 
@@ -482,7 +482,7 @@ public class RuneSynthesis {
                         drawGridIcons(selectedTab, i, GameView.saveData.protectedStats, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
                     }
                 } else {
-                    game.battlePanel.drawCard(GameView.saveData.units.get(slots[selectedTab].indices[i]), 82.0F, rowY, 0.81F, slots[selectedTab].indices[i] + 11000, true, -1);
+                    game.battlePanel.drawUnitCard(GameView.saveData.items.get(slots[selectedTab].indices[i]), 82.0F, rowY, 0.81F, slots[selectedTab].indices[i] + 11000, true, -1);
                     drawGridIcons(selectedTab, findSlotIndex(selectedTab, slots[selectedTab].indices[i]), GameView.saveData.protectedStats, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
                 }
             }
@@ -501,7 +501,7 @@ public class RuneSynthesis {
         // The selected card is drawn after the loop so its glow layers over neighbouring rows.
         if (highlightX != -999.0F && highlightY != -999.0F) {
             if (slots[selectedTab].index >= 0) {
-                game.battlePanel.drawCard(GameView.saveData.units.get(slots[selectedTab].index), highlightX, highlightY, 0.81F, slots[selectedTab].index + 11000, true, -1);
+                game.battlePanel.drawUnitCard(GameView.saveData.items.get(slots[selectedTab].index), highlightX, highlightY, 0.81F, slots[selectedTab].index + 11000, true, -1);
                 // GL_ONE, GL_ONE makes the glow additive. 771 is GL_ONE_MINUS_SRC_ALPHA, which is
                 // restored right after.
                 GLES11.glBlendFunc(1, 1);
@@ -579,7 +579,7 @@ public class RuneSynthesis {
             if (i == subTab) {
                 graphics.drawGlyph(rune_img_gfx, i * 2 + 11, x, 554.0F);
             } else {
-                game.blockPanel.drawAnimatedGlyph(rune_img_gfx, i * 2 + 12, x, 554.0F, i + 138, 0);
+                game.blockPanel.drawButton(rune_img_gfx, i * 2 + 12, x, 554.0F, i + 138, 0);
             }
             x = (float)(i * 60 + 879);
             textRenderer.setTextStyle(1, 17, 212, 242, 255, 255);
@@ -619,7 +619,7 @@ public class RuneSynthesis {
                         seenIds[seenCount++] = runeGrid[row][col];
                         drawRune(GameView.saveData.protectedStats.get(runeGrid[row][col]), cellX, cellY, 1.0F, seenCount + 18000);
                         float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(runeGrid[row][col]).grade].frames[GameView.saveData.protectedStats.get(runeGrid[row][col]).shape].width;
-                        game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 152, 0);
+                        game.blockPanel.drawButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 152, 0);
                         if (slots[subTabOffset + subTab].index != runeGrid[row][col]) {
                             cellX = highlightX;
                             cellY = highlightY;
@@ -713,8 +713,8 @@ public class RuneSynthesis {
 
     private void drawInfoPanel() {
         String line = "";
-        game.blockPanel.drawAnimatedGlyph(rune_img_gfx, 8, 437.0F, 357.0F, 145, 0);
-        game.blockPanel.drawAnimatedGlyph(rune_img_gfx, 35, 674.0F, 75.0F, 173, 0);
+        game.blockPanel.drawButton(rune_img_gfx, 8, 437.0F, 357.0F, 145, 0);
+        game.blockPanel.drawButton(rune_img_gfx, 35, 674.0F, 75.0F, 173, 0);
         if (slots[selectedTab].index >= 0) {
             textRenderer.setTextStyle(1, 20, 255, 244, 0, 255);
             textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -725,9 +725,9 @@ public class RuneSynthesis {
         }
         drawRuneGrid();
         if (!game.shopPanel.isDisabled()) {
-            game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 172, 323.0F, 357.0F, 146, 0);
+            game.blockPanel.drawButton(MenuScreen.menuFrames, 172, 323.0F, 357.0F, 146, 0);
         } else {
-            game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 44, 323.0F, 357.0F, 146, 0);
+            game.blockPanel.drawButton(MenuScreen.menuFrames, 44, 323.0F, 357.0F, 146, 0);
         }
 
         graphics.drawGlyph(rune_img_gfx, 21, 274.0F, 415.0F);
@@ -743,12 +743,12 @@ public class RuneSynthesis {
                 graphics.drawGlyph(MenuScreen.menuFrames, 41, 501.0F, 515.0F);
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             } else {
-                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 41, 501.0F, 515.0F, 149, 0);
+                game.blockPanel.drawButton(MenuScreen.menuFrames, 41, 501.0F, 515.0F, 149, 0);
             }
             if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).lockState == 0) {
-                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 40, 435.0F, 515.0F, 150, 0);
+                game.blockPanel.drawButton(MenuScreen.menuFrames, 40, 435.0F, 515.0F, 150, 0);
             } else {
-                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 31, 435.0F, 515.0F, 150, 0);
+                game.blockPanel.drawButton(MenuScreen.menuFrames, 31, 435.0F, 515.0F, 150, 0);
             }
             textRenderer.setTextStyle(1, 22, 40, 61, 109, 255);
             if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape < 4) {
@@ -781,7 +781,7 @@ public class RuneSynthesis {
             game.drawNoticeBox(291.0F, 348.0F, 270.0F, 82.0F, line, 16, messageTimer, -2);
         }
         drawStatLines();
-        game.blockPanel.drawAnimatedGlyph(rune_img_gfx, 22, 638.0F, 384.0F, 147, 0);
+        game.blockPanel.drawButton(rune_img_gfx, 22, 638.0F, 384.0F, 147, 0);
     }
 
     private void clearGrids() {
@@ -826,9 +826,9 @@ public class RuneSynthesis {
         // Below 300 the help button shows. A full gauge shows the pulsing ring button unless the
         // ring is already armed.
         if (gauge < 300) {
-            game.blockPanel.drawAnimatedGlyph(rune_img_gfx, 43, 462.0F, 349.0F, 162, 0);
+            game.blockPanel.drawButton(rune_img_gfx, 43, 462.0F, 349.0F, 162, 0);
         } else if (!upgrading) {
-            game.blockPanel.drawAnimatedGlyphScaled(rune_img_gfx, 37, 503.0F, 384.0F, 162, 7, pulseScale);
+            game.blockPanel.drawButton(rune_img_gfx, 37, 503.0F, 384.0F, 162, 7, pulseScale);
             graphics.drawGlyph(rune_img_gfx, 39, 557.0F, 339.0F);
         }
 
@@ -862,9 +862,9 @@ public class RuneSynthesis {
             if (!fullGrid) {
                 TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
                 graphics.drawGlyph(MenuScreen.menuFrames, 30, 457.0F, 445.0F);
-                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 30, 457.0F, 445.0F, 163, 8);
+                game.blockPanel.drawButton(MenuScreen.menuFrames, 30, 457.0F, 445.0F, 163, 8);
             } else {
-                game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 30, 457.0F, 445.0F, 163, 0);
+                game.blockPanel.drawButton(MenuScreen.menuFrames, 30, 457.0F, 445.0F, 163, 0);
             }
             textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -931,7 +931,7 @@ public class RuneSynthesis {
                     seenFuseIds[seenCount++] = fuseGrid[row][col];
                     drawRune(GameView.saveData.protectedStats.get(fuseGrid[row][col]), cellX, cellY, 1.0F, seenCount + 19000);
                     float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(fuseGrid[row][col]).grade].frames[GameView.saveData.protectedStats.get(fuseGrid[row][col]).shape].width;
-                    game.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, 0);
+                    game.blockPanel.drawButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, 0);
                     if (slots[subTabOffset + subTab].index != fuseGrid[row][col]) {
                         cellY = highlightY;
                         cellX = highlightX;
@@ -1106,7 +1106,7 @@ public class RuneSynthesis {
         for (int i = 4; i >= 0; --i) selectSubTab(i);
         messageTimer = 0;
         bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.protectedStats);
-        GameScene.activity.enterScreen(600, 43, 0);
+        GameScene.activity.onTapUnit(600, 43, 0);
     }
 
     public void selectCategory(int category) {
@@ -1175,7 +1175,7 @@ public class RuneSynthesis {
 
         if (slots[category].index >= 0) {
             // typeCode splits as % 1000 and / 1000. A typeCode of 2005 reads tileSets[5][2].
-            runeName = GameView.tileSets[GameView.saveData.units.get(slots[category].index).typeCode % 1000][GameView.saveData.units.get(slots[category].index).typeCode / 1000].name;
+            runeName = GameView.tileSets[GameView.saveData.items.get(slots[category].index).typeCode % 1000][GameView.saveData.items.get(slots[category].index).typeCode / 1000].name;
         }
     }
 
@@ -1246,15 +1246,15 @@ public class RuneSynthesis {
                         float y = (float)(i * 70 + 103);
                         // Buttons are tested only on touch-down. The lists and the grid handle
                         // every touch phase.
-                        if (i != selectedTab) game.blockPanel.handleGlyphTouch(rune_img_gfx, i * 2 + 2 + 1, 226.0F, y, i + 134, touch);
+                        if (i != selectedTab) game.blockPanel.touchButton(rune_img_gfx, i * 2 + 2 + 1, 226.0F, y, i + 134, touch);
                     }
                     for (int i = 0; i < 5; ++i) {
                         float x = (float)(i * 60 + 849);
-                        if (i != subTab) game.blockPanel.handleGlyphTouch(rune_img_gfx, i * 2 + 12, x, 554.0F, i + 138, touch);
+                        if (i != subTab) game.blockPanel.touchButton(rune_img_gfx, i * 2 + 12, x, 554.0F, i + 138, touch);
                     }
-                    game.blockPanel.handleGlyphTouch(rune_img_gfx, 8, 437.0F, 357.0F, 145, touch);
-                    game.blockPanel.handleGlyphTouch(rune_img_gfx, 35, 674.0F, 75.0F, 173, touch);
-                    game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 44, 323.0F, 357.0F, 146, touch);
+                    game.blockPanel.touchButton(rune_img_gfx, 8, 437.0F, 357.0F, 145, touch);
+                    game.blockPanel.touchButton(rune_img_gfx, 35, 674.0F, 75.0F, 173, touch);
+                    game.blockPanel.touchButton(MenuScreen.menuFrames, 44, 323.0F, 357.0F, 146, touch);
                     if (slots[subTab + subTabOffset].index >= 0) {
                         // The delete button is active only for unlocked runes unused in any tab,
                         // matching the dimmed state in drawInfoPanel.
@@ -1262,9 +1262,9 @@ public class RuneSynthesis {
                                 !hasKindFlag(0, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index)) &&
                                 !hasKindFlag(1, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index)) &&
                                 !hasKindFlag(2, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index))) {
-                            game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 41, 501.0F, 515.0F, 149, touch);
+                            game.blockPanel.touchButton(MenuScreen.menuFrames, 41, 501.0F, 515.0F, 149, touch);
                         }
-                        game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 31, 435.0F, 515.0F, 150, touch);
+                        game.blockPanel.touchButton(MenuScreen.menuFrames, 31, 435.0F, 515.0F, 150, touch);
                         // Tapping a shape-4 preview shows its skill description. Button 179 sets
                         // messageTimer to 180 updates, counted down in mode 0.
                         if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape == 4 &&
@@ -1272,7 +1272,7 @@ public class RuneSynthesis {
                             game.blockPanel.requestAction(179);
                         }
                     }
-                    game.blockPanel.handleGlyphTouch(rune_img_gfx, 22, 623.0F, 404.0F, 147, touch);
+                    game.blockPanel.touchButton(rune_img_gfx, 22, 623.0F, 404.0F, 147, touch);
                 }
                 handleSlotTouch(selectedTab, touch);
                 handleSubTabTouch(subTab, touch);
@@ -1282,15 +1282,15 @@ public class RuneSynthesis {
                 if (touch.state == 0) {
                     for (int i = 0; i < 5; ++i) {
                         float x = (float)(i * 60 + 849);
-                        if (i != subTab) game.blockPanel.handleGlyphTouch(rune_img_gfx, i * 2 + 12, x, 554.0F, i + 138, touch);
+                        if (i != subTab) game.blockPanel.touchButton(rune_img_gfx, i * 2 + 12, x, 554.0F, i + 138, touch);
                     }
                     if (gauge < 300) {
-                        game.blockPanel.handleGlyphTouch(rune_img_gfx, 43, 462.0F, 349.0F, 162, touch);
+                        game.blockPanel.touchButton(rune_img_gfx, 43, 462.0F, 349.0F, 162, touch);
                     } else if (!upgrading) {
-                        game.blockPanel.handleGlyphTouchScaled(rune_img_gfx, 37, 462.0F, 349.0F, 162, touch, pulseScale);
+                        game.blockPanel.touchButton(rune_img_gfx, 37, 462.0F, 349.0F, 162, touch, pulseScale);
                     }
                     if (grade >= 0 && fullGrid) {
-                        game.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 30, 457.0F, 445.0F, 163, touch);
+                        game.blockPanel.touchButton(MenuScreen.menuFrames, 30, 457.0F, 445.0F, 163, touch);
                     }
                 }
                 handleSubTabTouch(subTab, touch);
@@ -1699,7 +1699,7 @@ public class RuneSynthesis {
      * Does nothing when there are no units.
      */
     public void saveGrid(int kind, int slot) {
-        if (GameView.saveData.units.size() > 0) {
+        if (GameView.saveData.items.size() > 0) {
             for (int row = 0; row < 3; ++row) {
                 for (int col = 0; col < 3; ++col) {
                     int runeIdx = runeAt(kind, slot, row, col);
@@ -1791,7 +1791,7 @@ public class RuneSynthesis {
     }
 
     public void selectSlotRune(int rune) {
-        if (GameView.saveData.units.size() > 0) {
+        if (GameView.saveData.items.size() > 0) {
             // 999 and above is the empty-slot value returned by findTappedSlot.
             if (rune < 999) {
                 slots[selectedTab].index = rune;
@@ -1810,7 +1810,7 @@ public class RuneSynthesis {
 
             bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.protectedStats);
             if (slots[selectedTab].index >= 0) {
-                runeName = GameView.tileSets[GameView.saveData.units.get(slots[selectedTab].index).typeCode % 1000][GameView.saveData.units.get(slots[selectedTab].index).typeCode / 1000].name;
+                runeName = GameView.tileSets[GameView.saveData.items.get(slots[selectedTab].index).typeCode % 1000][GameView.saveData.items.get(slots[selectedTab].index).typeCode / 1000].name;
             }
         }
     }
@@ -1990,7 +1990,7 @@ public class RuneSynthesis {
             case 163:
                 // Cost is looked up by the grade of the runes in the grid. Button 163 is only
                 // tested when grade >= 0 and the grid is full.
-                if (GameView.saveData.gold >= GameTables.costTable[grade]) {
+                if (GameView.saveData.shield >= GameTables.costTable[grade]) {
                     // 1 requests a ring fusion and 0 a normal one. Each distinct rune is sent
                     // once.
                     if (upgrading) Network.sendChatRequest(1, ChapterHelper.distinctCardIds(fuseGrid, GameView.saveData));
@@ -2004,7 +2004,7 @@ public class RuneSynthesis {
                 removeFromFuse();
                 break;
             case 173:
-                switch (GameView.storeType) {
+                switch (GameView.marketType) {
                     case 2: Glink.startArticle(GameView.activity, 3); break;
                     default: Glink.startArticle(GameView.activity, 40415); break;
                 }

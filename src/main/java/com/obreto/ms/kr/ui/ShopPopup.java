@@ -67,7 +67,7 @@ public class ShopPopup {
 
 	private int hitTestItem(float tx, float ty) {
 		if (owner.blockPanel.activeAction == -1) {
-			float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+			float xOffset = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 			float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
 			for (int i = 0; i < list.position; i++) {
 				float py = yOffset + 29.0f + i * list.spacing[1] - list.heights[0];
@@ -103,7 +103,7 @@ public class ShopPopup {
 		if (phase == 1) {
 			// Phase 1 registers the row's button with id index + 2300 at scale 0.9. Its label is
 			// placed from the MenuScreen.button* fields, so it is drawn straight after this call.
-			owner.blockPanel.drawAnimatedGlyphScaled(GameView.commonImage, 59, x + 226.0f, y + 11.0f, index + 2300, 1, 0.9f);
+			owner.blockPanel.drawButton(GameView.commonImage, 59, x + 226.0f, y + 11.0f, index + 2300, 1, 0.9f);
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			// Only languages 0 and 1 have text; any other value leaves the label blank. The same
@@ -204,12 +204,12 @@ public class ShopPopup {
 		float scale = animProgress / animTarget;
 		// Each popup first darkens the whole screen at 70 % opacity, then draws the panel on top.
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.renderWidth, GameScene.activity.renderHeight);
 		
 		// Centres the panel horizontally and keeps its vertical centre on y 358 at every size. For
 		// example, a 1280 wide screen, a 600 wide frame and animProgress 1 give xOffset = (1280 −
 		// 600) / 2 = 340.
-		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		float xOffset = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
 		
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
@@ -234,7 +234,7 @@ public class ShopPopup {
 			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 276.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 119) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 276) * scale, 20, -2, scale, scale);
 			
@@ -257,12 +257,12 @@ public class ShopPopup {
 			// In phase 1 labels are centred on the MenuScreen.button* fields rather than on local
 			// coordinates. Each label must follow its own addButton call, before the next button
 			// is added.
-			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 276.0f, 2000, 0);
+			owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 276.0f, 2000, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			
-			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 276.0f, 2001, 0);
+			owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 276.0f, 2001, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
@@ -280,8 +280,8 @@ public class ShopPopup {
 	private void drawItemList(int frame) {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
-		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.renderWidth, GameScene.activity.renderHeight);
+		float xOffset = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		graphics.drawSpriteRegion(GameScene.activity.popupScene.popupImage, frame + 8, xOffset + 41.0f * scale,
@@ -317,14 +317,14 @@ public class ShopPopup {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 31.0f * scale, yOffset + 317.0f * scale, scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 31) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 317) * scale, 20, -2, scale, scale);
 		} else {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 31.0f, yOffset + 317.0f, 2000, 0);
+			owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 31.0f, yOffset + 317.0f, 2000, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		}
 	}
@@ -332,8 +332,8 @@ public class ShopPopup {
 	private void drawLogoutConfirm() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
-		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.renderWidth, GameScene.activity.renderHeight);
+		float xOffset = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
@@ -354,7 +354,7 @@ public class ShopPopup {
 			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 255.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 119) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 255) * scale, 20, -2, scale, scale);
 			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 255.0f * scale,
@@ -372,11 +372,11 @@ public class ShopPopup {
 			}
 		} else {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 255.0f, 2000, 0);
+			owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 255.0f, 2000, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2002, 0);
+			owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2002, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
@@ -394,8 +394,8 @@ public class ShopPopup {
 	private void drawCloseAccountConfirm() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
-		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.renderWidth, GameScene.activity.renderHeight);
+		float xOffset = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
@@ -426,7 +426,7 @@ public class ShopPopup {
 			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 255.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 119) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 255) * scale, 20, -2, scale, scale);
 			switch (GameView.language) {
@@ -457,16 +457,16 @@ public class ShopPopup {
 			}
 		} else {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 255.0f, 2000, 0);
+			owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 255.0f, 2000, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			switch (GameView.language) {
 			case 0:
 				if (GameView.inputTexts[2].compareTo("게임탈퇴") != 0) {
 					TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
 				}
-				owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, 0);
+				owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, 0);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
 				textRenderer.drawTextScaled("탈퇴", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -475,7 +475,7 @@ public class ShopPopup {
 				if (GameView.inputTexts[2].compareTo("Close Account") != 0) {
 					TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
 				}
-				owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, 0);
+				owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, 0);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
 				textRenderer.drawTextScaled("Close Account", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -505,8 +505,8 @@ public class ShopPopup {
 		float scale = animProgress / animTarget;
 		int i = 0;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
-		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.renderWidth, GameScene.activity.renderHeight);
+		float xOffset = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
@@ -531,7 +531,7 @@ public class ShopPopup {
 				TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
 			}
 			if (phase == 1 && i <= bossIconCount) {
-				owner.blockPanel.drawAnimatedGlyph(bossIcons, i, px, py, i + 2100, 0);
+				owner.blockPanel.drawButton(bossIcons, i, px, py, i + 2100, 0);
 			} else {
 				graphics.drawGlyphFlippedScaled(bossIcons, i, px, py, scale);
 			}
@@ -543,10 +543,10 @@ public class ShopPopup {
 			i++;
 		} while (i < 10);
 		if (phase == 1) {
-			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 202.0f, yOffset + 288.0f, 2000, 0);
+			owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 202.0f, yOffset + 288.0f, 2000, 0);
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+			textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			return;
 		}
@@ -557,7 +557,7 @@ public class ShopPopup {
 				scale);
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
-		textRenderer.drawText2(ButtonLabels.confirmLabels[GameView.language],
+		textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language],
 				(GameView.commonImage.frames[59].width / 2 + 202) * scale + xOffset,
 				(GameView.commonImage.frames[59].height / 2 + 288) * scale + yOffset, 20, -2, scale, scale);
 		TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -566,8 +566,8 @@ public class ShopPopup {
 	private void drawNotEnoughGold() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
-		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.renderWidth, GameScene.activity.renderHeight);
+		float xOffset = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 14, xOffset + 251.0f * scale, yOffset + 64.0f * scale,
@@ -575,15 +575,15 @@ public class ShopPopup {
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
-			textRenderer.drawTextScaled("골드가 부족합니다.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
+			textRenderer.drawTextScaled("골드가 부족합니다.", GameScene.activity.renderWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
 					scale);
-			textRenderer.drawTextScaled("상점으로 이동하여 구매하시겠습니까?", GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1,
+			textRenderer.drawTextScaled("상점으로 이동하여 구매하시겠습니까?", GameScene.activity.renderWidth / 2, yOffset + 210.0f * scale, 20, -1,
 					scale, scale);
 			break;
 		case 1:
-			textRenderer.drawTextScaled("Not enough Gold.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
+			textRenderer.drawTextScaled("Not enough Gold.", GameScene.activity.renderWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
 					scale);
-			textRenderer.drawTextScaled("Do you want to go to shop and purchase this item?", GameScene.activity.screenWidth / 2,
+			textRenderer.drawTextScaled("Do you want to go to shop and purchase this item?", GameScene.activity.renderWidth / 2,
 					yOffset + 210.0f * scale, 20, -1, scale, scale);
 			break;
 		}
@@ -592,33 +592,33 @@ public class ShopPopup {
 			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 119) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
 			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.confirmLabels[GameView.language],
+			textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
 			return;
 		}
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-		owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
+		owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
-		textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+		textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 				MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-		owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 1001, 0);
+		owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 1001, 0);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
-		textRenderer.drawText2(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+		textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 				MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 	}
 
 	private void drawNotEnoughGems() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
-		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.renderWidth, GameScene.activity.renderHeight);
+		float xOffset = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 19, xOffset + 251.0f * scale, yOffset + 54.0f * scale,
@@ -626,15 +626,15 @@ public class ShopPopup {
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
-			textRenderer.drawTextScaled("보석이 부족합니다.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
+			textRenderer.drawTextScaled("보석이 부족합니다.", GameScene.activity.renderWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
 					scale);
-			textRenderer.drawTextScaled("상점으로 이동하여 구매하시겠습니까?", GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1,
+			textRenderer.drawTextScaled("상점으로 이동하여 구매하시겠습니까?", GameScene.activity.renderWidth / 2, yOffset + 210.0f * scale, 20, -1,
 					scale, scale);
 			break;
 		case 1:
-			textRenderer.drawTextScaled("Not enough Gems.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
+			textRenderer.drawTextScaled("Not enough Gems.", GameScene.activity.renderWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
 					scale);
-			textRenderer.drawTextScaled("Do you want to go to shop and purchase this item?", GameScene.activity.screenWidth / 2,
+			textRenderer.drawTextScaled("Do you want to go to shop and purchase this item?", GameScene.activity.renderWidth / 2,
 					yOffset + 210.0f * scale, 20, -1, scale, scale);
 			break;
 		}
@@ -643,33 +643,33 @@ public class ShopPopup {
 			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 119) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
 			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.confirmLabels[GameView.language],
+			textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 309) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
 			return;
 		}
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-		owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
+		owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
-		textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+		textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 				MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-		owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 1002, 0);
+		owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 1002, 0);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
-		textRenderer.drawText2(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+		textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 				MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 	}
 
 	private void drawBuyGemsPopup() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
-		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.renderWidth, GameScene.activity.renderHeight);
+		float xOffset = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
@@ -691,7 +691,7 @@ public class ShopPopup {
 			if (phase == 1) {
 				// The button x omits the scale because it is 1 in phase 1. The touch handler
 				// repeats 106 + i × 157 with the same 0.9 button scale.
-				owner.blockPanel.drawAnimatedGlyphScaled(GameView.commonImage, 59, 106.0f + xOffset + i * 157,
+				owner.blockPanel.drawButton(GameView.commonImage, 59, 106.0f + xOffset + i * 157,
 						yOffset + 323.0f, i + 3000, 1, 0.9f);
 				textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 				textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -735,15 +735,15 @@ public class ShopPopup {
 			// frame.
 			graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, xOffset - 74.0f * scale, yOffset + 347.0f * scale, scale);
 		} else {
-			owner.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 152, xOffset - 74.0f, yOffset + 347.0f, 2000, 0);
+			owner.blockPanel.drawButton(MenuScreen.menuFrames, 152, xOffset - 74.0f, yOffset + 347.0f, 2000, 0);
 		}
 	}
 
 	private void drawExchangeConfirm() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
-		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.renderWidth, GameScene.activity.renderHeight);
+		float xOffset = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 14, xOffset + 251.0f * scale, yOffset + 64.0f * scale,
@@ -755,17 +755,17 @@ public class ShopPopup {
 			textRenderer.drawTextScaled(
 					"골드 " + MiscUtils.formatWithCommas(PriceTable.goldPackages[selectedIndex][0]) + "개를 보석 "
 							+ MiscUtils.formatWithCommas(PriceTable.goldPackages[selectedIndex][1]) + "개로",
-					GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale, scale);
-			textRenderer.drawTextScaled("구매하시겠습니까?", GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1, scale,
+					GameScene.activity.renderWidth / 2, yOffset + 180.0f * scale, 20, -1, scale, scale);
+			textRenderer.drawTextScaled("구매하시겠습니까?", GameScene.activity.renderWidth / 2, yOffset + 210.0f * scale, 20, -1, scale,
 					scale);
 			break;
 		case 1:
 			textRenderer.drawTextScaled(
 					"Would you like to exchange " + MiscUtils.formatWithCommas(PriceTable.gemPackages[selectedIndex][1]) + "Gems",
-					GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale, scale);
+					GameScene.activity.renderWidth / 2, yOffset + 180.0f * scale, 20, -1, scale, scale);
 			textRenderer.drawTextScaled(
 					"with " + MiscUtils.formatWithCommas(PriceTable.gemPackages[selectedIndex][0]) + "Gold",
-					GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1, scale, scale);
+					GameScene.activity.renderWidth / 2, yOffset + 210.0f * scale, 20, -1, scale, scale);
 			break;
 		}
 		if (phase == 0) {
@@ -773,7 +773,7 @@ public class ShopPopup {
 			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 119) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
 			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 253.0f * scale,
@@ -791,11 +791,11 @@ public class ShopPopup {
 			}
 		} else {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
+			owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 2200, 0);
+			owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 2200, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
@@ -813,40 +813,40 @@ public class ShopPopup {
 	private void drawPurchaseConfirm() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
-		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.renderWidth, GameScene.activity.renderHeight);
+		float xOffset = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		// scrollOffsetIndex selects both the icon (frame index + 25) and the bundleRules row.
 		// Button 2201 sends the same index.
 		graphics.drawSpriteRegion(GameScene.activity.popupScene.popupImage,
-				GameScene.activity.popupScene.scrollOffsetIndex + 25, xOffset + 251.0f * scale, yOffset + 40.0f * scale,
+				GameView.sceneManager.scrollOffsetIndex + 25, xOffset + 251.0f * scale, yOffset + 40.0f * scale,
 				scale);
 		switch (GameView.language) {
 		case 0:
 			// Row layout: [0] and [2] index netTextTable for the two item names, [1] is the count
 			// given, and [3] the amount received.
 			String packageDesc = String
-					.valueOf(NetworkConstants.netTextTable[GameView.language][PriceTable.bundleRules[GameScene.activity.popupScene.scrollOffsetIndex][0]])
-					+ " " + PriceTable.bundleRules[GameScene.activity.popupScene.scrollOffsetIndex][1] + "개를 "
-					+ NetworkConstants.netTextTable[GameView.language][PriceTable.bundleRules[GameScene.activity.popupScene.scrollOffsetIndex][2]] + " "
-					+ MiscUtils.formatWithCommas(PriceTable.bundleRules[GameScene.activity.popupScene.scrollOffsetIndex][3]) + "개로";
+					.valueOf(NetworkConstants.netTextTable[GameView.language][PriceTable.bundleRules[GameView.sceneManager.scrollOffsetIndex][0]])
+					+ " " + PriceTable.bundleRules[GameView.sceneManager.scrollOffsetIndex][1] + "개를 "
+					+ NetworkConstants.netTextTable[GameView.language][PriceTable.bundleRules[GameView.sceneManager.scrollOffsetIndex][2]] + " "
+					+ MiscUtils.formatWithCommas(PriceTable.bundleRules[GameView.sceneManager.scrollOffsetIndex][3]) + "개로";
 			textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
-			textRenderer.drawTextScaled(packageDesc, GameScene.activity.screenWidth / 2,
+			textRenderer.drawTextScaled(packageDesc, GameScene.activity.renderWidth / 2,
 					yOffset + 205.0f * scale, 20, -1, scale, scale);
-			textRenderer.drawTextScaled("구매하시겠습니까?", GameScene.activity.screenWidth / 2, yOffset + 230.0f * scale, 20,
+			textRenderer.drawTextScaled("구매하시겠습니까?", GameScene.activity.renderWidth / 2, yOffset + 230.0f * scale, 20,
 					-1, scale, scale);
 			break;
 		case 1:
 			String exchangeDesc = String
-					.valueOf(NetworkConstants.netTextTable[GameView.language][PriceTable.bundleRules[GameScene.activity.popupScene.scrollOffsetIndex][0]])
-					+ " " + PriceTable.bundleRules[GameScene.activity.popupScene.scrollOffsetIndex][1] + " with "
-					+ NetworkConstants.netTextTable[GameView.language][PriceTable.bundleRules[GameScene.activity.popupScene.scrollOffsetIndex][2]] + " "
-					+ MiscUtils.formatWithCommas(PriceTable.bundleRules[GameScene.activity.popupScene.scrollOffsetIndex][3]) + "?";
+					.valueOf(NetworkConstants.netTextTable[GameView.language][PriceTable.bundleRules[GameView.sceneManager.scrollOffsetIndex][0]])
+					+ " " + PriceTable.bundleRules[GameView.sceneManager.scrollOffsetIndex][1] + " with "
+					+ NetworkConstants.netTextTable[GameView.language][PriceTable.bundleRules[GameView.sceneManager.scrollOffsetIndex][2]] + " "
+					+ MiscUtils.formatWithCommas(PriceTable.bundleRules[GameView.sceneManager.scrollOffsetIndex][3]) + "?";
 			textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 			textRenderer.drawTextScaled("Would you like to exchange",
-					GameScene.activity.screenWidth / 2, yOffset + 205.0f * scale, 20, -1, scale, scale);
-			textRenderer.drawTextScaled(exchangeDesc, GameScene.activity.screenWidth / 2, yOffset + 230.0f * scale,
+					GameScene.activity.renderWidth / 2, yOffset + 205.0f * scale, 20, -1, scale, scale);
+			textRenderer.drawTextScaled(exchangeDesc, GameScene.activity.renderWidth / 2, yOffset + 230.0f * scale,
 					20, -1, scale, scale);
 			break;
 		}
@@ -855,7 +855,7 @@ public class ShopPopup {
 			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 119) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
 			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 253.0f * scale,
@@ -873,11 +873,11 @@ public class ShopPopup {
 			}
 		} else {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
+			owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 2201, 0);
+			owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 2201, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
@@ -894,23 +894,23 @@ public class ShopPopup {
 
 	private void drawMap() {
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.renderWidth, GameScene.activity.renderHeight);
 		CachedAsset cached = map;
 		graphics.drawGlyph(cached.texture, 0, 89.0f, 108.0f);
 		// Marker i is drawn from texture frame i + 1 at the offset in pixelData[i]; frame 0 is the
 		// map itself. The touch case for state 20 must use the same 89, 108 origin.
 		for (int i = 0; i < cached.frameTotal; i++) {
-			owner.blockPanel.drawAnimatedGlyph(cached.texture, i + 1, cached.pixelData[i][0] + 89.0f,
+			owner.blockPanel.drawButton(cached.texture, i + 1, cached.pixelData[i][0] + 89.0f,
 					cached.pixelData[i][1] + 108.0f, i + 1500, 0);
 		}
 		graphics.drawGlyph(MenuScreen.menuFrames, 166, 89.0f, 108.0f + 460.0f);
-		owner.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 167, 36.0f + 89.0f, 108.0f + 460.0f, 2000, 0);
+		owner.blockPanel.drawButton(MenuScreen.menuFrames, 167, 36.0f + 89.0f, 108.0f + 460.0f, 2000, 0);
 	}
 
 	private void drawMapOverlay() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.renderWidth, GameScene.activity.renderHeight);
 		CachedAsset cached = GameView.assetTable[selectedIndex];
 		// The overlay grows from the centre of the map texture. At animProgress 1 the offsets
 		// reduce to exactly 89 and 108, the fixed origin the state 50 touch case uses. That holds
@@ -935,23 +935,23 @@ public class ShopPopup {
 		// In phase 1, marker buttons use unscaled offsets, which match the drawing only because
 		// scale is 1 by then.
 		for (int i = 0; i < cached.frameTotal; i++) {
-			owner.blockPanel.drawAnimatedGlyph(cached.texture, i + 1, xOffset + cached.pixelData[i][0],
+			owner.blockPanel.drawButton(cached.texture, i + 1, xOffset + cached.pixelData[i][0],
 					yOffset + cached.pixelData[i][1], i + 1500, 0);
 		}
 		graphics.drawGlyph(MenuScreen.menuFrames, 166, xOffset, 460.0f + yOffset);
-		owner.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 168, xOffset + 763.0f, yOffset + 467.0f, 1505, 0);
+		owner.blockPanel.drawButton(MenuScreen.menuFrames, 168, xOffset + 763.0f, yOffset + 467.0f, 1505, 0);
 		if (couponChecked) {
 			graphics.drawGlyph(MenuScreen.menuFrames, 169, 763.0f + xOffset, 467.0f + yOffset);
 		}
 		graphics.drawGlyph(MenuScreen.menuFrames, 170, 822.0f + xOffset, 473.0f + yOffset);
-		owner.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 167, xOffset + 36.0f, yOffset + 460.0f, 1506, 0);
+		owner.blockPanel.drawButton(MenuScreen.menuFrames, 167, xOffset + 36.0f, yOffset + 460.0f, 1506, 0);
 	}
 
 	private void drawDeleteOptionsConfirm() {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
-		graphics.drawRect(0.0f, 0.0f, GameScene.activity.screenWidth, GameScene.activity.screenHeight);
-		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
+		graphics.drawRect(0.0f, 0.0f, GameScene.activity.renderWidth, GameScene.activity.renderHeight);
+		float xOffset = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 14, xOffset + 251.0f * scale, yOffset + 64.0f * scale,
@@ -959,16 +959,16 @@ public class ShopPopup {
 		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 		switch (GameView.language) {
 		case 0:
-			textRenderer.drawTextScaled("옵션을 제거하면 다시 돌이킬 수 없습니다.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
+			textRenderer.drawTextScaled("옵션을 제거하면 다시 돌이킬 수 없습니다.", GameScene.activity.renderWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
 					scale);
-			textRenderer.drawText2(String.valueOf(MiscUtils.formatWithCommas(GameScene.activity.popupScene.deleteCost)) + "골드를 사용하여 제거 하시겠습니까?", GameScene.activity.screenWidth / 2,
+			textRenderer.drawText2(String.valueOf(MiscUtils.formatWithCommas(GameScene.activity.popupScene.deleteCost)) + "골드를 사용하여 제거 하시겠습니까?", GameScene.activity.renderWidth / 2,
 					yOffset + 210.0f * scale, 20, -1, scale, scale);
 			break;
 		case 1:
-			textRenderer.drawTextScaled("You CAN’T cancel after deleting options.", GameScene.activity.screenWidth / 2, yOffset + 180.0f * scale,
+			textRenderer.drawTextScaled("You CAN’T cancel after deleting options.", GameScene.activity.renderWidth / 2, yOffset + 180.0f * scale,
 					20, -1, scale, scale);
 			textRenderer.drawText2("Would you like to delete by " + MiscUtils.formatWithCommas(GameScene.activity.popupScene.deleteCost)
-					+ "Gold", GameScene.activity.screenWidth / 2, yOffset + 210.0f * scale, 20, -1, scale,
+					+ "Gold", GameScene.activity.renderWidth / 2, yOffset + 210.0f * scale, 20, -1, scale,
 					scale);
 			break;
 		}
@@ -977,7 +977,7 @@ public class ShopPopup {
 			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 119.0f * scale, yOffset + 253.0f * scale,
 					scale);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language],
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					xOffset + (GameView.commonImage.frames[59].width / 2 + 119) * scale,
 					yOffset + (GameView.commonImage.frames[59].height / 2 + 253) * scale, 20, -2, scale, scale);
 			graphics.drawGlyphFlippedScaled(GameView.commonImage, 59, xOffset + 309.0f * scale, yOffset + 253.0f * scale,
@@ -995,11 +995,11 @@ public class ShopPopup {
 			}
 		} else {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
-			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
+			owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f,
 					MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-			owner.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 3100, 0);
+			owner.blockPanel.drawButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 3100, 0);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
@@ -1116,7 +1116,7 @@ public class ShopPopup {
 	}
 
 	public void onTouchEvent(Actor e) {
-		float xOffset = (GameScene.activity.screenWidth - GameView.commonImage.frames[58].width * this.animProgress) / 2.0f;
+		float xOffset = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.animProgress) / 2.0f;
 		// These offsets repeat the drawing formula, but the touch rectangles below add plain,
 		// unscaled constants to them. That matches what is drawn only in phase 1, when
 		// animProgress has reached animTarget and the content scale is 1. This is why each state
@@ -1144,34 +1144,34 @@ public class ShopPopup {
 		switch (this.state) {
 			case 0 /*0*/:
 				if (this.phase == 1) {
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 276.0f, 2000, e);
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 276.0f, 2001, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 276.0f, 2000, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 276.0f, 2001, e);
 					return;
 				}
 				return;
 			case 1 /*1*/:
 				if (this.phase == 1) {
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 255.0f, 2000, e);
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2002, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 255.0f, 2000, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2002, e);
 					return;
 				}
 				return;
 			case 2 /*2*/:
 				if (this.phase == 1) {
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 255.0f, 2000, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 255.0f, 2000, e);
 					switch (GameView.language) {
 						case 0:
 							// The confirm button is registered for touch only when the typed text
 							// matches. A dimmed button therefore cannot be pressed even though it
 							// is drawn.
 							if (GameView.inputTexts[2].compareTo("\uac8c\uc784\ud0c8\ud1f4") == 0) {
-								owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, e);
+								owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, e);
 								return;
 							}
 							return;
 						case 1:
 							if (GameView.inputTexts[2].compareTo("Close Account") == 0) {
-								owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, e);
+								owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 255.0f, 2003, e);
 								return;
 							}
 							return;
@@ -1182,7 +1182,7 @@ public class ShopPopup {
 				return;
 			case 3 /*3*/:
 				if (this.phase == 1) {
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 202.0f, yOffset + 288.0f, 2000, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 202.0f, yOffset + 288.0f, 2000, e);
 					int i = 0;
 					do {
 						// This is the same grid as drawChapterSelect at scale 1. Button ids are
@@ -1190,7 +1190,7 @@ public class ShopPopup {
 						float px = xOffset + ((float) (((i % 5) * 104) + 31));
 						float py = yOffset + ((float) (((i / 5) * 111) + 63));
 						if (i <= this.bossIconCount) {
-							owner.blockPanel.handleGlyphTouch(this.bossIcons, i, px, py, i + 2100, e);
+							owner.blockPanel.touchButton(this.bossIcons, i, px, py, i + 2100, e);
 						}
 						i += 1;
 					} while (i < 10);
@@ -1199,47 +1199,47 @@ public class ShopPopup {
 				return;
 			case 4 /*4*/:
 				if (this.phase != 0) {
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 1001, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 1001, e);
 					return;
 				}
 				return;
 			case 5 /*5*/:
 				if (this.phase != 0) {
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 1002, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 1002, e);
 					return;
 				}
 				return;
 			case 6 /*6*/:
 				if (this.phase != 0) {
 					for (int i = 0; i < 3; i++) {
-						owner.blockPanel.handleGlyphTouchScaled(GameView.commonImage, 59, (xOffset + 106.0f) + ((float) (i * 157)), yOffset + 323.0f, i + 3000, e, 0.9f);
+						owner.blockPanel.touchButton(GameView.commonImage, 59, (xOffset + 106.0f) + ((float) (i * 157)), yOffset + 323.0f, i + 3000, e, 0.9f);
 					}
-					owner.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 152, xOffset - 74.0f, yOffset + 347.0f, 2000, e);
+					owner.blockPanel.touchButton(MenuScreen.menuFrames, 152, xOffset - 74.0f, yOffset + 347.0f, 2000, e);
 					return;
 				}
 				return;
 			case 10 /*10*/:
 				if (this.phase != 0) {
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 2200, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 2200, e);
 					return;
 				}
 				return;
 			case 11 /*11*/:
 				if (this.phase != 0) {
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 2201, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 2201, e);
 					return;
 				}
 				return;
 			case 20 /*20*/:
 				CachedAsset texture = this.map;
 				for (int i = 0; i < texture.frameTotal; i++) {
-					owner.blockPanel.handleGlyphTouch(texture.texture, i + 1, texture.pixelData[i][0] + 89.0f, texture.pixelData[i][1] + 108.0f, i + 1500, e);
+					owner.blockPanel.touchButton(texture.texture, i + 1, texture.pixelData[i][0] + 89.0f, texture.pixelData[i][1] + 108.0f, i + 1500, e);
 				}
-				owner.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 167, 36.0f + 89.0f, 460.0f + 108.0f, 2000, e);
+				owner.blockPanel.touchButton(MenuScreen.menuFrames, 167, 36.0f + 89.0f, 460.0f + 108.0f, 2000, e);
 				return;
 			case 30:
 			case 31:
@@ -1250,7 +1250,7 @@ public class ShopPopup {
 				// In list states a press is offered both to the cancel button and to the row and
 				// drag handling.
 				if (this.phase == 1) {
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 31.0f, yOffset + 317.0f, 2000, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 31.0f, yOffset + 317.0f, 2000, e);
 					handleTouch(e);
 					return;
 				}
@@ -1259,17 +1259,17 @@ public class ShopPopup {
 				if (this.phase == 1) {
 					CachedAsset asset = GameView.assetTable[this.selectedIndex];
 					for (int i = 0; i < asset.frameTotal; i++) {
-						owner.blockPanel.handleGlyphTouch(asset.texture, i + 1, asset.pixelData[i][0] + 89.0f, asset.pixelData[i][1] + 108.0f, i + 1500, e);
+						owner.blockPanel.touchButton(asset.texture, i + 1, asset.pixelData[i][0] + 89.0f, asset.pixelData[i][1] + 108.0f, i + 1500, e);
 					}
-					owner.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 168, 763.0f + 89.0f, 467.0f + 108.0f, 1505, e);
-					owner.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 167, 36.0f + 89.0f, 460.0f + 108.0f, 1506, e);
+					owner.blockPanel.touchButton(MenuScreen.menuFrames, 168, 763.0f + 89.0f, 467.0f + 108.0f, 1505, e);
+					owner.blockPanel.touchButton(MenuScreen.menuFrames, 167, 36.0f + 89.0f, 460.0f + 108.0f, 1506, e);
 					return;
 				}
 				return;
 			case 60:
 				if (this.phase == 1) {
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
-					owner.blockPanel.handleGlyphTouch(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 3100, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 119.0f, yOffset + 253.0f, 2000, e);
+					owner.blockPanel.touchButton(GameView.commonImage, 59, xOffset + 309.0f, yOffset + 253.0f, 3100, e);
 					return;
 				}
 				return;
@@ -1388,7 +1388,7 @@ public class ShopPopup {
 				return;
 			case 2201 /*2201*/:
 				setState(-1);
-				Network.sendTradeRequest(GameScene.activity.popupScene.scrollOffsetIndex);
+				Network.sendTradeRequest(GameView.sceneManager.scrollOffsetIndex);
 				return;
 			case 3000 /*3000*/:
 			case 3001 /*3001*/:

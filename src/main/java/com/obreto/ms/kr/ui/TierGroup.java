@@ -5,6 +5,6 @@ public class TierGroup
 	/**
 	 * entries starts null; entryCount is kept apart from the array length.
 	 */
-	public GuildInfo[] entries;
+	public TierEntry[] entries;
 	public int entryCount;
 }

@@ -80,9 +80,9 @@ public class ToyMenuScreen
 
 	public void loadImagesDirect() {
 		this.toyImages = new FrameSet();
-		SpriteLoader.loadFrameSet(this.toyImages, "toy_img.ida");
+		SpriteLoader.loadFrameSetFile(this.toyImages, "toy_img.ida");
 		this.menuImages = new Sprite();
-		SpriteLoader.loadSheet(this.menuImages, "toymenu.fda");
+		SpriteLoader.loadSheetFile(this.menuImages, "toymenu.fda");
 	}
 
 	public void loadImages() {
@@ -116,7 +116,7 @@ public class ToyMenuScreen
 			// update decrements this once per tick, so reopening within 300 ticks skips the retry.
 			this.refreshCountdown = 300;
 		}
-		if (MiscUtils.isBitSet(GameView.saveData.flags, 7)) {
+		if (MiscUtils.isBitSet(GameView.saveData.tutorialFlags, 7)) {
 			GameScene.activity.onTapUnit(1000, 52, 0);
 		}
 	}
@@ -131,7 +131,7 @@ public class ToyMenuScreen
 				this.renderer.drawGlyph(this.toyImages, i * 2 + 6, 386 + i * 130, 91.0f);
 			}
 			else {
-				this.game.blockPanel.drawAnimatedGlyph(this.toyImages, i * 2 + 7, 386 + i * 130, 91.0f, 320 + i, 0);
+				this.game.blockPanel.drawButton(this.toyImages, i * 2 + 7, 386 + i * 130, 91.0f, 320 + i, 0);
 			}
 		}
 	}
@@ -190,19 +190,19 @@ public class ToyMenuScreen
 				this.renderer.drawGlyph(this.toyImages, i * 2, 740.0f, 536 + i * 46);
 			}
 			else {
-				this.game.blockPanel.drawAnimatedGlyph(this.toyImages, i * 2 + 1, 740.0f, 536 + i * 46, 323 + i, 0);
+				this.game.blockPanel.drawButton(this.toyImages, i * 2 + 1, 740.0f, 536 + i * 46, 323 + i, 0);
 			}
 		}
-		this.game.blockPanel.drawAnimatedGlyph(this.toyImages, 4, 901.0f, 507.0f, 325, 0);
+		this.game.blockPanel.drawButton(this.toyImages, 4, 901.0f, 507.0f, 325, 0);
 		this.textRenderer.setTextStyle(1, 22, 255, 255, 255, 255);
 		this.textRenderer.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
 		case 0: {
-			this.textRenderer.drawTextScaled("입장권 : " + GameView.saveData.ticketCount + "개", MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			this.textRenderer.drawTextScaled("입장권 : " + GameView.saveData.attackPower + "개", MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 		case 1: {
-			this.textRenderer.drawTextScaled("Tickets : " + GameView.saveData.ticketCount, MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			this.textRenderer.drawTextScaled("Tickets : " + GameView.saveData.attackPower, MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 		}
@@ -325,7 +325,7 @@ public class ToyMenuScreen
 				this.renderer.drawGlyph(this.toyImages, i * 2, 740.0f, 536 + i * 46);
 			}
 			else {
-				this.game.blockPanel.drawAnimatedGlyph(this.toyImages, i * 2 + 1, 740.0f, 536 + i * 46, 323 + i, 0);
+				this.game.blockPanel.drawButton(this.toyImages, i * 2 + 1, 740.0f, 536 + i * 46, 323 + i, 0);
 			}
 		}
 		String timeStr;
@@ -379,16 +379,16 @@ public class ToyMenuScreen
 			xOff = this.renderer.drawNumberInt(745.0f + xOff, 462.0f, GameView.saveData.rankIcon, MenuScreen.menuFrames, -3, 0, 0, 49) + xOff + 3.0f;
 			this.renderer.drawGlyph(this.toyImages, 27, 745.0f + xOff, 455.0f);
 		}
-		this.game.blockPanel.drawAnimatedGlyph(this.toyImages, 4, 901.0f, 507.0f, 325, 0);
+		this.game.blockPanel.drawButton(this.toyImages, 4, 901.0f, 507.0f, 325, 0);
 		this.textRenderer.setTextStyle(1, 22, 255, 255, 255, 255);
 		this.textRenderer.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
 		case 0: {
-			this.textRenderer.drawTextScaled("입장권 : " + GameView.saveData.ticketCount + "개", MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			this.textRenderer.drawTextScaled("입장권 : " + GameView.saveData.attackPower + "개", MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 		case 1: {
-			this.textRenderer.drawTextScaled("Tickets  : " + GameView.saveData.ticketCount, MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			this.textRenderer.drawTextScaled("Tickets  : " + GameView.saveData.attackPower, MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 		}
@@ -447,8 +447,8 @@ public class ToyMenuScreen
 
 	public void update() {
 		// The popup is selected only while no popup is selected (-1).
-		if (NetworkTimer.inRangeB && GameScene.activity.popupScene.selected == -1) {
-			GameScene.activity.popupScene.select(100);
+		if (NetworkTimer.inRangeB && GameScene.activity.popupScene.mode == -1) {
+			GameScene.activity.popupScene.setScene(100);
 		}
 		switch (this.selectedTab) {
 		case 0: {
@@ -494,7 +494,7 @@ public class ToyMenuScreen
 		if (touch.state == 0) {
 			for (int i = 0; i < 3; ++i) {
 				if (this.selectedTab != i) {
-					this.game.blockPanel.handleGlyphTouch(this.toyImages, i * 2 + 7, 386 + i * 130, 91.0f, 320 + i, touch);
+					this.game.blockPanel.touchButton(this.toyImages, i * 2 + 7, 386 + i * 130, 91.0f, 320 + i, touch);
 				}
 			}
 			switch (this.selectedTab) {
@@ -519,10 +519,10 @@ public class ToyMenuScreen
 			}
 			for (int i = 0; i < 2; ++i) {
 				if (this.selectedButton != i) {
-					this.game.blockPanel.handleGlyphTouch(this.toyImages, i * 2 + 1, 740.0f, 536 + i * 46, 323 + i, touch);
+					this.game.blockPanel.touchButton(this.toyImages, i * 2 + 1, 740.0f, 536 + i * 46, 323 + i, touch);
 				}
 			}
-			this.game.blockPanel.handleGlyphTouch(this.toyImages, 4, 901.0f, 508.0f, 325, touch);
+			this.game.blockPanel.touchButton(this.toyImages, 4, 901.0f, 508.0f, 325, touch);
 			return;
 		}
 		if (!touch.done) {
@@ -564,7 +564,7 @@ public class ToyMenuScreen
 		case 324: {
 			// Three-button mode needs at least 2 tickets at selection time. Otherwise the mode
 			// stays unchanged and a notice is shown.
-			if (GameView.saveData.ticketCount >= 2) {
+			if (GameView.saveData.attackPower >= 2) {
 				this.selectedButton = 1;
 				StageClearScene.showResult = false;
 				break;
@@ -583,7 +583,7 @@ public class ToyMenuScreen
 		}
 		case 325: {
 			// Entry needs only one ticket, whichever mode is selected.
-			if (GameView.saveData.ticketCount > 0) {
+			if (GameView.saveData.attackPower > 0) {
 				Network.sendVoteRequest(this.selectedButton);
 			}
 			else {

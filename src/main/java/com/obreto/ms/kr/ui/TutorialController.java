@@ -38,7 +38,7 @@ public class TutorialController {
      * nothing.
      */
     public void advanceStep(int step) {
-        if (step <= GameView.saveData.tutorialStep) {
+        if (step <= GameView.saveData.comboCount) {
             return;
         }
         // steps of 100 and above are stored as flags instead of the linear step
@@ -46,9 +46,9 @@ public class TutorialController {
             // The flag index is step / 100, so 250 sets flag 2. tutorialStep is left unchanged, so
             // the guard above keeps letting such steps through.
             GameView.saveData.tutorialFlags = MiscUtils.withBitSet(GameView.saveData.tutorialFlags, step / 100);
-            NetworkController.setBufferSize(GameView.saveData.tutorialStep);
+            NetworkController.setBufferSize(GameView.saveData.comboCount);
         } else {
-            GameView.saveData.tutorialStep = step;
+            GameView.saveData.comboCount = step;
         }
         switch (step) {
             case 3: {
@@ -87,8 +87,8 @@ public class TutorialController {
                 }
                 screen.mapScene.offsetY = true;
                 screen.mapScene.loadBackground();
-                GameScene.activity.changeMenu(0);
-                NetworkController.setBufferSize(GameView.saveData.tutorialStep);
+                GameScene.activity.enterStage(0);
+                NetworkController.setBufferSize(GameView.saveData.comboCount);
                 break;
             }
             case 21:
@@ -130,7 +130,7 @@ public class TutorialController {
                         break;
                     }
                 }
-                NetworkController.setBufferSize(GameView.saveData.tutorialStep);
+                NetworkController.setBufferSize(GameView.saveData.comboCount);
                 break;
             }
         }
@@ -342,7 +342,7 @@ public class TutorialController {
         // Key 303 is never blocked at any step. Steps with no case below block nothing.
         boolean block = false;
         if (key != 303) {
-            switch (GameView.saveData.tutorialStep) {
+            switch (GameView.saveData.comboCount) {
                 case 20: {
                     if (key == 25) {
                         advanceStep(21);

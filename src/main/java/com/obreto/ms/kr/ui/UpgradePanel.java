@@ -114,7 +114,7 @@ public class UpgradePanel {
     public void handleAction(int action) {
         switch (action) {
             case 50:
-                GameScene.activity.popupScene.add(27);
+                GameScene.activity.popupScene.setScene(27);
                 return;
             case 51:
             case 52:
@@ -138,16 +138,16 @@ public class UpgradePanel {
                 // The skill price is column 0 of REWARD_RANGES and the weapon price is column 1.
                 // Both are indexed by the current level, not level minus 1, and are paid in gems
                 // rather than coins.
-                if (GameView.saveData.gems >= Layout.REWARD_RANGES[GameView.saveData.slotBonuses[GameView.saveData.currentSlot]][0]) {
-                    GameScene.activity.popupScene.add(2);
+                if (GameView.saveData.maxHp >= Layout.REWARD_RANGES[GameView.saveData.slotBonuses[GameView.saveData.currentSlot]][0]) {
+                    GameScene.activity.popupScene.setScene(2);
                     return;
                 } else {
                     this.gameScene.dialogPanel.setState(5);
                     return;
                 }
             case 55:
-                if (GameView.saveData.gems >= Layout.REWARD_RANGES[GameView.saveData.weights[GameView.saveData.currentSlot]][1]) {
-                    GameScene.activity.popupScene.add(3);
+                if (GameView.saveData.maxHp >= Layout.REWARD_RANGES[GameView.saveData.weights[GameView.saveData.currentSlot]][1]) {
+                    GameScene.activity.popupScene.setScene(3);
                     return;
                 } else {
                     this.gameScene.dialogPanel.setState(5);
@@ -212,8 +212,8 @@ public class UpgradePanel {
         // The checks run in this order. Below the captain level, a priced button is drawn. At
         // level 50, a max label is drawn. At exactly the captain level, the unlock hint is drawn.
         // A level above the captain level but below 50 draws none of these.
-        if (level < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
-            this.gameScene.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 30, 527.0f, (row * 80) + 111, row + 51, 0);
+        if (level < GameView.saveData.slotLevels[GameView.saveData.currentSlot]) {
+            this.gameScene.blockPanel.drawButton(MenuScreen.menuFrames, 30, 527.0f, (row * 80) + 111, row + 51, 0);
             this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
             String costText = MiscUtils.formatWithCommas(Layout.UPGRADE_STATS[level - 1][row]);
@@ -245,7 +245,7 @@ public class UpgradePanel {
                     break;
             }
             this.textPainter.drawText2(rangeText, maxWidth, (maxTopY * 1.0f) + 27, -2, 20);
-        } else if (level == GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
+        } else if (level == GameView.saveData.slotLevels[GameView.saveData.currentSlot]) {
             this.renderer.drawGlyph(MenuScreen.menuFrames, 32, 527.0f, (row * 80) + 111);
             this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
@@ -308,30 +308,30 @@ public class UpgradePanel {
      * must match handleAction.
      */
     public void handleTouch(Actor touch) {
-        if (touch.action == 0) {
-            this.gameScene.blockPanel.handleGlyphTouch(this.baseFrames, 1, 260.0f, 103.0f, 50, touch);
-            if (GameView.saveData.resistances[GameView.saveData.currentSlot][0] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
-                this.gameScene.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 30, 527.0f, 111.0f, 51, touch);
+        if (touch.state == 0) {
+            this.gameScene.blockPanel.touchButton(this.baseFrames, 1, 260.0f, 103.0f, 50, touch);
+            if (GameView.saveData.resistances[GameView.saveData.currentSlot][0] < GameView.saveData.slotLevels[GameView.saveData.currentSlot]) {
+                this.gameScene.blockPanel.touchButton(MenuScreen.menuFrames, 30, 527.0f, 111.0f, 51, touch);
             }
-            if (GameView.saveData.resistances[GameView.saveData.currentSlot][1] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
-                this.gameScene.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 30, 527.0f, 191.0f, 52, touch);
+            if (GameView.saveData.resistances[GameView.saveData.currentSlot][1] < GameView.saveData.slotLevels[GameView.saveData.currentSlot]) {
+                this.gameScene.blockPanel.touchButton(MenuScreen.menuFrames, 30, 527.0f, 191.0f, 52, touch);
             }
-            if (GameView.saveData.resistances[GameView.saveData.currentSlot][2] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
-                this.gameScene.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 30, 527.0f, 271.0f, 53, touch);
+            if (GameView.saveData.resistances[GameView.saveData.currentSlot][2] < GameView.saveData.slotLevels[GameView.saveData.currentSlot]) {
+                this.gameScene.blockPanel.touchButton(MenuScreen.menuFrames, 30, 527.0f, 271.0f, 53, touch);
             }
             // Skill and weapon are capped at captain level / 5 with integer division. For example,
             // a captain at level 23 allows purchases while skill is below 4.
-            if (GameView.saveData.slotBonuses[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
-                this.gameScene.blockPanel.handleGlyphTouch(GameView.commonImage, 59, 172.0f, 513.0f, 54, touch);
+            if (GameView.saveData.slotBonuses[GameView.saveData.currentSlot] < GameView.saveData.slotLevels[GameView.saveData.currentSlot] / 5) {
+                this.gameScene.blockPanel.touchButton(GameView.commonImage, 59, 172.0f, 513.0f, 54, touch);
             }
-            if (GameView.saveData.weights[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
-                this.gameScene.blockPanel.handleGlyphTouch(GameView.commonImage, 59, 456.0f, 513.0f, 55, touch);
+            if (GameView.saveData.weights[GameView.saveData.currentSlot] < GameView.saveData.slotLevels[GameView.saveData.currentSlot] / 5) {
+                this.gameScene.blockPanel.touchButton(GameView.commonImage, 59, 456.0f, 513.0f, 55, touch);
             }
             for (int i = 0; i < 3; i++) {
-                if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
+                if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] < GameView.saveData.slotLevels[GameView.saveData.currentSlot]) {
                     // Soldier buttons are spaced 164 px apart from y = 195, the same layout
                     // drawStats uses.
-                    this.gameScene.blockPanel.handleGlyphTouch(MenuScreen.menuFrames, 30, 964.0f, (i * 164) + 195, i + 57, touch);
+                    this.gameScene.blockPanel.touchButton(MenuScreen.menuFrames, 30, 964.0f, (i * 164) + 195, i + 57, touch);
                 }
             }
         }
@@ -364,17 +364,17 @@ public class UpgradePanel {
     public void updateHints() {
         MenuScreen.pendingFlags[0] = false;
         for (int i = 0; i < 3; i++) {
-            if (GameView.saveData.resistances[GameView.saveData.currentSlot][i] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
+            if (GameView.saveData.resistances[GameView.saveData.currentSlot][i] < GameView.saveData.slotLevels[GameView.saveData.currentSlot]) {
                 MenuScreen.pendingFlags[0] = true;
                 return;
-            } else if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
+            } else if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] < GameView.saveData.slotLevels[GameView.saveData.currentSlot]) {
                 MenuScreen.pendingFlags[0] = true;
                 return;
             }
         }
-        if (GameView.saveData.slotBonuses[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
+        if (GameView.saveData.slotBonuses[GameView.saveData.currentSlot] < GameView.saveData.slotLevels[GameView.saveData.currentSlot] / 5) {
             MenuScreen.pendingFlags[0] = true;
-        } else if (GameView.saveData.weights[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
+        } else if (GameView.saveData.weights[GameView.saveData.currentSlot] < GameView.saveData.slotLevels[GameView.saveData.currentSlot] / 5) {
             MenuScreen.pendingFlags[0] = true;
         }
     }
@@ -391,15 +391,15 @@ public class UpgradePanel {
         this.effectRow = -1;
         for (int i = 0; i < 3; i++) {
             int storeId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i]);
-            UnitData storeInfo = GameView.units[storeId];
+            UnitData storeInfo = GameView.baseData[storeId];
             this.soldierFrameCounts[i] = storeInfo.frameCount;
             this.soldierFrames[i] = 0;
         }
 
         // This check reads GameView.saveData, not GameView.saveData as the rest of the panel
         // does.
-        if (GameView.saveData.captainLevels[GameView.saveData.currentSlot] >= 5) {
-            GameScene.activity.showNotice(800, 49, 0);
+        if (GameView.saveData.slotLevels[GameView.saveData.currentSlot] >= 5) {
+            GameScene.activity.onTapUnit(800, 49, 0);
         }
     }
 
@@ -437,10 +437,10 @@ public class UpgradePanel {
         SpriteDrawer.addRemap((GameView.saveData.currentSlot * 2) + 6, 0);
         this.renderer.drawSprite(this.character, 77.0f, 63.0f, this.animFrame);
         this.renderer.resetProjection();
-        this.gameScene.blockPanel.drawAnimatedGlyph(this.baseFrames, 1, 260.0f, 103.0f, 50, 0);
+        this.gameScene.blockPanel.drawButton(this.baseFrames, 1, 260.0f, 103.0f, 50, 0);
         this.textPainter.setTextStyle(1, 20, 255, 198, 0, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
-        this.textPainter.drawText("Lv." + GameView.saveData.captainLevels[GameView.saveData.currentSlot] + "/50", 99.0f, 248.0f, 0, 0);
+        this.textPainter.drawText2("Lv." + GameView.saveData.slotLevels[GameView.saveData.currentSlot] + "/50", 99.0f, 248.0f, 0, 0);
         this.textPainter.setTextStyle(1, 15, 255, 255, 255, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
         String xpText = String.valueOf(GameView.saveData.experience[GameView.saveData.currentSlot][0]) + "/" + GameView.saveData.experience[GameView.saveData.currentSlot][1];
@@ -468,7 +468,7 @@ public class UpgradePanel {
         float ruleStripW = (this.baseFrames.frames[GameView.saveData.currentSlot + 10].width + 2 + TextRenderer.measureWidth("Lv." + GameView.saveData.slotBonuses[GameView.saveData.currentSlot], 0.0f)) / 2.0f;
         this.renderer.drawGlyph(this.baseFrames, GameView.saveData.currentSlot + 10, (this.baseFrames.frames[GameView.saveData.currentSlot + 7].width / 2) + 159 - ruleStripW, 351.0f);
         float ruleStripW2 = ruleStripW - (this.baseFrames.frames[GameView.saveData.currentSlot + 10].width + 2);
-        this.textPainter.drawText("Lv." + GameView.saveData.slotBonuses[GameView.saveData.currentSlot], (this.baseFrames.frames[GameView.saveData.currentSlot + 7].width / 2) + 159 - ruleStripW2, 368.0f, 0, 0);
+        this.textPainter.drawText2("Lv." + GameView.saveData.slotBonuses[GameView.saveData.currentSlot], (this.baseFrames.frames[GameView.saveData.currentSlot + 7].width / 2) + 159 - ruleStripW2, 368.0f, 0, 0);
         this.textPainter.setTextStyle(1, 17, 255, 255, 255, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
         String statText = String.valueOf(Layout.attackLabel[GameView.language]) + ": " + StatTables.bonusStat(GameView.saveData.currentSlot, GameView.saveData.slotBonuses[GameView.saveData.currentSlot], false);
@@ -512,8 +512,8 @@ public class UpgradePanel {
         this.textPainter.drawText2(bonusText, (this.baseFrames.frames[GameView.saveData.currentSlot + 7].width / 2) + 159 - cooldownTextW, 490.0f, -1, 0);
         // The skill cap follows captain level / 5, as in handleTouch. Level 10 is treated as the
         // maximum.
-        if (GameView.saveData.slotBonuses[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
-            this.gameScene.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 172.0f, 513.0f, 54, 0);
+        if (GameView.saveData.slotBonuses[GameView.saveData.currentSlot] < GameView.saveData.slotLevels[GameView.saveData.currentSlot] / 5) {
+            this.gameScene.blockPanel.drawButton(GameView.commonImage, 59, 172.0f, 513.0f, 54, 0);
             this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
             String costText = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.slotBonuses[GameView.saveData.currentSlot]][0]);
@@ -576,7 +576,7 @@ public class UpgradePanel {
         float weaponStripW = (this.baseFrames.frames[12].width + 2 + TextRenderer.measureWidth("Lv." + GameView.saveData.weights[GameView.saveData.currentSlot], 0.0f)) / 2.0f;
         this.renderer.drawGlyph(this.baseFrames, 12, (this.baseFrames.frames[9].width / 2) + 441 - weaponStripW, 351.0f);
         float weaponStripW2 = weaponStripW - (this.baseFrames.frames[12].width + 2);
-        this.textPainter.drawText("Lv." + GameView.saveData.weights[GameView.saveData.currentSlot], (this.baseFrames.frames[9].width / 2) + 441 - weaponStripW2, 368.0f, 0, 0);
+        this.textPainter.drawText2("Lv." + GameView.saveData.weights[GameView.saveData.currentSlot], (this.baseFrames.frames[9].width / 2) + 441 - weaponStripW2, 368.0f, 0, 0);
         this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
         String curNameText = Layout.UNIT_CODES[GameView.saveData.weights[GameView.saveData.currentSlot]];
@@ -601,8 +601,8 @@ public class UpgradePanel {
         this.textPainter.setOutlineColor(0, 0, 0, 255);
         this.textPainter.drawText2(weaponBonusText, 541 - (weaponStatGroupW2 * 1.0f), 492.0f, -1, 0);
         // Uses the same cap as the skill card: the weapon level must be below captain level / 5.
-        if (GameView.saveData.weights[GameView.saveData.currentSlot] < GameView.saveData.captainLevels[GameView.saveData.currentSlot] / 5) {
-            this.gameScene.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 456.0f, 513.0f, 55, 0);
+        if (GameView.saveData.weights[GameView.saveData.currentSlot] < GameView.saveData.slotLevels[GameView.saveData.currentSlot] / 5) {
+            this.gameScene.blockPanel.drawButton(GameView.commonImage, 59, 456.0f, 513.0f, 55, 0);
             this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textPainter.setOutlineColor(0, 0, 0, 255);
             String costText2 = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.weights[GameView.saveData.currentSlot]][1]);
@@ -715,7 +715,7 @@ public class UpgradePanel {
 
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
             int costStoreId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i]);
-            int curCost = GameView.units[costStoreId].cost;
+            int curCost = GameView.baseData[costStoreId].cost;
             switch (GameView.language) {
                 case 0:
                     attackValText = "소비개껌: " + curCost;
@@ -730,7 +730,7 @@ public class UpgradePanel {
             // The next cost is looked up even at level 50, so units must hold an entry for
             // encodeIndex(slot, level + 1).
             int nextCostStoreId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i] + 1);
-            int nextCost = GameView.units[nextCostStoreId].cost;
+            int nextCost = GameView.baseData[nextCostStoreId].cost;
             // The arrow and the next cost appear only when the cost actually changes at the next
             // level.
             if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] < 50 && curCost != nextCost) {
@@ -750,8 +750,8 @@ public class UpgradePanel {
                 this.textPainter.drawText2(attackValText, 923.0f + costTextW, (i * 164) + 166, -1, 0);
             }
 
-            if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] < GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
-                this.gameScene.blockPanel.drawAnimatedGlyph(MenuScreen.menuFrames, 30, 964.0f, (i * 164) + 195, i + 57, 0);
+            if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] < GameView.saveData.slotLevels[GameView.saveData.currentSlot]) {
+                this.gameScene.blockPanel.drawButton(MenuScreen.menuFrames, 30, 964.0f, (i * 164) + 195, i + 57, 0);
                 this.textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textPainter.setOutlineColor(0, 0, 0, 255);
                 // The price is the same TRANSCEND_STATS cell that handleAction checks before
@@ -779,7 +779,7 @@ public class UpgradePanel {
                         break;
                 }
                 this.textPainter.drawText2(attackValText, maxCenterX, 27 + maxTopY, -2, 20);
-            } else if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] == GameView.saveData.captainLevels[GameView.saveData.currentSlot]) {
+            } else if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] == GameView.saveData.slotLevels[GameView.saveData.currentSlot]) {
                 this.renderer.drawGlyph(MenuScreen.menuFrames, 32, 964.0f, (i * 164) + 195);
                 this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                 this.textPainter.setOutlineColor(0, 0, 0, 255);
@@ -789,7 +789,7 @@ public class UpgradePanel {
                     case 0:
                         // Here the soldier level equals the captain level, so the hint asks for
                         // captain level + 1.
-                        String lockText = "대장 $08레벨 " + (GameView.saveData.captainLevels[GameView.saveData.currentSlot] + 1);
+                        String lockText = "대장 $08레벨 " + (GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1);
                         this.textPainter.drawText2(lockText, lockCenterX, (lockTopY * 1.0f) + 17, -2, 20);
                         this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                         this.textPainter.setOutlineColor(0, 0, 0, 255);
@@ -799,7 +799,7 @@ public class UpgradePanel {
                         this.textPainter.drawText2("Upgrade available at ", lockCenterX, (lockTopY * 1.0f) + 17, -2, 20);
                         this.textPainter.setTextStyle(1, 18, 255, 255, 255, 255);
                         this.textPainter.setOutlineColor(0, 0, 0, 255);
-                        attackValText = "Captain Level $08" + (GameView.saveData.captainLevels[GameView.saveData.currentSlot] + 1);
+                        attackValText = "Captain Level $08" + (GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1);
                         break;
                 }
                 this.textPainter.drawText2(attackValText, lockCenterX, (lockTopY * 1.0f) + 37, -2, 20);
@@ -856,7 +856,7 @@ public class UpgradePanel {
         // next frame. The value added to pendingCount is the slot plus 4, so slot 0 adds 4 and
         // slot 2 adds 6.
         if (pendingIndex >= 0) {
-            GameScene.activity.popupScene.add(pendingIndex + 4);
+            GameScene.activity.popupScene.setScene(pendingIndex + 4);
             // soldier sprites change every 5 levels
             if (GameView.saveData.slotStats[GameView.saveData.currentSlot][pendingIndex] % 5 == 0) {
                 reloadSoldier(pendingIndex);
