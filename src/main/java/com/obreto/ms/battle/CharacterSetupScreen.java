@@ -140,8 +140,8 @@ public class CharacterSetupScreen {
         // The login buttons appear only at subStep 1 after phase 2, and onTouch tests them only in
         // phase 4.
         if (this.subStep == 1 && this.phase > 2) {
-            GameView.sceneManager.blockPanel.drawAnimatedGlyph(this.titleSprite, 2, 247.0f, 565.0f, 230, 0);
-            GameView.sceneManager.blockPanel.drawAnimatedGlyph(this.titleSprite, 3, 608.0f, 565.0f, 287, 0);
+            GameView.sceneManager.blockPanel.drawButton(this.titleSprite, 2, 247.0f, 565.0f, 230, 0);
+            GameView.sceneManager.blockPanel.drawButton(this.titleSprite, 3, 608.0f, 565.0f, 287, 0);
         }
         if (this.phase != 4) {
             this.renderer.setVertexColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -167,7 +167,7 @@ public class CharacterSetupScreen {
 
     private void drawCaptainSelect() {
         this.renderer.drawGlyphCentered(GameView.commonImage, 58, 281.0f, 536.0f, 270.0f, 0.72f, 0.8f);
-        GameView.sceneManager.blockPanel.drawAnimatedGlyph(this.leaderSprite, 0, 329.0f, 152.0f, 232, 0);
+        GameView.sceneManager.blockPanel.drawButton(this.leaderSprite, 0, 329.0f, 152.0f, 232, 0);
         this.renderer.drawGlyph(this.leaderSprite, 2, 455.0f, 364.0f);
         this.renderer.drawGlyph(this.leaderSprite, 4, 305.0f, 421.0f);
         this.textRenderer.setTextStyle(1, 15, 40, 61, 109, 255);
@@ -190,7 +190,7 @@ public class CharacterSetupScreen {
                 break;
         }
         this.renderer.drawGlyphCentered(GameView.commonImage, 58, 629.0f, 536.0f, 270.0f, 0.72f, 0.8f);
-        GameView.sceneManager.blockPanel.drawAnimatedGlyph(this.leaderSprite, 1, 654.0f, 150.0f, 233, 0);
+        GameView.sceneManager.blockPanel.drawButton(this.leaderSprite, 1, 654.0f, 150.0f, 233, 0);
         this.renderer.drawGlyph(this.leaderSprite, 3, 776.0f, 364.0f);
         this.renderer.drawGlyph(this.leaderSprite, 5, 652.0f, 422.0f);
         this.textRenderer.setTextStyle(1, 15, 40, 61, 109, 255);
@@ -204,7 +204,7 @@ public class CharacterSetupScreen {
                 this.textRenderer.setTextStyle(1, 22, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 this.textRenderer.drawText2("게임을 플레이할 대장을 선택하세요.", 602.0f, 560.0f, -1, 20);
-                GameView.sceneManager.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 517.0f, 587.0f, 231, 0);
+                GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 59, 517.0f, 587.0f, 231, 0);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 this.textRenderer.drawTextScaled("다음으로", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -218,7 +218,7 @@ public class CharacterSetupScreen {
                 this.textRenderer.setTextStyle(1, 22, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 this.textRenderer.drawText2("Please select your captain.", 602.0f, 560.0f, -1, 20);
-                GameView.sceneManager.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 517.0f, 587.0f, 231, 0);
+                GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 59, 517.0f, 587.0f, 231, 0);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 this.textRenderer.drawTextScaled("NEXT", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -252,20 +252,20 @@ public class CharacterSetupScreen {
             }
         }
         this.renderer.resetProjection();
-        GameView.sceneManager.blockPanel.drawAnimatedGlyph(GameView.commonImage, 112, 354.0f, 283.0f, 235, 0);
-        GameView.sceneManager.blockPanel.drawAnimatedGlyph(GameView.commonImage, 113, 784.0f, 283.0f, 236, 0);
+        GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 112, 354.0f, 283.0f, 235, 0);
+        GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 113, 784.0f, 283.0f, 236, 0);
         this.textRenderer.setTextStyle(1, 21, 40, 61, 109, 255);
         switch (GameView.language) {
             case LANG_KOREAN:
                 this.textRenderer.drawText2("프로필 이미지를 선택해 주세요.", 598.0f, 377.0f, -1, 20);
-                GameView.sceneManager.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 512.0f, 438.0f, 234, 0);
+                GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 59, 512.0f, 438.0f, 234, 0);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 this.textRenderer.drawTextScaled("다음으로", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
                 return;
             case LANG_ENGLISH:
                 this.textRenderer.drawText2("Please select a profile image.", 598.0f, 377.0f, -1, 20);
-                GameView.sceneManager.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 512.0f, 438.0f, 234, 0);
+                GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 59, 512.0f, 438.0f, 234, 0);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 this.textRenderer.drawTextScaled("NEXT", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -284,14 +284,14 @@ public class CharacterSetupScreen {
                 this.textRenderer.drawText2("게임에서 사용할 닉네임을 입력해 주세요!", 598.0f, 377.0f, -1, 20);
                 this.textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
                 this.textRenderer.drawText2("- 특수기호, 비속어, 노골적인 성묘사 금지 -", 598.0f, 407.0f, -1, 20);
-                GameView.sceneManager.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 512.0f, 438.0f, 237, 0);
+                GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 59, 512.0f, 438.0f, 237, 0);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 this.textRenderer.drawTextScaled("시작하기", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
                 return;
             case LANG_ENGLISH:
                 this.textRenderer.drawText2("Please enter a nickname.", 598.0f, 407.0f, -1, 20);
-                GameView.sceneManager.blockPanel.drawAnimatedGlyph(GameView.commonImage, 59, 512.0f, 438.0f, 237, 0);
+                GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 59, 512.0f, 438.0f, 237, 0);
                 this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
                 this.textRenderer.setOutlineColor(0, 0, 0, 255);
                 this.textRenderer.drawTextScaled("START", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -747,8 +747,8 @@ public class CharacterSetupScreen {
                     break;
                 case 4:
                     if (this.subStep == 1) {
-                        GameView.sceneManager.blockPanel.handleGlyphTouch(this.titleSprite, 2, 247.0f, 565.0f, 230, actor);
-                        GameView.sceneManager.blockPanel.handleGlyphTouch(this.titleSprite, 3, 608.0f, 565.0f, 287, actor);
+                        GameView.sceneManager.blockPanel.touchButton(this.titleSprite, 2, 247.0f, 565.0f, 230, actor);
+                        GameView.sceneManager.blockPanel.touchButton(this.titleSprite, 3, 608.0f, 565.0f, 287, actor);
                     }
                     break;
                 case 7:
@@ -762,15 +762,15 @@ public class CharacterSetupScreen {
                             } else if (MiscUtils.isPointInRect(629.0f, 86.0f, 295.0f, 450.0f, actor.posX, actor.posY)) {
                                 GameView.sceneManager.blockPanel.requestAction(233);
                             }
-                            GameView.sceneManager.blockPanel.handleGlyphTouch(GameView.commonImage, 59, 517.0f, 587.0f, 231, actor);
+                            GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 59, 517.0f, 587.0f, 231, actor);
                             break;
                         case 1:
-                            GameView.sceneManager.blockPanel.handleGlyphTouch(GameView.commonImage, 112, 354.0f, 283.0f, 235, actor);
-                            GameView.sceneManager.blockPanel.handleGlyphTouch(GameView.commonImage, 113, 784.0f, 283.0f, 236, actor);
-                            GameView.sceneManager.blockPanel.handleGlyphTouch(GameView.commonImage, 59, 512.0f, 438.0f, 234, actor);
+                            GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 112, 354.0f, 283.0f, 235, actor);
+                            GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 113, 784.0f, 283.0f, 236, actor);
+                            GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 59, 512.0f, 438.0f, 234, actor);
                             break;
                         case 2:
-                            GameView.sceneManager.blockPanel.handleGlyphTouch(GameView.commonImage, 59, 512.0f, 438.0f, 237, actor);
+                            GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 59, 512.0f, 438.0f, 237, actor);
                             break;
                         default:
                             break;

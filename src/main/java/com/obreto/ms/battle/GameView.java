@@ -530,6 +530,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     if (queueIndex < queueSize) {
                         loadNextCommand();
                         drawLoadingScreen();
+                    } else if (popupScene != null && popupScene.mode != -1) {
+                        // An open popup draws over the lobby and takes the touches.
+                        sceneManager.render(null);
+                        popupScene.runState();
+                        popupScene.update();
+                        if (touch != null) {
+                            popupScene.draw(touch);
+                        }
                     } else {
                         sceneManager.render(touch);
                     }

@@ -32,7 +32,7 @@ public class SplashScene {
             graphics.drawRect(0.0f, 0.0f, 1200.0f, 720.0f);
             graphics.drawGlyphFlippedScaled(permissionSheet, 2, -5.0f, -5.0f, 12.0f);
             graphics.drawGlyph(permissionSheet, 0, 184.0f, 142.0f);
-            GameView.sceneManager.blockPanel.drawAnimatedGlyph(permissionSheet, 1, 479.0f, 557.0f, 600, 0);
+            GameView.sceneManager.blockPanel.drawButton(permissionSheet, 1, 479.0f, 557.0f, 600, 0);
             return;
         }
         graphics.setVertexColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -92,7 +92,7 @@ public class SplashScene {
 
     public void onTouch(Actor event) {
         if (event.state == 0) {
-            GameView.sceneManager.blockPanel.handleGlyphTouch(permissionSheet, 1, 479.0f, 557.0f, 600, event);
+            GameView.sceneManager.blockPanel.touchButton(permissionSheet, 1, 479.0f, 557.0f, 600, event);
         }
     }
 

@@ -1433,8 +1433,8 @@ public class BattleScene {
      * tick 5 and falls back by tick 10. Slots 7 and up stay hidden before tutorial step 10.
      */
     private void drawUnitIcon(int unit) {
-        float x = StageConstants.spriteRects[unit][0];
-        float y = StageConstants.spriteRects[unit][1];
+        float x = StageConstants.buttonRects[unit][0];
+        float y = StageConstants.buttonRects[unit][1];
         float zoom = 1.0F;
         switch (this.unitState[unit]) {
             case 0:
@@ -2159,17 +2159,17 @@ public class BattleScene {
         if (this.waveBannerTimer >= 0 && this.stage.heroData.runeValues[6] == 0) {
             int step = 0;
             for (int index = 0; index < 4; index++) {
-                if (this.waveBannerTimer >= StageConstants.stageBonusRanges[index]) {
+                if (this.waveBannerTimer >= StageConstants.bannerTimings[index]) {
                     step = index;
                 }
                 if (this.waveBannerTimer == 0) {
-                    this.waveBannerX = StageConstants.panelRect[0];
+                    this.waveBannerX = StageConstants.bannerPositions[0];
                     index = 4;
                 }
             }
             if (this.waveBannerTimer > 0 && step != 3) {
-                this.waveBannerX += (StageConstants.panelRect[step + 1] - StageConstants.panelRect[step])
-                        / (StageConstants.stageBonusRanges[step + 1] - StageConstants.stageBonusRanges[step]);
+                this.waveBannerX += (StageConstants.bannerPositions[step + 1] - StageConstants.bannerPositions[step])
+                        / (StageConstants.bannerTimings[step + 1] - StageConstants.bannerTimings[step]);
             }
             this.waveBannerTimer++;
             if (step == 3) {
@@ -2934,18 +2934,18 @@ public class BattleScene {
             // A disabled hero slot (-100) is tested first and still reaches onUnitTapped, so it
             // plays the press bounce.
             if (slot >= 4 && slot <= 6 && this.stage.deployedSlots[slot - 4] == -100
-                    && MiscUtils.isPointInRect(StageConstants.spriteRects[slot][0] - 5.0F,
-                            StageConstants.spriteRects[slot][1] - 5.0F, StageConstants.spriteRects[slot][2] + 10.0F,
-                            StageConstants.spriteRects[slot][3] + 10.0F, x, y)) {
+                    && MiscUtils.isPointInRect(StageConstants.buttonRects[slot][0] - 5.0F,
+                            StageConstants.buttonRects[slot][1] - 5.0F, StageConstants.buttonRects[slot][2] + 10.0F,
+                            StageConstants.buttonRects[slot][3] + 10.0F, x, y)) {
                 if (this.stage.heroData.comboCount < 9) {
                     return false;
                 }
                 this.onUnitTapped(slot);
                 return true;
             }
-            if (!MiscUtils.isPointInRect(StageConstants.spriteRects[slot][0] - 5.0F,
-                    StageConstants.spriteRects[slot][1] - 5.0F, StageConstants.spriteRects[slot][2] + 10.0F,
-                    StageConstants.spriteRects[slot][3] + 10.0F, x, y)) {
+            if (!MiscUtils.isPointInRect(StageConstants.buttonRects[slot][0] - 5.0F,
+                    StageConstants.buttonRects[slot][1] - 5.0F, StageConstants.buttonRects[slot][2] + 10.0F,
+                    StageConstants.buttonRects[slot][3] + 10.0F, x, y)) {
                 slot++;
                 continue;
             }
@@ -3224,8 +3224,8 @@ public class BattleScene {
      */
     public int getUnitSlotId(int slot) {
         return this.stage.heroData.comboCount < 10
-                ? (slot == 0 ? StageConstants.spriteIds[slot] + (this.stage.heroData.currentSlot + 1) % 2
-                        : StageConstants.spriteIds[slot])
+                ? (slot == 0 ? StageConstants.defaultHeroIds[slot] + (this.stage.heroData.currentSlot + 1) % 2
+                        : StageConstants.defaultHeroIds[slot])
                 : (this.stage.heroData.lastAttacks[slot] >= 0
                         ? this.stage.heroData.items.get(this.stage.heroData.lastAttacks[slot]).unitId : -1);
     }
@@ -3485,7 +3485,7 @@ public class BattleScene {
     public void advanceWave() {
         this.displayedScore = (int) this.stage.elapsed;
         this.wavePhase = 11;
-        this.waveCounter = StageConstants.stageStartPositions[this.stage.starRating - 1];
+        this.waveCounter = StageConstants.starFrames[this.stage.starRating - 1];
         if (this.displayedScore > (int) this.stage.elapsed) {
             this.displayedScore = (int) this.stage.elapsed;
         }
@@ -3561,14 +3561,14 @@ public class BattleScene {
                 // With up to 3 stars the counter runs to that star's frame. With 4 it jumps from
                 // the first star frame to just past the third and ends at the fourth.
                 if (this.stage.starRating < 4) {
-                    if (++this.waveCounter == StageConstants.stageStartPositions[this.stage.starRating - 1]) {
+                    if (++this.waveCounter == StageConstants.starFrames[this.stage.starRating - 1]) {
                         this.wavePhase = 6;
                     }
                 } else {
                     this.waveCounter++;
-                    if (this.waveCounter == StageConstants.stageStartPositions[0]) {
-                        this.waveCounter = StageConstants.stageStartPositions[2] + 1;
-                    } else if (this.waveCounter == StageConstants.stageStartPositions[3]) {
+                    if (this.waveCounter == StageConstants.starFrames[0]) {
+                        this.waveCounter = StageConstants.starFrames[2] + 1;
+                    } else if (this.waveCounter == StageConstants.starFrames[3]) {
                         this.wavePhase = 6;
                     }
                 }
@@ -3579,7 +3579,7 @@ public class BattleScene {
                 }
                 // A star sound plays 20 frames before each star frame.
                 for (int star = 0; star < 4; star++) {
-                    if (this.waveCounter == StageConstants.stageStartPositions[star] - 20) {
+                    if (this.waveCounter == StageConstants.starFrames[star] - 20) {
                         Sound.PlayEffSnd(1);
                     }
                 }
@@ -3863,14 +3863,14 @@ public class BattleScene {
         // The banner fades in until bannerTimings[1] and out from [2] to [3]; the colours are
         // restored under the same condition.
         if (this.waveBannerTimer >= 0) {
-            if (this.waveBannerTimer < StageConstants.stageBonusRanges[1]) {
-                float fade = this.waveBannerTimer * (1.0F / StageConstants.stageBonusRanges[1]);
+            if (this.waveBannerTimer < StageConstants.bannerTimings[1]) {
+                float fade = this.waveBannerTimer * (1.0F / StageConstants.bannerTimings[1]);
                 TextRenderer.setBaseColor(fade, fade, fade, fade);
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
-            if (this.waveBannerTimer > StageConstants.stageBonusRanges[2]) {
-                float fade = 1.0F - (this.waveBannerTimer - StageConstants.stageBonusRanges[2])
-                        * (1.0F / (StageConstants.stageBonusRanges[3] - StageConstants.stageBonusRanges[2]));
+            if (this.waveBannerTimer > StageConstants.bannerTimings[2]) {
+                float fade = 1.0F - (this.waveBannerTimer - StageConstants.bannerTimings[2])
+                        * (1.0F / (StageConstants.bannerTimings[3] - StageConstants.bannerTimings[2]));
                 TextRenderer.setBaseColor(fade, fade, fade, fade);
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
@@ -3914,8 +3914,8 @@ public class BattleScene {
                 default:
                     break;
             }
-            if (this.waveBannerTimer < StageConstants.stageBonusRanges[1]
-                    || this.waveBannerTimer > StageConstants.stageBonusRanges[2]) {
+            if (this.waveBannerTimer < StageConstants.bannerTimings[1]
+                    || this.waveBannerTimer > StageConstants.bannerTimings[2]) {
                 TextRenderer.setBaseColor(1.0F, 1.0F, 1.0F, 1.0F);
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
@@ -4155,10 +4155,10 @@ public class BattleScene {
      */
     public void updateHeroSkill() {
         if (this.heroAttackId >= 0) {
-            if (StageConstants.keyframeTable[this.stage.heroData.currentSlot][this.skillStep][0] == this.skillFrame) {
+            if (StageConstants.skillTimeline[this.stage.heroData.currentSlot][this.skillStep][0] == this.skillFrame) {
                 this.stage.unitManager.hitUnitsInRange(
-                        StageConstants.keyframeTable[this.stage.heroData.currentSlot][this.skillStep][1],
-                        StageConstants.keyframeTable[this.stage.heroData.currentSlot][this.skillStep][2]);
+                        StageConstants.skillTimeline[this.stage.heroData.currentSlot][this.skillStep][1],
+                        StageConstants.skillTimeline[this.stage.heroData.currentSlot][this.skillStep][2]);
                 StageBattle.shakeAmount = 60.0F;
                 if (this.skillStep < 5) {
                     this.skillStep++;

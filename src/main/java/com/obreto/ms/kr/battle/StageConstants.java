@@ -39,7 +39,7 @@ public class StageConstants {
     /**
      * 0xb4 is 180, three times levelDuration.
      */
-    public static final int bonusTime = 0xb4;
+    public static final int startLives = 0xb4;
     /**
      * The three mode values are consecutive from 0. defaultMode below equals modeNone.
      */
@@ -86,7 +86,7 @@ public class StageConstants {
      * As with every array here, final fixes only the reference. Any caller can overwrite the
      * elements, and that change is seen by all users of the class.
      */
-    public static final int[] stageBonusRanges = new int[]{
+    public static final int[] bannerTimings = new int[]{
         0, 6, 60, 0x43
     };
     /**
@@ -99,15 +99,15 @@ public class StageConstants {
      * Three ids that are not in ascending order, so the position in the array matters, not the
      * numeric order.
      */
-    public static final int[] spriteIds = new int[]{2043, 2040, 2042};
-    public static final float[] panelRect = {
+    public static final int[] defaultHeroIds = new int[]{2043, 2040, 2042};
+    public static final float[] bannerPositions = {
         750.0f, 445.0f, 401.0f, 81.0f
     };
     /**
      * The values are 45, 76, 107 and 138, evenly spaced by 0x1f (31). A fifth entry in the same
      * pattern would be 169.
      */
-    public static final int[] stageStartPositions = new int[]{0x2d, 0x4c, 0x6b, 0x8a};
+    public static final int[] starFrames = new int[]{0x2d, 0x4c, 0x6b, 0x8a};
     /**
      * Two rows of 72 entries each, the first written as escape sequences and the second as plain
      * text. A few second-row entries contain "$n". The first row holds the same escaped entry at
@@ -180,10 +180,10 @@ public class StageConstants {
         }
     };
     /**
-     * Twelve entries of four floats each, the same shape as panelRect. Callers index by position,
+     * Twelve entries of four floats each, the same shape as bannerPositions. Callers index by position,
      * so inserting an entry shifts every later index.
      */
-    public static final float[][] spriteRects = new float[][]{
+    public static final float[][] buttonRects = new float[][]{
         {
             35.0f, 545.0f, 185.0f, 185.0f
         },
@@ -225,7 +225,7 @@ public class StageConstants {
      * Two tables of six rows, each row three floats. In both tables the first column rises
      * strictly from row to row (22 to 85 and 29 to 129). Any added row must keep that order.
      */
-    public static final float[][][] keyframeTable = new float[][][]{
+    public static final float[][][] skillTimeline = new float[][][]{
         {
             {
                 22.0f, 0.0f, 527.0f

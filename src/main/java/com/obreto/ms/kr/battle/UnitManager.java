@@ -62,7 +62,7 @@ public class UnitManager {
 
 	/**
 	 * All 81 states are preallocated, but spawnUnit admits a unit only while unitCount is below
-	 * 80. spawnUnit writes chart, level and side into units[unitCount] before that check, so
+	 * 80. spawnUnit writes category, variant and side into units[unitCount] before that check, so
 	 * at full capacity those writes land in index 80.
 	 */
 	public UnitManager(StageBattle game) {
@@ -119,7 +119,7 @@ public class UnitManager {
 		}
 		for (int i = 0; i < 2; i++) {
 			// Skill 11, used as the second area strike (-100), widens the reach by 100 and sets
-			// timeScale from its value as a percentage. Example: 150 gives ×1.5.
+			// areaScale from its value as a percentage. Example: 150 gives ×1.5.
 			if ((skillId == -100) && (unit.counters[i] == 11)) {
 				width = range + 100.0F;
 				unit.timeScale = unit.counters2[i] / 100.0F;
@@ -217,14 +217,14 @@ public class UnitManager {
 	/**
 	 * Unlike applyDamageValue, damage is taken as given, without calcDamage. A unit that is
 	 * airborne-protected (airTimer > 0) or already in state 3 or 6 takes nothing and reports
-	 * false. Returns true only when this hit drops rangeValues to zero or below.
+	 * false. Returns true only when this hit drops shield to zero or below.
 	 */
 	private boolean applyProjectileDamage(UnitStats shot, PlayerState unit, float damage) {
 		if ((unit.airTimer <= 0) && (unit.state != 3) && (unit.state != 6)) {
 			unit.rangeValues[0] -= damage;
-			unit.recoilTimer = StageConstants.bonusTime;
-			// Skill 17: the first time rangeValues drops below 1, the gauge refills and slowTimer takes
-			// the skill value. While slowTimer runs, rangeValues is pinned at 1 below, so the hit
+			unit.recoilTimer = StageConstants.startLives;
+			// Skill 17: the first time shield drops below 1, the gauge refills and slowTimer takes
+			// the skill value. While slowTimer runs, shield is pinned at 1 below, so the hit
 			// cannot kill. When the timer expires, updateUnitState moves the unit to state 3.
 			for (int i = 0; i < 2; i++) {
 				if ((unit.counters[i] == 17) && (unit.limits[i] == 0) && (unit.rangeValues[0] < 1.0F)) {
@@ -232,7 +232,7 @@ public class UnitManager {
 					unit.fractions[0] = unit.fractions[1];
 					unit.slowTimer = unit.counters2[i];
 				}
-				// Skill 26: the share is zero while slowTimer runs and never more than the rangeValues
+				// Skill 26: the share is zero while slowTimer runs and never more than the shield
 				// that remained, so allies heal from the damage actually lost.
 				if (unit.counters[i] == 26) {
 					if (unit.slowTimer > 0) {
@@ -264,7 +264,7 @@ public class UnitManager {
 		if ((unit.airTimer <= 0) && (unit.state != 3) && (unit.state != 6)) {
 			float damage = calcDamage(attack, attribute, unit.defense, unit.extraValues);
 			unit.rangeValues[0] -= damage;
-			unit.recoilTimer = StageConstants.bonusTime;
+			unit.recoilTimer = StageConstants.startLives;
 			for (int i = 0; i < 2; i++) {
 				if ((unit.counters[i] == 17) && (unit.limits[i] == 0) && (unit.rangeValues[0] < 1.0F)) {
 					unit.limits[i] = 1;
@@ -316,8 +316,8 @@ public class UnitManager {
 			unit.rangeValues[0] = unit.rangeValues[0] * percent / 100.0F;
 			unit.rangeValues[1] = unit.rangeValues[1] * percent / 100.0F;
 			unit.baseValue = unit.baseValue * percent / 100.0F;
-			// locked first grows scale toward 2.0 in updateUnitState, then it shrinks back to
-			// progress. Example: percent 120 gives a target of 1.3. Anything from 130 up is
+			// zoomActive first grows scale toward 2.0 in updateUnitState, then it shrinks back to
+			// zoomTarget. Example: percent 120 gives a target of 1.3. Anything from 130 up is
 			// capped at 1.4.
 			unit.progress = percent / 100.0F + 0.1F;
 			unit.locked = true;
@@ -386,7 +386,7 @@ public class UnitManager {
 					}
 					break;
 				case 23:
-					// Skill 23 applies only below 30% rangeValues and multiplies by value/100, so
+					// Skill 23 applies only below 30% shield and multiplies by value/100, so
 					// values under 100 weaken the hit.
 					if (unit.rangeValues[0] < unit.rangeValues[1] * 0.3F) {
 						hitPower *= unit.counters2[i] / 100.0F;
@@ -424,7 +424,7 @@ public class UnitManager {
 				}
 			}
 			int critFlag;
-			// pendingHits is compared against a roll below 100 and acts as a percentage. Generals
+			// critChance is compared against a roll below 100 and acts as a percentage. Generals
 			// start at 5.
 			if (unit.pendingHits > MiscUtils.randomBelow(100)) {
 				hitPower *= unit.lifeRatio;
@@ -527,7 +527,7 @@ public class UnitManager {
 
 	/// Counts down a unit's speech bubble and occasionally starts a new one.
 	private void updateRespawn(PlayerState unit) {
-		// A bubble lives until stance reaches 200; 200 means none. The shown count drops at
+		// A bubble lives until speechTimer reaches 200; 200 means none. The shown count drops at
 		// 199, one frame before the timer stops.
 		if (unit.stance < 200) {
 			unit.stance++;
@@ -638,8 +638,8 @@ public class UnitManager {
 			}
 		}
 		if (slotIdx < 0) {
-			// Units not holding a slot fall with offsetY growing 12% per frame until they land
-			// and idle for 10 frames. All knockback units drift left by 4 plus offsetX every frame.
+			// Units not holding a slot fall with fallSpeed growing 12% per frame until they land
+			// and idle for 10 frames. All knockback units drift left by 4 plus drift every frame.
 			unit.velocity += unit.offsetY;
 			unit.offsetY *= 1.12f;
 			if (unit.velocity >= 0) {
@@ -649,7 +649,7 @@ public class UnitManager {
 			}
 		} else if (knockbackSlots[slotIdx] == j) {
 			// The slot holder rises, slowing by 5% per frame above -280. Its slot frees past -350
-			// or once offsetY drops below 1.
+			// or once fallSpeed drops below 1.
 			unit.velocity -= unit.offsetY;
 			if (unit.velocity < -280.0F)
 				unit.offsetY *= 0.95F;
@@ -709,7 +709,7 @@ public class UnitManager {
 			}
 			if (unit.statusTimers[0] > 0) {
 				unit.statusTimers[0]--;
-				// statusTimers[1] animates 442 to 500, then drops to 0.
+				// freezeState[1] animates 442 to 500, then drops to 0.
 				if (unit.statusTimers[1] >= 442)
 					unit.statusTimers[1]++;
 				if (unit.statusTimers[1] >= 501)
@@ -770,7 +770,7 @@ public class UnitManager {
 				} else if (unit.rangeValues[0] > unit.rangeValues[1] * 0.3F) {
 					unit.comboTotal = 0;
 				}
-				unit.recoilTimer = StageConstants.bonusTime;
+				unit.recoilTimer = StageConstants.startLives;
 				unit.chainCount--;
 			}
 			if ((unit.decay < 2.0f) && (unit.locked)) {
@@ -841,7 +841,7 @@ public class UnitManager {
 				case 23:
 					if (unit.rangeValues[0] < unit.rangeValues[1] * 0.3F) {
 						unit.comboTotal++;
-						// While below 30% rangeValues, comboTotal loops 651 to 701.
+						// While below 30% shield, lowHpFrame loops 651 to 701.
 						if ((unit.comboTotal >= 651) && (unit.comboTotal < 702)) {
 							break;
 						}
@@ -880,7 +880,7 @@ public class UnitManager {
 			if (unit.hideTimer >= 18) {
 				unit.state = 0;
 				unit.velocity = -490.0F;
-				// Revive restores bonus percent of max rangeValues. Example: 50 with max 1000 gives
+				// Revive restores bonus percent of max shield. Example: 50 with max 1000 gives
 				// 500. airTimer 150 protects the unit while it rises.
 				unit.rangeValues[0] = unit.rangeValues[1] * unit.bonus / 100.0F;
 				setUnitState(unit, 0, 150);
@@ -966,7 +966,7 @@ public class UnitManager {
 						(int) hitStrength);
 				game.addElapsed(hitStrength);
 				unit.rangeValues[0] -= hitStrength;
-				unit.recoilTimer = StageConstants.bonusTime;
+				unit.recoilTimer = StageConstants.startLives;
 				if ((unit.state != 3) && (unit.state != 6)) {
 					for (int k = 0; k < 2; k++) {
 						if ((unit.counters[k] == 17) && (unit.limits[k] == 0) && (unit.rangeValues[0] < 1.0F)) {
@@ -1036,8 +1036,8 @@ public class UnitManager {
 		boolean isDL = false;
 		if (inverted) {
 			if (isBoss) {
-				// Generals pack their id as level * 1000 + chart. Example: 2005 gives
-				// chart 5, level 2. The mission check in setUnitState rebuilds the same
+				// Generals pack their id as variant * 1000 + category. Example: 2005 gives
+				// category 5, variant 2. The mission check in setUnitState rebuilds the same
 				// packing.
 				unit.chart = typeId % 1000;
 				unit.level = typeId / 1000;
@@ -1156,7 +1156,7 @@ public class UnitManager {
 			unit.stepIndex = 0;
 			unit.rank = 0;
 			unit.spawnCount = data.voiceId;
-			unit.recoilTimer = StageConstants.bonusTime;
+			unit.recoilTimer = StageConstants.startLives;
 			unit.offsetY = 0.0F;
 			if ((unit.isBoss) && (data.skillCount > 0)) {
 				unit.counters[0] = data.skillId;
@@ -1190,7 +1190,7 @@ public class UnitManager {
 			unit.freezeTimer = 0;
 			unit.airTimer = -90;
 			// The boost flag is consumed by the first spawn that passes the capacity check: scale
-			// 2, rangeValues ×3, base value ×1.5.
+			// 2, shield ×3, base value ×1.5.
 			if (boost) {
 				unit.decay = 2.0F;
 				unit.rangeValues[1] *= 3.0F;
@@ -1318,7 +1318,7 @@ public class UnitManager {
 				}
 			}
 			// Enemy-side scaling depends on mode and, for generals, on grade. Example: a grade 2
-			// general in mode 1 gets rangeValues ×2.8, base ×1.3 and a gauge 70% as long. Speed scales
+			// general in mode 1 gets shield ×2.8, base ×1.3 and a gauge 70% as long. Speed scales
 			// in both modes.
 			if ((ChapterMap.mode == 1) && (unit.inverted)) {
 				if (unit.isBoss) {
@@ -1605,7 +1605,7 @@ public class UnitManager {
 				unit.stepIndex = 0;
 				int source;
 				// In scene 60 the aura source is looked up in the raid field, and its units are
-				// read from there.
+				// its units are read from there.
 				if (GameView.sceneId == 60) {
 					source = GameScene.activity.raidScene.enemies.findCounterUnit(unit);
 				} else {
@@ -1642,8 +1642,8 @@ public class UnitManager {
 			unit.stunTimer = 0;
 			unit.progress = unit.decay;
 			for (int i = 0; i < 2; i++) {
-				// Skill 18 arms a revive only once (limits becomes 1). Bonus holds the
-				// percentage of max rangeValues to come back with. While bonus is positive, the kill
+				// Skill 18 arms a revive only once (skillStates becomes 1). Bonus holds the
+				// percentage of max shield to come back with. While bonus is positive, the kill
 				// bookkeeping below is skipped, and updateDying will not remove the unit.
 				if ((unit.isBoss) && (unit.counters[i] == 18) && (unit.limits[i] == 0) && (unit.bonus <= 0)) {
 					if (GameView.sceneId == 60) {
@@ -1855,7 +1855,7 @@ public class UnitManager {
 			break;
 		case 8:
 			// A stagger applies only to kind-zero units not under slowTimer; otherwise nothing
-			// changes. value/10 is subtracted from offsetY, so 150 lifts the unit with -15.
+			// changes. value/10 is subtracted from fallSpeed, so 150 lifts the unit with -15.
 			if ((unit.slowTimer <= 0) && (PlayerPhysics.isKindZero(unit))) {
 				if (unit.isBoss) {
 					unit.minX = data.hurtStart + MiscUtils.randomBelow(data.hurtEnd - data.hurtStart);
@@ -1882,7 +1882,7 @@ public class UnitManager {
 			unit.fractions[0] = unit.fractions[1];
 		}
 		// Frozen or stunned units keep their current animation position when their state changes,
-		// unless a revive is pending. Units entering state 3 or 6 always restart at minX.
+		// unless a revive is pending. Units entering state 3 or 6 always restart at idleStart.
 		unit.state = state;
 		if ((unit.statusTimers[0] <= 0) && (unit.stunTimer <= 0)) {
 			unit.pathPos = unit.minX;
@@ -2290,7 +2290,7 @@ public class UnitManager {
 				int actualLevel = StatCalculator.normalizeIndex(slotUnit, true);
 				int foilLevel = StatCalculator.normalizeLevel(false, slotUnit, 1, true);
 				// generalLevels flags sheets: 1 is the lower sheet, 2 the upper, 3 both.
-				// renderUnit picks the upper sheet for level 3 and above.
+				// renderUnit picks the upper sheet for variant 3 and above.
 				if (actualLevel == j) {
 					generalAvailable[j] = true;
 					if (foilLevel >= 3) {
@@ -2479,7 +2479,7 @@ public class UnitManager {
 			}
 			float left = minX + 50.0F;
 			// Example: base 1100 and front unit at 700 give a landing between 720 and 1069. The
-			// state is set to 8 directly, bypassing setUnitState. The positive offsetY makes
+			// state is set to 8 directly, bypassing setUnitState. The positive fallSpeed makes
 			// updateRevive bring the unit down.
 			last.position = left + MiscUtils.randomBelow(StageBattle.designWidth - (int) left) - 30.0F;
 			last.velocity = -600.0F;
@@ -2655,7 +2655,7 @@ public class UnitManager {
 				}
 				if (PlayerPhysics.advancePath(unit, unit.rank > 1 ? 2.0F : syncRate)) {
 					// Checked again after the animation completes, so a hit frame reached on the
-					// final step still fires. rank above 1 replays the attack once from the
+					// final step still fires. tickSpeed above 1 replays the attack once from the
 					// start.
 					if ((unit.stepIndex < 3) && (unit.slots[unit.stepIndex] >= 0)
 							&& (unit.pathPos >= unit.slots[unit.stepIndex])) {
@@ -2792,7 +2792,7 @@ public class UnitManager {
 			if (unit.power == 0) {
 				StageBattle.shakeAmount = 80.0F;
 				Sound.PlayEffSnd(unit.armor);
-				// Range designWidth makes the landing push reach the whole field.
+				// Range enemyBaseX makes the landing push reach the whole field.
 				pushOpponents(unit.inverted, unit.position, 20.0F, j, 0.0F, enemyBaseX, 0);
 			}
 			// The unit stays in state 4 until the drop effect finishes. On stage 7 the third

@@ -289,7 +289,7 @@ public class BattleManager {
             }
         }    	
 
-        unit.recoilTimer = StageConstants.bonusTime;
+        unit.recoilTimer = StageConstants.startLives;
         for (int i = 0; i < 2; i++) {
             // Skill 17 triggers once (limits 0 to 1), on the first hit that takes the value below
             // 1. The gauge is refilled and slowTimer starts, and the value is held at 1 until
@@ -687,7 +687,7 @@ public class BattleManager {
             } else if (unit.rangeValues[0] > unit.rangeValues[1] * 0.3f) {
                 unit.comboTotal = 0;
             }
-            unit.recoilTimer = StageConstants.bonusTime;
+            unit.recoilTimer = StageConstants.startLives;
             unit.chainCount--;
         }
         if ((unit.decay < 2f) && unit.locked) {
@@ -1055,7 +1055,7 @@ public class BattleManager {
         unit.stepIndex = 0;
         unit.rank = 0;
         unit.spawnCount = data.voiceId;
-        unit.recoilTimer = StageConstants.bonusTime;
+        unit.recoilTimer = StageConstants.startLives;
         unit.offsetY = 0.0f;
         if (specialUnit && (data.skillCount > 0)) {
             unit.counters[0] = data.skillId;

@@ -399,7 +399,7 @@ public class BattleManager {
 		}
 		final PlayerState playerState = target;
 		playerState.rangeValues[0] -= incomingDamage;
-		target.recoilTimer = StageConstants.bonusTime;
+		target.recoilTimer = StageConstants.startLives;
 		float samples = incomingDamage;
 		for (int slot = 0; slot < 2; slot++) {
 			// Counter 17 fires once per unit, with limits moving from 0 to 1, when HP first drops
@@ -447,7 +447,7 @@ public class BattleManager {
 		}
 		final PlayerState playerState = target;
 		playerState.rangeValues[0] -= incomingDamage;
-		target.recoilTimer = StageConstants.bonusTime;
+		target.recoilTimer = StageConstants.startLives;
 		float samples = incomingDamage;
 		for (int slot = 0; slot < 2; slot++) {
 			if (target.counters[slot] == 17 && target.limits[slot] == 0
@@ -926,7 +926,7 @@ public class BattleManager {
 		unit.stepIndex = 0;
 		unit.rank = 0;
 		unit.spawnCount = data.voiceId;
-		unit.recoilTimer = StageConstants.bonusTime;
+		unit.recoilTimer = StageConstants.startLives;
 		unit.offsetY = 0.0f;
 
 		if (unit.isBoss && data.skillCount > 0) {
@@ -2021,7 +2021,7 @@ public class BattleManager {
 				} else if (unit.rangeValues[0] > unit.rangeValues[1] * 0.3f) {
 					unit.comboTotal = 0;
 				}
-				unit.recoilTimer = StageConstants.bonusTime;
+				unit.recoilTimer = StageConstants.startLives;
 				--unit.chainCount;
 			}
 			if (unit.decay < 2.0f && unit.locked) {

@@ -824,7 +824,7 @@ public class FormationPanel {
         // 检查是否有达到等级可解锁的槽位
         for (int i = 0; i < 2; i++) {
             // Slot i + 1 unlocks at the levels in evolveLevels: 4 for slot 1 and 7 for slot 2.
-            if (GameView.saveData.slotStates[i + 1] == -100
+            if (GameView.saveData.lastAttacks[i + 1] == -100
                     && GameView.saveData.slotLevels[GameView.saveData.levelIndex] >= evolveLevels[i]) {
                 MenuScreen.pendingFlags[1] = true;
                 return;

@@ -646,7 +646,7 @@ public class GuildScene {
 		graphics.drawGlyphAltSized(MenuScreen.menuFrames, 145, 92.0F + 5.0F, 78.0F, 12.6F,
 				0.77F);
 		text.setTextStyle(1, 17, 255, 255, 255, 255);
-		text.drawTextWrapped(guild.notice, 156.0F + 5.0F, 91.0F, -1, 0, 340);
+		text.drawTextLayer(guild.notice, 156.0F + 5.0F, 91.0F, -1, 0, 340);
 		graphics.drawGlyphScaled(ScreenLayout.emblems, guild.emblem,
 				500.0F + 5.0F, 96.0F, 1);
 		text.setTextStyle(1, 30, 255, 255, 255, 255);
@@ -777,7 +777,7 @@ public class GuildScene {
 		graphics.drawGlyphAltSized(MenuScreen.menuFrames, 145, 92.0F + 5.0F, 78.0F, 12.6F,
 				0.77F);
 		text.setTextStyle(1, 17, 255, 255, 255, 255);
-		text.drawTextWrapped(guild.notice, 156.0F + 5.0F, 91.0F, -1, 0, 340);
+		text.drawTextLayer(guild.notice, 156.0F + 5.0F, 91.0F, -1, 0, 340);
 		if(guild.rank >= 0){
 			graphics.drawGlyphAltSized(MenuScreen.menuFrames, 147, 665.0F - 34.0F, 239.0F, 6.49F, 1.06F);
 			graphics.drawGlyph(guildImage, 10, 693.0F - 5.0F, 235.0F);
@@ -1543,7 +1543,7 @@ public class GuildScene {
 
 		graphics.drawRect(145.0F, 365.0F, 334.0F, 70.0F);
 		text.setTextStyle(1, 17, 0, 0, 0, 255);
-		text.drawTextWrapped(noticeText, 152.0F, 371.0F, -1, 0, 340);
+		text.drawTextLayer(noticeText, 152.0F, 371.0F, -1, 0, 340);
 
 		if (GameView.myGuild.masterId == GameView.saveData.userId) {
 			text.setTextStyle(1, 16, 255, 168, 168, 255);

@@ -5141,7 +5141,7 @@ public class PopupDialog {
         float dialogY = 358.0f - (float) (MenuScreen.menuFrames.frames[151].height / 2) * scale;
         renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, dialogX, dialogY, scale);
         renderer.drawGlyphFlippedScaled(GameView.commonImage, 76, dialogX + 81.0f * dialogScale, dialogY + 60.0f * dialogScale, dialogScale);
-        renderer.drawGlyphFlippedScaled(this.screen.rankPanel.icons, 28, dialogX + 78.0f * dialogScale, dialogY + 186.0f * dialogScale, dialogScale);
+        renderer.drawGlyphFlippedScaled(this.screen.rankPanel.raidDefaultImage, 28, dialogX + 78.0f * dialogScale, dialogY + 186.0f * dialogScale, dialogScale);
         // Centres the badge frame on (117, 353) using half its own width and height. badgeIndex
         // must be a valid frame index in imageBatch.
         renderer.drawGlyphFlippedScaled(this.screen.imageBatch, this.badgeIndex, dialogX + (float) (117 - (this.screen.imageBatch.frames[this.badgeIndex].width / 2)) * dialogScale, dialogY + (float) (353 - (this.screen.imageBatch.frames[this.badgeIndex].height / 2)) * dialogScale, dialogScale);
@@ -5183,9 +5183,9 @@ public class PopupDialog {
         // Both button glyphs share the same mode2 test. The flagged path uses id 1013 for the icon
         // and 1000 for the bottom glyph.
         if (this.mode2 == 0) {
-            renderer.drawGlyphFlippedScaled(this.screen.rankPanel.icons, 19, dialogX + (840.0f * dialogScale), dialogY + (81.0f * dialogScale), dialogScale);
+            renderer.drawGlyphFlippedScaled(this.screen.rankPanel.raidDefaultImage, 19, dialogX + (840.0f * dialogScale), dialogY + (81.0f * dialogScale), dialogScale);
         } else {
-            this.screen.blockPanel.drawFlagged(this.screen.rankPanel.icons, 19, dialogX + 840.0f, dialogY + 81.0f, 1013, 0);
+            this.screen.blockPanel.drawFlagged(this.screen.rankPanel.raidDefaultImage, 19, dialogX + 840.0f, dialogY + 81.0f, 1013, 0);
         }
         if (this.mode2 == 0) {
             renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, dialogX - (74.0f * dialogScale), dialogY + (390.0f * dialogScale), dialogScale);
