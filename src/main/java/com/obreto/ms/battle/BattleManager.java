@@ -392,8 +392,8 @@ public class BattleManager
 
     public void sendEvent(Actor event) {
         // An open popup takes every touch; popupId -1 means none.
-        if (engine.popupScene.popupId != -1) {
-            engine.popupScene.onTouch(event);
+        if (engine.popupScene.mode != -1) {
+            engine.popupScene.draw(event);
         } else {
             deckView.drawButtons(event);
         }
@@ -680,9 +680,9 @@ public class BattleManager
             }
 
             // 팝업이 있다면 그려줌
-            if (engine.popupScene.popupId != -1) {
+            if (engine.popupScene.mode != -1) {
                 engine.popupScene.update();
-                engine.popupScene.draw();
+                engine.popupScene.runState();
             }
 
             GameView.sceneManager.blockPanel.draw();
@@ -692,7 +692,7 @@ public class BattleManager
                 pendingSend = false;
                 finished = true;
                 NetworkController.setWindow(0, 0);
-                engine.popupScene.setPopup(-1);
+                engine.popupScene.setScene(-1);
                 stop();
                 // finished makes later frames draw only the loading screen.
                 engine.enterStage(GameView.sceneManager.savedSceneId);

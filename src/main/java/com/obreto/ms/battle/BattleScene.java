@@ -308,8 +308,8 @@ public class BattleScene {
     }
 
     public void onTouch(Actor evt) {
-        if (game.popupScene.state != -1) {
-            game.popupScene.onTouch(evt);
+        if (game.popupScene.mode != -1) {
+            game.popupScene.draw(evt);
         } else if (phase == 1) {
             effects.hitTestButton(evt.posX, evt.posY);
         } else if (phase == 3 && !finished && evt.state == 0) {
@@ -317,7 +317,7 @@ public class BattleScene {
             // 358, then placed 339 and 216 from that corner.
             float buttonX = (float) ((1200 - effects.gameSprite.frames[3].width) / 2);
             float buttonY = 358 - (effects.gameSprite.frames[3].height / 2);
-            GameView.sceneManager.blockPanel.dispatchButton(effects.resources.defaultAtlas, 68, buttonX + 339.0f, buttonY + 216.0f, 567, evt);
+            GameView.sceneManager.blockPanel.touchButton(effects.resources.defaultAtlas, 68, buttonX + 339.0f, buttonY + 216.0f, 567, evt);
         }
     }
 
@@ -362,7 +362,7 @@ public class BattleScene {
             case 3:
                 effects.drawResultPanel();
                 effects.updateFade();
-                GameView.sceneManager.blockPanel.render();
+                GameView.sceneManager.blockPanel.updateOverlayAction();
                 break;
         }
         if (shakeAmount > 0.0f) {
@@ -374,10 +374,10 @@ public class BattleScene {
             game.mapScene.battleScene.updateAll();
             effects.update();
         }
-        if (game.popupScene.state != -1) {
-            game.popupScene.draw();
-            game.popupScene.drawCursor();
-            GameView.sceneManager.blockPanel.render();
+        if (game.popupScene.mode != -1) {
+            game.popupScene.runState();
+            game.popupScene.update();
+            GameView.sceneManager.blockPanel.updateOverlayAction();
         }
         if (shakeAmount > 0.0f) {
             // Each offset stays within about plus or minus half the shake amount. The amount
@@ -441,7 +441,7 @@ public class BattleScene {
         // entered. paused makes every later frame draw only the loading screen.
         if (finished) {
             onPause();
-            game.popupScene.setState(-1);
+            game.popupScene.setScene(-1);
             game.enterStage(9);
             paused = true;
             NetworkController.setLevel(0);

@@ -107,6 +107,54 @@ public class GameScene {
         blockPanel.updateSceneSwitch();
     }
 
+    /** True once stage (0-based, normal mode) is cleared with the current captain: what unlocks a lobby feature. */
+    public boolean hasSlotItem(int stage) {
+        return GameView.saveData.slotStates[0][GameView.saveData.currentSlot][stage] > 0;
+    }
+
+    /** A dark box with text wrapped to its width (help and lock notices). */
+    public void drawNoticeBox(float x, float y, float width, float height, String text, int size, int timer, int spacing) {
+        GameView.renderer2D.setVertexColor(0.0f, 0.0f, 0.0f, 0.75f);
+        GameView.renderer2D.drawRect(x, y, width, height);
+        GameView.renderer2D.setVertexColor(1.0f, 1.0f, 1.0f, 1.0f);
+        activity.textRenderer.setTextStyle(1, size, 255, 255, 255, 255);
+        activity.textRenderer.drawTextLayer(text, x + 10.0f, y + 10.0f, spacing, com.obreto.ms.kr.TextRenderer.ALIGN_LEFT, (int) (width - 20.0f));
+    }
+
+    /**
+     * True when the inventory of kind (0 heroes, 1 runes) has no room once extra more arrive: its
+     * size against the capacity the replies set (heroes maxEnergy, op 58; runes speed, op 63).
+     */
+    public boolean hasEnoughSlots(int kind, int extra) {
+        if (kind == 0) {
+            return GameView.saveData.items.size() + extra >= GameView.saveData.maxEnergy;
+        }
+        return GameView.saveData.protectedStats.size() + extra >= GameView.saveData.speed;
+    }
+
+    /** A speech bubble over (x, y) while tick < duration; true once its time is up. */
+    public boolean drawTextButton(float x, float y, String text, int size, int tick, int duration) {
+        if (tick >= duration) {
+            return true;
+        }
+        activity.textRenderer.setTextStyle(1, size, 40, 61, 109, 255);
+        float width = com.obreto.ms.kr.TextRenderer.measureStyledWidth(text, 0.0f) + 20.0f;
+        GameView.renderer2D.setVertexColor(1.0f, 1.0f, 1.0f, 0.9f);
+        GameView.renderer2D.drawRect(x - width / 2.0f, y - size - 10.0f, width, size + 12.0f);
+        GameView.renderer2D.setVertexColor(1.0f, 1.0f, 1.0f, 1.0f);
+        activity.textRenderer.drawText2(text, x, y - size - 4.0f, com.obreto.ms.kr.TextRenderer.ALIGN_CENTER, 0);
+        return false;
+    }
+
+    /** A profile picture (GameView.avatarImage frame) at (x, y); followers > 0 adds their count under it. */
+    public void drawBadge(int avatar, float x, float y, float scale, int followers) {
+        GameView.renderer2D.drawGlyphFlippedScaled(GameView.avatarImage, avatar, x, y, scale);
+        if (followers > 0) {
+            activity.textRenderer.setTextStyle(1, 14, 255, 255, 255, 255);
+            activity.textRenderer.drawText2(String.valueOf(followers), x + 28.0f * scale, y + 56.0f * scale, com.obreto.ms.kr.TextRenderer.ALIGN_CENTER, 0);
+        }
+    }
+
     /** Shows text as a notice for a while; type 0 plain, 1 warning. */
     public static void showNotice(String text, int type) {
         toastText = text;

@@ -89,8 +89,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     // Market and login
     /** 0 Korean market, 1 second store, 2 global market. */
     public static int marketType;
+    /** The SNS the player logged in with: 0 the first provider, 1 Google. */
     public static int loginType;
-    public static int sceneState;
     public static String maintenanceMessage = "";
     public static int remainingMinutes;
     /** The push token. */

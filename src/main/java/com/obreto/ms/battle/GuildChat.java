@@ -861,7 +861,7 @@ public class GuildChat {
             messageCount = 0;
             GameScene.pendingCount = 0;
             saveChatCount(GameView.appContext, GameScene.pendingCount);
-            GameView.saveData.selectedGuildIndex = -1;
+            GameView.saveData.evolveLevel = -1;
             if (GameView.sceneId == 30 && StageBattle.menuOpen) {
                GameScene.activity.sendSceneMessage(5, 1);
                InputMethodManager imm = (InputMethodManager) GameView.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -908,7 +908,7 @@ public class GuildChat {
    }
 
    public static void sendFusionResult() {
-      ProtectedStat stat = GameView.saveData.inventory.get(GameView.saveData.inventory.size() - 1);
+      ProtectedStat stat = GameView.saveData.protectedStats.get(GameView.saveData.protectedStats.size() - 1);
       JSONObject code = new JSONObject();
 
       try {

@@ -66,12 +66,12 @@ class LoginCallback implements PPCallback{
 			// Any reg_path other than this literal is handled as Google and needs GET_ACCOUNTS.
 			if( reg_path.compareTo( "NAVER" ) == 0 )
 			{
-				GameView.sceneState = 0;
+				GameView.loginType = 0;
 				IgawAdbrix.firstTimeExperience("Game_LOGIN_BY_NAVER");	
 			}
 			else
 			{
-				// With the permission revoked, the success becomes status 1 and sceneState is left
+				// With the permission revoked, the success becomes status 1 and loginType is left
 				// untouched.
 				if( ActivityCompat.checkSelfPermission( GameView.appContext, android.Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_DENIED )
 				{
@@ -79,7 +79,7 @@ class LoginCallback implements PPCallback{
 				}
 				else
 				{
-					GameView.sceneState = 1;
+					GameView.loginType = 1;
 					IgawAdbrix.firstTimeExperience("Game_LOGIN_BY_GOOGLE");
 				}
 			}

@@ -396,12 +396,12 @@ public class StageBattle {
 		if (menuOpen) {
 			if (actor.state == 0) {
 				if (GameView.saveData.userId > 0L) {
-					GameView.sceneManager.blockPanel.checkButton(GameView.commonImage, 61,
+					GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 61,
 							433f, 67f, 440, actor);
 				}
-				GameView.sceneManager.blockPanel.checkButton(this.battleScene.defaultAtlas, 64,
+				GameView.sceneManager.blockPanel.touchButton(this.battleScene.defaultAtlas, 64,
 						795f, 603f, 181, actor);
-				GameView.sceneManager.blockPanel.checkButton(this.battleScene.uiAtlas, 36,
+				GameView.sceneManager.blockPanel.touchButton(this.battleScene.uiAtlas, 36,
 						989f, 603f, 182, actor);
 				if (MiscUtils.isPointInRect(930f + this.battleScene.optionSlide[0], 329f,
 						GameView.commonImage.frames[27].width + 10,
@@ -413,11 +413,11 @@ public class StageBattle {
 					this.battleScene.unitFlags[1] = true;
 				}
 				for (int i2 = 0; i2 < 2; i2++) {
-					GameView.sceneManager.blockPanel.checkButton(GameView.commonImage, 27,
+					GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 27,
 							930 + i2 * 124, 429f, 1101 - i2, actor);
 				}
 				for (i = 0; i < 3; i++) {
-					GameView.sceneManager.blockPanel.checkButton(GameView.commonImage, 29,
+					GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 29,
 							930 + i * 73, 479f, 1133 + i, actor);
 				}
 				return;
@@ -453,17 +453,17 @@ public class StageBattle {
 			// A bottomOffset above zero means the bottom bar is collapsed (set to 125 by action
 			// 7), so only the two expand buttons are tested.
 			if (this.battleScene.bottomOffset > 0f) {
-				GameView.sceneManager.blockPanel.checkButton(this.battleScene.uiAtlas, 10,
+				GameView.sceneManager.blockPanel.touchButton(this.battleScene.uiAtlas, 10,
 						4f, 683f, 8, actor);
-				GameView.sceneManager.blockPanel.checkButton(this.battleScene.uiAtlas, 79,
+				GameView.sceneManager.blockPanel.touchButton(this.battleScene.uiAtlas, 79,
 						290f, 683f, 8, actor);
 			} else {
-				GameView.sceneManager.blockPanel.checkButton(this.battleScene.uiAtlas, 11,
+				GameView.sceneManager.blockPanel.touchButton(this.battleScene.uiAtlas, 11,
 						167f, 622f + this.battleScene.bottomOffset, 6, actor);
-				GameView.sceneManager.blockPanel.checkButton(this.battleScene.uiAtlas, 12,
+				GameView.sceneManager.blockPanel.touchButton(this.battleScene.uiAtlas, 12,
 						240f, 564f + this.battleScene.bottomOffset, 7, actor);
 				if (this.battleScene.introState == -1) {
-					GameView.sceneManager.blockPanel.checkButton(this.battleScene.uiAtlas, 80,
+					GameView.sceneManager.blockPanel.touchButton(this.battleScene.uiAtlas, 80,
 							310f, 659f + this.battleScene.bottomOffset, 9, actor);
 				}
 			}

@@ -110,14 +110,14 @@ public class StageClearScene {
      */
     public void onTouch(Actor evt) {
         if (evt.state == 0) {
-            if (game.popupScene.state != -1) {
-                game.popupScene.onTouch(evt);
+            if (game.popupScene.mode != -1) {
+                game.popupScene.draw(evt);
                 return;
             } else if (!stageEnded) {
                 if (resultReady && toyScene.resultPhase == 1) {
                     float buttonX = (float) ((1200 - toyScene.toyAtlas.frames[47].width) / 2);
                     float buttonY = 358 - (toyScene.toyAtlas.frames[47].height / 2);
-                    GameView.sceneManager.blockPanel.dispatchButton(toyScene.toyAtlas, 48, buttonX + 339.0f, buttonY + 216.0f, 350, evt);
+                    GameView.sceneManager.blockPanel.touchButton(toyScene.toyAtlas, 48, buttonX + 339.0f, buttonY + 216.0f, 350, evt);
                 }
                 // pendingTarget keeps the level of the touch that hit a slot. Another touch with
                 // the same level is ignored.
@@ -169,7 +169,7 @@ public class StageClearScene {
         if (resultReady) {
             toyScene.drawResult();
             toyScene.updateResult();
-            GameView.sceneManager.blockPanel.render();
+            GameView.sceneManager.blockPanel.updateOverlayAction();
             if (clearSignal) {
                 onPause();
                 game.enterStage(14);
@@ -194,10 +194,10 @@ public class StageClearScene {
                 }
             }
         }
-        if (game.popupScene.state != -1) {
-            game.popupScene.draw();
-            game.popupScene.drawCursor();
-            GameView.sceneManager.blockPanel.render();
+        if (game.popupScene.mode != -1) {
+            game.popupScene.runState();
+            game.popupScene.update();
+            GameView.sceneManager.blockPanel.updateOverlayAction();
         }
         // pendingReset is used once: it is cleared before playClearSound marks the result ready
         // and stops the simulation from the next frame.

@@ -126,20 +126,20 @@ public class ToonPlayer {
 			if (pageIndex != 0) {
 				// Passing the touch lets the overlay set touchedId. These conditions must match
 				// the ones in draw.
-				GameView.sceneManager.blockPanel.addButton(background, 2, 13.f, 331.f, 301, touch);
+				GameView.sceneManager.blockPanel.touchButton(background, 2, 13.f, 331.f, 301, touch);
 			}
 			
 			if (chapter == 0 && pageIndex < pageCount -1) {
-				GameView.sceneManager.blockPanel.addButton(background, 3, 1079.f, 324.f, 302, touch);
+				GameView.sceneManager.blockPanel.touchButton(background, 3, 1079.f, 324.f, 302, touch);
 			}
 			else if (chapter > 0 && pageIndex < pageCount) {
-				GameView.sceneManager.blockPanel.addButton(background, 3, 1079.f, 324.f, 302, touch);
+				GameView.sceneManager.blockPanel.touchButton(background, 3, 1079.f, 324.f, 302, touch);
 			}
 			
 			// A tap that hits no button ends the toon, on the last page for the intro or on the
 			// cover page for a chapter. It fades out, or in replay mode starts the scene
 			// transition at once.
-			if (GameView.sceneManager.blockPanel.touchedId == -1) {
+			if (GameView.sceneManager.blockPanel.activeAction == -1) {
 				if (chapter == 0) {
 					if (pageIndex == pageCount - 1) {
 						if (!skipMode)
@@ -246,21 +246,21 @@ public class ToonPlayer {
 		}
 		
 		if (pageIndex != 0) {
-			GameView.sceneManager.blockPanel.addButton(background, 2, 13.f, 331.f, 301, 0);
+			GameView.sceneManager.blockPanel.drawButton(background, 2, 13.f, 331.f, 301, 0);
 		}
 		
 		if (chapter == 0 && pageIndex < pageCount -1) {
-			GameView.sceneManager.blockPanel.addButton(background, 3, 1079.f, 324.f, 302, 0);
+			GameView.sceneManager.blockPanel.drawButton(background, 3, 1079.f, 324.f, 302, 0);
 		}
 		else if (chapter > 0 && pageIndex < pageCount) {
-			GameView.sceneManager.blockPanel.addButton(background, 3, 1079.f, 324.f, 302, 0);
+			GameView.sceneManager.blockPanel.drawButton(background, 3, 1079.f, 324.f, 302, 0);
 		}
 		
 		// Cycles over frameStart..frameEnd-1: start 4 and end 8 give 4, 5, 6, 7, 4.
 		if (this.frameCounter++ >= this.frameEnd - 1)
 			this.frameCounter = this.frameStart;
 		
-		GameView.sceneManager.blockPanel.flush();
+		GameView.sceneManager.blockPanel.updateOverlayAction();
 	}
 	
 	public void changePage(int buttonId) {

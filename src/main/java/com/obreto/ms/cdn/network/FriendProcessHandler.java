@@ -102,7 +102,7 @@ public class FriendProcessHandler {
 	 * Populates the friend list into {@link FriendPanel#friends}. When the
 	 * request carries a token, the newest entry is also pushed and announced.
 	 */
-	private int handleFriendList(final JSONObject rootJSON, final Packet request) {
+	private int handleFriendList(final JSONObject rootJSON, final RequestMessage request) {
 		int resultCode = -1;
 		try {
 			JSONObject resultObject = rootJSON
@@ -112,7 +112,7 @@ public class FriendProcessHandler {
 			NetworkConstants.logMessagePair(
 					Messages.getMessage("NR_FriendProcess.2"), resultObject.toString());
 			if (resultCode == 1) {
-				settings.friendPoints = resultObject
+				settings.cookiesSent = resultObject
 						.getInt(Messages.getMessage("NR_FriendProcess.3"));
 				// Cleared before the array check. A success without the array therefore leaves the
 				// list empty and sets neither loaded flag.
@@ -205,7 +205,7 @@ public class FriendProcessHandler {
 	/**
 	 * Populates the friend-request inbox into {@link FriendPanel#recommendations}.
 	 */
-	private int handleRequestList(final JSONObject rootJSON, final Packet request) {
+	private int handleRequestList(final JSONObject rootJSON, final RequestMessage request) {
 		int resultCode = -1;
 		try {
 			JSONObject resultObject = rootJSON
@@ -266,7 +266,7 @@ public class FriendProcessHandler {
 	 */
 	private int handleGiftResult(final JSONObject rootJSON) {
 		int resultCode = -1;
-		int stone = settings.stone;
+		int stone = settings.cookiesReceived;
 		// Replaced by the title of the first friend id that resolves below.
 		String imageName = Messages.getMessage("NR_FriendProcess.64");
 		final JSONArray pushImages = new JSONArray();
@@ -278,11 +278,11 @@ public class FriendProcessHandler {
 			resultCode = resultObject
 					.getInt(Messages.getMessage("NR_FriendProcess.67"));
 			if (resultCode == 1) {
-				// friendPoints and stone are overwritten before the arrays are parsed, so they
+				// cookiesSent and cookiesReceived are overwritten before the arrays are parsed, so they
 				// keep the new values even if a later step throws.
-				settings.friendPoints = resultObject
+				settings.cookiesSent = resultObject
 						.getInt(Messages.getMessage("NR_FriendProcess.68"));
-				settings.stone = resultObject
+				settings.cookiesReceived = resultObject
 						.getInt(Messages.getMessage("NR_FriendProcess.69"));
 				final int recievedJewel = resultObject
 						.getInt(Messages.getMessage("NR_FriendProcess.70"));
@@ -437,11 +437,11 @@ public class FriendProcessHandler {
 
 	/**
 	 * Dispatches an incoming server response to the appropriate command-specific handler
-	 * based on the {@link Packet#code}.
+	 * based on the {@link RequestMessage#code}.
 	 * @return the handler's result code; unknown codes give -1
 	 */
 	public synchronized int handleResponse(JSONObject rootJSONObject,
-			Packet request) {
+			RequestMessage request) {
 		// Stays 1 only when code 20 fails. Every other path overwrites it.
 		int resultCode = 1;
 		int friendListResult = -1;

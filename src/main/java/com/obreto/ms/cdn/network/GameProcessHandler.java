@@ -91,7 +91,7 @@ public class GameProcessHandler {
         return result;
     }
 
-    private int handleItemUpdate(JSONObject object, Packet request) {
+    private int handleItemUpdate(JSONObject object, RequestMessage request) {
         int result = -1;
 
         try {
@@ -243,7 +243,7 @@ public class GameProcessHandler {
         return result;
     }
 
-    private int handleStageClear(JSONObject object, Packet request) {
+    private int handleStageClear(JSONObject object, RequestMessage request) {
         int result = -1;
 
         try {
@@ -254,7 +254,7 @@ public class GameProcessHandler {
                 ChapterMap.pendingEffect = 0;
                 // Marks the stage given by request.retries as unlocked for the current slot and the
                 // current ChapterMap.mode.
-                GameView.saveData.unlockedStages[GameView.saveData.currentSlot][ChapterMap.mode][request.retries] = 1;
+                GameView.saveData.hitCounts[GameView.saveData.currentSlot][ChapterMap.mode][request.retries] = 1;
                 NetworkController.setMode(GameView.pendingMode);
                 switch (GameView.language) {
                     case 0:
@@ -538,7 +538,7 @@ public class GameProcessHandler {
     }
 
     // Routes a server response to its handler by the request type
-    public synchronized int dispatch(JSONObject object, Packet request) {
+    public synchronized int dispatch(JSONObject object, RequestMessage request) {
         int result = -1;
         // The handlers share static state, and this method is synchronized, so two responses never
         // update it at the same time through one handler. An unknown type returns -1 and leaves

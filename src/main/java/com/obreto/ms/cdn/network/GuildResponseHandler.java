@@ -116,7 +116,7 @@ public class GuildResponseHandler {
       return result;
    }
 
-   private int parseGuildDetail(JSONObject json, Packet packet) {
+   private int parseGuildDetail(JSONObject json, RequestMessage packet) {
       int result = -1;
 
       try {
@@ -253,7 +253,7 @@ public class GuildResponseHandler {
       return result;
    }
 
-   private int parseGuildExit(JSONObject json, Packet packet) {
+   private int parseGuildExit(JSONObject json, RequestMessage packet) {
       int result = -1;
 
       try {
@@ -299,7 +299,7 @@ public class GuildResponseHandler {
       return result;
    }
 
-   private int parseGuildDonate(JSONObject json, Packet packet) {
+   private int parseGuildDonate(JSONObject json, RequestMessage packet) {
       int result = -1;
 
       try {
@@ -484,7 +484,7 @@ public class GuildResponseHandler {
       return result;
    }
 
-   private int parseGuildMembers(JSONObject json, Packet packet) {
+   private int parseGuildMembers(JSONObject json, RequestMessage packet) {
       int result = -1;
 
       try {
@@ -568,7 +568,7 @@ public class GuildResponseHandler {
       return result;
    }
 
-   private int parseGuildSkill(JSONObject json, Packet packet) {
+   private int parseGuildSkill(JSONObject json, RequestMessage packet) {
       int result = -1;
 
       try {
@@ -590,7 +590,7 @@ public class GuildResponseHandler {
       return result;
    }
 
-   private int parseGuildShop(JSONObject json, Packet packet) {
+   private int parseGuildShop(JSONObject json, RequestMessage packet) {
       int result = -1;
 
       try {
@@ -664,7 +664,7 @@ public class GuildResponseHandler {
     * Synchronized, so replies are parsed one at a time and the pendingAction handoff between
     * parsers is not interleaved. Codes not listed here return -1 and change nothing.
     */
-   public synchronized int handleResponse(JSONObject json, Packet packet) {
+   public synchronized int handleResponse(JSONObject json, RequestMessage packet) {
       int result = -1;
 
       switch (packet.code) {

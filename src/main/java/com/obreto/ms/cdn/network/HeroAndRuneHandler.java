@@ -36,7 +36,7 @@ public class HeroAndRuneHandler {
      * Synchronized so that two responses never update the shared static UI and save state at the
      * same time. An unknown code returns -1 and changes nothing.
      */
-    public synchronized int dispatch(JSONObject root, Packet request) {
+    public synchronized int dispatch(JSONObject root, RequestMessage request) {
         // Each handler returns the server status, where 1 means success. It returns -1 when the
         // response failed before the status was read. If a later step throws, the method still
         // returns the status, with the update only partly applied.
@@ -136,7 +136,7 @@ public class HeroAndRuneHandler {
         return result;
     }
 
-    private int handleSlotUpdate(JSONObject root, Packet request) {
+    private int handleSlotUpdate(JSONObject root, RequestMessage request) {
         int result = -1;
         try {
             JSONObject slot = root.getJSONObject(Messages.getMessage("NR_HeroAndRuneProcesss.0"));
@@ -177,7 +177,7 @@ public class HeroAndRuneHandler {
         return result;
     }
 
-    private int handleBoardSlotSet(JSONObject root, Packet request) {
+    private int handleBoardSlotSet(JSONObject root, RequestMessage request) {
         int result = -1;
         try {
             JSONObject slot = root.getJSONObject(Messages.getMessage("NR_HeroAndRuneProcesss.10"));
@@ -222,7 +222,7 @@ public class HeroAndRuneHandler {
         return result;
     }
 
-    private int handleRuneRemove(JSONObject root, Packet request) {
+    private int handleRuneRemove(JSONObject root, RequestMessage request) {
         int result = -1;
         try {
             JSONObject remove = root.getJSONObject(Messages.getMessage("NR_HeroAndRuneProcesss.14"));
@@ -279,7 +279,7 @@ public class HeroAndRuneHandler {
         return result;
     }
 
-    private int handleRuneToggle(JSONObject root, Packet request) {
+    private int handleRuneToggle(JSONObject root, RequestMessage request) {
         int result = -1;
         try {
             JSONObject toggle = root.getJSONObject(Messages.getMessage("NR_HeroAndRuneProcesss.19"));
@@ -343,7 +343,7 @@ public class HeroAndRuneHandler {
         return result;
     }
 
-    private int handleHeroEquip(JSONObject root, Packet request) {
+    private int handleHeroEquip(JSONObject root, RequestMessage request) {
         int result = -1;
         try {
             JSONObject equip = root.getJSONObject(Messages.getMessage("NR_HeroAndRuneProcesss.39"));
@@ -385,7 +385,7 @@ public class HeroAndRuneHandler {
         return result;
     }
 
-    private int handleHeroUnitMove(JSONObject root, Packet request) {
+    private int handleHeroUnitMove(JSONObject root, RequestMessage request) {
         int result = -1;
         try {
             JSONObject move = root.getJSONObject(Messages.getMessage("NR_HeroAndRuneProcesss.66"));
@@ -441,7 +441,7 @@ public class HeroAndRuneHandler {
         return result;
     }
 
-    private int handleRuneLevelToggle(JSONObject root, Packet request) {
+    private int handleRuneLevelToggle(JSONObject root, RequestMessage request) {
         int result = -1;
         try {
             JSONObject level = root.getJSONObject(Messages.getMessage("NR_HeroAndRuneProcesss.70"));
@@ -528,7 +528,7 @@ public class HeroAndRuneHandler {
         return result;
     }
 
-    private int handleTileUnlock(JSONObject root, Packet request) {
+    private int handleTileUnlock(JSONObject root, RequestMessage request) {
         int result = -1;
         try {
             JSONObject unlock = root.getJSONObject(Messages.getMessage("NR_HeroAndRuneProcesss.104"));
@@ -545,7 +545,7 @@ public class HeroAndRuneHandler {
         return result;
     }
 
-    private int handleEffectPlay(JSONObject root, Packet request) {
+    private int handleEffectPlay(JSONObject root, RequestMessage request) {
         int result = -1;
         try {
             JSONObject effect = root.getJSONObject(Messages.getMessage("NR_HeroAndRuneProcesss.108"));

@@ -200,7 +200,7 @@ public class ItemProcessPacketHandler {
         return result;
     }
 
-    private int handleEventResponse(JSONObject response, Packet request) {
+    private int handleEventResponse(JSONObject response, RequestMessage request) {
         int result = -1;
         try {
             JSONObject data = ((JSONObject) response.get(Messages.getMessage("NR_ItemProcess.0")));
@@ -219,7 +219,7 @@ public class ItemProcessPacketHandler {
         return result;
     }
 
-    private int handleSlotResponse(JSONObject response, Packet request) {
+    private int handleSlotResponse(JSONObject response, RequestMessage request) {
         int result = -1;
         try {
             JSONObject data = response.getJSONObject(Messages.getMessage("NR_ItemProcess.68"));
@@ -253,7 +253,7 @@ public class ItemProcessPacketHandler {
     /**
      * Request codes other than 121, 200, 201 and 202 return -1 without touching the response.
      */
-    public int dispatchResponse(JSONObject response, Packet request) {
+    public int dispatchResponse(JSONObject response, RequestMessage request) {
         int result = -1;
         switch(request.code) {
             case 121: {

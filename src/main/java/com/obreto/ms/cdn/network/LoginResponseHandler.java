@@ -191,7 +191,7 @@ public class LoginResponseHandler {
             JSONObject data = response.getJSONObject(Messages.getMessage("NR_LoginProcess.37"));
             NetworkConstants.logMessagePair(Messages.getMessage("NR_LoginProcess.38"), data.toString());
             gameData.statusValue = data.getInt(Messages.getMessage("NR_LoginProcess.39"));
-            gameData.hourStartUnused = MiscUtils.parseDateTime(data.getString(Messages.getMessage("NR_LoginProcess.40")));
+            gameData.dailyGemTime = MiscUtils.parseDateTime(data.getString(Messages.getMessage("NR_LoginProcess.40")));
             gameData.lastUpdated = data.getInt(Messages.getMessage("NR_LoginProcess.41"));
             gameData.cooldown = data.getInt(Messages.getMessage("NR_LoginProcess.42"));
             gameData.freezeTime = data.getInt(Messages.getMessage("NR_LoginProcess.43"));
@@ -776,7 +776,7 @@ public class LoginResponseHandler {
     }
 
     // 응답 dispatcher
-    public synchronized int dispatch(JSONObject response, Packet sourceRequest) {
+    public synchronized int dispatch(JSONObject response, RequestMessage sourceRequest) {
 
         int result = -1;
 

@@ -134,7 +134,7 @@ public class MenuAndMapProcess {
     * scene selects that same index. If the index is out of range, the write throws, but 1 is still
     * returned.
     */
-   private int handleStageScore(JSONObject response, Packet packet) {
+   private int handleStageScore(JSONObject response, RequestMessage packet) {
       int ret = -1;
 
       try {
@@ -170,7 +170,7 @@ public class MenuAndMapProcess {
       return ret;
    }
 
-   private int handleUnitLevel(JSONObject response, Packet packet) {
+   private int handleUnitLevel(JSONObject response, RequestMessage packet) {
       int ret = -1;
 
       try {
@@ -212,7 +212,7 @@ public class MenuAndMapProcess {
       return ret;
    }
 
-   private int handleUpgrade(JSONObject response, Packet packet) {
+   private int handleUpgrade(JSONObject response, RequestMessage packet) {
       int ret = -1;
 
       try {
@@ -236,7 +236,7 @@ public class MenuAndMapProcess {
       return ret;
    }
 
-   private int handleMapChange(JSONObject response, Packet packet) {
+   private int handleMapChange(JSONObject response, RequestMessage packet) {
       int ret = -1;
 
       try {
@@ -256,7 +256,7 @@ public class MenuAndMapProcess {
       return ret;
    }
 
-   private int handleLoginReward(JSONObject response, Packet packet) {
+   private int handleLoginReward(JSONObject response, RequestMessage packet) {
       int ret = -1;
 
       try {
@@ -305,7 +305,7 @@ public class MenuAndMapProcess {
       return ret;
    }
 
-   private int handleItemReward(JSONObject response, Packet packet) {
+   private int handleItemReward(JSONObject response, RequestMessage packet) {
       int ret = -1;
 
       try {
@@ -392,7 +392,7 @@ public class MenuAndMapProcess {
     * time. Unknown codes return -1. sealSlot runs after every code, including failures and unknown
     * codes.
     */
-   public synchronized int dispatch(JSONObject resp, Packet req) {
+   public synchronized int dispatch(JSONObject resp, RequestMessage req) {
       int serverErrorCode = -1;
       switch(req.code) {
       case 45:

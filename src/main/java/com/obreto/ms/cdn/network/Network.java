@@ -2,7 +2,6 @@ package com.obreto.ms.cdn.network;
 
 import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameView;
-import com.obreto.ms.kr.ui.RequestMessage;
 
 import java.util.ArrayList;
 
@@ -231,7 +230,7 @@ public class Network {
 	}
 
 	public static void sendPriorityRequest(int shortParam1, int shortParam2) {
-		RequestMessage.unavailable = true;
+		com.obreto.ms.kr.ui.RequestMessage.unavailable = true;
 		RequestQueueBuilder.sendPriorityRequest(sink, shortParam1, shortParam2);
 	}
 

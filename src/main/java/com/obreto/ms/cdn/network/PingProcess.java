@@ -75,7 +75,7 @@ public class PingProcess {
 		return ret;
 	}
 
-	private int handleSyncData(JSONObject response, Packet packet) {
+	private int handleSyncData(JSONObject response, RequestMessage packet) {
 		int ret = -1;
 
 		try {
@@ -146,7 +146,7 @@ public class PingProcess {
 		return ret;
 	}
 
-	private int handleNotice(JSONObject response, Packet packet) {
+	private int handleNotice(JSONObject response, RequestMessage packet) {
 		int ret = -1;
 
 		try {
@@ -165,7 +165,7 @@ public class PingProcess {
 		return ret;
 	}
 
-	public synchronized int dispatch(JSONObject resp, Packet req) {
+	public synchronized int dispatch(JSONObject resp, RequestMessage req) {
 		int serverErrorCode = -1;
 		switch (req.code) {
 		case 30:

@@ -10,7 +10,6 @@ import com.obreto.ms.battle.MiscUtils;
 import com.obreto.ms.kr.battle.BattleScene;
 import com.obreto.ms.kr.battle2.RankEntry;
 import com.obreto.ms.kr.battle2.SlotInfo;
-import com.obreto.ms.kr.ui.RequestMessage;
 import com.obreto.ms.kr.ui.MainMenuScreen;
 
 import org.json.JSONArray;
@@ -106,7 +105,7 @@ public class PvpResponseHandler {
                   MainMenuScreen.hasTopPlayer = true;
                }
             } else {
-               RequestMessage.flagS = true;
+               com.obreto.ms.kr.ui.RequestMessage.flagS = true;
             }
 
             if(!data.optString(Messages.getMessage("NR_PvpProcess.102")).equals(Messages.getMessage("NR_PvpProcess.103"))) {
@@ -140,7 +139,7 @@ public class PvpResponseHandler {
             }
 
             // Set after the six slots on every successful reply, whichever slots were filled.
-            RequestMessage.flagH = true;
+            com.obreto.ms.kr.ui.RequestMessage.flagH = true;
          }
       } catch (Exception ex) {
          System.err.println(Messages.getMessage("NR_PvpProcess.127") + ex);
@@ -149,7 +148,7 @@ public class PvpResponseHandler {
       return n;
    }
 
-   private int parseRankList(JSONObject jsonObject, Packet request) {
+   private int parseRankList(JSONObject jsonObject, RequestMessage request) {
       int result = -1;
 
       try {
@@ -160,7 +159,7 @@ public class PvpResponseHandler {
             // The old list is dropped only on a successful reply. A failure partway leaves a
             // partly filled list with neither ready flag set.
             NetworkState.listQueue.clear();
-            this.playerData.ranking = data.getInt(Messages.getMessage("NR_PvpProcess.131"));
+            this.playerData.score = data.getInt(Messages.getMessage("NR_PvpProcess.131"));
             JSONArray entries = data.getJSONArray(Messages.getMessage("NR_PvpProcess.132"));
 
             for(int i = 0; i < entries.length(); ++i) {
@@ -201,11 +200,11 @@ public class PvpResponseHandler {
          BattleManager.fieldBudget = 0;
          if(n == 1) {
             BattleManager.fieldBudget = data.getInt(Messages.getMessage("NR_PvpProcess.143"));
-            RequestMessage.pendingA = data.getInt(Messages.getMessage("NR_PvpProcess.144"));
-            RequestMessage.pendingB = data.getInt(Messages.getMessage("NR_PvpProcess.145"));
+            com.obreto.ms.kr.ui.RequestMessage.pendingA = data.getInt(Messages.getMessage("NR_PvpProcess.144"));
+            com.obreto.ms.kr.ui.RequestMessage.pendingB = data.getInt(Messages.getMessage("NR_PvpProcess.145"));
 
             // A negative rank means there is no result, and the mode is left alone.
-            if(RequestMessage.pendingA >= 0) {
+            if(com.obreto.ms.kr.ui.RequestMessage.pendingA >= 0) {
                GameView.rankReady = true;
                NetworkController.setMode(GameView.pendingMode);
             }
@@ -229,19 +228,19 @@ public class PvpResponseHandler {
          n = data.getInt(Messages.getMessage("NR_PvpProcess.2"));
          BattleManager.fieldCount = data.getInt(Messages.getMessage("NR_PvpProcess.3"));
          // seasonIndex is one less than fieldCount: 3 gives 2, and 0 gives -1.
-         RequestMessage.seasonIndex = BattleManager.fieldCount - 1;
+         com.obreto.ms.kr.ui.RequestMessage.seasonIndex = BattleManager.fieldCount - 1;
 
          // Set whatever the status is, as long as both ints were read.
          GameScene.pvpPending = true;
       } catch (Exception ex) {
-         RequestMessage.noSearchResult = true;
+         com.obreto.ms.kr.ui.RequestMessage.noSearchResult = true;
          System.err.println(Messages.getMessage("NR_PvpProcess.4") + ex);
       }
 
       return n;
    }
 
-   private int parsePvpMatch(JSONObject jsonObject, Packet request) {
+   private int parsePvpMatch(JSONObject jsonObject, RequestMessage request) {
       int result = -1;
 
       try {
@@ -263,7 +262,7 @@ public class PvpResponseHandler {
          } else {
             BattleManager.sideA = data.getInt(Messages.getMessage("NR_PvpProcess.22"));
             this.playerData.stunTime = data.getInt(Messages.getMessage("NR_PvpProcess.23"));
-            this.playerData.ranking = data.getInt(Messages.getMessage("NR_PvpProcess.24"));
+            this.playerData.score = data.getInt(Messages.getMessage("NR_PvpProcess.24"));
             // The delay is read here but applied only after every other field has parsed. If any
             // field fails, the previous delay stays.
             long delay = data.getLong(Messages.getMessage("NR_PvpProcess.25"));
@@ -326,7 +325,7 @@ public class PvpResponseHandler {
             this.playerData.lastSkillTime = MiscUtils.parseDateTime(data.getString(Messages.getMessage("NR_PvpProcess.47")));
             BattleManager.sideA = data.getInt(Messages.getMessage("NR_PvpProcess.48"));
             this.playerData.stunTime = data.getInt(Messages.getMessage("NR_PvpProcess.49"));
-            this.playerData.ranking = data.getInt(Messages.getMessage("NR_PvpProcess.50"));
+            this.playerData.score = data.getInt(Messages.getMessage("NR_PvpProcess.50"));
             long delay = data.getLong(Messages.getMessage("NR_PvpProcess.51"));
             this.playerData.burnTime = data.getInt(Messages.getMessage("NR_PvpProcess.52"));
             BattleManager.sideB = data.getInt(Messages.getMessage("NR_PvpProcess.53"));
@@ -382,9 +381,9 @@ public class PvpResponseHandler {
          NetworkState.token = data.toString();
          result = data.getInt(Messages.getMessage("NR_PvpProcess.7"));
          BattleManager.fieldCount = data.getInt(Messages.getMessage("NR_PvpProcess.8"));
-         RequestMessage.seasonIndex = BattleManager.fieldCount - 1;
+         com.obreto.ms.kr.ui.RequestMessage.seasonIndex = BattleManager.fieldCount - 1;
       } catch (Exception ex) {
-         RequestMessage.noSearchResult = true;
+         com.obreto.ms.kr.ui.RequestMessage.noSearchResult = true;
          System.err.println(Messages.getMessage("NR_PvpProcess.9") + ex);
       }
 
@@ -479,7 +478,7 @@ public class PvpResponseHandler {
             // ready and the method still returns 1.
             NetworkState.entryListReady = true;
             this.playerData.stunTime = data.getInt(Messages.getMessage("NR_PvpProcess.73"));
-            this.playerData.ranking = data.getInt(Messages.getMessage("NR_PvpProcess.74"));
+            this.playerData.score = data.getInt(Messages.getMessage("NR_PvpProcess.74"));
          }
       } catch (Exception ex) {
          System.err.println(Messages.getMessage("NR_PvpProcess.75") + ex);
@@ -508,7 +507,7 @@ public class PvpResponseHandler {
     * 97 also advance retryCount from 1 to 2, 3 and 4. Each step fires only when the count matches,
     * so the three replies must come in that order.
     */
-   public int handleResponse(JSONObject object, Packet request) {
+   public int handleResponse(JSONObject object, RequestMessage request) {
       int result = -1;
       switch (request.code) {
          case 90:

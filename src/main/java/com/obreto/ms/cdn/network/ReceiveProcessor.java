@@ -109,7 +109,7 @@ public class ReceiveProcessor {
 	 * the body. Any other code returns the handler's result, or -1 for an unlisted code or an
 	 * exception.
 	 */
-	public synchronized int dispatch(Packet resData, String res) {
+	public synchronized int dispatch(RequestMessage resData, String res) {
 		int status = 1;
 		int result = -1;
 		NetworkConstants.logMessagePair(Messages.getMessage("Net_ReceiveProcess.0"), res);

@@ -33,7 +33,7 @@ public class RequestQueueBuilder {
 	};
 	
 	final static synchronized void sendTimedPlayerRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.652"), 60080, false, 5, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.653"), GameView.saveData.userId+Messages.getMessage("MakeQueue.654"));
 		message.params.put(Messages.getMessage("MakeQueue.655"), GameView.serverInfo.id+Messages.getMessage("MakeQueue.656"));
@@ -42,7 +42,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendStatusRequest(RequestSender sender, int version) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.702"), 606, false, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.703"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.704"));
 		// version is kept on the message only; it is not added as a parameter.
@@ -51,7 +51,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendTimedBonusRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.664"), 60100, false, 5, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.665"), GameView.saveData.userId+Messages.getMessage("MakeQueue.666"));
 		message.params.put(Messages.getMessage("MakeQueue.667"), GameView.saveData.sessionKey);
@@ -59,21 +59,21 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendPlaytimeRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.679"), 601, false, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.680"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.681"));
 		sender.send(message, true, false);
 	}
 	
 	final static synchronized void sendRewardRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.694"), 604, false, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.695"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.696"));
 		sender.send(message, true, false);
 	}
 	
 	final static synchronized void sendSkipRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.705"), 607, false, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.706"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.707"));
 		sender.send(message, false, false);
@@ -84,7 +84,7 @@ public class RequestQueueBuilder {
 	 * params, stores the opcode, the timeout in milliseconds and the expected response code, and
 	 * zeroes the retry count.
 	 */
-	final static synchronized void prepareRequest(Packet message, String path, int opCode, boolean setResponseCode, int timeout, int version) {
+	final static synchronized void prepareRequest(RequestMessage message, String path, int opCode, boolean setResponseCode, int timeout, int version) {
 		message.body = NetworkConstants.netText4+path;
 		// Every builder calls this first. Parameters put before the call would be wiped here, and
 		// whatever params the message already held are dropped.
@@ -112,13 +112,13 @@ public class RequestQueueBuilder {
 	}
 	
 	final static void sendLoginRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.8"), 1, true, 5, FIRST_INDEX);
 		sender.send(message, true, false);
 	}
 	
 	final static synchronized void sendCharacterSelect(RequestSender sender, int version) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.88"), 31, false, 3, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.89"), GameView.saveData.userId+Messages.getMessage("MakeQueue.90"));
 		message.params.put(Messages.getMessage("MakeQueue.91"), GameView.saveData.sessionKey);
@@ -132,7 +132,7 @@ public class RequestQueueBuilder {
 	 * response code.
 	 */
 	final static synchronized void sendBattleRequest(RequestSender sender, int charIndex, int opCode) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.93"), opCode, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.94"), GameView.saveData.userId+Messages.getMessage("MakeQueue.95"));
 		message.params.put(Messages.getMessage("MakeQueue.96"), charIndex+Messages.getMessage("MakeQueue.97"));
@@ -143,7 +143,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendPageRequest(RequestSender sender, int charIndex, int friendId, int version) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.283"), 55, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.284"), GameView.saveData.userId+Messages.getMessage("MakeQueue.285"));
 		// charIndex is an index into saveData.characters; the id stored at that index is sent, not
@@ -162,7 +162,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendQuestPageRequest(RequestSender sender, int stageId, int charIndex, int friendId, int version) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.145"), 38, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.146"), GameView.saveData.userId+Messages.getMessage("MakeQueue.147"));
 		message.params.put(Messages.getMessage("MakeQueue.148"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.149"));
@@ -184,7 +184,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendTextRequest(RequestSender sender, int playerId, int accountId, String signature) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.639"), 60060, false, 5, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.640"), GameView.saveData.userId+Messages.getMessage("MakeQueue.641"));
 		message.params.put(Messages.getMessage("MakeQueue.642"), playerId+Messages.getMessage("MakeQueue.643"));
@@ -195,7 +195,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendItemRequest(RequestSender sender, int charIndex, String itemCode) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.265"), 53, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.266"), GameView.saveData.userId+Messages.getMessage("MakeQueue.267"));
 		message.params.put(Messages.getMessage("MakeQueue.268"), GameView.saveData.items.get(charIndex).id+Messages.getMessage("MakeQueue.269"));
@@ -205,7 +205,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendNamedRequest(RequestSender sender, int charIndex, String name, String part, int index) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.315"), 60, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.316"), GameView.saveData.userId+Messages.getMessage("MakeQueue.317"));
 		// Sends index offset by 50, so index 3 goes out as 53. subArg keeps the raw index.
@@ -220,7 +220,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendPvpEndRequest(RequestSender sender, int pvpIndex, String league, String rank, String partner) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.418"), 92, true, 10, THIRD_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.419"), GameView.saveData.userId+Messages.getMessage("MakeQueue.420"));
 		message.params.put(Messages.getMessage("MakeQueue.421"), pvpIndex+Messages.getMessage("MakeQueue.422"));
@@ -237,7 +237,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendIdRequest(RequestSender sender, long userId) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.53"), 22, false, 3, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.54"), GameView.saveData.userId+Messages.getMessage("MakeQueue.55"));
 		message.params.put(Messages.getMessage("MakeQueue.56"), userId+Messages.getMessage("MakeQueue.57"));
@@ -246,7 +246,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendGoldRequest(RequestSender sender, long goldAmount, int someLevel, int mode) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.615"), 60020, false, 5, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.616"), GameView.saveData.userId+Messages.getMessage("MakeQueue.617"));
 		message.params.put(Messages.getMessage("MakeQueue.618"), goldAmount+Messages.getMessage("MakeQueue.619"));
@@ -260,7 +260,7 @@ public class RequestQueueBuilder {
 	}
 	
 	static synchronized void sendTwoValueRequest(RequestSender sender, long value1, long value2) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.450"), 96, true, 10, THIRD_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.451"), value1+Messages.getMessage("MakeQueue.452"));
 		message.params.put(Messages.getMessage("MakeQueue.453"), value2+Messages.getMessage("MakeQueue.454"));
@@ -269,7 +269,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static void sendNameRequest(RequestSender sender, String name) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.3"), 0, true, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.4"), name+Messages.getMessage("MakeQueue.5"));
 		// Sends the name together with the network port, with no user id or session key.
@@ -278,7 +278,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendStringIntRequest(RequestSender sender, String signature, int numericCode) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.45"), 21, true, 10, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.46"), GameView.saveData.userId+Messages.getMessage("MakeQueue.47"));
 		message.params.put(Messages.getMessage("MakeQueue.48"), numericCode+Messages.getMessage("MakeQueue.49"));
@@ -289,7 +289,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendKeyLongRequest(RequestSender sender, String keyName, long keyValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.536"), 200, true, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.537"), GameView.saveData.userId+Messages.getMessage("MakeQueue.538"));
 		message.params.put(Messages.getMessage("MakeQueue.539"), keyValue+Messages.getMessage("MakeQueue.540"));
@@ -303,7 +303,7 @@ public class RequestQueueBuilder {
 	 * Sends only the three given strings, with no user id or session key.
 	 */
 	final static synchronized void sendThreeStringRequest(RequestSender sender, String key, String code, String notice) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.594"), 50000, false, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.595"), key);
 		message.params.put(Messages.getMessage("MakeQueue.596"), code);
@@ -312,7 +312,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendSelectRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.25"), 11, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.26"), GameView.saveData.userId+Messages.getMessage("MakeQueue.27"));
 		message.params.put(Messages.getMessage("MakeQueue.28"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.29"));
@@ -320,7 +320,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendEndGameRequest(RequestSender sender, int validateVersion) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.104"), 41, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.105"), GameView.saveData.userId+Messages.getMessage("MakeQueue.106"));
 		message.params.put(Messages.getMessage("MakeQueue.107"), StageBattle.currentStage+Messages.getMessage("MakeQueue.108"));
@@ -337,7 +337,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendSlotRequest(RequestSender sender, int selection, int battleType) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.218"), 49, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.219"), GameView.saveData.userId+Messages.getMessage("MakeQueue.220"));
 		message.params.put(Messages.getMessage("MakeQueue.221"), battleType+Messages.getMessage("MakeQueue.222"));
@@ -357,7 +357,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendChatRequest(RequestSender sender, int channelId, String message_) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.349"), 64, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.350"), GameView.saveData.userId+Messages.getMessage("MakeQueue.351"));
 		message.params.put(Messages.getMessage("MakeQueue.352"), message_+Messages.getMessage("MakeQueue.353"));
@@ -367,7 +367,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendAmountRequest(RequestSender sender, long amount) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.59"), 23, false, 3, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.60"), GameView.saveData.userId+Messages.getMessage("MakeQueue.61"));
 		message.params.put(Messages.getMessage("MakeQueue.62"), amount+Messages.getMessage("MakeQueue.63"));
@@ -376,7 +376,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendNoticeRequest(RequestSender sender, String orderNumber) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.9"), 10, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.10"), orderNumber);
 		// The pending purchase info is sent as it stands in GameView.
@@ -389,7 +389,7 @@ public class RequestQueueBuilder {
 		// An empty keyData sends nothing and creates no message. keyData must not be null, because
 		// length() is called on it.
 		if (keyData.length() > 0) {
-			Packet message = sender.createMessage();
+			RequestMessage message = sender.createMessage();
 			prepareRequest(message, Messages.getMessage("MakeQueue.397"), 84, true, 10, FIRST_INDEX);
 			message.params.put(Messages.getMessage("MakeQueue.398"), GameView.saveData.userId+Messages.getMessage("MakeQueue.399"));
 			message.params.put(Messages.getMessage("MakeQueue.400"), keyData+Messages.getMessage("MakeQueue.401"));
@@ -401,7 +401,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendRefreshRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.30"), 12, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.31"), GameView.saveData.userId+Messages.getMessage("MakeQueue.32"));
 		message.params.put(Messages.getMessage("MakeQueue.33"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.34"));
@@ -409,7 +409,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendLevelRequest(RequestSender sender, int levelValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.121"), 43, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.122"), GameView.saveData.userId+Messages.getMessage("MakeQueue.123"));
 		message.params.put(Messages.getMessage("MakeQueue.124"), levelValue+Messages.getMessage("MakeQueue.125"));
@@ -420,7 +420,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendSlotIndexRequest(RequestSender sender, int indexValue, int selection) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.229"), 50, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.230"), GameView.saveData.userId+Messages.getMessage("MakeQueue.231"));
 		message.params.put(Messages.getMessage("MakeQueue.232"), indexValue+Messages.getMessage("MakeQueue.233"));
@@ -439,7 +439,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendScoreRequest(RequestSender sender, long scoreValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.65"), 24, false, 3, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.66"), GameView.saveData.userId+Messages.getMessage("MakeQueue.67"));
 		message.params.put(Messages.getMessage("MakeQueue.68"), scoreValue+Messages.getMessage("MakeQueue.69"));
@@ -448,7 +448,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendProfileRequest(RequestSender sender, String profileData) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.14"), 15, true, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.15"), GameView.saveData.userId+Messages.getMessage("MakeQueue.16"));
 		message.params.put(Messages.getMessage("MakeQueue.17"), profileData);
@@ -460,7 +460,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendTimedStringRequest(RequestSender sender, String deviceId, int version) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.603"), 60000, false, 5, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.604"), GameView.saveData.userId+Messages.getMessage("MakeQueue.605"));
 		message.params.put(Messages.getMessage("MakeQueue.606"), deviceId);
@@ -470,7 +470,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendTeamRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.35"), 120, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.36"), GameView.saveData.userId+Messages.getMessage("MakeQueue.37"));
 		message.params.put(Messages.getMessage("MakeQueue.38"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.39"));
@@ -478,7 +478,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendLevelIndexRequest(RequestSender sender, int keyValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.132"), 44, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.133"), GameView.saveData.userId+Messages.getMessage("MakeQueue.134"));
 		message.params.put(Messages.getMessage("MakeQueue.135"), keyValue+Messages.getMessage("MakeQueue.136"));
@@ -497,7 +497,7 @@ public class RequestQueueBuilder {
 	 * characterIndex. intArg and subArg keep the slot and the raw character index.
 	 */
 	final static synchronized void sendBoardRequest(RequestSender sender, int boardIndex, int characterIndex) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.249"), 59, true, 10, FIRST_INDEX);
 		// The list starts from a fixed prefix, and the loop below appends to it.
 		String charList = Messages.getMessage("MakeQueue.250");
@@ -539,7 +539,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendGradeRequest(RequestSender sender, long gradeValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.71"), 26, false, 3, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.72"), GameView.saveData.userId+Messages.getMessage("MakeQueue.73"));
 		message.params.put(Messages.getMessage("MakeQueue.74"), gradeValue+Messages.getMessage("MakeQueue.75"));
@@ -549,7 +549,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendUserKeyRequest(RequestSender sender, String userName) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.40"), 20, true, 10, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.41"), GameView.saveData.userId+Messages.getMessage("MakeQueue.42"));
 		message.params.put(Messages.getMessage("MakeQueue.43"), userName);
@@ -559,24 +559,24 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendPingRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.78"), 27, false, 3, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.79"), GameView.saveData.userId+Messages.getMessage("MakeQueue.80"));
 		sender.send(message, false, false);
 	}
 	
 	final static synchronized void sendItemCountRequest(RequestSender sender, int itemIndex) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.164"), 37, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.165"), GameView.saveData.userId+Messages.getMessage("MakeQueue.166"));
 		message.params.put(Messages.getMessage("MakeQueue.167"), itemIndex+Messages.getMessage("MakeQueue.168"));
-		message.params.put(Messages.getMessage("MakeQueue.169"), GameView.saveData.points+Messages.getMessage("MakeQueue.170"));
+		message.params.put(Messages.getMessage("MakeQueue.169"), GameView.saveData.tutorialFlags+Messages.getMessage("MakeQueue.170"));
 		message.params.put(Messages.getMessage("MakeQueue.171"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.172"));
 		sender.send(message, false, false);
 	}
 	
 	final static synchronized void sendPairRequest(RequestSender sender, int char1, int char2) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.274"), 54, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.275"), GameView.saveData.userId+Messages.getMessage("MakeQueue.276"));
 		message.params.put(Messages.getMessage("MakeQueue.277"), GameView.saveData.items.get(char1).id+Messages.getMessage("MakeQueue.278"));
@@ -586,7 +586,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendTimestampRequest(RequestSender sender, long tsValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.390"), 83, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.391"), GameView.saveData.userId+Messages.getMessage("MakeQueue.392"));
 		message.params.put(Messages.getMessage("MakeQueue.393"), tsValue+Messages.getMessage("MakeQueue.394"));
@@ -595,7 +595,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendMessageRequest(RequestSender sender, String messageCode) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.303"), 57, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.304"), GameView.saveData.userId+Messages.getMessage("MakeQueue.305"));
 		message.params.put(Messages.getMessage("MakeQueue.306"), messageCode+Messages.getMessage("MakeQueue.307"));
@@ -604,14 +604,14 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendBoostRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.81"), 500, false, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.82"), GameView.saveData.userId+Messages.getMessage("MakeQueue.83"));
 		sender.send(message, false, false);
 	}
 	
 	final static synchronized void sendChapterRequest(RequestSender sender, int chapterValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.173"), 39, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.174"), GameView.saveData.userId+Messages.getMessage("MakeQueue.175"));
 		message.params.put(Messages.getMessage("MakeQueue.176"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.177"));
@@ -623,7 +623,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendRankRequest(RequestSender sender, int rankValue, int codeValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.358"), 70, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.359"), GameView.saveData.userId+Messages.getMessage("MakeQueue.360"));
 		message.params.put(Messages.getMessage("MakeQueue.361"), rankValue+Messages.getMessage("MakeQueue.362"));
@@ -635,7 +635,7 @@ public class RequestQueueBuilder {
 	}
 	
 	static synchronized void sendTimeRequest(RequestSender sender, long timeValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.443"), 95, true, 10, THIRD_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.444"), GameView.saveData.userId+Messages.getMessage("MakeQueue.445"));
 		message.params.put(Messages.getMessage("MakeQueue.446"), timeValue+Messages.getMessage("MakeQueue.447"));
@@ -644,7 +644,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendMailRequest(RequestSender sender, String mailData) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.592"), 300, true, 10, FIRST_INDEX);
 		// Sends only mailData, with no user id or session key.
 		message.params.put(Messages.getMessage("MakeQueue.593"), mailData);
@@ -652,7 +652,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendStartRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.84"), 30, false, 3, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.85"), GameView.saveData.userId+Messages.getMessage("MakeQueue.86"));
 		message.params.put(Messages.getMessage("MakeQueue.87"), GameView.saveData.sessionKey);
@@ -660,7 +660,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendUnitRequest(RequestSender sender, int optionValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.184"), 45, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.185"), GameView.saveData.userId+Messages.getMessage("MakeQueue.186"));
 		message.params.put(Messages.getMessage("MakeQueue.187"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.188"));
@@ -671,7 +671,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendPositionRequest(RequestSender sender, int posValue, int seqValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.381"), 81, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.382"), GameView.saveData.userId+Messages.getMessage("MakeQueue.383"));
 		message.params.put(Messages.getMessage("MakeQueue.384"), posValue+Messages.getMessage("MakeQueue.385"));
@@ -683,14 +683,14 @@ public class RequestQueueBuilder {
 	}
 	
 	static synchronized void sendSeasonRequest(RequestSender sender, long seasonValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.481"), 100, true, 10, THIRD_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.482"), seasonValue+Messages.getMessage("MakeQueue.483"));
 		sender.send(message, true, false);
 	}
 	
 	final static synchronized void sendAccountRequest(RequestSender sender, String accountKey) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.610"), 60010, false, 5, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.611"), GameView.saveData.userId+Messages.getMessage("MakeQueue.612"));
 		message.params.put(Messages.getMessage("MakeQueue.613"), accountKey);
@@ -699,7 +699,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendCloseRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		// No parameters are added, so the message goes out with the params emptied by
 		// prepareRequest.
 		prepareRequest(message, Messages.getMessage("MakeQueue.92"), 32, false, 3, FIRST_INDEX);
@@ -707,7 +707,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendStageRequest(RequestSender sender, int stageId) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.193"), 46, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.194"), GameView.saveData.userId+Messages.getMessage("MakeQueue.195"));
 		message.params.put(Messages.getMessage("MakeQueue.196"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.197"));
@@ -718,7 +718,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendPriorityRequest(RequestSender sender, int flagValue, int priorityValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.404"), 90, true, 10, THIRD_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.405"), GameView.saveData.userId+Messages.getMessage("MakeQueue.406"));
 		message.params.put(Messages.getMessage("MakeQueue.407"), priorityValue+Messages.getMessage("MakeQueue.408"));
@@ -728,7 +728,7 @@ public class RequestQueueBuilder {
 	}
 	
 	static synchronized void sendCountRequest(RequestSender sender, long countValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.484"), 101, true, 10, THIRD_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.485"), countValue+Messages.getMessage("MakeQueue.486"));
 		message.params.put(Messages.getMessage("MakeQueue.487"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.488"));
@@ -736,7 +736,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendSubmitRequest(RequestSender sender, String submitKey) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.674"), 70100, false, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.675"), GameView.saveData.userId+Messages.getMessage("MakeQueue.676"));
 		message.params.put(Messages.getMessage("MakeQueue.677"), submitKey);
@@ -745,7 +745,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendHistoryRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.240"), 51, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.241"), GameView.saveData.userId+Messages.getMessage("MakeQueue.242"));
 		
@@ -766,7 +766,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendTierRequest(RequestSender sender, int tierValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.202"), 47, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.203"), GameView.saveData.userId+Messages.getMessage("MakeQueue.204"));
 		message.params.put(Messages.getMessage("MakeQueue.205"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.206"));
@@ -777,7 +777,7 @@ public class RequestQueueBuilder {
 	}
 
 	static synchronized void sendPageIndexRequest(RequestSender sender, int pageValue, int indexValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.499"), 10010, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.500"), GameView.saveData.userId+Messages.getMessage("MakeQueue.501"));
 		message.params.put(Messages.getMessage("MakeQueue.502"), pageValue+Messages.getMessage("MakeQueue.503"));
@@ -790,7 +790,7 @@ public class RequestQueueBuilder {
 	}
 		
 	final static synchronized void sendMoneyRequest(RequestSender sender, long moneyValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.623"), 60030, false, 5, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.624"), GameView.saveData.userId+Messages.getMessage("MakeQueue.625"));
 		message.params.put(Messages.getMessage("MakeQueue.626"), moneyValue+Messages.getMessage("MakeQueue.627"));
@@ -799,7 +799,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendFriendRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.310"), 58, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.311"), GameView.saveData.userId+Messages.getMessage("MakeQueue.312"));
 		message.params.put(Messages.getMessage("MakeQueue.313"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.314"));
@@ -808,7 +808,7 @@ public class RequestQueueBuilder {
 
 	
 	final static synchronized void sendSeatRequest(RequestSender sender, int seatValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.211"), 48, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.212"), GameView.saveData.userId+Messages.getMessage("MakeQueue.213"));
 		message.params.put(Messages.getMessage("MakeQueue.214"), seatValue+Messages.getMessage("MakeQueue.215"));
@@ -818,7 +818,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendEncodedRequest(RequestSender sender, int valueA, int valueB) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.682"), 602, false, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.683"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.684"));
 		message.params.put(Messages.getMessage("MakeQueue.685"), valueA+Messages.getMessage("MakeQueue.686"));
@@ -831,7 +831,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendBalanceRequest(RequestSender sender, long balanceValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.633"), 60050, false, 5, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.634"), GameView.saveData.userId+Messages.getMessage("MakeQueue.635"));
 		message.params.put(Messages.getMessage("MakeQueue.636"), balanceValue+Messages.getMessage("MakeQueue.637"));
@@ -841,7 +841,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendWinRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.344"), 63, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.345"), GameView.saveData.userId+Messages.getMessage("MakeQueue.346"));
 		message.params.put(Messages.getMessage("MakeQueue.347"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.348"));
@@ -849,7 +849,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendDeckRequest(RequestSender sender, int slotId) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.256"), 52, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.257"), GameView.saveData.userId+Messages.getMessage("MakeQueue.258"));
 		message.params.put(Messages.getMessage("MakeQueue.259"), GameView.saveData.items.get(slotId).id+Messages.getMessage("MakeQueue.260"));
@@ -862,7 +862,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendDiamondRequest(RequestSender sender, long diamondValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.658"), 60090, false, 5, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.659"), GameView.saveData.userId+Messages.getMessage("MakeQueue.660"));
 		message.params.put(Messages.getMessage("MakeQueue.661"), diamondValue+Messages.getMessage("MakeQueue.662"));
@@ -871,7 +871,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendRoomRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.413"), 91, true, 10, THIRD_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.414"), GameView.saveData.userId+Messages.getMessage("MakeQueue.415"));
 		message.params.put(Messages.getMessage("MakeQueue.416"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.417"));
@@ -879,7 +879,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendRecordRequest(RequestSender sender, int recordValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.296"), 56, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.297"), GameView.saveData.userId+Messages.getMessage("MakeQueue.298"));
 		message.params.put(Messages.getMessage("MakeQueue.299"), GameView.saveData.items.get(recordValue).id+Messages.getMessage("MakeQueue.300"));
@@ -888,7 +888,7 @@ public class RequestQueueBuilder {
 	}
 	
 	static synchronized void sendLobbyRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.433"), 93, true, 10, THIRD_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.434"), GameView.saveData.userId+Messages.getMessage("MakeQueue.435"));
 		message.params.put(Messages.getMessage("MakeQueue.436"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.437"));
@@ -896,7 +896,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendQuestRequest(RequestSender sender, int questValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.328"), 61, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.329"), GameView.saveData.userId+Messages.getMessage("MakeQueue.330"));
 		message.params.put(Messages.getMessage("MakeQueue.331"), GameView.saveData.protectedStats.get(questValue).stamp+Messages.getMessage("MakeQueue.332"));
@@ -908,7 +908,7 @@ public class RequestQueueBuilder {
 	}
 	
 	static synchronized void sendReadyRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.438"), 94, true, 10, THIRD_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.439"), GameView.saveData.userId+Messages.getMessage("MakeQueue.440"));
 		message.params.put(Messages.getMessage("MakeQueue.441"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.442"));
@@ -916,7 +916,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendSearchRequest(RequestSender sender, int searchValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.337"), 62, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.338"), GameView.saveData.userId+Messages.getMessage("MakeQueue.339"));
 		message.params.put(Messages.getMessage("MakeQueue.340"), GameView.saveData.protectedStats.get(searchValue).stamp+Messages.getMessage("MakeQueue.341"));
@@ -925,7 +925,7 @@ public class RequestQueueBuilder {
 	}
 	
 	static synchronized void sendLeaveRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.471"), 99, true, 10, THIRD_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.472"), GameView.saveData.userId+Messages.getMessage("MakeQueue.473"));
 		message.params.put(Messages.getMessage("MakeQueue.474"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.475"));
@@ -933,7 +933,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendCreditRequest(RequestSender sender, int creditValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.367"), 71, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.368"), GameView.saveData.userId+Messages.getMessage("MakeQueue.369"));
 		message.params.put(Messages.getMessage("MakeQueue.370"), creditValue+Messages.getMessage("MakeQueue.371"));
@@ -943,7 +943,7 @@ public class RequestQueueBuilder {
 	}
 	
 	static synchronized void sendInviteRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.476"), 113, true, 10, THIRD_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.477"), GameView.saveData.userId+Messages.getMessage("MakeQueue.478"));
 		message.params.put(Messages.getMessage("MakeQueue.479"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.480"));
@@ -951,7 +951,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendTradeRequest(RequestSender sender, int healValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.374"), 72, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.375"), GameView.saveData.userId+Messages.getMessage("MakeQueue.376"));
 		message.params.put(Messages.getMessage("MakeQueue.377"), healValue+Messages.getMessage("MakeQueue.378"));
@@ -961,7 +961,7 @@ public class RequestQueueBuilder {
 	}
 	
 	static synchronized void sendHintRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.489"), 10000, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.490"), GameView.saveData.userId+Messages.getMessage("MakeQueue.491"));
 		message.params.put(Messages.getMessage("MakeQueue.492"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.493"));
@@ -969,7 +969,7 @@ public class RequestQueueBuilder {
 	}
 	
 	static synchronized void sendBetRequest(RequestSender sender, int betValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.457"), 97, true, 10, THIRD_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.458"), GameView.saveData.userId+Messages.getMessage("MakeQueue.459"));
 		message.params.put(Messages.getMessage("MakeQueue.460"), betValue+Messages.getMessage("MakeQueue.461"));
@@ -978,7 +978,7 @@ public class RequestQueueBuilder {
 	}
 	
 	static synchronized void sendKickRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.494"), 10001, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.495"), GameView.saveData.userId+Messages.getMessage("MakeQueue.496"));
 		message.params.put(Messages.getMessage("MakeQueue.497"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.498"));
@@ -986,7 +986,7 @@ public class RequestQueueBuilder {
 	}
 	
 	static synchronized void sendRewardIndexRequest(RequestSender sender, int rewardValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.464"), 98, true, 10, THIRD_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.465"), GameView.saveData.userId+Messages.getMessage("MakeQueue.466"));
 		message.params.put(Messages.getMessage("MakeQueue.467"), rewardValue+Messages.getMessage("MakeQueue.468"));
@@ -996,7 +996,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendUnlockRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.531"), 112, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.532"), GameView.saveData.userId+Messages.getMessage("MakeQueue.533"));
 		message.params.put(Messages.getMessage("MakeQueue.534"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.535"));
@@ -1004,7 +1004,7 @@ public class RequestQueueBuilder {
 	}
 	
 	static synchronized void sendCollectRequest(RequestSender sender, int rollValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.508"), 10011, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.509"), GameView.saveData.userId+Messages.getMessage("MakeQueue.510"));
 		message.params.put(Messages.getMessage("MakeQueue.511"), rollValue+Messages.getMessage("MakeQueue.512"));
@@ -1019,7 +1019,7 @@ public class RequestQueueBuilder {
 	 * according to the login type.
 	 */
 	final static synchronized void sendPlayerListRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		String text = Messages.getMessage("MakeQueue.543");
 		prepareRequest(message, Messages.getMessage("MakeQueue.544"), 201, true, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.545"), GameView.saveData.userId+Messages.getMessage("MakeQueue.546"));
@@ -1057,7 +1057,7 @@ public class RequestQueueBuilder {
 	}
 	
 	static synchronized void sendVoteRequest(RequestSender sender, int voteValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.515"), 110, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.516"), GameView.saveData.userId+Messages.getMessage("MakeQueue.517"));
 		message.params.put(Messages.getMessage("MakeQueue.518"), voteValue+Messages.getMessage("MakeQueue.519"));
@@ -1066,7 +1066,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendSkillRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.553"), 202, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.554"), GameView.saveData.userId+Messages.getMessage("MakeQueue.555"));
 		message.params.put(Messages.getMessage("MakeQueue.556"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.557"));
@@ -1074,7 +1074,7 @@ public class RequestQueueBuilder {
 	}
 	
 	static synchronized void sendUpgradeRequest(RequestSender sender, int upgradeValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.522"), 111, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.523"), GameView.saveData.userId+Messages.getMessage("MakeQueue.524"));
 		message.params.put(Messages.getMessage("MakeQueue.525"), upgradeValue+Messages.getMessage("MakeQueue.526"));
@@ -1090,7 +1090,7 @@ public class RequestQueueBuilder {
 	 * resets lastSeq on the sender before sending.
 	 */
 	final static synchronized void sendSnapshotRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		// Uses opcode 38 like sendQuestPageRequest, but with setResponseCode false, so
 		// responseCode stays -1.
 		prepareRequest(message, Messages.getMessage("MakeQueue.565"), 38, false, 5, FIRST_INDEX);
@@ -1116,7 +1116,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendReplyRequest(RequestSender sender, int replyValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.558"), 121, true, 10, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.559"), GameView.saveData.userId+Messages.getMessage("MakeQueue.560"));
 		message.params.put(Messages.getMessage("MakeQueue.561"), replyValue+Messages.getMessage("MakeQueue.562"));
@@ -1130,7 +1130,7 @@ public class RequestQueueBuilder {
 	 * empties the pending rows before sending.
 	 */
 	final static synchronized void sendBatchRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.583"), 80, false, 5, FIRST_INDEX);
 		// This is the running total of every value written into the array, and it is the input to
 		// Net_MissionEncode below. It is an int, so a very large total wraps around.
@@ -1172,7 +1172,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendRetryRequest(RequestSender sender, int retryValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.629"), 60040, false, 5, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.630"), GameView.saveData.userId+Messages.getMessage("MakeQueue.631"));
 		message.params.put(Messages.getMessage("MakeQueue.632"), GameView.saveData.sessionKey);
@@ -1182,7 +1182,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendCheckRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		// No parameters are added. This uses opcode 300, the same as sendMailRequest, and both set
 		// the response code to it.
 		prepareRequest(message, Messages.getMessage("MakeQueue.591"), 300, true, 10, FIRST_INDEX);
@@ -1190,7 +1190,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendAckRequest(RequestSender sender, int ackValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.668"), 70000, false, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.669"), GameView.saveData.userId+Messages.getMessage("MakeQueue.670"));
 		message.params.put(Messages.getMessage("MakeQueue.671"), ackValue+Messages.getMessage("MakeQueue.672"));
@@ -1200,7 +1200,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendPurchaseRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.598"), 50010, false, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.599"), GameView.saveData.userId+Messages.getMessage("MakeQueue.600"));
 		message.params.put(Messages.getMessage("MakeQueue.601"), GameView.pendingPurchaseInfo);
@@ -1209,7 +1209,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendClaimRequest(RequestSender sender, int claimValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.691"), 603, false, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.692"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.693"));
 		// claimValue is kept on the message only; it is not added as a parameter.
@@ -1218,7 +1218,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendDropRequest(RequestSender sender) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.648"), 60070, false, 5, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.649"), GameView.saveData.userId+Messages.getMessage("MakeQueue.650"));
 		message.params.put(Messages.getMessage("MakeQueue.651"), GameView.saveData.sessionKey);
@@ -1226,7 +1226,7 @@ public class RequestQueueBuilder {
 	}
 	
 	final static synchronized void sendAssignRequest(RequestSender sender, int assignValue) {
-		Packet message = sender.createMessage();
+		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.697"), 605, false, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.698"), GameView.saveData.sessionKey+Messages.getMessage("MakeQueue.699"));
 		message.params.put(Messages.getMessage("MakeQueue.700"), assignValue+Messages.getMessage("MakeQueue.701"));

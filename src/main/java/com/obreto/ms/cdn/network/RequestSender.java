@@ -12,7 +12,7 @@ public class RequestSender {
 	/** Pending scene that raises the network-error dialog; its retry calls Network.retryConnection. */
 	public static final int NETWORK_ERROR_SCENE = 500;
 
-	Packet[] packets = new Packet[0];
+	RequestMessage[] packets = new RequestMessage[0];
 	int packetCount;
 	int[][] items = new int[0][3];
 	int batchCount;
@@ -26,9 +26,9 @@ public class RequestSender {
 	}
 
 	void setCapacity(int capacity) {
-		packets = new Packet[capacity];
+		packets = new RequestMessage[capacity];
 		for (int i = 0; i < capacity; i++) {
-			packets[i] = new Packet();
+			packets[i] = new RequestMessage();
 		}
 	}
 
@@ -36,21 +36,21 @@ public class RequestSender {
 		items = new int[size][3];
 	}
 
-	Packet createMessage() {
-		return new Packet();
+	RequestMessage createMessage() {
+		return new RequestMessage();
 	}
 
 	/**
 	 * Queues a copy of the message. secure marks a request the player waits for: when it keeps
 	 * failing, the network-error dialog is raised. A full queue drops the request.
 	 */
-	synchronized void send(Packet message, boolean secure, boolean compressed) {
+	synchronized void send(RequestMessage message, boolean secure, boolean compressed) {
 		if (packetCount >= packets.length) {
 			return;
 		}
 		message.secure = secure;
 		message.compressed = compressed;
-		Packet.copyFrom(message, packets[packetCount]);
+		RequestMessage.copyFrom(message, packets[packetCount]);
 		packetCount++;
 		lastActivityTime = System.currentTimeMillis();
 	}
@@ -84,7 +84,7 @@ public class RequestSender {
 	 */
 	static void completeRequest(RequestSender queue, int result) {
 		synchronized (queue) {
-			Packet head = queue.packets[0];
+			RequestMessage head = queue.packets[0];
 			if (result == -1 && head.secure) {
 				head.flags++;
 				if (head.flags < NetworkTimer.RETRY_LIMIT) {

@@ -88,7 +88,7 @@ public class RequestWorker extends Thread {
             // Only packets[0] is handled. completeRequest is called with the result on both the
             // success and exception paths.
             if (this.requestQueue.packetCount > 0 && !this.requestQueue.held) {
-                Packet currentRequest = this.requestQueue.packets[0];
+                RequestMessage currentRequest = this.requestQueue.packets[0];
 
                 // A subCode of -1 keeps the current NetSession.mode.
                 if (currentRequest.subCode != -1) {

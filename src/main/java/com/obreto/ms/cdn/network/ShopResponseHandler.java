@@ -36,7 +36,7 @@ public class ShopResponseHandler {
 	 * Synchronized, so responses are applied one at a time per handler. Unknown packet codes
 	 * return -1, as does any handler that fails before reading the result code.
 	 */
-	public synchronized int dispatch(JSONObject response, Packet packet) {
+	public synchronized int dispatch(JSONObject response, RequestMessage packet) {
 		int result = -1;
 		switch (packet.code) {
 			case 70:
@@ -59,7 +59,7 @@ public class ShopResponseHandler {
 	/**
 	 * Response 70: updates stats and times, schedules notifications and fills the gacha result slots.
 	 */
-	private int applyBoardUpdate(JSONObject response, Packet packet) {
+	private int applyBoardUpdate(JSONObject response, RequestMessage packet) {
 		int code = -1;
 		try {
 			JSONObject data = response.getJSONObject(Messages.getMessage("NR_ShopProcess.0"));
@@ -262,7 +262,7 @@ public class ShopResponseHandler {
 	/**
 	 * Response 71.
 	 */
-	private int handleNotice(JSONObject response, Packet packet) {
+	private int handleNotice(JSONObject response, RequestMessage packet) {
 		int code = -1;
 
 		try {
@@ -302,7 +302,7 @@ public class ShopResponseHandler {
 	/**
 	 * Response 72.
 	 */
-	private int handleItemUpdate(JSONObject response, Packet packet) {
+	private int handleItemUpdate(JSONObject response, RequestMessage packet) {
 		int code = -1;
 
 		try {

@@ -920,19 +920,19 @@ public class BattleScene {
         // or guild battle, and button 4, greyed when no tickets remain. onResultTouch tests the
         // same positions.
         if (this.wavePhase >= 5 && this.wavePhase < 11) {
-            GameView.sceneManager.blockPanel.addButton(this.uiAtlas, 38, panelX + 377.0F, panelY + 347.0F, 5, 0);
+            GameView.sceneManager.blockPanel.drawButton(this.uiAtlas, 38, panelX + 377.0F, panelY + 347.0F, 5, 0);
         } else if (this.wavePhase == 11) {
             if (!GameView.sceneManager.session.friendBattle && !GameView.sceneManager.session.guildBattle) {
-                GameView.sceneManager.blockPanel.addButton(this.defaultAtlas, 64, panelX + 271.0F, panelY + 347.0F, 1,
+                GameView.sceneManager.blockPanel.drawButton(this.defaultAtlas, 64, panelX + 271.0F, panelY + 347.0F, 1,
                         0);
             } else {
-                GameView.sceneManager.blockPanel.addButton(this.uiAtlas, 68, panelX + 271.0F, panelY + 347.0F, 1, 0);
+                GameView.sceneManager.blockPanel.drawButton(this.uiAtlas, 68, panelX + 271.0F, panelY + 347.0F, 1, 0);
             }
 
             if (this.stage.heroData.attackPower <= 0) {
                 TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
             }
-            GameView.sceneManager.blockPanel.addButton(this.uiAtlas, 37, panelX + 486.0F, panelY + 347.0F, 4, 0);
+            GameView.sceneManager.blockPanel.drawButton(this.uiAtlas, 37, panelX + 486.0F, panelY + 347.0F, 4, 0);
             if (this.stage.heroData.attackPower <= 0) {
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
@@ -1065,13 +1065,13 @@ public class BattleScene {
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled("" + this.stage.heroData.maxHp, panelX + 100.0F, panelY + 394.0F, 0, -2,
                     1.0F, 1.0F);
-            GameView.sceneManager.blockPanel.addButton(this.uiAtlas, 67, panelX + 251.0F, panelY + 347.0F, 3, 0);
+            GameView.sceneManager.blockPanel.drawButton(this.uiAtlas, 67, panelX + 251.0F, panelY + 347.0F, 3, 0);
             this.renderer.drawGlyphTiledScaled(GameView.commonImage, 19, panelX + 401.0F, panelY + 357.0F, 0.49F);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled("" + PriceTable.limit, panelX + 408.0F, panelY + 374.0F, 0, -2,
                     1.0F, 1.0F);
-            GameView.sceneManager.blockPanel.addButton(this.defaultAtlas, 64, panelX + 506.0F, panelY + 347.0F, 2, 0);
+            GameView.sceneManager.blockPanel.drawButton(this.defaultAtlas, 64, panelX + 506.0F, panelY + 347.0F, 2, 0);
         }
     }
 
@@ -1624,7 +1624,7 @@ public class BattleScene {
                 case 8:
                     // While the macro runs, this toggle and the auto-aim toggle are refused with a
                     // notice.
-                    if (!ChapterMap.macroActive) {
+                    if (!ChapterMap.highlightBomb) {
                         Sound.PlayEffSnd(0);
                         this.stage.autoDeploy = !this.stage.autoDeploy;
                         break;
@@ -1647,7 +1647,7 @@ public class BattleScene {
                     GameView.sceneManager.openPopup(5, 0);
                     break;
                 case 10:
-                    if (!ChapterMap.macroActive) {
+                    if (!ChapterMap.highlightBomb) {
                         Sound.PlayEffSnd(0);
                         // Aim marker speed follows the mode, 11 with auto aim and 15 without,
                         // matching reset().
@@ -1728,7 +1728,7 @@ public class BattleScene {
             TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
         }
         this.renderer.drawGlyph(GameView.commonImage, 60, 43.0F, 69.0F);
-        GameView.sceneManager.blockPanel.addButton(GameView.commonImage, 61, 433.0F, 67.0F, 440, 0);
+        GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 61, 433.0F, 67.0F, 440, 0);
         if (GameView.myGuild.id <= 0L) {
             TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
@@ -1929,11 +1929,11 @@ public class BattleScene {
         // The selected choice gets the highlighted glyph and dark text.
         for (int choice = 0; choice < 2; choice++) {
             if (this.stage.heroData.runeValues[3] == choice) {
-                GameView.sceneManager.blockPanel.addButton(GameView.commonImage, 27, choice * 124 + 930, 429.0F,
+                GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 27, choice * 124 + 930, 429.0F,
                         1101 - choice, 0);
                 this.textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
             } else {
-                GameView.sceneManager.blockPanel.addButton(GameView.commonImage, 26, choice * 124 + 930, 429.0F,
+                GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 26, choice * 124 + 930, 429.0F,
                         1101 - choice, 0);
                 this.textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
             }
@@ -1958,11 +1958,11 @@ public class BattleScene {
         }
         for (int choice = 0; choice < 3; choice++) {
             if (GameView.saveData.runeValues[6] == choice) {
-                GameView.sceneManager.blockPanel.addButton(GameView.commonImage, 29, choice * 73 + 930, 479.0F,
+                GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 29, choice * 73 + 930, 479.0F,
                         choice + 1133, 0);
                 this.textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
             } else {
-                GameView.sceneManager.blockPanel.addButton(GameView.commonImage, 28, choice * 73 + 930, 479.0F,
+                GameView.sceneManager.blockPanel.drawButton(GameView.commonImage, 28, choice * 73 + 930, 479.0F,
                         choice + 1133, 0);
                 this.textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
             }
@@ -1988,8 +1988,8 @@ public class BattleScene {
             default:
                 break;
         }
-        GameView.sceneManager.blockPanel.addButton(this.defaultAtlas, 64, 795.0F, 603.0F, 181, 0);
-        GameView.sceneManager.blockPanel.addButton(this.uiAtlas, 36, 989.0F, 603.0F, 182, 0);
+        GameView.sceneManager.blockPanel.drawButton(this.defaultAtlas, 64, 795.0F, 603.0F, 181, 0);
+        GameView.sceneManager.blockPanel.drawButton(this.uiAtlas, 36, 989.0F, 603.0F, 182, 0);
     }
 
     /**
@@ -2910,13 +2910,13 @@ public class BattleScene {
             float panelX = (StageBattle.designWidth - baseW) / 2.0F;
             float panelY = (StageBattle.designHeight - baseH) / 2.0F;
             if (this.wavePhase < 9) {
-                GameView.sceneManager.blockPanel.handleButtonTouch(this.uiAtlas, 38, 377.0F + panelX, panelY + 347.0F,
+                GameView.sceneManager.blockPanel.touchButton(this.uiAtlas, 38, 377.0F + panelX, panelY + 347.0F,
                         5, touch);
             } else if (this.wavePhase == 11) {
-                GameView.sceneManager.blockPanel.handleButtonTouch(this.defaultAtlas, 64, 271.0F + panelX,
+                GameView.sceneManager.blockPanel.touchButton(this.defaultAtlas, 64, 271.0F + panelX,
                         panelY + 347.0F, 1, touch);
                 if (this.stage.heroData.attackPower > 0) {
-                    GameView.sceneManager.blockPanel.handleButtonTouch(this.uiAtlas, 37, 486.0F + panelX,
+                    GameView.sceneManager.blockPanel.touchButton(this.uiAtlas, 37, 486.0F + panelX,
                             panelY + 347.0F, 4, touch);
                 }
             }
@@ -3042,9 +3042,9 @@ public class BattleScene {
             float baseH = this.uiAtlas.frames[41].height;
             float panelX = (StageBattle.designWidth - baseW) / 2.0F;
             float panelY = (StageBattle.designHeight - baseH) / 2.0F;
-            GameView.sceneManager.blockPanel.handleButtonTouch(this.uiAtlas, 67, 251.0F + panelX, panelY + 347.0F, 3,
+            GameView.sceneManager.blockPanel.touchButton(this.uiAtlas, 67, 251.0F + panelX, panelY + 347.0F, 3,
                     touch);
-            GameView.sceneManager.blockPanel.handleButtonTouch(this.defaultAtlas, 64, 506.0F + panelX, panelY + 347.0F,
+            GameView.sceneManager.blockPanel.touchButton(this.defaultAtlas, 64, 506.0F + panelX, panelY + 347.0F,
                     2, touch);
         }
     }
@@ -3092,12 +3092,12 @@ public class BattleScene {
     public void drawMessageBanner() {
         if (this.introState != 1) {
             this.renderer.drawGlyph(this.uiAtlas, 10, 4.0F, this.bottomOffset + 558.0F);
-            GameView.sceneManager.blockPanel.addButton(this.uiAtlas, 11, 167.0F, 622.0F + this.bottomOffset, 6, 0);
+            GameView.sceneManager.blockPanel.drawButton(this.uiAtlas, 11, 167.0F, 622.0F + this.bottomOffset, 6, 0);
             if (this.bottomOffset == 0.0F) {
-                GameView.sceneManager.blockPanel.addButton(this.uiAtlas, 12, 240.0F, 564.0F + this.bottomOffset, 7, 1);
+                GameView.sceneManager.blockPanel.drawButton(this.uiAtlas, 12, 240.0F, 564.0F + this.bottomOffset, 7, 1);
             }
             this.renderer.drawGlyph(this.uiAtlas, 79, 290.0F, this.bottomOffset + 558.0F);
-            GameView.sceneManager.blockPanel.addButton(this.uiAtlas, 80, 310.0F, 659.0F + this.bottomOffset, 9, 0);
+            GameView.sceneManager.blockPanel.drawButton(this.uiAtlas, 80, 310.0F, 659.0F + this.bottomOffset, 9, 0);
         }
 
         // startPhase 1 and 2 each play the touch animation, at x 606 and 710. After phase 1 the
@@ -3181,7 +3181,7 @@ public class BattleScene {
                 }
                 break;
             case 1:
-                if (!ChapterMap.macroActive && this.macroIdleTimer++ > 3000) {
+                if (!ChapterMap.highlightBomb && this.macroIdleTimer++ > 3000) {
                     this.macroIdleTimer = 0;
                     switch (GameView.language) {
                         case 0:
@@ -3574,7 +3574,7 @@ public class BattleScene {
                 }
                 // While the macro runs, the start sequence is requested on every tick of this
                 // phase.
-                if (ChapterMap.macroActive) { // macro mode
+                if (ChapterMap.highlightBomb) { // macro mode
                     this.startPhase = 1;
                 }
                 // A star sound plays 20 frames before each star frame.

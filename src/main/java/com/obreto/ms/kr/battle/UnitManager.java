@@ -954,7 +954,7 @@ public class UnitManager {
 		// without calcDamage or airTimer checks, for every enemy-side unit strictly between fromX
 		// and toX.
 		float hitStrength = StatTables.bonusStat(game.heroData.currentSlot,
-				game.heroData.starLevels[game.heroData.currentSlot], true) / 100.0F * game.shots.power;
+				game.heroData.slotBonuses[game.heroData.currentSlot], true) / 100.0F * game.shots.power;
 		for (int i = 0; i < unitCount; i++) {
 			PlayerState unit = units[i];
 			if ((unit.inverted) && (unit.position > fromX) && (unit.position < toX)) {
@@ -2257,7 +2257,7 @@ public class UnitManager {
 			soldierModels[i] = new Sprite();
 			soldierAnims[i] = new FrameSet();
 			// The tier is the unit's tier divided by 5; below stage 10 tier 4 is always used.
-			int tier = game.heroData.unitTiers[game.heroData.currentSlot][i] / 5;
+			int tier = game.heroData.slotStats[game.heroData.currentSlot][i] / 5;
 			if (game.heroData.comboCount < 10)
 				tier = 4;
 			switch (i) {

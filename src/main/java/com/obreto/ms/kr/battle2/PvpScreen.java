@@ -550,14 +550,14 @@ public class PvpScreen
             }
             case 254: {
                 Sound.PlayEffSnd(0);
-                this.game.engine.popupScene.show(31);
+                this.game.engine.popupScene.setScene(31);
                 break;
             }
             case 240: {
                 // forcedStop is raised before the popup opens.
                 BattleManager.forcedStop = true;
                 Sound.PlayEffSnd(0);
-                this.game.engine.popupScene.show(32);
+                this.game.engine.popupScene.setScene(32);
                 break;
             }
         }
@@ -778,22 +778,22 @@ public class PvpScreen
             if (BattleManager.phase == 3 && this.slideX <= 0) {
                 switch (this.game.winner) {
                     case 0: {
-                        GameView.sceneManager.blockPanel.checkButton(GameView.commonImage, 59, 917.0f, 496.0f, 253, touchEvent);
+                        GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 59, 917.0f, 496.0f, 253, touchEvent);
                         break;
                     }
                     case 1: {
                         // The extra button 254 exists only when sideB > 0, the same condition
                         // under which drawLosePanel draws it.
                         if (BattleManager.sideB > 0) {
-                            GameView.sceneManager.blockPanel.checkButton(this.gameImages, 10, 618.0f, 496.0f, 254, touchEvent);
+                            GameView.sceneManager.blockPanel.touchButton(this.gameImages, 10, 618.0f, 496.0f, 254, touchEvent);
                         }
-                        GameView.sceneManager.blockPanel.checkButton(GameView.commonImage, 59, 877.0f, 496.0f, 255, touchEvent);
+                        GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 59, 877.0f, 496.0f, 255, touchEvent);
                         break;
                     }
                 }
             }
             else if (BattleManager.phase == 1) {
-                GameView.sceneManager.blockPanel.checkButton(this.defaultImages, 2, 1120.0f, 657.0f, 240, touchEvent);
+                GameView.sceneManager.blockPanel.touchButton(this.defaultImages, 2, 1120.0f, 657.0f, 240, touchEvent);
             }
         }
     }

@@ -178,7 +178,7 @@ public class RaidView {
 				break;
 			case 3:
 				Sound.PlayEffSnd(0);
-				game.game.popupScene.show(133);
+				game.game.popupScene.setScene(133);
 				setButtonMode(index, MODE_ACTIVE);
 				break;
 			}
@@ -516,7 +516,7 @@ public class RaidView {
 					if (GameView.myGuild.members.get(i).raidRank > 6) {
 						break;
 					}
-					if (GameView.myGuild.members.get(i).id == GameView.saveData.playerId) {
+					if (GameView.myGuild.members.get(i).id == GameView.saveData.userId) {
 						renderer.drawGlyph(defaultSprite, 1, offsetX, 602);
 					}
 					if (rank < 3 && GameView.myGuild.members.get(i).damage > 0) {
@@ -587,7 +587,7 @@ public class RaidView {
 		textPainter.drawText2(status, 1128, 575, -1, 10);
 		textPainter.setTextStyle(1, 20, 255, 255, 255, 255);
 		textPainter.setOutlineColor(0, 0, 0, 255);
-		textPainter.drawText2(GameView.saveData.playerName, 360, 537, -1, 0);
+		textPainter.drawText2(GameView.saveData.name, 360, 537, -1, 0);
 		textPainter.setTextStyle(1, 26, 255, 222, 0, 255);
 		textPainter.setOutlineColor(0, 0, 0, 255);
 		status = new StringBuilder(String.valueOf((int) game.sessionSeed)).append("(")

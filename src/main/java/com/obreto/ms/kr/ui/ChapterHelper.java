@@ -86,7 +86,7 @@ public class ChapterHelper {
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < 3; j++) {
 				if (grid[i][j] >= 0) {
-					ids[i][j] = hero.protectedStats.get(grid[i][j]).id;
+					ids[i][j] = hero.protectedStats.get(grid[i][j]).stamp;
 				} else {
 					ids[i][j] = -1;
 				}
@@ -142,7 +142,7 @@ public class ChapterHelper {
 		// grade 2, 650 exp gives 300 per level, which is two levels.
 		int pickedExpRequired = (meta.grade + 1) * 100;
 		int pickedNewLevel = picked.unitLevel + expToAdd / pickedExpRequired;
-		return pickedNewLevel >= meta.maxLevel;
+		return pickedNewLevel >= meta.level;
 	}
 
 	static int totalCardCost(int[] indices, int count, HeroData hero) {
@@ -193,10 +193,10 @@ public class ChapterHelper {
 				if (grid[i][k] >= 0) {
 					boolean found = false;
 					for (int m = 0; m < uniqueCount; m++) {
-						found |= unique[m] == hero.protectedStats.get(grid[i][k]).id;
+						found |= unique[m] == hero.protectedStats.get(grid[i][k]).stamp;
 					}
 					if (!found) {
-						unique[uniqueCount] = hero.protectedStats.get(grid[i][k]).id;
+						unique[uniqueCount] = hero.protectedStats.get(grid[i][k]).stamp;
 						uniqueCount++;
 					}
 				}

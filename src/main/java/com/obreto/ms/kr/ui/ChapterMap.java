@@ -861,9 +861,9 @@ public class ChapterMap {
 				case 2:
 					// Items with category 4 or more are named from the rune table.
 					if(this.saveData.protectedStats.get(this.rewardInfo[0].bottom).category < 4) {
-						text = text + "$22" + (this.saveData.protectedStats.get(this.rewardInfo[0].bottom).grade + 1) + "성 " + GameTables.itemNames[GameView.language][this.saveData.protectedStats.get(this.rewardInfo[0].bottom).kind] + " 획득";
+						text = text + "$22" + (this.saveData.protectedStats.get(this.rewardInfo[0].bottom).count + 1) + "성 " + GameTables.itemNames[GameView.language][this.saveData.protectedStats.get(this.rewardInfo[0].bottom).level] + " 획득";
 					} else {
-						text = text + "$22" + (this.saveData.protectedStats.get(this.rewardInfo[0].bottom).grade + 1) + "성 " + GameTables.runeNames[GameView.language][this.saveData.protectedStats.get(this.rewardInfo[0].bottom).kind] + "룬 획득";
+						text = text + "$22" + (this.saveData.protectedStats.get(this.rewardInfo[0].bottom).count + 1) + "성 " + GameTables.runeNames[GameView.language][this.saveData.protectedStats.get(this.rewardInfo[0].bottom).level] + "룬 획득";
 					}
 				}
 
@@ -884,9 +884,9 @@ public class ChapterMap {
 					break;
 				case 2:
 					if(this.saveData.protectedStats.get(this.rewardInfo[0].bottom).category < 4) {
-						text = text + "$22" + (this.saveData.protectedStats.get(this.rewardInfo[0].bottom).grade + 1) + "★ " + GameTables.itemNames[GameView.language][this.saveData.protectedStats.get(this.rewardInfo[0].bottom).kind] + " Acquired";
+						text = text + "$22" + (this.saveData.protectedStats.get(this.rewardInfo[0].bottom).count + 1) + "★ " + GameTables.itemNames[GameView.language][this.saveData.protectedStats.get(this.rewardInfo[0].bottom).level] + " Acquired";
 					} else {
-						text = text + "$22" + (this.saveData.protectedStats.get(this.rewardInfo[0].bottom).grade + 1) + "★ " + GameTables.runeNames[GameView.language][this.saveData.protectedStats.get(this.rewardInfo[0].bottom).kind] + "Obtain Rune";
+						text = text + "$22" + (this.saveData.protectedStats.get(this.rewardInfo[0].bottom).count + 1) + "★ " + GameTables.runeNames[GameView.language][this.saveData.protectedStats.get(this.rewardInfo[0].bottom).level] + "Obtain Rune";
 					}
 				}
 
@@ -1066,16 +1066,16 @@ public class ChapterMap {
 					float angle = -315.0F + MiscUtils.randomBelow(360) * 0.1F;
 					switch(i) {
 					case 0:
-						particle.value = this.particleSpriteA;
+						particle.variant = this.particleSpriteA;
 						particle.velocityX = -((float)Math.cos(angle * 3.141592653589793 / 180.0) * 15.0F);
 						break;
 					case 1:
-						particle.value = this.particleSpriteB;
+						particle.variant = this.particleSpriteB;
 						particle.velocityX = (float)Math.cos(angle * 3.141592653589793 / 180.0) * 15.0F;
 						break;
 					case 2:
 						particle.variant = this.particleSpriteC;
-						particle.value = this.particleSpriteD;
+						particle.variant = this.particleSpriteD;
 						particle.velocityX = (float)Math.cos(angle * 3.141592653589793 / 180.0) * 7.0F;
 						break;
 					case 3:
@@ -1844,7 +1844,7 @@ public class ChapterMap {
 					this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 63, x, y, 1.0F);
 					this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					this.textRenderer.setOutlineColor(0, 0, 0, 255);
-					this.textRenderer.drawText2("+" + particle.value, GameView.commonImage.frames[63].width / 2 + x, GameView.commonImage.frames[63].height + y + 6.0F, -1, 20);
+					this.textRenderer.drawText2("+" + particle.variant, GameView.commonImage.frames[63].width / 2 + x, GameView.commonImage.frames[63].height + y + 6.0F, -1, 20);
 					break;
 				case 1:
 					x = particle.x - GameView.commonImage.frames[64].width / 2;
@@ -1852,7 +1852,7 @@ public class ChapterMap {
 					this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 64, x, y, 1.0F);
 					this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					this.textRenderer.setOutlineColor(0, 0, 0, 255);
-					this.textRenderer.drawText2("+" + particle.value, GameView.commonImage.frames[64].width / 2 + x, GameView.commonImage.frames[64].height + y + 6.0F, -1, 20);
+					this.textRenderer.drawText2("+" + particle.variant, GameView.commonImage.frames[64].width / 2 + x, GameView.commonImage.frames[64].height + y + 6.0F, -1, 20);
 					break;
 				case 2:
 					if(particle.variant == 0) {
@@ -1861,21 +1861,21 @@ public class ChapterMap {
 						this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 64, x, y, 1.0F);
 						this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 						this.textRenderer.setOutlineColor(0, 0, 0, 255);
-						this.textRenderer.drawText2("+" + particle.value, GameView.commonImage.frames[64].width / 2 + x, GameView.commonImage.frames[64].height + y + 6.0F, -1, 20);
+						this.textRenderer.drawText2("+" + particle.variant, GameView.commonImage.frames[64].width / 2 + x, GameView.commonImage.frames[64].height + y + 6.0F, -1, 20);
 					} else if(particle.variant == 1) {
 						// Card rewards pack the card as value % 1000, split by 7 into sheet and
 						// column (5 frames per column), plus value / 1000. For example, 2015 gives
 						// sheet 2, frame 7.
-						int sheet = particle.value % 1000 / 7;
-						int column = particle.value % 1000 % 7 * 5;
-						int frame = particle.value / 1000 + column;
+						int sheet = particle.variant % 1000 / 7;
+						int column = particle.variant % 1000 % 7 * 5;
+						int frame = particle.variant / 1000 + column;
 						x = particle.x - GameView.cardImages[sheet].frames[frame].width / 2;
 						y = particle.y - GameView.cardImages[sheet].frames[frame].height / 2;
 						this.renderer.drawGlyphFlippedScaled(GameView.cardImages[sheet], frame, x, y, 0.7F);
 					} else if(particle.variant == 2) {
 						x = particle.x;
 						y = particle.y;
-						this.screen.shopPanel.drawItem(this.saveData.protectedStats.get(particle.value), x, y, 0.8F, -1);
+						this.screen.shopPanel.drawItem(this.saveData.protectedStats.get(particle.variant), x, y, 0.8F, -1);
 					}
 					break;
 				case 3:

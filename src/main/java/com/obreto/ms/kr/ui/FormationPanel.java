@@ -199,24 +199,24 @@ public class FormationPanel {
             for (int j = 0; j < 3; j++) {
                 // Every slot table gets the same shift as the marks, so that the formation, sub,
                 // support and equipped entries still name the same cards.
-                if (GameView.saveData.mainSlots[j] >= dragIndices[i]) {
-                    GameView.saveData.mainSlots[j]--;
+                if (GameView.saveData.lastAttacks[j] >= dragIndices[i]) {
+                    GameView.saveData.lastAttacks[j]--;
                 }
             }
             for (int j = 0; j < 3; j++) {
-                if (GameView.saveData.subSlots[j][0] >= dragIndices[i]) {
-                    GameView.saveData.subSlots[j][0]--;
+                if (GameView.saveData.buffLevels[j][0] >= dragIndices[i]) {
+                    GameView.saveData.buffLevels[j][0]--;
                 }
-                if (GameView.saveData.subSlots[j][1] >= dragIndices[i]) {
-                    GameView.saveData.subSlots[j][1]--;
+                if (GameView.saveData.buffLevels[j][1] >= dragIndices[i]) {
+                    GameView.saveData.buffLevels[j][1]--;
                 }
             }
             for (int j = 0; j < 4; j++) {
-                if (GameView.saveData.supportSlots[j][0] >= dragIndices[i]) {
-                    GameView.saveData.supportSlots[j][0]--;
+                if (GameView.saveData.debuffLevels[j][0] >= dragIndices[i]) {
+                    GameView.saveData.debuffLevels[j][0]--;
                 }
-                if (GameView.saveData.supportSlots[j][1] >= dragIndices[i]) {
-                    GameView.saveData.supportSlots[j][1]--;
+                if (GameView.saveData.debuffLevels[j][1] >= dragIndices[i]) {
+                    GameView.saveData.debuffLevels[j][1]--;
                 }
             }
             for (int j = 0; j < 6; j++) {
@@ -255,24 +255,24 @@ public class FormationPanel {
         for (int i = 0; i < 3; i++) {
             // The same index shift as in removeMarkedItems, applied for the one removed card.
             // Values below hoverIndex, including -100 markers, are left as they are.
-            if (GameView.saveData.mainSlots[i] >= hoverIndex) {
-                GameView.saveData.mainSlots[i]--;
+            if (GameView.saveData.lastAttacks[i] >= hoverIndex) {
+                GameView.saveData.lastAttacks[i]--;
             }
         }
         for (int i = 0; i < 3; i++) {
-            if (GameView.saveData.subSlots[i][0] >= hoverIndex) {
-                GameView.saveData.subSlots[i][0]--;
+            if (GameView.saveData.buffLevels[i][0] >= hoverIndex) {
+                GameView.saveData.buffLevels[i][0]--;
             }
-            if (GameView.saveData.subSlots[i][1] >= hoverIndex) {
-                GameView.saveData.subSlots[i][1]--;
+            if (GameView.saveData.buffLevels[i][1] >= hoverIndex) {
+                GameView.saveData.buffLevels[i][1]--;
             }
         }
         for (int i = 0; i < 4; i++) {
-            if (GameView.saveData.supportSlots[i][0] >= hoverIndex) {
-                GameView.saveData.supportSlots[i][0]--;
+            if (GameView.saveData.debuffLevels[i][0] >= hoverIndex) {
+                GameView.saveData.debuffLevels[i][0]--;
             }
-            if (GameView.saveData.supportSlots[i][1] >= hoverIndex) {
-                GameView.saveData.supportSlots[i][1]--;
+            if (GameView.saveData.debuffLevels[i][1] >= hoverIndex) {
+                GameView.saveData.debuffLevels[i][1]--;
             }
         }
         for (int i = 0; i < 6; i++) {
@@ -614,10 +614,10 @@ public class FormationPanel {
                         float x = 111 + i * 171;
                         // In these slot tables, an index of 0 or more draws the occupied overlay,
                         // while -100 hides the slot frame entirely.
-                        if (GameView.saveData.mainSlots[i] >= 0) {
+                        if (GameView.saveData.lastAttacks[i] >= 0) {
                             game.blockPanel.touchButton(MenuScreen.menuFrames, 45, (x - 4f), (390f - 1f), 78 + i, event);
                         }
-                        if (GameView.saveData.mainSlots[i] != -100) {
+                        if (GameView.saveData.lastAttacks[i] != -100) {
                             game.blockPanel.touchButton(background, 4, x, 390f, 75 + i, event);
                         }
                     }
@@ -644,10 +644,10 @@ public class FormationPanel {
                         for (int j = 0; j < 2; j++) {
                             float x = 93 + i * 120 + j * 50;
                             float y = 333 + j * 116;
-                            if (GameView.saveData.supportSlots[i][j] >= 0) {
+                            if (GameView.saveData.debuffLevels[i][j] >= 0) {
                                 game.blockPanel.touchButton(MenuScreen.menuFrames, 45, (x - 4f), (9f + y), 512 + i + j * 4, event);
                             }
-                            if (GameView.saveData.supportSlots[i][j] != -100) {
+                            if (GameView.saveData.debuffLevels[i][j] != -100) {
                                 game.blockPanel.touchButton(background, 3, x, y, 504 + i + j * 4, event);
                             }
                         }
@@ -825,7 +825,7 @@ public class FormationPanel {
         for (int i = 0; i < 2; i++) {
             // Slot i + 1 unlocks at the levels in evolveLevels: 4 for slot 1 and 7 for slot 2.
             if (GameView.saveData.lastAttacks[i + 1] == -100
-                    && GameView.saveData.slotLevels[GameView.saveData.levelIndex] >= evolveLevels[i]) {
+                    && GameView.saveData.slotLevels[GameView.saveData.currentSlot] >= evolveLevels[i]) {
                 MenuScreen.pendingFlags[1] = true;
                 return;
             }
@@ -878,7 +878,7 @@ public class FormationPanel {
         if (locked) {
             // slotNumber is 1-based here. The unlock message appears only in shop mode 0 with
             // leaderSlots holding -100.
-            if (game.shopPanel.mode != 0 || GameView.saveData.leaderSlots[slotNumber - 1] != -100) {
+            if (game.shopPanel.mode != 0 || GameView.saveData.lastAttacks[slotNumber - 1] != -100) {
                 textRenderer.setTextStyle(1, 20, 146, 171, 231, 255);
 
                 // Only languages 0 and 1 draw a label; any other value draws nothing.
@@ -886,7 +886,7 @@ public class FormationPanel {
                     case 0: textRenderer.drawText2("슬롯 " + slotNumber, drawX + 66.0f, drawY + 93.0f, -1, 20); break;
                     case 1: textRenderer.drawText2("Slot " + slotNumber, drawX + 66.0f, drawY + 93.0f, -1, 20); break;
                 }
-            } else if (slotNumber >= 2 && GameView.saveData.slotLevels[GameView.saveData.levelIndex] <= evolveLevels[slotNumber - 2]) {
+            } else if (slotNumber >= 2 && GameView.saveData.slotLevels[GameView.saveData.currentSlot] <= evolveLevels[slotNumber - 2]) {
                 // Slot still locked: show the level needed to unlock it
                 textRenderer.setTextStyle(1, 15, 255, 255, 255, 255);
                 textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -930,7 +930,7 @@ public class FormationPanel {
         }
 
         slots[1].count = available;
-        slots[1].position = GameView.saveData.cardCapacity;
+        slots[1].position = GameView.saveData.maxEnergy;
         slots[1].indices = null;
         slots[1].indices = new int[slots[1].count];
         slots[1].count = 0;
@@ -1029,7 +1029,7 @@ public class FormationPanel {
         renderer.drawGlyphSized(GameView.itemSets[sheetIdx], frameIdx, drawX, drawY, width, height);
 
         if (slotNumber != -1) {
-            if (unit.maxLevel == card.unitLevel) {
+            if (unit.level == card.unitLevel) {
                 textRenderer.setTextStyle(1, 20, 143, 44, 255, 255);
             } else {
                 textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -1047,9 +1047,9 @@ public class FormationPanel {
             if (!mode && slotNumber >= 0) {
                 // Frame 56 marks max level below tier 3. Frame 57 marks max level at tier 3 only
                 // while cardTotal is under 10.
-                if (unit.maxLevel == card.unitLevel && tierIdx < 3) {
+                if (unit.level == card.unitLevel && tierIdx < 3) {
                     renderer.drawGlyphFlippedScaled(background, 56, drawX + 31.0f * scale, drawY + 57.0f * scale, scale / normalScale);
-                } else if (unit.maxLevel == card.unitLevel && tierIdx == 3 && card.cardTotal < 10) {
+                } else if (unit.level == card.unitLevel && tierIdx == 3 && card.cardTotal < 10) {
                     renderer.drawGlyphFlippedScaled(background, 57, drawX + 31.0f * scale, drawY + 57.0f * scale, scale / normalScale);
                 }
             }
@@ -1177,12 +1177,12 @@ public class FormationPanel {
     public void saveSlots() {
         // Flattens deckSlots: entries 0 to 2 take column 0 of rows 0 to 2, and entries 3 to 5 take
         // column 1.
-        equipped[0] = GameView.saveData.deckSlots[0][0];
-        equipped[1] = GameView.saveData.deckSlots[1][0];
-        equipped[2] = GameView.saveData.deckSlots[2][0];
-        equipped[3] = GameView.saveData.deckSlots[0][1];
-        equipped[4] = GameView.saveData.deckSlots[1][1];
-        equipped[5] = GameView.saveData.deckSlots[2][1];
+        equipped[0] = GameView.saveData.buffLevels[0][0];
+        equipped[1] = GameView.saveData.buffLevels[1][0];
+        equipped[2] = GameView.saveData.buffLevels[2][0];
+        equipped[3] = GameView.saveData.buffLevels[0][1];
+        equipped[4] = GameView.saveData.buffLevels[1][1];
+        equipped[5] = GameView.saveData.buffLevels[2][1];
     }
 
     public void filterSameKind(int heroIdx) {
@@ -1196,7 +1196,7 @@ public class FormationPanel {
             UnitData heroUnit = GameView.tileSets[GameView.saveData.items.get(heroIdx).unitId % 1000][GameView.saveData.items.get(heroIdx).unitId / 1000];
 
             // Only cards of the hero's grade that have reached their own max level are kept.
-            if (filterUnit.grade == heroUnit.grade && filterCard.unitLevel >= filterUnit.maxLevel) {
+            if (filterUnit.grade == heroUnit.grade && filterCard.unitLevel >= filterUnit.level) {
                 count++;
             }
         }
@@ -1213,7 +1213,7 @@ public class FormationPanel {
                 UnitData filterUnit = GameView.tileSets[filterCard.unitId % 1000][filterCard.unitId / 1000];
                 UnitData heroUnit = GameView.tileSets[GameView.saveData.items.get(heroIdx).unitId % 1000][GameView.saveData.items.get(heroIdx).unitId / 1000];
 
-                if (filterUnit.grade == heroUnit.grade && filterCard.unitLevel >= filterUnit.maxLevel) {
+                if (filterUnit.grade == heroUnit.grade && filterCard.unitLevel >= filterUnit.level) {
                     slots[2].indices[slots[2].count] = slots[0].indices[i];
                     slots[2].count++;
                 }
@@ -1289,7 +1289,7 @@ public class FormationPanel {
         baseY = unit.height;
         attackSpeed = unit.speed;
         gradeIndex = unit.grade + 1;
-        maxLevel = unit.maxLevel;
+        maxLevel = unit.level;
 
         // This must run before the stat calls below, because it sets baseLevel from this card's
         // unitLevel.
@@ -1739,13 +1739,13 @@ public class FormationPanel {
                 textRenderer.drawText2(line, img_w, 546, -1, 0);
                 textRenderer
                     .setTextStyle(1, fontSize, 31, 58, 121, 255);
-                if (card.attackSpeedLevel > 0) {
+                if (card.typeCount3 > 0) {
                     line = "공격속도: "
                         + String.format("%.1f", new Object[]{attackSpeed / 60.0F})
                         + "초"
                         + " $13(-"
                         + Layout.ICON_SIZES[3][1]
-                        * card.attackSpeedLevel + "%)";
+                        * card.typeCount3 + "%)";
                 }
                 else {
                     line = "공격속도: "
@@ -1756,12 +1756,12 @@ public class FormationPanel {
                 textRenderer.drawText2(line, 365, 502, -1, 0);
                 textRenderer
                     .setTextStyle(1, fontSize, 31, 58, 121, 255);
-                if (card.critRateLevel > 0) {
+                if (card.typeCount4 > 0) {
                     // The base critical rate and critical damage are fixed texts. Only the bonus
                     // part depends on the card.
                     line = "치명타확률: 5%" + " $13(+"
                         + Layout.ICON_SIZES[4][1]
-                        * card.critRateLevel + "%)";
+                        * card.typeCount4 + "%)";
                 }
                 else {
                     line = "치명타확률: 5%";
@@ -1769,11 +1769,11 @@ public class FormationPanel {
                 textRenderer.drawText2(line, 365, 524, -1, 0);
                 textRenderer
                     .setTextStyle(1, fontSize, 31, 58, 121, 255);
-                if (card.critDamageLevel > 0) {
+                if (card.typeCount5 > 0) {
                     line = "치명타공격력: 150.0%"
                         + " $13(+"
                         + Layout.ICON_SIZES[5][1]
-                        * card.critDamageLevel
+                        * card.typeCount5
                         + "%)";
                 }
                 else {
@@ -1801,13 +1801,13 @@ public class FormationPanel {
                 textRenderer.drawText2(line, img_w, 546, -1, 0);
                 textRenderer
                     .setTextStyle(1, fontSize, 31, 58, 121, 255);
-                if (card.attackSpeedLevel > 0) {
+                if (card.typeCount3 > 0) {
                     line = "Attack Speed: "
                         + String.format("%.1f", new Object[]{attackSpeed / 60.0F})
                         + "s"
                         + " $13(-"
                         + Layout.ICON_SIZES[3][1]
-                        * card.attackSpeedLevel + "%)";
+                        * card.typeCount3 + "%)";
                 }
                 else {
                     line = "Attack Speed: "
@@ -1818,10 +1818,10 @@ public class FormationPanel {
                 textRenderer.drawText2(line, 365, 502, -1, 0);
                 textRenderer
                     .setTextStyle(1, fontSize, 31, 58, 121, 255);
-                if (card.critRateLevel > 0) {
+                if (card.typeCount4 > 0) {
                     line = "Critical Rate: 5%" + " $13(+"
                         + Layout.ICON_SIZES[4][1]
-                        * card.critRateLevel + "%)";
+                        * card.typeCount4 + "%)";
                 }
                 else {
                     line = "Critical Rate: 5%";
@@ -1829,11 +1829,11 @@ public class FormationPanel {
                 textRenderer.drawText2(line, 365, 524, -1, 0);
                 textRenderer
                     .setTextStyle(1, fontSize, 31, 58, 121, 255);
-                if (card.critDamageLevel > 0) {
+                if (card.typeCount5 > 0) {
                     line = "Critical Damage: 150.0%"
                         + " $13(+"
                         + Layout.ICON_SIZES[5][1]
-                        * card.critDamageLevel
+                        * card.typeCount5
                         + "%)";
                 }
                 else {
@@ -1981,7 +1981,7 @@ public class FormationPanel {
             case 3: {
                 // The max-level check is on the target hero in slots[0].selected, not on the
                 // tapped material.
-                if (GameView.saveData.items.get(slots[0].index).level >= GameView.tileSets[GameView.saveData.items.get(slots[0].index).code % 1000][GameView.saveData.items.get(slots[0].index).code / 1000].maxLevel) {
+                if (GameView.saveData.items.get(slots[0].index).unitLevel >= GameView.tileSets[GameView.saveData.items.get(slots[0].index).unitId % 1000][GameView.saveData.items.get(slots[0].index).unitId / 1000].level) {
                     switch(GameView.language) {
                         case 0: {
                             GameScene.showNotice("히어로 레벨이 최대치 입니다.", 1);
@@ -2032,7 +2032,7 @@ public class FormationPanel {
                     materials[materialCount] = idx;
                     GameView.saveData.items.get(idx).selected = true;
                     // This only warns. A grade of 4 or more is still added as material.
-                    if (GameView.tileSets[GameView.saveData.items.get(idx).code % 1000][GameView.saveData.items.get(idx).code / 1000].grade + 1 > 4) {
+                    if (GameView.tileSets[GameView.saveData.items.get(idx).unitId % 1000][GameView.saveData.items.get(idx).unitId / 1000].grade + 1 > 4) {
                         switch(GameView.language) {
                             case 0: {
                                 GameScene.showNotice("5성 이상의 히어로가 재료로 들어갔습니다.", 1);
@@ -2050,7 +2050,7 @@ public class FormationPanel {
                     ++materialCount;
                     // dragIndices[1] always holds the target hero's EXP plus the summed material
                     // cost. It is rebuilt after every add or remove.
-                    dragIndices[1] = GameView.saveData.items.get(slots[0].index).exp + ChapterHelper.totalCardCost(materials, materialCount, GameView.saveData);
+                    dragIndices[1] = GameView.saveData.items.get(slots[0].index).unitCount + ChapterHelper.totalCardCost(materials, materialCount, GameView.saveData);
                     // Fusion cost is recomputed from baseCost and the new material count after
                     // each change.
                     cost = ChapterHelper.slotOffset(baseCost, materialCount);
@@ -2063,22 +2063,22 @@ public class FormationPanel {
                 final CardSlot cardSlot;
                 cardSlot = GameView.saveData.items.get(idx);
                 // the code holds the general id in its low three digits and the tier above them
-                generalId = cardSlot.code % 1000;
-                generalTier = cardSlot.code / 1000;
+                generalId = cardSlot.unitId % 1000;
+                generalTier = cardSlot.unitId / 1000;
                 final UnitData unitData = GameView.tileSets[generalId][generalTier];
                 // Example: general 10 gives iconIndex 1 and colOffset 10 % 7 * 5 + 4 = 19.
                 iconIndex = generalId / 7;
                 colOffset = generalId % 7 * 5 + 4;
                 baseRank = unitData.rank;
-                baseLevel = cardSlot.level;
+                baseLevel = cardSlot.unitLevel;
                 atkValue = (int)StatCalculator.computeLevelValue(generalTier, baseLevel, true, false, generalId, 0, false);
                 defValue = (int)StatCalculator.computeStepValue(generalTier, baseLevel, true, false, generalId, 0, false);
                 attackSpeed = unitData.attackSpeed;
-                attackRange = unitData.attackRange;
+                attackRange = unitData.range;
                 heroName = unitData.name;
-                maxLevel = unitData.maxLevel;
-                powerValue = unitData.power;
-                skillValue = unitData.skill;
+                maxLevel = unitData.level;
+                powerValue = unitData.attackPower;
+                skillValue = unitData.skillId;
                 equipBonus = game.statHelper.calculate(statValues, cardSlot.items, GameView.saveData.bonus);
                 return;
             }
@@ -2122,7 +2122,7 @@ public class FormationPanel {
                     // total is summed, so only the remaining entries count. Example: materials
                     // [4,7,9] with count 3, remove n=1, gives [4,9,9] with count 2. The stale last
                     // slot lies outside the count.
-                    dragIndices[1] = GameView.saveData.items.get(slots[0].index).exp + ChapterHelper.totalCardCost(materials, --materialCount, GameView.saveData);
+                    dragIndices[1] = GameView.saveData.items.get(slots[0].index).unitCount + ChapterHelper.totalCardCost(materials, --materialCount, GameView.saveData);
                     cost = ChapterHelper.slotOffset(baseCost, materialCount);
                     return;
                 }
@@ -2144,7 +2144,7 @@ public class FormationPanel {
         // The index table is rebuilt as the identity order and then sorted. Every hero's selected
         // flag is cleared here.
         slots[0].count = GameView.saveData.items.size();
-        slots[0].sortType = GameView.saveData.sortType;
+        slots[0].position = GameView.saveData.maxEnergy;
         slots[0].indices = null;
         slots[0].indices = new int[slots[0].count];
         for(int i = 0; i < slots[0].count; ++i) {
@@ -2194,19 +2194,19 @@ public class FormationPanel {
                 // Commands 75-77 address team slots 0-2. An occupied slot selects and scrolls to
                 // its hero. An empty one receives the selected hero only if that hero is not busy.
                 final int n2 = n - 75;
-                if (GameView.saveData.team[n2] >= 0) {
-                    selectHero(GameView.saveData.team[n2]);
-                    setScrollTarget(0, GameView.saveData.team[n2]);
+                if (GameView.saveData.lastAttacks[n2] >= 0) {
+                    selectHero(GameView.saveData.lastAttacks[n2]);
+                    setScrollTarget(0, GameView.saveData.lastAttacks[n2]);
                     // The sound name uses the general id zero-padded to two digits. Example: code
                     // 1007 gives "h_drop_07".
-                    Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(GameView.saveData.team[n2]).code % 1000));
+                    Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(GameView.saveData.lastAttacks[n2]).code % 1000));
                     return;
                 }
                 else {
                     if (slots[0].index >= 0 && !GameView.saveData.items.get(slots[0].index).busy) {
                         // A result of 1 shows the duplicate-kind notice and 0 sends the
                         // assignment. Any other result does nothing.
-                        final int compareUnitKind = compareUnitKind(GameView.saveData.team, slots[0].index);
+                        final int compareUnitKind = compareUnitKind(GameView.saveData.lastAttacks, slots[0].index);
                         if (compareUnitKind == 1) {
                             switch(GameView.language) {
                                 case 0: {
@@ -2224,7 +2224,7 @@ public class FormationPanel {
                         }
                         else if (compareUnitKind == 0) {
                             Network.sendBoardRequest(n2, slots[0].index);
-                            Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(slots[0].index).code % 1000));
+                            Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(slots[0].index).unitId % 1000));
                             return;
                         }
                         else {
@@ -2257,7 +2257,7 @@ public class FormationPanel {
                     if (slots[0].index != equipped[n4]) {
                         selectHero(equipped[n4]);
                         setScrollTarget(0, equipped[n4]);
-                        Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(equipped[n4]).code % 1000));
+                        Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(equipped[n4]).unitId % 1000));
                         return;
                     }
                     return;
@@ -2282,7 +2282,7 @@ public class FormationPanel {
                         }
                         else if (compareUnitKind2 == 0) {
                             equipped[n4] = slots[0].index;
-                            Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(equipped[n4]).code % 1000));
+                            Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(equipped[n4]).unitId % 1000));
                             return;
                         }
                         else {
@@ -2538,15 +2538,15 @@ public class FormationPanel {
                 final int n7 = n - 504;
                 // Slot n7 maps to squads[n7 % 4][n7 / 4], while Network.setSquadSlot takes the
                 // flat n7. Example: command 509 gives n7 5, which is squads[1][1].
-                if (GameView.saveData.squads[n7 % 4][n7 / 4] >= 0) {
-                    selectHero(GameView.saveData.squads[n7 % 4][n7 / 4]);
-                    setScrollTarget(0, GameView.saveData.squads[n7 % 4][n7 / 4]);
-                    Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(GameView.saveData.squads[n7 % 4][n7 / 4]).code % 1000));
+                if (GameView.saveData.debuffLevels[n7 % 4][n7 / 4] >= 0) {
+                    selectHero(GameView.saveData.debuffLevels[n7 % 4][n7 / 4]);
+                    setScrollTarget(0, GameView.saveData.debuffLevels[n7 % 4][n7 / 4]);
+                    Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(GameView.saveData.debuffLevels[n7 % 4][n7 / 4]).code % 1000));
                     return;
                 }
                 else {
                     if (slots[0].index >= 0) {
-                        final int compareItemGroup = compareItemGroup(GameView.saveData.squads, slots[0].index);
+                        final int compareItemGroup = compareItemGroup(GameView.saveData.debuffLevels, slots[0].index);
                         if (compareItemGroup == 1) {
                             switch(GameView.language) {
                                 case 0: {
@@ -2564,7 +2564,7 @@ public class FormationPanel {
                         }
                         else if (compareItemGroup == 0) {
                             Network.sendSlotIndexRequest(n7, slots[0].index);
-                            Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(slots[0].index).code % 1000));
+                            Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(slots[0].index).unitId % 1000));
                             return;
                         }
                         else {
@@ -2697,7 +2697,7 @@ public class FormationPanel {
         GameScene.transitionFrame = 0;
         // A code of code + 1000 is the same general one tier up. Example: code 2005 (general 5,
         // tier 2) requests 3005 (general 5, tier 3).
-        ReceiveProcessor.checkAndRequest(GameView.saveData.items.get(slots[0].index).code + 1000);
+        ReceiveProcessor.checkAndRequest(GameView.saveData.items.get(slots[0].index).unitId + 1000);
         phase = 0;
         baseScale = baseScaleX = Layout.MATERIAL_RANGES[1][0];
         baseScaleY = Layout.MATERIAL_RANGES[1][1];
@@ -2721,27 +2721,27 @@ public class FormationPanel {
     public void useSkill() {
         // All bonus updates and the encode below read the hero through slots[0].index before the
         // removal, because the index is only shifted after the list has changed.
-        GameView.saveData.items.get(slots[0].index).enhanceCount++;
+        GameView.saveData.items.get(slots[0].index).cardTotal++;
 
         // Raise the stored bonus for the chosen stat
         switch (sortMode) {
             case 0:
-                GameView.saveData.items.get(slots[0].index).attackBonus++;
+                GameView.saveData.items.get(slots[0].index).typeCount0++;
                 break;
             case 1:
-                GameView.saveData.items.get(slots[0].index).hpBonus++;
+                GameView.saveData.items.get(slots[0].index).typeCount1++;
                 break;
             case 2:
-                GameView.saveData.items.get(slots[0].index).cooldownBonus++;
+                GameView.saveData.items.get(slots[0].index).typeCount2++;
                 break;
             case 3:
-                GameView.saveData.items.get(slots[0].index).attackSpeedBonus++;
+                GameView.saveData.items.get(slots[0].index).typeCount3++;
                 break;
             case 4:
-                GameView.saveData.items.get(slots[0].index).critRateBonus++;
+                GameView.saveData.items.get(slots[0].index).typeCount4++;
                 break;
             case 5:
-                GameView.saveData.items.get(slots[0].index).critDamageBonus++;
+                GameView.saveData.items.get(slots[0].index).typeCount5++;
                 break;
         }
 
@@ -2755,28 +2755,28 @@ public class FormationPanel {
 
             // Shift the stored hero indices that pointed behind the removed one
             for (int s = 0; s < 3; s++) {
-                if (GameView.saveData.deckSlots[s] >= hoverIndex) {
-                    GameView.saveData.deckSlots[s]--;
+                if (GameView.saveData.lastAttacks[s] >= hoverIndex) {
+                    GameView.saveData.lastAttacks[s]--;
                 }
             }
 
             for (int j = 0; j < 3; j++) {
-                if (GameView.saveData.teamSlots[j][0] >= hoverIndex) {
-                    GameView.saveData.teamSlots[j][0]--;
+                if (GameView.saveData.buffLevels[j][0] >= hoverIndex) {
+                    GameView.saveData.buffLevels[j][0]--;
                 }
-                if (GameView.saveData.teamSlots[j][1] >= hoverIndex) {
-                    GameView.saveData.teamSlots[j][1]--;
+                if (GameView.saveData.buffLevels[j][1] >= hoverIndex) {
+                    GameView.saveData.buffLevels[j][1]--;
                 }
             }
 
             // The loops above and here read deckSlots[0..2], teamSlots[0..2][0..1] and
             // squadSlots[0..3][0..1], so those arrays need at least that size.
             for (int k = 0; k < 4; k++) {
-                if (GameView.saveData.squadSlots[k][0] >= hoverIndex) {
-                    GameView.saveData.squadSlots[k][0]--;
+                if (GameView.saveData.debuffLevels[k][0] >= hoverIndex) {
+                    GameView.saveData.debuffLevels[k][0]--;
                 }
-                if (GameView.saveData.squadSlots[k][1] >= hoverIndex) {
-                    GameView.saveData.squadSlots[k][1]--;
+                if (GameView.saveData.debuffLevels[k][1] >= hoverIndex) {
+                    GameView.saveData.debuffLevels[k][1]--;
                 }
             }
 
@@ -2856,23 +2856,23 @@ public class FormationPanel {
 
             // Attack line
             textRenderer.setTextStyle(1, 17, 0, 0, 0, 255);
-            String playerStr = Layout.attackLabels[GameView.language] + ": " + atkValue;
+            String playerStr = Layout.attackLabel[GameView.language] + ": " + atkValue;
             textRenderer.drawText2(playerStr, 336.0f, 128.0f, -1, 0);
 
             // The bonus text starts 3 units right of the measured width of the stat text, so it
             // follows straight after it on the same row.
             float statRowX = com.obreto.ms.kr.TextRenderer.measureStyledWidth(playerStr, -1.0f) + 3.0f;
             String z3Label = "";
-            if (GameView.saveData.items.get(slots[0].index).attackBonus > 0) {
+            if (GameView.saveData.items.get(slots[0].index).typeCount0 > 0) {
                 // Once enhanceCount reaches 10, the shown bonus counts one extra step. For
                 // example, with attackBonus 2 and a step of 5 the label shows +10%, and at 10
                 // enhancements it shows +15%.
-                z3Label = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
-                        ? z3Label + " $21+" + (GameView.saveData.items.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1]
+                z3Label = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
+                        ? z3Label + " $21+" + (GameView.saveData.items.get(slots[0].index).typeCount0 + 1) * Layout.ICON_SIZES[0][1]
                                 + "%"
-                        : z3Label + " $21+" + GameView.saveData.items.get(slots[0].index).attackBonus * Layout.ICON_SIZES[0][1] + "%";
-            } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
-                z3Label += " $21+" + (GameView.saveData.items.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1] + "%";
+                        : z3Label + " $21+" + GameView.saveData.items.get(slots[0].index).typeCount0 * Layout.ICON_SIZES[0][1] + "%";
+            } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
+                z3Label += " $21+" + (GameView.saveData.items.get(slots[0].index).typeCount0 + 1) * Layout.ICON_SIZES[0][1] + "%";
             }
             // This compares references, not contents. It holds because the label stays the ""
             // literal unless a bonus text was appended, which always makes a new non-empty string.
@@ -2883,19 +2883,19 @@ public class FormationPanel {
 
             // HP line
             textRenderer.setTextStyle(1, 17, 0, 0, 0, 255);
-            String z4Label = Layout.hpLabels[GameView.language] + ": " + defValue;
+            String z4Label = Layout.hpLabel[GameView.language] + ": " + defValue;
             textRenderer.drawText2(z4Label, 336.0f, 148.0f, -1, 0);
 
             float statRowX2 = com.obreto.ms.kr.TextRenderer.measureStyledWidth(z4Label, -1.0f) + 3.0f;
             String z5Label = "";
-            if (GameView.saveData.items.get(slots[0].index).hpBonus > 0) {
-                z5Label = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
-                        ? z5Label + " $21+" + (GameView.saveData.items.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1]
+            if (GameView.saveData.items.get(slots[0].index).typeCount1 > 0) {
+                z5Label = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
+                        ? z5Label + " $21+" + (GameView.saveData.items.get(slots[0].index).typeCount1 + 1) * Layout.ICON_SIZES[1][1]
                                 + "%"
-                        : z5Label + " $21+" + GameView.saveData.items.get(slots[0].index).hpBonus * Layout.ICON_SIZES[1][1] + "%";
-            } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
+                        : z5Label + " $21+" + GameView.saveData.items.get(slots[0].index).typeCount1 * Layout.ICON_SIZES[1][1] + "%";
+            } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
                 z5Label = z5Label + " $21+"
-                        + (GameView.saveData.items.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1] + "%";
+                        + (GameView.saveData.items.get(slots[0].index).typeCount1 + 1) * Layout.ICON_SIZES[1][1] + "%";
             }
             if (z5Label != "") {
                 textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2920,16 +2920,16 @@ public class FormationPanel {
 
             float statRowX3 = com.obreto.ms.kr.TextRenderer.measureStyledWidth(z5Label, -1.0f) + 3.0f;
             String z6Label = "";
-            if (GameView.saveData.items.get(slots[0].index).cooldownBonus > 0) {
+            if (GameView.saveData.items.get(slots[0].index).typeCount2 > 0) {
                 // Cooldown and attack speed bonuses are shown with a minus sign. Attack, HP and
                 // the critical stats use a plus sign.
-                z6Label = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
-                        ? z6Label + " $21-" + (GameView.saveData.items.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1]
+                z6Label = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
+                        ? z6Label + " $21-" + (GameView.saveData.items.get(slots[0].index).typeCount2 + 1) * Layout.ICON_SIZES[2][1]
                                 + "%"
-                        : z6Label + " $21-" + GameView.saveData.items.get(slots[0].index).cooldownBonus * Layout.ICON_SIZES[2][1] + "%";
-            } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
+                        : z6Label + " $21-" + GameView.saveData.items.get(slots[0].index).typeCount2 * Layout.ICON_SIZES[2][1] + "%";
+            } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
                 z6Label = z6Label + " $21-"
-                        + (GameView.saveData.items.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1] + "%";
+                        + (GameView.saveData.items.get(slots[0].index).typeCount2 + 1) * Layout.ICON_SIZES[2][1] + "%";
             }
             if (z6Label != "") {
                 textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2953,14 +2953,14 @@ public class FormationPanel {
 
             float statRowX4 = com.obreto.ms.kr.TextRenderer.measureStyledWidth(z6Label, -1.0f) + 3.0f;
             String z7Label = "";
-            if (GameView.saveData.items.get(slots[0].index).attackSpeedBonus > 0) {
-                z7Label = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
-                        ? z7Label + " $21-" + (GameView.saveData.items.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1]
+            if (GameView.saveData.items.get(slots[0].index).typeCount3 > 0) {
+                z7Label = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
+                        ? z7Label + " $21-" + (GameView.saveData.items.get(slots[0].index).typeCount3 + 1) * Layout.ICON_SIZES[3][1]
                                 + "%"
-                        : z7Label + " $21-" + GameView.saveData.items.get(slots[0].index).attackSpeedBonus * Layout.ICON_SIZES[3][1] + "%";
-            } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
+                        : z7Label + " $21-" + GameView.saveData.items.get(slots[0].index).typeCount3 * Layout.ICON_SIZES[3][1] + "%";
+            } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
                 z7Label = z7Label + " $21-"
-                        + (GameView.saveData.items.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1] + "%";
+                        + (GameView.saveData.items.get(slots[0].index).typeCount3 + 1) * Layout.ICON_SIZES[3][1] + "%";
             }
             if (z7Label != "") {
                 textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2987,7 +2987,7 @@ public class FormationPanel {
             // from 10 on.
             if (currentMode == baseLevel) {
                 if (generalTier == 3) {
-                    if (GameView.saveData.items.get(slots[0].index).enhanceCount < 10) {
+                    if (GameView.saveData.items.get(slots[0].index).cardTotal < 10) {
                         game.blockPanel.drawButton(background, 19,
                                 467.0f,
                                 210.0f, 70, 0);
@@ -3005,12 +3005,12 @@ public class FormationPanel {
             }
 
             // Enhancement count badge
-            if (GameView.saveData.items.get(slots[0].index).enhanceCount > 0) {
+            if (GameView.saveData.items.get(slots[0].index).cardTotal > 0) {
                 game.blockPanel.drawButton(background, 14, 77.0f, 218.0f, 96, 0);
                 // The badge frame is enhanceCount offset by 36, so 3 enhancements draws frame 39.
                 // The badge is only drawn for counts above 0.
                 renderer.drawGlyphFlippedScaled(GameView.commonImage,
-                        GameView.saveData.items.get(slots[0].index).enhanceCount + 36,
+                        GameView.saveData.items.get(slots[0].index).cardTotal + 36,
                         MenuScreen.buttonX + MenuScreen.buttonScale * 11.0f,
                         MenuScreen.buttonY + MenuScreen.buttonScale * 7.0f,
                         MenuScreen.buttonScale);
@@ -3040,14 +3040,14 @@ public class FormationPanel {
         }
         // The bonus rules match draw: the value is bonus times the step in
         // Layout.ICON_SIZES[i][1], plus one more step from 10 enhancements on.
-        if (GameView.saveData.items.get(slots[0].index).attackBonus > 0) {
-            z1Description = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1]
+        if (GameView.saveData.items.get(slots[0].index).typeCount0 > 0) {
+            z1Description = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
+                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).typeCount0 + 1) * Layout.ICON_SIZES[0][1]
                             + "%"
-                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).attackBonus * Layout.ICON_SIZES[0][1] + "%";
-        } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).typeCount0 * Layout.ICON_SIZES[0][1] + "%";
+        } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
             z1Description += " $21+"
-                    + (GameView.saveData.items.get(slots[0].index).attackBonus + 1) * Layout.ICON_SIZES[0][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).typeCount0 + 1) * Layout.ICON_SIZES[0][1] + "%";
         }
         // HP line
         z1Description += "$n";
@@ -3059,14 +3059,14 @@ public class FormationPanel {
                 z1Description += "$01HP: " + defValue;
                 break;
         }
-        if (GameView.saveData.items.get(slots[0].index).hpBonus > 0) {
-            z1Description = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1]
+        if (GameView.saveData.items.get(slots[0].index).typeCount1 > 0) {
+            z1Description = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
+                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).typeCount1 + 1) * Layout.ICON_SIZES[1][1]
                             + "%"
-                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).hpBonus * Layout.ICON_SIZES[1][1] + "%";
-        } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).typeCount1 * Layout.ICON_SIZES[1][1] + "%";
+        } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
             z1Description = z1Description + " $21+"
-                    + (GameView.saveData.items.get(slots[0].index).hpBonus + 1) * Layout.ICON_SIZES[1][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).typeCount1 + 1) * Layout.ICON_SIZES[1][1] + "%";
         }
         // Skill cooldown line
         z1Description += "$n";
@@ -3078,14 +3078,14 @@ public class FormationPanel {
                 z1Description += "$01Skill Cooldown: " + String.format("%.1f", scrollX / 60.0f);
                 break;
         }
-        if (GameView.saveData.items.get(slots[0].index).cooldownBonus > 0) {
-            z1Description = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21-" + (GameView.saveData.items.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1]
+        if (GameView.saveData.items.get(slots[0].index).typeCount2 > 0) {
+            z1Description = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
+                    ? z1Description + " $21-" + (GameView.saveData.items.get(slots[0].index).typeCount2 + 1) * Layout.ICON_SIZES[2][1]
                             + "%"
-                    : z1Description + " $21-" + GameView.saveData.items.get(slots[0].index).cooldownBonus * Layout.ICON_SIZES[2][1] + "%";
-        } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21-" + GameView.saveData.items.get(slots[0].index).typeCount2 * Layout.ICON_SIZES[2][1] + "%";
+        } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
             z1Description = z1Description + " $21-"
-                    + (GameView.saveData.items.get(slots[0].index).cooldownBonus + 1) * Layout.ICON_SIZES[2][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).typeCount2 + 1) * Layout.ICON_SIZES[2][1] + "%";
         }
         // Attack speed line
         z1Description += "$n";
@@ -3097,14 +3097,14 @@ public class FormationPanel {
                 z1Description += "$01Attack Speed: " + String.format("%.1f", attackSpeed / 60.0f);
                 break;
         }
-        if (GameView.saveData.items.get(slots[0].index).attackSpeedBonus > 0) {
-            z1Description = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21-" + (GameView.saveData.items.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1]
+        if (GameView.saveData.items.get(slots[0].index).typeCount3 > 0) {
+            z1Description = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
+                    ? z1Description + " $21-" + (GameView.saveData.items.get(slots[0].index).typeCount3 + 1) * Layout.ICON_SIZES[3][1]
                             + "%"
-                    : z1Description + " $21-" + GameView.saveData.items.get(slots[0].index).attackSpeedBonus * Layout.ICON_SIZES[3][1] + "%";
-        } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21-" + GameView.saveData.items.get(slots[0].index).typeCount3 * Layout.ICON_SIZES[3][1] + "%";
+        } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
             z1Description = z1Description + " $21-"
-                    + (GameView.saveData.items.get(slots[0].index).attackSpeedBonus + 1) * Layout.ICON_SIZES[3][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).typeCount3 + 1) * Layout.ICON_SIZES[3][1] + "%";
         }
         // Critical rate
         z1Description += "$n";
@@ -3118,14 +3118,14 @@ public class FormationPanel {
                 z1Description += "$01Critical Rate: 5%";
                 break;
         }
-        if (GameView.saveData.items.get(slots[0].index).critRateBonus > 0) {
-            z1Description = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).critRateBonus + 1) * Layout.ICON_SIZES[4][1]
+        if (GameView.saveData.items.get(slots[0].index).typeCount4 > 0) {
+            z1Description = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
+                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).typeCount4 + 1) * Layout.ICON_SIZES[4][1]
                             + "%"
-                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).critRateBonus * Layout.ICON_SIZES[4][1] + "%";
-        } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).typeCount4 * Layout.ICON_SIZES[4][1] + "%";
+        } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
             z1Description = z1Description + " $21+"
-                    + (GameView.saveData.items.get(slots[0].index).critRateBonus + 1) * Layout.ICON_SIZES[4][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).typeCount4 + 1) * Layout.ICON_SIZES[4][1] + "%";
         }
         // Critical Damage
         z1Description += "$n";
@@ -3139,14 +3139,14 @@ public class FormationPanel {
                 z1Description += "$01Critical Damage: 150%";
                 break;
         }
-        if (GameView.saveData.items.get(slots[0].index).critDamageBonus > 0) {
-            z1Description = GameView.saveData.items.get(slots[0].index).enhanceCount >= 10
-                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).critDamageBonus + 1) * Layout.ICON_SIZES[5][1]
+        if (GameView.saveData.items.get(slots[0].index).typeCount5 > 0) {
+            z1Description = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
+                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).typeCount5 + 1) * Layout.ICON_SIZES[5][1]
                             + "%"
-                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).critDamageBonus * Layout.ICON_SIZES[5][1] + "%";
-        } else if (GameView.saveData.items.get(slots[0].index).enhanceCount >= 10) {
+                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).typeCount5 * Layout.ICON_SIZES[5][1] + "%";
+        } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
             z1Description = z1Description + " $21+"
-                    + (GameView.saveData.items.get(slots[0].index).critDamageBonus + 1) * Layout.ICON_SIZES[5][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).typeCount5 + 1) * Layout.ICON_SIZES[5][1] + "%";
         }
         // Passive
         z1Description += "$n";
@@ -3192,13 +3192,13 @@ public class FormationPanel {
                 // Columns are 171 pixels apart, starting at x 111.
                 float baseX = 111 + col * 171;
                 // -100: 잠긴 슬롯, -1: 빈 슬롯, 그 외: 유닛 인덱스
-                switch (GameView.saveData.slotUnits[col]) {
+                switch (GameView.saveData.lastAttacks[col]) {
                 case -100: {
                     this.renderer.drawGlyph(this.background, 4, baseX, 390.0f);
                     // Only columns 1 and 2 may hold -100, because col - 1 indexes evolveLevels and
                     // column 0 would index -1. The hint text shows while the current captain's
                     // level is at or below the requirement. So at level 4, slot 2 still shows it.
-                    if (GameView.saveData.slotLevels[GameView.saveData.currentIndex] <= this.evolveLevels[col - 1]) {
+                    if (GameView.saveData.slotLevels[GameView.saveData.currentSlot] <= this.evolveLevels[col - 1]) {
                         this.textRenderer.setTextStyle(1, 17, 255, 255, 255, 255);
                         this.textRenderer.setOutlineColor(0, 0, 0, 255);
                         // Language 0 is Korean and 1 is English; any other value draws no text
@@ -3246,16 +3246,16 @@ public class FormationPanel {
                     }
                     // The arrow hint needs a selected unit (index >= 0) that is not yet assigned
                     // and for which compareUnitKind on the slot array returns 0.
-                    if (this.slots[0].index >= 0 && !GameView.saveData.items.get(this.slots[0].index).assigned && compareUnitKind(GameView.saveData.slotUnits, this.slots[0].index) == 0) {
+                    if (this.slots[0].index >= 0 && !GameView.saveData.items.get(this.slots[0].index).assigned && compareUnitKind(GameView.saveData.lastAttacks, this.slots[0].index) == 0) {
                         this.renderer.drawGlyphFlippedScaled(this.background, 5, MenuScreen.buttonX + 3.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 2.0f * MenuScreen.buttonScale, MenuScreen.buttonScale);
                         this.renderer.drawGlyph(GameView.commonImage, 57, 42.0f + baseX, 390.0f - (46.0f) + this.anim[0]);
                     }
                     break;
                 }
                 default: {
-                    drawUnitCard(GameView.saveData.items.get(GameView.saveData.slotUnits[col]), baseX, 390.0f, 1.0f, -100, false, -1);
+                    drawUnitCard(GameView.saveData.items.get(GameView.saveData.lastAttacks[col]), baseX, 390.0f, 1.0f, -100, false, -1);
                     this.game.blockPanel.drawButton(MenuScreen.menuFrames, 45, baseX - 4.0f, 390.0f - 1.0f, col + 78, 0);
-                    if (this.slots[0].index == GameView.saveData.slotUnits[col]) {
+                    if (this.slots[0].index == GameView.saveData.lastAttacks[col]) {
                         // Blend (1, 1) is GL_ONE, GL_ONE, which is additive, so the highlight
                         // brightens the card. The call two lines down restores GL_ONE,
                         // GL_ONE_MINUS_SRC_ALPHA (771); without it every later draw would stay
@@ -3327,7 +3327,7 @@ public class FormationPanel {
                     // groupSlots is indexed [slot][row], four columns by two rows. Labels run row
                     // * 4 + slot + 1. Button ids are 504..511 for empty slots and 512..519 for
                     // filled ones, following the tab ids 501..503.
-                    switch (GameView.saveData.groupSlots[slot][row]) {
+                    switch (GameView.saveData.debuffLevels[slot][row]) {
                     case -1: {
                         this.game.blockPanel.drawButton(this.background, 3, baseX, baseY, 504 + slot + row * 4, 0, 0.95f);
                         this.textRenderer.setTextStyle(1, 20, 146, 171, 231, 255);
@@ -3341,16 +3341,16 @@ public class FormationPanel {
                         default:
                             break;
                         }
-                        if (this.slots[0].index >= 0 && compareItemGroup(GameView.saveData.groupSlots, this.slots[0].index) == 0) {
+                        if (this.slots[0].index >= 0 && compareItemGroup(GameView.saveData.debuffLevels, this.slots[0].index) == 0) {
                             this.renderer.drawGlyphFlippedScaled(this.background, 5, MenuScreen.buttonX + 2.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 1.0f * MenuScreen.buttonScale, 0.78f * MenuScreen.buttonScale);
                             this.renderer.drawGlyph(GameView.commonImage, 57, 32.0f + baseX, baseY - (46.0f) + this.anim[0]);
                         }
                         break;
                     }
                     default:
-                        drawUnitCard(GameView.saveData.items.get(GameView.saveData.groupSlots[slot][row]), baseX, baseY, 0.76f, -100, false, -1);
+                        drawUnitCard(GameView.saveData.items.get(GameView.saveData.debuffLevels[slot][row]), baseX, baseY, 0.76f, -100, false, -1);
                         this.game.blockPanel.drawButton(MenuScreen.menuFrames, 45, baseX - 4.0f, baseY + 9.0f, slot + 512 + row * 4, 0);
-                        if (this.slots[0].index == GameView.saveData.groupSlots[slot][row]) {
+                        if (this.slots[0].index == GameView.saveData.debuffLevels[slot][row]) {
                             GLES11.glBlendFunc(1, 1);
                             this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 4, 62.0f + baseX, baseY + 58.0f, GameView.commonImage.frames[4].width / 2, GameView.commonImage.frames[4].height / 2, this.frameIndex, 0.89f);
                             GLES11.glBlendFunc(1, 771);
@@ -3429,9 +3429,9 @@ public class FormationPanel {
             this.textRenderer.drawText2(heroAttr, 326.0f, 212.0f, -1, 0);
             // The range runs from the level-1 value to the value at maxLevel. Base 100, growth 5
             // and maxLevel 30 show "100~245".
-            String statStr = "" + Layout.primaryStatLabels[GameView.language] + ": " + this.hero.firstStatBase + "~" + (this.hero.firstStatBase + this.hero.firstStatGrowth * (this.hero.maxLevel - 1));
+            String statStr = "" + Layout.attackLabel[GameView.language] + ": " + this.hero.attackPower + "~" + (this.hero.attackPower + this.hero.attackGrowth * (this.hero.level - 1));
             this.textRenderer.drawText2(statStr, 326.0f, 234.0f, -1, 0);
-            statStr = "" + Layout.secondaryStatLabels[GameView.language] + ": " + this.hero.secondStatBase + "~" + (this.hero.secondStatBase + this.hero.secondStatGrowth * (this.hero.maxLevel - 1));
+            statStr = "" + Layout.hpLabel[GameView.language] + ": " + this.hero.hp + "~" + (this.hero.hp + this.hero.hpGrowth * (this.hero.level - 1));
             this.textRenderer.drawText2(statStr, 326.0f, 256.0f, -1, 0);
             String statText;
             switch (GameView.language) {
@@ -3622,17 +3622,17 @@ public class FormationPanel {
 
 				// The placeholder in descriptions[1] is replaced by the computed stat value.
 				String str = MiscUtils.replaceAll(unit2.descriptions[1], "스텟",
-						game.shopPanel.statValue(unit2.skillType, (float) unit2.skillPower) + "");
+						game.shopPanel.statValue(unit2.skillId, (float) unit2.skillPower) + "");
 
 				switch (com.obreto.ms.battle.GameView.language) {
 				case 0:
 					game.drawNoticeBox(333.0F, 177.0F, 278.0F, 112.0F, "$15 "
-							+ GameTables.abilityNames[com.obreto.ms.battle.GameView.language][unit2.skillType] + "Lv." + baseLevel2
+							+ GameTables.abilityNames[com.obreto.ms.battle.GameView.language][unit2.skillId] + "Lv." + baseLevel2
 							+ "$n $01" + str, 16, cooldowns[1], -2);
 					break;
 				case 1:
 					game.drawNoticeBox(333.0F, 177.0F, 278.0F, 112.0F, "$15 "
-							+ GameTables.abilityNames[com.obreto.ms.battle.GameView.language][unit2.skillType] + "Lv." + baseLevel2
+							+ GameTables.abilityNames[com.obreto.ms.battle.GameView.language][unit2.skillId] + "Lv." + baseLevel2
 							+ "$n $01" + str, 14, cooldowns[1], -1);
 					break;
 				default:
@@ -3690,18 +3690,18 @@ public class FormationPanel {
 			// periodically check whether a locked slot can be unlocked
 			if (prevSelectedIndex <= 0 && GameView.saveData.pendingCount <= 0 && GameView.sceneManager.dialogPanel.visibleFrames <= 0) {
 				prevSelectedIndex = 300;
-				if (GameView.saveData.slotAssignments[1] == -100) {
+				if (GameView.saveData.lastAttacks[1] == -100) {
 					for (int i = 0; i < 2; i++) {
-						if (GameView.saveData.clearCounts[i] >= unlockRequirements[0]) {
+						if (GameView.saveData.slotCounters[0][i] >= unlockRequirements[0]) {
 							com.obreto.ms.cdn.network.NetworkClient.requestSlotUnlock(1, -1);
 							// Setting i past the end stops the loop, so at most one unlock request
 							// goes out per check.
 							i = 2;
 						}
 					}
-				} else if (GameView.saveData.slotAssignments[2] == -100) {
+				} else if (GameView.saveData.lastAttacks[2] == -100) {
 					for (int i = 0; i < 2; i++) {
-						if (GameView.saveData.clearCounts[i] >= unlockRequirements[1]) {
+						if (GameView.saveData.slotCounters[0][i] >= unlockRequirements[1]) {
 							com.obreto.ms.cdn.network.NetworkClient.requestSlotUnlock(2, -1);
 							i = 2;
 						}
@@ -3715,17 +3715,17 @@ public class FormationPanel {
 				if (pendingHeroIndex == -1) {
 					// -100 marks a locked slot. Clearing it opens the slot empty and shows popup
 					// 29 for slot 1 or 30 for slot 2.
-					if (com.obreto.ms.battle.GameView.profile.slotAssignments[pendingSlotIndex] == -100) {
-						com.obreto.ms.battle.GameView.profile.slotAssignments[pendingSlotIndex] = -1;
+					if (com.obreto.ms.battle.GameView.saveData.lastAttacks[pendingSlotIndex] == -100) {
+						com.obreto.ms.battle.GameView.saveData.lastAttacks[pendingSlotIndex] = -1;
 						GameView.sceneManager.popup.show(pendingSlotIndex + 29 - 1);
 					} else {
-						com.obreto.ms.battle.GameView.profile.heroes
-								.get(com.obreto.ms.battle.GameView.profile.slotAssignments[pendingSlotIndex]).equipped = false;
-						com.obreto.ms.battle.GameView.profile.slotAssignments[pendingSlotIndex] = -1;
+						com.obreto.ms.battle.GameView.saveData.items
+								.get(com.obreto.ms.battle.GameView.saveData.lastAttacks[pendingSlotIndex]).active = false;
+						com.obreto.ms.battle.GameView.saveData.lastAttacks[pendingSlotIndex] = -1;
 					}
 				} else {
-					com.obreto.ms.battle.GameView.profile.heroes.get(pendingHeroIndex).equipped = true;
-					com.obreto.ms.battle.GameView.profile.slotAssignments[pendingSlotIndex] = pendingHeroIndex;
+					com.obreto.ms.battle.GameView.saveData.items.get(pendingHeroIndex).active = true;
+					com.obreto.ms.battle.GameView.saveData.lastAttacks[pendingSlotIndex] = pendingHeroIndex;
 				}
 				// Both are reset so the pending assignment is applied only once.
 				pendingSlotIndex = -1;
@@ -3762,7 +3762,7 @@ public class FormationPanel {
 				// With grade 2, expPerLevel is 300, so a shown exp of 750 previews 2 extra levels
 				// with 150 left in the bar.
 				costTable[2] = costTable[0] % expPerLevel;
-				previewLevel = hero.level + costTable[0] / expPerLevel;
+				previewLevel = hero.unitLevel + costTable[0] / expPerLevel;
 				if (previewLevel != currentLevel) {
 					previewStatA = (int) com.obreto.ms.kr.battle.StatCalculator.primaryStat(unitGrade, previewLevel, true, false,
 							unitType, 0, false);
@@ -3770,8 +3770,8 @@ public class FormationPanel {
 							unitType, 0, false);
 				}
 				// At max level the bar is shown empty.
-				if (previewLevel >= unit.maxLevel) {
-					previewLevel = unit.maxLevel;
+				if (previewLevel >= unit.level) {
+					previewLevel = unit.level;
 					costTable[2] = 0;
 				}
 			}
@@ -3818,16 +3818,16 @@ public class FormationPanel {
 					if (step >= 30) {
 						step = 30;
 					}
-					hero.exp += step;
+					hero.unitCount += step;
 					pendingExp -= step;
 					// At most one level is gained per frame and the excess exp carries over. At
 					// max level, all remaining pending exp is dropped.
-					if (hero.exp >= expPerLevel) {
-						hero.level++;
-						hero.exp -= expPerLevel;
-						if (hero.level >= unit.maxLevel) {
+					if (hero.unitCount >= expPerLevel) {
+						hero.unitLevel++;
+						hero.unitCount -= expPerLevel;
+						if (hero.unitLevel >= unit.level) {
 							pendingExp = 0;
-							hero.exp = 0;
+							hero.unitCount = 0;
 						}
 						levelUpEffectTimers[levelUpEffectCount] = 0;
 						levelUpEffectValues[levelUpEffectCount] = 0.0F;
@@ -3858,9 +3858,9 @@ public class FormationPanel {
 				levelUpResultReceived = false;
 				game.heroList.refresh();
 				costTable[1] = pendingExp;
-				previewLevel = hero.level + (costTable[1] + hero.exp) / expPerLevel;
-				if (previewLevel >= unit.maxLevel) {
-					previewLevel = unit.maxLevel;
+				previewLevel = hero.unitLevel + (costTable[1] + hero.unitCount) / expPerLevel;
+				if (previewLevel >= unit.level) {
+					previewLevel = unit.level;
 				}
 			}
 			break;
@@ -4035,7 +4035,7 @@ public class FormationPanel {
 						materialCount++;
 						// The target exp is rebuilt from the hero's exp plus every selected
 						// material.
-						costTable[1] = GameView.saveData.items.get(slots[0].index).exp
+						costTable[1] = GameView.saveData.items.get(slots[0].index).unitCount
 								+ ChapterHelper.totalCardCost(dragIndices, materialCount, GameView.saveData);
 						upgradeCost = ChapterHelper.slotOffset(upgradeBaseCost, materialCount);
 					} else {
@@ -4181,7 +4181,7 @@ public class FormationPanel {
                 // result 2 to tag 3, and everything else gets -1. Card ids are offset by 10000.
                 switch (activePanel) {
                     case 0:
-                        if (compareUnitKind(GameView.saveData.kinds,
+                        if (compareUnitKind(GameView.saveData.lastAttacks,
                                 slots[slot].indices[i]) == 1
                                 && slot == 0) {
                           drawUnitCard(GameView.saveData.items.get(slots[slot].indices[i]),
@@ -4213,7 +4213,7 @@ public class FormationPanel {
                         break;
 
                     case 2:
-                        cellX = compareItemGroup(GameView.saveData.groups,
+                        cellX = compareItemGroup(GameView.saveData.debuffLevels,
                                 slots[slot].indices[i]);
                         if (cellX == 1.0f && slot == 0) {
                           drawUnitCard(GameView.saveData.items.get(slots[slot].indices[i]),
@@ -4249,8 +4249,8 @@ public class FormationPanel {
         if (highlightX != -999.0f && highlightY != -999.0f) {
             switch (activePanel) {
                 case 0:
-                    compareUnitKind(GameView.saveData.kinds, slots[slot].index);
-                    if (compareUnitKind(GameView.saveData.kinds, slots[slot].index) == 1 && slot == 0) {
+                    compareUnitKind(GameView.saveData.lastAttacks, slots[slot].index);
+                    if (compareUnitKind(GameView.saveData.lastAttacks, slots[slot].index) == 1 && slot == 0) {
                       drawUnitCard(GameView.saveData.items.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
@@ -4284,9 +4284,9 @@ public class FormationPanel {
                     break;
 
                 case 2:
-                    cellY = compareItemGroup(GameView.saveData.groups,
+                    cellY = compareItemGroup(GameView.saveData.debuffLevels,
                             slots[slot].index);
-                    if (compareUnitKind(GameView.saveData.kinds, slots[slot].index) == 1 && slot == 0) {
+                    if (compareUnitKind(GameView.saveData.lastAttacks, slots[slot].index) == 1 && slot == 0) {
                       drawUnitCard(GameView.saveData.items.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
@@ -4563,7 +4563,7 @@ public class FormationPanel {
         // Button with id 97
         game.blockPanel.drawButton(background, 40, 315.0f, 320.0f, 97, 0);
         // Button with id 98, greyed out without materials or at max level
-        if (materialCount > 0 && heroData.maxLevel != player.unitLevel) {
+        if (materialCount > 0 && heroData.level != player.unitLevel) {
             game.blockPanel.drawButton(MenuScreen.menuFrames, 30, 443.0f, 319.0f, 98, 0);
         } else {
             com.landetix.render.TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
@@ -4593,7 +4593,7 @@ public class FormationPanel {
                 MenuScreen.buttonScale, MenuScreen.buttonScale);
         // This condition must stay identical to the one guarding button 98 above; otherwise the
         // 0.3 tint either leaks into every later draw or a reset happens without a matching tint.
-        if (materialCount <= 0 || heroData.maxLevel == player.unitLevel) {
+        if (materialCount <= 0 || heroData.level == player.unitLevel) {
           com.landetix.render.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
         }
 
@@ -4603,7 +4603,7 @@ public class FormationPanel {
 
         renderer.drawGlyph(background, 42, 66.0f, 392.0f); // bottom panel frame
         if (materialCount <= 0) {
-            if (heroData.maxLevel == player.unitLevel) {
+            if (heroData.level == player.unitLevel) {
                 textRenderer.setTextStyle(1, 22, 255, 255, 255, 255);
                 textRenderer.setOutlineColor(0, 0, 0, 255);
                 switch (com.obreto.ms.battle.GameView.language) {

@@ -570,11 +570,11 @@ public class FriendPanel
             this.soldiers[i].bounds[3] = FriendPanel.soldierY;
             if (i < 3) {
                 final int encodeIndex = StatCalculator.encodeIndex(i, FriendPanel.soldierLevels[i]);
-                this.soldiers[i].slotIds[0] = GameView.baseData[encodeIndex].idleStartFrame;
-                this.soldiers[i].slotIds[1] = GameView.baseData[encodeIndex].idleEndFrame;
-                this.soldiers[i].slotIds[2] = GameView.baseData[encodeIndex].moveStartFrame;
-                this.soldiers[i].slotIds[3] = GameView.baseData[encodeIndex].moveEndFrame;
-                this.soldierFrames[i] = GameView.baseData[encodeIndex].markerFrame;
+                this.soldiers[i].slotIds[0] = GameView.baseData[encodeIndex].idleStart;
+                this.soldiers[i].slotIds[1] = GameView.baseData[encodeIndex].idleEnd;
+                this.soldiers[i].slotIds[2] = GameView.baseData[encodeIndex].moveStart;
+                this.soldiers[i].slotIds[3] = GameView.baseData[encodeIndex].moveEnd;
+                this.soldierFrames[i] = GameView.baseData[encodeIndex].frameTag;
             }
             else if (FriendPanel.generalIds[i - 3] >= 0) {
                 this.soldierSprites[i] = new Sprite();
@@ -583,12 +583,12 @@ public class FriendPanel
                 // "_1" sheet instead.
                 final int n4 = FriendPanel.generalIds[i - 3] % 1000;
                 final int n5 = FriendPanel.generalIds[i - 3] / 1000;
-                this.soldiers[i].slotIds[0] = GameView.tileSets[n4][n5].idleStartFrame;
-                this.soldiers[i].slotIds[1] = GameView.tileSets[n4][n5].idleEndFrame;
-                this.soldiers[i].slotIds[2] = GameView.tileSets[n4][n5].moveStartFrame;
-                this.soldiers[i].slotIds[3] = GameView.tileSets[n4][n5].moveEndFrame;
+                this.soldiers[i].slotIds[0] = GameView.tileSets[n4][n5].idleStart;
+                this.soldiers[i].slotIds[1] = GameView.tileSets[n4][n5].idleEnd;
+                this.soldiers[i].slotIds[2] = GameView.tileSets[n4][n5].moveStart;
+                this.soldiers[i].slotIds[3] = GameView.tileSets[n4][n5].moveEnd;
                 this.generalSlots[i - 3] = GameView.tileSets[n4][n5].grade + 1;
-                this.soldierFrames[i] = GameView.tileSets[n4][n5].markerFrame;
+                this.soldierFrames[i] = GameView.tileSets[n4][n5].frameTag;
                 if (n5 >= 3) {
                     SpriteLoader.loadSheetFile(this.soldierSprites[i], String.format("general%03d_1.fda", n4));
                 }
@@ -805,7 +805,7 @@ public class FriendPanel
                     // Fill width = bar width * cookieCount / Layout.current, clamped to
                     // the full bar. With a 200 px bar, 30 cookies and a limit of 60, the fill is
                     // 100 px.
-                    float n = this.friendImage.frames[11].width * GameView.saveData.cookieCount / Layout.current;
+                    float n = this.friendImage.frames[11].width * GameView.saveData.critChance / Layout.current;
                     if (n > this.friendImage.frames[11].width) {
                         n = this.friendImage.frames[11].width;
                     }
@@ -813,7 +813,7 @@ public class FriendPanel
                     this.renderer.drawGlyph(MenuScreen.menuFrames, 60, 529.0f, 475.0f);
                     this.textRenderer.setTextStyle(1, 18, 255, 255, 255, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                    this.textRenderer.drawText2(GameView.saveData.cookieCount + "/" + Layout.current, 556.0f, 516.0f, -1, 20);
+                    this.textRenderer.drawText2(GameView.saveData.critChance + "/" + Layout.current, 556.0f, 516.0f, -1, 20);
                     this.textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
                     this.textRenderer.drawText2("You can receive 60 cookies daily, and collect up to " + Layout.current + " cookies in a day.", 189.0f, 537.0f, -1, 0);
                     break;
@@ -841,7 +841,7 @@ public class FriendPanel
                     this.textRenderer.setTextStyle(1, 18, 185, 82, 46, 255);
                     this.textRenderer.drawText2("오늘 모은 쿠키: " + (GameView.saveData.cookiesReceived + GameView.saveData.cookiesSent) + "/60", 196.0f, 469.0f, -1, 0);
                     this.renderer.drawGlyph(this.friendImage, 10, 186.0f, 493.0f);
-                    float n2 = this.friendImage.frames[11].width * GameView.saveData.cookieCount / Layout.current;
+                    float n2 = this.friendImage.frames[11].width * GameView.saveData.critChance / Layout.current;
                     if (n2 > this.friendImage.frames[11].width) {
                         n2 = this.friendImage.frames[11].width;
                     }
@@ -849,7 +849,7 @@ public class FriendPanel
                     this.renderer.drawGlyph(MenuScreen.menuFrames, 60, 529.0f, 475.0f);
                     this.textRenderer.setTextStyle(1, 18, 255, 255, 255, 255);
                     this.textRenderer.setOutlineColor(0, 0, 0, 255);
-                    this.textRenderer.drawText2(GameView.saveData.cookieCount + "/" + Layout.current, 556.0f, 516.0f, -1, 20);
+                    this.textRenderer.drawText2(GameView.saveData.critChance + "/" + Layout.current, 556.0f, 516.0f, -1, 20);
                     this.textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
                     this.textRenderer.drawText2("쿠키는 하루 60개, 최대 " + Layout.current + "개 까지 모을 수 있습니다.", 189.0f, 537.0f, -1, 0);
                     break;

@@ -239,11 +239,11 @@ public class GachaPanel {
                 String temp = "";
                 switch (GameView.language) {
                     case 0: /* KOREAN */
-                        temp = "내 쿠키: $16" + GameView.saveData.cookies
+                        temp = "내 쿠키: $16" + GameView.saveData.critChance
                                 + "/" + Layout.current;
                         break;
                     case 1: /* ENGLISH */
-                        temp = "Cookies: $16" + GameView.saveData.cookies
+                        temp = "Cookies: $16" + GameView.saveData.critChance
                                 + "/" + Layout.current;
                         break;
                 }
@@ -460,7 +460,7 @@ public class GachaPanel {
                     // are paid in gold and open dialog 5 instead. Both shortfall paths break
                     // before the draw request is sent.
                     if (actionId == 241 + 4) {
-                        if (GameView.saveData.cookies < PriceTable.coinTiers[4]) {
+                        if (GameView.saveData.critChance < PriceTable.coinTiers[4]) {
                             switch (GameView.language) {
                                 case 0: /* KOREAN */
                                     GameScene.showNotice("보유하신 쿠키가 부족합니다.", 1);

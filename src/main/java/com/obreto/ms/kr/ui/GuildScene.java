@@ -819,14 +819,14 @@ public class GuildScene {
 		graphics.drawGlyph(guildImage, 8, 697.0F, 208.0F);
 		// experience bar, clamped to the full frame width
 		float barFull = guildImage.frames[9].width *
-				((float)guild.exp / GuildLabels.expTable[guild.level][0]);
+				((float)guild.exp / GuildLabels.seasonTable[guild.level][0]);
 		// Example: a frame 200 wide with exp 150 of 100 needed gives 300, which is clamped to 200;
 		// exp 50 gives 100.
 		float barWidth = barFull >= guildImage.frames[9].width ? guildImage.frames[9].width : barFull;
 		graphics.drawGlyphQuad(guildImage, 9, 699.0F, 210.0F, 0.0F, 0.0F, barWidth, guildImage.frames[9].height);
 		text.setTextStyle(1, 18, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
-		text.drawText2( guild.exp + "/" + GuildLabels.expTable[guild.level][0], 1022.0F, 212.0F, -1, 10);
+		text.drawText2( guild.exp + "/" + GuildLabels.seasonTable[guild.level][0], 1022.0F, 212.0F, -1, 10);
 
 		graphics.setVertexColor(0.0F, 0.0F, 0.0F, 0.4F);
 		graphics.drawRect(694.0F, 322.0F, 303.0F, 102.0F);

@@ -156,8 +156,8 @@ public class MainMenuScreen {
               }
               break;
             case 4: // TEXT_FRIEND_COUNT
-              if (GameView.saveData.friendCount > 0) {
-                output = "나를 친구로 등록한 빨로미는 " + "$36" + GameView.saveData.friendCount + "$01" + "명 입니다.";
+              if (GameView.saveData.friendCounter > 0) {
+                output = "나를 친구로 등록한 빨로미는 " + "$36" + GameView.saveData.friendCounter + "$01" + "명 입니다.";
               }
               break;
             default:
@@ -190,8 +190,8 @@ public class MainMenuScreen {
               }
               break;
             case 4: // TEXT_FRIEND_COUNT
-              if (GameView.saveData.friendCount > 0) {
-                output = "$36" + GameView.saveData.friendCount + "$01" + " users have added me as a friend.";
+              if (GameView.saveData.friendCounter > 0) {
+                output = "$36" + GameView.saveData.friendCounter + "$01" + " users have added me as a friend.";
               }
               break;
             default:
@@ -287,30 +287,30 @@ public class MainMenuScreen {
         // cardIndices.
         int unitId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i]);
         UnitData data = GameView.baseData[unitId];
-        unitSlots[i].slotIds[0] = data.idleFrameStart;
-        unitSlots[i].slotIds[1] = data.idleFrameEnd;
-        unitSlots[i].slotIds[2] = data.actionFrameStart;
-        unitSlots[i].slotIds[3] = data.actionFrameEnd;
+        unitSlots[i].slotIds[0] = data.idleStart;
+        unitSlots[i].slotIds[1] = data.idleEnd;
+        unitSlots[i].slotIds[2] = data.attackStart;
+        unitSlots[i].slotIds[3] = data.attackEnd;
         levels[i] = GameView.saveData.slotStats[GameView.saveData.currentSlot][i];
-        soldierColors[i] = data.markFrame;
+        soldierColors[i] = data.frameTag;
       } else {
         // With no cards at all, the continue also skips the frame reset below, so this slot keeps
         // its fresh defaults.
         if (GameView.saveData.items.size() <= 0) continue;
-        if (GameView.saveData.cardIndices[i - 3] >= 0) {
-          CardSlot slot = GameView.saveData.items.get(GameView.saveData.cardIndices[i - 3]);
-          int unitId = StatCalculator.normalizeIndex(slot.generalId, true);
-          int tileLevel = StatCalculator.normalizeLevel(false, slot.generalId,
-              slot.level, true);
+        if (GameView.saveData.lastAttacks[i - 3] >= 0) {
+          CardSlot slot = GameView.saveData.items.get(GameView.saveData.lastAttacks[i - 3]);
+          int unitId = StatCalculator.normalizeIndex(slot.unitId, true);
+          int tileLevel = StatCalculator.normalizeLevel(false, slot.unitId,
+              slot.unitLevel, true);
           UnitData tileData = GameView.tileSets[unitId][tileLevel];
-          unitSlots[i].slotIds[0] = tileData.idleFrameStart;
-          unitSlots[i].slotIds[1] = tileData.idleFrameEnd;
-          unitSlots[i].slotIds[2] = tileData.actionFrameStart;
-          unitSlots[i].slotIds[3] = tileData.actionFrameEnd;
-          levels[i] = slot.level;
+          unitSlots[i].slotIds[0] = tileData.idleStart;
+          unitSlots[i].slotIds[1] = tileData.idleEnd;
+          unitSlots[i].slotIds[2] = tileData.attackStart;
+          unitSlots[i].slotIds[3] = tileData.attackEnd;
+          levels[i] = slot.unitLevel;
           soldierStars[i - 3] = tileData.grade + 1;
           soldierEffectFrame[i - 3] = slot.medal;
-          soldierColors[i] = tileData.markFrame;
+          soldierColors[i] = tileData.frameTag;
           // 200 marks "no bubble". Only slots that hold a card start idle here.
           quoteTimer[i - 3] = 200;
         }
@@ -366,7 +366,7 @@ public class MainMenuScreen {
             String quoteText = quoteFromCustom[j - 3]
                 ? Layout.REACTIONS[GameView.language][quoteIndex[j - 3]]
                 : StageConstants.idleQuotes[GameView.language][quoteIndex[j - 3]];
-            GameView.sceneManager.drawSpeechBubble(5.0f + labelLeft, markedY - 5.0f, quoteText, 20,
+            GameView.sceneManager.drawTextButton(5.0f + labelLeft, markedY - 5.0f, quoteText, 20,
                 quoteTimer[j - 3], 200);
           }
         }
@@ -378,7 +378,7 @@ public class MainMenuScreen {
     // True when any of rewards 1 to 10 has a level within maxStatValue() and its claimed flag,
     // stored one index lower, is still 0.
     for (int i = 1; i < 11; ++i) {
-      if (ButtonLabels.rewardLevels[i] > StatTables.maxStatValue()
+      if (SkillIcons.iconLevels[i] > StatTables.maxStatValue()
           || GameView.saveData.rewardClaimed[i - 1] != 0) continue;
       return true;
     }
@@ -419,11 +419,11 @@ public class MainMenuScreen {
     for (int slot = 0; slot < 3; ++slot) {
       // Card slots without a card keep a null sprite. draw(), drawUnits() and unload() all rely on
       // that null.
-      if (GameView.saveData.items.size() > 0 && GameView.saveData.cardIndices[slot] >= 0) {
+      if (GameView.saveData.items.size() > 0 && GameView.saveData.lastAttacks[slot] >= 0) {
         soldierSprites[slot + 3] = new Sprite();
-        CardSlot card = GameView.saveData.items.get(GameView.saveData.cardIndices[slot]);
-        int generalIndex = StatCalculator.normalizeIndex(card.generalId, true);
-        int generalLevel = StatCalculator.normalizeLevel(false, card.generalId, card.level, true);
+        CardSlot card = GameView.saveData.items.get(GameView.saveData.lastAttacks[slot]);
+        int generalIndex = StatCalculator.normalizeIndex(card.unitId, true);
+        int generalLevel = StatCalculator.normalizeLevel(false, card.unitId, card.unitLevel, true);
         // A normalized level of 3 or more loads the "_1" sheet; lower levels load "_0".
         if (generalLevel >= 3) {
           String awakenedFile = String.format("general%03d_1.fda", generalIndex);
@@ -479,11 +479,11 @@ public class MainMenuScreen {
         String fileC = String.format("soldier_c%02d.fda", tierC);
         SpriteLoader.loadSheetFile(soldierSprites[2], fileC);
         for (int i = 0; i < 3; ++i) {
-          if (GameView.saveData.cardIndices[i] >= 0) {
+          if (GameView.saveData.lastAttacks[i] >= 0) {
             soldierSprites[i + 3] = new Sprite();
-            CardSlot card = GameView.saveData.items.get(GameView.saveData.cardIndices[i]);
-            int generalIndex = StatCalculator.normalizeIndex(card.generalId, true);
-            int generalLevel = StatCalculator.normalizeLevel(false, card.generalId, card.level, true);
+            CardSlot card = GameView.saveData.items.get(GameView.saveData.lastAttacks[i]);
+            int generalIndex = StatCalculator.normalizeIndex(card.unitId, true);
+            int generalLevel = StatCalculator.normalizeLevel(false, card.unitId, card.unitLevel, true);
             if (generalLevel >= 3) {
               String awakenedFile = String.format("general%03d_1.fda", generalIndex);
               SpriteLoader.loadSheetFile(soldierSprites[i + 3], awakenedFile);
@@ -792,7 +792,7 @@ public class MainMenuScreen {
 
   public void updateUnits() {
     for (int i = 0; i < 6; ++i) {
-      if (i < 3 || GameView.saveData.cardIndices[i - 3] >= 0) {
+      if (i < 3 || GameView.saveData.lastAttacks[i - 3] >= 0) {
         // Card slots with no card assigned are skipped, matching the null sprites left by load().
         switch (unitSlots[i].phase) {
           case 0:

@@ -249,7 +249,7 @@ public class MenuScreen
 	{
 		// Stretched to 70 frame-widths from x = -70 so the strip covers the full top edge.
 		renderer.drawGlyphSized(menuFrames, 1, -70.0F, 0.0F, menuFrames.frames[1].width * 70, menuFrames.frames[1].height);
-		game.drawBadge(GameView.saveData.badgeId, 45.0F, 3.0F, 0.87F, GameView.saveData.badgeColor);
+		game.drawBadge(GameView.saveData.avatar, 45.0F, 3.0F, 0.87F, GameView.saveData.friendCounter);
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
 		textRenderer.drawText2(
@@ -544,11 +544,11 @@ public class MenuScreen
 
 					textRenderer.setTextStyle(1, 21, 255, 255, 255, 255);
 					textRenderer.drawText2(
-							(new StringBuilder(String.valueOf(GameView.saveData.heroList.size()))).append(Messages.lookup("MenuUi.60"))
-									.append(GameView.saveData.heroSlots).toString(), 905.0F, 692.0F, -1, 20);
+							(new StringBuilder(String.valueOf(GameView.saveData.items.size()))).append(Messages.lookup("MenuUi.60"))
+									.append(GameView.saveData.maxEnergy).toString(), 905.0F, 692.0F, -1, 20);
 					// The priced expand button appears only while slots are below the limit.
 					// handleTouch uses the same test.
-					if(GameView.saveData.heroSlots < Layout.primaryLimit)
+					if(GameView.saveData.maxEnergy < Layout.primaryLimit)
 					{
 						drawButton(menuFrames, 46, 1011.0F, 657.0F, 126, 0);
 						textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -637,9 +637,9 @@ public class MenuScreen
 
 					textRenderer.setTextStyle(1, 21, 255, 255, 255, 255);
 					textRenderer.drawText2(
-							(new StringBuilder(String.valueOf(GameView.saveData.itemList.size()))).append(Messages.lookup("MenuUi.66"))
-									.append(GameView.saveData.itemSlots).toString(), 905.0F, 692.0F, -1, 20);
-					if(GameView.saveData.itemSlots < Layout.secondaryLimit)
+							(new StringBuilder(String.valueOf(GameView.saveData.protectedStats.size()))).append(Messages.lookup("MenuUi.66"))
+									.append(GameView.saveData.speed).toString(), 905.0F, 692.0F, -1, 20);
+					if(GameView.saveData.speed < Layout.secondaryLimit)
 					{
 						drawButton(menuFrames, 46, 1011.0F, 657.0F, 144, 0);
 						textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -943,7 +943,7 @@ public class MenuScreen
 			case 148:
 				// In mode 0, action 148 does nothing until the current slot has at least one
 				// clear.
-				if(ChapterMap.mode == 0 && deck.clearCounts[0][deck.currentSlot] < 1)
+				if(ChapterMap.mode == 0 && deck.slotCounters[0][deck.currentSlot] < 1)
 				{
 					break;
 				}
@@ -1532,7 +1532,7 @@ public class MenuScreen
 
 						// Same condition as the drawn expand button, so the price button is only
 						// touchable while it is shown.
-						if(GameView.saveData.heroSlots < Layout.primaryLimit)
+						if(GameView.saveData.maxEnergy < Layout.primaryLimit)
 						{
 							touchButton(menuFrames, 46, 1011.0F, 657.0F, 126, touch);
 						}
@@ -1556,7 +1556,7 @@ public class MenuScreen
 						break;
 					case 8:
 						touchButton(menuFrames, 3, 3.0F, 511.0F, 161, touch);
-						if(GameView.saveData.itemSlots < Layout.secondaryLimit)
+						if(GameView.saveData.speed < Layout.secondaryLimit)
 						{
 							touchButton(menuFrames, 46, 1011.0F, 657.0F, 144, touch);
 						}

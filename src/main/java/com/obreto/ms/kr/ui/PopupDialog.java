@@ -647,12 +647,12 @@ public class PopupDialog {
 				if (hoverIndex == 0) {
 					// Shows the current maximum and the maximum after one expansion, which always
 					// adds 20. For example, heroSlotMax 100 is shown as "100 -> 120".
-					String heroRangeText = "최대치 : " + GameView.saveData.heroSlotMax + " -> " + (GameView.saveData.heroSlotMax + 20);
+					String heroRangeText = "최대치 : " + GameView.saveData.maxEnergy + " -> " + (GameView.saveData.maxEnergy + 20);
 					replayView.drawTextScaled(heroRangeText, cx + 299f * scaleFactor, py + 124f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 					replayView.drawTextScaled("히어로 인벤토리를 확장하시겠습니까?",
 							cx + 299f * scaleFactor, py + 205f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				} else {
-					String runeRangeText = "최대치 : " + GameView.saveData.runeSlotMax + " -> " + (GameView.saveData.runeSlotMax + 20);
+					String runeRangeText = "최대치 : " + GameView.saveData.speed + " -> " + (GameView.saveData.speed + 20);
 					replayView.drawTextScaled(runeRangeText, cx + 299f * scaleFactor, py + 124f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 					replayView.drawTextScaled("룬 인벤토리를 확장하시겠습니까?",
 							cx + 299f * scaleFactor, py + 205f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
@@ -668,12 +668,12 @@ public class PopupDialog {
 
 				replayView.setTextStyle(1, 20, 40, 61, 109, 255);
 				if (hoverIndex == 0) {
-					String heroRangeText = "Max : " + GameView.saveData.heroSlotMax + " -> " + (GameView.saveData.heroSlotMax + 20);
+					String heroRangeText = "Max : " + GameView.saveData.maxEnergy + " -> " + (GameView.saveData.maxEnergy + 20);
 					replayView.drawTextScaled(heroRangeText, cx + 299f * scaleFactor, py + 124f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 					replayView.drawTextScaled("Do you want to expand the hero inventory?",
 							cx + 299f * scaleFactor, py + 205f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				} else {
-					String runeRangeText = "Max : " + GameView.saveData.runeSlotMax + " -> " + (GameView.saveData.runeSlotMax + 20);
+					String runeRangeText = "Max : " + GameView.saveData.speed + " -> " + (GameView.saveData.speed + 20);
 					replayView.drawTextScaled(runeRangeText, cx + 299f * scaleFactor, py + 124f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 					replayView.drawTextScaled("Do you want to expand the rune inventory?",
 							cx + 299f * scaleFactor, py + 205f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
@@ -2805,7 +2805,7 @@ public class PopupDialog {
 					this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, (48 + i * 157) * scale + px, 354.0F * scale + py, 0.9F * scale);
 					this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					this.textRenderer.setOutlineColor(0, 0, 0, 255);
-					String prStr = MiscUtils.formatWithCommas(PriceTable.pricesKo[i][1]);
+					String prStr = MiscUtils.formatWithCommas(PriceTable.goldPackages[i][1]);
 					// w is half the price text width plus 4. The coin glyph sits w to the left of
 					// the button centre and the text is shifted right to clear the coin.
 					float w = com.obreto.ms.kr.TextRenderer.measureWidth(prStr, -1.0F) / 2.0F + 4.0F;
@@ -2817,7 +2817,7 @@ public class PopupDialog {
 				this.screen.blockPanel.drawButton(GameView.commonImage, 59, 48.0F + px + (i * 157), 354.0F + py, i + 1024, 1, 0.9F);
 				this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
-				String priceStr = MiscUtils.formatWithCommas(PriceTable.pricesKo[i][1]);
+				String priceStr = MiscUtils.formatWithCommas(PriceTable.goldPackages[i][1]);
 				float priceWidth = (com.obreto.ms.kr.TextRenderer.measureWidth(priceStr, -1.0F) / 2.0F + 4.0F) * MenuScreen.buttonScale;
 				this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - priceWidth) + px, 354.0F + GameView.commonImage.frames[59].height * 0.9F / 2.0F + py, MenuScreen.buttonScale * 0.4F);
 				float iconOffset = priceWidth - (GameView.commonImage.frames[19].width * 0.4F / 2.0F + 2.0F) * MenuScreen.buttonScale;
@@ -2829,7 +2829,7 @@ public class PopupDialog {
 					this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, (48 + i * 157) * scale + px, 354.0F * scale + py, 0.9F * scale);
 					this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					this.textRenderer.setOutlineColor(0, 0, 0, 255);
-					String prStr = MiscUtils.formatWithCommas(PriceTable.pricesEn[i][1]);
+					String prStr = MiscUtils.formatWithCommas(PriceTable.goldPackages[i][1]);
 					float w = com.obreto.ms.kr.TextRenderer.measureWidth(prStr, -1.0F) / 2.0F + 4.0F;
 					this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - w) * scale + px, (354.0F + GameView.commonImage.frames[59].height * 0.9F / 2.0F) * scale + py, 0.4F * scale);
 					float dx = w - (GameView.commonImage.frames[19].width * 0.4F / 2.0F + 2.0F);
@@ -2839,7 +2839,7 @@ public class PopupDialog {
 				this.screen.blockPanel.drawButton(GameView.commonImage, 59, 48.0F + px + (i * 157), 354.0F + py, i + 1024, 1, 0.9F);
 				this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
-				String priceStr = MiscUtils.formatWithCommas(PriceTable.pricesEn[i][1]);
+				String priceStr = MiscUtils.formatWithCommas(PriceTable.goldPackages[i][1]);
 				float priceWidth = (com.obreto.ms.kr.TextRenderer.measureWidth(priceStr, -1.0F) / 2.0F + 4.0F) * MenuScreen.buttonScale;
 				this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, (48 + i * 157 + GameView.commonImage.frames[59].width * 0.9F / 2.0F - priceWidth) + px, 354.0F + GameView.commonImage.frames[59].height * 0.9F / 2.0F + py, MenuScreen.buttonScale * 0.4F);
 				float iconOffset = priceWidth - (GameView.commonImage.frames[19].width * 0.4F / 2.0F + 2.0F) * MenuScreen.buttonScale;
@@ -3190,8 +3190,8 @@ public class PopupDialog {
         this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         this.textRenderer.setOutlineColor(0, 0, 0, 255);
         switch (GameView.language) {
-            case 0 -> this.textRenderer.drawTextScaled("내 쿠키 : $16" + GameView.saveData.cookies + "/" + Layout.current, x + (1003.0F) * scale, y + (33.0F) * scale, 10, -1, scale, scale);
-            case 1 -> this.textRenderer.drawTextScaled("My Cookies : $16" + GameView.saveData.cookies + "/" + Layout.current, x + (1003.0F) * scale, y + (33.0F) * scale, 10, -1, scale, scale);
+            case 0 -> this.textRenderer.drawTextScaled("내 쿠키 : $16" + GameView.saveData.critChance + "/" + Layout.current, x + (1003.0F) * scale, y + (33.0F) * scale, 10, -1, scale, scale);
+            case 1 -> this.textRenderer.drawTextScaled("My Cookies : $16" + GameView.saveData.critChance + "/" + Layout.current, x + (1003.0F) * scale, y + (33.0F) * scale, 10, -1, scale, scale);
         }
 
     }
@@ -3443,7 +3443,7 @@ public class PopupDialog {
       // Level info - first column
       textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
       textRenderer.setOutlineColor(0, 0, 0, 255);
-      String levelStr1 = "Lv." + GameView.saveData.heroLevels[GameView.saveData.currentSlot];
+      String levelStr1 = "Lv." + GameView.saveData.slotLevels[GameView.saveData.currentSlot];
       // Icon width plus a 2-unit gap plus the text width, so icon and text are centred together on
       // x = 168.
       float levelWidth1 = (screen.infoPanel.baseFrames.frames[GameView.saveData.currentSlot + 10].width + 2)
@@ -3473,12 +3473,12 @@ public class PopupDialog {
       textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
       textRenderer.setOutlineColor(0, 0, 0, 255);
       // Shows the level after the upgrade, so this column is always one above the first.
-      String levelStr2 = "Lv." + (GameView.saveData.heroLevels[GameView.saveData.currentSlot] + 1);
+      String levelStr2 = "Lv." + (GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1);
       float levelWidth2 = (screen.infoPanel.baseFrames.frames[GameView.saveData.currentSlot + 10].width + 2)
           + com.obreto.ms.kr.TextRenderer.measureWidth(levelStr2, 0.0f);
       renderer.drawGlyphFlippedScaled(screen.infoPanel.baseFrames, GameView.saveData.currentSlot + 10,
           popupX + (433.0f - levelWidth2 / 2.0f) * scaleRatio, popupY + 208.0f * scaleRatio, scaleRatio);
-      textRenderer.drawTextScaled("Lv." + (GameView.saveData.heroLevels[GameView.saveData.currentSlot] + 1),
+      textRenderer.drawTextScaled("Lv." + (GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1),
           popupX + (433.0f - (levelWidth2 / 2.0f - (screen.infoPanel.baseFrames.frames[GameView.saveData.currentSlot + 10].width + 2))) * scaleRatio,
           popupY + 226.0f * scaleRatio, 0, 0, scaleRatio, scaleRatio);
 
@@ -3516,7 +3516,7 @@ public class PopupDialog {
         textRenderer.setOutlineColor(0, 0, 0, 255);
         // Indexed by the current hero level, so heroLevels for the selected hero must stay below
         // REWARD_RANGES.length.
-        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.heroLevels[GameView.saveData.currentSlot]][0]);
+        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][0]);
         // Half the price text width plus 4. The coin glyph (frame 19 at 0.4 scale) sits this far
         // left of the button centre, and the text starts half the coin's scaled width plus 2
         // further right.
@@ -3546,7 +3546,7 @@ public class PopupDialog {
             popupX + 309.0f, popupY + 280.0f, 1003, 0);
         textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);
-        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.heroLevels[GameView.saveData.currentSlot]][0]);
+        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][0]);
         // Here the offsets are multiplied by buttonScale, and the base position 309 / 280 is not
         // multiplied by scaleRatio.
         float priceWidth = (com.obreto.ms.kr.TextRenderer.measureWidth(priceStr, -1.0f) / 2.0f + 4.0f) * MenuScreen.buttonScale;
@@ -3618,7 +3618,7 @@ public class PopupDialog {
             popupX + 92.0f, popupY + 33.0f, scaleRatio);
         textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);
-        String levelStr = "Lv." + GameView.saveData.heroLevels[GameView.saveData.currentSlot];
+        String levelStr = "Lv." + GameView.saveData.slotLevels[GameView.saveData.currentSlot];
         // The total width counts 16 units beside the icon, but the text below starts only
         // iconWidth + 8 after the icon's left edge.
         float levelWidth = (screen.infoPanel.baseFrames.frames[GameView.saveData.currentSlot + 10].width + 16)
@@ -4666,7 +4666,7 @@ public class PopupDialog {
 		for (int i = 0; i < selectedCount; i++) {
 			// The unit code splits into two indices. Code 2015 reads tileSets[15][2].
 			UnitData unit = GameView.tileSets[((screen.inventoryPanel.unitViews.get(indices[i])).code % 1000)][((screen.inventoryPanel.unitViews.get(indices[i])).code / 1000)];
-			totalPrice += SkillIcons.tierCosts[unit.tier];
+			totalPrice += SkillIcons.tierCosts[unit.tierLevel];
 		}
 		return totalPrice;
 	}
@@ -5992,14 +5992,14 @@ public class PopupDialog {
                 this.atlas = new FrameSet();
                 // The file number is the next rifle level, zero-padded: level 4 loads
                 // "rifle05.ida".
-                SpriteLoader.loadFrameSetFile(this.atlas, String.format("rifle%02d.ida", GameView.saveData.rifleLevels[GameView.saveData.currentSlot] + 1));
+                SpriteLoader.loadFrameSetFile(this.atlas, String.format("rifle%02d.ida", GameView.saveData.weights[GameView.saveData.currentSlot] + 1));
                 this.animation = new Sprite();
                 SpriteLoader.loadSheetFile(this.animation, "upgrade_rifle.fda");
                 this.badgeImage = new Sprite();
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
                 // Five per rifle level: level 4 gives 20 now and 25 next.
-                this.values[0][0] = GameView.saveData.rifleLevels[GameView.saveData.currentSlot] * 5;
-                this.values[0][1] = (GameView.saveData.rifleLevels[GameView.saveData.currentSlot] + 1) * 5;
+                this.values[0][0] = GameView.saveData.weights[GameView.saveData.currentSlot] * 5;
+                this.values[0][1] = (GameView.saveData.weights[GameView.saveData.currentSlot] + 1) * 5;
                 break;
             }
             // Cases 4, 5 and 6 are the same for training tracks 0, 1 and 2. Column 0 holds the
@@ -6071,7 +6071,7 @@ public class PopupDialog {
                 else {
                     SpriteLoader.loadSheetFile(this.animation, String.format("general%03d_0.fda", id));
                 }
-                this.values[0][0] = lFormula.maxLevel + 1;
+                this.values[0][0] = lFormula.level + 1;
                 this.values[0][1] = lFormula.maxStar;
                 this.badgeImage = new Sprite();
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
@@ -6089,7 +6089,7 @@ public class PopupDialog {
                 UnitData lFormula = GameView.tileSets[id][j];
                 this.atlas = new FrameSet();
                 SpriteLoader.loadFrameSetFile(this.atlas, "hero_img2.ida");
-                this.values[0][0] = lFormula.maxLevel + 1;
+                this.values[0][0] = lFormula.level + 1;
                 this.elapsed = 0.0f;
                 this.animTimer = 0;
                 break;
@@ -6708,9 +6708,9 @@ public class PopupDialog {
                                 // most StatTables.maxStatValue() and ownedFlags[i - 1] is 0.
                                 // ownedFlags is shifted down by one from levelRequirements, and
                                 // index 0 of levelRequirements is not read here.
-                                if (ButtonLabels.levelRequirements[i11] <= StatTables.maxStatValue() && GameView.saveData.ownedFlags[i11 - 1] == 0) {
+                                if (SkillIcons.iconLevels[i11] <= StatTables.maxStatValue() && GameView.saveData.ownedFlags[i11 - 1] == 0) {
                                     // The ids run from 1606 for i = 1 to 1615 for i = 10.
-                                    this.screen.blockPanel.drawSprite(MenuScreen.buttonFrames, 26, ButtonLabels.iconPositions[i11][0] + 55.0f + offsetX, ButtonLabels.iconPositions[i11][1] + 103.0f + offsetY, (i11 + 1606) - 1, event);
+                                    this.screen.blockPanel.drawSprite(MenuScreen.buttonFrames, 26, SkillIcons.iconPositions[i11][0] + 55.0f + offsetX, SkillIcons.iconPositions[i11][1] + 103.0f + offsetY, (i11 + 1606) - 1, event);
                                 }
                             }
                         }
@@ -7167,42 +7167,42 @@ public class PopupDialog {
         this.busy = false;
         switch (animTimer2) {
             case 0:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat0--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount0--;
                 break;
             case 1:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat1--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount1--;
                 break;
             case 2:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat2--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount2--;
                 break;
             case 3:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat3--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount3--;
                 break;
             case 4:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat4--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount4--;
                 break;
             case 5:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat5--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount5--;
                 break;
         }
         switch (animStep) {
             case 0:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat0++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount0++;
                 break;
             case 1:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat1++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount1++;
                 break;
             case 2:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat2++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount2++;
                 break;
             case 3:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat3++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount3++;
                 break;
             case 4:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat4++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount4++;
                 break;
             case 5:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).stat5++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount5++;
                 break;
         }
         // Re-encodes the hero only after both stat changes, so the stored copy never holds the
@@ -7619,12 +7619,12 @@ public class PopupDialog {
             // The card is looked up by the id of the first hero in the battle panel. The six
             // counters are copied, so decrementing them below leaves the card untouched.
             CardSlot slot = GameView.saveData.items.get(this.screen.battlePanel.heroes[0].id);
-            this.stats[0][0] = slot.count00;
-            this.stats[0][1] = slot.count01;
-            this.stats[1][0] = slot.count10;
-            this.stats[1][1] = slot.count11;
-            this.stats[2][0] = slot.count20;
-            this.stats[2][1] = slot.count21;
+            this.stats[0][0] = slot.typeCount0;
+            this.stats[0][1] = slot.typeCount1;
+            this.stats[1][0] = slot.typeCount2;
+            this.stats[1][1] = slot.typeCount3;
+            this.stats[2][0] = slot.typeCount4;
+            this.stats[2][1] = slot.typeCount5;
             // remaining runs from 1 for 580 to 10 for 589. The loop empties a counter before
             // moving to the next one, so state ends as the flat index (row*2+col) of the counter
             // holding the Nth unit. With counters 2,1,0,3 and command 583, remaining is 4: two
@@ -7652,7 +7652,7 @@ public class PopupDialog {
             }
 
             // Only the last three digits of code choose the unit row, e.g. code 2035 reads row 35.
-            UnitData unit = GameView.tileSets[slot.code % 1000][0];
+            UnitData unit = GameView.tileSets[slot.unitId % 1000][0];
             // pageIndex is reused to hold the gold cost for the unit's rank. Dialog 60 opens only
             // when that much gold is owned, otherwise dialog 4 opens.
             this.pageIndex = StaticTables.goldCosts[unit.rank];
@@ -7851,7 +7851,7 @@ public class PopupDialog {
             // Column 2 of the shop row gives the currency kind and column 3 the price. Kind 5 is
             // checked against cookies and kind 2 against gems. Any other kind opens dialog 11 with
             // no balance check.
-            if (ProductTables.shopItems[this.hoverIndex][2] == 5 && GameView.saveData.cookies < ProductTables.shopItems[this.hoverIndex][3]) {
+            if (ProductTables.shopItems[this.hoverIndex][2] == 5 && GameView.saveData.critChance < ProductTables.shopItems[this.hoverIndex][3]) {
                switch (GameView.language) {
                   case 0:
                      GameScene.showNotice("\ubcf4\uc720\ud55c \ucfe0\ud0a4\uac00 \ubd80\uc871\ud569\ub2c8\ub2e4.", 1);

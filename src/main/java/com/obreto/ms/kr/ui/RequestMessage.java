@@ -181,7 +181,7 @@ public class RequestMessage {
 		// An attackerId of 0 marks an entry with no opponent; it shows its points unsigned in red
 		// and gets no buttons. Otherwise the glyph pair depends on whether this player attacked
 		// (13/14) or defended (20/21), and on whether this player won.
-		if (entry.attackerId == 0L) {
+		if (entry.userId == 0L) {
 			renderer.drawGlyph(imageSheet, 15, x, y);
 			textRenderer.setTextStyle(1, 20, 255, 0, 0, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -189,7 +189,7 @@ public class RequestMessage {
 					new StringBuilder(String.valueOf(entry.points)).toString(),
 					65.0f + x, 46.0f + y, -1, 20);
 		} else {
-			if (entry.attackerId == GameView.saveData.id) {
+			if (entry.userId == GameView.saveData.id) {
 				if (entry.winnerId == GameView.saveData.userId) {
 					renderer.drawGlyph(imageSheet, 13, x, y);
 					textRenderer.setTextStyle(1, 20, 0, 246, 255, 255);
@@ -223,9 +223,9 @@ public class RequestMessage {
 		textRenderer.setOutlineColor(0, 0, 0, 255);
 		// Shows the other side's name: the defender when this player's name matches the attacker,
 		// otherwise the attacker.
-		String name = entry.attackerName.compareTo(GameView.saveData.name) == 0 ? TextRenderer
-				.truncateAtCount(entry.defenderName, 6, "..") : TextRenderer
-				.truncateAtCount(entry.attackerName, 6, "..");
+		String name = entry.userName.compareTo(GameView.saveData.name) == 0 ? TextRenderer
+				.truncateAtCount(entry.opponentName, 6, "..") : TextRenderer
+				.truncateAtCount(entry.userName, 6, "..");
 		textRenderer.drawText2(name, 156.0f + x, 23.0f + y, -1, 0);
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -242,7 +242,7 @@ public class RequestMessage {
 
 		}
 		textRenderer.drawText2(timeStr, 334.0f + x, 32.0f + y, -1, 20);
-		if (entry.attackerId > 0L) {
+		if (entry.userId > 0L) {
 			if (GameView.myGuild.id > 0L) {
 				// Greys the share button while the cooldown set in onButton is still running. The
 				// tint is reset straight after, so later draws are unaffected.
@@ -482,7 +482,7 @@ public class RequestMessage {
 		// positive still take 65 pixels but never register a hit.
 		for (int i = rankEntries.size() - 1; i >= 0; i--) {
 			if (!(rowStartY + 65.0f < 149.0f)
-					&& rankEntries.get(i).attackerId > 0L) {
+					&& rankEntries.get(i).userId > 0L) {
 				if (rowStartY < 574.0f) {
 					// The two button checks come before the whole-row check so a tap on a button
 					// wins over a tap on its row. Offsets are encoded as i + 1000 for the button
@@ -756,7 +756,7 @@ public class RequestMessage {
 			}
 		}
 		game.drawBadge(GameView.saveData.avatar, 363.0f, 405.0f, 1.0f,
-				GameView.saveData.badge);
+				GameView.saveData.friendCounter);
 		int i, j;
 		for (i = 0; i < 3; i++) {
 			for (j = 0; j < 2; j++) {
@@ -1569,13 +1569,13 @@ public class RequestMessage {
 		// 0 holds the bonus. The walk stops at the first threshold not above the streak, or at a
 		// zero threshold. With thresholds 10, 5, 0: a streak of 7 stops at the 5 row, and a streak
 		// of 2 runs on to the 0 row and gets its bonus.
-		while (Layout.rewardTable[row + 4][1] > winStreak) {
+		while (Layout.STAT_MODIFIERS[row + 4][1] > winStreak) {
 			row++;
-			if (Layout.rewardTable[row + 4][1] == 0) {
+			if (Layout.STAT_MODIFIERS[row + 4][1] == 0) {
 				break;
 			}
 		}
-		int[][] table = Layout.rewardTable;
+		int[][] table = Layout.STAT_MODIFIERS;
 		row += 4;
 		return table[row][0];
 	}
@@ -1756,7 +1756,7 @@ public class RequestMessage {
 			// must stay under 1000 rows or its ids spill into the next range.
 			if ((id >= 27000) && (id < 28000)) {
 				Network.sendTwoValueRequest(GameView.saveData.id,
-						rankEntries.get(id - 27000).recordId);
+						rankEntries.get(id - 27000).id);
 			} else if ((id >= 28000) && (id < 29000)) {
 				if (shareCooldownEnd < GameView.serverTime) {
 					GuildChat.sendArenaReplay(

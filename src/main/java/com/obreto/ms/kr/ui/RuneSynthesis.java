@@ -131,13 +131,13 @@ public class RuneSynthesis {
     private boolean hasKindFlag(int kind, ProtectedStat item) {
         switch (kind) {
             case 0:
-                if (item.equippedFirst) return true;
+                if (item.locked) return true;
                 break;
             case 1:
-                if (item.equippedSecond) return true;
+                if (item.dirty) return true;
                 break;
             case 2:
-                if (item.equippedThird) return true;
+                if (item.active) return true;
         }
         return false;
     }
@@ -215,14 +215,14 @@ public class RuneSynthesis {
                                 if (runeGrid[row][col] >= 0) {
                                     seenIds[seenCount++] = runeGrid[row][col];
                                     float cellHeight, cellWidth;
-                                    switch (GameView.saveData.protectedStats.get(runeGrid[row][col]).shape) {
+                                    switch (GameView.saveData.protectedStats.get(runeGrid[row][col]).value) {
                                         case 1: cellHeight = 150.0F; cellWidth = 75.0F; break;
                                         case 2: cellHeight = 75.0F; cellWidth = 150.0F; break;
                                         case 3: cellHeight = 225.0F; cellWidth = 75.0F; break;
                                         case 4: cellHeight = 150.0F; cellWidth = 150.0F; break;
                                         default: cellHeight = 75.0F; cellWidth = 75.0F;
                                     }
-                                    float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(runeGrid[row][col]).grade].frames[GameView.saveData.protectedStats.get(runeGrid[row][col]).shape].width;
+                                    float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(runeGrid[row][col]).count].frames[GameView.saveData.protectedStats.get(runeGrid[row][col]).value].width;
                                     // One remove button per distinct rune, at its top-right. Its
                                     // id only routes to the handler, because clearGridCell removes
                                     // by selectedItem, which is set just below. A hit returns at
@@ -282,14 +282,14 @@ public class RuneSynthesis {
                             if (fuseGrid[row][col] >= 0) {
                                 seenFuseIds[seenCount++] = fuseGrid[row][col];
                                 float cellHeight, cellWidth;
-                                switch (GameView.saveData.protectedStats.get(fuseGrid[row][col]).shape) {
+                                switch (GameView.saveData.protectedStats.get(fuseGrid[row][col]).value) {
                                     case 1: cellHeight = 150.0F; cellWidth = 75.0F; break;
                                     case 2: cellHeight = 75.0F; cellWidth = 150.0F; break;
                                     case 3: cellHeight = 225.0F; cellWidth = 75.0F; break;
                                     case 4: cellHeight = 150.0F; cellWidth = 150.0F; break;
                                     default: cellHeight = 75.0F; cellWidth = 75.0F;
                                 }
-                                float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(fuseGrid[row][col]).grade].frames[GameView.saveData.protectedStats.get(fuseGrid[row][col]).shape].width;
+                                float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(fuseGrid[row][col]).count].frames[GameView.saveData.protectedStats.get(fuseGrid[row][col]).value].width;
                                 game.blockPanel.touchButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, touch);
                                 if (game.blockPanel.activeAction != -1) {
                                     selectedItem = fuseGrid[row][col];
@@ -358,9 +358,9 @@ public class RuneSynthesis {
             for (int kind = 0; kind < 8; ++kind) {
                 for (int row = 0; row < 3; ++row) {
                     for (int col = 0; col < 3; ++col) {
-                        if (kind < 3 && GameView.saveData.firstTabRuneGrids[kind][row][col] > seenFuseIds[i]) --GameView.saveData.firstTabRuneGrids[kind][row][col];
-                        if (kind < 6 && GameView.saveData.secondTabRuneGrids[kind][row][col] > seenFuseIds[i]) --GameView.saveData.secondTabRuneGrids[kind][row][col];
-                        if (GameView.saveData.thirdTabRuneGrids[kind][row][col] > seenFuseIds[i]) --GameView.saveData.thirdTabRuneGrids[kind][row][col];
+                        if (kind < 3 && GameView.saveData.tierAbilities[kind][row][col] > seenFuseIds[i]) --GameView.saveData.tierAbilities[kind][row][col];
+                        if (kind < 6 && GameView.saveData.passiveAbilities[kind][row][col] > seenFuseIds[i]) --GameView.saveData.passiveAbilities[kind][row][col];
+                        if (GameView.saveData.activeAbilities[kind][row][col] > seenFuseIds[i]) --GameView.saveData.activeAbilities[kind][row][col];
                     }
                 }
             }
@@ -468,7 +468,7 @@ public class RuneSynthesis {
                         highlightX = rowX;
                     } else {
                         game.battlePanel.drawEmptyCard(82.0F, rowY, true, 0.81F, i + 1);
-                        if (selectedTab != 0 || GameView.saveData.firstTabIds[i] != -100) {
+                        if (selectedTab != 0 || GameView.saveData.lastAttacks[i] != -100) {
                             drawGridIcons(selectedTab, i, GameView.saveData.protectedStats, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
                         }
                         if (i == slots[selectedTab].offset) {
@@ -478,7 +478,7 @@ public class RuneSynthesis {
                     }
                 } else if (slots[selectedTab].indices[i] < 0) {
                     game.battlePanel.drawEmptyCard(82.0F, rowY, true, 0.81F, i + 1);
-                    if (selectedTab != 0 || GameView.saveData.firstTabIds[i] != -100) {
+                    if (selectedTab != 0 || GameView.saveData.lastAttacks[i] != -100) {
                         drawGridIcons(selectedTab, i, GameView.saveData.protectedStats, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
                     }
                 } else {
@@ -618,7 +618,7 @@ public class RuneSynthesis {
                     } else if (runeGrid[row][col] >= 0) {
                         seenIds[seenCount++] = runeGrid[row][col];
                         drawRune(GameView.saveData.protectedStats.get(runeGrid[row][col]), cellX, cellY, 1.0F, seenCount + 18000);
-                        float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(runeGrid[row][col]).grade].frames[GameView.saveData.protectedStats.get(runeGrid[row][col]).shape].width;
+                        float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(runeGrid[row][col]).count].frames[GameView.saveData.protectedStats.get(runeGrid[row][col]).value].width;
                         game.blockPanel.drawButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 152, 0);
                         if (slots[subTabOffset + subTab].index != runeGrid[row][col]) {
                             cellX = highlightX;
@@ -735,7 +735,7 @@ public class RuneSynthesis {
         if (slots[subTabOffset + subTab].index >= 0) {
             drawRune(GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index), 354.0F, 496.0F, 0.85F, -1);
             // Locked runes, or runes used in any tab, get a greyed, inactive delete button.
-            if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).lockState == 1 ||
+            if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).limit == 1 ||
                     hasKindFlag(0, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index)) ||
                     hasKindFlag(1, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index)) ||
                     hasKindFlag(2, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index))) {
@@ -745,38 +745,38 @@ public class RuneSynthesis {
             } else {
                 game.blockPanel.drawButton(MenuScreen.menuFrames, 41, 501.0F, 515.0F, 149, 0);
             }
-            if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).lockState == 0) {
+            if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).limit == 0) {
                 game.blockPanel.drawButton(MenuScreen.menuFrames, 40, 435.0F, 515.0F, 150, 0);
             } else {
                 game.blockPanel.drawButton(MenuScreen.menuFrames, 31, 435.0F, 515.0F, 150, 0);
             }
             textRenderer.setTextStyle(1, 22, 40, 61, 109, 255);
-            if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape < 4) {
-                line = "" + GameTables.runeNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType];
+            if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).value < 4) {
+                line = "" + GameTables.runeNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).level];
             } else {
                 switch (GameView.language) {
-                    case 0: line = GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType] + "룬"; break;
-                    case 1: line = GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType] + " Rune";
+                    case 0: line = GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).level] + "룬"; break;
+                    case 1: line = GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).level] + " Rune";
                         textRenderer.setTextStyle(1, 20, 40, 61, 109, 255); break;
                 }
             }
             textRenderer.drawText2(line, 446.0F, 436.0F, -1, 0);
-            line = (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape < 4) ?
-                    GameTables.statNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType] :
-                    GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType];
+            line = (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).value < 4) ?
+                    GameTables.statNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).level] :
+                    GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).level];
             textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
             textRenderer.drawText2(line, 446.0F, 467.0F, -1, 0);
-            line = (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape < 4) ?
-                    formatEffect(GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectValue) :
-                    formatBonusText(GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectValue);
+            line = (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).value < 4) ?
+                    formatEffect(GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).level, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).ratio) :
+                    formatBonusText(GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).level, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).ratio);
             textRenderer.drawText2(line, 446.0F, 488.0F, -1, 0);
         }
 
-        if (messageTimer > 0 && GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape == 4) {
-            int skillIdx = GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType;
+        if (messageTimer > 0 && GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).value == 4) {
+            int skillIdx = GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).level;
             switch (GameView.language) {
-                case 0: line = "$15" + GameTables.abilityNames[GameView.language][skillIdx] + " " + (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).grade + 1) + "성$n $01" + GameTables.skillDescriptions[GameView.language][skillIdx]; break;
-                case 1: line = "$15" + GameTables.abilityNames[GameView.language][skillIdx] + " " + (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).grade + 1) + "★$n $01" + GameTables.skillDescriptions[GameView.language][skillIdx]; break;
+                case 0: line = "$15" + GameTables.abilityNames[GameView.language][skillIdx] + " " + (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).count + 1) + "성$n $01" + GameTables.skillDescriptions[GameView.language][skillIdx]; break;
+                case 1: line = "$15" + GameTables.abilityNames[GameView.language][skillIdx] + " " + (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).count + 1) + "★$n $01" + GameTables.skillDescriptions[GameView.language][skillIdx]; break;
             }
             game.drawNoticeBox(291.0F, 348.0F, 270.0F, 82.0F, line, 16, messageTimer, -2);
         }
@@ -802,24 +802,24 @@ public class RuneSynthesis {
         if (slots[subTab + subTabOffset].index >= 0) {
             drawRune(GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index), 537.0F, 236.0F, 0.85F, -1);
             String line = "";
-            if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape < 4) {
-                line = "" + GameTables.runeNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType];
+            if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).value < 4) {
+                line = "" + GameTables.runeNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).level];
             } else {
                 switch (GameView.language) {
-                    case 0: line = GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType] + "룬"; break;
-                    case 1: line = GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType] + " Rune"; break;
+                    case 0: line = GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).level] + "룬"; break;
+                    case 1: line = GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).level] + " Rune"; break;
                 }
             }
             textRenderer.setTextStyle(1, 22, 40, 61, 109, 255);
             textRenderer.drawText2(line, 630.0F, 179.0F, -1, 0);
-            line = (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape < 4) ?
-                    GameTables.statNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType] :
-                    GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType];
+            line = (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).value < 4) ?
+                    GameTables.statNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).level] :
+                    GameTables.abilityNames[GameView.language][GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).level];
             textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
             textRenderer.drawText2(line, 630.0F, 207.0F, -1, 0);
-            line = (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape < 4) ?
-                    formatEffect(GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectValue) :
-                    formatBonusText(GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectType, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).effectValue);
+            line = (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).value < 4) ?
+                    formatEffect(GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).level, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).ratio) :
+                    formatBonusText(GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).level, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).ratio);
             textRenderer.drawText2(line, 630.0F, 234.0F, -1, 0);
         }
 
@@ -930,7 +930,7 @@ public class RuneSynthesis {
                 } else if (fuseGrid[row][col] >= 0) {
                     seenFuseIds[seenCount++] = fuseGrid[row][col];
                     drawRune(GameView.saveData.protectedStats.get(fuseGrid[row][col]), cellX, cellY, 1.0F, seenCount + 19000);
-                    float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(fuseGrid[row][col]).grade].frames[GameView.saveData.protectedStats.get(fuseGrid[row][col]).shape].width;
+                    float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(fuseGrid[row][col]).count].frames[GameView.saveData.protectedStats.get(fuseGrid[row][col]).value].width;
                     game.blockPanel.drawButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, 0);
                     if (slots[subTabOffset + subTab].index != fuseGrid[row][col]) {
                         cellY = highlightY;
@@ -994,17 +994,17 @@ public class RuneSynthesis {
         switch (kind) {
             case 0:
                 for (int i = 0; i < 3; ++i) {
-                    if (target == GameView.saveData.firstTabIds[i]) index = i;
+                    if (target == GameView.saveData.lastAttacks[i]) index = i;
                 }
                 break;
             case 1:
                 for (int i = 0; i < 6; ++i) {
-                    if (target == GameView.saveData.secondTabIds[i % 3][i / 3]) index = i;
+                    if (target == GameView.saveData.buffLevels[i % 3][i / 3]) index = i;
                 }
                 break;
             case 2:
                 for (int i = 0; i < 8; ++i) {
-                    if (target == GameView.saveData.thirdTabIds[i % 4][i / 4]) index = i;
+                    if (target == GameView.saveData.debuffLevels[i % 4][i / 4]) index = i;
                 }
                 break;
         }
@@ -1019,13 +1019,13 @@ public class RuneSynthesis {
         int value = -1;
         switch (kind) {
             case 0:
-                if (slot < 3) value = GameView.saveData.firstTabRuneGrids[slot][row][col];
+                if (slot < 3) value = GameView.saveData.tierAbilities[slot][row][col];
                 break;
             case 1:
-                if (slot < 6) value = GameView.saveData.secondTabRuneGrids[slot][row][col];
+                if (slot < 6) value = GameView.saveData.passiveAbilities[slot][row][col];
                 break;
             case 2:
-                value = GameView.saveData.thirdTabRuneGrids[slot][row][col];
+                value = GameView.saveData.activeAbilities[slot][row][col];
                 break;
         }
         return value;
@@ -1056,13 +1056,13 @@ public class RuneSynthesis {
         for (int i = 0; i < seenCount; ++i) {
             // An empty inventory adds nothing.
             if (items.size() <= 0) continue;
-            if (items.get(seenIds[i]).shape < 4) {
-                int idx = items.get(seenIds[i]).effectType;
+            if (items.get(seenIds[i]).value < 4) {
+                int idx = items.get(seenIds[i]).level;
                 float value = out[idx];
-                out[idx] = items.get(seenIds[i]).effectValue + value;
+                out[idx] = items.get(seenIds[i]).ratio + value;
             } else {
-                out[10] = items.get(seenIds[i]).effectValue;
-                result = items.get(seenIds[i]).effectType;
+                out[10] = items.get(seenIds[i]).ratio;
+                result = items.get(seenIds[i]).level;
             }
         }
         return result;
@@ -1119,7 +1119,7 @@ public class RuneSynthesis {
                 slots[0].indices = new int[3];
                 slots[0].count = 0;
                 for (int i = 0; i < 3; ++i) {
-                    slots[0].indices[slots[0].count] = GameView.saveData.firstTabIds[i];
+                    slots[0].indices[slots[0].count] = GameView.saveData.lastAttacks[i];
                     ++slots[0].count;
                 }
                 slots[0].index = -1;
@@ -1132,7 +1132,7 @@ public class RuneSynthesis {
                 slots[1].count = 0;
                 for (int i = 0; i < 2; ++i) {
                     for (int j = 0; j < 3; ++j) {
-                        slots[1].indices[slots[1].count] = GameView.saveData.secondTabIds[j][i];
+                        slots[1].indices[slots[1].count] = GameView.saveData.buffLevels[j][i];
                         ++slots[1].count;
                     }
                 }
@@ -1146,7 +1146,7 @@ public class RuneSynthesis {
                 slots[2].count = 0;
                 for (int i = 0; i < 2; ++i) {
                     for (int j = 0; j < 4; ++j) {
-                        slots[2].indices[slots[2].count] = GameView.saveData.thirdTabIds[j][i];
+                        slots[2].indices[slots[2].count] = GameView.saveData.debuffLevels[j][i];
                         ++slots[2].count;
                     }
                 }
@@ -1175,7 +1175,7 @@ public class RuneSynthesis {
 
         if (slots[category].index >= 0) {
             // typeCode splits as % 1000 and / 1000. A typeCode of 2005 reads tileSets[5][2].
-            runeName = GameView.tileSets[GameView.saveData.items.get(slots[category].index).typeCode % 1000][GameView.saveData.items.get(slots[category].index).typeCode / 1000].name;
+            runeName = GameView.tileSets[GameView.saveData.items.get(slots[category].index).unitId % 1000][GameView.saveData.items.get(slots[category].index).unitId / 1000].name;
         }
     }
 
@@ -1196,7 +1196,7 @@ public class RuneSynthesis {
                     seenIds[seenCount] = runeIdx;
                     // With five shapes per grade, grade * 5 + shape picks one mini icon per pair.
                     // Grade 2, shape 1 picks icon 73.
-                    int itemKind = items.get(runeIdx).grade * 5 + items.get(runeIdx).shape;
+                    int itemKind = items.get(runeIdx).count * 5 + items.get(runeIdx).value;
                     graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, itemKind + 62, cellX, cellY, scale);
                     seenCount++;
                 }
@@ -1258,7 +1258,7 @@ public class RuneSynthesis {
                     if (slots[subTab + subTabOffset].index >= 0) {
                         // The delete button is active only for unlocked runes unused in any tab,
                         // matching the dimmed state in drawInfoPanel.
-                        if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).lockState == 0 &&
+                        if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).limit == 0 &&
                                 !hasKindFlag(0, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index)) &&
                                 !hasKindFlag(1, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index)) &&
                                 !hasKindFlag(2, GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index))) {
@@ -1267,7 +1267,7 @@ public class RuneSynthesis {
                         game.blockPanel.touchButton(MenuScreen.menuFrames, 31, 435.0F, 515.0F, 150, touch);
                         // Tapping a shape-4 preview shows its skill description. Button 179 sets
                         // messageTimer to 180 updates, counted down in mode 0.
-                        if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).shape == 4 &&
+                        if (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).value == 4 &&
                                 MiscUtils.isPointInRect(290.0F, 432.0F, 128.0F, 129.0F, touch.posX, touch.posY)) {
                             game.blockPanel.requestAction(179);
                         }
@@ -1307,9 +1307,9 @@ public class RuneSynthesis {
         if (id == -1) {
             // In centred mode the three-cell rune (shape 3) is shrunk to 65% to fit the preview
             // box.
-            if (rune.shape == 3) scale *= 0.65F;
-            x -= GameView.runeImages[rune.grade].frames[rune.shape].width * scale / 2.0F;
-            y -= GameView.runeImages[rune.grade].frames[rune.shape].height * scale / 2.0F;
+            if (rune.value == 3) scale *= 0.65F;
+            x -= GameView.runeImages[rune.count].frames[rune.value].width * scale / 2.0F;
+            y -= GameView.runeImages[rune.count].frames[rune.value].height * scale / 2.0F;
         }
         float drawScale;
         // The pressed entry is scaled by scaleFactor, and itemX and itemY re-centre it inside its
@@ -1320,10 +1320,10 @@ public class RuneSynthesis {
             drawScale = scale;
         }
         float drawH, drawW;
-        drawW = GameView.runeImages[rune.grade].frames[rune.shape].width * drawScale;
-        drawH = GameView.runeImages[rune.grade].frames[rune.shape].height * drawScale;
-        float itemX = x + (GameView.runeImages[rune.grade].frames[rune.shape].width * scale - drawW) / 2.0F;
-        float itemY = y + (GameView.runeImages[rune.grade].frames[rune.shape].height * scale - drawH) / 2.0F;
+        drawW = GameView.runeImages[rune.count].frames[rune.value].width * drawScale;
+        drawH = GameView.runeImages[rune.count].frames[rune.value].height * drawScale;
+        float itemX = x + (GameView.runeImages[rune.count].frames[rune.value].width * scale - drawW) / 2.0F;
+        float itemY = y + (GameView.runeImages[rune.count].frames[rune.value].height * scale - drawH) / 2.0F;
         boolean equipped = false;
         // Ids from 18000 are grid pieces and from 19000 fuse pieces. Dimming and the lock badge
         // apply only to list entries below those ranges.
@@ -1331,18 +1331,18 @@ public class RuneSynthesis {
         if (mode == 1 && id >= 0 && id < 19000 && isRuneInFuse(index)) equipped = true;
         if (equipped) TextRenderer.setTintColor(0.2F, 0.2F, 0.2F, 1.0F);
 
-        graphics.drawGlyphSized(GameView.runeImages[rune.grade], rune.shape, itemX, itemY, drawW, drawH);
-        if (rune.shape != 4) {
-            graphics.drawGlyphFlippedScaled(GameView.commonImage, rune.effectType + 66, itemX - 2.0F, itemY + drawH - 39.0F * drawScale, drawScale);
+        graphics.drawGlyphSized(GameView.runeImages[rune.count], rune.value, itemX, itemY, drawW, drawH);
+        if (rune.value != 4) {
+            graphics.drawGlyphFlippedScaled(GameView.commonImage, rune.level + 66, itemX - 2.0F, itemY + drawH - 39.0F * drawScale, drawScale);
         } else {
-            graphics.drawGlyphFlippedScaled(GameView.abilityIcons, rune.effectType, itemX + 16.0F * drawScale, itemY + 16.0F * drawScale, drawScale);
+            graphics.drawGlyphFlippedScaled(GameView.abilityIcons, rune.level, itemX + 16.0F * drawScale, itemY + 16.0F * drawScale, drawScale);
             textRenderer.setTextStyle(1, 19, 255, 255, 255, 255);
             textRenderer.setOutlineColor(0, 0, 0, 255);
-            textRenderer.drawTextScaled(GameTables.abilityNames[GameView.language][rune.effectType] + "",
+            textRenderer.drawTextScaled(GameTables.abilityNames[GameView.language][rune.level] + "",
                     itemX + drawW / 2.0F, itemY + drawH - 25.0F * drawScale,
                     20, -1, drawScale, drawScale);
         }
-        graphics.drawGlyphFlippedScaled(GameView.commonImage, rune.grade + 5, itemX + 2.0F * drawScale, itemY, drawScale);
+        graphics.drawGlyphFlippedScaled(GameView.commonImage, rune.count + 5, itemX + 2.0F * drawScale, itemY, drawScale);
 
 
         if (equipped) {
@@ -1353,7 +1353,7 @@ public class RuneSynthesis {
                 drawScale);
         }
 
-        if (id >= 0 && id < 18000 && rune.lockState == 1) {
+        if (id >= 0 && id < 18000 && rune.limit == 1) {
             graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, 43,
                 itemX + drawW - 31.0F * drawScale,
                 itemY - 1.0F,
@@ -1374,7 +1374,7 @@ public class RuneSynthesis {
                 }
                 if (!seen && fused.grid[row][col] >= 0) {
                     seenIds[seenCount] = fused.grid[row][col];
-                    int kind = items.get(fused.grid[row][col]).grade * 5 + items.get(fused.grid[row][col]).shape;
+                    int kind = items.get(fused.grid[row][col]).count * 5 + items.get(fused.grid[row][col]).value;
                     graphics.drawGlyphFlippedScaled(MenuScreen.menuFrames, kind + 62, cellX, cellY, scale);
                     seenCount++;
                 }
@@ -1385,7 +1385,7 @@ public class RuneSynthesis {
     public void placeRuneIntoFuse(boolean notify) {
         // No bounds checks are made here. pendingPlace must come from canPlaceFuseRune, or be
         // (0,0) in an empty grid.
-        int shapeId = GameView.saveData.protectedStats.get(pendingPlace[2]).shape;
+        int shapeId = GameView.saveData.protectedStats.get(pendingPlace[2]).value;
         fuseGrid[pendingPlace[0]][pendingPlace[1]] = pendingPlace[2];
         switch (shapeId) {
             case 1: fuseGrid[pendingPlace[0]][pendingPlace[1] + 1] = pendingPlace[2]; break;
@@ -1399,8 +1399,8 @@ public class RuneSynthesis {
 
         // Lists are reloaded only when the grade changes. Adding more runes of the same grade
         // keeps the lists as they are.
-        if (grade != GameView.saveData.protectedStats.get(pendingPlace[2]).grade) {
-            grade = GameView.saveData.protectedStats.get(pendingPlace[2]).grade;
+        if (grade != GameView.saveData.protectedStats.get(pendingPlace[2]).count) {
+            grade = GameView.saveData.protectedStats.get(pendingPlace[2]).count;
             // Refilters all five lists to the new grade. The call after it leaves subTab on the
             // placed rune's shape.
             for (int i = 0; i < 5; ++i) loadSubTabItems(i);
@@ -1436,7 +1436,7 @@ public class RuneSynthesis {
                 for (int slot = 0; slot < 3; ++slot) {
                     for (int row = 0; row < 3; ++row) {
                         for (int col = 0; col < 3; ++col) {
-                            if (target == GameView.saveData.firstTabRuneGrids[slot][row][col]) index = slot;
+                            if (target == GameView.saveData.tierAbilities[slot][row][col]) index = slot;
                         }
                     }
                 }
@@ -1445,7 +1445,7 @@ public class RuneSynthesis {
                 for (int slot = 0; slot < 6; ++slot) {
                     for (int row = 0; row < 3; ++row) {
                         for (int col = 0; col < 3; ++col) {
-                            if (target == GameView.saveData.secondTabRuneGrids[slot][row][col]) index = slot;
+                            if (target == GameView.saveData.passiveAbilities[slot][row][col]) index = slot;
                         }
                     }
                 }
@@ -1454,7 +1454,7 @@ public class RuneSynthesis {
                 for (int slot = 0; slot < 8; ++slot) {
                     for (int row = 0; row < 3; ++row) {
                         for (int col = 0; col < 3; ++col) {
-                            if (target == GameView.saveData.thirdTabRuneGrids[slot][row][col]) index = slot;
+                            if (target == GameView.saveData.activeAbilities[slot][row][col]) index = slot;
                         }
                     }
                 }
@@ -1509,7 +1509,7 @@ public class RuneSynthesis {
                     // The fuse grid only ever holds one grade, so the first filled cell gives it.
                     // Setting row and col to 4 exits both loops.
                     if (fuseGrid[row][col] >= 0) {
-                        grade = GameView.saveData.protectedStats.get(fuseGrid[row][col]).grade;
+                        grade = GameView.saveData.protectedStats.get(fuseGrid[row][col]).count;
                         col = 4;
                         row = 4;
                     }
@@ -1547,16 +1547,16 @@ public class RuneSynthesis {
 
         // Lists every rune of the shape with no filter. The first pass sizes the array.
         for (int i = 0; i < GameView.saveData.protectedStats.size(); ++i) {
-            if (GameView.saveData.protectedStats.get(i).shape == kind) ++count;
+            if (GameView.saveData.protectedStats.get(i).value == kind) ++count;
         }
 
-        slots[subTabOffset + kind].position = GameView.saveData.runeCapacity;
+        slots[subTabOffset + kind].position = GameView.saveData.speed;
         slots[subTabOffset + kind].indices = null;
         slots[subTabOffset + kind].indices = new int[count];
         slots[subTabOffset + kind].count = 0;
 
         for (int i = 0; i < GameView.saveData.protectedStats.size(); ++i) {
-            if (GameView.saveData.protectedStats.get(i).shape == kind) {
+            if (GameView.saveData.protectedStats.get(i).value == kind) {
                 slots[subTabOffset + kind].indices[slots[subTabOffset + kind].count] = i;
                 ++slots[subTabOffset + kind].count;
             }
@@ -1606,26 +1606,26 @@ public class RuneSynthesis {
                 // Keeps only runes of this shape that are unused in every tab and unlocked, and,
                 // once a fuse grade is set, of that grade. They are counted first so the array has
                 // the exact size.
-                if (GameView.saveData.protectedStats.get(i).shape == kind &&
-                        !GameView.saveData.protectedStats.get(i).equippedFirst &&
-                        !GameView.saveData.protectedStats.get(i).equippedSecond &&
-                        !GameView.saveData.protectedStats.get(i).equippedThird &&
-                        GameView.saveData.protectedStats.get(i).lockState == 0 &&
-                        grade == GameView.saveData.protectedStats.get(i).grade) ++count;
+                if (GameView.saveData.protectedStats.get(i).value == kind &&
+                        !GameView.saveData.protectedStats.get(i).locked &&
+                        !GameView.saveData.protectedStats.get(i).dirty &&
+                        !GameView.saveData.protectedStats.get(i).active &&
+                        GameView.saveData.protectedStats.get(i).limit == 0 &&
+                        grade == GameView.saveData.protectedStats.get(i).count) ++count;
             }
 
-            slots[subTabOffset + kind].position = GameView.saveData.runeCapacity;
+            slots[subTabOffset + kind].position = GameView.saveData.speed;
             slots[subTabOffset + kind].indices = null;
             slots[subTabOffset + kind].indices = new int[count];
             slots[subTabOffset + kind].count = 0;
             boolean flag = false;
             for (int i = 0; i < GameView.saveData.protectedStats.size(); ++i) {
-                if (GameView.saveData.protectedStats.get(i).shape == kind &&
-                        !GameView.saveData.protectedStats.get(i).equippedFirst &&
-                        !GameView.saveData.protectedStats.get(i).equippedSecond &&
-                        !GameView.saveData.protectedStats.get(i).equippedThird &&
-                        GameView.saveData.protectedStats.get(i).lockState == 0 &&
-                        grade == GameView.saveData.protectedStats.get(i).grade) {
+                if (GameView.saveData.protectedStats.get(i).value == kind &&
+                        !GameView.saveData.protectedStats.get(i).locked &&
+                        !GameView.saveData.protectedStats.get(i).dirty &&
+                        !GameView.saveData.protectedStats.get(i).active &&
+                        GameView.saveData.protectedStats.get(i).limit == 0 &&
+                        grade == GameView.saveData.protectedStats.get(i).count) {
                     slots[subTabOffset + kind].indices[slots[subTabOffset + kind].count] = i;
                     ++slots[subTabOffset + kind].count;
                     // A selection that is no longer in the filtered list is dropped.
@@ -1638,23 +1638,23 @@ public class RuneSynthesis {
         } else {
             int count = 0;
             for (int i = 0; i < GameView.saveData.protectedStats.size(); ++i) {
-                if (GameView.saveData.protectedStats.get(i).shape == kind &&
-                        !GameView.saveData.protectedStats.get(i).equippedFirst &&
-                        !GameView.saveData.protectedStats.get(i).equippedSecond &&
-                        !GameView.saveData.protectedStats.get(i).equippedThird &&
-                        GameView.saveData.protectedStats.get(i).lockState == 0) ++count;
+                if (GameView.saveData.protectedStats.get(i).value == kind &&
+                        !GameView.saveData.protectedStats.get(i).locked &&
+                        !GameView.saveData.protectedStats.get(i).dirty &&
+                        !GameView.saveData.protectedStats.get(i).active &&
+                        GameView.saveData.protectedStats.get(i).limit == 0) ++count;
             }
 
-            slots[subTabOffset + kind].position = GameView.saveData.runeCapacity;
+            slots[subTabOffset + kind].position = GameView.saveData.speed;
             slots[subTabOffset + kind].indices = null;
             slots[subTabOffset + kind].indices = new int[count];
             slots[subTabOffset + kind].count = 0;
             for (int i = 0; i < GameView.saveData.protectedStats.size(); ++i) {
-                if (GameView.saveData.protectedStats.get(i).shape == kind &&
-                        !GameView.saveData.protectedStats.get(i).equippedFirst &&
-                        !GameView.saveData.protectedStats.get(i).equippedSecond &&
-                        !GameView.saveData.protectedStats.get(i).equippedThird &&
-                        GameView.saveData.protectedStats.get(i).lockState == 0) {
+                if (GameView.saveData.protectedStats.get(i).value == kind &&
+                        !GameView.saveData.protectedStats.get(i).locked &&
+                        !GameView.saveData.protectedStats.get(i).dirty &&
+                        !GameView.saveData.protectedStats.get(i).active &&
+                        GameView.saveData.protectedStats.get(i).limit == 0) {
                     slots[subTabOffset + kind].indices[slots[subTabOffset + kind].count] = i;
                     ++slots[subTabOffset + kind].count;
                 }
@@ -1708,9 +1708,9 @@ public class RuneSynthesis {
                     // are released.
                     if (runeIdx >= 0 && hasKindFlag(kind, GameView.saveData.protectedStats.get(runeIdx))) {
                         switch (kind) {
-                            case 0: GameView.saveData.protectedStats.get(runeIdx).equippedFirst = false; break;
-                            case 1: GameView.saveData.protectedStats.get(runeIdx).equippedSecond = false; break;
-                            case 2: GameView.saveData.protectedStats.get(runeIdx).equippedThird = false; break;
+                            case 0: GameView.saveData.protectedStats.get(runeIdx).locked = false; break;
+                            case 1: GameView.saveData.protectedStats.get(runeIdx).dirty = false; break;
+                            case 2: GameView.saveData.protectedStats.get(runeIdx).active = false; break;
                         }
                     }
                 }
@@ -1720,16 +1720,16 @@ public class RuneSynthesis {
                 for (int col = 0; col < 3; ++col) {
                     switch (kind) {
                         case 0:
-                            GameView.saveData.firstTabRuneGrids[slot][row][col] = runeGrid[row][col];
-                            if (runeGrid[row][col] >= 0) GameView.saveData.protectedStats.get(runeGrid[row][col]).equippedFirst = true;
+                            GameView.saveData.tierAbilities[slot][row][col] = runeGrid[row][col];
+                            if (runeGrid[row][col] >= 0) GameView.saveData.protectedStats.get(runeGrid[row][col]).locked = true;
                             break;
                         case 1:
-                            GameView.saveData.secondTabRuneGrids[slot][row][col] = runeGrid[row][col];
-                            if (runeGrid[row][col] >= 0) GameView.saveData.protectedStats.get(runeGrid[row][col]).equippedSecond = true;
+                            GameView.saveData.passiveAbilities[slot][row][col] = runeGrid[row][col];
+                            if (runeGrid[row][col] >= 0) GameView.saveData.protectedStats.get(runeGrid[row][col]).dirty = true;
                             break;
                         case 2:
-                            GameView.saveData.thirdTabRuneGrids[slot][row][col] = runeGrid[row][col];
-                            if (runeGrid[row][col] >= 0) GameView.saveData.protectedStats.get(runeGrid[row][col]).equippedThird = true;
+                            GameView.saveData.activeAbilities[slot][row][col] = runeGrid[row][col];
+                            if (runeGrid[row][col] >= 0) GameView.saveData.protectedStats.get(runeGrid[row][col]).active = true;
                             break;
                     }
                 }
@@ -1810,7 +1810,7 @@ public class RuneSynthesis {
 
             bonusIndex = computeStats(statTotals, runeGrid, GameView.saveData.protectedStats);
             if (slots[selectedTab].index >= 0) {
-                runeName = GameView.tileSets[GameView.saveData.items.get(slots[selectedTab].index).typeCode % 1000][GameView.saveData.items.get(slots[selectedTab].index).typeCode / 1000].name;
+                runeName = GameView.tileSets[GameView.saveData.items.get(slots[selectedTab].index).unitId % 1000][GameView.saveData.items.get(slots[selectedTab].index).unitId / 1000].name;
             }
         }
     }
@@ -1859,9 +1859,9 @@ public class RuneSynthesis {
                                 switch (selectedTab) {
                                     // runeAt returns -1 for slots beyond the tab's count, so slots
                                     // 3..7 of the first tab and 6..7 of the second never match.
-                                    case 0: if (slot < 3) slotItem = GameView.saveData.firstTabIds[slot]; break;
-                                    case 1: if (slot < 6) slotItem = GameView.saveData.secondTabIds[slot % 3][slot / 3]; break;
-                                    case 2: slotItem = GameView.saveData.thirdTabIds[slot % 4][slot / 4]; break;
+                                    case 0: if (slot < 3) slotItem = GameView.saveData.lastAttacks[slot]; break;
+                                    case 1: if (slot < 6) slotItem = GameView.saveData.buffLevels[slot % 3][slot / 3]; break;
+                                    case 2: slotItem = GameView.saveData.debuffLevels[slot % 4][slot / 4]; break;
                                 }
                                 selectCategory(selectedTab);
                                 advKind = findRuneSlot(selectedTab, item);
@@ -2019,7 +2019,7 @@ public class RuneSynthesis {
     }
 
     public void selectPendingRune() {
-        subTab = GameView.saveData.protectedStats.get(selectedItem).shape;
+        subTab = GameView.saveData.protectedStats.get(selectedItem).value;
         slots[subTab + subTabOffset].index = selectedItem;
         loadSubTabItems(subTab);
     }
@@ -2113,9 +2113,9 @@ public class RuneSynthesis {
         for (int kind = 0; kind < 8; ++kind) {
             for (int row = 0; row < 3; ++row) {
                 for (int col = 0; col < 3; ++col) {
-                    if (kind < 3 && GameView.saveData.firstTabRuneGrids[kind][row][col] > slots[subTab + subTabOffset].index) --GameView.saveData.firstTabRuneGrids[kind][row][col];
-                    if (kind < 6 && GameView.saveData.secondTabRuneGrids[kind][row][col] > slots[subTab + subTabOffset].index) --GameView.saveData.secondTabRuneGrids[kind][row][col];
-                    if (GameView.saveData.thirdTabRuneGrids[kind][row][col] > slots[subTab + subTabOffset].index) --GameView.saveData.thirdTabRuneGrids[kind][row][col];
+                    if (kind < 3 && GameView.saveData.tierAbilities[kind][row][col] > slots[subTab + subTabOffset].index) --GameView.saveData.tierAbilities[kind][row][col];
+                    if (kind < 6 && GameView.saveData.passiveAbilities[kind][row][col] > slots[subTab + subTabOffset].index) --GameView.saveData.passiveAbilities[kind][row][col];
+                    if (GameView.saveData.activeAbilities[kind][row][col] > slots[subTab + subTabOffset].index) --GameView.saveData.activeAbilities[kind][row][col];
                 }
             }
         }
@@ -2145,7 +2145,7 @@ public class RuneSynthesis {
     }
 
     public void selectInventoryRune() {
-        subTab = GameView.saveData.protectedStats.get(selectedItem).shape;
+        subTab = GameView.saveData.protectedStats.get(selectedItem).value;
         slots[subTab + subTabOffset].index = selectedItem;
         selectSubTab(subTab);
     }
@@ -2154,7 +2154,7 @@ public class RuneSynthesis {
         // pendingPlace[2] < 0 means nothing is pending. The row and column must already have
         // passed canPlaceRune for this shape.
         if (pendingPlace[2] >= 0) {
-            int shapeId = GameView.saveData.protectedStats.get(pendingPlace[2]).shape;
+            int shapeId = GameView.saveData.protectedStats.get(pendingPlace[2]).value;
             runeGrid[pendingPlace[0]][pendingPlace[1]] = pendingPlace[2];
             switch (shapeId) {
                 case 1: runeGrid[pendingPlace[0]][pendingPlace[1] + 1] = pendingPlace[2]; break;

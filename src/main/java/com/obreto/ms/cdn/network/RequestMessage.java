@@ -3,7 +3,7 @@ package com.obreto.ms.cdn.network;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Packet {	
+public class RequestMessage {	
 	String body;
 	Map<String, String> params = new HashMap<String, String>();
 	int code;
@@ -23,7 +23,7 @@ public class Packet {
 	 * Copies every field. The target keeps its own params map but receives the source's entries,
 	 * so later changes to the source map do not reach it.
 	 */
-	static void copyFrom(Packet source, Packet target) {
+	static void copyFrom(RequestMessage source, RequestMessage target) {
 		target.body = source.body;
 		target.params.clear();
 		target.params.putAll(source.params);
