@@ -1,21 +1,21 @@
 package com.brareno.facebook.android;
 
 import android.content.Context;
-import android.webkit.CookieManager;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
 
 /**
- * Stand-in for the social-share service's client, which can't be had. Its session lives in the
- * web view's cookies; logout drops them.
+ * Stand-in for the social service's client: there is no session to end, so logout does nothing.
  */
 public class Facebook {
+    private final String appId;
 
     public Facebook(String appId) {
+        this.appId = appId;
     }
 
-    public void logout(Context context) throws MalformedURLException, IOException {
-        CookieManager.getInstance().removeAllCookies(null);
+    public String logout(Context context) throws MalformedURLException, IOException {
+        return "true";
     }
 }
