@@ -74,6 +74,7 @@ public class PlatformServer {
     private final Map<String, Long> authCodes = new HashMap<String, Long>();
     private final Map<String, String> resetTokens = new HashMap<String, String>();
     private final Map<String, String> referrers = new HashMap<String, String>();
+    private final AppServices services = new AppServices(this);
     private long nextMemberId = 1001;
     private boolean serviceOpen = true;
 
@@ -132,6 +133,75 @@ public class PlatformServer {
 
     public synchronized String referrerOf(String udid) {
         return referrers.get(udid);
+    }
+
+    synchronized boolean nicknameTaken(String nickname) {
+        for (Account a : accounts.values()) {
+            if (nickname.equalsIgnoreCase(a.nickname)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sells inAppId at price (type CONSUMABLE or SUBSCRIPTION); cert: buyers must pass the identity check. */
+    public synchronized void addProduct(String inAppId, String productType, long price, boolean cert) {
+        services.products.put(inAppId, new long[] { price, cert ? 1 : 0 });
+        services.productTypes.put(inAppId, productType);
+    }
+
+    /** Pay id of the verified purchase of inAppId, or null; finished tells whether the game finished it. */
+    public synchronized String payIdOf(String inAppId, boolean finished) {
+        for (AppServices.Order o : services.orders.values()) {
+            if (inAppId.equals(o.sku) && o.payId != null && o.finished == finished) {
+                return o.payId;
+            }
+        }
+        return null;
+    }
+
+    /** Shows a banner in appId: image (imgUrl) or html page, for keywords, hideable for hideDays. */
+    public synchronized void addBanner(long appId, String title, String imgUrl, String htmlUrl, String linkUrl,
+            int hideDays, String... keywords) {
+        JsonObject b = new JsonObject();
+        b.addProperty("app_banner_id", services.banners.size() + 1);
+        b.addProperty("app_id", appId);
+        b.addProperty("app_banner_cd", imgUrl != null ? "IMG" : "HTML");
+        b.addProperty("title", title);
+        b.addProperty("img_url", imgUrl);
+        b.addProperty("html_url", htmlUrl);
+        b.addProperty("link_url", linkUrl);
+        b.addProperty("inner_web_yn", "Y");
+        b.addProperty("single_yn", "N");
+        b.addProperty("hide_days", hideDays);
+        JsonArray k = new JsonArray();
+        for (String keyword : keywords) {
+            k.add(keyword);
+        }
+        b.add("keywords", k);
+        services.banners.add(b);
+    }
+
+    public synchronized void addGameFriend(long memberId, long friendId) {
+        services.profile(memberId).gameFriends.add(friendId);
+    }
+
+    public synchronized void addPlayedApp(long memberId, long appId) {
+        services.profile(memberId).apps.add(appId);
+    }
+
+    /** The confirm code last sent by SMS to the member's phone, or null. */
+    public synchronized String phoneCodeOf(long memberId) {
+        return services.profile(memberId).pendingCode;
+    }
+
+    /** What the server keeps of a member: feeling, gender, phone, contacts, push allow, invitations. */
+    public synchronized AppServices.Profile profileOf(long memberId) {
+        return services.profile(memberId);
+    }
+
+    public synchronized String nicknameOf(long memberId) {
+        return accounts.get(memberId).nickname;
     }
 
     public synchronized void setServiceOpen(boolean open) {
@@ -318,6 +388,10 @@ public class PlatformServer {
             o.addProperty("c2dm_notification_yn", "Y");
             return o;
         }
+        JsonElement more = services.route(path, p);
+        if (more != null) {
+            return more;
+        }
         throw new ApiError(ERR_REQ_PATH, "no such path: " + path, null);
     }
 
@@ -366,7 +440,7 @@ public class PlatformServer {
         return a;
     }
 
-    private Account session(Map<String, String> p) throws ApiError {
+    Account session(Map<String, String> p) throws ApiError {
         Long id = sessions.get(p.get("access_token"));
         if (id == null || !accounts.containsKey(id)) {
             throw new ApiError(ERR_ACCESS_TOKEN, "access token is not valid", null);
@@ -438,6 +512,9 @@ public class PlatformServer {
         String udid = p.get("udid");
         String token = a.memberId + "|" + udid + "|" + UUID.randomUUID() + "|KR";
         sessions.put(token, a.memberId);
+        if (!services.profile(a.memberId).apps.contains(parseId(p.get("app_id")))) {
+            services.profile(a.memberId).apps.add(0, parseId(p.get("app_id")));
+        }
         if (udid != null) {
             devices.put(udid, a.memberId);
             usedDevices.add(udid);
@@ -566,7 +643,7 @@ public class PlatformServer {
         return gson.toJson(o);
     }
 
-    private static boolean match(String regex, String path) {
+    static boolean match(String regex, String path) {
         return Pattern.matches("(/[\\w.-]+)*?" + regex, path);
     }
 

@@ -100,9 +100,24 @@ public class RequestProcessor {
         return result;
     }
 
-    /** Sends a request to any API path and returns the reply's body as it is. */
+    /**
+     * Sends a request to any API path and returns the reply's body as it is; an envelope whose
+     * result_code is not "000" throws ApiFailException.
+     */
     public String execRaw(String path, Map<String, Object> params, String method, boolean needAuth) throws PPException {
-        return send(RequestScheme.HTTPS, method, path, params, needAuth ? ApiAuthType.TOKEN_AUTH : ApiAuthType.APP_AUTH);
+        String body = send(RequestScheme.HTTPS, method, path, params, needAuth ? ApiAuthType.TOKEN_AUTH : ApiAuthType.APP_AUTH);
+        JsonResult<?> result;
+        try {
+            result = Util.getGson().fromJson(body, JsonResult.class);
+        } catch (RuntimeException e) {
+            return body;
+        }
+        if (result != null && result.getResultCode() != null && !result.isOk()) {
+            throw new ApiFailException(result.getResultCode(), result.getResultMsg(), result.getErrorParams(),
+                    result.getErrorHost(), result.getErrorTimestamp(), result.getErrorMessage(),
+                    result.getErrorMessageDetail());
+        }
+        return body;
     }
 
     /** Downloads an absolute URL into a temporary file. */
