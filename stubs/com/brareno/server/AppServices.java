@@ -66,6 +66,7 @@ public class AppServices {
     final Map<String, String> productTypes = new HashMap<String, String>();
     final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     final List<JsonObject> banners = new ArrayList<JsonObject>();
+    String[] nonKillApps = {};
 
     AppServices(PlatformServer server) {
         this.server = server;
@@ -89,7 +90,7 @@ public class AppServices {
         } else if (PlatformServer.match("/apps/\\d+/banners", path)) {
             JsonArray list = new JsonArray();
             for (JsonObject b : banners) {
-                if (b.get("app_id").getAsString().equals(p.get("app_id"))) {
+                if (path.endsWith("/apps/" + b.get("app_id").getAsString() + "/banners")) {
                     list.add(b);
                 }
             }
@@ -227,6 +228,19 @@ public class AppServices {
                 }
             }
             throw new PlatformServer.ApiError(ERR_PAY, "no such payment", null);
+        }
+        return null;
+    }
+
+    /** The maintenance notice, help and banner pages; null for other paths. */
+    String page(String path, Map<String, String> p) {
+        if (PlatformServer.match("/mobile/inspection", path)) {
+            return "<html><body><p>Under maintenance.</p></body></html>";
+        } else if (PlatformServer.match("/mobile/help", path)) {
+            return "<html><body><p>Help for app " + p.get("app_id") + ", member " + p.get("member_id")
+                    + "</p><a href=\"/mobile/help/inquiry\">Ask</a> <a href=\"?close=true\">Close</a></body></html>";
+        } else if (PlatformServer.match("/banner/\\w+", path)) {
+            return "<html><body><a href=\"" + path + "/more\">" + path + "</a></body></html>";
         }
         return null;
     }

@@ -204,6 +204,11 @@ public class PlatformServer {
         return accounts.get(memberId).nickname;
     }
 
+    /** Packages that may keep running through maintenance (they resume after the notice). */
+    public synchronized void setNonKillApps(String... packages) {
+        services.nonKillApps = packages;
+    }
+
     public synchronized void setServiceOpen(boolean open) {
         serviceOpen = open;
     }
@@ -258,7 +263,8 @@ public class PlatformServer {
             JsonObject o = new JsonObject();
             o.addProperty("open_yn", serviceOpen ? "Y" : "N");
             o.add("disable_apps", new JsonArray());
-            o.add("non_kill_apps", new JsonArray());
+            o.add("non_kill_apps", gson.toJsonTree(services.nonKillApps));
+            o.addProperty("noti_url", "http://127.0.0.1:" + getPort() + "/mobile/inspection");
             return o;
         } else if (match("/referrer/save", path)) {
             referrers.put(p.get("udid"), p.get("referrer"));
@@ -405,7 +411,7 @@ public class PlatformServer {
         } else if (match("/kmc/2/adult_auth", path)) {
             link = "brareno://closeview?close=true&result=OK";
         } else {
-            return null;
+            return services.page(path, p);
         }
         return "<html><body><p>" + path + "</p><a href=\"" + link + "\">OK</a></body></html>";
     }

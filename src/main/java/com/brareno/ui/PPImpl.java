@@ -54,6 +54,7 @@ import com.brareno.core.model.YN;
 import com.brareno.google.android.gcm.GCMRegistrar;
 import com.brareno.ui.activity.PPCustomerCenter;
 import com.brareno.ui.activity.PPPromotionBanner;
+import com.brareno.ui.activity.PPInspection;
 import com.brareno.ui.activity.PPPurchaseActivity;
 import com.brareno.ui.activity.PPTermsAndPolicy;
 import com.brareno.ui.activity.login.LoginControllerDataStore;
@@ -625,10 +626,19 @@ public final class PPImpl implements PP {
 				} else {
 
 					PPLog.w("[Inspection ...!!] Do not use brareno now for inspection!");
-					if(isManual == true) {
+					// the maintenance notice; an app that may keep running resumes from it instead
+					Inspection inspection = result.getResponse();
+					boolean nonKill = inspection.getNonKillApps() != null && inspection.isNonKillApps(act.getPackageName());
+					Intent notice = new Intent(act, PPInspection.class);
+					notice.putExtra("BUNDLE_KEY_INSPECTION_LOGIN_ACTION", isManual);
+					notice.putExtra("BUNDLE_KEY_INSPECTION_BANNER_KEYWORD", finalKeyword);
+					notice.putExtra("BUNDLE_KEY_INSPECTION_NOTI_URL", inspection.getNotiUrl());
+					notice.putExtra("BUNDLE_KEY_INSPECTION_NON_KILL", nonKill);
+					act.startActivity(notice);
+					if(isManual == true && !nonKill) {
 						JSONManager.invokeOnLoginFail(new ApiFailException(ErrorCode.API_ERR_CONDITION.code,
 								ErrorCode.API_ERR_CONDITION.name(), null, ""));
-					} else {
+					} else if (!nonKill) {
 						JSONManager.invokeOnViewClose(1);
 					}
 				}
