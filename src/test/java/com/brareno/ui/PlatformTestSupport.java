@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.brareno.core.PPCallback;
 import com.brareno.server.PlatformServer;
+import com.brareno.ui.internal.CallbackManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +35,11 @@ public abstract class PlatformTestSupport {
 
     @Before
     public void startPlatform() throws Exception {
+        // Callbacks and flags of an earlier test stay in the SDK's statics.
+        for (int key = CallbackManager.LOGIN; key <= CallbackManager.CHECK_TERM_AND_POLICY; key++) {
+            CallbackManager.getAndRemove(key);
+        }
+        PPImpl.loginAPICalled = false;
         server = PlatformServer.start(0);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);

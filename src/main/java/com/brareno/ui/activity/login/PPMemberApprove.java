@@ -222,8 +222,8 @@ public class PPMemberApprove extends PPWhiteBaseActivity {
 	final Map<String, String> parsingURLParams(String url) {
 		Map<String, String> result = new LinkedHashMap<String, String>();
 		try {
-			// skip the fixed 22-character prefix in front of the query string
-			String params = url.substring(22, url.length());
+			// skip the "brareno://closeview?" prefix in front of the query string
+			String params = url.substring("brareno://closeview?".length(), url.length());
 			PPLog.d("pplus_approve", "parse log : " + params);
 			String[] arrParam = params.split("&");
 			for (String param : arrParam) {
