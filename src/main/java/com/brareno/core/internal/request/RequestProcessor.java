@@ -41,6 +41,8 @@ public class RequestProcessor {
     /**
      * API host of each server. DEV is the development environment: the develop_env_server_*
      * properties replace its host, port and url prefix, and it is always spoken to in plain HTTP.
+     * The system properties brareno.api.host and brareno.api.port point every server at one
+     * plain-HTTP host instead (a local stand-in).
      */
     public enum ApiHost {
         DEV("dev.brareno.com", 80, ""), QA("qa.api.brareno.com", 443, ""), TQ("tq.api.brareno.com", 443, ""),
@@ -54,6 +56,17 @@ public class RequestProcessor {
             this.host = host;
             this.port = port;
             this.urlPrefix = urlPrefix;
+        }
+
+        static final boolean LOCAL = System.getProperty("brareno.api.host") != null;
+
+        static {
+            if (LOCAL) {
+                for (ApiHost h : values()) {
+                    h.host = System.getProperty("brareno.api.host");
+                    h.port = Integer.getInteger("brareno.api.port", RequestScheme.HTTP.port);
+                }
+            }
         }
 
         public static ApiHost getHostByApiServer(ApiServer server) {
@@ -171,7 +184,7 @@ public class RequestProcessor {
 
         ApiHost host = ApiHost.getHostByApiServer(server);
         String url;
-        if (host == ApiHost.DEV) {
+        if (host == ApiHost.DEV || ApiHost.LOCAL) {
             url = "http://" + host.host + ":" + host.port + nonNull(host.urlPrefix) + filled;
         } else {
             url = scheme.name().toLowerCase() + "://" + host.host + nonNull(host.urlPrefix) + filled;
