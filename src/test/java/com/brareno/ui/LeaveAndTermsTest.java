@@ -83,6 +83,17 @@ public class LeaveAndTermsTest extends PlatformTestSupport {
         assertNull(savedToken());
         assertNull(server.sessionMember(token));
         assertFalse(Utility.isDeviceUsed());
+
+        // A server that no longer knows the token ends the saved login and tells the delegate.
+        loginAsGuest();
+        server.stop();
+        server = com.brareno.server.PlatformServer.start(0);
+        pp.setProperties("{\"develop_env_server_port\":" + server.getPort() + "}");
+        pp.logout(callback("expired"));
+        await(() -> lastEvent().startsWith("expired"));
+        assertTrue(events.contains("onLogout:{\"response_code\":300,\"value\":null}"));
+        assertFalse(PPCore.getInstance().isLoggedIn());
+        assertNull(savedToken());
     }
 
     @Test

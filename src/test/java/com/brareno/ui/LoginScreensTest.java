@@ -1,7 +1,6 @@
 package com.brareno.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +85,9 @@ public class LoginScreensTest extends PlatformTestSupport {
 
         Intent alert = next(submitLogin(new Intent(), "", ""));
         assertEquals(924, alert.getIntExtra("diagId", 0));
+        submitLogin(new Intent(), EMAIL, "pass1234");
+        assertEquals(id, loggedInMember());
+        int logins = events.size();
 
         for (int i = 1; i < 3; i++) {
             alert = next(submitLogin(new Intent(), EMAIL, "wrong-pass"));
@@ -96,7 +98,7 @@ public class LoginScreensTest extends PlatformTestSupport {
         Intent captcha = next(caller);
         assertEquals(PPLoginCaptcha.class.getName(), captcha.getComponent().getClassName());
         next(submitLogin(new Intent(), EMAIL, "pass1234"));
-        assertNull("right password still needs the captcha", lastEvent());
+        assertEquals("right password still needs the captcha", logins, events.size());
 
         PPLoginCaptcha screen = Robolectric.buildActivity(PPLoginCaptcha.class, captcha).setup().get();
         type(screen, R.id.pp_login_email, EMAIL);

@@ -21,6 +21,7 @@ import com.brareno.core.PPHandler;
 import com.brareno.core.PPStatusListener;
 import com.brareno.core.PlatformCode;
 import com.brareno.core.ResponseWrapper;
+import com.brareno.core.exception.TokenExpiredException;
 import com.brareno.core.internal.model.App;
 import com.brareno.core.internal.model.AreaItem;
 import com.brareno.core.internal.model.ContactsItem;
@@ -77,7 +78,8 @@ import java.util.Map;
  * The platform core: holds the config and the login state, and sends every API call to the
  * platform server (RequestFactory's endpoints) off the main thread. Results come back on the main
  * thread, to an ApiCallback or a PPHandler. The login (access token and the login reply) is saved
- * in the core's preferences until logout or unregistration.
+ * in the core's preferences until logout or unregistration, or until the server no longer takes
+ * its token; the status listener is then told of the logout.
  */
 public class PPCore {
     private static final String PREFS = "brareno_core";
@@ -495,6 +497,17 @@ public class PPCore {
                 return processor.execResult(request, params);
             }
         }, new Relay<JsonResult<T>, T>(cb) {
+            @Override
+            public void onError(Throwable e) {
+                if (e instanceof TokenExpiredException && isLoggedIn()) {
+                    clearLogin();
+                    if (statusListener != null) {
+                        statusListener.onLogout("{\"response_code\":300,\"value\":null}");
+                    }
+                }
+                target.onError(e);
+            }
+
             @Override
             public void onSuccess(JsonResult<T> result) {
                 if (onResult != null) {

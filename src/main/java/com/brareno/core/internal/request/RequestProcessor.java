@@ -6,6 +6,7 @@ import com.brareno.core.exception.ApiFailException;
 import com.brareno.core.exception.PPException;
 import com.brareno.core.exception.RequestFailException;
 import com.brareno.core.exception.TimeoutException;
+import com.brareno.core.exception.TokenExpiredException;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.request.dto.ApiAuthType;
 import com.brareno.core.internal.request.dto.JsonResult;
@@ -13,6 +14,7 @@ import com.brareno.core.internal.request.dto.UrlFile;
 import com.brareno.core.internal.util.Cache;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.core.internal.util.Util;
+import com.brareno.core.model.ErrorCode;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -89,7 +91,10 @@ public class RequestProcessor {
         timeoutMillis = millis;
     }
 
-    /** Sends the request and returns the reply's value; a result_code other than "000" throws ApiFailException. */
+    /**
+     * Sends the request and returns the reply's value; a result_code other than "000" throws
+     * ApiFailException, TokenExpiredException when the access token is no longer valid.
+     */
     public <T> T exec(BasicJsonUrlRequest<T> request, Map<String, Object> params) throws PPException {
         return execResult(request, params).getValue();
     }
@@ -104,6 +109,9 @@ public class RequestProcessor {
             result.setRawValue(value == null ? null : value.toString());
         } catch (RuntimeException e) {
             throw new RequestFailException("bad reply to " + request + ": " + body, e);
+        }
+        if (ErrorCode.API_ERR_AUTH_ACCESS_TOKEN.code.equals(result.getResultCode())) {
+            throw new TokenExpiredException(result.getResultMsg());
         }
         if (!result.isOk()) {
             throw new ApiFailException(result.getResultCode(), result.getResultMsg(), result.getErrorParams(),
