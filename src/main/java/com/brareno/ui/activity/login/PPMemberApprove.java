@@ -608,7 +608,7 @@ public class PPMemberApprove extends PPWhiteBaseActivity {
 									
 									if (jsonPsrsonCert != null && jsonPsrsonCert.length() > 0) {
 										// 로그인 결과 데이터에서 본인인증 여부 정보 처리
-										jsonPsrsonCert = jsonPsrsonCert.replace("\"req_yn\":\"Y\"", "\"req_yn\":\"N\"");
+										jsonPsrsonCert = jsonPsrsonCert.replace("\"reg_yn\":\"Y\"", "\"reg_yn\":\"N\"");
 										jsonPsrsonCert = jsonPsrsonCert.replace("\"ci_yn\":\"N\"", "\"ci_yn\":\"Y\"");
 										jsonPsrsonCert = jsonPsrsonCert.replace("\"adult_auth_yn\":\"N\"", "\"adult_auth_yn\":\"Y\"");
 										jsonPsrsonCert = jsonPsrsonCert.replace("\"require_adult_auth\":true", "\"require_adult_auth\":false");
