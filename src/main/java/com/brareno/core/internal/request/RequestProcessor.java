@@ -6,6 +6,7 @@ import com.brareno.core.exception.ApiFailException;
 import com.brareno.core.exception.PPException;
 import com.brareno.core.exception.RequestFailException;
 import com.brareno.core.exception.TimeoutException;
+import com.brareno.core.exception.TokenExpiredException;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.request.dto.ApiAuthType;
 import com.brareno.core.internal.request.dto.JsonResult;
@@ -13,6 +14,7 @@ import com.brareno.core.internal.request.dto.UrlFile;
 import com.brareno.core.internal.util.Cache;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.core.internal.util.Util;
+import com.brareno.core.model.ErrorCode;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,6 +43,8 @@ public class RequestProcessor {
     /**
      * API host of each server. DEV is the development environment: the develop_env_server_*
      * properties replace its host, port and url prefix, and it is always spoken to in plain HTTP.
+     * The system properties brareno.api.host and brareno.api.port point every server at one
+     * plain-HTTP host instead (a local stand-in).
      */
     public enum ApiHost {
         DEV("dev.brareno.com", 80, ""), QA("qa.api.brareno.com", 443, ""), TQ("tq.api.brareno.com", 443, ""),
@@ -54,6 +58,17 @@ public class RequestProcessor {
             this.host = host;
             this.port = port;
             this.urlPrefix = urlPrefix;
+        }
+
+        static final boolean LOCAL = System.getProperty("brareno.api.host") != null;
+
+        static {
+            if (LOCAL) {
+                for (ApiHost h : values()) {
+                    h.host = System.getProperty("brareno.api.host");
+                    h.port = Integer.getInteger("brareno.api.port", RequestScheme.HTTP.port);
+                }
+            }
         }
 
         public static ApiHost getHostByApiServer(ApiServer server) {
@@ -76,7 +91,10 @@ public class RequestProcessor {
         timeoutMillis = millis;
     }
 
-    /** Sends the request and returns the reply's value; a result_code other than "000" throws ApiFailException. */
+    /**
+     * Sends the request and returns the reply's value; a result_code other than "000" throws
+     * ApiFailException, TokenExpiredException when the access token is no longer valid.
+     */
     public <T> T exec(BasicJsonUrlRequest<T> request, Map<String, Object> params) throws PPException {
         return execResult(request, params).getValue();
     }
@@ -91,6 +109,9 @@ public class RequestProcessor {
             result.setRawValue(value == null ? null : value.toString());
         } catch (RuntimeException e) {
             throw new RequestFailException("bad reply to " + request + ": " + body, e);
+        }
+        if (ErrorCode.API_ERR_AUTH_ACCESS_TOKEN.code.equals(result.getResultCode())) {
+            throw new TokenExpiredException(result.getResultMsg());
         }
         if (!result.isOk()) {
             throw new ApiFailException(result.getResultCode(), result.getResultMsg(), result.getErrorParams(),
@@ -186,7 +207,7 @@ public class RequestProcessor {
 
         ApiHost host = ApiHost.getHostByApiServer(server);
         String url;
-        if (host == ApiHost.DEV) {
+        if (host == ApiHost.DEV || ApiHost.LOCAL) {
             url = "http://" + host.host + ":" + host.port + nonNull(host.urlPrefix) + filled;
         } else {
             url = scheme.name().toLowerCase() + "://" + host.host + nonNull(host.urlPrefix) + filled;
