@@ -97,6 +97,13 @@ public class AppServices {
             return list;
         } else if (PlatformServer.match("/tstore/2/sid/[\\w.-]+/verify", path)) {
             return verifyTStore(path, p);
+        } else if (PlatformServer.match("/contact/invitations/\\d+/message", path)) {
+            PlatformServer.Account a = server.deviceMember(p);
+            JsonObject o = new JsonObject();
+            o.addProperty("message", (a == null ? "A friend" : a.nickname) + " invites you to app " + path.split("/")[3]
+                    + ": http://127.0.0.1/i/" + (a == null ? "" : a.memberId));
+            o.addProperty("use_client_sms", "Y".equals(p.get("sms_yn")) ? "Y" : "N");
+            return o;
         } else if (PlatformServer.match("/accounts/\\w+/nickname/check", path)) {
             return new JsonPrimitive(checkNickname(p.get("nickname")));
         }
@@ -160,12 +167,6 @@ public class AppServices {
         } else if (PlatformServer.match("/contact/phone/register/udid", path)) {
             me.contactMapping = "Y".equals(p.get("register_yn"));
             return new JsonPrimitive(me.contactMapping ? "true" : "false");
-        } else if (PlatformServer.match("/contact/invitations/\\d+/message", path)) {
-            JsonObject o = new JsonObject();
-            o.addProperty("message", a.nickname + " invites you to app " + p.get("app_id") + ": http://127.0.0.1/i/"
-                    + a.memberId);
-            o.addProperty("use_client_sms", "Y".equals(p.get("sms_yn")) ? "Y" : "N");
-            return o;
         } else if (PlatformServer.match("/contact/invitations/\\d+/send/CONTACT", path)) {
             me.invitations++;
             JsonObject o = new JsonObject();

@@ -446,6 +446,12 @@ public class PlatformServer {
         return a;
     }
 
+    /** The member of the request's session, else the one last logged in on its device, or null. */
+    Account deviceMember(Map<String, String> p) {
+        Long id = sessions.get(p.get("access_token"));
+        return accounts.get(id != null ? id : devices.get(p.get("udid")));
+    }
+
     Account session(Map<String, String> p) throws ApiError {
         Long id = sessions.get(p.get("access_token"));
         if (id == null || !accounts.containsKey(id)) {
