@@ -1174,6 +1174,7 @@ public final class PPImpl implements PP {
 		
 		if(!CallbackManager.inUse(CallbackManager.OPEN_PROFILE))
 		{
+			CallbackManager.put(CallbackManager.OPEN_PROFILE, delegate);
 			UIHelper.openProfile(ctx, id, delegate);
 		}
 	}

@@ -23,13 +23,22 @@ public abstract class LoggedInTestSupport extends PlatformTestSupport {
         events.clear();
     }
 
-    /** The JSON after "name:" of the last event, once an event of that name came. */
+    /** The JSON after "name:" of the latest event of that name, once one came. */
     protected org.json.JSONObject awaitEvent(String name) throws InterruptedException {
         try {
-            await(() -> lastEvent() != null && lastEvent().startsWith(name + ":"));
+            await(() -> event(name) != null);
         } catch (AssertionError e) {
             throw new AssertionError("no " + name + " in " + events);
         }
-        return json(lastEvent().substring(name.length() + 1));
+        return json(event(name).substring(name.length() + 1));
+    }
+
+    private String event(String name) {
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (events.get(i).startsWith(name + ":")) {
+                return events.get(i);
+            }
+        }
+        return null;
     }
 }
