@@ -382,7 +382,7 @@ public class PlatformServer {
             session(p);
             JsonObject o = new JsonObject();
             o.addProperty("limit_count", 3);
-            o.addProperty("pmangid_limit", 3);
+            o.addProperty("pmangid_limit", false);
             o.addProperty("token", UUID.randomUUID().toString());
             o.add("pmangid_list", new JsonArray());
             o.addProperty("require_adult_auth", false);

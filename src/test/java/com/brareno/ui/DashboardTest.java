@@ -1,0 +1,131 @@
+package com.brareno.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brareno.ui.activity.PPMainMe;
+import com.brareno.ui.activity.PPMemberSettingInput;
+import com.brareno.ui.activity.PPMemberSettingPhoneAuth;
+import com.brareno.ui.activity.PPMemberSettingPhoneAuthConfirm;
+import com.brareno.ui.activity.PPOwnGames;
+import com.brareno.ui.activity.login.PPMemberMerge;
+import com.brareno.ui.activity.login.PPUnregisterMemberConfirm;
+import com.brareno.ui.internal.UIHelper;
+import com.brareno.ui.widget.PPPlayerInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The dashboard (PPMainMe) of a guest and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest extends LoggedInTestSupport {
+
+    private PPMainMe openDashboard() throws InterruptedException {
+        assertTrue(pp.openDashboard(game, 0));
+        PPMainMe me = Robolectric.buildActivity(PPMainMe.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        TextView memberId = me.findViewById(R.id.pp_setting_anony_memberid);
+        await(() -> memberId.getText().length() > 0);
+        return me;
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private String dialogMessage() throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(UIHelper.CONFIRM_DIAG_MSG_ID) != null);
+        String message = ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(UIHelper.CONFIRM_DIAG_MSG_ID))
+                .getText().toString().trim();
+        ShadowAlertDialog.reset();
+        return message;
+    }
+
+    @Test
+    public void dashboardShowsTheGuestEditsTheNicknameBlocksPushAndPagesOwnGames() throws Exception {
+        server.addMember("taken@example.com", "password1", "Taken");
+        for (int i = 0; i < 24; i++) {
+            server.addPlayedApp(memberId, 1000 + i);
+        }
+        PPMainMe me = openDashboard();
+        assertEquals(Long.toString(memberId), ((TextView) me.findViewById(R.id.pp_setting_anony_memberid)).getText());
+        PPPlayerInfo player = me.findViewById(R.id.pp_main_me_player_info);
+        assertEquals(server.nicknameOf(memberId), player.getNick().getText().toString());
+
+        ((ListView) me.findViewById(R.id.pp_setting_list_member)).performItemClick(null, 0, 0);
+        PPMemberSettingInput input = next(me, PPMemberSettingInput.class);
+        EditText nickname = input.findViewById(R.id.pp_setting_input);
+        nickname.setText("");
+        input.findViewById(R.id.pp_setting_btn_confirm).performClick();
+        assertEquals(input.getString(R.string.pp_err_format_nickname), dialogMessage());
+        nickname.setText("Taken");
+        input.findViewById(R.id.pp_setting_btn_confirm).performClick();
+        assertEquals(input.getString(R.string.pp_signup_nick_wrong_already_diag), dialogMessage());
+        nickname.setText("Newbie");
+        input.findViewById(R.id.pp_setting_btn_confirm).performClick();
+        await(() -> input.isFinishing());
+        assertEquals("Newbie", server.nicknameOf(memberId));
+
+        me.findViewById(R.id.pp_setting_check_block_push).performClick();
+        assertFalse(pp.getPushAllow());
+        await(() -> !server.profileOf(memberId).pushAllow);
+
+        me.findViewById(R.id.pp_main_me_own_games).performClick();
+        PPOwnGames games = next(me, PPOwnGames.class);
+        ListView list = games.findViewById(R.id.pp_main_me_games);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);
+        ListAdapter adapter = list.getAdapter();
+        adapter.getView(20, null, list).performClick();
+        await(() -> adapter.getCount() == 25);
+    }
+
+    @Test
+    public void phoneAuthContactsAndTheGuestsMergeAndUnregisterScreens() throws Exception {
+        PPMainMe me = openDashboard();
+        me.findViewById(R.id.pp_setting_contact_phone).performClick();
+        PPMemberSettingPhoneAuth phone = next(me, PPMemberSettingPhoneAuth.class);
+        ((EditText) phone.findViewById(R.id.pp_phone_number).findViewById(R.id.diag_et1)).setText("01055552222");
+        phone.findViewById(R.id.pp_btn_ok).performClick();
+        await(() -> shadowOf(phone).peekNextStartedActivity() != null);
+        PPMemberSettingPhoneAuthConfirm confirm = next(phone, PPMemberSettingPhoneAuthConfirm.class);
+        EditText code = confirm.findViewById(R.id.pp_auth_number).findViewById(R.id.diag_et1);
+        code.setText("000000");
+        confirm.findViewById(R.id.pp_btn_confirm).performClick();
+        assertEquals(confirm.getString(R.string.pp_setting_phone_auth_confirm_error_nomatch), dialogMessage());
+        code.setText(server.profileOf(memberId).pendingCode);
+        confirm.findViewById(R.id.pp_btn_confirm).performClick();
+        await(() -> confirm.isFinishing());
+        assertEquals("01055552222", server.profileOf(memberId).phone);
+
+        me.findViewById(R.id.pp_setting_contacts_recent_refresh_btn).performClick();
+        await(() -> server.profileOf(memberId).contactRefreshDt != null);
+        me.findViewById(R.id.pp_setting_friends_delete_contact_friend_btn).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Button contactFriends = me.findViewById(R.id.pp_setting_friends_delete_contact_friend_btn);
+        await(() -> me.getString(R.string.pp_delete).equals(contactFriends.getText().toString()));
+
+        me.findViewById(R.id.pp_main_me_logout).performClick();
+        next(me, PPUnregisterMemberConfirm.class);
+        me.findViewById(R.id.pp_setting_login_btn).performClick();
+        await(() -> shadowOf(me).peekNextStartedActivity() != null);
+        next(me, PPMemberMerge.class);
+    }
+}
