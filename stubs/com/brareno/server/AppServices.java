@@ -31,6 +31,8 @@ public class AppServices {
     /** What the server keeps of one member beyond the account. */
     public static class Profile {
         public String feeling;
+        public String imageUrl;
+        public int imageBytes;
         public String gender;
         public long districtSrl;
         public long countySrl;
@@ -132,6 +134,10 @@ public class AppServices {
             }
             a.nickname = p.get("nickname");
             return new JsonPrimitive(true);
+        } else if (PlatformServer.match("/members/profile/image/update", path)) {
+            me.imageBytes = java.util.Base64.getDecoder().decode(p.get("image")).length;
+            me.imageUrl = "http://127.0.0.1:" + server.getPort() + "/members/profile/image/" + a.memberId + "-" + UUID.randomUUID() + ".png";
+            return new JsonPrimitive(me.imageUrl);
         } else if (PlatformServer.match("/accounts/feeling/update", path)) {
             me.feeling = p.get("feeling");
             return new JsonPrimitive(true);
@@ -258,6 +264,7 @@ public class AppServices {
         o.addProperty("member_id", a.memberId);
         o.addProperty("nickname", a.nickname);
         o.addProperty("feeling", me.feeling);
+        o.addProperty("profile_img_url", me.imageUrl);
         JsonObject contact = new JsonObject();
         contact.addProperty("phone_number", me.phone);
         if (me.contactRefreshDt != null) {
@@ -290,6 +297,7 @@ public class AppServices {
         o.addProperty("member_id", a.memberId);
         o.addProperty("nickname", a.nickname);
         o.addProperty("gender", me.gender);
+        o.addProperty("profile_img_url", me.imageUrl);
         o.addProperty("district_srl", me.districtSrl);
         o.addProperty("county_srl", me.countySrl);
         for (String[] d : AREAS) {

@@ -10,6 +10,7 @@ import android.widget.GridView;
 
 import com.brareno.ui.dialog.PPSetProfileArea;
 import com.brareno.ui.dialog.PPSetProfileGender;
+import com.brareno.ui.dialog.PPSetProfileImage;
 import com.brareno.ui.dialog.PPSetProfileNickname;
 
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** openProfile's nickname, gender and area dialogs; getProfile and getProfileAll. */
+/** openProfile's nickname, gender, area and image dialogs; getProfile and getProfileAll. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends LoggedInTestSupport {
 
@@ -37,7 +38,7 @@ public class ProfileTest extends LoggedInTestSupport {
     }
 
     @Test
-    public void profileDialogsSaveNicknameGenderAndAreaAndTheGameReadsThemBack() throws Exception {
+    public void profileDialogsSaveNicknameGenderAreaAndImageAndTheGameReadsThemBack() throws Exception {
         PPSetProfileNickname nickname = openProfile("nickname", PPSetProfileNickname.class);
         ((EditText) nickname.findViewById(R.id.edit_profile_nickname)).setText("Rider");
         nickname.findViewById(R.id.btn_ok).performClick();
@@ -56,6 +57,13 @@ public class ProfileTest extends LoggedInTestSupport {
         JSONObject chosen = awaitEvent("profile").getJSONObject("value");
         assertEquals("Seoul", chosen.getString("district_name"));
         assertEquals("Mapo", chosen.getString("county_name"));
+
+        PPSetProfileImage image = openProfile("image", PPSetProfileImage.class);
+        GridView emoticons = image.findViewById(R.id.profile_image);
+        emoticons.performItemClick(null, 1, 1);
+        String url = awaitEvent("profile").getJSONObject("value").getString("profile_img_url");
+        assertEquals(server.profileOf(memberId).imageUrl, url);
+        assertTrue(server.profileOf(memberId).imageBytes > 0);
 
         events.clear();
         pp.getProfile("gender", callback("get"));

@@ -837,9 +837,24 @@ public class PPCore {
         send(RequestFactory.UPDATE_FEELING, Util.newMap("feeling", feeling), cb);
     }
 
-    /** The API has no upload endpoint; the upload fails. */
-    public void uploadProfileImage(ApiCallback<Boolean> cb, String filePath) {
-        cb.onError(new com.brareno.core.exception.PPException("profile image upload is not available: " + filePath));
+    /**
+     * Sends the image file (base64) to the profile image path, which RequestFactory lacks, and
+     * keeps the profile image URL the server answers with.
+     */
+    public void uploadProfileImage(ApiCallback<Boolean> cb, final String filePath) {
+        run(new Work<Boolean>() {
+            @Override
+            public Boolean run() throws Exception {
+                String image = android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(new File(filePath).toPath()),
+                        android.util.Base64.NO_WRAP);
+                String body = processor.execRaw("/members/profile/image/update", Util.newMap("image", image), "POST", true);
+                String url = com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("value").getAsString();
+                if (getLoginMember() != null) {
+                    getLoginMember().setProfileImgUrl(url);
+                }
+                return true;
+            }
+        }, cb);
     }
 
     public void getProfileAll(ApiCallback<ProfileAll> cb) {
