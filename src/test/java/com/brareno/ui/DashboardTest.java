@@ -11,10 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brareno.core.internal.PPCore;
+import com.brareno.ui.activity.PPChooseEmoticon;
 import com.brareno.ui.activity.PPMainMe;
 import com.brareno.ui.activity.PPMemberSettingInput;
 import com.brareno.ui.activity.PPMemberSettingPhoneAuth;
@@ -97,8 +100,24 @@ public class DashboardTest extends LoggedInTestSupport {
     }
 
     @Test
-    public void phoneAuthContactsAndTheGuestsMergeAndUnregisterScreens() throws Exception {
+    public void feelingAndEmoticonImagePhoneAuthContactsAndTheGuestsMergeAndUnregisterScreens() throws Exception {
         PPMainMe me = openDashboard();
+        PPPlayerInfo player = me.findViewById(R.id.pp_main_me_player_info);
+        player.findViewById(R.id.pp_player_chatbox).performClick();
+        AlertDialog feeling = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) feeling.findViewById(666 + 222)).setText("Ready"); // PPPlayerInfo.FEELING_TEXT_ID
+        feeling.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "Ready".equals(server.profileOf(memberId).feeling));
+        ShadowAlertDialog.reset();
+
+        UIHelper.openEmoticon(me);
+        Intent pick = shadowOf(me).getNextStartedActivity();
+        PPChooseEmoticon choose = Robolectric.buildActivity(PPChooseEmoticon.class, pick).setup().get();
+        ((GridView) choose.findViewById(R.id.pp_choose_emoticon_grid)).performItemClick(null, 3, 3);
+        shadowOf(me).receiveResult(pick, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        await(() -> server.profileOf(memberId).imageUrl != null);
+        assertEquals(server.profileOf(memberId).imageUrl, PPCore.getInstance().getLoginMember().getProfileImgUrl());
+
         me.findViewById(R.id.pp_setting_contact_phone).performClick();
         PPMemberSettingPhoneAuth phone = next(me, PPMemberSettingPhoneAuth.class);
         ((EditText) phone.findViewById(R.id.pp_phone_number).findViewById(R.id.diag_et1)).setText("01055552222");

@@ -88,8 +88,8 @@ public class PPChooseEmoticon extends PPTitleActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent resultIntent = new Intent();
                 // position is also the index into bitmaps, so 0 is the default user icon and n is
-                // pp_emoticon n.
-                resultIntent.putExtra(PPExtra.EXTRA_EMOTICON_RESULT_IMAGE_KEY, position);
+                // pp_emoticon n; the chosen bitmap is returned.
+                resultIntent.putExtra(PPExtra.EXTRA_EMOTICON_RESULT_IMAGE_KEY, bitmaps[position]);
                 setResult(RESULT_OK, resultIntent);
                 finish();
             }

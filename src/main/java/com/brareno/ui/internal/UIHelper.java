@@ -77,6 +77,7 @@ import com.brareno.ui.activity.PPChooseEmoticon;
 import com.brareno.ui.activity.PPEula;
 import com.brareno.ui.activity.PPGCMGatewayActivity;
 import com.brareno.ui.activity.PPInLinkWebViewActivity;
+import com.brareno.ui.activity.PPExtra;
 import com.brareno.ui.activity.PPMainMe;
 import com.brareno.ui.activity.login.LoginControllerDataStore;
 import com.brareno.ui.activity.login.PPLogin;
@@ -1772,8 +1773,8 @@ public class UIHelper {
 		case REQ_CODE_GET_IMG_LIBRARY /*Library*/:
 			return onReturnFromImageLibrary(activity, data);
 		case REQ_CODE_GET_IMG_EMOTICON /*EMOTICON*/: {
-			// The emoticon picker must return a bitmap under "data" in its extras.
-			Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+			// The emoticon picker returns the chosen bitmap under EXTRA_EMOTICON_RESULT_IMAGE_KEY.
+			Bitmap bitmap = (Bitmap) data.getExtras().get(PPExtra.EXTRA_EMOTICON_RESULT_IMAGE_KEY);
 			
 			File imageFile = ImageGetter.createTempPngFile(bitmap);
 			String imagePath = imageFile.getAbsolutePath();
