@@ -48,6 +48,7 @@ public class AppServices {
         public List<Long> apps = new ArrayList<Long>();
         public long paidThisMonth;
         public int invitations;
+        public boolean certified;
     }
 
     /** One purchase order: its payload, then what the store signed. */
@@ -239,9 +240,13 @@ public class AppServices {
         return null;
     }
 
-    /** The maintenance notice, help and banner pages; null for other paths. */
+    /** The identity check before a payment, the maintenance notice, help and banner pages; null for other paths. */
     String page(String path, Map<String, String> p) {
-        if (PlatformServer.match("/mobile/inspection", path)) {
+        PlatformServer.Account a = server.deviceMember(p);
+        if (PlatformServer.match("/pay/cert", path) && a != null) {
+            profile(a.memberId).certified = true;
+            return "<html><body><a href=\"brareno://closeview?close=true&result=OK\">OK</a></body></html>";
+        } else if (PlatformServer.match("/mobile/inspection", path)) {
             return "<html><body><p>Under maintenance.</p></body></html>";
         } else if (PlatformServer.match("/mobile/help", path)) {
             return "<html><body><p>Help for app " + p.get("app_id") + ", member " + p.get("member_id")
@@ -340,13 +345,13 @@ public class AppServices {
             throw new PlatformServer.ApiError(ERR_PAY, "unknown product: " + p.get("inapp_id"), null);
         }
         JsonObject o = new JsonObject();
-        o.addProperty("require_cert", product[1] == 1 && p.get("ci") == null ? "Y" : "N");
+        o.addProperty("require_cert", product[1] == 1 && !me.certified && p.get("ci") == null ? "Y" : "N");
         o.addProperty("is_possible_pay", me.paidThisMonth + product[0] <= PAY_LIMIT ? "Y" : "N");
         o.addProperty("remaining_limit", PAY_LIMIT - me.paidThisMonth);
         o.addProperty("pay_limit", PAY_LIMIT);
         o.addProperty("is_first_pay", me.paidThisMonth == 0 ? "Y" : "N");
         o.addProperty("product_type", productTypes.get(p.get("inapp_id")));
-        o.addProperty("cert_url", "/kmc/2/adult_auth");
+        o.addProperty("cert_url", "/pay/cert");
         return o;
     }
 
@@ -363,7 +368,7 @@ public class AppServices {
                     && o.sku.equals(purchase.get("productId").getAsString());
             JsonObject r = new JsonObject();
             r.addProperty("result", ok);
-            r.addProperty("is_effected", ok && o.verified);
+            r.addProperty("is_effected", ok && o.finished);
             r.addProperty("product_id", purchase.get("productId").getAsString());
             r.addProperty("order_id", purchase.get("orderId").getAsString());
             r.addProperty("google_purchase_token", purchase.get("purchaseToken").getAsString());

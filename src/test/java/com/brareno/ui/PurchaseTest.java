@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.android.vending.billing.InAppBillingService;
+import com.brareno.core.internal.PPCore;
 import com.brareno.core.model.ErrorCode;
+import com.brareno.ui.activity.login.PPMemberApprove;
 import com.brareno.ui.activity.PPPurchaseActivity;
 import com.brareno.ui.activity.PPPurchaseGoogleplayInputActivity;
 import com.brareno.ui.activity.PPPurchaseTstoreInputActivity;
@@ -24,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 /** Purchases through PPPurchaseActivity and the Google Play store screen. */
@@ -60,10 +66,32 @@ public class PurchaseTest extends LoggedInTestSupport {
         }
     }
 
+    /** The pay-limit check asks for the identity check; its page certifies the member, then the store opens. */
+    private void purchaseAfterIdentityCheck(String inAppId) throws Exception {
+        assertTrue(pp.purchase(game, inAppId, "user-payload"));
+        Activity limit = Robolectric.buildActivity(PPPurchaseActivity.class, shadowOf(game).getNextStartedActivity())
+                .setup().get();
+        await(() -> shadowOf(limit).peekNextStartedActivity() != null);
+        Intent check = shadowOf(limit).getNextStartedActivity();
+        PPMemberApprove approve = Robolectric.buildActivity(PPMemberApprove.class, check).setup().get();
+        HttpURLConnection page = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
+                + check.getStringExtra("certUrl")).openConnection();
+        page.setDoOutput(true);
+        page.getOutputStream().write(("access_token=" + PPCore.getInstance().getAccessToken()).getBytes("UTF-8"));
+        assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("result=OK"));
+        WebView web = (WebView) ((ViewGroup) approve.findViewById(R.id.pp_web_layout)).getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "brareno://closeview?close=true&result=OK");
+        assertTrue(approve.isFinishing());
+        shadowOf(limit).receiveResult(check, Activity.RESULT_CANCELED, null);
+        await(() -> shadowOf(limit).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(PPPurchaseGoogleplayInputActivity.class, shadowOf(limit).getNextStartedActivity()).setup();
+    }
+
     @Test
-    public void unpaidFailsOverTheLimitFailsAndAPaidPurchaseIsVerifiedFinishedAndConsumed() throws Exception {
+    public void unpaidFailsOverTheLimitFailsIdentityCheckedGoesOnAndAPaidPurchaseIsVerifiedRetriedFinishedAndConsumed() throws Exception {
         server.addProduct("gem100", "CONSUMABLE", 1200, false);
         server.addProduct("castle", "CONSUMABLE", 900000, false);
+        server.addProduct("adult_pack", "CONSUMABLE", 3000, true);
 
         purchase("gem100");
         JSONObject fail = awaitEvent("onPurchaseFail");
@@ -72,6 +100,11 @@ public class PurchaseTest extends LoggedInTestSupport {
         purchase("castle");
         fail = awaitEvent("onPurchaseFail");
         assertEquals(ErrorCode.API_ERR_PAY_LIMIT_EXCEED.code, fail.getJSONObject("value").getString("result_code"));
+
+        events.clear();
+        purchaseAfterIdentityCheck("adult_pack");
+        fail = awaitEvent("onPurchaseFail");
+        assertEquals(ErrorCode.API_ERR_PAY_USER_CANCEL.code, fail.getJSONObject("value").getString("result_code"));
 
         setPaid(InAppBillingService.class, true);
         purchase("gem100");
@@ -84,6 +117,10 @@ public class PurchaseTest extends LoggedInTestSupport {
         pp.retrieveUnfinishedPurchaseItemCount();
         idleFor(Duration.ofMillis(50));
         await(() -> "onUnfinishedPurchaseItemCount:1".equals(lastEvent()));
+        pp.retryUnfinishedPurchase();
+        idleFor(Duration.ofMillis(50));
+        await(() -> "onRetryUnfinishedPurchaseEnd:".equals(lastEvent()));
+        assertEquals(payId, awaitEvent("onRetryPurchase").getJSONObject("value").getString("pay_id"));
         pp.finishPurchase(value.getString("transaction_id"), payId);
         await(() -> payId.equals(server.payIdOf("gem100", true)));
         pp.retrieveUnfinishedPurchaseItemCount();
