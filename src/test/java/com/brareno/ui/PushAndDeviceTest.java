@@ -48,6 +48,13 @@ public class PushAndDeviceTest extends LoggedInTestSupport {
         assertEquals("fight", relaunch.getStringExtra("execute_type"));
         assertEquals("rival=7", relaunch.getStringExtra("extra_info"));
 
+        nm.cancelAll();
+        new GCMBroadcastReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message",
+                new JSONObject().put("type", "gift").put("title", "Gift").put("content", "For you").put("title_color", "FFFF0000")
+                        .toString()));
+        Notification expanded = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(R.layout.pp_gcm_notification_normal, expanded.contentView.getLayoutId());
+
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         pp.registerAlarm(5, 60000, new JSONObject().put("type", "alarm").put("title", "Energy").put("content", "Full")
                 .toString());
