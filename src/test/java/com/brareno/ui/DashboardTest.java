@@ -16,7 +16,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.internal.PPCore;
+import com.brareno.core.model.Member;
 import com.brareno.ui.activity.PPChooseEmoticon;
 import com.brareno.ui.activity.PPMainMe;
 import com.brareno.ui.activity.PPMemberSettingInput;
@@ -41,8 +43,8 @@ public class DashboardTest extends LoggedInTestSupport {
     private PPMainMe openDashboard() throws InterruptedException {
         assertTrue(pp.openDashboard(game, 0));
         PPMainMe me = Robolectric.buildActivity(PPMainMe.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        TextView memberId = me.findViewById(R.id.pp_setting_anony_memberid);
-        await(() -> memberId.getText().length() > 0);
+        ListView rows = me.findViewById(R.id.pp_setting_list_member);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         return me;
     }
 
@@ -146,5 +148,27 @@ public class DashboardTest extends LoggedInTestSupport {
         me.findViewById(R.id.pp_setting_login_btn).performClick();
         await(() -> shadowOf(me).peekNextStartedActivity() != null);
         next(me, PPMemberMerge.class);
+    }
+
+    @Test
+    public void aMemberLogsOutFromTheDashboard() throws Exception {
+        server.addMember("rider@example.com", "password1", "Rider");
+        boolean[] loggedIn = { false };
+        PPCore.getInstance().login(true, new ApiCallbackAdapter<Member>() {
+            @Override
+            public void onSuccess(Member member) {
+                loggedIn[0] = true;
+            }
+        }, "rider@example.com", "password1", "1.8");
+        await(() -> loggedIn[0]);
+        String token = PPCore.getInstance().getAccessToken();
+        PPMainMe me = openDashboard();
+        assertEquals(2, ((ListView) me.findViewById(R.id.pp_setting_list_member)).getAdapter().getCount());
+
+        me.findViewById(R.id.pp_main_me_logout).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> me.isFinishing());
+        assertEquals(null, server.sessionMember(token));
+        assertFalse(PPCore.getInstance().isLoggedIn());
     }
 }
