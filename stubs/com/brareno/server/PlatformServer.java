@@ -190,12 +190,7 @@ public class PlatformServer {
         services.profile(memberId).apps.add(appId);
     }
 
-    /** The confirm code last sent by SMS to the member's phone, or null. */
-    public synchronized String phoneCodeOf(long memberId) {
-        return services.profile(memberId).pendingCode;
-    }
-
-    /** What the server keeps of a member: feeling, gender, phone, contacts, push allow, invitations. */
+    /** What the server keeps of a member: feeling, image, phone and its pending SMS code, contacts, push allow, ... */
     public synchronized AppServices.Profile profileOf(long memberId) {
         return services.profile(memberId);
     }
