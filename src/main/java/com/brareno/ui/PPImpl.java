@@ -612,7 +612,8 @@ public final class PPImpl implements PP {
 
 		final String finalKeyword = keyword;
 
-		// A result other than N blocks the flow and reports through the channel matching isManual.
+		// A result other than Y opens the maintenance notice and, unless this app may keep running
+		// through it, reports through the channel matching isManual.
 		// A network error does not block: the login or banner proceeds anyway.
 		PPCore.getInstance().inspectionCheck(new PPHandler<ResponseWrapper<Inspection>>(act) {
 
@@ -626,7 +627,6 @@ public final class PPImpl implements PP {
 				} else {
 
 					PPLog.w("[Inspection ...!!] Do not use brareno now for inspection!");
-					// the maintenance notice; an app that may keep running resumes from it instead
 					Inspection inspection = result.getResponse();
 					boolean nonKill = inspection.getNonKillApps() != null && inspection.isNonKillApps(act.getPackageName());
 					Intent notice = new Intent(act, PPInspection.class);
