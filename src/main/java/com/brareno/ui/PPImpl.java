@@ -54,6 +54,7 @@ import com.brareno.core.model.YN;
 import com.brareno.google.android.gcm.GCMRegistrar;
 import com.brareno.ui.activity.PPCustomerCenter;
 import com.brareno.ui.activity.PPPromotionBanner;
+import com.brareno.ui.activity.PPInspection;
 import com.brareno.ui.activity.PPPurchaseActivity;
 import com.brareno.ui.activity.PPTermsAndPolicy;
 import com.brareno.ui.activity.login.LoginControllerDataStore;
@@ -611,7 +612,8 @@ public final class PPImpl implements PP {
 
 		final String finalKeyword = keyword;
 
-		// A result other than N blocks the flow and reports through the channel matching isManual.
+		// A result other than Y opens the maintenance notice and, unless this app may keep running
+		// through it, reports through the channel matching isManual.
 		// A network error does not block: the login or banner proceeds anyway.
 		PPCore.getInstance().inspectionCheck(new PPHandler<ResponseWrapper<Inspection>>(act) {
 
@@ -625,10 +627,18 @@ public final class PPImpl implements PP {
 				} else {
 
 					PPLog.w("[Inspection ...!!] Do not use brareno now for inspection!");
-					if(isManual == true) {
+					Inspection inspection = result.getResponse();
+					boolean nonKill = inspection.getNonKillApps() != null && inspection.isNonKillApps(act.getPackageName());
+					Intent notice = new Intent(act, PPInspection.class);
+					notice.putExtra("BUNDLE_KEY_INSPECTION_LOGIN_ACTION", isManual);
+					notice.putExtra("BUNDLE_KEY_INSPECTION_BANNER_KEYWORD", finalKeyword);
+					notice.putExtra("BUNDLE_KEY_INSPECTION_NOTI_URL", inspection.getNotiUrl());
+					notice.putExtra("BUNDLE_KEY_INSPECTION_NON_KILL", nonKill);
+					act.startActivity(notice);
+					if(isManual == true && !nonKill) {
 						JSONManager.invokeOnLoginFail(new ApiFailException(ErrorCode.API_ERR_CONDITION.code,
 								ErrorCode.API_ERR_CONDITION.name(), null, ""));
-					} else {
+					} else if (!nonKill) {
 						JSONManager.invokeOnViewClose(1);
 					}
 				}
@@ -1164,6 +1174,7 @@ public final class PPImpl implements PP {
 		
 		if(!CallbackManager.inUse(CallbackManager.OPEN_PROFILE))
 		{
+			CallbackManager.put(CallbackManager.OPEN_PROFILE, delegate);
 			UIHelper.openProfile(ctx, id, delegate);
 		}
 	}

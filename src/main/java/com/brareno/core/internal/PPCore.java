@@ -21,6 +21,7 @@ import com.brareno.core.PPHandler;
 import com.brareno.core.PPStatusListener;
 import com.brareno.core.PlatformCode;
 import com.brareno.core.ResponseWrapper;
+import com.brareno.core.exception.TokenExpiredException;
 import com.brareno.core.internal.model.App;
 import com.brareno.core.internal.model.AreaItem;
 import com.brareno.core.internal.model.ContactsItem;
@@ -77,7 +78,8 @@ import java.util.Map;
  * The platform core: holds the config and the login state, and sends every API call to the
  * platform server (RequestFactory's endpoints) off the main thread. Results come back on the main
  * thread, to an ApiCallback or a PPHandler. The login (access token and the login reply) is saved
- * in the core's preferences until logout or unregistration.
+ * in the core's preferences until logout or unregistration, or until the server no longer takes
+ * its token; the status listener is then told of the logout.
  */
 public class PPCore {
     private static final String PREFS = "brareno_core";
@@ -496,6 +498,17 @@ public class PPCore {
             }
         }, new Relay<JsonResult<T>, T>(cb) {
             @Override
+            public void onError(Throwable e) {
+                if (e instanceof TokenExpiredException && isLoggedIn()) {
+                    clearLogin();
+                    if (statusListener != null) {
+                        statusListener.onLogout("{\"response_code\":300,\"value\":null}");
+                    }
+                }
+                target.onError(e);
+            }
+
+            @Override
             public void onSuccess(JsonResult<T> result) {
                 if (onResult != null) {
                     onResult.apply(result);
@@ -824,9 +837,24 @@ public class PPCore {
         send(RequestFactory.UPDATE_FEELING, Util.newMap("feeling", feeling), cb);
     }
 
-    /** The API has no upload endpoint; the upload fails. */
-    public void uploadProfileImage(ApiCallback<Boolean> cb, String filePath) {
-        cb.onError(new com.brareno.core.exception.PPException("profile image upload is not available: " + filePath));
+    /**
+     * Sends the image file (base64) to the profile image path, which RequestFactory lacks, and
+     * keeps the profile image URL the server answers with.
+     */
+    public void uploadProfileImage(ApiCallback<Boolean> cb, final String filePath) {
+        run(new Work<Boolean>() {
+            @Override
+            public Boolean run() throws Exception {
+                String image = android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(new File(filePath).toPath()),
+                        android.util.Base64.NO_WRAP);
+                String body = processor.execRaw("/members/profile/image/update", Util.newMap("image", image), "POST", true);
+                String url = com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("value").getAsString();
+                if (getLoginMember() != null) {
+                    getLoginMember().setProfileImgUrl(url);
+                }
+                return true;
+            }
+        }, cb);
     }
 
     public void getProfileAll(ApiCallback<ProfileAll> cb) {

@@ -6,6 +6,7 @@ import com.brareno.core.exception.ApiFailException;
 import com.brareno.core.exception.PPException;
 import com.brareno.core.exception.RequestFailException;
 import com.brareno.core.exception.TimeoutException;
+import com.brareno.core.exception.TokenExpiredException;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.request.dto.ApiAuthType;
 import com.brareno.core.internal.request.dto.JsonResult;
@@ -13,6 +14,7 @@ import com.brareno.core.internal.request.dto.UrlFile;
 import com.brareno.core.internal.util.Cache;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.core.internal.util.Util;
+import com.brareno.core.model.ErrorCode;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,6 +43,8 @@ public class RequestProcessor {
     /**
      * API host of each server. DEV is the development environment: the develop_env_server_*
      * properties replace its host, port and url prefix, and it is always spoken to in plain HTTP.
+     * The system properties brareno.api.host and brareno.api.port point every server at one
+     * plain-HTTP host instead (a local stand-in).
      */
     public enum ApiHost {
         DEV("dev.brareno.com", 80, ""), QA("qa.api.brareno.com", 443, ""), TQ("tq.api.brareno.com", 443, ""),
@@ -54,6 +58,17 @@ public class RequestProcessor {
             this.host = host;
             this.port = port;
             this.urlPrefix = urlPrefix;
+        }
+
+        static final boolean LOCAL = System.getProperty("brareno.api.host") != null;
+
+        static {
+            if (LOCAL) {
+                for (ApiHost h : values()) {
+                    h.host = System.getProperty("brareno.api.host");
+                    h.port = Integer.getInteger("brareno.api.port", RequestScheme.HTTP.port);
+                }
+            }
         }
 
         public static ApiHost getHostByApiServer(ApiServer server) {
@@ -76,7 +91,10 @@ public class RequestProcessor {
         timeoutMillis = millis;
     }
 
-    /** Sends the request and returns the reply's value; a result_code other than "000" throws ApiFailException. */
+    /**
+     * Sends the request and returns the reply's value; a result_code other than "000" throws
+     * ApiFailException, TokenExpiredException when the access token is no longer valid.
+     */
     public <T> T exec(BasicJsonUrlRequest<T> request, Map<String, Object> params) throws PPException {
         return execResult(request, params).getValue();
     }
@@ -92,6 +110,9 @@ public class RequestProcessor {
         } catch (RuntimeException e) {
             throw new RequestFailException("bad reply to " + request + ": " + body, e);
         }
+        if (ErrorCode.API_ERR_AUTH_ACCESS_TOKEN.code.equals(result.getResultCode())) {
+            throw new TokenExpiredException(result.getResultMsg());
+        }
         if (!result.isOk()) {
             throw new ApiFailException(result.getResultCode(), result.getResultMsg(), result.getErrorParams(),
                     result.getErrorHost(), result.getErrorTimestamp(), result.getErrorMessage(),
@@ -100,9 +121,24 @@ public class RequestProcessor {
         return result;
     }
 
-    /** Sends a request to any API path and returns the reply's body as it is. */
+    /**
+     * Sends a request to any API path and returns the reply's body as it is; an envelope whose
+     * result_code is not "000" throws ApiFailException.
+     */
     public String execRaw(String path, Map<String, Object> params, String method, boolean needAuth) throws PPException {
-        return send(RequestScheme.HTTPS, method, path, params, needAuth ? ApiAuthType.TOKEN_AUTH : ApiAuthType.APP_AUTH);
+        String body = send(RequestScheme.HTTPS, method, path, params, needAuth ? ApiAuthType.TOKEN_AUTH : ApiAuthType.APP_AUTH);
+        JsonResult<?> result;
+        try {
+            result = Util.getGson().fromJson(body, JsonResult.class);
+        } catch (RuntimeException e) {
+            return body;
+        }
+        if (result != null && result.getResultCode() != null && !result.isOk()) {
+            throw new ApiFailException(result.getResultCode(), result.getResultMsg(), result.getErrorParams(),
+                    result.getErrorHost(), result.getErrorTimestamp(), result.getErrorMessage(),
+                    result.getErrorMessageDetail());
+        }
+        return body;
     }
 
     /** Downloads an absolute URL into a temporary file. */
@@ -171,7 +207,7 @@ public class RequestProcessor {
 
         ApiHost host = ApiHost.getHostByApiServer(server);
         String url;
-        if (host == ApiHost.DEV) {
+        if (host == ApiHost.DEV || ApiHost.LOCAL) {
             url = "http://" + host.host + ":" + host.port + nonNull(host.urlPrefix) + filled;
         } else {
             url = scheme.name().toLowerCase() + "://" + host.host + nonNull(host.urlPrefix) + filled;
