@@ -16,7 +16,7 @@ public class FrameSet
 	{
 		if (set.texture != null) 
 		{
-			GLES11.glDeleteTextures(1, set.texture.textureId, 0);
+			GLES11.glDeleteTextures(1, set.texture.textureIds, 0);
 			set.texture.release();
 			set.texture = null;
 		}

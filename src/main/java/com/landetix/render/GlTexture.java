@@ -8,20 +8,20 @@ public class GlTexture
 {
 	public ByteBuffer vertexBytes;
 	public FloatBuffer vertexBuffer;
-	public int[] textureId = new int[1];
+	public int[] textureIds = new int[1];
 	public float cropX, cropY, offsetX, offsetY, height, width;;	
-	public float[] uvCoords = new float[8], vertexCoords = new float[8];
+	public float[] uvCoords = new float[8], vertices = new float[8];
 	/**
 	 * Direct, native-order 32 bytes: eight floats as GL expects.
 	 */
 	public ByteBuffer uvBytes = ByteBuffer.allocateDirect(8 * 4);
-	public FloatBuffer uvBuffer;
+	public FloatBuffer texCoordBuffer;
 	
 	{
 		uvBytes.order(ByteOrder.nativeOrder());
-		uvBuffer = uvBytes.asFloatBuffer();
+		texCoordBuffer = uvBytes.asFloatBuffer();
 		// -1 until uploadTexture assigns a GL name.
-		textureId[0] = -1;		
+		textureIds[0] = -1;		
 	}
 	
 	/**
@@ -32,9 +32,9 @@ public class GlTexture
 		uvBytes = null;
 		vertexBytes = null;
 		vertexBuffer = null;
-		uvBuffer = null;
+		texCoordBuffer = null;
 		uvCoords = null;
-		vertexCoords = null;
+		vertices = null;
 	}
 		
 	public void writeVertices(float[] coords) 
@@ -45,7 +45,7 @@ public class GlTexture
 	}
 	
 	/**
-	 * Must run before writeVertices, rewindVertices or refreshVertices, which use vertexBuffer.
+	 * Must run before writeVertices, rewindVertices or putVertices, which use vertexBuffer.
 	 * Leaves position 0 so GL reads all four corners.
 	 */
 	public void allocVertices() 
@@ -53,7 +53,7 @@ public class GlTexture
         vertexBytes = ByteBuffer.allocateDirect(8 * 4);
         vertexBytes.order(ByteOrder.nativeOrder());
         vertexBuffer = vertexBytes.asFloatBuffer();
-        vertexBuffer.put(vertexCoords);
+        vertexBuffer.put(vertices);
         vertexBuffer.position(0);
     }
 		
@@ -64,15 +64,15 @@ public class GlTexture
 	
 	public void setTexCoords(float[] coords) 
 	{
-		uvBuffer.rewind();
-		uvBuffer.put(coords);
-		uvBuffer.rewind();
+		texCoordBuffer.rewind();
+		texCoordBuffer.put(coords);
+		texCoordBuffer.rewind();
 	}
 		
-	public void refreshVertices()
+	public void putVertices()
 	{
 		vertexBuffer.rewind();
-		vertexBuffer.put(vertexCoords);
+		vertexBuffer.put(vertices);
 		vertexBuffer.rewind();
 	}
 }

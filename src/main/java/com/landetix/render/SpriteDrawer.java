@@ -217,7 +217,7 @@ public class SpriteDrawer {
 	}
 
 	static void drawTextureRotatedScaled(FrameSet sheet, int frameIndex, float drawX, float drawY, float srcRectX, float srcRectY, float srcRectW, float srcRectH, float quadW, float quadH, int[] cameraOffset, float alpha) {
-		MiscUtils.setRectCoords(sheet.texture.vertexCoords, drawX - cameraOffset[0], drawY - cameraOffset[1], quadW, quadH, alpha);
+		MiscUtils.setRectCoords(sheet.texture.vertices, drawX - cameraOffset[0], drawY - cameraOffset[1], quadW, quadH, alpha);
 		// Strip order is top-left, top-right, bottom-left, bottom-right, so u0 goes in slots 0 and
 		// 4 and v0 goes in slots 1 and 3. A pixel offset of 32 on a 512-wide sheet adds 0.0625 to
 		// u.
@@ -228,36 +228,36 @@ public class SpriteDrawer {
 		texCoords[2] = texCoords[6] = texCoords[0] + srcRectW / sheet.width;
 		texCoords[5] = texCoords[7] = texCoords[1] + srcRectH / sheet.height;
 		sheet.texture.setTexCoords(texCoords);
-		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.uvBuffer);
-		sheet.texture.refreshVertices();
+		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.texCoordBuffer);
+		sheet.texture.putVertices();
 		// glVertexPointer reads from the buffer's current position, so the buffer must be rewound
 		// after filling it.
 		sheet.texture.rewindVertices();
 		GLES11.glVertexPointer(2, GL10.GL_FLOAT, 0, sheet.texture.vertexBuffer);
 		// Only the first texture id of the sheet is ever bound.
-		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureId[0]);
+		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureIds[0]);
 		GLES11.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	}
 
 	static void drawTextureRotated(FrameSet sheet, int frameIndex, float width, float height, float scaleX, float scaleY, float pivotX, float pivotY, float angle, int[] cameraOffset, float alpha) {
-		MiscUtils.setRectCoords(sheet.texture.vertexCoords, -pivotX, -pivotY, scaleX, scaleY, alpha);
+		MiscUtils.setRectCoords(sheet.texture.vertices, -pivotX, -pivotY, scaleX, scaleY, alpha);
 		GLES11.glPushMatrix();
 		// width and height serve as the draw position here. The quad is sized by scaleX and scaleY
 		// and placed at -pivot.
 		GLES11.glTranslatef(width + pivotX - cameraOffset[0], height + pivotY - cameraOffset[1], 0.0f);
 		GLES11.glRotatef(angle, 0.0f, 0.0f, 1.0f);
 		sheet.texture.setTexCoords(sheet.frames[frameIndex].uvs);
-		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.uvBuffer);
-		sheet.texture.refreshVertices();
+		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.texCoordBuffer);
+		sheet.texture.putVertices();
 		sheet.texture.rewindVertices();
 		GLES11.glVertexPointer(2, GL10.GL_FLOAT, 0, sheet.texture.vertexBuffer);
-		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureId[0]);
+		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureIds[0]);
 		GLES11.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		GLES11.glPopMatrix();
 	}
 
 	static void drawTextureQuad(FrameSet sheet, int frameIndex, float drawX, float drawY, float srcRectX, float srcRectY, float quadW, float quadH, int[] cameraOffset, float alpha) {
-		MiscUtils.setRectCoords(sheet.texture.vertexCoords, drawX - cameraOffset[0], drawY - cameraOffset[1], quadW, quadH, alpha);
+		MiscUtils.setRectCoords(sheet.texture.vertices, drawX - cameraOffset[0], drawY - cameraOffset[1], quadW, quadH, alpha);
 		texCoords[0] = texCoords[4] = sheet.frames[frameIndex].uvs[0] + srcRectX / sheet.width;
 		texCoords[1] = texCoords[3] = sheet.frames[frameIndex].uvs[1] + srcRectY / sheet.height;
 		// The texture span uses the quad size, so texels map one to one. A quad larger than the
@@ -265,38 +265,38 @@ public class SpriteDrawer {
 		texCoords[2] = texCoords[6] = texCoords[0] + quadW / sheet.width;
 		texCoords[5] = texCoords[7] = texCoords[1] + quadH / sheet.height;
 		sheet.texture.setTexCoords(texCoords);
-		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.uvBuffer);
-		sheet.texture.refreshVertices();
+		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.texCoordBuffer);
+		sheet.texture.putVertices();
 		sheet.texture.rewindVertices();
 		GLES11.glVertexPointer(2, GL10.GL_FLOAT, 0, sheet.texture.vertexBuffer);
-		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureId[0]);
+		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureIds[0]);
 		GLES11.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	}
 
 	static void drawTexturePlain(FrameSet sheet, int frameIndex, float drawX, float drawY, float quadW, float quadH, int[] cameraOffset, float alpha) {
-		MiscUtils.setRectCoords(sheet.texture.vertexCoords, drawX - cameraOffset[0], drawY - cameraOffset[1], quadW, quadH, alpha);
+		MiscUtils.setRectCoords(sheet.texture.vertices, drawX - cameraOffset[0], drawY - cameraOffset[1], quadW, quadH, alpha);
 		sheet.texture.setTexCoords(sheet.frames[frameIndex].uvs);
-		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.uvBuffer);
-		sheet.texture.refreshVertices();
+		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.texCoordBuffer);
+		sheet.texture.putVertices();
 		sheet.texture.rewindVertices();
 		GLES11.glVertexPointer(2, GL10.GL_FLOAT, 0, sheet.texture.vertexBuffer);
-		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureId[0]);
+		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureIds[0]);
 		GLES11.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	}
 
 	static void drawTextureRotatedAt(FrameSet sheet, int frameIndex, float drawX, float drawY, int pivotX, int pivotY, float angle, int[] cameraOffset, float alpha) {
-		MiscUtils.setRectCoords(sheet.texture.vertexCoords, -pivotX, -pivotY, sheet.frames[frameIndex].width, sheet.frames[frameIndex].height, alpha);
+		MiscUtils.setRectCoords(sheet.texture.vertices, -pivotX, -pivotY, sheet.frames[frameIndex].width, sheet.frames[frameIndex].height, alpha);
 		GLES11.glPushMatrix();
 		// Unrotated, the quad's top-left lands on drawX, drawY. Rotation turns about drawX +
 		// pivotX, drawY + pivotY.
 		GLES11.glTranslatef(pivotX + drawX - cameraOffset[0], pivotY + drawY - cameraOffset[1], 0.0f);
 		GLES11.glRotatef(angle, 0.0f, 0.0f, 1.0f);
 		sheet.texture.setTexCoords(sheet.frames[frameIndex].uvs);
-		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.uvBuffer);
-		sheet.texture.refreshVertices();
+		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.texCoordBuffer);
+		sheet.texture.putVertices();
 		sheet.texture.rewindVertices();
 		GLES11.glVertexPointer(2, GL10.GL_FLOAT, 0, sheet.texture.vertexBuffer);
-		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureId[0]);
+		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureIds[0]);
 		GLES11.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		GLES11.glPopMatrix();
 	}
@@ -502,18 +502,18 @@ public class SpriteDrawer {
 	static void drawTextureRotatedFlipped(FrameSet sheet, int frameIndex, float drawX, float drawY, float scaleX, float scaleY, float pivotX, float pivotY, float angle, int[] cameraOffset, float alpha) {
 		// The quad starts at -pivot, relative to the translated origin, so the rotation centre
 		// sits at pivot inside the frame.
-		MiscUtils.setRectCoords(sheet.texture.vertexCoords, -pivotX, -pivotY, sheet.frames[frameIndex].width * scaleX, sheet.frames[frameIndex].height * scaleY, alpha);
+		MiscUtils.setRectCoords(sheet.texture.vertices, -pivotX, -pivotY, sheet.frames[frameIndex].width * scaleX, sheet.frames[frameIndex].height * scaleY, alpha);
 		GLES11.glPushMatrix();
 		// The camera is subtracted in the translation, not in the vertices, so rotation turns
 		// about the pivot's screen position.
 		GLES11.glTranslatef(drawX + pivotX - cameraOffset[0], drawY + pivotY - cameraOffset[1], 0.0f);
 		GLES11.glRotatef(angle, 0.0f, 0.0f, 1.0f);
 		sheet.texture.setTexCoords(sheet.frames[frameIndex].uvs);
-		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.uvBuffer);
-		sheet.texture.refreshVertices();
+		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.texCoordBuffer);
+		sheet.texture.putVertices();
 		sheet.texture.rewindVertices();
 		GLES11.glVertexPointer(2, GL10.GL_FLOAT, 0, sheet.texture.vertexBuffer);
-		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureId[0]);
+		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureIds[0]);
 		GLES11.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		GLES11.glPopMatrix();
 	}
@@ -521,29 +521,29 @@ public class SpriteDrawer {
 	static void drawTextureFlippedX(FrameSet sheet, int frameIndex, float drawX, float drawY, float quadW, float quadH, int[] cameraOffset, float alpha) {
 		// Starting at drawX + quadW with a negative width mirrors the image but covers the same
 		// span, drawX to drawX + quadW.
-		MiscUtils.setRectCoords(sheet.texture.vertexCoords, drawX + quadW - cameraOffset[0], drawY - cameraOffset[1], -quadW, quadH, alpha);
+		MiscUtils.setRectCoords(sheet.texture.vertices, drawX + quadW - cameraOffset[0], drawY - cameraOffset[1], -quadW, quadH, alpha);
 		sheet.texture.setTexCoords(sheet.frames[frameIndex].uvs);
-		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.uvBuffer);
-		sheet.texture.refreshVertices();
+		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.texCoordBuffer);
+		sheet.texture.putVertices();
 		sheet.texture.rewindVertices();
 		GLES11.glVertexPointer(2, GL10.GL_FLOAT, 0, sheet.texture.vertexBuffer);
-		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureId[0]);
+		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureIds[0]);
 		GLES11.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	}
 
 	static void drawTextureRotatedAtFlipped(FrameSet sheet, int frameIndex, float drawX, float drawY, int pivotX, int pivotY, float angle, int[] cameraOffset, float alpha) {
 		// For width 40 and pivot 20, the quad spans 20 to -20 before translation by drawX + 20. It
 		// ends up covering drawX to drawX + 40, mirrored.
-		MiscUtils.setRectCoords(sheet.texture.vertexCoords, pivotX, -pivotY, -sheet.frames[frameIndex].width, sheet.frames[frameIndex].height, alpha);
+		MiscUtils.setRectCoords(sheet.texture.vertices, pivotX, -pivotY, -sheet.frames[frameIndex].width, sheet.frames[frameIndex].height, alpha);
 		GLES11.glPushMatrix();
 		GLES11.glTranslatef(pivotX + drawX - cameraOffset[0], pivotY + drawY - cameraOffset[1], 0.0f);
 		GLES11.glRotatef(angle, 0.0f, 0.0f, 1.0f);
 		sheet.texture.setTexCoords(sheet.frames[frameIndex].uvs);
-		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.uvBuffer);
-		sheet.texture.refreshVertices();
+		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.texCoordBuffer);
+		sheet.texture.putVertices();
 		sheet.texture.rewindVertices();
 		GLES11.glVertexPointer(2, GL10.GL_FLOAT, 0, sheet.texture.vertexBuffer);
-		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureId[0]);
+		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureIds[0]);
 		GLES11.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		GLES11.glPopMatrix();
 	}
@@ -642,16 +642,16 @@ public class SpriteDrawer {
 	static void drawTextureRotatedNegY(FrameSet sheet, int frameIndex, float drawX, float drawY, float scaleX, float scaleY, float pivotX, float pivotY, float angle, int[] cameraOffset, float alpha) {
 		// The quad runs left from pivotX with a negated width, which mirrors the image around the
 		// translated origin.
-		MiscUtils.setRectCoords(sheet.texture.vertexCoords, pivotX, -pivotY, -sheet.frames[frameIndex].width * scaleX, sheet.frames[frameIndex].height * scaleY, alpha);
+		MiscUtils.setRectCoords(sheet.texture.vertices, pivotX, -pivotY, -sheet.frames[frameIndex].width * scaleX, sheet.frames[frameIndex].height * scaleY, alpha);
 		GLES11.glPushMatrix();
 		GLES11.glTranslatef(drawX + pivotX - cameraOffset[0], drawY + pivotY - cameraOffset[1], 0.0f);
 		GLES11.glRotatef(angle, 0.0f, 0.0f, 1.0f);
 		sheet.texture.setTexCoords(sheet.frames[frameIndex].uvs);
-		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.uvBuffer);
-		sheet.texture.refreshVertices();
+		GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, sheet.texture.texCoordBuffer);
+		sheet.texture.putVertices();
 		sheet.texture.rewindVertices();
 		GLES11.glVertexPointer(2, GL10.GL_FLOAT, 0, sheet.texture.vertexBuffer);
-		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureId[0]);
+		GLES11.glBindTexture(GL10.GL_TEXTURE_2D, sheet.texture.textureIds[0]);
 		GLES11.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		GLES11.glPopMatrix();
 	}

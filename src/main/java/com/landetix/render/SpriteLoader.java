@@ -479,18 +479,18 @@ public class SpriteLoader
 	}
 	
 	/**
-	 * Creates a new GL name on each call, with linear filtering. vertexCoords is set to the unit
+	 * Creates a new GL name on each call, with linear filtering. vertices is set to the unit
 	 * square before allocVertices, which copies it into the buffer.
 	 */
 	static public void uploadTexture(GlTexture texture, Bitmap bitmap) 
 	{
-		GLES11.glGenTextures(1, texture.textureId, 0);
-		GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, texture.textureId[0]);			
+		GLES11.glGenTextures(1, texture.textureIds, 0);
+		GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, texture.textureIds[0]);			
 		GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_LINEAR);
 		GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_LINEAR);			
 		
 		GLUtils.texImage2D(GLES11.GL_TEXTURE_2D, 0, bitmap, 0);		
-		MiscUtils.setRectCoords(texture.vertexCoords, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f);
+		MiscUtils.setRectCoords(texture.vertices, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f);
 		
 		texture.offsetX = 0.0f;
 		texture.offsetY = 0.0f;

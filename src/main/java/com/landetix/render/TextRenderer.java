@@ -784,14 +784,14 @@ public class TextRenderer {
         // corner of the current framebuffer.
         GLES11.glReadPixels(0, 0, frames.frames[0].width, frames.frames[0].height, 6408, 5121, pixelBuffer);
         frames.texture = new GlTexture();
-        GLES11.glGenTextures(1, frames.texture.textureId, 0);
+        GLES11.glGenTextures(1, frames.texture.textureIds, 0);
         // 3553 is GL_TEXTURE_2D. 10241 and 10240 are the min and mag filters, and 9729 sets them
         // to GL_LINEAR.
-        GLES11.glBindTexture(3553, frames.texture.textureId[0]);
+        GLES11.glBindTexture(3553, frames.texture.textureIds[0]);
         GLES11.glTexParameterf(3553, 10241, 9729.0f);
         GLES11.glTexParameterf(3553, 10240, 9729.0f);
         GLES11.glTexImage2D(3553, 0, 6408, frames.width, frames.height, 0, 6408, 5121, pixelBuffer);
-        MiscUtils.setRectCoords(frames.texture.vertexCoords, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f);
+        MiscUtils.setRectCoords(frames.texture.vertices, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f);
         frames.texture.offsetX = 0.0f;
         frames.texture.offsetY = 0.0f;
         GlTexture glTexture = frames.texture;

@@ -81,24 +81,24 @@ public class DataLoader {
 
 	
 	//팝업 데이터를 번호별로 파일에서 읽어 구조체에 저장
-	parent.noticeAssets = new CachedAsset[10]; 
+	parent.popupEntries = new CachedAsset[10]; 
 	for(int i=0;i<10;i++){  
-		parent.noticeAssets[i] = new CachedAsset();
+		parent.popupEntries[i] = new CachedAsset();
 		// Files are numbered with two digits, so i = 3 reads e_popup_03.dat.
 		data = readFileBytes(String.format("e_popup_%02d.dat", i));	    	            
 		// If a file is missing or unreadable, data is null and the slot keeps an empty
 		// CachedAsset.
-		if(data != null) readPopupEntry(data,parent.noticeAssets[i]); 
+		if(data != null) readPopupEntry(data,parent.popupEntries[i]); 
 	}
 	
 	//팝업 데이터를 번호별로 파일에서 읽어 구조체에 저장
-	parent.assetTable = new CachedAsset[5]; 
+	parent.setItemPopups = new CachedAsset[5]; 
 	for(int i=0;i<5;i++){  
-		parent.assetTable[i] = new CachedAsset();
+		parent.setItemPopups[i] = new CachedAsset();
 		// Reads pop_setitem_00.dat through pop_setitem_04.dat. A missing file leaves an empty
 		// CachedAsset.
 		data = readFileBytes(String.format("pop_setitem_%02d.dat", i));	    	            
-		if(data != null) readPopupEntry(data,parent.assetTable[i]); 
+		if(data != null) readPopupEntry(data,parent.setItemPopups[i]); 
 	}
 		
 	// slotStates is sized by game.counterCount, which only loadMapLayers sets, so map.smd must be
@@ -156,14 +156,14 @@ public class DataLoader {
 	//카운터 수
 	game.counterCount = MiscUtils.readInt(buff,p); p += 4;
 	//카운터 할당
-	game.stages 
+	game.battleCounters 
 	= new BattleCounter[game.counterCount];
 	//카운터 생성
-	BattleCounter.initArray(game.stages);
+	BattleCounter.initArray(game.battleCounters);
 	//메모리 할당
 	for(int i=0;i<game.counterCount;i++){
 	  //배틀 카운터 얻기
-	  BattleCounter counter = game.stages[i];
+	  BattleCounter counter = game.battleCounters[i];
 	  // Per counter: count, then tl pairs of 8 bytes that are skipped, then entryCount, then fixed
 	  // 16-byte records. For example, tl = 3 skips 24 bytes.
 	  counter.count = MiscUtils.readInt(buff,p); p += 4;
@@ -206,19 +206,19 @@ public class DataLoader {
 	//타일세트
 	game.tileSets = new UnitData[game.stageCount][game.sceneStep];
 	//타일세트수
-	game.chartCounts = new int[game.stageCount][game.sceneStep];
+	game.tileCounts = new int[game.stageCount][game.sceneStep];
 	//타일세트
 	game.chartSteps 
 	=  new int[game.stageCount][game.sceneStep][10][2];
 	//슬롯수
-	game.stepCounts = new int[game.stageCount][game.sceneStep];
+	game.tileSlotCounts = new int[game.stageCount][game.sceneStep];
 	//타일세트
 	game.attackFrames 
 	=  new int[game.stageCount][game.sceneStep][30][4];
 	
         //초기화
-        MiscUtils.fill2DInts(game.chartCounts,0);
-        MiscUtils.fill2DInts(game.stepCounts,0);	
+        MiscUtils.fill2DInts(game.tileCounts,0);
+        MiscUtils.fill2DInts(game.tileSlotCounts,0);	
 	//데이터로드
 	for(int i=0;i<game.stageCount;i++){
 	    // Each stage block starts with its own scene-count int. That int was already read once at
@@ -252,9 +252,9 @@ public class DataLoader {
         out.element = MiscUtils.readInt(buff,p); p += 4;	//속성
         out.attackSpeed = MiscUtils.readInt(buff,p); p += 4;	//공격속도
         out.moveSpeed = MiscUtils.readInt(buff,p); p += 4;	//이동속도
-        out.hitFrames[0] = MiscUtils.readInt(buff,p); p += 4;
-        out.hitFrames[1] = MiscUtils.readInt(buff,p); p += 4;
-        out.hitFrames[2] = MiscUtils.readInt(buff,p); p += 4;
+        out.resistances[0] = MiscUtils.readInt(buff,p); p += 4;
+        out.resistances[1] = MiscUtils.readInt(buff,p); p += 4;
+        out.resistances[2] = MiscUtils.readInt(buff,p); p += 4;
         
         out.skillId       = MiscUtils.readInt(buff,p);p+=4;
         out.skillPower    = MiscUtils.readInt(buff,p);p+=4;
@@ -319,19 +319,19 @@ public class DataLoader {
 		    //슬롯기록
 		    boolean bSlot = false;
 		    //슬롯기록 여부 판정
-	        if(game.chartCounts[i][j] <= 0){	  
+	        if(game.tileCounts[i][j] <= 0){	  
 	            //슬롯기록을 위해 논리적으로 리셋
-	            game.chartCounts[i][j] = 0;
-	            game.stepCounts[i][j] = 0;
-	            // Slot rows 0 up to the number of non-negative hit frames are reserved and left
-	            // unwritten. For example, hit frames {5, -1, 2} start the count at 2, so the
+	            game.tileCounts[i][j] = 0;
+	            game.tileSlotCounts[i][j] = 0;
+	            // Slot rows 0 up to the number of non-negative resistances are reserved and left
+	            // unwritten. For example, resistances {5, -1, 2} start the count at 2, so the
 	            // first qualifying metric goes to row 2, and at most 8 more fit in the 10 rows.
-	            if(out.hitFrames[0] >= 0)
-	            game.chartCounts[i][j]++;
-	            if(out.hitFrames[1] >= 0)
-	            game.chartCounts[i][j]++;
-	            if(out.hitFrames[2] >= 0)
-	            game.chartCounts[i][j]++;
+	            if(out.resistances[0] >= 0)
+	            game.tileCounts[i][j]++;
+	            if(out.resistances[1] >= 0)
+	            game.tileCounts[i][j]++;
+	            if(out.resistances[2] >= 0)
+	            game.tileCounts[i][j]++;
 	            //기록시작
 	            bSlot = true; 
 	        } 	
@@ -359,26 +359,26 @@ public class DataLoader {
                    // to tileSlots, because that test comes first.
                    if(k >= out.unlockTier && k <= out.unlockStage){  
                     game.chartSteps[i][j]
-                    [game.chartCounts[i][j]][0] = k;
+                    [game.tileCounts[i][j]][0] = k;
                     game.chartSteps[i][j]
-                    [game.chartCounts[i][j]][1] = out.metrics[k].index;
+                    [game.tileCounts[i][j]][1] = out.metrics[k].index;
                     //카운터 채우기
-                    game.chartCounts[i][j]++;
+                    game.tileCounts[i][j]++;
                    }
                    else if(k >= out.fusionCost && k <= out.fusionLevel){ 
                     game.attackFrames[i][j]
-                    [game.stepCounts[i][j]][0] = k;
+                    [game.tileSlotCounts[i][j]][0] = k;
                     game.attackFrames[i][j]
-                    [game.stepCounts[i][j]][1] = out.metrics[k].index;
+                    [game.tileSlotCounts[i][j]][1] = out.metrics[k].index;
                     
                     // The bonus row keeps the metric's scale and offset as well, truncated to int.
                     // A tileBonusSlots entry holds at most 30 rows.
                     game.attackFrames[i][j]
-                    [game.stepCounts[i][j]][2] = (int)out.metrics[k].scale;
+                    [game.tileSlotCounts[i][j]][2] = (int)out.metrics[k].scale;
                     game.attackFrames[i][j]
-                    [game.stepCounts[i][j]][3] = (int)out.metrics[k].offset;
+                    [game.tileSlotCounts[i][j]][3] = (int)out.metrics[k].offset;
                     //카운터 채우기
-                    game.stepCounts[i][j]++;
+                    game.tileSlotCounts[i][j]++;
                    }
                   }
                 }	
@@ -404,12 +404,12 @@ public class DataLoader {
 
 		game.catCount = MiscUtils.readInt(buff,p); p+=4;
 		
-		game.bossData = new UnitData[game.catCount];
-		game.specialCounts = new int[game.catCount];
-		game.specialSteps = new int[game.catCount][30][2];
+		game.cats = new UnitData[game.catCount];
+		game.catSlotCounts = new int[game.catCount];
+		game.catSlots = new int[game.catCount][30][2];
 		
 		for(int i=0;i<game.catCount;i++){
-			game.bossData[i] = new UnitData();
+			game.cats[i] = new UnitData();
 			
 			int tl = MiscUtils.readInt(buff,p); p += 4;
 			// A unit record starts with two length-prefixed strings. The first is skipped, and the
@@ -417,41 +417,41 @@ public class DataLoader {
 			p += tl;
 			
 			tl = MiscUtils.readInt(buff,p); p += 4;
-			game.bossData[i].name = new String(buff, p,tl); p += tl;
+			game.cats[i].name = new String(buff, p,tl); p += tl;
 			
-			game.bossData[i].hp = MiscUtils.readInt(buff,p); p += 4;
-			game.bossData[i].attackPower = MiscUtils.readInt(buff,p); p += 4;
+			game.cats[i].hp = MiscUtils.readInt(buff,p); p += 4;
+			game.cats[i].attackPower = MiscUtils.readInt(buff,p); p += 4;
 			
-			p += 4; game.bossData[i].defense = MiscUtils.readInt(buff,p); p += 4;
-			p += 4; game.bossData[i].speed = MiscUtils.readInt(buff,p); p += 4;
-			p += 4; game.bossData[i].range = MiscUtils.readInt(buff,p); p += 4;
+			p += 4; game.cats[i].defense = MiscUtils.readInt(buff,p); p += 4;
+			p += 4; game.cats[i].speed = MiscUtils.readInt(buff,p); p += 4;
+			p += 4; game.cats[i].range = MiscUtils.readInt(buff,p); p += 4;
 			
 			// The 8 skipped bytes are two ints that are not stored.
-			p += 4+4; game.bossData[i].cost = MiscUtils.readInt(buff,p); p += 4;
-			game.bossData[i].cooldown = MiscUtils.readInt(buff,p); p += 4;
+			p += 4+4; game.cats[i].cost = MiscUtils.readInt(buff,p); p += 4;
+			game.cats[i].cooldown = MiscUtils.readInt(buff,p); p += 4;
 			
-			game.bossData[i].level   = MiscUtils.readInt(buff,p); p += 4;
-			game.bossData[i].rarity = MiscUtils.readInt(buff,p); p += 4;	//희귀도
-			game.bossData[i].element = MiscUtils.readInt(buff,p); p += 4;	//속성
-			game.bossData[i].attackSpeed = MiscUtils.readInt(buff,p); p += 4;	//공격속도
-			game.bossData[i].moveSpeed = MiscUtils.readInt(buff,p); p += 4;	//이동속도
-			game.bossData[i].hitFrames[0] = MiscUtils.readInt(buff,p); p += 4;
-			game.bossData[i].hitFrames[1] = MiscUtils.readInt(buff,p); p += 4;
-			game.bossData[i].hitFrames[2] = MiscUtils.readInt(buff,p); p += 4;
+			game.cats[i].level   = MiscUtils.readInt(buff,p); p += 4;
+			game.cats[i].rarity = MiscUtils.readInt(buff,p); p += 4;	//희귀도
+			game.cats[i].element = MiscUtils.readInt(buff,p); p += 4;	//속성
+			game.cats[i].attackSpeed = MiscUtils.readInt(buff,p); p += 4;	//공격속도
+			game.cats[i].moveSpeed = MiscUtils.readInt(buff,p); p += 4;	//이동속도
+			game.cats[i].resistances[0] = MiscUtils.readInt(buff,p); p += 4;
+			game.cats[i].resistances[1] = MiscUtils.readInt(buff,p); p += 4;
+			game.cats[i].resistances[2] = MiscUtils.readInt(buff,p); p += 4;
 
-			game.bossData[i].skillId = MiscUtils.readInt(buff,p); p += 4;
-			game.bossData[i].skillPower = MiscUtils.readInt(buff,p); p += 4;
-			game.bossData[i].skillCooldown = MiscUtils.readInt(buff,p); p += 4;
-			game.bossData[i].skillRange = MiscUtils.readInt(buff,p); p += 4;
+			game.cats[i].skillId = MiscUtils.readInt(buff,p); p += 4;
+			game.cats[i].skillPower = MiscUtils.readInt(buff,p); p += 4;
+			game.cats[i].skillCooldown = MiscUtils.readInt(buff,p); p += 4;
+			game.cats[i].skillRange = MiscUtils.readInt(buff,p); p += 4;
 			
-			p += 4; game.bossData[i].skillDamage = MiscUtils.readInt(buff,p); p += 4;
+			p += 4; game.cats[i].skillDamage = MiscUtils.readInt(buff,p); p += 4;
 			
-			game.bossData[i].weight   = MiscUtils.readInt(buff,p); p+=4;
-	        game.bossData[i].size     = MiscUtils.readInt(buff,p); p+=4;
+			game.cats[i].weight   = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].size     = MiscUtils.readInt(buff,p); p+=4;
 	        // Skips 36 bytes (8 + 4×7) between size and price.
-	        p += 8+4+4+4+4+4+4+4; game.bossData[i].price = MiscUtils.readInt(buff,p); p += 4;
-	        game.bossData[i].spawnRate = MiscUtils.readInt(buff,p); p += 4;
-			game.bossData[i].skillDamage = MiscUtils.readInt(buff,p); p += 4;
+	        p += 8+4+4+4+4+4+4+4; game.cats[i].price = MiscUtils.readInt(buff,p); p += 4;
+	        game.cats[i].spawnRate = MiscUtils.readInt(buff,p); p += 4;
+			game.cats[i].skillDamage = MiscUtils.readInt(buff,p); p += 4;
 
 			tl = MiscUtils.readInt(buff,p); p += 4;
 			String tstr = new String(buff,p,tl); p += tl;
@@ -463,52 +463,52 @@ public class DataLoader {
 	            }
 	        }
 			
-	        game.bossData[i].unlockCost = MiscUtils.readInt(buff,p); p+=4;
-	        game.bossData[i].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.bossData[i].unlockTier = MiscUtils.readInt(buff,p); p+=4;
-	        game.bossData[i].unlockStage = MiscUtils.readInt(buff,p); p+=4;
-	        game.bossData[i].passiveId = MiscUtils.readInt(buff,p); p+=4;
-	        game.bossData[i].tierLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.bossData[i].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
-	        game.bossData[i].upgradeLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.bossData[i].upgradeStage = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].unlockCost = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].unlockTier = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].unlockStage = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].passiveId = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].tierLevel = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].upgradeLevel = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].upgradeStage = MiscUtils.readInt(buff,p); p+=4;
 	        
 			//부대 기본정보
 			int n = MiscUtils.readInt(buff,p); p+=4;
-			game.bossData[i].metrics = new Metric[n];
-			game.specialCounts[i] = 0;
+			game.cats[i].metrics = new Metric[n];
+			game.catSlotCounts[i] = 0;
 			
 			for(int k=0;k<n;k++){
 			    //할당
-			    game.bossData[i].metrics[k] = new Metric();
-			    game.bossData[i].metrics[k].index = MiscUtils.readInt(buff,p); p+=4;
+			    game.cats[i].metrics[k] = new Metric();
+			    game.cats[i].metrics[k].index = MiscUtils.readInt(buff,p); p+=4;
 			    
 			    // Only metrics with a nonzero index are added to the slot list, in file order.
 			    // Each slot is stored as {metric position, index}. The list holds 30 rows, so at
 			    // most 30 nonzero metrics are allowed per unit.
-			    if(game.bossData[i].metrics[k].index != 0){
+			    if(game.cats[i].metrics[k].index != 0){
 			    	//슬롯 리스트
-			    	game.specialSteps[i][game.specialCounts[i]][0] = k;
-			    	game.specialSteps[i][game.specialCounts[i]][1] = game.bossData[i].metrics[k].index;
+			    	game.catSlots[i][game.catSlotCounts[i]][0] = k;
+			    	game.catSlots[i][game.catSlotCounts[i]][1] = game.cats[i].metrics[k].index;
 			    	
-			    	game.specialCounts[i]++;
+			    	game.catSlotCounts[i]++;
 			    }
 			    
-			    game.bossData[i].metrics[k].scale = MiscUtils.readInt(buff,p); p+=4;
+			    game.cats[i].metrics[k].scale = MiscUtils.readInt(buff,p); p+=4;
 			    
 			    // As in the other unit tables, metric 0 carries leaderBonus in place of its
 			    // offset.
 			    if(k == 0){
-			    	game.bossData[i].leaderBonus = MiscUtils.readInt(buff,p); p+=4;
+			    	game.cats[i].leaderBonus = MiscUtils.readInt(buff,p); p+=4;
 			    }
 			    else{
-			    	game.bossData[i].metrics[k].offset = MiscUtils.readInt(buff,p); p+=4;
+			    	game.cats[i].metrics[k].offset = MiscUtils.readInt(buff,p); p+=4;
 			    }		
 			}
 			
 			tl = MiscUtils.readInt(buff,p); p += 4;
 			p += tl;
-			game.bossData[i].fallbackId = MiscUtils.readInt(buff,p); p += 4;
+			game.cats[i].fallbackId = MiscUtils.readInt(buff,p); p += 4;
 			// Skips 16 trailing bytes that end the unit record.
 			p += 8+8;
 		}
@@ -548,9 +548,9 @@ public class DataLoader {
 			game.raidCats[i].element = MiscUtils.readInt(buff,p); p += 4;	//속성
 			game.raidCats[i].attackSpeed = MiscUtils.readInt(buff,p); p += 4;	//공격속도
 			game.raidCats[i].moveSpeed = MiscUtils.readInt(buff,p); p += 4;	//이동속도
-			game.raidCats[i].hitFrames[0] = MiscUtils.readInt(buff,p); p += 4;
-			game.raidCats[i].hitFrames[1] = MiscUtils.readInt(buff,p); p += 4;
-			game.raidCats[i].hitFrames[2] = MiscUtils.readInt(buff,p); p += 4;
+			game.raidCats[i].resistances[0] = MiscUtils.readInt(buff,p); p += 4;
+			game.raidCats[i].resistances[1] = MiscUtils.readInt(buff,p); p += 4;
+			game.raidCats[i].resistances[2] = MiscUtils.readInt(buff,p); p += 4;
 
 			game.raidCats[i].skillId = MiscUtils.readInt(buff,p); p += 4;
 			game.raidCats[i].skillPower = MiscUtils.readInt(buff,p); p += 4;
@@ -625,30 +625,30 @@ public class DataLoader {
 	//튜토리얼 맵 로드
 	int p = 4;
 	//배틀 카운터
-	game.defaultStage = new BattleCounter();
-	// Fills the single game.defaultStage, separate from the stages array.
-	game.defaultStage.count = MiscUtils.readInt(buff,p); p += 4;
+	game.battleCounter = new BattleCounter();
+	// Fills a single game.battleCounter, separate from the battleCounters array.
+	game.battleCounter.count = MiscUtils.readInt(buff,p); p += 4;
 	//건너뛸 항목 수
 	int tl = MiscUtils.readInt(buff,p); p += 4;
 	//항목마다 8바이트 건너뛰기
 	for(int r=0;r<tl;r++) p += 8;
 	//데이터 수
-	game.defaultStage.entryCount  
+	game.battleCounter.entryCount  
 	= MiscUtils.readInt(buff,p); p += 4;
 	//데이터 할당 
-	game.defaultStage.entries 
-	= new PackedRecord[game.defaultStage.entryCount];
+	game.battleCounter.entries 
+	= new PackedRecord[game.battleCounter.entryCount];
 	//데이터로드 
-	for(int j=0;j<game.defaultStage.entryCount;j++){
+	for(int j=0;j<game.battleCounter.entryCount;j++){
 	    //레코드 할당
-	    game.defaultStage.entries[j] 
+	    game.battleCounter.entries[j] 
 	     = new PackedRecord();
 	    //레코드로드
 	    PackedRecord.readFrom(
-	    game.defaultStage.entries[j], buff, p); p += 16;
+	    game.battleCounter.entries[j], buff, p); p += 16;
 	}
 	//카운터 계산
-	BattleCounter.countResults(game.defaultStage);
+	BattleCounter.countResults(game.battleCounter);
     }
     
     //튜토리얼 로드
@@ -703,58 +703,58 @@ public class DataLoader {
     private void loadNpcData(byte[] buff){
 	int p = 0;
 	//NPC그룹수
-	game.missionCount = MiscUtils.readInt(buff,p); p += 4;
-	game.missions = new TierGroup[game.missionCount];	
+	game.npcGroupCount = MiscUtils.readInt(buff,p); p += 4;
+	game.npcGroups = new TierGroup[game.npcGroupCount];	
 	//읽기
-	for(int j=0;j<game.missionCount;j++){
+	for(int j=0;j<game.npcGroupCount;j++){
 	    //할당
-	    game.missions[j] = new TierGroup();
+	    game.npcGroups[j] = new TierGroup();
 	    //항목수
-	    game.missions[j].entryCount 
+	    game.npcGroups[j].entryCount 
 	    = MiscUtils.readInt(buff,p); p += 4;
 	    //할당
-	    game.missions[j].entries  
-	    = new TierEntry[game.missions[j].entryCount];
+	    game.npcGroups[j].entries  
+	    = new TierEntry[game.npcGroups[j].entryCount];
 	    //읽기
-	    for(int k=0;k<game.missions[j].entryCount;k++){
+	    for(int k=0;k<game.npcGroups[j].entryCount;k++){
 		  //할당
-		  game.missions[j].entries[k] = new TierEntry();	
+		  game.npcGroups[j].entries[k] = new TierEntry();	
 		  //고유번호  
-		  game.missions[j].entries[k].id 
+		  game.npcGroups[j].entries[k].id 
 		  = MiscUtils.readInt(buff,p); p += 4;
 		  //판매코드
-		  game.missions[j].entries[k].code 
+		  game.npcGroups[j].entries[k].code 
 		  = MiscUtils.readInt(buff,p); p += 4;		
 		  //라벨
 		  int n = MiscUtils.readInt(buff,p); p += 4;
 		  // The label is length-prefixed. The 9 ints after it follow in fixed order.
-		  game.missions[j].entries[k].label = 
+		  game.npcGroups[j].entries[k].label = 
 		  new String(buff,p,n); p += n;
 		  //비용
-		  game.missions[j].entries[k].cost 
+		  game.npcGroups[j].entries[k].cost 
 		  = MiscUtils.readInt(buff,p); p += 4;
 		  //레벨
-		  game.missions[j].entries[k].level 
+		  game.npcGroups[j].entries[k].level 
 		  = MiscUtils.readInt(buff,p); p += 4;
 		  //전투력
-		  game.missions[j].entries[k].power 
+		  game.npcGroups[j].entries[k].power 
 		  = MiscUtils.readInt(buff,p); p += 4;
 		  //최대수량
-		  game.missions[j].entries[k].maxUses 
+		  game.npcGroups[j].entries[k].maxUses 
 		  = MiscUtils.readInt(buff,p); p += 4;
 		  //보상아이디
-		  game.missions[j].entries[k].rewardId 
+		  game.npcGroups[j].entries[k].rewardId 
 		  = MiscUtils.readInt(buff,p); p += 4;
 		  //보상갯수
-		  game.missions[j].entries[k].rewardCount 
+		  game.npcGroups[j].entries[k].rewardCount 
 		  = MiscUtils.readInt(buff,p); p += 4;			  
 		  //시간
-		  game.missions[j].entries[k].duration 
+		  game.npcGroups[j].entries[k].duration 
 		  = MiscUtils.readInt(buff,p); p += 4;
 		  //추가정보
-		  game.missions[j].entries[k].extraA 
+		  game.npcGroups[j].entries[k].extraA 
 		  = MiscUtils.readInt(buff,p); p += 4;
-		  game.missions[j].entries[k].extraB 
+		  game.npcGroups[j].entries[k].extraB 
 		  = MiscUtils.readInt(buff,p); p += 4;
 	    }
 	}
@@ -768,50 +768,50 @@ public class DataLoader {
     	
     	game.soldierCount = MiscUtils.readInt(buff,p); p+=4;
     	
-    	game.baseData = new UnitData[game.soldierCount];
-    	game.defaultCounts = new int[game.soldierCount];
-    	game.defaultSteps = new int[game.soldierCount][30][2];
+    	game.soldiers = new UnitData[game.soldierCount];
+    	game.soldierSlotCounts = new int[game.soldierCount];
+    	game.soldierSlots = new int[game.soldierCount][30][2];
     	
     	for(int i=0;i<game.soldierCount;i++){
-    		game.baseData[i] = new UnitData();
+    		game.soldiers[i] = new UnitData();
     		
 			int tl = MiscUtils.readInt(buff,p); p += 4;
 			p += tl;
 			
 			tl = MiscUtils.readInt(buff,p); p += 4;
-			game.baseData[i].name = new String(buff, p,tl); p += tl;
+			game.soldiers[i].name = new String(buff, p,tl); p += tl;
 			
-			game.baseData[i].hp = MiscUtils.readInt(buff,p); p += 4;
-			game.baseData[i].attackPower = MiscUtils.readInt(buff,p); p += 4;
+			game.soldiers[i].hp = MiscUtils.readInt(buff,p); p += 4;
+			game.soldiers[i].attackPower = MiscUtils.readInt(buff,p); p += 4;
 			
-			p += 4; game.baseData[i].defense = MiscUtils.readInt(buff,p); p += 4;
-			p += 4; game.baseData[i].speed = MiscUtils.readInt(buff,p); p += 4;
-			p += 4; game.baseData[i].range = MiscUtils.readInt(buff,p); p += 4;
+			p += 4; game.soldiers[i].defense = MiscUtils.readInt(buff,p); p += 4;
+			p += 4; game.soldiers[i].speed = MiscUtils.readInt(buff,p); p += 4;
+			p += 4; game.soldiers[i].range = MiscUtils.readInt(buff,p); p += 4;
 			
-			p += 4+4; game.baseData[i].cost = MiscUtils.readInt(buff,p); p += 4;
-			game.baseData[i].cooldown = MiscUtils.readInt(buff,p); p += 4;
+			p += 4+4; game.soldiers[i].cost = MiscUtils.readInt(buff,p); p += 4;
+			game.soldiers[i].cooldown = MiscUtils.readInt(buff,p); p += 4;
 			
-			game.baseData[i].level   = MiscUtils.readInt(buff,p); p += 4;
-			game.baseData[i].rarity = MiscUtils.readInt(buff,p); p += 4;	//희귀도
-			game.baseData[i].element = MiscUtils.readInt(buff,p); p += 4;	//속성
-			game.baseData[i].attackSpeed = MiscUtils.readInt(buff,p); p += 4;	//공격속도
-			game.baseData[i].moveSpeed = MiscUtils.readInt(buff,p); p += 4;	//이동속도
-			game.baseData[i].hitFrames[0] = MiscUtils.readInt(buff,p); p += 4;
-			game.baseData[i].hitFrames[1] = MiscUtils.readInt(buff,p); p += 4;
-			game.baseData[i].hitFrames[2] = MiscUtils.readInt(buff,p); p += 4;
+			game.soldiers[i].level   = MiscUtils.readInt(buff,p); p += 4;
+			game.soldiers[i].rarity = MiscUtils.readInt(buff,p); p += 4;	//희귀도
+			game.soldiers[i].element = MiscUtils.readInt(buff,p); p += 4;	//속성
+			game.soldiers[i].attackSpeed = MiscUtils.readInt(buff,p); p += 4;	//공격속도
+			game.soldiers[i].moveSpeed = MiscUtils.readInt(buff,p); p += 4;	//이동속도
+			game.soldiers[i].resistances[0] = MiscUtils.readInt(buff,p); p += 4;
+			game.soldiers[i].resistances[1] = MiscUtils.readInt(buff,p); p += 4;
+			game.soldiers[i].resistances[2] = MiscUtils.readInt(buff,p); p += 4;
 
-			game.baseData[i].skillId = MiscUtils.readInt(buff,p); p += 4;
-			game.baseData[i].skillPower = MiscUtils.readInt(buff,p); p += 4;
-			game.baseData[i].skillCooldown = MiscUtils.readInt(buff,p); p += 4;
-			game.baseData[i].skillRange = MiscUtils.readInt(buff,p); p += 4;
+			game.soldiers[i].skillId = MiscUtils.readInt(buff,p); p += 4;
+			game.soldiers[i].skillPower = MiscUtils.readInt(buff,p); p += 4;
+			game.soldiers[i].skillCooldown = MiscUtils.readInt(buff,p); p += 4;
+			game.soldiers[i].skillRange = MiscUtils.readInt(buff,p); p += 4;
 			
-			p += 4; game.baseData[i].skillDamage = MiscUtils.readInt(buff,p); p += 4;
+			p += 4; game.soldiers[i].skillDamage = MiscUtils.readInt(buff,p); p += 4;
 			
-			game.baseData[i].weight   = MiscUtils.readInt(buff,p); p+=4;
-	        game.baseData[i].size     = MiscUtils.readInt(buff,p); p+=4;
-	        p += 8+4+4+4+4+4+4+4; game.baseData[i].price = MiscUtils.readInt(buff,p); p += 4;
-	        game.baseData[i].spawnRate = MiscUtils.readInt(buff,p); p += 4;
-			game.baseData[i].skillDamage = MiscUtils.readInt(buff,p); p += 4;
+			game.soldiers[i].weight   = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].size     = MiscUtils.readInt(buff,p); p+=4;
+	        p += 8+4+4+4+4+4+4+4; game.soldiers[i].price = MiscUtils.readInt(buff,p); p += 4;
+	        game.soldiers[i].spawnRate = MiscUtils.readInt(buff,p); p += 4;
+			game.soldiers[i].skillDamage = MiscUtils.readInt(buff,p); p += 4;
 
 			// The effect string is length-prefixed. p moves past its bytes whether or not any
 			// piece of it is kept.
@@ -825,49 +825,49 @@ public class DataLoader {
 	            }
 	        }
 			
-	        game.baseData[i].unlockCost = MiscUtils.readInt(buff,p); p+=4;
-	        game.baseData[i].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.baseData[i].unlockTier = MiscUtils.readInt(buff,p); p+=4;
-	        game.baseData[i].unlockStage = MiscUtils.readInt(buff,p); p+=4;
-	        game.baseData[i].passiveId = MiscUtils.readInt(buff,p); p+=4;
-	        game.baseData[i].tierLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.baseData[i].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
-	        game.baseData[i].upgradeLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.baseData[i].upgradeStage = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].unlockCost = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].unlockTier = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].unlockStage = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].passiveId = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].tierLevel = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].upgradeLevel = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].upgradeStage = MiscUtils.readInt(buff,p); p+=4;
 	        
 			//부대 기본정보
 			int n = MiscUtils.readInt(buff,p); p+=4;
-			game.baseData[i].metrics = new Metric[n];
+			game.soldiers[i].metrics = new Metric[n];
 			//슬롯 저장을 위해 초기화
-			game.defaultCounts[i] = 0;
+			game.soldierSlotCounts[i] = 0;
 			
 			for(int k=0;k<n;k++){
 			    //할당
-			    game.baseData[i].metrics[k] = new Metric();
-			    game.baseData[i].metrics[k].index = MiscUtils.readInt(buff,p); p+=4;
+			    game.soldiers[i].metrics[k] = new Metric();
+			    game.soldiers[i].metrics[k].index = MiscUtils.readInt(buff,p); p+=4;
 
-			    if(game.baseData[i].metrics[k].index != 0){
+			    if(game.soldiers[i].metrics[k].index != 0){
 			    	//슬롯 리스트
-			    	game.defaultSteps[i][game.defaultCounts[i]][0] = k;
-			    	game.defaultSteps[i][game.defaultCounts[i]][1] = game.baseData[i].metrics[k].index;
+			    	game.soldierSlots[i][game.soldierSlotCounts[i]][0] = k;
+			    	game.soldierSlots[i][game.soldierSlotCounts[i]][1] = game.soldiers[i].metrics[k].index;
 			    	
-			    	game.defaultCounts[i]++;
+			    	game.soldierSlotCounts[i]++;
 			    }
 			    
-			    game.baseData[i].metrics[k].scale = MiscUtils.readInt(buff,p); p+=4;
+			    game.soldiers[i].metrics[k].scale = MiscUtils.readInt(buff,p); p+=4;
 
 			    
 			    if(k == 0){
-			    	game.baseData[i].leaderBonus = MiscUtils.readInt(buff,p); p+=4;
+			    	game.soldiers[i].leaderBonus = MiscUtils.readInt(buff,p); p+=4;
 			    }
 			    else{
-			    	game.baseData[i].metrics[k].offset = MiscUtils.readInt(buff,p); p+=4;
+			    	game.soldiers[i].metrics[k].offset = MiscUtils.readInt(buff,p); p+=4;
 			    }		
 			}
 			
 			tl = MiscUtils.readInt(buff,p); p += 4;
 			p += tl;
-			game.baseData[i].fallbackId = MiscUtils.readInt(buff,p); p += 4;
+			game.soldiers[i].fallbackId = MiscUtils.readInt(buff,p); p += 4;
 			p += 8+8;
     	}
     }
@@ -939,67 +939,67 @@ public class DataLoader {
 	int p = 0;
 	
 	//적맵스테이지
-    game.enemyTypeCount  
+    game.enemyStageCount  
     = MiscUtils.readInt(buff,p); p += 4;
     //적유닛수 (위치는 진행하지 않음)
-    game.enemyLevelCount
+    game.popupCounter
     = MiscUtils.readInt(buff,4);	
     
     //메모리 할당        
-    game.variantData 
-	= new UnitData[game.enemyTypeCount][game.enemyLevelCount];
+    game.enemyUnits 
+	= new UnitData[game.enemyStageCount][game.popupCounter];
     //블록 정보
-    game.zeroCounts
-	= new int[game.enemyTypeCount][game.enemyLevelCount];
+    game.enemyUnitSlotCounts
+	= new int[game.enemyStageCount][game.popupCounter];
     //블록 정보
-    game.zeroSteps
-	= new int[game.enemyTypeCount][game.enemyLevelCount][30][2];
+    game.enemyUnitSlots
+	= new int[game.enemyStageCount][game.popupCounter][30][2];
     
     //캐릭터를 로드한다.
-    for(int i=0;i<game.enemyTypeCount;i++){
+    for(int i=0;i<game.enemyStageCount;i++){
 	// Skips the per-stage unit count. The grid width was fixed from offset 4 above.
 	p += 4;
 	
-	for(int j=0;j<game.enemyLevelCount;j++){
-	    game.variantData[i][j] = new UnitData();
+	for(int j=0;j<game.popupCounter;j++){
+	    game.enemyUnits[i][j] = new UnitData();
 	    
 		int tl = MiscUtils.readInt(buff,p); p += 4;
 		p += tl;
 		
 		tl = MiscUtils.readInt(buff,p); p += 4;
-		game.variantData[i][j].name = new String(buff, p,tl); p += tl;
+		game.enemyUnits[i][j].name = new String(buff, p,tl); p += tl;
 		
-		game.variantData[i][j].hp = MiscUtils.readInt(buff,p); p += 4;
-		game.variantData[i][j].attackPower = MiscUtils.readInt(buff,p); p += 4;
+		game.enemyUnits[i][j].hp = MiscUtils.readInt(buff,p); p += 4;
+		game.enemyUnits[i][j].attackPower = MiscUtils.readInt(buff,p); p += 4;
 		
-		p += 4; game.variantData[i][j].defense = MiscUtils.readInt(buff,p); p += 4;
-		p += 4; game.variantData[i][j].speed = MiscUtils.readInt(buff,p); p += 4;
-		p += 4; game.variantData[i][j].range = MiscUtils.readInt(buff,p); p += 4;
+		p += 4; game.enemyUnits[i][j].defense = MiscUtils.readInt(buff,p); p += 4;
+		p += 4; game.enemyUnits[i][j].speed = MiscUtils.readInt(buff,p); p += 4;
+		p += 4; game.enemyUnits[i][j].range = MiscUtils.readInt(buff,p); p += 4;
 		
-		p += 4+4; game.variantData[i][j].cost = MiscUtils.readInt(buff,p); p += 4;
-		game.variantData[i][j].cooldown = MiscUtils.readInt(buff,p); p += 4;
+		p += 4+4; game.enemyUnits[i][j].cost = MiscUtils.readInt(buff,p); p += 4;
+		game.enemyUnits[i][j].cooldown = MiscUtils.readInt(buff,p); p += 4;
 		
-		game.variantData[i][j].level   = MiscUtils.readInt(buff,p); p += 4;
-		game.variantData[i][j].rarity = MiscUtils.readInt(buff,p); p += 4;	//희귀도
-		game.variantData[i][j].element = MiscUtils.readInt(buff,p); p += 4;	//속성
-		game.variantData[i][j].attackSpeed = MiscUtils.readInt(buff,p); p += 4;	//공격속도
-		game.variantData[i][j].moveSpeed = MiscUtils.readInt(buff,p); p += 4;	//이동속도
-		game.variantData[i][j].hitFrames[0] = MiscUtils.readInt(buff,p); p += 4;
-		game.variantData[i][j].hitFrames[1] = MiscUtils.readInt(buff,p); p += 4;
-		game.variantData[i][j].hitFrames[2] = MiscUtils.readInt(buff,p); p += 4;
+		game.enemyUnits[i][j].level   = MiscUtils.readInt(buff,p); p += 4;
+		game.enemyUnits[i][j].rarity = MiscUtils.readInt(buff,p); p += 4;	//희귀도
+		game.enemyUnits[i][j].element = MiscUtils.readInt(buff,p); p += 4;	//속성
+		game.enemyUnits[i][j].attackSpeed = MiscUtils.readInt(buff,p); p += 4;	//공격속도
+		game.enemyUnits[i][j].moveSpeed = MiscUtils.readInt(buff,p); p += 4;	//이동속도
+		game.enemyUnits[i][j].resistances[0] = MiscUtils.readInt(buff,p); p += 4;
+		game.enemyUnits[i][j].resistances[1] = MiscUtils.readInt(buff,p); p += 4;
+		game.enemyUnits[i][j].resistances[2] = MiscUtils.readInt(buff,p); p += 4;
 
-		game.variantData[i][j].skillId = MiscUtils.readInt(buff,p); p += 4;
-		game.variantData[i][j].skillPower = MiscUtils.readInt(buff,p); p += 4;
-		game.variantData[i][j].skillCooldown = MiscUtils.readInt(buff,p); p += 4;
-		game.variantData[i][j].skillRange = MiscUtils.readInt(buff,p); p += 4;
+		game.enemyUnits[i][j].skillId = MiscUtils.readInt(buff,p); p += 4;
+		game.enemyUnits[i][j].skillPower = MiscUtils.readInt(buff,p); p += 4;
+		game.enemyUnits[i][j].skillCooldown = MiscUtils.readInt(buff,p); p += 4;
+		game.enemyUnits[i][j].skillRange = MiscUtils.readInt(buff,p); p += 4;
 		
-		p += 4; game.variantData[i][j].skillDamage = MiscUtils.readInt(buff,p); p += 4;
+		p += 4; game.enemyUnits[i][j].skillDamage = MiscUtils.readInt(buff,p); p += 4;
 		
-		game.variantData[i][j].weight   = MiscUtils.readInt(buff,p); p+=4;
-        game.variantData[i][j].size     = MiscUtils.readInt(buff,p); p+=4;
-        p += 8+4+4+4+4+4+4+4; game.variantData[i][j].price = MiscUtils.readInt(buff,p); p += 4;
-        game.variantData[i][j].spawnRate = MiscUtils.readInt(buff,p); p += 4;
-		game.variantData[i][j].skillDamage = MiscUtils.readInt(buff,p); p += 4;
+		game.enemyUnits[i][j].weight   = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].size     = MiscUtils.readInt(buff,p); p+=4;
+        p += 8+4+4+4+4+4+4+4; game.enemyUnits[i][j].price = MiscUtils.readInt(buff,p); p += 4;
+        game.enemyUnits[i][j].spawnRate = MiscUtils.readInt(buff,p); p += 4;
+		game.enemyUnits[i][j].skillDamage = MiscUtils.readInt(buff,p); p += 4;
 
 		tl = MiscUtils.readInt(buff,p); p += 4;
 		String tstr = new String(buff,p,tl); p += tl;
@@ -1011,49 +1011,49 @@ public class DataLoader {
             }
         }
 		
-        game.variantData[i][j].unlockCost = MiscUtils.readInt(buff,p); p+=4;
-        game.variantData[i][j].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
-        game.variantData[i][j].unlockTier = MiscUtils.readInt(buff,p); p+=4;
-        game.variantData[i][j].unlockStage = MiscUtils.readInt(buff,p); p+=4;
-        game.variantData[i][j].passiveId = MiscUtils.readInt(buff,p); p+=4;
-        game.variantData[i][j].tierLevel = MiscUtils.readInt(buff,p); p+=4;
-        game.variantData[i][j].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
-        game.variantData[i][j].upgradeLevel = MiscUtils.readInt(buff,p); p+=4;
-        game.variantData[i][j].upgradeStage = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].unlockCost = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].unlockTier = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].unlockStage = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].passiveId = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].tierLevel = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].upgradeLevel = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].upgradeStage = MiscUtils.readInt(buff,p); p+=4;
         
 		//부대 기본정보
 		int n = MiscUtils.readInt(buff,p); p+=4;
-		game.variantData[i][j].metrics = new Metric[n];
+		game.enemyUnits[i][j].metrics = new Metric[n];
 		//슬롯 저장을 위해 초기화
-		game.zeroCounts[i][j] = 0;
+		game.enemyUnitSlotCounts[i][j] = 0;
 		
 		for(int k1=0;k1<n;k1++){
 		    //할당
-		    game.variantData[i][j].metrics[k1] = new Metric();
-		    game.variantData[i][j].metrics[k1].index = MiscUtils.readInt(buff,p); p+=4;
+		    game.enemyUnits[i][j].metrics[k1] = new Metric();
+		    game.enemyUnits[i][j].metrics[k1].index = MiscUtils.readInt(buff,p); p+=4;
 		    
-		    if(game.variantData[i][j].metrics[k1].index != 0){
+		    if(game.enemyUnits[i][j].metrics[k1].index != 0){
 		    	//슬롯 리스트
-		    	game.zeroSteps[i][j][game.zeroCounts[i][j]][0] = k1;
-		    	game.zeroSteps[i][j][game.zeroCounts[i][j]][1] = game.variantData[i][j].metrics[k1].index;
+		    	game.enemyUnitSlots[i][j][game.enemyUnitSlotCounts[i][j]][0] = k1;
+		    	game.enemyUnitSlots[i][j][game.enemyUnitSlotCounts[i][j]][1] = game.enemyUnits[i][j].metrics[k1].index;
 		    	
-		    	game.zeroCounts[i][j]++;
+		    	game.enemyUnitSlotCounts[i][j]++;
 		    }
 		    
-		    game.variantData[i][j].metrics[k1].scale = MiscUtils.readInt(buff,p); p+=4;
+		    game.enemyUnits[i][j].metrics[k1].scale = MiscUtils.readInt(buff,p); p+=4;
 	
 		    
 		    if(k1 == 0){
-		    	game.variantData[i][j].leaderBonus = MiscUtils.readInt(buff,p); p+=4;
+		    	game.enemyUnits[i][j].leaderBonus = MiscUtils.readInt(buff,p); p+=4;
 		    }
 		    else{
-		    	game.variantData[i][j].metrics[k1].offset = MiscUtils.readInt(buff,p); p+=4;
+		    	game.enemyUnits[i][j].metrics[k1].offset = MiscUtils.readInt(buff,p); p+=4;
 		    }		
 		}
 		
 		tl = MiscUtils.readInt(buff,p); p += 4;
 		p += tl;
-		game.variantData[i][j].fallbackId = MiscUtils.readInt(buff,p); p += 4;
+		game.enemyUnits[i][j].fallbackId = MiscUtils.readInt(buff,p); p += 4;
 		p += 8+8;
 		
 
@@ -1069,42 +1069,42 @@ public class DataLoader {
     game.masterCount  
      = MiscUtils.readInt(buff,p); p += 4;
     //메모리 할당
-	game.upgradeTables 
+	game.masterRecords 
 	 = new MasterRecord[game.masterCount];
     for(int i=0;i<game.masterCount;i++){
 	  //구조체 로드
-	  game.upgradeTables[i] = new MasterRecord();
+	  game.masterRecords[i] = new MasterRecord();
 	  //테이블명
 	  int n = MiscUtils.readInt(buff,p); p+=4;
 	  // A record is title, 2 groups of min/base/scaled/limit, 3 bonus values, description, notes and 5
 	  // reserved ints. That is 76 bytes plus the three string lengths.
-	  game.upgradeTables[i].title 
+	  game.masterRecords[i].title 
 	  = new String(buff,p,n); p+=n;
 	  //숫자정의부
 	  for(int j=0;j<2;j++){
 	      //계산값 읽기
-	      game.upgradeTables[i].minGrowth[j]
+	      game.masterRecords[i].minGrowth[j]
 	      = MiscUtils.readInt(buff,p); p += 4;	
-	      game.upgradeTables[i].baseGrowth[j]
+	      game.masterRecords[i].baseGrowth[j]
 	      = MiscUtils.readInt(buff,p); p += 4;	
-	      game.upgradeTables[i].scaledGrowth[j]
+	      game.masterRecords[i].scaledGrowth[j]
 	      = MiscUtils.readInt(buff,p); p += 4;	
-	      game.upgradeTables[i].limitValues[j]
+	      game.masterRecords[i].limitValues[j]
 	      = MiscUtils.readInt(buff,p); p += 4;
 	  }			  
 	  //카운터
 	  for(int j=0;j<3;j++){
 	      //계산값 읽기
-	      game.upgradeTables[i].bonusGrowth[j]
+	      game.masterRecords[i].bonusGrowth[j]
 	      = MiscUtils.readInt(buff,p); p += 4;	
 	  } 
 	  //설명
 	  n = MiscUtils.readInt(buff,p); p+=4;
-	  game.upgradeTables[i].description  
+	  game.masterRecords[i].description  
 	  = new String(buff,p,n); p+=n;
 	  //비고
 	  n = MiscUtils.readInt(buff,p); p+=4;
-	  game.upgradeTables[i].notes = 
+	  game.masterRecords[i].notes = 
 	  new String(buff,p,n); p+=n;
 	  // The 5 reserved ints (20 bytes) are skipped.
 	  for(int j=0;j<5;j++){
@@ -1121,55 +1121,55 @@ public class DataLoader {
     public void loadEnemyGroupData(byte[] buff){
     	int p = 0;
     	
-    	game.tileCount = MiscUtils.readInt(buff,p); p += 4;
+    	game.enemyGroupCount = MiscUtils.readInt(buff,p); p += 4;
     	
-    	game.altData = new UnitData[game.tileCount];
-    	game.fallbackCounts = new int[game.tileCount];
-    	game.fallbackSteps = new int[game.tileCount][30][2];
+    	game.enemyGroups = new UnitData[game.enemyGroupCount];
+    	game.enemyGroupSlotCounts = new int[game.enemyGroupCount];
+    	game.enemyGroupSlots = new int[game.enemyGroupCount][30][2];
     	
-    	for(int i=0;i<game.tileCount;i++){
-    		game.altData[i] = new UnitData();
+    	for(int i=0;i<game.enemyGroupCount;i++){
+    		game.enemyGroups[i] = new UnitData();
     		
 			int tl = MiscUtils.readInt(buff,p); p += 4;
 			p += tl;
 			
 			tl = MiscUtils.readInt(buff,p); p += 4;
-			game.altData[i].name = new String(buff, p,tl); p += tl;
+			game.enemyGroups[i].name = new String(buff, p,tl); p += tl;
 			
-			game.altData[i].hp = MiscUtils.readInt(buff,p); p += 4;
-			game.altData[i].attackPower = MiscUtils.readInt(buff,p); p += 4;
+			game.enemyGroups[i].hp = MiscUtils.readInt(buff,p); p += 4;
+			game.enemyGroups[i].attackPower = MiscUtils.readInt(buff,p); p += 4;
 			
-			p += 4; game.altData[i].defense = MiscUtils.readInt(buff,p); p += 4;
-			p += 4; game.altData[i].speed = MiscUtils.readInt(buff,p); p += 4;
-			p += 4; game.altData[i].range = MiscUtils.readInt(buff,p); p += 4;
+			p += 4; game.enemyGroups[i].defense = MiscUtils.readInt(buff,p); p += 4;
+			p += 4; game.enemyGroups[i].speed = MiscUtils.readInt(buff,p); p += 4;
+			p += 4; game.enemyGroups[i].range = MiscUtils.readInt(buff,p); p += 4;
 			
-			p += 4+4; game.altData[i].cost = MiscUtils.readInt(buff,p); p += 4;
-			game.altData[i].cooldown = MiscUtils.readInt(buff,p); p += 4;
+			p += 4+4; game.enemyGroups[i].cost = MiscUtils.readInt(buff,p); p += 4;
+			game.enemyGroups[i].cooldown = MiscUtils.readInt(buff,p); p += 4;
 			
-			game.altData[i].level   = MiscUtils.readInt(buff,p); p += 4;
-			game.altData[i].rarity = MiscUtils.readInt(buff,p); p += 4;	//희귀도
-			game.altData[i].element = MiscUtils.readInt(buff,p); p += 4;	//속성
-			game.altData[i].attackSpeed = MiscUtils.readInt(buff,p); p += 4;	//공격속도
-			game.altData[i].moveSpeed = MiscUtils.readInt(buff,p); p += 4;	//이동속도
-			game.altData[i].hitFrames[0] = MiscUtils.readInt(buff,p); p += 4;
-			game.altData[i].hitFrames[1] = MiscUtils.readInt(buff,p); p += 4;
-			game.altData[i].hitFrames[2] = MiscUtils.readInt(buff,p); p += 4;
+			game.enemyGroups[i].level   = MiscUtils.readInt(buff,p); p += 4;
+			game.enemyGroups[i].rarity = MiscUtils.readInt(buff,p); p += 4;	//희귀도
+			game.enemyGroups[i].element = MiscUtils.readInt(buff,p); p += 4;	//속성
+			game.enemyGroups[i].attackSpeed = MiscUtils.readInt(buff,p); p += 4;	//공격속도
+			game.enemyGroups[i].moveSpeed = MiscUtils.readInt(buff,p); p += 4;	//이동속도
+			game.enemyGroups[i].resistances[0] = MiscUtils.readInt(buff,p); p += 4;
+			game.enemyGroups[i].resistances[1] = MiscUtils.readInt(buff,p); p += 4;
+			game.enemyGroups[i].resistances[2] = MiscUtils.readInt(buff,p); p += 4;
 
-			game.altData[i].skillId = MiscUtils.readInt(buff,p); p += 4;
-			game.altData[i].skillPower = MiscUtils.readInt(buff,p); p += 4;
-			game.altData[i].skillCooldown = MiscUtils.readInt(buff,p); p += 4;
-			game.altData[i].skillRange = MiscUtils.readInt(buff,p); p += 4;
+			game.enemyGroups[i].skillId = MiscUtils.readInt(buff,p); p += 4;
+			game.enemyGroups[i].skillPower = MiscUtils.readInt(buff,p); p += 4;
+			game.enemyGroups[i].skillCooldown = MiscUtils.readInt(buff,p); p += 4;
+			game.enemyGroups[i].skillRange = MiscUtils.readInt(buff,p); p += 4;
 			
-			p += 4; game.altData[i].skillDamage = MiscUtils.readInt(buff,p); p += 4;
+			p += 4; game.enemyGroups[i].skillDamage = MiscUtils.readInt(buff,p); p += 4;
 			
-			game.altData[i].weight   = MiscUtils.readInt(buff,p); p+=4;
-	        game.altData[i].size     = MiscUtils.readInt(buff,p); p+=4;
+			game.enemyGroups[i].weight   = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].size     = MiscUtils.readInt(buff,p); p+=4;
 	        // The 36 bytes between size and price match the plain skip in the other unit loaders
 	        // (8 + 4×7). Here the int at byte 20 of that gap is kept as pierceCount.
-	        p += 8+4+4+4; game.altData[i].pierceCount = MiscUtils.readInt(buff,p); p += 4;
-	        p += 4+4+4; game.altData[i].price = MiscUtils.readInt(buff,p); p += 4;
-	        game.altData[i].spawnRate = MiscUtils.readInt(buff,p); p += 4;
-			game.altData[i].skillDamage = MiscUtils.readInt(buff,p); p += 4;
+	        p += 8+4+4+4; game.enemyGroups[i].pierceCount = MiscUtils.readInt(buff,p); p += 4;
+	        p += 4+4+4; game.enemyGroups[i].price = MiscUtils.readInt(buff,p); p += 4;
+	        game.enemyGroups[i].spawnRate = MiscUtils.readInt(buff,p); p += 4;
+			game.enemyGroups[i].skillDamage = MiscUtils.readInt(buff,p); p += 4;
 
 			tl = MiscUtils.readInt(buff,p); p += 4;
 			String tstr = new String(buff,p,tl); p += tl;
@@ -1181,49 +1181,49 @@ public class DataLoader {
 	            }
 	        }
 			
-	        game.altData[i].unlockCost = MiscUtils.readInt(buff,p); p+=4;
-	        game.altData[i].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.altData[i].unlockTier = MiscUtils.readInt(buff,p); p+=4;
-	        game.altData[i].unlockStage = MiscUtils.readInt(buff,p); p+=4;
-	        game.altData[i].passiveId = MiscUtils.readInt(buff,p); p+=4;
-	        game.altData[i].tierLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.altData[i].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
-	        game.altData[i].upgradeLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.altData[i].upgradeStage = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].unlockCost = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].unlockTier = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].unlockStage = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].passiveId = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].tierLevel = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].upgradeLevel = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].upgradeStage = MiscUtils.readInt(buff,p); p+=4;
 	        
 			//부대 기본정보
 			int n = MiscUtils.readInt(buff,p); p+=4;
-			game.altData[i].metrics = new Metric[n];
+			game.enemyGroups[i].metrics = new Metric[n];
 			//슬롯 저장을 위해 초기화
-			game.fallbackCounts[i] = 0;
+			game.enemyGroupSlotCounts[i] = 0;
 			
 			for(int k1=0;k1<n;k1++){
 			    //할당
-			    game.altData[i].metrics[k1] = new Metric();
-			    game.altData[i].metrics[k1].index = MiscUtils.readInt(buff,p); p+=4;
+			    game.enemyGroups[i].metrics[k1] = new Metric();
+			    game.enemyGroups[i].metrics[k1].index = MiscUtils.readInt(buff,p); p+=4;
 			    
-			    if(game.altData[i].metrics[k1].index != 0){
+			    if(game.enemyGroups[i].metrics[k1].index != 0){
 			    	//슬롯 리스트
-			    	game.fallbackSteps[i][game.fallbackCounts[i]][0] = k1;
-			    	game.fallbackSteps[i][game.fallbackCounts[i]][1] = game.altData[i].metrics[k1].index;
+			    	game.enemyGroupSlots[i][game.enemyGroupSlotCounts[i]][0] = k1;
+			    	game.enemyGroupSlots[i][game.enemyGroupSlotCounts[i]][1] = game.enemyGroups[i].metrics[k1].index;
 			    	
-			    	game.fallbackCounts[i]++;
+			    	game.enemyGroupSlotCounts[i]++;
 			    }
 			    
-			    game.altData[i].metrics[k1].scale = MiscUtils.readInt(buff,p); p+=4;
+			    game.enemyGroups[i].metrics[k1].scale = MiscUtils.readInt(buff,p); p+=4;
 		
 			    
 			    if(k1 == 0){
-			    	game.altData[i].leaderBonus = MiscUtils.readInt(buff,p); p+=4;
+			    	game.enemyGroups[i].leaderBonus = MiscUtils.readInt(buff,p); p+=4;
 			    }
 			    else{
-			    	game.altData[i].metrics[k1].offset = MiscUtils.readInt(buff,p); p+=4;
+			    	game.enemyGroups[i].metrics[k1].offset = MiscUtils.readInt(buff,p); p+=4;
 			    }		
 			}
 			
 			tl = MiscUtils.readInt(buff,p); p += 4;
 			p += tl;
-			game.altData[i].fallbackId = MiscUtils.readInt(buff,p); p += 4;
+			game.enemyGroups[i].fallbackId = MiscUtils.readInt(buff,p); p += 4;
 			p += 8+8;
     	}
     }

@@ -26,6 +26,7 @@ public class GameScene {
     public static int sceneId;
     public static int slideDirection;
     public static boolean transitioning;
+    public static int transitionFrame;
     /** Unread guild chat messages. */
     public static int pendingCount;
     public static boolean reloadPending;
@@ -142,7 +143,7 @@ public class GameScene {
         GameView.renderer2D.setVertexColor(1.0f, 1.0f, 1.0f, 0.9f);
         GameView.renderer2D.drawRect(x - width / 2.0f, y - size - 10.0f, width, size + 12.0f);
         GameView.renderer2D.setVertexColor(1.0f, 1.0f, 1.0f, 1.0f);
-        activity.textRenderer.drawText2(text, x, y - size - 4.0f, com.obreto.ms.kr.TextRenderer.ALIGN_CENTER, 0);
+        activity.textRenderer.drawText2(text, x, y - size - 4.0f, -1, com.obreto.ms.kr.TextRenderer.ALIGN_CENTER);
         return false;
     }
 
@@ -151,7 +152,7 @@ public class GameScene {
         GameView.renderer2D.drawGlyphFlippedScaled(GameView.avatarImage, avatar, x, y, scale);
         if (followers > 0) {
             activity.textRenderer.setTextStyle(1, 14, 255, 255, 255, 255);
-            activity.textRenderer.drawText2(String.valueOf(followers), x + 28.0f * scale, y + 56.0f * scale, com.obreto.ms.kr.TextRenderer.ALIGN_CENTER, 0);
+            activity.textRenderer.drawText2(String.valueOf(followers), x + 28.0f * scale, y + 56.0f * scale, -1, com.obreto.ms.kr.TextRenderer.ALIGN_CENTER);
         }
     }
 

@@ -208,47 +208,47 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static int sceneStep;
     public static int counterCount;
     public static UnitData[][] tileSets;
-    public static MasterRecord[] upgradeTables;
+    public static MasterRecord[] masterRecords;
     public static CounterPair[] stageStates;
-    public static BattleCounter[] stages;
-    public static BattleCounter defaultStage;
+    public static BattleCounter[] battleCounters;
+    public static BattleCounter battleCounter;
     public static ProductInfo[] storyDialogs;
     public static ProductInfo[] npcDialogs;
     public static ProductInfo[] eventDialogs;
-    public static CachedAsset[] noticeAssets;
-    public static CachedAsset[] assetTable;
-    /** Unit tables: bossData cats (cat.sgd), baseData soldiers (soldier.sgd), altData enemies 6..17
-     * (enemys.sgd), variantData enemy kind x level (enemy.smd), raidCats (raid_cat.sgd). */
-    public static UnitData[] bossData;
-    public static UnitData[][] variantData;
-    public static UnitData[] altData;
-    public static UnitData[] baseData;
+    public static CachedAsset[] popupEntries;
+    public static CachedAsset[] setItemPopups;
+    /** Unit tables: cats (cat.sgd, summoned), soldiers (soldier.sgd), enemyGroups (enemys.sgd, enemies 6..17),
+     * enemyUnits[kind][level] (enemy.smd), raidCats (raid_cat.sgd); the *Slots/*SlotCounts are their step rows. */
+    public static UnitData[] cats;
+    public static UnitData[][] enemyUnits;
+    public static UnitData[] enemyGroups;
+    public static UnitData[] soldiers;
     public static UnitData[] raidCats;
     public static int catCount;
     public static int soldierCount;
     public static int raidCatCount;
-    public static int enemyTypeCount;
-    public static int enemyLevelCount;
-    public static int tileCount;
+    public static int enemyStageCount;
+    public static int popupCounter;
+    public static int enemyGroupCount;
     public static int masterCount;
-    public static TierGroup[] missions;
-    public static int missionCount;
+    public static TierGroup[] npcGroups;
+    public static int npcGroupCount;
     /** Step tables: [unit] (or [chart][level]) x [step] x {pathPos threshold, value, ...}, with their counts. */
     public static int[][][][] chartSteps;
-    public static int[][] chartCounts;
-    public static int[][][][] zeroSteps;
-    public static int[][] zeroCounts;
-    public static int[][][] specialSteps;
-    public static int[] specialCounts;
-    public static int[][][] defaultSteps;
-    public static int[] defaultCounts;
-    public static int[][][] fallbackSteps;
-    public static int[] fallbackCounts;
+    public static int[][] tileCounts;
+    public static int[][][][] enemyUnitSlots;
+    public static int[][] enemyUnitSlotCounts;
+    public static int[][][] catSlots;
+    public static int[] catSlotCounts;
+    public static int[][][] soldierSlots;
+    public static int[] soldierSlotCounts;
+    public static int[][][] enemyGroupSlots;
+    public static int[] enemyGroupSlotCounts;
     public static int[][][] raidCatSlots;
     public static int[] raidCatSlotCounts;
-    /** Hero [hero][tier] x row x {step, metric, scale, offset}; stepCounts rows each. */
+    /** Hero [hero][tier] x row x {step, metric, scale, offset}; tileSlotCounts rows each. */
     public static int[][][][] attackFrames;
-    public static int[][] stepCounts;
+    public static int[][] tileSlotCounts;
     public static int[][][] attackPhases;
 
     // Instance

@@ -532,12 +532,12 @@ public class GuildChat {
       int memberIdx = GuildInfo.indexOfMember(GameView.myGuild, userIdx);
       if (memberIdx >= 0) {
          GameView.myGuild.members.get(memberIdx).state = 0;
-         GameView.myGuild.members.get(memberIdx).score = Integer.parseInt(parts[0]);
-         GameView.myGuild.members.get(memberIdx).wins = Integer.parseInt(parts[1]);
+         GameView.myGuild.members.get(memberIdx).damage = Integer.parseInt(parts[0]);
+         GameView.myGuild.members.get(memberIdx).attackCount = Integer.parseInt(parts[1]);
          GameView.myGuild.raidHpLeft = Integer.parseInt(parts[2]);
       }
 
-      GameView.sceneManager.scene.refresh();
+      GameView.sceneManager.rankPanel.rankRaidMembers();
    }
 
    public static void saveChat(Context context) {
@@ -809,7 +809,7 @@ public class GuildChat {
                GameScene.activity.sendSceneMessage(2, 0);
             }
 
-            GameView.sceneManager.scene.refresh();
+            GameView.sceneManager.rankPanel.rankRaidMembers();
          }
 
          if (leavingIdx == GameView.saveData.userId) {

@@ -52,7 +52,6 @@ public class HeroData {
 	public int avatar;
 	// Kept from the server's replies (login row, item, friend and stage replies).
 	public long[] itemIds = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
-	public int[][] formation = { { -1, -1 }, { -1, -1 }, { -1, -1 } };
 	public int cookiesSent;
 	public int friendCounter;
 	public int cookiesReceived;
@@ -60,38 +59,11 @@ public class HeroData {
 	public int cooldown;
 	public long lastUpdated;
 	public long dailyGemTime;
-	// Read by the lobby and battle screens; no server reply is known to write these yet.
 	public int score;
-	public int nextMode;
-	public int tab;
-	public int[] firstDrawIds = new int[2];
-	public int[] secondDrawIds = new int[2];
-	public int tabState;
-	public int purchaseCount;
-	public int transcendPurchases;
-	public int currentGrade;
-	public int maxGrade;
-	public int rankCrownState;
-	public boolean hasGift;
-	public int bonusCharges;
-	public String shareCode = "";
-	public int accountLinkState;
-	public int bonusState;
-	public int bonusTarget;
-	public int badge;
-	public int entryMode;
-	public int latestNoticeId;
-	public int readNoticeId;
-	public int inviteCount;
-	public int rankIcon;
-	public int pendingCount;
-	public String[] titles = { "", "" };
-	public int accountId;
 	public int rewardStage;
 	public int rewardCooldown;
 	public int levelPoints;
 	public int rankLevel;
-	public int playerLevel;
 	public int invincibleTime;
 	public int evolveLevel;
 	public int bonusHp;
@@ -132,6 +104,32 @@ public class HeroData {
 	public int[][][] tierAbilities;
 	public int[][][] passiveAbilities;
 	public int[][][] activeAbilities;
+	// Read by the lobby and battle screens; no server reply is known to write these yet.
+	public int nextMode;
+	public int tab;
+	public int[] firstDrawIds = new int[2];
+	public int[] secondDrawIds = new int[2];
+	public int tabState;
+	public int purchaseCount;
+	public int transcendPurchases;
+	public int currentGrade;
+	public int maxGrade;
+	public int rankCrownState;
+	public boolean hasGift;
+	public int bonusCharges;
+	public String shareCode = "";
+	public int accountLinkState;
+	public int bonusState;
+	public int bonusTarget;
+	public int badge;
+	public int entryMode;
+	public int latestNoticeId;
+	public int readNoticeId;
+	public int inviteCount;
+	public int rankIcon;
+	public int pendingCount;
+	public String[] titles = { "", "" };
+	public int accountId;
 	private int[] encodedChecks;
 
 	{

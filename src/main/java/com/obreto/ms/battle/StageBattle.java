@@ -231,7 +231,7 @@ public class StageBattle {
 		this.unitsLeft[1] = simulator.baseB;
 		this.unitsLeft[2] = simulator.baseC;
 		// Both lanes share one limit, taken from the slot's stage config.
-		this.laneLimits[0] = this.laneLimits[1] = GameView.stageConfigs[heroData.currentSlot].stats[2];
+		this.laneLimits[0] = this.laneLimits[1] = GameView.upgradeTables[heroData.currentSlot].bonusGrowth[2];
 		this.killCount = 0;
 		// deployedSlots and laneLimits are the same arrays on both paths, and -1 marks an empty
 		// deployment slot.
@@ -570,7 +570,7 @@ public class StageBattle {
 				// A replay needs valid data, free inventory space and a positive attackPower.
 				// Otherwise nothing is sent, and a notice appears only when the inventory is full.
 				if (validateData()) {
-					if (GameView.sceneManager.isInventoryFull(ChapterMap.mode, 0)) {
+					if (GameView.sceneManager.hasEnoughSlots(ChapterMap.mode, 0)) {
 						switch (GameView.language) {
 							case 0:
 								GameScene.showNotice("인벤토리가 가득 찼습니다. 게임을 시작할 수 없습니다.", 1);
@@ -621,7 +621,7 @@ public class StageBattle {
 				activity.sendSceneMessage(5, 1);
 				return;
 			case 440:
-				GameScene.activity.openMenu(5, 2);
+				GameScene.activity.sendSceneMessage(5, 2);
 				return;
 			default:
 				return;

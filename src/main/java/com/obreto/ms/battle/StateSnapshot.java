@@ -7,9 +7,9 @@ public class StateSnapshot {
 	public int		count;
 	public int[]	slots	= new int[3];
 	public int[] values = new int[3];
-	public int mode;
-	public int stage;
-	public int step;
+	public int minX;
+	public int maxX;
+	public int minY;
 	public boolean visible;
 
 	/**
@@ -27,9 +27,9 @@ public class StateSnapshot {
 		values[0] = original.values[0];
 		values[1] = original.values[1];
 		values[2] = original.values[2];
-		mode = original.mode;
-		stage = original.stage;
-		step = original.step;
+		minX = original.minX;
+		maxX = original.maxX;
+		minY = original.minY;
 		visible = original.visible;
 	}
 }

@@ -192,7 +192,7 @@ public class ToonPlayer {
 	
 	public void draw() {
 		this.renderer.drawGlyph(background, 0, 0, 0);
-		this.renderer.drawGlyphQuad(background, 1, background.frames[0].width-1, background.frames[0].height, 0, 0, 270.f);
+		this.renderer.drawGlyphFlippedQuad(background, 1, background.frames[0].width-1, background.frames[0].height, 0, 0, 270.f, 1.0f);
 		
 		int pageOffset;
 		

@@ -543,10 +543,10 @@ public class TextRenderer {
    private int findMainEntry(String text) {
       for(int i = 0; i < this.mainCount; ++i) {
          StateSnapshot q = this.mainEntries[i];
-         // The cache key is the text, the static font size (kept in mode), fill and outline RGB,
-         // and the layer (kept in stage), which is also the wrap width. Fill alpha is not part of
+         // The cache key is the text, the static font size (kept in minX), fill and outline RGB,
+         // and the layer (kept in maxX), which is also the wrap width. Fill alpha is not part of
          // the key, so two draws that differ only in alpha share one texture.
-         if (q.enabled && q.label.compareTo(text) == 0 && fontSize == q.mode && this.fillColor[0] == q.slots[0] && this.fillColor[1] == q.slots[1] && this.fillColor[2] == q.slots[2] && this.outlineColor[0] == q.values[0] && this.outlineColor[1] == q.values[1] && this.outlineColor[2] == q.values[2] && q.stage == this.activeLayer) {
+         if (q.enabled && q.label.compareTo(text) == 0 && fontSize == q.minX && this.fillColor[0] == q.slots[0] && this.fillColor[1] == q.slots[1] && this.fillColor[2] == q.slots[2] && this.outlineColor[0] == q.values[0] && this.outlineColor[1] == q.values[1] && this.outlineColor[2] == q.values[2] && q.maxX == this.activeLayer) {
             return i;
          }
       }
@@ -557,7 +557,7 @@ public class TextRenderer {
    private int findSubEntry(String text) {
       for(int i = 0; i < this.subCount; ++i) {
          StateSnapshot q = this.subEntries[i];
-         if (q.enabled && q.label.compareTo(text) == 0 && fontSize == q.mode && this.fillColor[0] == q.slots[0] && this.fillColor[1] == q.slots[1] && this.fillColor[2] == q.slots[2] && this.outlineColor[0] == q.values[0] && this.outlineColor[1] == q.values[1] && this.outlineColor[2] == q.values[2] && q.stage == this.activeLayer) {
+         if (q.enabled && q.label.compareTo(text) == 0 && fontSize == q.minX && this.fillColor[0] == q.slots[0] && this.fillColor[1] == q.slots[1] && this.fillColor[2] == q.slots[2] && this.outlineColor[0] == q.values[0] && this.outlineColor[1] == q.values[1] && this.outlineColor[2] == q.values[2] && q.maxX == this.activeLayer) {
             return i;
          }
       }
@@ -587,7 +587,7 @@ public class TextRenderer {
 
    /**
     * Releases the texture of the sprite slot the entry points to, then shifts every later entry
-    * down by one. step links of 0 or more drop by one so they still point at the moved next line.
+    * down by one. minY links of 0 or more drop by one so they still point at the moved next line.
     * useSub picks the sub or main arrays, so it must match the array entryIndex came from.
     */
    public void removeEntry(int entryIndex) {
@@ -597,8 +597,8 @@ public class TextRenderer {
 
          for(int i = entryIndex; i < this.subCount; ++i) {
             this.subEntries[i].copyFrom(this.subEntries[i + 1]);
-            if (this.subEntries[i].step >= 0) {
-               --this.subEntries[i].step;
+            if (this.subEntries[i].minY >= 0) {
+               --this.subEntries[i].minY;
             }
          }
 
@@ -613,8 +613,8 @@ public class TextRenderer {
 
          for(int i = entryIndex; i < this.mainCount; ++i) {
             this.mainEntries[i].copyFrom(this.mainEntries[i + 1]);
-            if (this.mainEntries[i].step >= 0) {
-               --this.mainEntries[i].step;
+            if (this.mainEntries[i].minY >= 0) {
+               --this.mainEntries[i].minY;
             }
 
             // expired flags move with their entries, so expireUnused sees the same flag after the
@@ -769,10 +769,10 @@ public class TextRenderer {
       }
 
       e.enabled = true;
-      e.step = -1;
+      e.minY = -1;
       e.label = text;
-      e.mode = fontSize;
-      e.stage = this.activeLayer;
+      e.minX = fontSize;
+      e.maxX = this.activeLayer;
       int ref;
       if (this.useSub) {
          ref = this.freeSubSlot();
@@ -819,8 +819,8 @@ public class TextRenderer {
 
    /**
     * Breaks str into cached lines starting at entryIndex. maxWidth is the activeLayer value, so 0
-    * turns width wrapping off. Every line's step links to the next line's index, and the last
-    * line's step is -1. Any exception, such as one from a '$' as the last character, ends layout
+    * turns width wrapping off. Every line's minY links to the next line's index, and the last
+    * line's minY is -1. Any exception, such as one from a '$' as the last character, ends layout
     * silently and keeps the lines already cached.
     */
    public void layoutText(String str, int maxWidth, int entryIndex, int spacing) {
@@ -858,9 +858,9 @@ public class TextRenderer {
                   // which is entryIndex + 1 here.
                   this.renderLine(str.substring(subIdx, subIdx + (i - subIdx)), str, sw, entryIndex, (float)spacing);
                   if (this.useSub) {
-                     this.subEntries[entryIndex].step = entryIndex + 1;
+                     this.subEntries[entryIndex].minY = entryIndex + 1;
                   } else {
-                     this.mainEntries[entryIndex].step = entryIndex + 1;
+                     this.mainEntries[entryIndex].minY = entryIndex + 1;
                   }
 
                   if (this.useSub) {
@@ -882,10 +882,10 @@ public class TextRenderer {
             this.renderLine(str.substring(subIdx, subIdx + (i - subIdx)), str, sw, entryIndex, (float)spacing);
             if (this.useSub) {
                this.subEntries[entryIndex].enabled = false;
-               this.subEntries[entryIndex].step = -1;
+               this.subEntries[entryIndex].minY = -1;
             } else {
                this.mainEntries[entryIndex].enabled = false;
-               this.mainEntries[entryIndex].step = -1;
+               this.mainEntries[entryIndex].minY = -1;
             }
          } else {
             for(i = 0; i < str.length(); ++i) {
@@ -901,9 +901,9 @@ public class TextRenderer {
 
                      this.renderLine(str.substring(subIdx, subIdx + (i - subIdx)), str, xPos, entryIndex, (float)spacing);
                      if (this.useSub) {
-                        this.subEntries[entryIndex].step = entryIndex + 1;
+                        this.subEntries[entryIndex].minY = entryIndex + 1;
                      } else {
-                        this.mainEntries[entryIndex].step = entryIndex + 1;
+                        this.mainEntries[entryIndex].minY = entryIndex + 1;
                      }
 
                      subIdx = i + 2;
@@ -1042,11 +1042,11 @@ public class TextRenderer {
 
                   // The return value adds h + 2 per drawn line.
                   move = (float)(h + 2) + move;
-                  if (line.step < 0) {
+                  if (line.minY < 0) {
                      break;
                   }
 
-                  index = line.step;
+                  index = line.minY;
                   // 0 steps y by h - padding + 2. Example: h 64 gives 56. A negative value is
                   // added to that step, so -6 gives 50. A positive value is used as the whole
                   // step.
@@ -1145,11 +1145,11 @@ public class TextRenderer {
             }
 
             h = (float)(frameHeight + 2) * scaleY + h;
-            if (line.step < 0) {
+            if (line.minY < 0) {
                break;
             }
 
-            index = line.step;
+            index = line.minY;
             if (this.textLineSpacing == 0.0F) {
                y += ((float)frameHeight - this.padding + 2.0F) * scaleY;
             }

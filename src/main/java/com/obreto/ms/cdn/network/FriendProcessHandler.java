@@ -319,13 +319,13 @@ public class FriendProcessHandler {
 					// timestamp, push or notice.
 					if (lastIndex >= 0) {
 						if (pushImages.length() <= 0) {
-							imageName = FriendPanel.friendEntries.get(lastIndex).title;
+							imageName = FriendPanel.friends.get(lastIndex).title;
 						}
-						FriendPanel.friendEntries.get(lastIndex).startTime = MiscUtils
+						FriendPanel.friends.get(lastIndex).startTime = MiscUtils
 								.parseDateTime(result
 										.getString(Messages.getMessage("NR_FriendProcess.77")));
-						FriendPanel.friendEntries.get(lastIndex).usedCount = 1;
-						pushImages.put(FriendPanel.friendEntries
+						FriendPanel.friends.get(lastIndex).usedCount = 1;
+						pushImages.put(FriendPanel.friends
 								.get(lastIndex).imageName);
 					}
 				}

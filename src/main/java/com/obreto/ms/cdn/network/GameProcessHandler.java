@@ -54,7 +54,7 @@ public class GameProcessHandler {
                 this.gameContext.mapScene.starThresholds[0] = data.getInt(Messages.getMessage("NR_GameProcess.3"));
                 this.gameContext.mapScene.starThresholds[1] = data.getInt(Messages.getMessage("NR_GameProcess.4"));
                 NativeUtils.SetNetEncodeSeed(data.getString(Messages.getMessage("NR_GameProcess.5")));
-                GameView.saveData.playerLevel = data.getInt(Messages.getMessage("NR_GameProcess.6"));
+                GameView.saveData.attackPower = data.getInt(Messages.getMessage("NR_GameProcess.6"));
                 GameView.saveData.lastAttackTime = MiscUtils.parseDateTime(data.getString(Messages.getMessage("NR_GameProcess.7")));
                 // Set only after every field has parsed, so a partial failure never marks the
                 // session ready.
@@ -81,7 +81,7 @@ public class GameProcessHandler {
                 this.gameContext.mapScene.starThresholds[0] = data.getInt(Messages.getMessage("NR_GameProcess.12"));
                 this.gameContext.mapScene.starThresholds[1] = data.getInt(Messages.getMessage("NR_GameProcess.13"));
                 NativeUtils.SetNetEncodeSeed(data.getString(Messages.getMessage("NR_GameProcess.14")));
-                GameView.saveData.playerLevel = data.getInt(Messages.getMessage("NR_GameProcess.15"));
+                GameView.saveData.attackPower = data.getInt(Messages.getMessage("NR_GameProcess.15"));
                 GameView.saveData.lastAttackTime = MiscUtils.parseDateTime(data.getString(Messages.getMessage("NR_GameProcess.16")));
             }
         } catch (Exception ex) {
@@ -322,7 +322,7 @@ public class GameProcessHandler {
                 this.gameData.deaths = data.getInt(Messages.getMessage("NR_GameProcess.65"));
                 NativeUtils.SetNetEncodeSeed(data.getString(Messages.getMessage("NR_GameProcess.66")));
                 GameView.saveData.rank = data.getInt(Messages.getMessage("NR_GameProcess.67"));
-                this.gameData.playerLevel = data.getInt(Messages.getMessage("NR_GameProcess.68"));
+                this.gameData.attackPower = data.getInt(Messages.getMessage("NR_GameProcess.68"));
                 this.gameData.lastAttackTime = MiscUtils.parseDateTime(data.getString(Messages.getMessage("NR_GameProcess.69")));
                 if (data.getInt(Messages.getMessage("NR_GameProcess.70")) > 0) {
                     GameView.playerInfo.extraKind = data.getInt(Messages.getMessage("NR_GameProcess.71"));

@@ -103,7 +103,7 @@ public class HeroAndRuneHandler {
                 // A block entry queued while the formation was saving opens only after the new
                 // formation is in place. Resetting pendingIndex to -1 makes it open just once.
                 if (GameView.sceneManager.blockPanel.pendingIndex >= 0) {
-                    game.popupScene.select(-1);
+                    game.popupScene.setScene(-1);
                     GameView.sceneManager.blockPanel.openEntry(GameView.sceneManager.blockPanel.pendingIndex);
                     GameView.sceneManager.blockPanel.pendingIndex = -1;
                 }
@@ -253,7 +253,7 @@ public class HeroAndRuneHandler {
                         gameState.items.get(request.sequence).typeCount5--;
                         break;
                 }
-                GameView.sceneManager.dialogPanel.select(-1);
+                GameView.sceneManager.dialogPanel.setState(-1);
             }
         } catch (Exception e) {
             System.err.println(Messages.getMessage("NR_HeroAndRuneProcesss.18") + e);

@@ -112,7 +112,7 @@ public class ItemProcessPacketHandler {
                     // x and y both take STAGE_RANGES_A[1][0].
                     GameView.sceneManager.friendPanel.x = GameView.sceneManager.friendPanel.y = Layout.STAGE_RANGES_A[1][0];
                     GameView.sceneManager.friendPanel.z = Layout.STAGE_RANGES_A[1][1];
-                    this.game.popupScene.setState(-1);
+                    this.game.popupScene.setScene(-1);
                 } else if((productId.compareTo(Messages.getMessage("NR_ItemProcess.49")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.50")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.51")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.52")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.53")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.54")) == 0)) {
                     GameView.sceneManager.dialogPanel.setState(-1);
                 } else if((productId.compareTo(Messages.getMessage("NR_ItemProcess.55")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.56")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.57")) == 0)) {
@@ -125,12 +125,12 @@ public class ItemProcessPacketHandler {
                     if(GameView.sceneManager.dialogPanel.state != -1) {
                         GameView.sceneManager.dialogPanel.setState(-1);
                     } else {
-                        this.game.popupScene.setState(-1);
+                        this.game.popupScene.setScene(-1);
                     }
                 }
 
                 if(oldRevives != this.gameData.revives) {
-                    this.game.popupScene.setState(111);
+                    this.game.popupScene.setScene(111);
                 }
 
                 // result is never reset inside the loop. Once an item sets it, this block runs for

@@ -63,7 +63,7 @@ public class NetworkTimer {
         if (NetworkConstants.isActive) {
             if (this.cooldownA > 0) {
                 this.cooldownA -= elapsed;
-            } else if (GameView.saveData != null && GameView.saveData.maxHp < GameView.saveData.reach &&
+            } else if (GameView.saveData != null && GameView.saveData.attackPower < GameView.saveData.reach &&
                 GameView.saveData.lastAttackTime >= 0L && GameView.saveData.lastAttackTime + 500L < GameView.serverTime) {
                 NetworkController.setLimit();
                 this.cooldownA = 2000;

@@ -335,7 +335,7 @@ public class PvpResponseHandler {
             if(GameView.sceneId == 40) {
                BattleManager.pendingSend = true;
             } else if(BattleManager.sideB > 0) {
-               this.game.popupScene.open(31);
+               this.game.popupScene.setScene(31);
             }
          }
       } catch (Exception ex) {

@@ -175,7 +175,7 @@ public class ShopResponseHandler {
 							UnitData info = GameView.tileSets[num][0];
 							GachaPanel.slotAlpha[cardsize] = num / 7;
 							GachaPanel.slotTextId[cardsize] = (num % 7) * 5 + show;
-							GachaPanel.slotLabel[cardsize] = info.label;
+							GachaPanel.slotLabel[cardsize] = info.name;
 
 							GachaPanel.mode[cardsize] = 0;
 							cardsize++;
@@ -188,7 +188,7 @@ public class ShopResponseHandler {
 							// second match overwrites the same last slot.
 							GachaPanel.slotAlpha[pagesize - 1] = num / 7;
 							GachaPanel.slotTextId[pagesize - 1] = (num % 7) * 5 + show;
-							GachaPanel.slotLabel[pagesize - 1] = info.label;
+							GachaPanel.slotLabel[pagesize - 1] = info.name;
 
 							GachaPanel.mode[pagesize - 1] = 0;
 						}

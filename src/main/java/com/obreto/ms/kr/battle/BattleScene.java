@@ -494,7 +494,7 @@ public class BattleScene {
      * while lastHitCount is exactly 2, because && skips the increment otherwise.
      */
     private void checkAchievementTrigger() {
-        if (GameView.sceneManager.tutorial.activeStep < 0) {
+        if (GameScene.activity.missionPopup.selectedIndex < 0) {
             switch (this.stage.heroData.comboCount) {
                 case 4:
                     if (!this.introActive && this.battleTick >= 180) {
@@ -904,12 +904,12 @@ public class BattleScene {
                     }
                 } else if (this.stage.rewardSource == 2) {
                     if (this.counterValues[1] < 10) {
-                        GameView.sceneManager.itemRenderer.drawItem(
-                                this.stage.heroData.items.get(this.stage.rewardAmount), panelX + 726.0F,
+                        GameView.sceneManager.shopPanel.drawRune(
+                                this.stage.heroData.protectedStats.get(this.stage.rewardAmount), panelX + 726.0F,
                                 148.0F + panelY - this.counterValues[1] * 2, 1.0F, -1);
                     } else {
-                        GameView.sceneManager.itemRenderer.drawItem(
-                                this.stage.heroData.items.get(this.stage.rewardAmount), panelX + 726.0F,
+                        GameView.sceneManager.shopPanel.drawRune(
+                                this.stage.heroData.protectedStats.get(this.stage.rewardAmount), panelX + 726.0F,
                                 panelY + 128.0F, 1.0F, -1);
                     }
                 }
@@ -1644,7 +1644,7 @@ public class BattleScene {
                     Sound.SetVolume(0, 0);
                     StageBattle.menuOpen = true;
                     StageBattle.stageOver = true;
-                    GameView.sceneManager.openPopup(5, 0);
+                    GameScene.activity.sendSceneMessage(5, 0);
                     break;
                 case 10:
                     if (!ChapterMap.highlightBomb) {
@@ -2139,7 +2139,7 @@ public class BattleScene {
             // While a tutorial step is showing after the intro, the rest of this method is
             // skipped. The skill cooldown, wave banner, HUD slot animation, unit cooldowns, auto
             // deploy and flash fade all pause until the step closes.
-            if (GameView.sceneManager.tutorial.activeStep >= 0) {
+            if (GameScene.activity.missionPopup.selectedIndex >= 0) {
                 return;
             }
             if (this.stage.heroData.comboCount == 4) {
@@ -3118,7 +3118,7 @@ public class BattleScene {
                         break;
                     case 2:
                         if (this.stage.validateData()) {
-                            if (!GameView.sceneManager.isInventoryFull(ChapterMap.mode, 0)) {
+                            if (!GameView.sceneManager.hasEnoughSlots(ChapterMap.mode, 0)) {
                                 if (this.stage.heroData.attackPower > 0) {
                                     Network.sendBattleAltRequest(StageBattle.currentStage);
                                 }

@@ -6,7 +6,7 @@ import com.obreto.ms.battle.ToonPlayer;
 import com.obreto.ms.battle.UnitData;
 import com.obreto.ms.kr.ui.ChapterMap;
 import com.obreto.ms.kr.ui.IntTriple;
-import com.obreto.ms.kr.ui.RewardCondition;
+import com.obreto.ms.kr.ui.TierEntry;
 
 public class MissionText {
 	public static String[] logLines;
@@ -81,37 +81,37 @@ public class MissionText {
 
 			// Reached only with rows below 3 for languages 0 and 1, so conditions needs at least
 			// three entries.
-			RewardCondition condition = GameView.subMissions[i].conditions[triple1.rows];
+			TierEntry condition = GameView.missions[i].entries[triple1.rows];
 			switch (GameView.language) {
 			case 0:
 				// With shortTitle set, the bare title from above is kept.
 				if (!shortTitle)
-					missionTitle = "서브미션: " + condition.stage + "스테이지";
+					missionTitle = "서브미션: " + condition.level + "스테이지";
 
-				int target = condition.targetId;
+				int target = condition.rewardCount;
 				// An unlisted conditionType leaves missionStatus empty.
-				switch (condition.conditionType) {
+				switch (condition.rewardId) {
 				case 0:
 					// Progress is capped in the text: cells 7 with requiredCount 5 shows "5/5".
-					if (triple1.cells > condition.requiredCount)
+					if (triple1.cells > condition.maxUses)
 						missionStatus = "스테이지 클리어 "
-								+ condition.requiredCount + "/"
-								+ condition.requiredCount;
+								+ condition.maxUses + "/"
+								+ condition.maxUses;
 					else
 						missionStatus = "스테이지 클리어 " + triple1.cells + "/"
-								+ condition.requiredCount;
+								+ condition.maxUses;
 					break;
 
 				case 1:
 					// targetId packs two indices. For example, 2015 reads tileSets[15][2].
 					UnitData unitdata = GameView.tileSets[target % 1000][target / 1000];
-					if (triple1.cells > condition.requiredCount)
+					if (triple1.cells > condition.maxUses)
 						missionStatus = unitdata.name + " 처치 "
-								+ condition.requiredCount + "/"
-								+ condition.requiredCount;
+								+ condition.maxUses + "/"
+								+ condition.maxUses;
 					else
 						missionStatus = unitdata.name + " 처치 " + triple1.cells + "/"
-								+ condition.requiredCount;
+								+ condition.maxUses;
 					break;
 
 				case 2:
@@ -119,106 +119,106 @@ public class MissionText {
 					// target 3 uses index 2.
 					switch (target) {
 					case 0:
-						if (triple1.cells > condition.requiredCount)
+						if (triple1.cells > condition.maxUses)
 							missionStatus = "외계인 처치 "
-									+ condition.requiredCount + "/"
-									+ condition.requiredCount;
+									+ condition.maxUses + "/"
+									+ condition.maxUses;
 						else
 							missionStatus = "외계인 처치 " + triple1.cells + "/"
-									+ condition.requiredCount;
+									+ condition.maxUses;
 						break;
 
 					default:
-						if (triple1.cells > condition.requiredCount)
+						if (triple1.cells > condition.maxUses)
 							missionStatus = ToonPlayer.chapterTitles[GameView.language][target - 1]
 									+ " 처치 "
-									+ condition.requiredCount
+									+ condition.maxUses
 									+ "/"
-									+ condition.requiredCount;
+									+ condition.maxUses;
 						else
 							missionStatus = ToonPlayer.chapterTitles[GameView.language][target - 1]
 									+ " 처치 " + triple1.cells + "/"
-									+ condition.requiredCount;
+									+ condition.maxUses;
 						break;
 					}
 					break;
 
 				case 3:
-					if (triple1.cells > condition.requiredCount)
+					if (triple1.cells > condition.maxUses)
 						missionStatus = "막타 달성 "
-								+ condition.requiredCount + "/"
-								+ condition.requiredCount;
+								+ condition.maxUses + "/"
+								+ condition.maxUses;
 					else
 						missionStatus = "막타 달성 " + triple1.cells + "/"
-								+ condition.requiredCount;
+								+ condition.maxUses;
 					break;
 				}
 				break;
 
 			case 1:
 				if (!shortTitle)
-					missionTitle = "Submission: " + condition.stage + "stage";
+					missionTitle = "Submission: " + condition.level + "stage";
 
-				int targetEn = condition.targetId;
-				switch (condition.conditionType) {
+				int targetEn = condition.rewardCount;
+				switch (condition.rewardId) {
 				case 0:
-					if (triple1.cells > condition.requiredCount)
+					if (triple1.cells > condition.maxUses)
 						missionStatus = "stage clear "
-								+ condition.requiredCount + "/"
-								+ condition.requiredCount;
+								+ condition.maxUses + "/"
+								+ condition.maxUses;
 					else
 						missionStatus = "stage clear " + triple1.cells + "/"
-								+ condition.requiredCount;
+								+ condition.maxUses;
 					break;
 
 				case 1:
 					UnitData unitdata1 = GameView.tileSets[targetEn % 1000][targetEn / 1000];
-					if (triple1.cells > condition.requiredCount)
+					if (triple1.cells > condition.maxUses)
 						missionStatus = "Kill " + unitdata1.name + " "
-								+ condition.requiredCount + "/"
-								+ condition.requiredCount;
+								+ condition.maxUses + "/"
+								+ condition.maxUses;
 					else
 						missionStatus = "Kill " + unitdata1.name + " "
 								+ triple1.cells + "/"
-								+ condition.requiredCount;
+								+ condition.maxUses;
 					break;
 
 				case 2:
 					switch (targetEn) {
 					case 0:
-						if (triple1.cells > condition.requiredCount)
+						if (triple1.cells > condition.maxUses)
 							missionStatus = "Defeat the Alien "
-									+ condition.requiredCount + "/"
-									+ condition.requiredCount;
+									+ condition.maxUses + "/"
+									+ condition.maxUses;
 						else
 							missionStatus = "Defeat the Alien " + triple1.cells
-									+ "/" + condition.requiredCount;
+									+ "/" + condition.maxUses;
 						break;
 
 					default:
-						if (triple1.cells > condition.requiredCount)
+						if (triple1.cells > condition.maxUses)
 							missionStatus = "Kill "
 									+ ToonPlayer.chapterTitles[GameView.language][targetEn - 1]
 									+ " "
-									+ condition.requiredCount + "/"
-									+ condition.requiredCount;
+									+ condition.maxUses + "/"
+									+ condition.maxUses;
 						else
 							missionStatus = "Kill "
 									+ ToonPlayer.chapterTitles[GameView.language][targetEn - 1]
 									+ " " + triple1.cells + "/"
-									+ condition.requiredCount;
+									+ condition.maxUses;
 						break;
 					}
 					break;
 
 				case 3:
-					if (triple1.cells > condition.requiredCount)
+					if (triple1.cells > condition.maxUses)
 						missionStatus = "Achieve Last Hit "
-								+ condition.requiredCount
-								+ "/" + condition.requiredCount;
+								+ condition.maxUses
+								+ "/" + condition.maxUses;
 					else
 						missionStatus = "Achieve Last Hit " + triple1.cells
-								+ "/" + condition.requiredCount;
+								+ "/" + condition.maxUses;
 					break;
 				}
 				break;

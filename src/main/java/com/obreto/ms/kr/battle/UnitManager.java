@@ -1253,7 +1253,7 @@ public class UnitManager {
 					unit.lifeRatio += Layout.ICON_SIZES[5][1] / 100.0F * unit.mode;
 				// The return value becomes the second skill type. statBuffs is passed in and its
 				// 11 entries are read right after.
-				unit.counters[1] = GameView.sceneManager.saveRequested.resolveEffect(statBuffs,
+				unit.counters[1] = GameView.sceneManager.shopPanel.computeStats(statBuffs,
 						game.heroData.tierAbilities[slotId], game.heroData.protectedStats);
 				if (statBuffs[0] > 0.0F)
 					unit.baseValue += statBuffs[0];

@@ -1149,7 +1149,7 @@ public class BattleManager {
                 unit.lifeRatio += (Layout.ICON_SIZES[5][1] / 100f) * unit.mode;
             }
             
-            unit.counters[1] = GameView.sceneManager.effectTable.rollEffect(statBonuses, com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].grid, com.obreto.ms.battle.BattleManager.decks[deckIndex].runes);        
+            unit.counters[1] = GameView.sceneManager.shopPanel.computeStats(statBonuses, com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].grid, com.obreto.ms.battle.BattleManager.decks[deckIndex].runes);        
             // Only positive entries are applied; zero or negative entries leave the stat
             // unchanged.
             if (statBonuses[0] > 0.0f) {
@@ -2224,7 +2224,7 @@ public class BattleManager {
             if(units[i].isBoss)
             {
                 if(units[i].stance < 200)
-                    GameView.sceneManager.drawSpeech(units[i].coords[0], units[i].coords[1] - 20f, dialogues[GameView.language][units[i].linkId], 20, units[i].stance, 200);
+                    GameView.sceneManager.drawTextButton(units[i].coords[0], units[i].coords[1] - 20f, dialogues[GameView.language][units[i].linkId], 20, units[i].stance, 200);
             }
         }
         

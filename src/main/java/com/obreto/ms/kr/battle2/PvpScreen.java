@@ -381,13 +381,13 @@ public class PvpScreen
             case 0: {
                 this.text.drawText2("승리시 +20", 601.0f, 608.0f, -1, 20);
                 this.text.drawText2("패배시 -20", 601.0f, 635.0f, -1, 20);
-                this.text.drawText2("연승 보너스 +" + GameView.sceneManager.statMapper.streakBonus(BattleManager.decks[0].winningCount), 601.0f, 662.0f, -1, 20);
+                this.text.drawText2("연승 보너스 +" + GameView.sceneManager.chatPanel.winStreakBonus(BattleManager.decks[0].winningCount), 601.0f, 662.0f, -1, 20);
                 break;
             }
             case 1: {
                 this.text.drawText2("+20 in case of victory", 601.0f, 608.0f, -1, 20);
                 this.text.drawText2("-20 in case of defeat", 601.0f, 635.0f, -1, 20);
-                this.text.drawText2("Win streak Bonus $07+" + GameView.sceneManager.statMapper.streakBonus(BattleManager.decks[0].winningCount), 601.0f, 662.0f, -1, 20);
+                this.text.drawText2("Win streak Bonus $07+" + GameView.sceneManager.chatPanel.winStreakBonus(BattleManager.decks[0].winningCount), 601.0f, 662.0f, -1, 20);
                 break;
             }
         }
@@ -420,7 +420,7 @@ public class PvpScreen
                     if (!this.hasUnit(false, k)) {
                         TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 1.0f);
                     }
-                    GameView.sceneManager.unitDrawer.drawCard(BattleManager.decks[0].slots[k], n3, n4, 0.81f, -100, false, 1);
+                    GameView.sceneManager.battlePanel.drawUnitCard(BattleManager.decks[0].slots[k], n3, n4, 0.81f, -100, false, 1);
                     if (!this.hasUnit(false, k)) {
                         TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                     }
@@ -463,7 +463,7 @@ public class PvpScreen
                 }
                 else {
                     TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 1.0f);
-                    GameView.sceneManager.unitDrawer.drawCard(BattleManager.decks[0].slots[k], n3, n4, 0.81f, -100, false, -1);
+                    GameView.sceneManager.battlePanel.drawUnitCard(BattleManager.decks[0].slots[k], n3, n4, 0.81f, -100, false, -1);
                     TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                     this.renderer.drawGlyph(this.gameImages, 13, 28.0f + n3, 41.0f + n4);
                 }
@@ -477,7 +477,7 @@ public class PvpScreen
                     if (!this.hasUnit(true, k)) {
                         TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 1.0f);
                     }
-                    GameView.sceneManager.unitDrawer.drawCard(BattleManager.decks[1].slots[k], n8, n9, 0.81f, -100, false, 1);
+                    GameView.sceneManager.battlePanel.drawUnitCard(BattleManager.decks[1].slots[k], n8, n9, 0.81f, -100, false, 1);
                     if (!this.hasUnit(true, k)) {
                         TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                     }
@@ -514,7 +514,7 @@ public class PvpScreen
                 }
                 else {
                     TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 1.0f);
-                    GameView.sceneManager.unitDrawer.drawCard(BattleManager.decks[1].slots[k], n8, n9, 0.81f, -100, false, -1);
+                    GameView.sceneManager.battlePanel.drawUnitCard(BattleManager.decks[1].slots[k], n8, n9, 0.81f, -100, false, -1);
                     TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                     this.renderer.drawGlyph(this.gameImages, 13, 28.0f + n8, 41.0f + n9);
                 }
@@ -897,7 +897,7 @@ public class PvpScreen
                 break;
             }
         }
-        final int n = GameView.sceneManager.statMapper.rankIcon(BattleManager.decks[0].rankPoint) + 80;
+        final int n = GameView.sceneManager.chatPanel.rankToIconIndex(BattleManager.decks[0].rankPoint) + 80;
         this.renderer.drawGlyph(GameView.commonImage, n, 691 - GameView.commonImage.frames[n].width / 2 + this.slideX, 319 - GameView.commonImage.frames[n].height / 2);
         this.text.setTextStyle(1, 20, 255, 255, 255, 255);
         this.text.setOutlineColor(0, 0, 0, 255);
@@ -917,7 +917,7 @@ public class PvpScreen
         GLES11.glBlendFunc(1, 1);
         this.renderer.drawGlyphCentered(GameView.commonImage, 16, this.slideX + 819, 242.0f, GameView.commonImage.frames[16].width / 2, GameView.commonImage.frames[16].height / 2, this.angle);
         GLES11.glBlendFunc(1, 771);
-        final int n2 = GameView.sceneManager.statMapper.rankIcon(this.game.config.stunTime) + 80;
+        final int n2 = GameView.sceneManager.chatPanel.rankToIconIndex(this.game.config.stunTime) + 80;
         this.renderer.drawGlyph(GameView.commonImage, n2, 894 - GameView.commonImage.frames[n2].width / 2 + this.slideX, 319 - GameView.commonImage.frames[n2].height / 2);
         this.text.setTextStyle(1, 20, 255, 255, 255, 255);
         this.text.setOutlineColor(0, 0, 0, 255);
@@ -1013,7 +1013,7 @@ public class PvpScreen
                 break;
             }
         }
-        final int n = GameView.sceneManager.statMapper.rankIcon(BattleManager.decks[0].rankPoint) + 80;
+        final int n = GameView.sceneManager.chatPanel.rankToIconIndex(BattleManager.decks[0].rankPoint) + 80;
         this.renderer.drawGlyph(GameView.commonImage, n, 651 - GameView.commonImage.frames[n].width / 2 + this.slideX, 319 - GameView.commonImage.frames[n].height / 2);
         this.text.setTextStyle(1, 20, 255, 255, 255, 255);
         this.text.setOutlineColor(0, 0, 0, 255);
@@ -1030,7 +1030,7 @@ public class PvpScreen
             }
         }
         this.renderer.drawGlyph(this.gameImages, 11, this.slideX + 792, 263.0f);
-        final int n2 = GameView.sceneManager.statMapper.rankIcon(this.game.config.stunTime) + 80;
+        final int n2 = GameView.sceneManager.chatPanel.rankToIconIndex(this.game.config.stunTime) + 80;
         this.renderer.drawGlyph(GameView.commonImage, n2, 854 - GameView.commonImage.frames[n2].width / 2 + this.slideX, 319 - GameView.commonImage.frames[n2].height / 2);
         this.text.setTextStyle(1, 20, 255, 255, 255, 255);
         this.text.setOutlineColor(0, 0, 0, 255);

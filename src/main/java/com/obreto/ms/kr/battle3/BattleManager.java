@@ -750,7 +750,7 @@ public class BattleManager {
 				i = GameView.myGuild.members.size();
 			}
 		}
-		GameView.sceneManager.sceneStack.update();
+		GameView.sceneManager.rankPanel.rankRaidMembers();
 		if (isBossAttack) {
 			if (unused) {
 				game.game.mapScene.battleScene.addBubble(0, x, y - 40.0f, (int) damage);
@@ -1057,8 +1057,8 @@ public class BattleManager {
 				// skillValues is filled here and then applied entry by entry. Entry 2 is in
 				// seconds and is multiplied by 60 because fractions[0] drops by 1 per tick.
 				// Entries 3 and 5 are percents.
-				unit.counters[1] = GameView.sceneManager.skillCalc
-						.applySkill(skillValues, GameView.saveData.items.get(buffId).grid,
+				unit.counters[1] = GameView.sceneManager.shopPanel
+						.computeStats(skillValues, GameView.saveData.items.get(buffId).grid,
 								GameView.saveData.protectedStats);
 				if (skillValues[0] > 0.0f) {
 					final PlayerState playerState13 = unit;
@@ -2108,7 +2108,7 @@ public class BattleManager {
 									.randomBelow(3);
 							unit.limits[j] = 0;
 							spawnUnit(randUnitType, false, false,
-									GameView.saveData.unitIds[GameView.saveData.currentSet][randUnitType],
+									GameView.saveData.slotStats[GameView.saveData.currentSlot][randUnitType],
 									100, -1);
 							spawnReinforcement();
 							continue;
@@ -2475,7 +2475,7 @@ public class BattleManager {
 		for (int i = 0; i < this.unitCount; ++i) {
 			if (units[i].isBoss) {
 				if (units[i].stance < 200) {
-					GameView.sceneManager.drawFloatingText(units[i].coords[0], units[i].coords[1] - 20.0f,
+					GameView.sceneManager.drawTextButton(units[i].coords[0], units[i].coords[1] - 20.0f,
 									StaticTables.DIALOGUE[GameView.language][units[i].linkId],
 									20, units[i].stance, 200);
 				}

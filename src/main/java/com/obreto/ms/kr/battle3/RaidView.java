@@ -450,8 +450,8 @@ public class RaidView {
 		// The thumbnail file depends on stageRow: row 2 loads "raid_thumbnail2.ida".
 		GameView.loadFrameSet(thumbnailSprite,
 				String.format("raid_thumbnail%01d.ida", Integer.valueOf(BattleScene.stageRow)));
-		GameView.sceneManager.rankIcons = new FrameSet();
-		GameView.loadFrameSet(GameView.sceneManager.rankIcons, "guild_rank_icon.ida");
+		GameView.rankImage = new FrameSet();
+		GameView.loadFrameSet(GameView.rankImage, "guild_rank_icon.ida");
 		backgroundSheet = new Sprite();
 		GameView.loadSprite(backgroundSheet, "raid_bg.fda");
 	}
@@ -473,8 +473,8 @@ public class RaidView {
 		startSheet = null;
 		SpriteLoader.releaseFrameSet(thumbnailSprite);
 		thumbnailSprite = null;
-		SpriteLoader.releaseFrameSet(GameView.sceneManager.rankIcons);
-		GameView.sceneManager.rankIcons = null;
+		SpriteLoader.releaseFrameSet(GameView.rankImage);
+		GameView.rankImage = null;
 		SpriteLoader.releaseSheet(backgroundSheet);
 		backgroundSheet = null;
 	}
@@ -558,7 +558,7 @@ public class RaidView {
 					}
 					textPainter.setTextStyle(1, 18, 40, 61, 109, 255);
 					textPainter.drawText2(status, 179 + offsetX, 602 + 32, -1, 10);
-					renderer.drawGlyphScaled(GameView.sceneManager.rankIcons,
+					renderer.drawGlyphFlippedScaled(GameView.rankImage,
 							GuildLabels.levelTable[GameView.myGuild.members.get(i).unitType][0],
 							26 + offsetX, 80 + 602, 0.52f);
 
@@ -686,7 +686,7 @@ public class RaidView {
 			renderer.drawGlyphFlippedScaled(resources.defaultAtlas, 68, offsetX + 339 * this.panelScale,
 					offsetY + 216 * this.panelScale, this.panelScale);
 		} else {
-			GameView.sceneManager.frameRenderer.drawFrame(resources.defaultAtlas, 68, offsetX + 339 * this.panelScale,
+			GameView.sceneManager.blockPanel.drawButton(resources.defaultAtlas, 68, offsetX + 339 * this.panelScale,
 					offsetY + 216 * this.panelScale, 567, 0);
 		}
 	}

@@ -250,7 +250,7 @@ public class ToyShootingScene {
             case 3:
                 // effectsDone blocks the automatic targeting checks in updatePhase.
                 game.effectsDone = true;
-                game.game.effectPlayer.playSoundEffect(60);
+                Sound.PlayEffSnd(60);
                 setSlotState(slot, 1);
                 Sound.PlayEffSnd(9);
                 return;
@@ -803,7 +803,7 @@ public class ToyShootingScene {
             renderer.drawGlyphFlippedScaled(toyAtlas, 48, titleX + 339.0F * resultScale,
                     titleY + 216.0F * resultScale, resultScale);
         } else {
-            GameView.sceneManager.sceneRenderer.drawGlyphAnimated(toyAtlas, 48, titleX + 339.0F * resultScale,
+            GameView.sceneManager.blockPanel.drawButton(toyAtlas, 48, titleX + 339.0F * resultScale,
                     titleY + 216.0F * resultScale, 350, 0);
         }
     }

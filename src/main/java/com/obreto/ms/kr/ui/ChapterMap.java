@@ -271,7 +271,7 @@ public class ChapterMap {
 
 			// The mission marker shows only in normal mode, while the chapter's mission has steps
 			// left, the mission is accepted (cols 1) and this node is the current step's target.
-			if(this.saveData.cells[this.saveData.currentSlot][this.chapter].rows < GameView.missions[this.chapter].entryCount && this.isSlotActive((this.chapter + shown) * 10 + i) && this.saveData.cells[this.saveData.currentSlot][this.chapter].cols == 1 && mode == 0) {
+			if(this.saveData.cells[this.saveData.currentSlot][this.chapter].rows < GameView.npcGroups[this.chapter].entryCount && this.isSlotActive((this.chapter + shown) * 10 + i) && this.saveData.cells[this.saveData.currentSlot][this.chapter].cols == 1 && mode == 0) {
 				this.renderer.drawGlyph(GameView.commonImage, 17, x - 8.0F, y + 23.0F);
 			}
 		}
@@ -385,7 +385,7 @@ public class ChapterMap {
 			// Advances a finished mission step (goal reached, cols 2) to the next one. After the
 			// third step cols stays 2; otherwise the new step starts at cols 0 with no progress.
 			// Skipped while guildPanel is dirty.
-			if(!GameView.sceneManager.guildPanel.dirty && progress.rows >= 0 && progress.rows < 3 && progress.cells >= GameView.missions[chapter].entries[progress.rows].maxUses && progress.cols == 2) {
+			if(!GameView.sceneManager.guildPanel.dirty && progress.rows >= 0 && progress.rows < 3 && progress.cells >= GameView.npcGroups[chapter].entries[progress.rows].maxUses && progress.cols == 2) {
 				++progress.rows;
 				if(progress.rows == 3) {
 					progress.cols = 2;
@@ -547,7 +547,7 @@ public class ChapterMap {
 	 * inside the step array.
 	 */
 	private boolean isSlotActive(int stage) {
-		return GameView.missions[this.chapter].entries[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].level == stage + 1 && this.saveData.cells[this.saveData.currentSlot][this.chapter].cols == 1;
+		return GameView.npcGroups[this.chapter].entries[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].level == stage + 1 && this.saveData.cells[this.saveData.currentSlot][this.chapter].cols == 1;
 	}
 
 	/**
@@ -559,7 +559,7 @@ public class ChapterMap {
 		IntTriple progress = this.saveData.cells[this.saveData.currentSlot][this.chapter];
 		pendingReward = -1;
 		if(progress.rows >= 0 && progress.rows < 3) {
-			if(progress.cells >= GameView.missions[this.chapter].entries[progress.rows].maxUses && progress.cols == 1) {
+			if(progress.cells >= GameView.npcGroups[this.chapter].entries[progress.rows].maxUses && progress.cols == 1) {
 				Network.sendQuestPageRequest(this.chapter, 2, 0, progress.rows);
 				sent = true;
 			} else {
@@ -568,8 +568,8 @@ public class ChapterMap {
 
 			StageBattle.recordSlot = progress.rows;
 			StageBattle.recordChar = this.chapter;
-			StageBattle.lastStage = GameView.missions[this.chapter].entries[progress.rows].rewardCount;
-			StageBattle.recordMode = GameView.missions[this.chapter].entries[progress.rows].rewardId;
+			StageBattle.lastStage = GameView.npcGroups[this.chapter].entries[progress.rows].rewardCount;
+			StageBattle.recordMode = GameView.npcGroups[this.chapter].entries[progress.rows].rewardId;
 			MissionText.buildMissionText(this.chapter, false);
 			entering = true;
 		}
@@ -583,7 +583,7 @@ public class ChapterMap {
 	 */
 	private int findClearable() {
 		int threeStars = 0;
-		int chapterIndex = (GameScene.activity.mapScene.selectedStage - 1) / 10;
+		int chapterIndex = (GameScene.activity.mapScene.battleIndex - 1) / 10;
 		if(this.saveData.hitCounts[this.saveData.currentSlot][mode][chapterIndex] <= 0) {
 			for(int i = 0; i < 10; ++i) {
 				if(this.saveData.slotStates[mode][this.saveData.currentSlot][chapterIndex * 10 + i] == 3) {
@@ -751,12 +751,12 @@ public class ChapterMap {
 			this.renderer.drawGlyphAlt(this.interfaceImage, 27, this.barX + 8, 459.0F);
 		}
 
-		if(GameView.saveData.bombCount <= 0) {
+		if(GameView.saveData.kills <= 0) {
 			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 		}
 
 		this.screen.blockPanel.drawButton(this.interfaceImage, 28, this.barX + 86, 426.0F, 15, 0);
-		if(GameView.saveData.bombCount <= 0) {
+		if(GameView.saveData.kills <= 0) {
 			TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 
@@ -772,9 +772,9 @@ public class ChapterMap {
 		if(this.bombMode) {
 			this.textRenderer.setTextStyle(1, 20, 255, 246, 0, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
-			this.textRenderer.drawTextScaled(GameView.saveData.bombCount + "", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			this.textRenderer.drawTextScaled(GameView.saveData.kills + "", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			// The ready spinner needs the cooldown over, at least one bomb and a three-star stage.
-			if(this.rewardCooldown <= 0 && GameView.saveData.bombCount > 0 && this.saveData.slotStates[mode][this.saveData.currentSlot][this.stageIndex + this.chapter * 10] == 3) {
+			if(this.rewardCooldown <= 0 && GameView.saveData.kills > 0 && this.saveData.slotStates[mode][this.saveData.currentSlot][this.stageIndex + this.chapter * 10] == 3) {
 				GLES11.glBlendFunc(1, 1);
 				this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 4, 1134.0F, 472.0F, GameView.commonImage.frames[4].width / 2, GameView.commonImage.frames[4].height / 2, this.spinAngle, 0.9F);
 				GLES11.glBlendFunc(1, 771);
@@ -951,7 +951,7 @@ public class ChapterMap {
 				Network.sendQuestPageRequest(this.chapter, 0, 0, progress.rows);
 				break;
 			case 1:
-				GameScene.activity.missionPopup.show(GameView.missions[this.chapter].entries[progress.rows].extraA, 1);
+				GameScene.activity.missionPopup.show(GameView.npcGroups[this.chapter].entries[progress.rows].extraA, 1);
 			}
 		}
 
@@ -1101,7 +1101,7 @@ public class ChapterMap {
 	public void loadChapter(int index, boolean keepChapter) {
 		// A stage chosen on the previous screen wins unless keepChapter is set; otherwise this
 		// mode's frontier chapter (slotTimers) is used.
-		this.chapter = GameScene.activity.mapScene.selectedStage >= 0 && !keepChapter?GameScene.activity.mapScene.selectedStage / 10:this.saveData.slotTimers[mode][this.saveData.currentSlot];
+		this.chapter = GameScene.activity.mapScene.battleIndex >= 0 && !keepChapter?GameScene.activity.mapScene.battleIndex / 10:this.saveData.slotTimers[mode][this.saveData.currentSlot];
 		this.unlockedStage = this.saveData.slotCounters[mode][this.saveData.currentSlot];
 		this.chapterCount = GameView.stageCount / 10;
 		// With every stage cleared the counter equals stageCount, so this clamp keeps
@@ -1127,8 +1127,8 @@ public class ChapterMap {
 		// Chapters past the frontier have no selectable node.
 		if(this.unlockedStage / 10 < this.chapter) {
 			this.stageIndex = -1;
-		} else if(GameScene.activity.mapScene.selectedStage >= 0 && !keepChapter) {
-			this.stageIndex = GameScene.activity.mapScene.selectedStage % 10;
+		} else if(GameScene.activity.mapScene.battleIndex >= 0 && !keepChapter) {
+			this.stageIndex = GameScene.activity.mapScene.battleIndex % 10;
 		} else {
 			this.stageIndex = this.unlockedStage % 10;
 		}
@@ -1143,7 +1143,7 @@ public class ChapterMap {
 		if(this.moveNext) {
 			--this.unlockedStage;
 			this.orbitSteps = ChapterData.STAR_RANGES[this.saveData.currentSlot][4][1] - ChapterData.STAR_RANGES[this.saveData.currentSlot][4][0];
-			++GameScene.activity.mapScene.selectedStage;
+			++GameScene.activity.mapScene.battleIndex;
 			this.setAnimRange(3);
 			this.popupState = -1;
 		} else if(this.hasClearClip) {
@@ -1153,7 +1153,7 @@ public class ChapterMap {
 				this.hasClearClip = false;
 			} else {
 				--this.unlockedStage;
-				++GameScene.activity.mapScene.selectedStage;
+				++GameScene.activity.mapScene.battleIndex;
 				this.clearFrame = 0;
 				this.slideDir = 1;
 				this.popupState = -1;
@@ -1527,7 +1527,7 @@ public class ChapterMap {
 
 		mode = target;
 		ChapterData.computeBounds(this.saveData);
-		GameScene.activity.mapScene.selectedStage = -1;
+		GameScene.activity.mapScene.battleIndex = -1;
 		MissionText.buildMissionText(this.chapter, false);
 		this.loadChapter(0, true);
 	}
@@ -1584,8 +1584,8 @@ public class ChapterMap {
 							if(StageBattle.recordPending) {
 								StageBattle.recordSlot = this.saveData.cells[this.saveData.currentSlot][this.chapter].rows;
 								StageBattle.recordChar = this.chapter;
-								StageBattle.lastStage = GameView.missions[this.chapter].entries[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].rewardCount;
-								StageBattle.recordMode = GameView.missions[this.chapter].entries[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].rewardId;
+								StageBattle.lastStage = GameView.npcGroups[this.chapter].entries[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].rewardCount;
+								StageBattle.recordMode = GameView.npcGroups[this.chapter].entries[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].rewardId;
 							}
 						}
 						break;
@@ -1674,7 +1674,7 @@ public class ChapterMap {
 			// that order, and each failure has its own notice. The request is sent only when off
 			// cooldown and idle.
 			if(this.saveData.slotStates[mode][this.saveData.currentSlot][this.stageIndex + this.chapter * 10] == 3) {
-				if(GameView.saveData.bombCount > 0) {
+				if(GameView.saveData.kills > 0) {
 					if(GameView.saveData.attackPower > 0) {
 						if(!this.screen.hasEnoughSlots(mode, 0)) {
 							if(this.rewardCooldown <= 0 && GameScene.activity.mapScene.isIdle()) {
@@ -1875,7 +1875,7 @@ public class ChapterMap {
 					} else if(particle.variant == 2) {
 						x = particle.x;
 						y = particle.y;
-						this.screen.shopPanel.drawItem(this.saveData.protectedStats.get(particle.variant), x, y, 0.8F, -1);
+						this.screen.shopPanel.drawRune(this.saveData.protectedStats.get(particle.variant), x, y, 0.8F, -1);
 					}
 					break;
 				case 3:
@@ -2381,11 +2381,11 @@ public class ChapterMap {
 
 		if(pendingPrevChapter) {
 			pendingPrevChapter = false;
-			GameView.sceneManager.dialogPanel.content = GameView.noticeAssets[3];
+			GameView.sceneManager.dialogPanel.map = GameView.popupEntries[3];
 			this.screen.dialogPanel.setState(20);
 		} else if(pendingNextChapter) {
 			pendingNextChapter = false;
-			GameView.sceneManager.dialogPanel.content = GameView.noticeAssets[4];
+			GameView.sceneManager.dialogPanel.map = GameView.popupEntries[4];
 			this.screen.dialogPanel.setState(20);
 		}
 
@@ -2415,15 +2415,15 @@ public class ChapterMap {
 		// next step, reopening it (cols 0) while steps remain.
 		switch(pendingReward) {
 		case 0:
-			GameScene.activity.missionPopup.show(GameView.missions[this.chapter].entries[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].duration, 1);
+			GameScene.activity.missionPopup.show(GameView.npcGroups[this.chapter].entries[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].duration, 1);
 			pendingReward = -1;
 			MissionText.buildMissionText(this.chapter, false);
 			break;
 		case 2:
-			GameScene.activity.missionPopup.show(GameView.missions[this.chapter].entries[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].extraB, 1);
+			GameScene.activity.missionPopup.show(GameView.npcGroups[this.chapter].entries[this.saveData.cells[this.saveData.currentSlot][this.chapter].rows].extraB, 1);
 			pendingReward = -1;
 			++this.saveData.cells[this.saveData.currentSlot][this.chapter].rows;
-			if(this.saveData.cells[this.saveData.currentSlot][this.chapter].rows < GameView.missions[this.chapter].entryCount) {
+			if(this.saveData.cells[this.saveData.currentSlot][this.chapter].rows < GameView.npcGroups[this.chapter].entryCount) {
 				this.saveData.cells[this.saveData.currentSlot][this.chapter].cols = 0;
 			}
 

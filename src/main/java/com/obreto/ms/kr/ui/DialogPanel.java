@@ -279,9 +279,9 @@ public class DialogPanel {
             // opposite parity instead: +1 for index 0, +0 for index 1.
             if(this.info.bonus >= 1000) {
                if(index == 18) {
-				         this.info.bonus = this.info.bonus + (GameView.saveData.characterIndex + 1) % 2;
+				         this.info.bonus = this.info.bonus + (GameView.saveData.currentSlot + 1) % 2;
                } else {
-				         this.info.bonus += GameView.saveData.characterIndex;
+				         this.info.bonus += GameView.saveData.currentSlot;
                }
             }
 

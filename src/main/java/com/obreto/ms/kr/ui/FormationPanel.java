@@ -1301,8 +1301,8 @@ public class FormationPanel {
         heroName = unit.name;
 
         expCap = 0;
-        baseScale = baseScaleX = Layout.EVOLVE_RANGES[0][0];
-        baseScaleY = Layout.EVOLVE_RANGES[0][1];
+        baseScale = baseScaleX = Layout.PUPPY_RANGES[0][0];
+        baseScaleY = Layout.PUPPY_RANGES[0][1];
 
         evolveStep = 0;
         phase = -1;
@@ -1659,10 +1659,10 @@ public class FormationPanel {
         // level 2 draws frames 38 and 39, so transcendLevel + 37 must stay within
         // commonImage.frames.
         renderer.drawGlyph(GameView.commonImage,
-            card.transcendLevel + 36, 0x1ef, 0x1cb);
+            card.cardTotal + 36, 0x1ef, 0x1cb);
         renderer.drawGlyph(MenuScreen.menuFrames, 0x22, 0x218, 0x1d4);
         renderer.drawGlyph(GameView.commonImage,
-            card.transcendLevel + 36 + 1, 0x228, 0x1cb);
+            card.cardTotal + 36 + 1, 0x228, 0x1cb);
         renderer.drawGlyph(GameView.commonImage, iconIndex2 + 4, 135, 457);
         img_w = (135 + GameView.commonImage.frames[5].width) + 2;
         line = heroName + " $11Lv." + baseLevel;
@@ -2079,7 +2079,7 @@ public class FormationPanel {
                 maxLevel = unitData.level;
                 powerValue = unitData.attackPower;
                 skillValue = unitData.skillId;
-                equipBonus = game.statHelper.calculate(statValues, cardSlot.items, GameView.saveData.bonus);
+                equipBonus = game.statHelper.calculate(statValues, cardSlot.items, GameView.saveData.protectedStats);
                 return;
             }
             case 4: {
@@ -2199,11 +2199,11 @@ public class FormationPanel {
                     setScrollTarget(0, GameView.saveData.lastAttacks[n2]);
                     // The sound name uses the general id zero-padded to two digits. Example: code
                     // 1007 gives "h_drop_07".
-                    Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(GameView.saveData.lastAttacks[n2]).code % 1000));
+                    Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(GameView.saveData.lastAttacks[n2]).unitId % 1000));
                     return;
                 }
                 else {
-                    if (slots[0].index >= 0 && !GameView.saveData.items.get(slots[0].index).busy) {
+                    if (slots[0].index >= 0 && !GameView.saveData.items.get(slots[0].index).active) {
                         // A result of 1 shows the duplicate-kind notice and 0 sends the
                         // assignment. Any other result does nothing.
                         final int compareUnitKind = compareUnitKind(GameView.saveData.lastAttacks, slots[0].index);
@@ -2541,7 +2541,7 @@ public class FormationPanel {
                 if (GameView.saveData.debuffLevels[n7 % 4][n7 / 4] >= 0) {
                     selectHero(GameView.saveData.debuffLevels[n7 % 4][n7 / 4]);
                     setScrollTarget(0, GameView.saveData.debuffLevels[n7 % 4][n7 / 4]);
-                    Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(GameView.saveData.debuffLevels[n7 % 4][n7 / 4]).code % 1000));
+                    Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(GameView.saveData.debuffLevels[n7 % 4][n7 / 4]).unitId % 1000));
                     return;
                 }
                 else {
@@ -2699,8 +2699,8 @@ public class FormationPanel {
         // tier 2) requests 3005 (general 5, tier 3).
         ReceiveProcessor.checkAndRequest(GameView.saveData.items.get(slots[0].index).unitId + 1000);
         phase = 0;
-        baseScale = baseScaleX = Layout.MATERIAL_RANGES[1][0];
-        baseScaleY = Layout.MATERIAL_RANGES[1][1];
+        baseScale = baseScaleX = Layout.TIER_RANGES[1][0];
+        baseScaleY = Layout.TIER_RANGES[1][1];
         GameScene.transitioning = true;
         Sound.PlayEffSnd(14);
     }
@@ -3187,7 +3187,7 @@ public class FormationPanel {
             this.renderer.drawGlyph(MenuScreen.menuFrames, 174, 463.0f, 313.0f);
             this.game.blockPanel.drawButton(MenuScreen.menuFrames, 14, 589.0f, 327.0f, 352, 0);
             this.textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
-            this.textRenderer.drawText2("" + MiscUtils.formatWithCommas(GameView.saveData.money), 545.0f, 345.0f, -1, 20);
+            this.textRenderer.drawText2("" + MiscUtils.formatWithCommas(GameView.saveData.armor), 545.0f, 345.0f, -1, 20);
             for (int col = 0; col < 3; col++) {
                 // Columns are 171 pixels apart, starting at x 111.
                 float baseX = 111 + col * 171;
@@ -3246,7 +3246,7 @@ public class FormationPanel {
                     }
                     // The arrow hint needs a selected unit (index >= 0) that is not yet assigned
                     // and for which compareUnitKind on the slot array returns 0.
-                    if (this.slots[0].index >= 0 && !GameView.saveData.items.get(this.slots[0].index).assigned && compareUnitKind(GameView.saveData.lastAttacks, this.slots[0].index) == 0) {
+                    if (this.slots[0].index >= 0 && !GameView.saveData.items.get(this.slots[0].index).active && compareUnitKind(GameView.saveData.lastAttacks, this.slots[0].index) == 0) {
                         this.renderer.drawGlyphFlippedScaled(this.background, 5, MenuScreen.buttonX + 3.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 2.0f * MenuScreen.buttonScale, MenuScreen.buttonScale);
                         this.renderer.drawGlyph(GameView.commonImage, 57, 42.0f + baseX, 390.0f - (46.0f) + this.anim[0]);
                     }
@@ -3312,7 +3312,7 @@ public class FormationPanel {
             }
             // Button 93 keeps the same id either way. Only its frame changes with isComplete(): 44
             // when complete and 172 otherwise.
-            if (!isComplete()) {
+            if (!isFormationUnchanged()) {
                 this.game.blockPanel.drawButton(MenuScreen.menuFrames, 172, 529.0f, 329.0f, 93, 0);
                 break;
             }
@@ -3717,7 +3717,7 @@ public class FormationPanel {
 					// 29 for slot 1 or 30 for slot 2.
 					if (com.obreto.ms.battle.GameView.saveData.lastAttacks[pendingSlotIndex] == -100) {
 						com.obreto.ms.battle.GameView.saveData.lastAttacks[pendingSlotIndex] = -1;
-						GameView.sceneManager.popup.show(pendingSlotIndex + 29 - 1);
+						GameScene.activity.popupScene.setScene(pendingSlotIndex + 29 - 1);
 					} else {
 						com.obreto.ms.battle.GameView.saveData.items
 								.get(com.obreto.ms.battle.GameView.saveData.lastAttacks[pendingSlotIndex]).active = false;
@@ -3764,9 +3764,9 @@ public class FormationPanel {
 				costTable[2] = costTable[0] % expPerLevel;
 				previewLevel = hero.unitLevel + costTable[0] / expPerLevel;
 				if (previewLevel != currentLevel) {
-					previewStatA = (int) com.obreto.ms.kr.battle.StatCalculator.primaryStat(unitGrade, previewLevel, true, false,
+					previewStatA = (int) com.obreto.ms.kr.battle.StatCalculator.computeLevelValue(unitGrade, previewLevel, true, false,
 							unitType, 0, false);
-					previewStatB = (int) com.obreto.ms.kr.battle.StatCalculator.secondaryStat(unitGrade, previewLevel, true, false,
+					previewStatB = (int) com.obreto.ms.kr.battle.StatCalculator.computeStepValue(unitGrade, previewLevel, true, false,
 							unitType, 0, false);
 				}
 				// At max level the bar is shown empty.
@@ -3847,7 +3847,7 @@ public class FormationPanel {
 				// This runs on every wrap to loopStart while phase stays 2.
 				if (frame == loopStart) {
 					removeMarkedItems();
-					CardSlot.commit(hero);
+					CardSlot.encode(hero);
 				}
 				break;
 			default:
@@ -4066,7 +4066,7 @@ public class FormationPanel {
 			// Entry i of savedFormation pairs with formation[i % 3][i / 3]; for example, i = 4 is
 			// formation[1][1]. This returns false at the first mismatch and true only when all six
 			// match.
-			if (GameView.saveData.formation[i % 3][i / 3] != savedFormation[i]) {
+			if (GameView.saveData.buffLevels[i % 3][i / 3] != savedFormation[i]) {
 				return same;
 			}
 		}
@@ -4145,7 +4145,7 @@ public class FormationPanel {
             }
         }
 
-      renderer.drawFrameBar(653, 70, GameScene.activity.renderWidth - 653, slots[slot].margin);
+      renderer.setViewport(653, 70, GameScene.activity.renderWidth - 653, slots[slot].margin);
         // -999 marks that no selected card is visible yet.
         highlightX = -999.0f;
         highlightY = -999.0f;
@@ -4452,14 +4452,14 @@ public class FormationPanel {
                 // The width product is formed before the division by maxExp. Example: a 200 px
                 // frame with 250 of 500 EXP fills 100 px.
                 y = background.frames[44].width * costTable[2] / maxExp;
-                renderer.drawFrameRegion(background, 45, 312.0f, 193.0f,
+                renderer.drawGlyphQuadFull(background, 45, 312.0f, 193.0f,
                         0.0f, 0.0f, y,
                         background.frames[45].height, y,
                         background.frames[45].height);
             }
             if (player.unitLevel == curLevel) {
                 y = background.frames[44].width * player.unitCount / maxExp;
-                renderer.drawFrameRegion(background, 44, 312.0f, 193.0f,
+                renderer.drawGlyphQuadFull(background, 44, 312.0f, 193.0f,
                         0.0f, 0.0f, y,
                         background.frames[45].height, y,
                         background.frames[45].height);
@@ -4479,7 +4479,7 @@ public class FormationPanel {
             }
         } else {
             y = background.frames[44].width * player.unitCount / maxExp;
-            renderer.drawFrameRegion(background, 44, 312.0f, 193.0f,
+            renderer.drawGlyphQuadFull(background, 44, 312.0f, 193.0f,
                     0.0f, 0.0f, y,
                     background.frames[45].height, y,
                     background.frames[45].height);
@@ -4692,8 +4692,8 @@ public class FormationPanel {
         anim[0] = 0.0f;
         anim[1] = 0.0f;
         // cost tables are indexed by grade - 4 and the card's grade index
-        cost = Layout.GOLD_COSTS[iconIndex2 - 4][card.gradeIndex];
-        expBase = Layout.EXP_COSTS[iconIndex2 - 4][card.gradeIndex];
+        cost = Layout.GOLD_COSTS[iconIndex2 - 4][card.cardTotal];
+        expBase = Layout.EXP_COSTS[iconIndex2 - 4][card.cardTotal];
         effectTimers[0] = ButtonLabels.offsets[1] + 1;
         itemOffsets[0] = ButtonLabels.offsets[1] + 1;
         itemOffsets[1] = ButtonLabels.offsets[2];

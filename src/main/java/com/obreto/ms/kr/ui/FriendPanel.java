@@ -120,7 +120,7 @@ public class FriendPanel
         this.textRenderer.setOutlineColor(0, 0, 0, 255);
         this.textRenderer.drawText2(listEntry.followerCount+"", n + 24.0f, n2 + 50.0f, -1, 0);
         this.textRenderer.setTextStyle(1, 20, 99, 230, 233, 255);
-        this.textRenderer.drawText2(listEntry.nickname, n + 84.0f, n2 + 13.0f, -1, 0);
+        this.textRenderer.drawText2(listEntry.title, n + 84.0f, n2 + 13.0f, -1, 0);
         this.textRenderer.setTextStyle(1, 17, 255, 255, 255, 255);
         this.textRenderer.drawText2(Layout.captainNames[GameView.language][listEntry.characterType] + " Lv." + listEntry.level, n + 84.0f, n2 + 36.0f, -1, 0);
         this.textRenderer.setTextStyle(1, 16, 255, 255, 255, 255);
@@ -155,7 +155,7 @@ public class FriendPanel
             }
         }
         this.textRenderer.drawText2(s, n + 243.0f, n2 + 44.0f, -1, 20);
-        if (listEntry.id != GameView.saveData.ownerId) {
+        if (listEntry.id != GameView.saveData.userId) {
             if (b) {
                 if (listEntry.following) {
                     this.host.blockPanel.drawButton(this.friendImage, 27, n + 289.0f, n2 + 11.0f, n3 + 32000, 0);
@@ -266,7 +266,7 @@ public class FriendPanel
             // The user's own entry is skipped because drawFriendCard draws no follow button for
             // it. The hit box is at x 664 + 289 = 953 and y = row top + 11, which matches the
             // drawn button.
-            if (FriendPanel.listStates[1].spacing[1] + n3 > 194.0f && n3 < 510.0f && FriendPanel.recommendations.get(i).id != GameView.saveData.ownerId && MiscUtils.isPointInRect(289.0f + 664.0f, 11.0f + n3, this.friendImage.frames[26].width, this.friendImage.frames[26].height, n, n2)) {
+            if (FriendPanel.listStates[1].spacing[1] + n3 > 194.0f && n3 < 510.0f && FriendPanel.recommendations.get(i).id != GameView.saveData.userId && MiscUtils.isPointInRect(289.0f + 664.0f, 11.0f + n3, this.friendImage.frames[26].width, this.friendImage.frames[26].height, n, n2)) {
                 return i + 32000;
             }
         }
@@ -355,7 +355,7 @@ public class FriendPanel
                         this.renderer.drawSpriteScaled(this.soldierSprites[j], n, n2, this.soldiers[j].frameIndex, 0.9f);
                     }
                     else {
-                        this.renderer.drawSpriteAlt(this.soldierSprites[j], n, n2, this.soldiers[j].frameIndex, 0.9f);
+                        this.renderer.drawSpriteScaled(this.soldierSprites[j], n, n2, this.soldiers[j].frameIndex, 0.9f);
                     }
                     n = SpriteDrawer.markedX;
                     n2 = SpriteDrawer.markedY;
@@ -570,11 +570,11 @@ public class FriendPanel
             this.soldiers[i].bounds[3] = FriendPanel.soldierY;
             if (i < 3) {
                 final int encodeIndex = StatCalculator.encodeIndex(i, FriendPanel.soldierLevels[i]);
-                this.soldiers[i].slotIds[0] = GameView.baseData[encodeIndex].idleStart;
-                this.soldiers[i].slotIds[1] = GameView.baseData[encodeIndex].idleEnd;
-                this.soldiers[i].slotIds[2] = GameView.baseData[encodeIndex].moveStart;
-                this.soldiers[i].slotIds[3] = GameView.baseData[encodeIndex].moveEnd;
-                this.soldierFrames[i] = GameView.baseData[encodeIndex].frameTag;
+                this.soldiers[i].slotIds[0] = GameView.soldiers[encodeIndex].idleStart;
+                this.soldiers[i].slotIds[1] = GameView.soldiers[encodeIndex].idleEnd;
+                this.soldiers[i].slotIds[2] = GameView.soldiers[encodeIndex].moveStart;
+                this.soldiers[i].slotIds[3] = GameView.soldiers[encodeIndex].moveEnd;
+                this.soldierFrames[i] = GameView.soldiers[encodeIndex].frameTag;
             }
             else if (FriendPanel.generalIds[i - 3] >= 0) {
                 this.soldierSprites[i] = new Sprite();
@@ -622,7 +622,7 @@ public class FriendPanel
         for (int i = 0; i < FriendPanel.listStates[n].count; ++i) {
             FriendPanel.listStates[n].indices[i] = i;
         }
-        FriendPanel.listStates[n].applyTheme(GameView.saveData);
+        FriendPanel.listStates[n].sort(GameView.saveData);
         FriendPanel.listStates[n].computeHeights();
         FriendPanel.listStates[n].index = -1;
         // Only the friends tab finishes the dialog opening and loads popup list 0.

@@ -64,24 +64,24 @@ public class GachaPanel {
     private boolean isInventoryFull(int drawType) {
         switch (drawType) {
             case 0:
-                if (GameView.saveData.mainItems.size() + 11 > GameView.saveData.mainItemLimit)
+                if (GameView.saveData.items.size() + 11 > GameView.saveData.maxEnergy)
                     return true;
                 break;
             case 1:
-                if (GameView.saveData.subItems.size() + 11 > GameView.saveData.subItemLimit)
+                if (GameView.saveData.protectedStats.size() + 11 > GameView.saveData.speed)
                     return true;
                 break;
             case 2:
-                if (GameView.saveData.mainItems.size() + 1 > GameView.saveData.mainItemLimit)
+                if (GameView.saveData.items.size() + 1 > GameView.saveData.maxEnergy)
                     return true;
                 break;
             case 3:
-                if (GameView.saveData.subItems.size() + 1 > GameView.saveData.subItemLimit)
+                if (GameView.saveData.protectedStats.size() + 1 > GameView.saveData.speed)
                     return true;
                 break;
             case 4:
-                if (GameView.saveData.mainItems.size() + 1 > GameView.saveData.mainItemLimit
-                        || GameView.saveData.subItems.size() + 1 > GameView.saveData.subItemLimit)
+                if (GameView.saveData.items.size() + 1 > GameView.saveData.maxEnergy
+                        || GameView.saveData.protectedStats.size() + 1 > GameView.saveData.speed)
                     return true;
                 break;
         }

@@ -477,7 +477,7 @@ public class GuildScene {
 
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j < 2; j++) {
-				if (GameView.saveData.raidSlots[i][j] >= 0) {
+				if (GameView.saveData.debuffLevels[i][j] >= 0) {
 					return true;
 				}
 			}
@@ -755,7 +755,7 @@ public class GuildScene {
 			text.setOutlineColor(0, 0, 0, 255);
 			text.drawTextScaled(GuildLabels.menuLabels[GameView.language][i], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			// raid tab alert while attacks are left
-			if(i == 3 && GameView.myGuild.id > 0 && GameView.saveData.raidAttacksUsed < 7 && selectedPage == 0){
+			if(i == 3 && GameView.myGuild.id > 0 && GameView.saveData.evolveLevel < 7 && selectedPage == 0){
 				game.blockPanel.drawBadgeIcon(MenuScreen.buttonX + 100.0F
 						* MenuScreen.buttonScale, MenuScreen.buttonY + -14.0F * MenuScreen.buttonScale, MenuScreen.buttonScale);
 			}
@@ -843,10 +843,10 @@ public class GuildScene {
 			switch (GameView.language) {
 			case 0:
 				if (selectedPage == 0) {
-					if (GameView.saveData.raidAttacksUsed < 0) {
+					if (GameView.saveData.evolveLevel < 0) {
 						text.drawText2("남은 공격 횟수 0/7", 717.0F, 375.0F, -1, 0);
 					} else {
-						text.drawText2("남은 공격 횟수 " + (7 - GameView.saveData.raidAttacksUsed) + "/7", 717.0F, 375.0F, -1, 0);
+						text.drawText2("남은 공격 횟수 " + (7 - GameView.saveData.evolveLevel) + "/7", 717.0F, 375.0F, -1, 0);
 					}
 					text.setTextStyle(1, 17, 0, 255, 198, 255);
 					text.setOutlineColor(0, 0, 0, 255);
@@ -861,10 +861,10 @@ public class GuildScene {
 				break;
 			case 1:
 				if (selectedPage == 0) {
-					if (GameView.saveData.raidAttacksUsed < 0) {
+					if (GameView.saveData.evolveLevel < 0) {
 						text.drawText2("Available attack 0/7", 717.0F, 375.0F, -1, 0);
 					} else {
-						text.drawText2("Available attack " + (7 - GameView.saveData.raidAttacksUsed) + "/7", 717.0F, 375.0F, -1, 0);
+						text.drawText2("Available attack " + (7 - GameView.saveData.evolveLevel) + "/7", 717.0F, 375.0F, -1, 0);
 					}
 					text.setTextStyle(1, 17, 0, 255, 198, 255);
 					text.setOutlineColor(0, 0, 0, 255);
@@ -1074,10 +1074,10 @@ public class GuildScene {
 					// down. slotIndex = i + j*4 numbers the slots 0 to 7 row by row.
 					float x = 108.0F + i * 123.0F + j * 58.0F + 17.0F;
 					float y = 161.0F + j * 94.0F;
-					if(GameView.saveData.raidSlots[i][j] != -1 && GameView.saveData.items.size() > 0){
-						game.battlePanel.drawHero(GameView.saveData.items.get(GameView.saveData.raidSlots[i][j]), x, y, 0.73F, -100, false, -1);
+					if(GameView.saveData.debuffLevels[i][j] != -1 && GameView.saveData.items.size() > 0){
+						game.battlePanel.drawUnitCard(GameView.saveData.items.get(GameView.saveData.debuffLevels[i][j]), x, y, 0.73F, -100, false, -1);
 						int slotIndex = i + j * 4;
-						game.shopPanel.drawItems(2, slotIndex, GameView.saveData.slotItems, x - 21, y - 1, 1.0F);
+						game.shopPanel.drawGridIcons(2, slotIndex, GameView.saveData.protectedStats, x - 21, y - 1, 1.0F);
 					}
 				}
 			}
@@ -1102,7 +1102,7 @@ public class GuildScene {
 
 			// Level 0 shows frame i*2+5 and any other level frame i*2+4, so the three facilities
 			// use frames 4 to 9 in pairs. Level 15 is the top.
-			if(GameView.saveData.facilityLevels[i] == 0){
+			if(GameView.saveData.cooldownTimers[i] == 0){
 				graphics.drawGlyph(raidDefaultImage, i*2 + 5, 6.0F + x, 6.0F + 365.0F);
 			}
 			else{
@@ -1111,11 +1111,11 @@ public class GuildScene {
 				// While an upgrade runs, a dark overlay covers the remaining share of the frame,
 				// measured against facilityTable[level][4] * 1000. Example: half the time left
 				// covers half the height.
-				if(GameView.saveData.facilityReadyTime[i] > GameView.serverTime){
+				if(GameView.saveData.startTimes[i] > GameView.serverTime){
 
 					// dark overlay shrinks as the upgrade time runs out
-					float fill = (GameView.saveData.facilityReadyTime[i] - GameView.serverTime) /
-							(StaticTables.facilityTable[GameView.saveData.facilityLevels[i]][4] * 1000.0F) * raidDefaultImage.frames[4].height;
+					float fill = (GameView.saveData.startTimes[i] - GameView.serverTime) /
+							(StaticTables.facilityTable[GameView.saveData.cooldownTimers[i]][4] * 1000.0F) * raidDefaultImage.frames[4].height;
 					graphics.setVertexColor(0.0F, 0.0F, 0.0F, 0.5F);
 					graphics.drawRect(6.0F + x, 6.0F + 365.0F, raidDefaultImage.frames[i * 2 + 4].width, fill);
 
@@ -1123,11 +1123,11 @@ public class GuildScene {
 					text.setOutlineColor(0, 0, 0, 255);
 					switch (GameView.language) {
 					case 0:
-						text.drawText2(MiscUtils.formatLargestUnit(GameView.saveData.facilityReadyTime[i] - GameView.serverTime) + " 남음",
+						text.drawText2(MiscUtils.formatLargestUnit(GameView.saveData.startTimes[i] - GameView.serverTime) + " 남음",
 								48.0F + x, 25.0F + 365.0F, -1, 20);
 						break;
 					case 1:
-						text.drawText2(MiscUtils.formatLargestUnit(GameView.saveData.facilityReadyTime[i] - GameView.serverTime) + "",
+						text.drawText2(MiscUtils.formatLargestUnit(GameView.saveData.startTimes[i] - GameView.serverTime) + "",
 								48.0F + x, 25.0F + 365.0F, -1, 20);
 						break;
 					default:
@@ -1138,17 +1138,17 @@ public class GuildScene {
 					graphics.drawGlyph(guildImage, 31, 4.0F + x, 4.0F + 365.0F);
 				}
 			}
-			if(GameView.saveData.facilityLevels[i] < 15)
+			if(GameView.saveData.cooldownTimers[i] < 15)
 				text.setTextStyle(1, 20, 90, 128, 0, 255);
 			else
 				text.setTextStyle(1, 20, 0, 0, 255, 255);
-			text.drawText2("Lv."+GameView.saveData.facilityLevels[i]+"/15", 103.0F + x, 17.0F + 365.0F, -2, 0);
+			text.drawText2("Lv."+GameView.saveData.cooldownTimers[i]+"/15", 103.0F + x, 17.0F + 365.0F, -2, 0);
 
-			if(GameView.saveData.facilityLevels[i] >= 15){
+			if(GameView.saveData.cooldownTimers[i] >= 15){
 				TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 			}
 			game.blockPanel.drawButton(guildImage, 38, 96.0F + x, 45.0F + 365.0F, 561 + i, 0);
-			if(GameView.saveData.facilityLevels[i] >= 15)
+			if(GameView.saveData.cooldownTimers[i] >= 15)
 				TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 		graphics.drawGlyphAlt(raidThumbnail, 0, 1146 -
@@ -1168,7 +1168,7 @@ public class GuildScene {
 
 		// The HP table holds 5 levels per boss. Example: boss 1, level 2 reads entry 7;
 		// drawRaidSchedule indexes the tables the same way.
-		int maxCount = StaticTables.raidBossHp[GameView.myGuild.raidLevel + GameView.myGuild.raidBoss * 5];
+		int maxCount = StaticTables.HP_TABLE[GameView.myGuild.raidBoss][GameView.myGuild.raidLevel];
 		// The bar fills by the share of HP left. Example: 30000 of 120000 left fills a quarter of
 		// frame 3.
 		float fillWidth = (float)GameView.myGuild.raidHpLeft /maxCount
@@ -1216,10 +1216,10 @@ public class GuildScene {
 		String label;
 		// raidAttacksUsed counts attacks used out of 7, and a negative value is shown as 0/7.
 		// Example: 2 used shows "5/7".
-		if (GameView.saveData.raidAttacksUsed < 0) {
+		if (GameView.saveData.evolveLevel < 0) {
 			label = "0" + "/" + 7;
 		} else {
-			label = (7 - GameView.saveData.raidAttacksUsed) + "/" + 7;
+			label = (7 - GameView.saveData.evolveLevel) + "/" + 7;
 		}
 		text.drawTextScaled(label, MenuScreen.buttonX + 51.0F *
 				MenuScreen.buttonScale, MenuScreen.buttonY + 37.0F * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -1360,8 +1360,8 @@ public class GuildScene {
 		text.setTextStyle(1, 18, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
 		// Power and HP come from the same 5-per-boss index as the raid screen.
-		String progress = Layout.attackLabel[GameView.language] + ": "+ StaticTables.raidBossPower[raidBoss*5+raidLevel] + "$n" + Layout.hpLabel[GameView.language]
-				+ ": " + StaticTables.raidBossHp[raidBoss*5+raidLevel];
+		String progress = Layout.attackLabel[GameView.language] + ": "+ StaticTables.ATTACK_TABLE[raidBoss][raidLevel] + "$n" + Layout.hpLabel[GameView.language]
+				+ ": " + StaticTables.HP_TABLE[raidBoss][raidLevel];
 		text.drawText2(progress, 627.0F, 327.0F, -1, 0);
 		switch (GameView.language) {
 		case 0:
@@ -1839,7 +1839,7 @@ public class GuildScene {
 					float x = 70.0F + i * 189.0F;
 					// A facility at level 15 gets no touch target, matching the greyed button
 					// drawn for it.
-					if (GameView.saveData.facilityLevels[i] < 15) {
+					if (GameView.saveData.cooldownTimers[i] < 15) {
 						game.blockPanel.touchButton(guildImage, 38, x + 96.0F, 365.0F + 45.0F, 561 + i, touch);
 					}
 				}
@@ -2071,7 +2071,7 @@ public class GuildScene {
 		case 564:
 			if (hasAnyHero()) {
 				// An attack needs placed heroes and an attack count from 0 to 6.
-				if (GameView.saveData.raidAttacksUsed >= 0 && GameView.saveData.raidAttacksUsed < 7) {
+				if (GameView.saveData.evolveLevel >= 0 && GameView.saveData.evolveLevel < 7) {
 					Network.sendPlaytimeRequest();
 					break;
 				}
@@ -2119,14 +2119,14 @@ public class GuildScene {
 			if (id >= 23000 && id < 24000) {
 				// Member admin ids index myGuild.members directly, matching the unsorted order
 				// used on page 8.
-				GameScene.activity.popupScene.targetUserId = GameView.myGuild.members.get(id - 23000).id;
-				GameScene.activity.popupScene.targetUserName = GameView.myGuild.members.get(id - 23000).name;
+				GameScene.activity.popupScene.targetId = GameView.myGuild.members.get(id - 23000).id;
+				GameScene.activity.popupScene.pendingMessage = GameView.myGuild.members.get(id - 23000).name;
 				GameScene.activity.popupScene.setScene(70);
 				break;
 			}
 			if (id >= 21000 && id < 22000) {
-				GameScene.activity.popupScene.targetUserId = GameView.myGuild.members.get(id - 21000).id;
-				GameScene.activity.popupScene.targetUserName = GameView.myGuild.members.get(id - 21000).name;
+				GameScene.activity.popupScene.targetId = GameView.myGuild.members.get(id - 21000).id;
+				GameScene.activity.popupScene.pendingMessage = GameView.myGuild.members.get(id - 21000).name;
 				GameScene.activity.popupScene.setScene(71);
 			}
 			break;
@@ -2241,7 +2241,7 @@ public class GuildScene {
 		raidDefaultImage = new FrameSet();
 		GameView.loadFrameSet(raidDefaultImage, "raid_default.ida");
 		raidThumbnail = new FrameSet();
-		GameView.loadImage(raidThumbnail, String.format("raid_thumbnail%01d.ida", GameView.myGuild.raidBoss));
+		GameView.loadFrameSet(raidThumbnail, String.format("raid_thumbnail%01d.ida", GameView.myGuild.raidBoss));
 		raidIngAnim = new Sprite();
 		GameView.loadSprite(raidIngAnim, "raid_ing.fda");
 		raidComingAnim = new Sprite();
@@ -2274,7 +2274,7 @@ public class GuildScene {
 	public void updateTabAlert() {
 		if (GameView.myGuild.rewardState == 0 && GameView.myGuild.id > 0L) {
 			MenuScreen.pendingFlags[3] = true;
-		} else if (GameView.myGuild.id > 0L && GameView.saveData.raidAttacksUsed < 7 && selectedPage == 0) {
+		} else if (GameView.myGuild.id > 0L && GameView.saveData.evolveLevel < 7 && selectedPage == 0) {
 			MenuScreen.pendingFlags[3] = true;
 		} else {
 			MenuScreen.pendingFlags[3] = false;

@@ -509,7 +509,7 @@ public class Mailbox {
             this.textPainter.setOutlineColor(0, 0, 0, 255);
             this.textPainter
                .drawText2(
-                  "내 쿠키 : $16" + GameView.saveData.chapter + "/" + Layout.current, 928.0F, 92.0F, -1, 0
+                  "내 쿠키 : $16" + GameView.saveData.critChance + "/" + Layout.current, 928.0F, 92.0F, -1, 0
                );
             this.context.blockPanel.drawButton(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, 0);
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
@@ -530,7 +530,7 @@ public class Mailbox {
             this.textPainter.setOutlineColor(0, 0, 0, 255);
             this.textPainter
                .drawText2(
-                  "My Cookies: $16" + GameView.saveData.chapter + "/" + Layout.current, 928.0F, 92.0F, -1, 0
+                  "My Cookies: $16" + GameView.saveData.critChance + "/" + Layout.current, 928.0F, 92.0F, -1, 0
                );
             this.context.blockPanel.drawButton(MenuScreen.menuFrames, 176, 108.0F, 509.0F, 363, 0);
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);

@@ -286,7 +286,7 @@ public class MainMenuScreen {
         // Slots 0 to 2 are the faction's three soldiers; slots 3 to 5 show the cards picked in
         // cardIndices.
         int unitId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i]);
-        UnitData data = GameView.baseData[unitId];
+        UnitData data = GameView.soldiers[unitId];
         unitSlots[i].slotIds[0] = data.idleStart;
         unitSlots[i].slotIds[1] = data.idleEnd;
         unitSlots[i].slotIds[2] = data.attackStart;
@@ -334,7 +334,7 @@ public class MainMenuScreen {
         if (!unitSlots[j].dead) {
           painter.drawSpriteScaled(soldierSprites[j], unitX, unitY, unitSlots[j].frameIndex, 0.9f);
         } else {
-          painter.drawSpriteScaledFlipped(soldierSprites[j], unitX, unitY, unitSlots[j].frameIndex, 0.9f);
+          painter.drawSpriteFlippedScaled(soldierSprites[j], unitX, unitY, 0.9f, unitSlots[j].frameIndex);
         }
 
         float markedX = SpriteDrawer.markedX;
@@ -379,7 +379,7 @@ public class MainMenuScreen {
     // stored one index lower, is still 0.
     for (int i = 1; i < 11; ++i) {
       if (SkillIcons.iconLevels[i] > StatTables.maxStatValue()
-          || GameView.saveData.rewardClaimed[i - 1] != 0) continue;
+          || GameView.saveData.dropRates[i - 1] != 0) continue;
       return true;
     }
     return false;
@@ -527,7 +527,7 @@ public class MainMenuScreen {
       if (GameView.saveData.dailyGemTime < GameView.serverTime) {
         game.blockPanel.touchButton(MenuScreen.iconFrames, 6, 1046.0f, 432.0f,
             45, event);
-      } else if (GameView.saveData.dailyGemState != 1) {
+      } else if (GameView.saveData.cooldown != 1) {
         game.blockPanel.touchButton(MenuScreen.iconFrames, 7, 1046.0f, 432.0f,
             422, event);
       }
@@ -774,7 +774,7 @@ public class MainMenuScreen {
       slotStart = Layout.STAGE_RANGES_A[0][0];
       slotEnd = Layout.STAGE_RANGES_A[0][1];
       slotCurrent = slotStart;
-    } else if (GameView.saveData.dailyGemState != 1) {
+    } else if (GameView.saveData.cooldown != 1) {
       slotStart = Layout.STAGE_RANGES_A[1][0];
       slotEnd = Layout.STAGE_RANGES_A[1][1];
       slotCurrent = slotStart;
@@ -955,7 +955,7 @@ public class MainMenuScreen {
 
     if (GameView.saveData.dailyGemTime < GameView.serverTime) {
 			game.blockPanel.drawButton(MenuScreen.iconFrames, 6, 1046.0f, 432.0f, 45, 0);
-    } else if (GameView.saveData.dailyGemState == 1) {
+    } else if (GameView.saveData.cooldown == 1) {
       painter.drawGlyph(MenuScreen.iconFrames, 8, 1046.0f, 432.0f);
 
       textPainter.setTextStyle(1, 16, 255, 255, 255, 255);
@@ -1016,11 +1016,11 @@ public class MainMenuScreen {
   public void update() {
     // Post-increment against frameCount - 1 keeps the frame within 0 to frameCount - 1. With 10
     // frames, the value 9 goes to 10 and is then reset to 0.
-    if ((bgScrollX++) >= bgImage.frameCount - 1) {
+    if ((bgScrollX++) >= bgImage.animationCount - 1) {
       bgScrollX = 0;
     }
 
-    if ((characterScrollX++) >= characterSprite.frameCount - 1) {
+    if ((characterScrollX++) >= characterSprite.animationCount - 1) {
       characterScrollX = 0;
     }
 
@@ -1030,7 +1030,7 @@ public class MainMenuScreen {
       waveAngle -= 360.0f;
     }
 
-    if ((bgCharacterScrollX++) >= bgCharacterSprite.frameCount - 1) {
+    if ((bgCharacterScrollX++) >= bgCharacterSprite.animationCount - 1) {
       bgCharacterScrollX = 0;
     }
 

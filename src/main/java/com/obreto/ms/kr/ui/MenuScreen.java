@@ -153,8 +153,8 @@ public class MenuScreen
 	private void playActionSound(int code)
 	{
 		if(GameView.sceneId == 20
-				&& game.dialogPanel.type != 5
-				&& (game.dialogPanel.type != 4 || code == 2200 || code == 1002 || code == 2000)
+				&& game.dialogPanel.state != 5
+				&& (game.dialogPanel.state != 4 || code == 2200 || code == 1002 || code == 2000)
 				&& code != 51
 				&& code != 52
 				&& code != 53
@@ -167,7 +167,7 @@ public class MenuScreen
 				int slot = code - 1652;
 				if(slot < 2)
 				{
-					if(GameView.saveData.maxHp >= StaticTables.upgradeCosts[GameView.saveData.upgradeLevels[slot]][slot])
+					if(GameView.saveData.maxHp >= StaticTables.GENERAL_STATS[GameView.saveData.cooldownTimers[slot]][slot])
 					{
 						Sound.PlayEffSnd(6);
 					}
@@ -176,7 +176,7 @@ public class MenuScreen
 						Sound.PlayEffSnd(2);
 					}
 				}
-				else if(GameView.saveData.shield >= StaticTables.upgradeCosts[GameView.saveData.upgradeLevels[slot]][slot])
+				else if(GameView.saveData.shield >= StaticTables.GENERAL_STATS[GameView.saveData.cooldownTimers[slot]][slot])
 				{
 					Sound.PlayEffSnd(6);
 				}
@@ -235,13 +235,13 @@ public class MenuScreen
 		{
 			displayValues[1] += stepToward(displayValues[1], GameView.saveData.maxHp);
 		}
-		if(GameView.saveData.attackInterval != displayValues[2])
+		if(GameView.saveData.attackPower != displayValues[2])
 		{
-			displayValues[2] += stepToward(displayValues[2], GameView.saveData.attackInterval);
+			displayValues[2] += stepToward(displayValues[2], GameView.saveData.attackPower);
 		}
-		if(GameView.saveData.attackPower != displayValues[3])
+		if(GameView.saveData.attackInterval != displayValues[3])
 		{
-			displayValues[3] += stepToward(displayValues[3], GameView.saveData.attackPower);
+			displayValues[3] += stepToward(displayValues[3], GameView.saveData.attackInterval);
 		}
 	}
 
@@ -258,7 +258,7 @@ public class MenuScreen
 		renderer.drawGlyph(menuFrames, 9, 109.0F, 40.0F);
 		// Multiplying before dividing keeps the fraction. A 180-wide bar at 30 of 120 fills 45.
 		// Index 1 is the required amount and must not be zero.
-		float expWidth = menuFrames.frames[10].width * deck.experience[deck.currentSlot][0] / deck.experience[deck.currentSlot][1];
+		float expWidth = menuFrames.frames[10].width * deck.slotCosts[deck.currentSlot][0] / deck.slotCosts[deck.currentSlot][1];
 		renderer.drawGlyphQuad(menuFrames, 10, 110.0F, 41.0F, 0.0F, 0.0F, expWidth, menuFrames.frames[10].height);
 		renderer.drawGlyph(menuFrames, 11, 299.0F, 8.0F);
 		textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
@@ -275,11 +275,11 @@ public class MenuScreen
 		{
 			renderer.drawGlyph(game.chatPanel.imageSheet, 0, 737.0F, 6.0F);
 			drawButton(menuFrames, 14, 909.0F, 16.0F, 23, 0);
-			if(GameView.saveData.attackPower < 5)
+			if(GameView.saveData.attackInterval < 5)
 			{
 				textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
 				textRenderer.drawText2(
-						(new StringBuilder(String.valueOf(GameView.saveData.attackPower))).append(Messages.lookup("MenuUi.47"))
+						(new StringBuilder(String.valueOf(GameView.saveData.attackInterval))).append(Messages.lookup("MenuUi.47"))
 								.toString(), 825.0F, 35.0F, -2, 20);
 				String refillTime = MiscUtils.formatLargestUnit(GameView.saveData.lastSkillTime - GameView.serverTime);
 				textRenderer.setTextStyle(1, 16, 134, 37, 83, 255);
@@ -289,7 +289,7 @@ public class MenuScreen
 			{
 				textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
 				textRenderer.drawText2(
-						(new StringBuilder(String.valueOf(GameView.saveData.attackPower))).append(Messages.lookup("MenuUi.48"))
+						(new StringBuilder(String.valueOf(GameView.saveData.attackInterval))).append(Messages.lookup("MenuUi.48"))
 								.toString(), 845.0F, 35.0F, -2, 20);
 			}
 		}
@@ -299,11 +299,11 @@ public class MenuScreen
 			drawButton(menuFrames, 14, 909.0F, 16.0F, 23, 0);
 			// Stamina shows the eased value over the saved maximum. The countdown appears only
 			// while below the maximum.
-			if(GameView.saveData.attackInterval < GameView.saveData.maxStamina)
+			if(GameView.saveData.attackPower < GameView.saveData.reach)
 			{
 				textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
 				textRenderer.drawText2(
-						(new StringBuilder(String.valueOf(displayValues[2]))).append(Messages.lookup("MenuUi.49")).append(GameView.saveData.maxStamina)
+						(new StringBuilder(String.valueOf(displayValues[2]))).append(Messages.lookup("MenuUi.49")).append(GameView.saveData.reach)
 								.toString(), 825.0F, 35.0F, -2, 20);
 				String refillTime = MiscUtils.formatLargestUnit(GameView.saveData.lastAttackTime - GameView.serverTime);
 				textRenderer.setTextStyle(1, 16, 134, 37, 83, 255);
@@ -313,7 +313,7 @@ public class MenuScreen
 			{
 				textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
 				textRenderer.drawText2(
-						(new StringBuilder(String.valueOf(displayValues[2]))).append(Messages.lookup("MenuUi.50")).append(GameView.saveData.maxStamina)
+						(new StringBuilder(String.valueOf(displayValues[2]))).append(Messages.lookup("MenuUi.50")).append(GameView.saveData.reach)
 								.toString(), 845.0F, 35.0F, -2, 20);
 			}
 		}
@@ -383,8 +383,8 @@ public class MenuScreen
 			// badge follows the tab's press animation. Tab 2 also shows it when any of the first
 			// five shop new-flags is set.
 			if(pendingFlags[tab] || tab == 1 && helpVisible
-					|| tab == 2 && (game.shopPanel.newFlags[0] || game.shopPanel.newFlags[1] || game.shopPanel.newFlags[2] || game.shopPanel.newFlags[3]
-					|| game.shopPanel.newFlags[4]))
+					|| tab == 2 && (game.shopPanel.tabNotice[0] || game.shopPanel.tabNotice[1] || game.shopPanel.tabNotice[2] || game.shopPanel.tabNotice[3]
+					|| game.shopPanel.tabNotice[4]))
 			{
 				drawBadgeIcon(buttonX + 99.0F * buttonScale, buttonY + 8.0F * buttonScale, buttonScale);
 			}
@@ -1051,21 +1051,21 @@ public class MenuScreen
 	public void drawCounters(float x, float y)
 	{
 		String label = Messages.lookup("MenuUi.74");
-		if(GameView.saveData.firstItemCount <= 0)
+		if(GameView.saveData.kills <= 0)
 		{
 			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 		}
 
 		renderer.drawGlyph(GameView.commonImage, 51, x, y);
-		if(GameView.saveData.firstItemCount > 0)
+		if(GameView.saveData.kills > 0)
 		{
 			switch(GameView.language)
 			{
 				case 0:
-					label = (new StringBuilder(String.valueOf(GameView.saveData.firstItemCount))).append(Messages.lookup("MenuUi.75")).toString();
+					label = (new StringBuilder(String.valueOf(GameView.saveData.kills))).append(Messages.lookup("MenuUi.75")).toString();
 					break;
 				case 1:
-					label = (new StringBuilder(String.valueOf(GameView.saveData.firstItemCount))).append(Messages.lookup("MenuUi.76")).toString();
+					label = (new StringBuilder(String.valueOf(GameView.saveData.kills))).append(Messages.lookup("MenuUi.76")).toString();
 					break;
 				default:
 					break;
@@ -1081,21 +1081,21 @@ public class MenuScreen
 		}
 
 		float secondX = x + 90.0F;
-		if(GameView.saveData.secondItemCount <= 0)
+		if(GameView.saveData.deaths <= 0)
 		{
 			TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 		}
 
 		renderer.drawGlyph(GameView.commonImage, 52, secondX, y);
-		if(GameView.saveData.secondItemCount > 0)
+		if(GameView.saveData.deaths > 0)
 		{
 			switch(GameView.language)
 			{
 				case 0:
-					label = (new StringBuilder(String.valueOf(GameView.saveData.secondItemCount))).append(Messages.lookup("MenuUi.77")).toString();
+					label = (new StringBuilder(String.valueOf(GameView.saveData.deaths))).append(Messages.lookup("MenuUi.77")).toString();
 					break;
 				case 1:
-					label = (new StringBuilder(String.valueOf(GameView.saveData.secondItemCount))).append(Messages.lookup("MenuUi.78")).toString();
+					label = (new StringBuilder(String.valueOf(GameView.saveData.deaths))).append(Messages.lookup("MenuUi.78")).toString();
 					break;
 				default:
 					break;
@@ -1171,13 +1171,13 @@ public class MenuScreen
 	public void showItemInfo(int index)
 	{
 		CachedAsset asset;
-		if(game.dialogPanel.type == 20)
+		if(game.dialogPanel.state == 20)
 		{
-			asset = game.dialogPanel.asset;
+			asset = game.dialogPanel.map;
 		}
 		else
 		{
-			asset = GameView.noticeAssets[game.dialogPanel.index];
+			asset = GameView.popupEntries[GameScene.chatIndex];
 		}
 
 		switch(asset.indexTable[index])
@@ -1591,9 +1591,9 @@ public class MenuScreen
 	public void releaseTransientAssets()
 	{
 		game.infoPanel.release();
-		game.battlePanel.release();
+		game.battlePanel.releaseCursor();
 		game.rewardPanel.release();
-		game.rankPanel.release();
+		game.rankPanel.releaseResources();
 	}
 
 	/**
@@ -1603,8 +1603,8 @@ public class MenuScreen
 	 */
 	public void requestAction(int pendingAction)
 	{
-		if(GameScene.activity.actionBlocker == null
-				|| !GameScene.activity.actionBlocker.blocksAction(pendingAction) && !GameScene.activity.actionBlocker.consumesAction(pendingAction))
+		if(GameScene.activity.tutorial == null
+				|| !GameScene.activity.tutorial.blocksInput(pendingAction) && !GameScene.activity.tutorial.filterInput(pendingAction))
 		{
 			activeAction = pendingAction;
 			actionTimer = 0;
@@ -1787,7 +1787,7 @@ public class MenuScreen
 	{
 		menuFrames = new FrameSet();
 		// The sheet returned by createGlyphSheet replaces the empty FrameSet created just above.
-		menuFrames = renderer.createGlyphSheet(R.raw.menu_default);
+		menuFrames = renderer.createFrameSet(R.raw.menu_default);
 		this.game.imageBatch = new FrameSet();
 		GameView.loadFrameSet(this.game.imageBatch, Messages.lookup("MenuUi.5"));
 		this.bannerFrames = new FrameSet();
@@ -1824,13 +1824,13 @@ public class MenuScreen
 
 	public void closeNotice()
 	{
-		CachedAsset.release(GameView.noticeAssets[GameScene.chatIndex]);
+		CachedAsset.release(GameView.popupEntries[GameScene.chatIndex]);
 		game.dialogPanel.setState(-1);
-		if(game.dialogPanel.hideToday)
+		if(game.dialogPanel.couponChecked)
 		{
 			// Calendar field 5 is DAY_OF_MONTH, 1 to 31, which fits in a byte. The popup stays
 			// hidden while the stored day matches.
-			GameView.popupOptionBytes[game.dialogPanel.index] = (byte) Calendar.getInstance().get(5);
+			GameView.popupOptionBytes[GameScene.chatIndex] = (byte) Calendar.getInstance().get(5);
 			GameView.savePopupOption();
 		}
 	}
@@ -1905,7 +1905,7 @@ public class MenuScreen
 		{
 			case 32:
 			case 95:
-				game.chatPanel.animate(actionTimer);
+				game.chatPanel.loadTextureAt(actionTimer);
 				break;
 			case 35:
 				game.mailPanel.animate(actionTimer);
@@ -1913,7 +1913,7 @@ public class MenuScreen
 			case 36:
 			case 420:
 			case 1602:
-				game.runePanel.animate(actionTimer);
+				game.runePanel.load(actionTimer);
 				break;
 			case 37:
 				game.settingPanel.animate(actionTimer);
@@ -1959,20 +1959,20 @@ public class MenuScreen
 				game.infoPanel.release();
 				break;
 			case 6:
-				game.battlePanel.closeDetail();
+				game.battlePanel.releaseOverlay();
 				// falls through
 			case 2:
-				game.battlePanel.releaseTextures();
+				game.battlePanel.releaseCursor();
 				break;
 			case 3:
 			case 4:
 			case 5:
 				if(GameScene.sceneId != 3 && GameScene.sceneId != 5 && GameScene.sceneId != 4)
 				{
-					game.battlePanel.releaseTextures();
+					game.battlePanel.releaseCursor();
 				}
 
-				game.battlePanel.unloadDetail();
+				game.battlePanel.releaseTextures();
 				break;
 			case 7:
 				game.rewardPanel.release();
@@ -2039,7 +2039,7 @@ public class MenuScreen
 						break;
 					case 2:
 						this.leaveScene();
-						game.battlePanel.loadTextures();
+						game.battlePanel.loadHeroImage();
 						GameScene.sceneId = 2;
 						game.battlePanel.reset();
 						break;
@@ -2048,20 +2048,20 @@ public class MenuScreen
 					case 3:
 						GameScene.sceneId = 3;
 						game.battlePanel.reset();
-						game.battlePanel.loadEquip();
-						game.battlePanel.enterEquip();
+						game.battlePanel.loadPowerupSprites();
+						game.battlePanel.loadUnitDetails();
 						break;
 					case 4:
 						GameScene.sceneId = 4;
 						game.battlePanel.reset();
-						game.battlePanel.loadSkill();
-						game.battlePanel.enterSkill(true);
+						game.battlePanel.loadTransformSprites();
+						game.battlePanel.loadUnitInfo(true);
 						break;
 					case 5:
 						GameScene.sceneId = 5;
 						game.battlePanel.reset();
-						game.battlePanel.loadStats();
-						game.battlePanel.enterStats();
+						game.battlePanel.loadTextures();
+						game.battlePanel.bindHero();
 						break;
 					case 7:
 						this.leaveScene();
@@ -2198,7 +2198,7 @@ public class MenuScreen
 
 						pendingSwitch = 9;
 						game.guildPanel.close();
-						GuildScene.fromBattle = false;
+						GuildScene.hasRaid = false;
 						waiting = false;
 						break;
 					case 29:
@@ -2233,7 +2233,7 @@ public class MenuScreen
 						// 5 opens instead.
 						if(GameView.saveData.shield >= PriceTable.discountRates[0])
 						{
-							GameScene.activity.popupScene.expandType = 0;
+							GameScene.activity.popupScene.hoverIndex = 0;
 							GameScene.activity.popupScene.setScene(40);
 						}
 						else
@@ -2244,7 +2244,7 @@ public class MenuScreen
 					case 144:
 						if(GameView.saveData.shield >= PriceTable.discountRates[1])
 						{
-							GameScene.activity.popupScene.expandType = 1;
+							GameScene.activity.popupScene.hoverIndex = 1;
 							GameScene.activity.popupScene.setScene(40);
 						}
 						else
@@ -2362,7 +2362,7 @@ public class MenuScreen
 							GameScene.activity.noticeText.close();
 							// The buffer size is set both in the local data and in
 							// NetworkController, so the two keep the same value.
-							GameView.saveData.bufferSize = 40;
+							GameView.saveData.comboCount = 40;
 							NetworkController.setBufferSize(40);
 						}
 						else
@@ -2387,7 +2387,7 @@ public class MenuScreen
 					case 520:
 						pendingSwitch = 9;
 						game.guildPanel.close();
-						GuildScene.fromBattle = true;
+						GuildScene.hasRaid = true;
 						waiting = false;
 						break;
 					default:

@@ -190,9 +190,9 @@ public class PopupDialog {
         textRenderer.setOutlineColor(0, 0, 0, 255);
         this.textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
         // bobbing marker above the selected captain
-        if (GameView.saveData.side >= 0) {
+        if (GameView.saveData.currentSlot >= 0) {
             float n5;
-            if (GameView.saveData.side == 0) {
+            if (GameView.saveData.currentSlot == 0) {
                 n5 = 402.0f;
             } else {
                 n5 = 738.0f;
@@ -345,13 +345,13 @@ public class PopupDialog {
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             switch (GameView.language) {
                 case 0: {
-                    this.textRenderer.drawTextScaled(GameView.saveData.streakCount + "연승", centeredX + 297.0f, n2 + 161.0f, 20, -1, scale, scale);
+                    this.textRenderer.drawTextScaled(GameView.saveData.burnTime + "연승", centeredX + 297.0f, n2 + 161.0f, 20, -1, scale, scale);
                     this.textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
                     this.textRenderer.drawTextScaled("* 확인을 누르시면 투기장 화면으로 돌아갑니다.", centeredX + 302.0f, n2 + 251.0f, 20, -1, scale, scale);
                     break;
                 }
                 case 1: {
-                    this.textRenderer.drawTextScaled(GameView.saveData.streakCount + " Win Streak", centeredX + 297.0f, n2 + 161.0f, 20, -1, scale, scale);
+                    this.textRenderer.drawTextScaled(GameView.saveData.burnTime + " Win Streak", centeredX + 297.0f, n2 + 161.0f, 20, -1, scale, scale);
                     this.textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
                     this.textRenderer.drawTextScaled("* Press ‘Okay’ to go back to the Arena screen.", centeredX + 302.0f, n2 + 251.0f, 20, -1, scale, scale);
                     break;
@@ -607,13 +607,13 @@ public class PopupDialog {
 					MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		} else {
 			// Dimmed OK button
-			com.landetix.render.Renderer.setTint(0.5F, 0.5F, 0.5F, 0.5F);
+			com.landetix.render.TextRenderer.setTintColor(0.5F, 0.5F, 0.5F, 0.5F);
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, cx + 213f * scaleFactor, py + 276f * scaleFactor, scaleFactor);
 			replayView.setTextStyle(1, 20, 255, 255, 255, 255);
 			replayView.setOutlineColor(0, 0, 0, 255);
 			replayView.drawTextScaled(ButtonLabels.confirmLabels[GameView.language],
 					cx + (213 + GameView.commonImage.frames[59].width / 2) * scaleFactor, py + (276 + GameView.commonImage.frames[59].height / 2) * scaleFactor, 20, -2, scaleFactor, scaleFactor);
-			com.landetix.render.Renderer.setTint(1.0F, 1.0F, 1.0F, 1.0F);
+			com.landetix.render.TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 	}
 
@@ -685,7 +685,7 @@ public class PopupDialog {
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, cx + 258f * scaleFactor, py + 145f * scaleFactor, 0.3F * scaleFactor);
 		// hoverIndex indexes expandCost directly, so it must lie within that array's bounds. The
 		// cost is formatted with thousands separators.
-		replayView.drawTextScaled(MiscUtils.formatWithCommas(PriceTable.expandCost[hoverIndex]),
+		replayView.drawTextScaled(MiscUtils.formatWithCommas(PriceTable.discountRates[hoverIndex]),
 				cx + 320f * scaleFactor, py + 162f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 
 		if (mode2 == 0) {
@@ -730,7 +730,7 @@ public class PopupDialog {
 	 * dialog calls this first so that its panel is drawn on top of the dimming.
 	 */
 	private void drawBackdrop() {
-		if (this.screen.dialogPanel.activeId == -1) {
+		if (this.screen.dialogPanel.state == -1) {
 			this.renderer.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
 			// Covers a fixed 1200 x 720 area at 70% opaque black, independent of screenWidth.
 			this.renderer.drawRect(0.0f, 0.0f, 1200.0f, 720.0f);
@@ -1721,7 +1721,7 @@ public class PopupDialog {
 
 		// Glow
 		GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE);
-		renderer.drawImageWithPivot(GameView.commonImage, 16, boxX + 205 * ratioHack, boxY + 134 * ratioHack, GameView.commonImage.frames[16].width / 2,
+		renderer.drawGlyphFlippedQuad(GameView.commonImage, 16, boxX + 205 * ratioHack, boxY + 134 * ratioHack, GameView.commonImage.frames[16].width / 2,
 				GameView.commonImage.frames[16].height / 2, glowScale, 1.6f * ratioHack);
 		// Restores the normal blend after the additive glow. Without this, every later draw this
 		// frame would also add light.
@@ -1900,7 +1900,7 @@ public class PopupDialog {
 		if (mode2 == 1) {
 			//glow
 			GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE);
-			renderer.drawImageWithPivot(GameView.commonImage, 16, boxX + 299 * ratioHack, boxY + 122 * ratioHack, GameView.commonImage.frames[16].width / 2,
+			renderer.drawGlyphFlippedQuad(GameView.commonImage, 16, boxX + 299 * ratioHack, boxY + 122 * ratioHack, GameView.commonImage.frames[16].width / 2,
 					GameView.commonImage.frames[16].height / 2, glowScale, 1.8f);
 			// Returns to the normal blend after the additive glow.
 			GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE_MINUS_SRC_ALPHA);
@@ -1975,7 +1975,7 @@ public class PopupDialog {
 		if (mode2 == 1) {
 			//glow
 			GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE);
-			renderer.drawImageWithPivot(GameView.commonImage, 16, boxX + 299 * ratioHack, boxY + 122 * ratioHack, GameView.commonImage.frames[16].width / 2,
+			renderer.drawGlyphFlippedQuad(GameView.commonImage, 16, boxX + 299 * ratioHack, boxY + 122 * ratioHack, GameView.commonImage.frames[16].width / 2,
 					GameView.commonImage.frames[16].height / 2, glowScale, 1.8f);
 			GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE_MINUS_SRC_ALPHA);
 		}
@@ -2003,7 +2003,7 @@ public class PopupDialog {
 			if (frame <= animation.animationCount - 1) {
 				// Drawn at (0, 0) and after the button, so it sits on top of everything in this
 				// popup.
-				renderer.drawAnimation(animation, 0, 0, frame);
+				renderer.drawSprite(animation, 0, 0, frame);
 			}
 		} else {
 			//button
@@ -2122,7 +2122,7 @@ public class PopupDialog {
 		float panelX = (GameScene.activity.renderWidth - MenuScreen.buttonFrames.frames[22].width * this.scale) / 2.0F;
 		float panelY = 358.0F - MenuScreen.buttonFrames.frames[22].height / 2 * this.scale;
 		this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 22, panelX, panelY, this.scale);
-		if(!GameView.saveData.extraUnlocked)
+		if(!GameView.saveData.dead)
 		{
 			if(this.mode2 == 0)
 			{
@@ -2147,7 +2147,7 @@ public class PopupDialog {
 				{
 					// A zero lastSaveTime marks an entry as available. It gets sprite 23 plus a
 					// selectable button 26. Any other value shows only sprite 25.
-					if(GameView.saveData.lastSaveTime[entry - 1] == 0)
+					if(GameView.saveData.dropRates[entry - 1] == 0)
 					{
 						this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 23, panelX + SkillIcons.iconPositions[entry][0] * ratio, panelY + SkillIcons.iconPositions[entry][1] * ratio, ratio);
 						if(this.mode2 == 0)
@@ -2250,7 +2250,7 @@ public class PopupDialog {
 		this.renderer.drawGlyphFlippedScaled(this.atlas, 0, panelX + (274 - this.atlas.frames[0].width / 2) * ratio, panelY + (229 - this.atlas.frames[0].height) * ratio, ratio);
 		this.textRenderer.setTextStyle(1, 27, 40, 61, 109, 255);
 		// Level is stored 0-based and shown 1-based, so level index 0 reads "Lv.1".
-		this.textRenderer.drawTextScaled(StaticTables.names[GameView.language][this.stats[0][0]] + "Lv." + (this.stats[0][1] + 1), panelX + 265.0F * ratio, panelY + 254.0F * ratio, 20, -1, ratio, ratio);
+		this.textRenderer.drawTextScaled(StaticTables.UNIT_NAMES[GameView.language][this.stats[0][0]] + "Lv." + (this.stats[0][1] + 1), panelX + 265.0F * ratio, panelY + 254.0F * ratio, 20, -1, ratio, ratio);
 		// Draw bonus labels and values
 		this.textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
 		switch(GameView.language)
@@ -2351,7 +2351,7 @@ public class PopupDialog {
 		// Centres the 1200-wide panel horizontally at the current scale.
 		float left = (GameScene.activity.renderWidth - 1200*this.scale) / 2;
 		float top = 358.0f - this.atlas.frames[0].width / 2*this.scale;
-		renderer.drawGlyphQuadAlt(this.atlas, 0, left, top + this.atlas.frames[0].width, this.atlas.frames[0].width, GameScene.activity.renderWidth, this.atlas.frames[0].width / 2, this.atlas.frames[0].height / 2, 0.0f, 0.0f, 270.0f);
+		renderer.drawGlyphTransformed(this.atlas, 0, left, top + this.atlas.frames[0].width, this.atlas.frames[0].width, GameScene.activity.renderWidth, this.atlas.frames[0].width / 2, this.atlas.frames[0].height / 2, 0.0f, 0.0f, 270.0f);
 		this.renderer.drawGlyphFlippedScaled(this.background,0,198-this.background.frames[0].width*0.63f/2,205-this.background.frames[0].height*0.63f,0.63f);
 		if (GameView.sceneManager.current.slotIndex == 0) {
 			renderer.drawGlyphFlippedScaled(atlas,4,113,155,1);
@@ -2361,7 +2361,7 @@ public class PopupDialog {
 		{
 			// stats[0][1] is zero-based: it is shown plus one here and used directly as the
 			// rewardValues column below.
-			String str=StaticTables.skillNames[GameView.language][stats[0][0]]+" Lv."+(stats[0][1]+1);
+			String str=StaticTables.UNIT_NAMES[GameView.language][stats[0][0]]+" Lv."+(stats[0][1]+1);
 			textRenderer.drawText2(str, 318, 149, -1, 0);
 		}
 		renderer.drawGlyph(atlas,2,285,174);
@@ -2478,7 +2478,7 @@ public class PopupDialog {
 			// A level above 0 means the skill is owned. skillValues rows are zero-based, so level
 			// L reads row L-1. Owned skills use sprite frame index*2+4; unowned ones use the next
 			// frame.
-			if (GameView.saveData.slotBonuses[index] > 0) {
+			if (GameView.saveData.cooldownTimers[index] > 0) {
 				this.renderer.drawSpriteFlipped(GameView.sceneManager.current.animation, index * 2 + 4, x + 11.0f * scaleDelta, y + 12.0f * scaleDelta, scaleDelta);
 				textRenderer.setTextStyle(1, 17 , 40,61,109,255);
 				// skillValues column index+1 fills the "스킬" placeholder and column 0 fills the
@@ -2486,30 +2486,30 @@ public class PopupDialog {
 				// int so it prints without a decimal.
 				switch (index){
 					case 0:
-						str=StaticTables.skillTitles[GameView.language][index];
+						str=StaticTables.SKILL_DESCRIPTIONS[GameView.language][index];
 						str=MiscUtils.replaceAll(str
-								,"스킬",StaticTables.skillValues[GameView.saveData.slotBonuses[index]-1][index+1]+"");
-						str=MiscUtils.replaceAll(str,"\uc2a4\ud0ef",""+StaticTables.skillValues[GameView.saveData.slotBonuses[index]-1][0]);
+								,"스킬",StaticTables.LEVEL_STATS[GameView.saveData.cooldownTimers[index]-1][index+1]+"");
+						str=MiscUtils.replaceAll(str,"\uc2a4\ud0ef",""+StaticTables.LEVEL_STATS[GameView.saveData.cooldownTimers[index]-1][0]);
 						break;
 					case 1:
-						str=StaticTables.skillTitles[GameView.language][index];
+						str=StaticTables.SKILL_DESCRIPTIONS[GameView.language][index];
 						str=MiscUtils.replaceAll(str
-								,"스킬",StaticTables.skillValues[GameView.saveData.slotBonuses[index]-1][index+1]+"");
+								,"스킬",StaticTables.LEVEL_STATS[GameView.saveData.cooldownTimers[index]-1][index+1]+"");
 						break;
 					case 2:
-						str=StaticTables.skillTitles[GameView.language][index];
+						str=StaticTables.SKILL_DESCRIPTIONS[GameView.language][index];
 						str=MiscUtils.replaceAll(str
-								,"스킬",(int)(StaticTables.skillValues[GameView.saveData.slotBonuses[index]-1][index+1])+"");
+								,"스킬",(int)(StaticTables.LEVEL_STATS[GameView.saveData.cooldownTimers[index]-1][index+1])+"");
 						break;
 				}
 				textRenderer.drawTextScaled(str,x + 107.0f * scaleDelta,y + 35.0f * scaleDelta, 0, -1, scaleDelta, scaleDelta);
 				textRenderer.setTextStyle(1, 15, 174,0,255,255);
 				switch (GameView.language){
 					case 0:
-						str=	"* 쿨타임 "+MiscUtils.formatSeconds((int)StaticTables.skillValues[GameView.saveData.slotBonuses[index]-1][4]);
+						str=	"* 쿨타임 "+MiscUtils.formatSeconds((int)StaticTables.LEVEL_STATS[GameView.saveData.cooldownTimers[index]-1][4]);
 						break;
 					case 1:
-						str="* Cooldown "+MiscUtils.formatSeconds((int)StaticTables.skillValues[GameView.saveData.slotBonuses[index]-1][4]);
+						str="* Cooldown "+MiscUtils.formatSeconds((int)StaticTables.LEVEL_STATS[GameView.saveData.cooldownTimers[index]-1][4]);
 						break;
 				}
 				textRenderer.drawTextScaled(str,x + 107.0f * scaleDelta,y + 77.0f * scaleDelta, 0, -1, scaleDelta, scaleDelta);
@@ -2529,37 +2529,37 @@ public class PopupDialog {
 
 			textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 			{
-				str=StaticTables.skillShortNames[GameView.language][index]+" Lv."+GameView.saveData.slotBonuses[index]+"/"+15;
+				str=StaticTables.SKILL_NAMES[GameView.language][index]+" Lv."+GameView.saveData.cooldownTimers[index]+"/"+15;
 				textRenderer.drawTextScaled(str,x + 108.0f * scaleDelta,y + 13.0f * scaleDelta, 0, -1, scaleDelta, scaleDelta);
 			}
 			// The next-level preview and buy cost appear only below the cap of 15. At 15 the MAX
 			// LEVEL label replaces them.
-			if (GameView.saveData.slotBonuses[index] < 15) {
+			if (GameView.saveData.cooldownTimers[index] < 15) {
 				renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames,39,x+318*scaleDelta,y+23*scaleDelta,scaleDelta);
 				this.renderer.drawSpriteFlipped(GameView.sceneManager.current.animation, index * 2 + 4, x + 372.0f * scaleDelta, y + 12.0f * scaleDelta, scaleDelta);
 				textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
-				String str2 = StaticTables.skillShortNames[GameView.language][index]+" Lv."+(GameView.saveData.slotBonuses[index]+1)+"/"+15;
+				String str2 = StaticTables.SKILL_NAMES[GameView.language][index]+" Lv."+(GameView.saveData.cooldownTimers[index]+1)+"/"+15;
 				textRenderer.drawTextScaled(str2,x + 470.0f * scaleDelta,y + 13.0f * scaleDelta, 0, -1, scaleDelta, scaleDelta);
 				textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
-				if (GameView.saveData.slotBonuses[index] >= 0) {
+				if (GameView.saveData.cooldownTimers[index] >= 0) {
 					// The preview reads row skillLevels[index], which is the next level's row,
 					// because the rows are zero-based.
 					switch (index){
 						case 0:
-							str2=StaticTables.skillTitles[GameView.language][index];
+							str2=StaticTables.SKILL_DESCRIPTIONS[GameView.language][index];
 							str2=MiscUtils.replaceAll(str2
-									,"스킬",StaticTables.skillValues[GameView.saveData.slotBonuses[index]][index+1]+"");
-							str2=MiscUtils.replaceAll(str2,"\uc2a4\ud0ef",""+StaticTables.skillValues[GameView.saveData.slotBonuses[index]][0]);
+									,"스킬",StaticTables.LEVEL_STATS[GameView.saveData.cooldownTimers[index]][index+1]+"");
+							str2=MiscUtils.replaceAll(str2,"\uc2a4\ud0ef",""+StaticTables.LEVEL_STATS[GameView.saveData.cooldownTimers[index]][0]);
 							break;
 						case 1:
-							str2=StaticTables.skillTitles[GameView.language][index];
+							str2=StaticTables.SKILL_DESCRIPTIONS[GameView.language][index];
 							str2=MiscUtils.replaceAll(str2
-									,"스킬",StaticTables.skillValues[GameView.saveData.slotBonuses[index]][index+1]+"");
+									,"스킬",StaticTables.LEVEL_STATS[GameView.saveData.cooldownTimers[index]][index+1]+"");
 							break;
 						case 2:
-							str2=StaticTables.skillTitles[GameView.language][index];
+							str2=StaticTables.SKILL_DESCRIPTIONS[GameView.language][index];
 							str2=MiscUtils.replaceAll(str2
-									,"스킬",(int)(StaticTables.skillValues[GameView.saveData.slotBonuses[index]][index+1])+"");
+									,"스킬",(int)(StaticTables.LEVEL_STATS[GameView.saveData.cooldownTimers[index]][index+1])+"");
 							break;
 					}
 				}
@@ -2568,10 +2568,10 @@ public class PopupDialog {
 				{
 					switch (GameView.language){
 						case 0:
-							str2="* 쿨타임 "+MiscUtils.formatSeconds((int)StaticTables.skillValues[GameView.saveData.slotBonuses[index]][4]);
+							str2="* 쿨타임 "+MiscUtils.formatSeconds((int)StaticTables.LEVEL_STATS[GameView.saveData.cooldownTimers[index]][4]);
 							break;
 						case 1:
-							str2="* Cooldown "+MiscUtils.formatSeconds((int)StaticTables.skillValues[GameView.saveData.slotBonuses[index]][4]);
+							str2="* Cooldown "+MiscUtils.formatSeconds((int)StaticTables.LEVEL_STATS[GameView.saveData.cooldownTimers[index]][4]);
 							break;
 					}
 				}
@@ -2588,7 +2588,7 @@ public class PopupDialog {
 					textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
 					// skillCosts is indexed by the current level, giving the cost of the next one.
-					str = "+" +MiscUtils.formatWithCommas(StaticTables.skillCosts[GameView.saveData.slotBonuses[index]][index]);
+					str = "+" +MiscUtils.formatWithCommas(StaticTables.GENERAL_STATS[GameView.saveData.cooldownTimers[index]][index]);
 					// width is half the text plus 4. The icon goes that far left of the button
 					// centre, then the text starts just right of the icon. With 60 px of text and
 					// a 50 px icon, the icon sits at centre-34 and the text at centre-21.
@@ -2602,7 +2602,7 @@ public class PopupDialog {
 					screen.blockPanel.drawFrame(GameView.sceneManager.current.iconSet, 30, x + (689.0f ) , y + (26.0f ), index+1652, 0);
 					textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
-					str = "+" +MiscUtils.formatWithCommas(StaticTables.skillCosts[GameView.saveData.slotBonuses[index]][index]);
+					str = "+" +MiscUtils.formatWithCommas(StaticTables.GENERAL_STATS[GameView.saveData.cooldownTimers[index]][index]);
 					float width = (4.0f + com.obreto.ms.kr.TextRenderer.measureWidth(str, -1.0f)/2) * MenuScreen.buttonScale;
 					renderer.drawGlyphSized(GameView.commonImage, lv5buy14_no_frame2, x + (689.0f + GameView.sceneManager.current.iconSet.frames[30].width / 2 - width) ,y + (26.0f + GameView.sceneManager.current.iconSet.frames[30].height / 2) ,0.44f*MenuScreen.buttonScale);
 					width-=(GameView.commonImage.frames[lv5buy14_no_frame2].width*0.44f/2+2)*MenuScreen.buttonScale;
@@ -3322,13 +3322,13 @@ public class PopupDialog {
      * exactly that size. The second pass fills it.
      */
     private void refreshList() {
-        this.cookieList.count = GameView.saveData.entries.size();
+        this.cookieList.count = GameView.saveData.items.size();
         int visible = 0;
 
         int n;
         int i;
         for (n = 0; n < this.cookieList.count; ++n) {
-            if (!GameView.saveData.entries.get(n).removed && !GameView.saveData.entries.get(n).ignored && !GameView.saveData.entries.get(n).blocked && GameView.saveData.entries.get(n).status == 0) {
+            if (!GameView.saveData.items.get(n).locked && !GameView.saveData.items.get(n).active && !GameView.saveData.items.get(n).ready && GameView.saveData.items.get(n).slotLevel == 0) {
                 ++visible;
             }
         }
@@ -3339,14 +3339,14 @@ public class PopupDialog {
         // count is reused as the fill cursor and ends equal to position.
         this.cookieList.count = 0;
 
-        for (i = 0; i < GameView.saveData.entries.size(); ++i) {
-            if (!GameView.saveData.entries.get(i).removed && !GameView.saveData.entries.get(i).ignored && !GameView.saveData.entries.get(i).blocked && GameView.saveData.entries.get(i).status == 0) {
+        for (i = 0; i < GameView.saveData.items.size(); ++i) {
+            if (!GameView.saveData.items.get(i).locked && !GameView.saveData.items.get(i).active && !GameView.saveData.items.get(i).ready && GameView.saveData.items.get(i).slotLevel == 0) {
                 this.cookieList.indices[this.cookieList.count] = i;
                 ++this.cookieList.count;
             }
 
             // checked is cleared on every entry, including hidden ones.
-            GameView.saveData.entries.get(i).checked = false;
+            GameView.saveData.items.get(i).selected = false;
         }
 
         // The flag of the current mode is cleared before sorting. After the sort no row is
@@ -3609,7 +3609,7 @@ public class PopupDialog {
         // The bar fills in proportion to animTimer over 240. A 300-wide frame at animTimer 120
         // draws 150 wide. Values above 240 draw wider than the frame.
         float barWidth = MenuScreen.menuFrames.frames[38].width * animTimer / 240.0f;
-        renderer.drawSpriteRegionSized(MenuScreen.menuFrames, 38,
+        renderer.drawGlyphQuad(MenuScreen.menuFrames, 38,
             popupX + 182.0f * scaleRatio, popupY + 284.0f * scaleRatio,
             0.0f, 0.0f, barWidth * scaleRatio, MenuScreen.menuFrames.frames[38].height * scaleRatio);
       } else {
@@ -4422,7 +4422,7 @@ public class PopupDialog {
 			}
 
 			if (mode2 == 2) {
-				renderer.drawAnimation(badgeImage, info_x + (406), info_y + (130), badgeAlpha);
+				renderer.drawSprite(badgeImage, info_x + (406), info_y + (130), badgeAlpha);
 			}
 
 			if (mode2 == 3) {
@@ -4504,7 +4504,7 @@ public class PopupDialog {
 		renderer.drawSpriteScaled(animation, info_x + (296) * scaleRatio, info_y + (237) * scaleRatio, frame, scaleRatio);
 
 		if (mode2 == 1) {
-			renderer.drawAnimation(badgeImage, SpriteDrawer.markedX, SpriteDrawer.markedY + 20f, badgeAlpha);
+			renderer.drawSprite(badgeImage, SpriteDrawer.markedX, SpriteDrawer.markedY + 20f, badgeAlpha);
 		}
 		textRenderer.setTextStyle(1, 21, 40, 61, 109, 255);
 
@@ -4864,11 +4864,11 @@ public class PopupDialog {
         panelX /= 2.0F;
         float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, panelX, panelY, this.scale);
-        this.renderer.drawGlyphFlippedScaled(this.screen.shopPanel.image, 33, panelX + 258.0F * scaleRatio, panelY + 55.0F * scaleRatio, scaleRatio);
+        this.renderer.drawGlyphFlippedScaled(this.screen.shopPanel.rune_img_gfx, 33, panelX + 258.0F * scaleRatio, panelY + 55.0F * scaleRatio, scaleRatio);
         if (this.mode2 == 1) {
             // additive blending for the glow behind the rune
             GLES11.glBlendFunc(1, 1);
-            this.renderer.drawGlyphFlippedTiledScaled(GameView.commonImage, 16, panelX + 146.0F, panelY + 174.0F, GameView.commonImage.frames[16].width / 2, GameView.commonImage.frames[16].height / 2, this.glowScale, 1.6F);
+            this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 16, panelX + 146.0F, panelY + 174.0F, GameView.commonImage.frames[16].width / 2, GameView.commonImage.frames[16].height / 2, this.glowScale, 1.6F);
             // This restores the premultiplied-alpha blend (GL_ONE, GL_ONE_MINUS_SRC_ALPHA).
             // Without it every later draw would stay additive.
             GLES11.glBlendFunc(1, 771);
@@ -4879,9 +4879,9 @@ public class PopupDialog {
         case 0:
             String runeInfo;
             if (this.stats[0][0] < 4) {
-                runeInfo = GameTables.runeNames[GameView.language][this.stats[0][1]] + "$s019 " + GameTables.statNames[GameView.language][this.stats[0][1]] + ":  " + this.screen.shopPanel.formatStatValue(this.stats[0][1], this.bonusValue);
+                runeInfo = GameTables.runeNames[GameView.language][this.stats[0][1]] + "$s019 " + GameTables.statNames[GameView.language][this.stats[0][1]] + ":  " + this.screen.shopPanel.formatEffect(this.stats[0][1], this.bonusValue);
             } else {
-                runeInfo = "패시브 : " + GameTables.abilityNames[GameView.language][this.stats[0][1]] + "$s019 " + this.screen.shopPanel.formatPassiveValue(this.stats[0][1], this.bonusValue);
+                runeInfo = "패시브 : " + GameTables.abilityNames[GameView.language][this.stats[0][1]] + "$s019 " + this.screen.shopPanel.formatBonusText(this.stats[0][1], this.bonusValue);
             }
 
             this.textRenderer.setTextStyle(1, 24, 40, 61, 109, 255);
@@ -4895,9 +4895,9 @@ public class PopupDialog {
             String runeInfo2;
             if (this.stats[0][0] < 4) {
                 // The English line has no statNames part; the Korean one does.
-                runeInfo2 = GameTables.runeNames[GameView.language][this.stats[0][1]] + "$s019 " + ":  " + this.screen.shopPanel.formatStatValue(this.stats[0][1], this.bonusValue);
+                runeInfo2 = GameTables.runeNames[GameView.language][this.stats[0][1]] + "$s019 " + ":  " + this.screen.shopPanel.formatEffect(this.stats[0][1], this.bonusValue);
             } else {
-                runeInfo2 = "Passive : " + GameTables.abilityNames[GameView.language][this.stats[0][1]] + "$s019 " + this.screen.shopPanel.formatPassiveValue(this.stats[0][1], this.bonusValue);
+                runeInfo2 = "Passive : " + GameTables.abilityNames[GameView.language][this.stats[0][1]] + "$s019 " + this.screen.shopPanel.formatBonusText(this.stats[0][1], this.bonusValue);
             }
 
             this.textRenderer.setTextStyle(1, 24, 40, 61, 109, 255);
@@ -5185,7 +5185,7 @@ public class PopupDialog {
         if (this.mode2 == 0) {
             renderer.drawGlyphFlippedScaled(this.screen.rankPanel.raidDefaultImage, 19, dialogX + (840.0f * dialogScale), dialogY + (81.0f * dialogScale), dialogScale);
         } else {
-            this.screen.blockPanel.drawFlagged(this.screen.rankPanel.raidDefaultImage, 19, dialogX + 840.0f, dialogY + 81.0f, 1013, 0);
+            this.screen.blockPanel.drawButton(this.screen.rankPanel.raidDefaultImage, 19, dialogX + 840.0f, dialogY + 81.0f, 1013, 0);
         }
         if (this.mode2 == 0) {
             renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, dialogX - (74.0f * dialogScale), dialogY + (390.0f * dialogScale), dialogScale);
@@ -5448,7 +5448,7 @@ public class PopupDialog {
                 this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 174, n2 + 759.0f * n, n3 + 328.0f * n, n);
                 this.textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
                 // The owned count is printed with thousands separators by formatWithCommas.
-                this.textRenderer.drawTextScaled("" + MiscUtils.formatWithCommas(GameView.saveData.ownedCount), n2 + 852.0f * n, n3 + 359.0f * n, 20, -2, n, n);
+                this.textRenderer.drawTextScaled("" + MiscUtils.formatWithCommas(GameView.saveData.armor), n2 + 852.0f * n, n3 + 359.0f * n, 20, -2, n, n);
                 if (this.mode2 == 0) {
                     this.renderer.drawGlyphFlippedScaled(MenuScreen.buttonFrames, 9, n2 + 437.0f * n, n3 + 426.0f * n, n);
                     break;
@@ -5698,7 +5698,7 @@ public class PopupDialog {
         // Example: latestVersion 131 gives 131/100 = 1, 131%100/10 = 3 and 131%10 = 1, so "1.3.1".
         // The minor and patch parts each have to stay in 0..9, or their digits spill into the
         // neighbouring part.
-        text = "최신 버전 : " + com.obreto.ms.battle.GameView.latestVersion / 100 + "." + com.obreto.ms.kr
+        text = "최신 버전 : " + com.obreto.ms.battle.GameView.latestVersion / 100 + "." + com.obreto.ms.battle
             .GameView.latestVersion % 100 / 10 + "." + com.obreto.ms.battle.GameView.latestVersion % 10;
       } break;
       case 1: {
@@ -5706,7 +5706,7 @@ public class PopupDialog {
         textRenderer.drawTextScaled(text, baseX + 102.0f * ratio, baseY + 238.0f * ratio, 0, -2, ratio, ratio);
         textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
         textRenderer.drawTextScaled("Current version: 1.3.0", baseX + 544.0f * ratio, baseY + 46.0f * ratio, 0, -2, ratio, ratio);
-        text = "Latest version: " + com.obreto.ms.battle.GameView.latestVersion / 100 + "." + com.obreto.ms.kr
+        text = "Latest version: " + com.obreto.ms.battle.GameView.latestVersion / 100 + "." + com.obreto.ms.battle
             .GameView.latestVersion % 100 / 10 + "." + com.obreto.ms.battle.GameView.latestVersion % 10;
       } break;
     }
@@ -5783,12 +5783,12 @@ public class PopupDialog {
         float scale = this.scale / baseScale;
         int n = 0;
         CardSlot lPoolType = GameView.saveData.items.get(screen.battlePanel.slots[0].index);
-        values[0][0] = lPoolType.offensive;
-        values[0][1] = lPoolType.defensive;
-        values[1][0] = lPoolType.supportive;
-        values[1][1] = lPoolType.special;
-        values[2][0] = lPoolType.authority;
-        values[2][1] = lPoolType.bonus;
+        values[0][0] = lPoolType.typeCount0;
+        values[0][1] = lPoolType.typeCount1;
+        values[1][0] = lPoolType.typeCount2;
+        values[1][1] = lPoolType.typeCount3;
+        values[2][0] = lPoolType.typeCount4;
+        values[2][1] = lPoolType.typeCount5;
         this.drawBackdrop();
         // Centers backdrop frame 58 horizontally; vertically it is centered on y = 358.
         float x = ((float) GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
@@ -5855,7 +5855,7 @@ public class PopupDialog {
         else {
             // Inactive close button is drawn half-tinted. The tint must be reset afterwards, or
             // everything drawn later keeps it.
-            com.obreto.ms.kr.TextRenderer.setTintColor(0.5f, 0.5f, 0.5f, 0.5f);
+            com.landetix.render.TextRenderer.setTintColor(0.5f, 0.5f, 0.5f, 0.5f);
             this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, x + 508.0f * scale, y + 358.0f * scale, scale);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -5870,7 +5870,7 @@ public class PopupDialog {
                     break;
                 }
             }
-            com.obreto.ms.kr.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
+            com.landetix.render.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
         }
     }
 
@@ -5984,8 +5984,8 @@ public class PopupDialog {
                 }
                 this.badgeImage = new Sprite();
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
-                this.values[0][0] = StatTables.getLevelValue(GameView.saveData.currentSlot, GameView.saveData.slotLevels[GameView.saveData.currentSlot], false);
-                this.values[0][1] = StatTables.getLevelValue(GameView.saveData.currentSlot, GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1, false);
+                this.values[0][0] = StatTables.bonusStat(GameView.saveData.currentSlot, GameView.saveData.slotLevels[GameView.saveData.currentSlot], false);
+                this.values[0][1] = StatTables.bonusStat(GameView.saveData.currentSlot, GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1, false);
                 break;
             }
             case 3: {
@@ -6113,8 +6113,8 @@ public class PopupDialog {
             case 13: {
                 // Uses the last stats entry and keeps its index in values[1][0], so stats needs at
                 // least one entry.
-                this.values[1][0] = GameView.saveData.stats.size() - 1;
-                ProtectedStat lStatEntry = GameView.saveData.stats.get(this.values[1][0]);
+                this.values[1][0] = GameView.saveData.protectedStats.size() - 1;
+                ProtectedStat lStatEntry = GameView.saveData.protectedStats.get(this.values[1][0]);
                 this.values[0][0] = lStatEntry.value;
                 this.values[0][1] = lStatEntry.level;
                 this.ratio = lStatEntry.ratio;
@@ -6124,7 +6124,7 @@ public class PopupDialog {
             case 14: {
                 // The shop item's unitIndex doubles as an index into stats.
                 this.values[0][0] = screen.shopPanel.items[screen.shopPanel.pageStart + screen.shopPanel.pageOffset].unitIndex;
-                ProtectedStat lStatEntry = GameView.saveData.stats.get(this.values[0][0]);
+                ProtectedStat lStatEntry = GameView.saveData.protectedStats.get(this.values[0][0]);
                 this.values[0][1] = lStatEntry.count;
                 break;
             }
@@ -6194,8 +6194,8 @@ public class PopupDialog {
                 this.alpha = GameView.commonImage.frames[25].width - GameView.commonImage.frames[27].width;
                 // Saved rates are percentages of the track. With a 200 track and a rate of 75, the
                 // knob sits at 150.
-                this.sliderOffsets[0] = this.alpha * GameView.saveData.rates[1] / 100.0f;
-                this.sliderOffsets[1] = this.alpha * GameView.saveData.rates[2] / 100.0f;
+                this.sliderOffsets[0] = this.alpha * GameView.saveData.runeValues[1] / 100.0f;
+                this.sliderOffsets[1] = this.alpha * GameView.saveData.runeValues[2] / 100.0f;
                 break;
             }
             case 27: {
@@ -6247,7 +6247,7 @@ public class PopupDialog {
                 this.values[0][0] = GameView.sceneManager.raidState.raidRow;
                 this.values[0][1] = GameView.sceneManager.raidState.raidCol;
                 // The table has five columns per row: row 2, column 3 reads entry 13.
-                this.values[1][1] = StaticTables.raidHpTable[this.values[0][0] * 5 + this.values[0][1]];
+                this.values[1][1] = StaticTables.HP_TABLE[this.values[0][0]][this.values[0][1]];
                 // Scroll range is 60 per member minus a 360 view. Eight members give 120, and
                 // fewer than six give a negative bound.
                 this.scrollBounds[1] = GameView.sceneManager.raidState.raidMembers.size() * 60;
@@ -6372,7 +6372,7 @@ public class PopupDialog {
                         // example, i = 7 sits in column 2, row 1, at offsetX + 247 and offsetY +
                         // 309, with id 587. The count comes from the themeColor entry of battle
                         // slot 0.
-                        for (int i = 0; i < GameView.saveData.entries.get(this.screen.battlePanel.slots[0].index).count; i++) {
+                        for (int i = 0; i < GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).cardTotal; i++) {
                             this.screen.blockPanel.touchButton(this.atlas, 8, offsetX + ((float) ((i % 5) * 104) + 39.0f), offsetY + ((float) ((i / 5) * 160) + 149.0f), i + 580, event);
                         }
                         break;
@@ -6700,7 +6700,7 @@ public class PopupDialog {
                     if (this.mode2 == 1) {
                         // While unlockedAll is false, only the single button 1605 is shown in
                         // place of the per-entry buttons.
-                        if (!GameView.saveData.unlockedAll) {
+                        if (!GameView.saveData.dead) {
                             this.screen.blockPanel.touchButton(MenuScreen.buttonFrames, 21, offsetX + 761.0f, offsetY + 26.0f, 1605, event);
                         } else {
                             for (int i11 = 1; i11 < 11; i11++) {
@@ -6708,9 +6708,9 @@ public class PopupDialog {
                                 // most StatTables.maxStatValue() and ownedFlags[i - 1] is 0.
                                 // ownedFlags is shifted down by one from levelRequirements, and
                                 // index 0 of levelRequirements is not read here.
-                                if (SkillIcons.iconLevels[i11] <= StatTables.maxStatValue() && GameView.saveData.ownedFlags[i11 - 1] == 0) {
+                                if (SkillIcons.iconLevels[i11] <= StatTables.maxStatValue() && GameView.saveData.dropRates[i11 - 1] == 0) {
                                     // The ids run from 1606 for i = 1 to 1615 for i = 10.
-                                    this.screen.blockPanel.drawSprite(MenuScreen.buttonFrames, 26, SkillIcons.iconPositions[i11][0] + 55.0f + offsetX, SkillIcons.iconPositions[i11][1] + 103.0f + offsetY, (i11 + 1606) - 1, event);
+                                    this.screen.blockPanel.touchButton(MenuScreen.buttonFrames, 26, SkillIcons.iconPositions[i11][0] + 55.0f + offsetX, SkillIcons.iconPositions[i11][1] + 103.0f + offsetY, (i11 + 1606) - 1, event);
                                 }
                             }
                         }
@@ -6749,7 +6749,7 @@ public class PopupDialog {
                             float ty = offsetY + ((float) ((i12 * 111) + 30));
                             // Row i gets a button with id 1652 + i only while stars[i] is below
                             // 15. The rows are 111 px apart.
-                            if (GameView.saveData.stars[i12] < 15) {
+                            if (GameView.saveData.cooldownTimers[i12] < 15) {
                                 this.screen.blockPanel.drawSprite(GameView.sceneManager.layer.image, 30, tx + 689.0f, ty + 26.0f, i12 + 1652, event);
                             }
                             this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
@@ -6881,7 +6881,7 @@ public class PopupDialog {
         float baseX = (((float) GameScene.activity.renderWidth) - (((float) GameView.commonImage.frames[58].width) * this.scale)) / 2.0f;
         float f = 358.0f - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, baseX, f, this.scale);
-        this.renderer.drawGlyphFlippedScaled(this.screen.shopPanel.runeImages, 34, baseX + (258.0f * max_dy), f + (55.0f * max_dy), max_dy);
+        this.renderer.drawGlyphFlippedScaled(this.screen.shopPanel.rune_img_gfx, 34, baseX + (258.0f * max_dy), f + (55.0f * max_dy), max_dy);
         if (this.flags == 1) {
             // Glyph 16 is drawn with additive blending (GL_ONE, GL_ONE). The next call restores
             // GL_ONE, GL_ONE_MINUS_SRC_ALPHA; without that restore every later draw would also be
@@ -6899,9 +6899,9 @@ public class PopupDialog {
                 // A first index below 4 selects the active-rune text; anything else selects the
                 // passive text.
                 if (this.stats[0][0] < 4) {
-                    role = new StringBuilder(String.valueOf(GameTables.runeNames[GameView.language][this.stats[0][1]])).append("$s019 ").append(GameTables.runeKinds[GameView.language][this.stats[0][1]]).append(": ").append(this.screen.shopPanel.activeText(this.stats[0][1], this.bobPhase)).toString();
+                    role = new StringBuilder(String.valueOf(GameTables.runeNames[GameView.language][this.stats[0][1]])).append("$s019 ").append(GameTables.runeKinds[GameView.language][this.stats[0][1]]).append(": ").append(this.screen.shopPanel.formatEffect(this.stats[0][1], this.bobPhase)).toString();
                 } else {
-                    role = "\ud328\uc2dc\ube0c : " + GameTables.passiveNames[GameView.language][this.stats[0][1]] + "$s019 " + this.screen.shopPanel.passiveText(this.stats[0][1], this.bobPhase);
+                    role = "\ud328\uc2dc\ube0c : " + GameTables.passiveNames[GameView.language][this.stats[0][1]] + "$s019 " + this.screen.shopPanel.formatBonusText(this.stats[0][1], this.bobPhase);
                 }
                 this.textRenderer.setTextStyle(1, 24, 40, 61, 109, 255);
                 this.textRenderer.drawTextScaled(role, baseX + (257.0f * max_dy), f + (132.0f * max_dy), 0, -1, max_dy, max_dy);
@@ -6916,9 +6916,9 @@ public class PopupDialog {
             case 1: {
                 String role;
                 if (this.stats[0][0] < 4) {
-                    role = new StringBuilder(String.valueOf(GameTables.runeNames[GameView.language][this.stats[0][1]])).append("$s019 ").append(": ").append(this.screen.shopPanel.activeText(this.stats[0][1], this.bobPhase)).toString();
+                    role = new StringBuilder(String.valueOf(GameTables.runeNames[GameView.language][this.stats[0][1]])).append("$s019 ").append(": ").append(this.screen.shopPanel.formatEffect(this.stats[0][1], this.bobPhase)).toString();
                 } else {
-                    role = "Passive : " + GameTables.passiveNames[GameView.language][this.stats[0][1]] + "$s019 " + this.screen.shopPanel.passiveText(this.stats[0][1], this.bobPhase);
+                    role = "Passive : " + GameTables.passiveNames[GameView.language][this.stats[0][1]] + "$s019 " + this.screen.shopPanel.formatBonusText(this.stats[0][1], this.bobPhase);
                 }
                 this.textRenderer.setTextStyle(1, 24, 40, 61, 109, 255);
                 this.textRenderer.drawTextScaled(role, baseX + (257.0f * max_dy), f + (132.0f * max_dy), 0, -1, max_dy, max_dy);
@@ -6943,11 +6943,11 @@ public class PopupDialog {
             // A balance of 0 or less dims the second button. The tint is reset to white
             // immediately afterwards so later draws are not dimmed.
             if (GameView.myGuild.id <= 0L) {
-                com.obreto.ms.kr.TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
+                com.landetix.render.TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
             }
             this.screen.blockPanel.drawButton(GameView.commonImage, 90, baseX + 270.0f, f + 276.0f, 1122, 0);
             if (GameView.myGuild.id <= 0L) {
-                com.obreto.ms.kr.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
+                com.landetix.render.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
         } else {
             this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, baseX + (77.0f * max_dy), f + (276.0f * max_dy), max_dy);
@@ -6955,11 +6955,11 @@ public class PopupDialog {
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], baseX + ((GameView.commonImage.frames[59].width / 2) + 77) * max_dy, f + ((GameView.commonImage.frames[59].height / 2) + 276) * max_dy, 20, -2, max_dy, max_dy);
             if (GameView.myGuild.id <= 0L) {
-                com.obreto.ms.kr.TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
+                com.landetix.render.TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
             }
             this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 90, baseX + (270.0f * max_dy), f + (276.0f * max_dy), max_dy);
             if (GameView.myGuild.id <= 0L) {
-                com.obreto.ms.kr.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
+                com.landetix.render.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
         }
     }
@@ -7685,7 +7685,7 @@ public class PopupDialog {
             break;
          case 1005:
          case 1006:
-            GameScene.screenMode = 2;
+            GameScene.sceneId = 2;
             this.screen.battlePanel.reset();
             this.screen.battlePanel.close();
             this.setScene(-1);
@@ -7781,7 +7781,7 @@ public class PopupDialog {
                      GameView.sceneManager.dialogPanel.setState(5);
                      break;
                   }
-                  GameView.sceneManager.dialogPanel.selection = command - 1024;
+                  GameView.sceneManager.dialogPanel.selectedIndex = command - 1024;
                   GameView.sceneManager.dialogPanel.setState(10);
                   break;
                case 1:
@@ -7789,7 +7789,7 @@ public class PopupDialog {
                      GameView.sceneManager.dialogPanel.setState(5);
                      break;
                   }
-                  GameView.sceneManager.dialogPanel.selection = command - 1024;
+                  GameView.sceneManager.dialogPanel.selectedIndex = command - 1024;
                   GameView.sceneManager.dialogPanel.setState(10);
                   break;
             }
@@ -8031,7 +8031,7 @@ public class PopupDialog {
             this.screen.dialogPanel.setState(20);
             break;
          case 1121:
-            GameView.purchaseItem(ProductTables.specialPackId[GameView.marketType], GameView.saveData.userKey);
+            GameView.purchaseItem(ProductTables.specialPackId[GameView.marketType], GameView.saveData.userId);
             break;
          case 1122:
             // A guild id of 0 or below means no guild, and only a notice is shown.
@@ -8067,7 +8067,7 @@ public class PopupDialog {
             }
             break;
          case 1131:
-            GameView.purchaseItem(ProductTables.limitedPackId[GameView.marketType], GameView.saveData.userKey);
+            GameView.purchaseItem(ProductTables.limitedPackId[GameView.marketType], GameView.saveData.userId);
             break;
          case 1132:
             Uri cafeUri = Uri.parse("http://community.example/board/30897");
@@ -8141,7 +8141,7 @@ public class PopupDialog {
             // The friend list is then refreshed on screen mode 0.
             this.screen.blockPanel.clear();
             this.screen.friendPanel.setTab(0);
-            GameScene.screenMode = 0;
+            GameScene.sceneId = 0;
             this.screen.friendPanel.refresh();
             this.screen.blockPanel.open = false;
             this.setScene(-1);
@@ -8151,7 +8151,7 @@ public class PopupDialog {
             break;
          case 1602:
             this.screen.runePanel.open();
-            GameScene.screenMode = 12;
+            GameScene.sceneId = 12;
             this.screen.blockPanel.open = false;
             this.setScene(-1);
             break;
@@ -8181,7 +8181,7 @@ public class PopupDialog {
             this.setScene(-1);
             break;
          case 1605:
-            GameView.purchaseItem(ProductTables.guildPackId[GameView.marketType], GameView.saveData.userKey);
+            GameView.purchaseItem(ProductTables.guildPackId[GameView.marketType], GameView.saveData.userId);
             break;
          case 1606:
          case 1607:
@@ -8231,8 +8231,8 @@ public class PopupDialog {
             // upgrade level of that index and the column is costIndex itself.
             int costIndex = command - 1652;
             if (costIndex < 2) {
-               if (GameView.saveData.shield >= StaticTables.upgradeCosts[GameView.saveData.upgradeLevels[costIndex]][costIndex]) {
-                  Network.sendStageRequest(costIndex);
+               if (GameView.saveData.shield >= StaticTables.GENERAL_STATS[GameView.saveData.cooldownTimers[costIndex]][costIndex]) {
+                  Network.sendAssignRequest(costIndex);
                } else {
                   switch (GameView.language) {
                      case 0:
@@ -8242,8 +8242,8 @@ public class PopupDialog {
                         GameScene.showNotice("Not enough Gold.", 1);
                   }
                }
-            } else if (GameView.saveData.maxHp >= StaticTables.upgradeCosts[GameView.saveData.upgradeLevels[costIndex]][costIndex]) {
-               Network.sendStageRequest(costIndex);
+            } else if (GameView.saveData.maxHp >= StaticTables.GENERAL_STATS[GameView.saveData.cooldownTimers[costIndex]][costIndex]) {
+               Network.sendAssignRequest(costIndex);
             } else {
                switch (GameView.language) {
                   case 0:

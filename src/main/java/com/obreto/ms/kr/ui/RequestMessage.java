@@ -150,7 +150,7 @@ public class RequestMessage {
 		// Before list index 1 a 23-pixel tier header is added. So at scroll 0, row 0 spans 149–214
 		// and row 1 starts at 149 + 65 + 23 = 237.
 		int tier = 0;
-		if (game.blockPanel.state != -1)
+		if (game.blockPanel.activeAction != -1)
 			return -1;
 		float rowStartY = 149.0f - rankScroll[0];
 		for (int i = 0; i < rankRows.size(); i++) {
@@ -189,7 +189,7 @@ public class RequestMessage {
 					new StringBuilder(String.valueOf(entry.points)).toString(),
 					65.0f + x, 46.0f + y, -1, 20);
 		} else {
-			if (entry.userId == GameView.saveData.id) {
+			if (entry.userId == GameView.saveData.userId) {
 				if (entry.winnerId == GameView.saveData.userId) {
 					renderer.drawGlyph(imageSheet, 13, x, y);
 					textRenderer.setTextStyle(1, 20, 0, 246, 255, 255);
@@ -358,7 +358,7 @@ public class RequestMessage {
 	};
 
 	private int hitTestFriendList(float x, float y) {
-		if (game.blockPanel.state != -1)
+		if (game.blockPanel.activeAction != -1)
 			return -1;
 		float rowStartY = 149.0f - friendScroll[0];
 		for (int i = 0; i < friendRows.size(); i++) {
@@ -439,7 +439,7 @@ public class RequestMessage {
 		if (event.state == 0) {
 			draggingRank = false;
 			pressedIndex = -1;
-			if (game.blockPanel.state == -1 && event.posX >= 564.0f
+			if (game.blockPanel.activeAction == -1 && event.posX >= 564.0f
 					&& 1170.0f > event.posX && event.posY >= 148.0f
 					&& event.posY <= 575.0f) {
 				pressedIndex = hitTestRankList(event.posX, event.posY);
@@ -474,7 +474,7 @@ public class RequestMessage {
 	}
 
 	private int hitTestHistoryList(float x, float y) {
-		if (game.blockPanel.state != -1)
+		if (game.blockPanel.activeAction != -1)
 			return -1;
 		float rowStartY = 149.0f - historyScroll[0];
 		// Walks entries from the last to the first, in the same order drawHistoryTab draws them,
@@ -520,7 +520,7 @@ public class RequestMessage {
 		if (event.state == 0) {
 			draggingFriend = false;
 			pressedIndex = -1;
-			if (game.blockPanel.state == -1 && event.posX >= 564.0f
+			if (game.blockPanel.activeAction == -1 && event.posX >= 564.0f
 					&& 1170.0f > event.posX && event.posY >= 148.0f
 					&& event.posY <= 575.0f) {
 				pressedIndex = hitTestFriendList(event.posX, event.posY);
@@ -554,7 +554,7 @@ public class RequestMessage {
 			pressedIndex = -1;
 			// Unlike the rank and friend lists, only x is bounded here. Rows are limited
 			// vertically by the range checks in hitTestHistoryList.
-			if (game.blockPanel.state == -1 && event.posX >= 564.0f
+			if (game.blockPanel.activeAction == -1 && event.posX >= 564.0f
 					&& 1170.0f > event.posX) {
 				pressedIndex = hitTestHistoryList(event.posX, event.posY);
 				if (historyScroll[1] > 0.0f) {
@@ -591,7 +591,7 @@ public class RequestMessage {
 			renderer.drawGlyph(GameView.commonImage, 77, 920.0f, 166.0f);
 
 			textRenderer.drawText2("연승 보너스 $07+"
-					+ winStreakBonus(GameView.saveData.winStreak), 955.0f,
+					+ winStreakBonus(GameView.saveData.burnTime), 955.0f,
 					173.0f, -1, 0);
 			break;
 		case 1:
@@ -599,7 +599,7 @@ public class RequestMessage {
 					0);
 			renderer.drawGlyph(GameView.commonImage, 77, 920.0f, 166.0f);
 			textRenderer.drawText2("Win streak Bonus$07+"
-					+ winStreakBonus(GameView.saveData.winStreak), 955.0f,
+					+ winStreakBonus(GameView.saveData.burnTime), 955.0f,
 					173.0f, -1, 0);
 		}
 		renderer.drawGlyph(imageSheet, 23, 534.0f, 151.0f);
@@ -614,11 +614,11 @@ public class RequestMessage {
 				imageSheet.frames[4].height / 2,
 				spinAngle);
 		// Once the next search time has passed, "Searching" is shown instead of a countdown.
-		if (GameView.saveData.nextSearchTime < GameView.serverTime) {
+		if (GameView.saveData.lastHitTime < GameView.serverTime) {
 			textRenderer.setTextStyle(1, 17, 255, 198, 0, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			String timeStr = MiscUtils
-					.formatDurationFull(GameView.saveData.nextSearchTime - GameView.serverTime);
+					.formatDurationFull(GameView.saveData.lastHitTime - GameView.serverTime);
 			switch (GameView.language) {
 			case 0:
 				textRenderer.drawText2("검색 중", 297.0f, 493.0f, -1, 0);
@@ -633,7 +633,7 @@ public class RequestMessage {
 			textRenderer.setTextStyle(1, 16, 255, 198, 0, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			String timeStr = MiscUtils
-					.formatDurationFull(GameView.saveData.nextSearchTime - GameView.serverTime);
+					.formatDurationFull(GameView.saveData.lastHitTime - GameView.serverTime);
 			switch (GameView.language) {
 			case 0:
 				textRenderer.drawText2("남은시간 $01" + timeStr, 297.0f, 493.0f,
@@ -739,19 +739,19 @@ public class RequestMessage {
 					330 - GameView.commonImage.frames[rankIcon].width / 2,
 					425 - GameView.commonImage.frames[rankIcon].height / 2);
 		}
-		if (GameView.saveData.winStreak > 0) {
-			if (GameView.saveData.winStreak >= 100) {
+		if (GameView.saveData.burnTime > 0) {
+			if (GameView.saveData.burnTime >= 100) {
 				renderer.drawGlyphTintedScaled(GameView.commonImage, 78,
 						515.0f, 410.0f, 0.9f);
-				renderer.drawNumberScaled(
+				renderer.drawNumberFixed(
 						521.0f, 417.0f,
-						GameView.saveData.winStreak, MenuScreen.menuFrames, -1, 0, 10, 49,
+						GameView.saveData.burnTime, MenuScreen.menuFrames, -1, 0, 10, 49,
 						0.9f, 0.9f);
 			} else {
 				renderer.drawGlyph(GameView.commonImage, 78, 495.0f,
 						410.0f);
 				renderer.drawNumberInt(501.0f,
-						413.0f, GameView.saveData.winStreak, MenuScreen.menuFrames,
+						413.0f, GameView.saveData.burnTime, MenuScreen.menuFrames,
 						-1, 0, 10, 49);
 			}
 		}
@@ -764,16 +764,16 @@ public class RequestMessage {
 				// j * 3 is the same slot order selectRank uses.
 				float cx = (i * 140 + 68 + j * 66);
 				float cy = (j * 104 + 164);
-				if (GameView.saveData.formation[i][j] != -1) {
+				if (GameView.saveData.buffLevels[i][j] != -1) {
 					if (GameView.saveData.items.size() > 0) {
 						game.battlePanel.drawUnitCard(
-								GameView.saveData.items.get(GameView.saveData.formation[i][j]), cx,
+								GameView.saveData.items.get(GameView.saveData.buffLevels[i][j]), cx,
 								cy, 0.81f, -100,
 								false, -1);
-						game.shopPanel.drawOverlay(
+						game.shopPanel.drawGridIcons(
 								1,
 								i + j * 3,
-								GameView.saveData.formationData, cx - 21.0f,
+								GameView.saveData.protectedStats, cx - 21.0f,
 								cy - 1.0f, 1.0f);
 					}
 				}
@@ -784,7 +784,7 @@ public class RequestMessage {
 			textRenderer.setTextStyle(1, 18, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			String timeStr = MiscUtils
-					.formatDurationFull(GameView.saveData.nextSearchTime - GameView.serverTime);
+					.formatDurationFull(GameView.saveData.lastHitTime - GameView.serverTime);
 			switch (GameView.language) {
 			case 0:
 				textRenderer.drawText2("검색된 상대가 없습니다. "+timeStr+"후 자동으로 재검색합니다.", 905.0f, 406.0f,
@@ -802,20 +802,20 @@ public class RequestMessage {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
-				if (BattleManager.decks[1].unitId == -1)
+				if (BattleManager.decks[1].rank == -1)
 					textRenderer.drawText2("순위 없음", 1011.0f, 240.0f, -1, 10);
 				else
 					textRenderer.drawText2(
 							new StringBuilder(String
-									.valueOf(BattleManager.decks[1].unitId)).append("위 ")
+									.valueOf(BattleManager.decks[1].rank)).append("위 ")
 									.toString(), 1011.0f, 240.0f, -1, 10);
 				break;
 			case 1:
-				if (BattleManager.decks[1].unitId == -1)
+				if (BattleManager.decks[1].rank == -1)
 					textRenderer.drawText2("No ranking", 1011.0f, 240.0f, -1, 10);
 				else
 					textRenderer.drawText2(
-							String.valueOf(BattleManager.decks[1].unitId),
+							String.valueOf(BattleManager.decks[1].rank),
 							1011.0f, 240.0f, -1, 10);
 				break;
 			}
@@ -823,49 +823,49 @@ public class RequestMessage {
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			textRenderer.drawText2(
 					new StringBuilder(String.valueOf(
-							BattleManager.decks[1].unitCount)).toString(),
+							BattleManager.decks[1].name)).toString(),
 					1026.0f, 240.0f, -1, 0);
 			textRenderer.setTextStyle(1, 17, 0, 255, 102, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			textRenderer.drawText2(BattleManager.decks[1].slotLevel, 1026.0f,
+			textRenderer.drawText2(BattleManager.decks[1].guildName, 1026.0f,
 					263.0f, -1, 0);
-			rankIcon = rankToIconIndex(BattleManager.decks[1].unitId) + 80;
-			if (BattleManager.decks[1].unitId >= 0) {
+			rankIcon = rankToIconIndex(BattleManager.decks[1].rank) + 80;
+			if (BattleManager.decks[1].rank >= 0) {
 				renderer.drawGlyph(GameView.commonImage, rankIcon,
 						857 - GameView.commonImage.frames[rankIcon].width / 2,
 						258 - GameView.commonImage.frames[rankIcon].height / 2);
 			}
-			if (BattleManager.decks[1].count > 0) {
-				if (BattleManager.decks[1].count >= 100) {
+			if (BattleManager.decks[1].winningCount > 0) {
+				if (BattleManager.decks[1].winningCount >= 100) {
 					renderer.drawGlyphTintedScaled(GameView.commonImage, 78,
 							639.0f, 222.0f, 0.9f);
-					renderer.drawNumberScaled(
+					renderer.drawNumberFixed(
 							643.0f, 229.0f,
-							BattleManager.decks[1].count, MenuScreen.menuFrames, -1, 0, 10, 49,
+							BattleManager.decks[1].winningCount, MenuScreen.menuFrames, -1, 0, 10, 49,
 							0.9f, 0.9f);
 				} else {
 					renderer.drawGlyph(GameView.commonImage, 78, 619.0f,
 							222.0f);
 					renderer.drawNumberInt(623.0f,
-							225.0f, BattleManager.decks[1].count, MenuScreen.menuFrames,
+							225.0f, BattleManager.decks[1].winningCount, MenuScreen.menuFrames,
 							-1, 0, 10, 49);
 				}
 			}
-			game.drawBadge(BattleManager.decks[1].locked, 758.0f, 215.0f,
-					1.0f, BattleManager.decks[1].active);
+			game.drawBadge(BattleManager.decks[1].profileNum, 758.0f, 215.0f,
+					1.0f, BattleManager.decks[1].followMe);
 			for (i = 0; i < 6; i++) {
-				if (BattleManager.decks[1].formationCards[i].unitId >= 0) {
+				if (BattleManager.decks[1].slots[i].unitId >= 0) {
 					// The opponent's cards in decks[1] use the same column i % 3, row i / 3
 					// placement as the player's side.
 					float cx = (i % 3) * 140 + 667 + ((i / 3) * 66);
 					float cy = (i / 3) * 104 + 291;
 					game.battlePanel.drawUnitCard(
-							BattleManager.decks[1].formationCards[i],
+							BattleManager.decks[1].slots[i],
 							cx,
 							cy, 0.81f, -100, false, -1);
-					game.shopPanel.drawOverlay(
-							BattleManager.decks[1].formationCards[i],
-							BattleManager.decks[1].formationData,
+					game.shopPanel.drawFusedGrid(
+							BattleManager.decks[1].slots[i],
+							BattleManager.decks[1].runes,
 							cx - 21.0f, cy - 1.0f, 1.0f);
 				}
 			}
@@ -907,9 +907,9 @@ public class RequestMessage {
 						-1, 20);
 			}
 			textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
-			if (GameView.saveData.winStreak > 0) {
+			if (GameView.saveData.burnTime > 0) {
 				textRenderer.drawText2(
-						new StringBuilder(String.valueOf(GameView.saveData.winStreak))
+						new StringBuilder(String.valueOf(GameView.saveData.burnTime))
 								.append("연승중").toString(), 482.0f, 192.0f,
 						-1, 20);
 			}
@@ -952,14 +952,14 @@ public class RequestMessage {
 				float cx = ((i % 3) * 140 + 73 + ((i / 3) * 66));
 				float cy = ((i / 3) * 104 + 246);
 				if (selectedRank == -1) {
-					if (GameView.saveData.formation[(i % 3)][(i / 3)] != -1) {
+					if (GameView.saveData.buffLevels[(i % 3)][(i / 3)] != -1) {
 						if (GameView.saveData.items.size() > 0) {
 							game.battlePanel.drawUnitCard(
-									GameView.saveData.items.get(GameView.saveData.formation[(i % 3)][(i / 3)]),
+									GameView.saveData.items.get(GameView.saveData.buffLevels[(i % 3)][(i / 3)]),
 									cx,
 									cy, 0.81f, -100, false, -1);
-							game.shopPanel.drawOverlay(1, i,
-									GameView.saveData.formationData, (cx - 19.0f), (cy - 1.0f),
+							game.shopPanel.drawGridIcons(1, i,
+									GameView.saveData.protectedStats, (cx - 19.0f), (cy - 1.0f),
 									1.0f);
 						}
 					}
@@ -1076,9 +1076,9 @@ public class RequestMessage {
 						-1, 20);
 			}
 			textRenderer.setTextStyle(1, 20, 0, 0, 0, 255);
-			if (GameView.saveData.winStreak > 0) {
+			if (GameView.saveData.burnTime > 0) {
 				textRenderer.drawText2(
-						new StringBuilder(String.valueOf(GameView.saveData.winStreak))
+						new StringBuilder(String.valueOf(GameView.saveData.burnTime))
 								.append("연승중").toString(), 482.0f, 192.0f,
 						-1, 20);
 			}
@@ -1114,14 +1114,14 @@ public class RequestMessage {
 				float cx = ((i % 3) * 140 + 73 + ((i / 3) * 66));
 				float cy = ((i / 3) * 104 + 246);
 				if (selectedFriend == -1) {
-					if (GameView.saveData.formation[(i % 3)][(i / 3)] != -1) {
+					if (GameView.saveData.buffLevels[(i % 3)][(i / 3)] != -1) {
 						if (GameView.saveData.items.size() > 0) {
 							game.battlePanel.drawUnitCard(
-									GameView.saveData.items.get(GameView.saveData.formation[(i % 3)][(i / 3)]),
+									GameView.saveData.items.get(GameView.saveData.buffLevels[(i % 3)][(i / 3)]),
 									cx,
 									cy, 0.81f, -100, false, -1);
-							game.shopPanel.drawOverlay(1, i,
-									GameView.saveData.formationData, (cx - 19.0f), (cy - 1.0f),
+							game.shopPanel.drawGridIcons(1, i,
+									GameView.saveData.protectedStats, (cx - 19.0f), (cy - 1.0f),
 									1.0f);
 						}
 					}
@@ -1605,14 +1605,14 @@ public class RequestMessage {
 		if (index == -1) {
 			for (int col = 0; col < 3; col++) {
 				for (int row = 0; row < 2; row++) {
-					if (GameView.saveData.formation[col][row] >= 0) {
+					if (GameView.saveData.buffLevels[col][row] >= 0) {
 						if (GameView.saveData.items
 								.size() > 0) {
 							CardSlot.copyFrom(
 									slots[row * 3
 											+ col],
 									GameView.saveData.items
-											.get(GameView.saveData.formation[col][row]));
+											.get(GameView.saveData.buffLevels[col][row]));
 						}
 					}
 				}
@@ -1647,12 +1647,12 @@ public class RequestMessage {
 		if (index == -1) {
 			for (int col = 0; col < 3; col++) {
 				for (int row = 0; row < 2; row++) {
-					if (GameView.saveData.formation[col][row] >= 0) {
+					if (GameView.saveData.buffLevels[col][row] >= 0) {
 						CardSlot.copyFrom(
 								slots[row * 3
 										+ col],
 								GameView.saveData.items
-										.get(GameView.saveData.formation[col][row]));
+										.get(GameView.saveData.buffLevels[col][row]));
 					}
 				}
 			}
@@ -1678,12 +1678,12 @@ public class RequestMessage {
 	public int searchState() {
 		int result = 2;
 		if (!noSearchResult) {
-			if (GameView.saveData.nextSearchTime >= GameView.serverTime) {
+			if (GameView.saveData.lastHitTime >= GameView.serverTime) {
 				int i;
 				int j;
 				for (i = 0; i < 3; i++) {
 					for (j = 0; j < 2; j++) {
-						if (GameView.saveData.cardGrid[i][j] >= 0) {
+						if (GameView.saveData.buffLevels[i][j] >= 0) {
 							return 0;
 						}
 					}
@@ -1748,14 +1748,14 @@ public class RequestMessage {
 			}
 			break;
 		case 351:
-			Network.sendCountRequest(friendRows.get(selectedFriend).recordId);
+			Network.sendCountRequest(friendRows.get(selectedFriend).id);
 			break;
 		default:
 			// Ids carry the row index as an offset: 24000 is rank rows, 25000 friend rows, 27000
 			// history buttons, and 28000 history share buttons. Each range is 1000 wide, so a list
 			// must stay under 1000 rows or its ids spill into the next range.
 			if ((id >= 27000) && (id < 28000)) {
-				Network.sendTwoValueRequest(GameView.saveData.id,
+				Network.sendTwoValueRequest(GameView.saveData.userId,
 						rankEntries.get(id - 27000).id);
 			} else if ((id >= 28000) && (id < 29000)) {
 				if (shareCooldownEnd < GameView.serverTime) {
@@ -1782,10 +1782,10 @@ public class RequestMessage {
 				}
 			} else if ((id >= 24000) && (id < 25000)) {
 				Network.sendSeasonRequest(
-						rankRows.get(id - 24000).recordId);
+						rankRows.get(id - 24000).id);
 			} else if ((id >= 25000) && (id < 26000)) {
 				Network.sendSeasonRequest(
-						friendRows.get(id - 25000).recordId);
+						friendRows.get(id - 25000).id);
 			} else
 				return;
 			break;

@@ -467,7 +467,7 @@ public class RuneSynthesis {
                         highlightY = rowY;
                         highlightX = rowX;
                     } else {
-                        game.battlePanel.drawEmptyCard(82.0F, rowY, true, 0.81F, i + 1);
+                        game.battlePanel.drawSlotPanel(82.0F, rowY, true, 0.81F, i + 1);
                         if (selectedTab != 0 || GameView.saveData.lastAttacks[i] != -100) {
                             drawGridIcons(selectedTab, i, GameView.saveData.protectedStats, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
                         }
@@ -477,7 +477,7 @@ public class RuneSynthesis {
                         }
                     }
                 } else if (slots[selectedTab].indices[i] < 0) {
-                    game.battlePanel.drawEmptyCard(82.0F, rowY, true, 0.81F, i + 1);
+                    game.battlePanel.drawSlotPanel(82.0F, rowY, true, 0.81F, i + 1);
                     if (selectedTab != 0 || GameView.saveData.lastAttacks[i] != -100) {
                         drawGridIcons(selectedTab, i, GameView.saveData.protectedStats, 82.0F - 19.0F, rowY - 1.0F, 1.0F);
                     }
@@ -724,7 +724,7 @@ public class RuneSynthesis {
             }
         }
         drawRuneGrid();
-        if (!game.shopPanel.isDisabled()) {
+        if (!game.shopPanel.isGridMatching()) {
             game.blockPanel.drawButton(MenuScreen.menuFrames, 172, 323.0F, 357.0F, 146, 0);
         } else {
             game.blockPanel.drawButton(MenuScreen.menuFrames, 44, 323.0F, 357.0F, 146, 0);
@@ -1535,7 +1535,7 @@ public class RuneSynthesis {
         }
 
         // The gauge is cached here and re-read after each fusion in stopFusing.
-        gauge = GameView.saveData.ringGauge;
+        gauge = GameView.saveData.starLevel;
         messageTimer = 0;
         if (filledCount == 9) fullGrid = true;
         else fullGrid = false;
@@ -1901,7 +1901,7 @@ public class RuneSynthesis {
         commitFusion(animStart == Layout.STAGE_RANGES_B[1][0]);
         loadSubTabItems(subTab);
         fullGrid = false;
-        gauge = GameView.saveData.ringGauge;
+        gauge = GameView.saveData.starLevel;
     }
 
     public void handleButton(int btn) {
@@ -1947,7 +1947,7 @@ public class RuneSynthesis {
                 resetGrid(true);
                 break;
             case 146:
-                if (!game.shopPanel.isDisabled()) {
+                if (!game.shopPanel.isGridMatching()) {
                     Network.sendNamedRequest(slots[selectedTab].offset,
                               ChapterHelper.joinCardGrid(runeGrid, GameView.saveData),
                               ChapterHelper.gridEncodedIds(runeGrid, GameView.saveData),

@@ -911,7 +911,7 @@ public class ShopPopup {
 		float scale = animProgress / animTarget;
 		graphics.setVertexColor(0.0f, 0.0f, 0.0f, 0.7f);
 		graphics.drawRect(0.0f, 0.0f, GameScene.activity.renderWidth, GameScene.activity.renderHeight);
-		CachedAsset cached = GameView.assetTable[selectedIndex];
+		CachedAsset cached = GameView.setItemPopups[selectedIndex];
 		// The overlay grows from the centre of the map texture. At animProgress 1 the offsets
 		// reduce to exactly 89 and 108, the fixed origin the state 50 touch case uses. That holds
 		// because state 50 keeps animTarget at 1.
@@ -1060,10 +1060,10 @@ public class ShopPopup {
 			ChapterData.computeBounds(GameView.saveData);
 			// bossIconCount takes the larger of the two progress values, read after
 			// ChapterData.computeBounds has run on the save data.
-			if (GameView.saveData.progress[0][0] >= GameView.saveData.progress[0][1]) {
-				reached = GameView.saveData.progress[0][0];
+			if (GameView.saveData.slotCounters[0][0] >= GameView.saveData.slotCounters[0][1]) {
+				reached = GameView.saveData.slotCounters[0][0];
 			} else {
-				reached = GameView.saveData.progress[0][1];
+				reached = GameView.saveData.slotCounters[0][1];
 			}
 			this.bossIconCount = reached;
 			return;
@@ -1257,7 +1257,7 @@ public class ShopPopup {
 				return;
 			case 50:
 				if (this.phase == 1) {
-					CachedAsset asset = GameView.assetTable[this.selectedIndex];
+					CachedAsset asset = GameView.setItemPopups[this.selectedIndex];
 					for (int i = 0; i < asset.frameTotal; i++) {
 						owner.blockPanel.touchButton(asset.texture, i + 1, asset.pixelData[i][0] + 89.0f, asset.pixelData[i][1] + 108.0f, i + 1500, e);
 					}
@@ -1396,7 +1396,7 @@ public class ShopPopup {
 				index = buttonId - 3000;
 				// The package chosen depends on both the button (0 to 2) and
 				// GameView.selectedCategory.
-				GameView.purchaseItem(PriceTable.rewardTable[GameView.selectedCategory][index], GameView.saveData.id);
+				GameView.purchaseItem(PriceTable.rewardTable[GameView.selectedCategory][index], GameView.saveData.userId);
 				return;
 			case 3100 /*3100*/:
 				// Uses the pending id held by the popup scene, the same scene whose deleteCost
@@ -1412,7 +1412,7 @@ public class ShopPopup {
 					index = state - 30;
 					int slot = buttonId - 2300;
 					GameView.purchaseItem(PriceTable.rewardLabels[GameView.selectedCategory],
-							GameView.saveData.id);
+							GameView.saveData.userId);
 					return;
 				} else {
 					return;

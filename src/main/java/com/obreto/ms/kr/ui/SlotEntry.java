@@ -11,6 +11,8 @@ public class SlotEntry {
     public long id;
     public int rank;
     public String label;
+    /** Frame of its attack effect (GuildScene steps it each draw). */
+    public int frame;
 
     private static int indexOfId(SlotEntry[] entries, long id) {
         for (int i = 0; i < entries.length; i++) {

@@ -1,7 +1,7 @@
 package com.obreto.ms.kr.ui;
 
 /**
- * One mission step of a chapter's NPC (GameView.missions[chapter].entries, loaded from npc.smd by
+ * One mission step of a chapter's NPC (GameView.npcGroups[chapter].entries, loaded from npc.smd by
  * DataLoader): level is the one-based stage it targets, maxUses the count to reach, rewardId and
  * rewardCount the reward, duration/extraA/extraB the start, progress and clear dialog ids.
  */

@@ -125,7 +125,7 @@ public class UpgradePanel {
                 // The cost table is indexed by current level minus 1, so the stat level must be at
                 // least 1. A level of 0 would index -1 and throw. This is the same cell
                 // drawUpgradeRow prints on the button.
-                if (GameView.saveData.coins >= Layout.UPGRADE_STATS[GameView.saveData.resistances[GameView.saveData.currentSlot][slot] - 1][slot]) {
+                if (GameView.saveData.shield >= Layout.UPGRADE_STATS[GameView.saveData.resistances[GameView.saveData.currentSlot][slot] - 1][slot]) {
                     // No local level or coin count changes here. The request is only passed to
                     // Network.
                     Network.sendUnitRequest(slot);
@@ -159,7 +159,7 @@ public class UpgradePanel {
                 // Actions 57 to 59 map to soldier slots 0 to 2. The price comes from
                 // TRANSCEND_STATS at level minus 1, as drawStats shows it, so a soldier level of 0
                 // would throw.
-                if (GameView.saveData.coins >= Layout.TRANSCEND_STATS[GameView.saveData.slotStats[GameView.saveData.currentSlot][action - 57] - 1][action - 57]) {
+                if (GameView.saveData.shield >= Layout.TRANSCEND_STATS[GameView.saveData.slotStats[GameView.saveData.currentSlot][action - 57] - 1][action - 57]) {
                     Network.sendTierRequest(action - 57);
                     return;
                 } else {
@@ -391,7 +391,7 @@ public class UpgradePanel {
         this.effectRow = -1;
         for (int i = 0; i < 3; i++) {
             int storeId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i]);
-            UnitData storeInfo = GameView.baseData[storeId];
+            UnitData storeInfo = GameView.soldiers[storeId];
             this.soldierFrameCounts[i] = storeInfo.frameCount;
             this.soldierFrames[i] = 0;
         }
@@ -443,11 +443,11 @@ public class UpgradePanel {
         this.textPainter.drawText2("Lv." + GameView.saveData.slotLevels[GameView.saveData.currentSlot] + "/50", 99.0f, 248.0f, 0, 0);
         this.textPainter.setTextStyle(1, 15, 255, 255, 255, 255);
         this.textPainter.setOutlineColor(0, 0, 0, 255);
-        String xpText = String.valueOf(GameView.saveData.experience[GameView.saveData.currentSlot][0]) + "/" + GameView.saveData.experience[GameView.saveData.currentSlot][1];
+        String xpText = String.valueOf(GameView.saveData.slotCosts[GameView.saveData.currentSlot][0]) + "/" + GameView.saveData.slotCosts[GameView.saveData.currentSlot][1];
         this.textPainter.drawText2(xpText, 98.0f, 279.0f, 0, 0);
         // The fill width is frame width × current / required experience. For example, width 200
         // with 30/120 gives 50.
-        float xpBarWidth = MenuScreen.menuFrames.frames[10].width * GameView.saveData.experience[GameView.saveData.currentSlot][0] / GameView.saveData.experience[GameView.saveData.currentSlot][1];
+        float xpBarWidth = MenuScreen.menuFrames.frames[10].width * GameView.saveData.slotCosts[GameView.saveData.currentSlot][0] / GameView.saveData.slotCosts[GameView.saveData.currentSlot][1];
         this.renderer.drawGlyphQuad(MenuScreen.menuFrames, 10, 113.0f, 303.0f, 0.0f, 0.0f, xpBarWidth, MenuScreen.menuFrames.frames[10].height);
         for (int i = 0; i < 3; i++) {
             drawUpgradeRow(i, GameView.saveData.resistances[GameView.saveData.currentSlot][i]);
@@ -664,7 +664,7 @@ public class UpgradePanel {
             this.renderer.drawGlyph(this.baseFrames, 3, 734.0f, (i * 164) + 105);
             this.renderer.drawGlyph(GameView.commonImage, i, 739.0f, (i * 164) + 108);
             if (i == 0) {
-                this.renderer.drawSpriteAlt(this.soldierSprites[i], 838.0f, (i * 164) + 192, this.soldierFrames[i], 0.83f);
+                this.renderer.drawSpriteScaled(this.soldierSprites[i], 838.0f, (i * 164) + 192, this.soldierFrames[i], 0.83f);
             } else {
                 this.renderer.drawSpriteFlipped(this.soldierSprites[i], 838.0f, (i * 164) + 191, this.soldierFrames[i]);
             }
@@ -715,7 +715,7 @@ public class UpgradePanel {
 
             this.textPainter.setTextStyle(1, 17, 40, 61, 109, 255);
             int costStoreId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i]);
-            int curCost = GameView.baseData[costStoreId].cost;
+            int curCost = GameView.soldiers[costStoreId].cost;
             switch (GameView.language) {
                 case 0:
                     attackValText = "소비개껌: " + curCost;
@@ -730,7 +730,7 @@ public class UpgradePanel {
             // The next cost is looked up even at level 50, so units must hold an entry for
             // encodeIndex(slot, level + 1).
             int nextCostStoreId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i] + 1);
-            int nextCost = GameView.baseData[nextCostStoreId].cost;
+            int nextCost = GameView.soldiers[nextCostStoreId].cost;
             // The arrow and the next cost appear only when the cost actually changes at the next
             // level.
             if (GameView.saveData.slotStats[GameView.saveData.currentSlot][i] < 50 && curCost != nextCost) {
