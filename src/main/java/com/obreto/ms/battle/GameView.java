@@ -176,7 +176,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static boolean rewardReceived;
     public static int selectedBadge;
     public static boolean introShown;
-    public static int pendingCode;
+    public static long pendingCode;
     /** The PvP mode the network handlers send with NetworkController.setMode. */
     public static int pendingMode;
 
@@ -278,6 +278,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     /** Guild raid (scene 60). */
     public BattleScene raidScene;
     public Network network;
+    /** The battle stats of the last PvP/guild battle reply, passed on to the guild chat. */
+    public static PlayerInfo playerInfo = new PlayerInfo();
+    /** The login reply's player record (LoginResponseHandler.applyPlayerInfo). */
+    public static com.obreto.ms.cdn.network.PlayerData playerData = new com.obreto.ms.cdn.network.PlayerData();
     public NetworkTimer networkTimer;
     /** Step of the logout confirmation. */
     public int confirmStep;
@@ -309,7 +313,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         handler = new UiMessageHandler(this);
         loginCallback = new LoginCallback(this);
         networkClient = new CdnDownloader(appContext);
-        network = new Network(this);
         new Sound(appContext);
         setPreserveEGLContextOnPause(true);
         setRenderer(this);
@@ -479,6 +482,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
             sceneManager = new GameScene(this);
             splash = new SplashScene(this);
             loginScene = new CharacterSetupScreen(this);
+            // The handlers keep saveData, which MainActivity2 sets after the constructor.
+            network = new Network(this);
             // The server configuration (op 0) the setup screen waits for after logging in.
             Network.sendNameRequest(versionName());
         }

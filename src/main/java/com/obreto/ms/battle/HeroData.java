@@ -121,7 +121,6 @@ public class HeroData {
 	public int accountLinkState;
 	public int bonusState;
 	public int bonusTarget;
-	public int badge;
 	public int entryMode;
 	public int latestNoticeId;
 	public int readNoticeId;

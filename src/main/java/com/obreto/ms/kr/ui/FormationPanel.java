@@ -287,7 +287,7 @@ public class FormationPanel {
         baseLevel = 1;
         reloadHeroes();
         loadUnitInfo(false);
-        GameScene.activity.sound.play(7);
+        Sound.PlayEffSnd(7);
         GameScene.transitioning = false;
     }
 
@@ -2804,7 +2804,7 @@ public class FormationPanel {
         GameScene.activity.popupScene.mode = 2;
         // The chosen stat is handed to the popup before sortMode is reset to -1, so these two
         // lines must keep this order.
-        GameScene.activity.popupScene.setSelection(this.sortMode);
+        GameScene.activity.popupScene.baseIndex = this.sortMode;
         this.sortMode = -1;
         GameScene.activity.popupScene.setScene(8);
         GameScene.transitioning = false;

@@ -135,8 +135,8 @@ public class FriendPanel
                 this.textRenderer.drawText2("Last login", n + 243.0f, n2 + 26.0f, -1, 20);
                 // 604800000 ms is 7 days. Logins older than that show a fixed label instead of an
                 // elapsed time.
-                if (GameView.serverTime - listEntry.lastLogin < 604800000L) {
-                    s = MiscUtils.formatTimeAgo(GameView.serverTime - listEntry.lastLogin);
+                if (GameView.serverTime - listEntry.endTime < 604800000L) {
+                    s = MiscUtils.formatTimeAgo(GameView.serverTime - listEntry.endTime);
                     break;
                 }
                 this.textRenderer.setTextStyle(1, 16, 255, 255, 255, 255);
@@ -145,8 +145,8 @@ public class FriendPanel
             }
             case 0: {
                 this.textRenderer.drawText2("최종접속", n + 243.0f, n2 + 26.0f, -1, 20);
-                if (GameView.serverTime - listEntry.lastLogin < 604800000L) {
-                    s = MiscUtils.formatTimeAgo(GameView.serverTime - listEntry.lastLogin);
+                if (GameView.serverTime - listEntry.endTime < 604800000L) {
+                    s = MiscUtils.formatTimeAgo(GameView.serverTime - listEntry.endTime);
                     break;
                 }
                 this.textRenderer.setTextStyle(1, 16, 255, 255, 255, 255);
@@ -167,7 +167,7 @@ public class FriendPanel
             else {
                 // cookieState 0 draws a pressable button, 1 and 2 draw plain glyphs, and any other
                 // value draws nothing.
-                switch (listEntry.cookieState) {
+                switch (listEntry.usedCount) {
                     case 0: {
                         this.host.blockPanel.drawButton(this.friendImage, 18, n + 314.0f, n2 + 4.0f, n3 + 33000, 0);
                         break;
@@ -743,7 +743,7 @@ public class FriendPanel
                     final int n2 = n - 33000;
                     // cookieState 1 blocks sending and shows a notice. Every other state calls
                     // collectCookie with that friend's user id.
-                    if (FriendPanel.friends.get(n2).cookieState != 1) {
+                    if (FriendPanel.friends.get(n2).usedCount != 1) {
                         Network.sendGradeRequest(FriendPanel.friends.get(n2).id);
                     }
                     else {

@@ -1115,7 +1115,7 @@ public class GuildScene {
 
 					// dark overlay shrinks as the upgrade time runs out
 					float fill = (GameView.saveData.startTimes[i] - GameView.serverTime) /
-							(StaticTables.facilityTable[GameView.saveData.cooldownTimers[i]][4] * 1000.0F) * raidDefaultImage.frames[4].height;
+							(StaticTables.LEVEL_STATS[GameView.saveData.cooldownTimers[i]][4] * 1000.0F) * raidDefaultImage.frames[4].height;
 					graphics.setVertexColor(0.0F, 0.0F, 0.0F, 0.5F);
 					graphics.drawRect(6.0F + x, 6.0F + 365.0F, raidDefaultImage.frames[i * 2 + 4].width, fill);
 
@@ -1985,7 +1985,7 @@ public class GuildScene {
 			rebuildGuildList();
 			break;
 		case 196:
-			GameScene.activity.popupScene.portraitFrame = GuildLabels.levelTable[GameView.myGuild.grade][0];
+			GameScene.activity.popupScene.badgeIndex = GuildLabels.levelTable[GameView.myGuild.grade][0];
 			GameScene.activity.popupScene.setScene(17);
 			break;
 		case 198:
@@ -2060,7 +2060,7 @@ public class GuildScene {
 			break;
 		case 560:
 			game.blockPanel.pendingSwitch = 2;
-			game.battlePanel.mode = 2;
+			game.battlePanel.tabMode = 2;
 			game.blockPanel.waiting = false;
 			break;
 		case 561:
@@ -2226,7 +2226,7 @@ public class GuildScene {
 		if (selectedPage == 2) {
 			nextRaidPending = true;
 		}
-		GameScene.activity.setScreenFlag(5, false);
+		GameScene.activity.setMode(5, false);
 	}
 
 	/**

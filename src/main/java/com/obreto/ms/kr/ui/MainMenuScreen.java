@@ -150,9 +150,9 @@ public class MainMenuScreen {
               }
               break;
             case 3: // TEXT_TOP_GUILD
-              if (GuildDetailPanel.topGuildId > 0L && GuildDetailPanel.topGuildName != null
-                  && GuildDetailPanel.topGuildName.length() > 0) {
-                output = "지난주 1위 부대는 " + "$36" + GuildDetailPanel.topGuildName + "$01" + "입니다!";
+              if (GuildScene.rankTimer > 0L && GuildScene.rankName != null
+                  && GuildScene.rankName.length() > 0) {
+                output = "지난주 1위 부대는 " + "$36" + GuildScene.rankName + "$01" + "입니다!";
               }
               break;
             case 4: // TEXT_FRIEND_COUNT
@@ -184,9 +184,9 @@ public class MainMenuScreen {
               }
               break;
             case 3: // TEXT_TOP_GUILD
-              if (GuildDetailPanel.topGuildId > 0L && GuildDetailPanel.topGuildName != null
-                  && GuildDetailPanel.topGuildName.length() > 0) {
-                output = "Last week\u2019s top guild is $36" + GuildDetailPanel.topGuildName;
+              if (GuildScene.rankTimer > 0L && GuildScene.rankName != null
+                  && GuildScene.rankName.length() > 0) {
+                output = "Last week\u2019s top guild is $36" + GuildScene.rankName;
               }
               break;
             case 4: // TEXT_FRIEND_COUNT
@@ -610,7 +610,7 @@ public class MainMenuScreen {
         game.blockPanel.waiting = false;
         break;
       case 32:
-        game.chatPanel.setVisible(true);
+        game.chatPanel.enterScreen(true);
         GameScene.sceneId = 10;
         // Leaving for another scene releases sprites and nulls unitSlots. reset() must run again
         // before update() or render(), which dereference them.
@@ -636,7 +636,7 @@ public class MainMenuScreen {
         Network.sendSkillRequest();
         break;
       case 36:
-        game.runePanel.close();
+        game.runePanel.reload();
         GameScene.sceneId = 12;
         unload();
         game.blockPanel.waiting = false;

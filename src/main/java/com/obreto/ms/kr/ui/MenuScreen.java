@@ -124,7 +124,7 @@ public class MenuScreen
 		switch(code % 10)
 		{
 			case 1:
-				Network.sendMoneyRequest(GuildChat.entries.get(index).messageId);
+				Network.sendMoneyRequest(GuildChat.entries.get(index).startTime);
 				break;
 			case 2:
 				// entries and messages are index-aligned and messageCount mirrors them. They are
@@ -138,7 +138,7 @@ public class MenuScreen
 				}
 				break;
 			case 3:
-				Network.sendKeyLongRequest(GuildChat.entries.get(index).senderName, GuildChat.entries.get(index).senderId);
+				Network.sendKeyLongRequest(GuildChat.entries.get(index).tag, GuildChat.entries.get(index).endTime);
 				break;
 			default:
 				break;
@@ -497,7 +497,7 @@ public class MenuScreen
 			switch(GameScene.sceneId)
 			{
 				case 0:
-					game.friendPanel.drawOverlay();
+					game.friendPanel.render();
 					break;
 				case 1:
 					drawButton(menuFrames, 158, 3.0F, 511.0F, 56, 0);
@@ -1028,7 +1028,7 @@ public class MenuScreen
 		// above.
 		if(GameScene.activity.popupScene != null)
 		{
-			GameScene.activity.popupScene.onActionStarted(action);
+			GameScene.activity.popupScene.onMenuTap(action);
 		}
 	}
 
@@ -1908,7 +1908,7 @@ public class MenuScreen
 				game.chatPanel.loadTextureAt(actionTimer);
 				break;
 			case 35:
-				game.mailPanel.animate(actionTimer);
+				game.mailPanel.open(actionTimer);
 				break;
 			case 36:
 			case 420:

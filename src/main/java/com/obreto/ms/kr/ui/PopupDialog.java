@@ -6415,7 +6415,7 @@ public class PopupDialog {
                     break;
                 case 17:
                     if (this.mode2 == 1) {
-                        this.screen.blockPanel.drawSprite(this.screen.rankPanel.rankImage, 19, offsetX + 840.0f, offsetY + 81.0f, 1013, event);
+                        this.screen.blockPanel.touchButton(this.screen.rankPanel.raidDefaultImage, 19, offsetX + 840.0f, offsetY + 81.0f, 1013, event);
                         this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         break;
                     }
@@ -6475,7 +6475,7 @@ public class PopupDialog {
                                 for (int i6 = 0; i6 < 4; i6++) {
                                     // The condition does not depend on the loop index, so either
                                     // all four buttons (1080..1083) are drawn or none are.
-                                    if (GameView.saveData.passCount < 3) {
+                                    if (GameView.saveData.purchaseCount < 3) {
                                         this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 48.0f + ((float) (i6 * 157)), offsetY + 354.0f, i6 + 1080, event, 0.9f);
                                     }
                                 }
@@ -6899,9 +6899,9 @@ public class PopupDialog {
                 // A first index below 4 selects the active-rune text; anything else selects the
                 // passive text.
                 if (this.stats[0][0] < 4) {
-                    role = new StringBuilder(String.valueOf(GameTables.runeNames[GameView.language][this.stats[0][1]])).append("$s019 ").append(GameTables.runeKinds[GameView.language][this.stats[0][1]]).append(": ").append(this.screen.shopPanel.formatEffect(this.stats[0][1], this.bobPhase)).toString();
+                    role = new StringBuilder(String.valueOf(GameTables.runeNames[GameView.language][this.stats[0][1]])).append("$s019 ").append(GameTables.statNames[GameView.language][this.stats[0][1]]).append(": ").append(this.screen.shopPanel.formatEffect(this.stats[0][1], this.bobPhase)).toString();
                 } else {
-                    role = "\ud328\uc2dc\ube0c : " + GameTables.passiveNames[GameView.language][this.stats[0][1]] + "$s019 " + this.screen.shopPanel.formatBonusText(this.stats[0][1], this.bobPhase);
+                    role = "\ud328\uc2dc\ube0c : " + GameTables.abilityNames[GameView.language][this.stats[0][1]] + "$s019 " + this.screen.shopPanel.formatBonusText(this.stats[0][1], this.bobPhase);
                 }
                 this.textRenderer.setTextStyle(1, 24, 40, 61, 109, 255);
                 this.textRenderer.drawTextScaled(role, baseX + (257.0f * max_dy), f + (132.0f * max_dy), 0, -1, max_dy, max_dy);
@@ -6918,7 +6918,7 @@ public class PopupDialog {
                 if (this.stats[0][0] < 4) {
                     role = new StringBuilder(String.valueOf(GameTables.runeNames[GameView.language][this.stats[0][1]])).append("$s019 ").append(": ").append(this.screen.shopPanel.formatEffect(this.stats[0][1], this.bobPhase)).toString();
                 } else {
-                    role = "Passive : " + GameTables.passiveNames[GameView.language][this.stats[0][1]] + "$s019 " + this.screen.shopPanel.formatBonusText(this.stats[0][1], this.bobPhase);
+                    role = "Passive : " + GameTables.abilityNames[GameView.language][this.stats[0][1]] + "$s019 " + this.screen.shopPanel.formatBonusText(this.stats[0][1], this.bobPhase);
                 }
                 this.textRenderer.setTextStyle(1, 24, 40, 61, 109, 255);
                 this.textRenderer.drawTextScaled(role, baseX + (257.0f * max_dy), f + (132.0f * max_dy), 0, -1, max_dy, max_dy);
@@ -7113,10 +7113,10 @@ public class PopupDialog {
                 drawFrames();
                 return;
             case 111:
-                drawBonusDialog();
+                drawCanReceived();
                 return;
             case 112:
-                drawRewardPage();
+                drawItemMoved();
                 return;
             case 113:
                 drawStageButtons();
@@ -7618,7 +7618,7 @@ public class PopupDialog {
          case 589:
             // The card is looked up by the id of the first hero in the battle panel. The six
             // counters are copied, so decrementing them below leaves the card untouched.
-            CardSlot slot = GameView.saveData.items.get(this.screen.battlePanel.heroes[0].id);
+            CardSlot slot = GameView.saveData.items.get(this.screen.battlePanel.slots[0].index);
             this.stats[0][0] = slot.typeCount0;
             this.stats[0][1] = slot.typeCount1;
             this.stats[1][0] = slot.typeCount2;
@@ -7692,8 +7692,8 @@ public class PopupDialog {
             break;
          case 1007:
             // The cost row is level - 4, so level 4 reads row 0 and the level must be at least 4.
-            if (GameView.saveData.maxHp >= StaticTables.gemCosts[this.screen.battlePanel.level - 4][0]) {
-               Network.requestUpgrade(this.screen.battlePanel.heroes[0].id);
+            if (GameView.saveData.maxHp >= StaticTables.gemCosts[this.screen.battlePanel.iconIndex2 - 4][0]) {
+               Network.requestUpgrade(this.screen.battlePanel.slots[0].index);
             } else {
                GameView.sceneManager.dialogPanel.setState(6);
             }
@@ -7760,11 +7760,11 @@ public class PopupDialog {
             // packIds is read at the full index.
             int packIndex = command - 1018;
             if (GameView.saveData.bonusState == GameView.saveData.bonusTarget || packIndex < 3) {
-               GameView.purchaseItem(ProductTables.packIds[GameView.marketType][packIndex], GameView.saveData.userId);
+               GameView.purchaseItem(PriceTable.priceGrid[GameView.marketType][packIndex], GameView.saveData.userId);
                return;
             }
 
-            GameView.purchaseItem(ProductTables.bonusPackIds[GameView.marketType][packIndex - 3], GameView.saveData.userId);
+            GameView.purchaseItem(PriceTable.priceGroups[GameView.marketType][packIndex - 3], GameView.saveData.userId);
             return;
          case 1024:
          case 1025:
@@ -7777,7 +7777,7 @@ public class PopupDialog {
                   // Column 1 holds the gem price. selection is stored before dialog 10 opens so
                   // the dialog knows which product was chosen. A language other than 0 or 1 does
                   // nothing.
-                  if (GameView.saveData.maxHp < ProductTables.gemPricesKr[command - 1024][1]) {
+                  if (GameView.saveData.maxHp < PriceTable.goldPackages[command - 1024][1]) {
                      GameView.sceneManager.dialogPanel.setState(5);
                      break;
                   }
@@ -7785,7 +7785,7 @@ public class PopupDialog {
                   GameView.sceneManager.dialogPanel.setState(10);
                   break;
                case 1:
-                  if (GameView.saveData.maxHp < ProductTables.gemPricesGlobal[command - 1024][1]) {
+                  if (GameView.saveData.maxHp < PriceTable.goldPackages[command - 1024][1]) {
                      GameView.sceneManager.dialogPanel.setState(5);
                      break;
                   }
@@ -7810,7 +7810,7 @@ public class PopupDialog {
          case 1082:
          case 1083:
             int eventIndex = command - 1080;
-            GameView.purchaseItem(ProductTables.eventPackIds[GameView.marketType][eventIndex], GameView.saveData.userId);
+            GameView.purchaseItem(PriceTable.amountTable[GameView.marketType][eventIndex], GameView.saveData.userId);
             break;
          case 1090:
          case 1091:
@@ -7851,7 +7851,7 @@ public class PopupDialog {
             // Column 2 of the shop row gives the currency kind and column 3 the price. Kind 5 is
             // checked against cookies and kind 2 against gems. Any other kind opens dialog 11 with
             // no balance check.
-            if (ProductTables.shopItems[this.hoverIndex][2] == 5 && GameView.saveData.critChance < ProductTables.shopItems[this.hoverIndex][3]) {
+            if (PriceTable.bundleRules[this.hoverIndex][2] == 5 && GameView.saveData.critChance < PriceTable.bundleRules[this.hoverIndex][3]) {
                switch (GameView.language) {
                   case 0:
                      GameScene.showNotice("\ubcf4\uc720\ud55c \ucfe0\ud0a4\uac00 \ubd80\uc871\ud569\ub2c8\ub2e4.", 1);
@@ -7862,7 +7862,7 @@ public class PopupDialog {
                break;
             }
 
-            if (ProductTables.shopItems[this.hoverIndex][2] == 2 && GameView.saveData.maxHp < ProductTables.shopItems[this.hoverIndex][3]) {
+            if (PriceTable.bundleRules[this.hoverIndex][2] == 2 && GameView.saveData.maxHp < PriceTable.bundleRules[this.hoverIndex][3]) {
                GameView.sceneManager.dialogPanel.setState(5);
                break;
             }
@@ -8150,7 +8150,7 @@ public class PopupDialog {
             GameView.purchaseItem(ProductTables.raidPackId[GameView.marketType], GameView.saveData.userId);
             break;
          case 1602:
-            this.screen.runePanel.open();
+            this.screen.runePanel.reload();
             GameScene.sceneId = 12;
             this.screen.blockPanel.open = false;
             this.setScene(-1);

@@ -1883,8 +1883,8 @@ public class RequestMessage {
 			needsRefresh = false;
 		}
 		if (NetworkTimer.inRange
-				&& GameScene.activity.popupScene.pending == -1) {
-			GameScene.activity.popupScene.addPoints(100);
+				&& GameScene.activity.popupScene.mode == -1) {
+			GameScene.activity.popupScene.setScene(100);
 		}
 		switch (currentTab) {
 		case 0:
