@@ -231,7 +231,7 @@ public class StageBattle {
 		this.unitsLeft[1] = simulator.baseB;
 		this.unitsLeft[2] = simulator.baseC;
 		// Both lanes share one limit, taken from the slot's stage config.
-		this.laneLimits[0] = this.laneLimits[1] = GameView.upgradeTables[heroData.currentSlot].bonusGrowth[2];
+		this.laneLimits[0] = this.laneLimits[1] = GameView.masterRecords[heroData.currentSlot].bonusGrowth[2];
 		this.killCount = 0;
 		// deployedSlots and laneLimits are the same arrays on both paths, and -1 marks an empty
 		// deployment slot.

@@ -114,7 +114,7 @@ public class ToonPlayer {
 		skipMode = false;
 		
 		if (chapter > 0) {
-			UnitData unit = GameView.altData[chapter-1];
+			UnitData unit = GameView.enemyGroups[chapter-1];
 			// Chapter 0 keeps the animation range it already had.
 			frameCounter = frameStart = unit.idleStart;
 			frameEnd = unit.idleEnd;

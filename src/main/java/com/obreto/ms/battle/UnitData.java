@@ -7,10 +7,8 @@ public class UnitData {
 	public String name;
 	public int level;
 	public int hp;
-	public int attack;
 	public int attackPower;
 	public int defense;
-	public int defenseBonus;
 	public int speed;
 	public int critRate;
 	public int range;
@@ -58,6 +56,7 @@ public class UnitData {
 	public int passiveId;
 	public int tierLevel;
 	public int pierceCount;
+	public int baseIndex;
 	// Animation frames and battle values the unit engines read (UnitManager, PvP and raid fields).
 	public int idleStart;
 	public int idleEnd;
@@ -81,7 +80,6 @@ public class UnitData {
 	public int kindCode;
 	public int rowCount;
 	public int shield;
-	public int[] hitFrames = new int[3];
 	public int voiceId;
 	public int streak;
 	public int rangeBase;

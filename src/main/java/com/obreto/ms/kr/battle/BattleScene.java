@@ -2419,9 +2419,9 @@ public class BattleScene {
         // and are stored at HUD slot index + 1.
         for (int slot = 0; slot < 3; slot++) {
             int unitIndex = StatCalculator.encodeIndex(slot, this.stage.heroData.slotStats[this.stage.heroData.currentSlot][slot]);
-            this.unitCosts[slot] = GameView.baseData[unitIndex].cost;
+            this.unitCosts[slot] = GameView.soldiers[unitIndex].cost;
             this.unitCooldown[slot + 1][0] = 0;
-            this.unitCooldown[slot + 1][1] = GameView.baseData[unitIndex].cooldown;
+            this.unitCooldown[slot + 1][1] = GameView.soldiers[unitIndex].cooldown;
         }
         this.setUnitState(0, 0);
         MissionText.setScores(this.unitCosts);

@@ -110,7 +110,7 @@ public class BattleSimulator {
                 inverted = StatCalculator.isWithinRange(action.first);
                 normalIndex = StatCalculator.normalizeIndex(action.first, false);
                 lvl = StatCalculator.normalizeLevel(inverted, normalIndex, action.third, false);
-                UnitData unit2 = GameView.altData[lvl];
+                UnitData unit2 = GameView.enemyGroups[lvl];
                 context.battleScene.showWaveBanner(MissionText.appendLog(unit2.name + " Lv" + action.third), 0);
 
                 if (inverted) {
@@ -186,9 +186,9 @@ public class BattleSimulator {
         // A negative index selects the default stage; rates and the time step go back to their
         // starting values.
         if (index < 0) {
-            stage = GameView.defaultStage;
+            stage = GameView.battleCounter;
         } else {
-            stage = GameView.stages[index];
+            stage = GameView.battleCounters[index];
         }
 
         BattleCounter.reset(stage);

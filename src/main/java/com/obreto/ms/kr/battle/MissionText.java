@@ -81,7 +81,7 @@ public class MissionText {
 
 			// Reached only with rows below 3 for languages 0 and 1, so conditions needs at least
 			// three entries.
-			TierEntry condition = GameView.missions[i].entries[triple1.rows];
+			TierEntry condition = GameView.npcGroups[i].entries[triple1.rows];
 			switch (GameView.language) {
 			case 0:
 				// With shortTitle set, the bare title from above is kept.

@@ -47,25 +47,25 @@ public class PlayerPhysics {
         int[][][] steps;
         int cnt;
         if (p.isSpecial) {
-            steps = GameView.specialSteps;
-            cnt = GameView.specialCounts[p.level];
+            steps = GameView.catSlots;
+            cnt = GameView.catSlotCounts[p.level];
         } else if (!p.inverted) {
             if (p.isBoss) {
                 steps = GameView.chartSteps[p.chart];
-                cnt = GameView.chartCounts[p.chart][p.level];
+                cnt = GameView.tileCounts[p.chart][p.level];
             } else {
-                steps = GameView.defaultSteps;
-                cnt = GameView.defaultCounts[p.level];
+                steps = GameView.soldierSlots;
+                cnt = GameView.soldierSlotCounts[p.level];
             }
         } else if (p.isBoss) {
             steps = GameView.chartSteps[p.chart];
-            cnt = GameView.chartCounts[p.chart][p.level];
+            cnt = GameView.tileCounts[p.chart][p.level];
         } else if (isKindZero(p)) {
-            steps = GameView.zeroSteps[p.chart];
-            cnt = GameView.zeroCounts[p.chart][p.level];
+            steps = GameView.enemyUnitSlots[p.chart];
+            cnt = GameView.enemyUnitSlotCounts[p.chart][p.level];
         } else {
-            steps = GameView.fallbackSteps;
-            cnt = GameView.fallbackCounts[p.level];
+            steps = GameView.enemyGroupSlots;
+            cnt = GameView.enemyGroupSlotCounts[p.level];
         }
 
         if (p.stepIndex >= cnt) {
@@ -213,25 +213,25 @@ public class PlayerPhysics {
         int[][][] steps;
         int count;
         if (p.isSpecial) {
-            steps = GameView.specialSteps;
-            count = GameView.specialCounts[p.level];
+            steps = GameView.catSlots;
+            count = GameView.catSlotCounts[p.level];
         } else if (!p.inverted) {
             if (p.isBoss) {
                 steps = GameView.chartSteps[p.chart];
-                count = GameView.chartCounts[p.chart][p.level];
+                count = GameView.tileCounts[p.chart][p.level];
             } else {
-                steps = GameView.defaultSteps;
-                count = GameView.defaultCounts[p.level];
+                steps = GameView.soldierSlots;
+                count = GameView.soldierSlotCounts[p.level];
             }
         } else if (p.isBoss) {
             steps = GameView.chartSteps[p.chart];
-            count = GameView.chartCounts[p.chart][p.level];
+            count = GameView.tileCounts[p.chart][p.level];
         } else if (isKindZero(p)) {
-            steps = GameView.zeroSteps[p.chart];
-            count = GameView.zeroCounts[p.chart][p.level];
+            steps = GameView.enemyUnitSlots[p.chart];
+            count = GameView.enemyUnitSlotCounts[p.chart][p.level];
         } else {
-            steps = GameView.fallbackSteps;
-            count = GameView.fallbackCounts[p.level];
+            steps = GameView.enemyGroupSlots;
+            count = GameView.enemyGroupSlotCounts[p.level];
         }
 
         int result = steps[p.level][p.stepIndex][0];
@@ -543,7 +543,7 @@ public class PlayerPhysics {
      * Uses stepCounts by chart and level, not the flag-based tables of peekStep.
      */
     public static int peekStepIndex(PlayerState player) {
-        int count = GameView.stepCounts[player.chart][player.level];
+        int count = GameView.tileSlotCounts[player.chart][player.level];
 
         if (player.stepIndex >= count) {
             return -1;
@@ -558,7 +558,7 @@ public class PlayerPhysics {
      */
     public static int takeStep(PlayerState player) {
         int result = -1;
-        int count = GameView.stepCounts[player.chart][player.level];
+        int count = GameView.tileSlotCounts[player.chart][player.level];
 
         if (player.stepIndex < count && player.statusTimers[0] <= 0 && player.stunTimer <= 0
                 && player.pathPos >= GameView.attackFrames[player.chart][player.level][player.stepIndex][0]) {

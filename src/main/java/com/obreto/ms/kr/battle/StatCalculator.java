@@ -21,19 +21,19 @@ public class StatCalculator {
         UnitData data;
 
         if (isBoss) {
-            data = GameView.bossData[index];
+            data = GameView.cats[index];
         } else if (useAlt) {
             if (isBase) {
                 data = GameView.tileSets[altOffset][index];
             } else if (altFlag == 0) {
-                data = GameView.variantData[altOffset][index];
+                data = GameView.enemyUnits[altOffset][index];
             } else {
-                data = GameView.altData[altOffset];
+                data = GameView.enemyGroups[altOffset];
             }
         } else if (isBase) {
             data = GameView.tileSets[altOffset][index];
         } else {
-            data = GameView.baseData[index];
+            data = GameView.soldiers[index];
         }
 
         if (isBase || altFlag != 0) {
@@ -67,19 +67,19 @@ public class StatCalculator {
                                      int altFlag, boolean isBoss) {
         UnitData data;
         if (isBoss) {
-            data = GameView.bossData[index];
+            data = GameView.cats[index];
         } else if (useAlt) {
             if (isBase) {
                 data = GameView.tileSets[altOffset][index];
             } else if (altFlag == 0) {
-                data = GameView.variantData[altOffset][index];
+                data = GameView.enemyUnits[altOffset][index];
             } else {
-                data = GameView.altData[altOffset];
+                data = GameView.enemyGroups[altOffset];
             }
         } else if (isBase) {
             data = GameView.tileSets[altOffset][index];
         } else {
-            data = GameView.baseData[index];
+            data = GameView.soldiers[index];
         }
 
         float ratio = data.percent / 100.0f;
@@ -107,19 +107,19 @@ public class StatCalculator {
                 }
             }
         } else if (player.isSpecial) {
-            count = GameView.specialCounts[player.level];
+            count = GameView.catSlotCounts[player.level];
         } else if (!player.inverted) {
             if (player.isBoss) {
-                count = GameView.chartCounts[player.chart][player.level];
+                count = GameView.tileCounts[player.chart][player.level];
             } else {
-                count = GameView.defaultCounts[player.level];
+                count = GameView.soldierSlotCounts[player.level];
             }
         } else if (player.isBoss) {
-            count = GameView.chartCounts[player.chart][player.level];
+            count = GameView.tileCounts[player.chart][player.level];
         } else if (PlayerPhysics.isKindZero(player)) {
-            count = GameView.zeroCounts[player.chart][player.level];
+            count = GameView.enemyUnitSlotCounts[player.chart][player.level];
         } else {
-            count = GameView.fallbackCounts[player.chart];
+            count = GameView.enemyGroupSlotCounts[player.chart];
         }
 
         if (count <= 0) {
@@ -166,9 +166,9 @@ public class StatCalculator {
         if (useAlt) {
             data = GameView.tileSets[altOffset][index];
         } else if (!isBase) {
-            data = GameView.variantData[altOffset][index];
+            data = GameView.enemyUnits[altOffset][index];
         } else {
-            data = GameView.altData[altOffset];
+            data = GameView.enemyGroups[altOffset];
         }
 
         return data.base;
@@ -210,19 +210,19 @@ public class StatCalculator {
         }
 
         if (isBoss) {
-            data = GameView.bossData[index];
+            data = GameView.cats[index];
         } else if (useAlt) {
             if (isBase) {
                 data = GameView.tileSets[altOffset][index];
             } else if (altFlag == 0) {
-                data = GameView.variantData[altOffset][index];
+                data = GameView.enemyUnits[altOffset][index];
             } else {
-                data = GameView.altData[altOffset];
+                data = GameView.enemyGroups[altOffset];
             }
         } else if (isBase) {
             data = GameView.tileSets[altOffset][index];
         } else {
-            data = GameView.baseData[index];
+            data = GameView.soldiers[index];
         }
 
         if (isBase || altFlag != 0) {

@@ -53,8 +53,8 @@ public class StatTables {
 	 * zero.
 	 */
 	public static int scaledStat(int type, int level) {
-		return (int) (float) (GameView.upgradeTables[type].scaledGrowth[0] +
-				previousLevel(level) * GameView.upgradeTables[type].scaledGrowth[1]);
+		return (int) (float) (GameView.masterRecords[type].scaledGrowth[0] +
+				previousLevel(level) * GameView.masterRecords[type].scaledGrowth[1]);
 	}
 
 	/**
@@ -65,18 +65,18 @@ public class StatTables {
 		if (level == 0 && !dropped) {
 			return 0;
 		}
-		return 0 + GameView.upgradeTables[type].bonusGrowth[0] +
-				level * GameView.upgradeTables[type].bonusGrowth[1];
+		return 0 + GameView.masterRecords[type].bonusGrowth[0] +
+				level * GameView.masterRecords[type].bonusGrowth[1];
 	}
 
 	public static int minStat(int type, int level) {
-		return 0 + GameView.upgradeTables[type].minGrowth[0] +
-				previousLevel(level) * GameView.upgradeTables[type].minGrowth[1];
+		return 0 + GameView.masterRecords[type].minGrowth[0] +
+				previousLevel(level) * GameView.masterRecords[type].minGrowth[1];
 	}
 
 	public static int baseStat(int type, int level) {
-		return 0 + GameView.upgradeTables[type].baseGrowth[0] +
-				previousLevel(level) * GameView.upgradeTables[type].baseGrowth[1];
+		return 0 + GameView.masterRecords[type].baseGrowth[0] +
+				previousLevel(level) * GameView.masterRecords[type].baseGrowth[1];
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class StatTables {
 		if (level == 0) {
 			return 0;
 		}
-		return GameView.upgradeTables[type].bonusGrowth[2] +
+		return GameView.masterRecords[type].bonusGrowth[2] +
 				(level - 1) * -120;
 	}
 }

@@ -75,8 +75,8 @@ public class UnitManager {
 		// Two unit indices, written by setUnitState state 5 at position knockbackCount.
 		// updateKnockback clears an entry to -1 once that unit's rise ends.
 		knockbackSlots = new int[2];
-		enemyAvailable = new boolean[GameView.enemyTypeCount];
-		smallEnemyAvailable = new boolean[GameView.tileCount];
+		enemyAvailable = new boolean[GameView.enemyStageCount];
+		smallEnemyAvailable = new boolean[GameView.enemyGroupCount];
 		generalAvailable = new boolean[GameView.stageCount];
 		generalLevels = new int[GameView.stageCount];
 		statBuffs = new float[11];
@@ -115,7 +115,7 @@ public class UnitManager {
 			width = range;
 		} else {
 			/// Area attackers take their width from the current animation frame.
-			width = GameView.altData[unit.level].frameData[(int) unit.pathPos].range;
+			width = GameView.enemyGroups[unit.level].frameData[(int) unit.pathPos].range;
 		}
 		for (int i = 0; i < 2; i++) {
 			// Skill 11, used as the second area strike (-100), widens the reach by 100 and sets
@@ -1074,24 +1074,24 @@ public class UnitManager {
 		unit.flying = false;
 		UnitData data;
 		if (unit.isSpecial) {
-			data = GameView.bossData[unit.level];
+			data = GameView.cats[unit.level];
 			unit.flying = true;
 		} else if (inverted) {
 			if (isBoss) {
 				data = GameView.tileSets[unit.chart][unit.level];
 			} else {
 				if (!isDL) {
-					data = GameView.variantData[unit.chart][unit.level];
+					data = GameView.enemyUnits[unit.chart][unit.level];
 					unit.flying = true;
 				} else {
-					data = GameView.altData[unit.level];
+					data = GameView.enemyGroups[unit.level];
 				}
 			}
 		} else {
 			if (isBoss) {
 				data = GameView.tileSets[unit.chart][unit.level];
 			} else {
-				data = GameView.baseData[unit.level];
+				data = GameView.soldiers[unit.level];
 				unit.flying = true;
 			}
 		}
@@ -1116,9 +1116,9 @@ public class UnitManager {
 			unit.speed = (unit.maxSpeed / 10.0F);
 			unit.maxSpeed = StatCalculator.computeRatio(unit.level, unit.isBoss, unit.inverted, unit.chart,
 					unit.kindCode, unit.isSpecial);
-			unit.slots[0] = data.hitFrames[0];
-			unit.slots[1] = data.hitFrames[1];
-			unit.slots[2] = data.hitFrames[2];
+			unit.slots[0] = data.resistances[0];
+			unit.slots[1] = data.resistances[1];
+			unit.slots[2] = data.resistances[2];
 			unit.streak = data.streak;
 			if (isBoss) {
 				unit.powerLevel = MissionText.appendLog(data.name);
@@ -1551,19 +1551,19 @@ public class UnitManager {
 			return;
 		UnitData data;
 		if (unit.isSpecial) {
-			data = GameView.bossData[unit.level];
+			data = GameView.cats[unit.level];
 		} else if (unit.inverted) {
 			if (unit.isBoss) {
 				data = GameView.tileSets[unit.chart][unit.level];
 			} else if (PlayerPhysics.isKindZero(unit)) {
-				data = GameView.variantData[unit.chart][unit.level];
+				data = GameView.enemyUnits[unit.chart][unit.level];
 			} else {
-				data = GameView.altData[unit.level];
+				data = GameView.enemyGroups[unit.level];
 			}
 		} else if (unit.isBoss) {
 			data = GameView.tileSets[unit.chart][unit.level];
 		} else {
-			data = GameView.baseData[unit.level];
+			data = GameView.soldiers[unit.level];
 		}
 		switch (state) {
 		case 0:
@@ -2310,9 +2310,9 @@ public class UnitManager {
 			}
 		}
 		game.simulator.collectTargets(enemyAvailable, smallEnemyAvailable, generalAvailable, generalLevels);
-		enemyModels = new Sprite[GameView.enemyTypeCount];
-		enemyAnims = new FrameSet[GameView.enemyTypeCount];
-		for (int i = 0; i < GameView.enemyTypeCount; i++) {
+		enemyModels = new Sprite[GameView.enemyStageCount];
+		enemyAnims = new FrameSet[GameView.enemyStageCount];
+		for (int i = 0; i < GameView.enemyStageCount; i++) {
 			if (!enemyAvailable[i])
 				continue;
 			enemyModels[i] = new Sprite();
@@ -2320,8 +2320,8 @@ public class UnitManager {
 			enemyAnims[i] = new FrameSet();
 			GameView.loadFrameSet(enemyAnims[i], String.format("enemy%02d_part00.ida", i));
 		}
-		smallEnemyModels = new Sprite[GameView.tileCount];
-		for (int i = 0; i < GameView.tileCount; i++) {
+		smallEnemyModels = new Sprite[GameView.enemyGroupCount];
+		for (int i = 0; i < GameView.enemyGroupCount; i++) {
 			if (!smallEnemyAvailable[i])
 				continue;
 			smallEnemyModels[i] = new Sprite();
@@ -2399,7 +2399,7 @@ public class UnitManager {
 		soldierModels = null;
 		// Only flagged enemy and general sheets were loaded, so unloaded entries are null and are
 		// skipped.
-		for (int i = 0; i < GameView.enemyTypeCount; i++) {
+		for (int i = 0; i < GameView.enemyStageCount; i++) {
 			if (enemyModels[i] != null)
 				SpriteLoader.releaseSheet(enemyModels[i]);
 			if (enemyAnims[i] != null)
@@ -2409,7 +2409,7 @@ public class UnitManager {
 		}
 		enemyAnims = null;
 		enemyModels = null;
-		for (int i = 0; i < GameView.tileCount; i++) {
+		for (int i = 0; i < GameView.enemyGroupCount; i++) {
 			if (smallEnemyModels[i] != null)
 				SpriteLoader.releaseSheet(smallEnemyModels[i]);
 			smallEnemyModels[i] = null;

@@ -981,7 +981,7 @@ public class BattleManager {
         unit.decay = 1.0f;
         UnitData data;
         if (unit.isSpecial) {
-            data = GameView.bossData[unit.level];
+            data = GameView.cats[unit.level];
         } else {
             data = GameView.tileSets[unit.chart][unit.level];
         }
@@ -1016,9 +1016,9 @@ public class BattleManager {
         unit.maxSpeed = maxSpeed;
         unit.speed = 0f;
 
-        unit.slots[0] = data.hitFrames[0];
-        unit.slots[1] = data.hitFrames[1];
-        unit.slots[2] = data.hitFrames[2];
+        unit.slots[0] = data.resistances[0];
+        unit.slots[1] = data.resistances[1];
+        unit.slots[2] = data.resistances[2];
         unit.streak = data.streak;
 
         if (specialUnit) {
@@ -1410,7 +1410,7 @@ public class BattleManager {
 
         UnitData data;
         if (unit.isSpecial) {
-            data = GameView.bossData[unit.level];
+            data = GameView.cats[unit.level];
         } else {
             data = GameView.tileSets[unit.chart][unit.level];
         }

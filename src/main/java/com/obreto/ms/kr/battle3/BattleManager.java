@@ -108,7 +108,7 @@ public class BattleManager {
 		}
 		effects.catModels = null;
 		effects.catAnims = null;
-		for (int j = 0; j < GameView.enemyTypeCount; j++) {
+		for (int j = 0; j < GameView.enemyStageCount; j++) {
 			SpriteLoader.releaseSheet(effects.enemyModels[j]);
 			effects.enemyModels[j] = null;
 			SpriteLoader.releaseFrameSet(effects.enemyAnims[j]);
@@ -836,21 +836,21 @@ public class BattleManager {
 
 		UnitData data;
 		if (unit.isSpecial) {
-			data = GameView.bossData[unit.level];
+			data = GameView.cats[unit.level];
 			unit.flying = true;
 		} else if (isAlly) {
 			if (isBoss) {
 				data = GameView.tileSets[unit.chart][unit.level];
 			} else if (!useEnemyData) {
-				data = GameView.variantData[unit.chart][unit.level];
+				data = GameView.enemyUnits[unit.chart][unit.level];
 				unit.flying = true;
 			} else {
-				data = GameView.altData[unit.level];
+				data = GameView.enemyGroups[unit.level];
 			}
 		} else if (isBoss) {
 			data = GameView.tileSets[unit.chart][unit.level];
 		} else {
-			data = GameView.baseData[unit.level];
+			data = GameView.soldiers[unit.level];
 			unit.flying = true;
 		}
 
@@ -881,9 +881,9 @@ public class BattleManager {
 				unit.isBoss, unit.inverted, unit.chart, unit.kindCode,
 				unit.isSpecial);
 
-		unit.slots[0] = data.hitFrames[0];
-		unit.slots[1] = data.hitFrames[1];
-		unit.slots[2] = data.hitFrames[2];
+		unit.slots[0] = data.resistances[0];
+		unit.slots[1] = data.resistances[1];
+		unit.slots[2] = data.resistances[2];
 		unit.streak = data.streak;
 
 		// Bosses start with a 5% critical chance (pendingHits, compared to randomBelow(100)) and a
@@ -2525,9 +2525,9 @@ public class BattleManager {
 			GameView.loadFrameSet(effects.catAnims[i],
 					String.format("catr%02d_part00.ida", i));
 		}
-		effects.enemyModels = new Sprite[GameView.enemyTypeCount];
-		effects.enemyAnims = new FrameSet[GameView.enemyTypeCount];
-		for (int i = 0; i < GameView.enemyTypeCount; ++i) {
+		effects.enemyModels = new Sprite[GameView.enemyStageCount];
+		effects.enemyAnims = new FrameSet[GameView.enemyStageCount];
+		for (int i = 0; i < GameView.enemyStageCount; ++i) {
 			effects.enemyModels[i] = new Sprite();
 			GameView.loadSprite(effects.enemyModels[i], String
 					.format("enemy_%03d.fda", i));

@@ -496,9 +496,9 @@ public class RaidView {
 		if (bannerVisible) {
 			if (this.shakeTimer > 0) {
 				if (this.shakeTimer > 10) {
-					renderer.drawGlyphFaded(gameSprite, 1, 23, 10, 1, (20 - shakeTimer) / 10);
+					renderer.drawGlyphCentered(gameSprite, 1, 23, 10, 1, (20 - shakeTimer) / 10);
 				} else {
-					renderer.drawGlyphFaded(gameSprite, 1, 23, 10, 1, (10 - shakeTimer) / 10);
+					renderer.drawGlyphCentered(gameSprite, 1, 23, 10, 1, (10 - shakeTimer) / 10);
 				}
 			} else {
 				renderer.drawGlyph(gameSprite, 1, 23, 10);

@@ -4063,10 +4063,10 @@ public class FormationPanel {
 	public boolean isFormationUnchanged() {
 		boolean same = false;
 		for (int i = 0; i < 6; i++) {
-			// Entry i of savedFormation pairs with formation[i % 3][i / 3]; for example, i = 4 is
+			// Entry i of equipped pairs with formation[i % 3][i / 3]; for example, i = 4 is
 			// formation[1][1]. This returns false at the first mismatch and true only when all six
 			// match.
-			if (GameView.saveData.buffLevels[i % 3][i / 3] != savedFormation[i]) {
+			if (GameView.saveData.buffLevels[i % 3][i / 3] != equipped[i]) {
 				return same;
 			}
 		}

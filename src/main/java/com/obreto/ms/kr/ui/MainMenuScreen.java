@@ -365,7 +365,7 @@ public class MainMenuScreen {
           if (quoteTimer[j - 3] < 200) { // timer is 200 when inactive
             String quoteText = quoteFromCustom[j - 3]
                 ? Layout.REACTIONS[GameView.language][quoteIndex[j - 3]]
-                : StageConstants.idleQuotes[GameView.language][quoteIndex[j - 3]];
+                : StageConstants.englishPhrases[GameView.language][quoteIndex[j - 3]];
             GameView.sceneManager.drawTextButton(5.0f + labelLeft, markedY - 5.0f, quoteText, 20,
                 quoteTimer[j - 3], 200);
           }
@@ -832,7 +832,7 @@ public class MainMenuScreen {
               int roll = MiscUtils.randomBelow(40);
               blinkCounter = 0;
               if (roll == 0) {
-								quoteIndex[i - 3] = MiscUtils.randomBelow(StageConstants.idleQuotes[GameView.language].length);
+								quoteIndex[i - 3] = MiscUtils.randomBelow(StageConstants.englishPhrases[GameView.language].length);
 								quoteTimer[i - 3] = 0;
 								quoteFromCustom[i - 3] = false;
               }

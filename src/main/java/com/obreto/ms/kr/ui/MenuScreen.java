@@ -198,8 +198,8 @@ public class MenuScreen
 						// Runes in state 1 or 2 play sound 1 and others play 27. The index must
 						// exist in the rune list.
 						int runeIndex = code - 29000;
-						if(game.runePanel.runes.get(runeIndex).state != 2
-								&& game.runePanel.runes.get(runeIndex).state != 1)
+						if(game.runePanel.items.get(runeIndex).type != 2
+								&& game.runePanel.items.get(runeIndex).type != 1)
 						{
 							Sound.PlayEffSnd(27);
 						}
@@ -825,7 +825,7 @@ public class MenuScreen
 			case 31:
 				// Action 31 first syncs the hero data and selects guild entry 0, then goes through
 				// the same checks as the tab actions.
-				HeroSync.sync(deck);
+				ChapterData.computeBounds(deck);
 				game.guildPanel.loadChapter(0, false);
 				// falls through
 			case 25:
@@ -947,7 +947,7 @@ public class MenuScreen
 				{
 					break;
 				}
-				game.guildPanel.timer = 20;
+				game.guildPanel.fadeTimer = 20;
 				break;
 			case 161:
 				if(game.shopPanel.mode == 0)
@@ -1481,7 +1481,7 @@ public class MenuScreen
 	 */
 	public void handleTouch(Actor touch)
 	{
-		if(game.rewardPanel.popupIndex < 0 && !game.shopPanel.dragging && touch.state == 0)
+		if(game.rewardPanel.state < 0 && !game.shopPanel.dragging && touch.state == 0)
 		{
 			touchButton(menuFrames, 14, 467.0F, 14.0F, 21, touch);
 			touchButton(menuFrames, 14, 689.0F, 16.0F, 22, touch);

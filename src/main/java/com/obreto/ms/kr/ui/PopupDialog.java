@@ -293,7 +293,7 @@ public class PopupDialog {
             if (GameView.sceneId == 40) {
                 renderer.drawGlyphFlippedScaled(this.game.battleScene.unitView.animation, 12, centeredX + 223.0f * scale, n2 + 41.0f * scale, scale);
             } else {
-                renderer.drawGlyphFlippedScaled(this.screen.mapView.badgeImage, 18, centeredX + 223.0f * scale, n2 + 41.0f * scale, scale);
+                renderer.drawGlyphFlippedScaled(this.screen.chatPanel.imageSheet, 18, centeredX + 223.0f * scale, n2 + 41.0f * scale, scale);
             }
             this.textRenderer.setTextStyle(1, 23, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -339,7 +339,7 @@ public class PopupDialog {
             if (GameView.sceneId == 40) {
                 renderer.drawGlyphFlippedScaled(this.game.battleScene.unitView.animation, 12, centeredX + 231.0f, n2 + 94.0f, scale);
             } else {
-                renderer.drawGlyphFlippedScaled(this.screen.mapView.badgeImage, 18, centeredX + 231.0f, n2 + 94.0f, scale);
+                renderer.drawGlyphFlippedScaled(this.screen.chatPanel.imageSheet, 18, centeredX + 231.0f, n2 + 94.0f, scale);
             }
             this.textRenderer.setTextStyle(1, 36, 255, 222, 0, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -372,9 +372,9 @@ public class PopupDialog {
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(SkillIcons.yesLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
             if (GameView.sceneId == 40) {
-                this.screen.blockPanel.drawFrame(this.game.battleScene.unitView.animation, 10, centeredX + 275.0f, n2 + 273.0f, 1117, 0);
+                this.screen.blockPanel.drawButton(this.game.battleScene.unitView.animation, 10, centeredX + 275.0f, n2 + 273.0f, 1117, 0);
             } else {
-                this.screen.blockPanel.drawFrame(this.screen.mapView.badgeImage, 19, centeredX + 275.0f, n2 + 273.0f, 1117, 0);
+                this.screen.blockPanel.drawButton(this.screen.chatPanel.imageSheet, 19, centeredX + 275.0f, n2 + 273.0f, 1117, 0);
             }
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -395,7 +395,7 @@ public class PopupDialog {
             if (GameView.sceneId == 40) {
                 this.renderer.drawGlyphFlippedScaled(this.game.battleScene.unitView.animation, 10, centeredX + 275.0f * scale, n2 + 273.0f * scale, scale);
             } else {
-                this.renderer.drawGlyphFlippedScaled(this.screen.mapView.badgeImage, 19, centeredX + 275.0f * scale, n2 + 273.0f * scale, scale);
+                this.renderer.drawGlyphFlippedScaled(this.screen.chatPanel.imageSheet, 19, centeredX + 275.0f * scale, n2 + 273.0f * scale, scale);
             }
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2599,7 +2599,7 @@ public class PopupDialog {
 				}else{
 					// In this mode positions are not multiplied by scaleDelta. The cost layout is
 					// scaled by uiScale instead.
-					screen.blockPanel.drawFrame(GameView.sceneManager.current.iconSet, 30, x + (689.0f ) , y + (26.0f ), index+1652, 0);
+					screen.blockPanel.drawButton(GameView.sceneManager.current.iconSet, 30, x + (689.0f ) , y + (26.0f ), index+1652, 0);
 					textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
 					str = "+" +MiscUtils.formatWithCommas(StaticTables.GENERAL_STATS[GameView.saveData.cooldownTimers[index]][index]);
@@ -5920,7 +5920,7 @@ public class PopupDialog {
         // The second argument is 0 when closing and 1 when opening. A guild previousState other
         // than 0, 1, 4 or 8 makes no call.
         if (this.mode == -1) {
-            if (GameScene.sceneId == 11 && screen.mailPanel.flag == 1) {
+            if (GameScene.sceneId == 11 && screen.mailPanel.tab == 1) {
                 GameScene.activity.sendSceneMessage(1, 0);
             }
             if (GameScene.sceneId == 9) {
@@ -5936,7 +5936,7 @@ public class PopupDialog {
             }
         }
         else {
-            if (GameScene.sceneId == 11 && screen.mailPanel.flag == 1) {
+            if (GameScene.sceneId == 11 && screen.mailPanel.tab == 1) {
                 GameScene.activity.sendSceneMessage(1, 1);
             }
             if (GameScene.sceneId == 9) {
@@ -6353,7 +6353,7 @@ public class PopupDialog {
                     break;
                 case 8:
                     if (this.mode2 == 3) {
-                        this.screen.blockPanel.drawSprite(this.screen.battlePanel.battleImage, 26, offsetX + 76.0f, offsetY + 257.0f, 1007, event);
+                        this.screen.blockPanel.touchButton(this.screen.battlePanel.battleImage, 26, offsetX + 76.0f, offsetY + 257.0f, 1007, event);
                         this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 344.0f, offsetY + 257.0f, 1006, event);
                         break;
                     }
@@ -6576,10 +6576,10 @@ public class PopupDialog {
                         // Both branches use id 1117. Only the image source changes, depending on
                         // whether sceneId is 40.
                         if (GameView.sceneId == 40) {
-                            this.screen.blockPanel.drawSprite(this.game.battleScene.resources.iconImage, 10, offsetX + 275.0f, offsetY + 273.0f, 1117, event);
+                            this.screen.blockPanel.touchButton(this.game.battleScene.resources.iconImage, 10, offsetX + 275.0f, offsetY + 273.0f, 1117, event);
                             break;
                         } else {
-                            this.screen.blockPanel.drawSprite(this.screen.chatPanel.chatImage, 19, offsetX + 275.0f, offsetY + 273.0f, 1117, event);
+                            this.screen.blockPanel.touchButton(this.screen.chatPanel.imageSheet, 19, offsetX + 275.0f, offsetY + 273.0f, 1117, event);
                             break;
                         }
                     } else if (this.mode2 == 2) {
@@ -6750,7 +6750,7 @@ public class PopupDialog {
                             // Row i gets a button with id 1652 + i only while stars[i] is below
                             // 15. The rows are 111 px apart.
                             if (GameView.saveData.cooldownTimers[i12] < 15) {
-                                this.screen.blockPanel.drawSprite(GameView.sceneManager.layer.image, 30, tx + 689.0f, ty + 26.0f, i12 + 1652, event);
+                                this.screen.blockPanel.touchButton(GameView.sceneManager.layer.image, 30, tx + 689.0f, ty + 26.0f, i12 + 1652, event);
                             }
                             this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         }
@@ -7728,8 +7728,8 @@ public class PopupDialog {
             // released before current is reset to -1, which means no block is held.
             this.screen.shopPanel.remove(this.screen.shopPanel.index[this.screen.shopPanel.selected].id);
             this.setScene(-1);
-            this.screen.blockPanel.release(this.screen.blockPanel.current);
-            this.screen.blockPanel.current = -1;
+            this.screen.blockPanel.requestAction(this.screen.blockPanel.deferredAction);
+            this.screen.blockPanel.deferredAction = -1;
             break;
          case 1011:
             // The entry is found at scroll + offset, e.g. scroll 3 and offset 1 read entry 4.
@@ -8004,10 +8004,10 @@ public class PopupDialog {
             Network.sendHistoryRequest();
             break;
          case 1116:
-            this.screen.battlePanel.cancel();
+            this.screen.battlePanel.saveSlots();
             this.setScene(-1);
-            this.screen.blockPanel.release(this.screen.blockPanel.current);
-            this.screen.blockPanel.current = -1;
+            this.screen.blockPanel.requestAction(this.screen.blockPanel.deferredAction);
+            this.screen.blockPanel.deferredAction = -1;
             break;
          case 1117:
             Network.sendReadyRequest();

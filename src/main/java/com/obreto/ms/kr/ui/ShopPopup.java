@@ -1353,7 +1353,7 @@ public class ShopPopup {
 				// Only ids 1500 to 1504 are handled, so map markers past the fifth do nothing when
 				// pressed.
 				int index = buttonId - 1500;
-				GameView.sceneManager.panel.onAction(index);
+				GameView.sceneManager.blockPanel.showItemInfo(index);
 				return;
 			case 1505 /*1505*/:
 				this.couponChecked = !this.couponChecked;
