@@ -43,6 +43,8 @@ public class BattleManager
     public static boolean forcedStop;
     public static boolean pendingSend;
     public static boolean roundOver;
+    /** Set to 0 by the op-113 reply (GameProcessHandler). */
+    public static int requestState;
     public static int phase;
     public static final int PHASE_START  = 0;
     public static final int PHASE_FIGHT  = 1;

@@ -69,6 +69,8 @@ public class GameScene {
     public ShopPopup dialogPanel;
     /** The chapter (stage) map, lobby sub-screen 100. */
     public ChapterMap guildPanel;
+    /** Mission rows of the mission replies (ops 80, 81) and the login reward reply. */
+    public MissionList missionList = new MissionList();
     public com.landetix.render.FrameSet imageBatch;
     public com.landetix.render.Sprite effectSprite;
     public int scrollOffsetIndex;

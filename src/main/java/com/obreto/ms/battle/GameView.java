@@ -179,6 +179,16 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static long pendingCode;
     /** The PvP mode the network handlers send with NetworkController.setMode. */
     public static int pendingMode;
+    /** Quest counters: the login reward reply counts up entry 7, the ping's daily / weekly reset clears them. */
+    public static QuestProgress[] dailyQuests = QuestProgress.newArray(8);
+    public static QuestProgress[] weeklyQuests = QuestProgress.newArray(8);
+    /** Gift tallies: the friend gift reply adds the gems received to resourceCounters[1] and statCounters[17]. */
+    public static Tally[] resourceCounters = Tally.newArray(2);
+    public static Tally[] statCounters = Tally.newArray(18);
+    /** The login reply's level sections (L.152, L.157, L.162), by the slot each row names. */
+    public static LevelSlot[] rewardSlots = LevelSlot.newArray(10);
+    public static LevelSlot[] guildSlots = LevelSlot.newArray(10);
+    public static LevelSlot[] effectSlots = LevelSlot.newArray(10);
 
     // Guilds
     public static GuildInfo myGuild = new GuildInfo();

@@ -95,7 +95,7 @@ public class GuildChat {
          code.put("guildIdx", GameView.myGuild.id);
          code.put("userIdx", GameView.saveData.userId);
          code.put("nickName", GameView.saveData.name);
-         code.put("grade", GameView.myGuild.memberState);
+         code.put("grade", GameView.saveData.rank);
          code.put("message", message);
          code.put("sendTime", GameView.serverTime);
       } catch (JSONException e) {
@@ -614,8 +614,8 @@ public class GuildChat {
          code.put("guildIdx", GameView.myGuild.id);
          code.put("userIdx", GameView.saveData.userId);
          code.put("nickName", GameView.saveData.name);
-         code.put("grade", GameView.myGuild.memberState);
-         code.put("message", GameView.myGuild.leaderName);
+         code.put("grade", GameView.saveData.rank);
+         code.put("message", GameView.myGuild.name);
          code.put("sendTime", GameView.serverTime);
       } catch (JSONException e) {
          e.printStackTrace();
@@ -646,7 +646,7 @@ public class GuildChat {
       sendCode(0,
             String.valueOf(GameView.saveData.userId) + "&" +
                   GameView.saveData.name + "&" +
-                  GameView.myGuild.memberState + "&" +
+                  GameView.saveData.rank + "&" +
                   GameView.myGuild.joinPolicy + "&" +
                   GameView.pendingPurchaseInfo);
    }
@@ -691,9 +691,9 @@ public class GuildChat {
          int newGuildFunds = Integer.parseInt(parts[2]);
          int newLevel = Integer.parseInt(parts[3]);
          int newPoints = Integer.parseInt(parts[5]);
-         if (newMaxMembers > GameView.myGuild.maxMembers || newMaxMembers == GameView.myGuild.maxMembers || newRankPoints >= GameView.myGuild.rankPoints) {
+         if (newMaxMembers > GameView.myGuild.maxMembers || newMaxMembers == GameView.myGuild.maxMembers || newRankPoints >= GameView.myGuild.exp) {
             GameView.myGuild.maxMembers = newMaxMembers;
-            GameView.myGuild.rankPoints = newRankPoints;
+            GameView.myGuild.exp = newRankPoints;
          }
 
          if (newGuildFunds > GameView.myGuild.gold) {
@@ -851,10 +851,10 @@ public class GuildChat {
          if (kickedIdx == GameView.saveData.userId) {
             GameView.myGuild.id = 0L;
             if (GameScene.sceneId == 9) {
-               GuildScene.pendingExit = true;
+               GuildScene.pendingRefresh = true;
             }
 
-            GuildScene.menuIndex = 0;
+            GuildScene.tabIndex = 0;
             messages.clear();
             entries.clear();
             displayLines.clear();

@@ -86,4 +86,17 @@ public class UnitData {
 	public int burst;
 	public int percent;
 	public int base;
+	// The hero detail screen's texts and values (FormationPanel, PopupDialog); the hero loader
+	// skips the name and description strings, so nothing fills these yet.
+	public String skillName;
+	public int skillLevel;
+	public int buffLevel;
+	public int buffStat;
+	public String codeName;
+	public String[] descriptions = new String[2];
+	public int knockback;
+	public int knockbackResistance;
+	public int transformStart;
+	public int transformEnd;
+	public int maxStar;
 }

@@ -4,7 +4,7 @@ import com.landetix.nativeengine.NativeUtils;
 import com.obreto.ms.battle.BattleManager;
 import com.obreto.ms.battle.CardSlot;
 import com.obreto.ms.battle.GameScene;
-import com.obreto.ms.battle.GameState;
+import com.obreto.ms.battle.StageBattle;
 import com.obreto.ms.battle.GameTables;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.GuildChat;
@@ -106,7 +106,7 @@ public class GameProcessHandler {
                 this.gameData.cells[this.gameData.currentSlot][request.retries].cols = state;
                 this.gameData.cells[this.gameData.currentSlot][request.retries].cells = count;
                 this.gameData.cells[this.gameData.currentSlot][request.retries].rows = data.getInt(Messages.getMessage("NR_GameProcess.93"));
-                GameState.itemCounter = 0;
+                StageBattle.stageCursor = 0;
                 // A reward of 1 leaves pendingReward unchanged. Any other value is passed on.
                 if (request.sequence != 1) {
                     ChapterMap.pendingReward = request.sequence;
@@ -216,7 +216,7 @@ public class GameProcessHandler {
                         item.value = code % 1000;
                         // value is used as an index, so a kind at or beyond the array's length
                         // throws there. The item is then never added.
-                        GameView.sceneManager.itemSlots.unlocked[item.value] = true;
+                        GameView.sceneManager.shopPanel.tabNotice[item.value] = true;
                         item.count = code / 1000;
                         // Sent as a whole percentage. For example, 25 becomes 0.25.
                         item.ratio = (float)itemJson.getInt(Messages.getMessage("NR_GameProcess.46")) / 100.0F;
@@ -374,7 +374,7 @@ public class GameProcessHandler {
                         // The code carries the item kind in its last three digits and the rest above them
                         int code = itemJson.getInt(Messages.getMessage("NR_GameProcess.84"));
                         item.value = code % 1000;
-                        GameView.sceneManager.itemSlots.unlocked[item.value] = true;
+                        GameView.sceneManager.shopPanel.tabNotice[item.value] = true;
                         item.count = code / 1000;
                         item.ratio = (float)itemJson.getInt(Messages.getMessage("NR_GameProcess.85")) / 100.0F;
                         item.level = itemJson.getInt(Messages.getMessage("NR_GameProcess.86"));

@@ -333,7 +333,7 @@ public class GuildResponseHandler {
             this.player.lastAttackTime = MiscUtils.parseDateTime(body.getString(Messages.getMessage("NR_GuildProcess.69")));
             GameView.myGuild.rewardState = 1;
             GuildScene.pendingAlert = true;
-            GameView.sceneManager.rankPanel.updateJoinFlag();
+            GameView.sceneManager.rankPanel.updateTabAlert();
          }
       } catch (Exception ex) {
          System.err.println(Messages.getMessage("NR_GuildProcess.70") + ex);
@@ -473,7 +473,7 @@ public class GuildResponseHandler {
             // Only an exact match triggers. For example, bonusRate 30 with totalDamage 70 against
             // a stage total of 100 sends the attack, but a sum of 101 does not. stageIndex must be
             // a valid index into stageTotals.
-            if (GameView.myGuild.raidHpLeft + RaidView.totalDamage == StaticTables.stageTotals[BattleScene.stageIndex]) {
+            if (GameView.myGuild.raidHpLeft + RaidView.totalDamage == StaticTables.HP_TABLE[BattleScene.stageRow][BattleScene.stageCol]) {
                GuildChat.sendAlienAttack();
             }
          }
@@ -521,7 +521,7 @@ public class GuildResponseHandler {
 
             // Rankings are recomputed after all member updates, so they see the full new set of
             // levels and scores.
-            GameView.sceneManager.rankPanel.computeRankings();
+            GameView.sceneManager.rankPanel.rankRaidMembers();
             GuildScene.rosterRefresh = true;
 
             if (GuildScene.selectedPage == 2) {
@@ -603,8 +603,8 @@ public class GuildResponseHandler {
             // whether to drop the network priority.
             GuildScene.initialized = true;
             GameView.sceneManager.rankPanel.targetSerial = body.getInt(Messages.getMessage("NR_GuildProcess.146"));
-            GameView.sceneManager.rankPanel.dragStart = body.getInt(Messages.getMessage("NR_GuildProcess.147"));
-            GameView.sceneManager.rankPanel.listOffset = body.getInt(Messages.getMessage("NR_GuildProcess.148"));
+            GameView.sceneManager.rankPanel.raidRow = body.getInt(Messages.getMessage("NR_GuildProcess.147"));
+            GameView.sceneManager.rankPanel.raidColumn = body.getInt(Messages.getMessage("NR_GuildProcess.148"));
             // The rows are rebuilt from scratch. Entries with a negative state are read but not
             // added.
             GameView.sceneManager.rankPanel.memberRows.clear();

@@ -80,18 +80,18 @@ public class HeroAndRuneHandler {
                         // locked. A hero kept in the same slot therefore ends up locked.
                         GameView.saveData.items.get(GameView.saveData.buffLevels[s % 3][s / 3]).locked = false;
                     }
-                    if (FormationPanel.pendingFormation[s] >= 0) {
-                        GameView.saveData.items.get(FormationPanel.pendingFormation[s]).locked = true;
+                    if (FormationPanel.equipped[s] >= 0) {
+                        GameView.saveData.items.get(FormationPanel.equipped[s]).locked = true;
                     }
                 }
                 // These six assignments must keep the s % 3, s / 3 layout used by the loop above.
                 // If they differ, locks and slots stop matching.
-                GameView.saveData.buffLevels[0][0] = FormationPanel.pendingFormation[0];
-                GameView.saveData.buffLevels[1][0] = FormationPanel.pendingFormation[1];
-                GameView.saveData.buffLevels[2][0] = FormationPanel.pendingFormation[2];
-                GameView.saveData.buffLevels[0][1] = FormationPanel.pendingFormation[3];
-                GameView.saveData.buffLevels[1][1] = FormationPanel.pendingFormation[4];
-                GameView.saveData.buffLevels[2][1] = FormationPanel.pendingFormation[5];
+                GameView.saveData.buffLevels[0][0] = FormationPanel.equipped[0];
+                GameView.saveData.buffLevels[1][0] = FormationPanel.equipped[1];
+                GameView.saveData.buffLevels[2][0] = FormationPanel.equipped[2];
+                GameView.saveData.buffLevels[0][1] = FormationPanel.equipped[3];
+                GameView.saveData.buffLevels[1][1] = FormationPanel.equipped[4];
+                GameView.saveData.buffLevels[2][1] = FormationPanel.equipped[5];
                 switch (GameView.language) {
                     case 0:
                         GameScene.showNotice(Messages.getMessage("NR_HeroAndRuneProcesss.7"), 0);
@@ -102,10 +102,10 @@ public class HeroAndRuneHandler {
                 }
                 // A block entry queued while the formation was saving opens only after the new
                 // formation is in place. Resetting pendingIndex to -1 makes it open just once.
-                if (GameView.sceneManager.blockPanel.pendingIndex >= 0) {
+                if (GameView.sceneManager.blockPanel.deferredAction >= 0) {
                     game.popupScene.setScene(-1);
-                    GameView.sceneManager.blockPanel.openEntry(GameView.sceneManager.blockPanel.pendingIndex);
-                    GameView.sceneManager.blockPanel.pendingIndex = -1;
+                    GameView.sceneManager.blockPanel.requestAction(GameView.sceneManager.blockPanel.deferredAction);
+                    GameView.sceneManager.blockPanel.deferredAction = -1;
                 }
             }
         } catch (Exception e) {
@@ -148,8 +148,8 @@ public class HeroAndRuneHandler {
             if (result == 1) {
                 // On success, the request's retries and sequence fields carry the selection to
                 // restore. They hold request parameters here, not retry or sequence counters.
-                FormationPanel.prevSelectedIndex = request.retries;
-                FormationPanel.hoverIndex2 = request.sequence;
+                FormationPanel.pendingSlotIndex = request.retries;
+                FormationPanel.pendingHeroIndex = request.sequence;
             }
         } catch (Exception e) {
             System.err.println(Messages.getMessage("NR_HeroAndRuneProcesss.3") + e);
@@ -394,7 +394,7 @@ public class HeroAndRuneHandler {
             if (result == 1) {
                 // Here sequence and retries are the move parameters passed to moveUnit, in that
                 // order.
-                GameView.sceneManager.shopPanel.moveUnit(request.sequence, request.retries);
+                GameView.sceneManager.shopPanel.saveGrid(request.sequence, request.retries);
                 // The popup flag is raised only when the popup is in mode 11. Other modes just get
                 // the moved unit.
                 if (game.popupScene.mode == 11) {
@@ -503,11 +503,11 @@ public class HeroAndRuneHandler {
                 // The value indexes seenTypes directly. A value outside the array throws here, and
                 // the catch then skips the rest of the method. The rune is never added, even
                 // though result is already 1.
-                GameView.sceneManager.shopPanel.seenTypes[stat.value] = true;
+                GameView.sceneManager.shopPanel.tabNotice[stat.value] = true;
 
                 // Fusion counts as a success only when the new rune's count is strictly greater
                 // than the current grade. An equal count counts as a failure.
-                if (GameView.sceneManager.shopPanel.currentGrade < stat.count) {
+                if (GameView.sceneManager.shopPanel.grade < stat.count) {
                     RuneSynthesis.fuseSucceeded = true;
                 } else {
                     RuneSynthesis.fuseSucceeded = false;
@@ -520,7 +520,7 @@ public class HeroAndRuneHandler {
                 GameView.saveData.protectedStats.add(stat);
                 NetworkController.setRateLimits(2, 3, 1, 0);
                 NetworkController.setRateLimits(0, 14, 1, 0);
-                GameView.sceneManager.shopPanel.refresh();
+                GameView.sceneManager.shopPanel.startFusing();
             }
         } catch (Exception e) {
             System.err.println(Messages.getMessage("NR_HeroAndRuneProcesss.103") + e);
@@ -537,7 +537,7 @@ public class HeroAndRuneHandler {
             if (result == 1) {
                 // request.size selects the board and request.status the tile. A 1 marks the tile
                 // unlocked. Indexes out of range throw and are caught after result is already 1.
-                GameView.boards[request.size].tiles[request.status] = 1;
+                GameView.stageStates[request.size].values[request.status] = 1;
             }
         } catch (Exception e) {
             System.err.println(Messages.getMessage("NR_HeroAndRuneProcesss.107") + e);
@@ -555,7 +555,7 @@ public class HeroAndRuneHandler {
                 Sound.PlayEffSnd(1);
                 // The board is marked complete before the mode is reset and the menu is flagged
                 // for refresh.
-                GameView.boards[request.size].completed = 1;
+                GameView.stageStates[request.size].total = 1;
                 // The current game mode is passed back unchanged, so the controller is reset to
                 // the mode already in use.
                 NetworkController.setMode(GameView.pendingMode);

@@ -110,8 +110,8 @@ public class ItemProcessPacketHandler {
 
                 if((productId.compareTo(Messages.getMessage("NR_ItemProcess.46")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.47")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.48")) == 0)) {
                     // x and y both take STAGE_RANGES_A[1][0].
-                    GameView.sceneManager.friendPanel.x = GameView.sceneManager.friendPanel.y = Layout.STAGE_RANGES_A[1][0];
-                    GameView.sceneManager.friendPanel.z = Layout.STAGE_RANGES_A[1][1];
+                    GameView.sceneManager.friendPanel.slotCurrent = GameView.sceneManager.friendPanel.slotStart = Layout.STAGE_RANGES_A[1][0];
+                    GameView.sceneManager.friendPanel.slotEnd = Layout.STAGE_RANGES_A[1][1];
                     this.game.popupScene.setScene(-1);
                 } else if((productId.compareTo(Messages.getMessage("NR_ItemProcess.49")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.50")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.51")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.52")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.53")) == 0) || (productId.compareTo(Messages.getMessage("NR_ItemProcess.54")) == 0)) {
                     GameView.sceneManager.dialogPanel.setState(-1);
@@ -188,8 +188,8 @@ public class ItemProcessPacketHandler {
 
                 MainMenuScreen.scrollLoop = true;
                 // x and y both take STAGE_RANGES_A[2][0].
-                GameView.sceneManager.friendPanel.x = GameView.sceneManager.friendPanel.y = Layout.STAGE_RANGES_A[2][0];
-                GameView.sceneManager.friendPanel.z = Layout.STAGE_RANGES_A[2][1];
+                GameView.sceneManager.friendPanel.slotCurrent = GameView.sceneManager.friendPanel.slotStart = Layout.STAGE_RANGES_A[2][0];
+                GameView.sceneManager.friendPanel.slotEnd = Layout.STAGE_RANGES_A[2][1];
                 Sound.PlayEffSnd(3);
             }
         }

@@ -479,7 +479,7 @@ public class LoginResponseHandler {
                     // When cols is 2 and the stage is the last index of its grade, rows is
                     // replaced by 3. For example, stageCount 10 and stageNum 9 store rows 3. Later
                     // entries then compare against that 3.
-                    if (triple.cols == 2 && triple.rows == GameView.stageInfos[grade].stageCount - 1) {
+                    if (triple.cols == 2 && triple.rows == GameView.npcGroups[grade].entryCount - 1) {
                         triple.rows = 3;
                     }
                 }
@@ -524,11 +524,11 @@ public class LoginResponseHandler {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject item = data.getJSONObject(i);
                 int slot = item.getInt(Messages.getMessage("NR_LoginProcess.146"));
-                GameView.boostSlots[slot].values[0] = item.getInt(Messages.getMessage("NR_LoginProcess.147"));
-                GameView.boostSlots[slot].values[1] = item.getInt(Messages.getMessage("NR_LoginProcess.148"));
-                GameView.boostSlots[slot].values[2] = item.getInt(Messages.getMessage("NR_LoginProcess.149"));
-                GameView.boostSlots[slot].values[3] = item.getInt(Messages.getMessage("NR_LoginProcess.150"));
-                GameView.boostSlots[slot].total = item.getInt(Messages.getMessage("NR_LoginProcess.151"));
+                GameView.stageStates[slot].values[0] = item.getInt(Messages.getMessage("NR_LoginProcess.147"));
+                GameView.stageStates[slot].values[1] = item.getInt(Messages.getMessage("NR_LoginProcess.148"));
+                GameView.stageStates[slot].values[2] = item.getInt(Messages.getMessage("NR_LoginProcess.149"));
+                GameView.stageStates[slot].values[3] = item.getInt(Messages.getMessage("NR_LoginProcess.150"));
+                GameView.stageStates[slot].total = item.getInt(Messages.getMessage("NR_LoginProcess.151"));
             }
         } catch (Exception e) {
             System.err.println(e);
@@ -814,7 +814,7 @@ public class LoginResponseHandler {
                     // Runs for both codes 1 and 2, after all fields have been written.
                     HeroData.sealSlot(this.gameData);
 
-                    GameView.sceneManager.runePanel.dialogPanel.clear();
+                    GameView.sceneManager.runePanel.items.clear();
                     NetworkController.reset();
                     Network.sendTimestampRequest(0L);
                     // Activation requires a full load and a non-empty name. name is only assigned

@@ -186,7 +186,7 @@ public class MenuAndMapProcess {
                this.gameData.weights[this.gameData.currentSlot] = o.getInt(Messages.getMessage("NR_MenuAndMapProcess.10"));
             }
             this.gameData.levelPoints = o.getInt(Messages.getMessage("NR_MenuAndMapProcess.11"));
-            this.game.unitPanel.mode = 2;
+            this.game.popupScene.mode2 = 2;
             MenuScreen.statsChanged = true;
          }
       } catch (Exception ex) {
@@ -248,7 +248,7 @@ public class MenuAndMapProcess {
             // selected.
             this.gameData.currentSlot = packet.retries;
             UpgradePanel.pendingRebuild = true;
-            GameView.sceneManager.guildPanel.selectedIndex = -1;
+            this.game.mapScene.battleIndex = -1;
          }
       } catch (Exception ex) {
          System.err.println(Messages.getMessage("NR_MenuAndMapProcess.22") + ex);

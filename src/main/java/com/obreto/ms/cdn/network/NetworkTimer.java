@@ -150,8 +150,8 @@ public class NetworkTimer {
                 // call.
                 if (inRange) {
                     NetworkController2.selectCharacter(1);
-                    if (GameScene.activity.state.count == 100) {
-                        GameScene.activity.state.setCount(-1);
+                    if (GameScene.activity.popupScene.mode == 100) {
+                        GameScene.activity.popupScene.setScene(-1);
                     }
                 }
 

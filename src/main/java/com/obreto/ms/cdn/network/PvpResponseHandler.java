@@ -57,12 +57,12 @@ public class PvpResponseHandler {
                   // Unpack the nine parsed values into the 3x3 formation grid
                   for(int cell = 0; cell < 9; ++cell) {
                      // Row-major unpacking: cell 5 goes to row 5 / 3 = 1, column 5 % 3 = 2.
-                     GameView.sceneManager.pvpData.teams[team].formation[cell / 3][cell % 3] = (int)seedBuffer[cell];
+                     GameView.sceneManager.chatPanel.slots[team].grid[cell / 3][cell % 3] = (int)seedBuffer[cell];
                   }
                }
 
                // This runs for every formation, even when the text check above is false.
-               MiscUtils.splitStrings(GameView.sceneManager.pvpData.teamSlots[team], text, Messages.getMessage("NR_PvpProcess.154"));
+               MiscUtils.parseInts(GameView.sceneManager.chatPanel.formationLayouts[team], text, Messages.getMessage("NR_PvpProcess.154"));
             }
 
             JSONArray stats = data.getJSONArray(Messages.getMessage("NR_PvpProcess.155"));
@@ -70,9 +70,9 @@ public class PvpResponseHandler {
             for(int i = 0; i < stats.length(); ++i) {
                JSONObject item = stats.getJSONObject(i);
                int team = item.getInt(Messages.getMessage("NR_PvpProcess.156"));
-               GameView.sceneManager.pvpData.teams[team].level = item.getInt(Messages.getMessage("NR_PvpProcess.157"));
-               GameView.sceneManager.pvpData.teams[team].score = item.getInt(Messages.getMessage("NR_PvpProcess.158"));
-               GameView.sceneManager.pvpData.teams[team].power = item.getInt(Messages.getMessage("NR_PvpProcess.159"));
+               GameView.sceneManager.chatPanel.slots[team].unitLevel = item.getInt(Messages.getMessage("NR_PvpProcess.157"));
+               GameView.sceneManager.chatPanel.slots[team].unitId = item.getInt(Messages.getMessage("NR_PvpProcess.158"));
+               GameView.sceneManager.chatPanel.slots[team].cardTotal = item.getInt(Messages.getMessage("NR_PvpProcess.159"));
             }
          }
       } catch (Exception ex) {
@@ -94,14 +94,14 @@ public class PvpResponseHandler {
             // value differs from the compared message, so slots that are skipped keep their old
             // values.
             if(!data.optString(Messages.getMessage("NR_PvpProcess.97")).equals(Messages.getMessage("NR_PvpProcess.98"))) {
-               GameView.sceneManager.pvpData.rankerIds[0] = data.getInt(Messages.getMessage("NR_PvpProcess.99"));
-               GameView.sceneManager.pvpData.rankerNames[0] = data.getString(Messages.getMessage("NR_PvpProcess.100"));
-               GameView.sceneManager.pvpData.rankerScores[0] = data.getInt(Messages.getMessage("NR_PvpProcess.101"));
+               GameView.sceneManager.chatPanel.rankIconIds[0] = data.getInt(Messages.getMessage("NR_PvpProcess.99"));
+               GameView.sceneManager.chatPanel.playerNames[0] = data.getString(Messages.getMessage("NR_PvpProcess.100"));
+               GameView.sceneManager.chatPanel.playerScores[0] = data.getInt(Messages.getMessage("NR_PvpProcess.101"));
                // The first ranker is copied to the menu only once. Later replies update rankerIds
                // but not the menu fields.
                if(!MainMenuScreen.hasTopPlayer) {
-                  MainMenuScreen.noticeFrame = GameView.sceneManager.pvpData.rankerIds[0];
-                  MainMenuScreen.topPlayerName = GameView.sceneManager.pvpData.rankerNames[0];
+                  MainMenuScreen.topPlayerAvatar = GameView.sceneManager.chatPanel.rankIconIds[0];
+                  MainMenuScreen.topPlayerName = GameView.sceneManager.chatPanel.playerNames[0];
                   MainMenuScreen.hasTopPlayer = true;
                }
             } else {
@@ -109,33 +109,33 @@ public class PvpResponseHandler {
             }
 
             if(!data.optString(Messages.getMessage("NR_PvpProcess.102")).equals(Messages.getMessage("NR_PvpProcess.103"))) {
-               GameView.sceneManager.pvpData.rankerIds[1] = data.getInt(Messages.getMessage("NR_PvpProcess.104"));
-               GameView.sceneManager.pvpData.rankerNames[1] = data.getString(Messages.getMessage("NR_PvpProcess.105"));
-               GameView.sceneManager.pvpData.rankerScores[1] = data.getInt(Messages.getMessage("NR_PvpProcess.106"));
+               GameView.sceneManager.chatPanel.rankIconIds[1] = data.getInt(Messages.getMessage("NR_PvpProcess.104"));
+               GameView.sceneManager.chatPanel.playerNames[1] = data.getString(Messages.getMessage("NR_PvpProcess.105"));
+               GameView.sceneManager.chatPanel.playerScores[1] = data.getInt(Messages.getMessage("NR_PvpProcess.106"));
             }
 
             if(!data.optString(Messages.getMessage("NR_PvpProcess.107")).equals(Messages.getMessage("NR_PvpProcess.108"))) {
-               GameView.sceneManager.pvpData.rankerIds[2] = data.getInt(Messages.getMessage("NR_PvpProcess.109"));
-               GameView.sceneManager.pvpData.rankerNames[2] = data.getString(Messages.getMessage("NR_PvpProcess.110"));
-               GameView.sceneManager.pvpData.rankerScores[2] = data.getInt(Messages.getMessage("NR_PvpProcess.111"));
+               GameView.sceneManager.chatPanel.rankIconIds[2] = data.getInt(Messages.getMessage("NR_PvpProcess.109"));
+               GameView.sceneManager.chatPanel.playerNames[2] = data.getString(Messages.getMessage("NR_PvpProcess.110"));
+               GameView.sceneManager.chatPanel.playerScores[2] = data.getInt(Messages.getMessage("NR_PvpProcess.111"));
             }
 
             if(!data.optString(Messages.getMessage("NR_PvpProcess.112")).equals(Messages.getMessage("NR_PvpProcess.113"))) {
-               GameView.sceneManager.pvpData.rankerIds[3] = data.getInt(Messages.getMessage("NR_PvpProcess.114"));
-               GameView.sceneManager.pvpData.rankerNames[3] = data.getString(Messages.getMessage("NR_PvpProcess.115"));
-               GameView.sceneManager.pvpData.rankerScores[3] = data.getInt(Messages.getMessage("NR_PvpProcess.116"));
+               GameView.sceneManager.chatPanel.rankIconIds[3] = data.getInt(Messages.getMessage("NR_PvpProcess.114"));
+               GameView.sceneManager.chatPanel.playerNames[3] = data.getString(Messages.getMessage("NR_PvpProcess.115"));
+               GameView.sceneManager.chatPanel.playerScores[3] = data.getInt(Messages.getMessage("NR_PvpProcess.116"));
             }
 
             if(!data.optString(Messages.getMessage("NR_PvpProcess.117")).equals(Messages.getMessage("NR_PvpProcess.118"))) {
-               GameView.sceneManager.pvpData.rankerIds[4] = data.getInt(Messages.getMessage("NR_PvpProcess.119"));
-               GameView.sceneManager.pvpData.rankerNames[4] = data.getString(Messages.getMessage("NR_PvpProcess.120"));
-               GameView.sceneManager.pvpData.rankerScores[4] = data.getInt(Messages.getMessage("NR_PvpProcess.121"));
+               GameView.sceneManager.chatPanel.rankIconIds[4] = data.getInt(Messages.getMessage("NR_PvpProcess.119"));
+               GameView.sceneManager.chatPanel.playerNames[4] = data.getString(Messages.getMessage("NR_PvpProcess.120"));
+               GameView.sceneManager.chatPanel.playerScores[4] = data.getInt(Messages.getMessage("NR_PvpProcess.121"));
             }
 
             if(!data.optString(Messages.getMessage("NR_PvpProcess.122")).equals(Messages.getMessage("NR_PvpProcess.123"))) {
-               GameView.sceneManager.pvpData.rankerIds[5] = data.getInt(Messages.getMessage("NR_PvpProcess.124"));
-               GameView.sceneManager.pvpData.rankerNames[5] = data.getString(Messages.getMessage("NR_PvpProcess.125"));
-               GameView.sceneManager.pvpData.rankerScores[5] = data.getInt(Messages.getMessage("NR_PvpProcess.126"));
+               GameView.sceneManager.chatPanel.rankIconIds[5] = data.getInt(Messages.getMessage("NR_PvpProcess.124"));
+               GameView.sceneManager.chatPanel.playerNames[5] = data.getString(Messages.getMessage("NR_PvpProcess.125"));
+               GameView.sceneManager.chatPanel.playerScores[5] = data.getInt(Messages.getMessage("NR_PvpProcess.126"));
             }
 
             // Set after the six slots on every successful reply, whichever slots were filled.
@@ -268,11 +268,11 @@ public class PvpResponseHandler {
             long delay = data.getLong(Messages.getMessage("NR_PvpProcess.25"));
             this.playerData.burnTime = data.getInt(Messages.getMessage("NR_PvpProcess.26"));
             BattleManager.sideB = data.getInt(Messages.getMessage("NR_PvpProcess.27"));
-            GameScene.activity.pvpInfo.wins = data.getInt(Messages.getMessage("NR_PvpProcess.28"));
-            GameScene.activity.pvpInfo.losses = data.getInt(Messages.getMessage("NR_PvpProcess.29"));
-            GameScene.activity.pvpInfo.points = data.getInt(Messages.getMessage("NR_PvpProcess.30"));
+            GameScene.activity.battleScene.unitCount = data.getInt(Messages.getMessage("NR_PvpProcess.28"));
+            GameScene.activity.battleScene.energy = data.getInt(Messages.getMessage("NR_PvpProcess.29"));
+            GameScene.activity.battleScene.turnCount = data.getInt(Messages.getMessage("NR_PvpProcess.30"));
             this.playerData.lastHitTime = MiscUtils.parseDateTime(data.getString(Messages.getMessage("NR_PvpProcess.31")));
-            GameScene.activity.pvpInfo.grade = data.getInt(Messages.getMessage("NR_PvpProcess.32"));
+            GameScene.activity.battleScene.defensePercent = data.getInt(Messages.getMessage("NR_PvpProcess.32"));
             // The encode seed is set partway through. A failure after this line keeps the new seed
             // but skips the delay and roundOver.
             NativeUtils.SetNetEncodeSeed(data.getString(Messages.getMessage("NR_PvpProcess.33")));
@@ -303,7 +303,7 @@ public class PvpResponseHandler {
             }
 
             NetworkController.setDelay(delay);
-            this.game.networkScene.timer = 600;
+            this.game.networkTimer.cooldownI = 600;
             BattleManager.roundOver = true;
          }
       } catch (Exception ex) {
@@ -490,8 +490,8 @@ public class PvpResponseHandler {
    // Non-negative entries are slot ids looked up in the second deck; negative ones are returned as they are
    public static int findSlotIndex(int n) {
       if(PvpResponseHandler.seedBuffer[n] >= 0L) {
-         for(int i = 0; i < BattleManager.decks[1].slots.size(); ++i) {
-            if(BattleManager.decks[1].slots.get(i).id == PvpResponseHandler.seedBuffer[n]) {
+         for(int i = 0; i < BattleManager.decks[1].slots.length; ++i) {
+            if(BattleManager.decks[1].slots[i].id == PvpResponseHandler.seedBuffer[n]) {
                return i;
             }
          }

@@ -48,9 +48,9 @@ public class ReceiveProcessor {
 	public static void checkAndRequest(int code) {
 		int year = code / 1000;
 		int month = code % 1000;		
-		if(com.obreto.ms.battle.GameView.cellGrid[month].states[year] == 0) {
+		if(com.obreto.ms.battle.GameView.stageStates[month].values[year] == 0) {
 			NetworkController.setPair(month, year);
-			com.obreto.ms.kr.ui.MenuScreen.refreshNeeded = true;
+			com.obreto.ms.kr.ui.MenuScreen.needsRefresh = true;
 		}
 	}
 	
@@ -120,8 +120,8 @@ public class ReceiveProcessor {
 				switch(resData.code) {
 				// configLoaded is set whatever applyConfig returns.
 				case 0 : result = MasterDataLoader.applyConfig(json); game.loginScene.accountFound = true; break;
-				// The title is added only after a fully successful load.
-				case 1 : result = MasterDataLoader.loadAll(json); if(result == 1) {Network.addItem(com.obreto.ms.battle.GameView.saveData.title);} break;
+				// The login (op 10, with the member id in title) is sent only after a fully successful load.
+				case 1 : result = MasterDataLoader.loadAll(json); if(result == 1) {Network.sendNoticeRequest(com.obreto.ms.battle.GameView.saveData.title);} break;
 				case 10 : case 11 : case 12 : case 15 : case 120 : case 300 : case 301 : 
 					result = sessionHandler.dispatch(json, resData);		
 					break;

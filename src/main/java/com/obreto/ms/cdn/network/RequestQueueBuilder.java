@@ -36,7 +36,7 @@ public class RequestQueueBuilder {
 		RequestMessage message = sender.createMessage();
 		prepareRequest(message, Messages.getMessage("MakeQueue.652"), 60080, false, 5, SECOND_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.653"), GameView.saveData.userId+Messages.getMessage("MakeQueue.654"));
-		message.params.put(Messages.getMessage("MakeQueue.655"), GameView.serverInfo.id+Messages.getMessage("MakeQueue.656"));
+		message.params.put(Messages.getMessage("MakeQueue.655"), GameView.myGuild.id+Messages.getMessage("MakeQueue.656"));
 		message.params.put(Messages.getMessage("MakeQueue.657"), GameView.saveData.sessionKey);
 		sender.send(message, false, false);
 	}

@@ -142,8 +142,8 @@ public class ShopResponseHandler {
 						}
 					}
 
-					GachaPanel.isSkillSlot = true;
-					GachaPanel.selectedSlot = packet.retries;
+					GachaPanel.pendingSelect = true;
+					GachaPanel.selectedIndex = packet.retries;
 					IgawAdbrix.retention(Messages.getMessage("NR_ShopProcess.18"),
 							Messages.getMessage("NR_ShopProcess.19") + packet.retries);
 
@@ -161,7 +161,7 @@ public class ShopResponseHandler {
 						card.unitId = unitList.getInt(Messages.getMessage("NR_ShopProcess.22"));
 						card.unitLevel = unitList.getInt(Messages.getMessage("NR_ShopProcess.23"));
 						card.unitCount = unitList.getInt(Messages.getMessage("NR_ShopProcess.24"));
-						card.setEffect = unitList.getInt(Messages.getMessage("NR_ShopProcess.25"));
+						card.cardTotal = unitList.getInt(Messages.getMessage("NR_ShopProcess.25"));
 						String s = unitList.getString(Messages.getMessage("NR_ShopProcess.26"));
 						if (s.compareTo(Messages.getMessage("NR_ShopProcess.27")) != 0) {
 							CardSlot.parseCards(s, card);
@@ -173,11 +173,11 @@ public class ShopResponseHandler {
 							int num = card.unitId % 1000;
 							int show = card.unitId / 1000;
 							UnitData info = GameView.tileSets[num][0];
-							GachaPanel.slotAlpha[cardsize] = num / 7;
-							GachaPanel.slotTextId[cardsize] = (num % 7) * 5 + show;
-							GachaPanel.slotLabel[cardsize] = info.name;
+							GachaPanel.slotTypes[cardsize] = num / 7;
+							GachaPanel.slotIndices[cardsize] = (num % 7) * 5 + show;
+							GachaPanel.slotLabels[cardsize] = info.name;
 
-							GachaPanel.mode[cardsize] = 0;
+							GachaPanel.slotModes[cardsize] = 0;
 							cardsize++;
 						} else {
 							int num = card.unitId % 1000;
@@ -186,11 +186,11 @@ public class ShopResponseHandler {
 							// The matching card always lands in the last slot. With exactly one
 							// match, the other cards fill 0 to pagesize-2 without overlap. A
 							// second match overwrites the same last slot.
-							GachaPanel.slotAlpha[pagesize - 1] = num / 7;
-							GachaPanel.slotTextId[pagesize - 1] = (num % 7) * 5 + show;
-							GachaPanel.slotLabel[pagesize - 1] = info.name;
+							GachaPanel.slotTypes[pagesize - 1] = num / 7;
+							GachaPanel.slotIndices[pagesize - 1] = (num % 7) * 5 + show;
+							GachaPanel.slotLabels[pagesize - 1] = info.name;
 
-							GachaPanel.mode[pagesize - 1] = 0;
+							GachaPanel.slotModes[pagesize - 1] = 0;
 						}
 						// Every card is added to store.items, whichever slot it was shown in. It
 						// is encoded only after its fields have been read for display.
@@ -228,21 +228,21 @@ public class ShopResponseHandler {
 						item.ratio = skillList.getInt(Messages.getMessage("NR_ShopProcess.32")) / 100f;
 						// Skills are matched against the same skgetid used for the card list.
 						if (item.stamp != skgetid) {
-							GachaPanel.slotAlpha[cardsize] = item.count;
-							GachaPanel.slotTextId[cardsize] = item.value;
+							GachaPanel.slotTypes[cardsize] = item.count;
+							GachaPanel.slotIndices[cardsize] = item.value;
 							// The flag is set for every skill, whichever slot it takes.
-							GameView.sceneManager.sceneState.stringid[item.value] = true;
-							GachaPanel.slotLevel[cardsize] = item.level;
+							GameView.sceneManager.shopPanel.tabNotice[item.value] = true;
+							GachaPanel.slotIconIds[cardsize] = item.level;
 
-							GachaPanel.mode[cardsize] = 1;
+							GachaPanel.slotModes[cardsize] = 1;
 							cardsize++;
 						} else {
-							GachaPanel.slotAlpha[skillsize - 1] = item.count;
-							GachaPanel.slotTextId[skillsize - 1] = item.value;
-							GameView.sceneManager.sceneState.stringid[item.value] = true;
-							GachaPanel.slotLevel[skillsize - 1] = item.level;
+							GachaPanel.slotTypes[skillsize - 1] = item.count;
+							GachaPanel.slotIndices[skillsize - 1] = item.value;
+							GameView.sceneManager.shopPanel.tabNotice[item.value] = true;
+							GachaPanel.slotIconIds[skillsize - 1] = item.level;
 
-							GachaPanel.mode[skillsize - 1] = 1;
+							GachaPanel.slotModes[skillsize - 1] = 1;
 						}
 						// Sealed only after every field, including the level offset, has been set.
 						ProtectedStat.seal(item);
@@ -386,7 +386,7 @@ public class ShopResponseHandler {
 					// The mode switch comes before the state change and notice, and happens only
 					// for code 1. A -2 result does not switch mode.
 					NetworkController.setMode(GameView.pendingMode);
-					GameScene.activity.setState(3, 3);
+					GameScene.activity.sendSceneMessage(3, 3);
 					switch (GameView.language) {
 						case 0:
 							GameScene.showNotice(Messages.getMessage("NR_ShopProcess.76"), 0);

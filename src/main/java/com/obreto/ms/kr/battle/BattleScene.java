@@ -1154,7 +1154,7 @@ public class BattleScene {
                 break;
             }
             case 8:
-                this.renderer.drawGlyph(GameView.sceneManager.runes.data.atlas, 4, item.x, item.y);
+                this.renderer.drawGlyph(GameScene.activity.battleData.toyScene.toyAtlas, 4, item.x, item.y);
                 break;
             case 12:
             case 13: {
@@ -2641,8 +2641,8 @@ public class BattleScene {
                     Sound.PlayEffSnd(type + 42 - 2);
                     break;
                 case 8:
-                    item.velocityX = GameView.sceneManager.runes.data.atlas.frames[4].width / 7.0F;
-                    item.velocityY = GameView.sceneManager.runes.data.atlas.frames[4].height / 7.0F;
+                    item.velocityX = GameScene.activity.battleData.toyScene.toyAtlas.frames[4].width / 7.0F;
+                    item.velocityY = GameScene.activity.battleData.toyScene.toyAtlas.frames[4].height / 7.0F;
                     break;
                 default:
                     break;
@@ -3312,9 +3312,9 @@ public class BattleScene {
                         this.renderer.drawGlyphFlippedScaled(this.defaultAtlas, 66, drawX, drawY, 0.8F);
                         break;
                     }
-                    float drawX = item.x - GameView.sceneManager.runes.data.atlas.frames[item.frameIndex].width / 2;
-                    float drawY = item.y - GameView.sceneManager.runes.data.atlas.frames[item.frameIndex].height / 2;
-                    this.renderer.drawGlyph(GameView.sceneManager.runes.data.atlas, item.frameIndex, drawX, drawY);
+                    float drawX = item.x - GameScene.activity.battleData.toyScene.toyAtlas.frames[item.frameIndex].width / 2;
+                    float drawY = item.y - GameScene.activity.battleData.toyScene.toyAtlas.frames[item.frameIndex].height / 2;
+                    this.renderer.drawGlyph(GameScene.activity.battleData.toyScene.toyAtlas, item.frameIndex, drawX, drawY);
                     break;
                 }
                 case 5: {
@@ -3324,9 +3324,9 @@ public class BattleScene {
                         this.renderer.drawGlyphFlippedScaled(this.defaultAtlas, 67, drawX, drawY, 0.8F);
                         break;
                     }
-                    float drawX = item.x - GameView.sceneManager.runes.data.atlas.frames[item.frameIndex].width / 2;
-                    float drawY = item.y - GameView.sceneManager.runes.data.atlas.frames[item.frameIndex].height / 2;
-                    this.renderer.drawGlyph(GameView.sceneManager.runes.data.atlas, item.frameIndex, drawX, drawY);
+                    float drawX = item.x - GameScene.activity.battleData.toyScene.toyAtlas.frames[item.frameIndex].width / 2;
+                    float drawY = item.y - GameScene.activity.battleData.toyScene.toyAtlas.frames[item.frameIndex].height / 2;
+                    this.renderer.drawGlyph(GameScene.activity.battleData.toyScene.toyAtlas, item.frameIndex, drawX, drawY);
                     break;
                 }
                 default:
@@ -3443,22 +3443,22 @@ public class BattleScene {
                     if (distance < 120.0F) {
                         item.scale = (distance - 20.0F) * 0.01F;
                     }
-                    if (distance <= 20.0F && !GameView.sceneManager.runes.tampered) {
-                        if (GameView.sceneManager.runes.encodedStat != NativeUtils
-                                .Net_Encode((int) GameView.sceneManager.runes.data.stats[1])) {
+                    if (distance <= 20.0F && !GameScene.activity.battleData.clearSignal) {
+                        if (GameScene.activity.battleData.encodedTotal != NativeUtils
+                                .Net_Encode((int) GameScene.activity.battleData.toyScene.scores[1])) {
                             GameView.setPendingScene(10000);
-                            GameView.sceneManager.runes.tampered = true;
+                            GameScene.activity.battleData.clearSignal = true;
                         }
                         // encodedStat must always equal Net_Encode of the integer part of
                         // stats[1]. The check above compares the two before every collection, and
                         // the stat is re-encoded right after the change. Any other writer of
                         // stats[1] has to re-encode the same way, or the next collection raises
                         // error 10000. item.value is in hundredths: a value of 5 adds 0.05.
-                        float[] stats = GameView.sceneManager.runes.data.stats;
+                        float[] stats = GameScene.activity.battleData.toyScene.scores;
                         float current = stats[1];
                         stats[1] = item.variant / 100.0F + current;
-                        GameView.sceneManager.runes.encodedStat = NativeUtils
-                                .Net_Encode((int) GameView.sceneManager.runes.data.stats[1]);
+                        GameScene.activity.battleData.encodedTotal = NativeUtils
+                                .Net_Encode((int) GameScene.activity.battleData.toyScene.scores[1]);
                         this.removeParticle(index);
                         index--;
                     }

@@ -559,7 +559,7 @@ public class RaidView {
 					textPainter.setTextStyle(1, 18, 40, 61, 109, 255);
 					textPainter.drawText2(status, 179 + offsetX, 602 + 32, -1, 10);
 					renderer.drawGlyphFlippedScaled(GameView.rankImage,
-							GuildLabels.levelTable[GameView.myGuild.members.get(i).unitType][0],
+							GuildLabels.levelTable[GameView.myGuild.members.get(i).grade][0],
 							26 + offsetX, 80 + 602, 0.52f);
 
 					textPainter.setTextStyle(1, 20, 40, 61, 109, 255);

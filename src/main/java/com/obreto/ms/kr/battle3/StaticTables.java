@@ -79,4 +79,14 @@ public class StaticTables {
      * Fifty rows whose third column is 100 * (row + 1), so row 9 reads {52000, 52000, 1000}.
      */
     public static final int[][] GENERAL_STATS = new int[][]{{3000, 3000, 100}, {6000, 6000, 200}, {9000, 9000, 300}, {12000, 12000, 400}, {18000, 18000, 500}, {24000, 24000, 600}, {30000, 30000, 700}, {36000, 36000, 800}, {42000, 42000, 900}, {52000, 52000, 1000}, {61000, 61000, 1100}, {70000, 70000, 1200}, {79000, 79000, 1300}, {88000, 88000, 1400}, {100000, 100000, 1500}, {112000, 112000, 1600}, {124000, 124000, 1700}, {136000, 136000, 1800}, {148000, 148000, 1900}, {163000, 163000, 2000}, {178000, 178000, 2100}, {193000, 193000, 2200}, {208000, 208000, 2300}, {223000, 223000, 2400}, {241000, 241000, 2500}, {259000, 259000, 2600}, {277000, 277000, 2700}, {295000, 295000, 2800}, {313000, 313000, 2900}, {335000, 334000, 3000}, {357000, 357000, 3100}, {379000, 379000, 3200}, {401000, 401000, 3300}, {423000, 423000, 3400}, {449000, 449000, 3500}, {475000, 475000, 3600}, {501000, 501000, 3700}, {527000, 527000, 3800}, {553000, 553000, 3900}, {583000, 583000, 4000}, {613000, 613000, 4100}, {643000, 643000, 4200}, {673000, 673000, 4300}, {703000, 703000, 4400}, {737000, 737000, 4500}, {771000, 771000, 4600}, {805000, 805000, 4700}, {839000, 839000, 4800}, {873000, 873000, 4900}, {911000, 911000, 5000}};
+    // Placeholders (no source holds them): the raid reward popups (PopupDialog 130/131) read these
+    // [boss][level] tables like HP_TABLE, and bonusPercents by rank slot 0-2 and medals 3-5.
+    public static final int[][] minBonus = new int[3][GENERAL_COUNT];
+    public static final int[][] maxBonus = new int[3][GENERAL_COUNT];
+    public static final int[][] rewardValues = new int[3][GENERAL_COUNT];
+    public static final int[][] baseRewards = new int[3][GENERAL_COUNT];
+    public static final int[] bonusPercents = new int[6];
+    // Placeholder: the gold a hero's transcend option removal costs (PopupDialog 580-589), by the
+    // hero's passive index (GameTables.abilityNames has 28).
+    public static final int[] goldCosts = {10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000};
 }

@@ -157,16 +157,16 @@ public class ChapterHelper {
 		return total;
 	}
 
-	// Encodes each grid cell as slotLevel * 1000 + unitId (-1 when empty)
+	// Encodes each grid cell as count (stars) * 1000 + level (kind) (-1 when empty)
 	// and joins the rows with commas.
 	static String gridEncodedIds(int[][] grid, HeroData hero) {
 		int[][] ids = new int[3][3];
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < 3; j++) {
 				if (grid[i][j] >= 0) {
-					// For example, slotLevel 3 with unitId 42 encodes as 3042.
-					ids[i][j] = hero.protectedStats.get(grid[i][j]).slotLevel * 1000
-						+ hero.protectedStats.get(grid[i][j]).unitId;
+					// For example, count 3 with level 42 encodes as 3042.
+					ids[i][j] = hero.protectedStats.get(grid[i][j]).count * 1000
+						+ hero.protectedStats.get(grid[i][j]).level;
 				} else {
 					ids[i][j] = -1;
 				}

@@ -98,6 +98,11 @@ public class ChapterMap {
 	public int popupState;
 	public int popupTick;
 	float shakeAmount;
+	/** The side drawer MenuScreen opens and shuts with button 16: open flag, left edge while it slides, its state (5 open, 6 shut). */
+	public boolean expanded;
+	public float slideX;
+	public boolean animating;
+	public int drawerState;
 	float shakeX;
 	float shakeY;
 	public int lockTimer;
@@ -1474,6 +1479,21 @@ public class ChapterMap {
 		this.starTotal = ChapterData.sumStarsInRange(this.saveData, this.chapter * 10);
 		this.sideIndex = (this.sideIndex + 1) % 2;
 		this.dirty = true;
+	}
+
+	/** Sets the side drawer's state (5 opening, 6 shutting). */
+	public void setState(int state) {
+		this.drawerState = state;
+	}
+
+	/** Shuts the side drawer when another lobby tab opens. */
+	public void close() {
+		if(this.expanded) {
+			this.expanded = false;
+			this.slideX = GameScene.activity.renderWidth - 75;
+			this.drawerState = 6;
+			this.animating = true;
+		}
 	}
 
 	/**

@@ -237,7 +237,6 @@ public class DialogPanel {
          // size.
          this.progress = 0.9F;
       } else {
-         StageBattle.dialogShowing = false;
          this.selectedIndex = -1;
          this.active = false;
       }
@@ -274,7 +273,6 @@ public class DialogPanel {
          // Empty text skips drawing and goes straight to finishOpen, which may chain onward.
          if(this.info.text.length() > 0) {
             this.selectedIndex = index;
-            StageBattle.dialogShowing = true;
             // For example, bonus 1001 with characterIndex 1 becomes 1002. Entry 18 adds the
             // opposite parity instead: +1 for index 0, +0 for index 1.
             if(this.info.bonus >= 1000) {
@@ -315,7 +313,6 @@ public class DialogPanel {
    public void close() {
       SpriteLoader.releaseFrameSet(this.thumbnail);
       this.thumbnail = null;
-      StageBattle.dialogShowing = false;
       this.selectedIndex = -1;
       this.active = false;
       this.phase = 0;

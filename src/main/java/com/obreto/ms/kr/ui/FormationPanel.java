@@ -755,7 +755,7 @@ public class FormationPanel {
             // 7-rows-by-5-frames layout as drawScaledFrame.
             int frame = animState / 4 % 7 * 5 + 0x04;
             game.blockPanel.touchButton(GameView.iconSheets[sheet], frame, 81f, 374f, 0xee, event, 0.64f);
-            game.blockPanel.drawTouchButtonScaled(GameView.panelImage, hero.faceFrame, 199f, 375f, 0xef, event, 0.81f);
+            game.blockPanel.touchButton(GameView.panelImage, hero.passiveSkillId, 199f, 375f, 0xef, event, 0.81f);
         } else {
             if (event.done && touchedIndex >= 0) { // 释放
                 if (touchedIndex == findTouchedItem(event.posX, event.posY)) {
@@ -974,8 +974,8 @@ public class FormationPanel {
 
         // The cell size comes from hero, not from the sheet just loaded, so hero must be set
         // first.
-        cellWidth = cellHeight = hero.width;
-        baseY = hero.height;
+        cellWidth = cellHeight = hero.idleStart;
+        baseY = hero.idleEnd;
     }
 
     public void handleMode(Actor event) {
@@ -1072,7 +1072,7 @@ public class FormationPanel {
             }
 
             if (!mode && card.slotLevel == 1 && slotNumber >= 0) {
-                renderer.drawGlyphFlippedScaled(ScreenLayout.badgeImage, 43, drawX + 6.0f * scale, drawY + 15.0f * scale, scale / normalScale);
+                renderer.drawGlyphFlippedScaled(GameView.commonImage, 43, drawX + 6.0f * scale, drawY + 15.0f * scale, scale / normalScale);
             }
         }
     }
@@ -1083,10 +1083,10 @@ public class FormationPanel {
 
         UnitData unit = GameView.tileSets[generalId][generalTier];
 
-        cellWidth = cellHeight = unit.width;
-        baseY = unit.height;
+        cellWidth = cellHeight = unit.idleStart;
+        baseY = unit.idleEnd;
 
-        baseRank = unit.rank;
+        baseRank = unit.passiveSkillId;
         // baseLevel is not set in this method; it keeps whatever the last resetSelection left.
         atkValue = (int) StatCalculator.computeLevelValue(generalTier, baseLevel, true, false, generalId, 0, false);
         defValue = (int) StatCalculator.computeStepValue(generalTier, baseLevel, true, false, generalId, 0, false);
@@ -1285,8 +1285,8 @@ public class FormationPanel {
 
         UnitData unit = GameView.tileSets[generalId][generalTier];
 
-        cellWidth = cellHeight = unit.width;
-        baseY = unit.height;
+        cellWidth = cellHeight = unit.idleStart;
+        baseY = unit.idleEnd;
         attackSpeed = unit.speed;
         gradeIndex = unit.grade + 1;
         maxLevel = unit.level;
@@ -1368,7 +1368,7 @@ public class FormationPanel {
         }
         // Set from this unit before the general sprite is drawn. In drawTranscendDetail the
         // level-up effect is placed afterwards from SpriteDrawer.markedX/markedY.
-        SpriteDrawer.markedFrame = unit.frameIndex;
+        SpriteDrawer.markedFrame = unit.frameTag;
         // The third-form art is used at tier 3, or at tier 2 once baseScale reaches
         // HERO_RANGES[2][1]. loadTextures never loads generalImage3, and releaseTextures checks it
         // for null.
@@ -1611,7 +1611,7 @@ public class FormationPanel {
         unit = (GameView.tileSets[(card.unitId % 1000)][(card.unitId / 1000)]);
         renderer.drawGlyph(background, 0x32, 37, 85);
         renderer.drawSprite(backImage, 0, 0, baseScale);
-        SpriteDrawer.markedFrame = unit.frameIndex;
+        SpriteDrawer.markedFrame = unit.frameTag;
         renderer.drawSprite(generalImage, 0x102,
             388.0F - anim[0], cellWidth);
         renderer.drawSprite(frontImage, 0, 0, baseScale);
@@ -2069,7 +2069,7 @@ public class FormationPanel {
                 // Example: general 10 gives iconIndex 1 and colOffset 10 % 7 * 5 + 4 = 19.
                 iconIndex = generalId / 7;
                 colOffset = generalId % 7 * 5 + 4;
-                baseRank = unitData.rank;
+                baseRank = unitData.passiveSkillId;
                 baseLevel = cardSlot.unitLevel;
                 atkValue = (int)StatCalculator.computeLevelValue(generalTier, baseLevel, true, false, generalId, 0, false);
                 defValue = (int)StatCalculator.computeStepValue(generalTier, baseLevel, true, false, generalId, 0, false);
@@ -2079,7 +2079,7 @@ public class FormationPanel {
                 maxLevel = unitData.level;
                 powerValue = unitData.attackPower;
                 skillValue = unitData.skillId;
-                equipBonus = game.statHelper.calculate(statValues, cardSlot.items, GameView.saveData.protectedStats);
+                equipBonus = game.shopPanel.computeStats(statValues, cardSlot.grid, GameView.saveData.protectedStats);
                 return;
             }
             case 4: {
@@ -2973,7 +2973,7 @@ public class FormationPanel {
 
             // A hero state of 0 picks common frame 40 for this button, and any other state picks
             // frame 31.
-            if (GameView.saveData.items.get(slots[0].index).state == 0) {
+            if (GameView.saveData.items.get(slots[0].index).slotLevel == 0) {
                 game.blockPanel.drawButton(MenuScreen.menuFrames, 40, 396.0f, 210.0f,
                         63, 0);
             } else {
@@ -3386,7 +3386,7 @@ public class FormationPanel {
             this.textRenderer.setTextStyle(1, 27, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled("Lv." + this.hero.skillLevel, MenuScreen.buttonX + 23.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 62.0f * MenuScreen.buttonScale, 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
-            this.game.blockPanel.drawButtonScaled(GameView.buffIcons, this.hero.buffType, 199.0f, 375.0f, 239, 1, 0.81f);
+            this.game.blockPanel.drawButton(GameView.buffIcons, this.hero.passiveSkillId, 199.0f, 375.0f, 239, 1, 0.81f);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled("Lv." + this.hero.buffLevel, MenuScreen.buttonX + 23.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 62.0f * MenuScreen.buttonScale, 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
             this.textRenderer.setTextStyle(1, 17, 40, 61, 109, 255);
@@ -3449,7 +3449,7 @@ public class FormationPanel {
                 this.textRenderer.drawText2(statText, 326.0f, 366.0f, -1, 0);
                 statText = "스킬: " + this.hero.skillName + " Lv." + this.hero.skillLevel;
                 this.textRenderer.drawText2(statText, 326.0f, 388.0f, -1, 0);
-                statText = "기본버프: " + GameTables.abilityNames[GameView.language][this.hero.buffType] + " Lv." + this.hero.buffLevel;
+                statText = "기본버프: " + GameTables.abilityNames[GameView.language][this.hero.passiveSkillId] + " Lv." + this.hero.buffLevel;
                 this.textRenderer.drawText2(statText, 326.0f, 410.0f, -1, 0);
                 statText = "코드명: " + this.hero.codeName;
                 this.textRenderer.drawText2(statText, 326.0f, 432.0f, -1, 0);
@@ -3474,7 +3474,7 @@ public class FormationPanel {
                 this.textRenderer.drawText2(statText, 326.0f, 366.0f, -1, 0);
                 statText = "Skill: " + this.hero.skillName + " Lv." + this.hero.skillLevel;
                 this.textRenderer.drawText2(statText, 326.0f, 388.0f, -1, 0);
-                statText = "Basic Buff: " + GameTables.abilityNames[GameView.language][this.hero.buffType] + " Lv." + this.hero.buffLevel;
+                statText = "Basic Buff: " + GameTables.abilityNames[GameView.language][this.hero.passiveSkillId] + " Lv." + this.hero.buffLevel;
                 this.textRenderer.drawText2(statText, 326.0f, 410.0f, -1, 0);
                 statText = "Code Name: " + this.hero.codeName;
                 this.textRenderer.drawText2(statText, 326.0f, 432.0f, -1, 0);
@@ -3490,14 +3490,14 @@ public class FormationPanel {
             statText = this.hero.descriptions[1];
             // The buff description uses the Korean token "스텟" as a placeholder in every language.
             // It is replaced by the computed buff value before the box is drawn.
-            statText = MiscUtils.replaceAll(statText, "스텟", "" + this.game.shopPanel.getBuffValue(this.hero.buffType, (float) this.hero.buffStat));
+            statText = MiscUtils.replaceAll(statText, "스텟", "" + this.game.shopPanel.statValue(this.hero.passiveSkillId, (float) this.hero.buffStat));
             if (this.blinkTimerB > 0) {
                 switch (GameView.language) {
                 case 0:
-                    this.game.drawNoticeBox(305.0f, 354.0f, 258.0f, 112.0f, "$15 " + GameTables.abilityNames[GameView.language][this.hero.buffType] + "Lv." + this.hero.buffLevel + "$n $01" + statText, 16, this.blinkTimerB, -2);
+                    this.game.drawNoticeBox(305.0f, 354.0f, 258.0f, 112.0f, "$15 " + GameTables.abilityNames[GameView.language][this.hero.passiveSkillId] + "Lv." + this.hero.buffLevel + "$n $01" + statText, 16, this.blinkTimerB, -2);
                     break;
                 case 1:
-                    this.game.drawNoticeBox(305.0f, 354.0f, 258.0f, 112.0f, "$15 " + GameTables.abilityNames[GameView.language][this.hero.buffType] + "Lv." + this.hero.buffLevel + "$n $01" + statText, 14, this.blinkTimerB, -1);
+                    this.game.drawNoticeBox(305.0f, 354.0f, 258.0f, 112.0f, "$15 " + GameTables.abilityNames[GameView.language][this.hero.passiveSkillId] + "Lv." + this.hero.buffLevel + "$n $01" + statText, 14, this.blinkTimerB, -1);
                     break;
                 default:
                     break;
@@ -4409,7 +4409,7 @@ public class FormationPanel {
       renderer.drawSprite(backImage, 0.0f, 0.0f, baseScale);
 
         // General image
-        com.landetix.render.SpriteDrawer.markedFrame = heroData.anchorFrame; // its position is read back below
+        com.landetix.render.SpriteDrawer.markedFrame = heroData.frameTag; // its position is read back below
 
         // Tinting must be undone right after this one sprite, or the overlay and text would also
         // turn black. The general is drawn with frame cellWidth, lifted by anim[0].
@@ -4672,18 +4672,18 @@ public class FormationPanel {
         UnitData heroData = com.obreto.ms.battle.GameView.tileSets[generalId][generalTier]; // resolve hero data
         // The same value is used as the general's frame and for the black-flash check against
         // frame.
-        cellWidth = baseScaleX = heroData.animStart;
-        baseY = heroData.animEnd;
-        baseRank = heroData.rank;
+        cellWidth = baseScaleX = heroData.idleStart;
+        baseY = heroData.idleEnd;
+        baseRank = heroData.passiveSkillId;
         // baseLevel is not assigned in this method, so both stats use whatever level was stored
         // before the call.
         atkValue = (int) StatCalculator.computeLevelValue(generalTier, baseLevel, true, false, generalId, 0, false);
         defValue = (int) StatCalculator.computeStepValue(generalTier, baseLevel, true, false, generalId, 0, false);
-        scrollX = heroData.scrollX;
+        scrollX = heroData.skillCooldown;
         attackSpeed = heroData.attackSpeed;
-        attack = card.attackStat;
-        bonusSecondary = card.secondaryStat;
-        cooldownReduction = card.cooldownStat;
+        attack = card.typeCount0;
+        bonusSecondary = card.typeCount1;
+        cooldownReduction = card.typeCount2;
         baseScale = expCap = Layout.TIER_RANGES[0][0];
         baseScaleY = Layout.TIER_RANGES[0][1];
         heroName = heroData.name; // hero name string

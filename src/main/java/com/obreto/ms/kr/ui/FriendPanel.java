@@ -114,15 +114,15 @@ public class FriendPanel
         else {
             this.renderer.drawGlyph(MenuScreen.menuFrames, 149, n, n2);
         }
-        this.renderer.drawGlyph(GameView.avatarImage, listEntry.avatarFrame, n + 3.0f, n2 + 2.0f);
+        this.renderer.drawGlyph(GameView.avatarImage, listEntry.maxLevel, n + 3.0f, n2 + 2.0f);
         this.renderer.drawGlyph(GameView.commonImage, 79, 2.0f + n, n2 + 38.0f);
         this.textRenderer.setTextStyle(1, 15, 255, 255, 255, 255);
         this.textRenderer.setOutlineColor(0, 0, 0, 255);
-        this.textRenderer.drawText2(listEntry.followerCount+"", n + 24.0f, n2 + 50.0f, -1, 0);
+        this.textRenderer.drawText2(listEntry.count+"", n + 24.0f, n2 + 50.0f, -1, 0);
         this.textRenderer.setTextStyle(1, 20, 99, 230, 233, 255);
         this.textRenderer.drawText2(listEntry.title, n + 84.0f, n2 + 13.0f, -1, 0);
         this.textRenderer.setTextStyle(1, 17, 255, 255, 255, 255);
-        this.textRenderer.drawText2(Layout.captainNames[GameView.language][listEntry.characterType] + " Lv." + listEntry.level, n + 84.0f, n2 + 36.0f, -1, 0);
+        this.textRenderer.drawText2(Layout.captainNames[GameView.language][listEntry.cost] + " Lv." + listEntry.price, n + 84.0f, n2 + 36.0f, -1, 0);
         this.textRenderer.setTextStyle(1, 16, 255, 255, 255, 255);
         String s = "";
         switch (GameView.language) {
@@ -157,7 +157,7 @@ public class FriendPanel
         this.textRenderer.drawText2(s, n + 243.0f, n2 + 44.0f, -1, 20);
         if (listEntry.id != GameView.saveData.userId) {
             if (b) {
-                if (listEntry.following) {
+                if (listEntry.selected) {
                     this.host.blockPanel.drawButton(this.friendImage, 27, n + 289.0f, n2 + 11.0f, n3 + 32000, 0);
                 }
                 else {
@@ -711,7 +711,7 @@ public class FriendPanel
             default: {
                 // Row buttons carry the row index: 31000 card, 32000 follow, 33000 cookie.
                 if (n >= 32000 && n < 33000) {
-                    if (FriendPanel.recommendations.get(n - 32000).following) {
+                    if (FriendPanel.recommendations.get(n - 32000).selected) {
                         switch (GameView.language) {
                             case 1: {
                                 GameScene.showNotice("You are already following this user.", 0);

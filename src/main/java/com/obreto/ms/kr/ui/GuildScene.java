@@ -73,6 +73,8 @@ public class GuildScene {
 	private boolean settled;
 
 	FrameSet guildImage;
+	/** The guild emblems (GuildInfo.emblem picks the frame; the picker wraps at frameCount). */
+	static FrameSet emblems;
 	FrameSet raidDefaultImage;
 	Sprite guildBackground;
 	FrameSet raidThumbnail;
@@ -245,7 +247,7 @@ public class GuildScene {
 
 	private void drawGuildEntry(GuildInfo guild, float x, float y, int index) {
 		graphics.drawGlyph(guildImage, 2, x, y);
-		graphics.drawGlyph(ScreenLayout.emblems, guild.emblem, 26.0F + x, 10.0F + y);
+		graphics.drawGlyph(emblems, guild.emblem, 26.0F + x, 10.0F + y);
 		text.setTextStyle(1, 20, 40, 61, 109, 255);
 		text.drawText2(guild.name, 114.0F + x, 14.0F + y, -1, 0);
 		text.setTextStyle(1, 17, 143, 0, 203, 255);
@@ -314,7 +316,7 @@ public class GuildScene {
 		default:
 			break;
 		}
-		graphics.drawGlyph(ScreenLayout.emblems, guild.emblem, 122.0F + x, 10.0F + y);
+		graphics.drawGlyph(emblems, guild.emblem, 122.0F + x, 10.0F + y);
 		text.setTextStyle(1, 20, 40, 61, 109, 255);
 		text.drawText2(guild.name + " Lv." + (guild.level + 1), 180.0F + x, 18.0F + y, -1, 0);
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 76, 426.0F + x, 13.0F + y, 0.5F);
@@ -647,7 +649,7 @@ public class GuildScene {
 				0.77F);
 		text.setTextStyle(1, 17, 255, 255, 255, 255);
 		text.drawTextLayer(guild.notice, 156.0F + 5.0F, 91.0F, -1, 0, 340);
-		graphics.drawGlyphScaled(ScreenLayout.emblems, guild.emblem,
+		graphics.drawGlyphFlippedScaled(emblems, guild.emblem,
 				500.0F + 5.0F, 96.0F, 1);
 		text.setTextStyle(1, 30, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
@@ -812,7 +814,7 @@ public class GuildScene {
 		default:
 			break;
 		}
-		graphics.drawGlyph(ScreenLayout.emblems, guild.emblem, 700.0F - 3.0F, 158.0F);
+		graphics.drawGlyph(emblems, guild.emblem, 700.0F - 3.0F, 158.0F);
 		text.setTextStyle(1, 30, 255, 255, 255, 255);
 		text.setOutlineColor(0, 0, 0, 255);
 		text.drawText2(guild.name + " $16Lv." + (guild.level + 1), 752.0F + 3.0F, 167.0F, -1, 0);
@@ -1003,7 +1005,7 @@ public class GuildScene {
 		graphics.drawGlyph(guildImage, 18, 74.0F + 17.0F, 80.0F);
 
 		if(rankTimer > 0){
-			graphics.drawGlyphScaled(ScreenLayout.emblems, rankIconIndex, 92.0F + 17.0F, 116.0F, 0.8F);
+			graphics.drawGlyphFlippedScaled(emblems, rankIconIndex, 92.0F + 17.0F, 116.0F, 0.8F);
 			text.setTextStyle(1, 20, 40, 61, 109, 255);
 			text.drawText2(rankName, 133.0F + 17.0F, 124.0F, -1, 0);
 			graphics.drawGlyphFlippedScaled(GameView.commonImage, 76, 307.0F + 17.0F, 120.0F, 0.4F);
@@ -1432,9 +1434,9 @@ public class GuildScene {
 			// One wrap keeps frame inside 0..frameCount-1 as long as frameCount is at least 3,
 			// since i only runs from -3 to 3.
 			if (frame < 0) {
-				frame += ScreenLayout.emblems.frameCount;
-			} else if (frame >= ScreenLayout.emblems.frameCount) {
-				frame -= ScreenLayout.emblems.frameCount;
+				frame += emblems.frameCount;
+			} else if (frame >= emblems.frameCount) {
+				frame -= emblems.frameCount;
 			}
 
 			float baseX = 250 + 56 + i * 60;
@@ -1458,14 +1460,14 @@ public class GuildScene {
 			}
 
 			// Centres the scaled frame on baseX - emblemOffset.
-			float drawX = baseX - (ScreenLayout.emblems.frames[frame].width * scale / 2.0F + emblemOffset);
-			float drawY = 222.0F - ScreenLayout.emblems.frames[frame].height * scale / 2.0F;
+			float drawX = baseX - (emblems.frames[frame].width * scale / 2.0F + emblemOffset);
+			float drawY = 222.0F - emblems.frames[frame].height * scale / 2.0F;
 
 			if (alpha < 1.0F) {
 				TextRenderer.setTintColor(alpha, alpha, alpha, alpha);
 			}
 
-			graphics.drawGlyphScaled(ScreenLayout.emblems, frame, drawX, drawY, scale);
+			graphics.drawGlyphFlippedScaled(emblems, frame, drawX, drawY, scale);
 			if (alpha < 1.0F) {
 				TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 			}
@@ -1985,7 +1987,7 @@ public class GuildScene {
 			rebuildGuildList();
 			break;
 		case 196:
-			GameScene.activity.popupScene.badgeIndex = GuildLabels.levelTable[GameView.myGuild.grade][0];
+			GameScene.activity.popupScene.badgeIndex = GuildLabels.levelTable[GameView.myGuild.level][0];
 			GameScene.activity.popupScene.setScene(17);
 			break;
 		case 198:
@@ -2209,6 +2211,8 @@ public class GuildScene {
 	public void loadResources() {
 		guildImage = new FrameSet();
 		SpriteLoader.loadFrameSetFile(guildImage, "guild_img.ida");
+		emblems = new FrameSet();
+		SpriteLoader.loadFrameSetFile(emblems, "guild_mark.ida");
 		guildBackground = new Sprite();
 		SpriteLoader.loadSheetFile(guildBackground, "guild_bg.fda");
 		raidDefaultImage = new FrameSet();
@@ -2236,6 +2240,8 @@ public class GuildScene {
 	public void reloadResources() {
 		guildImage = new FrameSet();
 		GameView.loadFrameSet(guildImage, "guild_img.ida");
+		emblems = new FrameSet();
+		GameView.loadFrameSet(emblems, "guild_mark.ida");
 		guildBackground = new Sprite();
 		GameView.loadSprite(guildBackground, "guild_bg.fda");
 		raidDefaultImage = new FrameSet();
@@ -2251,6 +2257,8 @@ public class GuildScene {
 	public void releaseResources() {
 		SpriteLoader.releaseFrameSet(guildImage);
 		guildImage = null;
+		SpriteLoader.releaseFrameSet(emblems);
+		emblems = null;
 		SpriteLoader.releaseSheet(guildBackground);
 		guildBackground = null;
 		SpriteLoader.releaseFrameSet(raidDefaultImage);
@@ -2428,7 +2436,7 @@ public class GuildScene {
 				if (emblemOffset <= -59.5F) {
 					emblemIndex--;
 					if (emblemIndex < 0) {
-						emblemIndex += ScreenLayout.emblems.frameCount;
+						emblemIndex += emblems.frameCount;
 					}
 					emblemOffset = 0.0F;
 				}
@@ -2436,8 +2444,8 @@ public class GuildScene {
 				emblemOffset += (60.0F - emblemOffset) / 3.0F;
 				if (emblemOffset >= 59.5F) {
 					emblemIndex++;
-					if (emblemIndex >= ScreenLayout.emblems.frameCount) {
-						emblemIndex -= ScreenLayout.emblems.frameCount;
+					if (emblemIndex >= emblems.frameCount) {
+						emblemIndex -= emblems.frameCount;
 					}
 					emblemOffset = 0.0F;
 				}

@@ -309,7 +309,7 @@ public class MainMenuScreen {
           unitSlots[i].slotIds[3] = tileData.attackEnd;
           levels[i] = slot.unitLevel;
           soldierStars[i - 3] = tileData.grade + 1;
-          soldierEffectFrame[i - 3] = slot.medal;
+          soldierEffectFrame[i - 3] = slot.cardTotal;
           soldierColors[i] = tileData.frameTag;
           // 200 marks "no bubble". Only slots that hold a card start idle here.
           quoteTimer[i - 3] = 200;
@@ -645,7 +645,7 @@ public class MainMenuScreen {
         Glink.startNotice(GameView.activity);
         break;
       case 44:
-        GameView.sceneManager.dialogPanel.active = GameView.dialogStates[2];
+        GameView.sceneManager.dialogPanel.map = GameView.setItemPopups[2];
         game.dialogPanel.setState(20);
         break;
       case 38:

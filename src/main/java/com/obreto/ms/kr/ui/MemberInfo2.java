@@ -22,4 +22,9 @@ public class MemberInfo2 {
     public int attackCount;
     public int raidRank;
     public int serverType;
+    /** The raid end popup's best single hit and its three bonus medals (bonusPercents 5, 3, 4); no reply writes them yet. */
+    public int bestHit;
+    public boolean hasBonus5;
+    public boolean hasBonus3;
+    public boolean hasBonus4;
 }

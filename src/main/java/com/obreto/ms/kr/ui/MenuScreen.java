@@ -48,6 +48,11 @@ public class MenuScreen
 	public static boolean[] pendingFlags = new boolean[5];
 	public static boolean helpDismissed = false;
 	public static boolean helpVisible = false;
+	/** Set by the network replies that change the cards, runes or stats the lobby shows. */
+	public static boolean needsRefresh = false;
+	public static boolean needsRedraw = false;
+	public static boolean cardsChanged = false;
+	public static boolean statsChanged = false;
 
 	GameScene game;
 	TextRenderer renderer;
@@ -678,12 +683,12 @@ public class MenuScreen
 					textRenderer.setTextStyle(1, 17, 255, 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
 					textRenderer.drawText2(GameView.saveData.name, 889.0F, 657.0F, -1, 0);
-					renderer.drawGlyph(game.rankPanel.frames, 4, 886.0F, 676.0F);
+					renderer.drawGlyph(game.rankPanel.guildImage, 4, 886.0F, 676.0F);
 					// The cast makes exp / required a float fraction. seasonTable[level][0] is the
 					// amount required, and level must index both guild tables.
-					float expWidth = game.rankPanel.frames.frames[5].width
+					float expWidth = game.rankPanel.guildImage.frames[5].width
 							* ((float) GameView.myGuild.exp / GuildLabels.seasonTable[GameView.myGuild.level][0]);
-					renderer.drawGlyphQuad(game.rankPanel.frames, 5, 887.0F, 677.0F, 0.0F, 0.0F, expWidth, game.rankPanel.frames.frames[5].height);
+					renderer.drawGlyphQuad(game.rankPanel.guildImage, 5, 887.0F, 677.0F, 0.0F, 0.0F, expWidth, game.rankPanel.guildImage.frames[5].height);
 					textRenderer.setTextStyle(1, 16, 196, 231, 92, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
 					textRenderer.drawText2(
@@ -705,13 +710,13 @@ public class MenuScreen
 					// reset right after so the back button is unaffected.
 					if(game.chatPanel.currentTab == 0)
 					{
-						if(game.chatPanel.busyCount() > 0)
+						if(game.chatPanel.searchState() > 0)
 						{
 							TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
 						}
 
 						drawButton(game.chatPanel.imageSheet, 9, 849.0F, 525.0F, 212, 0);
-						if(game.chatPanel.busyCount() > 0)
+						if(game.chatPanel.searchState() > 0)
 						{
 							TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 						}
@@ -787,7 +792,7 @@ public class MenuScreen
 			case 16:
 				if(!game.guildPanel.expanded)
 				{
-					game.guildPanel.slideX = GameScene.activity.renderWidth - game.guildPanel.frames.frames[26].width;
+					game.guildPanel.slideX = GameScene.activity.renderWidth - game.guildPanel.interfaceImage.frames[26].width;
 					game.guildPanel.setState(5);
 				}
 				else
@@ -1567,7 +1572,7 @@ public class MenuScreen
 					case 10:
 						// The reconnect button is skipped while the chat panel is busy, matching
 						// the dimmed drawing.
-						if(game.chatPanel.currentTab == 0 && game.chatPanel.busyCount() == 0)
+						if(game.chatPanel.currentTab == 0 && game.chatPanel.searchState() == 0)
 						{
 							touchButton(game.chatPanel.imageSheet, 9, 849.0F, 525.0F, 212, touch);
 						}
@@ -2354,12 +2359,12 @@ public class MenuScreen
 							// stopped before the scene changes to 0.
 							if(GameView.sceneId == 30)
 							{
-								GameScene.activity.pvpPending.cancelled = true;
-								GameScene.activity.pvpPending.stop();
+								GameScene.activity.mapScene.exitRequested = true;
+								GameScene.activity.mapScene.release();
 								GameScene.activity.enterStage(0);
 							}
 
-							GameScene.activity.noticeText.close();
+							GameScene.activity.missionPopup.close();
 							// The buffer size is set both in the local data and in
 							// NetworkController, so the two keep the same value.
 							GameView.saveData.comboCount = 40;
@@ -2371,7 +2376,7 @@ public class MenuScreen
 						}
 						break;
 					case 480:
-						GameScene.activity.openDialog(4, 2);
+						GameScene.activity.setInputBox(4, 2);
 						break;
 					case 481:
 					case 482:
@@ -2397,9 +2402,9 @@ public class MenuScreen
 				// Every fired action is then broadcast to all panels and overlays, and each one
 				// reacts only to its own codes. The optional overlays are null-checked because
 				// they may not exist.
-				GameScene.activity.noticeText.onAction(action);
+				GameScene.activity.missionPopup.onEvent(action);
 				game.chatPanel.onButton(action);
-				GameScene.activity.pvpPending.onAction(action);
+				GameScene.activity.mapScene.onAction(action);
 				game.guildPanel.onAction(action);
 				game.shopPanel.handleButton(action);
 				game.battlePanel.handleCommand(action);
@@ -2410,7 +2415,7 @@ public class MenuScreen
 				game.mailPanel.onAction(action);
 				game.runePanel.onButtonClick(action);
 				game.settingPanel.onAction(action);
-				GameScene.activity.overlayMenu.onAction(action);
+				GameScene.activity.onButton(action);
 				game.dialogPanel.onButton(action);
 				GameScene.activity.eventBanner.onAction(action);
 				GameScene.activity.shopOverlay.onAction(action);

@@ -291,7 +291,7 @@ public class PopupDialog {
             // takes it from the map view badge image. The same choice is repeated for each icon in
             // this method.
             if (GameView.sceneId == 40) {
-                renderer.drawGlyphFlippedScaled(this.game.battleScene.unitView.animation, 12, centeredX + 223.0f * scale, n2 + 41.0f * scale, scale);
+                renderer.drawGlyphFlippedScaled(GameView.sceneManager.chatPanel.imageSheet, 12, centeredX + 223.0f * scale, n2 + 41.0f * scale, scale);
             } else {
                 renderer.drawGlyphFlippedScaled(this.screen.chatPanel.imageSheet, 18, centeredX + 223.0f * scale, n2 + 41.0f * scale, scale);
             }
@@ -337,7 +337,7 @@ public class PopupDialog {
             this.renderer.drawGlyphFlippedQuad(GameView.commonImage, 16, centeredX + 296.0f, n2 + 162.0f, GameView.commonImage.frames[16].width / 2, GameView.commonImage.frames[16].height / 2, this.glowScale, 2.0f);
             GLES11.glBlendFunc(1, 771);
             if (GameView.sceneId == 40) {
-                renderer.drawGlyphFlippedScaled(this.game.battleScene.unitView.animation, 12, centeredX + 231.0f, n2 + 94.0f, scale);
+                renderer.drawGlyphFlippedScaled(GameView.sceneManager.chatPanel.imageSheet, 12, centeredX + 231.0f, n2 + 94.0f, scale);
             } else {
                 renderer.drawGlyphFlippedScaled(this.screen.chatPanel.imageSheet, 18, centeredX + 231.0f, n2 + 94.0f, scale);
             }
@@ -372,7 +372,7 @@ public class PopupDialog {
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(SkillIcons.yesLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
             if (GameView.sceneId == 40) {
-                this.screen.blockPanel.drawButton(this.game.battleScene.unitView.animation, 10, centeredX + 275.0f, n2 + 273.0f, 1117, 0);
+                this.screen.blockPanel.drawButton(GameView.sceneManager.chatPanel.imageSheet, 10, centeredX + 275.0f, n2 + 273.0f, 1117, 0);
             } else {
                 this.screen.blockPanel.drawButton(this.screen.chatPanel.imageSheet, 19, centeredX + 275.0f, n2 + 273.0f, 1117, 0);
             }
@@ -393,7 +393,7 @@ public class PopupDialog {
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(SkillIcons.yesLabels[GameView.language], centeredX + (GameView.commonImage.frames[59].width / 2 + 89) * scale, n2 + (GameView.commonImage.frames[59].height / 2 + 273) * scale, 20, -2, scale, scale);
             if (GameView.sceneId == 40) {
-                this.renderer.drawGlyphFlippedScaled(this.game.battleScene.unitView.animation, 10, centeredX + 275.0f * scale, n2 + 273.0f * scale, scale);
+                this.renderer.drawGlyphFlippedScaled(GameView.sceneManager.chatPanel.imageSheet, 10, centeredX + 275.0f * scale, n2 + 273.0f * scale, scale);
             } else {
                 this.renderer.drawGlyphFlippedScaled(this.screen.chatPanel.imageSheet, 19, centeredX + 275.0f * scale, n2 + 273.0f * scale, scale);
             }
@@ -434,7 +434,7 @@ public class PopupDialog {
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, cx, py, scale);
 		replayView.setTextStyle(1, 20, 40, 61, 109, 255);
 
-		switch (BattleManager.matchType) {
+		switch (BattleManager.mode) {
 			case 0:
 				switch (GameView.language) {
 					case 0:
@@ -538,7 +538,7 @@ public class PopupDialog {
 					renderer.drawGlyphFlippedScaled(atlas, 1, cx + 324f * scaleFactor, py + 403f * scaleFactor, scaleFactor);
 					break;
 			}
-			renderer.drawGlyphFlippedScaled(ScreenLayout.iconAtlas, 152, cx - 86f * scaleFactor, py + 386f * scaleFactor, scaleFactor);
+			renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 152, cx - 86f * scaleFactor, py + 386f * scaleFactor, scaleFactor);
 		} else {
 			// Draw via block panel with touch ids
 			switch (GameView.language) {
@@ -546,7 +546,7 @@ public class PopupDialog {
 					this.screen.blockPanel.drawButton(atlas, 1, cx + 324f, py + 403f, 1121, 0);
 					break;
 			}
-			this.screen.blockPanel.drawButton(ScreenLayout.iconAtlas, 152, cx - 86f, py + 386f, 1000, 0);
+			this.screen.blockPanel.drawButton(MenuScreen.menuFrames, 152, cx - 86f, py + 386f, 1000, 0);
 		}
 	}
 
@@ -563,7 +563,7 @@ public class PopupDialog {
 		float py = 358 - GameView.commonImage.frames[58].height / 2 * scale;
 
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, cx, py, scale);
-		renderer.drawGlyphFlippedScaled(screen.guildPanel.heroPanel, 33, cx + 232f * scaleFactor, py + 51f * scaleFactor, scaleFactor);
+		renderer.drawGlyphFlippedScaled(screen.guildPanel.interfaceImage, 33, cx + 232f * scaleFactor, py + 51f * scaleFactor, scaleFactor);
 
 		replayView.setTextStyle(1, 20, 40, 61, 109, 255);
 
@@ -1729,7 +1729,7 @@ public class PopupDialog {
 		// End Glow
 
 		//icon
-		renderer.drawImage(GameView.sceneManager.menu.iconImage, 22, boxX + 134 * ratioHack, boxY + 42 * ratioHack, ratioHack);
+		renderer.drawGlyphFlippedScaled(MenuScreen.iconFrames, 22, boxX + 134 * ratioHack, boxY + 42 * ratioHack, ratioHack);
 
 		textRenderer.setTextStyle(1, 25, 0x28, 0x3D, 0x6D, 255);
 
@@ -2037,7 +2037,7 @@ public class PopupDialog {
 		float panelX = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0F;
 		float panelY = 358.0F - GameView.commonImage.frames[58].height / 2 * this.scale;
 		this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, panelX, panelY, this.scale);
-		this.renderer.drawGlyphFlippedScaled(this.screen.guildPanel.heroPanel, 35, panelX + ratio * 246.0F, panelY + ratio * 46.0F, ratio);
+		this.renderer.drawGlyphFlippedScaled(this.screen.guildPanel.interfaceImage, 35, panelX + ratio * 246.0F, panelY + ratio * 46.0F, ratio);
 		// Draw description text
 		this.textRenderer.setTextStyle(1, 21, 40, 61, 109, 255);
 		// Only languages 0 and 1 have text. Any other value draws the panel with no text.
@@ -2198,14 +2198,14 @@ public class PopupDialog {
 		{
 			case 0:
 				// Korean appends the rank suffix. English shows the bare number.
-				this.textRenderer.drawTextScaled(ToyMenuScreen.leagueRank + "위", panelX + ratio * 298.0F, panelY + ratio * 110.0F, 20, -1, ratio, ratio);
+				this.textRenderer.drawTextScaled(GameView.saveData.rewardStage + "위", panelX + ratio * 298.0F, panelY + ratio * 110.0F, 20, -1, ratio, ratio);
 				this.textRenderer.setTextStyle(1, 25, 40, 61, 109, 255);
 				this.textRenderer.drawTextScaled("발컨리그가 종료되었습니다!", panelX + ratio * 298.0F, panelY + ratio * 144.0F, 20, -1, ratio, ratio);
 				this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 				this.textRenderer.drawTextScaled("순위에 맞는 리그보상이 $26우편함으로 $12지급되었습니다!", panelX + ratio * 302.0F, panelY + ratio * 175.0F, 20, -1, ratio, ratio);
 				break;
 			case 1:
-				this.textRenderer.drawTextScaled("" + ToyMenuScreen.leagueRank, panelX + ratio * 298.0F, panelY + ratio * 110.0F, 20, -1, ratio, ratio);
+				this.textRenderer.drawTextScaled("" + GameView.saveData.rewardStage, panelX + ratio * 298.0F, panelY + ratio * 110.0F, 20, -1, ratio, ratio);
 				this.textRenderer.setTextStyle(1, 25, 40, 61, 109, 255);
 				this.textRenderer.drawTextScaled("T.A.A league is over!", panelX + ratio * 298.0F, panelY + ratio * 144.0F, 20, -1, ratio, ratio);
 				this.textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
@@ -2214,7 +2214,7 @@ public class PopupDialog {
 		}
 		// Reward icon and amount
 		this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, panelX + 253.0F * ratio, panelY + 210.0F * ratio, 0.41F * ratio);
-		this.textRenderer.drawTextScaled("" + ToyMenuScreen.leagueRewardAmount, panelX + 303.0F * ratio, panelY + 222.0F * ratio, 0, -1, ratio, ratio);
+		this.textRenderer.drawTextScaled("" + GameView.saveData.rewardCooldown, panelX + 303.0F * ratio, panelY + 222.0F * ratio, 0, -1, ratio, ratio);
 		// Bottom button
 		if(this.mode2 == 0)
 		{
@@ -2296,7 +2296,7 @@ public class PopupDialog {
 			this.renderer.setTintColor(0.0F, 0.0F, 0.0F, 0.2F);
 			this.renderer.drawRect(rowX, rowY, 389.0F * ratio, 54.0F * ratio);
 			// Draw bonus icon
-			this.renderer.drawGlyphFlippedScaled(GameView.sceneManager.currentScene.animation, row + 49, rowX + 30.0F * ratio, rowY + 1.0F * ratio, ratio);
+			this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, row + 49, rowX + 30.0F * ratio, rowY + 1.0F * ratio, ratio);
 			// Row label and value
 			this.textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
 			// rowLabels and rowValues need six entries for each language.
@@ -2353,7 +2353,7 @@ public class PopupDialog {
 		float top = 358.0f - this.atlas.frames[0].width / 2*this.scale;
 		renderer.drawGlyphTransformed(this.atlas, 0, left, top + this.atlas.frames[0].width, this.atlas.frames[0].width, GameScene.activity.renderWidth, this.atlas.frames[0].width / 2, this.atlas.frames[0].height / 2, 0.0f, 0.0f, 270.0f);
 		this.renderer.drawGlyphFlippedScaled(this.background,0,198-this.background.frames[0].width*0.63f/2,205-this.background.frames[0].height*0.63f,0.63f);
-		if (GameView.sceneManager.current.slotIndex == 0) {
+		if (GameView.myGuild.raidHpLeft == 0) {
 			renderer.drawGlyphFlippedScaled(atlas,4,113,155,1);
 		}
 
@@ -2368,13 +2368,13 @@ public class PopupDialog {
 		// Progress fraction of slotIndex over stats[1][1]. The 1.f forces float division, so 3 of
 		// 12 gives 0.25 and the bar spans a quarter of frame 3. A zero stats[1][1] yields Infinity
 		// or NaN, not an exception.
-		float cellWidth=1.f*GameView.sceneManager.current.slotIndex/stats[1][1]*atlas.frames[3].width;
+		float cellWidth=1.f*GameView.myGuild.raidHpLeft/stats[1][1]*atlas.frames[3].width;
 		renderer.drawGlyphQuad(atlas, 3, 290, 180, 0,0, cellWidth,atlas.frames[3].height);
 		textRenderer.setTextStyle(1, 19, 255, 255, 255, 255);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
 		{
 			// The percentage is truncated, so 5 of 12 shows 41% rather than 42%.
-			String str=GameView.sceneManager.current.slotIndex+"/"+stats[1][1]+"("+(int)(1.f*GameView.sceneManager.current.slotIndex/stats[1][1]*100)+"%)";
+			String str=GameView.myGuild.raidHpLeft+"/"+stats[1][1]+"("+(int)(1.f*GameView.myGuild.raidHpLeft/stats[1][1]*100)+"%)";
 			textRenderer.drawText2(str, 763, 159, -1, 10);
 		}
 		renderer.drawGlyph(atlas, 5, 802, 106);
@@ -2383,7 +2383,7 @@ public class PopupDialog {
 		{
 			// The reward is the table value scaled through fitScale by the same fraction as the
 			// bar, then truncated to int before comma formatting.
-			String str="+"+MiscUtils.formatWithCommas((int)(StaticTables.rewardValues[stats[0][0]][stats[0][1]]*fitScale(1.f*GameView.sceneManager.current.slotIndex/stats[1][1])));
+			String str="+"+MiscUtils.formatWithCommas((int)(StaticTables.rewardValues[stats[0][0]][stats[0][1]]*fitScale(1.f*GameView.myGuild.raidHpLeft/stats[1][1])));
 			textRenderer.drawText2(str, 851, 179, -1, 20);
 			textRenderer.setTextStyle(1, 16, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2409,10 +2409,10 @@ public class PopupDialog {
 		// Rows are placed by rank, not by list order: a member with rank r lands in row r-1. A
 		// rank held by nobody gets the left-the-guild notice. Two members with the same rank draw
 		// over each other.
-		for (int visibleIndex=0;visibleIndex<GameView.sceneManager.current.memberList.size();visibleIndex++) {
+		for (int visibleIndex=0;visibleIndex<GameView.myGuild.members.size();visibleIndex++) {
 			int matchedMemberIndex = -1;
-			for(int i=0;i<GameView.sceneManager.current.memberList.size();i++) {
-				if (visibleIndex+1==GameView.sceneManager.current.memberList.get(i).rank) {
+			for(int i=0;i<GameView.myGuild.members.size();i++) {
+				if (visibleIndex+1==GameView.myGuild.members.get(i).raidRank) {
 					// Row pitch is 60, shifted up by the scroll offset. Row 2 at scroll 30 sits at
 					// 2*60+212-30 = 302.
 					drawCardAtInt(94.0f, visibleIndex*60+212-this.scrollState[0], visibleIndex, i);
@@ -2474,12 +2474,12 @@ public class PopupDialog {
 			// The three skill rows are 111 base units apart. All offsets are in base units
 			// multiplied by scaleDelta, the ratio of the current popup scale to baseScale.
 			float x = left + 30.0f * scaleDelta, y = top + (30 + index * 111) * scaleDelta;
-			renderer.drawGlyphAltSized(GameView.sceneManager.current.iconSet,29,x,y,1*scaleDelta,1.8f*scaleDelta);
+			renderer.drawGlyphAltSized(GameView.sceneManager.rankPanel.guildImage,29,x,y,1*scaleDelta,1.8f*scaleDelta);
 			// A level above 0 means the skill is owned. skillValues rows are zero-based, so level
 			// L reads row L-1. Owned skills use sprite frame index*2+4; unowned ones use the next
 			// frame.
 			if (GameView.saveData.cooldownTimers[index] > 0) {
-				this.renderer.drawSpriteFlipped(GameView.sceneManager.current.animation, index * 2 + 4, x + 11.0f * scaleDelta, y + 12.0f * scaleDelta, scaleDelta);
+				this.renderer.drawGlyphFlippedScaled(GameView.sceneManager.rankPanel.guildImage, index * 2 + 4, x + 11.0f * scaleDelta, y + 12.0f * scaleDelta, scaleDelta);
 				textRenderer.setTextStyle(1, 17 , 40,61,109,255);
 				// skillValues column index+1 fills the "스킬" placeholder and column 0 fills the
 				// escaped one (skill 0 only). Column 4 is the cooldown. Skill 2's value is cast to
@@ -2514,7 +2514,7 @@ public class PopupDialog {
 				}
 				textRenderer.drawTextScaled(str,x + 107.0f * scaleDelta,y + 77.0f * scaleDelta, 0, -1, scaleDelta, scaleDelta);
 			} else {
-				this.renderer.drawSpriteFlipped(GameView.sceneManager.current.animation, index * 2 + 4+1, x + 11.0f * scaleDelta, y + 12.0f * scaleDelta, scaleDelta);
+				this.renderer.drawGlyphFlippedScaled(GameView.sceneManager.rankPanel.guildImage, index * 2 + 4+1, x + 11.0f * scaleDelta, y + 12.0f * scaleDelta, scaleDelta);
 				textRenderer.setTextStyle(1, 17 , 40,61,109,255);
 				switch (GameView.language){
 					case 0:
@@ -2536,7 +2536,7 @@ public class PopupDialog {
 			// LEVEL label replaces them.
 			if (GameView.saveData.cooldownTimers[index] < 15) {
 				renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames,39,x+318*scaleDelta,y+23*scaleDelta,scaleDelta);
-				this.renderer.drawSpriteFlipped(GameView.sceneManager.current.animation, index * 2 + 4, x + 372.0f * scaleDelta, y + 12.0f * scaleDelta, scaleDelta);
+				this.renderer.drawGlyphFlippedScaled(GameView.sceneManager.rankPanel.guildImage, index * 2 + 4, x + 372.0f * scaleDelta, y + 12.0f * scaleDelta, scaleDelta);
 				textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 				String str2 = StaticTables.SKILL_NAMES[GameView.language][index]+" Lv."+(GameView.saveData.cooldownTimers[index]+1)+"/"+15;
 				textRenderer.drawTextScaled(str2,x + 470.0f * scaleDelta,y + 13.0f * scaleDelta, 0, -1, scaleDelta, scaleDelta);
@@ -2584,7 +2584,7 @@ public class PopupDialog {
 				}
 
 				if (this.mode2 == 0) {
-					renderer.drawGlyphFlippedScaled(GameView.sceneManager.current.iconSet, 30, x + 689.0f * scaleDelta, y + 26.0f * scaleDelta, scaleDelta);
+					renderer.drawGlyphFlippedScaled(GameView.sceneManager.rankPanel.guildImage, 30, x + 689.0f * scaleDelta, y + 26.0f * scaleDelta, scaleDelta);
 					textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
 					// skillCosts is indexed by the current level, giving the cost of the next one.
@@ -2593,20 +2593,20 @@ public class PopupDialog {
 					// centre, then the text starts just right of the icon. With 60 px of text and
 					// a 50 px icon, the icon sits at centre-34 and the text at centre-21.
 					float width = 4.0f + com.obreto.ms.kr.TextRenderer.measureWidth(str, -1.0f)/2;
-					renderer.drawGlyphSized(GameView.commonImage, lv5buy14_no_frame2, x + (689.0f + GameView.sceneManager.current.iconSet.frames[30].width / 2 - width) * scaleDelta,y + (26.0f + GameView.sceneManager.current.iconSet.frames[30].height / 2) * scaleDelta ,scaleDelta*0.44f);
+					renderer.drawGlyphFlippedScaled(GameView.commonImage, lv5buy14_no_frame2, x + (689.0f + GameView.sceneManager.rankPanel.guildImage.frames[30].width / 2 - width) * scaleDelta,y + (26.0f + GameView.sceneManager.rankPanel.guildImage.frames[30].height / 2) * scaleDelta ,scaleDelta*0.44f);
 					width-=GameView.commonImage.frames[lv5buy14_no_frame2].width*0.44f/2+2;
-					textRenderer.drawTextScaled(str, x + (689.0f + GameView.sceneManager.current.iconSet.frames[30].width/2 -width) * scaleDelta, y + (26.0f + MenuScreen.menuFrames.frames[32].height/2 - 12) * scaleDelta, 0, -1, scaleDelta, scaleDelta);
+					textRenderer.drawTextScaled(str, x + (689.0f + GameView.sceneManager.rankPanel.guildImage.frames[30].width/2 -width) * scaleDelta, y + (26.0f + MenuScreen.menuFrames.frames[32].height/2 - 12) * scaleDelta, 0, -1, scaleDelta, scaleDelta);
 				}else{
 					// In this mode positions are not multiplied by scaleDelta. The cost layout is
 					// scaled by uiScale instead.
-					screen.blockPanel.drawButton(GameView.sceneManager.current.iconSet, 30, x + (689.0f ) , y + (26.0f ), index+1652, 0);
+					screen.blockPanel.drawButton(GameView.sceneManager.rankPanel.guildImage, 30, x + (689.0f ) , y + (26.0f ), index+1652, 0);
 					textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 					textRenderer.setOutlineColor(0, 0, 0, 255);
 					str = "+" +MiscUtils.formatWithCommas(StaticTables.GENERAL_STATS[GameView.saveData.cooldownTimers[index]][index]);
 					float width = (4.0f + com.obreto.ms.kr.TextRenderer.measureWidth(str, -1.0f)/2) * MenuScreen.buttonScale;
-					renderer.drawGlyphSized(GameView.commonImage, lv5buy14_no_frame2, x + (689.0f + GameView.sceneManager.current.iconSet.frames[30].width / 2 - width) ,y + (26.0f + GameView.sceneManager.current.iconSet.frames[30].height / 2) ,0.44f*MenuScreen.buttonScale);
+					renderer.drawGlyphFlippedScaled(GameView.commonImage, lv5buy14_no_frame2, x + (689.0f + GameView.sceneManager.rankPanel.guildImage.frames[30].width / 2 - width) ,y + (26.0f + GameView.sceneManager.rankPanel.guildImage.frames[30].height / 2) ,0.44f*MenuScreen.buttonScale);
 					width-=(GameView.commonImage.frames[lv5buy14_no_frame2].width*0.44f/2+2)*MenuScreen.buttonScale;
-					textRenderer.drawTextScaled(str, x + (689.0f + GameView.sceneManager.current.iconSet.frames[30].width/2 -width) * scaleDelta, y + (26.0f + MenuScreen.menuFrames.frames[32].height/2 - 12) * scaleDelta, 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+					textRenderer.drawTextScaled(str, x + (689.0f + GameView.sceneManager.rankPanel.guildImage.frames[30].width/2 -width) * scaleDelta, y + (26.0f + MenuScreen.menuFrames.frames[32].height/2 - 12) * scaleDelta, 0, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				}
 			} else {
 				renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 32, x + 689.0f * scaleDelta, y + 26.0f * scaleDelta, scaleDelta);
@@ -2876,7 +2876,7 @@ public class PopupDialog {
 	}
 
 	private void drawCardAtInt(float px, float py, int index, int userId) {
-		Info entry = GameView.raidState.boss.ranking.get(userId);
+		MemberInfo2 entry = GameView.myGuild.members.get(userId);
 		this.renderer.drawGlyphTintedSized(this.atlas, 1, px, py, 1.1F, 1.0F);
 		this.textRenderer.setTextStyle(1, 21, 0, 0, 0, 255);
 		switch (GameView.language) {
@@ -2927,7 +2927,7 @@ public class PopupDialog {
 		this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 14, 741.0F + px, 5.0F + py, 0.45F);
 		this.textRenderer.setTextStyle(1, 21, 0, 0, 0, 255);
 		// Remaining boss HP as a fraction of stats[1][1], e.g. 3000 of 10000 is 0.3.
-		float tmp = (float) GameView.raidState.boss.remainingHp / stats[1][1];
+		float tmp = (float) GameView.myGuild.raidHpLeft / stats[1][1];
 		// Base reward from the table scaled by fitScale, e.g. 1000 at ratio 0.3 gives 900. The
 		// cast truncates toward zero.
 		int dmg = (int) (StaticTables.baseRewards[stats[0][0]][stats[0][1]] * fitScale(tmp));
@@ -3032,7 +3032,7 @@ public class PopupDialog {
             this.renderer.drawGlyphFlippedScaled(GameView.commonImage, GameView.statusIcon.frame, x + (310.0F) * scale, y + (9.0F) * scale, scale);
         } else {
             // The button is dimmed while the cooldown has not passed yet
-            if (SendCooldown.readyTime > GameView.serverTime) {
+            if (GuildScene.timestamp > GameView.serverTime) {
                 TextRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
             }
 
@@ -3044,7 +3044,7 @@ public class PopupDialog {
 
             // Resets the tint under the same condition that set it. Without this, every later
             // sprite would stay dimmed.
-            if (SendCooldown.readyTime > GameView.serverTime) {
+            if (GuildScene.timestamp > GameView.serverTime) {
                 TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
         }
@@ -3772,7 +3772,7 @@ public class PopupDialog {
 					left + 309.0F * ratio, top + 59.0F * ratio,
 					20, -1, ratio, ratio);
 
-			this.renderer.drawGlyphFlippedScaled(this.screen.heroPanel.guildPanel, 0,
+			this.renderer.drawGlyphFlippedScaled(this.atlas, 0,
 					left + 95.0F * ratio, top + 100.0F * ratio, 0.9F * ratio);
 
 			this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 39,
@@ -3961,7 +3961,7 @@ public class PopupDialog {
 						MenuScreen.buttonScale, MenuScreen.buttonScale);
 			}
 		} else if (this.mode2 == 2) {
-			SpriteDrawer.setCurrentTarget(this.screen.heroPanel.guildPanel);
+			SpriteDrawer.setCurrentTarget(this.atlas);
 			SpriteDrawer.addRemap(13, 0);
 
 			// Scales about the point (600, 350) so that point stays put. For example, ratio 0.5
@@ -4964,9 +4964,9 @@ public class PopupDialog {
         float dialogY = 358.0f - (float) (GameView.commonImage.frames[58].height / 2) * scale;
         renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, dialogX, dialogY, scale);
 
-        // stats[0][0] indexes the item list and stats[0][1] indexes GameTables.priceTable, so both
+        // stats[0][0] indexes the rune list and stats[0][1] indexes GameTables.priceTable, so both
         // must be in range before this page is drawn.
-        screen.shopPanel.drawItemIcon(GameView.saveData.items.get(this.stats[0][0]), dialogX + 297.0f * dialogScale, dialogY + 104.0f * dialogScale, dialogScale, -1);
+        screen.shopPanel.drawRune(GameView.saveData.protectedStats.get(this.stats[0][0]), dialogX + 297.0f * dialogScale, dialogY + 104.0f * dialogScale, dialogScale, -1);
 
         textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
         // Half the combined width of price text, the 0.43-scaled coin glyph and a 6-unit
@@ -5248,7 +5248,7 @@ public class PopupDialog {
         final float n3 = 358.0f - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, n2, n3, this.scale);
         // rank badge frame
-        final int n4 = this.screen.rankInfo.badgeIndex(RequestMessage.pendingA) + 80;
+        final int n4 = this.screen.chatPanel.rankToIconIndex(RequestMessage.pendingA) + 80;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, n4, n2 + (297 - GameView.commonImage.frames[n4].width / 2) * n, n3 + (61 - GameView.commonImage.frames[n4].height / 2) * n, n);
         this.textRenderer.setTextStyle(1, 29, 40, 61, 109, 255);
         switch (GameView.language) {
@@ -5770,11 +5770,10 @@ public class PopupDialog {
     private float ratio;
     public int cursorY;
     public float[] scrollBounds;
-    private int[][] values;
     private float[] sliderOffsets;
 
     /**
-     * Draws the card-count grid for the first battle slot's card. values is rebuilt from the card
+     * Draws the card-count grid for the first battle slot's card. stats is rebuilt from the card
      * at the start of every call because the grid loop counts it down to zero.
      */
     public void draw() {
@@ -5783,12 +5782,12 @@ public class PopupDialog {
         float scale = this.scale / baseScale;
         int n = 0;
         CardSlot lPoolType = GameView.saveData.items.get(screen.battlePanel.slots[0].index);
-        values[0][0] = lPoolType.typeCount0;
-        values[0][1] = lPoolType.typeCount1;
-        values[1][0] = lPoolType.typeCount2;
-        values[1][1] = lPoolType.typeCount3;
-        values[2][0] = lPoolType.typeCount4;
-        values[2][1] = lPoolType.typeCount5;
+        stats[0][0] = lPoolType.typeCount0;
+        stats[0][1] = lPoolType.typeCount1;
+        stats[1][0] = lPoolType.typeCount2;
+        stats[1][1] = lPoolType.typeCount3;
+        stats[2][0] = lPoolType.typeCount4;
+        stats[2][1] = lPoolType.typeCount5;
         this.drawBackdrop();
         // Centers backdrop frame 58 horizontally; vertically it is centered on y = 358.
         float x = ((float) GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
@@ -5798,7 +5797,7 @@ public class PopupDialog {
         for (int i = 0; i < lPoolType.cardTotal; ) {
             int n3 = n / 2;
             int n4 = n % 2;
-            if (values[n3][n4] > 0) {
+            if (stats[n3][n4] > 0) {
                 this.renderer.drawGlyphFlippedScaled(this.atlas, n, x + (float) (i % 5 * 104 + 29) * scale, y + (float) (i / 5 * 160 + 28) * scale, 0.69f * scale);
                 // With mode2 == 1 the icon goes through blockPanel with id 580 + i so each cell is
                 // distinct; otherwise it is a plain glyph.
@@ -5808,7 +5807,7 @@ public class PopupDialog {
                 else {
                     this.renderer.drawGlyphFlippedScaled(this.atlas, 8, x + (float) (i % 5 * 104 + 34) * scale, y + (float) (i / 5 * 160 + 146) * scale, scale);
                 }
-                values[n3][n4] -= 1;
+                stats[n3][n4] -= 1;
                 ++i;
             }
             else {
@@ -5984,8 +5983,8 @@ public class PopupDialog {
                 }
                 this.badgeImage = new Sprite();
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
-                this.values[0][0] = StatTables.bonusStat(GameView.saveData.currentSlot, GameView.saveData.slotLevels[GameView.saveData.currentSlot], false);
-                this.values[0][1] = StatTables.bonusStat(GameView.saveData.currentSlot, GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1, false);
+                this.stats[0][0] = StatTables.bonusStat(GameView.saveData.currentSlot, GameView.saveData.slotLevels[GameView.saveData.currentSlot], false);
+                this.stats[0][1] = StatTables.bonusStat(GameView.saveData.currentSlot, GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1, false);
                 break;
             }
             case 3: {
@@ -5998,8 +5997,8 @@ public class PopupDialog {
                 this.badgeImage = new Sprite();
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
                 // Five per rifle level: level 4 gives 20 now and 25 next.
-                this.values[0][0] = GameView.saveData.weights[GameView.saveData.currentSlot] * 5;
-                this.values[0][1] = (GameView.saveData.weights[GameView.saveData.currentSlot] + 1) * 5;
+                this.stats[0][0] = GameView.saveData.weights[GameView.saveData.currentSlot] * 5;
+                this.stats[0][1] = (GameView.saveData.weights[GameView.saveData.currentSlot] + 1) * 5;
                 break;
             }
             // Cases 4, 5 and 6 are the same for training tracks 0, 1 and 2. Column 0 holds the
@@ -6012,15 +6011,15 @@ public class PopupDialog {
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
                 // Picks a badge index from 0 to 3.
                 this.badgeIndex = MiscUtils.randomBelow(4);
-                this.frameTotal = screen.heroPanel.slots[0];
+                this.frameTotal = screen.infoPanel.soldierFrameCounts[0];
                 int j = StatCalculator.encodeIndex(0, GameView.saveData.slotStats[GameView.saveData.currentSlot][0] - 1);
-                this.values[0][0] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][0] - 1, false, false, 0, 0, false);
-                this.values[1][0] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][0] - 1, false, false, 0, 0, false);
-                this.values[2][0] = GameView.levelScales[j].ratio;
+                this.stats[0][0] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][0] - 1, false, false, 0, 0, false);
+                this.stats[1][0] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][0] - 1, false, false, 0, 0, false);
+                this.stats[2][0] = GameView.soldiers[j].cost;
                 j = StatCalculator.encodeIndex(0, GameView.saveData.slotStats[GameView.saveData.currentSlot][0]);
-                this.values[0][1] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][0], false, false, 0, 0, false);
-                this.values[1][1] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][0], false, false, 0, 0, false);
-                this.values[2][1] = GameView.levelScales[j].ratio;
+                this.stats[0][1] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][0], false, false, 0, 0, false);
+                this.stats[1][1] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][0], false, false, 0, 0, false);
+                this.stats[2][1] = GameView.soldiers[j].cost;
                 break;
             }
             case 5: {
@@ -6029,15 +6028,15 @@ public class PopupDialog {
                 this.badgeImage = new Sprite();
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
                 this.badgeIndex = MiscUtils.randomBelow(4);
-                this.frameTotal = screen.heroPanel.slots[1];
+                this.frameTotal = screen.infoPanel.soldierFrameCounts[1];
                 int j = StatCalculator.encodeIndex(1, GameView.saveData.slotStats[GameView.saveData.currentSlot][1] - 1);
-                this.values[0][0] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][1] - 1, false, false, 1, 0, false);
-                this.values[1][0] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][1] - 1, false, false, 1, 0, false);
-                this.values[2][0] = GameView.levelScales[j].ratio;
+                this.stats[0][0] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][1] - 1, false, false, 1, 0, false);
+                this.stats[1][0] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][1] - 1, false, false, 1, 0, false);
+                this.stats[2][0] = GameView.soldiers[j].cost;
                 j = StatCalculator.encodeIndex(1, GameView.saveData.slotStats[GameView.saveData.currentSlot][1]);
-                this.values[0][1] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][1], false, false, 1, 0, false);
-                this.values[1][1] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][1], false, false, 1, 0, false);
-                this.values[2][1] = GameView.levelScales[j].ratio;
+                this.stats[0][1] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][1], false, false, 1, 0, false);
+                this.stats[1][1] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][1], false, false, 1, 0, false);
+                this.stats[2][1] = GameView.soldiers[j].cost;
                 break;
             }
             case 6: {
@@ -6046,15 +6045,15 @@ public class PopupDialog {
                 this.badgeImage = new Sprite();
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
                 this.badgeIndex = MiscUtils.randomBelow(4);
-                this.frameTotal = screen.heroPanel.slots[2];
+                this.frameTotal = screen.infoPanel.soldierFrameCounts[2];
                 int j = StatCalculator.encodeIndex(2, GameView.saveData.slotStats[GameView.saveData.currentSlot][2] - 1);
-                this.values[0][0] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][2] - 1, false, false, 2, 0, false);
-                this.values[1][0] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][2] - 1, false, false, 2, 0, false);
-                this.values[2][0] = GameView.levelScales[j].ratio;
+                this.stats[0][0] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][2] - 1, false, false, 2, 0, false);
+                this.stats[1][0] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][2] - 1, false, false, 2, 0, false);
+                this.stats[2][0] = GameView.soldiers[j].cost;
                 j = StatCalculator.encodeIndex(2, GameView.saveData.slotStats[GameView.saveData.currentSlot][2]);
-                this.values[0][1] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][2], false, false, 2, 0, false);
-                this.values[1][1] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][2], false, false, 2, 0, false);
-                this.values[2][1] = GameView.levelScales[j].ratio;
+                this.stats[0][1] = (int)StatCalculator.computeLevelValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][2], false, false, 2, 0, false);
+                this.stats[1][1] = (int)StatCalculator.computeStepValue(j, GameView.saveData.slotStats[GameView.saveData.currentSlot][2], false, false, 2, 0, false);
+                this.stats[2][1] = GameView.soldiers[j].cost;
                 break;
             }
             case 7: {
@@ -6071,12 +6070,12 @@ public class PopupDialog {
                 else {
                     SpriteLoader.loadSheetFile(this.animation, String.format("general%03d_0.fda", id));
                 }
-                this.values[0][0] = lFormula.level + 1;
-                this.values[0][1] = lFormula.maxStar;
+                this.stats[0][0] = lFormula.level + 1;
+                this.stats[0][1] = lFormula.maxStar;
                 this.badgeImage = new Sprite();
                 SpriteLoader.loadSheetFile(this.badgeImage, "levelup.fda");
-                this.columnCount = lFormula.effectId;
-                this.frameTotal = lFormula.effectKind;
+                this.columnCount = lFormula.transformStart;
+                this.frameTotal = lFormula.transformEnd;
                 this.cursorX = SkillIcons.positions[0] + 1;
                 this.cursorY = SkillIcons.positions[1];
                 Sound.PlayEffSnd(24);
@@ -6089,7 +6088,7 @@ public class PopupDialog {
                 UnitData lFormula = GameView.tileSets[id][j];
                 this.atlas = new FrameSet();
                 SpriteLoader.loadFrameSetFile(this.atlas, "hero_img2.ida");
-                this.values[0][0] = lFormula.level + 1;
+                this.stats[0][0] = lFormula.level + 1;
                 this.elapsed = 0.0f;
                 this.animTimer = 0;
                 break;
@@ -6097,7 +6096,7 @@ public class PopupDialog {
             case 9: {
                 this.baseScale = 1.18f;
                 this.refreshList();
-                this.values[0][0] = 0;
+                this.stats[0][0] = 0;
                 // -1 marks an empty selection slot; the count starts at zero to match.
                 MiscUtils.fillInts(this.indices, -1);
                 this.selectedCount = 0;
@@ -6111,21 +6110,21 @@ public class PopupDialog {
             }
             case 12:
             case 13: {
-                // Uses the last stats entry and keeps its index in values[1][0], so stats needs at
+                // Uses the last stats entry and keeps its index in stats[1][0], so stats needs at
                 // least one entry.
-                this.values[1][0] = GameView.saveData.protectedStats.size() - 1;
-                ProtectedStat lStatEntry = GameView.saveData.protectedStats.get(this.values[1][0]);
-                this.values[0][0] = lStatEntry.value;
-                this.values[0][1] = lStatEntry.level;
+                this.stats[1][0] = GameView.saveData.protectedStats.size() - 1;
+                ProtectedStat lStatEntry = GameView.saveData.protectedStats.get(this.stats[1][0]);
+                this.stats[0][0] = lStatEntry.value;
+                this.stats[0][1] = lStatEntry.level;
                 this.ratio = lStatEntry.ratio;
-                this.values[1][1] = lStatEntry.count + 1;
+                this.stats[1][1] = lStatEntry.count + 1;
                 break;
             }
             case 14: {
-                // The shop item's unitIndex doubles as an index into stats.
-                this.values[0][0] = screen.shopPanel.items[screen.shopPanel.pageStart + screen.shopPanel.pageOffset].unitIndex;
-                ProtectedStat lStatEntry = GameView.saveData.protectedStats.get(this.values[0][0]);
-                this.values[0][1] = lStatEntry.count;
+                // The rune picked in the rune list (RuneSynthesis button 149).
+                this.stats[0][0] = screen.shopPanel.slots[screen.shopPanel.subTabOffset + screen.shopPanel.subTab].index;
+                ProtectedStat lStatEntry = GameView.saveData.protectedStats.get(this.stats[0][0]);
+                this.stats[0][1] = lStatEntry.count;
                 break;
             }
             case 15: {
@@ -6165,7 +6164,7 @@ public class PopupDialog {
                 GameScene.chatIndex = 0;
                 GameScene.chatChannel = 1;
                 GameView.sceneManager.setState(0);
-                this.values[0][0] = 0;
+                this.stats[0][0] = 0;
                 break;
             }
             case 24: {
@@ -6174,7 +6173,7 @@ public class PopupDialog {
                 SpriteLoader.loadFrameSetFile(this.atlas, "attendance_img.ida");
                 this.animation = new Sprite();
                 SpriteLoader.loadSheetFile(this.animation, "attendance_fxg.fda");
-                this.values[0][0] = 9;
+                this.stats[0][0] = 9;
                 break;
             }
             case 25: {
@@ -6234,28 +6233,28 @@ public class PopupDialog {
             case 130: {
                 this.flags = 1;
                 this.baseScale = 0.9f;
-                this.values[0][0] = GameView.myGuild.raidBoss;
-                this.values[0][1] = GameView.myGuild.raidLevel;
+                this.stats[0][0] = GameView.myGuild.raidBoss;
+                this.stats[0][1] = GameView.myGuild.raidLevel;
                 this.atlas = new FrameSet();
                 // One digit per raid: raidId 2 loads "raid_thumbnail2.ida".
-                SpriteLoader.loadFrameSetFile(this.atlas, String.format("raid_thumbnail%01d.ida", this.values[0][0]));
+                SpriteLoader.loadFrameSetFile(this.atlas, String.format("raid_thumbnail%01d.ida", this.stats[0][0]));
                 break;
             }
             case 131: {
                 this.flags = 5;
                 this.scale = 1.0f;
-                this.values[0][0] = GameView.sceneManager.raidState.raidRow;
-                this.values[0][1] = GameView.sceneManager.raidState.raidCol;
+                this.stats[0][0] = GameView.myGuild.raidBoss;
+                this.stats[0][1] = GameView.myGuild.raidLevel;
                 // The table has five columns per row: row 2, column 3 reads entry 13.
-                this.values[1][1] = StaticTables.HP_TABLE[this.values[0][0]][this.values[0][1]];
+                this.stats[1][1] = StaticTables.HP_TABLE[this.stats[0][0]][this.stats[0][1]];
                 // Scroll range is 60 per member minus a 360 view. Eight members give 120, and
                 // fewer than six give a negative bound.
-                this.scrollBounds[1] = GameView.sceneManager.raidState.raidMembers.size() * 60;
+                this.scrollBounds[1] = GameView.myGuild.members.size() * 60;
                 this.scrollBounds[1] -= 360.0f;
                 this.atlas = new FrameSet();
                 SpriteLoader.loadFrameSetFile(this.atlas, "raid_end.ida");
                 this.background = new FrameSet();
-                SpriteLoader.loadFrameSetFile(this.background, String.format("raid_thumbnail%01d.ida", this.values[0][0]));
+                SpriteLoader.loadFrameSetFile(this.background, String.format("raid_thumbnail%01d.ida", this.stats[0][0]));
                 break;
             }
             case 132: {
@@ -6353,7 +6352,7 @@ public class PopupDialog {
                     break;
                 case 8:
                     if (this.mode2 == 3) {
-                        this.screen.blockPanel.touchButton(this.screen.battlePanel.battleImage, 26, offsetX + 76.0f, offsetY + 257.0f, 1007, event);
+                        this.screen.blockPanel.touchButton(this.screen.battlePanel.background, 26, offsetX + 76.0f, offsetY + 257.0f, 1007, event);
                         this.screen.blockPanel.touchButton(GameView.commonImage, 59, offsetX + 344.0f, offsetY + 257.0f, 1006, event);
                         break;
                     }
@@ -6576,7 +6575,7 @@ public class PopupDialog {
                         // Both branches use id 1117. Only the image source changes, depending on
                         // whether sceneId is 40.
                         if (GameView.sceneId == 40) {
-                            this.screen.blockPanel.touchButton(this.game.battleScene.resources.iconImage, 10, offsetX + 275.0f, offsetY + 273.0f, 1117, event);
+                            this.screen.blockPanel.touchButton(GameView.sceneManager.chatPanel.imageSheet, 10, offsetX + 275.0f, offsetY + 273.0f, 1117, event);
                             break;
                         } else {
                             this.screen.blockPanel.touchButton(this.screen.chatPanel.imageSheet, 19, offsetX + 275.0f, offsetY + 273.0f, 1117, event);
@@ -6750,7 +6749,7 @@ public class PopupDialog {
                             // Row i gets a button with id 1652 + i only while stars[i] is below
                             // 15. The rows are 111 px apart.
                             if (GameView.saveData.cooldownTimers[i12] < 15) {
-                                this.screen.blockPanel.touchButton(GameView.sceneManager.layer.image, 30, tx + 689.0f, ty + 26.0f, i12 + 1652, event);
+                                this.screen.blockPanel.touchButton(GameView.sceneManager.rankPanel.guildImage, 30, tx + 689.0f, ty + 26.0f, i12 + 1652, event);
                             }
                             this.screen.blockPanel.touchButton(MenuScreen.menuFrames, 152, offsetX - 74.0f, offsetY + 390.0f, 1000, event);
                         }
@@ -7125,10 +7124,10 @@ public class PopupDialog {
                 drawAutoReplayDialog();
                 return;
             case 130:
-                drawLeagueResult();
+                drawRewardPanel();
                 return;
             case 131:
-                drawRewardPanel();
+                drawGuildPanel();
                 return;
             case 132:
                 drawSkillList();
@@ -7320,7 +7319,7 @@ public class PopupDialog {
                         // The hero panel is refreshed once, at the moment the effect finishes,
                         // before the flag moves on to 4.
                         if (i6 >= ButtonLabels.effectLengths[0] - 1) {
-                            this.screen.heroPanel.refresh();
+                            this.screen.infoPanel.reloadCharacter();
                             this.flags = 4;
                             break;
                         }
@@ -7655,7 +7654,7 @@ public class PopupDialog {
             UnitData unit = GameView.tileSets[slot.unitId % 1000][0];
             // pageIndex is reused to hold the gold cost for the unit's rank. Dialog 60 opens only
             // when that much gold is owned, otherwise dialog 4 opens.
-            this.pageIndex = StaticTables.goldCosts[unit.rank];
+            this.pageIndex = StaticTables.goldCosts[unit.passiveSkillId];
             if (this.pageIndex <= GameView.saveData.shield) {
                this.screen.dialogPanel.setState(60);
             } else {
@@ -7664,11 +7663,11 @@ public class PopupDialog {
             break;
          case 999:
             this.setScene(-1);
-            GameView.sceneManager.mainScene.needsRefresh = true;
+            GameView.sceneManager.chatPanel.needsRefresh = true;
             break;
          case 1000:
             this.setScene(-1);
-            BattleManager.running = false;
+            BattleManager.forcedStop = false;
             this.game.overlay.visible = false;
             break;
          case 1003:
@@ -7692,7 +7691,7 @@ public class PopupDialog {
             break;
          case 1007:
             // The cost row is level - 4, so level 4 reads row 0 and the level must be at least 4.
-            if (GameView.saveData.maxHp >= StaticTables.gemCosts[this.screen.battlePanel.iconIndex2 - 4][0]) {
+            if (GameView.saveData.maxHp >= Layout.GOLD_COSTS[this.screen.battlePanel.iconIndex2 - 4][0]) {
                Network.requestUpgrade(this.screen.battlePanel.slots[0].index);
             } else {
                GameView.sceneManager.dialogPanel.setState(6);
@@ -8023,20 +8022,20 @@ public class PopupDialog {
             }
             break;
          case 1119:
-            GameView.sceneManager.dialogPanel.preset = GameView.dialogPresets[0];
+            GameView.sceneManager.dialogPanel.map = GameView.setItemPopups[0];
             this.screen.dialogPanel.setState(20);
             break;
          case 1120:
-            GameView.sceneManager.dialogPanel.preset = GameView.dialogPresets[1];
+            GameView.sceneManager.dialogPanel.map = GameView.setItemPopups[1];
             this.screen.dialogPanel.setState(20);
             break;
          case 1121:
-            GameView.purchaseItem(ProductTables.specialPackId[GameView.marketType], GameView.saveData.userId);
+            GameView.purchaseItem(PriceTable.rewardNames[GameView.marketType], GameView.saveData.userId);
             break;
          case 1122:
             // A guild id of 0 or below means no guild, and only a notice is shown.
             if (GameView.myGuild.id > 0L) {
-               GuildChat.enter();
+               GuildChat.sendFusionResult();
                this.setScene(-1);
             } else {
                switch (GameView.language) {
@@ -8067,7 +8066,7 @@ public class PopupDialog {
             }
             break;
          case 1131:
-            GameView.purchaseItem(ProductTables.limitedPackId[GameView.marketType], GameView.saveData.userId);
+            GameView.purchaseItem(PriceTable.ticketNames[GameView.marketType], GameView.saveData.userId);
             break;
          case 1132:
             Uri cafeUri = Uri.parse("http://community.example/board/30897");
@@ -8147,7 +8146,7 @@ public class PopupDialog {
             this.setScene(-1);
             break;
          case 1601:
-            GameView.purchaseItem(ProductTables.raidPackId[GameView.marketType], GameView.saveData.userId);
+            GameView.purchaseItem(PriceTable.ticketLabels[GameView.marketType], GameView.saveData.userId);
             break;
          case 1602:
             this.screen.runePanel.reload();
@@ -8181,7 +8180,7 @@ public class PopupDialog {
             this.setScene(-1);
             break;
          case 1605:
-            GameView.purchaseItem(ProductTables.guildPackId[GameView.marketType], GameView.saveData.userId);
+            GameView.purchaseItem(PriceTable.badgeNames[GameView.marketType], GameView.saveData.userId);
             break;
          case 1606:
          case 1607:
@@ -8276,9 +8275,9 @@ public class PopupDialog {
                // other tab reads extraList.
                int friendIndex = command - 1200;
                if (this.friendTab == 0) {
-                  GuildChat.invite(FriendPanel.friends.get(friendIndex).id);
+                  GuildChat.sendChat(FriendPanel.friends.get(friendIndex).imageName);
                } else {
-                  GuildChat.invite(FriendPanel.extraList.get(friendIndex).id);
+                  GuildChat.sendChat(FriendPanel.extraList.get(friendIndex).imageName);
                }
 
                // Blocks further invitations for 30 seconds

@@ -72,7 +72,7 @@ public class RequestMessage {
 	private int selectedFriend;
 	private int selectedHistory;
 	private float spinAngle;
-	private boolean needsRefresh;
+	boolean needsRefresh;
 	private boolean pendingFlag;
 
 	// Sprites

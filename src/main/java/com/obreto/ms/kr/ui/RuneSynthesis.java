@@ -1463,6 +1463,17 @@ public class RuneSynthesis {
         return index;
     }
 
+/**
+     * The bare number a description's "스텟" placeholder shows for an ability type: type 17 is in
+     * frames (shown in seconds), every other type as a whole number.
+     */
+    public String statValue(int type, float value) {
+        if (type == 17) {
+            return String.format("%.2f", value / 60.0F);
+        }
+        return "" + (int) value;
+    }
+
     /**
      * Types not listed, including any above 27, give "".
      */

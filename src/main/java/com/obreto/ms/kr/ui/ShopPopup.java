@@ -213,7 +213,7 @@ public class ShopPopup {
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
 		
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
-		graphics.drawSpriteRegion(GameScene.activity.popupScene.popupImage, 0, xOffset + 166.0f * scale,
+		graphics.drawGlyphFlippedScaled(GameScene.activity.popupScene.atlas, 0, xOffset + 166.0f * scale,
 				yOffset + 19.0f * scale, scale);
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 60, xOffset + 108.0f * scale, yOffset + 192.0f * scale, scale);
 		
@@ -284,7 +284,7 @@ public class ShopPopup {
 		float xOffset = (GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * animProgress) / 2.0f;
 		float yOffset = 358.0f - GameView.commonImage.frames[58].height / 2 * animProgress;
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
-		graphics.drawSpriteRegion(GameScene.activity.popupScene.popupImage, frame + 8, xOffset + 41.0f * scale,
+		graphics.drawGlyphFlippedScaled(GameScene.activity.popupScene.atlas, frame + 8, xOffset + 41.0f * scale,
 				yOffset + 44.0f * scale, scale);
 		// Clips the rows to the 391 × 338 list area so partly scrolled rows are cut at its edges.
 		// resetProjection below must run before anything outside the list is drawn.
@@ -819,7 +819,7 @@ public class ShopPopup {
 		graphics.drawGlyphFlippedScaled(GameView.commonImage, 58, xOffset, yOffset, animProgress);
 		// scrollOffsetIndex selects both the icon (frame index + 25) and the bundleRules row.
 		// Button 2201 sends the same index.
-		graphics.drawSpriteRegion(GameScene.activity.popupScene.popupImage,
+		graphics.drawGlyphFlippedScaled(GameScene.activity.popupScene.atlas,
 				GameView.sceneManager.scrollOffsetIndex + 25, xOffset + 251.0f * scale, yOffset + 40.0f * scale,
 				scale);
 		switch (GameView.language) {
@@ -961,13 +961,13 @@ public class ShopPopup {
 		case 0:
 			textRenderer.drawTextScaled("옵션을 제거하면 다시 돌이킬 수 없습니다.", GameScene.activity.renderWidth / 2, yOffset + 180.0f * scale, 20, -1, scale,
 					scale);
-			textRenderer.drawText2(String.valueOf(MiscUtils.formatWithCommas(GameScene.activity.popupScene.deleteCost)) + "골드를 사용하여 제거 하시겠습니까?", GameScene.activity.renderWidth / 2,
+			textRenderer.drawTextScaled(String.valueOf(MiscUtils.formatWithCommas(GameScene.activity.popupScene.pageIndex)) + "골드를 사용하여 제거 하시겠습니까?", GameScene.activity.renderWidth / 2,
 					yOffset + 210.0f * scale, 20, -1, scale, scale);
 			break;
 		case 1:
 			textRenderer.drawTextScaled("You CAN’T cancel after deleting options.", GameScene.activity.renderWidth / 2, yOffset + 180.0f * scale,
 					20, -1, scale, scale);
-			textRenderer.drawText2("Would you like to delete by " + MiscUtils.formatWithCommas(GameScene.activity.popupScene.deleteCost)
+			textRenderer.drawTextScaled("Would you like to delete by " + MiscUtils.formatWithCommas(GameScene.activity.popupScene.pageIndex)
 					+ "Gold", GameScene.activity.renderWidth / 2, yOffset + 210.0f * scale, 20, -1, scale,
 					scale);
 			break;
@@ -1399,9 +1399,9 @@ public class ShopPopup {
 				GameView.purchaseItem(PriceTable.rewardTable[GameView.selectedCategory][index], GameView.saveData.userId);
 				return;
 			case 3100 /*3100*/:
-				// Uses the pending id held by the popup scene, the same scene whose deleteCost
+				// Removes the option the popup scene picked (its state, buttons 580-589), whose cost (pageIndex)
 				// drawDeleteOptionsConfirm shows.
-				Network.sendSlotRequest(owner.battlePanel.items[0].extra, GameScene.activity.popupScene.pendingId);
+				Network.sendSlotRequest(owner.battlePanel.slots[0].index, GameScene.activity.popupScene.state);
 				return;
 			default:
 				// 2100-2199: chapter icons, 2300-2329: buy buttons of the list rows

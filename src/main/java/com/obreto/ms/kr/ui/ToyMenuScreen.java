@@ -65,6 +65,10 @@ public class ToyMenuScreen
 	public static int unusedCounterR;
 	public static int unusedCounterS;
 	public static int unusedCounterT;
+	/** The three values of the op-113 reply (GameProcessHandler); a negative slot changes nothing else. */
+	public static int toyResult;
+	public static int toySlot;
+	public static int toyValue;
 
 	public ToyMenuScreen(GameScene game) {
 		// showResult starts true to match selectedButton 0, the one-button mode.

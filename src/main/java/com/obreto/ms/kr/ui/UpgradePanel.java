@@ -384,7 +384,7 @@ public class UpgradePanel {
      * Soldier animation lengths come from the unit entry for each slot's current level.
      */
     public void reset() {
-        this.gameScene.blockPanel.scrollY = 0.0f;
+        this.gameScene.blockPanel.bgScroll = 0.0f;
         this.gameScene.scrollOffsetIndex = 0;
         this.animFrame = 0;
         this.effectFrame = 0;
@@ -392,7 +392,7 @@ public class UpgradePanel {
         for (int i = 0; i < 3; i++) {
             int storeId = StatCalculator.encodeIndex(i, GameView.saveData.slotStats[GameView.saveData.currentSlot][i]);
             UnitData storeInfo = GameView.soldiers[storeId];
-            this.soldierFrameCounts[i] = storeInfo.frameCount;
+            this.soldierFrameCounts[i] = storeInfo.idleEnd;
             this.soldierFrames[i] = 0;
         }
 
@@ -433,7 +433,7 @@ public class UpgradePanel {
         // Clips the character drawing to a 400×271 area. resetProjection below must follow, or
         // later drawing stays clipped.
         this.renderer.setViewport(0, 0, 400, 271);
-        SpriteDrawer.setCurrentTarget(this.gameScene.heroPanel.palette);
+        SpriteDrawer.setCurrentTarget(this.rifleFrames);
         SpriteDrawer.addRemap((GameView.saveData.currentSlot * 2) + 6, 0);
         this.renderer.drawSprite(this.character, 77.0f, 63.0f, this.animFrame);
         this.renderer.resetProjection();
