@@ -455,7 +455,7 @@ public class CharacterSetupScreen {
                                     break;
                                 }
                                 this.statusText = animateDots("본부 열쇠를 찾는 중");
-                                Network.sendNoticeRequest(GameView.saveData.title);
+                                Network.sendNameRequest(GameView.saveData.title);
                                 // subStep 3 stops this branch from logging in again on the next
                                 // frame. The phase then waits below for accountFound.
                                 this.subStep = 3;
@@ -466,7 +466,7 @@ public class CharacterSetupScreen {
                                     break;
                                 }
                                 this.statusText = animateDots("Looking for HQ key…");
-                                Network.sendNoticeRequest(GameView.saveData.title);
+                                Network.sendNameRequest(GameView.saveData.title);
                                 this.subStep = 3;
                                 break;
                             default:

@@ -77,6 +77,8 @@ public class GameScene {
     public int savedSceneId;
     /** True while the loading screen covers the lobby. */
     public boolean showLoading;
+    /** Set by StageBattle.onWin when the captain's level changed during the battle. */
+    public boolean visible;
 
     public GameScene(GameView view) {
         activity = view;

@@ -494,8 +494,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
             loginScene = new CharacterSetupScreen(this);
             // The handlers keep saveData, which MainActivity2 sets after the constructor.
             network = new Network(this);
-            // The server configuration (op 0) the setup screen waits for after logging in.
-            Network.sendNameRequest(versionName());
         }
     }
 
@@ -769,14 +767,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
             case 60:
                 raidScene.onMessage(id);
                 break;
-        }
-    }
-
-    String versionName() {
-        try {
-            return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
-        } catch (Exception e) {
-            return "";
         }
     }
 

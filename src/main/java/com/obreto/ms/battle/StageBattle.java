@@ -332,7 +332,7 @@ public class StageBattle {
 				&& heroData.slotStates[ChapterMap.mode][heroData.currentSlot][currentStage] <= 0) {
 			this.achievementPending = true;
 		}
-		GameView.sceneManager.guildPanel.battleStarted = true;
+		GameView.sceneManager.guildPanel.dirty = true;
 		this.battleScene.maxHp = this.unitsLeft[0] + this.unitsLeft[1] + this.unitsLeft[2];
 		// The highlight mode is cleared for stages without a rating. If it survives, it locks
 		// touch and turns on the macro flag.
@@ -728,9 +728,9 @@ public class StageBattle {
 		// as a boss clear, and only in mode 0. The push and tracking also run only in mode 0.
 		if (heroData.slotStates[ChapterMap.mode][heroData.currentSlot][currentStage] == 0) {
 			if ((currentStage + 1) % 10 != 0) {
-				GameView.sceneManager.guildPanel.stageCleared = true;
+				GameView.sceneManager.guildPanel.moveNext = true;
 			} else if (ChapterMap.mode == 0) {
-				GameView.sceneManager.guildPanel.bossCleared = true;
+				GameView.sceneManager.guildPanel.hasClearClip = true;
 			}
 			if (ChapterMap.mode == 0) {
 				PushSender.pushToDevices(-1, 10,

@@ -91,9 +91,9 @@ public class ShotManager {
             case 3:
                 // Shots from fire() draw layer 3 of the hero visual, placed by their distance from
                 // that layer's anchor and given scale, which holds the firing angle.
-                float offsetX = b.originX - this.engine.battleScene.heroVisual.anchors[3].anchorX;
-                float offsetY = b.originY - this.engine.battleScene.heroVisual.anchors[3].anchorY;
-                this.collider.drawSpritePivoted(this.engine.battleScene.heroVisual, 3, offsetX, offsetY, this.engine.battleScene.heroVisual.anchors[3].anchorX, this.engine.battleScene.heroVisual.anchors[3].anchorY, b.scale);
+                float offsetX = b.originX - this.engine.battleScene.rifleAtlas.frames[3].pivotX;
+                float offsetY = b.originY - this.engine.battleScene.rifleAtlas.frames[3].pivotY;
+                this.collider.drawGlyphQuadTinted(this.engine.battleScene.rifleAtlas, 3, offsetX, offsetY, 1.0f, 1.0f, this.engine.battleScene.rifleAtlas.frames[3].pivotX, this.engine.battleScene.rifleAtlas.frames[3].pivotY, b.scale);
                 return;
             case 1:
             case 2:

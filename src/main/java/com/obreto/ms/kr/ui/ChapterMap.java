@@ -322,7 +322,7 @@ public class ChapterMap {
 
 	/**
 	 * Draws the reward badge under a node. rewardTable[stage][0] is the number of drops (at most
-	 * 5), and entries 1..count are DropTable indices.
+	 * 5), and entries 1..count are FriendPanel.friends indices.
 	 */
 	private void drawRewardSlot(int stage, float x, float y, int slot) {
 		if(stage >= 0 && stage < GameView.stageCount && this.rewardTable != null && this.rewardTable[stage][0] > 0) {
@@ -345,7 +345,7 @@ public class ChapterMap {
 
 				for(int i = this.rewardTable[stage][0] - 1; i >= 0; --i) {
 					float itemX = this.slotOffset[openSlot] * i + iconX - half;
-					ListEntry entry = DropTable.entries.get(this.rewardTable[stage][i + 1]);
+					ListEntry entry = FriendPanel.friends.get(this.rewardTable[stage][i + 1]);
 					this.renderer.drawGlyph(this.interfaceImage, 15, itemX, iconY);
 					this.drawRewardItem(entry, itemX, iconY, 1.0F, 0);
 				}
@@ -356,7 +356,7 @@ public class ChapterMap {
 			// drawn at MenuScreen.buttonX/lastY/scale, which the button draw has just set, so the
 			// item follows the button.
 			this.screen.blockPanel.drawButton(this.interfaceImage, 15, iconX, iconY, slot + 400, 0);
-			this.drawRewardItem(DropTable.entries.get(this.rewardTable[stage][1]), MenuScreen.buttonX, MenuScreen.buttonY, MenuScreen.buttonScale, this.rewardTable[stage][0]);
+			this.drawRewardItem(FriendPanel.friends.get(this.rewardTable[stage][1]), MenuScreen.buttonX, MenuScreen.buttonY, MenuScreen.buttonScale, this.rewardTable[stage][0]);
 		}
 	}
 
@@ -420,7 +420,7 @@ public class ChapterMap {
 
 		this.textRenderer.setTextStyle(1, 14, 255, 255, 255, 255);
 		this.textRenderer.setOutlineColor(0, 0, 0, 255);
-		this.textRenderer.drawTextScaled(effect.extra, 36.0F * scale + x, 61.0F * scale + y, 20, -1, scale, scale);
+		this.textRenderer.drawTextScaled(effect.title, 36.0F * scale + x, 61.0F * scale + y, 20, -1, scale, scale);
 	}
 
 	/**
@@ -864,9 +864,9 @@ public class ChapterMap {
 					text = text + "$22" + (GameView.tileSets[this.rewardInfo[0].bottom % 1000][this.rewardInfo[0].bottom / 1000].grade + 1) + "성 " + GameView.tileSets[this.rewardInfo[0].bottom % 1000][this.rewardInfo[0].bottom / 1000].name + " 획득";
 					break;
 				case 2:
-					// Items with category 4 or more are named from the rune table.
-					if(this.saveData.protectedStats.get(this.rewardInfo[0].bottom).category < 4) {
-						text = text + "$22" + (this.saveData.protectedStats.get(this.rewardInfo[0].bottom).count + 1) + "성 " + GameTables.itemNames[GameView.language][this.saveData.protectedStats.get(this.rewardInfo[0].bottom).level] + " 획득";
+					// A reward rune of shape (value) 4 or more gets the "rune" suffix.
+					if(this.saveData.protectedStats.get(this.rewardInfo[0].bottom).value < 4) {
+						text = text + "$22" + (this.saveData.protectedStats.get(this.rewardInfo[0].bottom).count + 1) + "성 " + GameTables.runeNames[GameView.language][this.saveData.protectedStats.get(this.rewardInfo[0].bottom).level] + " 획득";
 					} else {
 						text = text + "$22" + (this.saveData.protectedStats.get(this.rewardInfo[0].bottom).count + 1) + "성 " + GameTables.runeNames[GameView.language][this.saveData.protectedStats.get(this.rewardInfo[0].bottom).level] + "룬 획득";
 					}
@@ -888,8 +888,8 @@ public class ChapterMap {
 					text = text + "$22" + (GameView.tileSets[this.rewardInfo[0].bottom % 1000][this.rewardInfo[0].bottom / 1000].grade + 1) + "★ " + GameView.tileSets[this.rewardInfo[0].bottom % 1000][this.rewardInfo[0].bottom / 1000].name + " Acquired";
 					break;
 				case 2:
-					if(this.saveData.protectedStats.get(this.rewardInfo[0].bottom).category < 4) {
-						text = text + "$22" + (this.saveData.protectedStats.get(this.rewardInfo[0].bottom).count + 1) + "★ " + GameTables.itemNames[GameView.language][this.saveData.protectedStats.get(this.rewardInfo[0].bottom).level] + " Acquired";
+					if(this.saveData.protectedStats.get(this.rewardInfo[0].bottom).value < 4) {
+						text = text + "$22" + (this.saveData.protectedStats.get(this.rewardInfo[0].bottom).count + 1) + "★ " + GameTables.runeNames[GameView.language][this.saveData.protectedStats.get(this.rewardInfo[0].bottom).level] + " Acquired";
 					} else {
 						text = text + "$22" + (this.saveData.protectedStats.get(this.rewardInfo[0].bottom).count + 1) + "★ " + GameTables.runeNames[GameView.language][this.saveData.protectedStats.get(this.rewardInfo[0].bottom).level] + "Obtain Rune";
 					}
@@ -1394,7 +1394,7 @@ public class ChapterMap {
 		blk.top = this.particleSpriteA;
 		blk.right = this.particleSpriteC;
 		blk.bottom = this.particleSpriteD;
-		if(GameView.premium.remainTime > 0L) {
+		if(GameView.boostEndTime - GameView.serverTime > 0L) {
 			blk.extra = 1;
 		} else {
 			blk.extra = 0;
@@ -1566,8 +1566,8 @@ public class ChapterMap {
 			this.rewardTable[i][0] = 0;
 		}
 
-		for(i = 0; i < DropTable.entries.size(); ++i) {
-			int stage = DropTable.entries.get(i).order + 1;
+		for(i = 0; i < FriendPanel.friends.size(); ++i) {
+			int stage = FriendPanel.friends.get(i).order + 1;
 			if(stage >= GameView.stageCount) {
 				stage = GameView.stageCount - 1;
 			}
@@ -1585,7 +1585,7 @@ public class ChapterMap {
 		case 10:
 			// A true result from hasEnoughSlots leads to the inventory-full notice. attackPower is
 			// the BB shot count checked next.
-			if(this.stageIndex >= 0 && GameScene.activity.mapScene.isIdle()) {
+			if(this.stageIndex >= 0 && !GameScene.transitioning) {
 				if(!this.screen.hasEnoughSlots(mode, 0)) {
 					if(this.saveData.attackPower > 0) {
 						Network.sendBattleRequest(this.stageIndex + this.chapter * 10);
@@ -1697,7 +1697,7 @@ public class ChapterMap {
 				if(GameView.saveData.kills > 0) {
 					if(GameView.saveData.attackPower > 0) {
 						if(!this.screen.hasEnoughSlots(mode, 0)) {
-							if(this.rewardCooldown <= 0 && GameScene.activity.mapScene.isIdle()) {
+							if(this.rewardCooldown <= 0 && !GameScene.transitioning) {
 								Network.sendLevelIndexRequest(this.stageIndex + this.chapter * 10);
 							}
 							break;
@@ -2189,7 +2189,7 @@ public class ChapterMap {
 		this.shiftChapter(this.slideDir);
 		this.setAnimRange(6);
 		this.clearFrame = 0;
-		GameScene.activity.videoScene.finish();
+		GameScene.activity.videoScene.releasePages();
 		GameView.inVideoScene = false;
 	}
 
@@ -2329,7 +2329,7 @@ public class ChapterMap {
 
 		if(this.fadeTimer > 0) {
 			if(mode == 0 && this.fadeTimer == 10 && this.pendingDone) {
-				GameScene.activity.videoScene.play(this.chapter + 1);
+				GameScene.activity.videoScene.startChapter(this.chapter + 1);
 			}
 
 			--this.fadeTimer;

@@ -183,6 +183,19 @@ public class FormationPanel {
      * are never shifted, because removed indices are never negative.
      */
     private void removeMarkedItems() {
+        applySelection(dragIndices, materialCount);
+        // The marks are consumed only after every reference has been shifted. The unit details
+        // are then reloaded from the shrunk list.
+        materialCount = 0;
+        loadUnitDetails();
+        GameScene.transitioning = false;
+    }
+
+    /**
+     * Deletes the cards dragIndices[0..materialCount) as removeMarkedItems describes, then rebuilds
+     * the hero list: the power-up materials, and the heroes PopupDialog's sell list sold.
+     */
+    public void applySelection(int[] dragIndices, int materialCount) {
         for (int i = 0; i < materialCount; i++) {
             // 更新主列表
             GameView.saveData.items.remove(dragIndices[i]);
@@ -228,12 +241,7 @@ public class FormationPanel {
                 slots[0].index--;
             }
         }
-        // The marks are consumed only after every reference has been shifted. The hero and unit
-        // details are then reloaded from the shrunk list.
-        materialCount = 0;
         reloadHeroes();
-        loadUnitDetails();
-        GameScene.transitioning = false;
     }
 
     /**
@@ -1135,7 +1143,7 @@ public class FormationPanel {
     }
 
     public void reset() {
-        game.screenState = 1;
+        game.scrollOffsetIndex = 1;
         frameIndex = 0;
         anim[0] = 0.0f;
         anim[1] = 0.0f;
@@ -2643,7 +2651,7 @@ public class FormationPanel {
                 // collection reward commands
                 if (n >= 110000 && n < 120000) {
                     final int n9 = n - 110000;
-                    if (GameView.collectionInfos[n9].rewardState == 0) {
+                    if (GameView.stageStates[n9].total == 0) {
                         Network.sendCollectRequest(n9);
                         return;
                     }
@@ -3545,9 +3553,6 @@ public class FormationPanel {
 	public static int[] savedFormation;
 	public static int pendingSlotIndex;
 	public static int pendingHeroIndex;
-	public static boolean levelUpResultReceived = false;
-	public static boolean transformResultReceived = false;
-	public static boolean transcendResultReceived = false;
 	float effectScale;
 	public int previewLevel;
 	public int previewStatA;
@@ -3688,12 +3693,12 @@ public class FormationPanel {
 				cooldowns[1]--;
 			}
 			// periodically check whether a locked slot can be unlocked
-			if (prevSelectedIndex <= 0 && GameView.saveData.pendingCount <= 0 && GameView.sceneManager.dialogPanel.visibleFrames <= 0) {
+			if (prevSelectedIndex <= 0 && GameView.saveData.pendingCount <= 0 && GameView.sceneManager.dialogPanel.state < 0) {
 				prevSelectedIndex = 300;
 				if (GameView.saveData.lastAttacks[1] == -100) {
 					for (int i = 0; i < 2; i++) {
 						if (GameView.saveData.slotCounters[0][i] >= unlockRequirements[0]) {
-							com.obreto.ms.cdn.network.NetworkClient.requestSlotUnlock(1, -1);
+							Network.sendSlotIndexRequest(1, -1);
 							// Setting i past the end stops the loop, so at most one unlock request
 							// goes out per check.
 							i = 2;
@@ -3702,7 +3707,7 @@ public class FormationPanel {
 				} else if (GameView.saveData.lastAttacks[2] == -100) {
 					for (int i = 0; i < 2; i++) {
 						if (GameView.saveData.slotCounters[0][i] >= unlockRequirements[1]) {
-							com.obreto.ms.cdn.network.NetworkClient.requestSlotUnlock(2, -1);
+							Network.sendSlotIndexRequest(2, -1);
 							i = 2;
 						}
 					}
@@ -3778,7 +3783,7 @@ public class FormationPanel {
 			// Entries are appended in order and all tick together, so the shift drops the oldest
 			// entry at index 0.
 			for (int i = 0; i < levelUpEffectCount; i++) {
-				if (++levelUpEffectTimers[i] >= EffectConfig.levelUpDurations[0] - 1) {
+				if (++levelUpEffectTimers[i] >= ButtonLabels.effectLengths[0] - 1) {
 					for (int k = 0; k < levelUpEffectCount - 1; k++) {
 						levelUpEffectTimers[k] = levelUpEffectTimers[k + 1];
 						levelUpEffectValues[k] = levelUpEffectValues[k + 1];
@@ -3854,9 +3859,9 @@ public class FormationPanel {
 				break;
 			}
 			// The flag is cleared first so each result is handled once.
-			if (levelUpResultReceived) {
-				levelUpResultReceived = false;
-				game.heroList.refresh();
+			if (refreshPending) {
+				refreshPending = false;
+				reloadHeroes();
 				costTable[1] = pendingExp;
 				previewLevel = hero.unitLevel + (costTable[1] + hero.unitCount) / expPerLevel;
 				if (previewLevel >= unit.level) {
@@ -3928,8 +3933,8 @@ public class FormationPanel {
 					anim[0] -= 3.0F;
 				}
 			}
-			if (transformResultReceived) {
-				transformResultReceived = false;
+			if (dragging) {
+				dragging = false;
 				showMaterialPanel();
 			}
 			break;
@@ -3977,8 +3982,8 @@ public class FormationPanel {
 				useSkill();
 				phase = 2;
 			}
-			if (transcendResultReceived) {
-				transcendResultReceived = false;
+			if (exitRequested) {
+				exitRequested = false;
 				showSummaryPanel();
 			}
 			break;

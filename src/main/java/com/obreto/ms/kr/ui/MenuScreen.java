@@ -580,9 +580,9 @@ public class MenuScreen
 										menuFrames.frames[46].height / 2 + 657, -2, 20);
 					}
 
-					if(game.battlePanel.noticeLines > 0)
+					if(game.battlePanel.blinkTimer > 0)
 					{
-						game.drawNoticeBox(33.0F, 207.0F, 298.0F, 351.0F, game.battlePanel.getNotice(), 22, game.battlePanel.noticeLines, -2);
+						game.drawNoticeBox(33.0F, 207.0F, 298.0F, 351.0F, game.battlePanel.describe(), 22, game.battlePanel.blinkTimer, -2);
 					}
 					break;
 				}
@@ -1486,7 +1486,7 @@ public class MenuScreen
 	 */
 	public void handleTouch(Actor touch)
 	{
-		if(game.rewardPanel.state < 0 && !game.shopPanel.dragging && touch.state == 0)
+		if(game.rewardPanel.state < 0 && !game.shopPanel.fusing && touch.state == 0)
 		{
 			touchButton(menuFrames, 14, 467.0F, 14.0F, 21, touch);
 			touchButton(menuFrames, 14, 689.0F, 16.0F, 22, touch);
@@ -1599,6 +1599,17 @@ public class MenuScreen
 		game.battlePanel.releaseCursor();
 		game.rewardPanel.release();
 		game.rankPanel.releaseResources();
+	}
+
+	/**
+	 * Drops the pressed and the parked action, so nothing fires after a scene change or a
+	 * closed popup.
+	 */
+	public void clear()
+	{
+		activeAction = -1;
+		deferredAction = -1;
+		actionTimer = 0;
 	}
 
 	/**

@@ -85,7 +85,6 @@ public class PopupDialog {
     int[][] stats;
     ItemSorter cookieList;
     ItemSorter[] slots;
-    private int[] slotIds;
     /**
      * These hold the horizontal knob positions of the two volume sliders, in pixels from 0 to
      * alpha.
@@ -94,7 +93,7 @@ public class PopupDialog {
     private boolean[] pressed;
 
     /**
-     * slotIds has exactly slotCount (20) entries. Both slots get identical ItemSorter
+     * indices (the sell list) has exactly slotCount (20) entries. Both slots get identical ItemSorter
      * configuration, while cookieList uses its own.
      */
     public PopupDialog(GameView game) {
@@ -116,7 +115,7 @@ public class PopupDialog {
         cookieList.mode = 0;
         ItemSorter.configure(slots[0], 1, 341, 389.0f, 68.0f);
         ItemSorter.configure(slots[1], 1, 341, 389.0f, 68.0f);
-        slotIds = new int[20];
+        indices = new int[20];
         offsets = new float[2];
         pressed = new boolean[2];
     }
@@ -3209,7 +3208,7 @@ public class PopupDialog {
                 // Only presses with x between 320 and 865 can pick an item. Elsewhere count stays
                 // -1.
                 if (this.screen.blockPanel.activeAction == -1 && touch.posX <= 865.0F && touch.posX >= 320.0F) {
-                    this.count = this.findItemAt(touch.posX, touch.posY);
+                    this.count = this.getItemIndexAtPos(touch.posX, touch.posY);
                     // Drag scrolling is armed only when heights[1] is positive.
                     if (this.cookieList.heights[1] > 0.0F) {
                         this.cookieList.dirty = true;
@@ -3217,7 +3216,7 @@ public class PopupDialog {
                 }
             } else if (touch.done) {
                 if (this.count >= 0) {
-                    if (this.count == this.findItemAt(touch.posX, touch.posY)) {
+                    if (this.count == this.getItemIndexAtPos(touch.posX, touch.posY)) {
                         // Ids from 17000 up are passed on unchanged, lower ones are offset by 9000
                         if (this.count >= 17000) {
                             this.screen.blockPanel.requestAction(this.count);
@@ -4665,7 +4664,7 @@ public class PopupDialog {
 		int totalPrice = 0;
 		for (int i = 0; i < selectedCount; i++) {
 			// The unit code splits into two indices. Code 2015 reads tileSets[15][2].
-			UnitData unit = GameView.tileSets[((screen.inventoryPanel.unitViews.get(indices[i])).code % 1000)][((screen.inventoryPanel.unitViews.get(indices[i])).code / 1000)];
+			UnitData unit = GameView.tileSets[GameView.saveData.items.get(indices[i]).unitId % 1000][GameView.saveData.items.get(indices[i]).unitId / 1000];
 			totalPrice += SkillIcons.tierCosts[unit.tierLevel];
 		}
 		return totalPrice;
@@ -4713,7 +4712,7 @@ public class PopupDialog {
             if (!(v_offset + 113.0F <= panelY + 81.0F * scaleRatio) && !(v_offset >= panelY + (81 + this.cookieList.margin) * scaleRatio)) {
                 // Selected and unselected cards differ only in the last argument (0 or -1). The id
                 // passed is the hero index + 9000.
-                if (this.isSelected(this.cookieList.indices[i])) {
+                if (this.containsIndex(this.cookieList.indices[i])) {
                     this.screen.battlePanel.drawUnitCard(GameView.saveData.items.get(this.cookieList.indices[i]), h_offset, v_offset, 0.81F * scaleRatio, this.cookieList.indices[i] + 9000, false, 0);
                 } else {
                     this.screen.battlePanel.drawUnitCard(GameView.saveData.items.get(this.cookieList.indices[i]), h_offset, v_offset, 0.81F * scaleRatio, this.cookieList.indices[i] + 9000, false, -1);
@@ -6519,8 +6518,8 @@ public class PopupDialog {
                                 break;
                         }
                     }
-                    // Sprite 1106 appears only after tickCount passes 130.
-                    if (130 < GameView.tickCount) {
+                    // Button 1106 (store link) takes touches only while the latest version is above 130.
+                    if (130 < GameView.latestVersion) {
                         this.screen.blockPanel.touchButton(this.atlas, 1, 810.0f, 193.0f, 1106, event);
                     }
                     this.screen.blockPanel.touchButton(this.atlas, 2, 660.0f, 419.0f, 1107, event);
@@ -7235,7 +7234,7 @@ public class PopupDialog {
                 switch (this.flags) {
                     case 2:
                         if (this.frame == 0) {
-                            Sound.PlayEffSnd(GameView.selectedHero.type + 8);
+                            Sound.PlayEffSnd(GameView.saveData.currentSlot + 8);
                         }
                         // This is a post-increment wrap: the old value is compared, so the last
                         // frame (animationCount - 1) is still shown once before returning to 0.
@@ -7441,7 +7440,7 @@ public class PopupDialog {
                 // is applied and the scene closed only once.
                 if (detailsVisible) {
                     detailsVisible = false;
-                    this.screen.battlePanel.applySelection(this.indices, this.count);
+                    this.screen.battlePanel.applySelection(this.indices, this.selectedCount);
                     setScene(-1);
                 }
                 break;
@@ -7451,8 +7450,8 @@ public class PopupDialog {
                     // before it is reset to -1.
                     debugToggle = false;
                     setScene(-1);
-                    this.screen.blockPanel.remove(this.screen.blockPanel.activeAction);
-                    this.screen.blockPanel.activeAction = -1;
+                    this.screen.blockPanel.requestAction(this.screen.blockPanel.deferredAction);
+                    this.screen.blockPanel.deferredAction = -1;
                 }
                 break;
             case 12:
@@ -7473,7 +7472,7 @@ public class PopupDialog {
                 // closes.
                 if (pendingClose) {
                     pendingClose = false;
-                    this.screen.shopPanel.refreshList();
+                    this.screen.shopPanel.removeRuneFromInventory();
                     setScene(-1);
                 }
                 break;
@@ -7671,28 +7670,28 @@ public class PopupDialog {
             this.game.overlay.visible = false;
             break;
          case 1003:
-            // The cost row comes from the current tab's draw id. Column 0 prices the first draw
-            // and column 1 the second. With too few gems nothing happens and no dialog is shown.
-            if (GameView.saveData.maxHp >= Layout.drawCosts[GameView.saveData.firstDrawIds[GameView.saveData.tab]][0]) {
-               Network.sendRecordRequest(0);
+            // The gem price the captain popups show: column 0 for the skill (op 46, 0), column 1
+            // for the rifle (op 46, 1). With too few gems nothing happens and no dialog is shown.
+            if (GameView.saveData.maxHp >= Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][0]) {
+               Network.sendStageRequest(0);
             }
             break;
          case 1004:
-            if (GameView.saveData.maxHp >= Layout.drawCosts[GameView.saveData.secondDrawIds[GameView.saveData.tab]][1]) {
-               Network.sendRecordRequest(1);
+            if (GameView.saveData.maxHp >= Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][1]) {
+               Network.sendStageRequest(1);
             }
             break;
          case 1005:
          case 1006:
             GameScene.sceneId = 2;
             this.screen.battlePanel.reset();
-            this.screen.battlePanel.close();
+            this.screen.battlePanel.releaseOverlay();
             this.setScene(-1);
             break;
          case 1007:
             // The cost row is level - 4, so level 4 reads row 0 and the level must be at least 4.
             if (GameView.saveData.maxHp >= Layout.GOLD_COSTS[this.screen.battlePanel.iconIndex2 - 4][0]) {
-               Network.requestUpgrade(this.screen.battlePanel.slots[0].index);
+               Network.sendRecordRequest(this.screen.battlePanel.slots[0].index);
             } else {
                GameView.sceneManager.dialogPanel.setState(6);
             }
@@ -7715,27 +7714,27 @@ public class PopupDialog {
          case 1009:
             // The product id comes from the selected shop entry, while price and count are totals
             // taken over all shop items.
-            Network.requestShopBuy(
-               this.screen.shopPanel.index[this.screen.shopPanel.selected].productId,
-               ChapterHelper.totalPrice(this.screen.shopPanel.items, GameView.saveData),
-               ChapterHelper.totalCount(this.screen.shopPanel.items, GameView.saveData),
-               this.screen.shopPanel.selected
+            Network.sendNamedRequest(
+               this.screen.shopPanel.slots[this.screen.shopPanel.selectedTab].offset,
+               ChapterHelper.joinCardGrid(this.screen.shopPanel.runeGrid, GameView.saveData),
+               ChapterHelper.gridEncodedIds(this.screen.shopPanel.runeGrid, GameView.saveData),
+               this.screen.shopPanel.selectedTab
             );
             break;
          case 1010:
             // The entry is removed by its id before the scene closes. The current block is
             // released before current is reset to -1, which means no block is held.
-            this.screen.shopPanel.remove(this.screen.shopPanel.index[this.screen.shopPanel.selected].id);
+            this.screen.shopPanel.selectSlotRune(this.screen.shopPanel.slots[this.screen.shopPanel.selectedTab].index);
             this.setScene(-1);
             this.screen.blockPanel.requestAction(this.screen.blockPanel.deferredAction);
             this.screen.blockPanel.deferredAction = -1;
             break;
          case 1011:
             // The entry is found at scroll + offset, e.g. scroll 3 and offset 1 read entry 4.
-            Network.requestItem(this.screen.shopPanel.index[this.screen.shopPanel.scroll + this.screen.shopPanel.subTabOffset].id);
+            Network.sendSearchRequest(this.screen.shopPanel.slots[this.screen.shopPanel.subTab + this.screen.shopPanel.subTabOffset].index);
             break;
          case 1012:
-            this.game.switchScene(3, 2);
+            this.game.sendSceneMessage(3, 2);
             break;
          case 1013:
             this.setScene(-1);
@@ -8139,10 +8138,10 @@ public class PopupDialog {
             // The block panel is cleared and the friend tab reset before the screen mode changes.
             // The friend list is then refreshed on screen mode 0.
             this.screen.blockPanel.clear();
-            this.screen.friendPanel.setTab(0);
+            this.screen.friendPanel.reset();
             GameScene.sceneId = 0;
-            this.screen.friendPanel.refresh();
-            this.screen.blockPanel.open = false;
+            this.screen.friendPanel.load();
+            this.screen.blockPanel.waiting = false;
             this.setScene(-1);
             break;
          case 1601:
@@ -8151,7 +8150,7 @@ public class PopupDialog {
          case 1602:
             this.screen.runePanel.reload();
             GameScene.sceneId = 12;
-            this.screen.blockPanel.open = false;
+            this.screen.blockPanel.waiting = false;
             this.setScene(-1);
             break;
          case 1603:
@@ -8193,7 +8192,7 @@ public class PopupDialog {
          case 1614:
          case 1615:
             // Commands 1606-1615 request rewards 0-9.
-            Network.sendAssignRequest(command - 1606);
+            Network.sendReplyRequest(command - 1606);
             break;
          case 1650:
             // The pager counts positions 0-4 inside a group. Going below 0 moves to the previous

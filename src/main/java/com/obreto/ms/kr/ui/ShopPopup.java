@@ -1359,7 +1359,7 @@ public class ShopPopup {
 				this.couponChecked = !this.couponChecked;
 				return;
 			case 1506 /*1506*/:
-				owner.blockPanel.reset();
+				owner.blockPanel.closeNotice();
 				owner.updateChatIndex(1);
 				return;
 			case 2000 /*2000*/:
@@ -1404,9 +1404,9 @@ public class ShopPopup {
 				Network.sendSlotRequest(owner.battlePanel.slots[0].index, GameScene.activity.popupScene.state);
 				return;
 			default:
-				// 2100-2199: chapter icons, 2300-2329: buy buttons of the list rows
+				// 2100-2199: chapter icons (replay that chapter's webtoon), 2300-2329: buy buttons of the list rows
 				if (buttonId >= 2100 && buttonId < 2200) {
-					GameScene.activity.imageBatch.selectImage(buttonId - 2100);
+					GameScene.activity.videoScene.restartChapter(buttonId - 2100);
 					return;
 				} else if (buttonId >= 2300 && buttonId < 2330) {
 					index = state - 30;

@@ -85,8 +85,8 @@ public class TutorialController {
                         break;
                     }
                 }
-                screen.mapScene.offsetY = true;
-                screen.mapScene.loadBackground();
+                screen.mapScene.exitRequested = true;
+                screen.mapScene.release();
                 GameScene.activity.enterStage(0);
                 NetworkController.setBufferSize(GameView.saveData.comboCount);
                 break;
@@ -170,7 +170,7 @@ public class TutorialController {
                 // Fires exactly once, on the 31st call after blocksInput resets the count. Later
                 // calls are past 30 and do nothing.
                 if (frameCounter++ == 30) {
-                    screen.battleState.setState(1300);
+                    advanceStep(1300);
                     screen.onTapUnit(1400, 38, 0);
                     // Clearing the sub-step ends the input gate in blocksInput.
                     GameView.saveData.tutorialSubStep = 0;
@@ -212,7 +212,7 @@ public class TutorialController {
             }
             case 2: {
                 if (key == 502) {
-                    screen.battleState.setState(1200);
+                    advanceStep(1200);
                     screen.onTapUnit(1300, 37, 0);
                     GameView.saveData.tutorialSubStep = 0;
                     frameCounter = 0;
