@@ -16,6 +16,8 @@ public class Actor {
 	float[] vector;
 	public int level;
 	public boolean done;
+	/** A one-update touch-release flag (FormationPanel clears it after its update); nothing sets it yet. */
+	public static boolean released;
 	/** A touch's previous position (GameView sets it; a press starts at its own position). */
 	public float lastX;
 	public float lastY;

@@ -10,6 +10,7 @@ import com.obreto.ms.kr.ui.MainMenuScreen;
 import com.obreto.ms.kr.ui.MenuScreen;
 import com.obreto.ms.kr.ui.RequestMessage;
 import com.obreto.ms.kr.ui.RuneSynthesis;
+import com.obreto.ms.kr.ui.SettingPanel;
 import com.obreto.ms.kr.ui.ShopPopup;
 import com.obreto.ms.kr.ui.ToyMenuScreen;
 import com.obreto.ms.kr.ui.UpgradePanel;
@@ -67,10 +68,14 @@ public class GameScene {
     public UpgradePanel infoPanel;
     public ToyMenuScreen pvpPanel;
     public ShopPopup dialogPanel;
+    /** Lobby sub-screen 13. */
+    public SettingPanel settingPanel;
     /** The chapter (stage) map, lobby sub-screen 100. */
     public ChapterMap guildPanel;
     /** Mission rows of the mission replies (ops 80, 81) and the login reward reply. */
     public MissionList missionList = new MissionList();
+    /** Whether the stage battle is a friend's or a guild's (the result panel's exit button). */
+    public BattleSession session = new BattleSession();
     public com.landetix.render.FrameSet imageBatch;
     public com.landetix.render.Sprite effectSprite;
     public int scrollOffsetIndex;
@@ -98,6 +103,7 @@ public class GameScene {
         infoPanel = new UpgradePanel(this);
         pvpPanel = new ToyMenuScreen(this);
         dialogPanel = new ShopPopup(this);
+        settingPanel = new SettingPanel();
         guildPanel = new ChapterMap(this);
     }
 
@@ -165,6 +171,20 @@ public class GameScene {
         toastText = text;
         toastType = type;
         toastTimer = 90;
+    }
+
+    /**
+     * The popup run (CharacterSetupScreen starts it at login: chatIndex 0, chatChannel 0, pendingUpdate;
+     * the shop popups with chatChannel 1): state 0 (re)starts it at chatIndex.
+     */
+    public void setState(int state) {
+        pendingUpdate = state == 0;
+    }
+
+    /** Closing a popup of the run (ShopPopup 1506) moves it on by step entries. */
+    public void updateChatIndex(int step) {
+        chatIndex += step;
+        pendingUpdate = true;
     }
 
     /** Counts one more unread guild chat message. */

@@ -196,6 +196,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     // Images shared by the screens
     public static FrameSet commonImage;
+    /** The commonImage frame an invite row shows for a friend already in the guild (PopupDialog); nothing sets it yet. */
+    public static int statusIconFrame;
     public static FrameSet avatarImage;
     public static FrameSet abilityIcons;
     public static FrameSet panelImage;
@@ -857,6 +859,25 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                 sceneManager.blockPanel.loadAssets();
             }
         });
+    }
+
+    /**
+     * Runs stage battle stage (scene 30): loads the chapter's base and the unit models, then
+     * starts it. Stage -1 is the tutorial map (chapter 0's base).
+     */
+    public void enterBattle(int stage) {
+        sceneId = 30;
+        mapScene.loadBattle(stage < 0 ? 0 : stage / 10);
+        if (stage < 0) {
+            mapScene.resetStage();
+        } else {
+            mapScene.startStage(stage);
+        }
+    }
+
+    /** The tutorial stage (TutorialController step 3). */
+    public void reloadGameState() {
+        enterBattle(-1);
     }
 
     /** Ends a loading step started by a screen's load. */

@@ -2,6 +2,7 @@ package com.obreto.ms.battle;
 
 import com.landetix.render.TextRenderer;
 import com.landetix.sound.Sound;
+import com.google.android.gms.games.Games;
 import com.igaworks.adbrix.IgawAdbrix;
 import com.obreto.ms.kr.battle.BattleScene;
 import com.obreto.ms.kr.battle.BattleSimulator;
@@ -45,6 +46,8 @@ public class StageBattle {
 	public static int recordChar;
 	public int introType;
 	public int introTimer;
+	/** The battle interface the tutorial shows at step 4 and hides at step 5 (TutorialController); nothing draws it yet. */
+	public boolean interfaceShown;
 	public int[] rewardSlots = new int[4];
 	public int[] starThresholds;
 	public boolean touchLocked;
@@ -849,7 +852,7 @@ public class StageBattle {
 			}
 		}
 		if (this.achievementPending) {
-			this.activity.achievements.unlock(currentStage / 5, 2);
+			Games.Achievements.unlock(this.activity.googleApiClient, currentStage / 5, 2);
 			this.achievementPending = false;
 		}
 		switch (this.phaseState) {

@@ -137,15 +137,15 @@ public class ToonPlayer {
 			}
 			
 			// A tap that hits no button ends the toon, on the last page for the intro or on the
-			// cover page for a chapter. It fades out, or in replay mode starts the scene
-			// transition at once.
+			// cover page for a chapter. It fades out (phase 2 releases the pages at full black),
+			// in replay mode too.
 			if (GameView.sceneManager.blockPanel.activeAction == -1) {
 				if (chapter == 0) {
 					if (pageIndex == pageCount - 1) {
 						if (!skipMode)
 							phase = 2;
 						else
-							GameView.sceneManager.transition.start();
+							phase = 2;
 					}
 				}
 				else {
@@ -153,7 +153,7 @@ public class ToonPlayer {
 						if (!skipMode)
 							phase = 2;
 						else
-							GameView.sceneManager.transition.start();
+							phase = 2;
 					}
 				}
 			}

@@ -285,7 +285,7 @@ public class GameProcessHandler {
                 this.gameData.rankLevel = data.getInt(Messages.getMessage("NR_GameProcess.52"));
                 GameView.sceneManager.guildPanel.setPage(1);
                 // The guild panel's page is set before the map scene is stopped.
-                this.gameContext.mapScene.release();
+                this.gameContext.mapScene.retry();
             }
         } catch (Exception ex) {
             System.err.println(Messages.getMessage("NR_GameProcess.53") + ex);

@@ -418,10 +418,10 @@ public class HeroAndRuneHandler {
                 gameState.speed = upgrade.getInt(Messages.getMessage("NR_HeroAndRuneProcesss.87"));
                 // Tab 0 refreshes the hero tab, and any other tab index refreshes the rune tab.
                 // Both keep the current selection.
-                if (GameView.sceneManager.shopPanel.tabIndex == 0) {
-                    GameView.sceneManager.shopPanel.refreshHeroTab(GameView.sceneManager.shopPanel.selectedIndex);
+                if (GameView.sceneManager.shopPanel.mode == 0) {
+                    GameView.sceneManager.shopPanel.selectCategory(GameView.sceneManager.shopPanel.selectedTab);
                 } else {
-                    GameView.sceneManager.shopPanel.refreshRuneTab(GameView.sceneManager.shopPanel.selectedIndex);
+                    GameView.sceneManager.shopPanel.selectSubTab(GameView.sceneManager.shopPanel.subTab);
                 }
                 switch (GameView.language) {
                     case 0:

@@ -19,6 +19,7 @@ import com.obreto.ms.battle.Actor;
 import com.obreto.ms.cdn.network.Network;
 import com.obreto.ms.cdn.network.NetworkTimer;
 import com.obreto.ms.kr.ui.ChapterMap;
+import com.obreto.ms.kr.ui.MenuScreen;
 import com.obreto.ms.kr.ui.PriceTable;
 import com.obreto.ms.kr.ui.SkillIcons;
 
@@ -825,8 +826,10 @@ public class BattleScene {
         this.textRenderer.drawTextScaled("Lv.$05 " + this.stage.savedUnlock, panelX + 126.0F * scaleX,
                 panelY + 336.0F * scaleY, 10, -1, scaleX, scaleY);
         if (this.wavePhase >= 5) {
-            GameView.sceneManager.blockPanel.setAnchor(163.0F, 155.0F);
-            GameView.sceneManager.blockPanel.setArea(908.0F, 78.0F, false);
+            MenuScreen.buttonX = 163.0F;
+            MenuScreen.buttonY = 155.0F;
+            MenuScreen.buttonWidth = 908.0F;
+            MenuScreen.buttonHeight = 78.0F;
             this.renderer.drawGlyphAltSized(this.uiAtlas, 39, panelX + 135.0F * scaleX, panelY + 337.0F * scaleY,
                     scaleX, scaleY);
             // At level 50 or above the bar is drawn empty; below that it fills exp[0] / exp[1] of
@@ -1058,8 +1061,10 @@ public class BattleScene {
         }
 
         if (this.wavePhase >= 5) {
-            GameView.sceneManager.blockPanel.setAnchor(163.0F, 155.0F);
-            GameView.sceneManager.blockPanel.setArea(908.0F, 78.0F, false);
+            MenuScreen.buttonX = 163.0F;
+            MenuScreen.buttonY = 155.0F;
+            MenuScreen.buttonWidth = 908.0F;
+            MenuScreen.buttonHeight = 78.0F;
             this.renderer.drawGlyphTiledScaled(GameView.commonImage, 19, panelX + 43.0F, panelY + 374.0F, 0.49F);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -1738,8 +1743,10 @@ public class BattleScene {
             this.textRenderer.drawText2(GuildChat.displayLines.get(line), 45.0F, line * 30 + 130, -1, 0);
         }
 
-        GameView.sceneManager.blockPanel.setAnchor(776.0F, 14.0F);
-        GameView.sceneManager.blockPanel.setArea(585.0F, 510.0F, false);
+        MenuScreen.buttonX = 776.0F;
+        MenuScreen.buttonY = 14.0F;
+        MenuScreen.buttonWidth = 585.0F;
+        MenuScreen.buttonHeight = 510.0F;
 
         for (int column = 0; column < 3; column++) {
             float columnX = column * 120 + 800;

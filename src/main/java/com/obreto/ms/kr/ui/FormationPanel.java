@@ -4007,8 +4007,8 @@ public class FormationPanel {
 			break;
 		}
 		// The release flag lasts for only one update.
-		if (TouchInput.released) {
-			TouchInput.released = false;
+		if (Actor.released) {
+			Actor.released = false;
 		}
 	}
 

@@ -2428,27 +2428,10 @@ public class MenuScreen
 				game.settingPanel.onAction(action);
 				GameScene.activity.onButton(action);
 				game.dialogPanel.onButton(action);
-				GameScene.activity.eventBanner.onAction(action);
-				GameScene.activity.shopOverlay.onAction(action);
 				game.pvpPanel.onButtonClick(action);
 				if(GameScene.activity.popupScene != null)
 				{
 					GameScene.activity.popupScene.handleCommand(action);
-				}
-
-				if(GameScene.activity.questOverlay != null)
-				{
-					GameScene.activity.questOverlay.list.onAction(action);
-				}
-
-				if(GameScene.activity.couponPanel != null)
-				{
-					GameScene.activity.couponPanel.onAction(action);
-				}
-
-				if(GameScene.activity.attendancePanel != null)
-				{
-					GameScene.activity.attendancePanel.onAction(action);
 				}
 
 				// The click sound comes last, after all handlers have seen the action.

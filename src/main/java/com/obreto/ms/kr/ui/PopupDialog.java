@@ -3028,7 +3028,7 @@ public class PopupDialog {
         String code = entry.code;
         this.textRenderer.drawTextScaled(code, x + (246.0F) * scale, y + (49.0F) * scale, 20, -1, scale, scale);
         if (entry.locked) {
-            this.renderer.drawGlyphFlippedScaled(GameView.commonImage, GameView.statusIcon.frame, x + (310.0F) * scale, y + (9.0F) * scale, scale);
+            this.renderer.drawGlyphFlippedScaled(GameView.commonImage, GameView.statusIconFrame, x + (310.0F) * scale, y + (9.0F) * scale, scale);
         } else {
             // The button is dimmed while the cooldown has not passed yet
             if (GuildScene.timestamp > GameView.serverTime) {
@@ -7667,7 +7667,7 @@ public class PopupDialog {
          case 1000:
             this.setScene(-1);
             BattleManager.forcedStop = false;
-            this.game.overlay.visible = false;
+            GameView.sceneManager.visible = false;
             break;
          case 1003:
             // The gem price the captain popups show: column 0 for the skill (op 46, 0), column 1
@@ -8118,11 +8118,11 @@ public class PopupDialog {
             }
             break;
          case 1140:
-            // The overlay is reset before the stage is entered, and started is set only after
-            // enterStage returns.
-            this.game.overlay.reset();
+            // Quitting the toy game midway: it is reset before the stage is entered, and ended
+            // only after enterStage returns (as its own end after message 350).
+            this.game.battleData.reset();
             this.game.enterStage(14);
-            this.game.overlay.started = true;
+            this.game.battleData.stageEnded = true;
             this.setScene(-1);
             break;
          case 1300:

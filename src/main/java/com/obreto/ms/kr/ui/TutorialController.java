@@ -67,11 +67,11 @@ public class TutorialController {
                 break;
             }
             case 4: {
-                screen.mapScene.interfaceImage.setVisible(true);
+                screen.mapScene.interfaceShown = true;
                 break;
             }
             case 5: {
-                screen.mapScene.interfaceImage.setVisible(false);
+                screen.mapScene.interfaceShown = false;
                 break;
             }
             case 10: {
