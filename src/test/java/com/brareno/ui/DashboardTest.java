@@ -117,7 +117,8 @@ public class DashboardTest extends LoggedInTestSupport {
         PPChooseEmoticon choose = Robolectric.buildActivity(PPChooseEmoticon.class, pick).setup().get();
         ((GridView) choose.findViewById(R.id.pp_choose_emoticon_grid)).performItemClick(null, 3, 3);
         shadowOf(me).receiveResult(pick, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
-        await(() -> server.profileOf(memberId).imageUrl != null);
+        await(() -> server.profileOf(memberId).imageUrl != null
+                && PPCore.getInstance().getLoginMember().getProfileImgUrl() != null);
         assertEquals(server.profileOf(memberId).imageUrl, PPCore.getInstance().getLoginMember().getProfileImgUrl());
 
         me.findViewById(R.id.pp_setting_contact_phone).performClick();

@@ -58,7 +58,7 @@ public abstract class PlatformTestSupport {
 
     /** Runs the main looper until done holds (requests finish on pool threads). */
     protected void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

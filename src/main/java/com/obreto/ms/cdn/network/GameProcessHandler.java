@@ -283,8 +283,7 @@ public class GameProcessHandler {
             result = data.getInt(Messages.getMessage("NR_GameProcess.51"));
             if (result == 1) {
                 this.gameData.rankLevel = data.getInt(Messages.getMessage("NR_GameProcess.52"));
-                GameView.sceneManager.guildPanel.setPage(1);
-                // The guild panel's page is set before the map scene is stopped.
+                // The revive restarts the stage where it stood.
                 this.gameContext.mapScene.retry();
             }
         } catch (Exception ex) {

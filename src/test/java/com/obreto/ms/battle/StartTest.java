@@ -1,0 +1,126 @@
+package com.obreto.ms.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.brareno.ui.internal.Utility;
+import com.landetix.sound.ShadowSound;
+import com.obreto.server.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+/** The start, MainActivity2 as the host runs it: GameView's surface and frame callbacks driven by hand. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    GameServer server;
+    MainActivity2 activity;
+    GameView game;
+
+    @Before
+    public void start() throws Exception {
+        server = new GameServer(18080, new File("stubs/cdn"));
+        server.start();
+        GameView.sceneId = 0;
+        GameView.pendingSceneId = -1;
+        SplashScene.permissionGranted = false;
+        activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        game = activity.game;
+        game.onSurfaceCreated(null, null);
+        game.onSurfaceChanged(null, game.screenWidth, game.screenHeight);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            game.onDrawFrame(null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    void press(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        game.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * game.scaleX, y * game.scaleY, 0));
+        frames(1);
+    }
+
+    @Test
+    public void firstStartAsksPermissionShowsLogosAndHandsOffToTheTitle() throws Exception {
+        assertNotNull(MainActivity2.introVideo);
+        frames(1);
+        press(500, 580);
+        frames(11);
+        assertTrue(SplashScene.permissionGranted);
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+        Utility.setAgreePolicyMobilePrivacy(true);
+        Utility.setAgreeAdvertise(true, false, 0);
+        frames(170);
+        assertEquals(10, GameView.sceneId);
+        assertEquals(1, game.videoState);
+        for (int i = 0; i < 300 && game.loginScene.subStep == 0; i++) {
+            frames(1);
+            Thread.sleep(10);
+        }
+        assertNotEquals(0, game.loginScene.subStep);
+    }
+
+    @Test
+    public void titleSetsUpSoundAndMusicThenOffersSnsLoginWhenLoginFails() {
+        GameView.sceneId = 10;
+        frames(2);
+        assertTrue(ShadowSound.initialized);
+        assertEquals(100, ShadowSound.volumeA);
+        assertEquals(0, game.musicTrack);
+        assertEquals(4, game.loginScene.phase);
+        game.loginCallback.onError("{}");
+        frames(1);
+        press(300, 600);
+        assertEquals(230, game.sceneManager.blockPanel.activeAction);
+    }
+
+    @Test
+    public void backKeyAsksToQuitAndOnlyYesEndsTheGame() {
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        frames(1);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        frames(1);
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        frames(1);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        frames(1);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void settingsSurviveARestart() {
+        GameView.saveData.runeValues[2] = 37;
+        GameView.saveGame();
+        Robolectric.buildActivity(MainActivity2.class).setup();
+        assertEquals(37, GameView.saveData.runeValues[2]);
+        assertEquals(100, GameView.saveData.runeValues[1]);
+    }
+}
