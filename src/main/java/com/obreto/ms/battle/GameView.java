@@ -556,8 +556,16 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     } else {
                         sceneManager.render(touch);
                     }
+                    if (GameScene.sessionReady) {
+                        GameScene.sessionReady = false;
+                        enterBattle(sceneManager.guildPanel.stageIndex + sceneManager.guildPanel.chapter * 10);
+                    }
                     break;
                 case 30:
+                    if (stageReady) {
+                        stageReady = false;
+                        mapScene.startStage(StageBattle.currentStage);
+                    }
                     if (touch != null) {
                         mapScene.onTouch(touch);
                     }
@@ -582,6 +590,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     raidScene.onDraw();
                     break;
             }
+        }
+        // The comic's fade runs over any scene: it opens and closes the pages at full black.
+        if (videoScene != null) {
+            videoScene.updateFade();
         }
         if (missionPopup != null && missionPopup.active) {
             missionPopup.update();

@@ -86,12 +86,6 @@ public class UnitData {
 	public int burst;
 	public int percent;
 	public int base;
-	/** Per animation frame: an area attacker's strike width at that frame (UnitManager); nothing loads it yet. */
-	public Frame[] frameData;
-
-	public static class Frame {
-		public int range;
-	}
 	// The hero detail screen's texts and values (FormationPanel, PopupDialog); the hero loader
 	// skips the name and description strings, so nothing fills these yet.
 	public String skillName;

@@ -10,10 +10,6 @@ public class BattleCounter {
 	public int streak;
 	public float accuracy;
 	public boolean enabled;
-	/** Intro spawn rows (unit type, level, attribute) kr BattleScene spawns at intro ticks 15 and 90; nothing loads them yet. */
-	public int[][] introSpawns;
-	/** Set by kr BattleScene when the stage intro ends. */
-	public boolean started;
 
 	/**
 	 * Clears only streak, accuracy and enabled. The tallies and entries are left as they are.

@@ -2108,8 +2108,8 @@ public class BattleScene {
         }
 
         // Intro script by tick: prompts at 0, a sound at 1, intro spawns at 15 and 90, and a
-        // random voice at 115 and 210. introSpawns needs at least two rows, read in order through
-        // eventIndex.
+        // random voice at 115 and 210. The intro spawns are the simulator's queue: the script's
+        // first two unit entries, held back for the intro and read in order through eventIndex.
         switch (this.battleTick) {
             case 0:
                 GameScene.activity.onTapUnit(3, 3, 0);
@@ -2122,9 +2122,9 @@ public class BattleScene {
                 break;
             case 15:
             case 90:
-                this.stage.unitManager.spawnUnit(this.stage.simulator.stage.introSpawns[this.eventIndex][0], true, false,
-                        this.stage.simulator.stage.introSpawns[this.eventIndex][1], -1,
-                        this.stage.simulator.stage.introSpawns[this.eventIndex][2]);
+                this.stage.unitManager.spawnUnit(this.stage.simulator.queue[this.eventIndex][0], true, false,
+                        this.stage.simulator.queue[this.eventIndex][1], -1,
+                        this.stage.simulator.queue[this.eventIndex][2]);
                 this.eventIndex++;
                 break;
             case 115:
@@ -2135,11 +2135,11 @@ public class BattleScene {
                 break;
         }
 
-        // The intro ends when battleTick passes the last UFO frame; only then is the stage data
-        // marked started.
+        // The intro ends when battleTick passes the last UFO frame; only then does the stage
+        // script, paused once it queued the intro spawns, run on.
         if (this.battleTick++ >= this.ufoSprite.animationCount - 1 && this.introActive) {
             this.introActive = false;
-            this.stage.simulator.stage.started = true;
+            this.stage.simulator.active = true;
         }
 
         if (!this.introActive && this.battleTick >= 180) {

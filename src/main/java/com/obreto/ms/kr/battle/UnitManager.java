@@ -115,7 +115,7 @@ public class UnitManager {
 			width = range;
 		} else {
 			/// Area attackers take their width from the current animation frame.
-			width = GameView.enemyGroups[unit.level].frameData[(int) unit.pathPos].range;
+			width = GameView.enemyGroups[unit.level].metrics[(int) unit.pathPos].offset;
 		}
 		for (int i = 0; i < 2; i++) {
 			// Skill 11, used as the second area strike (-100), widens the reach by 100 and sets
