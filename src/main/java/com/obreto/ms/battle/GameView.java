@@ -874,11 +874,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Runs stage battle stage (scene 30): loads the chapter's base and the unit models, then
-     * starts it. Stage -1 is the tutorial map (chapter 0's base).
+     * Runs stage battle stage (scene 30): loads the chapter's base and the models of the units
+     * the stage's script names, then starts it. Stage -1 is the tutorial map (chapter 0's base).
      */
     public void enterBattle(int stage) {
         sceneId = 30;
+        mapScene.simulator.start(stage);
         mapScene.loadBattle(stage < 0 ? 0 : stage / 10);
         if (stage < 0) {
             mapScene.resetStage();
@@ -951,8 +952,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     // Input boxes
 
-    /** Posts an input-box action (0 show, 1 hide, 2 commit, 3 clear) to the UI thread. */
+    /**
+     * Posts an input-box action (0 show, 1 hide, 2 commit, 3 clear) to the UI thread. Boxes past
+     * the four main ones are guild boxes (box 5: the guild chat line on the battle pause screen).
+     */
     public void sendSceneMessage(int idx, int action) {
+        if (idx >= inputBoxes.length && action < 100) {
+            action += 100;
+        }
         Message msg = handler.obtainMessage();
         Bundle bundle = new Bundle();
         bundle.putInt("actionType", action);
