@@ -933,7 +933,7 @@ public final class PPImpl implements PP {
 				public void onSuccess(ResponseWrapper<LoginResult> response) {
 					loginProcess();
 					if (delegate != null) {
-						delegate.onSuccess(JSONManager.composeDelegateMsg(0, null));
+						delegate.onSuccess("{\"response_code\":0,\"value\":" + PPCore.getInstance().getJsonLoginResult() + "}");
 					}
 				}
 
@@ -1139,7 +1139,7 @@ public final class PPImpl implements PP {
 
                         loginProcess();
                         if (delegate != null) {
-                            delegate.onSuccess(JSONManager.composeDelegateMsg(0, null));
+                            delegate.onSuccess("{\"response_code\":0,\"value\":" + PPCore.getInstance().getJsonLoginResult() + "}");
                         }
                     }
 

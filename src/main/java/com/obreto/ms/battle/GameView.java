@@ -539,7 +539,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     if (touch != null && touch.level <= 0) {
                         loginScene.onTouch(touch);
                     }
-                    loginScene.render();
+                    if (sceneId == 10) { // the touch on phase 9 released the title and went to the lobby
+                        loginScene.render();
+                    }
                     break;
                 case 20:
                     if (queueIndex < queueSize) {

@@ -3,10 +3,17 @@ package com.obreto.ms.battle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.brareno.core.internal.request.RequestProcessor;
+import com.brareno.server.PlatformServer;
+import com.brareno.ui.internal.Utility;
+import com.brareno.ui.sns.login.PPSnsOAuth;
+import com.brareno.sns.GoogleLogin;
 import com.obreto.server.GameServer;
 
 import org.junit.Test;
@@ -27,17 +34,29 @@ public class StartRun {
     public void run() throws Exception {
         GameServer server = new GameServer(18080, new File("stubs/cdn"));
         server.start();
+        PlatformServer platform = PlatformServer.start(0);
+        for (RequestProcessor.ApiHost h : RequestProcessor.ApiHost.values()) {
+            h.port = platform.getPort();
+        }
         try {
                 MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
             shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
+            shadowOf(AccountManager.get(activity)).addAccount(new Account("player@gmail.com", "com.google"));
+            Utility.setAgreePolicyMobilePrivacy(true);
+            Utility.setAgreeAdvertise(true, false, 0);
             GameView game = activity.game;
             game.onSurfaceCreated(null, null);
             game.onSurfaceChanged(null, game.screenWidth, game.screenHeight);
             String last = "";
+            boolean google = false;
             for (int frame = 0; frame < 3000; frame++) {
                 if (GameView.sceneId == 0 && !SplashScene.permissionGranted && frame == 5) {
                     touch(game, 500, 580);
+                }
+                if (GameView.sceneId == 10 && game.loginScene.phase == 4 && game.loginScene.subStep == 1 && !google) {
+                    touch(game, 660, 600); // the Google login button
+                    google = true;
                 }
                 game.onDrawFrame(null);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -50,14 +69,36 @@ public class StartRun {
                     System.out.println("frame " + frame + ": the game opened " + (started.getComponent() != null
                             ? started.getComponent().getShortClassName() : started.getAction()));
                 }
+                if (started != null && started.getComponent() != null
+                        && started.getComponent().getClassName().equals(PPSnsOAuth.class.getName())) {
+                    signIn(started);
+                }
                 if (!at.equals(last)) {
                     System.out.println("frame " + frame + ": " + at);
                     last = at;
                 }
             }
         } finally {
+            platform.stop();
             server.stop();
         }
+    }
+
+    /** The host's part of an SNS login: the OAuth screen, the provider's sign-in, its result back. */
+    static void signIn(android.content.Intent oauthIntent) throws InterruptedException {
+        PPSnsOAuth oauth = Robolectric.buildActivity(PPSnsOAuth.class, oauthIntent).setup().get();
+        android.content.Intent provider = null;
+        for (int i = 0; i < 500 && provider == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            provider = shadowOf(oauth).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        GoogleLogin google = Robolectric.buildActivity(GoogleLogin.class, provider).setup().get();
+        for (int i = 0; i < 500 && !google.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(oauth).receiveResult(provider, shadowOf(google).getResultCode(), shadowOf(google).getResultIntent());
     }
 
     static void touch(GameView game, float x, float y) {

@@ -338,10 +338,13 @@ public class UpgradePanel {
     }
 
     /**
-     * Every resource is released and its reference cleared. Calling release twice would fail on
-     * the now-null soldierSprites array.
+     * Every resource is released and its reference cleared. A panel not loaded (the lobby's first
+     * load releases it too) has nothing to release.
      */
     public void release() {
+        if (this.soldierSprites == null) {
+            return;
+        }
         SpriteLoader.releaseFrameSet(this.baseFrames);
         this.baseFrames = null;
         SpriteLoader.releaseSheet(this.character);
