@@ -851,7 +851,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     }
 
     /** Goes to the lobby (scene 20) on sub-screen screen. */
-    public void enterStage(int screen) {
+    public void enterStage(final int screen) {
         GameScene.sceneId = screen;
         sceneId = 20;
         sceneManager.showLoading = true;
@@ -859,6 +859,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         queueLoad(new Runnable() {
             public void run() {
                 sceneManager.blockPanel.loadAssets();
+                if (screen == 0) { // the main screen's panel, as MenuScreen.updateSceneSwitch loads it
+                    sceneManager.friendPanel.load();
+                    sceneManager.friendPanel.reloadImages(0);
+                }
             }
         });
     }

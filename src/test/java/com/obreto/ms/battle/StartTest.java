@@ -95,7 +95,8 @@ public class StartTest {
             }
             Thread.sleep(2);
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out at scene " + GameView.sceneId + " phase " + game.loginScene.phase + " step "
+                + game.loginScene.subStep, done.getAsBoolean());
     }
 
     /** Logs in as a player whose Google account the platform's stand-in knows, up to the title's setup steps. */
@@ -113,8 +114,8 @@ public class StartTest {
         frames(12);
     }
 
-    @Test
-    public void newAccountPicksCaptainAvatarAndNicknameThenEntersTheLobby() throws Exception {
+    /** A new account (login result 2): captain, avatar and nickname, then the lobby. */
+    void newAccountToTheLobby() throws Exception {
         logIn();
         until(() -> game.loginScene.phase == 7);
         tap(400, 300); // captain card (232)
@@ -128,6 +129,30 @@ public class StartTest {
         assertEquals("Kim", GameView.saveData.name);
         StartRun.touch(game, 600, 360);
         until(() -> GameView.sceneId == 20);
+    }
+
+    String dialogTitle() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void newAccountPicksCaptainAvatarAndNicknameThenEntersTheLobby() throws Exception {
+        newAccountToTheLobby();
+        assertEquals(GameView.pendingPurchaseInfo, server.pushToken(GameView.saveData.title));
+    }
+
+    @Test
+    public void maintenanceAndATooOldClientAreToldBeforeTheLogin() throws Exception {
+        server.maintenanceUntil = System.currentTimeMillis() + 3600000L;
+        logIn();
+        until(() -> GameView.pendingSceneId == -2);
+        assertEquals("서버 점검 중", dialogTitle());
+        server.maintenanceUntil = 0;
+        server.version = 131;
+        GameView.pendingSceneId = -1;
+        com.obreto.ms.cdn.network.Network.sendNameRequest(GameView.saveData.title);
+        until(() -> GameView.pendingSceneId == -2);
+        assertEquals("최신버전이 나왔습니다.", dialogTitle());
     }
 
     @Test
