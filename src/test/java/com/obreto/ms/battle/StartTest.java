@@ -117,7 +117,9 @@ public class StartTest {
     /** A new account (login result 2): captain, avatar and nickname, then the lobby. */
     void newAccountToTheLobby() throws Exception {
         logIn();
+        until(() -> String.valueOf(game.loginScene.statusText).endsWith("%)")); // the download's share done
         until(() -> game.loginScene.phase == 7);
+        assertTrue(new File(activity.getFilesDir(), "hero.smd").exists());
         tap(400, 300); // captain card (232)
         tap(540, 600); // next (231)
         tap(540, 450); // to the nickname (234)
@@ -139,6 +141,23 @@ public class StartTest {
     public void newAccountPicksCaptainAvatarAndNicknameThenEntersTheLobby() throws Exception {
         newAccountToTheLobby();
         assertEquals(GameView.pendingPurchaseInfo, server.pushToken(GameView.saveData.title));
+    }
+
+    @Test
+    public void aStalledDownloadOffersOnlyToQuit() throws Exception {
+        server.cdn().held = true;
+        logIn();
+        until(() -> game.loginScene.phase == 2);
+        long t = System.currentTimeMillis();
+        while (GameView.pendingSceneId != -2 && System.currentTimeMillis() - t < 15000) {
+            frames(1);
+            Thread.sleep(5);
+        }
+        assertEquals(-2, GameView.pendingSceneId);
+        server.cdn().held = false;
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        frames(1);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
