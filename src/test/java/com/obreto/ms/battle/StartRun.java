@@ -50,6 +50,7 @@ public class StartRun {
             game.onSurfaceChanged(null, game.screenWidth, game.screenHeight);
             String last = "";
             boolean google = false;
+            int setup = 0;
             for (int frame = 0; frame < 3000; frame++) {
                 if (GameView.sceneId == 0 && !SplashScene.permissionGranted && frame == 5) {
                     touch(game, 500, 580);
@@ -57,6 +58,22 @@ public class StartRun {
                 if (GameView.sceneId == 10 && game.loginScene.phase == 4 && game.loginScene.subStep == 1 && !google) {
                     touch(game, 660, 600); // the Google login button
                     google = true;
+                }
+                if (GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize) {
+                    System.out.println("frame " + frame + ": the lobby has loaded"); // its art isn't in stubs/cdn yet
+                    break;
+                }
+                if (GameView.sceneId == 10 && game.loginScene.phase == 7 && frame % 20 == 0) {
+                    // a new account: a captain, next, the nickname box, a nickname
+                    float[][] taps = { { 400, 300 }, { 540, 600 }, { 540, 450 }, { 540, 450 } };
+                    if (game.loginScene.menuState == 2) {
+                        game.inputBoxes[0].setText("Player");
+                    }
+                    float[] at = taps[Math.min(setup++, 3)];
+                    touch(game, at[0], at[1]);
+                }
+                if (GameView.sceneId == 10 && game.loginScene.phase == 9 && frame % 20 == 0) {
+                    touch(game, 600, 360);
                 }
                 game.onDrawFrame(null);
                 shadowOf(Looper.getMainLooper()).idle();
