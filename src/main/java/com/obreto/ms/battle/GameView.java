@@ -539,7 +539,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     if (touch != null && touch.level <= 0) {
                         loginScene.onTouch(touch);
                     }
-                    loginScene.render();
+                    if (sceneId == 10) { // the touch on phase 9 released the title and went to the lobby
+                        loginScene.render();
+                    }
                     break;
                 case 20:
                     if (queueIndex < queueSize) {
@@ -863,7 +865,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     }
 
     /** Goes to the lobby (scene 20) on sub-screen screen. */
-    public void enterStage(int screen) {
+    public void enterStage(final int screen) {
         GameScene.sceneId = screen;
         sceneId = 20;
         sceneManager.showLoading = true;
@@ -871,6 +873,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         queueLoad(new Runnable() {
             public void run() {
                 sceneManager.blockPanel.loadAssets();
+                if (screen == 0) { // the main screen's panel, as MenuScreen.updateSceneSwitch loads it
+                    sceneManager.friendPanel.load();
+                    sceneManager.friendPanel.reloadImages(0);
+                }
             }
         });
     }
