@@ -114,7 +114,7 @@ public class StartTest {
         frames(12);
     }
 
-    /** A new account (login result 2): captain, avatar and nickname, then the lobby. */
+    /** A new account (login result 2): captain, avatar and nickname, then the lobby loads behind the title. */
     void newAccountToTheLobby() throws Exception {
         logIn();
         until(() -> String.valueOf(game.loginScene.statusText).endsWith("%)")); // the download's share done
@@ -129,8 +129,6 @@ public class StartTest {
         tap(540, 450);
         until(() -> game.loginScene.phase == 9);
         assertEquals("Kim", GameView.saveData.name);
-        StartRun.touch(game, 600, 360);
-        until(() -> GameView.sceneId == 20);
     }
 
     String dialogTitle() {
@@ -138,8 +136,22 @@ public class StartTest {
     }
 
     @Test
-    public void newAccountPicksCaptainAvatarAndNicknameThenEntersTheLobby() throws Exception {
+    public void newAccountSetsUpThenServerTimeMovesALostServerIsRetriedAndTheLobbyOpens() throws Exception {
         newAccountToTheLobby();
+        long start = GameView.serverTime;
+        until(() -> GameView.serverTime > start + 500);
+        server.down = true;
+        com.obreto.ms.cdn.network.Network.sendWinRequest();
+        until(() -> GameView.pendingSceneId == -2);
+        assertEquals("네트워크 연결이 원활하지 않습니다.", dialogTitle());
+        server.down = false;
+        GameView.pendingSceneId = -1;
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int[] n = {0};
+        until(() -> n[0]++ > 100);
+        assertEquals(-1, GameView.pendingSceneId);
+        StartRun.touch(game, 600, 360);
+        until(() -> GameView.sceneId == 20);
         assertEquals(GameView.pendingPurchaseInfo, server.pushToken(GameView.saveData.title));
     }
 
@@ -158,6 +170,7 @@ public class StartTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         frames(1);
         assertTrue(activity.isFinishing());
+        game.networkClient.join(15000); // the download thread, released, ends before the next test
     }
 
     @Test
