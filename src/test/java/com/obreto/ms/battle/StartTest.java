@@ -7,26 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
-import com.brareno.core.internal.request.RequestProcessor;
-import com.brareno.server.PlatformServer;
 import com.brareno.ui.internal.Utility;
-import com.brareno.ui.sns.login.PPSnsOAuth;
 import com.landetix.sound.ShadowSound;
-import com.obreto.server.GameServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,103 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /** The start, MainActivity2 as the host runs it: GameView's surface and frame callbacks driven by hand. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    GameServer server;
-    PlatformServer platform;
-    MainActivity2 activity;
-    GameView game;
-
-    @Before
-    public void start() throws Exception {
-        server = new GameServer(18080, new File("stubs/cdn"));
-        server.start();
-        platform = PlatformServer.start(0);
-        for (RequestProcessor.ApiHost h : RequestProcessor.ApiHost.values()) {
-            h.port = platform.getPort();
-        }
-        GameView.sceneId = 0;
-        GameView.pendingSceneId = -1;
-        SplashScene.permissionGranted = false;
-        activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        game = activity.game;
-        game.onSurfaceCreated(null, null);
-        game.onSurfaceChanged(null, game.screenWidth, game.screenHeight);
-    }
-
-    @After
-    public void stop() {
-        platform.stop();
-        server.stop();
-    }
-
-    void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            game.onDrawFrame(null);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    void press(float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        game.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * game.scaleX, y * game.scaleY, 0));
-        frames(1);
-    }
-
-    /** Runs frames as the host does (with its part of the Google login) until done holds. */
-    void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            if (GameView.sceneId == 10 && game.loginScene.phase == 4 && game.loginScene.subStep == 1
-                    && game.sceneManager.blockPanel.activeAction == -1) {
-                StartRun.touch(game, 660, 600); // the Google login button
-            }
-            frames(1);
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null && started.getComponent() != null
-                    && started.getComponent().getClassName().equals(PPSnsOAuth.class.getName())) {
-                StartRun.signIn(started);
-            }
-            Thread.sleep(2);
-        }
-        assertTrue("timed out at scene " + GameView.sceneId + " phase " + game.loginScene.phase + " step "
-                + game.loginScene.subStep, done.getAsBoolean());
-    }
-
-    /** Logs in as a player whose Google account the platform's stand-in knows, up to the title's setup steps. */
-    void logIn() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-        shadowOf(AccountManager.get(activity)).addAccount(new Account("player@gmail.com", "com.google"));
-        frames(1);
-        press(500, 580);
-        Utility.setAgreePolicyMobilePrivacy(true);
-        Utility.setAgreeAdvertise(true, false, 0);
-    }
-
-    void tap(float x, float y) throws Exception {
-        StartRun.touch(game, x, y);
-        frames(12);
-    }
-
-    /** A new account (login result 2): captain, avatar and nickname, then the lobby loads behind the title. */
-    void newAccountToTheLobby() throws Exception {
-        logIn();
-        until(() -> String.valueOf(game.loginScene.statusText).endsWith("%)")); // the download's share done
-        until(() -> game.loginScene.phase == 7);
-        assertTrue(new File(activity.getFilesDir(), "hero.smd").exists());
-        tap(400, 300); // captain card (232)
-        tap(540, 600); // next (231)
-        tap(540, 450); // to the nickname (234)
-        tap(540, 450); // commit an empty nickname (237): told, asked again
-        assertEquals(2, game.loginScene.menuState);
-        game.inputBoxes[0].setText("Kim");
-        tap(540, 450);
-        until(() -> game.loginScene.phase == 9);
-        assertEquals("Kim", GameView.saveData.name);
-    }
-
+public class StartTest extends GameTestSupport {
     String dialogTitle() {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
