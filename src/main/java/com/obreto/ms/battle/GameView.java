@@ -489,6 +489,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // Textures survive a paused surface (setPreserveEGLContextOnPause), so the scenes are made once.
         if (splash == null) {
+            rankImage = null; // a new GL context: queueSharedSheets loads the shared sheets again
             renderer2D = new com.landetix.render.TextRenderer(this);
             textRenderer = new TextRenderer(this);
             sceneManager = new GameScene(this);
@@ -873,7 +874,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         queueLoad(new Runnable() {
             public void run() {
                 sceneManager.blockPanel.loadAssets();
-                if (screen == 0) { // the main screen's panel, as MenuScreen.updateSceneSwitch loads it
+                if (screen == 0) { // the main screen's panel, as PopupDialog's 1600 (back home) sets it up
+                    sceneManager.friendPanel.reset();
                     sceneManager.friendPanel.load();
                     sceneManager.friendPanel.reloadImages(0);
                 }

@@ -816,6 +816,7 @@ public class LoginResponseHandler {
 
                     GameView.sceneManager.runePanel.items.clear();
                     NetworkController.reset();
+                    retryCount = 0; // each login runs the reply chain (ops 83, 92, 95, 97, 60000) from its first step
                     Network.sendTimestampRequest(0L);
                     // Activation requires a full load and a non-empty name. name is only assigned
                     // when the code is not 2.
