@@ -109,13 +109,26 @@ public class GameScene {
 
     /** One lobby frame: the touch, then the menu and its sub-screen draw, and pressed buttons act. */
     public void render(Actor touch) {
-        if (touch != null) {
+        if (touch != null && dialogPanel.state == -1) {
             blockPanel.handleTouch(touch);
         }
         blockPanel.draw();
         blockPanel.updateActionAnimation();
         blockPanel.processAction();
         blockPanel.updateSceneSwitch();
+    }
+
+    /** An open shop popup (dialogPanel) draws over the lobby and its popup and takes the touch; false while closed. */
+    public boolean renderDialog(Actor touch) {
+        if (dialogPanel.state == -1) {
+            return false;
+        }
+        dialogPanel.update();
+        dialogPanel.draw();
+        if (touch != null) {
+            dialogPanel.onTouchEvent(touch);
+        }
+        return true;
     }
 
     /** True once stage (0-based, normal mode) is cleared with the current captain: what unlocks a lobby feature. */

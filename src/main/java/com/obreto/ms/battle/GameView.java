@@ -553,11 +553,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         sceneManager.render(null);
                         popupScene.runState();
                         popupScene.update();
-                        if (touch != null) {
+                        if (!sceneManager.renderDialog(touch) && touch != null) {
                             popupScene.draw(touch);
                         }
                     } else {
                         sceneManager.render(touch);
+                        sceneManager.renderDialog(touch);
                     }
                     if (GameScene.sessionReady) {
                         // The chapter map's stage start (op 40) is answered: its transition ends here.

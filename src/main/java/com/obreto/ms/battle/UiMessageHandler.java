@@ -62,6 +62,9 @@ class UiMessageHandler extends Handler {
             case 2:
                 // Commits the box text. Idx 2 is only stored.
                 GameView.inputTexts[idx] = this.game.inputBoxes[idx].getText().toString();
+                if (idx == 3) {
+                    GameView.inputState = 2; // the coupon popup (ShopPopup state 0) takes the code
+                }
                 switch (idx) {
                     case 0:
                         GameView.inputResult = 2;

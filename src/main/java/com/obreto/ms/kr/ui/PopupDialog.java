@@ -105,6 +105,7 @@ public class PopupDialog {
         renderer = GameView.renderer2D;
         textRenderer = this.game.textRenderer;
         state = -1;
+        mode = -1; // closed until a mode is opened
         baseScale = 1.0f;
         stats = new int[3][2];
         cookieList = new ItemSorter();
@@ -117,6 +118,7 @@ public class PopupDialog {
         ItemSorter.configure(slots[1], 1, 341, 389.0f, 68.0f);
         indices = new int[20];
         offsets = new float[2];
+        scrollState = new float[4];
         pressed = new boolean[2];
     }
     /**
@@ -5768,8 +5770,6 @@ public class PopupDialog {
     public int subState;
     private float ratio;
     public int cursorY;
-    public float[] scrollBounds;
-    private float[] sliderOffsets;
 
     /**
      * Draws the card-count grid for the first battle slot's card. stats is rebuilt from the card
@@ -6192,8 +6192,8 @@ public class PopupDialog {
                 this.alpha = GameView.commonImage.frames[25].width - GameView.commonImage.frames[27].width;
                 // Saved rates are percentages of the track. With a 200 track and a rate of 75, the
                 // knob sits at 150.
-                this.sliderOffsets[0] = this.alpha * GameView.saveData.runeValues[1] / 100.0f;
-                this.sliderOffsets[1] = this.alpha * GameView.saveData.runeValues[2] / 100.0f;
+                this.offsets[0] = this.alpha * GameView.saveData.runeValues[1] / 100.0f;
+                this.offsets[1] = this.alpha * GameView.saveData.runeValues[2] / 100.0f;
                 break;
             }
             case 27: {
@@ -6248,8 +6248,8 @@ public class PopupDialog {
                 this.stats[1][1] = StaticTables.HP_TABLE[this.stats[0][0]][this.stats[0][1]];
                 // Scroll range is 60 per member minus a 360 view. Eight members give 120, and
                 // fewer than six give a negative bound.
-                this.scrollBounds[1] = GameView.myGuild.members.size() * 60;
-                this.scrollBounds[1] -= 360.0f;
+                this.scrollState[1] = GameView.myGuild.members.size() * 60;
+                this.scrollState[1] -= 360.0f;
                 this.atlas = new FrameSet();
                 SpriteLoader.loadFrameSetFile(this.atlas, "raid_end.ida");
                 this.background = new FrameSet();
