@@ -318,6 +318,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         appContext = context;
         activity = act;
         gameActivityRef = main;
+        // A start after the game ended in this process (logout) begins at the splash again, with no load queued.
+        sceneId = 0;
+        queueIndex = queueSize = 0;
         screenWidth = width;
         screenHeight = height;
         scaleX = width / 1200.0f;
@@ -559,6 +562,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     } else {
                         sceneManager.render(touch);
                         sceneManager.renderDialog(touch);
+                        // The tutorial's hints and timed steps run over the lobby.
+                        tutorial.updateHint(saveData.comboCount);
+                        tutorial.updateTimedStep(saveData.tutorialSubStep);
                     }
                     if (GameScene.sessionReady) {
                         // The chapter map's stage start (op 40) is answered: its transition ends here.
@@ -767,10 +773,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     /** Routes a fired button id to the scene that drew it. */
     public void onButton(int id) {
-        if (missionPopup != null && missionPopup.active) {
-            missionPopup.onEvent(id);
-            return;
-        }
         switch (sceneId) {
             case 0:
                 splash.onMessage(id);
@@ -914,7 +916,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
      * (below 100) or a help flag (step / 100), as TutorialController.advanceStep records them.
      */
     public void onTapUnit(int step, int dialogIndex, int mode) {
-        boolean seen = step < 100 ? step <= saveData.comboCount
+        boolean seen = step < 100 ? step < saveData.comboCount
                 : MiscUtils.isBitSet(saveData.tutorialFlags, step / 100);
         if (!seen) {
             missionPopup.show(dialogIndex, mode);

@@ -105,7 +105,6 @@ public class HeroData {
 	public int[][][] passiveAbilities;
 	public int[][][] activeAbilities;
 	// Read by the lobby and battle screens; no server reply is known to write these yet.
-	public int nextMode;
 	public int tab;
 	public int[] firstDrawIds = new int[2];
 	public int[] secondDrawIds = new int[2];

@@ -2,6 +2,7 @@ package com.obreto.ms.battle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.obreto.ms.kr.ui.ShopPopup;
 
@@ -35,5 +36,82 @@ public class ShopPopupTest extends GameTestSupport {
         tap(700, 450);
         assertEquals(-1, dialog.state);
         until(() -> GameScene.toastText.equals("NR_ShopProcess.76")); // the server's op-70100 reply
+    }
+
+    @Test
+    public void logoutEndsTheGameAndTheNextStartLogsInAgain() throws Exception {
+        toTheLobby();
+        open(610, 495, 1); // logout (1111)
+        tap(700, 440); // logout (2002): the platform's SNS logout, then the game ends
+        until(() -> activity.isFinishing());
+        // The player starts the game again in the same process: the title, the login, the lobby.
+        activity = org.robolectric.Robolectric.buildActivity(MainActivity2.class).setup().get();
+        game = activity.game;
+        game.onSurfaceCreated(null, null);
+        game.onSurfaceChanged(null, game.screenWidth, game.screenHeight);
+        logIn();
+        until(() -> game.loginScene.phase == 9);
+        tap(600, 360);
+        until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
+    }
+
+    @Test
+    public void closingTheAccountWantsItsPhraseThenTheServerClosesItAndTheGameEnds() throws Exception {
+        toTheLobby();
+        String loginKey = GameView.saveData.title;
+        open(760, 495, 2); // close account (1112)
+        tap(700, 440); // confirm (2003) before the phrase is typed: not a button yet
+        assertEquals(2, dialog.state);
+        game.inputBoxes[2].setText("게임탈퇴");
+        game.inputBoxes[2].onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        frames(1);
+        tap(700, 440);
+        until(() -> activity.isFinishing()); // op 11 answered, the SNS logout done
+        assertEquals(null, server.values(loginKey));
+    }
+
+    @Test
+    public void tooFewGemsLeadToTheGemShopWhosePurchaseGoesToThePlatformUnpaid() throws Exception {
+        toTheLobby();
+        dialog = game.sceneManager.dialogPanel;
+        tap(700, 30); // the top bar's gold "+" (22): the exchange tab of the shop (popup mode 21)
+        assertEquals(21, game.popupScene.mode);
+        until(() -> game.popupScene.mode2 == 1);
+        float x = (1200 - com.obreto.ms.kr.ui.MenuScreen.menuFrames.frames[151].width) / 2.0f;
+        float y = 358 - com.obreto.ms.kr.ui.MenuScreen.menuFrames.frames[151].height / 2;
+        assertTrue(GameView.saveData.maxHp < 1000);
+        tap(x + 48 + 3 * 157 + 10, y + 370); // exchange package 3 (1027): 1000 gems, more than the player has
+        assertEquals(5, dialog.state);
+        frames(40);
+        tap(700, 430); // to the gem shop (1002)
+        assertEquals(-1, dialog.state);
+        assertEquals(20, game.popupScene.mode);
+        until(() -> game.popupScene.mode2 == 1);
+        int gems = GameView.saveData.maxHp;
+        tap(x + 60, y + 370); // gem package 0 (1018): handed to the platform's purchase
+        android.content.Intent purchase = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.brareno.ui.activity.PPPurchaseActivity.class.getName(), purchase.getComponent().getClassName());
+        org.robolectric.Robolectric.buildActivity(com.brareno.ui.activity.PPPurchaseActivity.class, purchase).setup();
+        frames(30); // the store's stand-in answers unpaid: nothing reaches the game server, no gems
+        assertEquals(gems, GameView.saveData.maxHp);
+    }
+
+    @Test
+    public void exchangeTurnsGemsIntoGoldOnTheServer() throws Exception {
+        toTheLobby();
+        server.values(GameView.saveData.title)[2] = 100; // the player has 100 gems
+        GameView.saveData.maxHp = 100;
+        dialog = game.sceneManager.dialogPanel;
+        tap(700, 30);
+        until(() -> game.popupScene.mode2 == 1);
+        float x = (1200 - com.obreto.ms.kr.ui.MenuScreen.menuFrames.frames[151].width) / 2.0f;
+        float y = 358 - com.obreto.ms.kr.ui.MenuScreen.menuFrames.frames[151].height / 2;
+        tap(x + 60, y + 370); // package 0 (1024): 7500 gold for 50 gems
+        assertEquals(10, dialog.state);
+        frames(40);
+        tap(700, 430); // exchange (2200): op 71
+        assertEquals(-1, dialog.state);
+        until(() -> GameView.saveData.shield == 7500);
+        assertEquals(50, GameView.saveData.maxHp);
     }
 }

@@ -219,12 +219,12 @@ public class DialogPanel {
       this.thumbnail = null;
       if(this.info.itemCode > 0) {
          switch(this.info.itemCode) {
-            // Codes 1200 and 1300 only set nextMode and never reach the action handler.
+            // Codes 1200 and 1300 start the tutorial's sub-step chains (TutorialController.blocksInput).
             case 1200:
-               GameView.saveData.nextMode = 1;
+               GameView.saveData.tutorialSubStep = 1;
                break;
             case 1300:
-               GameView.saveData.nextMode = 3;
+               GameView.saveData.tutorialSubStep = 3;
                break;
             default:
 		         this.host.tutorial.advanceStep(this.info.itemCode);

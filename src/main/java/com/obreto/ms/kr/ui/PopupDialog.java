@@ -6880,7 +6880,7 @@ public class PopupDialog {
         float f = 358.0f - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, baseX, f, this.scale);
         this.renderer.drawGlyphFlippedScaled(this.screen.shopPanel.rune_img_gfx, 34, baseX + (258.0f * max_dy), f + (55.0f * max_dy), max_dy);
-        if (this.flags == 1) {
+        if (this.mode2 == 1) {
             // Glyph 16 is drawn with additive blending (GL_ONE, GL_ONE). The next call restores
             // GL_ONE, GL_ONE_MINUS_SRC_ALPHA; without that restore every later draw would also be
             // additive.
@@ -6932,7 +6932,7 @@ public class PopupDialog {
         }
         // In the interactive state, the offsets are not multiplied by max_dy, so the buttons sit
         // at full scale.
-        if (this.flags == 1) {
+        if (this.mode2 == 1) {
             // Interactive state: buttons are registered with the touch panel
             this.screen.blockPanel.drawButton(GameView.commonImage, 59, baseX + 77.0f, f + 276.0f, 1000, 0);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -7207,7 +7207,7 @@ public class PopupDialog {
         // half-moved state.
         CardSlot.encode(GameView.saveData.items.get(this.screen.battlePanel.slots[0].index));
         setResultIndex(animStep);
-        this.flags = 1;
+        this.mode2 = 1;
         this.animTimer = 0;
     }
 
@@ -7224,14 +7224,14 @@ public class PopupDialog {
     public void update() {
         // Flag 0 is handled for every mode before the mode-specific step, so each popup slides in
         // the same way.
-        switch (this.flags) {
+        switch (this.mode2) {
             case 0:
                 slideTo(1);
                 break;
         }
         switch (this.mode) {
             case 2:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 2:
                         if (this.frame == 0) {
                             Sound.PlayEffSnd(GameView.saveData.currentSlot + 8);
@@ -7250,7 +7250,7 @@ public class PopupDialog {
                         int i2 = this.animTimer;
                         this.animTimer = i2 + 1;
                         if (i2 >= 240) {
-                            this.flags = 3;
+                            this.mode2 = 3;
                             Sound.PlayEffSnd(17);
                             this.frame = 0;
                             break;
@@ -7260,7 +7260,7 @@ public class PopupDialog {
                         int i3 = this.counter;
                         this.counter = i3 + 1;
                         if (i3 >= ButtonLabels.effectLengths[0] - 1) {
-                            this.flags = 4;
+                            this.mode2 = 4;
                         }
                         // bobPhase runs from 0 to 14.5 in steps of 0.5, so one cycle takes 30
                         // ticks. It is passed to the rune text builders in refresh.
@@ -7273,7 +7273,7 @@ public class PopupDialog {
                 }
                 break;
             case 3:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         // The compare uses the value before the increment, so glowScale reaches
                         // 361 for one step before it is reset. The usable range is 0..360 plus
@@ -7297,7 +7297,7 @@ public class PopupDialog {
                         int i5 = this.animTimer;
                         this.animTimer = i5 + 1;
                         if (i5 >= 280) {
-                            this.flags = 3;
+                            this.mode2 = 3;
                             Sound.PlayEffSnd(17);
                             this.frame = 0;
                             break;
@@ -7319,7 +7319,7 @@ public class PopupDialog {
                         // before the flag moves on to 4.
                         if (i6 >= ButtonLabels.effectLengths[0] - 1) {
                             this.screen.infoPanel.reloadCharacter();
-                            this.flags = 4;
+                            this.mode2 = 4;
                             break;
                         }
                         break;
@@ -7340,7 +7340,7 @@ public class PopupDialog {
             case 4:
             case 5:
             case 6:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         if (this.frame == 0) {
                             Sound.PlayEffSnd(this.mode - 4 + 10);
@@ -7355,7 +7355,7 @@ public class PopupDialog {
                         int i8 = this.animTimer;
                         this.animTimer = i8 + 1;
                         if (i8 >= 185) {
-                            this.flags = 2;
+                            this.mode2 = 2;
                             this.frame = 0;
                             Sound.PlayEffSnd(17);
                             break;
@@ -7374,7 +7374,7 @@ public class PopupDialog {
                         int i10 = this.counter;
                         this.counter = i10 + 1;
                         if (i10 >= ButtonLabels.effectLengths[0] - 1) {
-                            this.flags = 3;
+                            this.mode2 = 3;
                             break;
                         }
                         break;
@@ -7400,20 +7400,20 @@ public class PopupDialog {
                     // only on the first pass.
                     this.frame = this.columnCount;
                 }
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         int i13 = this.counter;
                         this.counter = i13 + 1;
                         // badgeAlpha acts here as a tick threshold for leaving flag 1.
                         if (i13 >= this.badgeAlpha) {
-                            this.flags = 2;
+                            this.mode2 = 2;
                             break;
                         }
                         break;
                 }
                 break;
             case 8:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         updateTimer();
                         break;
@@ -7421,7 +7421,7 @@ public class PopupDialog {
                         int i14 = this.animTimer;
                         this.animTimer = i14 + 1;
                         if (i14 >= 20) {
-                            this.flags = 3;
+                            this.mode2 = 3;
                             break;
                         }
                         break;
@@ -7456,7 +7456,7 @@ public class PopupDialog {
                 break;
             case 12:
             case 13:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         float f4 = this.glowScale;
                         this.glowScale = f4 + 1.0f;
@@ -7481,7 +7481,7 @@ public class PopupDialog {
                 ChapterHelper.updateSpring(this.slots[1].heights);
                 break;
             case 24:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         if (GameView.rewardReceived) {
                             if (this.frame == 0) {
@@ -7512,7 +7512,7 @@ public class PopupDialog {
                 }
                 break;
             case 27:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         this.bobPhase += 0.5f;
                         if (this.bobPhase >= 15.0f) {
@@ -7523,7 +7523,7 @@ public class PopupDialog {
                 }
                 break;
             case 31:
-                if (this.flags == 2) {
+                if (this.mode2 == 2) {
                     // A fractional step, so 360 is subtracted instead of resetting to 0. This
                     // keeps the remainder and avoids a visible jump.
                     this.glowScale += 0.4f;
@@ -7540,7 +7540,7 @@ public class PopupDialog {
                 }
                 break;
             case 111:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         float f6 = this.glowScale;
                         this.glowScale = f6 + 1.0f;
@@ -7552,7 +7552,7 @@ public class PopupDialog {
                 }
                 break;
             case 112:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         float f7 = this.glowScale;
                         this.glowScale = f7 + 1.0f;
@@ -7596,7 +7596,6 @@ public class PopupDialog {
    public static int selectedId = -1;
    public int friendTab;
    private float dragRatio;
-   public int menuId;
 
    /**
     * Commands are grouped in ranges, and the offset inside a range picks the entry, e.g. 1024-1029
@@ -7744,8 +7743,8 @@ public class PopupDialog {
          case 1015:
          case 1016:
          case 1017:
-            // Commands 1014-1017 set menuId to 20-23.
-            this.menuId = command + 20 - 1014;
+            // Commands 1014-1017 switch the shop to its tab, mode 20-23.
+            this.mode = command + 20 - 1014;
             break;
          case 1018:
          case 1019:

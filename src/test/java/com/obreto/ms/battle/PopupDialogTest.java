@@ -1,0 +1,30 @@
+package com.obreto.ms.battle;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obreto.ms.kr.ui.MenuScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 6 job 5: a lobby popup (GameView.popupScene) opened by its mode, its buttons' commands. */
+@RunWith(RobolectricTestRunner.class)
+public class PopupDialogTest extends GameTestSupport {
+    @Test
+    public void theShopPopupSlidesInSwitchesTabsByItsButtonsAndClosesByItsCloseButton() throws Exception {
+        toTheLobby();
+        assertEquals(-1, game.popupScene.mode); // no popup over a fresh lobby
+        tap(480, 30); // the top bar's gem "+" (21): the shop, popup mode 20
+        assertEquals(20, game.popupScene.mode);
+        until(() -> game.popupScene.mode2 == 1); // grown: its buttons take touches
+        float x = (1200 - MenuScreen.menuFrames.frames[151].width) / 2.0f;
+        float y = 358 - MenuScreen.menuFrames.frames[151].height / 2;
+        tap(x + 2 * 185 + 64 + 10, y - 39 + 10); // the third tab (1016)
+        assertEquals(22, game.popupScene.mode);
+        tap(x - 74 + 10, y + 390 + 10); // close (1000)
+        assertEquals(-1, game.popupScene.mode);
+        tap(480, 30); // the lobby takes touches again
+        assertEquals(20, game.popupScene.mode);
+    }
+}
