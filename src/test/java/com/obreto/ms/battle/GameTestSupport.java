@@ -27,10 +27,10 @@ import java.util.function.BooleanSupplier;
 
 /** MainActivity2 as the host runs it, with both stand-in servers: GameView's surface and frame callbacks driven by hand. */
 public abstract class GameTestSupport {
-    GameServer server;
-    PlatformServer platform;
-    MainActivity2 activity;
-    GameView game;
+    protected GameServer server;
+    protected PlatformServer platform;
+    protected MainActivity2 activity;
+    protected GameView game;
 
     @Before
     public void start() throws Exception {
@@ -55,21 +55,21 @@ public abstract class GameTestSupport {
         server.stop();
     }
 
-    void frames(int n) {
+    protected void frames(int n) {
         for (int i = 0; i < n; i++) {
             game.onDrawFrame(null);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    void press(float x, float y) {
+    protected void press(float x, float y) {
         long t = SystemClock.uptimeMillis();
         game.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * game.scaleX, y * game.scaleY, 0));
         frames(1);
     }
 
     /** Runs frames as the host does (with its part of the Google login) until done holds. */
-    void until(BooleanSupplier done) throws Exception {
+    protected void until(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             if (GameView.sceneId == 10 && game.loginScene.phase == 4 && game.loginScene.subStep == 1
                     && game.sceneManager.blockPanel.activeAction == -1) {
@@ -88,7 +88,7 @@ public abstract class GameTestSupport {
     }
 
     /** Logs in as a player whose Google account the platform's stand-in knows, up to the title's setup steps. */
-    void logIn() throws Exception {
+    protected void logIn() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         shadowOf(AccountManager.get(activity)).addAccount(new Account("player@gmail.com", "com.google"));
         frames(1);
@@ -97,13 +97,13 @@ public abstract class GameTestSupport {
         Utility.setAgreeAdvertise(true, false, 0);
     }
 
-    void tap(float x, float y) throws Exception {
+    protected void tap(float x, float y) throws Exception {
         StartRun.touch(game, x, y);
         frames(12);
     }
 
     /** A new account (login result 2): captain, avatar and nickname, then the lobby loads behind the title. */
-    void newAccountToTheLobby() throws Exception {
+    protected void newAccountToTheLobby() throws Exception {
         logIn();
         until(() -> String.valueOf(game.loginScene.statusText).endsWith("%)")); // the download's share done
         until(() -> game.loginScene.phase == 7);
@@ -120,7 +120,7 @@ public abstract class GameTestSupport {
     }
 
     /** From the start through a new account's setup into the loaded lobby (scene 20). */
-    void toTheLobby() throws Exception {
+    protected void toTheLobby() throws Exception {
         newAccountToTheLobby();
         tap(600, 360);
         until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
