@@ -107,15 +107,116 @@ public class GameScene {
         guildPanel = new ChapterMap(this);
     }
 
-    /** One lobby frame: the touch, then the menu and its sub-screen draw, and pressed buttons act. */
+    /**
+     * One lobby frame: the sub-screen and then the menu take the touch, the sub-screen steps and
+     * draws, the menu draws over it, and pressed buttons act.
+     */
     public void render(Actor touch) {
         if (touch != null) {
+            touchScreen(touch);
             blockPanel.handleTouch(touch);
         }
+        drawScreen();
         blockPanel.draw();
         blockPanel.updateActionAnimation();
         blockPanel.processAction();
         blockPanel.updateSceneSwitch();
+    }
+
+    /** The current sub-screen's own buttons and lists take the touch (each registers its presses with blockPanel). */
+    void touchScreen(Actor touch) {
+        switch (sceneId) {
+            case 0:
+                friendPanel.draw(touch);
+                break;
+            case 1:
+                infoPanel.handleTouch(touch);
+                break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                battlePanel.handleMode(touch);
+                break;
+            case 7:
+                rewardPanel.handleTouch(touch);
+                break;
+            case 8:
+                shopPanel.handleTouch(touch);
+                break;
+            case 9:
+                rankPanel.onTouch(touch);
+                break;
+            case 10:
+                chatPanel.onTouch(touch);
+                break;
+            case 11:
+                mailPanel.onTouch(touch);
+                break;
+            case 12:
+                runePanel.drawButtons(touch);
+                break;
+            case 14:
+                pvpPanel.onTouch(touch);
+                break;
+            case 100:
+                guildPanel.render(touch);
+                break;
+        }
+    }
+
+    /** The current sub-screen steps and draws (the menu's body draws the home screen itself). */
+    void drawScreen() {
+        switch (sceneId) {
+            case 0:
+                friendPanel.update();
+                break;
+            case 1:
+                infoPanel.update();
+                infoPanel.render();
+                break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                battlePanel.update();
+                battlePanel.drawScene();
+                break;
+            case 7:
+                rewardPanel.update();
+                rewardPanel.render();
+                break;
+            case 8:
+                shopPanel.update();
+                shopPanel.draw();
+                break;
+            case 9:
+                rankPanel.update();
+                rankPanel.draw();
+                break;
+            case 10:
+                chatPanel.update();
+                chatPanel.draw();
+                break;
+            case 11:
+                mailPanel.update();
+                mailPanel.draw();
+                break;
+            case 12:
+                runePanel.update();
+                runePanel.draw();
+                break;
+            case 14:
+                pvpPanel.update();
+                pvpPanel.draw();
+                break;
+            case 100:
+                guildPanel.update();
+                guildPanel.draw();
+                break;
+        }
     }
 
     /** True once stage (0-based, normal mode) is cleared with the current captain: what unlocks a lobby feature. */

@@ -743,6 +743,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         loadFrameSet(avatarImage, "avatar_img.ida");
         networkTimer = new NetworkTimer(this);
         popupScene = new PopupDialog(this);
+        popupScene.mode = -1; // no popup open (every caller reads -1 as closed)
         missionPopup = new DialogPanel(this);
         tutorial = new TutorialController(this);
         mapScene = new StageBattle(this);
