@@ -44,8 +44,8 @@ public class GachaPanel {
 
     public GachaPanel(GameScene host) {
         this.host = host;
-        GameView.renderer2D = GameView.renderer2D;
-        GameScene.activity.textRenderer = GameScene.activity.textRenderer;
+        this.painter = GameView.renderer2D;
+        this.textPainter = GameScene.activity.textRenderer;
         // Static arrays are shared by every instance and replaced each time one is built. Each
         // holds 11 entries, one per deferred result position.
         slotModes = new int[11];
