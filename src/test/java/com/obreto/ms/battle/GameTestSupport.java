@@ -97,6 +97,15 @@ public abstract class GameTestSupport {
         Utility.setAgreeAdvertise(true, false, 0);
     }
 
+    /** A press and its release at (x, y) (list rows act on the release), then the frames a press takes to act. */
+    protected void click(float x, float y) throws Exception {
+        StartRun.touch(game, x, y);
+        frames(1);
+        long t = SystemClock.uptimeMillis();
+        game.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x * game.scaleX, y * game.scaleY, 0));
+        frames(12);
+    }
+
     protected void tap(float x, float y) throws Exception {
         StartRun.touch(game, x, y);
         frames(12);
