@@ -119,9 +119,9 @@ public class MenuAndMapProcess {
             }
          }
 
-         // This flag is set only when every entry parsed. On an exception, the entries added
-         // before it stay in the list but the flag is left unchanged.
-         NetworkState.requestsLoaded = true;
+         // The mailbox rebuilds its tabs only when every entry parsed. On an exception, the
+         // entries added before it stay in the list but the tabs are left unchanged.
+         Mailbox.needsReload = true;
       } catch (Exception ex) {
          System.err.println(Messages.getMessage("NR_MenuAndMapProcess.51") + ex);
       }

@@ -35,7 +35,6 @@ public class NetworkState {
     public static boolean rankListPending = false;
     public static boolean entryListReady = false;
     public static boolean messageListReady = false;
-    public static boolean requestsLoaded = false;
     public static boolean friendsDirty = false;
     public static String lastResponse = null;
 
