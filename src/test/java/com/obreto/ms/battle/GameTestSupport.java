@@ -16,13 +16,17 @@ import com.brareno.core.internal.request.RequestProcessor;
 import com.brareno.server.PlatformServer;
 import com.brareno.ui.internal.Utility;
 import com.brareno.ui.sns.login.PPSnsOAuth;
+import com.obreto.ms.cdn.network.GcmIntentService;
+import com.obreto.ms.cdn.network.NetworkTimer;
 import com.obreto.server.GameServer;
 
 import org.junit.After;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.Iterator;
 import java.util.function.BooleanSupplier;
 
 /** MainActivity2 as the host runs it, with both stand-in servers: GameView's surface and frame callbacks driven by hand. */
@@ -43,6 +47,8 @@ public abstract class GameTestSupport {
         GameView.sceneId = 0;
         GameView.pendingSceneId = -1;
         SplashScene.permissionGranted = false;
+        NetworkTimer.finished = false;
+        NetworkTimer.hourStart = 0;
         activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         game = activity.game;
         game.onSurfaceCreated(null, null);
@@ -113,10 +119,30 @@ public abstract class GameTestSupport {
         tap(540, 450); // to the nickname (234)
         tap(540, 450); // commit an empty nickname (237): told, asked again
         assertEquals(2, game.loginScene.menuState);
+        server.open("other@gmail.com", "Lee");
+        game.inputBoxes[0].setText("Lee");
+        tap(540, 450); // another player's nickname: refused (-19), told, asked again
+        until(() -> "NR_LoginProcess.187".equals(GameScene.toastText));
+        assertEquals(2, game.loginScene.menuState);
         game.inputBoxes[0].setText("Kim");
         tap(540, 450);
         until(() -> game.loginScene.phase == 9);
         assertEquals("Kim", GameView.saveData.name);
+    }
+
+    /** Hands this device the pushes the server relayed to its token, as the push service does. */
+    void deliverPushes() throws Exception {
+        for (JSONObject data : server.pushes(GameView.pendingPurchaseInfo)) {
+            Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+            for (Iterator<String> k = data.keys(); k.hasNext(); ) {
+                String key = k.next();
+                push.putExtra(key, data.get(key).toString());
+            }
+            activity.sendBroadcast(push);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+            Robolectric.buildIntentService(GcmIntentService.class, service).create().handleIntent();
+        }
     }
 
     /** From the start through a new account's setup into the loaded lobby (scene 20). */

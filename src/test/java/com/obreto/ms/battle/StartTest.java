@@ -7,11 +7,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.brareno.ui.internal.Utility;
+import com.obreto.ms.cdn.network.NetworkTimer;
+import com.obreto.ms.cdn.network.PushHandler;
+import com.obreto.ms.cdn.network.PushSender;
 import com.landetix.sound.ShadowSound;
 
 import org.junit.Test;
@@ -30,10 +36,15 @@ public class StartTest extends GameTestSupport {
     }
 
     @Test
-    public void newAccountSetsUpThenServerTimeMovesALostServerIsRetriedAndTheLobbyOpens() throws Exception {
+    public void newAccountSetsUpThenServerTimeMovesPushesArriveALostServerIsRetriedAndTheLobbyOpens() throws Exception {
         newAccountToTheLobby();
         long start = GameView.serverTime;
-        until(() -> GameView.serverTime > start + 500);
+        String token = GameView.pendingPurchaseInfo;
+        PushSender.pushToDevice(token, PushHandler.TYPE_ALERT, "Lee"); // as another player's client sends one
+        until(() -> GameView.serverTime > start + 500 && server.pushes(token).size() == 2);
+        deliverPushes(); // the login's own push (type 1000: no token registration needed), then the alert
+        assertEquals(-1L, NetworkTimer.pendingTarget);
+        assertEquals("LeePUSH.5", GameScene.toastText);
         server.down = true;
         com.obreto.ms.cdn.network.Network.sendWinRequest();
         until(() -> GameView.pendingSceneId == -2);
@@ -47,6 +58,22 @@ public class StartTest extends GameTestSupport {
         StartRun.touch(game, 600, 360);
         until(() -> GameView.sceneId == 20);
         assertEquals(GameView.pendingPurchaseInfo, server.pushToken(GameView.saveData.title));
+    }
+
+    @Test
+    public void aPushWhileTheGameIsNotRunningShowsANoticeOrSetsItsAlarm() throws Exception {
+        GameView.saveGame(); // the settings: push notices on, day and night
+        until(() -> GameView.pendingPurchaseInfo.length() > 0);
+        String token = GameView.pendingPurchaseInfo;
+        PushSender.pushToDevice(token, PushHandler.TYPE_BROADCAST, "Hi");
+        PushSender.pushToDevice(token, PushHandler.TYPE_ALARM, "a|b|60000");
+        until(() -> server.pushes(token).size() == 2);
+        GameView.sceneManager = null; // the push starts the app's process, not the game
+        deliverPushes();
+        NotificationManager notices = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Hi", shadowOf(shadowOf(notices).getNotification(1)).getContentText());
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 50000);
     }
 
     @Test
