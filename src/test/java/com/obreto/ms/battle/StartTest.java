@@ -36,7 +36,8 @@ public class StartTest extends GameTestSupport {
     }
 
     @Test
-    public void newAccountSetsUpThenServerTimeMovesPushesArriveALostServerIsRetriedAndTheLobbyOpens() throws Exception {
+    public void newAccountSetsUpThenServerTimeMovesPushesArriveALostServerIsRetriedAndAnHourInTheLobbyEndsIt()
+            throws Exception {
         newAccountToTheLobby();
         long start = GameView.serverTime;
         String token = GameView.pendingPurchaseInfo;
@@ -58,6 +59,12 @@ public class StartTest extends GameTestSupport {
         StartRun.touch(game, 600, 360);
         until(() -> GameView.sceneId == 20);
         assertEquals(GameView.pendingPurchaseInfo, server.pushToken(GameView.saveData.title));
+        frames(1); // the lobby's hour starts
+        GameView.startTimeMillis -= NetworkTimer.ONE_HOUR_MS; // the clock moves on an hour, the player idle
+        until(() -> GameView.pendingSceneId == -2);
+        assertEquals("게임을 재접속해 주세요.", dialogTitle());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
