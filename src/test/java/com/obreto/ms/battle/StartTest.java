@@ -41,10 +41,15 @@ public class StartTest extends GameTestSupport {
         newAccountToTheLobby();
         long start = GameView.serverTime;
         String token = GameView.pendingPurchaseInfo;
-        PushSender.pushToDevice(token, PushHandler.TYPE_ALERT, "Lee"); // as another player's client sends one
-        until(() -> GameView.serverTime > start + 500 && server.pushes(token).size() == 2);
-        deliverPushes(); // the login's own push (type 1000: no token registration needed), then the alert
+        // as other players' clients send them: a guild chat line, an alarm, an alert
+        PushSender.pushToDevice(token, PushHandler.TYPE_SYNC, "chat");
+        PushSender.pushToDevice(token, PushHandler.TYPE_ALARM, "60000|Kim|0");
+        PushSender.pushToDevice(token, PushHandler.TYPE_ALERT, "Lee");
+        until(() -> GameView.serverTime > start + 500 && server.pushes(token).size() == 4);
+        deliverPushes(); // first the login's own push (type 1000: no token registration needed)
         assertEquals(-1L, NetworkTimer.pendingTarget);
+        assertTrue(GuildChat.pendingQueue.contains("chat"));
+        assertTrue(GameView.alarmOn);
         assertEquals("LeePUSH.5", GameScene.toastText);
         server.down = true;
         com.obreto.ms.cdn.network.Network.sendWinRequest();
