@@ -20,8 +20,8 @@ import com.obreto.ms.cdn.network.GcmIntentService;
 import com.obreto.ms.cdn.network.NetworkTimer;
 import com.obreto.server.GameServer;
 
-import org.junit.After;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
@@ -131,7 +131,7 @@ public abstract class GameTestSupport {
     }
 
     /** Hands this device the pushes the server relayed to its token, as the push service does. */
-    void deliverPushes() throws Exception {
+    protected void deliverPushes() throws Exception {
         for (JSONObject data : server.pushes(GameView.pendingPurchaseInfo)) {
             Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
             for (Iterator<String> k = data.keys(); k.hasNext(); ) {
