@@ -300,8 +300,8 @@ public class DataLoader {
         
         out.unlockCost = MiscUtils.readInt(buff,p);p+=4;
         out.unlockLevel = MiscUtils.readInt(buff,p);p+=4;
-        out.unlockTier = MiscUtils.readInt(buff,p);p+=4;
-        out.unlockStage = MiscUtils.readInt(buff,p);p+=4;
+        out.attackStart = MiscUtils.readInt(buff,p);p+=4;
+        out.attackEnd = MiscUtils.readInt(buff,p);p+=4;
         out.fusionCost = MiscUtils.readInt(buff,p);p+=4;
         out.fusionLevel = MiscUtils.readInt(buff,p);p+=4;
         out.upgradeCost = MiscUtils.readInt(buff,p);p+=4;
@@ -354,10 +354,10 @@ public class DataLoader {
                 if( bSlot ){
                   // Metrics whose index is 0 are read but never put into either slot table.
                   if(out.metrics[k].index != 0){ 
-                   // The unlockTier..unlockStage range and the fusionCost..fusionLevel range are
+                   // The attackStart..attackEnd range and the fusionCost..fusionLevel range are
                    // used as inclusive bounds on the metric index k. A k in both ranges goes only
                    // to tileSlots, because that test comes first.
-                   if(k >= out.unlockTier && k <= out.unlockStage){  
+                   if(k >= out.attackStart && k <= out.attackEnd){  
                     game.chartSteps[i][j]
                     [game.tileCounts[i][j]][0] = k;
                     game.chartSteps[i][j]
@@ -465,8 +465,8 @@ public class DataLoader {
 			
 	        game.cats[i].unlockCost = MiscUtils.readInt(buff,p); p+=4;
 	        game.cats[i].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.cats[i].unlockTier = MiscUtils.readInt(buff,p); p+=4;
-	        game.cats[i].unlockStage = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].attackStart = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].attackEnd = MiscUtils.readInt(buff,p); p+=4;
 	        game.cats[i].passiveId = MiscUtils.readInt(buff,p); p+=4;
 	        game.cats[i].tierLevel = MiscUtils.readInt(buff,p); p+=4;
 	        game.cats[i].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
@@ -577,8 +577,8 @@ public class DataLoader {
 			
 	        game.raidCats[i].unlockCost = MiscUtils.readInt(buff,p); p+=4;
 	        game.raidCats[i].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.raidCats[i].unlockTier = MiscUtils.readInt(buff,p); p+=4;
-	        game.raidCats[i].unlockStage = MiscUtils.readInt(buff,p); p+=4;
+	        game.raidCats[i].attackStart = MiscUtils.readInt(buff,p); p+=4;
+	        game.raidCats[i].attackEnd = MiscUtils.readInt(buff,p); p+=4;
 	        game.raidCats[i].passiveId = MiscUtils.readInt(buff,p); p+=4;
 	        game.raidCats[i].tierLevel = MiscUtils.readInt(buff,p); p+=4;
 	        game.raidCats[i].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
@@ -827,8 +827,8 @@ public class DataLoader {
 			
 	        game.soldiers[i].unlockCost = MiscUtils.readInt(buff,p); p+=4;
 	        game.soldiers[i].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.soldiers[i].unlockTier = MiscUtils.readInt(buff,p); p+=4;
-	        game.soldiers[i].unlockStage = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].attackStart = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].attackEnd = MiscUtils.readInt(buff,p); p+=4;
 	        game.soldiers[i].passiveId = MiscUtils.readInt(buff,p); p+=4;
 	        game.soldiers[i].tierLevel = MiscUtils.readInt(buff,p); p+=4;
 	        game.soldiers[i].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
@@ -1013,8 +1013,8 @@ public class DataLoader {
 		
         game.enemyUnits[i][j].unlockCost = MiscUtils.readInt(buff,p); p+=4;
         game.enemyUnits[i][j].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
-        game.enemyUnits[i][j].unlockTier = MiscUtils.readInt(buff,p); p+=4;
-        game.enemyUnits[i][j].unlockStage = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].attackStart = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].attackEnd = MiscUtils.readInt(buff,p); p+=4;
         game.enemyUnits[i][j].passiveId = MiscUtils.readInt(buff,p); p+=4;
         game.enemyUnits[i][j].tierLevel = MiscUtils.readInt(buff,p); p+=4;
         game.enemyUnits[i][j].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
@@ -1183,8 +1183,8 @@ public class DataLoader {
 			
 	        game.enemyGroups[i].unlockCost = MiscUtils.readInt(buff,p); p+=4;
 	        game.enemyGroups[i].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.enemyGroups[i].unlockTier = MiscUtils.readInt(buff,p); p+=4;
-	        game.enemyGroups[i].unlockStage = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].attackStart = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].attackEnd = MiscUtils.readInt(buff,p); p+=4;
 	        game.enemyGroups[i].passiveId = MiscUtils.readInt(buff,p); p+=4;
 	        game.enemyGroups[i].tierLevel = MiscUtils.readInt(buff,p); p+=4;
 	        game.enemyGroups[i].upgradeCost = MiscUtils.readInt(buff,p); p+=4;

@@ -63,7 +63,6 @@ public class HeroData {
 	public int rewardStage;
 	public int rewardCooldown;
 	public int levelPoints;
-	public int rankLevel;
 	public int invincibleTime;
 	public int evolveLevel;
 	public int bonusHp;

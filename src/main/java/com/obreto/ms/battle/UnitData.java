@@ -41,8 +41,6 @@ public class UnitData {
 	public int passiveSkillId;
 	public String[] effectNames = new String[10];
 	public int unlockLevel;
-	public int unlockStage;
-	public int unlockTier;
 	public int unlockCost;
 	public int fusionLevel;
 	public int fusionCost;
@@ -58,6 +56,8 @@ public class UnitData {
 	public int pierceCount;
 	public int baseIndex;
 	// Animation frames and battle values the unit engines read (UnitManager, PvP and raid fields).
+	// The attack's frames are the record's third and fourth frame ints (the hero loader bounds the
+	// attack's hit frames by them); the loaders read none of the others.
 	public int idleStart;
 	public int idleEnd;
 	public int moveStart;
@@ -84,7 +84,6 @@ public class UnitData {
 	public int streak;
 	public int rangeBase;
 	public int burst;
-	public int percent;
 	public int base;
 	// The hero detail screen's texts and values (FormationPanel, PopupDialog); the hero loader
 	// skips the name and description strings, so nothing fills these yet.

@@ -2,37 +2,34 @@ package com.obreto.ms.battle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
-import com.obreto.ms.kr.battle.BattleCounter;
-import com.obreto.ms.kr.battle.PackedRecord;
+import com.landetix.render.FrameSet;
+import com.obreto.ms.cdn.network.Network;
+import com.obreto.ms.kr.battle.PlayerState;
 import com.obreto.ms.kr.battle.StageConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
-
-/** Stage battle (issue 8): GameView's frames driven by hand on the CDN's data, as if downloaded. */
+/** Stage battle (issue 8) on the CDN's data, as downloaded at the login. */
 @RunWith(RobolectricTestRunner.class)
-public class StageBattleTest {
-    GameView game;
+public class StageBattleTest extends GameTestSupport {
+    StageBattle stage;
 
-    void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            game.onDrawFrame(null);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** A new account past the tutorial starts stage n; its reply enters it, as the lobby's frame does. */
+    void enter(int n) throws Exception {
+        newAccountToTheLobby();
+        GameView.saveData.comboCount = 10;
+        server.values(GameView.saveData.title)[3] = 2; // two BB shots
+        Network.sendBattleRequest(n);
+        until(() -> GameScene.sessionReady);
+        GameScene.sessionReady = false;
+        game.enterBattle(n);
+        stage = game.mapScene;
     }
 
-    int count(StageBattle stage, boolean enemy) {
+    int count(boolean enemy) {
         int n = 0;
         for (int i = 0; i < stage.unitManager.unitCount; i++) {
             n += stage.unitManager.units[i].inverted == enemy ? 1 : 0;
@@ -40,60 +37,104 @@ public class StageBattleTest {
         return n;
     }
 
+    /** Taps the result panel's button, uiAtlas frame tile drawn at (x, y) on the panel. */
+    void tapPanel(int tile, float x, float y) {
+        FrameSet ui = stage.battleScene.uiAtlas;
+        float px = (StageBattle.designWidth - ui.frames[41].width) / 2, py = (StageBattle.designHeight - ui.frames[41].height) / 2;
+        StartRun.touch(game, px + x + ui.frames[tile].width / 2, py + y + ui.frames[tile].height / 2);
+        frames(15);
+    }
+
+    void deploy(int slot) {
+        float[] r = StageConstants.buttonRects[slot];
+        StartRun.touch(game, r[0] + r[2] / 2, r[1] + r[3] / 2);
+        frames(12);
+    }
+
     @Test
-    public void stageStartRunsTheScriptAndDeploysForEnergy() throws Exception {
-        GameView.sceneId = 0;
-        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        game = activity.game;
-        game.onSurfaceCreated(null, null);
-        for (File f : new File("stubs/cdn").listFiles()) {
-            Files.copy(f.toPath(), new File(activity.getFilesDir(), f.getName()).toPath());
-        }
-        game.initSceneObjects();
-        GameView.saveData.comboCount = 10;
-        // Stage 1's script (map.smd holds none): three level-1 kind-0 enemies; units with HP, speed and a soldier cost.
-        BattleCounter script = GameView.battleCounters[1];
-        script.entryCount = 3;
-        script.entries = new PackedRecord[3];
-        for (int i = 0; i < 3; i++) {
-            script.entries[i] = new PackedRecord();
-            script.entries[i].third = 1; // level
-        }
-        BattleCounter.countResults(script);
-        for (UnitData u : GameView.enemyUnits[0]) {
-            u.hp = 100;
-            u.percent = 100;
-        }
-        for (UnitData u : GameView.soldiers) {
-            u.hp = 100;
-            u.percent = 100;
-            u.cost = 50;
-        }
-        // The stage-start reply's star goals, then the entry it triggers.
-        game.mapScene.starThresholds[0] = 50;
-        game.mapScene.starThresholds[1] = 10;
-        game.enterBattle(1);
-        StageBattle stage = game.mapScene;
+    public void stageStartRunsTheScriptUnitsDeployForEnergyFightAndDie() throws Exception {
+        enter(1);
         frames(50);
         assertEquals(30, GameView.sceneId);
-        assertEquals(3, stage.unitsLeft[0]);
-        assertEquals(2, count(stage, true)); // the two entries the script holds for the intro
+        assertEquals(3, stage.unitsLeft[0]); // map.smd's script for stage 1: three enemies
+        assertEquals(2, count(true)); // the two entries the script holds for the intro
         float x = stage.unitManager.units[0].position;
         frames(100);
-        assertEquals(3, count(stage, true));
+        assertEquals(3, count(true));
         assertTrue(stage.unitManager.units[0].position < x);
 
-        float[] slot = StageConstants.buttonRects[1];
         float energy = stage.battleScene.waveGauge[0];
         for (int i = 0; i < 3; i++) {
-            long t = SystemClock.uptimeMillis();
-            game.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
-                    (slot[0] + slot[2] / 2) * game.scaleX, (slot[1] + slot[3] / 2) * game.scaleY, 0));
-            frames(12);
+            deploy(1);
         }
-        assertEquals(2, count(stage, false)); // 100 energy pays twice, the third tap is refused
+        assertEquals(2, count(false)); // 100 energy pays twice, the third tap is refused
         assertTrue(stage.battleScene.waveGauge[0] < energy - 95);
         frames(100);
         assertTrue(stage.unitManager.units[3].position > 200);
+
+        // Soldiers (HP 100, attack 20) meet enemies (HP 60, attack 10): three hits kill an enemy.
+        PlayerState first = stage.unitManager.units[0];
+        until(() -> first.state == 3);
+        assertTrue(first.rangeValues[0] <= 0);
+        until(() -> stage.unitsLeft[0] == 0);
+        float least = 100;
+        for (int i = 0; i < stage.unitManager.unitCount; i++) {
+            PlayerState u = stage.unitManager.units[i];
+            least = u.inverted ? least : Math.min(least, u.rangeValues[0]);
+        }
+        assertTrue(least < 100 && least > 0); // the enemies hit back (10 a hit), no soldier died
+    }
+
+    @Test
+    public void aWonStageSendsItsStarsAndTheVictoryPanelShowsTheResultThenReplays() throws Exception {
+        StageBattle.recordPending = true; // the chapter map's sub-mission for chapter 0: clear a stage
+        StageBattle.recordMode = 0;
+        StageBattle.recordChar = 0;
+        enter(1);
+        assertEquals(1, GameView.saveData.attackPower); // the start spent a shot
+        frames(150);
+        deploy(1);
+        deploy(1);
+        until(() -> stage.phaseState == 0 && stage.battleScene.wavePhase == 11);
+        int stars = stage.starRating;
+        assertEquals(2, stars); // castle HP over the 50% goal, fewer than 3 last hits
+        assertEquals(10 * 2 * stars, stage.resultGem); // the server's gold for stage 2 (index 1) and the stars sent
+        assertEquals(stage.resultGem, stage.resultShield); // the account's gold
+        assertEquals(2, stage.savedUnlock); // 60 experience over level 1's 50: level 2 with 10 of 200
+        assertEquals(10, stage.rewardSlots[0]);
+        assertEquals(200, stage.rewardSlots[1]);
+        assertEquals(2, GameView.saveData.slotLevels[GameView.saveData.currentSlot]);
+        assertEquals(stars, GameView.saveData.slotStates[0][GameView.saveData.currentSlot][1]); // first clear
+        assertTrue(GameView.sceneManager.guildPanel.moveNext);
+        assertEquals(1, GameView.saveData.cells[GameView.saveData.currentSlot][0].cells); // the mission
+
+        tapPanel(37, 486, 347); // replay
+        until(() -> stage.phaseState < 0);
+        assertEquals(0, GameView.saveData.attackPower);
+        assertEquals(3, stage.unitsLeft[0]);
+        assertEquals(0, count(false));
+    }
+
+    @Test
+    public void aLostCastleShowsTheDefeatPanelWhoseReviveRestarts() throws Exception {
+        enter(1);
+        server.values(GameView.saveData.title)[2] = 150; // gems, as the client holds them
+        GameView.saveData.maxHp = 150;
+        until(() -> stage.battleScene.hpGauge[0] < stage.battleScene.hpGauge[1]); // the enemies reach the castle
+        until(() -> stage.phaseState == 1 && stage.battleScene.wavePhase == 5);
+        assertTrue(StageBattle.stageOver);
+
+        tapPanel(67, 251, 347); // revive
+        until(() -> stage.phaseState < 0);
+        assertEquals(50, GameView.saveData.maxHp);
+        assertEquals(stage.battleScene.hpGauge[1], stage.battleScene.hpGauge[0], 0);
+        assertTrue(!StageBattle.stageOver);
+
+        // The next defeat: 50 gems don't pay a revive, so none is asked for.
+        until(() -> stage.phaseState == 1 && stage.battleScene.wavePhase == 5);
+        tapPanel(67, 251, 347);
+        frames(30);
+        assertEquals(1, stage.phaseState);
+        assertEquals(50, server.values(GameView.saveData.title)[2]);
     }
 }

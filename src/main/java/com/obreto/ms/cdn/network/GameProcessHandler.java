@@ -282,7 +282,7 @@ public class GameProcessHandler {
             NetworkConstants.logMessagePair(Messages.getMessage("NR_GameProcess.50"), data.toString());
             result = data.getInt(Messages.getMessage("NR_GameProcess.51"));
             if (result == 1) {
-                this.gameData.rankLevel = data.getInt(Messages.getMessage("NR_GameProcess.52"));
+                this.gameData.maxHp = data.getInt(Messages.getMessage("NR_GameProcess.52"));
                 // The revive restarts the stage where it stood.
                 this.gameContext.mapScene.retry();
             }

@@ -82,7 +82,7 @@ public class StatCalculator {
             data = GameView.soldiers[index];
         }
 
-        float ratio = data.percent / 100.0f;
+        float ratio = data.speed / 100.0f;
         if (useAlt) {
             ratio = (ratio * primaryRate) / 100.0f;
         } else {

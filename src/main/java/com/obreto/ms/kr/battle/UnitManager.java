@@ -2671,7 +2671,7 @@ public class UnitManager {
 					}
 				}
 			} else {
-				int posFrame = PlayerPhysics.takeStep(unit);
+				int posFrame = PlayerPhysics.advanceStep(unit);
 				// Area kinds hit through applyAreaAttack, except kind twelve aimed at the castle.
 				// Skill 11 adds a second strike 100 beyond reach.
 				if (posFrame > 0) {
