@@ -375,7 +375,7 @@ public class StageBattle {
 			return;
 		}
 		if (this.exitRequested) {
-			this.battleScene.pressedSlot = -1;
+			this.battleScene.pendingWave = -1;
 			return;
 		}
 		// Two touches are needed to leave intro state 1. The first shows a notice and the second
@@ -471,8 +471,8 @@ public class StageBattle {
 				}
 			}
 		}
-		// During a result phase, touches go to the left or right handler and no slot stays
-		// pressed.
+		// During a result phase, touches go to the left or right handler and no aim stays
+		// held.
 		if (this.phaseState >= 0) {
 			if (actor.state == 0) {
 				if (this.phaseState == 0) {
@@ -481,19 +481,19 @@ public class StageBattle {
 					this.battleScene.onTouchEvent(actor);
 				}
 			}
-			this.battleScene.pressedSlot = -1;
+			this.battleScene.pendingWave = -1;
 		} else if (actor.state == 0) {
-			// A slot is pressed only when no menu, scene hit, existing press, touch lock or intro
-			// is active. Releasing that same slot clears it.
+			// A touch off the HUD holds the aim only when no menu, slot hit, existing hold, touch
+			// lock or intro is active. Releasing that same pointer fires.
 			if (!menuOpen
 					&& !this.battleScene.onTouch(actor.posX, actor.posY)
-					&& this.battleScene.pressedSlot < 0
+					&& this.battleScene.pendingWave < 0
 					&& !this.touchLocked
 					&& this.introType < 0) {
-				this.battleScene.pressedSlot = actor.level;
+				this.battleScene.pendingWave = actor.level;
 			}
-		} else if (actor.done && actor.level == this.battleScene.pressedSlot) {
-			this.battleScene.pressedSlot = -1;
+		} else if (actor.done && actor.level == this.battleScene.pendingWave) {
+			this.battleScene.pendingWave = -1;
 		}
 	}
 
@@ -823,7 +823,7 @@ public class StageBattle {
 			if (menuOpen) {
 				this.battleScene.drawGuildChat();
 				this.battleScene.flashActive = false;
-				GameView.sceneManager.blockPanel.draw();
+				GameView.sceneManager.blockPanel.updateOverlayAction();
 			} else {
 				this.battleScene.drawBackgroundLayers();
 				// Units, shots and the top HUD are drawn with the shake offset. The offset is
@@ -886,7 +886,7 @@ public class StageBattle {
 					this.battleScene.redrawWave();
 				}
 				this.battleScene.updateWaveState();
-				GameView.sceneManager.blockPanel.draw();
+				GameView.sceneManager.blockPanel.updateOverlayAction();
 				// The shake shrinks by a factor of 1.3 each frame and is cleared once it reaches 1
 				// or less. A shake of 10 is gone after nine frames.
 				if (shakeAmount > 0) {
@@ -922,7 +922,7 @@ public class StageBattle {
 					this.battleScene.drawWaveBanner();
 				}
 				this.battleScene.updateWaveIntro();
-				GameView.sceneManager.blockPanel.draw();
+				GameView.sceneManager.blockPanel.updateOverlayAction();
 				if (shakeAmount > 0) {
 					shakeAmount /= 1.3f;
 					if (shakeAmount <= 1.0f) {
@@ -936,7 +936,7 @@ public class StageBattle {
 		}
 		if (ChapterMap.highlightBomb && !menuOpen) {
 			this.battleScene.drawMessageBanner();
-			GameView.sceneManager.blockPanel.draw();
+			GameView.sceneManager.blockPanel.updateOverlayAction();
 		}
 		this.battleScene.updateIntro();
 		if (!stageOver) {
@@ -945,7 +945,7 @@ public class StageBattle {
 			this.shots.updateAll();
 			this.unitManager.updateAll();
 			if (heroData.comboCount < 10) {
-				GameView.sceneManager.blockPanel.draw();
+				GameView.sceneManager.blockPanel.updateOverlayAction();
 			}
 			// The offset is -shakeAmount/2 plus a random term, so it is centred near zero. X and Y
 			// are zeroed together with the amount so the next draw is not left displaced.

@@ -158,10 +158,6 @@ public class BattleScene {
     public float waveBannerX;
     public float slideRange;
     /**
-     * Pointer id that pressed a HUD slot, -1 for none (StageBattle.onTouch).
-     */
-    public int pressedSlot = -1;
-    /**
      * Compared against the sum of remainingEnemies for the 70%, 40% and 20% warnings.
      */
     public int maxHp;

@@ -291,8 +291,8 @@ public class DialogPanel {
          this.phase = 0;
          this.progress = 0.2F;
          this.target = 1.0F;
-         // The dialog takes the touches from here on, so no battle slot stays pressed.
-         this.host.mapScene.battleScene.pressedSlot = -1;
+         // The dialog takes the touches from here on, so no battle aim stays held.
+         this.host.mapScene.battleScene.pendingWave = -1;
       }
 
    }

@@ -1,0 +1,117 @@
+package com.obreto.ms.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.landetix.render.FrameSet;
+import com.obreto.ms.kr.battle.BattleCounter;
+import com.obreto.ms.kr.battle.PackedRecord;
+import com.obreto.ms.kr.battle.StageConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Stage battle (issue 8) jobs 2, 5, 6: the HUD's skill, auto and pause buttons, the tutorial stage, tampering. */
+@RunWith(RobolectricTestRunner.class)
+public class StageHudTest extends GameTestSupport {
+
+    /** The CDN's files as if downloaded; stage 1's script (map.smd holds none): three level-1 enemies, as StageBattleTest. */
+    StageBattle enter(int stageId) throws Exception {
+        for (File f : new File("stubs/cdn").listFiles()) {
+            Files.copy(f.toPath(), new File(activity.getFilesDir(), f.getName()).toPath());
+        }
+        game.initSceneObjects();
+        BattleCounter script = GameView.battleCounters[1];
+        script.entryCount = 3;
+        script.entries = new PackedRecord[] { new PackedRecord(), new PackedRecord(), new PackedRecord() };
+        for (PackedRecord e : script.entries) {
+            e.third = 1;
+        }
+        BattleCounter.countResults(script);
+        for (UnitData[] table : new UnitData[][] { GameView.enemyUnits[0], GameView.soldiers }) {
+            for (UnitData u : table) { // units with HP, speed and a soldier's cost
+                u.hp = u.percent = 100;
+                u.cost = 50;
+            }
+        }
+        game.mapScene.starThresholds[0] = 50; // the stage-start reply's star goals
+        game.mapScene.starThresholds[1] = 10;
+        game.enterBattle(stageId);
+        return game.mapScene;
+    }
+
+    void press(int slot) throws Exception {
+        float[] r = StageConstants.buttonRects[slot];
+        tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+    }
+
+    int count(StageBattle stage, boolean enemy) {
+        int n = 0;
+        for (int i = 0; i < stage.unitManager.unitCount; i++) {
+            n += stage.unitManager.units[i].inverted == enemy ? 1 : 0;
+        }
+        return n;
+    }
+
+    float hp(StageBattle stage) {
+        float hp = 0;
+        for (int i = 0; i < stage.unitManager.unitCount; i++) {
+            hp += stage.unitManager.units[i].inverted ? stage.unitManager.units[i].rangeValues[0] : 0;
+        }
+        return hp;
+    }
+
+    void touch(int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        game.onTouchEvent(MotionEvent.obtain(t, t, action, x * game.scaleX, y * game.scaleY, 0));
+        frames(2);
+    }
+
+    /** Job 2: manual and auto aim, hero skill, auto deploy, pause and resume, exit to the chapter map. */
+    @Test
+    public void hudButtons() throws Exception {
+        GameView.saveData.comboCount = 10;
+        GameView.saveData.slotBonuses[GameView.saveData.currentSlot] = 5; // hero skill learned: 120 ticks' cooldown
+        StageBattle stage = enter(1);
+        frames(200);
+        touch(MotionEvent.ACTION_DOWN, 600, 300); // a finger on the field aims, its release fires
+        assertTrue(stage.battleScene.pendingWave >= 0);
+        assertEquals(0, stage.battleScene.effectCount);
+        touch(MotionEvent.ACTION_UP, 600, 300);
+        assertTrue(stage.battleScene.effectCount > 0); // the shot's muzzle flash
+        until(() -> stage.battleScene.effectCount == 0);
+        press(10); // auto aim: the cannon aims and fires by itself
+        until(() -> stage.battleScene.effectCount > 0);
+
+        float hp = hp(stage);
+        press(7); // the hero skill sweeps the field
+        until(() -> stage.battleScene.heroAttackId < 0);
+        assertTrue(hp(stage) < hp);
+        assertTrue(stage.laneLimits[0] > 0); // its cooldown runs again
+
+        press(8); // auto deploy spends the energy on soldiers
+        until(() -> count(stage, false) >= 2);
+
+        press(9); // pause
+        assertTrue(StageBattle.menuOpen);
+        float x = stage.unitManager.units[0].position;
+        frames(30);
+        assertEquals(x, stage.unitManager.units[0].position, 0);
+        FrameSet ui = stage.battleScene.uiAtlas;
+        tap(989 + ui.frames[36].width / 2, 603 + ui.frames[36].height / 2); // resume
+        until(() -> !StageBattle.menuOpen && stage.unitManager.units[0].position != x);
+
+        press(9);
+        FrameSet buttons = stage.battleScene.defaultAtlas;
+        tap(795 + buttons.frames[64].width / 2, 603 + buttons.frames[64].height / 2); // exit
+        until(() -> GameView.sceneId == 20 && GameScene.sceneId == 100 && GameView.queueIndex >= GameView.queueSize);
+        frames(2);
+    }
+}
