@@ -1,6 +1,7 @@
 package com.obreto.ms.battle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -14,6 +15,7 @@ import com.obreto.ms.kr.battle.StageConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,6 +45,7 @@ public class StageHudTest extends GameTestSupport {
         }
         game.mapScene.starThresholds[0] = 50; // the stage-start reply's star goals
         game.mapScene.starThresholds[1] = 10;
+        HeroData.sealSlot(GameView.saveData); // as the server's replies seal the slot's values
         game.enterBattle(stageId);
         return game.mapScene;
     }
@@ -113,5 +116,21 @@ public class StageHudTest extends GameTestSupport {
         tap(795 + buttons.frames[64].width / 2, 603 + buttons.frames[64].height / 2); // exit
         until(() -> GameView.sceneId == 20 && GameScene.sceneId == 100 && GameView.queueIndex >= GameView.queueSize);
         frames(2);
+    }
+
+    /** Job 6: a rune's value changed behind its checksum: the battle's periodic check raises the error dialog (10000). */
+    @Test
+    public void tamperedValueRaisesTheErrorDialog() throws Exception {
+        GameView.saveData.comboCount = 10;
+        ProtectedStat rune = new ProtectedStat();
+        rune.value = 5;
+        ProtectedStat.seal(rune);
+        GameView.saveData.protectedStats.add(rune);
+        enter(1);
+        frames(100);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        rune.value = 500;
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(-2, GameView.pendingSceneId);
     }
 }
