@@ -908,10 +908,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     /**
      * Shows tutorial/help dialog dialogIndex (DialogPanel mode) once: step is a tutorial step
-     * (below 100) or a help flag (step / 100), as TutorialController.advanceStep records them.
+     * (below 100; its dialog shows while the tutorial has not passed it, and closing it moves the
+     * tutorial on) or a help flag (step / 100), as TutorialController.advanceStep records them.
      */
     public void onTapUnit(int step, int dialogIndex, int mode) {
-        boolean seen = step < 100 ? step <= saveData.comboCount
+        boolean seen = step < 100 ? step < saveData.comboCount
                 : MiscUtils.isBitSet(saveData.tutorialFlags, step / 100);
         if (!seen) {
             missionPopup.show(dialogIndex, mode);

@@ -24,12 +24,18 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class StageHudTest extends GameTestSupport {
 
-    /** The CDN's files as if downloaded; stage 1's script (map.smd holds none): three level-1 enemies, as StageBattleTest. */
+    /**
+     * The CDN's files as if downloaded; stage 1's script (map.smd holds none): three level-1 enemies, as StageBattleTest.
+     * Stage -1 is entered as the tutorial's step 3 enters it.
+     */
     StageBattle enter(int stageId) throws Exception {
         for (File f : new File("stubs/cdn").listFiles()) {
             Files.copy(f.toPath(), new File(activity.getFilesDir(), f.getName()).toPath());
         }
         game.initSceneObjects();
+        game.queueSharedSheets(); // as the lobby loads them
+        while (!game.loadNextCommand()) {
+        }
         BattleCounter script = GameView.battleCounters[1];
         script.entryCount = 3;
         script.entries = new PackedRecord[] { new PackedRecord(), new PackedRecord(), new PackedRecord() };
@@ -46,7 +52,11 @@ public class StageHudTest extends GameTestSupport {
         game.mapScene.starThresholds[0] = 50; // the stage-start reply's star goals
         game.mapScene.starThresholds[1] = 10;
         HeroData.sealSlot(GameView.saveData); // as the server's replies seal the slot's values
-        game.enterBattle(stageId);
+        if (stageId < 0) {
+            game.tutorial.advanceStep(3);
+        } else {
+            game.enterBattle(stageId);
+        }
         return game.mapScene;
     }
 
@@ -132,5 +142,33 @@ public class StageHudTest extends GameTestSupport {
         rune.value = 500;
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(-2, GameView.pendingSceneId);
+    }
+
+    /** Job 5: the tutorial's stage (-1) runs its script, and its dialogs move the tutorial's steps on. */
+    @Test
+    public void tutorialStageRunsItsScript() throws Exception {
+        GameView.saveData.comboCount = 2;
+        StageBattle stage = enter(-1);
+        assertEquals(-1, StageBattle.currentStage);
+        assertEquals(300, stage.battleScene.waveGauge[1], 0); // the tutorial's fixed energy
+        until(() -> game.missionPopup.selectedIndex == 3); // the stage's opening dialog
+        closeDialog();
+        assertEquals(4, GameView.saveData.comboCount);
+        assertTrue(stage.interfaceShown);
+        until(() -> count(stage, true) == 2); // the script's first two enemies come with the intro
+        until(() -> game.missionPopup.selectedIndex == 12); // step 4's dialog, once the intro is over
+        closeDialog();
+        assertEquals(5, GameView.saveData.comboCount);
+        press(1); // soldiers are refused until step 8
+        assertEquals(0, count(stage, false));
+        until(() -> count(stage, true) == 4); // after the script's wait, two more
+    }
+
+    void closeDialog() throws Exception {
+        frames(30); // it opens
+        FrameSet common = GameView.commonImage;
+        tap((1200 - common.frames[32].width) / 2 + 578 + common.frames[33].width / 2,
+                338 - common.frames[32].height / 2 + 217 + common.frames[33].height / 2);
+        frames(10);
     }
 }
