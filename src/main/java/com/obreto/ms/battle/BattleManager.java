@@ -687,7 +687,7 @@ public class BattleManager
                 engine.popupScene.runState();
             }
 
-            GameView.sceneManager.blockPanel.draw();
+            GameView.sceneManager.blockPanel.updateOverlayAction();
 
             // 친선대결 종료 처리
             if (pendingSend) {

@@ -564,6 +564,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         GameScene.transitioning = false;
                         enterBattle(sceneManager.guildPanel.stageIndex + sceneManager.guildPanel.chapter * 10);
                     }
+                    if (GameScene.pvpRequested || GameScene.pvpPending) {
+                        // The arena's battle start (op 91), a shared battle's replay (op 96, seedSent) or a friend's match (op 101).
+                        enterPvp(GameScene.pvpPending ? 2 : BattleManager.seedSent ? 1 : 0);
+                    }
+                    if (GameScene.resumeRequested) {
+                        // The guild's raid start (op 601) is answered.
+                        enterRaid();
+                    }
                     break;
                 case 30:
                     if (stageReady) {
@@ -779,6 +787,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
             case 30:
                 mapScene.onAction(id);
                 break;
+            case 40:
+                battleScene.deckView.handleEvent(id);
+                break;
             case 50:
                 battleData.onMessage(id);
                 break;
@@ -894,6 +905,27 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         } else {
             mapScene.startStage(stage);
         }
+    }
+
+    /**
+     * Runs a PvP battle (scene 40) in BattleManager.mode mode (0 arena, 1 replay from seedText, 2 friend's match)
+     * against decks[1]; its end goes back to the lobby screen it was started from.
+     */
+    public void enterPvp(int mode) {
+        GameScene.pvpRequested = GameScene.pvpPending = false;
+        sceneManager.savedSceneId = GameScene.sceneId;
+        BattleManager.mode = mode;
+        battleScene.start();
+        battleScene.reset();
+        sceneId = 40;
+    }
+
+    /** Runs the guild raid (scene 60) on the boss myGuild holds; its end goes back to the guild (sub-screen 9). */
+    public void enterRaid() {
+        GameScene.resumeRequested = false;
+        raidScene.onCreate();
+        raidScene.reset();
+        sceneId = 60;
     }
 
     /** The tutorial stage (TutorialController step 3). */

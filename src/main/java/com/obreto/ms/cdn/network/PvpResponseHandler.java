@@ -8,6 +8,7 @@ import com.obreto.ms.battle.GuildChat;
 import com.obreto.ms.battle.HeroData;
 import com.obreto.ms.battle.MiscUtils;
 import com.obreto.ms.kr.battle.BattleScene;
+import com.obreto.ms.kr.battle2.PlayerProfile;
 import com.obreto.ms.kr.battle2.RankEntry;
 import com.obreto.ms.kr.battle2.SlotInfo;
 import com.obreto.ms.kr.ui.MainMenuScreen;
@@ -229,6 +230,10 @@ public class PvpResponseHandler {
          BattleManager.fieldCount = data.getInt(Messages.getMessage("NR_PvpProcess.3"));
          // seasonIndex is one less than fieldCount: 3 gives 2, and 0 gives -1.
          com.obreto.ms.kr.ui.RequestMessage.seasonIndex = BattleManager.fieldCount - 1;
+         if(n == 1) {
+            // The friend's deck, fought in the match this reply opens.
+            loadOpponent(NetworkState.lastResponse);
+         }
 
          // Set whatever the status is, as long as both ints were read.
          GameScene.pvpPending = true;
@@ -382,6 +387,10 @@ public class PvpResponseHandler {
          result = data.getInt(Messages.getMessage("NR_PvpProcess.7"));
          BattleManager.fieldCount = data.getInt(Messages.getMessage("NR_PvpProcess.8"));
          com.obreto.ms.kr.ui.RequestMessage.seasonIndex = BattleManager.fieldCount - 1;
+         if(result == 1) {
+            // The opponent found: the arena shows its deck and the next battle fights it.
+            loadOpponent(NetworkState.token);
+         }
       } catch (Exception ex) {
          com.obreto.ms.kr.ui.RequestMessage.noSearchResult = true;
          System.err.println(Messages.getMessage("NR_PvpProcess.9") + ex);
@@ -485,6 +494,13 @@ public class PvpResponseHandler {
       }
 
       return n;
+   }
+
+   /** Puts the opponent of a search or friend's match reply into decks[1], which BattleManager.buildDecks seals. */
+   private static void loadOpponent(String profile) {
+      PlayerProfile.reset(BattleManager.decks[1]);
+      PlayerProfile.loadFromJson(BattleManager.decks[1], profile);
+      com.obreto.ms.kr.ui.RequestMessage.noSearchResult = false;
    }
 
    // Non-negative entries are slot ids looked up in the second deck; negative ones are returned as they are

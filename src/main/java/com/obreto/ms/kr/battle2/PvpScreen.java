@@ -394,9 +394,9 @@ public class PvpScreen
         int n = 0;
         int i = 0;
         while (i < 6) {
-            // Counts slots holding a card (id >= 0) that are not dead. An empty slot has id < 0
+            // Counts slots holding a card (unitId >= 0) that are not dead. An empty slot has unitId < 0
             // and is neither counted nor drawn.
-            if (BattleManager.decks[0].slots[i].id >= 0 && !BattleManager.decks[0].slotUsed[i]) {
+            if (BattleManager.decks[0].slots[i].unitId >= 0 && !BattleManager.decks[0].slotUsed[i]) {
                 ++n;
             }
             ++i;
@@ -404,7 +404,7 @@ public class PvpScreen
         this.renderer.drawNumber(507.0f, 524.0f, n, this.defaultImages, -1, 0, 20, 53, 0.79f);
         int n2 = 0;
         for (int j = 0; j < 6; ++j) {
-            if (BattleManager.decks[1].slots[j].id >= 0 && !BattleManager.decks[1].slotUsed[j]) {
+            if (BattleManager.decks[1].slots[j].unitId >= 0 && !BattleManager.decks[1].slotUsed[j]) {
                 ++n2;
             }
         }
@@ -414,7 +414,7 @@ public class PvpScreen
             // Rows sit at y 489 and 593.
             final float n3 = 24 + k % 3 * 140 + k / 3 * 66;
             final float n4 = 489 + k / 3 * 104;
-            if (BattleManager.decks[0].slots[k].id >= 0) {
+            if (BattleManager.decks[0].slots[k].unitId >= 0) {
                 if (!BattleManager.decks[0].slotUsed[k]) {
                     // A live card with no unit of its own on the field is dimmed to 0.3.
                     if (!this.hasUnit(false, k)) {
@@ -472,7 +472,7 @@ public class PvpScreen
             // 975.
             final float n8 = 768 + k % 3 * 140 - k / 3 * 73;
             final float n9 = 489 + k / 3 * 104;
-            if (BattleManager.decks[1].slots[k].id >= 0) {
+            if (BattleManager.decks[1].slots[k].unitId >= 0) {
                 if (!BattleManager.decks[1].slotUsed[k]) {
                     if (!this.hasUnit(true, k)) {
                         TextRenderer.setTintColor(0.3f, 0.3f, 0.3f, 1.0f);

@@ -105,6 +105,7 @@ public class PopupDialog {
         renderer = GameView.renderer2D;
         textRenderer = this.game.textRenderer;
         state = -1;
+        mode = -1; // no popup open
         baseScale = 1.0f;
         stats = new int[3][2];
         cookieList = new ItemSorter();

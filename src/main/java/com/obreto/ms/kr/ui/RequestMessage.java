@@ -20,6 +20,7 @@ import com.obreto.ms.kr.battle2.SlotInfo;
 import com.obreto.ms.cdn.network.Network;
 import com.obreto.ms.cdn.network.NetworkController;
 import com.obreto.ms.cdn.network.NetworkTimer;
+import com.obreto.ms.cdn.network.NetworkState;
 
 import java.util.ArrayList;
 
@@ -1624,6 +1625,12 @@ public class RequestMessage {
 	}
 
 	public void prepareHistoryTab() {
+		// The battle record the last op-95 reply brought.
+		if (NetworkState.entryListReady) {
+			NetworkState.entryListReady = false;
+			rankEntries.clear();
+			rankEntries.addAll(NetworkState.eventQueue);
+		}
 		// Max scroll is the content height minus the 425-pixel view. For example, 10 entries give
 		// 650 - 425 = 225. With 6 or fewer entries it is zero or negative, which hides the
 		// scrollbar and disables dragging.
@@ -1724,6 +1731,10 @@ public class RequestMessage {
 			game.blockPanel.pendingSwitch = 2;
 			game.battlePanel.frameIndex = 1;
 			game.blockPanel.waiting = false;
+			break;
+		case 210:
+			// The battle against the opponent found (op 91); its reply opens the battle.
+			Network.sendRoomRequest();
 			break;
 		case 211:
 			// 50 is the cost drawn on the re-search button. Without enough cash and with no free
