@@ -117,7 +117,11 @@ public class GameScene {
             blockPanel.handleTouch(touch);
         }
         drawScreen();
+        MenuScreen.updateDisplayValues();
         blockPanel.draw();
+        if (sceneId == 0) {
+            friendPanel.drawSideButtons(); // over the menu: its side buttons, the daily gems and the battle button
+        }
         blockPanel.updateActionAnimation();
         blockPanel.processAction();
         blockPanel.updateSceneSwitch();

@@ -127,7 +127,6 @@ public class HeroData {
 	public int inviteCount;
 	public int rankIcon;
 	public int pendingCount;
-	public String[] titles = { "", "" };
 	public int accountId;
 	private int[] encodedChecks;
 

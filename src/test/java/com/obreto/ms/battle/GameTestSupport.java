@@ -40,6 +40,11 @@ public abstract class GameTestSupport {
         for (RequestProcessor.ApiHost h : RequestProcessor.ApiHost.values()) {
             h.port = platform.getPort();
         }
+        launch();
+    }
+
+    /** Starts the game as the host does. */
+    protected void launch() {
         GameView.sceneId = 0;
         GameView.pendingSceneId = -1;
         SplashScene.permissionGranted = false;

@@ -258,7 +258,7 @@ public class MenuScreen
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
 		textRenderer.drawText2(
-				(new StringBuilder(String.valueOf(deck.name))).append(Messages.lookup("MenuUi.46")).append(deck.titles[deck.currentSlot])
+				(new StringBuilder(String.valueOf(deck.name))).append(Messages.lookup("MenuUi.46")).append(deck.slotLevels[deck.currentSlot])
 						.toString(), 111.0F, 15.0F, -2, 0);
 		renderer.drawGlyph(menuFrames, 9, 109.0F, 40.0F);
 		// Multiplying before dividing keeps the fraction. A 180-wide bar at 30 of 120 fills 45.
@@ -1795,7 +1795,7 @@ public class MenuScreen
 		GameView.loadFrameSet(buttonFrames, Messages.lookup("MenuUi.3"));
 		this.game.effectSprite = new Sprite();
 		GameView.loadSprite(game.effectSprite, Messages.lookup("MenuUi.4"));
-		this.setDisplayValues(deck.shield, deck.maxHp, deck.attackInterval, deck.attackPower);
+		this.setDisplayValues(deck.shield, deck.maxHp, deck.attackPower, deck.attackInterval);
 		this.releaseTransientAssets();
 	}
 
@@ -1814,7 +1814,7 @@ public class MenuScreen
 		SpriteLoader.loadFrameSetFile(buttonFrames, Messages.lookup("MenuUi.8"));
 		this.game.effectSprite = new Sprite();
 		SpriteLoader.loadSheetFile(game.effectSprite, Messages.lookup("MenuUi.9"));
-		this.setDisplayValues(deck.shield, deck.maxHp, deck.attackInterval, deck.attackPower);
+		this.setDisplayValues(deck.shield, deck.maxHp, deck.attackPower, deck.attackInterval);
 		this.releaseTransientAssets();
 	}
 
