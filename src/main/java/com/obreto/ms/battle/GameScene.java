@@ -112,7 +112,7 @@ public class GameScene {
      * draws, the menu draws over it, and pressed buttons act.
      */
     public void render(Actor touch) {
-        if (touch != null) {
+        if (touch != null && dialogPanel.state == -1) {
             touchScreen(touch);
             blockPanel.handleTouch(touch);
         }
@@ -221,6 +221,19 @@ public class GameScene {
                 guildPanel.draw();
                 break;
         }
+    }
+
+    /** An open shop popup (dialogPanel) draws over the lobby and its popup and takes the touch; false while closed. */
+    public boolean renderDialog(Actor touch) {
+        if (dialogPanel.state == -1) {
+            return false;
+        }
+        dialogPanel.update();
+        dialogPanel.draw();
+        if (touch != null) {
+            dialogPanel.onTouchEvent(touch);
+        }
+        return true;
     }
 
     /** True once stage (0-based, normal mode) is cleared with the current captain: what unlocks a lobby feature. */

@@ -553,11 +553,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         sceneManager.render(null);
                         popupScene.runState();
                         popupScene.update();
-                        if (touch != null) {
+                        if (!sceneManager.renderDialog(touch) && touch != null) {
                             popupScene.draw(touch);
                         }
                     } else {
                         sceneManager.render(touch);
+                        sceneManager.renderDialog(touch);
                     }
                     if (GameScene.sessionReady) {
                         // The chapter map's stage start (op 40) is answered: its transition ends here.
@@ -752,7 +753,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         loadFrameSet(avatarImage, "avatar_img.ida");
         networkTimer = new NetworkTimer(this);
         popupScene = new PopupDialog(this);
-        popupScene.mode = -1; // no popup open (every caller reads -1 as closed)
         missionPopup = new DialogPanel(this);
         tutorial = new TutorialController(this);
         mapScene = new StageBattle(this);
