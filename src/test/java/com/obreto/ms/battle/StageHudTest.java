@@ -45,7 +45,7 @@ public class StageHudTest extends GameTestSupport {
         BattleCounter.countResults(script);
         for (UnitData[] table : new UnitData[][] { GameView.enemyUnits[0], GameView.soldiers }) {
             for (UnitData u : table) { // units with HP, speed and a soldier's cost
-                u.hp = u.percent = 100;
+                u.hp = u.speed = 100;
                 u.cost = 50;
             }
         }
