@@ -572,6 +572,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         GameScene.transitioning = false;
                         enterBattle(sceneManager.guildPanel.stageIndex + sceneManager.guildPanel.chapter * 10);
                     }
+                    if (GameScene.pvpRequested || GameScene.pvpPending) {
+                        // The arena's battle start (op 91), a shared battle's replay (op 96, seedSent) or a friend's match (op 101).
+                        enterPvp(GameScene.pvpPending ? 2 : BattleManager.seedSent ? 1 : 0);
+                    }
+                    if (GameScene.resumeRequested) {
+                        // The guild's raid start (op 601) is answered.
+                        enterRaid();
+                    }
                     break;
                 case 30:
                     if (stageReady) {
@@ -582,6 +590,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         mapScene.onTouch(touch);
                     }
                     mapScene.update();
+                    sceneManager.blockPanel.processAction(); // a pressed battle button acts (StageBattle.onAction)
                     break;
                 case 40:
                     if (touch != null) {
@@ -773,6 +782,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     /** Routes a fired button id to the scene that drew it. */
     public void onButton(int id) {
+        // An open story dialog takes it (from updateOverlayAction); fired by processAction, whose broadcast has
+        // already handed it to the dialog, the dialog is closed or its next one is still opening (phase 0).
+        if (missionPopup != null && missionPopup.active && missionPopup.phase == 1) {
+            missionPopup.onEvent(id);
+            return;
+        }
         switch (sceneId) {
             case 0:
                 splash.onMessage(id);
@@ -782,6 +797,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                 break;
             case 30:
                 mapScene.onAction(id);
+                break;
+            case 40:
+                battleScene.deckView.handleEvent(id);
                 break;
             case 50:
                 battleData.onMessage(id);
@@ -901,6 +919,27 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         }
     }
 
+    /**
+     * Runs a PvP battle (scene 40) in BattleManager.mode mode (0 arena, 1 replay from seedText, 2 friend's match)
+     * against decks[1]; its end goes back to the lobby screen it was started from.
+     */
+    public void enterPvp(int mode) {
+        GameScene.pvpRequested = GameScene.pvpPending = false;
+        sceneManager.savedSceneId = GameScene.sceneId;
+        BattleManager.mode = mode;
+        battleScene.start();
+        battleScene.reset();
+        sceneId = 40;
+    }
+
+    /** Runs the guild raid (scene 60) on the boss myGuild holds; its end goes back to the guild (sub-screen 9). */
+    public void enterRaid() {
+        GameScene.resumeRequested = false;
+        raidScene.onCreate();
+        raidScene.reset();
+        sceneId = 60;
+    }
+
     /** The tutorial stage (TutorialController step 3). */
     public void reloadGameState() {
         enterBattle(-1);
@@ -913,7 +952,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     /**
      * Shows tutorial/help dialog dialogIndex (DialogPanel mode) once: step is a tutorial step
-     * (below 100) or a help flag (step / 100), as TutorialController.advanceStep records them.
+     * (below 100; its dialog shows while the tutorial has not passed it, and closing it moves the
+     * tutorial on) or a help flag (step / 100), as TutorialController.advanceStep records them.
      */
     public void onTapUnit(int step, int dialogIndex, int mode) {
         boolean seen = step < 100 ? step < saveData.comboCount

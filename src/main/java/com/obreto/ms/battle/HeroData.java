@@ -63,7 +63,6 @@ public class HeroData {
 	public int rewardStage;
 	public int rewardCooldown;
 	public int levelPoints;
-	public int rankLevel;
 	public int invincibleTime;
 	public int evolveLevel;
 	public int bonusHp;
@@ -126,7 +125,6 @@ public class HeroData {
 	public int inviteCount;
 	public int rankIcon;
 	public int pendingCount;
-	public String[] titles = { "", "" };
 	public int accountId;
 	private int[] encodedChecks;
 

@@ -20,7 +20,9 @@ public class TutorialTest extends GameTestSupport {
 
     @Test
     public void aNewAccountRunsTheScriptedTutorialWhichLetsOnlyItsDialogThroughAndSavesItsStep() throws Exception {
-        toTheLobby();
+        newAccountToTheLobby();
+        tap(600, 360);
+        until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
         assertEquals(0, GameView.saveData.comboCount);
         until(() -> game.missionPopup.active); // step 0: the first story dialog over the lobby
         assertEquals(0, game.missionPopup.selectedIndex);
