@@ -891,6 +891,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     sceneManager.friendPanel.reset();
                     sceneManager.friendPanel.load();
                     sceneManager.friendPanel.reloadImages(0);
+                } else if (screen == 14) { // the others as MenuScreen.updateSceneSwitch loads them
+                    sceneManager.pvpPanel.loadImages();
+                    sceneManager.pvpPanel.onOpen();
+                } else if (screen == 100) { // back on the chapter it left (MenuScreen's action 31 opens chapter 0)
+                    sceneManager.guildPanel.loadChapter(0, true);
+                    sceneManager.guildPanel.load();
                 }
             }
         });
