@@ -79,9 +79,9 @@ public abstract class GameTestSupport {
         frames(1);
     }
 
-    /** Runs frames as the host does (with its part of the Google login) until done holds. */
+    /** Runs frames as the host does (with its part of the Google login) until done holds (at most 40 s: loaded machines run slow). */
     protected void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             if (GameView.sceneId == 10 && game.loginScene.phase == 4 && game.loginScene.subStep == 1
                     && game.sceneManager.blockPanel.activeAction == -1) {
                 StartRun.touch(game, 660, 600); // the Google login button
