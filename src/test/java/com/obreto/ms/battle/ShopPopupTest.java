@@ -99,8 +99,9 @@ public class ShopPopupTest extends GameTestSupport {
     @Test
     public void exchangeTurnsGemsIntoGoldOnTheServer() throws Exception {
         toTheLobby();
-        server.values(GameView.saveData.title)[2] = 100; // the player has 100 gems
-        GameView.saveData.maxHp = 100;
+        int gems = GameView.saveData.maxHp;
+        assertTrue(gems >= 50);
+        server.values(GameView.saveData.title)[2] = gems; // the server's count of the player's gems
         dialog = game.sceneManager.dialogPanel;
         tap(700, 30);
         until(() -> game.popupScene.mode2 == 1);
@@ -111,7 +112,7 @@ public class ShopPopupTest extends GameTestSupport {
         frames(40);
         tap(700, 430); // exchange (2200): op 71
         assertEquals(-1, dialog.state);
-        until(() -> GameView.saveData.shield == 7500);
-        assertEquals(50, GameView.saveData.maxHp);
+        until(() -> GameView.saveData.shield == 7500); // the reply's gold and gems
+        assertEquals(gems - 50, GameView.saveData.maxHp);
     }
 }
