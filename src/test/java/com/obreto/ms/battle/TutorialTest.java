@@ -35,11 +35,20 @@ public class TutorialTest extends GameTestSupport {
         closeDialog();
         assertEquals(4, GameView.saveData.comboCount);
         // The tutorial stage's end (StageBattle, step below 10) shows dialog 22: the battle tutorial ends,
-        // the lobby opens and the step is saved with the server (op 37), which keeps it for the next login.
+        // the lobby opens and the step is saved with the server (op 37).
         game.missionPopup.show(22, 0);
         closeDialog();
-        assertFalse(game.missionPopup.active);
         assertEquals(20, GameView.sceneId);
         until(() -> server.tutorialStep(GameView.saveData.title) == 10);
+        assertEquals(23, game.missionPopup.selectedIndex); // its next dialog leads to the lobby's part, step 20
+        closeDialog();
+        assertFalse(game.missionPopup.active);
+        until(() -> GameView.queueIndex >= GameView.queueSize);
+        tap(200, 610); // the heroes tab (26): not the step's key
+        frames(3);
+        assertEquals(0, GameScene.sceneId);
+        StartRun.touch(game, 60, 610); // the captain tab (25): the step's key, step 21
+        frames(1);
+        assertEquals(21, GameView.saveData.comboCount);
     }
 }
