@@ -87,10 +87,10 @@ public class StageBattleTest extends GameTestSupport {
 
     @Test
     public void aWonStageSendsItsStarsAndTheVictoryPanelShowsTheResultThenReplays() throws Exception {
+        enter(1);
         StageBattle.recordPending = true; // the chapter map's sub-mission for chapter 0: clear a stage
         StageBattle.recordMode = 0;
         StageBattle.recordChar = 0;
-        enter(1);
         assertEquals(1, GameView.saveData.attackPower); // the start spent a shot
         frames(150);
         deploy(1);
@@ -98,6 +98,7 @@ public class StageBattleTest extends GameTestSupport {
         until(() -> stage.phaseState == 0 && stage.battleScene.wavePhase == 11);
         int stars = stage.starRating;
         assertEquals(2, stars); // castle HP over the 50% goal, fewer than 3 last hits
+        assertTrue(stage.elapsed >= 180); // the score: the damage dealt, the enemies held 3 x 60 HP
         assertEquals(10 * 2 * stars, stage.resultGem); // the server's gold for stage 2 (index 1) and the stars sent
         assertEquals(stage.resultGem, stage.resultShield); // the account's gold
         assertEquals(2, stage.savedUnlock); // 60 experience over level 1's 50: level 2 with 10 of 200
@@ -107,6 +108,7 @@ public class StageBattleTest extends GameTestSupport {
         assertEquals(stars, GameView.saveData.slotStates[0][GameView.saveData.currentSlot][1]); // first clear
         assertTrue(GameView.sceneManager.guildPanel.moveNext);
         assertEquals(1, GameView.saveData.cells[GameView.saveData.currentSlot][0].cells); // the mission
+        StageBattle.recordPending = false;
 
         tapPanel(37, 486, 347); // replay
         until(() -> stage.phaseState < 0);
