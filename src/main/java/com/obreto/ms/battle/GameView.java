@@ -744,6 +744,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         loadFrameSet(avatarImage, "avatar_img.ida");
         networkTimer = new NetworkTimer(this);
         popupScene = new PopupDialog(this);
+        popupScene.mode = -1; // no popup open (every caller reads -1 as closed)
         missionPopup = new DialogPanel(this);
         tutorial = new TutorialController(this);
         mapScene = new StageBattle(this);
@@ -911,10 +912,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     /**
      * Shows tutorial/help dialog dialogIndex (DialogPanel mode) once: step is a tutorial step
-     * (below 100) or a help flag (step / 100), as TutorialController.advanceStep records them.
+     * (below 100; its dialog shows while the tutorial has not passed it, and closing it moves the
+     * tutorial on) or a help flag (step / 100), as TutorialController.advanceStep records them.
      */
     public void onTapUnit(int step, int dialogIndex, int mode) {
-        boolean seen = step < 100 ? step <= saveData.comboCount
+        boolean seen = step < 100 ? step < saveData.comboCount
                 : MiscUtils.isBitSet(saveData.tutorialFlags, step / 100);
         if (!seen) {
             missionPopup.show(dialogIndex, mode);
