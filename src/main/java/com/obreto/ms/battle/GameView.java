@@ -584,7 +584,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         mapScene.onTouch(touch);
                     }
                     mapScene.update();
-                    sceneManager.blockPanel.processAction(); // a pressed battle button acts (StageBattle.onAction)
                     break;
                 case 40:
                     if (touch != null) {
