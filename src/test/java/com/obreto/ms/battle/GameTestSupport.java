@@ -54,6 +54,7 @@ public abstract class GameTestSupport {
         SplashScene.permissionGranted = false;
         NetworkTimer.finished = false;
         NetworkTimer.hourStart = 0;
+        GameView.queueIndex = GameView.queueSize = 0; // no load queue left from an earlier test
         activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         game = activity.game;
         game.onSurfaceCreated(null, null);
