@@ -8,8 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.landetix.render.FrameSet;
-import com.obreto.ms.kr.battle.BattleCounter;
-import com.obreto.ms.kr.battle.PackedRecord;
 import com.obreto.ms.kr.battle.StageConstants;
 
 import org.junit.Test;
@@ -25,8 +23,8 @@ import java.nio.file.Files;
 public class StageHudTest extends GameTestSupport {
 
     /**
-     * The CDN's files as if downloaded; stage 1's script (map.smd holds none): three level-1 enemies, as StageBattleTest.
-     * Stage -1 is entered as the tutorial's step 3 enters it.
+     * The CDN's files as if downloaded, then stage n as the stage-start reply enters it (its star goals set, the slot's
+     * values sealed); stage -1 as the tutorial's step 3 enters it.
      */
     StageBattle enter(int stageId) throws Exception {
         for (File f : new File("stubs/cdn").listFiles()) {
@@ -36,19 +34,8 @@ public class StageHudTest extends GameTestSupport {
         game.queueSharedSheets(); // as the lobby loads them
         while (!game.loadNextCommand()) {
         }
-        BattleCounter script = GameView.battleCounters[1];
-        script.entryCount = 3;
-        script.entries = new PackedRecord[] { new PackedRecord(), new PackedRecord(), new PackedRecord() };
-        for (PackedRecord e : script.entries) {
-            e.third = 1;
-        }
-        BattleCounter.countResults(script);
-        for (UnitData[] table : new UnitData[][] { GameView.enemyUnits[0], GameView.soldiers }) {
-            for (UnitData u : table) { // units with HP, speed and a soldier's cost
-                u.hp = u.percent = 100;
-                u.cost = 50;
-            }
-        }
+        GameView.sceneManager.guildPanel.loadChapter(0, false); // the chapter map it starts from (lobby action 31)
+        GameView.sceneManager.guildPanel.load();
         game.mapScene.starThresholds[0] = 50; // the stage-start reply's star goals
         game.mapScene.starThresholds[1] = 10;
         HeroData.sealSlot(GameView.saveData); // as the server's replies seal the slot's values
@@ -123,12 +110,12 @@ public class StageHudTest extends GameTestSupport {
 
         press(9);
         FrameSet buttons = stage.battleScene.defaultAtlas;
-        tap(795 + buttons.frames[64].width / 2, 603 + buttons.frames[64].height / 2); // exit
-        until(() -> GameView.sceneId == 20 && GameScene.sceneId == 100 && GameView.queueIndex >= GameView.queueSize);
-        frames(2);
+        StartRun.touch(game, 795 + buttons.frames[64].width / 2, 603 + buttons.frames[64].height / 2); // exit
+        until(() -> GameView.sceneId == 20); // the lobby, loading
+        assertEquals(100, GameScene.sceneId); // on the chapter map
     }
 
-    /** Job 6: a rune's value changed behind its checksum: the battle's periodic check raises the error dialog (10000). */
+    /** Job 6: a rune's value changed behind its checksum: the battle's check raises the error dialog (10000). */
     @Test
     public void tamperedValueRaisesTheErrorDialog() throws Exception {
         GameView.saveData.comboCount = 10;
@@ -138,6 +125,7 @@ public class StageHudTest extends GameTestSupport {
         GameView.saveData.protectedStats.add(rune);
         enter(1);
         frames(100);
+        press(8); // auto deploy holds the castle
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         rune.value = 500;
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
