@@ -490,6 +490,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         // Textures survive a paused surface (setPreserveEGLContextOnPause), so the scenes are made once.
         if (splash == null) {
             rankImage = null; // a new GL context: queueSharedSheets loads the shared sheets again
+            queueIndex = queueSize = 0; // and this view's load queue starts empty
             renderer2D = new com.landetix.render.TextRenderer(this);
             textRenderer = new TextRenderer(this);
             sceneManager = new GameScene(this);

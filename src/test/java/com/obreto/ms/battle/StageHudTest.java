@@ -111,7 +111,7 @@ public class StageHudTest extends GameTestSupport {
         press(9);
         FrameSet buttons = stage.battleScene.defaultAtlas;
         StartRun.touch(game, 795 + buttons.frames[64].width / 2, 603 + buttons.frames[64].height / 2); // exit
-        until(() -> GameView.sceneId == 20); // the lobby, loading
+        until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize); // the lobby, loaded
         assertEquals(100, GameScene.sceneId); // on the chapter map
     }
 
