@@ -489,6 +489,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // Textures survive a paused surface (setPreserveEGLContextOnPause), so the scenes are made once.
         if (splash == null) {
+            rankImage = null; // a new GL context: queueSharedSheets loads the shared sheets again
             renderer2D = new com.landetix.render.TextRenderer(this);
             textRenderer = new TextRenderer(this);
             sceneManager = new GameScene(this);
@@ -582,6 +583,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         mapScene.onTouch(touch);
                     }
                     mapScene.update();
+                    sceneManager.blockPanel.processAction(); // a pressed battle button acts (StageBattle.onAction)
                     break;
                 case 40:
                     if (touch != null) {
@@ -750,6 +752,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         loadFrameSet(avatarImage, "avatar_img.ida");
         networkTimer = new NetworkTimer(this);
         popupScene = new PopupDialog(this);
+        popupScene.mode = -1; // no popup open (every caller reads -1 as closed)
         missionPopup = new DialogPanel(this);
         tutorial = new TutorialController(this);
         mapScene = new StageBattle(this);
@@ -884,7 +887,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         queueLoad(new Runnable() {
             public void run() {
                 sceneManager.blockPanel.loadAssets();
-                if (screen == 0) { // the main screen's panel, as MenuScreen.updateSceneSwitch loads it
+                if (screen == 0) { // the main screen's panel, as PopupDialog's 1600 (back home) sets it up
+                    sceneManager.friendPanel.reset();
                     sceneManager.friendPanel.load();
                     sceneManager.friendPanel.reloadImages(0);
                 }
@@ -940,10 +944,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     /**
      * Shows tutorial/help dialog dialogIndex (DialogPanel mode) once: step is a tutorial step
-     * (below 100) or a help flag (step / 100), as TutorialController.advanceStep records them.
+     * (below 100; its dialog shows while the tutorial has not passed it, and closing it moves the
+     * tutorial on) or a help flag (step / 100), as TutorialController.advanceStep records them.
      */
     public void onTapUnit(int step, int dialogIndex, int mode) {
-        boolean seen = step < 100 ? step <= saveData.comboCount
+        boolean seen = step < 100 ? step < saveData.comboCount
                 : MiscUtils.isBitSet(saveData.tutorialFlags, step / 100);
         if (!seen) {
             missionPopup.show(dialogIndex, mode);

@@ -16,21 +16,25 @@ import com.brareno.core.internal.request.RequestProcessor;
 import com.brareno.server.PlatformServer;
 import com.brareno.ui.internal.Utility;
 import com.brareno.ui.sns.login.PPSnsOAuth;
+import com.obreto.ms.cdn.network.GcmIntentService;
+import com.obreto.ms.cdn.network.NetworkTimer;
 import com.obreto.server.GameServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.Iterator;
 import java.util.function.BooleanSupplier;
 
 /** MainActivity2 as the host runs it, with both stand-in servers: GameView's surface and frame callbacks driven by hand. */
 public abstract class GameTestSupport {
-    GameServer server;
-    PlatformServer platform;
-    MainActivity2 activity;
-    GameView game;
+    protected GameServer server;
+    protected PlatformServer platform;
+    protected MainActivity2 activity;
+    protected GameView game;
 
     @Before
     public void start() throws Exception {
@@ -43,6 +47,8 @@ public abstract class GameTestSupport {
         GameView.sceneId = 0;
         GameView.pendingSceneId = -1;
         SplashScene.permissionGranted = false;
+        NetworkTimer.finished = false;
+        NetworkTimer.hourStart = 0;
         activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         game = activity.game;
         game.onSurfaceCreated(null, null);
@@ -55,21 +61,21 @@ public abstract class GameTestSupport {
         server.stop();
     }
 
-    void frames(int n) {
+    protected void frames(int n) {
         for (int i = 0; i < n; i++) {
             game.onDrawFrame(null);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    void press(float x, float y) {
+    protected void press(float x, float y) {
         long t = SystemClock.uptimeMillis();
         game.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * game.scaleX, y * game.scaleY, 0));
         frames(1);
     }
 
     /** Runs frames as the host does (with its part of the Google login) until done holds. */
-    void until(BooleanSupplier done) throws Exception {
+    protected void until(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             if (GameView.sceneId == 10 && game.loginScene.phase == 4 && game.loginScene.subStep == 1
                     && game.sceneManager.blockPanel.activeAction == -1) {
@@ -88,7 +94,7 @@ public abstract class GameTestSupport {
     }
 
     /** Logs in as a player whose Google account the platform's stand-in knows, up to the title's setup steps. */
-    void logIn() throws Exception {
+    protected void logIn() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         shadowOf(AccountManager.get(activity)).addAccount(new Account("player@gmail.com", "com.google"));
         frames(1);
@@ -97,13 +103,22 @@ public abstract class GameTestSupport {
         Utility.setAgreeAdvertise(true, false, 0);
     }
 
-    void tap(float x, float y) throws Exception {
+    /** A press and its release at (x, y) (list rows act on the release), then the frames a press takes to act. */
+    protected void click(float x, float y) throws Exception {
+        StartRun.touch(game, x, y);
+        frames(1);
+        long t = SystemClock.uptimeMillis();
+        game.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x * game.scaleX, y * game.scaleY, 0));
+        frames(12);
+    }
+
+    protected void tap(float x, float y) throws Exception {
         StartRun.touch(game, x, y);
         frames(12);
     }
 
     /** A new account (login result 2): captain, avatar and nickname, then the lobby loads behind the title. */
-    void newAccountToTheLobby() throws Exception {
+    protected void newAccountToTheLobby() throws Exception {
         logIn();
         until(() -> String.valueOf(game.loginScene.statusText).endsWith("%)")); // the download's share done
         until(() -> game.loginScene.phase == 7);
@@ -113,14 +128,34 @@ public abstract class GameTestSupport {
         tap(540, 450); // to the nickname (234)
         tap(540, 450); // commit an empty nickname (237): told, asked again
         assertEquals(2, game.loginScene.menuState);
+        server.open("other@gmail.com", "Lee");
+        game.inputBoxes[0].setText("Lee");
+        tap(540, 450); // another player's nickname: refused (-19), told, asked again
+        until(() -> "NR_LoginProcess.187".equals(GameScene.toastText));
+        assertEquals(2, game.loginScene.menuState);
         game.inputBoxes[0].setText("Kim");
         tap(540, 450);
         until(() -> game.loginScene.phase == 9);
         assertEquals("Kim", GameView.saveData.name);
     }
 
+    /** Hands this device the pushes the server relayed to its token, as the push service does. */
+    protected void deliverPushes() throws Exception {
+        for (JSONObject data : server.pushes(GameView.pendingPurchaseInfo)) {
+            Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+            for (Iterator<String> k = data.keys(); k.hasNext(); ) {
+                String key = k.next();
+                push.putExtra(key, data.get(key).toString());
+            }
+            activity.sendBroadcast(push);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+            Robolectric.buildIntentService(GcmIntentService.class, service).create().handleIntent();
+        }
+    }
+
     /** From the start through a new account's setup into the loaded lobby (scene 20). */
-    void toTheLobby() throws Exception {
+    protected void toTheLobby() throws Exception {
         newAccountToTheLobby();
         tap(600, 360);
         until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
