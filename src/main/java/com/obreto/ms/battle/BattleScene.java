@@ -99,14 +99,15 @@ public class BattleScene {
 
     /**
      * Returns 0 while the battle goes on, 1 when every active slot has been deployed and every
-     * unit is done, and 2 when maxHp is not positive. The hp test wins over the clear test.
+     * unit left is on the boss's side (the player's side is wiped out), and 2 when maxHp is not
+     * positive. The hp test wins over the clear test.
      */
     private int getBattleResult() {
         boolean allCleared = true;
         if (slotIndex >= activeSlotCount) {
             boolean allDone = true;
             for (int i = 0; i < enemies.unitCount; i++) {
-                if (!enemies.units[i].done) allDone = false;
+                if (!enemies.units[i].inverted) allDone = false;
             }
             allCleared = allDone;
         } else {

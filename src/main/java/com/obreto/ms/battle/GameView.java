@@ -927,8 +927,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     /** Runs the guild raid (scene 60) on the boss myGuild holds; its end goes back to the guild (sub-screen 9). */
     public void enterRaid() {
         GameScene.resumeRequested = false;
+        raidScene.reset(); // the boss's row first: the art loaded is that boss's
         raidScene.onCreate();
-        raidScene.reset();
         sceneId = 60;
     }
 

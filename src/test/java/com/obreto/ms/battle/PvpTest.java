@@ -21,33 +21,42 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PvpTest extends GameTestSupport {
 
-    /** A deck with one level-1 hero of kind unit in its first front slot, as the client writes decks. */
-    static String deck(String name, int unit) {
+    /** A deck with one level-1 hero of kind 0 in its first front slot, as the client writes decks. */
+    static String deck(String name) {
         PlayerProfile p = new PlayerProfile();
         PlayerProfile.reset(p);
         p.name = name;
         p.slots[0].id = 7;
-        p.slots[0].unitId = unit;
+        p.slots[0].unitId = 0;
         p.slots[0].unitLevel = 1;
         return PlayerProfile.toJson(p);
     }
 
-    @Test
-    public void arenaBattleEndsWithItsResultAndReplaysFromItsSeed() throws Exception {
-        newAccountToTheLobby();
-        server.addArenaPlayer("Lee", deck("Lee", 0));
+    /** Gives the player a level-1 hero card of kind 0; its index in the save data's cards. */
+    static int heroCard() {
         CardSlot hero = new CardSlot();
         hero.id = 1;
         hero.unitId = 0;
         hero.unitLevel = 1;
         CardSlot.encode(hero);
         GameView.saveData.items.add(hero);
-        GameView.saveData.buffLevels[0][0] = GameView.saveData.items.size() - 1;
+        return GameView.saveData.items.size() - 1;
+    }
 
-        // The arena screen (MenuScreen's action 95): search, then start the battle.
+    @Test
+    public void arenaBattleEndsWithItsResultAndReplaysFromItsSeed() throws Exception {
+        newAccountToTheLobby();
+        GameView.saveData.buffLevels[0][0] = heroCard();
+
+        // The arena screen (MenuScreen's action 95): a search with nobody else in the arena finds no one.
         RequestMessage arena = GameView.sceneManager.chatPanel;
         GameScene.sceneId = 10;
-        arena.remainingSearches = 1;
+        arena.remainingSearches = 2;
+        RequestMessage.noSearchResult = false;
+        arena.onButton(211);
+        until(() -> RequestMessage.noSearchResult);
+        // Searched again with another player there, then the battle starts.
+        server.addArenaPlayer("Lee", deck("Lee"));
         arena.onButton(211);
         until(() -> "Lee".equals(BattleManager.decks[1].name));
         arena.onButton(210);
@@ -72,6 +81,7 @@ public class PvpTest extends GameTestSupport {
         assertTrue(pvp.finished);
         assertEquals(20, GameView.sceneId); // back to the arena
         assertEquals(10, GameScene.sceneId);
+        loadTheLobby();
 
         // The battle record's replay (op 96) fights the same decks on the same random table.
         waitFor(() -> NetworkState.eventQueue.size() == 1);
@@ -83,11 +93,17 @@ public class PvpTest extends GameTestSupport {
         game.enterPvp(1);
         assertEquals(seed, MiscUtils.joinInts(pvp.randomTable, ","));
         assertEquals("Lee", BattleManager.decks[1].name);
-        for (int i = 0; i < 3000 && !pvp.finished; i++) {
-            frames(1);
-        }
+        until(() -> pvp.finished);
         assertEquals(winner, pvp.winner);
         assertEquals(20, GameView.sceneId);
+        loadTheLobby();
+    }
+
+    /** Runs the lobby's load queue the return queued, as its frames do (its screens' art isn't loaded here). */
+    static void loadTheLobby() {
+        while (!GameScene.activity.loadNextCommand()) {
+            continue;
+        }
     }
 
     void waitFor(BooleanSupplier done) throws Exception {

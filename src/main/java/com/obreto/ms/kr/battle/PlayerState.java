@@ -145,8 +145,6 @@ public class PlayerState {
     public int stance;
     public boolean flying;
     public boolean locked;
-    /** Read by the raid's getBattleResult (every unit done ends the raid); nothing sets it yet. */
-    public boolean done;
     /**
      * Flips the direction of movement and push, and selects the topLimit rather than the
      * bottomLimit clamp.

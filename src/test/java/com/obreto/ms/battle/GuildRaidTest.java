@@ -1,0 +1,55 @@
+package com.obreto.ms.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.landetix.render.Frame;
+import com.obreto.ms.kr.battle3.RaidView;
+import com.obreto.ms.kr.battle3.StaticTables;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Guild raid (issue 9 job 2): the guild's raid button, the deck deployed in turn, the result, back to the guild. */
+@RunWith(RobolectricTestRunner.class)
+public class GuildRaidTest extends GameTestSupport {
+
+    @Test
+    public void raidDeploysTheDeckAndReportsItsDamage() throws Exception {
+        newAccountToTheLobby();
+        GameView.saveData.debuffLevels[0][0] = PvpTest.heroCard(); // the raid deck
+
+        GameView.sceneManager.rankPanel.onButton(564); // the guild's raid button (op 601)
+        until(() -> GameScene.resumeRequested);
+        game.enterRaid(); // as the lobby's frame does on the reply
+        assertEquals(60, GameView.sceneId);
+        int full = StaticTables.HP_TABLE[0][0];
+        assertEquals(full, (int) BattleScene.maxHp);
+        BattleScene raid = game.raidScene;
+
+        // A lost connection: 30 s of server time pass with no sync answered (op 607).
+        server.down = true;
+        GameView.serverTime += 30000;
+        frames(1);
+        assertTrue(GameScene.toastTimer > 0);
+        assertEquals(1, GameScene.toastType);
+        server.down = false;
+
+        until(() -> raid.slotIndex == 1); // the deck's card deployed in its turn
+        assertEquals(1, raid.spawnedCount);
+        until(() -> BattleScene.phase == 3); // the result (op 602) with the damage dealt
+        assertEquals(full - RaidView.totalDamage, GameView.myGuild.raidHpLeft);
+        frames(30);
+        Frame ok = raid.effects.resources.defaultAtlas.frames[68];
+        Frame panel = raid.effects.gameSprite.frames[3];
+        StartRun.touch(game, (1200 - panel.width) / 2 + 339 + ok.width / 2, 358 - panel.height / 2 + 216 + ok.height / 2);
+        for (int i = 0; i < 20 && GameView.sceneId == 60; i++) {
+            frames(1);
+        }
+        assertTrue(BattleScene.finished);
+        assertEquals(20, GameView.sceneId); // back to the guild
+        assertEquals(9, GameScene.sceneId);
+        PvpTest.loadTheLobby();
+    }
+}
