@@ -19,6 +19,7 @@ public class GuildRaidTest extends GameTestSupport {
     public void raidDeploysTheDeckAndReportsItsDamage() throws Exception {
         newAccountToTheLobby();
         GameView.saveData.debuffLevels[0][0] = PvpTest.heroCard(); // the raid deck
+        GameView.saveData.cooldownTimers[2] = 1; // the guild's third raid skill, level 1
 
         GameView.sceneManager.rankPanel.onButton(564); // the guild's raid button (op 601)
         until(() -> GameScene.resumeRequested);
@@ -36,10 +37,14 @@ public class GuildRaidTest extends GameTestSupport {
         assertEquals(1, GameScene.toastType);
         server.down = false;
 
+        until(() -> BattleScene.phase == 1);
+        tap(250 + 43, 507 + 41); // the third skill's button: its strike hits the boss
         until(() -> raid.slotIndex == 1); // the deck's card deployed in its turn
         assertEquals(1, raid.spawnedCount);
         until(() -> BattleScene.phase == 3); // the result (op 602) with the damage dealt
-        assertEquals(full - RaidView.totalDamage, GameView.myGuild.raidHpLeft);
+        int damage = (int) StaticTables.LEVEL_STATS[0][3];
+        assertEquals(damage, RaidView.totalDamage);
+        assertEquals(full - damage, GameView.myGuild.raidHpLeft);
         frames(30);
         Frame ok = raid.effects.resources.defaultAtlas.frames[68];
         Frame panel = raid.effects.gameSprite.frames[3];

@@ -170,7 +170,7 @@ public class RaidView {
 				// when the saved cooldown has passed.
 				if (!pressed[index]) {
 					this.flash[index] = true;
-					this.countdowns[index] = 7;
+					this.effectTimers[index] = 7;
 					this.pressed[index] = true;
 					Sound.PlayEffSnd(12 + index);
 					setButtonMode(index, MODE_ACTIVE);
