@@ -26,6 +26,7 @@ public class GameScene {
      * 11 mail, 12 rune, 13 setting, 14 PvP lobby, 100 guild. */
     public static int sceneId;
     public static int slideDirection;
+    /** A request that holds the screen's input is on its way (the stage start's; its reply, any result, ends it). */
     public static boolean transitioning;
     public static int transitionFrame;
     /** Unread guild chat messages. */
@@ -34,7 +35,6 @@ public class GameScene {
     public static int chatIndex;
     public static int chatChannel;
     public static boolean pendingUpdate;
-    public static boolean awaitingResponse;
     public static boolean configReady;
     public static boolean sessionReady;
     public static boolean effectPlaying;

@@ -560,9 +560,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         sceneManager.render(touch);
                     }
                     if (GameScene.sessionReady) {
-                        // The chapter map's stage start (op 40) is answered: its transition ends here.
+                        // The chapter map's stage start (op 40) is accepted: the stage opens.
                         GameScene.sessionReady = false;
-                        GameScene.transitioning = false;
                         enterBattle(sceneManager.guildPanel.stageIndex + sceneManager.guildPanel.chapter * 10);
                     }
                     break;

@@ -49,7 +49,7 @@ public class GameProcessHandler {
             result = data.getInt(Messages.getMessage("NR_GameProcess.2"));
             // Cleared before the result is checked, so any parsed reply ends the wait, whatever
             // its code. A reply that fails before this line leaves the flag set.
-            GameScene.awaitingResponse = false;
+            GameScene.transitioning = false;
             if (result == 1) {
                 this.gameContext.mapScene.starThresholds[0] = data.getInt(Messages.getMessage("NR_GameProcess.3"));
                 this.gameContext.mapScene.starThresholds[1] = data.getInt(Messages.getMessage("NR_GameProcess.4"));
@@ -74,7 +74,7 @@ public class GameProcessHandler {
             JSONObject data = object.getJSONObject(Messages.getMessage("NR_GameProcess.9"));
             NetworkConstants.logMessagePair(Messages.getMessage("NR_GameProcess.10"), data.toString());
             result = data.getInt(Messages.getMessage("NR_GameProcess.11"));
-            GameScene.awaitingResponse = false;
+            GameScene.transitioning = false;
             if (result == 1) {
                 // Set before the fields are parsed, so it stays true even if a later read throws.
                 GameView.stageReady = true;
