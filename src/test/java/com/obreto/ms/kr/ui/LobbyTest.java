@@ -22,6 +22,15 @@ public class LobbyTest extends GameTestSupport {
         tap(x + 5, y + 5);
     }
 
+    /** The same player starts the game again and logs in as an existing account, into the lobby. */
+    void logInAgain() throws Exception {
+        launch();
+        logIn();
+        until(() -> game.loginScene.phase == 9);
+        tap(600, 360);
+        until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
+    }
+
     /** From the lobby's home screen to the chapter map with stage 1 chosen. */
     ChapterMap toStage1Node() throws Exception {
         tapAt(960, 592); // home: the chapter map button (31)
@@ -47,11 +56,7 @@ public class LobbyTest extends GameTestSupport {
         v[2] = 340;
         v[3] = 7;
         v[4] = 2;
-        launch(); // the same player again: login result 1 with every section
-        logIn();
-        until(() -> game.loginScene.phase == 9);
-        tap(600, 360);
-        until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
+        logInAgain(); // login result 1 with every section
         HeroData d = GameView.saveData;
         int slot = d.currentSlot;
         until(() -> java.util.Arrays.equals(MenuScreen.displayValues, new int[] {1200, 340, 7, 2}));
@@ -79,11 +84,7 @@ public class LobbyTest extends GameTestSupport {
         frames(20);
         assertEquals(20, GameView.sceneId);
         assertEquals(15, GameView.saveData.attackPower);
-        launch(); // logged in again, the player has no stamina: the map refuses before asking
-        logIn();
-        until(() -> game.loginScene.phase == 9);
-        tap(600, 360);
-        until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
+        logInAgain(); // with no stamina: the map refuses before asking
         toStage1Node();
         tapAt(904, 542);
         assertEquals(GameView.language == 0 ? "BB탄이 부족합니다." : "Not enough BB shots.", GameScene.toastText);
@@ -99,5 +100,18 @@ public class LobbyTest extends GameTestSupport {
         assertEquals(activity, ((java.lang.ref.WeakReference<?>) host.get(null)).get());
         tapAt(27, 160); // gifts (49): the level-gift popup
         until(() -> game.popupScene.mode == 113);
+    }
+
+    @Test
+    public void dailyGemsAreTakenOnceWhileThePackRuns() throws Exception {
+        toTheLobby();
+        server.gemPack(GameView.saveData.title, System.currentTimeMillis() + 86400000L);
+        logInAgain();
+        tapAt(1046, 432); // daily gems (422): op 202
+        until(() -> GameView.saveData.cooldown == 1); // taken: the button turns into the countdown
+        assertEquals(com.obreto.ms.cdn.network.Messages.getMessage(GameView.language == 0 ? "NR_ItemProcess.66" : "NR_ItemProcess.67"),
+                GameScene.toastText);
+        logInAgain(); // the server keeps today's claim
+        assertEquals(1, GameView.saveData.cooldown);
     }
 }
