@@ -74,6 +74,15 @@ public class LobbyTest extends GameTestSupport {
     }
 
     @Test
+    public void chapterMissionIsTakenFromTheWalker() throws Exception {
+        toTheLobby();
+        ChapterMap map = toStage1Node();
+        ActorState walker = map.walkers[0]; // the side loadChapter shows
+        tap(walker.posX + map.mapOffset[0][0], walker.posY + map.mapOffset[0][1] - 75); // the chapter's NPC (17): op 38
+        until(() -> GameView.saveData.cells[GameView.saveData.currentSlot][0].cols == 1); // the mission runs
+    }
+
+    @Test
     public void stageStartWithoutStaminaIsRefused() throws Exception {
         toTheLobby();
         int[] v = server.values(GameView.saveData.title);
