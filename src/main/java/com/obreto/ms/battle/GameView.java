@@ -318,6 +318,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         appContext = context;
         activity = act;
         gameActivityRef = main;
+        // A start after the game ended in this process (logout) begins at the splash again, with no load queued.
+        sceneId = 0;
+        queueIndex = queueSize = 0;
         screenWidth = width;
         screenHeight = height;
         scaleX = width / 1200.0f;
@@ -560,6 +563,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     } else {
                         sceneManager.render(touch);
                         sceneManager.renderDialog(touch);
+                        // The tutorial's hints and timed steps run over the lobby.
+                        tutorial.updateHint(saveData.comboCount);
+                        tutorial.updateTimedStep(saveData.tutorialSubStep);
                     }
                     if (GameScene.sessionReady) {
                         // The chapter map's stage start (op 40) is accepted: the stage opens.
@@ -775,7 +781,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     /** Routes a fired button id to the scene that drew it. */
     public void onButton(int id) {
-        if (missionPopup != null && missionPopup.active) {
+        // An open story dialog takes it (from updateOverlayAction); fired by processAction, whose broadcast has
+        // already handed it to the dialog, the dialog is closed or its next one is still opening (phase 0).
+        if (missionPopup != null && missionPopup.active && missionPopup.phase == 1) {
             missionPopup.onEvent(id);
             return;
         }
