@@ -625,9 +625,9 @@ public class FriendPanel
         FriendPanel.listStates[n].sort(GameView.saveData);
         FriendPanel.listStates[n].computeHeights();
         FriendPanel.listStates[n].index = -1;
-        // Only the friends tab finishes the dialog opening and loads popup list 0.
+        // Only the friends tab rebuilds the shop popup's friend list and loads popup list 0.
         if (n == 0) {
-            GameScene.activity.missionPopup.finishOpen();
+            this.host.dialogPanel.refresh();
             GameScene.activity.popupScene.loadList(0);
         }
     }
