@@ -493,6 +493,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         // Textures survive a paused surface (setPreserveEGLContextOnPause), so the scenes are made once.
         if (splash == null) {
             rankImage = null; // a new GL context: queueSharedSheets loads the shared sheets again
+            queueIndex = queueSize = 0; // and this view's load queue starts empty
             renderer2D = new com.landetix.render.TextRenderer(this);
             textRenderer = new TextRenderer(this);
             sceneManager = new GameScene(this);
@@ -567,9 +568,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         tutorial.updateTimedStep(saveData.tutorialSubStep);
                     }
                     if (GameScene.sessionReady) {
-                        // The chapter map's stage start (op 40) is answered: its transition ends here.
+                        // The chapter map's stage start (op 40) is accepted: the stage opens.
                         GameScene.sessionReady = false;
-                        GameScene.transitioning = false;
                         enterBattle(sceneManager.guildPanel.stageIndex + sceneManager.guildPanel.chapter * 10);
                     }
                     if (GameScene.pvpRequested || GameScene.pvpPending) {
@@ -590,7 +590,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         mapScene.onTouch(touch);
                     }
                     mapScene.update();
-                    sceneManager.blockPanel.processAction(); // a pressed battle button acts (StageBattle.onAction)
                     break;
                 case 40:
                     if (touch != null) {
@@ -941,8 +940,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     /** Runs the guild raid (scene 60) on the boss myGuild holds; its end goes back to the guild (sub-screen 9). */
     public void enterRaid() {
         GameScene.resumeRequested = false;
+        raidScene.reset(); // the boss's row first: the art loaded is that boss's
         raidScene.onCreate();
-        raidScene.reset();
         sceneId = 60;
     }
 
