@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.landetix.render.FrameSet;
+import com.obreto.ms.kr.battle.PlayerState;
 import com.obreto.ms.kr.battle.StageConstants;
 
 import org.junit.Test;
@@ -86,27 +87,25 @@ public class StageHudTest extends GameTestSupport {
         assertEquals(0, stage.battleScene.effectCount);
         touch(MotionEvent.ACTION_UP, 600, 300);
         assertTrue(stage.battleScene.effectCount > 0); // the shot's muzzle flash
-        until(() -> stage.battleScene.effectCount == 0);
-        press(10); // auto aim: the cannon aims and fires by itself
-        until(() -> stage.battleScene.effectCount > 0);
-
         float hp = hp(stage);
         press(7); // the hero skill sweeps the field
         until(() -> stage.battleScene.heroAttackId < 0);
         assertTrue(hp(stage) < hp);
-        assertTrue(stage.laneLimits[0] > 0); // its cooldown runs again
+        int cooldown = stage.laneLimits[0]; // its cooldown runs again
 
-        press(8); // auto deploy spends the energy on soldiers
-        until(() -> count(stage, false) >= 2);
-
-        press(9); // pause
+        press(9); // pause: the battle stands still
         assertTrue(StageBattle.menuOpen);
-        float x = stage.unitManager.units[0].position;
         frames(30);
-        assertEquals(x, stage.unitManager.units[0].position, 0);
+        assertEquals(cooldown, stage.laneLimits[0]);
         FrameSet ui = stage.battleScene.uiAtlas;
         tap(989 + ui.frames[36].width / 2, 603 + ui.frames[36].height / 2); // resume
-        until(() -> !StageBattle.menuOpen && stage.unitManager.units[0].position != x);
+        until(() -> !StageBattle.menuOpen && stage.laneLimits[0] < cooldown);
+
+        press(10); // auto aim: the cannon aims and fires by itself, and hits
+        until(() -> stage.killCount > 0);
+        press(10);
+        press(8); // auto deploy spends the energy on soldiers
+        until(() -> count(stage, false) >= 2);
 
         press(9);
         FrameSet buttons = stage.battleScene.defaultAtlas;
@@ -147,9 +146,23 @@ public class StageHudTest extends GameTestSupport {
         until(() -> game.missionPopup.selectedIndex == 12); // step 4's dialog, once the intro is over
         closeDialog();
         assertEquals(5, GameView.saveData.comboCount);
+        until(() -> count(stage, true) == 4); // after the script's wait, two more
         press(1); // soldiers are refused until step 8
         assertEquals(0, count(stage, false));
-        until(() -> count(stage, true) == 4); // after the script's wait, two more
+        for (int i = 0; i < 20 && stage.killCount < 2; i++) { // step 5: two enemies beaten with the cannon
+            float x = 9999;
+            for (int k = 0; k < stage.unitManager.unitCount; k++) {
+                PlayerState u = stage.unitManager.units[k];
+                x = u.inverted && u.state != 3 && u.state != 6 ? Math.min(x, u.position) : x;
+            }
+            touch(MotionEvent.ACTION_DOWN, 600, 300); // hold until the marker passes the nearest enemy
+            frames((int) ((x + 40 - 125) / 15.9f));
+            touch(MotionEvent.ACTION_UP, 600, 300);
+            frames(40);
+        }
+        until(() -> game.missionPopup.selectedIndex == 13);
+        closeDialog();
+        assertEquals(6, GameView.saveData.comboCount);
     }
 
     void closeDialog() throws Exception {
