@@ -318,6 +318,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         appContext = context;
         activity = act;
         gameActivityRef = main;
+        // A start after the game ended in this process (logout) begins at the splash again, with no load queued.
+        sceneId = 0;
+        queueIndex = queueSize = 0;
         screenWidth = width;
         screenHeight = height;
         scaleX = width / 1200.0f;
@@ -490,7 +493,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         // Textures survive a paused surface (setPreserveEGLContextOnPause), so the scenes are made once.
         if (splash == null) {
             rankImage = null; // a new GL context: queueSharedSheets loads the shared sheets again
-            queueIndex = queueSize = 0; // and this view's load queue starts empty
             renderer2D = new com.landetix.render.TextRenderer(this);
             textRenderer = new TextRenderer(this);
             sceneManager = new GameScene(this);
@@ -560,11 +562,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     } else {
                         sceneManager.render(touch);
                         sceneManager.renderDialog(touch);
+                        // The tutorial's hints and timed steps run over the lobby.
+                        tutorial.updateHint(saveData.comboCount);
+                        tutorial.updateTimedStep(saveData.tutorialSubStep);
                     }
                     if (GameScene.sessionReady) {
-                        // The chapter map's stage start (op 40) is answered: its transition ends here.
+                        // The chapter map's stage start (op 40) is accepted: the stage opens.
                         GameScene.sessionReady = false;
-                        GameScene.transitioning = false;
                         enterBattle(sceneManager.guildPanel.stageIndex + sceneManager.guildPanel.chapter * 10);
                     }
                     if (GameScene.pvpRequested || GameScene.pvpPending) {
@@ -585,7 +589,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         mapScene.onTouch(touch);
                     }
                     mapScene.update();
-                    sceneManager.blockPanel.processAction(); // a pressed battle button acts (StageBattle.onAction)
                     break;
                 case 40:
                     if (touch != null) {
@@ -777,7 +780,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     /** Routes a fired button id to the scene that drew it. */
     public void onButton(int id) {
-        if (missionPopup != null && missionPopup.active) {
+        // An open story dialog takes it (from updateOverlayAction); fired by processAction, whose broadcast has
+        // already handed it to the dialog, the dialog is closed or its next one is still opening (phase 0).
+        if (missionPopup != null && missionPopup.active && missionPopup.phase == 1) {
             missionPopup.onEvent(id);
             return;
         }
@@ -934,8 +939,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     /** Runs the guild raid (scene 60) on the boss myGuild holds; its end goes back to the guild (sub-screen 9). */
     public void enterRaid() {
         GameScene.resumeRequested = false;
+        raidScene.reset(); // the boss's row first: the art loaded is that boss's
         raidScene.onCreate();
-        raidScene.reset();
         sceneId = 60;
     }
 
