@@ -553,11 +553,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         sceneManager.render(null);
                         popupScene.runState();
                         popupScene.update();
-                        if (touch != null) {
+                        if (!sceneManager.renderDialog(touch) && touch != null) {
                             popupScene.draw(touch);
                         }
                     } else {
                         sceneManager.render(touch);
+                        sceneManager.renderDialog(touch);
                     }
                     if (GameScene.sessionReady) {
                         // The chapter map's stage start (op 40) is answered: its transition ends here.
@@ -752,7 +753,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         loadFrameSet(avatarImage, "avatar_img.ida");
         networkTimer = new NetworkTimer(this);
         popupScene = new PopupDialog(this);
-        popupScene.mode = -1; // no popup open (every caller reads -1 as closed)
         missionPopup = new DialogPanel(this);
         tutorial = new TutorialController(this);
         mapScene = new StageBattle(this);
@@ -891,6 +891,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     sceneManager.friendPanel.reset();
                     sceneManager.friendPanel.load();
                     sceneManager.friendPanel.reloadImages(0);
+                } else if (screen == 14) { // the others as MenuScreen.updateSceneSwitch loads them
+                    sceneManager.pvpPanel.loadImages();
+                    sceneManager.pvpPanel.onOpen();
+                } else if (screen == 100) { // back on the chapter it left (MenuScreen's action 31 opens chapter 0)
+                    sceneManager.guildPanel.loadChapter(0, true);
+                    sceneManager.guildPanel.load();
                 }
             }
         });
