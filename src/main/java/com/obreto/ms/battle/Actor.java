@@ -18,9 +18,6 @@ public class Actor {
 	public boolean done;
 	/** A one-update touch-release flag (FormationPanel clears it after its update); nothing sets it yet. */
 	public static boolean released;
-	/** A touch's previous position (GameView sets it; a press starts at its own position). */
-	public float lastX;
-	public float lastY;
 
 	public Actor() {
 		// A new actor starts in STATE_NONE, not STATE_IDLE. vector holds two components.

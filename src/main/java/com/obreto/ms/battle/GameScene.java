@@ -113,6 +113,38 @@ public class GameScene {
             blockPanel.handleTouch(touch);
         }
         blockPanel.draw();
+        // The tab's own screen (MenuScreen draws the home screen itself): its touch, frame and drawing.
+        switch (sceneId) {
+            case 1:
+                if (touch != null) {
+                    infoPanel.handleTouch(touch);
+                }
+                infoPanel.update();
+                infoPanel.render();
+                break;
+            case 2: case 3: case 4: case 5: case 6:
+                if (touch != null) {
+                    battlePanel.handleMode(touch);
+                }
+                battlePanel.update();
+                battlePanel.drawScene();
+                break;
+            case 7:
+                if (touch != null) {
+                    rewardPanel.handleTouch(touch);
+                }
+                rewardPanel.update();
+                rewardPanel.drawAllSlots();
+                rewardPanel.render();
+                break;
+            case 8:
+                if (touch != null) {
+                    shopPanel.handleTouch(touch);
+                }
+                shopPanel.update();
+                shopPanel.draw();
+                break;
+        }
         blockPanel.updateActionAnimation();
         blockPanel.processAction();
         blockPanel.updateSceneSwitch();

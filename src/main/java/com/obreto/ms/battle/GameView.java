@@ -116,10 +116,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     // Server and session
     public static long serverTime;
-    public static long[] serverTimes = new long[3];
     public static long lastSaveTime;
     public static int sessionLimit;
-    public static int timeSyncCount;
     public static long startTimeMillis;
     public static long lockUntil;
     public static long nextExpireTime;
@@ -136,7 +134,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static int dailyCounter;
     public static boolean dailyResetDone;
     public static int[] timeoutMillis = new int[3];
-    public static int bonusTimeout;
     public static boolean rankReady;
     public static boolean rankUpdated;
     public static boolean dataReady;
@@ -154,8 +151,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     // Shop, gacha and friends
     public static int freeDrawLimit;
     public static int freeDrawsUsed;
-    public static long[] freeDrawTimes = new long[3];
-    public static long[] freeDrawIntervals = new long[3];
     public static long[] friendTimes;
     public static long[] friendTimesB;
     public static long[] friendTimesC;
@@ -166,7 +161,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static int trackedItemSecond;
     public static int trackedItemThird;
     public static int selectedCategory;
-    public static int purchaseCount;
     public static long[] priceValues = new long[3];
     public static String transactionId;
     public static String payId;
@@ -795,14 +789,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         touch.posX = event.getX() / scaleX;
         touch.posY = event.getY() / scaleY;
         touch.level = event.getActionIndex();
-        touch.lastX = lastTouchX;
-        touch.lastY = lastTouchY;
+        touch.radius = lastTouchX;
+        touch.speed = lastTouchY;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 touch.state = 0;
-                touch.lastX = touch.posX;
-                touch.lastY = touch.posY;
+                touch.radius = touch.posX;
+                touch.speed = touch.posY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 touch.state = 1;

@@ -62,7 +62,6 @@ public class HeroData {
 	public int score;
 	public int rewardStage;
 	public int rewardCooldown;
-	public int levelPoints;
 	public int rankLevel;
 	public int invincibleTime;
 	public int evolveLevel;
@@ -107,8 +106,6 @@ public class HeroData {
 	// Read by the lobby and battle screens; no server reply is known to write these yet.
 	public int nextMode;
 	public int tab;
-	public int[] firstDrawIds = new int[2];
-	public int[] secondDrawIds = new int[2];
 	public int tabState;
 	public int purchaseCount;
 	public int transcendPurchases;

@@ -496,10 +496,10 @@ public class LoginResponseHandler {
             // Every entry overwrites the same fields, so with several entries the last one wins.
             for (int i = 0; i < data.length(); i++) {
                 JSONObject item = data.getJSONObject(i);
-                GameView.serverTimes[0] = MiscUtils.parseDateTime(item.getString(Messages.getMessage("NR_LoginProcess.129")));
-                GameView.serverTimes[1] = MiscUtils.parseDateTime(item.getString(Messages.getMessage("NR_LoginProcess.130")));
-                GameView.serverTimes[2] = MiscUtils.parseDateTime(item.getString(Messages.getMessage("NR_LoginProcess.131")));
-                GameView.timeSyncCount = item.getInt(Messages.getMessage("NR_LoginProcess.132"));
+                GameView.priceValues[0] = MiscUtils.parseDateTime(item.getString(Messages.getMessage("NR_LoginProcess.129")));
+                GameView.priceValues[1] = MiscUtils.parseDateTime(item.getString(Messages.getMessage("NR_LoginProcess.130")));
+                GameView.priceValues[2] = MiscUtils.parseDateTime(item.getString(Messages.getMessage("NR_LoginProcess.131")));
+                GameView.freeDrawsUsed = item.getInt(Messages.getMessage("NR_LoginProcess.132"));
                 gameData.itemIds[0] = item.getInt(Messages.getMessage("NR_LoginProcess.133"));
                 gameData.itemIds[1] = item.getInt(Messages.getMessage("NR_LoginProcess.134"));
                 gameData.itemIds[2] = item.getInt(Messages.getMessage("NR_LoginProcess.135"));
@@ -827,9 +827,9 @@ public class LoginResponseHandler {
                     if (result == 2) {
                         // Code 2 has no resource list, so the three times are derived from
                         // serverTime plus the matching timeoutMillis entry.
-                        GameView.serverTimes[0] = GameView.serverTime + GameView.timeoutMillis[0];
-                        GameView.serverTimes[1] = GameView.serverTime + GameView.timeoutMillis[1];
-                        GameView.serverTimes[2] = GameView.serverTime + GameView.timeoutMillis[2];
+                        GameView.priceValues[0] = GameView.serverTime + GameView.timeoutMillis[0];
+                        GameView.priceValues[1] = GameView.serverTime + GameView.timeoutMillis[1];
+                        GameView.priceValues[2] = GameView.serverTime + GameView.timeoutMillis[2];
                     }
                 }
                 // Scheduled for every code-10 response, including failures, 10000 past serverTime.

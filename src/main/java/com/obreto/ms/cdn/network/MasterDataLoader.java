@@ -188,11 +188,11 @@ public class MasterDataLoader {
                     case 1012:
                         JSONObject timeoutConfig = new JSONObject(obj.getString(Messages.getMessage("Set_MasterDB.28")));
                         // Minutes from the server become milliseconds, e.g. 5 becomes 300000;
-                        // bonusTimeout is stored unconverted.
+                        // freeDrawLimit (a count) is stored unconverted.
                         GameView.timeoutMillis[0] = timeoutConfig.getInt(Messages.getMessage("Set_MasterDB.29")) * 60000;
                         GameView.timeoutMillis[1] = timeoutConfig.getInt(Messages.getMessage("Set_MasterDB.30")) * 60000;
                         GameView.timeoutMillis[2] = timeoutConfig.getInt(Messages.getMessage("Set_MasterDB.31")) * 60000;
-                        GameView.bonusTimeout = timeoutConfig.getInt(Messages.getMessage("Set_MasterDB.32"));
+                        GameView.freeDrawLimit = timeoutConfig.getInt(Messages.getMessage("Set_MasterDB.32"));
                         break;
                     case 1015:
                         JSONObject eventConfig = new JSONObject(obj.getString(Messages.getMessage("Set_MasterDB.33")));

@@ -179,13 +179,13 @@ public class MenuAndMapProcess {
          ret = o.getInt(Messages.getMessage("NR_MenuAndMapProcess.8"));
          if(ret == 1) {
             // retries 0 updates slotBonuses and any other value updates weights. Both paths then
-            // refresh levelPoints.
+            // refresh the gems they are paid with (maxHp).
             if(packet.retries == 0) {
                this.gameData.slotBonuses[this.gameData.currentSlot] = o.getInt(Messages.getMessage("NR_MenuAndMapProcess.9"));
             } else {
                this.gameData.weights[this.gameData.currentSlot] = o.getInt(Messages.getMessage("NR_MenuAndMapProcess.10"));
             }
-            this.gameData.levelPoints = o.getInt(Messages.getMessage("NR_MenuAndMapProcess.11"));
+            this.gameData.maxHp = o.getInt(Messages.getMessage("NR_MenuAndMapProcess.11"));
             this.game.popupScene.mode2 = 2;
             MenuScreen.statsChanged = true;
          }

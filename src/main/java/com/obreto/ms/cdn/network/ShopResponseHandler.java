@@ -86,7 +86,7 @@ public class ShopResponseHandler {
 							.parseDateTime(data.getString(Messages.getMessage("NR_ShopProcess.9")));
 					GameView.priceValues[2] = MiscUtils
 							.parseDateTime(data.getString(Messages.getMessage("NR_ShopProcess.10")));
-					GameView.purchaseCount = data.getInt(Messages.getMessage("NR_ShopProcess.11"));
+					GameView.freeDrawsUsed = data.getInt(Messages.getMessage("NR_ShopProcess.11"));
 
 					long notifyDelay;
 					// Notifications are scheduled only for sequence 1. Languages 0 and 1 differ
@@ -108,9 +108,9 @@ public class ShopResponseHandler {
 												Messages.getMessage("NR_ShopProcess.13"), true);
 										break;
 									case 4:
-										// This notification is scheduled only while purchaseCount
+										// This notification is scheduled only while freeDrawsUsed
 										// is below 5.
-										if (GameView.purchaseCount < 5) {
+										if (GameView.freeDrawsUsed < 5) {
 											notifyDelay = GameView.priceValues[2] - GameView.serverTime;
 											GameView.scheduleNotification(0, notifyDelay,
 													Messages.getMessage("NR_ShopProcess.14"), true);
@@ -131,7 +131,7 @@ public class ShopResponseHandler {
 												Messages.getMessage("NR_ShopProcess.16"), true);
 										break;
 									case 4:
-										if (GameView.purchaseCount < 5) {
+										if (GameView.freeDrawsUsed < 5) {
 											notifyDelay = GameView.priceValues[2] - GameView.serverTime;
 											GameView.scheduleNotification(0, notifyDelay,
 													Messages.getMessage("NR_ShopProcess.17"), true);

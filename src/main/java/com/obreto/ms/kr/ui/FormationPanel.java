@@ -2231,7 +2231,7 @@ public class FormationPanel {
                             }
                         }
                         else if (compareUnitKind == 0) {
-                            Network.sendBoardRequest(n2, slots[0].index);
+                            Network.sendSlotIndexRequest(n2, slots[0].index);
                             Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(slots[0].index).unitId % 1000));
                             return;
                         }
@@ -2249,7 +2249,7 @@ public class FormationPanel {
             case 80: {
                 final int n3 = n - 78;
                 Sound.PlayEffSnd(18);
-                Network.sendBoardRequest(n3, -1);
+                Network.sendSlotIndexRequest(n3, -1);
                 return;
             }
             case 81:
@@ -2571,7 +2571,7 @@ public class FormationPanel {
                             }
                         }
                         else if (compareItemGroup == 0) {
-                            Network.sendSlotIndexRequest(n7, slots[0].index);
+                            Network.sendBoardRequest(n7, slots[0].index);
                             Sound.PlayFlashEffect(String.format("h_drop_%02d", GameView.saveData.items.get(slots[0].index).unitId % 1000));
                             return;
                         }
@@ -2594,7 +2594,7 @@ public class FormationPanel {
             case 519: {
                 final int n8 = n - 512;
                 Sound.PlayEffSnd(18);
-                Network.sendSlotIndexRequest(n8, -1);
+                Network.sendBoardRequest(n8, -1);
                 return;
             }
             case 98: {

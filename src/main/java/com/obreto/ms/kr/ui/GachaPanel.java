@@ -44,8 +44,8 @@ public class GachaPanel {
 
     public GachaPanel(GameScene host) {
         this.host = host;
-        GameView.renderer2D = GameView.renderer2D;
-        GameScene.activity.textRenderer = GameScene.activity.textRenderer;
+        this.painter = GameView.renderer2D;
+        this.textPainter = GameScene.activity.textRenderer;
         // Static arrays are shared by every instance and replaced each time one is built. Each
         // holds 11 entries, one per deferred result position.
         slotModes = new int[11];
@@ -257,7 +257,7 @@ public class GachaPanel {
         textPainter.setOutlineColor(0, 0, 0, 255);
         String temp = MiscUtils.formatWithCommas(PriceTable.coinTiers[startX]);
 
-        // Slot 4 shows the cookie icon and price offset. The other slots show the gold icon.
+        // Slot 4 shows the cookie icon and price offset. The other slots show the gem icon.
         if (startX == 4) {
             // Placed relative to MenuScreen.buttonX, buttonY and buttonScale rather than startY,
             // so it depends on those fields holding this button's values at this point.
@@ -270,9 +270,9 @@ public class GachaPanel {
                     MenuScreen.buttonY + 9 * MenuScreen.buttonScale, 0, 0xFFFFFFFF, MenuScreen.buttonScale, MenuScreen.buttonScale);
         }
         if (startX >= 2) {
-            // freeDrawTimes is indexed from 0 for slots 2 to 4. Zero or less means the free draw
+            // priceValues is indexed from 0 for slots 2 to 4. Zero or less means the free draw
             // can be taken now.
-            long timeLeft = GameView.freeDrawTimes[startX - 2]
+            long timeLeft = GameView.priceValues[startX - 2]
                     - GameView.serverTime;
             if (startX == 4) {
                 // The cookie slot is greyed out once the daily count is used, regardless of the
@@ -346,7 +346,7 @@ public class GachaPanel {
                     // keeps it within 0..w when timeLeft exceeds the interval or goes negative.
                     float inc = gachaImages.frames[8].width
                             - gachaImages.frames[8].width
-                            * ((float) timeLeft / GameView.freeDrawIntervals[startX - 2]);
+                            * ((float) timeLeft / GameView.timeoutMillis[startX - 2]);
                     if (inc > gachaImages.frames[8].width) {
                         inc = gachaImages.frames[8].width;
                     } else if (inc < 0)
@@ -394,7 +394,7 @@ public class GachaPanel {
                     painter.drawGlyph(gachaImages, 7, MenuScreen.buttonX + 14 * MenuScreen.buttonScale, MenuScreen.buttonY + 28 * MenuScreen.buttonScale);
                     float inc = gachaImages.frames[8].width
                             - gachaImages.frames[8].width
-                            * ((float) timeLeft / GameView.freeDrawIntervals[startX - 2]);
+                            * ((float) timeLeft / GameView.timeoutMillis[startX - 2]);
                     if (inc > gachaImages.frames[8].width) {
                         inc = gachaImages.frames[8].width;
                     } else if (inc < 0)
@@ -457,7 +457,7 @@ public class GachaPanel {
                 // actionId - 241 is the draw type 0..4 and also the index into PriceTable.coinTiers.
                 if (!isInventoryFull(actionId - 241)) {
                     // Slot 4 is paid in cookies and shows a notice on shortfall. The other slots
-                    // are paid in gold and open dialog 5 instead. Both shortfall paths break
+                    // are paid in gems and open dialog 5 instead. Both shortfall paths break
                     // before the draw request is sent.
                     if (actionId == 241 + 4) {
                         if (GameView.saveData.critChance < PriceTable.coinTiers[4]) {
@@ -471,7 +471,7 @@ public class GachaPanel {
                             }
                             break;
                         }
-                    } else if (GameView.saveData.shield < PriceTable.coinTiers[actionId
+                    } else if (GameView.saveData.maxHp < PriceTable.coinTiers[actionId
                             - 241]) {
                         host.dialogPanel.setState(5);
                         break;
@@ -491,7 +491,7 @@ public class GachaPanel {
             case 246: /* PRESS */
             case 247: /* PRESS */
             case 248: /* PRESS */
-                // Free buttons 246..248 map to index 0..2 in freeDrawTimes and to draw types 2..4,
+                // Free buttons 246..248 map to index 0..2 in priceValues and to draw types 2..4,
                 // so index 2 is the cookie slot, which also has a per-day count limit.
                 index = actionId - 246;
                 if (index == 2
@@ -506,10 +506,10 @@ public class GachaPanel {
                     }
                     break;
                 }
-                if (GameView.freeDrawTimes[index] <= GameView.serverTime) {
+                if (GameView.priceValues[index] <= GameView.serverTime) {
                     if (!isInventoryFull(index + 2)) {
                         // Shift to the draw type only after the timer lookup, because
-                        // freeDrawTimes is indexed 0..2 while isInventoryFull and Network.e take
+                        // priceValues is indexed 0..2 while isInventoryFull and Network.e take
                         // 2..4.
                         index += 2;
                         // Same call as a paid draw, but with 1 as the second argument instead of
@@ -529,14 +529,14 @@ public class GachaPanel {
                     switch (GameView.language) {
                         case 0: /* KOREAN */
                             GameScene.showNotice(MiscUtils
-                                    .formatDurationFull(GameView.freeDrawTimes[index]
+                                    .formatDurationFull(GameView.priceValues[index]
                                             - GameView.serverTime)
                                     + " 더 기다려야 가능합니다.", 1);
                             break;
                         case 1: /* ENGLISH */
                             GameScene.showNotice("It's available again after "
                                     + MiscUtils.formatDurationFull(
-                                    GameView.freeDrawTimes[index]
+                                    GameView.priceValues[index]
                                             - GameView.serverTime), 1);
                             break;
                     }
@@ -585,7 +585,7 @@ public class GachaPanel {
     public void updateFreeDrawFlag() {
         MenuScreen.pendingFlags[4] = false;
         for (int i = 0; i < 3; i++) {
-            if (GameView.freeDrawTimes[i] - GameView.serverTime < 0) {
+            if (GameView.priceValues[i] - GameView.serverTime < 0) {
                 if (i == 2 && GameView.freeDrawsUsed >= GameView.freeDrawLimit)
                     break;
                 MenuScreen.pendingFlags[4] = true;

@@ -1874,12 +1874,12 @@ public class GuildScene {
 					// A horizontal move of 5px or more drops any pending press. Scrolling runs at
 					// two thirds of finger speed: a 30px move adds 20 to scrollState[2], and
 					// scrollState[3] is zeroed on every move.
-					if(Math.abs(touch.lastX - touch.posX) >= 5){
+					if(Math.abs(touch.radius - touch.posX) >= 5){
 						hoverIndex = -1;
 					}
 
 					if(hoverIndex == -1){
-						scrollState[2] += (touch.lastX - touch.posX)/1.5f;
+						scrollState[2] += (touch.radius - touch.posX)/1.5f;
 						scrollState[3] = 0;
 					}
 				}

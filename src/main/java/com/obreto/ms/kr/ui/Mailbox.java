@@ -34,8 +34,8 @@ public class Mailbox {
 
    public Mailbox(GameScene context) {
       this.context = context;
-      GameView.renderer2D = GameView.renderer2D;
-      GameScene.activity.textRenderer = GameScene.activity.textRenderer;
+      this.painter = GameView.renderer2D;
+      this.textPainter = GameScene.activity.textRenderer;
       // The array size of 5 must match the TAB_ constants and the loops that run up to 5. Every
       // tab gets the same layout and mode 6.
       this.tabs = new ItemSorter[5];

@@ -105,6 +105,7 @@ public class PopupDialog {
         renderer = GameView.renderer2D;
         textRenderer = this.game.textRenderer;
         state = -1;
+        mode = -1;
         baseScale = 1.0f;
         stats = new int[3][2];
         cookieList = new ItemSorter();
@@ -3515,7 +3516,7 @@ public class PopupDialog {
         textRenderer.setOutlineColor(0, 0, 0, 255);
         // Indexed by the current hero level, so heroLevels for the selected hero must stay below
         // REWARD_RANGES.length.
-        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][0]);
+        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.slotBonuses[GameView.saveData.currentSlot]][0]);
         // Half the price text width plus 4. The coin glyph (frame 19 at 0.4 scale) sits this far
         // left of the button centre, and the text starts half the coin's scaled width plus 2
         // further right.
@@ -3545,7 +3546,7 @@ public class PopupDialog {
             popupX + 309.0f, popupY + 280.0f, 1003, 0);
         textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);
-        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][0]);
+        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.slotBonuses[GameView.saveData.currentSlot]][0]);
         // Here the offsets are multiplied by buttonScale, and the base position 309 / 280 is not
         // multiplied by scaleRatio.
         float priceWidth = (com.obreto.ms.kr.TextRenderer.measureWidth(priceStr, -1.0f) / 2.0f + 4.0f) * MenuScreen.buttonScale;
@@ -3892,7 +3893,7 @@ public class PopupDialog {
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 				String price = MiscUtils.formatWithCommas(
-						Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][1]);
+						Layout.REWARD_RANGES[GameView.saveData.weights[GameView.saveData.currentSlot]][1]);
 
 				// Centres the frame 19 icon and the price together on the right button. padLeft is
 				// half the price width plus 4. For example, a price 80 wide gives padLeft = 44.
@@ -3939,7 +3940,7 @@ public class PopupDialog {
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 				String price = MiscUtils.formatWithCommas(
-						Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][1]);
+						Layout.REWARD_RANGES[GameView.saveData.weights[GameView.saveData.currentSlot]][1]);
 
 				// This is the same layout as the mode 0 price, but it is scaled by buttonScale
 				// instead of ratio.
@@ -7224,14 +7225,14 @@ public class PopupDialog {
     public void update() {
         // Flag 0 is handled for every mode before the mode-specific step, so each popup slides in
         // the same way.
-        switch (this.flags) {
+        switch (this.mode2) {
             case 0:
                 slideTo(1);
                 break;
         }
         switch (this.mode) {
             case 2:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 2:
                         if (this.frame == 0) {
                             Sound.PlayEffSnd(GameView.saveData.currentSlot + 8);
@@ -7250,7 +7251,7 @@ public class PopupDialog {
                         int i2 = this.animTimer;
                         this.animTimer = i2 + 1;
                         if (i2 >= 240) {
-                            this.flags = 3;
+                            this.mode2 = 3;
                             Sound.PlayEffSnd(17);
                             this.frame = 0;
                             break;
@@ -7260,7 +7261,7 @@ public class PopupDialog {
                         int i3 = this.counter;
                         this.counter = i3 + 1;
                         if (i3 >= ButtonLabels.effectLengths[0] - 1) {
-                            this.flags = 4;
+                            this.mode2 = 4;
                         }
                         // bobPhase runs from 0 to 14.5 in steps of 0.5, so one cycle takes 30
                         // ticks. It is passed to the rune text builders in refresh.
@@ -7273,7 +7274,7 @@ public class PopupDialog {
                 }
                 break;
             case 3:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         // The compare uses the value before the increment, so glowScale reaches
                         // 361 for one step before it is reset. The usable range is 0..360 plus
@@ -7297,7 +7298,7 @@ public class PopupDialog {
                         int i5 = this.animTimer;
                         this.animTimer = i5 + 1;
                         if (i5 >= 280) {
-                            this.flags = 3;
+                            this.mode2 = 3;
                             Sound.PlayEffSnd(17);
                             this.frame = 0;
                             break;
@@ -7319,7 +7320,7 @@ public class PopupDialog {
                         // before the flag moves on to 4.
                         if (i6 >= ButtonLabels.effectLengths[0] - 1) {
                             this.screen.infoPanel.reloadCharacter();
-                            this.flags = 4;
+                            this.mode2 = 4;
                             break;
                         }
                         break;
@@ -7340,7 +7341,7 @@ public class PopupDialog {
             case 4:
             case 5:
             case 6:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         if (this.frame == 0) {
                             Sound.PlayEffSnd(this.mode - 4 + 10);
@@ -7355,7 +7356,7 @@ public class PopupDialog {
                         int i8 = this.animTimer;
                         this.animTimer = i8 + 1;
                         if (i8 >= 185) {
-                            this.flags = 2;
+                            this.mode2 = 2;
                             this.frame = 0;
                             Sound.PlayEffSnd(17);
                             break;
@@ -7374,7 +7375,7 @@ public class PopupDialog {
                         int i10 = this.counter;
                         this.counter = i10 + 1;
                         if (i10 >= ButtonLabels.effectLengths[0] - 1) {
-                            this.flags = 3;
+                            this.mode2 = 3;
                             break;
                         }
                         break;
@@ -7400,20 +7401,20 @@ public class PopupDialog {
                     // only on the first pass.
                     this.frame = this.columnCount;
                 }
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         int i13 = this.counter;
                         this.counter = i13 + 1;
                         // badgeAlpha acts here as a tick threshold for leaving flag 1.
                         if (i13 >= this.badgeAlpha) {
-                            this.flags = 2;
+                            this.mode2 = 2;
                             break;
                         }
                         break;
                 }
                 break;
             case 8:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         updateTimer();
                         break;
@@ -7421,7 +7422,7 @@ public class PopupDialog {
                         int i14 = this.animTimer;
                         this.animTimer = i14 + 1;
                         if (i14 >= 20) {
-                            this.flags = 3;
+                            this.mode2 = 3;
                             break;
                         }
                         break;
@@ -7456,7 +7457,7 @@ public class PopupDialog {
                 break;
             case 12:
             case 13:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         float f4 = this.glowScale;
                         this.glowScale = f4 + 1.0f;
@@ -7481,7 +7482,7 @@ public class PopupDialog {
                 ChapterHelper.updateSpring(this.slots[1].heights);
                 break;
             case 24:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         if (GameView.rewardReceived) {
                             if (this.frame == 0) {
@@ -7512,7 +7513,7 @@ public class PopupDialog {
                 }
                 break;
             case 27:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         this.bobPhase += 0.5f;
                         if (this.bobPhase >= 15.0f) {
@@ -7523,7 +7524,7 @@ public class PopupDialog {
                 }
                 break;
             case 31:
-                if (this.flags == 2) {
+                if (this.mode2 == 2) {
                     // A fractional step, so 360 is subtracted instead of resetting to 0. This
                     // keeps the remainder and avoids a visible jump.
                     this.glowScale += 0.4f;
@@ -7540,7 +7541,7 @@ public class PopupDialog {
                 }
                 break;
             case 111:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         float f6 = this.glowScale;
                         this.glowScale = f6 + 1.0f;
@@ -7552,7 +7553,7 @@ public class PopupDialog {
                 }
                 break;
             case 112:
-                switch (this.flags) {
+                switch (this.mode2) {
                     case 1:
                         float f7 = this.glowScale;
                         this.glowScale = f7 + 1.0f;
@@ -7672,12 +7673,12 @@ public class PopupDialog {
          case 1003:
             // The gem price the captain popups show: column 0 for the skill (op 46, 0), column 1
             // for the rifle (op 46, 1). With too few gems nothing happens and no dialog is shown.
-            if (GameView.saveData.maxHp >= Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][0]) {
+            if (GameView.saveData.maxHp >= Layout.REWARD_RANGES[GameView.saveData.slotBonuses[GameView.saveData.currentSlot]][0]) {
                Network.sendStageRequest(0);
             }
             break;
          case 1004:
-            if (GameView.saveData.maxHp >= Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][1]) {
+            if (GameView.saveData.maxHp >= Layout.REWARD_RANGES[GameView.saveData.weights[GameView.saveData.currentSlot]][1]) {
                Network.sendStageRequest(1);
             }
             break;

@@ -45,7 +45,7 @@ public class UpgradePanel {
     public UpgradePanel(GameScene game) {
         this.gameScene = game;
         this.renderer = GameView.renderer2D;
-        GameScene.activity.textRenderer = GameScene.activity.textRenderer;
+        this.textPainter = GameScene.activity.textRenderer;
         this.soldierFrames = new int[3];
         this.soldierFrameCounts = new int[3];
     }

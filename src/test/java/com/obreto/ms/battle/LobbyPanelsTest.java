@@ -1,0 +1,142 @@
+package com.obreto.ms.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.obreto.ms.kr.ui.Layout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 7's lobby panels (jobs 1-4), from the lobby as a user taps them. */
+@RunWith(RobolectricTestRunner.class)
+public class LobbyPanelsTest extends GameTestSupport {
+    /** Taps bottom tab i (0-4: actions 25-29) and any story dialog it opens away. */
+    void openTab(int i, int scene) throws Exception {
+        tap(i * 139 + 53, 594);
+        until(() -> GameScene.sceneId == scene);
+        for (int n = 0; n < 9 && game.missionPopup.active; n++) { // its next button (291)
+            frames(20);
+            float w = GameView.commonImage.frames[32].width, h = GameView.commonImage.frames[32].height;
+            tap((1200 - w) / 2 + 583, 338 - h / 2 + 222);
+        }
+    }
+
+    /** Gives the account (server and client, as its login would) captain level 10, gold and gems. */
+    void richCaptain(int gold, int gems) {
+        HeroData d = GameView.saveData;
+        server.units(d.title)[0][0] = d.slotLevels[0] = 10;
+        server.values(d.title)[1] = d.shield = gold;
+        server.values(d.title)[2] = d.maxHp = gems;
+    }
+
+    /** Taps the captain popup's button at (x, y) of its frame (common_img 58, centred about y 358) at its step. */
+    void tapPopup(int step, float x, float y) throws Exception {
+        until(() -> game.popupScene.mode2 == step);
+        float w = GameView.commonImage.frames[58].width, h = GameView.commonImage.frames[58].height;
+        tap((game.renderWidth - w) / 2 + x, 358 - h / 2 + y);
+    }
+
+    /** Closes the draw's result with its OK (249) once it shows. */
+    void closeDraw() throws Exception {
+        until(() -> game.sceneManager.rewardPanel.state == 2);
+        click(377, 566);
+    }
+
+    /** A touch that is pressed and released at (x, y) (buttons that act on release). */
+    void click(float x, float y) throws Exception {
+        press(x, y);
+        long t = SystemClock.uptimeMillis();
+        game.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x * game.scaleX, y * game.scaleY, 0));
+        frames(12);
+    }
+
+    @Test
+    public void gacha() throws Exception {
+        toTheLobby();
+        HeroData d = GameView.saveData;
+        openTab(4, 7);
+        GameScene.toastText = "";
+        click(620, 539); // slot 2's free draw (246): a new account waits its interval
+        assertEquals(0, d.items.size());
+        assertTrue(GameScene.toastText.length() > 0);
+        server.freeTimes(d.title)[0] = GameView.priceValues[0] = GameView.serverTime; // the interval has passed
+        click(620, 539); // a hero, no gems
+        until(() -> d.items.size() == 1);
+        assertEquals(100, d.maxHp);
+        assertTrue(GameView.priceValues[0] > GameView.serverTime);
+        closeDraw();
+        GameScene.toastText = "";
+        click(620, 539); // its timer runs again: told when, nothing drawn
+        assertTrue(GameScene.toastText.length() > 0);
+        click(880, 487); // slot 3's paid draw (100 gems): a rune
+        until(() -> d.protectedStats.size() == 1);
+        assertEquals(0, d.maxHp);
+        assertEquals(0, server.values(d.title)[2]);
+        closeDraw();
+        click(620, 487); // slot 2's paid draw (300 gems): not enough gems (dialog 5), nothing sent
+        assertEquals(5, game.sceneManager.dialogPanel.state);
+        assertEquals(1, d.items.size());
+    }
+
+    @Test
+    public void runeLock() throws Exception {
+        toTheLobby();
+        HeroData d = GameView.saveData;
+        openTab(4, 7);
+        click(880, 487); // a rune for 100 gems
+        until(() -> d.protectedStats.size() == 1);
+        closeDraw();
+        openTab(2, 8);
+        int shape = d.protectedStats.get(0).value;
+        if (shape != game.sceneManager.shopPanel.subTab) {
+            tap(854 + 60 * shape, 559); // its shape's list (138 + shape)
+        }
+        click(850, 101); // the rune (12000 + ...)
+        tap(440, 520); // lock (150): op 61
+        until(() -> d.protectedStats.get(0).limit == 1);
+        tap(440, 520); // unlock
+        until(() -> d.protectedStats.get(0).limit == 0);
+    }
+
+    /** Closes the captain popup (its OK, 1000) once its animation has reached step ready. */
+    void closePopup(int ready) throws Exception {
+        tapPopup(ready, 218, 281);
+        until(() -> game.popupScene.mode == -1);
+    }
+
+    @Test
+    public void captainUpgrade() throws Exception {
+        toTheLobby();
+        HeroData d = GameView.saveData;
+        richCaptain(2000, 500);
+        openTab(0, 1);
+        for (int i = 0; i < 3; i++) { // the three stats, then the three soldiers, 150 and 100 gold each
+            tap(532, 116 + 80 * i);
+            int row = i;
+            until(() -> d.resistances[0][row] == 2);
+            tap(969, 200 + 164 * i);
+            until(() -> d.slotStats[0][row] == 2);
+            closePopup(3);
+        }
+        assertEquals(2000 - 3 * Layout.UPGRADE_STATS[0][0] - 3 * Layout.TRANSCEND_STATS[0][0], d.shield);
+        tap(177, 518); // the skill: its popup, then buy for 0 gems
+        tapPopup(1, 500, 285);
+        until(() -> d.slotBonuses[0] == 1);
+        closePopup(4);
+        tap(461, 518); // the rifle: 100 gems
+        tapPopup(1, 500, 285);
+        until(() -> d.weights[0] == 1);
+        closePopup(4);
+        assertEquals(400, d.maxHp);
+        assertEquals(400, server.values(d.title)[2]);
+        d.shield = 100; // too little gold for the next stat level: told, nothing sent
+        tap(532, 116);
+        assertEquals(4, game.sceneManager.dialogPanel.state);
+        assertEquals(2, d.resistances[0][0]);
+    }
+}
