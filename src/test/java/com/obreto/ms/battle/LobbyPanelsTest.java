@@ -3,8 +3,6 @@ package com.obreto.ms.battle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.obreto.ms.kr.ui.Layout;
 
@@ -45,14 +43,6 @@ public class LobbyPanelsTest extends GameTestSupport {
     void closeDraw() throws Exception {
         until(() -> game.sceneManager.rewardPanel.state == 2);
         click(377, 566);
-    }
-
-    /** A touch that is pressed and released at (x, y) (buttons that act on release). */
-    void click(float x, float y) throws Exception {
-        press(x, y);
-        long t = SystemClock.uptimeMillis();
-        game.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x * game.scaleX, y * game.scaleY, 0));
-        frames(12);
     }
 
     @Test

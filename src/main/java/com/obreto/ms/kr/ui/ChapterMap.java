@@ -58,7 +58,7 @@ public class ChapterMap {
 	BattleSimulator simulator;
 	private int[][] rewardTable;
 	int startFrame;
-	float[][] nodePositions;
+	public float[][] nodePositions;
 	public ActorState[] walkers;
 	int[] orbFrames;
 	float[][] slotPos;

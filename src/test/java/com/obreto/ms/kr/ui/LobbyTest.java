@@ -17,11 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LobbyTest extends GameTestSupport {
 
-    /** Taps inside a button whose frame is drawn at (x, y). */
-    void tapAt(float x, float y) throws Exception {
-        tap(x + 5, y + 5);
-    }
-
     /** The same player starts the game again and logs in as an existing account, into the lobby. */
     void logInAgain() throws Exception {
         launch();
@@ -29,23 +24,6 @@ public class LobbyTest extends GameTestSupport {
         until(() -> game.loginScene.phase == 9);
         tap(600, 360);
         until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
-    }
-
-    /** From the lobby's home screen to the chapter map with stage 1 chosen. */
-    ChapterMap toStage1Node() throws Exception {
-        tapAt(960, 592); // home: the chapter map button (31)
-        until(() -> GameScene.sceneId == 100);
-        ChapterMap map = game.sceneManager.guildPanel;
-        tapAt(map.nodePositions[0][0], map.nodePositions[0][1]); // stage 1's node (100)
-        assertEquals(0, map.stageIndex);
-        return map;
-    }
-
-    /** From the lobby's home screen through the chapter map into stage 1 (normal mode): the stage-battle tests' way in. */
-    protected void toStage1() throws Exception {
-        toStage1Node();
-        tapAt(904, 542); // start (10): op 40, whose reply enters the stage
-        until(() -> GameView.sceneId == 30);
     }
 
     @Test
