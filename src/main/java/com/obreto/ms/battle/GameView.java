@@ -542,6 +542,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     }
                     break;
                 case 20:
+                    textRenderer.markAllDirty(); // the lobby's texts this frame draws stay cached, expireUnused frees the rest
                     if (queueIndex < queueSize) {
                         loadNextCommand();
                         drawLoadingScreen();
@@ -560,6 +561,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         tutorial.updateHint(saveData.comboCount);
                         tutorial.updateTimedStep(saveData.tutorialSubStep);
                     }
+                    textRenderer.expireUnused();
                     if (GameScene.sessionReady) {
                         // The chapter map's stage start (op 40) is accepted: the stage opens.
                         GameScene.sessionReady = false;

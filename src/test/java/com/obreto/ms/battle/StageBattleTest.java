@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.landetix.render.FrameSet;
+import com.obreto.ms.cdn.network.Network;
 import com.obreto.ms.kr.battle.PlayerState;
 import com.obreto.ms.kr.battle.StageConstants;
 
@@ -16,12 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 public class StageBattleTest extends GameTestSupport {
     StageBattle stage;
 
-    /** A new account past the tutorial picks stage 1 on the chapter map; the start's reply enters it. */
-    void enter() throws Exception {
-        toTheLobby();
+    /** A new account past the tutorial starts stage n; its reply enters it, as the lobby's frame does. */
+    void enter(int n) throws Exception {
+        newAccountToTheLobby();
         GameView.saveData.comboCount = 10;
         server.values(GameView.saveData.title)[3] = 2; // two BB shots
-        toStage1();
+        Network.sendBattleRequest(n);
+        until(() -> GameScene.sessionReady);
+        GameScene.sessionReady = false;
+        game.enterBattle(n);
         stage = game.mapScene;
     }
 
@@ -49,7 +53,7 @@ public class StageBattleTest extends GameTestSupport {
 
     @Test
     public void stageStartRunsTheScriptUnitsDeployForEnergyFightAndDie() throws Exception {
-        enter();
+        enter(1);
         frames(50);
         assertEquals(30, GameView.sceneId);
         assertEquals(3, stage.unitsLeft[0]); // map.smd's script for stage 1: three enemies
@@ -83,7 +87,7 @@ public class StageBattleTest extends GameTestSupport {
 
     @Test
     public void aWonStageSendsItsStarsAndTheVictoryPanelShowsTheResultThenReplays() throws Exception {
-        enter();
+        enter(1);
         StageBattle.recordPending = true; // the chapter map's sub-mission for chapter 0: clear a stage
         StageBattle.recordMode = 0;
         StageBattle.recordChar = 0;
@@ -115,7 +119,7 @@ public class StageBattleTest extends GameTestSupport {
 
     @Test
     public void aLostCastleShowsTheDefeatPanelWhoseReviveRestarts() throws Exception {
-        enter();
+        enter(1);
         server.values(GameView.saveData.title)[2] = 150; // gems, as the client holds them
         GameView.saveData.maxHp = 150;
         until(() -> stage.battleScene.hpGauge[0] < stage.battleScene.hpGauge[1]); // the enemies reach the castle
