@@ -22,7 +22,7 @@ import java.util.function.BooleanSupplier;
 public class PvpTest extends GameTestSupport {
 
     /** A deck with one level-1 hero of kind 0 in its first front slot, as the client writes decks. */
-    static String deck(String name) {
+    public static String deck(String name) {
         PlayerProfile p = new PlayerProfile();
         PlayerProfile.reset(p);
         p.name = name;

@@ -1893,6 +1893,14 @@ public class RequestMessage {
 			NetworkController.open();
 			needsRefresh = false;
 		}
+		// The ranking (op 98, mode 0) or the friend ranking (mode 1) the last reply brought.
+		if (NetworkState.rankListReady || NetworkState.rankListPending) {
+			ArrayList<SlotInfo> rows = NetworkState.rankListReady ? rankRows : friendRows;
+			NetworkState.rankListReady = NetworkState.rankListPending = false;
+			rows.clear();
+			rows.addAll(NetworkState.listQueue);
+			(rows == rankRows ? rankScroll : friendScroll)[1] = rows.size() * 65 - 425.0f;
+		}
 		if (NetworkTimer.inRange
 				&& GameScene.activity.popupScene.mode == -1) {
 			GameScene.activity.popupScene.setScene(100);

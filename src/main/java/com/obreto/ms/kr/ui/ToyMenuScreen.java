@@ -6,6 +6,7 @@ import com.landetix.render.SpriteLoader;
 import com.landetix.render.TextRenderer;
 import com.obreto.ms.cdn.network.Network;
 import com.obreto.ms.cdn.network.NetworkController;
+import com.obreto.ms.cdn.network.NetworkState;
 import com.obreto.ms.cdn.network.NetworkTimer;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.GameScene;
@@ -451,6 +452,13 @@ public class ToyMenuScreen
 
 	public void update() {
 		// The popup is selected only while no popup is selected (-1).
+		// The ranking the last op-112 reply brought.
+		if (NetworkState.messageListReady) {
+			NetworkState.messageListReady = false;
+			this.rankings.clear();
+			this.rankings.addAll(NetworkState.messageQueue);
+			this.dragValues[1] = this.rankings.size() * 65 - 425.0f;
+		}
 		if (NetworkTimer.inRangeB && GameScene.activity.popupScene.mode == -1) {
 			GameScene.activity.popupScene.setScene(100);
 		}
