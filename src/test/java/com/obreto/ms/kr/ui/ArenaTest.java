@@ -77,7 +77,7 @@ public class ArenaTest extends GameTestSupport {
 
         tab(3); // battle record (207)
         assertEquals(3, arena.currentTab);
-        tab(4); // hall of fame (208): the season's six best, op 97
+        tab(4); // hall of fame (208): the season's six best, as the login's op 97 brought them
         assertEquals(4, arena.currentTab);
         until(() -> "Lee".equals(arena.playerNames[0]));
         assertEquals(120, arena.playerScores[0]);
