@@ -23,11 +23,21 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class StageHudTest extends GameTestSupport {
 
-    /**
-     * The CDN's files as if downloaded, then stage n as the stage-start reply enters it (its star goals set, the slot's
-     * values sealed); stage -1 as the tutorial's step 3 enters it.
-     */
-    StageBattle enter(int stageId) throws Exception {
+    /** A new account past the tutorial, its hero skill learned, picks stage 1 on the chapter map; the start's reply enters it. */
+    StageBattle toStage1(int skillLevel) throws Exception {
+        toTheLobby();
+        GameView.saveData.comboCount = 10;
+        server.values(GameView.saveData.title)[3] = 2; // two BB shots
+        GameView.saveData.slotBonuses[GameView.saveData.currentSlot] = skillLevel;
+        HeroData.sealSlot(GameView.saveData); // as the upgrade's reply seals it
+        toStage1();
+        until(() -> game.missionPopup.selectedIndex == 53); // stage 1's help, shown once
+        closeDialog();
+        return game.mapScene;
+    }
+
+    /** The CDN's files as if downloaded, then stage -1 as the tutorial's step 3 enters it. */
+    StageBattle toTutorialStage() throws Exception {
         for (File f : new File("stubs/cdn").listFiles()) {
             Files.copy(f.toPath(), new File(activity.getFilesDir(), f.getName()).toPath());
         }
@@ -35,16 +45,8 @@ public class StageHudTest extends GameTestSupport {
         game.queueSharedSheets(); // as the lobby loads them
         while (!game.loadNextCommand()) {
         }
-        GameView.sceneManager.guildPanel.loadChapter(0, false); // the chapter map it starts from (lobby action 31)
-        GameView.sceneManager.guildPanel.load();
-        game.mapScene.starThresholds[0] = 50; // the stage-start reply's star goals
-        game.mapScene.starThresholds[1] = 10;
-        HeroData.sealSlot(GameView.saveData); // as the server's replies seal the slot's values
-        if (stageId < 0) {
-            game.tutorial.advanceStep(3);
-        } else {
-            game.enterBattle(stageId);
-        }
+        GameView.saveData.comboCount = 2;
+        game.tutorial.advanceStep(3);
         return game.mapScene;
     }
 
@@ -78,9 +80,7 @@ public class StageHudTest extends GameTestSupport {
     /** Job 2: manual and auto aim, hero skill, auto deploy, pause and resume, exit to the chapter map. */
     @Test
     public void hudButtons() throws Exception {
-        GameView.saveData.comboCount = 10;
-        GameView.saveData.slotBonuses[GameView.saveData.currentSlot] = 5; // hero skill learned: 120 ticks' cooldown
-        StageBattle stage = enter(1);
+        StageBattle stage = toStage1(5); // the skill's cooldown at level 5: 120 ticks
         frames(200);
         touch(MotionEvent.ACTION_DOWN, 600, 300); // a finger on the field aims, its release fires
         assertTrue(stage.battleScene.pendingWave >= 0);
@@ -111,18 +111,18 @@ public class StageHudTest extends GameTestSupport {
         FrameSet buttons = stage.battleScene.defaultAtlas;
         StartRun.touch(game, 795 + buttons.frames[64].width / 2, 603 + buttons.frames[64].height / 2); // exit
         until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize); // the lobby, loaded
+        frames(5);
         assertEquals(100, GameScene.sceneId); // on the chapter map
     }
 
     /** Job 6: a rune's value changed behind its checksum: the battle's check raises the error dialog (10000). */
     @Test
     public void tamperedValueRaisesTheErrorDialog() throws Exception {
-        GameView.saveData.comboCount = 10;
+        toStage1(0);
         ProtectedStat rune = new ProtectedStat();
         rune.value = 5;
         ProtectedStat.seal(rune);
         GameView.saveData.protectedStats.add(rune);
-        enter(1);
         frames(100);
         press(8); // auto deploy holds the castle
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -134,8 +134,7 @@ public class StageHudTest extends GameTestSupport {
     /** Job 5: the tutorial's stage (-1) runs its script, and its dialogs move the tutorial's steps on. */
     @Test
     public void tutorialStageRunsItsScript() throws Exception {
-        GameView.saveData.comboCount = 2;
-        StageBattle stage = enter(-1);
+        StageBattle stage = toTutorialStage();
         assertEquals(-1, StageBattle.currentStage);
         assertEquals(300, stage.battleScene.waveGauge[1], 0); // the tutorial's fixed energy
         until(() -> game.missionPopup.selectedIndex == 3); // the stage's opening dialog
