@@ -17,14 +17,12 @@ public class GuildRaidTest extends GameTestSupport {
 
     @Test
     public void raidDeploysTheDeckAndReportsItsDamage() throws Exception {
-        newAccountToTheLobby();
+        toTheLobby();
         GameView.saveData.debuffLevels[0][0] = PvpTest.heroCard(); // the raid deck
         GameView.saveData.cooldownTimers[2] = 1; // the guild's third raid skill, level 1
 
-        GameView.sceneManager.rankPanel.onButton(564); // the guild's raid button (op 601)
-        until(() -> GameScene.resumeRequested);
-        game.enterRaid(); // as the lobby's frame does on the reply
-        assertEquals(60, GameView.sceneId);
+        GameView.sceneManager.rankPanel.onButton(564); // the guild screen's raid button: op 601, whose reply opens it
+        until(() -> GameView.sceneId == 60);
         int full = StaticTables.HP_TABLE[0][0];
         assertEquals(full, (int) BattleScene.maxHp);
         BattleScene raid = game.raidScene;
@@ -55,6 +53,13 @@ public class GuildRaidTest extends GameTestSupport {
         assertTrue(BattleScene.finished);
         assertEquals(20, GameView.sceneId); // back to the guild
         assertEquals(9, GameScene.sceneId);
-        PvpTest.loadTheLobby();
+        loadTheLobby();
+    }
+
+    /** Runs the lobby's load queue the return queued, as its frames do (its screens' art isn't loaded here). */
+    void loadTheLobby() {
+        while (!GameScene.activity.loadNextCommand()) {
+            continue;
+        }
     }
 }

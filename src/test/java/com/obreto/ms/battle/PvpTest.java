@@ -1,10 +1,6 @@
 package com.obreto.ms.battle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.landetix.render.Frame;
 import com.obreto.ms.cdn.network.NetworkState;
@@ -14,8 +10,6 @@ import com.obreto.ms.kr.ui.RequestMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.function.BooleanSupplier;
 
 /** PvP (issue 9 job 1): the arena's search and battle start, the fight, its result and its replay. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,72 +39,51 @@ public class PvpTest extends GameTestSupport {
 
     @Test
     public void arenaBattleEndsWithItsResultAndReplaysFromItsSeed() throws Exception {
-        newAccountToTheLobby();
+        toTheLobby();
         GameView.saveData.buffLevels[0][0] = heroCard();
+        GameView.saveData.slotStates[0][GameView.saveData.currentSlot][16] = 1; // the stage that opens the arena, cleared
+        game.sceneManager.blockPanel.requestAction(32); // the home's arena button
+        until(() -> GameScene.sceneId == 10);
 
-        // The arena screen (MenuScreen's action 95): a search with nobody else in the arena finds no one.
-        RequestMessage arena = GameView.sceneManager.chatPanel;
-        GameScene.sceneId = 10;
+        // A search with nobody else in the arena finds no one; with another player there, it finds them.
+        RequestMessage arena = game.sceneManager.chatPanel;
         arena.remainingSearches = 2;
         RequestMessage.noSearchResult = false;
-        arena.onButton(211);
+        game.sceneManager.blockPanel.requestAction(211); // re-search: op 90
         until(() -> RequestMessage.noSearchResult);
-        // Searched again with another player there, then the battle starts.
-        server.addArenaPlayer("Lee", deck("Lee"));
-        arena.onButton(211);
-        until(() -> "Lee".equals(BattleManager.decks[1].name));
-        arena.onButton(210);
-        until(() -> GameScene.pvpRequested);
-        game.enterPvp(0); // as the lobby's frame does on the op-91 reply
-        assertEquals(40, GameView.sceneId);
+        server.addArenaPlayer("Park", deck("Park"));
+        game.sceneManager.blockPanel.requestAction(211);
+        until(() -> "Park".equals(BattleManager.decks[1].name));
+        game.sceneManager.blockPanel.requestAction(210); // battle: op 91, whose reply opens the battle
+        until(() -> GameView.sceneId == 40);
         BattleManager pvp = game.battleScene;
         frames(100);
-        assertEquals(BattleManager.PHASE_START, BattleManager.phase);
+        assertEquals(BattleManager.PHASE_START, BattleManager.phase); // the formation countdown
         assertEquals(2, pvp.field.unitCount); // both front rows stand in formation
-        until(() -> BattleManager.phase == 3);
+        until(() -> BattleManager.phase == 3); // the fight, its result (op 92), the win/lose panel
         int winner = pvp.winner;
         assertEquals(winner == 0 ? 20 : -20, GameView.saveData.score);
         assertEquals(winner == 0 ? 1 : 0, GameView.saveData.burnTime);
         String seed = BattleManager.seedText;
         frames(60); // the panel slides in
         Frame ok = GameView.commonImage.frames[59];
-        StartRun.touch(game, (winner == 0 ? 917 : 877) + ok.width / 2, 496 + ok.height / 2); // its confirm (253 / 255)
-        for (int i = 0; i < 20 && !pvp.finished; i++) {
-            frames(1);
-        }
-        assertTrue(pvp.finished);
-        assertEquals(20, GameView.sceneId); // back to the arena
-        assertEquals(10, GameScene.sceneId);
-        loadTheLobby();
+        tap((winner == 0 ? 917 : 877) + ok.width / 2, 496 + ok.height / 2); // its confirm (253 / 255)
+        until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
+        assertEquals(10, GameScene.sceneId); // back to the arena
 
         // The battle record's replay (op 96) fights the same decks on the same random table.
-        waitFor(() -> NetworkState.eventQueue.size() == 1);
-        arena.onButton(207);
-        assertEquals("Lee", arena.rankEntries.get(0).opponentName);
-        arena.onButton(27000);
-        waitFor(() -> GameScene.pvpRequested);
-        assertTrue(BattleManager.seedSent);
-        game.enterPvp(1);
+        until(() -> NetworkState.eventQueue.size() == 1);
+        game.sceneManager.blockPanel.requestAction(207); // the record tab
+        until(() -> arena.currentTab == 3);
+        assertEquals("Park", arena.rankEntries.get(0).opponentName);
+        game.sceneManager.blockPanel.requestAction(27000); // its replay button
+        until(() -> GameView.sceneId == 40);
+        assertEquals(1, BattleManager.mode);
         assertEquals(seed, MiscUtils.joinInts(pvp.randomTable, ","));
-        assertEquals("Lee", BattleManager.decks[1].name);
+        assertEquals("Park", BattleManager.decks[1].name);
         until(() -> pvp.finished);
         assertEquals(winner, pvp.winner);
-        assertEquals(20, GameView.sceneId);
-        loadTheLobby();
-    }
-
-    /** Runs the lobby's load queue the return queued, as its frames do (its screens' art isn't loaded here). */
-    static void loadTheLobby() {
-        while (!GameScene.activity.loadNextCommand()) {
-            continue;
-        }
-    }
-
-    void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
+        assertEquals(10, GameScene.sceneId);
     }
 }
