@@ -3517,7 +3517,7 @@ public class PopupDialog {
         textRenderer.setOutlineColor(0, 0, 0, 255);
         // Indexed by the current hero level, so heroLevels for the selected hero must stay below
         // REWARD_RANGES.length.
-        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][0]);
+        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.slotBonuses[GameView.saveData.currentSlot]][0]);
         // Half the price text width plus 4. The coin glyph (frame 19 at 0.4 scale) sits this far
         // left of the button centre, and the text starts half the coin's scaled width plus 2
         // further right.
@@ -3547,7 +3547,7 @@ public class PopupDialog {
             popupX + 309.0f, popupY + 280.0f, 1003, 0);
         textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);
-        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][0]);
+        String priceStr = MiscUtils.formatWithCommas(Layout.REWARD_RANGES[GameView.saveData.slotBonuses[GameView.saveData.currentSlot]][0]);
         // Here the offsets are multiplied by buttonScale, and the base position 309 / 280 is not
         // multiplied by scaleRatio.
         float priceWidth = (com.obreto.ms.kr.TextRenderer.measureWidth(priceStr, -1.0f) / 2.0f + 4.0f) * MenuScreen.buttonScale;
@@ -3894,7 +3894,7 @@ public class PopupDialog {
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 				String price = MiscUtils.formatWithCommas(
-						Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][1]);
+						Layout.REWARD_RANGES[GameView.saveData.weights[GameView.saveData.currentSlot]][1]);
 
 				// Centres the frame 19 icon and the price together on the right button. padLeft is
 				// half the price width plus 4. For example, a price 80 wide gives padLeft = 44.
@@ -3941,7 +3941,7 @@ public class PopupDialog {
 				this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 				String price = MiscUtils.formatWithCommas(
-						Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][1]);
+						Layout.REWARD_RANGES[GameView.saveData.weights[GameView.saveData.currentSlot]][1]);
 
 				// This is the same layout as the mode 0 price, but it is scaled by buttonScale
 				// instead of ratio.
@@ -7671,12 +7671,12 @@ public class PopupDialog {
          case 1003:
             // The gem price the captain popups show: column 0 for the skill (op 46, 0), column 1
             // for the rifle (op 46, 1). With too few gems nothing happens and no dialog is shown.
-            if (GameView.saveData.maxHp >= Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][0]) {
+            if (GameView.saveData.maxHp >= Layout.REWARD_RANGES[GameView.saveData.slotBonuses[GameView.saveData.currentSlot]][0]) {
                Network.sendStageRequest(0);
             }
             break;
          case 1004:
-            if (GameView.saveData.maxHp >= Layout.REWARD_RANGES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]][1]) {
+            if (GameView.saveData.maxHp >= Layout.REWARD_RANGES[GameView.saveData.weights[GameView.saveData.currentSlot]][1]) {
                Network.sendStageRequest(1);
             }
             break;
