@@ -553,16 +553,25 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         sceneManager.render(null);
                         popupScene.runState();
                         popupScene.update();
-                        if (touch != null) {
+                        if (!sceneManager.renderDialog(touch) && touch != null) {
                             popupScene.draw(touch);
                         }
                     } else {
                         sceneManager.render(touch);
+                        sceneManager.renderDialog(touch);
                     }
                     if (GameScene.sessionReady) {
                         // The chapter map's stage start (op 40) is accepted: the stage opens.
                         GameScene.sessionReady = false;
                         enterBattle(sceneManager.guildPanel.stageIndex + sceneManager.guildPanel.chapter * 10);
+                    }
+                    if (GameScene.pvpRequested || GameScene.pvpPending) {
+                        // The arena's battle start (op 91), a shared battle's replay (op 96, seedSent) or a friend's match (op 101).
+                        enterPvp(GameScene.pvpPending ? 2 : BattleManager.seedSent ? 1 : 0);
+                    }
+                    if (GameScene.resumeRequested) {
+                        // The guild's raid start (op 601) is answered.
+                        enterRaid();
                     }
                     break;
                 case 30:
@@ -574,6 +583,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         mapScene.onTouch(touch);
                     }
                     mapScene.update();
+                    sceneManager.blockPanel.processAction(); // a pressed battle button acts (StageBattle.onAction)
                     break;
                 case 40:
                     if (touch != null) {
@@ -742,7 +752,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         loadFrameSet(avatarImage, "avatar_img.ida");
         networkTimer = new NetworkTimer(this);
         popupScene = new PopupDialog(this);
-        popupScene.mode = -1; // no popup open (every caller reads -1 as closed)
         missionPopup = new DialogPanel(this);
         tutorial = new TutorialController(this);
         mapScene = new StageBattle(this);
@@ -779,6 +788,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                 break;
             case 30:
                 mapScene.onAction(id);
+                break;
+            case 40:
+                battleScene.deckView.handleEvent(id);
                 break;
             case 50:
                 battleData.onMessage(id);
@@ -878,6 +890,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     sceneManager.friendPanel.reset();
                     sceneManager.friendPanel.load();
                     sceneManager.friendPanel.reloadImages(0);
+                } else if (screen == 14) { // the others as MenuScreen.updateSceneSwitch loads them
+                    sceneManager.pvpPanel.loadImages();
+                    sceneManager.pvpPanel.onOpen();
+                } else if (screen == 100) { // back on the chapter it left (MenuScreen's action 31 opens chapter 0)
+                    sceneManager.guildPanel.loadChapter(0, true);
+                    sceneManager.guildPanel.load();
                 }
             }
         });
@@ -898,6 +916,27 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         }
     }
 
+    /**
+     * Runs a PvP battle (scene 40) in BattleManager.mode mode (0 arena, 1 replay from seedText, 2 friend's match)
+     * against decks[1]; its end goes back to the lobby screen it was started from.
+     */
+    public void enterPvp(int mode) {
+        GameScene.pvpRequested = GameScene.pvpPending = false;
+        sceneManager.savedSceneId = GameScene.sceneId;
+        BattleManager.mode = mode;
+        battleScene.start();
+        battleScene.reset();
+        sceneId = 40;
+    }
+
+    /** Runs the guild raid (scene 60) on the boss myGuild holds; its end goes back to the guild (sub-screen 9). */
+    public void enterRaid() {
+        GameScene.resumeRequested = false;
+        raidScene.onCreate();
+        raidScene.reset();
+        sceneId = 60;
+    }
+
     /** The tutorial stage (TutorialController step 3). */
     public void reloadGameState() {
         enterBattle(-1);
@@ -910,10 +949,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     /**
      * Shows tutorial/help dialog dialogIndex (DialogPanel mode) once: step is a tutorial step
-     * (below 100) or a help flag (step / 100), as TutorialController.advanceStep records them.
+     * (below 100; its dialog shows while the tutorial has not passed it, and closing it moves the
+     * tutorial on) or a help flag (step / 100), as TutorialController.advanceStep records them.
      */
     public void onTapUnit(int step, int dialogIndex, int mode) {
-        boolean seen = step < 100 ? step <= saveData.comboCount
+        boolean seen = step < 100 ? step < saveData.comboCount
                 : MiscUtils.isBitSet(saveData.tutorialFlags, step / 100);
         if (!seen) {
             missionPopup.show(dialogIndex, mode);

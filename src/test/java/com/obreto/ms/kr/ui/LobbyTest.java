@@ -2,6 +2,7 @@ package com.obreto.ms.kr.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.landetix.render.FrameSet;
 import com.obreto.ms.battle.GameScene;
@@ -20,6 +21,18 @@ public class LobbyTest extends GameTestSupport {
     /** Taps inside a button whose frame is drawn at (x, y). */
     void tapAt(float x, float y) throws Exception {
         tap(x + 5, y + 5);
+    }
+
+    /** Reads the story dialogs shown through, with their OK button (291). */
+    void readDialogs() throws Exception {
+        java.lang.reflect.Field open = DialogPanel.class.getDeclaredField("progress");
+        open.setAccessible(true);
+        frames(30);
+        for (int i = 0; i < 20 && game.missionPopup.active; i++) {
+            float p = open.getFloat(game.missionPopup);
+            tapAt((1200 - GameView.commonImage.frames[32].width * p) / 2 + 578, 338 - GameView.commonImage.frames[32].height / 2 * p + 217);
+            frames(30);
+        }
     }
 
     /** The same player starts the game again and logs in as an existing account, into the lobby. */
@@ -71,6 +84,25 @@ public class LobbyTest extends GameTestSupport {
         int stamina = GameView.saveData.attackPower;
         toStage1();
         assertEquals(stamina - 1, GameView.saveData.attackPower);
+    }
+
+    @Test
+    public void hellModeOpensOnceChapterOneIsCleared() throws Exception {
+        toTheLobby();
+        int slot = GameView.saveData.currentSlot;
+        tapAt(960, 592);
+        until(() -> GameScene.sceneId == 100);
+        tapAt(169, 74); // hell mode (148): locked before the first chapter is cleared
+        assertEquals(0, ChapterMap.mode);
+        assertTrue(game.sceneManager.guildPanel.lockTimer > 0); // the lock's notice shows
+        java.util.Arrays.fill(server.stars(GameView.saveData.title)[0][slot], 0, 10, 3); // chapter 1 won, 3 stars each
+        logInAgain();
+        tapAt(960, 592);
+        until(() -> GameScene.sceneId == 100);
+        readDialogs(); // the cleared chapter's story
+        tapAt(169, 74);
+        assertEquals(1, ChapterMap.mode);
+        ChapterMap.mode = 0; // a new process starts in normal mode
     }
 
     @Test
