@@ -190,6 +190,7 @@ public class GameScene {
                 break;
             case 7:
                 rewardPanel.update();
+                rewardPanel.drawAllSlots();
                 rewardPanel.render();
                 break;
             case 8:
