@@ -48,7 +48,7 @@ public class LobbyPanelsTest extends GameTestSupport {
     }
 
     /** A touch that is pressed and released at (x, y) (buttons that act on release). */
-    void click(float x, float y) throws Exception {
+    protected void click(float x, float y) throws Exception {
         press(x, y);
         long t = SystemClock.uptimeMillis();
         game.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x * game.scaleX, y * game.scaleY, 0));
