@@ -3551,8 +3551,8 @@ public class FormationPanel {
         }
     }
 	public static int[] savedFormation;
-	public static int pendingSlotIndex;
-	public static int pendingHeroIndex;
+	public static int pendingSlotIndex = -1;
+	public static int pendingHeroIndex = -1;
 	float effectScale;
 	public int previewLevel;
 	public int previewStatA;

@@ -76,6 +76,17 @@ public class LobbyTest extends GameTestSupport {
         assertArrayEquals(new int[] {d.shield, d.maxHp, d.attackPower, d.attackInterval}, MenuScreen.displayValues);
         // Level 1 with 0 of the 50 experience it needs and 15 stamina at most, from the login's unit row.
         assertArrayEquals(new int[] {1, 0, 50, 15}, new int[] {d.slotLevels[slot], d.slotCosts[slot][0], d.slotCosts[slot][1], d.reach});
+        int[] scenes = {1, 2, 8, 8, 7}; // the bottom tabs (25-29): upgrade, heroes, runes, guild, gacha
+        for (int tab = 0; tab < 5; tab++) {
+            readDialogs(); // a screen's first-visit help
+            tapAt(tab * 139 + 43, 584);
+            int want = scenes[tab];
+            until(() -> GameScene.sceneId == want);
+            frames(5);
+            if (tab == 3) { // the guild stays locked until stage 20 is cleared: told, the screen stays
+                assertEquals(com.obreto.ms.kr.ui.Messages.lookup(GameView.language == 0 ? "MenuUi.86" : "MenuUi.87"), GameScene.toastText);
+            }
+        }
     }
 
     @Test
