@@ -160,6 +160,16 @@ public abstract class GameTestSupport {
         }
     }
 
+    /** From the lobby's home screen through the chapter map into stage 1 (normal mode), as a player goes. */
+    protected void toStage1() throws Exception {
+        tap(965, 597); // home: the chapter map button (31)
+        until(() -> GameScene.sceneId == 100);
+        // stage 1's node (100), where the map drew it
+        tap(com.landetix.render.SpriteDrawer.deferredPositions[0][0] + 5, com.landetix.render.SpriteDrawer.deferredPositions[0][1] + 5);
+        tap(909, 547); // start (10): op 40, whose reply enters the stage
+        until(() -> GameView.sceneId == 30);
+    }
+
     /** From the start through a new account's setup into the loaded lobby (scene 20). */
     protected void toTheLobby() throws Exception {
         newAccountToTheLobby();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.landetix.render.FrameSet;
 import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameTestSupport;
 import com.obreto.ms.battle.GameView;
@@ -54,13 +53,6 @@ public class LobbyTest extends GameTestSupport {
         return map;
     }
 
-    /** From the lobby's home screen through the chapter map into stage 1 (normal mode): the stage-battle tests' way in. */
-    protected void toStage1() throws Exception {
-        toStage1Node();
-        tapAt(904, 542); // start (10): op 40, whose reply enters the stage
-        until(() -> GameView.sceneId == 30);
-    }
-
     @Test
     public void topBarShowsTheLoginDataAndEachTabOpensItsScreen() throws Exception {
         toTheLobby();
@@ -84,7 +76,7 @@ public class LobbyTest extends GameTestSupport {
             until(() -> GameScene.sceneId == want);
             frames(5);
             if (tab == 3) { // the guild stays locked until stage 20 is cleared: told, the screen stays
-                assertEquals(com.obreto.ms.kr.ui.Messages.lookup(GameView.language == 0 ? "MenuUi.86" : "MenuUi.87"), GameScene.toastText);
+                assertEquals(Messages.lookup(GameView.language == 0 ? "MenuUi.86" : "MenuUi.87"), GameScene.toastText);
             }
         }
     }
@@ -93,7 +85,7 @@ public class LobbyTest extends GameTestSupport {
     public void chapterMapStartsAStage() throws Exception {
         toTheLobby();
         int stamina = GameView.saveData.attackPower;
-        toStage1();
+        toStage1(); // GameTestSupport's way in, for the stage-battle tests too
         assertEquals(stamina - 1, GameView.saveData.attackPower);
     }
 
@@ -160,9 +152,8 @@ public class LobbyTest extends GameTestSupport {
         server.gemPack(GameView.saveData.title, System.currentTimeMillis() + 86400000L);
         logInAgain();
         tapAt(1046, 432); // daily gems (422): op 202
-        until(() -> GameView.saveData.cooldown == 1); // taken: the button turns into the countdown
-        assertEquals(com.obreto.ms.cdn.network.Messages.getMessage(GameView.language == 0 ? "NR_ItemProcess.66" : "NR_ItemProcess.67"),
-                GameScene.toastText);
+        String told = com.obreto.ms.cdn.network.Messages.getMessage(GameView.language == 0 ? "NR_ItemProcess.66" : "NR_ItemProcess.67");
+        until(() -> GameView.saveData.cooldown == 1 && told.equals(GameScene.toastText)); // taken and told: the button turns into the countdown
         logInAgain(); // the server keeps today's claim
         assertEquals(1, GameView.saveData.cooldown);
     }
