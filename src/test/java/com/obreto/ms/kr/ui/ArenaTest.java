@@ -44,7 +44,7 @@ public class ArenaTest extends GameTestSupport {
         server.arenaPlayer("Lee", deck("Lee"), 120);
         toTheLobby();
         // A player who has cleared 17 stages (the arena opens) logs in again: the login's arena steps (ops 90, 95, 97) run.
-        java.util.Arrays.fill(server.stages(GameView.saveData.title)[0], 0, 17, 3);
+        java.util.Arrays.fill(server.stars(GameView.saveData.title)[0][0], 0, 17, 3);
         launch();
         logIn();
         until(() -> game.loginScene.phase == 9);

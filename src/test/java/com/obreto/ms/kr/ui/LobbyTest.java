@@ -2,8 +2,8 @@ package com.obreto.ms.kr.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import com.landetix.render.FrameSet;
 import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameTestSupport;
 import com.obreto.ms.battle.GameView;
@@ -17,6 +17,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LobbyTest extends GameTestSupport {
 
+    /** Taps inside a button whose frame is drawn at (x, y). */
+    void tapAt(float x, float y) throws Exception {
+        tap(x + 5, y + 5);
+    }
+
+    /** Reads the story dialogs shown through, with their OK button (291). */
+    void readDialogs() throws Exception {
+        java.lang.reflect.Field open = DialogPanel.class.getDeclaredField("progress");
+        open.setAccessible(true);
+        frames(30);
+        for (int i = 0; i < 20 && game.missionPopup.active; i++) {
+            float p = open.getFloat(game.missionPopup);
+            tapAt((1200 - GameView.commonImage.frames[32].width * p) / 2 + 578, 338 - GameView.commonImage.frames[32].height / 2 * p + 217);
+            frames(30);
+        }
+    }
+
     /** The same player starts the game again and logs in as an existing account, into the lobby. */
     void logInAgain() throws Exception {
         launch();
@@ -24,6 +41,16 @@ public class LobbyTest extends GameTestSupport {
         until(() -> game.loginScene.phase == 9);
         tap(600, 360);
         until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
+    }
+
+    /** From the lobby's home screen to the chapter map with stage 1 chosen. */
+    ChapterMap toStage1Node() throws Exception {
+        tapAt(960, 592); // home: the chapter map button (31)
+        until(() -> GameScene.sceneId == 100);
+        ChapterMap map = game.sceneManager.guildPanel;
+        tapAt(map.nodePositions[0][0], map.nodePositions[0][1]); // stage 1's node (100)
+        assertEquals(0, map.stageIndex);
+        return map;
     }
 
     @Test
@@ -41,14 +68,44 @@ public class LobbyTest extends GameTestSupport {
         assertArrayEquals(new int[] {d.shield, d.maxHp, d.attackPower, d.attackInterval}, MenuScreen.displayValues);
         // Level 1 with 0 of the 50 experience it needs and 15 stamina at most, from the login's unit row.
         assertArrayEquals(new int[] {1, 0, 50, 15}, new int[] {d.slotLevels[slot], d.slotCosts[slot][0], d.slotCosts[slot][1], d.reach});
+        int[] scenes = {1, 2, 8, 8, 7}; // the bottom tabs (25-29): upgrade, heroes, runes, guild, gacha
+        for (int tab = 0; tab < 5; tab++) {
+            readDialogs(); // a screen's first-visit help
+            tapAt(tab * 139 + 43, 584);
+            int want = scenes[tab];
+            until(() -> GameScene.sceneId == want);
+            frames(5);
+            if (tab == 3) { // the guild stays locked until stage 20 is cleared: told, the screen stays
+                assertEquals(Messages.lookup(GameView.language == 0 ? "MenuUi.86" : "MenuUi.87"), GameScene.toastText);
+            }
+        }
     }
 
     @Test
     public void chapterMapStartsAStage() throws Exception {
         toTheLobby();
         int stamina = GameView.saveData.attackPower;
-        toStage1();
+        toStage1(); // GameTestSupport's way in, for the stage-battle tests too
         assertEquals(stamina - 1, GameView.saveData.attackPower);
+    }
+
+    @Test
+    public void hellModeOpensOnceChapterOneIsCleared() throws Exception {
+        toTheLobby();
+        int slot = GameView.saveData.currentSlot;
+        tapAt(960, 592);
+        until(() -> GameScene.sceneId == 100);
+        tapAt(169, 74); // hell mode (148): locked before the first chapter is cleared
+        assertEquals(0, ChapterMap.mode);
+        assertTrue(game.sceneManager.guildPanel.lockTimer > 0); // the lock's notice shows
+        java.util.Arrays.fill(server.stars(GameView.saveData.title)[0][slot], 0, 10, 3); // chapter 1 won, 3 stars each
+        logInAgain();
+        tapAt(960, 592);
+        until(() -> GameScene.sceneId == 100);
+        readDialogs(); // the cleared chapter's story
+        tapAt(169, 74);
+        assertEquals(1, ChapterMap.mode);
+        ChapterMap.mode = 0; // a new process starts in normal mode
     }
 
     @Test
@@ -95,9 +152,8 @@ public class LobbyTest extends GameTestSupport {
         server.gemPack(GameView.saveData.title, System.currentTimeMillis() + 86400000L);
         logInAgain();
         tapAt(1046, 432); // daily gems (422): op 202
-        until(() -> GameView.saveData.cooldown == 1); // taken: the button turns into the countdown
-        assertEquals(com.obreto.ms.cdn.network.Messages.getMessage(GameView.language == 0 ? "NR_ItemProcess.66" : "NR_ItemProcess.67"),
-                GameScene.toastText);
+        String told = com.obreto.ms.cdn.network.Messages.getMessage(GameView.language == 0 ? "NR_ItemProcess.66" : "NR_ItemProcess.67");
+        until(() -> GameView.saveData.cooldown == 1 && told.equals(GameScene.toastText)); // taken and told: the button turns into the countdown
         logInAgain(); // the server keeps today's claim
         assertEquals(1, GameView.saveData.cooldown);
     }
