@@ -734,7 +734,7 @@ public class GuildChat {
 
    public static void sendZoneInfo() {
       sendCode(3,
-            String.valueOf(GuildScene.selectedPage) + "&" +
+            String.valueOf(GuildScene.emblemIndex) + "&" +
                   GuildScene.selectedChoice + "&" +
                   GuildScene.noticeText);
    }

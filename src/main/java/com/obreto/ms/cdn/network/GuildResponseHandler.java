@@ -165,7 +165,7 @@ public class GuildResponseHandler {
 
                member.name = memberJson.getString(Messages.getMessage("NR_GuildProcess.40"));
                member.grade = memberJson.getInt(Messages.getMessage("NR_GuildProcess.41"));
-               member.rank = memberJson.getInt(Messages.getMessage("NR_GuildProcess.42"));
+               member.role = memberJson.getInt(Messages.getMessage("NR_GuildProcess.42"));
 
                if (packet.retries == 0) {
                   member.title = memberJson.getString(Messages.getMessage("NR_GuildProcess.43"));

@@ -79,15 +79,15 @@ public class GuildInfo {
     }
 
     /**
-     * The value 100 marks the one highlighted member. Only an old 100 is cleared; other highlight
+     * Role 100 marks the one leader. Only an old 100 is cleared; other role
      * values are left as they are.
      */
     public static void highlightMember(GuildInfo guild, long memberId) {
         for (int i = 0; i < guild.members.size(); i++) {
             if (guild.members.get(i).id == memberId) {
-                guild.members.get(i).highlight = 100;
-            } else if (guild.members.get(i).highlight == 100) {
-                guild.members.get(i).highlight = 0;
+                guild.members.get(i).role = 100;
+            } else if (guild.members.get(i).role == 100) {
+                guild.members.get(i).role = 0;
             }
         }
     }

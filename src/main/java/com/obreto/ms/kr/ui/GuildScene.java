@@ -12,6 +12,7 @@ import com.landetix.render.TextRenderer;
 import com.obreto.ms.kr.battle3.StaticTables;
 import com.obreto.ms.cdn.network.Network;
 import com.obreto.ms.cdn.network.NetworkController;
+import com.obreto.ms.cdn.network.NetworkState;
 import com.obreto.ms.cdn.network.NetworkTimer;
 
 import java.util.ArrayList;
@@ -2367,6 +2368,17 @@ public class GuildScene {
 		// 0.
 		if (frameIndex++ >= guildBackground.animationCount - 1) {
 			frameIndex = 0;
+		}
+		// The guild list or search (op 60010) and the ranking (op 60080) arrive in NetworkState's queues.
+		if (NetworkState.itemQueueReady) {
+			NetworkState.itemQueueReady = false;
+			guildList = new ArrayList<>(NetworkState.itemQueue);
+			rebuildGuildList();
+		}
+		if (NetworkState.secondItemQueueReady) {
+			NetworkState.secondItemQueueReady = false;
+			rankingList = new ArrayList<>(NetworkState.secondItemQueue);
+			rebuildRankingList();
 		}
 		if (rosterRefresh) {
 			GuildInfo.refreshMembers(GameView.myGuild);

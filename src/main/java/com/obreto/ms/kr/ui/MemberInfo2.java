@@ -15,7 +15,6 @@ public class MemberInfo2 {
     public int points;
     public int rank;
     public int state;
-    public int highlight;
     public boolean online;
     public boolean muted;
     public int damage;
