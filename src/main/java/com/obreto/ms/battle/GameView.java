@@ -116,10 +116,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     // Server and session
     public static long serverTime;
-    public static long[] serverTimes = new long[3];
     public static long lastSaveTime;
     public static int sessionLimit;
-    public static int timeSyncCount;
     public static long startTimeMillis;
     public static long lockUntil;
     public static long nextExpireTime;
@@ -136,7 +134,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static int dailyCounter;
     public static boolean dailyResetDone;
     public static int[] timeoutMillis = new int[3];
-    public static int bonusTimeout;
     public static boolean rankReady;
     public static boolean rankUpdated;
     public static boolean dataReady;
@@ -154,8 +151,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     // Shop, gacha and friends
     public static int freeDrawLimit;
     public static int freeDrawsUsed;
-    public static long[] freeDrawTimes = new long[3];
-    public static long[] freeDrawIntervals = new long[3];
     public static long[] friendTimes;
     public static long[] friendTimesB;
     public static long[] friendTimesC;
@@ -166,7 +161,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static int trackedItemSecond;
     public static int trackedItemThird;
     public static int selectedCategory;
-    public static int purchaseCount;
     public static long[] priceValues = new long[3];
     public static String transactionId;
     public static String payId;
@@ -318,6 +312,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         appContext = context;
         activity = act;
         gameActivityRef = main;
+        // A start after the game ended in this process (logout) begins at the splash again, with no load queued.
+        sceneId = 0;
+        queueIndex = queueSize = 0;
         screenWidth = width;
         screenHeight = height;
         scaleX = width / 1200.0f;
@@ -559,11 +556,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     } else {
                         sceneManager.render(touch);
                         sceneManager.renderDialog(touch);
+                        // The tutorial's hints and timed steps run over the lobby.
+                        tutorial.updateHint(saveData.comboCount);
+                        tutorial.updateTimedStep(saveData.tutorialSubStep);
                     }
                     if (GameScene.sessionReady) {
-                        // The chapter map's stage start (op 40) is answered: its transition ends here.
+                        // The chapter map's stage start (op 40) is accepted: the stage opens.
                         GameScene.sessionReady = false;
-                        GameScene.transitioning = false;
                         enterBattle(sceneManager.guildPanel.stageIndex + sceneManager.guildPanel.chapter * 10);
                     }
                     if (GameScene.pvpRequested || GameScene.pvpPending) {
@@ -584,7 +583,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         mapScene.onTouch(touch);
                     }
                     mapScene.update();
-                    sceneManager.blockPanel.processAction(); // a pressed battle button acts (StageBattle.onAction)
                     break;
                 case 40:
                     if (touch != null) {
@@ -776,7 +774,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     /** Routes a fired button id to the scene that drew it. */
     public void onButton(int id) {
-        if (missionPopup != null && missionPopup.active) {
+        // An open story dialog takes it (from updateOverlayAction); fired by processAction, whose broadcast has
+        // already handed it to the dialog, the dialog is closed or its next one is still opening (phase 0).
+        if (missionPopup != null && missionPopup.active && missionPopup.phase == 1) {
             missionPopup.onEvent(id);
             return;
         }
@@ -808,14 +808,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         touch.posX = event.getX() / scaleX;
         touch.posY = event.getY() / scaleY;
         touch.level = event.getActionIndex();
-        touch.lastX = lastTouchX;
-        touch.lastY = lastTouchY;
+        touch.radius = lastTouchX;
+        touch.speed = lastTouchY;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 touch.state = 0;
-                touch.lastX = touch.posX;
-                touch.lastY = touch.posY;
+                touch.radius = touch.posX;
+                touch.speed = touch.posY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 touch.state = 1;
@@ -933,8 +933,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     /** Runs the guild raid (scene 60) on the boss myGuild holds; its end goes back to the guild (sub-screen 9). */
     public void enterRaid() {
         GameScene.resumeRequested = false;
+        raidScene.reset(); // the boss's row first: the art loaded is that boss's
         raidScene.onCreate();
-        raidScene.reset();
         sceneId = 60;
     }
 

@@ -62,7 +62,6 @@ public class HeroData {
 	public int score;
 	public int rewardStage;
 	public int rewardCooldown;
-	public int levelPoints;
 	public int invincibleTime;
 	public int evolveLevel;
 	public int bonusHp;
@@ -104,10 +103,7 @@ public class HeroData {
 	public int[][][] passiveAbilities;
 	public int[][][] activeAbilities;
 	// Read by the lobby and battle screens; no server reply is known to write these yet.
-	public int nextMode;
 	public int tab;
-	public int[] firstDrawIds = new int[2];
-	public int[] secondDrawIds = new int[2];
 	public int tabState;
 	public int purchaseCount;
 	public int transcendPurchases;

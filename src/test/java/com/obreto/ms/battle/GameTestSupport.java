@@ -54,6 +54,7 @@ public abstract class GameTestSupport {
         SplashScene.permissionGranted = false;
         NetworkTimer.finished = false;
         NetworkTimer.hourStart = 0;
+        GameView.queueIndex = GameView.queueSize = 0; // no load queue left from an earlier test
         activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         game = activity.game;
         game.onSurfaceCreated(null, null);
@@ -165,5 +166,10 @@ public abstract class GameTestSupport {
         tap(600, 360);
         until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
         frames(2);
+        // A new account's tutorial (TutorialTest) is skipped as the game's skip action (303, confirmed) does.
+        for (int i = 0; i < 2; i++) {
+            game.sceneManager.blockPanel.requestAction(303);
+            frames(10);
+        }
     }
 }

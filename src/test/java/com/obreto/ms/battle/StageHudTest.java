@@ -8,8 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.landetix.render.FrameSet;
-import com.obreto.ms.kr.battle.BattleCounter;
-import com.obreto.ms.kr.battle.PackedRecord;
+import com.obreto.ms.kr.battle.PlayerState;
 import com.obreto.ms.kr.battle.StageConstants;
 
 import org.junit.Test;
@@ -25,8 +24,8 @@ import java.nio.file.Files;
 public class StageHudTest extends GameTestSupport {
 
     /**
-     * The CDN's files as if downloaded; stage 1's script (map.smd holds none): three level-1 enemies, as StageBattleTest.
-     * Stage -1 is entered as the tutorial's step 3 enters it.
+     * The CDN's files as if downloaded, then stage n as the stage-start reply enters it (its star goals set, the slot's
+     * values sealed); stage -1 as the tutorial's step 3 enters it.
      */
     StageBattle enter(int stageId) throws Exception {
         for (File f : new File("stubs/cdn").listFiles()) {
@@ -36,19 +35,8 @@ public class StageHudTest extends GameTestSupport {
         game.queueSharedSheets(); // as the lobby loads them
         while (!game.loadNextCommand()) {
         }
-        BattleCounter script = GameView.battleCounters[1];
-        script.entryCount = 3;
-        script.entries = new PackedRecord[] { new PackedRecord(), new PackedRecord(), new PackedRecord() };
-        for (PackedRecord e : script.entries) {
-            e.third = 1;
-        }
-        BattleCounter.countResults(script);
-        for (UnitData[] table : new UnitData[][] { GameView.enemyUnits[0], GameView.soldiers }) {
-            for (UnitData u : table) { // units with HP, speed and a soldier's cost
-                u.hp = u.speed = 100;
-                u.cost = 50;
-            }
-        }
+        GameView.sceneManager.guildPanel.loadChapter(0, false); // the chapter map it starts from (lobby action 31)
+        GameView.sceneManager.guildPanel.load();
         game.mapScene.starThresholds[0] = 50; // the stage-start reply's star goals
         game.mapScene.starThresholds[1] = 10;
         HeroData.sealSlot(GameView.saveData); // as the server's replies seal the slot's values
@@ -99,36 +87,34 @@ public class StageHudTest extends GameTestSupport {
         assertEquals(0, stage.battleScene.effectCount);
         touch(MotionEvent.ACTION_UP, 600, 300);
         assertTrue(stage.battleScene.effectCount > 0); // the shot's muzzle flash
-        until(() -> stage.battleScene.effectCount == 0);
-        press(10); // auto aim: the cannon aims and fires by itself
-        until(() -> stage.battleScene.effectCount > 0);
-
         float hp = hp(stage);
         press(7); // the hero skill sweeps the field
         until(() -> stage.battleScene.heroAttackId < 0);
         assertTrue(hp(stage) < hp);
-        assertTrue(stage.laneLimits[0] > 0); // its cooldown runs again
+        int cooldown = stage.laneLimits[0]; // its cooldown runs again
 
+        press(9); // pause: the battle stands still
+        assertTrue(StageBattle.menuOpen);
+        frames(30);
+        assertEquals(cooldown, stage.laneLimits[0]);
+        FrameSet ui = stage.battleScene.uiAtlas;
+        tap(989 + ui.frames[36].width / 2, 603 + ui.frames[36].height / 2); // resume
+        until(() -> !StageBattle.menuOpen && stage.laneLimits[0] < cooldown);
+
+        press(10); // auto aim: the cannon aims and fires by itself, and hits
+        until(() -> stage.killCount > 0);
+        press(10);
         press(8); // auto deploy spends the energy on soldiers
         until(() -> count(stage, false) >= 2);
 
-        press(9); // pause
-        assertTrue(StageBattle.menuOpen);
-        float x = stage.unitManager.units[0].position;
-        frames(30);
-        assertEquals(x, stage.unitManager.units[0].position, 0);
-        FrameSet ui = stage.battleScene.uiAtlas;
-        tap(989 + ui.frames[36].width / 2, 603 + ui.frames[36].height / 2); // resume
-        until(() -> !StageBattle.menuOpen && stage.unitManager.units[0].position != x);
-
         press(9);
         FrameSet buttons = stage.battleScene.defaultAtlas;
-        tap(795 + buttons.frames[64].width / 2, 603 + buttons.frames[64].height / 2); // exit
-        until(() -> GameView.sceneId == 20 && GameScene.sceneId == 100 && GameView.queueIndex >= GameView.queueSize);
-        frames(2);
+        StartRun.touch(game, 795 + buttons.frames[64].width / 2, 603 + buttons.frames[64].height / 2); // exit
+        until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize); // the lobby, loaded
+        assertEquals(100, GameScene.sceneId); // on the chapter map
     }
 
-    /** Job 6: a rune's value changed behind its checksum: the battle's periodic check raises the error dialog (10000). */
+    /** Job 6: a rune's value changed behind its checksum: the battle's check raises the error dialog (10000). */
     @Test
     public void tamperedValueRaisesTheErrorDialog() throws Exception {
         GameView.saveData.comboCount = 10;
@@ -138,6 +124,7 @@ public class StageHudTest extends GameTestSupport {
         GameView.saveData.protectedStats.add(rune);
         enter(1);
         frames(100);
+        press(8); // auto deploy holds the castle
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         rune.value = 500;
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -159,9 +146,23 @@ public class StageHudTest extends GameTestSupport {
         until(() -> game.missionPopup.selectedIndex == 12); // step 4's dialog, once the intro is over
         closeDialog();
         assertEquals(5, GameView.saveData.comboCount);
+        until(() -> count(stage, true) == 4); // after the script's wait, two more
         press(1); // soldiers are refused until step 8
         assertEquals(0, count(stage, false));
-        until(() -> count(stage, true) == 4); // after the script's wait, two more
+        for (int i = 0; i < 20 && stage.killCount < 2; i++) { // step 5: two enemies beaten with the cannon
+            float x = 9999;
+            for (int k = 0; k < stage.unitManager.unitCount; k++) {
+                PlayerState u = stage.unitManager.units[k];
+                x = u.inverted && u.state != 3 && u.state != 6 ? Math.min(x, u.position) : x;
+            }
+            touch(MotionEvent.ACTION_DOWN, 600, 300); // hold until the marker passes the nearest enemy
+            frames((int) ((x + 40 - 125) / 15.9f));
+            touch(MotionEvent.ACTION_UP, 600, 300);
+            frames(40);
+        }
+        until(() -> game.missionPopup.selectedIndex == 13);
+        closeDialog();
+        assertEquals(6, GameView.saveData.comboCount);
     }
 
     void closeDialog() throws Exception {
