@@ -559,6 +559,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     } else {
                         sceneManager.render(touch);
                     }
+                    if (GameScene.configReady) {
+                        // The toy menu's entry (op 110) is answered.
+                        GameScene.configReady = false;
+                        enterToyGame();
+                    }
                     if (GameScene.sessionReady) {
                         // The chapter map's stage start (op 40) is answered: its transition ends here.
                         GameScene.sessionReady = false;
@@ -596,6 +601,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     break;
             }
         }
+        // Guild chat lines and events pushed in (PushSender, PushHandler) are applied one a frame.
+        GuildChat.processPending(appContext);
         // The comic's fade runs over any scene: it opens and closes the pages at full black.
         if (videoScene != null) {
             videoScene.updateFade();
@@ -771,6 +778,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
             missionPopup.onEvent(id);
             return;
         }
+        if (inVideoScene) { // the comic's page buttons (301, 302)
+            videoScene.changePage(id);
+            return;
+        }
         switch (sceneId) {
             case 0:
                 splash.onMessage(id);
@@ -879,6 +890,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     sceneManager.friendPanel.reset();
                     sceneManager.friendPanel.load();
                     sceneManager.friendPanel.reloadImages(0);
+                } else if (screen == 14) { // the toy menu, as updateSceneSwitch opens it
+                    sceneManager.pvpPanel.loadImages();
+                    sceneManager.pvpPanel.onOpen();
                 }
             }
         });
@@ -902,6 +916,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     /** The tutorial stage (TutorialController step 3). */
     public void reloadGameState() {
         enterBattle(-1);
+    }
+
+    /** Runs the toy shooting (scene 50): its sheets, sprites and sounds, then a new round. */
+    public void enterToyGame() {
+        sceneId = 50;
+        battleData.onCreate();
+        battleData.reset();
     }
 
     /** Ends a loading step started by a screen's load. */

@@ -87,7 +87,7 @@ public class BattleScene {
     Sprite robotSprite;
     Sprite starSprite;
     Sprite macroTouchSprite;
-    FrameSet rifleAtlas;
+    public FrameSet rifleAtlas;
     FrameSet[] bubbleAtlases;
     Sprite macroBlackSprite;
     int introTimer;

@@ -209,7 +209,7 @@ public class ToyShootingScene {
                 }
                 break;
             case 3:
-                drawSlotSprite(resources.uiAtlas, 2, slot, x, y, scale, true, 1.0F, 0);
+                drawSlotSprite(resources.defaultAtlas, 2, slot, x, y, scale, true, 1.0F, 0);
                 break;
             case 4:
                 if (StageClearScene.showResult) {
@@ -490,8 +490,8 @@ public class ToyShootingScene {
 
     /** 장난감 사격 리소스 로드 */
     public void loadResources() {
-        resources.uiAtlas = new FrameSet();
-        GameView.loadFrameSet(resources.uiAtlas, "game_default.ida");
+        resources.defaultAtlas = new FrameSet();
+        GameView.loadFrameSet(resources.defaultAtlas, "game_default.ida");
         toyAtlas = new FrameSet();
         GameView.loadFrameSet(toyAtlas, "toygame.ida");
         playerAnim = new Sprite();
@@ -509,6 +509,8 @@ public class ToyShootingScene {
         // The rifle id is zero-padded to two digits: id 3 loads rifle03.ida.
         GameView.loadFrameSet(rifleAtlas, String.format("rifle%02d.ida",
                 GameView.saveData.weights[GameView.saveData.currentSlot]));
+        // The shots (ShotManager.drawShot) draw from the battle scene's rifle: here, this one.
+        resources.rifleAtlas = rifleAtlas;
         superAnim = new Sprite();
         GameView.loadSprite(superAnim, "toysuper.fda");
         mentAnim = new Sprite();
@@ -553,8 +555,8 @@ public class ToyShootingScene {
     public void releaseResources() {
         // This also frees and nulls sprites held in the shared BattleScene. Drawing afterwards
         // needs loadResources again.
-        SpriteLoader.releaseFrameSet(resources.uiAtlas);
-        resources.uiAtlas = null;
+        SpriteLoader.releaseFrameSet(resources.defaultAtlas);
+        resources.defaultAtlas = null;
         SpriteLoader.releaseFrameSet(toyAtlas);
         toyAtlas = null;
         SpriteLoader.releaseSheet(playerAnim);
@@ -665,8 +667,8 @@ public class ToyShootingScene {
             renderer.drawGlyph(toyAtlas, 49, 945.0F, 516.0F);
         }
         // 점수 숫자 (game_default.ida +67)
-        renderer.drawGlyphSized(resources.uiAtlas, 67, 15.0F, 5.0F, 66.0F, 66.0F);
-        renderer.drawNumberGrouped(83.0F, 13.0F, (int) scores[0], resources.uiAtlas,
+        renderer.drawGlyphSized(resources.defaultAtlas, 67, 15.0F, 5.0F, 66.0F, 66.0F);
+        renderer.drawNumberGrouped(83.0F, 13.0F, (int) scores[0], resources.defaultAtlas,
                 -5, 0, 0, 53, 63, 1.0F, 1.0F);
         // The combo readout appears only when score is above 1.
         if (score > 1) {
@@ -779,7 +781,7 @@ public class ToyShootingScene {
         float titleY = 358.0F - (toyAtlas.frames[47].height / 2) * resultScale;
         renderer.drawGlyphFlippedScaled(toyAtlas, 47, titleX, titleY, resultScale);
         renderer.drawNumberGrouped(titleX + 605.0F * resultScale, titleY + 77.0F * resultScale,
-                (int) scores[1], resources.uiAtlas, -5, 0, 0, 53, 63, resultScale, resultScale);
+                (int) scores[1], resources.defaultAtlas, -5, 0, 0, 53, 63, resultScale, resultScale);
         textRenderer.setTextStyle(1, 18, 255, 246, 0, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);
         // Only languages 0 and 1 draw the score line; any other value draws no text.
