@@ -26,6 +26,7 @@ public class GameScene {
      * 11 mail, 12 rune, 13 setting, 14 PvP lobby, 100 guild. */
     public static int sceneId;
     public static int slideDirection;
+    /** A request that holds the screen's input is on its way (the stage start's; its reply, any result, ends it). */
     public static boolean transitioning;
     public static int transitionFrame;
     /** Unread guild chat messages. */
@@ -34,7 +35,6 @@ public class GameScene {
     public static int chatIndex;
     public static int chatChannel;
     public static boolean pendingUpdate;
-    public static boolean awaitingResponse;
     public static boolean configReady;
     public static boolean sessionReady;
     public static boolean effectPlaying;
@@ -112,12 +112,16 @@ public class GameScene {
      * draws, the menu draws over it, and pressed buttons act.
      */
     public void render(Actor touch) {
-        if (touch != null) {
+        if (touch != null && dialogPanel.state == -1) {
             touchScreen(touch);
             blockPanel.handleTouch(touch);
         }
         drawScreen();
+        MenuScreen.updateDisplayValues();
         blockPanel.draw();
+        if (sceneId == 0) {
+            friendPanel.drawSideButtons(); // over the menu: its side buttons, the daily gems and the battle button
+        }
         blockPanel.updateActionAnimation();
         blockPanel.processAction();
         blockPanel.updateSceneSwitch();
@@ -186,6 +190,7 @@ public class GameScene {
                 break;
             case 7:
                 rewardPanel.update();
+                rewardPanel.drawAllSlots();
                 rewardPanel.render();
                 break;
             case 8:
@@ -217,6 +222,19 @@ public class GameScene {
                 guildPanel.draw();
                 break;
         }
+    }
+
+    /** An open shop popup (dialogPanel) draws over the lobby and its popup and takes the touch; false while closed. */
+    public boolean renderDialog(Actor touch) {
+        if (dialogPanel.state == -1) {
+            return false;
+        }
+        dialogPanel.update();
+        dialogPanel.draw();
+        if (touch != null) {
+            dialogPanel.onTouchEvent(touch);
+        }
+        return true;
     }
 
     /** True once stage (0-based, normal mode) is cleared with the current captain: what unlocks a lobby feature. */

@@ -116,10 +116,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     // Server and session
     public static long serverTime;
-    public static long[] serverTimes = new long[3];
     public static long lastSaveTime;
     public static int sessionLimit;
-    public static int timeSyncCount;
     public static long startTimeMillis;
     public static long lockUntil;
     public static long nextExpireTime;
@@ -136,7 +134,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static int dailyCounter;
     public static boolean dailyResetDone;
     public static int[] timeoutMillis = new int[3];
-    public static int bonusTimeout;
     public static boolean rankReady;
     public static boolean rankUpdated;
     public static boolean dataReady;
@@ -154,8 +151,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     // Shop, gacha and friends
     public static int freeDrawLimit;
     public static int freeDrawsUsed;
-    public static long[] freeDrawTimes = new long[3];
-    public static long[] freeDrawIntervals = new long[3];
     public static long[] friendTimes;
     public static long[] friendTimesB;
     public static long[] friendTimesC;
@@ -166,7 +161,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static int trackedItemSecond;
     public static int trackedItemThird;
     public static int selectedCategory;
-    public static int purchaseCount;
     public static long[] priceValues = new long[3];
     public static String transactionId;
     public static String payId;
@@ -318,6 +312,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         appContext = context;
         activity = act;
         gameActivityRef = main;
+        // A start after the game ended in this process (logout) begins at the splash again, with no load queued.
+        sceneId = 0;
+        queueIndex = queueSize = 0;
         screenWidth = width;
         screenHeight = height;
         scaleX = width / 1200.0f;
@@ -553,11 +550,15 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         sceneManager.render(null);
                         popupScene.runState();
                         popupScene.update();
-                        if (touch != null) {
+                        if (!sceneManager.renderDialog(touch) && touch != null) {
                             popupScene.draw(touch);
                         }
                     } else {
                         sceneManager.render(touch);
+                        sceneManager.renderDialog(touch);
+                        // The tutorial's hints and timed steps run over the lobby.
+                        tutorial.updateHint(saveData.comboCount);
+                        tutorial.updateTimedStep(saveData.tutorialSubStep);
                     }
                     if (GameScene.configReady) {
                         // The toy menu's entry (op 110) is answered.
@@ -565,10 +566,17 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         enterToyGame();
                     }
                     if (GameScene.sessionReady) {
-                        // The chapter map's stage start (op 40) is answered: its transition ends here.
+                        // The chapter map's stage start (op 40) is accepted: the stage opens.
                         GameScene.sessionReady = false;
-                        GameScene.transitioning = false;
                         enterBattle(sceneManager.guildPanel.stageIndex + sceneManager.guildPanel.chapter * 10);
+                    }
+                    if (GameScene.pvpRequested || GameScene.pvpPending) {
+                        // The arena's battle start (op 91), a shared battle's replay (op 96, seedSent) or a friend's match (op 101).
+                        enterPvp(GameScene.pvpPending ? 2 : BattleManager.seedSent ? 1 : 0);
+                    }
+                    if (GameScene.resumeRequested) {
+                        // The guild's raid start (op 601) is answered.
+                        enterRaid();
                     }
                     break;
                 case 30:
@@ -750,7 +758,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         loadFrameSet(avatarImage, "avatar_img.ida");
         networkTimer = new NetworkTimer(this);
         popupScene = new PopupDialog(this);
-        popupScene.mode = -1; // no popup open (every caller reads -1 as closed)
         missionPopup = new DialogPanel(this);
         tutorial = new TutorialController(this);
         mapScene = new StageBattle(this);
@@ -774,7 +781,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     /** Routes a fired button id to the scene that drew it. */
     public void onButton(int id) {
-        if (missionPopup != null && missionPopup.active) {
+        // An open story dialog takes it (from updateOverlayAction); fired by processAction, whose broadcast has
+        // already handed it to the dialog, the dialog is closed or its next one is still opening (phase 0).
+        if (missionPopup != null && missionPopup.active && missionPopup.phase == 1) {
             missionPopup.onEvent(id);
             return;
         }
@@ -792,6 +801,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
             case 30:
                 mapScene.onAction(id);
                 break;
+            case 40:
+                battleScene.deckView.handleEvent(id);
+                break;
             case 50:
                 battleData.onMessage(id);
                 break;
@@ -807,14 +819,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         touch.posX = event.getX() / scaleX;
         touch.posY = event.getY() / scaleY;
         touch.level = event.getActionIndex();
-        touch.lastX = lastTouchX;
-        touch.lastY = lastTouchY;
+        touch.radius = lastTouchX;
+        touch.speed = lastTouchY;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 touch.state = 0;
-                touch.lastX = touch.posX;
-                touch.lastY = touch.posY;
+                touch.radius = touch.posX;
+                touch.speed = touch.posY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 touch.state = 1;
@@ -890,9 +902,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     sceneManager.friendPanel.reset();
                     sceneManager.friendPanel.load();
                     sceneManager.friendPanel.reloadImages(0);
-                } else if (screen == 14) { // the toy menu, as updateSceneSwitch opens it
+                } else if (screen == 14) { // the others as MenuScreen.updateSceneSwitch loads them
                     sceneManager.pvpPanel.loadImages();
                     sceneManager.pvpPanel.onOpen();
+                } else if (screen == 100) { // back on the chapter it left (MenuScreen's action 31 opens chapter 0)
+                    sceneManager.guildPanel.loadChapter(0, true);
+                    sceneManager.guildPanel.load();
                 }
             }
         });
@@ -911,6 +926,27 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         } else {
             mapScene.startStage(stage);
         }
+    }
+
+    /**
+     * Runs a PvP battle (scene 40) in BattleManager.mode mode (0 arena, 1 replay from seedText, 2 friend's match)
+     * against decks[1]; its end goes back to the lobby screen it was started from.
+     */
+    public void enterPvp(int mode) {
+        GameScene.pvpRequested = GameScene.pvpPending = false;
+        sceneManager.savedSceneId = GameScene.sceneId;
+        BattleManager.mode = mode;
+        battleScene.start();
+        battleScene.reset();
+        sceneId = 40;
+    }
+
+    /** Runs the guild raid (scene 60) on the boss myGuild holds; its end goes back to the guild (sub-screen 9). */
+    public void enterRaid() {
+        GameScene.resumeRequested = false;
+        raidScene.reset(); // the boss's row first: the art loaded is that boss's
+        raidScene.onCreate();
+        sceneId = 60;
     }
 
     /** The tutorial stage (TutorialController step 3). */
@@ -932,10 +968,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     /**
      * Shows tutorial/help dialog dialogIndex (DialogPanel mode) once: step is a tutorial step
-     * (below 100) or a help flag (step / 100), as TutorialController.advanceStep records them.
+     * (below 100; its dialog shows while the tutorial has not passed it, and closing it moves the
+     * tutorial on) or a help flag (step / 100), as TutorialController.advanceStep records them.
      */
     public void onTapUnit(int step, int dialogIndex, int mode) {
-        boolean seen = step < 100 ? step <= saveData.comboCount
+        boolean seen = step < 100 ? step < saveData.comboCount
                 : MiscUtils.isBitSet(saveData.tutorialFlags, step / 100);
         if (!seen) {
             missionPopup.show(dialogIndex, mode);

@@ -16,13 +16,17 @@ import com.brareno.core.internal.request.RequestProcessor;
 import com.brareno.server.PlatformServer;
 import com.brareno.ui.internal.Utility;
 import com.brareno.ui.sns.login.PPSnsOAuth;
+import com.obreto.ms.cdn.network.GcmIntentService;
+import com.obreto.ms.cdn.network.NetworkTimer;
 import com.obreto.server.GameServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.Iterator;
 import java.util.function.BooleanSupplier;
 
 /** MainActivity2 as the host runs it, with both stand-in servers: GameView's surface and frame callbacks driven by hand. */
@@ -40,9 +44,17 @@ public abstract class GameTestSupport {
         for (RequestProcessor.ApiHost h : RequestProcessor.ApiHost.values()) {
             h.port = platform.getPort();
         }
+        launch();
+    }
+
+    /** Starts the game as the host does. */
+    protected void launch() {
         GameView.sceneId = 0;
         GameView.pendingSceneId = -1;
         SplashScene.permissionGranted = false;
+        NetworkTimer.finished = false;
+        NetworkTimer.hourStart = 0;
+        GameView.queueIndex = GameView.queueSize = 0; // no load queue left from an earlier test
         activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         game = activity.game;
         game.onSurfaceCreated(null, null);
@@ -68,9 +80,9 @@ public abstract class GameTestSupport {
         frames(1);
     }
 
-    /** Runs frames as the host does (with its part of the Google login) until done holds. */
+    /** Runs frames as the host does (with its part of the Google login) until done holds (at most 40 s: loaded machines run slow). */
     protected void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             if (GameView.sceneId == 10 && game.loginScene.phase == 4 && game.loginScene.subStep == 1
                     && game.sceneManager.blockPanel.activeAction == -1) {
                 StartRun.touch(game, 660, 600); // the Google login button
@@ -122,10 +134,30 @@ public abstract class GameTestSupport {
         tap(540, 450); // to the nickname (234)
         tap(540, 450); // commit an empty nickname (237): told, asked again
         assertEquals(2, game.loginScene.menuState);
+        server.open("other@gmail.com", "Lee");
+        game.inputBoxes[0].setText("Lee");
+        tap(540, 450); // another player's nickname: refused (-19), told, asked again
+        until(() -> "NR_LoginProcess.187".equals(GameScene.toastText));
+        assertEquals(2, game.loginScene.menuState);
         game.inputBoxes[0].setText("Kim");
         tap(540, 450);
         until(() -> game.loginScene.phase == 9);
         assertEquals("Kim", GameView.saveData.name);
+    }
+
+    /** Hands this device the pushes the server relayed to its token, as the push service does. */
+    protected void deliverPushes() throws Exception {
+        for (JSONObject data : server.pushes(GameView.pendingPurchaseInfo)) {
+            Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+            for (Iterator<String> k = data.keys(); k.hasNext(); ) {
+                String key = k.next();
+                push.putExtra(key, data.get(key).toString());
+            }
+            activity.sendBroadcast(push);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+            Robolectric.buildIntentService(GcmIntentService.class, service).create().handleIntent();
+        }
     }
 
     /** From the start through a new account's setup into the loaded lobby (scene 20). */
@@ -134,5 +166,32 @@ public abstract class GameTestSupport {
         tap(600, 360);
         until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
         frames(2);
+        // A new account's tutorial (TutorialTest) is skipped as the game's skip action (303, confirmed) does.
+        for (int i = 0; i < 2; i++) {
+            game.sceneManager.blockPanel.requestAction(303);
+            frames(10);
+        }
+    }
+
+    /** Taps inside a button whose frame is drawn at (x, y). */
+    protected void tapAt(float x, float y) throws Exception {
+        tap(x + 5, y + 5);
+    }
+
+    /** From the lobby's home screen to the chapter map with stage 1 chosen. */
+    protected com.obreto.ms.kr.ui.ChapterMap toStage1Node() throws Exception {
+        tapAt(960, 592); // home: the chapter map button (31)
+        until(() -> GameScene.sceneId == 100);
+        com.obreto.ms.kr.ui.ChapterMap map = game.sceneManager.guildPanel;
+        tapAt(map.nodePositions[0][0], map.nodePositions[0][1]); // stage 1's node (100)
+        assertEquals(0, map.stageIndex);
+        return map;
+    }
+
+    /** From the lobby's home screen through the chapter map into stage 1 (normal mode): the stage-battle tests' way in. */
+    protected void toStage1() throws Exception {
+        toStage1Node();
+        tapAt(904, 542); // start (10): op 40, whose reply enters the stage
+        until(() -> GameView.sceneId == 30);
     }
 }
