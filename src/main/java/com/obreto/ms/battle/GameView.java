@@ -562,6 +562,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         tutorial.updateTimedStep(saveData.tutorialSubStep);
                     }
                     textRenderer.expireUnused();
+                    if (GameScene.configReady) {
+                        // The toy menu's entry (op 110) is answered.
+                        GameScene.configReady = false;
+                        enterToyGame();
+                    }
                     if (GameScene.sessionReady) {
                         // The chapter map's stage start (op 40) is accepted: the stage opens.
                         GameScene.sessionReady = false;
@@ -606,6 +611,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     break;
             }
         }
+        // Guild chat lines and events pushed in (PushSender, PushHandler) are applied one a frame.
+        GuildChat.processPending(appContext);
         // The comic's fade runs over any scene: it opens and closes the pages at full black.
         if (videoScene != null) {
             videoScene.updateFade();
@@ -782,6 +789,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
             missionPopup.onEvent(id);
             return;
         }
+        if (inVideoScene) { // the comic's page buttons (301, 302)
+            videoScene.changePage(id);
+            return;
+        }
         switch (sceneId) {
             case 0:
                 splash.onMessage(id);
@@ -943,6 +954,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     /** The tutorial stage (TutorialController step 3). */
     public void reloadGameState() {
         enterBattle(-1);
+    }
+
+    /** Runs the toy shooting (scene 50): its sheets, sprites and sounds, then a new round. */
+    public void enterToyGame() {
+        sceneId = 50;
+        battleData.onCreate();
+        battleData.reset();
     }
 
     /** Ends a loading step started by a screen's load. */
