@@ -26,6 +26,7 @@ public class GameScene {
      * 11 mail, 12 rune, 13 setting, 14 PvP lobby, 100 guild. */
     public static int sceneId;
     public static int slideDirection;
+    /** A request that holds the screen's input is on its way (the stage start's; its reply, any result, ends it). */
     public static boolean transitioning;
     public static int transitionFrame;
     /** Unread guild chat messages. */
@@ -34,7 +35,6 @@ public class GameScene {
     public static int chatIndex;
     public static int chatChannel;
     public static boolean pendingUpdate;
-    public static boolean awaitingResponse;
     public static boolean configReady;
     public static boolean sessionReady;
     public static boolean effectPlaying;
@@ -107,47 +107,136 @@ public class GameScene {
         guildPanel = new ChapterMap(this);
     }
 
-    /** One lobby frame: the touch, then the menu and its sub-screen draw, and pressed buttons act. */
+    /**
+     * One lobby frame: the sub-screen and then the menu take the touch, the sub-screen steps and
+     * draws, the menu draws over it, and pressed buttons act.
+     */
     public void render(Actor touch) {
-        if (touch != null) {
+        activity.textRenderer.markAllDirty(); // the texts this frame draws keep their layouts; expireUnused drops the rest
+        if (touch != null && dialogPanel.state == -1) {
+            touchScreen(touch);
             blockPanel.handleTouch(touch);
         }
+        drawScreen();
+        MenuScreen.updateDisplayValues();
         blockPanel.draw();
-        // The tab's own screen (MenuScreen draws the home screen itself): its touch, frame and drawing.
+        if (sceneId == 0) {
+            friendPanel.drawSideButtons(); // over the menu: its side buttons, the daily gems and the battle button
+        }
+        blockPanel.updateActionAnimation();
+        blockPanel.processAction();
+        blockPanel.updateSceneSwitch();
+        activity.textRenderer.expireUnused();
+    }
+
+    /** The current sub-screen's own buttons and lists take the touch (each registers its presses with blockPanel). */
+    void touchScreen(Actor touch) {
         switch (sceneId) {
+            case 0:
+                friendPanel.draw(touch);
+                break;
             case 1:
-                if (touch != null) {
-                    infoPanel.handleTouch(touch);
-                }
+                infoPanel.handleTouch(touch);
+                break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                battlePanel.handleMode(touch);
+                break;
+            case 7:
+                rewardPanel.handleTouch(touch);
+                break;
+            case 8:
+                shopPanel.handleTouch(touch);
+                break;
+            case 9:
+                rankPanel.onTouch(touch);
+                break;
+            case 10:
+                chatPanel.onTouch(touch);
+                break;
+            case 11:
+                mailPanel.onTouch(touch);
+                break;
+            case 12:
+                runePanel.drawButtons(touch);
+                break;
+            case 14:
+                pvpPanel.onTouch(touch);
+                break;
+            case 100:
+                guildPanel.render(touch);
+                break;
+        }
+    }
+
+    /** The current sub-screen steps and draws (the menu's body draws the home screen itself). */
+    void drawScreen() {
+        switch (sceneId) {
+            case 0:
+                friendPanel.update();
+                break;
+            case 1:
                 infoPanel.update();
                 infoPanel.render();
                 break;
-            case 2: case 3: case 4: case 5: case 6:
-                if (touch != null) {
-                    battlePanel.handleMode(touch);
-                }
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
                 battlePanel.update();
                 battlePanel.drawScene();
                 break;
             case 7:
-                if (touch != null) {
-                    rewardPanel.handleTouch(touch);
-                }
                 rewardPanel.update();
                 rewardPanel.drawAllSlots();
                 rewardPanel.render();
                 break;
             case 8:
-                if (touch != null) {
-                    shopPanel.handleTouch(touch);
-                }
                 shopPanel.update();
                 shopPanel.draw();
                 break;
+            case 9:
+                rankPanel.update();
+                rankPanel.draw();
+                break;
+            case 10:
+                chatPanel.update();
+                chatPanel.draw();
+                break;
+            case 11:
+                mailPanel.update();
+                mailPanel.draw();
+                break;
+            case 12:
+                runePanel.update();
+                runePanel.draw();
+                break;
+            case 14:
+                pvpPanel.update();
+                pvpPanel.draw();
+                break;
+            case 100:
+                guildPanel.update();
+                guildPanel.draw();
+                break;
         }
-        blockPanel.updateActionAnimation();
-        blockPanel.processAction();
-        blockPanel.updateSceneSwitch();
+    }
+
+    /** An open shop popup (dialogPanel) draws over the lobby and its popup and takes the touch; false while closed. */
+    public boolean renderDialog(Actor touch) {
+        if (dialogPanel.state == -1) {
+            return false;
+        }
+        dialogPanel.update();
+        dialogPanel.draw();
+        if (touch != null) {
+            dialogPanel.onTouchEvent(touch);
+        }
+        return true;
     }
 
     /** True once stage (0-based, normal mode) is cleared with the current captain: what unlocks a lobby feature. */

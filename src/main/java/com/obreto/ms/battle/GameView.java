@@ -312,6 +312,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         appContext = context;
         activity = act;
         gameActivityRef = main;
+        // A start after the game ended in this process (logout) begins at the splash again, with no load queued.
+        sceneId = 0;
+        queueIndex = queueSize = 0;
         screenWidth = width;
         screenHeight = height;
         scaleX = width / 1200.0f;
@@ -484,6 +487,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         // Textures survive a paused surface (setPreserveEGLContextOnPause), so the scenes are made once.
         if (splash == null) {
             rankImage = null; // a new GL context: queueSharedSheets loads the shared sheets again
+            queueIndex = queueSize = 0; // and this view's load queue starts empty
             renderer2D = new com.landetix.render.TextRenderer(this);
             textRenderer = new TextRenderer(this);
             sceneManager = new GameScene(this);
@@ -547,17 +551,28 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         sceneManager.render(null);
                         popupScene.runState();
                         popupScene.update();
-                        if (touch != null) {
+                        if (!sceneManager.renderDialog(touch) && touch != null) {
                             popupScene.draw(touch);
                         }
                     } else {
                         sceneManager.render(touch);
+                        sceneManager.renderDialog(touch);
+                        // The tutorial's hints and timed steps run over the lobby.
+                        tutorial.updateHint(saveData.comboCount);
+                        tutorial.updateTimedStep(saveData.tutorialSubStep);
                     }
                     if (GameScene.sessionReady) {
-                        // The chapter map's stage start (op 40) is answered: its transition ends here.
+                        // The chapter map's stage start (op 40) is accepted: the stage opens.
                         GameScene.sessionReady = false;
-                        GameScene.transitioning = false;
                         enterBattle(sceneManager.guildPanel.stageIndex + sceneManager.guildPanel.chapter * 10);
+                    }
+                    if (GameScene.pvpRequested || GameScene.pvpPending) {
+                        // The arena's battle start (op 91), a shared battle's replay (op 96, seedSent) or a friend's match (op 101).
+                        enterPvp(GameScene.pvpPending ? 2 : BattleManager.seedSent ? 1 : 0);
+                    }
+                    if (GameScene.resumeRequested) {
+                        // The guild's raid start (op 601) is answered.
+                        enterRaid();
                     }
                     break;
                 case 30:
@@ -760,7 +775,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     /** Routes a fired button id to the scene that drew it. */
     public void onButton(int id) {
-        if (missionPopup != null && missionPopup.active) {
+        // An open story dialog takes it (from updateOverlayAction); fired by processAction, whose broadcast has
+        // already handed it to the dialog, the dialog is closed or its next one is still opening (phase 0).
+        if (missionPopup != null && missionPopup.active && missionPopup.phase == 1) {
             missionPopup.onEvent(id);
             return;
         }
@@ -773,6 +790,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                 break;
             case 30:
                 mapScene.onAction(id);
+                break;
+            case 40:
+                battleScene.deckView.handleEvent(id);
                 break;
             case 50:
                 battleData.onMessage(id);
@@ -872,6 +892,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     sceneManager.friendPanel.reset();
                     sceneManager.friendPanel.load();
                     sceneManager.friendPanel.reloadImages(0);
+                } else if (screen == 14) { // the others as MenuScreen.updateSceneSwitch loads them
+                    sceneManager.pvpPanel.loadImages();
+                    sceneManager.pvpPanel.onOpen();
+                } else if (screen == 100) { // back on the chapter it left (MenuScreen's action 31 opens chapter 0)
+                    sceneManager.guildPanel.loadChapter(0, true);
+                    sceneManager.guildPanel.load();
                 }
             }
         });
@@ -892,6 +918,27 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         }
     }
 
+    /**
+     * Runs a PvP battle (scene 40) in BattleManager.mode mode (0 arena, 1 replay from seedText, 2 friend's match)
+     * against decks[1]; its end goes back to the lobby screen it was started from.
+     */
+    public void enterPvp(int mode) {
+        GameScene.pvpRequested = GameScene.pvpPending = false;
+        sceneManager.savedSceneId = GameScene.sceneId;
+        BattleManager.mode = mode;
+        battleScene.start();
+        battleScene.reset();
+        sceneId = 40;
+    }
+
+    /** Runs the guild raid (scene 60) on the boss myGuild holds; its end goes back to the guild (sub-screen 9). */
+    public void enterRaid() {
+        GameScene.resumeRequested = false;
+        raidScene.reset(); // the boss's row first: the art loaded is that boss's
+        raidScene.onCreate();
+        sceneId = 60;
+    }
+
     /** The tutorial stage (TutorialController step 3). */
     public void reloadGameState() {
         enterBattle(-1);
@@ -904,10 +951,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     /**
      * Shows tutorial/help dialog dialogIndex (DialogPanel mode) once: step is a tutorial step
-     * (below 100) or a help flag (step / 100), as TutorialController.advanceStep records them.
+     * (below 100; its dialog shows while the tutorial has not passed it, and closing it moves the
+     * tutorial on) or a help flag (step / 100), as TutorialController.advanceStep records them.
      */
     public void onTapUnit(int step, int dialogIndex, int mode) {
-        boolean seen = step < 100 ? step <= saveData.comboCount
+        boolean seen = step < 100 ? step < saveData.comboCount
                 : MiscUtils.isBitSet(saveData.tutorialFlags, step / 100);
         if (!seen) {
             missionPopup.show(dialogIndex, mode);

@@ -104,7 +104,6 @@ public class HeroData {
 	public int[][][] passiveAbilities;
 	public int[][][] activeAbilities;
 	// Read by the lobby and battle screens; no server reply is known to write these yet.
-	public int nextMode;
 	public int tab;
 	public int tabState;
 	public int purchaseCount;
@@ -124,7 +123,6 @@ public class HeroData {
 	public int inviteCount;
 	public int rankIcon;
 	public int pendingCount;
-	public String[] titles = { "", "" };
 	public int accountId;
 	private int[] encodedChecks;
 

@@ -3,9 +3,6 @@ package com.obreto.ms.battle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
 import com.obreto.ms.kr.ui.Layout;
 
 import org.junit.Test;
@@ -29,7 +26,7 @@ public class LobbyPanelsTest extends GameTestSupport {
     /** Gives the account (server and client, as its login would) captain level 10, gold and gems. */
     void richCaptain(int gold, int gems) {
         HeroData d = GameView.saveData;
-        server.units(d.title)[0][0] = d.slotLevels[0] = 10;
+        server.level(d.title)[0] = d.slotLevels[0] = 10;
         server.values(d.title)[1] = d.shield = gold;
         server.values(d.title)[2] = d.maxHp = gems;
     }
@@ -45,14 +42,6 @@ public class LobbyPanelsTest extends GameTestSupport {
     void closeDraw() throws Exception {
         until(() -> game.sceneManager.rewardPanel.state == 2);
         click(377, 566);
-    }
-
-    /** A touch that is pressed and released at (x, y) (buttons that act on release). */
-    void click(float x, float y) throws Exception {
-        press(x, y);
-        long t = SystemClock.uptimeMillis();
-        game.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x * game.scaleX, y * game.scaleY, 0));
-        frames(12);
     }
 
     @Test
@@ -81,6 +70,23 @@ public class LobbyPanelsTest extends GameTestSupport {
         click(620, 487); // slot 2's paid draw (300 gems): not enough gems (dialog 5), nothing sent
         assertEquals(5, game.sceneManager.dialogPanel.state);
         assertEquals(1, d.items.size());
+    }
+
+    @Test
+    public void heroFormation() throws Exception {
+        toTheLobby();
+        HeroData d = GameView.saveData;
+        server.values(d.title)[2] = d.maxHp = 300;
+        openTab(4, 7);
+        click(620, 487); // a hero for 300 gems
+        until(() -> d.items.size() == 1);
+        closeDraw();
+        openTab(1, 2);
+        click(700, 150); // the hero in the list (10000)
+        tap(121, 400); // team slot 0 (75): op 50
+        until(() -> d.lastAttacks[0] == 0 && d.items.get(0).active);
+        tap(111, 395); // its remove mark (78)
+        until(() -> d.lastAttacks[0] == -1 && !d.items.get(0).active);
     }
 
     @Test

@@ -105,7 +105,7 @@ public class PopupDialog {
         renderer = GameView.renderer2D;
         textRenderer = this.game.textRenderer;
         state = -1;
-        mode = -1;
+        mode = -1; // no popup open
         baseScale = 1.0f;
         stats = new int[3][2];
         cookieList = new ItemSorter();
@@ -118,6 +118,7 @@ public class PopupDialog {
         ItemSorter.configure(slots[1], 1, 341, 389.0f, 68.0f);
         indices = new int[20];
         offsets = new float[2];
+        scrollState = new float[4];
         pressed = new boolean[2];
     }
     /**
@@ -5769,8 +5770,6 @@ public class PopupDialog {
     public int subState;
     private float ratio;
     public int cursorY;
-    public float[] scrollBounds;
-    private float[] sliderOffsets;
 
     /**
      * Draws the card-count grid for the first battle slot's card. stats is rebuilt from the card
@@ -6193,8 +6192,8 @@ public class PopupDialog {
                 this.alpha = GameView.commonImage.frames[25].width - GameView.commonImage.frames[27].width;
                 // Saved rates are percentages of the track. With a 200 track and a rate of 75, the
                 // knob sits at 150.
-                this.sliderOffsets[0] = this.alpha * GameView.saveData.runeValues[1] / 100.0f;
-                this.sliderOffsets[1] = this.alpha * GameView.saveData.runeValues[2] / 100.0f;
+                this.offsets[0] = this.alpha * GameView.saveData.runeValues[1] / 100.0f;
+                this.offsets[1] = this.alpha * GameView.saveData.runeValues[2] / 100.0f;
                 break;
             }
             case 27: {
@@ -6249,8 +6248,8 @@ public class PopupDialog {
                 this.stats[1][1] = StaticTables.HP_TABLE[this.stats[0][0]][this.stats[0][1]];
                 // Scroll range is 60 per member minus a 360 view. Eight members give 120, and
                 // fewer than six give a negative bound.
-                this.scrollBounds[1] = GameView.myGuild.members.size() * 60;
-                this.scrollBounds[1] -= 360.0f;
+                this.scrollState[1] = GameView.myGuild.members.size() * 60;
+                this.scrollState[1] -= 360.0f;
                 this.atlas = new FrameSet();
                 SpriteLoader.loadFrameSetFile(this.atlas, "raid_end.ida");
                 this.background = new FrameSet();
@@ -6881,7 +6880,7 @@ public class PopupDialog {
         float f = 358.0f - GameView.commonImage.frames[58].height / 2 * this.scale;
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, baseX, f, this.scale);
         this.renderer.drawGlyphFlippedScaled(this.screen.shopPanel.rune_img_gfx, 34, baseX + (258.0f * max_dy), f + (55.0f * max_dy), max_dy);
-        if (this.flags == 1) {
+        if (this.mode2 == 1) {
             // Glyph 16 is drawn with additive blending (GL_ONE, GL_ONE). The next call restores
             // GL_ONE, GL_ONE_MINUS_SRC_ALPHA; without that restore every later draw would also be
             // additive.
@@ -6933,7 +6932,7 @@ public class PopupDialog {
         }
         // In the interactive state, the offsets are not multiplied by max_dy, so the buttons sit
         // at full scale.
-        if (this.flags == 1) {
+        if (this.mode2 == 1) {
             // Interactive state: buttons are registered with the touch panel
             this.screen.blockPanel.drawButton(GameView.commonImage, 59, baseX + 77.0f, f + 276.0f, 1000, 0);
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -7208,7 +7207,7 @@ public class PopupDialog {
         // half-moved state.
         CardSlot.encode(GameView.saveData.items.get(this.screen.battlePanel.slots[0].index));
         setResultIndex(animStep);
-        this.flags = 1;
+        this.mode2 = 1;
         this.animTimer = 0;
     }
 
@@ -7597,7 +7596,6 @@ public class PopupDialog {
    public static int selectedId = -1;
    public int friendTab;
    private float dragRatio;
-   public int menuId;
 
    /**
     * Commands are grouped in ranges, and the offset inside a range picks the entry, e.g. 1024-1029
@@ -7745,8 +7743,8 @@ public class PopupDialog {
          case 1015:
          case 1016:
          case 1017:
-            // Commands 1014-1017 set menuId to 20-23.
-            this.menuId = command + 20 - 1014;
+            // Commands 1014-1017 switch the shop to its tab, mode 20-23.
+            this.mode = command + 20 - 1014;
             break;
          case 1018:
          case 1019:
