@@ -704,9 +704,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         itemImages = queueSheets("item_img%02d.ida", 4);
         runeImages = queueSheets("rune_grade%02d.ida", 6);
         itemSheets = queueSheets("item_grade%02d.ida", 6);
-        itemSets = queueSheets("item_set%02d.ida", 4);
+        itemSets = queueSheets("item_set%02d.ida", heroSheets); // one per seven heroes, as FormationPanel indexes it
         portraitFrames = queueSheets("portrait%02d.ida", 4);
-        unitImages = queueSheets("unit_icon%02d.ida", 4);
+        unitImages = queueSheets("unit_icon%02d.ida", heroSheets);
         cardImages = queueSheets("card_img%02d.ida", heroSheets);
         heroAtlases = queueSheets("hero_atlas%02d.ida", heroSheets);
         unitSheets = queueSheets("unit_sheet%02d.ida", heroSheets);

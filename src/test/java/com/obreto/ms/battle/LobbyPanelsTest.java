@@ -90,11 +90,15 @@ public class LobbyPanelsTest extends GameTestSupport {
     }
 
     @Test
-    public void runeLock() throws Exception {
+    public void runes() throws Exception {
         toTheLobby();
         HeroData d = GameView.saveData;
+        server.values(d.title)[2] = d.maxHp = 400;
         openTab(4, 7);
-        click(880, 487); // a rune for 100 gems
+        click(620, 487); // a hero (300 gems): grids are saved only with heroes
+        until(() -> d.items.size() == 1);
+        closeDraw();
+        click(880, 487); // a rune (100 gems)
         until(() -> d.protectedStats.size() == 1);
         closeDraw();
         openTab(2, 8);
@@ -102,11 +106,44 @@ public class LobbyPanelsTest extends GameTestSupport {
         if (shape != game.sceneManager.shopPanel.subTab) {
             tap(854 + 60 * shape, 559); // its shape's list (138 + shape)
         }
-        click(850, 101); // the rune (12000 + ...)
+        click(850, 101); // the rune (12000 + ...); a second tap places it on the grid
+        click(850, 101);
+        assertEquals(0, game.sceneManager.shopPanel.runeGrid[0][0]);
+        tap(328, 362); // save (146): op 60
+        until(() -> d.tierAbilities[0][0][0] == 0 && d.protectedStats.get(0).locked);
         tap(440, 520); // lock (150): op 61
         until(() -> d.protectedStats.get(0).limit == 1);
         tap(440, 520); // unlock
         until(() -> d.protectedStats.get(0).limit == 0);
+    }
+
+    @Test
+    public void runeFusion() throws Exception {
+        toTheLobby();
+        HeroData d = GameView.saveData;
+        server.values(d.title)[2] = d.maxHp = 500;
+        server.values(d.title)[1] = d.shield = 3000;
+        openTab(4, 7);
+        for (int i = 1; i <= 5; i++) { // five runes of grade 1: the server's new runes take shapes 1, 2, 3, 4, 0
+            click(880, 487);
+            int n = i;
+            until(() -> d.protectedStats.size() == n);
+            closeDraw();
+        }
+        openTab(2, 8);
+        tap(628, 409); // fusion (147)
+        for (int shape : new int[] {4, 3, 2}) { // 2x2, a row of three, then two down: the grid is full
+            if (shape != game.sceneManager.shopPanel.subTab) {
+                tap(854 + 60 * shape, 559);
+            }
+            click(850, 101);
+            click(850, 101);
+        }
+        tap(462, 450); // fuse for 3000 gold (163): op 64
+        until(() -> game.popupScene.mode == 12 || game.popupScene.mode == 13);
+        assertEquals(3, d.protectedStats.size());
+        assertEquals(d.protectedStats.get(2).count > 1, game.popupScene.mode == 12); // success shows 12, failure 13
+        assertEquals(0, d.shield);
     }
 
     /** Closes the captain popup (its OK, 1000) once its animation has reached step ready. */
