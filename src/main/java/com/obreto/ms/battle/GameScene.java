@@ -112,6 +112,7 @@ public class GameScene {
      * draws, the menu draws over it, and pressed buttons act.
      */
     public void render(Actor touch) {
+        activity.textRenderer.markAllDirty(); // the texts this frame draws keep their layouts; expireUnused drops the rest
         if (touch != null && dialogPanel.state == -1) {
             touchScreen(touch);
             blockPanel.handleTouch(touch);
@@ -125,6 +126,7 @@ public class GameScene {
         blockPanel.updateActionAnimation();
         blockPanel.processAction();
         blockPanel.updateSceneSwitch();
+        activity.textRenderer.expireUnused();
     }
 
     /** The current sub-screen's own buttons and lists take the touch (each registers its presses with blockPanel). */
