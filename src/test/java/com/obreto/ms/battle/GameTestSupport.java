@@ -55,6 +55,7 @@ public abstract class GameTestSupport {
         NetworkTimer.finished = false;
         NetworkTimer.hourStart = 0;
         GameView.queueIndex = GameView.queueSize = 0; // no load queue left from an earlier test
+        GameScene.configReady = GameScene.sessionReady = false; // nor a reply the lobby's frame would act on
         activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         game = activity.game;
         game.onSurfaceCreated(null, null);
