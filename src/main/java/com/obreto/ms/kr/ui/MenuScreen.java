@@ -2045,6 +2045,7 @@ public class MenuScreen
 						this.leaveScene();
 						game.friendPanel.load();
 						GameScene.sceneId = 0;
+						game.friendPanel.reset();
 						game.friendPanel.reloadImages(0);
 						break;
 					case 1:
@@ -2234,6 +2235,7 @@ public class MenuScreen
 						this.leaveScene();
 						GameScene.sceneId = 0;
 						game.friendPanel.load();
+						game.friendPanel.reset();
 						waiting = false;
 						break;
 					case 95:
@@ -2274,6 +2276,7 @@ public class MenuScreen
 							this.leaveScene();
 							GameScene.sceneId = 0;
 							game.friendPanel.load();
+							game.friendPanel.reset();
 							waiting = false;
 						}
 						else
@@ -2318,6 +2321,7 @@ public class MenuScreen
 							this.leaveScene();
 							GameScene.sceneId = 0;
 							game.friendPanel.load();
+							game.friendPanel.reset();
 							waiting = false;
 						}
 						break;
@@ -2332,6 +2336,7 @@ public class MenuScreen
 							this.leaveScene();
 							GameScene.sceneId = 0;
 							game.friendPanel.load();
+							game.friendPanel.reset();
 							waiting = false;
 						}
 						else
@@ -2346,6 +2351,7 @@ public class MenuScreen
 						this.leaveScene();
 						GameScene.sceneId = 0;
 						game.friendPanel.load();
+						game.friendPanel.reset();
 						waiting = false;
 						break;
 					case 303:

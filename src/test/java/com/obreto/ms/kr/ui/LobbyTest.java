@@ -79,6 +79,10 @@ public class LobbyTest extends GameTestSupport {
                 assertEquals(Messages.lookup(GameView.language == 0 ? "MenuUi.86" : "MenuUi.87"), GameScene.toastText);
             }
         }
+        tapAt(3, 511); // the gacha screen's back (251): home again, its walkers placed anew
+        until(() -> GameScene.sceneId == 0);
+        frames(5);
+        assertEquals(6, game.sceneManager.friendPanel.unitSlots.length);
     }
 
     @Test
