@@ -118,6 +118,26 @@ public class StageBattleTest extends GameTestSupport {
     }
 
     @Test
+    public void aFirstClearOfAChaptersLastStageClaimsTheChapterRewardBackOnTheMap() throws Exception {
+        enter(9); // chapter 1's last stage, its other nine won with 3 stars
+        int slot = GameView.saveData.currentSlot;
+        java.util.Arrays.fill(GameView.saveData.slotStates[0][slot], 0, 9, 3);
+        java.util.Arrays.fill(server.stars(GameView.saveData.title)[0][slot], 0, 9, 3);
+        stage.killCount = stage.starThresholds[1]; // the last hits goal met: 3 stars with the castle's HP
+        frames(150);
+        deploy(1);
+        deploy(1);
+        until(() -> stage.phaseState == 0 && stage.battleScene.wavePhase == 11);
+        assertEquals(3, GameView.saveData.slotStates[0][slot][9]);
+        FrameSet ui = stage.battleScene.uiAtlas, exit = stage.battleScene.defaultAtlas;
+        StartRun.touch(game, (StageBattle.designWidth - ui.frames[41].width) / 2 + 271 + exit.frames[64].width / 2,
+                (StageBattle.designHeight - ui.frames[41].height) / 2 + 347 + exit.frames[64].height / 2);
+        until(() -> GameView.sceneId == 20 && GameScene.sceneId == 100); // the exit (1): back on the chapter map
+        until(() -> GameView.saveData.hitCounts[slot][0][0] == 1); // op 39: the chapter's reward taken
+        until(() -> game.popupScene.mode == 34); // and told
+    }
+
+    @Test
     public void aLostCastleShowsTheDefeatPanelWhoseReviveRestarts() throws Exception {
         enter(1);
         server.values(GameView.saveData.title)[2] = 150; // gems, as the client holds them

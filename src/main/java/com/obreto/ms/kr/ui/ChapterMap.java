@@ -2194,6 +2194,12 @@ public class ChapterMap {
 	}
 
 	public void update() {
+		// dirty: the map was loaded or a mission claimed; what is due next is claimed once
+		if(this.dirty) {
+			this.dirty = false;
+			this.tryClearStage();
+		}
+
 		if(pendingEffect >= 0) {
 			switch(pendingEffect) {
 			case 0:
