@@ -56,6 +56,7 @@ public abstract class GameTestSupport {
         NetworkTimer.hourStart = 0;
         GameView.queueIndex = GameView.queueSize = 0; // no load queue left from an earlier test
         GameScene.configReady = GameScene.sessionReady = false; // nor a reply the lobby's frame would act on
+        GameView.myGuild = new com.obreto.ms.kr.ui.GuildInfo(); // nor an earlier player's guild
         activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         game = activity.game;
         game.onSurfaceCreated(null, null);

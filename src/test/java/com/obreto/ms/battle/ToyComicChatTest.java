@@ -134,7 +134,6 @@ public class ToyComicChatTest extends GameTestSupport {
         long me = GameView.saveData.userId;
         GameView.myGuild.id = 7;
         GameView.myGuild.masterId = me;
-        GameView.myGuild.members.clear();
         GameView.myGuild.members.add(member(me, "Kim", GameView.pendingPurchaseInfo));
         GameView.myGuild.members.add(member(2002, "Lee", "lee-token"));
         GuildChat.sendMessage("hello"); // the chat box's commit (UiMessageHandler)

@@ -50,7 +50,7 @@ public class FriendPanelTest extends GameTestSupport {
 
         tap(165, 100); // the friends tab (220)
         click(1036, 205); // Park's cookie (33000)
-        until(() -> GameView.saveData.cookiesSent == 1);
+        until(() -> GameView.saveData.cookiesSent == 1 && GameScene.toastText.startsWith("NR_FriendProcess.80")); // sent: its notice
         assertEquals(1, FriendPanel.friends.get(0).usedCount);
         click(1036, 205); // one a friend a day
         assertEquals("Park님에게 쿠키를 보낼수 없습니다.", GameScene.toastText);
