@@ -135,6 +135,7 @@ public class StageBattleTest extends GameTestSupport {
         until(() -> GameView.sceneId == 20 && GameScene.sceneId == 100); // the exit (1): back on the chapter map
         until(() -> GameView.saveData.hitCounts[slot][0][0] == 1); // op 39: the chapter's reward taken
         until(() -> game.popupScene.mode == 34); // and told
+        frames(5);
     }
 
     @Test

@@ -413,7 +413,6 @@ public class PopupDialog {
 
 	public int hoverIndex;
 	public int counter;
-	com.obreto.ms.kr.TextRenderer replayView;
 
 	/**
 	 * Confirmation shown when leaving a battle. The message depends on BattleManager.matchType (0,
@@ -433,7 +432,7 @@ public class PopupDialog {
 		float py = 358 - GameView.commonImage.frames[58].height / 2 * scale;
 
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, cx, py, scale);
-		replayView.setTextStyle(1, 20, 40, 61, 109, 255);
+		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 
 		switch (BattleManager.mode) {
 			case 0:
@@ -441,11 +440,11 @@ public class PopupDialog {
 					case 0:
 						// The longer, multi-line match message starts at 134 rather than 144 so
 						// that its extra lines still fit above the buttons.
-						replayView.drawTextScaled("중간에 종료하면 기권패를 당하게 되며,$n점수와 연승을 모두 잃습니다.$n이대로 전투를 종료하시겠습니까?",
+						textRenderer.drawTextScaled("중간에 종료하면 기권패를 당하게 되며,$n점수와 연승을 모두 잃습니다.$n이대로 전투를 종료하시겠습니까?",
 								GameScene.activity.renderWidth / 2, py + 134f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 					case 1:
-						replayView.drawTextScaled("If you end this match during the battle,$nit will be counted as defeat$nand you'll lose all points and win streak record.$nProceed?",
+						textRenderer.drawTextScaled("If you end this match during the battle,$nit will be counted as defeat$nand you'll lose all points and win streak record.$nProceed?",
 								GameScene.activity.renderWidth / 2, py + 134f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 				}
@@ -453,11 +452,11 @@ public class PopupDialog {
 			case 1:
 				switch (GameView.language) {
 					case 0:
-						replayView.drawTextScaled("리플레이를 종료하시겠습니까?",
+						textRenderer.drawTextScaled("리플레이를 종료하시겠습니까?",
 								GameScene.activity.renderWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 					case 1:
-						replayView.drawTextScaled("Do you want to finish replay?",
+						textRenderer.drawTextScaled("Do you want to finish replay?",
 								GameScene.activity.renderWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 				}
@@ -465,11 +464,11 @@ public class PopupDialog {
 			case 2:
 				switch (GameView.language) {
 					case 0:
-						replayView.drawTextScaled("친구와 대전을 종료하시겠습니까?",
+						textRenderer.drawTextScaled("친구와 대전을 종료하시겠습니까?",
 								GameScene.activity.renderWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 					case 1:
-						replayView.drawTextScaled("Do you want to finish the friendly match?",
+						textRenderer.drawTextScaled("Do you want to finish the friendly match?",
 								GameScene.activity.renderWidth / 2, py + 144f * scaleFactor, 20, -1, scaleFactor * 1.0F, scaleFactor * 1.0F);
 						break;
 				}
@@ -478,41 +477,41 @@ public class PopupDialog {
 
 		// Cancel / end buttons
 		if (mode2 == 0) {
-			replayView.setTextStyle(1, 20, 255, 255, 255, 255);
+			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, cx + 110f * scaleFactor, py + 257f * scaleFactor, scaleFactor);
-			replayView.setOutlineColor(0, 0, 0, 255);
-			replayView.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
+			textRenderer.setOutlineColor(0, 0, 0, 255);
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					cx + (110 + GameView.commonImage.frames[59].width / 2) * scaleFactor, py + (257 + GameView.commonImage.frames[59].height / 2) * scaleFactor, 20, -2, scaleFactor, scaleFactor);
 
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, cx + 317f * scaleFactor, py + 257f * scaleFactor, scaleFactor);
-			replayView.setOutlineColor(0, 0, 0, 255);
+			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 				case 0:
-					replayView.drawTextScaled("종료", cx + (317 + GameView.commonImage.frames[59].width / 2) * scaleFactor, py + (257 + GameView.commonImage.frames[59].height / 2) * scaleFactor, 20, -2, scaleFactor, scaleFactor);
+					textRenderer.drawTextScaled("종료", cx + (317 + GameView.commonImage.frames[59].width / 2) * scaleFactor, py + (257 + GameView.commonImage.frames[59].height / 2) * scaleFactor, 20, -2, scaleFactor, scaleFactor);
 					break;
 				case 1:
-					replayView.drawTextScaled("end", cx + (317 + GameView.commonImage.frames[59].width / 2) * scaleFactor, py + (257 + GameView.commonImage.frames[59].height / 2) * scaleFactor, 20, -2, scaleFactor, scaleFactor);
+					textRenderer.drawTextScaled("end", cx + (317 + GameView.commonImage.frames[59].width / 2) * scaleFactor, py + (257 + GameView.commonImage.frames[59].height / 2) * scaleFactor, 20, -2, scaleFactor, scaleFactor);
 					break;
 			}
 		} else {
-			replayView.setTextStyle(1, 20, 255, 255, 255, 255);
+			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			// Offsets here are passed unscaled, unlike the mode2 == 0 branch. The label below is
 			// centred on ScreenLayout.button* values rather than on cx/py.
 			this.screen.blockPanel.drawButton(GameView.commonImage, 59, cx + 110f, py + 257f, 1000, 0);
-			replayView.setOutlineColor(0, 0, 0, 255);
+			textRenderer.setOutlineColor(0, 0, 0, 255);
 			// Reads ScreenLayout.button* as they stand right after the drawButton call above, so
 			// each label must stay directly after its own button.
-			replayView.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 
 			this.screen.blockPanel.drawButton(GameView.commonImage, 59, cx + 317f, py + 257f, 1118, 0);
-			replayView.setOutlineColor(0, 0, 0, 255);
+			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 				case 0:
-					replayView.drawTextScaled("종료", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+					textRenderer.drawTextScaled("종료", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 					break;
 				case 1:
-					replayView.drawTextScaled("end", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+					textRenderer.drawTextScaled("end", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 					break;
 			}
 		}
@@ -566,33 +565,33 @@ public class PopupDialog {
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, cx, py, scale);
 		renderer.drawGlyphFlippedScaled(screen.guildPanel.interfaceImage, 33, cx + 232f * scaleFactor, py + 51f * scaleFactor, scaleFactor);
 
-		replayView.setTextStyle(1, 20, 40, 61, 109, 255);
+		textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 
 		switch (GameView.language) {
 			case 0:
-				replayView.drawTextScaled("축하드립니다!", cx + 299f * scaleFactor, py + 190f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
+				textRenderer.drawTextScaled("축하드립니다!", cx + 299f * scaleFactor, py + 190f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				if (ChapterMap.mode == 0) {
 					// clearableIndex is zero-based, so index 0 is shown as chapter 1.
-					replayView.drawTextScaled("일반모드 " + (ChapterMap.clearableIndex + 1) + "번 챕터 30별을 달성하여 보상을 받았습니다.",
+					textRenderer.drawTextScaled("일반모드 " + (ChapterMap.clearableIndex + 1) + "번 챕터 30별을 달성하여 보상을 받았습니다.",
 							cx + 299f * scaleFactor, py + 213f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				} else {
-					replayView.drawTextScaled("헬모드 " + (ChapterMap.clearableIndex + 1) + "번 챕터 30별을 달성하여 보상을 받았습니다.",
+					textRenderer.drawTextScaled("헬모드 " + (ChapterMap.clearableIndex + 1) + "번 챕터 30별을 달성하여 보상을 받았습니다.",
 							cx + 299f * scaleFactor, py + 213f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				}
-				replayView.drawTextScaled("수신함에서 보상을 확인하세요~!",
+				textRenderer.drawTextScaled("수신함에서 보상을 확인하세요~!",
 						cx + 299f * scaleFactor, py + 236f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				break;
 			case 1:
-				replayView.drawTextScaled("Congratulations. You’ve received a reward ",
+				textRenderer.drawTextScaled("Congratulations. You’ve received a reward ",
 						cx + 299f * scaleFactor, py + 190f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				if (ChapterMap.mode == 0) {
-					replayView.drawTextScaled("after collecting 30 stars in chapter " + (ChapterMap.clearableIndex + 1) + " from Normal Mode.",
+					textRenderer.drawTextScaled("after collecting 30 stars in chapter " + (ChapterMap.clearableIndex + 1) + " from Normal Mode.",
 							cx + 299f * scaleFactor, py + 213f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				} else {
-					replayView.drawTextScaled("after collecting 30 stars in chapter " + (ChapterMap.clearableIndex + 1) + " from Hell Mode.",
+					textRenderer.drawTextScaled("after collecting 30 stars in chapter " + (ChapterMap.clearableIndex + 1) + " from Hell Mode.",
 							cx + 299f * scaleFactor, py + 213f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				}
-				replayView.drawTextScaled("Please check your mailbox to claim the reward.",
+				textRenderer.drawTextScaled("Please check your mailbox to claim the reward.",
 						cx + 299f * scaleFactor, py + 236f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				break;
 		}
@@ -602,17 +601,17 @@ public class PopupDialog {
 		if (mode2 == 1) {
 			// Active OK button
 			this.screen.blockPanel.drawButton(GameView.commonImage, 59, cx + 213f, py + 276f, 999, 0);
-			replayView.setTextStyle(1, 20, 255, 255, 255, 255);
-			replayView.setOutlineColor(0, 0, 0, 255);
-			replayView.drawTextScaled(ButtonLabels.confirmLabels[GameView.language],
+			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
+			textRenderer.setOutlineColor(0, 0, 0, 255);
+			textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language],
 					MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 		} else {
 			// Dimmed OK button
 			com.landetix.render.TextRenderer.setTintColor(0.5F, 0.5F, 0.5F, 0.5F);
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, cx + 213f * scaleFactor, py + 276f * scaleFactor, scaleFactor);
-			replayView.setTextStyle(1, 20, 255, 255, 255, 255);
-			replayView.setOutlineColor(0, 0, 0, 255);
-			replayView.drawTextScaled(ButtonLabels.confirmLabels[GameView.language],
+			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
+			textRenderer.setOutlineColor(0, 0, 0, 255);
+			textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language],
 					cx + (213 + GameView.commonImage.frames[59].width / 2) * scaleFactor, py + (276 + GameView.commonImage.frames[59].height / 2) * scaleFactor, 20, -2, scaleFactor, scaleFactor);
 			com.landetix.render.TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
@@ -630,7 +629,7 @@ public class PopupDialog {
 		float py = 358 - GameView.commonImage.frames[58].height / 2 * scale;
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, cx, py, scale);
 
-		replayView.setTextStyle(1, 24, 40, 61, 109, 255);
+		textRenderer.setTextStyle(1, 24, 40, 61, 109, 255);
 
 		// Title based on language
 		String titleText;
@@ -641,21 +640,21 @@ public class PopupDialog {
 				} else {
 					titleText = "룬 인벤토리 확장";
 				}
-				replayView.drawTextScaled(titleText, cx + 299f * scaleFactor, py + 80f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
+				textRenderer.drawTextScaled(titleText, cx + 299f * scaleFactor, py + 80f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 
 				// Max limit ranges
-				replayView.setTextStyle(1, 20, 40, 61, 109, 255);
+				textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 				if (hoverIndex == 0) {
 					// Shows the current maximum and the maximum after one expansion, which always
 					// adds 20. For example, heroSlotMax 100 is shown as "100 -> 120".
 					String heroRangeText = "최대치 : " + GameView.saveData.maxEnergy + " -> " + (GameView.saveData.maxEnergy + 20);
-					replayView.drawTextScaled(heroRangeText, cx + 299f * scaleFactor, py + 124f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
-					replayView.drawTextScaled("히어로 인벤토리를 확장하시겠습니까?",
+					textRenderer.drawTextScaled(heroRangeText, cx + 299f * scaleFactor, py + 124f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
+					textRenderer.drawTextScaled("히어로 인벤토리를 확장하시겠습니까?",
 							cx + 299f * scaleFactor, py + 205f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				} else {
 					String runeRangeText = "최대치 : " + GameView.saveData.speed + " -> " + (GameView.saveData.speed + 20);
-					replayView.drawTextScaled(runeRangeText, cx + 299f * scaleFactor, py + 124f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
-					replayView.drawTextScaled("룬 인벤토리를 확장하시겠습니까?",
+					textRenderer.drawTextScaled(runeRangeText, cx + 299f * scaleFactor, py + 124f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
+					textRenderer.drawTextScaled("룬 인벤토리를 확장하시겠습니까?",
 							cx + 299f * scaleFactor, py + 205f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				}
 				break;
@@ -665,18 +664,18 @@ public class PopupDialog {
 				} else {
 					titleText = "Expand Rune Inventory";
 				}
-				replayView.drawTextScaled(titleText, cx + 299f * scaleFactor, py + 80f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
+				textRenderer.drawTextScaled(titleText, cx + 299f * scaleFactor, py + 80f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 
-				replayView.setTextStyle(1, 20, 40, 61, 109, 255);
+				textRenderer.setTextStyle(1, 20, 40, 61, 109, 255);
 				if (hoverIndex == 0) {
 					String heroRangeText = "Max : " + GameView.saveData.maxEnergy + " -> " + (GameView.saveData.maxEnergy + 20);
-					replayView.drawTextScaled(heroRangeText, cx + 299f * scaleFactor, py + 124f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
-					replayView.drawTextScaled("Do you want to expand the hero inventory?",
+					textRenderer.drawTextScaled(heroRangeText, cx + 299f * scaleFactor, py + 124f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
+					textRenderer.drawTextScaled("Do you want to expand the hero inventory?",
 							cx + 299f * scaleFactor, py + 205f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				} else {
 					String runeRangeText = "Max : " + GameView.saveData.speed + " -> " + (GameView.saveData.speed + 20);
-					replayView.drawTextScaled(runeRangeText, cx + 299f * scaleFactor, py + 124f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
-					replayView.drawTextScaled("Do you want to expand the rune inventory?",
+					textRenderer.drawTextScaled(runeRangeText, cx + 299f * scaleFactor, py + 124f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
+					textRenderer.drawTextScaled("Do you want to expand the rune inventory?",
 							cx + 299f * scaleFactor, py + 205f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 				}
 				break;
@@ -686,41 +685,41 @@ public class PopupDialog {
 		renderer.drawGlyphFlippedScaled(GameView.commonImage, 19, cx + 258f * scaleFactor, py + 145f * scaleFactor, 0.3F * scaleFactor);
 		// hoverIndex indexes expandCost directly, so it must lie within that array's bounds. The
 		// cost is formatted with thousands separators.
-		replayView.drawTextScaled(MiscUtils.formatWithCommas(PriceTable.discountRates[hoverIndex]),
+		textRenderer.drawTextScaled(MiscUtils.formatWithCommas(PriceTable.discountRates[hoverIndex]),
 				cx + 320f * scaleFactor, py + 162f * scaleFactor, 20, -1, scaleFactor, scaleFactor);
 
 		if (mode2 == 0) {
-			replayView.setTextStyle(1, 20, 255, 255, 255, 255);
+			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, cx + 119f * scaleFactor, py + 253f * scaleFactor, scaleFactor);
-			replayView.setOutlineColor(0, 0, 0, 255);
-			replayView.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
+			textRenderer.setOutlineColor(0, 0, 0, 255);
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					cx + (119 + GameView.commonImage.frames[59].width / 2) * scaleFactor, py + (253 + GameView.commonImage.frames[59].height / 2) * scaleFactor, 20, -2, scaleFactor, scaleFactor);
 
 			renderer.drawGlyphFlippedScaled(GameView.commonImage, 59, cx + 309f * scaleFactor, py + 253f * scaleFactor, scaleFactor);
-			replayView.setOutlineColor(0, 0, 0, 255);
+			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 				case 0:
-					replayView.drawTextScaled("확장", cx + (309 + GameView.commonImage.frames[59].width / 2) * scaleFactor, py + (253 + GameView.commonImage.frames[59].height / 2) * scaleFactor, 20, -2, scaleFactor, scaleFactor);
+					textRenderer.drawTextScaled("확장", cx + (309 + GameView.commonImage.frames[59].width / 2) * scaleFactor, py + (253 + GameView.commonImage.frames[59].height / 2) * scaleFactor, 20, -2, scaleFactor, scaleFactor);
 					break;
 				case 1:
-					replayView.drawTextScaled("Expand", cx + (309 + GameView.commonImage.frames[59].width / 2) * scaleFactor, py + (253 + GameView.commonImage.frames[59].height / 2) * scaleFactor, 20, -2, scaleFactor, scaleFactor);
+					textRenderer.drawTextScaled("Expand", cx + (309 + GameView.commonImage.frames[59].width / 2) * scaleFactor, py + (253 + GameView.commonImage.frames[59].height / 2) * scaleFactor, 20, -2, scaleFactor, scaleFactor);
 					break;
 			}
 		} else {
-			replayView.setTextStyle(1, 20, 255, 255, 255, 255);
+			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			this.screen.blockPanel.drawButton(GameView.commonImage, 59, cx + 119f, py + 253f, 1000, 0);
-			replayView.setOutlineColor(0, 0, 0, 255);
-			replayView.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
+			textRenderer.setOutlineColor(0, 0, 0, 255);
+			textRenderer.drawTextScaled(ButtonLabels.cancelLabels[GameView.language],
 					MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 
 			this.screen.blockPanel.drawButton(GameView.commonImage, 59, cx + 309f, py + 253f, 1130, 0);
-			replayView.setOutlineColor(0, 0, 0, 255);
+			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 				case 0:
-					replayView.drawTextScaled("확장", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+					textRenderer.drawTextScaled("확장", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 					break;
 				case 1:
-					replayView.drawTextScaled("Expand", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
+					textRenderer.drawTextScaled("Expand", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0F, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0F, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
 					break;
 			}
 		}

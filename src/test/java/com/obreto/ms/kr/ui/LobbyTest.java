@@ -107,6 +107,9 @@ public class LobbyTest extends GameTestSupport {
         tapAt(960, 592);
         until(() -> GameScene.sceneId == 100);
         readDialogs(); // the cleared chapter's story
+        until(() -> game.popupScene.mode == 34 && game.popupScene.mode2 == 1); // and its reward (op 39), told
+        tapAt((1200 - GameView.commonImage.frames[58].width) / 2 + 213, 358 - GameView.commonImage.frames[58].height / 2 + 276); // OK (999)
+        assertEquals(-1, game.popupScene.mode);
         tapAt(169, 74);
         assertEquals(1, ChapterMap.mode);
         ChapterMap.mode = 0; // a new process starts in normal mode
