@@ -91,6 +91,39 @@ public class LobbyPanelsTest extends GameTestSupport {
     }
 
     @Test
+    public void heroPowerUp() throws Exception {
+        toTheLobby();
+        HeroData d = GameView.saveData;
+        richCaptain(20000, 600);
+        openTab(4, 7);
+        for (int n = 1; n <= 2; n++) { // two heroes for 300 gems each
+            click(620, 487);
+            int got = n;
+            until(() -> d.items.size() == got);
+            closeDraw();
+        }
+        server.stars(d.title)[0][d.currentSlot][16] = d.slotStates[0][d.currentSlot][16] = 1; // stage 17 won
+        openTab(1, 2);
+        tap(218, 284); // the arena line-up tab (502), open after stage 17
+        GameScene.toastText = "";
+        tap(539, 339); // save (93): unchanged, told, nothing sent
+        assertEquals("이미 히어로 배치가 저장되었습니다.", GameScene.toastText);
+        click(700, 150); // a hero (10000 + its index)
+        tap(477, 220); // power-up (68): scene 3
+        until(() -> GameScene.sceneId == 3);
+        click(700, 150); // the other hero as material: 100 gold at grade 0
+        d.shield = 99;
+        tap(453, 329); // power up (98): too little gold (dialog 4), nothing sent
+        assertEquals(4, game.sceneManager.dialogPanel.state);
+        d.shield = 20000;
+        game.sceneManager.dialogPanel.setState(-1);
+        tap(453, 329); // op 53: the material's 100 exp raise the hero to level 2
+        until(() -> d.items.size() == 1 && d.items.get(0).unitLevel == 2);
+        assertEquals(19900, d.shield);
+        assertEquals(19900, server.values(d.title)[1]);
+    }
+
+    @Test
     public void runes() throws Exception {
         toTheLobby();
         HeroData d = GameView.saveData;

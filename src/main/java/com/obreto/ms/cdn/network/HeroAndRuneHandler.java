@@ -124,7 +124,7 @@ public class HeroAndRuneHandler {
             if (result == 1) {
                 GameView.saveData.shield = stats.getInt(Messages.getMessage("NR_HeroAndRuneProcesss.30"));
                 GameView.sceneManager.battlePanel.autoInsert = stats.getInt(Messages.getMessage("NR_HeroAndRuneProcesss.31"));
-                GameView.sceneManager.battlePanel.expBase = stats.getInt(Messages.getMessage("NR_HeroAndRuneProcesss.32"));
+                GameView.sceneManager.battlePanel.pendingExp = stats.getInt(Messages.getMessage("NR_HeroAndRuneProcesss.32"));
                 // Stats are stored first, and the formation panel then picks them up through this
                 // flag.
                 FormationPanel.refreshPending = true;

@@ -20,7 +20,6 @@ import com.obreto.ms.battle.GameTables;
 
 public class FormationPanel {
 
-    int currentMode;             // level compared against baseLevel for the action button
     public static boolean refreshPending = false;
     public static boolean dragging = false;
     public static boolean exitRequested = false;
@@ -601,9 +600,9 @@ public class FormationPanel {
                         portraitIndex, 237f, 173f, 65, event, 0.72f);
                 game.blockPanel.touchButton(background, 15, 331f, 210f, 94, event);
                 game.blockPanel.touchButton(background, 13, 83f, 93f, 67, event);
-                // The fourth action button depends on currentMode matching baseLevel, on
+                // The fourth action button depends on maxLevel matching baseLevel, on
                 // generalTier, and on the card's cardTotal being under 10 at tier 3.
-                if (currentMode == baseLevel) {
+                if (maxLevel == baseLevel) {
                     if (generalTier == 3) {
                         if (GameView.saveData.items.get(slots[0].index).cardTotal < 10) {
                             game.blockPanel.touchButton(background, 0x13, 467f, 210f, 70, event);
@@ -1961,11 +1960,6 @@ public class FormationPanel {
     int colOffset;               // frame of the unit tile
     int powerValue;
     int skillValue;
-    int baseCost;
-    /**
-     * Material hero indices are packed in the first materialCount entries, at most 10.
-     */
-    public int[] materials;
     
     public void selectHero(final int idx) {
         // An active block-panel sub-scene (0 or more) overrides the global scene. Only a negative
@@ -2004,13 +1998,13 @@ public class FormationPanel {
                 }
                 else if (GameView.saveData.items.get(idx).selected) {
                     for(int i = 0; i < materialCount; ++i) {
-                        if (materials[i] == idx) {
+                        if (dragIndices[i] == idx) {
                             removeMaterialAt(i);
                             break;
                         }
                     }
                 }
-                else if (ChapterHelper.isMaxed(slots[0].index, dragIndices[1], GameView.saveData)) {
+                else if (ChapterHelper.isMaxed(slots[0].index, costTable[1], GameView.saveData)) {
                     switch(GameView.language) {
                         case 0: {
                             GameScene.showNotice("히어로 최대레벨 경험치를 넘어섰습니다.", 0);
@@ -2037,7 +2031,7 @@ public class FormationPanel {
                     }
                 }
                 else {
-                    materials[materialCount] = idx;
+                    dragIndices[materialCount] = idx;
                     GameView.saveData.items.get(idx).selected = true;
                     // This only warns. A grade of 4 or more is still added as material.
                     if (GameView.tileSets[GameView.saveData.items.get(idx).unitId % 1000][GameView.saveData.items.get(idx).unitId / 1000].grade + 1 > 4) {
@@ -2056,12 +2050,12 @@ public class FormationPanel {
                         }
                     }
                     ++materialCount;
-                    // dragIndices[1] always holds the target hero's EXP plus the summed material
+                    // costTable[1] always holds the target hero's EXP plus the summed material
                     // cost. It is rebuilt after every add or remove.
-                    dragIndices[1] = GameView.saveData.items.get(slots[0].index).unitCount + ChapterHelper.totalCardCost(materials, materialCount, GameView.saveData);
-                    // Fusion cost is recomputed from baseCost and the new material count after
+                    costTable[1] = GameView.saveData.items.get(slots[0].index).unitCount + ChapterHelper.totalCardCost(dragIndices, materialCount, GameView.saveData);
+                    // Fusion cost is recomputed from gradeIndex and the new material count after
                     // each change.
-                    cost = ChapterHelper.slotOffset(baseCost, materialCount);
+                    cost = ChapterHelper.slotOffset(gradeIndex, materialCount);
                     return;
                 }
                 return;
@@ -2121,17 +2115,17 @@ public class FormationPanel {
         switch(GameScene.sceneId) {
             case 3: {
                 if (n < materialCount) {
-                    GameView.saveData.items.get(materials[n]).selected = false;
+                    GameView.saveData.items.get(dragIndices[n]).selected = false;
                     // Shifting left keeps materials packed in [0, materialCount).
                     for(int i = n; i < materialCount - 1; ++i) {
-                        materials[i] = materials[i + 1];
+                        dragIndices[i] = dragIndices[i + 1];
                     }
                     // The pre-decrement inside the argument drops materialCount before the EXP
                     // total is summed, so only the remaining entries count. Example: materials
                     // [4,7,9] with count 3, remove n=1, gives [4,9,9] with count 2. The stale last
                     // slot lies outside the count.
-                    dragIndices[1] = GameView.saveData.items.get(slots[0].index).unitCount + ChapterHelper.totalCardCost(materials, --materialCount, GameView.saveData);
-                    cost = ChapterHelper.slotOffset(baseCost, materialCount);
+                    costTable[1] = GameView.saveData.items.get(slots[0].index).unitCount + ChapterHelper.totalCardCost(dragIndices, --materialCount, GameView.saveData);
+                    cost = ChapterHelper.slotOffset(gradeIndex, materialCount);
                     return;
                 }
                 return;
@@ -2604,7 +2598,7 @@ public class FormationPanel {
                         game.dialogPanel.setState(4);
                         return;
                     }
-                    Network.sendItemRequest(slots[0].index, ChapterHelper.joinCardIds(materials, materialCount, GameView.saveData));
+                    Network.sendItemRequest(slots[0].index, ChapterHelper.joinCardIds(dragIndices, materialCount, GameView.saveData));
                 }
                 return;
             }
@@ -2989,11 +2983,11 @@ public class FormationPanel {
                         63, 0);
             }
 
-            // The third button depends on the level and tier. It uses frame 17 when currentMode
+            // The third button depends on the level and tier. It uses frame 17 when maxLevel
             // differs from baseLevel. At equal levels it uses frame 18 below tier 3. At tier 3 it
             // uses frame 19 below 10 enhancements, and frame 20, drawn straight by the renderer,
             // from 10 on.
-            if (currentMode == baseLevel) {
+            if (maxLevel == baseLevel) {
                 if (generalTier == 3) {
                     if (GameView.saveData.items.get(slots[0].index).cardTotal < 10) {
                         game.blockPanel.drawButton(background, 19,
@@ -3557,7 +3551,6 @@ public class FormationPanel {
 	public int previewLevel;
 	public int previewStatA;
 	public int previewStatB;
-	public int upgradeCost;
 	public int loopStart;
 	public int loopEnd;
 	public int effectFrame;
@@ -3582,7 +3575,6 @@ public class FormationPanel {
 	int layoutWidth;
 	int layoutHeight;
 	float hoverOffset;
-	int upgradeBaseCost;
 	private int[] levelUpEffectTimers = new int[30];
 	private float[] levelUpEffectValues = new float[30];
 	/**
@@ -3867,6 +3859,7 @@ public class FormationPanel {
 				if (previewLevel >= unit.level) {
 					previewLevel = unit.level;
 				}
+				showFusionPanel();
 			}
 			break;
 		}
@@ -4042,7 +4035,7 @@ public class FormationPanel {
 						// material.
 						costTable[1] = GameView.saveData.items.get(slots[0].index).unitCount
 								+ ChapterHelper.totalCardCost(dragIndices, materialCount, GameView.saveData);
-						upgradeCost = ChapterHelper.slotOffset(upgradeBaseCost, materialCount);
+						cost = ChapterHelper.slotOffset(gradeIndex, materialCount);
 					} else {
 						i = slots[1].count;
 					}
@@ -4530,10 +4523,10 @@ public class FormationPanel {
         textRenderer.setTextStyle(1, 15, 31, 58, 121, 255);
         switch (com.obreto.ms.battle.GameView.language) {
             case 0:
-                textRenderer.drawText2("최대레벨: " + currentMode, 365.0f, 256.0f, -1, 0);
+                textRenderer.drawText2("최대레벨: " + maxLevel, 365.0f, 256.0f, -1, 0);
                 break;
             case 1:
-                textRenderer.drawText2("Max level: " + currentMode, 365.0f, 256.0f, -1, 0);
+                textRenderer.drawText2("Max level: " + maxLevel, 365.0f, 256.0f, -1, 0);
                 break;
         }
 
