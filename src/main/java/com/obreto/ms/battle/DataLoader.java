@@ -289,7 +289,7 @@ public class DataLoader {
             //분리기호
             if(tstr.charAt(h) == '$' &&
             tstr.charAt(h+1) == 'e'){     
-             out.effectNames[c++] 
+             out.descriptions[c++] 
              = tstr.substring(j0, j0+(h-j0));
              // The next piece starts right after "e". h moves past the marker, and the loop's own
              // h++ also passes the character that follows it.

@@ -39,7 +39,6 @@ public class UnitData {
 	public int price;
 	public int spawnChance;
 	public int passiveSkillId;
-	public String[] effectNames = new String[10];
 	public int unlockLevel;
 	public int unlockCost;
 	public int fusionLevel;
@@ -92,7 +91,7 @@ public class UnitData {
 	public int buffLevel;
 	public int buffStat;
 	public String codeName;
-	public String[] descriptions = new String[2];
+	public String[] descriptions = new String[10];
 	public int knockback;
 	public int knockbackResistance;
 	public int transformStart;
