@@ -45,6 +45,17 @@ public class LobbyPanelsTest extends GameTestSupport {
         click(377, 566);
     }
 
+    /** Draws n heroes on the gacha tab (300 gems each) into a new account's empty list, closing each result. */
+    void drawHeroes(int n) throws Exception {
+        openTab(4, 7);
+        for (int i = 1; i <= n; i++) {
+            click(620, 487);
+            int got = i;
+            until(() -> GameView.saveData.items.size() == got);
+            closeDraw();
+        }
+    }
+
     @Test
     public void gacha() throws Exception {
         toTheLobby();
@@ -78,10 +89,7 @@ public class LobbyPanelsTest extends GameTestSupport {
         toTheLobby();
         HeroData d = GameView.saveData;
         server.values(d.title)[2] = d.maxHp = 300;
-        openTab(4, 7);
-        click(620, 487); // a hero for 300 gems
-        until(() -> d.items.size() == 1);
-        closeDraw();
+        drawHeroes(1);
         openTab(1, 2);
         click(700, 150); // the hero in the list (10000)
         tap(121, 400); // team slot 0 (75): op 50
@@ -95,13 +103,7 @@ public class LobbyPanelsTest extends GameTestSupport {
         toTheLobby();
         HeroData d = GameView.saveData;
         richCaptain(20000, 600);
-        openTab(4, 7);
-        for (int n = 1; n <= 2; n++) { // two heroes for 300 gems each
-            click(620, 487);
-            int got = n;
-            until(() -> d.items.size() == got);
-            closeDraw();
-        }
+        drawHeroes(2);
         server.stars(d.title)[0][d.currentSlot][16] = d.slotStates[0][d.currentSlot][16] = 1; // stage 17 won
         openTab(1, 2);
         tap(218, 284); // the arena line-up tab (502), open after stage 17
@@ -128,10 +130,7 @@ public class LobbyPanelsTest extends GameTestSupport {
         toTheLobby();
         HeroData d = GameView.saveData;
         server.values(d.title)[2] = d.maxHp = 400;
-        openTab(4, 7);
-        click(620, 487); // a hero (300 gems): grids are saved only with heroes
-        until(() -> d.items.size() == 1);
-        closeDraw();
+        drawHeroes(1); // grids are saved only with heroes
         click(880, 487); // a rune (100 gems)
         until(() -> d.protectedStats.size() == 1);
         closeDraw();
