@@ -143,6 +143,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static boolean stageBadge;
 
     // Master data
+    /** Per hero kind (master data): the gems its collection of all four tiers gives; the hero book shows them. */
     public static int[] unitRanks;
     public static ItemList[] bonusLists;
     public static ItemList[] rewardLists;
@@ -164,7 +165,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static long[] priceValues = new long[3];
     public static String transactionId;
     public static String payId;
-    public static String[] stageLabels;
     public static int lastSlotIndex;
     public static boolean newSlotUnlocked;
     public static boolean rewardReceived;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import com.obreto.ms.kr.ui.FormationPanel;
 import com.obreto.ms.kr.ui.Layout;
 
 import org.junit.Test;
@@ -214,5 +215,52 @@ public class LobbyPanelsTest extends GameTestSupport {
         tap(532, 116);
         assertEquals(4, game.sceneManager.dialogPanel.state);
         assertEquals(2, d.resistances[0][0]);
+    }
+
+    @Test
+    public void heroSortDetailTranscend() throws Exception {
+        toTheLobby();
+        HeroData d = GameView.saveData;
+        richCaptain(20000, 900);
+        drawHeroes(3);
+        server.stars(d.title)[0][d.currentSlot][16] = d.slotStates[0][d.currentSlot][16] = 1; // stage 17 won
+        for (int i = 1; i < 3; i++) { // heroes 1 and 2 (kinds 2 and 3, as their ids): kind 3, at its top level
+            CardSlot c = d.items.get(i);
+            long[] h = server.heroes(d.title).get(i);
+            h[1] = c.unitId = 3;
+            h[2] = c.unitLevel = GameView.tileSets[3][0].level;
+            CardSlot.encode(c);
+        }
+        openTab(1, 2);
+        tap(107, 117); // the selected hero's detail (67): scene 6, with its kind's collection reward
+        until(() -> GameScene.sceneId == 6);
+        frames(3);
+        tap(39, 535); // back (99)
+        until(() -> GameScene.sceneId == 2);
+        tap(218, 284); // the arena line-up tab (502)
+        click(700, 150); // the list's first: newest first, hero 2
+        tap(139, 357); // line-up slot 0 (81)
+        assertEquals(2, FormationPanel.equipped[0]);
+        tap(902, 613); // sort by grade and level (60): hero 1 first
+        click(700, 150);
+        GameScene.toastText = "";
+        tap(279, 357); // slot 1 (82): its kind stands in the line-up already, told
+        assertEquals("같은 종류의 히어로가 이미 장착되어 있습니다.", GameScene.toastText);
+        assertEquals(-1, FormationPanel.equipped[1]);
+        tap(778, 613); // by age (61), then the other way: oldest first, hero 0
+        tap(778, 613);
+        click(700, 150);
+        tap(279, 357);
+        assertEquals(0, FormationPanel.equipped[1]);
+        tap(539, 339); // save (93): op 51
+        until(() -> d.buffLevels[1][0] == 0 && d.items.get(2).locked);
+        tap(778, 613); // newest first again: hero 2
+        click(700, 150);
+        tap(491, 234); // transform (69): scene 4, hero 1 the material of its kind
+        until(() -> GameScene.sceneId == 4);
+        click(700, 150); // the list holds only unplaced heroes of its grade at their top level: hero 1
+        tap(479, 433); // op 54: hero 2 a tier up, hero 1 gone; the book marks the new tier
+        until(() -> d.items.size() == 2 && GameView.stageStates[3].values[1] == 1);
+        assertEquals(1003, d.items.get(1).unitId);
     }
 }

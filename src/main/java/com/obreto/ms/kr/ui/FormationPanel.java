@@ -463,7 +463,7 @@ public class FormationPanel {
                 // 绘制标签文本
                 textRenderer.setTextStyle(1, 0x14, 0xff, 0xff, 0xff, 0xff);
                 textRenderer.setOutlineColor(0, 0, 0, 0xff);
-                textRenderer.drawTextScaled(new StringBuilder().append(GameView.stageLabels[itemIndex]).toString(),
+                textRenderer.drawTextScaled(new StringBuilder().append(GameView.unitRanks[itemIndex]).toString(),
                         MenuScreen.buttonX + 55f * MenuScreen.buttonScale,
                         MenuScreen.buttonY + 76f * MenuScreen.buttonScale, 0x14, -1,
                         MenuScreen.buttonScale, MenuScreen.buttonScale);
@@ -477,7 +477,7 @@ public class FormationPanel {
                 renderer.drawGlyphFlippedScaled(GameView.commonImage, 0x13, x + 500f, y + 23f, 0.51f);
                 textRenderer.setTextStyle(1, 0x14, 0xff, 0xff, 0xff, 0xff);
                 textRenderer.setOutlineColor(0, 0, 0, 0xff);
-                textRenderer.drawText2(new StringBuilder().append(GameView.stageLabels[itemIndex]).toString(), x + 526f, y + 84f, -1, 0x14);
+                textRenderer.drawText2(new StringBuilder().append(GameView.unitRanks[itemIndex]).toString(), x + 526f, y + 84f, -1, 0x14);
             }
         }
     }

@@ -91,6 +91,7 @@ public class MenuScreen
 		this.deck = GameView.saveData;
 		this.textRenderer = GameScene.activity.textRenderer;
 		this.activeAction = -1;
+		this.deferredAction = -1;
 		this.waiting = false;
 		displayValues = new int[4];
 		MiscUtils.fillBooleans(pendingFlags, false);
