@@ -526,6 +526,7 @@ public class GuildResponseHandler {
 
             if (GuildScene.selectedPage == 2) {
                GuildScene.thumbReload = false;
+               GuildScene.nextRaidPending = true; // the schedule shows the next boss
             }
 
             // retries picks the follow-up. 1 clears evolveLevel and starts the effect, 2 reloads

@@ -68,4 +68,57 @@ public class GuildSceneTest extends GameTestSupport {
             return GameView.myGuild.id == 0;
         });
     }
+
+    @Test
+    public void createAGuildThenAsItsMasterTheRaidScheduleEmblemKickAndAppoint() throws Exception {
+        server.open("park@gmail.com", "Park");
+        server.open("kang@gmail.com", "Kang");
+        server.fellRaidBoss(); // boss 0 at level 0 is felled: the next is level 1
+        toTheGuilds();
+        server.values(GameView.saveData.title)[1] = 50000; // the create page's price in gold
+        tap(840, 245); // create a guild (185)
+        assertEquals(GuildScene.STATE_CREATE, GuildScene.currentPage);
+        game.guildInputBoxes[0].setText("Tigers!"); // the name box's filter drops what is not a letter or digit
+        tap(690, 230); // create (186): an empty name is told, nothing is sent
+        until(() -> "\ubd80\ub300 \uc774\ub984\uc744 \uc785\ub825\ud574\uc57c \ud569\ub2c8\ub2e4.".equals(GameScene.toastText));
+        game.guildInputBoxes[0].setText("Tigers");
+        tap(690, 230); // op 60000 founds it, its detail (60020) makes it my guild
+        until(() -> GuildScene.currentPage == GuildScene.STATE_MY_GUILD);
+        assertEquals("Tigers", GameView.myGuild.name);
+        assertEquals(GameView.saveData.userId, GameView.myGuild.masterId);
+        assertEquals(0, server.values(GameView.saveData.title)[1]);
+
+        server.guild("park@gmail.com", "Tigers");
+        server.guild("kang@gmail.com", "Tigers");
+        tap(60, 610); // the captain tab (25), then the guild tab again: its detail and the raid state (603)
+        until(() -> GameScene.sceneId == 1);
+        tap(496, 608);
+        until(() -> GameView.myGuild.members.size() == 3 && GuildScene.selectedPage == 2);
+        tap(910, 106); // the raid tab (553): between raids it shows the next boss's schedule
+        until(() -> GuildScene.currentPage == 7 && guild.raidLevel == 1);
+
+        tap(1050, 106); // the settings tab (554)
+        tap(490, 195); // the next emblem (431)
+        frames(10); // its slide
+        tap(430, 520); // save (199): op 60060, the guild chat hands every member the new settings
+        until(() -> GameView.myGuild.emblem == 1);
+
+        click(1050, 159 + 2 * 64 + 20); // kick Kang, the third row (23002): popup 70 asks
+        frames(40);
+        tap(729, 451); // yes (1300): op 60050, the guild chat takes Kang off the list
+        until(() -> GameView.myGuild.members.size() == 2 && GuildScene.currentPage == GuildScene.STATE_LIST);
+
+        tap(60, 610);
+        until(() -> GameScene.sceneId == 1);
+        tap(496, 608);
+        until(() -> GuildScene.currentPage == GuildScene.STATE_MY_GUILD);
+        tap(1050, 106);
+        long park = GameView.myGuild.members.get(1).id;
+        click(880, 159 + 64 + 20); // appoint Park, the second row (21001): popup 71 asks
+        frames(40);
+        tap(729, 451); // yes (1301): op 60090, Park is the master
+        until(() -> GameView.myGuild.masterId == park);
+        assertEquals(100, GameView.myGuild.members.get(1).role);
+        assertEquals(0, GameView.myGuild.members.get(0).role);
+    }
 }
