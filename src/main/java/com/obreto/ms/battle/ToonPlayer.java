@@ -304,8 +304,10 @@ public class ToonPlayer {
 			GameView.inVideoScene = !GameView.inVideoScene;
 			if (phase == 1) 
 				loadPages();
-			else
+			else if (skipMode)
 				releasePages();
+			else
+				GameView.sceneManager.guildPanel.nextChapter();
 		}
 		
 		fadeTimer++;

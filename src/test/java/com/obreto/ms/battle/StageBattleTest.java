@@ -7,6 +7,7 @@ import com.landetix.render.FrameSet;
 import com.obreto.ms.cdn.network.Network;
 import com.obreto.ms.kr.battle.PlayerState;
 import com.obreto.ms.kr.battle.StageConstants;
+import com.obreto.ms.kr.ui.ChapterMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +137,15 @@ public class StageBattleTest extends GameTestSupport {
         until(() -> GameView.saveData.hitCounts[slot][0][0] == 1); // op 39: the chapter's reward taken
         until(() -> game.popupScene.mode == 34); // and told
         frames(5);
+        until(() -> game.popupScene.mode2 == 1);
+        float w = GameView.commonImage.frames[58].width, h = GameView.commonImage.frames[58].height;
+        tap((game.renderWidth - w) / 2 + 213 + 20, 358 - h / 2 + 276 + 20); // its OK (999): the map goes on
+        until(() -> GameView.inVideoScene); // the chapter-clear clip, then chapter 2's toon
+        ChapterMap map = GameView.sceneManager.guildPanel;
+        for (int page = 0; page < 40 && GameView.inVideoScene; page++) {
+            tap(1079 + 20, 324 + 20); // next page (302), then on the cover a tap past the buttons
+        }
+        assertEquals(1, map.chapter); // the map slides on to chapter 2
     }
 
     @Test

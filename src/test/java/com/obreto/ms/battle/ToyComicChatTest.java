@@ -93,7 +93,7 @@ public class ToyComicChatTest extends GameTestSupport {
         toTheLobby();
         GameView.saveData.comboCount = 40; // past the tutorial, as a player clearing a chapter is
         ToonPlayer comic = game.videoScene;
-        comic.startChapter(1); // as the chapter map's clear fade starts it
+        comic.restartChapter(1); // as the settings' chapter icon (2101) replays it
         until(() -> GameView.inVideoScene);
         frames(12);
         assertEquals(4, comic.firstPages.frameCount + comic.secondPages.frameCount);

@@ -7660,7 +7660,7 @@ public class PopupDialog {
             break;
          case 999:
             this.setScene(-1);
-            GameView.sceneManager.chatPanel.needsRefresh = true;
+            GameView.sceneManager.guildPanel.dirty = true;
             break;
          case 1000:
             this.setScene(-1);
