@@ -121,7 +121,11 @@ public class LobbyPanelsTest extends GameTestSupport {
         d.shield = 20000;
         game.sceneManager.dialogPanel.setState(-1);
         tap(453, 329); // op 53: the material's 100 exp raise the hero to level 2
-        until(() -> d.items.size() == 1 && d.items.get(0).unitLevel == 2);
+        FormationPanel p = game.sceneManager.battlePanel; // its effect steps through the fusion segment while the exp goes in
+        until(() -> p.phase == 1 && p.frame > Layout.PUPPY_RANGES[2][0]);
+        until(() -> p.phase == 2 && p.frame == Layout.PUPPY_RANGES[3][1] - 1 && d.items.size() == 2); // then the closing one
+        until(() -> d.items.size() == 1 && d.items.get(0).unitLevel == 2); // the material gone, back at the opening loop
+        assertTrue(p.phase == -1 && p.frame < Layout.PUPPY_RANGES[0][1]);
         assertEquals(19900, d.shield);
         assertEquals(19900, server.values(d.title)[1]);
     }
@@ -260,7 +264,11 @@ public class LobbyPanelsTest extends GameTestSupport {
         until(() -> GameScene.sceneId == 4);
         click(700, 150); // the list holds only unplaced heroes of its grade at their top level: hero 1
         tap(479, 433); // op 54: hero 2 a tier up, hero 1 gone; the book marks the new tier
+        FormationPanel p = game.sceneManager.battlePanel; // once its effect has shown the new form (HERO_RANGES[1])
+        until(() -> p.frame == Layout.HERO_RANGES[2][1]);
+        assertEquals(3, d.items.size());
         until(() -> d.items.size() == 2 && GameView.stageStates[3].values[1] == 1);
         assertEquals(1003, d.items.get(1).unitId);
+        assertTrue(p.phase == 1 && p.frame < Layout.HERO_RANGES[0][1]);
     }
 }

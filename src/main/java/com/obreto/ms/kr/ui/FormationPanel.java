@@ -852,9 +852,6 @@ public class FormationPanel {
     public int bonusSecondary;
     public int expCap;
     public int tabMode;
-    public int baseScale;
-    public int baseScaleX;
-    public int baseScaleY;
     public int evolveStep;
     int blinkTimerA; // 0보다 크면 스킬 설명 박스를 그린다.
     int blinkTimerB; // 0보다 크면 기본버프 설명 박스를 그린다.
@@ -1107,8 +1104,8 @@ public class FormationPanel {
 
         heroName = unit.name;
 
-        baseScale = baseScaleX = Layout.HERO_RANGES[0][0];
-        baseScaleY = Layout.HERO_RANGES[0][1];
+        frame = loopStart = Layout.HERO_RANGES[0][0];
+        loopEnd = Layout.HERO_RANGES[0][1];
 
         cost = unit.cost;
         expCap = Layout.UPGRADE_COSTS[unit.grade];
@@ -1308,8 +1305,8 @@ public class FormationPanel {
         heroName = unit.name;
 
         expCap = 0;
-        baseScale = baseScaleX = Layout.PUPPY_RANGES[0][0];
-        baseScaleY = Layout.PUPPY_RANGES[0][1];
+        frame = loopStart = Layout.PUPPY_RANGES[0][0];
+        loopEnd = Layout.PUPPY_RANGES[0][1];
 
         evolveStep = 0;
         phase = -1;
@@ -1367,7 +1364,7 @@ public class FormationPanel {
         // quotient picks the second. For example, 2005 reads tileSets[5][2].
         UnitData unit = GameView.tileSets[card.unitId % 1000][card.unitId / 1000];
         renderer.drawGlyph(background, 48, 37, 85);
-        renderer.drawSprite(backImage, 0, 0, baseScale);
+        renderer.drawSprite(backImage, 0, 0, frame);
         // The fade tint is applied only while alpha is below 1, so a fully shown hero costs no
         // state change. It must be reset before frontImage, or the overlay would fade too.
         if (alpha < 1.0F) {
@@ -1376,10 +1373,10 @@ public class FormationPanel {
         // Set from this unit before the general sprite is drawn. In drawTranscendDetail the
         // level-up effect is placed afterwards from SpriteDrawer.markedX/markedY.
         SpriteDrawer.markedFrame = unit.frameTag;
-        // The third-form art is used at tier 3, or at tier 2 once baseScale reaches
+        // The third-form art is used at tier 3, or at tier 2 once frame reaches
         // HERO_RANGES[2][1]. loadTextures never loads generalImage3, and releaseTextures checks it
         // for null.
-        if (((Layout.HERO_RANGES[2][1] <= baseScale) && (generalTier == 2)) || generalTier == 3) {
+        if (((Layout.HERO_RANGES[2][1] <= frame) && (generalTier == 2)) || generalTier == 3) {
             renderer.drawSpriteScaled(generalImage3,
                 (float)(0x102), 388.0F - (float)anim[0],
                 cellWidth, scale);
@@ -1392,7 +1389,7 @@ public class FormationPanel {
         if (alpha < 1.0F) {
             TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
-        renderer.drawSprite(frontImage, 0, 0, baseScale);
+        renderer.drawSprite(frontImage, 0, 0, frame);
         renderer.drawGlyph(background, 49, 444, 230);
         if (hoverIndex >= 0) {
             card = GameView.saveData.items.get(hoverIndex);
@@ -1617,11 +1614,11 @@ public class FormationPanel {
         card = GameView.saveData.items.get(i);
         unit = (GameView.tileSets[(card.unitId % 1000)][(card.unitId / 1000)]);
         renderer.drawGlyph(background, 0x32, 37, 85);
-        renderer.drawSprite(backImage, 0, 0, baseScale);
+        renderer.drawSprite(backImage, 0, 0, frame);
         SpriteDrawer.markedFrame = unit.frameTag;
         renderer.drawSprite(generalImage, 0x102,
             388.0F - anim[0], cellWidth);
-        renderer.drawSprite(frontImage, 0, 0, baseScale);
+        renderer.drawSprite(frontImage, 0, 0, frame);
         // The level-up effect is drawn only in phase 1. It is placed at the position SpriteDrawer
         // marked while the general was drawn, and its frame comes from effectTimers[0].
         if (phase == 1) {
@@ -2687,9 +2684,9 @@ public class FormationPanel {
     
     public void showFusionPanel() {
         GameScene.transitionFrame = 0;
-        // The chained assignment gives baseScale and baseScaleX the same starting value.
-        baseScale = baseScaleX = Layout.PUPPY_RANGES[2][0];
-        baseScaleY = Layout.PUPPY_RANGES[2][1];
+        // The chained assignment gives frame and loopStart the same starting value.
+        frame = loopStart = Layout.PUPPY_RANGES[2][0];
+        loopEnd = Layout.PUPPY_RANGES[2][1];
         phase = 1;
         GameScene.transitioning = true;
         Sound.PlayEffSnd(13);
@@ -2701,8 +2698,8 @@ public class FormationPanel {
         // tier 2) requests 3005 (general 5, tier 3).
         ReceiveProcessor.checkAndRequest(GameView.saveData.items.get(slots[0].index).unitId + 1000);
         phase = 0;
-        baseScale = baseScaleX = Layout.TIER_RANGES[1][0];
-        baseScaleY = Layout.TIER_RANGES[1][1];
+        frame = loopStart = Layout.HERO_RANGES[1][0];
+        loopEnd = Layout.HERO_RANGES[1][1];
         GameScene.transitioning = true;
         Sound.PlayEffSnd(14);
     }
@@ -2710,8 +2707,8 @@ public class FormationPanel {
     public void showSummaryPanel() {
         GameScene.transitionFrame = 0;
         phase = 0;
-        baseScale = baseScaleX = Layout.HERO_RANGES[1][0];
-        baseScaleY = Layout.HERO_RANGES[1][1];
+        frame = loopStart = Layout.TIER_RANGES[1][0];
+        loopEnd = Layout.TIER_RANGES[1][1];
         GameScene.transitioning = true;
         Sound.PlayEffSnd(15);
     }
@@ -4404,7 +4401,7 @@ public class FormationPanel {
         heroData = com.obreto.ms.battle.GameView.tileSets[player.unitId % 1000][player.unitId / 1000];
 
         // Backdrop (hero_*_b.fda)
-      renderer.drawSprite(backImage, 0.0f, 0.0f, baseScale);
+      renderer.drawSprite(backImage, 0.0f, 0.0f, frame);
 
         // General image
         com.landetix.render.SpriteDrawer.markedFrame = heroData.frameTag; // its position is read back below
@@ -4420,7 +4417,7 @@ public class FormationPanel {
         }
 
         // Front overlay (hero_*_f.fda)
-      renderer.drawSprite(frontImage, 0.0f, 0.0f, baseScale);
+      renderer.drawSprite(frontImage, 0.0f, 0.0f, frame);
 
         // LevelUp.fda per-item animated texts — effectTimers[j] = frame index, itemOffsets[j] = y lift
         for (int j = 0; j < itemCount; j++) {
@@ -4670,7 +4667,7 @@ public class FormationPanel {
         UnitData heroData = com.obreto.ms.battle.GameView.tileSets[generalId][generalTier]; // resolve hero data
         // The same value is used as the general's frame and for the black-flash check against
         // frame.
-        cellWidth = baseScaleX = heroData.idleStart;
+        cellWidth = loopStart = heroData.idleStart;
         baseY = heroData.idleEnd;
         baseRank = heroData.passiveSkillId;
         // baseLevel is not assigned in this method, so both stats use whatever level was stored
@@ -4682,8 +4679,8 @@ public class FormationPanel {
         attack = card.typeCount0;
         bonusSecondary = card.typeCount1;
         cooldownReduction = card.typeCount2;
-        baseScale = expCap = Layout.TIER_RANGES[0][0];
-        baseScaleY = Layout.TIER_RANGES[0][1];
+        frame = expCap = Layout.TIER_RANGES[0][0];
+        loopEnd = Layout.TIER_RANGES[0][1];
         heroName = heroData.name; // hero name string
         // Also selects the grade icon frame iconIndex2 + 4 in drawHeroDetail.
         iconIndex2 = heroData.grade + 1;
