@@ -528,6 +528,8 @@ public class PvpResponseHandler {
       switch (request.code) {
          case 90:
             result = parsePvpResult(object);
+            // The search is answered: the re-search button Network.sendPriorityRequest locked opens again.
+            com.obreto.ms.kr.ui.RequestMessage.unavailable = false;
             if (LoginResponseHandler.retryCount == 1)
             {
                // The room id is cleared only during the first retry step.

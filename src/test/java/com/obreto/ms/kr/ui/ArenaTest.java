@@ -2,6 +2,7 @@ package com.obreto.ms.kr.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import com.obreto.ms.battle.BattleManager;
 import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameTestSupport;
 import com.obreto.ms.battle.GameView;
@@ -38,7 +39,7 @@ public class ArenaTest extends GameTestSupport {
     }
 
     @Test
-    public void rankingsFriendRankingRecordHallOfFameAndSeasonEnd() throws Exception {
+    public void reSearchRankingsFriendRankingRecordHallOfFameAndSeasonEnd() throws Exception {
         server.open("park@gmail.com", "Park");
         server.arenaPlayer("Park", deck("Park"), 80);
         server.arenaPlayer("Lee", deck("Lee"), 120);
@@ -48,6 +49,7 @@ public class ArenaTest extends GameTestSupport {
         launch();
         logIn();
         until(() -> game.loginScene.phase == 9);
+        game.networkTimer.cooldownI = 100000; // no timed search (op 90) in this test
         tap(600, 360);
         until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
         tap(775, 597); // home: the side menu (30)
@@ -55,6 +57,10 @@ public class ArenaTest extends GameTestSupport {
         tap(775, 477); // the arena (32)
         until(() -> GameScene.sceneId == 10);
         RequestMessage arena = GameView.sceneManager.chatPanel;
+        // Re-search (211): once the login's search (op 90) is answered, the button searches (op 90) again.
+        BattleManager.decks[1].name = null;
+        tap(448 + arena.imageSheet.frames[6].width / 2, 481 + arena.imageSheet.frames[6].height / 2);
+        until(() -> BattleManager.decks[1].name != null);
 
         tab(1); // ranking (205): op 98, the highest score first
         until(() -> arena.rankRows.size() == 2);
