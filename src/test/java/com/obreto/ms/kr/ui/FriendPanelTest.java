@@ -24,7 +24,7 @@ public class FriendPanelTest extends GameTestSupport {
     }
 
     @Test
-    public void followSearchCookiesAndUnfollow() throws Exception {
+    public void followSearchCookiesUnfollowAndAFriendsCookieCollected() throws Exception {
         toTheLobby();
         server.open("park@gmail.com", "Park");
         server.open("choi@gmail.com", "Choi");
@@ -63,5 +63,18 @@ public class FriendPanelTest extends GameTestSupport {
         assertEquals("Park", FriendPanel.userName);
         tap(576, 173); // unfollow (229)
         until(() -> FriendPanel.friends.isEmpty());
+
+        // Park sends the player a cookie: its push tells and fetches the mailbox (op 83), whose cookie tab collects it.
+        server.cookie("park@gmail.com", GameView.saveData.title);
+        deliverPushes();
+        until(() -> GameView.sceneManager.runePanel.items.size() == 1);
+        assertTrue(GameScene.toastText.startsWith("Park"));
+        tap(3 + MenuScreen.menuFrames.frames[158].width / 2, 511 + MenuScreen.menuFrames.frames[158].height / 2); // back (56)
+        tap(722, 102); // the home screen's mail button (36)
+        assertEquals(12, GameScene.sceneId);
+        tap(295, 92); // the cookie tab (293)
+        int cookies = GameView.saveData.critChance;
+        click(1025, 181); // its one row's receive button
+        until(() -> GameView.saveData.critChance == cookies + 1);
     }
 }
