@@ -112,6 +112,7 @@ public class LobbyPanelsTest extends GameTestSupport {
         tap(539, 339); // save (93): unchanged, told, nothing sent
         assertEquals("이미 히어로 배치가 저장되었습니다.", GameScene.toastText);
         click(700, 150); // a hero (10000 + its index)
+        for (UnitData[] kind : GameView.tileSets) kind[0].idleEnd = 4; // the generals' idle loops: frames 0-3
         tap(477, 220); // power-up (68): scene 3
         until(() -> GameScene.sceneId == 3);
         click(700, 150); // the other hero as material: 100 gold at grade 0
@@ -126,6 +127,7 @@ public class LobbyPanelsTest extends GameTestSupport {
         until(() -> p.phase == 2 && p.frame == Layout.PUPPY_RANGES[3][1] - 1 && d.items.size() == 2); // then the closing one
         until(() -> d.items.size() == 1 && d.items.get(0).unitLevel == 2); // the material gone, back at the opening loop
         assertTrue(p.phase == -1 && p.frame < Layout.PUPPY_RANGES[0][1]);
+        until(() -> p.effectFrame == 3); // the general (held during the fusion) plays its idle loop
         assertEquals(19900, d.shield);
         assertEquals(19900, server.values(d.title)[1]);
     }

@@ -101,9 +101,9 @@ public class FormationPanel {
     public float[] statValues;
 
     UnitData hero;
-    public int cellWidth, cellHeight, expBase, baseY;
+    public int expBase;
 
-    public int frame; // compared with cellWidth to tint the general black
+    public int frame; // compared with effectFrame to tint the general black
     public int attackingUnit;
     /**
      * The sortMode values 0 to 5 map to attack, HP, cooldown, attack speed, critical rate and
@@ -976,10 +976,10 @@ public class FormationPanel {
             SpriteLoader.loadSheetFile(generalImage, String.format("general%03d_0.fda", generalNo));
         }
 
-        // The cell size comes from hero, not from the sheet just loaded, so hero must be set
+        // The idle frames come from hero, not from the sheet just loaded, so hero must be set
         // first.
-        cellWidth = cellHeight = hero.idleStart;
-        baseY = hero.idleEnd;
+        effectFrame = effectLoopStart = hero.idleStart;
+        effectLoopEnd = hero.idleEnd;
     }
 
     public void handleMode(Actor event) {
@@ -1087,8 +1087,8 @@ public class FormationPanel {
 
         UnitData unit = GameView.tileSets[generalId][generalTier];
 
-        cellWidth = cellHeight = unit.idleStart;
-        baseY = unit.idleEnd;
+        effectFrame = effectLoopStart = unit.idleStart;
+        effectLoopEnd = unit.idleEnd;
 
         baseRank = unit.passiveSkillId;
         // baseLevel is not set in this method; it keeps whatever the last resetSelection left.
@@ -1289,8 +1289,8 @@ public class FormationPanel {
 
         UnitData unit = GameView.tileSets[generalId][generalTier];
 
-        cellWidth = cellHeight = unit.idleStart;
-        baseY = unit.idleEnd;
+        effectFrame = effectLoopStart = unit.idleStart;
+        effectLoopEnd = unit.idleEnd;
         attackSpeed = unit.speed;
         gradeIndex = unit.grade + 1;
         maxLevel = unit.level;
@@ -1379,12 +1379,12 @@ public class FormationPanel {
         if (((Layout.HERO_RANGES[2][1] <= frame) && (generalTier == 2)) || generalTier == 3) {
             renderer.drawSpriteScaled(generalImage3,
                 (float)(0x102), 388.0F - (float)anim[0],
-                cellWidth, scale);
+                effectFrame, scale);
         }
         else {
             renderer.drawSpriteScaled(generalImage,
                 (float)(0x102), 388.0F - (float)anim[0],
-                cellWidth, scale);
+                effectFrame, scale);
         }
         if (alpha < 1.0F) {
             TextRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -1617,7 +1617,7 @@ public class FormationPanel {
         renderer.drawSprite(backImage, 0, 0, frame);
         SpriteDrawer.markedFrame = unit.frameTag;
         renderer.drawSprite(generalImage, 0x102,
-            388.0F - anim[0], cellWidth);
+            388.0F - anim[0], effectFrame);
         renderer.drawSprite(frontImage, 0, 0, frame);
         // The level-up effect is drawn only in phase 1. It is placed at the position SpriteDrawer
         // marked while the general was drawn, and its frame comes from effectTimers[0].
@@ -3375,7 +3375,7 @@ public class FormationPanel {
         // A negative animState skips the whole hero block, but the item list and scrollbar below
         // still draw.
         if (this.animState >= 0) {
-            this.renderer.drawSprite(this.generalImage, 186.0f, 361.0f, this.cellWidth);
+            this.renderer.drawSprite(this.generalImage, 186.0f, 361.0f, this.effectFrame);
             // animState packs three values. Divided by 28 it picks the portrait frame set,
             // (animState / 4) % 7 picks the pose, and animState % 4 lowers the star range further
             // down. For 37 this gives set 1, frameNo 2 * 5 + 4 = 14 and star offset 1.
@@ -4407,12 +4407,12 @@ public class FormationPanel {
         com.landetix.render.SpriteDrawer.markedFrame = heroData.frameTag; // its position is read back below
 
         // Tinting must be undone right after this one sprite, or the overlay and text would also
-        // turn black. The general is drawn with frame cellWidth, lifted by anim[0].
-        if (frame == cellWidth) {
+        // turn black. The general is drawn with frame effectFrame, lifted by anim[0].
+        if (frame == effectFrame) {
           com.landetix.render.TextRenderer.setTintColor(0.0f, 0.0f, 0.0f, 1.0f); // black flash
         }
-      renderer.drawSprite(generalImage, 185.0f, 374.0f - anim[0], cellWidth);
-        if (frame == cellWidth) {
+      renderer.drawSprite(generalImage, 185.0f, 374.0f - anim[0], effectFrame);
+        if (frame == effectFrame) {
           com.landetix.render.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
         }
 
@@ -4667,8 +4667,8 @@ public class FormationPanel {
         UnitData heroData = com.obreto.ms.battle.GameView.tileSets[generalId][generalTier]; // resolve hero data
         // The same value is used as the general's frame and for the black-flash check against
         // frame.
-        cellWidth = loopStart = heroData.idleStart;
-        baseY = heroData.idleEnd;
+        effectFrame = effectLoopStart = heroData.idleStart;
+        effectLoopEnd = heroData.idleEnd;
         baseRank = heroData.passiveSkillId;
         // baseLevel is not assigned in this method, so both stats use whatever level was stored
         // before the call.
