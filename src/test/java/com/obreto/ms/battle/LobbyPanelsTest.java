@@ -57,6 +57,18 @@ public class LobbyPanelsTest extends GameTestSupport {
         }
     }
 
+    /** Makes the heroes at these indices (client and server) unitId at its top level. */
+    void atTopLevel(int unitId, int... heroes) {
+        HeroData d = GameView.saveData;
+        for (int i : heroes) {
+            CardSlot c = d.items.get(i);
+            long[] h = server.heroes(d.title).get(i);
+            h[1] = c.unitId = unitId;
+            h[2] = c.unitLevel = GameView.tileSets[unitId % 1000][unitId / 1000].level;
+            CardSlot.encode(c);
+        }
+    }
+
     @Test
     public void gacha() throws Exception {
         toTheLobby();
@@ -130,6 +142,32 @@ public class LobbyPanelsTest extends GameTestSupport {
         until(() -> p.effectFrame == 3); // the general (held during the fusion) plays its idle loop
         assertEquals(19900, d.shield);
         assertEquals(19900, server.values(d.title)[1]);
+    }
+
+    @Test
+    public void heroTranscendence() throws Exception {
+        toTheLobby();
+        HeroData d = GameView.saveData;
+        richCaptain(20000, 600);
+        drawHeroes(2);
+        GameView.tileSets[0][3].grade = 3; // kind 0's third form as grade 3 (the CDN's placeholder heroes are grade 0)
+        atTopLevel(3000, 0, 1); // both heroes kind 0 at tier 3
+        openTab(1, 2);
+        click(700, 150); // a hero
+        tap(491, 234); // transcend (70): scene 5
+        until(() -> GameScene.sceneId == 5);
+        FormationPanel p = game.sceneManager.battlePanel;
+        assertEquals(Layout.EXP_COSTS[0][0], p.expCap); // the stones the button shows
+        click(700, 150); // the other hero as material
+        tap(479, 308); // for 10000 gold (125): op 55
+        until(() -> p.phase == 0 && p.frame > Layout.TIER_RANGES[1][0]); // its effect plays, then the hero gains
+        until(() -> p.phase == 2 && d.items.size() == 1 && d.items.get(0).cardTotal == 1);
+        assertEquals(8, game.popupScene.mode); // the stat it chose spins up; its OK (1006) goes back to the list
+        assertEquals(10000, d.shield);
+        assertEquals(10000, server.values(d.title)[1]);
+        assertEquals(1, server.heroes(d.title).get(0)[5]);
+        tapPopup(3, 464, 297);
+        until(() -> GameScene.sceneId == 2);
     }
 
     @Test
@@ -230,13 +268,7 @@ public class LobbyPanelsTest extends GameTestSupport {
         richCaptain(20000, 900);
         drawHeroes(3);
         server.stars(d.title)[0][d.currentSlot][16] = d.slotStates[0][d.currentSlot][16] = 1; // stage 17 won
-        for (int i = 1; i < 3; i++) { // heroes 1 and 2 (kinds 2 and 3, as their ids): kind 3, at its top level
-            CardSlot c = d.items.get(i);
-            long[] h = server.heroes(d.title).get(i);
-            h[1] = c.unitId = 3;
-            h[2] = c.unitLevel = GameView.tileSets[3][0].level;
-            CardSlot.encode(c);
-        }
+        atTopLevel(3, 1, 2); // heroes 1 and 2 (kinds 2 and 3, as their ids): kind 3
         openTab(1, 2);
         tap(107, 117); // the selected hero's detail (67): scene 6, with its kind's collection reward
         until(() -> GameScene.sceneId == 6);

@@ -101,7 +101,6 @@ public class FormationPanel {
     public float[] statValues;
 
     UnitData hero;
-    public int expBase;
 
     public int frame; // compared with effectFrame to tint the general black
     public int attackingUnit;
@@ -1313,7 +1312,6 @@ public class FormationPanel {
         fadeTimer = 180;
         anim[0] = 0.0f;
         anim[1] = 0.0f;
-        expBase = 0;
     }
     public void toggleSortOrder(int newMode) {
         int index;
@@ -4679,7 +4677,7 @@ public class FormationPanel {
         attack = card.typeCount0;
         bonusSecondary = card.typeCount1;
         cooldownReduction = card.typeCount2;
-        frame = expCap = Layout.TIER_RANGES[0][0];
+        frame = loopStart = Layout.TIER_RANGES[0][0];
         loopEnd = Layout.TIER_RANGES[0][1];
         heroName = heroData.name; // hero name string
         // Also selects the grade icon frame iconIndex2 + 4 in drawHeroDetail.
@@ -4688,7 +4686,7 @@ public class FormationPanel {
         anim[1] = 0.0f;
         // cost tables are indexed by grade - 4 and the card's grade index
         cost = Layout.GOLD_COSTS[iconIndex2 - 4][card.cardTotal];
-        expBase = Layout.EXP_COSTS[iconIndex2 - 4][card.cardTotal];
+        expCap = Layout.EXP_COSTS[iconIndex2 - 4][card.cardTotal];
         effectTimers[0] = ButtonLabels.offsets[1] + 1;
         itemOffsets[0] = ButtonLabels.offsets[1] + 1;
         itemOffsets[1] = ButtonLabels.offsets[2];

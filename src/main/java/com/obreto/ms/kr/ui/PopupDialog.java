@@ -6086,7 +6086,7 @@ public class PopupDialog {
                 UnitData lFormula = GameView.tileSets[id][j];
                 this.atlas = new FrameSet();
                 SpriteLoader.loadFrameSetFile(this.atlas, "hero_img2.ida");
-                this.stats[0][0] = lFormula.level + 1;
+                this.stats[0][0] = lFormula.grade + 1;
                 this.elapsed = 0.0f;
                 this.animTimer = 0;
                 break;
