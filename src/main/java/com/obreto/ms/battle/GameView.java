@@ -972,11 +972,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
      * Shows tutorial/help dialog dialogIndex (DialogPanel mode) once: step is a tutorial step
      * (below 100; its dialog shows while the tutorial has not passed it, and closing it moves the
      * tutorial on) or a help flag (step / 100), as TutorialController.advanceStep records them.
+     * A dialog already showing is left to finish (the chapter map's hell-mode trigger asks every tick).
      */
     public void onTapUnit(int step, int dialogIndex, int mode) {
         boolean seen = step < 100 ? step < saveData.comboCount
                 : MiscUtils.isBitSet(saveData.tutorialFlags, step / 100);
-        if (!seen) {
+        if (!seen && !missionPopup.active) {
             missionPopup.show(dialogIndex, mode);
         }
     }

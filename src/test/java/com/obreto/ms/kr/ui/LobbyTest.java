@@ -112,6 +112,10 @@ public class LobbyTest extends GameTestSupport {
         assertEquals(-1, game.popupScene.mode);
         tapAt(169, 74);
         assertEquals(1, ChapterMap.mode);
+        readDialogs(); // hell mode's help (dialog 51), shown once: closing it records its flag
+        tap(com.landetix.render.SpriteDrawer.deferredPositions[0][0] + 5, com.landetix.render.SpriteDrawer.deferredPositions[0][1] + 5);
+        tap(909, 547); // hell stage 1's start (10)
+        until(() -> GameView.sceneId == 30);
         ChapterMap.mode = 0; // a new process starts in normal mode
     }
 
