@@ -102,7 +102,7 @@ public class FormationPanel {
 
     UnitData hero;
 
-    public int frame; // compared with effectFrame to tint the general black
+    public int frame; // the effect backdrop's frame (hero_*_b/f.fda)
     public int attackingUnit;
     /**
      * The sortMode values 0 to 5 map to attack, HP, cooldown, attack speed, critical rate and
@@ -4406,11 +4406,11 @@ public class FormationPanel {
 
         // Tinting must be undone right after this one sprite, or the overlay and text would also
         // turn black. The general is drawn with frame effectFrame, lifted by anim[0].
-        if (frame == effectFrame) {
+        if (effectHoldFrame == effectFrame) {
           com.landetix.render.TextRenderer.setTintColor(0.0f, 0.0f, 0.0f, 1.0f); // black flash
         }
       renderer.drawSprite(generalImage, 185.0f, 374.0f - anim[0], effectFrame);
-        if (frame == effectFrame) {
+        if (effectHoldFrame == effectFrame) {
           com.landetix.render.TextRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
         }
 
@@ -4664,7 +4664,7 @@ public class FormationPanel {
         generalTier = card.unitId / 1000;
         UnitData heroData = com.obreto.ms.battle.GameView.tileSets[generalId][generalTier]; // resolve hero data
         // The same value is used as the general's frame and for the black-flash check against
-        // frame.
+        // effectHoldFrame, the frame update() holds the general on.
         effectFrame = effectLoopStart = heroData.idleStart;
         effectLoopEnd = heroData.idleEnd;
         baseRank = heroData.passiveSkillId;
