@@ -298,15 +298,15 @@ public class DataLoader {
             }
         }   
         
-        out.unlockCost = MiscUtils.readInt(buff,p);p+=4;
-        out.unlockLevel = MiscUtils.readInt(buff,p);p+=4;
+        out.idleStart = MiscUtils.readInt(buff,p);p+=4;
+        out.idleEnd = MiscUtils.readInt(buff,p);p+=4;
         out.attackStart = MiscUtils.readInt(buff,p);p+=4;
         out.attackEnd = MiscUtils.readInt(buff,p);p+=4;
-        out.fusionCost = MiscUtils.readInt(buff,p);p+=4;
-        out.fusionLevel = MiscUtils.readInt(buff,p);p+=4;
-        out.upgradeCost = MiscUtils.readInt(buff,p);p+=4;
-        out.upgradeLevel = MiscUtils.readInt(buff,p);p+=4;
-        out.upgradeStage = MiscUtils.readInt(buff,p);p+=4;
+        out.skillStart = MiscUtils.readInt(buff,p);p+=4;
+        out.skillEnd = MiscUtils.readInt(buff,p);p+=4;
+        out.moveStart = MiscUtils.readInt(buff,p);p+=4;
+        out.moveEnd = MiscUtils.readInt(buff,p);p+=4;
+        out.deathFrame = MiscUtils.readInt(buff,p);p+=4;
         
 		//메트릭 수
 		int n = MiscUtils.readInt(buff,p);p+=4;
@@ -354,7 +354,7 @@ public class DataLoader {
                 if( bSlot ){
                   // Metrics whose index is 0 are read but never put into either slot table.
                   if(out.metrics[k].index != 0){ 
-                   // The attackStart..attackEnd range and the fusionCost..fusionLevel range are
+                   // The attackStart..attackEnd range and the skillStart..skillEnd range are
                    // used as inclusive bounds on the metric index k. A k in both ranges goes only
                    // to tileSlots, because that test comes first.
                    if(k >= out.attackStart && k <= out.attackEnd){  
@@ -365,7 +365,7 @@ public class DataLoader {
                     //카운터 채우기
                     game.tileCounts[i][j]++;
                    }
-                   else if(k >= out.fusionCost && k <= out.fusionLevel){ 
+                   else if(k >= out.skillStart && k <= out.skillEnd){ 
                     game.attackFrames[i][j]
                     [game.tileSlotCounts[i][j]][0] = k;
                     game.attackFrames[i][j]
@@ -463,15 +463,15 @@ public class DataLoader {
 	            }
 	        }
 			
-	        game.cats[i].unlockCost = MiscUtils.readInt(buff,p); p+=4;
-	        game.cats[i].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].idleStart = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].idleEnd = MiscUtils.readInt(buff,p); p+=4;
 	        game.cats[i].attackStart = MiscUtils.readInt(buff,p); p+=4;
 	        game.cats[i].attackEnd = MiscUtils.readInt(buff,p); p+=4;
-	        game.cats[i].passiveId = MiscUtils.readInt(buff,p); p+=4;
-	        game.cats[i].tierLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.cats[i].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
-	        game.cats[i].upgradeLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.cats[i].upgradeStage = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].skillStart = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].skillEnd = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].moveStart = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].moveEnd = MiscUtils.readInt(buff,p); p+=4;
+	        game.cats[i].deathFrame = MiscUtils.readInt(buff,p); p+=4;
 	        
 			//부대 기본정보
 			int n = MiscUtils.readInt(buff,p); p+=4;
@@ -575,15 +575,15 @@ public class DataLoader {
 	            }
 	        }
 			
-	        game.raidCats[i].unlockCost = MiscUtils.readInt(buff,p); p+=4;
-	        game.raidCats[i].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
+	        game.raidCats[i].idleStart = MiscUtils.readInt(buff,p); p+=4;
+	        game.raidCats[i].idleEnd = MiscUtils.readInt(buff,p); p+=4;
 	        game.raidCats[i].attackStart = MiscUtils.readInt(buff,p); p+=4;
 	        game.raidCats[i].attackEnd = MiscUtils.readInt(buff,p); p+=4;
-	        game.raidCats[i].passiveId = MiscUtils.readInt(buff,p); p+=4;
-	        game.raidCats[i].tierLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.raidCats[i].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
-	        game.raidCats[i].upgradeLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.raidCats[i].upgradeStage = MiscUtils.readInt(buff,p); p+=4;
+	        game.raidCats[i].skillStart = MiscUtils.readInt(buff,p); p+=4;
+	        game.raidCats[i].skillEnd = MiscUtils.readInt(buff,p); p+=4;
+	        game.raidCats[i].moveStart = MiscUtils.readInt(buff,p); p+=4;
+	        game.raidCats[i].moveEnd = MiscUtils.readInt(buff,p); p+=4;
+	        game.raidCats[i].deathFrame = MiscUtils.readInt(buff,p); p+=4;
 	        
 			//부대 기본정보
 			int n = MiscUtils.readInt(buff,p); p+=4;
@@ -825,15 +825,15 @@ public class DataLoader {
 	            }
 	        }
 			
-	        game.soldiers[i].unlockCost = MiscUtils.readInt(buff,p); p+=4;
-	        game.soldiers[i].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].idleStart = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].idleEnd = MiscUtils.readInt(buff,p); p+=4;
 	        game.soldiers[i].attackStart = MiscUtils.readInt(buff,p); p+=4;
 	        game.soldiers[i].attackEnd = MiscUtils.readInt(buff,p); p+=4;
-	        game.soldiers[i].passiveId = MiscUtils.readInt(buff,p); p+=4;
-	        game.soldiers[i].tierLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.soldiers[i].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
-	        game.soldiers[i].upgradeLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.soldiers[i].upgradeStage = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].skillStart = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].skillEnd = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].moveStart = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].moveEnd = MiscUtils.readInt(buff,p); p+=4;
+	        game.soldiers[i].deathFrame = MiscUtils.readInt(buff,p); p+=4;
 	        
 			//부대 기본정보
 			int n = MiscUtils.readInt(buff,p); p+=4;
@@ -1011,15 +1011,15 @@ public class DataLoader {
             }
         }
 		
-        game.enemyUnits[i][j].unlockCost = MiscUtils.readInt(buff,p); p+=4;
-        game.enemyUnits[i][j].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].idleStart = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].idleEnd = MiscUtils.readInt(buff,p); p+=4;
         game.enemyUnits[i][j].attackStart = MiscUtils.readInt(buff,p); p+=4;
         game.enemyUnits[i][j].attackEnd = MiscUtils.readInt(buff,p); p+=4;
-        game.enemyUnits[i][j].passiveId = MiscUtils.readInt(buff,p); p+=4;
-        game.enemyUnits[i][j].tierLevel = MiscUtils.readInt(buff,p); p+=4;
-        game.enemyUnits[i][j].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
-        game.enemyUnits[i][j].upgradeLevel = MiscUtils.readInt(buff,p); p+=4;
-        game.enemyUnits[i][j].upgradeStage = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].skillStart = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].skillEnd = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].moveStart = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].moveEnd = MiscUtils.readInt(buff,p); p+=4;
+        game.enemyUnits[i][j].deathFrame = MiscUtils.readInt(buff,p); p+=4;
         
 		//부대 기본정보
 		int n = MiscUtils.readInt(buff,p); p+=4;
@@ -1181,15 +1181,15 @@ public class DataLoader {
 	            }
 	        }
 			
-	        game.enemyGroups[i].unlockCost = MiscUtils.readInt(buff,p); p+=4;
-	        game.enemyGroups[i].unlockLevel = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].idleStart = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].idleEnd = MiscUtils.readInt(buff,p); p+=4;
 	        game.enemyGroups[i].attackStart = MiscUtils.readInt(buff,p); p+=4;
 	        game.enemyGroups[i].attackEnd = MiscUtils.readInt(buff,p); p+=4;
-	        game.enemyGroups[i].passiveId = MiscUtils.readInt(buff,p); p+=4;
-	        game.enemyGroups[i].tierLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.enemyGroups[i].upgradeCost = MiscUtils.readInt(buff,p); p+=4;
-	        game.enemyGroups[i].upgradeLevel = MiscUtils.readInt(buff,p); p+=4;
-	        game.enemyGroups[i].upgradeStage = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].skillStart = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].skillEnd = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].moveStart = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].moveEnd = MiscUtils.readInt(buff,p); p+=4;
+	        game.enemyGroups[i].deathFrame = MiscUtils.readInt(buff,p); p+=4;
 	        
 			//부대 기본정보
 			int n = MiscUtils.readInt(buff,p); p+=4;

@@ -39,13 +39,6 @@ public class UnitData {
 	public int price;
 	public int spawnChance;
 	public int passiveSkillId;
-	public int unlockLevel;
-	public int unlockCost;
-	public int fusionLevel;
-	public int fusionCost;
-	public int upgradeLevel;
-	public int upgradeStage;
-	public int upgradeCost;
 	public Metric[] metrics;
 	public int leaderBonus;
 	public String iconName;
@@ -55,8 +48,9 @@ public class UnitData {
 	public int pierceCount;
 	public int baseIndex;
 	// Animation frames and battle values the unit engines read (UnitManager, PvP and raid fields).
-	// The attack's frames are the record's third and fourth frame ints (the hero loader bounds the
-	// attack's hit frames by them); the loaders read none of the others.
+	// A record's nine frame ints are idle, attack, skill and move ranges and the death frame (the
+	// hero loader bounds the attack's and the skill's hit frames by the second and third range);
+	// the loaders read none of the other values below.
 	public int idleStart;
 	public int idleEnd;
 	public int moveStart;

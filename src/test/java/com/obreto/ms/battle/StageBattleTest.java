@@ -63,6 +63,14 @@ public class StageBattleTest extends GameTestSupport {
         frames(100);
         assertEquals(3, count(true));
         assertTrue(stage.unitManager.units[0].position < x);
+        PlayerState walker = stage.unitManager.units[0];
+        java.util.TreeSet<Integer> shown = new java.util.TreeSet<>();
+        for (int i = 0; i < 8; i++) {
+            frames(1);
+            shown.add(walker.frameIndex);
+        }
+        assertEquals(1, walker.state); // it walks through enemy.smd's walk range, frames 20-27
+        assertTrue(shown.size() > 2 && shown.first() >= 20 && shown.last() < 28);
 
         float energy = stage.battleScene.waveGauge[0];
         for (int i = 0; i < 3; i++) {
@@ -77,6 +85,7 @@ public class StageBattleTest extends GameTestSupport {
         PlayerState first = stage.unitManager.units[0];
         until(() -> first.state == 3);
         assertTrue(first.rangeValues[0] <= 0);
+        assertEquals(30, first.frameIndex); // its death frame
         until(() -> stage.unitsLeft[0] == 0);
         float least = 100;
         for (int i = 0; i < stage.unitManager.unitCount; i++) {

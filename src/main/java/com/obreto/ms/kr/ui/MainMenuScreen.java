@@ -289,8 +289,8 @@ public class MainMenuScreen {
         UnitData data = GameView.soldiers[unitId];
         unitSlots[i].slotIds[0] = data.idleStart;
         unitSlots[i].slotIds[1] = data.idleEnd;
-        unitSlots[i].slotIds[2] = data.attackStart;
-        unitSlots[i].slotIds[3] = data.attackEnd;
+        unitSlots[i].slotIds[2] = data.moveStart;
+        unitSlots[i].slotIds[3] = data.moveEnd;
         levels[i] = GameView.saveData.slotStats[GameView.saveData.currentSlot][i];
         soldierColors[i] = data.frameTag;
       } else {
@@ -305,8 +305,8 @@ public class MainMenuScreen {
           UnitData tileData = GameView.tileSets[unitId][tileLevel];
           unitSlots[i].slotIds[0] = tileData.idleStart;
           unitSlots[i].slotIds[1] = tileData.idleEnd;
-          unitSlots[i].slotIds[2] = tileData.attackStart;
-          unitSlots[i].slotIds[3] = tileData.attackEnd;
+          unitSlots[i].slotIds[2] = tileData.moveStart;
+          unitSlots[i].slotIds[3] = tileData.moveEnd;
           levels[i] = slot.unitLevel;
           soldierStars[i - 3] = tileData.grade + 1;
           soldierEffectFrame[i - 3] = slot.cardTotal;
