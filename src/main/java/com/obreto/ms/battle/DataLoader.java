@@ -248,7 +248,7 @@ public class DataLoader {
 		out.cooldown = MiscUtils.readInt(buff,p); p += 4;
 		out.level   = MiscUtils.readInt(buff,p); p += 4;
 		
-        out.rarity = MiscUtils.readInt(buff,p); p += 4;	//희귀도
+        out.grade = MiscUtils.readInt(buff,p); p += 4;	//희귀도
         out.element = MiscUtils.readInt(buff,p); p += 4;	//속성
         out.attackSpeed = MiscUtils.readInt(buff,p); p += 4;	//공격속도
         out.moveSpeed = MiscUtils.readInt(buff,p); p += 4;	//이동속도
@@ -431,7 +431,7 @@ public class DataLoader {
 			game.cats[i].cooldown = MiscUtils.readInt(buff,p); p += 4;
 			
 			game.cats[i].level   = MiscUtils.readInt(buff,p); p += 4;
-			game.cats[i].rarity = MiscUtils.readInt(buff,p); p += 4;	//희귀도
+			game.cats[i].grade = MiscUtils.readInt(buff,p); p += 4;	//희귀도
 			game.cats[i].element = MiscUtils.readInt(buff,p); p += 4;	//속성
 			game.cats[i].attackSpeed = MiscUtils.readInt(buff,p); p += 4;	//공격속도
 			game.cats[i].moveSpeed = MiscUtils.readInt(buff,p); p += 4;	//이동속도
@@ -544,7 +544,7 @@ public class DataLoader {
 			game.raidCats[i].cooldown = MiscUtils.readInt(buff,p); p += 4;
 			
 			game.raidCats[i].level   = MiscUtils.readInt(buff,p); p += 4;
-			game.raidCats[i].rarity = MiscUtils.readInt(buff,p); p += 4;	//희귀도
+			game.raidCats[i].grade = MiscUtils.readInt(buff,p); p += 4;	//희귀도
 			game.raidCats[i].element = MiscUtils.readInt(buff,p); p += 4;	//속성
 			game.raidCats[i].attackSpeed = MiscUtils.readInt(buff,p); p += 4;	//공격속도
 			game.raidCats[i].moveSpeed = MiscUtils.readInt(buff,p); p += 4;	//이동속도
@@ -792,7 +792,7 @@ public class DataLoader {
 			game.soldiers[i].cooldown = MiscUtils.readInt(buff,p); p += 4;
 			
 			game.soldiers[i].level   = MiscUtils.readInt(buff,p); p += 4;
-			game.soldiers[i].rarity = MiscUtils.readInt(buff,p); p += 4;	//희귀도
+			game.soldiers[i].grade = MiscUtils.readInt(buff,p); p += 4;	//희귀도
 			game.soldiers[i].element = MiscUtils.readInt(buff,p); p += 4;	//속성
 			game.soldiers[i].attackSpeed = MiscUtils.readInt(buff,p); p += 4;	//공격속도
 			game.soldiers[i].moveSpeed = MiscUtils.readInt(buff,p); p += 4;	//이동속도
@@ -980,7 +980,7 @@ public class DataLoader {
 		game.enemyUnits[i][j].cooldown = MiscUtils.readInt(buff,p); p += 4;
 		
 		game.enemyUnits[i][j].level   = MiscUtils.readInt(buff,p); p += 4;
-		game.enemyUnits[i][j].rarity = MiscUtils.readInt(buff,p); p += 4;	//희귀도
+		game.enemyUnits[i][j].grade = MiscUtils.readInt(buff,p); p += 4;	//희귀도
 		game.enemyUnits[i][j].element = MiscUtils.readInt(buff,p); p += 4;	//속성
 		game.enemyUnits[i][j].attackSpeed = MiscUtils.readInt(buff,p); p += 4;	//공격속도
 		game.enemyUnits[i][j].moveSpeed = MiscUtils.readInt(buff,p); p += 4;	//이동속도
@@ -1147,7 +1147,7 @@ public class DataLoader {
 			game.enemyGroups[i].cooldown = MiscUtils.readInt(buff,p); p += 4;
 			
 			game.enemyGroups[i].level   = MiscUtils.readInt(buff,p); p += 4;
-			game.enemyGroups[i].rarity = MiscUtils.readInt(buff,p); p += 4;	//희귀도
+			game.enemyGroups[i].grade = MiscUtils.readInt(buff,p); p += 4;	//희귀도
 			game.enemyGroups[i].element = MiscUtils.readInt(buff,p); p += 4;	//속성
 			game.enemyGroups[i].attackSpeed = MiscUtils.readInt(buff,p); p += 4;	//공격속도
 			game.enemyGroups[i].moveSpeed = MiscUtils.readInt(buff,p); p += 4;	//이동속도

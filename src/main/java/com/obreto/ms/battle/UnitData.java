@@ -15,7 +15,6 @@ public class UnitData {
 	public int[] damageRange = new int[2];
 	public int cost;
 	public int cooldown;
-	public int rarity;
 	public int element;
 	public int attackSpeed;
 	public int moveSpeed;
@@ -63,6 +62,7 @@ public class UnitData {
 	public int hurtStart;
 	public int hurtEnd;
 	public int category;
+	/** The star grade less one (the tables' rarity): sorts the hero list and prices a hero's upgrades. */
 	public int grade;
 	public int skillCount;
 	public float drift;

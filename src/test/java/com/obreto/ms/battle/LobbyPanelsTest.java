@@ -150,7 +150,6 @@ public class LobbyPanelsTest extends GameTestSupport {
         HeroData d = GameView.saveData;
         richCaptain(20000, 600);
         drawHeroes(2);
-        GameView.tileSets[0][3].grade = 3; // kind 0's third form as grade 3 (the CDN's placeholder heroes are grade 0)
         atTopLevel(3000, 0, 1); // both heroes kind 0 at tier 3
         openTab(1, 2);
         click(700, 150); // a hero

@@ -62,7 +62,7 @@ public class ItemSorter {
 							// the first, the rest the second. So 2005 reads tileSets[5][2].
 							UnitData aa = GameView.tileSets[a.unitId%1000][a.unitId/1000];
 							UnitData bb = GameView.tileSets[b.unitId%1000][b.unitId/1000];
-							if (aa.rarity > bb.rarity || (aa.rarity == bb.rarity && a.unitLevel > b.unitLevel)) {
+							if (aa.grade > bb.grade || (aa.grade == bb.grade && a.unitLevel > b.unitLevel)) {
 								int c = indices[i];
 								indices[i] = indices[j];
 								indices[j] = c;
@@ -76,7 +76,7 @@ public class ItemSorter {
 							CardSlot b = hero.items.get(indices[j]);
 							UnitData aa = GameView.tileSets[a.unitId%1000][a.unitId/1000];
 							UnitData bb = GameView.tileSets[b.unitId%1000][b.unitId/1000];
-							if (aa.rarity < bb.rarity || (aa.rarity == bb.rarity && a.unitLevel < b.unitLevel)) {
+							if (aa.grade < bb.grade || (aa.grade == bb.grade && a.unitLevel < b.unitLevel)) {
 								int c = indices[i];
 								indices[i] = indices[j];
 								indices[j] = c;
