@@ -148,7 +148,7 @@ public class LobbyPanelsTest extends GameTestSupport {
     public void heroTranscendence() throws Exception {
         toTheLobby();
         HeroData d = GameView.saveData;
-        richCaptain(20000, 600);
+        richCaptain(20000, 700); // 100 gems left after the two draws
         drawHeroes(2);
         atTopLevel(3000, 0, 1); // both heroes kind 0 at tier 3
         openTab(1, 2);
@@ -157,6 +157,9 @@ public class LobbyPanelsTest extends GameTestSupport {
         until(() -> GameScene.sceneId == 5);
         FormationPanel p = game.sceneManager.battlePanel;
         assertEquals(Layout.EXP_COSTS[0][0], p.expCap); // the stones the button shows
+        tap(453, 350); // by stones (353): none owned, so the stone shop (23) opens, nothing is sent
+        assertEquals(23, game.popupScene.mode);
+        game.popupScene.setScene(-1);
         click(700, 150); // the other hero as material
         tap(479, 308); // for 10000 gold (125): op 55
         until(() -> p.phase == 0 && p.frame > Layout.TIER_RANGES[1][0]); // its effect plays, then the hero gains

@@ -2402,7 +2402,7 @@ public class FormationPanel {
                 return;
             }
             case 353: {
-                if (expCap > GameView.saveData.maxHp) {
+                if (expCap > GameView.saveData.armor) {
                     GameScene.activity.popupScene.setScene(23);
                     return;
                 }
