@@ -907,8 +907,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                 } else if (screen == 14) { // the others as MenuScreen.updateSceneSwitch loads them
                     sceneManager.pvpPanel.loadImages();
                     sceneManager.pvpPanel.onOpen();
-                } else if (screen == 100) { // back on the chapter it left (MenuScreen's action 31 opens chapter 0)
-                    sceneManager.guildPanel.loadChapter(0, true);
+                } else if (screen == 100) { // back on the stage it left, the frontier reckoned anew (as MenuScreen's action 31 opens the map)
+                    com.obreto.ms.kr.ui.ChapterData.computeBounds(saveData);
+                    sceneManager.guildPanel.loadChapter(0, false);
                     sceneManager.guildPanel.load();
                 }
             }
