@@ -120,12 +120,30 @@ public class LobbyTest extends GameTestSupport {
     }
 
     @Test
-    public void chapterMissionIsTakenFromTheWalker() throws Exception {
+    public void chapterMissionIsTakenFromTheWalkerCountedByItsStageAndClaimed() throws Exception {
         toTheLobby();
+        GameView.saveData.comboCount = 10; // past the tutorial: soldiers deploy
         ChapterMap map = toStage1Node();
         ActorState walker = map.walkers[0]; // the side loadChapter shows
         tap(walker.posX + map.mapOffset[0][0], walker.posY + map.mapOffset[0][1] - 75); // the chapter's NPC (17): op 38
-        until(() -> GameView.saveData.cells[GameView.saveData.currentSlot][0].cols == 1); // the mission runs
+        IntTriple mission = GameView.saveData.cells[GameView.saveData.currentSlot][0];
+        until(() -> mission.cols == 1); // the mission runs: its first step is to win stage 1 (npc.smd)
+        tapAt(904, 542); // start (10)
+        until(() -> GameView.sceneId == 30);
+        com.obreto.ms.battle.StageBattle stage = game.mapScene;
+        readDialogs(); // stage 1's help
+        frames(120);
+        for (int i = 0; i < 2; i++) { // two soldiers win it
+            float[] r = com.obreto.ms.kr.battle.StageConstants.buttonRects[1];
+            tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+        }
+        until(() -> stage.phaseState == 0 && stage.battleScene.wavePhase == 11);
+        assertEquals(1, mission.cells);
+        until(() -> server.mission(GameView.saveData.title, 0)[1] == 1); // the count uploaded (op 38) and kept
+        com.landetix.render.FrameSet ui = stage.battleScene.uiAtlas, exit = stage.battleScene.defaultAtlas;
+        tap((com.obreto.ms.battle.StageBattle.designWidth - ui.frames[41].width) / 2 + 271 + exit.frames[64].width / 2,
+                (com.obreto.ms.battle.StageBattle.designHeight - ui.frames[41].height) / 2 + 347 + exit.frames[64].height / 2);
+        until(() -> mission.rows == 1 && mission.cols == 0); // back on the map the step's goal is claimed (op 38): the next step
     }
 
     @Test
