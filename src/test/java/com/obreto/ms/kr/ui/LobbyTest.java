@@ -183,6 +183,12 @@ public class LobbyTest extends GameTestSupport {
         tapAt(1046, 432); // daily gems (422): op 202
         String told = com.obreto.ms.cdn.network.Messages.getMessage(GameView.language == 0 ? "NR_ItemProcess.66" : "NR_ItemProcess.67");
         until(() -> GameView.saveData.cooldown == 1 && told.equals(GameScene.toastText)); // taken and told: the button turns into the countdown
+        int gems = GameView.saveData.maxHp;
+        tapAt(717, 97); // the gems come as a mail: the mail button (36), refresh (363), receive all (297)
+        tapAt(127, 528);
+        until(() -> GameView.sceneManager.runePanel.items.size() == 1);
+        tapAt(961, 532);
+        until(() -> GameView.saveData.maxHp == gems + 30);
         logInAgain(); // the server keeps today's claim
         assertEquals(1, GameView.saveData.cooldown);
     }
