@@ -26,16 +26,22 @@ public class ShopPopupTest extends GameTestSupport {
     }
 
     @Test
-    public void couponEntryRefusesAnEmptyCodeAndSendsAGivenOne() throws Exception {
+    public void couponEntryRefusesAnEmptyCodeTakesAGivenOneOnceAndRefusesAnUnknownOne() throws Exception {
         toTheLobby();
-        open(670, 425, 0); // coupon (1107)
-        tap(700, 450); // input (2001) with an empty box
-        assertEquals(0, dialog.state);
-        assertEquals("쿠폰코드를 입력하세요.", GameScene.toastText);
-        game.inputBoxes[3].setText("WELCOME");
-        tap(700, 450);
-        assertEquals(-1, dialog.state);
-        until(() -> GameScene.toastText.equals("NR_ShopProcess.76")); // the server's op-70100 reply
+        server.coupon("WELCOME");
+        String[] told = {"NR_ShopProcess.76", "NR_ShopProcess.74", "NR_ShopProcess.74"}; // op 70100: taken, refused
+        String[] codes = {"WELCOME", "WELCOME", "BADCODE999"}; // once per account; an unknown code
+        for (int i = 0; i < 3; i++) {
+            open(670, 425, 0); // coupon (1107)
+            tap(700, 450); // input (2001) with an empty box
+            assertEquals(0, dialog.state);
+            assertEquals("쿠폰코드를 입력하세요.", GameScene.toastText);
+            game.inputBoxes[3].setText(codes[i]);
+            tap(700, 450);
+            assertEquals(-1, dialog.state);
+            String want = told[i];
+            until(() -> GameScene.toastText.equals(want));
+        }
     }
 
     @Test
