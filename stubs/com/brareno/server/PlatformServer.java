@@ -160,6 +160,16 @@ public class PlatformServer {
         return null;
     }
 
+    /** The product of the purchase verified under payId, or null: what a game's server asks of the platform. */
+    public synchronized String productOf(String payId) {
+        for (AppServices.Order o : services.orders.values()) {
+            if (payId.equals(o.payId)) {
+                return o.sku;
+            }
+        }
+        return null;
+    }
+
     /** Shows a banner in appId: image (imgUrl) or html page, for keywords, hideable for hideDays. */
     public synchronized void addBanner(long appId, String title, String imgUrl, String htmlUrl, String linkUrl,
             int hideDays, String... keywords) {

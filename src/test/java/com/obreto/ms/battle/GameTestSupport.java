@@ -41,6 +41,7 @@ public abstract class GameTestSupport {
         server = new GameServer(18080, new File("stubs/cdn"));
         server.start();
         platform = PlatformServer.start(0);
+        server.platform = platform; // op 201 accepts the purchases it verified
         for (RequestProcessor.ApiHost h : RequestProcessor.ApiHost.values()) {
             h.port = platform.getPort();
         }

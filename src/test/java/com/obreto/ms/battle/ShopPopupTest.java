@@ -76,9 +76,27 @@ public class ShopPopupTest extends GameTestSupport {
         assertEquals(null, server.values(loginKey));
     }
 
+    /** Gem pack 0 (1018) at (x, y): the platform's pay-limit check, then the store's screen, whose stand-in pays as set. */
+    void buyPack0(float x, float y, boolean paid) throws Exception {
+        java.lang.reflect.Field f = com.android.vending.billing.InAppBillingService.class.getDeclaredField("paid");
+        f.setAccessible(true);
+        f.set(null, paid);
+        tap(x + 60, y + 370);
+        android.content.Intent purchase = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.brareno.ui.activity.PPPurchaseActivity.class.getName(), purchase.getComponent().getClassName());
+        android.app.Activity limit = org.robolectric.Robolectric.buildActivity(com.brareno.ui.activity.PPPurchaseActivity.class, purchase).setup().get();
+        until(() -> limit.isFinishing());
+        android.app.Activity store = org.robolectric.Robolectric.buildActivity(com.brareno.ui.activity.PPPurchaseGoogleplayInputActivity.class,
+                shadowOf(limit).getNextStartedActivity()).setup().get();
+        until(() -> store.isFinishing()); // the store has answered
+        f.set(null, false);
+    }
+
     @Test
-    public void tooFewGemsLeadToTheGemShopWhosePurchaseGoesToThePlatformUnpaid() throws Exception {
+    public void tooFewGemsLeadToTheGemShopWhereAPaidPurchaseGivesItsGemsOnce() throws Exception {
         toTheLobby();
+        String pack0 = com.obreto.ms.kr.ui.PriceTable.priceGrid[GameView.marketType][0];
+        platform.addProduct(pack0, "CONSUMABLE", 3300, false);
         dialog = game.sceneManager.dialogPanel;
         tap(700, 30); // the top bar's gold "+" (22): the exchange tab of the shop (popup mode 21)
         assertEquals(21, game.popupScene.mode);
@@ -94,12 +112,15 @@ public class ShopPopupTest extends GameTestSupport {
         assertEquals(20, game.popupScene.mode);
         until(() -> game.popupScene.mode2 == 1);
         int gems = GameView.saveData.maxHp;
-        tap(x + 60, y + 370); // gem package 0 (1018): handed to the platform's purchase
-        android.content.Intent purchase = shadowOf(activity).getNextStartedActivity();
-        assertEquals(com.brareno.ui.activity.PPPurchaseActivity.class.getName(), purchase.getComponent().getClassName());
-        org.robolectric.Robolectric.buildActivity(com.brareno.ui.activity.PPPurchaseActivity.class, purchase).setup();
+        buyPack0(x, y, false);
         frames(30); // the store's stand-in answers unpaid: nothing reaches the game server, no gems
         assertEquals(gems, GameView.saveData.maxHp);
+        buyPack0(x, y, true); // paid: the platform verifies it, op 201 gives the pack's gems (PriceTable.gemPackages)
+        until(() -> GameView.saveData.maxHp == gems + 50);
+        String payId = platform.payIdOf(pack0, true); // finished by the game
+        new PlatformDelegate().onRetryPurchase(new org.json.JSONObject().put("value", new org.json.JSONObject().put("pay_id", payId)).toString());
+        until(() -> "NR_ItemProcess.44".equals(GameScene.toastText)); // the same pay id again: refused, told
+        assertEquals(gems + 50, GameView.saveData.maxHp);
     }
 
     @Test
