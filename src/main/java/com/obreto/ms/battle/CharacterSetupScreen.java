@@ -552,7 +552,7 @@ public class CharacterSetupScreen {
                                     GameView.saveData.currentSlot = this.selectedCaptain;
                                     // This uses the same +3 offset the carousel uses to map slots
                                     // to frames.
-                                    GameView.saveData.avatar = (this.profileIndex + 3) % GameView.avatarImage.frameCount;
+                                    GameView.saveData.splashRadius = (this.profileIndex + 3) % GameView.avatarImage.frameCount;
                                     Network.sendProfileRequest(GameView.inputTexts[0]);
                                 } else {
                                     switch (GameView.language) {

@@ -49,7 +49,6 @@ public class HeroData {
 	public int comboCount;
 	public int tutorialFlags;
 	public int tutorialSubStep;
-	public int avatar;
 	// Kept from the server's replies (login row, item, friend and stage replies).
 	public long[] itemIds = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 	public int cookiesSent;
@@ -103,7 +102,6 @@ public class HeroData {
 	public int[][][] passiveAbilities;
 	public int[][][] activeAbilities;
 	// Read by the lobby and battle screens; no server reply is known to write these yet.
-	public int tab;
 	public int tabState;
 	public int purchaseCount;
 	public int transcendPurchases;

@@ -257,6 +257,13 @@ public class LobbyPanelsTest extends GameTestSupport {
         closePopup(4);
         assertEquals(400, d.maxHp);
         assertEquals(400, server.values(d.title)[2]);
+        tap(270, 113); // the captains (50): popup 27, the other captain (op 48), then back
+        until(() -> game.popupScene.mode == 27);
+        tap(664, 160);
+        until(() -> d.currentSlot == 1);
+        tap(339, 162);
+        until(() -> d.currentSlot == 0);
+        tap(527, 597); // OK (1000)
         d.shield = 100; // too little gold for the next stat level: told, nothing sent
         tap(532, 116);
         assertEquals(4, game.sceneManager.dialogPanel.state);

@@ -73,6 +73,29 @@ public class StartTest extends GameTestSupport {
     }
 
     @Test
+    public void theCaptainAndAvatarChosenAtSetupComeBackAtTheNextLogin() throws Exception {
+        logIn();
+        until(() -> game.loginScene.phase == 7);
+        tap(700, 300); // the second captain's card (233)
+        tap(540, 600); // next (231): the avatars, from a random one
+        while ((game.loginScene.profileIndex + 3) % GameView.avatarImage.frameCount == 0) {
+            tap(794, 293); // the next avatar (236)
+        }
+        tap(540, 450); // to the nickname (234)
+        game.inputBoxes[0].setText("Kim");
+        tap(540, 450); // op 15: nickname, avatar and captain
+        until(() -> game.loginScene.phase == 9);
+        int avatar = GameView.saveData.splashRadius;
+        assertNotEquals(0, avatar);
+        assertEquals(1, GameView.saveData.currentSlot);
+        launch(); // the next start: the login (op 10) brings them back
+        logIn();
+        until(() -> game.loginScene.phase == 9);
+        assertEquals(avatar, GameView.saveData.splashRadius);
+        assertEquals(1, GameView.saveData.currentSlot);
+    }
+
+    @Test
     public void aPushWhileTheGameIsNotRunningShowsANoticeOrSetsItsAlarm() throws Exception {
         GameView.saveGame(); // the settings: push notices on, day and night
         until(() -> GameView.pendingPurchaseInfo.length() > 0);

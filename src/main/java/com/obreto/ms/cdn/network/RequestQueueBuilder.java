@@ -452,7 +452,7 @@ public class RequestQueueBuilder {
 		prepareRequest(message, Messages.getMessage("MakeQueue.14"), 15, true, 5, FIRST_INDEX);
 		message.params.put(Messages.getMessage("MakeQueue.15"), GameView.saveData.userId+Messages.getMessage("MakeQueue.16"));
 		message.params.put(Messages.getMessage("MakeQueue.17"), profileData);
-		message.params.put(Messages.getMessage("MakeQueue.18"), GameView.saveData.avatar+Messages.getMessage("MakeQueue.19"));
+		message.params.put(Messages.getMessage("MakeQueue.18"), GameView.saveData.splashRadius+Messages.getMessage("MakeQueue.19"));
 		message.params.put(Messages.getMessage("MakeQueue.20"), GameView.saveData.currentSlot+Messages.getMessage("MakeQueue.21"));
 		message.params.put(Messages.getMessage("MakeQueue.22"), GameView.marketType+Messages.getMessage("MakeQueue.23"));
 		message.params.put(Messages.getMessage("MakeQueue.24"), GameView.saveData.sessionKey);

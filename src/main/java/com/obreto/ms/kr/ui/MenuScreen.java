@@ -255,7 +255,7 @@ public class MenuScreen
 	{
 		// Stretched to 70 frame-widths from x = -70 so the strip covers the full top edge.
 		renderer.drawGlyphSized(menuFrames, 1, -70.0F, 0.0F, menuFrames.frames[1].width * 70, menuFrames.frames[1].height);
-		game.drawBadge(GameView.saveData.avatar, 45.0F, 3.0F, 0.87F, GameView.saveData.friendCounter);
+		game.drawBadge(GameView.saveData.splashRadius, 45.0F, 3.0F, 0.87F, GameView.saveData.friendCounter);
 		textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 		textRenderer.setOutlineColor(0, 0, 0, 255);
 		textRenderer.drawText2(

@@ -6438,8 +6438,8 @@ public class PopupDialog {
                             }
                         }
                         this.screen.blockPanel.touchButton(MenuScreen.buttonFrames, 3, offsetX + 41.0f, offsetY + 16.0f, 1119, event);
-                        // Button 1120 appears only when pendingCount is exactly 0.
-                        if (GameView.saveData.pendingCount == 0) {
+                        // Button 1120 appears only when tabState is exactly 0.
+                        if (GameView.saveData.tabState == 0) {
                             this.screen.blockPanel.touchButton(MenuScreen.buttonFrames, 4, offsetX + 287.0f, offsetY + 16.0f, 1120, event);
                         }
                         // The extra guild-panel button 1132 is limited to modes 20, 23 and 50.
@@ -7987,12 +7987,12 @@ public class PopupDialog {
             this.screen.dialogPanel.setState(2);
             break;
          case 1113:
-            if (GameView.saveData.tab != 0) {
+            if (GameView.saveData.currentSlot != 0) {
                Network.sendSeatRequest(0);
             }
             break;
          case 1114:
-            if (GameView.saveData.tab != 1) {
+            if (GameView.saveData.currentSlot != 1) {
                Network.sendSeatRequest(1);
             }
             break;

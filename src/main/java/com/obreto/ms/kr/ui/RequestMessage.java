@@ -756,7 +756,7 @@ public class RequestMessage {
 						-1, 0, 10, 49);
 			}
 		}
-		game.drawBadge(GameView.saveData.avatar, 363.0f, 405.0f, 1.0f,
+		game.drawBadge(GameView.saveData.splashRadius, 363.0f, 405.0f, 1.0f,
 				GameView.saveData.friendCounter);
 		int i, j;
 		for (i = 0; i < 3; i++) {
@@ -895,7 +895,7 @@ public class RequestMessage {
 						new StringBuilder(String.valueOf(GameView.saveData.rank))
 								.append("위").toString(), 188.0f, 182.0f,
 						-1, 20);
-			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.avatar,
+			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.splashRadius,
 					241.0f, 152.0f, 0.86f);
 			textRenderer.setTextStyle(1, 20, 0, 107, 163, 255);
 			textRenderer.drawText2(String.valueOf(GameView.saveData.name),
@@ -921,7 +921,7 @@ public class RequestMessage {
 			else
 				textRenderer.drawText2(String.valueOf(GameView.saveData.rank),
 						188.0f, 182.0f, -1, 20);
-			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.avatar,
+			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.splashRadius,
 					241.0f, 152.0f, 0.86f);
 			textRenderer.setTextStyle(1, 20, 0, 107, 163, 255);
 			textRenderer.drawText2(String.valueOf(GameView.saveData.name),
@@ -1064,7 +1064,7 @@ public class RequestMessage {
 						new StringBuilder(String.valueOf(GameView.saveData.rank))
 								.append("위").toString(), 188.0f, 182.0f,
 						-1, 20);
-			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.avatar,
+			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.splashRadius,
 					241.0f, 152.0f, 0.86f);
 			textRenderer.setTextStyle(1, 20, 0, 107, 163, 255);
 			textRenderer.drawText2(String.valueOf(GameView.saveData.name),
@@ -1090,7 +1090,7 @@ public class RequestMessage {
 			else
 				textRenderer.drawText2(String.valueOf(GameView.saveData.rank),
 						188.0f, 182.0f, -1, 20);
-			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.avatar,
+			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.splashRadius,
 					241.0f, 152.0f, 0.86f);
 			textRenderer.setTextStyle(1, 20, 0, 107, 163, 255);
 			textRenderer.drawText2(String.valueOf(GameView.saveData.name),
