@@ -315,7 +315,7 @@ public class HeroData {
 		this.kills = 0;
 		this.deaths = 0;
 		this.skillCooldown = 0;
-		// Equal to SLOT_COUNT.
+		// The toy mode's entry tickets (ToyMenuScreen).
 		this.maxSlots = 2;
 		this.revives = 0;
 		this.lastTarget = -1;

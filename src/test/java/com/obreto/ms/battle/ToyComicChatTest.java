@@ -53,10 +53,11 @@ public class ToyComicChatTest extends GameTestSupport {
     @Test
     public void toyShootingFromTheToyMenuToItsResultAndBack() throws Exception {
         toToyMenu();
-        GameView.saveData.attackInterval = 2; // two tickets
+        server.values(GameView.saveData.title)[31] = GameView.saveData.maxSlots = 3; // three tickets (server and client)
         tap(800, 602); // three-button mode (324)
         tap(976, 548); // entry (325): op 110 answered, the round starts
         until(() -> GameView.sceneId == 50);
+        assertEquals(1, GameView.saveData.maxSlots); // three-button mode takes two
         StageClearScene toy = game.battleData;
         frames(160); // the start countdown
         int timer = toy.timers[0];
@@ -74,9 +75,15 @@ public class ToyComicChatTest extends GameTestSupport {
         assertTrue(toy.toyScene.scores[1] > 0); // toys hit
         frames(toy.timers[0] / 16 + 1);
         until(() -> StageClearScene.resultShown); // the score request (op 111)
+        int score = (int) (toy.toyScene.scores[1] * 100.0F);
         until(() -> toy.resultReady && toy.toyScene.resultPhase == 1); // its reply opens the result
         tap(787, 498); // OK (350)
         until(() -> GameView.sceneId == 20 && GameScene.sceneId == 14 && GameView.queueIndex >= GameView.queueSize);
+        com.obreto.ms.kr.ui.ToyMenuScreen menu = game.sceneManager.pvpPanel;
+        until(() -> menu.rankings.size() == 1); // the ranking (op 112) after the score: the player's best round
+        assertEquals("Kim", menu.rankings.get(0).name);
+        assertEquals(score, menu.rankings.get(0).slot);
+        assertEquals(1, menu.rankings.get(0).flags);
 
         frames(2);
         tap(800, 556); // one-button mode (323): the bonus slot alone fires

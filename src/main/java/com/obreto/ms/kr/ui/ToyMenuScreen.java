@@ -203,11 +203,11 @@ public class ToyMenuScreen
 		this.textRenderer.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
 		case 0: {
-			this.textRenderer.drawTextScaled("입장권 : " + GameView.saveData.attackInterval + "개", MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			this.textRenderer.drawTextScaled("입장권 : " + GameView.saveData.maxSlots + "개", MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 		case 1: {
-			this.textRenderer.drawTextScaled("Tickets : " + GameView.saveData.attackInterval, MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			this.textRenderer.drawTextScaled("Tickets : " + GameView.saveData.maxSlots, MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 		}
@@ -389,11 +389,11 @@ public class ToyMenuScreen
 		this.textRenderer.setOutlineColor(0, 0, 0, 255);
 		switch (GameView.language) {
 		case 0: {
-			this.textRenderer.drawTextScaled("입장권 : " + GameView.saveData.attackInterval + "개", MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			this.textRenderer.drawTextScaled("입장권 : " + GameView.saveData.maxSlots + "개", MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 		case 1: {
-			this.textRenderer.drawTextScaled("Tickets  : " + GameView.saveData.attackInterval, MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
+			this.textRenderer.drawTextScaled("Tickets  : " + GameView.saveData.maxSlots, MenuScreen.buttonX + 116.0f * MenuScreen.buttonScale, MenuScreen.buttonY + 100.0f * MenuScreen.buttonScale, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 			break;
 		}
 		}
@@ -576,7 +576,7 @@ public class ToyMenuScreen
 		case 324: {
 			// Three-button mode needs at least 2 tickets at selection time. Otherwise the mode
 			// stays unchanged and a notice is shown.
-			if (GameView.saveData.attackInterval >= 2) {
+			if (GameView.saveData.maxSlots >= 2) {
 				this.selectedButton = 1;
 				StageClearScene.showResult = false;
 				break;
@@ -595,7 +595,7 @@ public class ToyMenuScreen
 		}
 		case 325: {
 			// Entry needs only one ticket, whichever mode is selected.
-			if (GameView.saveData.attackInterval > 0) {
+			if (GameView.saveData.maxSlots > 0) {
 				Network.sendVoteRequest(this.selectedButton);
 			}
 			else {
