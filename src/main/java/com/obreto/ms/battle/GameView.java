@@ -83,7 +83,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static int loadingPercent;
     public static int stateCounter;
     public static int latestVersion;
-    public static int minLevel;
     public static int maxLevel;
 
     // Market and login

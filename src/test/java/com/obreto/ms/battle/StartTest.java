@@ -73,7 +73,7 @@ public class StartTest extends GameTestSupport {
     }
 
     @Test
-    public void theCaptainAndAvatarChosenAtSetupComeBackAtTheNextLogin() throws Exception {
+    public void theCaptainAndAvatarChosenAtSetupComeBackAtTheNextLoginWhichTellsOfANewVersion() throws Exception {
         logIn();
         until(() -> game.loginScene.phase == 7);
         tap(700, 300); // the second captain's card (233)
@@ -88,11 +88,13 @@ public class StartTest extends GameTestSupport {
         int avatar = GameView.saveData.splashRadius;
         assertNotEquals(0, avatar);
         assertEquals(1, GameView.saveData.currentSlot);
+        server.latest = 131; // meanwhile version 1.3.1 is out
         launch(); // the next start: the login (op 10) brings them back
         logIn();
         until(() -> game.loginScene.phase == 9);
         assertEquals(avatar, GameView.saveData.splashRadius);
         assertEquals(1, GameView.saveData.currentSlot);
+        assertEquals("새버전이 나왔습니다!!  새버전을 받아 주세요!", GameScene.toastText);
     }
 
     @Test

@@ -96,7 +96,7 @@ public class MasterDataLoader {
                     // Only entries whose port equals NetworkConstants.netPort are applied; if
                     // several match, the last one wins.
                     if (entry.getInt(Messages.getMessage("Set_MasterDB.3")) == NetworkConstants.netPort) {
-                        GameView.minLevel = entry.getInt(Messages.getMessage("Set_MasterDB.4"));
+                        GameView.latestVersion = entry.getInt(Messages.getMessage("Set_MasterDB.4"));
                         GameView.maxLevel = entry.getInt(Messages.getMessage("Set_MasterDB.5"));
 
                         // A maxLevel above 130 also queues scene 1100, and the -2 replaces status
