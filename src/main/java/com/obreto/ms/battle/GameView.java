@@ -120,13 +120,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static long startTimeMillis;
     public static long lockUntil;
     public static long nextExpireTime;
-    public static long raidEndTime;
-    public static int raidState;
     public static long eventEndTime;
-    public static long eventTime;
-    public static int eventState;
-    public static long boostEndTime;
-    public static int boostType;
     public static long hotTimeSwitchTime;
     public static int hotTimeActive;
     public static int syncOption;

@@ -196,7 +196,7 @@ public class MasterDataLoader {
                         break;
                     case 1015:
                         JSONObject eventConfig = new JSONObject(obj.getString(Messages.getMessage("Set_MasterDB.33")));
-                        GameView.eventTime = MiscUtils.parseDateTime(eventConfig.getString(Messages.getMessage("Set_MasterDB.34")));
+                        GameView.eventEndTime = MiscUtils.parseDateTime(eventConfig.getString(Messages.getMessage("Set_MasterDB.34")));
                 }
             }
         } catch (Exception e) {

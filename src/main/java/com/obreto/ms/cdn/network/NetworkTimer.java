@@ -237,13 +237,13 @@ public class NetworkTimer {
 
     private void tickStock() {
         if (NetworkConstants.isActive) {
-            if (GameView.raidState > 0) {
-                if (GameView.raidEndTime - GameView.serverTime < 0L) {
-                    GameView.raidState = 0;
+            if (GameView.hotTimeActive > 0) {
+                if (GameView.hotTimeSwitchTime - GameView.serverTime < 0L) {
+                    GameView.hotTimeActive = 0;
                 }
             } else {
                 // After the end time passes, stopSending runs at most once per 360 calls.
-                if (GameView.raidEndTime < GameView.serverTime && this.cooldownH <= 0) {
+                if (GameView.hotTimeSwitchTime < GameView.serverTime && this.cooldownH <= 0) {
                     NetworkController2.close();
                     this.cooldownH = 360;
                 }

@@ -65,8 +65,8 @@ public class PingProcess {
 			ret = o.getInt(Messages.getMessage("NR_PingProcess.21"));
 			if (ret == 1) {
 				GameView.serverTime = MiscUtils.parseDateTime(o.getString(Messages.getMessage("NR_PingProcess.22")));
-				GameView.eventState = o.getInt(Messages.getMessage("NR_PingProcess.23"));
-				GameView.eventTime = MiscUtils.parseDateTime(o.getString(Messages.getMessage("NR_PingProcess.24")));
+				GameView.hotTimeActive = o.getInt(Messages.getMessage("NR_PingProcess.23"));
+				GameView.hotTimeSwitchTime = MiscUtils.parseDateTime(o.getString(Messages.getMessage("NR_PingProcess.24")));
 			}
 		} catch (Exception ex) {
 			System.err.println(ex);

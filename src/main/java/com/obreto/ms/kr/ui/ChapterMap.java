@@ -1394,7 +1394,7 @@ public class ChapterMap {
 		blk.top = this.particleSpriteA;
 		blk.right = this.particleSpriteC;
 		blk.bottom = this.particleSpriteD;
-		if(GameView.boostEndTime - GameView.serverTime > 0L) {
+		if(GameView.hotTimeActive > 0) {
 			blk.extra = 1;
 		} else {
 			blk.extra = 0;

@@ -1131,12 +1131,12 @@ public class MenuScreen
 	}
 
 	/**
-	 * boostType 0 means no boost and shows glyph 34. Otherwise glyph 35 shows the remaining boost
+	 * hotTimeActive 0 means no hot time and shows glyph 34. Otherwise glyph 35 shows the remaining hot
 	 * time. While pressed, the time follows the animated box through buttonX, buttonY and buttonScale.
 	 */
 	public void drawTimerBadge(float x, float y, boolean pressed)
 	{
-		if(GameView.boostType == 0)
+		if(GameView.hotTimeActive == 0)
 		{
 			if(pressed)
 			{
@@ -1150,7 +1150,7 @@ public class MenuScreen
 		else
 		{
 			textRenderer.setTextStyle(1, 16, 255, 255, 255, 255);
-			String remaining = MiscUtils.formatDurationFull(GameView.boostEndTime - GameView.serverTime);
+			String remaining = MiscUtils.formatDurationFull(GameView.hotTimeSwitchTime - GameView.serverTime);
 			if(pressed)
 			{
 				drawButton(GameView.commonImage, 35, x, y, 47, 0);
@@ -1165,7 +1165,7 @@ public class MenuScreen
 
 			textRenderer.setTextStyle(1, 15, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
-			String label = GameView.boostType == 3000 ? Messages.lookup("MenuUi.79") : Messages.lookup("MenuUi.80");
+			String label = GameView.hotTimeActive == 3000 ? Messages.lookup("MenuUi.79") : Messages.lookup("MenuUi.80");
 			textRenderer.drawText2(label, 95.0F + x, 114.0F + y, -1, 20);
 		}
 	}

@@ -168,4 +168,19 @@ public class LobbyTest extends GameTestSupport {
         logInAgain(); // the server keeps today's claim
         assertEquals(1, GameView.saveData.cooldown);
     }
+
+    @Test
+    public void theEventAndTheHotTimeComeFromTheServerAndOp32WaitsForTheHotTimesStart() throws Exception {
+        server.eventEnd = System.currentTimeMillis() + 86400000L; // the banner's event: a day left
+        toTheLobby();
+        until(() -> GameView.hotTimeSwitchTime - GameView.serverTime > 3000000L); // op 32: the hot time starts in an hour
+        assertEquals(0, GameView.hotTimeActive);
+        assertTrue(GameView.eventEndTime - GameView.serverTime > 86000000L); // the master data's event
+        java.lang.reflect.Field wait = com.obreto.ms.cdn.network.NetworkTimer.class.getDeclaredField("cooldownH");
+        wait.setAccessible(true);
+        frames(400);
+        assertEquals(0, wait.getInt(game.networkTimer)); // op 32 not sent again (every 360 ticks) before then
+        frames(5);
+        assertEquals(0, wait.getInt(game.networkTimer));
+    }
 }
