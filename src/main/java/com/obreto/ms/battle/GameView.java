@@ -118,7 +118,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static long lastSaveTime;
     public static int sessionLimit;
     public static long startTimeMillis;
-    public static long lockUntil;
     public static long nextExpireTime;
     public static long eventEndTime;
     public static long hotTimeSwitchTime;

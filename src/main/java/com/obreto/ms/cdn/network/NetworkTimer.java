@@ -274,8 +274,8 @@ public class NetworkTimer {
     }
 
     private void tickScheduled() {
-        // A lockUntil of 0 means no lock.
-        if (NetworkConstants.isActive && GameView.lockUntil != 0L && GameView.lockUntil < GameView.serverTime) {
+        // A nextExpireTime of 0 means no mail to expire.
+        if (NetworkConstants.isActive && GameView.nextExpireTime != 0L && GameView.nextExpireTime < GameView.serverTime) {
             PendingRequest.removeExpired();
         }
     }

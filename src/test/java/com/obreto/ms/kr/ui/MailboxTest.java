@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameTestSupport;
 import com.obreto.ms.battle.GameView;
+import com.obreto.ms.cdn.network.NetworkTimer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +60,13 @@ public class MailboxTest extends GameTestSupport {
         claim(9);
         until(() -> mail.items.isEmpty());
         assertEquals(heroes + 1, GameView.saveData.items.size());
+
+        server.mail(account, 1, 100, 0); // a mail left unclaimed past its week
+        frames(300); // the refresh button's lock
+        tap(132, 533);
+        until(() -> mail.items.size() == 1);
+        GameView.serverTime += 8 * 86400000L;
+        NetworkTimer.hourStart = 0; // the player's hour starts again
+        until(() -> mail.items.isEmpty());
     }
 }
