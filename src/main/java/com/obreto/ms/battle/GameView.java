@@ -153,7 +153,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static int trackedItemFirst;
     public static int trackedItemSecond;
     public static int trackedItemThird;
-    public static int selectedCategory;
     public static long[] priceValues = new long[3];
     public static String transactionId;
     public static String payId;

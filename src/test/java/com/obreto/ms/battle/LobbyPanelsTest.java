@@ -2,10 +2,12 @@ package com.obreto.ms.battle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import com.obreto.ms.kr.ui.FormationPanel;
 import com.obreto.ms.kr.ui.Layout;
+import com.obreto.ms.kr.ui.PriceTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,6 +170,14 @@ public class LobbyPanelsTest extends GameTestSupport {
         assertEquals(10000, d.shield);
         assertEquals(10000, server.values(d.title)[1]);
         assertEquals(1, server.heroes(d.title).get(0)[5]);
+        GameView.marketType = 1; // the second store
+        tapPopup(3, 96, 277); // re-roll (1007) with too few gems: the gem packages (ShopPopup 6) of that store
+        assertEquals(6, game.sceneManager.dialogPanel.state);
+        frames(40);
+        tapPopup(3, 106 + 157 + 78, 323 + 10); // package 1 (3001), between its neighbours
+        assertEquals(PriceTable.rewardTable[1][1], shadowOf(activity).getNextStartedActivity().getStringExtra("INAPP_ID"));
+        GameView.marketType = 0;
+        tapPopup(3, -74 + 10, 347 + 10); // its close (2000)
         tapPopup(3, 464, 297);
         until(() -> GameScene.sceneId == 2);
     }

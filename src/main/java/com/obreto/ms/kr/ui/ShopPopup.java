@@ -1395,8 +1395,8 @@ public class ShopPopup {
 			case 3002 /*3002*/:
 				index = buttonId - 3000;
 				// The package chosen depends on both the button (0 to 2) and
-				// GameView.selectedCategory.
-				GameView.purchaseItem(PriceTable.rewardTable[GameView.selectedCategory][index], GameView.saveData.userId);
+				// GameView.marketType (the store).
+				GameView.purchaseItem(PriceTable.rewardTable[GameView.marketType][index], GameView.saveData.userId);
 				return;
 			case 3100 /*3100*/:
 				// Removes the option the popup scene picked (its state, buttons 580-589), whose cost (pageIndex)
@@ -1411,7 +1411,7 @@ public class ShopPopup {
 				} else if (buttonId >= 2300 && buttonId < 2330) {
 					index = state - 30;
 					int slot = buttonId - 2300;
-					GameView.purchaseItem(PriceTable.rewardLabels[GameView.selectedCategory],
+					GameView.purchaseItem(PriceTable.rewardLabels[GameView.marketType],
 							GameView.saveData.userId);
 					return;
 				} else {
