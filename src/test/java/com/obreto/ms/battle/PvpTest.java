@@ -47,7 +47,7 @@ public class PvpTest extends GameTestSupport {
 
         // A search with nobody else in the arena finds no one; with another player there, it finds them.
         RequestMessage arena = game.sceneManager.chatPanel;
-        arena.remainingSearches = 2;
+        BattleManager.fieldBudget = 2; // two free re-searches, as the ping tells them
         RequestMessage.noSearchResult = false;
         game.sceneManager.blockPanel.requestAction(211); // re-search: op 90
         until(() -> RequestMessage.noSearchResult);

@@ -117,9 +117,6 @@ public class RequestMessage {
 	// Scratch grid of occupied formation cells
 	private int[] cellOccupied;
 
-	// Search remaining
-	public int remainingSearches;
-
 	/**
 	 * Fixed sizes: six card slots, a 9-cell layout per slot, and six hall of fame entries.
 	 */
@@ -143,7 +140,6 @@ public class RequestMessage {
 		friendRows = new ArrayList<SlotInfo>();
 
 		cellOccupied = new int[100];
-		remainingSearches = 0;
 	}
 
 	private int hitTestRankList(float x, float y) {
@@ -664,16 +660,16 @@ public class RequestMessage {
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f + 2.0f, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
 			}
-		} else if (remainingSearches > 0) {
+		} else if (BattleManager.fieldBudget > 0) {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
-				textRenderer.drawTextScaled("남은 재 검색: " + remainingSearches + "회", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + 2.0f,
+				textRenderer.drawTextScaled("남은 재 검색: " + BattleManager.fieldBudget + "회", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
 			case 1:
-				textRenderer.drawTextScaled("Avilable Attack: " + remainingSearches, MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + 2.0f,
+				textRenderer.drawTextScaled("Avilable Attack: " + BattleManager.fieldBudget, MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
 			}
@@ -1739,7 +1735,7 @@ public class RequestMessage {
 		case 211:
 			// 50 is the cost drawn on the re-search button. Without enough cash and with no free
 			// searches left, the dialog is shown instead of a request.
-			if(GameView.saveData.maxHp < 50 && remainingSearches <= 0){
+			if(GameView.saveData.maxHp < 50 && BattleManager.fieldBudget <= 0){
 				game.dialogPanel.setState(5);
 			} else {
 				Network.sendPriorityRequest(1, 1);

@@ -46,6 +46,7 @@ public class ArenaTest extends GameTestSupport {
         toTheLobby();
         // A player who has cleared 17 stages (the arena opens) logs in again: the login's arena steps (ops 90, 95, 97) run.
         java.util.Arrays.fill(server.stars(GameView.saveData.title)[0][0], 0, 17, 3);
+        server.values(GameView.saveData.title)[30] = 1; // a free re-search, as the login's ping (op 31) tells
         launch();
         logIn();
         until(() -> game.loginScene.phase == 9);
@@ -57,7 +58,8 @@ public class ArenaTest extends GameTestSupport {
         tap(775, 477); // the arena (32)
         until(() -> GameScene.sceneId == 10);
         RequestMessage arena = GameView.sceneManager.chatPanel;
-        // Re-search (211): once the login's search (op 90) is answered, the button searches (op 90) again.
+        // Re-search (211): once the login's search (op 90) is answered, the button searches (op 90) again, free without gems.
+        GameView.saveData.maxHp = 0;
         BattleManager.decks[1].name = null;
         tap(448 + arena.imageSheet.frames[6].width / 2, 481 + arena.imageSheet.frames[6].height / 2);
         until(() -> BattleManager.decks[1].name != null);
