@@ -56,7 +56,7 @@ public class ItemProcessPacketHandler {
                 // Both values come from the outer data object rather than the item, so every
                 // iteration writes the same values. With an empty items array they are never
                 // updated.
-                this.gameData.lastUpdated = MiscUtils.parseDateTime(data.getString(Messages.getMessage("NR_ItemProcess.15")));
+                this.gameData.dailyGemTime = MiscUtils.parseDateTime(data.getString(Messages.getMessage("NR_ItemProcess.15")));
                 this.gameData.cooldown = data.getInt(Messages.getMessage("NR_ItemProcess.16"));
                 switch(item.getInt(Messages.getMessage("NR_ItemProcess.17"))) {
                     case 1: {

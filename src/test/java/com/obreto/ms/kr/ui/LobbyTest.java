@@ -161,7 +161,8 @@ public class LobbyTest extends GameTestSupport {
     public void dailyGemsAreTakenOnceWhileThePackRuns() throws Exception {
         toTheLobby();
         server.gemPack(GameView.saveData.title, System.currentTimeMillis() + 86400000L);
-        logInAgain();
+        new com.obreto.ms.battle.PlatformDelegate().onPurchase("{\"value\":{\"transaction_id\":\"t\",\"pay_id\":\"p\"}}");
+        until(() -> GameView.saveData.dailyGemTime > GameView.serverTime); // op 201's reply: until when the pack runs
         tapAt(1046, 432); // daily gems (422): op 202
         String told = com.obreto.ms.cdn.network.Messages.getMessage(GameView.language == 0 ? "NR_ItemProcess.66" : "NR_ItemProcess.67");
         until(() -> GameView.saveData.cooldown == 1 && told.equals(GameScene.toastText)); // taken and told: the button turns into the countdown
