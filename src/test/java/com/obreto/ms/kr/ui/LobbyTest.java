@@ -183,5 +183,8 @@ public class LobbyTest extends GameTestSupport {
         assertEquals(0, wait.getInt(game.networkTimer)); // op 32 not sent again (every 360 ticks) before then
         frames(5);
         assertEquals(0, wait.getInt(game.networkTimer));
+        tapAt(1034, 75); // the hot-time badge (47): its popup (25)
+        until(() -> game.popupScene.mode == 25);
+        frames(5);
     }
 }
