@@ -83,7 +83,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static int loadingPercent;
     public static int stateCounter;
     public static int latestVersion;
-    public static int minLevel;
     public static int maxLevel;
 
     // Market and login
@@ -119,15 +118,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static long lastSaveTime;
     public static int sessionLimit;
     public static long startTimeMillis;
-    public static long lockUntil;
     public static long nextExpireTime;
-    public static long raidEndTime;
-    public static int raidState;
     public static long eventEndTime;
-    public static long eventTime;
-    public static int eventState;
-    public static long boostEndTime;
-    public static int boostType;
     public static long hotTimeSwitchTime;
     public static int hotTimeActive;
     public static int syncOption;
@@ -161,7 +153,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static int trackedItemFirst;
     public static int trackedItemSecond;
     public static int trackedItemThird;
-    public static int selectedCategory;
     public static long[] priceValues = new long[3];
     public static String transactionId;
     public static String payId;

@@ -49,7 +49,6 @@ public class HeroData {
 	public int comboCount;
 	public int tutorialFlags;
 	public int tutorialSubStep;
-	public int avatar;
 	// Kept from the server's replies (login row, item, friend and stage replies).
 	public long[] itemIds = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 	public int cookiesSent;
@@ -103,7 +102,6 @@ public class HeroData {
 	public int[][][] passiveAbilities;
 	public int[][][] activeAbilities;
 	// Read by the lobby and battle screens; no server reply is known to write these yet.
-	public int tab;
 	public int tabState;
 	public int purchaseCount;
 	public int transcendPurchases;
@@ -317,7 +315,7 @@ public class HeroData {
 		this.kills = 0;
 		this.deaths = 0;
 		this.skillCooldown = 0;
-		// Equal to SLOT_COUNT.
+		// The toy mode's entry tickets (ToyMenuScreen).
 		this.maxSlots = 2;
 		this.revives = 0;
 		this.lastTarget = -1;

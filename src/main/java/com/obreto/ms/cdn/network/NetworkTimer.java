@@ -237,13 +237,13 @@ public class NetworkTimer {
 
     private void tickStock() {
         if (NetworkConstants.isActive) {
-            if (GameView.raidState > 0) {
-                if (GameView.raidEndTime - GameView.serverTime < 0L) {
-                    GameView.raidState = 0;
+            if (GameView.hotTimeActive > 0) {
+                if (GameView.hotTimeSwitchTime - GameView.serverTime < 0L) {
+                    GameView.hotTimeActive = 0;
                 }
             } else {
                 // After the end time passes, stopSending runs at most once per 360 calls.
-                if (GameView.raidEndTime < GameView.serverTime && this.cooldownH <= 0) {
+                if (GameView.hotTimeSwitchTime < GameView.serverTime && this.cooldownH <= 0) {
                     NetworkController2.close();
                     this.cooldownH = 360;
                 }
@@ -274,8 +274,8 @@ public class NetworkTimer {
     }
 
     private void tickScheduled() {
-        // A lockUntil of 0 means no lock.
-        if (NetworkConstants.isActive && GameView.lockUntil != 0L && GameView.lockUntil < GameView.serverTime) {
+        // A nextExpireTime of 0 means no mail to expire.
+        if (NetworkConstants.isActive && GameView.nextExpireTime != 0L && GameView.nextExpireTime < GameView.serverTime) {
             PendingRequest.removeExpired();
         }
     }

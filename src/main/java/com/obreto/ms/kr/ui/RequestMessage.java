@@ -117,9 +117,6 @@ public class RequestMessage {
 	// Scratch grid of occupied formation cells
 	private int[] cellOccupied;
 
-	// Search remaining
-	public int remainingSearches;
-
 	/**
 	 * Fixed sizes: six card slots, a 9-cell layout per slot, and six hall of fame entries.
 	 */
@@ -143,7 +140,6 @@ public class RequestMessage {
 		friendRows = new ArrayList<SlotInfo>();
 
 		cellOccupied = new int[100];
-		remainingSearches = 0;
 	}
 
 	private int hitTestRankList(float x, float y) {
@@ -664,16 +660,16 @@ public class RequestMessage {
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f + 2.0f, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
 			}
-		} else if (remainingSearches > 0) {
+		} else if (BattleManager.fieldBudget > 0) {
 			textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			textRenderer.setOutlineColor(0, 0, 0, 255);
 			switch (GameView.language) {
 			case 0:
-				textRenderer.drawTextScaled("남은 재 검색: " + remainingSearches + "회", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + 2.0f,
+				textRenderer.drawTextScaled("남은 재 검색: " + BattleManager.fieldBudget + "회", MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
 			case 1:
-				textRenderer.drawTextScaled("Avilable Attack: " + remainingSearches, MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + 2.0f,
+				textRenderer.drawTextScaled("Avilable Attack: " + BattleManager.fieldBudget, MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f + 2.0f,
 						MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -1, MenuScreen.buttonScale, MenuScreen.buttonScale);
 				break;
 			}
@@ -756,7 +752,7 @@ public class RequestMessage {
 						-1, 0, 10, 49);
 			}
 		}
-		game.drawBadge(GameView.saveData.avatar, 363.0f, 405.0f, 1.0f,
+		game.drawBadge(GameView.saveData.splashRadius, 363.0f, 405.0f, 1.0f,
 				GameView.saveData.friendCounter);
 		int i, j;
 		for (i = 0; i < 3; i++) {
@@ -895,7 +891,7 @@ public class RequestMessage {
 						new StringBuilder(String.valueOf(GameView.saveData.rank))
 								.append("위").toString(), 188.0f, 182.0f,
 						-1, 20);
-			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.avatar,
+			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.splashRadius,
 					241.0f, 152.0f, 0.86f);
 			textRenderer.setTextStyle(1, 20, 0, 107, 163, 255);
 			textRenderer.drawText2(String.valueOf(GameView.saveData.name),
@@ -921,7 +917,7 @@ public class RequestMessage {
 			else
 				textRenderer.drawText2(String.valueOf(GameView.saveData.rank),
 						188.0f, 182.0f, -1, 20);
-			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.avatar,
+			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.splashRadius,
 					241.0f, 152.0f, 0.86f);
 			textRenderer.setTextStyle(1, 20, 0, 107, 163, 255);
 			textRenderer.drawText2(String.valueOf(GameView.saveData.name),
@@ -1064,7 +1060,7 @@ public class RequestMessage {
 						new StringBuilder(String.valueOf(GameView.saveData.rank))
 								.append("위").toString(), 188.0f, 182.0f,
 						-1, 20);
-			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.avatar,
+			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.splashRadius,
 					241.0f, 152.0f, 0.86f);
 			textRenderer.setTextStyle(1, 20, 0, 107, 163, 255);
 			textRenderer.drawText2(String.valueOf(GameView.saveData.name),
@@ -1090,7 +1086,7 @@ public class RequestMessage {
 			else
 				textRenderer.drawText2(String.valueOf(GameView.saveData.rank),
 						188.0f, 182.0f, -1, 20);
-			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.avatar,
+			renderer.drawGlyphFlippedScaled(GameView.avatarImage, GameView.saveData.splashRadius,
 					241.0f, 152.0f, 0.86f);
 			textRenderer.setTextStyle(1, 20, 0, 107, 163, 255);
 			textRenderer.drawText2(String.valueOf(GameView.saveData.name),
@@ -1739,7 +1735,7 @@ public class RequestMessage {
 		case 211:
 			// 50 is the cost drawn on the re-search button. Without enough cash and with no free
 			// searches left, the dialog is shown instead of a request.
-			if(GameView.saveData.maxHp < 50 && remainingSearches <= 0){
+			if(GameView.saveData.maxHp < 50 && BattleManager.fieldBudget <= 0){
 				game.dialogPanel.setState(5);
 			} else {
 				Network.sendPriorityRequest(1, 1);

@@ -179,7 +179,8 @@ public class LobbyTest extends GameTestSupport {
     public void dailyGemsAreTakenOnceWhileThePackRuns() throws Exception {
         toTheLobby();
         server.gemPack(GameView.saveData.title, System.currentTimeMillis() + 86400000L);
-        logInAgain();
+        new com.obreto.ms.battle.PlatformDelegate().onPurchase("{\"value\":{\"transaction_id\":\"t\",\"pay_id\":\"p\"}}");
+        until(() -> GameView.saveData.dailyGemTime > GameView.serverTime); // op 201's reply: until when the pack runs
         tapAt(1046, 432); // daily gems (422): op 202
         String told = com.obreto.ms.cdn.network.Messages.getMessage(GameView.language == 0 ? "NR_ItemProcess.66" : "NR_ItemProcess.67");
         until(() -> GameView.saveData.cooldown == 1 && told.equals(GameScene.toastText)); // taken and told: the button turns into the countdown
@@ -191,5 +192,23 @@ public class LobbyTest extends GameTestSupport {
         until(() -> GameView.saveData.maxHp == gems + 30);
         logInAgain(); // the server keeps today's claim
         assertEquals(1, GameView.saveData.cooldown);
+    }
+
+    @Test
+    public void theEventAndTheHotTimeComeFromTheServerAndOp32WaitsForTheHotTimesStart() throws Exception {
+        server.eventEnd = System.currentTimeMillis() + 86400000L; // the banner's event: a day left
+        toTheLobby();
+        until(() -> GameView.hotTimeSwitchTime - GameView.serverTime > 3000000L); // op 32: the hot time starts in an hour
+        assertEquals(0, GameView.hotTimeActive);
+        assertTrue(GameView.eventEndTime - GameView.serverTime > 86000000L); // the master data's event
+        java.lang.reflect.Field wait = com.obreto.ms.cdn.network.NetworkTimer.class.getDeclaredField("cooldownH");
+        wait.setAccessible(true);
+        frames(400);
+        assertEquals(0, wait.getInt(game.networkTimer)); // op 32 not sent again (every 360 ticks) before then
+        frames(5);
+        assertEquals(0, wait.getInt(game.networkTimer));
+        tapAt(1034, 75); // the hot-time badge (47): its popup (25)
+        until(() -> game.popupScene.mode == 25);
+        frames(5);
     }
 }
