@@ -81,7 +81,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static int queueIndex;
     public static int queueSize;
     public static int loadingPercent;
-    public static int stateCounter;
     public static int latestVersion;
     public static int minLevel;
     public static int maxLevel;

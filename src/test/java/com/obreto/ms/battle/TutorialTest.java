@@ -24,6 +24,9 @@ public class TutorialTest extends GameTestSupport {
         tap(600, 360);
         until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
         assertEquals(0, GameView.saveData.comboCount);
+        StartRun.touch(game, 200, 610); // the heroes tab (26) before the dialog: in the lobby step 0 lets only 291 through
+        frames(1);
+        assertEquals(-1, game.sceneManager.blockPanel.activeAction);
         until(() -> game.missionPopup.active); // step 0: the first story dialog over the lobby
         assertEquals(0, game.missionPopup.selectedIndex);
         tap(200, 610); // the heroes tab (26) under the dialog: the dialog takes the touch

@@ -410,9 +410,9 @@ public class TutorialController {
                     break;
                 }
                 case 0: {
-                    // At step 0 every key passes until stateCounter reaches 20; after that only
-                    // 291 does.
-                    if (key != 291 && GameView.stateCounter >= 20) {
+                    // At step 0 every key passes until the game reaches the lobby (scene 20); after
+                    // that only 291 does.
+                    if (key != 291 && GameView.sceneId >= 20) {
                         block = true;
                         break;
                     }
