@@ -631,7 +631,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     dialog = new DownloadFailDialogRunnable(this);
                     break;
                 case 400:
-                    dialog = new DbErrorDialogRunnable(this);
+                    dialog = new AccountWithdrawalRunnable(this);
                     break;
                 case 500:
                     dialog = new NetworkErrorRunnable(this);

@@ -44,7 +44,6 @@ public class HeroData {
 	public int rampage;
 	public int silenced;
 	public int silenceTime;
-	public int splashRadius;
 	public int pierceCount;
 	public int comboCount;
 	public int tutorialFlags;

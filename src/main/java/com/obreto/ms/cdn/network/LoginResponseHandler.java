@@ -110,7 +110,7 @@ public class LoginResponseHandler {
             // 서버 시각
             GameView.serverTime = MiscUtils.parseDateTime(data.getString(Messages.getMessage("NR_LoginProcess.7")));
             this.gameData.sessionKey = data.getString(Messages.getMessage("NR_LoginProcess.8"));
-            this.gameData.splashRadius = data.getInt(Messages.getMessage("NR_LoginProcess.9"));
+            GameView.remainingMinutes = data.getInt(Messages.getMessage("NR_LoginProcess.9"));
 
             // 결과 코드가 2가 아닐 때만 상세 정보를 읽는다
             if (result != 2) {
