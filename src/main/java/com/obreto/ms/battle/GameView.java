@@ -579,6 +579,16 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         // The guild's raid start (op 601) is answered.
                         enterRaid();
                     }
+                    if (rankReady && popupScene.mode == -1) {
+                        // The arena's season result (op 99): its rank and reward (popup 19).
+                        rankReady = false;
+                        popupScene.setScene(19);
+                    }
+                    if (dataReady && popupScene.mode == -1) {
+                        // The guild's season result (op 60100): its rank and reward (popup 90).
+                        dataReady = false;
+                        popupScene.setScene(90);
+                    }
                     break;
                 case 30:
                     if (stageReady) {

@@ -1516,7 +1516,7 @@ public class RequestMessage {
 	 * 3000. Rank 0, negative ranks and ranks above 100000 fall back to 29. For example, rank 7
 	 * gives 3, which is glyph 83.
 	 */
-	public int rankToIconIndex(int ranking) {
+	public static int rankToIconIndex(int ranking) {
 		int iconIdx = 29;
 		if (ranking >= 1) {
 			if (ranking == 1)

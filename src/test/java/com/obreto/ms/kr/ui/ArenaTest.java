@@ -9,6 +9,7 @@ import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.ProtectedStat;
 import com.obreto.ms.battle.PvpTest;
 import com.obreto.ms.cdn.network.Network;
+import com.obreto.ms.cdn.network.NetworkController;
 import com.obreto.ms.kr.battle2.PlayerProfile;
 
 import org.junit.Test;
@@ -61,6 +62,7 @@ public class ArenaTest extends GameTestSupport {
         BattleManager.decks[1].name = null;
         tap(448 + arena.imageSheet.frames[6].width / 2, 481 + arena.imageSheet.frames[6].height / 2);
         until(() -> BattleManager.decks[1].name != null);
+        assertEquals(100 - 50, server.values(GameView.saveData.title)[2]); // the re-search's price in gems
 
         tab(1); // ranking (205): op 98, the highest score first
         until(() -> arena.rankRows.size() == 2);
@@ -95,5 +97,18 @@ public class ArenaTest extends GameTestSupport {
         tap((1200 - GameView.commonImage.frames[58].width) / 2 + 223, 358 - GameView.commonImage.frames[58].height / 2 + 286);
         assertEquals(0, GameScene.sceneId); // back to the home screen (1600)
         assertEquals(-1, game.popupScene.mode);
+
+        // The season's result (op 99, as its one sender, PopupDialog's 1118, asks it): the player's rank in the
+        // standings and its tier's reward by the client's table (a placeholder: the test prices tier 1, rank 2).
+        server.arenaPlayer("Kim", deck("Kim"), 100);
+        SkillIcons.itemPrices[1] = 300;
+        NetworkController.pause();
+        until(() -> game.popupScene.mode == 19 && game.popupScene.mode2 == 1);
+        SkillIcons.itemPrices[1] = 0;
+        assertEquals(2, RequestMessage.pendingA);
+        assertEquals(300, RequestMessage.pendingB);
+        tap((1200 - GameView.commonImage.frames[58].width) / 2 + 222, 358 - GameView.commonImage.frames[58].height / 2 + 294); // OK (1000)
+        frames(2);
+        assertEquals(-1, game.popupScene.mode); // shown once
     }
 }

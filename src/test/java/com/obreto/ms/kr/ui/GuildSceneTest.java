@@ -6,6 +6,7 @@ import com.obreto.ms.battle.GameScene;
 import com.obreto.ms.battle.GameTestSupport;
 import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.GuildChat;
+import com.obreto.ms.cdn.network.NetworkController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,12 @@ public class GuildSceneTest extends GameTestSupport {
             GuildChat.processPending(activity);
             return GameView.myGuild.id == 0;
         });
+
+        NetworkController.abort(); // the guild season's result (op 60100; nothing in the game sends it)
+        until(() -> game.popupScene.mode == 90 && game.popupScene.mode2 == 1);
+        tap((1200 - GameView.commonImage.frames[58].width) / 2 + 222, 358 - GameView.commonImage.frames[58].height / 2 + 294); // OK (1000)
+        frames(2);
+        assertEquals(-1, game.popupScene.mode); // shown once
     }
 
     @Test
