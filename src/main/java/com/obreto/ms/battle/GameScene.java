@@ -1,5 +1,7 @@
 package com.obreto.ms.battle;
 
+import com.obreto.ms.cdn.network.FriendListState;
+import com.obreto.ms.cdn.network.NetworkState;
 import com.obreto.ms.kr.ui.ChapterMap;
 import com.obreto.ms.kr.ui.FormationPanel;
 import com.obreto.ms.kr.ui.FriendPanel;
@@ -117,9 +119,23 @@ public class GameScene {
             touchScreen(touch);
             blockPanel.handleTouch(touch);
         }
+        if (NetworkState.friendsDirty || FriendListState.friendListLoaded) {
+            // The friends or the stages they cleared changed (op 20, a friend's push, a removal): the chapter map places them anew.
+            NetworkState.friendsDirty = FriendListState.friendListLoaded = false;
+            guildPanel.buildRewardTable();
+        }
         drawScreen();
         MenuScreen.updateDisplayValues();
+        // The tabs' badges: the captain's upgrades (tab 0), the heroes (1) and the free draws (4).
+        infoPanel.updateHints();
+        battlePanel.updateLockState();
+        rewardPanel.updateFreeDrawFlag();
         blockPanel.draw();
+        if (noticeTimer > 0) {
+            // The server's notice (op 70000) over the lobby while its time runs.
+            noticeTimer--;
+            drawNoticeBox(200.0f, 90.0f, 800.0f, 50.0f, noticeText, 20, noticeTimer, -2);
+        }
         if (sceneId == 0) {
             friendPanel.drawSideButtons(); // over the menu: its side buttons, the daily gems and the battle button
         }
@@ -222,6 +238,7 @@ public class GameScene {
             case 100:
                 guildPanel.update();
                 guildPanel.draw();
+                guildPanel.updateBombHint(); // the speech bubble over the current stage
                 break;
         }
     }

@@ -816,7 +816,7 @@ public class FormationPanel {
      * Raises MenuScreen.pendingFlags[1] when any row can be merged, or when a locked slot (-100) has
      * reached its evolve level. hasFullSet is set only by the merge check.
      */
-    void updateLockState() {
+    public void updateLockState() {
         hasFullSet = false;
         for (int i = 0; i < GameView.stageCount; i++) {
             CounterPair group = GameView.stageStates[i];

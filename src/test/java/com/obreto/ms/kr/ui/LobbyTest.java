@@ -2,6 +2,7 @@ package com.obreto.ms.kr.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obreto.ms.battle.GameScene;
@@ -41,6 +42,18 @@ public class LobbyTest extends GameTestSupport {
         until(() -> game.loginScene.phase == 9);
         tap(600, 360);
         until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
+    }
+
+    /** How many friends the chapter map shows on a stage (its reward table's count). */
+    static int friendsOn(ChapterMap map, int stage) {
+        try {
+            java.lang.reflect.Field table = ChapterMap.class.getDeclaredField("rewardTable");
+            table.setAccessible(true);
+            int[][] t = (int[][]) table.get(map);
+            return t == null ? 0 : t[stage][0];
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** From the lobby's home screen to the chapter map with stage 1 chosen. */
@@ -167,5 +180,42 @@ public class LobbyTest extends GameTestSupport {
         until(() -> GameView.saveData.cooldown == 1 && told.equals(GameScene.toastText)); // taken and told: the button turns into the countdown
         logInAgain(); // the server keeps today's claim
         assertEquals(1, GameView.saveData.cooldown);
+    }
+
+    @Test
+    public void theGachaTabsBadgeTellsAFreeDraw() throws Exception {
+        toTheLobby();
+        frames(2);
+        assertFalse(MenuScreen.pendingFlags[4]); // the new account's free draws wait their interval
+        GameView.startTimeMillis -= 11 * 60000L; // the clock moves on 11 minutes
+        frames(2);
+        assertTrue(MenuScreen.pendingFlags[4]); // a free draw is ready
+    }
+
+    @Test
+    public void theServersNoticeShowsOverTheLobbyWhileItsTimeRuns() throws Exception {
+        toTheLobby();
+        server.notice = "Maintenance at six";
+        com.obreto.ms.cdn.network.NetworkController2.maxSize = 0; // the ping's (op 30) five minutes are up: its new stamp fetches the notice (op 70000)
+        until(() -> "Maintenance at six".equals(GameScene.noticeText));
+        int left = GameScene.noticeTimer;
+        frames(3);
+        assertEquals(left - 3, GameScene.noticeTimer);
+    }
+
+    @Test
+    public void chapterMapShowsAFriendOnTheStageAfterItsLastWinAndTheWalkersBubble() throws Exception {
+        long lee = server.open("lee@gmail.com", "Lee");
+        server.stars("lee@gmail.com")[0][0][0] = 3; // Lee has won stage 1
+        toTheLobby();
+        com.obreto.ms.cdn.network.Network.sendIdRequest(lee); // follows Lee (op 22), as the friend screen does
+        com.obreto.ms.cdn.network.NetworkState.enabled = true; // a new process: the map's first visit fetches the friends (op 20)
+        tapAt(960, 592);
+        until(() -> GameScene.sceneId == 100);
+        ChapterMap map = game.sceneManager.guildPanel;
+        until(() -> friendsOn(map, 1) == 1); // Lee stands on stage 2, the next it plays
+        assertEquals(0, map.popupState); // the walker's bubble over the current stage
+        frames(210);
+        assertEquals(-1, map.popupState); // told for its time, then closed
     }
 }
