@@ -9,6 +9,7 @@ import com.obreto.ms.kr.ui.ShopPopup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 6 job 4: the lobby's shop popups (GameScene.dialogPanel), opened from the settings popup's buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,14 @@ public class ShopPopupTest extends GameTestSupport {
         frames(1);
         tap(700, 440);
         until(() -> activity.isFinishing()); // op 11 answered, the SNS logout done
-        assertEquals(null, server.values(loginKey));
+        assertTrue(server.closed(loginKey));
+        launch(); // the next login tells of the closed account (scene 400) with its minutes left to restore it
+        logIn();
+        until(() -> GameView.pendingSceneId == -2);
+        assertEquals("서버에 탈퇴한 계정이 남아있습니다.", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertTrue(GameView.remainingMinutes > 7 * 24 * 60 - 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // restore (op 120)
+        until(() -> !server.closed(loginKey));
     }
 
     @Test

@@ -73,20 +73,6 @@ public class StartTest extends GameTestSupport {
     }
 
     @Test
-    public void aClosedAccountIsOfferedItsRestoreAtItsNextLogin() throws Exception {
-        newAccountToTheLobby();
-        com.obreto.ms.cdn.network.Network.sendSelectRequest(); // the settings' close-account button (2003): op 11
-        until(() -> activity.isFinishing()); // its reply signs out of the platform and ends the game
-        launch();
-        logIn();
-        until(() -> GameView.pendingSceneId == -2); // the login tells of the closed account (scene 400)
-        assertEquals("서버에 탈퇴한 계정이 남아있습니다.", dialogTitle());
-        assertTrue(GameView.remainingMinutes > 7 * 24 * 60 - 2); // its minutes left to restore it
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // restore (op 120)
-        until(() -> !server.closed(GameView.saveData.title));
-    }
-
-    @Test
     public void aPushWhileTheGameIsNotRunningShowsANoticeOrSetsItsAlarm() throws Exception {
         GameView.saveGame(); // the settings: push notices on, day and night
         until(() -> GameView.pendingPurchaseInfo.length() > 0);
