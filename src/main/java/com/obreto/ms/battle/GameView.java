@@ -81,7 +81,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public static int queueIndex;
     public static int queueSize;
     public static int loadingPercent;
-    public static int stateCounter;
     public static int latestVersion;
     public static int maxLevel;
 
@@ -116,7 +115,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     // Server and session
     public static long serverTime;
     public static long lastSaveTime;
-    public static int sessionLimit;
     public static long startTimeMillis;
     public static long nextExpireTime;
     public static long eventEndTime;
@@ -571,6 +569,16 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         // The guild's raid start (op 601) is answered.
                         enterRaid();
                     }
+                    if (rankReady && popupScene.mode == -1) {
+                        // The arena's season result (op 99): its rank and reward (popup 19).
+                        rankReady = false;
+                        popupScene.setScene(19);
+                    }
+                    if (dataReady && popupScene.mode == -1) {
+                        // The guild's season result (op 60100): its rank and reward (popup 90).
+                        dataReady = false;
+                        popupScene.setScene(90);
+                    }
                     break;
                 case 30:
                     if (stageReady) {
@@ -623,7 +631,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     dialog = new DownloadFailDialogRunnable(this);
                     break;
                 case 400:
-                    dialog = new DbErrorDialogRunnable(this);
+                    dialog = new AccountWithdrawalRunnable(this);
                     break;
                 case 500:
                     dialog = new NetworkErrorRunnable(this);

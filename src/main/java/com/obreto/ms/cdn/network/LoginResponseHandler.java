@@ -146,7 +146,7 @@ public class LoginResponseHandler {
                 this.gameData.cooldownTimers[2] = data.getInt(Messages.getMessage("NR_LoginProcess.33"));
 
                 GameView.lastSaveTime = data.getLong(Messages.getMessage("NR_LoginProcess.34"));
-                GameView.sessionLimit = data.getInt(Messages.getMessage("NR_LoginProcess.35"));
+                GameView.remainingMinutes = data.getInt(Messages.getMessage("NR_LoginProcess.35"));
 
                 int deathFlag = data.getInt(Messages.getMessage("NR_LoginProcess.36"));
                 // Only a value of exactly 1 schedules scene 400; any other value leaves the
