@@ -9,6 +9,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.util.Util;
@@ -47,13 +48,12 @@ public class LoginScreensTest extends PlatformTestSupport {
         LoginControllerDataStore.saveLoginCallerActivity(caller);
     }
 
+    /** Types into the field as laid out on its screen: it takes its row but for the delete icon. */
     static void type(Activity a, int id, String text) {
         View v = a.findViewById(id);
-        if (v instanceof PPEditItem) {
-            ((PPEditItem) v).getEdit().setText(text);
-        } else {
-            ((PPEditDropItem) v).getEdit().setText(text);
-        }
+        EditText edit = v instanceof PPEditItem ? ((PPEditItem) v).getEdit() : ((PPEditDropItem) v).getEdit();
+        assertTrue("field " + edit.getWidth() + " of " + v.getWidth() + " px", edit.getWidth() > v.getWidth() * 3 / 4);
+        edit.setText(text);
     }
 
     /** The next screen started from a, once the request behind it has finished. */
