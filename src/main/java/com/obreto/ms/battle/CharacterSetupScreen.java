@@ -657,7 +657,7 @@ public class CharacterSetupScreen {
     public void onButtonClick(int i) {
         switch (i) {
             case 230:
-                GameView.purchaseService.loginBySNS(GameView.activity, "naver", this.game.loginCallback);
+                GameView.purchaseService.loginBySNS(GameView.activity, "nopenid", this.game.loginCallback);
                 break;
             case 231:
                 // Next stays on captain selection until a captain is picked. Moving on to profile

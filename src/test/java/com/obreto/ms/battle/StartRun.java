@@ -13,7 +13,6 @@ import com.brareno.core.internal.request.RequestProcessor;
 import com.brareno.server.PlatformServer;
 import com.brareno.ui.internal.Utility;
 import com.brareno.ui.sns.login.PPSnsOAuth;
-import com.brareno.sns.GoogleLogin;
 import com.obreto.server.GameServer;
 
 import org.junit.Test;
@@ -102,7 +101,7 @@ public class StartRun {
     }
 
     /** The host's part of an SNS login: the OAuth screen, the provider's sign-in, its result back. */
-    static void signIn(android.content.Intent oauthIntent) throws InterruptedException {
+    static void signIn(android.content.Intent oauthIntent) throws Exception {
         PPSnsOAuth oauth = Robolectric.buildActivity(PPSnsOAuth.class, oauthIntent).setup().get();
         android.content.Intent provider = null;
         for (int i = 0; i < 500 && provider == null; i++) {
@@ -110,12 +109,13 @@ public class StartRun {
             provider = shadowOf(oauth).getNextStartedActivity();
             Thread.sleep(10);
         }
-        GoogleLogin google = Robolectric.buildActivity(GoogleLogin.class, provider).setup().get();
-        for (int i = 0; i < 500 && !google.isFinishing(); i++) {
+        android.app.Activity signIn = Robolectric.buildActivity(Class.forName(provider.getComponent().getClassName())
+                .asSubclass(android.app.Activity.class), provider).setup().get();
+        for (int i = 0; i < 500 && !signIn.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        shadowOf(oauth).receiveResult(provider, shadowOf(google).getResultCode(), shadowOf(google).getResultIntent());
+        shadowOf(oauth).receiveResult(provider, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
     }
 
     static void touch(GameView game, float x, float y) {

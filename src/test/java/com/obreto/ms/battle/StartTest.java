@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
@@ -14,11 +16,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
+import com.brareno.core.internal.PPCore;
 import com.brareno.ui.internal.Utility;
 import com.obreto.ms.cdn.network.NetworkTimer;
 import com.obreto.ms.cdn.network.PushHandler;
 import com.obreto.ms.cdn.network.PushSender;
 import com.landetix.sound.ShadowSound;
+import com.nhn.android.naverlogin.OAuthLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +74,20 @@ public class StartTest extends GameTestSupport {
         assertEquals("게임을 재접속해 주세요.", dialogTitle());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theNaverButtonLogsInWithTheDevicesPortalAccount() throws Exception {
+        shadowOf(AccountManager.get(activity)).addAccount(new Account("kim@naver.com", OAuthLogin.ACCOUNT_TYPE));
+        logIn();
+        until(() -> game.loginScene.phase == 4 && game.loginScene.subStep == 1); // the login buttons
+        tap(299, 600); // the Naver login button
+        StartRun.signIn(shadowOf(activity).getNextStartedActivity());
+        for (long end = System.currentTimeMillis() + 20000; game.loginScene.subStep == 1 && System.currentTimeMillis() < end; ) {
+            frames(1);
+        }
+        assertEquals("kim@naver.com", PPCore.getInstance().getLoginMember().getEmail());
+        assertEquals(String.valueOf(PPCore.getInstance().getMemerId()), GameView.saveData.title);
     }
 
     @Test
