@@ -273,6 +273,9 @@ public class PlatformServer {
             o.addProperty("allow_anonymous_register_yn", "Y");
             return o;
         } else if (match("/accounts/\\w+/auto_login", path) || match("/accounts/v2/sns/1/auto_login", path)) {
+            if (p.get("access_token") == null && !usedDevices.contains(p.get("udid"))) {
+                return login(deviceGuest(p), p); // a new device, and anonymous sign-up is allowed (device/used)
+            }
             Long id = p.get("access_token") != null ? sessions.get(p.get("access_token")) : devices.get(p.get("udid"));
             return login(member(id), p);
         } else if (match("/accounts/3/login", path)) {
@@ -325,8 +328,7 @@ public class PlatformServer {
             if (!"guest".equals(p.get("provider"))) {
                 throw new ApiError(ERR_SNS_PROVIDER, "provider token required", null);
             }
-            Long id = devices.get(p.get("udid"));
-            Account a = id != null && accounts.get(id).anonymous ? accounts.get(id) : newAccount(null, null, true, "guest");
+            Account a = deviceGuest(p);
             agree(a, p);
             return login(a, p);
         } else if (match("/accounts/v2/sns/1/login/token", path)) {
@@ -422,6 +424,12 @@ public class PlatformServer {
         a.regPath = regPath;
         accounts.put(a.memberId, a);
         return a;
+    }
+
+    /** The guest playing on the request's device, made for it when it has none. */
+    private Account deviceGuest(Map<String, String> p) {
+        Long id = devices.get(p.get("udid"));
+        return id != null && accounts.get(id).anonymous ? accounts.get(id) : newAccount(null, null, true, "guest");
     }
 
     private Account byEmail(String email) {

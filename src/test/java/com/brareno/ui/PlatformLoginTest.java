@@ -14,6 +14,7 @@ import com.brareno.core.internal.ReferrerReceiver;
 import com.brareno.core.internal.request.RequestProcessor.ApiHost;
 import com.brareno.core.model.YN;
 import com.brareno.ui.activity.login.PPLogin;
+import com.brareno.ui.activity.login.PPPublisherPolicy;
 import com.brareno.ui.activity.login.PPWelcome;
 import com.brareno.ui.internal.Utility;
 
@@ -58,6 +59,18 @@ public class PlatformLoginTest extends PlatformTestSupport {
         JSONObject value = json(lastEvent().substring("login:".length())).getJSONObject("value");
         assertEquals(guestId, value.getJSONObject("member").getLong("member_id"));
         assertTrue(Utility.isDeviceUsed());
+    }
+
+    @Test
+    public void startingWithoutSignupOnWelcomeLogsInTheNewDevicesGuest() throws Exception {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        pp.login(act, callback("login"));
+        await(() -> shadowOf(act).peekNextStartedActivity() != null);
+        PPWelcome screen = Robolectric.buildActivity(PPWelcome.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.pp_btn_anony_login).performClick();
+        await(() -> shadowOf(act).peekNextStartedActivity() != null); // the new guest's terms come next
+        assertEquals(PPPublisherPolicy.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(YN.Y, PPCore.getInstance().getLoginMember().getAnonymousYn());
     }
 
     @Test
