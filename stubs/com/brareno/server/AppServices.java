@@ -240,7 +240,7 @@ public class AppServices {
         return null;
     }
 
-    /** The identity check before a payment, the maintenance notice, help and banner pages; null for other paths. */
+    /** The identity check before a payment, the maintenance notice, help, EULA and banner pages; null for other paths. */
     String page(String path, Map<String, String> p) {
         PlatformServer.Account a = server.deviceMember(p);
         if (PlatformServer.match("/pay/cert", path) && a != null) {
@@ -251,6 +251,8 @@ public class AppServices {
         } else if (PlatformServer.match("/mobile/help", path)) {
             return "<html><body><p>Help for app " + p.get("app_id") + ", member " + p.get("member_id")
                     + "</p><a href=\"/mobile/help/inquiry\">Ask</a> <a href=\"?close=true\">Close</a></body></html>";
+        } else if (PlatformServer.match("/pp_eula_\\w+", path)) {
+            return "<html><body><p>" + path + " of app " + p.get("app_id") + "</p></body></html>";
         } else if (PlatformServer.match("/banner/\\w+", path)) {
             return "<html><body><a href=\"" + path + "/more\">" + path + "</a></body></html>";
         }

@@ -79,6 +79,7 @@ public class BannerHelpAndNoticeTest extends LoggedInTestSupport {
 
     @Test
     public void customerCenterMaintenanceNoticeAndErrorScreen() throws Exception {
+        asTheGame();
         pp.openCustomerCenter(game);
         PPCustomerCenter center = Robolectric.buildActivity(PPCustomerCenter.class, awaitStarted()).setup().get();
         WebView help = center.findViewById(R.id.pp_customer_webview);

@@ -54,13 +54,18 @@ public class LeaveAndTermsTest extends PlatformTestSupport {
                 .getString("access_token", null);
     }
 
+    /** The page the server serves at url. */
+    static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** The closeview link on the page the server serves at url. */
     static String pageLink(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertTrue(m.find());
-            return m.group(1);
-        }
+        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(page(url));
+        assertTrue(m.find());
+        return m.group(1);
     }
 
     @Test
@@ -98,6 +103,7 @@ public class LeaveAndTermsTest extends PlatformTestSupport {
 
     @Test
     public void publisherPolicyAgreedOnTheServersPageAnswersCheckPublisherPolicy() throws Exception {
+        asTheGame();
         pp.checkPublisherPolicy(act, callback("policy"));
         Intent intent = shadowOf(act).getNextStartedActivity();
         PPPublisherPolicy policy = Robolectric.buildActivity(PPPublisherPolicy.class, intent).setup().get();
@@ -116,6 +122,7 @@ public class LeaveAndTermsTest extends PlatformTestSupport {
 
     @Test
     public void termsPageAndEulaLoadFromTheServerAndClose() throws Exception {
+        asTheGame();
         pp.openTermsAndPolicy(act);
         PPTermsAndPolicy terms = Robolectric.buildActivity(PPTermsAndPolicy.class,
                 shadowOf(act).getNextStartedActivity()).setup().get();
@@ -128,7 +135,9 @@ public class LeaveAndTermsTest extends PlatformTestSupport {
         UIHelper.showEula(act, new EulaLinkItem(R.string.pp_eula, R.string.pp_eula_url));
         PPEula eula = Robolectric.buildActivity(PPEula.class, shadowOf(act).getNextStartedActivity()).setup().get();
         WebView eulaWeb = (WebView) eula.findViewById(R.id.pp_eula_webview);
-        assertEquals(eula.getString(R.string.pp_eula_url, "127.0.0.1") + "?app_id=77", shadowOf(eulaWeb).getLastLoadedUrl());
+        String eulaUrl = shadowOf(eulaWeb).getLastLoadedUrl();
+        assertEquals(eula.getString(R.string.pp_eula_url, "127.0.0.1:" + server.getPort()) + "?app_id=77", eulaUrl);
+        assertTrue(page(eulaUrl).startsWith("<html>"));
         eula.findViewById(R.id.pp_right_button).performClick();
         assertTrue(eula.isFinishing());
     }

@@ -51,6 +51,11 @@ public abstract class PlatformTestSupport {
                 .toString());
     }
 
+    /** The target server the game sets (MainActivity2.initPlatform: target_server 2, REAL); the hosts stay the stand-in's. */
+    protected void asTheGame() {
+        pp.setProperties("{\"target_server\":2}");
+    }
+
     @After
     public void stopPlatform() {
         server.stop();

@@ -97,7 +97,7 @@ public class PPCustomerCenter extends PPBaseActivity {
         PPConfig.ApiServer server = mCore.getConfig().targetServer;
         if (server == ApiServer.QA) {
             host = "qa.www.brareno.com";
-        } else if (server == ApiServer.DEV) {
+        } else if (ApiHost.getHostByApiServer(server) == ApiHost.DEV) {
             ApiHost apiHost = ApiHost.getHostByApiServer(PPConfig.ApiServer.DEV);
             if (apiHost.host.equals("dev.brareno.com")) {
                 host = "dev.www.brareno.com";

@@ -51,7 +51,8 @@ public class PPEula extends PPBaseActivity {
         PPCore core = PPCore.getInstance();
         
         long appId = core.getConfig().appId;
-		String host = ApiHost.getHostByApiServer(core.getConfig().targetServer).host;
+		ApiHost apiHost = ApiHost.getHostByApiServer(core.getConfig().targetServer);
+		String host = apiHost == ApiHost.DEV ? apiHost.host + ":" + apiHost.port : apiHost.host;
         
         String eulaUrl = getString(item.getUrlRes(), host);
         eulaUrl += "?app_id=" + appId;

@@ -43,8 +43,8 @@ public class RequestProcessor {
     /**
      * API host of each server. DEV is the development environment: the develop_env_server_*
      * properties replace its host, port and url prefix, and it is always spoken to in plain HTTP.
-     * The system properties brareno.api.host and brareno.api.port point every server at one
-     * plain-HTTP host instead (a local stand-in).
+     * The system properties brareno.api.host and brareno.api.port make every server the DEV one at
+     * that host and port (a local stand-in), for the API calls and the pages the screens build alike.
      */
     public enum ApiHost {
         DEV("dev.brareno.com", 80, ""), QA("qa.api.brareno.com", 443, ""), TQ("tq.api.brareno.com", 443, ""),
@@ -64,15 +64,13 @@ public class RequestProcessor {
 
         static {
             if (LOCAL) {
-                for (ApiHost h : values()) {
-                    h.host = System.getProperty("brareno.api.host");
-                    h.port = Integer.getInteger("brareno.api.port", RequestScheme.HTTP.port);
-                }
+                DEV.host = System.getProperty("brareno.api.host");
+                DEV.port = Integer.getInteger("brareno.api.port", RequestScheme.HTTP.port);
             }
         }
 
         public static ApiHost getHostByApiServer(ApiServer server) {
-            return valueOf(server.name());
+            return LOCAL ? DEV : valueOf(server.name());
         }
     }
 
@@ -207,7 +205,7 @@ public class RequestProcessor {
 
         ApiHost host = ApiHost.getHostByApiServer(server);
         String url;
-        if (host == ApiHost.DEV || ApiHost.LOCAL) {
+        if (host == ApiHost.DEV) {
             url = "http://" + host.host + ":" + host.port + nonNull(host.urlPrefix) + filled;
         } else {
             url = scheme.name().toLowerCase() + "://" + host.host + nonNull(host.urlPrefix) + filled;
