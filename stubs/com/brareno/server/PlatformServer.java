@@ -272,10 +272,10 @@ public class PlatformServer {
             o.addProperty("imei_used", "N");
             o.addProperty("allow_anonymous_register_yn", "Y");
             return o;
+        } else if (match("/accounts/\\w+/auto_login", path) && p.get("access_token") == null
+                && !usedDevices.contains(p.get("udid"))) {
+            return login(deviceGuest(p), p); // a new device, and anonymous sign-up is allowed (device/used)
         } else if (match("/accounts/\\w+/auto_login", path) || match("/accounts/v2/sns/1/auto_login", path)) {
-            if (p.get("access_token") == null && !usedDevices.contains(p.get("udid"))) {
-                return login(deviceGuest(p), p); // a new device, and anonymous sign-up is allowed (device/used)
-            }
             Long id = p.get("access_token") != null ? sessions.get(p.get("access_token")) : devices.get(p.get("udid"));
             return login(member(id), p);
         } else if (match("/accounts/3/login", path)) {
