@@ -84,8 +84,9 @@ public class StartTest extends GameTestSupport {
         tap(299, 600); // the Naver login button
         StartRun.signIn(shadowOf(activity).getNextStartedActivity());
         for (long end = System.currentTimeMillis() + 20000; game.loginScene.subStep == 1 && System.currentTimeMillis() < end; ) {
-            frames(1);
+            frames(1); // (until() would press the Google button meanwhile)
         }
+        until(() -> game.loginScene.phase == 7); // the new account's setup, its download done
         assertEquals("kim@naver.com", PPCore.getInstance().getLoginMember().getEmail());
         assertEquals(String.valueOf(PPCore.getInstance().getMemerId()), GameView.saveData.title);
     }
