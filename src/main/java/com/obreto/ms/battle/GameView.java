@@ -938,8 +938,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         GameScene.pvpRequested = GameScene.pvpPending = false;
         sceneManager.savedSceneId = GameScene.sceneId;
         BattleManager.mode = mode;
+        battleScene.reset(); // the decks first: the art loaded is theirs
         battleScene.start();
-        battleScene.reset();
         sceneId = 40;
     }
 

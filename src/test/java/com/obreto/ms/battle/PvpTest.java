@@ -26,11 +26,11 @@ public class PvpTest extends GameTestSupport {
         return PlayerProfile.toJson(p);
     }
 
-    /** Gives the player a level-1 hero card of kind 0; its index in the save data's cards. */
+    /** Gives the player a level-1 hero card of kind 3 (the arena's decks hold kind 0); its index in the save data's cards. */
     static int heroCard() {
         CardSlot hero = new CardSlot();
         hero.id = 1;
-        hero.unitId = 0;
+        hero.unitId = 3;
         hero.unitLevel = 1;
         CardSlot.encode(hero);
         GameView.saveData.items.add(hero);
