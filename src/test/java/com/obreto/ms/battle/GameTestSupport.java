@@ -120,6 +120,17 @@ public abstract class GameTestSupport {
         frames(12);
     }
 
+    /** A press at (x0, y0), the finger moved to (x1, y1) and lifted there. */
+    protected void drag(float x0, float y0, float x1, float y1) throws Exception {
+        StartRun.touch(game, x0, y0);
+        frames(1);
+        long t = SystemClock.uptimeMillis();
+        game.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x1 * game.scaleX, y1 * game.scaleY, 0));
+        frames(1);
+        game.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x1 * game.scaleX, y1 * game.scaleY, 0));
+        frames(1);
+    }
+
     protected void tap(float x, float y) throws Exception {
         StartRun.touch(game, x, y);
         frames(12);

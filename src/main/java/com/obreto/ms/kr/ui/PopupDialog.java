@@ -90,7 +90,6 @@ public class PopupDialog {
      * alpha.
      */
     private float[] offsets;
-    private boolean[] pressed;
 
     /**
      * indices (the sell list) has exactly slotCount (20) entries. Both slots get identical ItemSorter
@@ -119,7 +118,7 @@ public class PopupDialog {
         indices = new int[20];
         offsets = new float[2];
         scrollState = new float[4];
-        pressed = new boolean[2];
+        enabled2 = new boolean[2];
     }
     /**
      * Draws the two captain panels side by side. The left panel reads index 0 of levels and
