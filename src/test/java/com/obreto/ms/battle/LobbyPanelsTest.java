@@ -170,6 +170,8 @@ public class LobbyPanelsTest extends GameTestSupport {
         assertEquals(1, server.heroes(d.title).get(0)[5]);
         tapPopup(3, 464, 297);
         until(() -> GameScene.sceneId == 2);
+        tap(242, 97); // the selected hero's kind icon (64), drawn from its unit sheet: its tip shows
+        assertTrue(p.cooldowns[0] > 0);
     }
 
     @Test

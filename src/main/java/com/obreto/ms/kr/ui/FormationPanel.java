@@ -593,8 +593,8 @@ public class FormationPanel {
             game.blockPanel.touchButton(background, 16, 1005f, 588f, 71, event);
             if (slots[0].index >= 0) {
                 game.blockPanel.touchButton(MenuScreen.menuFrames, 40, 396f, 210f, 63, event);
-                game.blockPanel.touchButton(GameView.iconSheets[iconIndex2],
-                        iconIndex, 237f, 88f, 64, event, 0.56f);
+                game.blockPanel.touchButton(GameView.unitImages[iconIndex],
+                        colOffset, 237f, 92f, 64, event, 0.56f);
                 game.blockPanel.touchButton(GameView.panelImage,
                         portraitIndex, 237f, 173f, 65, event, 0.72f);
                 game.blockPanel.touchButton(background, 15, 331f, 210f, 94, event);
