@@ -239,6 +239,7 @@ public class LobbyPanelsTest extends GameTestSupport {
         toTheLobby();
         HeroData d = GameView.saveData;
         richCaptain(2000, 500);
+        server.level(d.title)[0] = d.slotLevels[0] = 15; // a captain level past the last weapon name's index (16 names)
         openTab(0, 1);
         for (int i = 0; i < 3; i++) { // the three stats, then the three soldiers, 150 and 100 gold each
             tap(532, 116 + 80 * i);

@@ -3783,7 +3783,7 @@ public class PopupDialog {
 			this.textRenderer.setTextStyle(1, 29, 241, 164, 0, 255);
 
 			float nameHalf = com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]],
+					Layout.UNIT_CODES[GameView.saveData.weights[GameView.saveData.currentSlot]],
 					-1.0F) / 2.0F;
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -3793,13 +3793,13 @@ public class PopupDialog {
 			// name 60 wide and a level 40 wide give entryW = 50. The name lands at 130 and the
 			// level at 194.
 			float entryW = nameHalf + com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					"Lv." + GameView.saveData.slotLevels[GameView.saveData.currentSlot], 0.0F) / 2.0F;
+					"Lv." + GameView.saveData.weights[GameView.saveData.currentSlot], 0.0F) / 2.0F;
 
 			this.textRenderer.setTextStyle(1, 29, 241, 164, 0, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]],
+					Layout.UNIT_CODES[GameView.saveData.weights[GameView.saveData.currentSlot]],
 					left + (180.0F - entryW) * ratio,
 					top + 188.0F * ratio,
 					0, -1, ratio, ratio);
@@ -3808,14 +3808,14 @@ public class PopupDialog {
 			// negative value pushes the level to the right of the name. With the numbers above,
 			// levelX is 50 - 64 = -14.
 			float levelX = entryW - (com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]],
+					Layout.UNIT_CODES[GameView.saveData.weights[GameView.saveData.currentSlot]],
 					-1.0F) + 4.0F);
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					"Lv." + GameView.saveData.slotLevels[GameView.saveData.currentSlot],
+					"Lv." + GameView.saveData.weights[GameView.saveData.currentSlot],
 					left + (180.0F - levelX) * ratio,
 					top + 197.0F * ratio,
 					0, -1, ratio, ratio);
@@ -3833,32 +3833,32 @@ public class PopupDialog {
 			// This reads UNIT_CODES at level + 1, so the current level must not be the last index
 			// of UNIT_CODES.
 			float nextNameHalf = com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1],
+					Layout.UNIT_CODES[GameView.saveData.weights[GameView.saveData.currentSlot] + 1],
 					-1.0F) / 2.0F;
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 
 			float nextEntryW = nextNameHalf + com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					"Lv." + (GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1), 0.0F) / 2.0F;
+					"Lv." + (GameView.saveData.weights[GameView.saveData.currentSlot] + 1), 0.0F) / 2.0F;
 
 			this.textRenderer.setTextStyle(1, 29, 241, 164, 0, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1],
+					Layout.UNIT_CODES[GameView.saveData.weights[GameView.saveData.currentSlot] + 1],
 					left + (440.0F - nextEntryW) * ratio,
 					top + 188.0F * ratio,
 					0, -1, ratio, ratio);
 
 			float nextLevelX = nextEntryW - (com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1],
+					Layout.UNIT_CODES[GameView.saveData.weights[GameView.saveData.currentSlot] + 1],
 					-1.0F) + 4.0F);
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					"Lv." + (GameView.saveData.slotLevels[GameView.saveData.currentSlot] + 1),
+					"Lv." + (GameView.saveData.weights[GameView.saveData.currentSlot] + 1),
 					left + (440.0F - nextLevelX) * ratio,
 					top + 197.0F * ratio,
 					0, -1, ratio, ratio);
@@ -3975,7 +3975,7 @@ public class PopupDialog {
 			// This reads UNIT_CODES at level - 1, so the level must be at least 1 while mode2 is
 			// 2.
 			this.textRenderer.drawTextScaled(
-					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot] - 1],
+					Layout.UNIT_CODES[GameView.saveData.weights[GameView.saveData.currentSlot] - 1],
 					left + 299.0F * ratio,
 					top + 270.0F * ratio,
 					20, -1, ratio, ratio);
@@ -4023,20 +4023,20 @@ public class PopupDialog {
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]],
+					Layout.UNIT_CODES[GameView.saveData.weights[GameView.saveData.currentSlot]],
 					left + 318.0F * ratio,
 					top + 108.0F * ratio,
 					0, -1, ratio, ratio);
 
 			float nameWidth = com.obreto.ms.kr.TextRenderer.measureStyledWidth(
-					Layout.UNIT_CODES[GameView.saveData.slotLevels[GameView.saveData.currentSlot]],
+					Layout.UNIT_CODES[GameView.saveData.weights[GameView.saveData.currentSlot]],
 					-1.0F) + 4.0F;
 
 			this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
 			this.textRenderer.setOutlineColor(0, 0, 0, 255);
 
 			this.textRenderer.drawTextScaled(
-					"Lv." + GameView.saveData.slotLevels[GameView.saveData.currentSlot],
+					"Lv." + GameView.saveData.weights[GameView.saveData.currentSlot],
 					left + (nameWidth + 318.0F) * ratio,
 					top + 117.0F * ratio,
 					0, -1, ratio, ratio);
