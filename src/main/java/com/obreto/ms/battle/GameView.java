@@ -255,7 +255,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     /** Hero [hero][tier] x row x {step, metric, scale, offset}; tileSlotCounts rows each. */
     public static int[][][][] attackFrames;
     public static int[][] tileSlotCounts;
-    public static int[][][] attackPhases;
 
     // Instance
     /** Screen size in pixels (width is the long side). */

@@ -159,10 +159,13 @@ public class StageBattleTest extends GameTestSupport {
 
     @Test
     public void aLostCastleShowsTheDefeatPanelWhoseReviveRestarts() throws Exception {
-        enter(1);
+        enter(2); // map.smd's stage 3: its third enemy is enemy group 0, whose one frame hits (enemys.sgd)
+        GameView.enemyGroups[0].kindCode = 2; // of an area kind (the tables carry no kinds): it strikes by its step rows
         server.values(GameView.saveData.title)[2] = 150; // gems, as the client holds them
         GameView.saveData.maxHp = 150;
         until(() -> stage.battleScene.hpGauge[0] < stage.battleScene.hpGauge[1]); // the enemies reach the castle
+        until(() -> java.util.Arrays.stream(stage.unitManager.units, 0, stage.unitManager.unitCount)
+                .anyMatch(u -> u.kindCode == 2 && u.stepIndex > 0)); // the area enemy's strike
         until(() -> stage.phaseState == 1 && stage.battleScene.wavePhase == 5);
         assertTrue(StageBattle.stageOver);
 

@@ -2681,7 +2681,7 @@ public class UnitManager {
 							&& ((!PlayerPhysics.isKindTwelve(unit)) || (unit.phase == 10000))) {
 						performAttack(unit);
 					} else {
-						applyAreaAttack(j, unit.position, unit.shiftOffset, GameView.attackPhases[unit.level][posFrame][1]);
+						applyAreaAttack(j, unit.position, unit.shiftOffset, GameView.enemyGroupSlots[unit.level][posFrame][1]);
 					}
 					for (int i = 0; i < 2; i++) {
 						if (unit.counters[i] == 11) {
@@ -2701,7 +2701,7 @@ public class UnitManager {
 								performAttack(unit);
 							} else {
 								applyAreaAttack(j, unit.position, unit.shiftOffset,
-										GameView.attackPhases[unit.level][posFrame][1]);
+										GameView.enemyGroupSlots[unit.level][posFrame][1]);
 							}
 							for (int i = 0; i < 2; i++) {
 								if (unit.counters[i] == 11) {
