@@ -10,6 +10,7 @@ class NetworkRetryAltListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// English retry button; starts the retry, then dismisses, like the Korean one.
+		GameView.pendingSceneId = -1; // no dialog up: the next error or notice can show its own
 		GameScene.activity.network.retryConnection();
 		dialog.dismiss();
 	}

@@ -56,10 +56,9 @@ public class StartTest extends GameTestSupport {
         until(() -> GameView.pendingSceneId == -2);
         assertEquals("네트워크 연결이 원활하지 않습니다.", dialogTitle());
         server.down = false;
-        GameView.pendingSceneId = -1;
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        int[] n = {0};
-        until(() -> n[0]++ > 100);
+        GameScene.toastText = "";
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // retry (재시도)
+        until(() -> GameScene.toastText.startsWith("NR_HeroAndRuneProcesss.88")); // the resent op 63 answered
         assertEquals(-1, GameView.pendingSceneId);
         StartRun.touch(game, 600, 360);
         until(() -> GameView.sceneId == 20);
@@ -69,7 +68,7 @@ public class StartTest extends GameTestSupport {
         until(() -> GameView.pendingSceneId == -2);
         assertEquals("게임을 재접속해 주세요.", dialogTitle());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(activity.isFinishing());
+        until(() -> activity.isFinishing()); // its logout done, the game ends
     }
 
     @Test
