@@ -244,7 +244,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     /** Hero [hero][tier] x row x {step, metric, scale, offset}; tileSlotCounts rows each. */
     public static int[][][][] attackFrames;
     public static int[][] tileSlotCounts;
-    public static int[][][] attackPhases;
 
     // Instance
     /** Screen size in pixels (width is the long side). */
@@ -938,8 +937,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         GameScene.pvpRequested = GameScene.pvpPending = false;
         sceneManager.savedSceneId = GameScene.sceneId;
         BattleManager.mode = mode;
+        battleScene.reset(); // the decks first: the art loaded is theirs
         battleScene.start();
-        battleScene.reset();
         sceneId = 40;
     }
 

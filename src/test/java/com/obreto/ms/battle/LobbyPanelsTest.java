@@ -180,6 +180,8 @@ public class LobbyPanelsTest extends GameTestSupport {
         tapPopup(3, -74 + 10, 347 + 10); // its close (2000)
         tapPopup(3, 464, 297);
         until(() -> GameScene.sceneId == 2);
+        tap(242, 97); // the selected hero's kind icon (64), drawn from its unit sheet: its tip shows
+        assertTrue(p.cooldowns[0] > 0);
     }
 
     @Test
@@ -247,6 +249,7 @@ public class LobbyPanelsTest extends GameTestSupport {
         toTheLobby();
         HeroData d = GameView.saveData;
         richCaptain(2000, 500);
+        server.level(d.title)[0] = d.slotLevels[0] = 15; // a captain level past the last weapon name's index (16 names)
         openTab(0, 1);
         for (int i = 0; i < 3; i++) { // the three stats, then the three soldiers, 150 and 100 gold each
             tap(532, 116 + 80 * i);
