@@ -150,7 +150,7 @@ public class LobbyPanelsTest extends GameTestSupport {
         HeroData d = GameView.saveData;
         richCaptain(20000, 700); // 100 gems left after the two draws
         drawHeroes(2);
-        atTopLevel(3000, 0, 1); // both heroes kind 0 at tier 3
+        atTopLevel(3005, 0, 1); // both heroes kind 5 at tier 3 (its transcendence draws general005_1)
         openTab(1, 2);
         click(700, 150); // a hero
         tap(491, 234); // transcend (70): scene 5

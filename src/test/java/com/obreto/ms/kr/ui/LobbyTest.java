@@ -153,6 +153,16 @@ public class LobbyTest extends GameTestSupport {
         java.lang.reflect.Field host = com.naver.glink.android.sdk.ui.tabs.TabNavigator.class.getDeclaredField("host");
         host.setAccessible(true);
         assertEquals(activity, ((java.lang.ref.WeakReference<?>) host.get(null)).get());
+        PopupDialog popup = game.popupScene;
+        float[][] popups = {{1046, 432, 33, -86, 386}, {924, 78, 24, -74, 390}, {1034, 75, 25, 31, 192}};
+        for (float[] p : popups) { // daily gems without the pack (45), attendance (38), hot time (47)
+            tapAt(p[0], p[1]);
+            assertEquals((int) p[2], popup.mode);
+            until(() -> popup.mode2 == 1);
+            frames(5); // drawn grown, from its CDN art
+            tapAt((1200 - popup.atlas.frames[0].width) / 2 + p[3], 358 - popup.atlas.frames[0].height / 2 + p[4]); // its close (1000)
+            assertEquals(-1, popup.mode);
+        }
         tapAt(27, 160); // gifts (49): the level-gift popup
         until(() -> game.popupScene.mode == 113);
     }
