@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.landetix.render.Frame;
+import com.obreto.ms.kr.battle.PlayerState;
 import com.obreto.ms.kr.battle3.RaidView;
 import com.obreto.ms.kr.battle3.StaticTables;
 
@@ -19,7 +20,8 @@ public class GuildRaidTest extends GameTestSupport {
     public void raidDeploysTheDeckAndReportsItsDamage() throws Exception {
         toTheLobby();
         GameView.saveData.debuffLevels[0][0] = PvpTest.heroCard(); // the raid deck
-        GameView.saveData.cooldownTimers[2] = 1; // the guild's third raid skill, level 1
+        GameView.saveData.cooldownTimers[0] = GameView.saveData.cooldownTimers[1] = 1; // the guild's raid skills, level 1
+        GameView.saveData.cooldownTimers[2] = 1;
 
         GameView.sceneManager.rankPanel.onButton(564); // the guild screen's raid button: op 601, whose reply opens it
         until(() -> GameView.sceneId == 60);
@@ -39,6 +41,12 @@ public class GuildRaidTest extends GameTestSupport {
         tap(250 + 43, 507 + 41); // the third skill's button: its strike hits the boss
         until(() -> raid.slotIndex == 1); // the deck's card deployed in its turn
         assertEquals(1, raid.spawnedCount);
+        PlayerState hero = raid.enemies.units[raid.enemies.unitCount - 1];
+        tap(56 + 43, 507 + 41); // the first skill: the deck's heroes buffed, its art over them
+        tap(153 + 43, 507 + 41); // the second: its art at the front enemy
+        until(() -> hero.phaseTwo > 0);
+        assertTrue(!hero.inverted && hero.isBoss && raid.effects.flash[1]);
+        frames(30);
         until(() -> BattleScene.phase == 3); // the result (op 602) with the damage dealt
         int damage = (int) StaticTables.LEVEL_STATS[0][3];
         assertEquals(damage, RaidView.totalDamage);

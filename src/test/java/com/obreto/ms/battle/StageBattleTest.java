@@ -20,8 +20,15 @@ public class StageBattleTest extends GameTestSupport {
 
     /** A new account past the tutorial starts stage n; its reply enters it, as the lobby's frame does. */
     void enter(int n) throws Exception {
+        enter(n, false);
+    }
+
+    void enter(int n, boolean hero) throws Exception {
         newAccountToTheLobby();
         GameView.saveData.comboCount = 10;
+        if (hero) {
+            GameView.saveData.lastAttacks[0] = PvpTest.heroCard(); // a level-1 hero of kind 0 in the first hero slot
+        }
         server.values(GameView.saveData.title)[3] = 2; // two BB shots
         Network.sendBattleRequest(n);
         until(() -> GameScene.sessionReady);
@@ -93,6 +100,18 @@ public class StageBattleTest extends GameTestSupport {
             least = u.inverted ? least : Math.min(least, u.rangeValues[0]);
         }
         assertTrue(least < 100 && least > 0); // the enemies hit back (10 a hit), no soldier died
+    }
+
+    @Test
+    public void aDeployedHeroLivesAndHits() throws Exception {
+        enter(1, true);
+        frames(150);
+        deploy(4); // the first hero slot: its hero drops in
+        PlayerState hero = stage.unitManager.units[stage.unitManager.unitCount - 1];
+        assertTrue(hero.isBoss && !hero.inverted);
+        assertEquals(200, hero.rangeValues[1], 0); // hero.smd's HP
+        until(() -> stage.unitsLeft[0] == 0); // alone, its hits (20 a hit) kill the script's enemies (60 HP)
+        assertTrue(hero.state != 3 && hero.rangeValues[0] > 0 && hero.rangeValues[0] < 200); // hit back, it lives
     }
 
     @Test
