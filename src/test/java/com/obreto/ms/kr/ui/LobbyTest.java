@@ -88,8 +88,17 @@ public class LobbyTest extends GameTestSupport {
     @Test
     public void chapterMapStartsAStage() throws Exception {
         toTheLobby();
+        server.stars(GameView.saveData.title)[0][GameView.saveData.currentSlot][0] = 3; // stage 1 won: stage 2 opens
+        logInAgain();
         int stamina = GameView.saveData.attackPower;
-        toStage1(); // GameTestSupport's way in, for the stage-battle tests too
+        tapAt(960, 592);
+        until(() -> GameScene.sceneId == 100);
+        ChapterMap map = game.sceneManager.guildPanel;
+        tapAt(map.nodePositions[1][0], map.nodePositions[1][1]); // stage 2's node (101), where the map placed it
+        assertEquals(1, map.stageIndex);
+        tapAt(904, 542); // start (10): op 40, whose reply enters stage 2
+        until(() -> GameView.sceneId == 30);
+        assertEquals(1, game.mapScene.battleIndex);
         assertEquals(stamina - 1, GameView.saveData.attackPower);
     }
 
