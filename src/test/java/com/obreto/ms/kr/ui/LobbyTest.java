@@ -101,8 +101,17 @@ public class LobbyTest extends GameTestSupport {
     @Test
     public void chapterMapStartsAStage() throws Exception {
         toTheLobby();
+        server.stars(GameView.saveData.title)[0][GameView.saveData.currentSlot][0] = 3; // stage 1 won: stage 2 opens
+        logInAgain();
         int stamina = GameView.saveData.attackPower;
-        toStage1(); // GameTestSupport's way in, for the stage-battle tests too
+        tapAt(960, 592);
+        until(() -> GameScene.sceneId == 100);
+        ChapterMap map = game.sceneManager.guildPanel;
+        tapAt(map.nodePositions[1][0], map.nodePositions[1][1]); // stage 2's node (101), where the map placed it
+        assertEquals(1, map.stageIndex);
+        tapAt(904, 542); // start (10): op 40, whose reply enters stage 2
+        until(() -> GameView.sceneId == 30);
+        assertEquals(1, game.mapScene.battleIndex);
         assertEquals(stamina - 1, GameView.saveData.attackPower);
     }
 
@@ -184,6 +193,16 @@ public class LobbyTest extends GameTestSupport {
         java.lang.reflect.Field host = com.naver.glink.android.sdk.ui.tabs.TabNavigator.class.getDeclaredField("host");
         host.setAccessible(true);
         assertEquals(activity, ((java.lang.ref.WeakReference<?>) host.get(null)).get());
+        PopupDialog popup = game.popupScene;
+        float[][] popups = {{1046, 432, 33, -86, 386}, {924, 78, 24, -74, 390}, {1034, 75, 25, 31, 192}};
+        for (float[] p : popups) { // daily gems without the pack (45), attendance (38), hot time (47)
+            tapAt(p[0], p[1]);
+            assertEquals((int) p[2], popup.mode);
+            until(() -> popup.mode2 == 1);
+            frames(5); // drawn grown, from its CDN art
+            tapAt((1200 - popup.atlas.frames[0].width) / 2 + p[3], 358 - popup.atlas.frames[0].height / 2 + p[4]); // its close (1000)
+            assertEquals(-1, popup.mode);
+        }
         tapAt(27, 160); // gifts (49): the level-gift popup
         until(() -> game.popupScene.mode == 113);
     }
