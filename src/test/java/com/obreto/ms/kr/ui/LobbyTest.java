@@ -224,6 +224,11 @@ public class LobbyTest extends GameTestSupport {
         until(() -> GameView.saveData.maxHp == gems + 30);
         logInAgain(); // the server keeps today's claim
         assertEquals(1, GameView.saveData.cooldown);
+        server.gemDay(GameView.saveData.title, "2000-01-01"); // the claim's day past: the next day's gems are open
+        logInAgain();
+        assertEquals(0, GameView.saveData.cooldown);
+        tapAt(1046, 432);
+        until(() -> GameView.saveData.cooldown == 1);
     }
 
     @Test
