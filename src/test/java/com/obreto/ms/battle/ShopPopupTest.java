@@ -21,13 +21,16 @@ public class ShopPopupTest extends GameTestSupport {
         dialog = game.sceneManager.dialogPanel;
         tap(1100, 15);
         assertEquals(26, game.popupScene.mode);
-        // Its BGM knob (a new account's at 100) dragged past the track's left end: the volume goes to 0.
+        // Its BGM knob (a new account's at 100, the track's right end) dragged a quarter of the track left: 25 less.
         com.landetix.render.Frame back = com.obreto.ms.kr.ui.MenuScreen.menuFrames.frames[151];
         com.landetix.render.Frame[] common = GameView.commonImage.frames;
-        float knobX = (1200 - back.width * 0.92f) / 2 + 225 + common[25].width - common[27].width + 5;
+        float track = common[25].width - common[27].width;
+        int volume = GameView.saveData.runeValues[1];
+        float knobX = (1200 - back.width * 0.92f) / 2 + 225 + track * volume / 100 + 5;
         float knobY = 358 - back.height / 2 * 0.92f + 41 + 5;
-        drag(knobX, knobY, knobX - 1000, knobY);
-        assertEquals(0, GameView.saveData.runeValues[1]);
+        drag(knobX, knobY, knobX - track / 4, knobY);
+        assertEquals(volume - 25, GameView.saveData.runeValues[1], 1);
+        assertEquals(GameView.saveData.runeValues[1], com.landetix.sound.ShadowSound.volumeB); // the BGM's, as Sound.SetVolume hands it on
         tap(x, y);
         assertEquals(state, dialog.state);
         frames(40); // the panel grows, then its buttons take touches
