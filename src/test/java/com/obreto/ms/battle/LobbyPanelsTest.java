@@ -261,11 +261,11 @@ public class LobbyPanelsTest extends GameTestSupport {
         }
         assertEquals(2000 - 3 * Layout.UPGRADE_STATS[0][0] - 3 * Layout.TRANSCEND_STATS[0][0], d.shield);
         tap(177, 518); // the skill: its popup, then buy for 0 gems
-        tapPopup(1, 500, 285);
+        tapPopup(1, 400, 285); // buy (1003 / 1004)
         until(() -> d.slotBonuses[0] == 1);
         closePopup(4);
         tap(461, 518); // the rifle: 100 gems
-        tapPopup(1, 500, 285);
+        tapPopup(1, 400, 285);
         until(() -> d.weights[0] == 1);
         closePopup(4);
         assertEquals(400, d.maxHp);

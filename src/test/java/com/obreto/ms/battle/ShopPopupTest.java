@@ -94,12 +94,12 @@ public class ShopPopupTest extends GameTestSupport {
         until(() -> !server.closed(loginKey));
     }
 
-    /** Gem pack 0 (1018) at (x, y): the platform's pay-limit check, then the store's screen, whose stand-in pays as set. */
-    void buyPack0(float x, float y, boolean paid) throws Exception {
+    /** A gem pack (1018 + pack) at its button's left end: the platform's pay-limit check, then the store's screen, whose stand-in pays as set. */
+    void buyPack(float x, float y, int pack, boolean paid) throws Exception {
         java.lang.reflect.Field f = com.android.vending.billing.InAppBillingService.class.getDeclaredField("paid");
         f.setAccessible(true);
         f.set(null, paid);
-        tap(x + 60, y + 370);
+        tap(x + 48 + pack * 157 + 10, y + 370);
         android.content.Intent purchase = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.brareno.ui.activity.PPPurchaseActivity.class.getName(), purchase.getComponent().getClassName());
         android.app.Activity limit = org.robolectric.Robolectric.buildActivity(com.brareno.ui.activity.PPPurchaseActivity.class, purchase).setup().get();
@@ -114,7 +114,9 @@ public class ShopPopupTest extends GameTestSupport {
     public void tooFewGemsLeadToTheGemShopWhereAPaidPurchaseGivesItsGemsOnce() throws Exception {
         toTheLobby();
         String pack0 = com.obreto.ms.kr.ui.PriceTable.priceGrid[GameView.marketType][0];
+        String pack4 = com.obreto.ms.kr.ui.PriceTable.priceGrid[GameView.marketType][4]; // a new account's (bonusState at bonusTarget)
         platform.addProduct(pack0, "CONSUMABLE", 3300, false);
+        platform.addProduct(pack4, "CONSUMABLE", 3300, false);
         dialog = game.sceneManager.dialogPanel;
         tap(700, 30); // the top bar's gold "+" (22): the exchange tab of the shop (popup mode 21)
         assertEquals(21, game.popupScene.mode);
@@ -130,15 +132,15 @@ public class ShopPopupTest extends GameTestSupport {
         assertEquals(20, game.popupScene.mode);
         until(() -> game.popupScene.mode2 == 1);
         int gems = GameView.saveData.maxHp;
-        buyPack0(x, y, false);
+        buyPack(x, y, 0, false);
         frames(30); // the store's stand-in answers unpaid: nothing reaches the game server, no gems
         assertEquals(gems, GameView.saveData.maxHp);
-        buyPack0(x, y, true); // paid: the platform verifies it, op 201 gives the pack's gems (PriceTable.gemPackages)
-        until(() -> GameView.saveData.maxHp == gems + 50);
-        String payId = platform.payIdOf(pack0, true); // finished by the game
+        buyPack(x, y, 4, true); // paid: the platform verifies it, op 201 gives pack 4's gems (PriceTable.gemPackages), not pack 3's
+        until(() -> GameView.saveData.maxHp == gems + 3000);
+        String payId = platform.payIdOf(pack4, true); // finished by the game
         new PlatformDelegate().onRetryPurchase(new org.json.JSONObject().put("value", new org.json.JSONObject().put("pay_id", payId)).toString());
         until(() -> "NR_ItemProcess.44".equals(GameScene.toastText)); // the same pay id again: refused, told
-        assertEquals(gems + 50, GameView.saveData.maxHp);
+        assertEquals(gems + 3000, GameView.saveData.maxHp);
     }
 
     @Test
