@@ -21,13 +21,16 @@ public class ShopPopupTest extends GameTestSupport {
         dialog = game.sceneManager.dialogPanel;
         tap(1100, 15);
         assertEquals(26, game.popupScene.mode);
-        // Its BGM knob (a new account's at 100) dragged past the track's left end: the volume goes to 0.
+        // Its BGM knob (a new account's at 100, the track's right end) dragged a quarter of the track left: 25 less.
         com.landetix.render.Frame back = com.obreto.ms.kr.ui.MenuScreen.menuFrames.frames[151];
         com.landetix.render.Frame[] common = GameView.commonImage.frames;
-        float knobX = (1200 - back.width * 0.92f) / 2 + 225 + common[25].width - common[27].width + 5;
+        float track = common[25].width - common[27].width;
+        int volume = GameView.saveData.runeValues[1];
+        float knobX = (1200 - back.width * 0.92f) / 2 + 225 + track * volume / 100 + 5;
         float knobY = 358 - back.height / 2 * 0.92f + 41 + 5;
-        drag(knobX, knobY, knobX - 1000, knobY);
-        assertEquals(0, GameView.saveData.runeValues[1]);
+        drag(knobX, knobY, knobX - track / 4, knobY);
+        assertEquals(volume - 25, GameView.saveData.runeValues[1], 1);
+        assertEquals(GameView.saveData.runeValues[1], com.landetix.sound.ShadowSound.volumeB); // the BGM's, as Sound.SetVolume hands it on
         tap(x, y);
         assertEquals(state, dialog.state);
         frames(40); // the panel grows, then its buttons take touches
@@ -91,12 +94,12 @@ public class ShopPopupTest extends GameTestSupport {
         until(() -> !server.closed(loginKey));
     }
 
-    /** Gem pack 0 (1018) at (x, y): the platform's pay-limit check, then the store's screen, whose stand-in pays as set. */
-    void buyPack0(float x, float y, boolean paid) throws Exception {
+    /** A gem pack (1018 + pack) at its button's left end: the platform's pay-limit check, then the store's screen, whose stand-in pays as set. */
+    void buyPack(float x, float y, int pack, boolean paid) throws Exception {
         java.lang.reflect.Field f = com.android.vending.billing.InAppBillingService.class.getDeclaredField("paid");
         f.setAccessible(true);
         f.set(null, paid);
-        tap(x + 60, y + 370);
+        tap(x + 48 + pack * 157 + 10, y + 370);
         android.content.Intent purchase = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.brareno.ui.activity.PPPurchaseActivity.class.getName(), purchase.getComponent().getClassName());
         android.app.Activity limit = org.robolectric.Robolectric.buildActivity(com.brareno.ui.activity.PPPurchaseActivity.class, purchase).setup().get();
@@ -111,7 +114,9 @@ public class ShopPopupTest extends GameTestSupport {
     public void tooFewGemsLeadToTheGemShopWhereAPaidPurchaseGivesItsGemsOnce() throws Exception {
         toTheLobby();
         String pack0 = com.obreto.ms.kr.ui.PriceTable.priceGrid[GameView.marketType][0];
+        String pack4 = com.obreto.ms.kr.ui.PriceTable.priceGrid[GameView.marketType][4]; // a new account's (bonusState at bonusTarget)
         platform.addProduct(pack0, "CONSUMABLE", 3300, false);
+        platform.addProduct(pack4, "CONSUMABLE", 3300, false);
         dialog = game.sceneManager.dialogPanel;
         tap(700, 30); // the top bar's gold "+" (22): the exchange tab of the shop (popup mode 21)
         assertEquals(21, game.popupScene.mode);
@@ -127,15 +132,15 @@ public class ShopPopupTest extends GameTestSupport {
         assertEquals(20, game.popupScene.mode);
         until(() -> game.popupScene.mode2 == 1);
         int gems = GameView.saveData.maxHp;
-        buyPack0(x, y, false);
+        buyPack(x, y, 0, false);
         frames(30); // the store's stand-in answers unpaid: nothing reaches the game server, no gems
         assertEquals(gems, GameView.saveData.maxHp);
-        buyPack0(x, y, true); // paid: the platform verifies it, op 201 gives the pack's gems (PriceTable.gemPackages)
-        until(() -> GameView.saveData.maxHp == gems + 50);
-        String payId = platform.payIdOf(pack0, true); // finished by the game
+        buyPack(x, y, 4, true); // paid: the platform verifies it, op 201 gives pack 4's gems (PriceTable.gemPackages), not pack 3's
+        until(() -> GameView.saveData.maxHp == gems + 3000);
+        String payId = platform.payIdOf(pack4, true); // finished by the game
         new PlatformDelegate().onRetryPurchase(new org.json.JSONObject().put("value", new org.json.JSONObject().put("pay_id", payId)).toString());
         until(() -> "NR_ItemProcess.44".equals(GameScene.toastText)); // the same pay id again: refused, told
-        assertEquals(gems + 50, GameView.saveData.maxHp);
+        assertEquals(gems + 3000, GameView.saveData.maxHp);
     }
 
     @Test
