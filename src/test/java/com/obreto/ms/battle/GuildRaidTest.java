@@ -64,6 +64,24 @@ public class GuildRaidTest extends GameTestSupport {
         loadTheLobby();
     }
 
+    @Test
+    public void raidSkillUpSpendsThePriceItsPopupShows() throws Exception {
+        toTheLobby();
+        HeroData d = GameView.saveData;
+        int price = StaticTables.GENERAL_STATS[d.cooldownTimers[0]][0]; // the first skill's next level, in gold
+        server.values(d.title)[1] = d.shield = price + 5;
+        d.slotStates[0][d.currentSlot][19] = 1; // stage 20 won: the guild tab (28) opens, its art loaded
+        tap(496, 608);
+        until(() -> GameScene.sceneId == 9);
+        GameView.sceneManager.rankPanel.onButton(561); // the raid's first skill: its popup (132)
+        until(() -> game.popupScene.mode == 132 && game.popupScene.mode2 == 1);
+        Frame back = com.obreto.ms.kr.ui.MenuScreen.menuFrames.frames[151]; // the popup's backdrop at scale 0.9
+        tap((1200 - back.width * 0.9f) / 2 + 30 + 689 + 10, 358 - back.height / 2 * 0.9f + 30 + 26 + 10); // buy (1652): op 605
+        until(() -> d.cooldownTimers[0] == 2);
+        assertEquals(5, d.shield);
+        assertEquals(5, server.values(d.title)[1]);
+    }
+
     /** Runs the lobby's load queue the return queued, as its frames do (its screens' art isn't loaded here). */
     void loadTheLobby() {
         while (!GameScene.activity.loadNextCommand()) {
