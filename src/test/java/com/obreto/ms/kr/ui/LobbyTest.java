@@ -167,6 +167,7 @@ public class LobbyTest extends GameTestSupport {
                 (com.obreto.ms.battle.StageBattle.designHeight - ui.frames[41].height) / 2 + 347 + exit.frames[64].height / 2);
         until(() -> mission.rows == 1 && mission.cols == 0); // back on the map the step's goal is claimed (op 38): the next step
         readDialogs();
+        assertEquals(1, mission.rows); // one step on, as the server holds it
         tap(walker.posX + map.mapOffset[0][0], walker.posY + map.mapOffset[0][1] - 75); // the next step taken
         until(() -> mission.cols == 1);
         logInAgain(); // the login brings the taken step back (section 120)
