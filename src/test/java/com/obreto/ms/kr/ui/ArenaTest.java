@@ -64,7 +64,8 @@ public class ArenaTest extends GameTestSupport {
         BattleManager.decks[1].name = null;
         tap(448 + arena.imageSheet.frames[6].width / 2, 481 + arena.imageSheet.frames[6].height / 2);
         until(() -> BattleManager.decks[1].name != null);
-        assertEquals(100 - 50, server.values(GameView.saveData.title)[2]); // the re-search's price in gems
+        assertEquals(100, server.values(GameView.saveData.title)[2]); // the free re-search spent, not gems
+        assertEquals(0, server.values(GameView.saveData.title)[30]);
 
         tab(1); // ranking (205): op 98, the highest score first
         until(() -> arena.rankRows.size() == 2);
