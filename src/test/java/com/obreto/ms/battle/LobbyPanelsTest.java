@@ -111,6 +111,9 @@ public class LobbyPanelsTest extends GameTestSupport {
         until(() -> d.lastAttacks[0] == 0 && d.items.get(0).active);
         tap(111, 395); // its remove mark (78)
         until(() -> d.lastAttacks[0] == -1 && !d.items.get(0).active);
+        assertEquals(0, server.heroes(d.title).get(0)[4]); // drawn unlocked, as the login (key 116) brings it back
+        tap(406, 220); // lock (63): op 52, kept for the login
+        until(() -> d.items.get(0).slotLevel == 1 && server.heroes(d.title).get(0)[4] == 1);
     }
 
     @Test
