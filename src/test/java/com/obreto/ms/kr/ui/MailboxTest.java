@@ -60,6 +60,7 @@ public class MailboxTest extends GameTestSupport {
         claim(9);
         until(() -> mail.items.isEmpty());
         assertEquals(heroes + 1, GameView.saveData.items.size());
+        assertEquals(GameView.saveData.items.get(heroes).id, server.heroes(account).get(0)[0]); // kept for the login
 
         server.mail(account, 1, 100, 0); // a mail left unclaimed past its week
         frames(300); // the refresh button's lock
