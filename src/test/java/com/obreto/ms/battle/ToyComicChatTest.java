@@ -100,7 +100,14 @@ public class ToyComicChatTest extends GameTestSupport {
         toTheLobby();
         GameView.saveData.comboCount = 40; // past the tutorial, as a player clearing a chapter is
         ToonPlayer comic = game.videoScene;
-        comic.restartChapter(1); // as the settings' chapter icon (2101) replays it
+        java.util.Arrays.fill(GameView.saveData.slotStates[0][GameView.saveData.currentSlot], 0, 11, 1); // 11 stages won: chapter 2 reached
+        tap(1100, 15); // settings (popup 26)
+        tap(820, 425); // comics (1108): the chapter icons
+        frames(40);
+        float x = (game.renderWidth - GameView.commonImage.frames[58].width) / 2 + 31 + 10, y = 358 - GameView.commonImage.frames[58].height / 2 + 63 + 10;
+        tap(x + 2 * 104, y); // chapter 3's comic (2102): not reached
+        assertFalse(GameView.inVideoScene);
+        tap(x + 104, y); // chapter 2's (2101), played when chapter 1 was cleared
         until(() -> GameView.inVideoScene);
         frames(12);
         assertEquals(4, comic.firstPages.frameCount + comic.secondPages.frameCount);

@@ -1060,10 +1060,10 @@ public class ShopPopup {
 			ChapterData.computeBounds(GameView.saveData);
 			// bossIconCount takes the larger of the two progress values, read after
 			// ChapterData.computeBounds has run on the save data.
-			if (GameView.saveData.slotCounters[0][0] >= GameView.saveData.slotCounters[0][1]) {
-				reached = GameView.saveData.slotCounters[0][0];
+			if (GameView.saveData.slotTimers[0][0] >= GameView.saveData.slotTimers[0][1]) {
+				reached = GameView.saveData.slotTimers[0][0];
 			} else {
-				reached = GameView.saveData.slotCounters[0][1];
+				reached = GameView.saveData.slotTimers[0][1];
 			}
 			this.bossIconCount = reached;
 			return;
