@@ -550,6 +550,7 @@ public class CharacterSetupScreen {
                             if (GameView.inputResult == 2) {
                                 if (GameView.inputTexts[0].length() > 0) {
                                     GameView.saveData.currentSlot = this.selectedCaptain;
+                                    HeroData.sealSlot(GameView.saveData); // the login sealed slot 0, the battles check this one
                                     // This uses the same +3 offset the carousel uses to map slots
                                     // to frames.
                                     GameView.saveData.splashRadius = (this.profileIndex + 3) % GameView.avatarImage.frameCount;

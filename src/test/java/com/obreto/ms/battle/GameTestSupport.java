@@ -35,6 +35,8 @@ public abstract class GameTestSupport {
     protected PlatformServer platform;
     protected MainActivity2 activity;
     protected GameView game;
+    /** The captain card a new account picks at setup: 400 the first (232), 700 the second (233). */
+    protected float captainX = 400;
 
     @Before
     public void start() throws Exception {
@@ -144,7 +146,7 @@ public abstract class GameTestSupport {
         until(() -> String.valueOf(game.loginScene.statusText).endsWith("%)")); // the download's share done
         until(() -> game.loginScene.phase == 7);
         assertTrue(new File(activity.getFilesDir(), "hero.smd").exists());
-        tap(400, 300); // captain card (232)
+        tap(captainX, 300); // captain card (232 or 233)
         tap(540, 600); // next (231)
         tap(540, 450); // to the nickname (234)
         tap(540, 450); // commit an empty nickname (237): told, asked again

@@ -116,7 +116,9 @@ public class StageBattleTest extends GameTestSupport {
 
     @Test
     public void aWonStageSendsItsStarsAndTheVictoryPanelShowsTheResultThenReplays() throws Exception {
+        captainX = 700; // the second captain, whose slot the setup seals (validateData checks it at the win)
         enter(1);
+        assertEquals(1, GameView.saveData.currentSlot);
         StageBattle.recordPending = true; // the chapter map's sub-mission for chapter 0: clear a stage
         StageBattle.recordMode = 0;
         StageBattle.recordChar = 0;
