@@ -12,6 +12,7 @@ class AccountRestoreListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Sends the restore request before dismissing; the game is not shut down here.
+		GameView.pendingSceneId = -1; // no dialog up: the next error or notice can show its own
 		Network.sendTeamRequest();
 		dialog.dismiss();
 	}

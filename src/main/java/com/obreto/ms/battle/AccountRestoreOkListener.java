@@ -13,6 +13,7 @@ class AccountRestoreOkListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// English restore button; same request-then-dismiss order as AccountRestoreListener, and
 		// the game keeps running.
+		GameView.pendingSceneId = -1; // no dialog up: the next error or notice can show its own
 		Network.sendTeamRequest();
 		dialog.dismiss();
 	}

@@ -92,6 +92,7 @@ public class ShopPopupTest extends GameTestSupport {
         assertTrue(GameView.remainingMinutes > 7 * 24 * 60 - 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // restore (op 120)
         until(() -> !server.closed(loginKey));
+        assertEquals(-1, GameView.pendingSceneId); // no dialog up: later ones can show
     }
 
     /** A gem pack (1018 + pack) at its button's left end: the platform's pay-limit check, then the store's screen, whose stand-in pays as set. */
