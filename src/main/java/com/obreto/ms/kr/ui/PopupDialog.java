@@ -5550,9 +5550,9 @@ public class PopupDialog {
     // settings[1] == 0 picks the first label and any other value picks the second. The label
     // follows the knob through offsets[0].
     if (GameView.saveData.runeValues[1] == 0) {
-      textRenderer.drawTextScaled(SkillIcons.onLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[0], 203.0f, 20, -2, ratio, ratio);
-    } else {
       textRenderer.drawTextScaled(SkillIcons.offLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[0], 203.0f, 20, -2, ratio, ratio);
+    } else {
+      textRenderer.drawTextScaled(SkillIcons.onLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[0], 203.0f, 20, -2, ratio, ratio);
     }
 
     textRenderer.setTextStyle(1, 19, 40, 61, 109, 255);
@@ -5568,9 +5568,9 @@ public class PopupDialog {
     renderer.drawGlyphFlippedScaled(com.obreto.ms.battle.GameView.commonImage, 27, baseX + 225.0f + offsets[1], baseY + 81.0f, ratio);
     textRenderer.setTextStyle(1, 18, 73, 50, 33, 255);
     if (GameView.saveData.runeValues[2] == 0) {
-      textRenderer.drawTextScaled(SkillIcons.onLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[1], 243.0f, 20, -2, ratio, ratio);
-    } else {
       textRenderer.drawTextScaled(SkillIcons.offLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[1], 243.0f, 20, -2, ratio, ratio);
+    } else {
+      textRenderer.drawTextScaled(SkillIcons.onLabels[com.obreto.ms.battle.GameView.language], 387.0f + offsets[1], 243.0f, 20, -2, ratio, ratio);
     }
 
     // The style is reset before each row title because the toggle loops leave it in whichever
@@ -5595,9 +5595,9 @@ public class PopupDialog {
         textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
       }
       if (i == 0) {
-        textRenderer.drawTextScaled(SkillIcons.onLabels[com.obreto.ms.battle.GameView.language], 386.0f, 283.0f, 20, -2, ratio, ratio);
+        textRenderer.drawTextScaled(SkillIcons.offLabels[com.obreto.ms.battle.GameView.language], 386.0f, 283.0f, 20, -2, ratio, ratio);
       } else {
-        textRenderer.drawTextScaled(SkillIcons.offLabels[com.obreto.ms.battle.GameView.language], 512.0f, 283.0f, 20, -2, ratio, ratio);
+        textRenderer.drawTextScaled(SkillIcons.onLabels[com.obreto.ms.battle.GameView.language], 512.0f, 283.0f, 20, -2, ratio, ratio);
       }
     }
 
@@ -5620,9 +5620,9 @@ public class PopupDialog {
         textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
       }
       if (i == 0) {
-        textRenderer.drawTextScaled(SkillIcons.onLabels[com.obreto.ms.battle.GameView.language], 386.0f, 323.0f, 20, -2, ratio, ratio);
+        textRenderer.drawTextScaled(SkillIcons.offLabels[com.obreto.ms.battle.GameView.language], 386.0f, 323.0f, 20, -2, ratio, ratio);
       } else {
-        textRenderer.drawTextScaled(SkillIcons.offLabels[com.obreto.ms.battle.GameView.language], 512.0f, 323.0f, 20, -2, ratio, ratio);
+        textRenderer.drawTextScaled(SkillIcons.onLabels[com.obreto.ms.battle.GameView.language], 512.0f, 323.0f, 20, -2, ratio, ratio);
       }
     }
 
@@ -5641,9 +5641,9 @@ public class PopupDialog {
             textRenderer.setTextStyle(1, 18, 190, 207, 245, 255);
           }
           if (i == 0) {
-            textRenderer.drawTextScaled(SkillIcons.onLabels[com.obreto.ms.battle.GameView.language], 386.0f, 363.0f, 20, -2, ratio, ratio);
+            textRenderer.drawTextScaled(SkillIcons.offLabels[com.obreto.ms.battle.GameView.language], 386.0f, 363.0f, 20, -2, ratio, ratio);
           } else {
-            textRenderer.drawTextScaled(SkillIcons.offLabels[com.obreto.ms.battle.GameView.language], 512.0f, 363.0f, 20, -2, ratio, ratio);
+            textRenderer.drawTextScaled(SkillIcons.onLabels[com.obreto.ms.battle.GameView.language], 512.0f, 363.0f, 20, -2, ratio, ratio);
           }
         }
       } break;
