@@ -898,6 +898,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         queueLoad(new Runnable() {
             public void run() {
                 sceneManager.blockPanel.loadAssets();
+                sceneManager.blockPanel.startAnimation(); // the event banner, once per entry into the lobby
                 if (screen == 0) { // the main screen's panel, as PopupDialog's 1600 (back home) sets it up
                     sceneManager.friendPanel.reset();
                     sceneManager.friendPanel.load();
