@@ -31,6 +31,12 @@ public class ShopPopupTest extends GameTestSupport {
         drag(knobX, knobY, knobX - track / 4, knobY);
         assertEquals(volume - 25, GameView.saveData.runeValues[1], 1);
         assertEquals(GameView.saveData.runeValues[1], com.landetix.sound.ShadowSound.volumeB); // the BGM's, as Sound.SetVolume hands it on
+        // The effects knob, pressed at its top, one row (40) below: the effects volume moves, the BGM's stays.
+        int bgm = GameView.saveData.runeValues[1], effects = GameView.saveData.runeValues[2];
+        knobX += track * (effects - volume) / 100;
+        drag(knobX, knobY + 40, knobX - track / 4, knobY + 40);
+        assertEquals(effects - 25, GameView.saveData.runeValues[2], 1);
+        assertEquals(bgm, GameView.saveData.runeValues[1]);
         tap(x, y);
         assertEquals(state, dialog.state);
         frames(40); // the panel grows, then its buttons take touches
@@ -99,6 +105,7 @@ public class ShopPopupTest extends GameTestSupport {
         java.lang.reflect.Field f = com.android.vending.billing.InAppBillingService.class.getDeclaredField("paid");
         f.setAccessible(true);
         f.set(null, paid);
+        assertTrue(x + 48 + pack * 157 + 10 < 1200); // the pack's button, where it is drawn on the screen
         tap(x + 48 + pack * 157 + 10, y + 370);
         android.content.Intent purchase = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.brareno.ui.activity.PPPurchaseActivity.class.getName(), purchase.getComponent().getClassName());
