@@ -162,6 +162,12 @@ public class StageHudTest extends GameTestSupport {
         until(() -> game.missionPopup.selectedIndex == 13);
         closeDialog();
         assertEquals(6, GameView.saveData.comboCount);
+        for (int i = 0; i < 1200 && game.missionPopup.selectedIndex != 14; i++) frames(1); // step 6's dialog, after its wait
+        closeDialog();
+        assertEquals(7, GameView.saveData.comboCount);
+        for (int i = 0; i < 1500 && game.missionPopup.selectedIndex != 15; i++) frames(1); // the script's three generals drop in
+        closeDialog();
+        assertEquals(8, GameView.saveData.comboCount);
     }
 
     void closeDialog() throws Exception {
