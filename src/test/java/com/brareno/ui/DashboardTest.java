@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +23,7 @@ import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.model.Member;
 import com.brareno.ui.activity.PPChooseEmoticon;
+import com.brareno.ui.activity.PPEula;
 import com.brareno.ui.activity.PPMainMe;
 import com.brareno.ui.activity.PPMemberSettingInput;
 import com.brareno.ui.activity.PPMemberSettingPhoneAuth;
@@ -35,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /** The dashboard (PPMainMe) of a guest and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,16 @@ public class DashboardTest extends LoggedInTestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A finger's down and up on a list's row; the list clicks the row once its pressed state has shown. */
+    private void touchRow(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(Duration.ofSeconds(1));
     }
 
     private String dialogMessage() throws InterruptedException {
@@ -74,7 +90,7 @@ public class DashboardTest extends LoggedInTestSupport {
         PPPlayerInfo player = me.findViewById(R.id.pp_main_me_player_info);
         assertEquals(server.nicknameOf(memberId), player.getNick().getText().toString());
 
-        ((ListView) me.findViewById(R.id.pp_setting_list_member)).performItemClick(null, 0, 0);
+        touchRow(me.findViewById(R.id.pp_setting_list_member), 0);
         PPMemberSettingInput input = next(me, PPMemberSettingInput.class);
         EditText nickname = input.findViewById(R.id.pp_setting_input);
         nickname.setText("");
@@ -87,6 +103,10 @@ public class DashboardTest extends LoggedInTestSupport {
         input.findViewById(R.id.pp_setting_btn_confirm).performClick();
         await(() -> input.isFinishing());
         assertEquals("Newbie", server.nicknameOf(memberId));
+        assertEquals("Newbie", awaitEvent("onProfileChange").getJSONObject("value").getString("nickname"));
+
+        touchRow(me.findViewById(R.id.pp_list_eula), 0);
+        next(me, PPEula.class);
 
         me.findViewById(R.id.pp_setting_check_block_push).performClick();
         assertFalse(pp.getPushAllow());

@@ -823,7 +823,12 @@ public class PPCore {
     public void updateMemberAttr(ApiCallback<Boolean> cb, MemberAttribute attr, String value, String oldValue) {
         switch (attr) {
         case NICKNAME:
-            send(RequestFactory.ACCT_NICK_UPDATE, Util.newMap("nickname", value), cb);
+            send(RequestFactory.ACCT_NICK_UPDATE, Util.newMap("nickname", value), cb, new OnResult<Boolean>() {
+                @Override
+                public void apply(JsonResult<Boolean> result) {
+                    getLoginMember().setNickname(value);
+                }
+            });
             break;
         case EMAIL:
             send(RequestFactory.ACCT_EMAIL_UPDATE, Util.newMap("email", value), cb);

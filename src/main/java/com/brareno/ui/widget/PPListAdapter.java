@@ -226,12 +226,12 @@ public abstract class PPListAdapter<T> extends ArrayAdapter<T> {
             public void onChanged() {
                 int count = PPListAdapter.this.getCount();
                 if (count == 0) {
-                    fri.setEnabled(true);
+                    fri.setEnabled(false);
                 } else {
                     for (View emptyGoneView : emptyGoneViews) {
                         emptyGoneView.setVisibility(View.GONE);
                     }
-                    fri.setEnabled(false);
+                    fri.setEnabled(true);
                     fri.requestLayout();
                 }
             }
