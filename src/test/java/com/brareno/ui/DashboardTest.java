@@ -107,6 +107,9 @@ public class DashboardTest extends LoggedInTestSupport {
 
         touchRow(me.findViewById(R.id.pp_list_eula), 0);
         next(me, PPEula.class);
+        touchRow(me.findViewById(R.id.pp_list_eula), 2);
+        assertEquals(me.getString(R.string.pp_eula_privacy_non_summary),
+                ((TextView) next(me, PPEula.class).findViewById(R.id.pp_title_text)).getText().toString());
 
         me.findViewById(R.id.pp_setting_check_block_push).performClick();
         assertFalse(pp.getPushAllow());

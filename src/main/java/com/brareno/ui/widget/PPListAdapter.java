@@ -232,6 +232,17 @@ public abstract class PPListAdapter<T> extends ArrayAdapter<T> {
                         emptyGoneView.setVisibility(View.GONE);
                     }
                     fri.setEnabled(true);
+                    // The list sits in a scroll view, which gives it no height of its own, so it
+                    // is made as tall as its rows and the dividers between them. It may have no
+                    // width yet, so rows are measured at most as wide as the screen.
+                    int height = fri.getDividerHeight() * (count - 1);
+                    for (int i = 0; i < count; i++) {
+                        View row = getView(i, null, fri);
+                        row.measure(View.MeasureSpec.makeMeasureSpec(fri.getResources().getDisplayMetrics().widthPixels,
+                                View.MeasureSpec.AT_MOST), 0);
+                        height += row.getMeasuredHeight();
+                    }
+                    fri.getLayoutParams().height = height;
                     fri.requestLayout();
                 }
             }
