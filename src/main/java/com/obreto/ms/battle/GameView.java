@@ -909,6 +909,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     com.obreto.ms.kr.ui.ChapterData.computeBounds(saveData);
                     sceneManager.guildPanel.loadChapter(0, false);
                     sceneManager.guildPanel.load();
+                } else if (screen == 9) { // back on the guild screen from its raid
+                    sceneManager.rankPanel.reloadResources();
                 }
             }
         });

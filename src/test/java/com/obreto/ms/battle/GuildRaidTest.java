@@ -7,6 +7,7 @@ import com.landetix.render.Frame;
 import com.obreto.ms.kr.battle.PlayerState;
 import com.obreto.ms.kr.battle3.RaidView;
 import com.obreto.ms.kr.battle3.StaticTables;
+import com.obreto.ms.kr.ui.GuildScene;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,9 @@ public class GuildRaidTest extends GameTestSupport {
         GameView.saveData.cooldownTimers[0] = GameView.saveData.cooldownTimers[1] = 1; // the guild's raid skills, level 1
         GameView.saveData.cooldownTimers[2] = 1;
 
+        GameView.saveData.slotStates[0][GameView.saveData.currentSlot][19] = 1; // the guild tab (28), open once stage 20 is cleared
+        tap(496, 608);
+        until(() -> GameScene.sceneId == 9); // the guild screen: no guild yet, its list
         GameView.sceneManager.rankPanel.onButton(564); // the guild screen's raid button: op 601, whose reply opens it
         until(() -> GameView.sceneId == 60);
         int full = StaticTables.HP_TABLE[0][0];
@@ -61,13 +65,8 @@ public class GuildRaidTest extends GameTestSupport {
         assertTrue(BattleScene.finished);
         assertEquals(20, GameView.sceneId); // back to the guild
         assertEquals(9, GameScene.sceneId);
-        loadTheLobby();
-    }
-
-    /** Runs the lobby's load queue the return queued, as its frames do (its screens' art isn't loaded here). */
-    void loadTheLobby() {
-        while (!GameScene.activity.loadNextCommand()) {
-            continue;
-        }
+        until(() -> GameView.queueIndex >= GameView.queueSize); // the guild screen's frames: its art loaded again
+        tap(840, 245); // a touch there acts: create a guild (185)
+        assertEquals(GuildScene.STATE_CREATE, GuildScene.currentPage);
     }
 }
