@@ -58,6 +58,7 @@ public abstract class GameTestSupport {
         GameView.queueIndex = GameView.queueSize = 0; // no load queue left from an earlier test
         GameScene.configReady = GameScene.sessionReady = false; // nor a reply the lobby's frame would act on
         GameView.myGuild = new com.obreto.ms.kr.ui.GuildInfo(); // nor an earlier player's guild
+        NetworkTimer.lastEventA = NetworkTimer.lastEventB = NetworkTimer.lastEventC = 0; // nor its raid times, whose state (op 603) the timer would ask again
         com.brareno.ui.internal.CallbackManager.getAndRemove(com.brareno.ui.internal.CallbackManager.SNS_OAUTH); // nor a sign-in an earlier test left unanswered
         activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         game = activity.game;

@@ -48,7 +48,7 @@ public class GuildRaidTest extends GameTestSupport {
         PlayerState hero = raid.enemies.units[raid.enemies.unitCount - 1];
         tap(56 + 43, 507 + 41); // the first skill: the deck's heroes buffed, its art over them
         tap(153 + 43, 507 + 41); // the second: its art at the front enemy
-        until(() -> hero.phaseTwo > 0);
+        assertTrue(hero.phaseTwo > 0); // the first skill's buff, 6 of the taps' frames after its press
         assertTrue(!hero.inverted && hero.isBoss && raid.effects.flash[1]);
         frames(30);
         until(() -> BattleScene.phase == 3); // the result (op 602) with the damage dealt
