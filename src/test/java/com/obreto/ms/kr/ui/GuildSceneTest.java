@@ -26,6 +26,19 @@ public class GuildSceneTest extends GameTestSupport {
         until(() -> GameScene.sceneId == 9);
     }
 
+    /**
+     * The guild tab again, as a member of a guild of n: its press sends the guild's detail (60020), whose reply the
+     * network thread writes into the member list the guild screen's frames draw; they run once all n are in.
+     */
+    void backToMyGuild(int n) throws Exception {
+        Object first = GameView.myGuild.members.get(0);
+        press(496, 608);
+        for (int i = 0; i < 20000 && (GameView.myGuild.members.contains(first) || GameView.myGuild.members.size() != n); i++) {
+            Thread.sleep(2);
+        }
+        frames(11);
+    }
+
     @Test
     public void listSearchAndJoinAGuildItsRankingThenLeave() throws Exception {
         server.open("park@gmail.com", "Park");
@@ -99,8 +112,8 @@ public class GuildSceneTest extends GameTestSupport {
         server.guild("kang@gmail.com", "Tigers");
         tap(60, 610); // the captain tab (25), then the guild tab again: its detail and the raid state (603)
         until(() -> GameScene.sceneId == 1);
-        tap(496, 608);
-        until(() -> GameView.myGuild.members.size() == 3 && GuildScene.selectedPage == 2);
+        backToMyGuild(3);
+        until(() -> GuildScene.selectedPage == 2);
         tap(910, 106); // the raid tab (553): between raids it shows the next boss's schedule
         until(() -> GuildScene.currentPage == 7 && guild.raidLevel == 1);
 
@@ -117,7 +130,7 @@ public class GuildSceneTest extends GameTestSupport {
 
         tap(60, 610);
         until(() -> GameScene.sceneId == 1);
-        tap(496, 608);
+        backToMyGuild(2);
         until(() -> GuildScene.currentPage == GuildScene.STATE_MY_GUILD);
         tap(1050, 106);
         long park = GameView.myGuild.members.get(1).id;
