@@ -7,6 +7,7 @@ import com.landetix.render.Frame;
 import com.obreto.ms.kr.battle.PlayerState;
 import com.obreto.ms.kr.battle3.RaidView;
 import com.obreto.ms.kr.battle3.StaticTables;
+import com.obreto.ms.kr.ui.GuildScene;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,9 @@ public class GuildRaidTest extends GameTestSupport {
         GameView.saveData.cooldownTimers[0] = GameView.saveData.cooldownTimers[1] = 1; // the guild's raid skills, level 1
         GameView.saveData.cooldownTimers[2] = 1;
 
+        GameView.saveData.slotStates[0][GameView.saveData.currentSlot][19] = 1; // the guild tab (28), open once stage 20 is cleared
+        tap(496, 608);
+        until(() -> GameScene.sceneId == 9); // the guild screen: no guild yet, its list
         GameView.sceneManager.rankPanel.onButton(564); // the guild screen's raid button: op 601, whose reply opens it
         until(() -> GameView.sceneId == 60);
         int full = StaticTables.HP_TABLE[0][0];
@@ -44,7 +48,7 @@ public class GuildRaidTest extends GameTestSupport {
         PlayerState hero = raid.enemies.units[raid.enemies.unitCount - 1];
         tap(56 + 43, 507 + 41); // the first skill: the deck's heroes buffed, its art over them
         tap(153 + 43, 507 + 41); // the second: its art at the front enemy
-        until(() -> hero.phaseTwo > 0);
+        assertTrue(hero.phaseTwo > 0); // the first skill's buff, 6 of the taps' frames after its press
         assertTrue(!hero.inverted && hero.isBoss && raid.effects.flash[1]);
         frames(30);
         until(() -> BattleScene.phase == 3); // the result (op 602) with the damage dealt
@@ -61,7 +65,9 @@ public class GuildRaidTest extends GameTestSupport {
         assertTrue(BattleScene.finished);
         assertEquals(20, GameView.sceneId); // back to the guild
         assertEquals(9, GameScene.sceneId);
-        loadTheLobby();
+        until(() -> GameView.queueIndex >= GameView.queueSize); // the guild screen's frames: its art loaded again
+        tap(840, 245); // a touch there acts: create a guild (185)
+        assertEquals(GuildScene.STATE_CREATE, GuildScene.currentPage);
     }
 
     @Test
@@ -80,12 +86,5 @@ public class GuildRaidTest extends GameTestSupport {
         until(() -> d.cooldownTimers[0] == 2);
         assertEquals(5, d.shield);
         assertEquals(5, server.values(d.title)[1]);
-    }
-
-    /** Runs the lobby's load queue the return queued, as its frames do (its screens' art isn't loaded here). */
-    void loadTheLobby() {
-        while (!GameScene.activity.loadNextCommand()) {
-            continue;
-        }
     }
 }
