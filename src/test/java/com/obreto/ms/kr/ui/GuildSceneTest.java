@@ -94,6 +94,7 @@ public class GuildSceneTest extends GameTestSupport {
         server.open("park@gmail.com", "Park");
         server.open("kang@gmail.com", "Kang");
         server.fellRaidBoss(); // boss 0 at level 0 is felled: the next is level 1
+        server.raidEnd(System.currentTimeMillis() - 5400000L); // its raid ended 90 minutes ago: settled, the next in 30
         toTheGuilds();
         server.values(GameView.saveData.title)[1] = 50000; // the create page's price in gold
         tap(840, 245); // create a guild (185)
