@@ -802,6 +802,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                 mapScene.onAction(id);
                 break;
             case 40:
+                if (popupScene.mode != -1) { // an open popup (the exit question 32, the loss's 31) takes its buttons
+                    popupScene.handleCommand(id);
+                    break;
+                }
                 battleScene.deckView.handleEvent(id);
                 break;
             case 50:

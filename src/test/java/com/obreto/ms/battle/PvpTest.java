@@ -1,6 +1,8 @@
 package com.obreto.ms.battle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.landetix.render.Frame;
 import com.obreto.ms.cdn.network.NetworkState;
@@ -60,6 +62,13 @@ public class PvpTest extends GameTestSupport {
         frames(100);
         assertEquals(BattleManager.PHASE_START, BattleManager.phase); // the formation countdown
         assertEquals(2, pvp.field.unitCount); // both front rows stand in formation
+        until(() -> BattleManager.phase == 1); // the fight: its exit question (240) holds it, its cancel (1000) goes on
+        tap(1130, 667); // within the exit button drawn at (1120, 657)
+        until(() -> game.popupScene.mode == 32 && game.popupScene.mode2 == 1);
+        assertTrue(BattleManager.forcedStop);
+        tap((1200 - GameView.commonImage.frames[58].width) / 2 + 120, 358 - GameView.commonImage.frames[58].height / 2 + 267); // its cancel
+        assertEquals(-1, game.popupScene.mode);
+        assertFalse(BattleManager.forcedStop);
         until(() -> BattleManager.phase == 3); // the fight, its result (op 92), the win/lose panel
         int winner = pvp.winner;
         assertEquals(winner == 0 ? 20 : -20, GameView.saveData.score);
