@@ -76,12 +76,14 @@ public class PvpTest extends GameTestSupport {
         String seed = BattleManager.seedText;
         frames(60); // the panel slides in
         Frame ok = GameView.commonImage.frames[59];
+        String search = NetworkState.token; // the last search's reply (op 90)
         tap((winner == 0 ? 917 : 877) + ok.width / 2, 496 + ok.height / 2); // its confirm (253 / 255)
         until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
         assertEquals(10, GameScene.sceneId); // back to the arena
 
         // The battle record's replay (op 96) fights the same decks on the same random table.
         until(() -> NetworkState.eventQueue.size() == 1);
+        until(() -> NetworkState.token != search); // and the search the confirm sent (op 90): its reply reloads decks[1], under the replay if that began first
         game.sceneManager.blockPanel.requestAction(207); // the record tab
         until(() -> arena.currentTab == 3);
         assertEquals("Park", arena.rankEntries.get(0).opponentName);
