@@ -236,10 +236,11 @@ public abstract class PPListAdapter<T> extends ArrayAdapter<T> {
                     // is made as tall as its rows and the dividers between them. It may have no
                     // width yet, so rows are measured at most as wide as the screen.
                     int height = fri.getDividerHeight() * (count - 1);
+                    int width = View.MeasureSpec.makeMeasureSpec(fri.getResources().getDisplayMetrics().widthPixels,
+                            View.MeasureSpec.AT_MOST);
                     for (int i = 0; i < count; i++) {
                         View row = getView(i, null, fri);
-                        row.measure(View.MeasureSpec.makeMeasureSpec(fri.getResources().getDisplayMetrics().widthPixels,
-                                View.MeasureSpec.AT_MOST), 0);
+                        row.measure(width, 0);
                         height += row.getMeasuredHeight();
                     }
                     fri.getLayoutParams().height = height;

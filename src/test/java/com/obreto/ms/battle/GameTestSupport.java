@@ -81,6 +81,11 @@ public abstract class GameTestSupport {
         }
     }
 
+    /** Whether the last frame drew a text that matches. */
+    protected boolean drawn(java.util.function.Predicate<StateSnapshot> text) {
+        return java.util.Arrays.stream(game.textRenderer.mainEntries, 0, game.textRenderer.mainCount).anyMatch(text);
+    }
+
     protected void press(float x, float y) {
         long t = SystemClock.uptimeMillis();
         game.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * game.scaleX, y * game.scaleY, 0));

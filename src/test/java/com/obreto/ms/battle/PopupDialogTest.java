@@ -32,8 +32,7 @@ public class PopupDialogTest extends GameTestSupport {
 
     /** Whether the last frame drew text in the settings' colour of a selected option. */
     boolean drawnSelected(String text) {
-        return java.util.Arrays.stream(game.textRenderer.mainEntries, 0, game.textRenderer.mainCount)
-                .anyMatch(e -> e.label.equals(text) && e.slots[0] == 73 && e.slots[1] == 50 && e.slots[2] == 33);
+        return drawn(e -> e.label.equals(text) && e.slots[0] == 73 && e.slots[1] == 50 && e.slots[2] == 33);
     }
 
     @Test

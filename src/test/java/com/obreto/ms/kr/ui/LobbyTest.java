@@ -245,8 +245,7 @@ public class LobbyTest extends GameTestSupport {
         until(() -> GameView.hotTimeSwitchTime - GameView.serverTime > 3000000L); // op 32: the hot time starts in an hour
         assertEquals(0, GameView.hotTimeActive);
         assertTrue(GameView.eventEndTime - GameView.serverTime > 86000000L); // the master data's event
-        assertTrue(java.util.Arrays.stream(game.textRenderer.mainEntries, 0, game.textRenderer.mainCount)
-                .anyMatch(e -> e.label.endsWith("MenuUi.56"))); // its banner's countdown over home, started by the lobby's entry
+        assertTrue(drawn(e -> e.label.endsWith("MenuUi.56"))); // its banner's countdown over home, started by the lobby's entry
         java.lang.reflect.Field wait = com.obreto.ms.cdn.network.NetworkTimer.class.getDeclaredField("cooldownH");
         wait.setAccessible(true);
         frames(400);
