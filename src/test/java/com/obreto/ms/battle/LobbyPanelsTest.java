@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.obreto.ms.kr.ui.FormationPanel;
 import com.obreto.ms.kr.ui.Layout;
+import com.obreto.ms.kr.ui.MenuScreen;
 import com.obreto.ms.kr.ui.PriceTable;
 
 import org.junit.Test;
@@ -103,9 +104,20 @@ public class LobbyPanelsTest extends GameTestSupport {
     public void heroFormation() throws Exception {
         toTheLobby();
         HeroData d = GameView.saveData;
-        server.values(d.title)[2] = d.maxHp = 300;
-        drawHeroes(1);
+        server.values(d.title)[2] = d.maxHp = 900;
+        drawHeroes(3);
         openTab(1, 2);
+        float w = GameView.commonImage.frames[58].width * 1.18F, h = GameView.commonImage.frames[58].height / 2 * 1.18F;
+        tap(509 + MenuScreen.menuFrames.frames[41].width / 2, 266 + MenuScreen.menuFrames.frames[41].height / 2); // sell (66): popup 9
+        until(() -> game.popupScene.mode2 == 1);
+        click(524, 290); // heroes 1 and 2 (9000 + index): tier 0, 100 gold each
+        click(652, 290);
+        assertTrue(drawn(e -> e.label.equals("+200")));
+        int gold = d.shield;
+        tap((game.renderWidth - w) / 2 + 375, 358 - h + 367); // sell (1008): op 57, the popup's total
+        until(() -> d.items.size() == 1 && d.shield == gold + 200);
+        assertEquals(1, server.heroes(d.title).size()); // gone from the login (key 110) too
+        assertEquals(gold + 200, server.values(d.title)[1]);
         click(700, 150); // the hero in the list (10000)
         tap(121, 400); // team slot 0 (75): op 50
         until(() -> d.lastAttacks[0] == 0 && d.items.get(0).active);
