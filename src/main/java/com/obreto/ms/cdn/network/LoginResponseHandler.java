@@ -598,7 +598,7 @@ public class LoginResponseHandler {
         try {
             JSONObject data = response.getJSONObject(Messages.getMessage("NR_LoginProcess.170"));
             NetworkConstants.logMessagePair(Messages.getMessage("NR_LoginProcess.171"), data.toString());
-            GameView.saveData.userId = data.getLong(Messages.getMessage("NR_LoginProcess.172"));
+            GameView.myGuild.id = data.getLong(Messages.getMessage("NR_LoginProcess.172"));
             GameView.playerData.playerLevel = data.getInt(Messages.getMessage("NR_LoginProcess.173"));
             GameView.playerData.playerExp = data.getInt(Messages.getMessage("NR_LoginProcess.174"));
             GameView.playerData.playerRank = data.getInt(Messages.getMessage("NR_LoginProcess.175"));

@@ -141,5 +141,15 @@ public class GuildSceneTest extends GameTestSupport {
         until(() -> GameView.myGuild.masterId == park);
         assertEquals(100, GameView.myGuild.members.get(1).role);
         assertEquals(0, GameView.myGuild.members.get(0).role);
+
+        launch(); // a restart: the login (its section 170) brings the guild back, the guild tab opens on it
+        logIn();
+        until(() -> game.loginScene.phase == 9);
+        tap(600, 360);
+        until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
+        GameView.saveData.slotStates[0][GameView.saveData.currentSlot][19] = 1; // stage 20 won: the guild tab (28)
+        tap(496, 608);
+        until(() -> GuildScene.currentPage == GuildScene.STATE_MY_GUILD);
+        assertEquals("Tigers", GameView.myGuild.name);
     }
 }
