@@ -398,7 +398,7 @@ public class StageBattle {
 		}
 		if (menuOpen) {
 			if (actor.state == 0) {
-				if (GameView.saveData.userId > 0L) {
+				if (GameView.myGuild.id > 0L) {
 					GameView.sceneManager.blockPanel.touchButton(GameView.commonImage, 61,
 							433f, 67f, 440, actor);
 				}
