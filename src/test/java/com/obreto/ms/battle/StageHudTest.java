@@ -168,6 +168,15 @@ public class StageHudTest extends GameTestSupport {
         for (int i = 0; i < 1500 && game.missionPopup.selectedIndex != 15; i++) frames(1); // the script's three generals drop in
         closeDialog();
         assertEquals(8, GameView.saveData.comboCount);
+        for (int i = 0; i < 100 && game.missionPopup.selectedIndex != 17; i++) press(1 + i % 3); // soldiers, through step 8's wait
+        assertEquals(0, count(stage, true)); // the generals beaten, the stage runs on for the script's later wave
+        closeDialog();
+        assertEquals(9, GameView.saveData.comboCount);
+        press(4); // the hero (43 or 44 by the captain)
+        assertTrue(stage.deployedSlots[0] >= 0);
+        for (int i = 0; i < 100 && game.missionPopup.selectedIndex != 22; i++) press(1 + i % 3); // the later wave: the stage's end
+        closeDialog();
+        assertEquals(10, GameView.saveData.comboCount);
     }
 
     void closeDialog() throws Exception {
