@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.landetix.render.Frame;
 import com.obreto.ms.cdn.network.NetworkState;
 import com.obreto.ms.kr.battle2.PlayerProfile;
+import com.obreto.ms.kr.ui.ButtonLabels;
 import com.obreto.ms.kr.ui.RequestMessage;
 
 import org.junit.Test;
@@ -49,7 +50,6 @@ public class PvpTest extends GameTestSupport {
 
         // A search with nobody else in the arena finds no one; with another player there, it finds them.
         RequestMessage arena = game.sceneManager.chatPanel;
-        BattleManager.fieldBudget = 2; // two free re-searches, as the ping tells them
         RequestMessage.noSearchResult = false;
         game.sceneManager.blockPanel.requestAction(211); // re-search: op 90
         until(() -> RequestMessage.noSearchResult);
@@ -96,5 +96,60 @@ public class PvpTest extends GameTestSupport {
         assertEquals(winner, pvp.winner);
         until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
         assertEquals(10, GameScene.sceneId);
+
+        // No free re-search, and the two searches took the account's 100 gems, as their replies told: too few (dialog 5).
+        assertEquals(0, GameView.saveData.maxHp);
+        game.sceneManager.blockPanel.requestAction(211);
+        frames(12);
+        assertEquals(5, game.sceneManager.dialogPanel.state);
+    }
+
+    /** Issue 28: a forfeit (240, 1118) is settled by the server as a loss; popup 31 keeps the streak it took for 300 gems. */
+    @Test
+    public void aForfeitLosesThePointsAndTheStreakWhichGemsKeep() throws Exception {
+        server.open("park@gmail.com", "Park");
+        PlayerProfile none = new PlayerProfile();
+        PlayerProfile.reset(none);
+        none.name = "Park";
+        server.arenaPlayer("Park", PlayerProfile.toJson(none), 0); // no hero: a battle against it is won at once
+        toTheLobby();
+        server.values(GameView.saveData.title)[2] = 400; // gems: the search's 50, the streak's 300
+        GameView.saveData.buffLevels[0][0] = heroCard();
+        GameView.saveData.slotStates[0][GameView.saveData.currentSlot][16] = 1;
+        game.sceneManager.blockPanel.requestAction(32);
+        until(() -> GameScene.sceneId == 10);
+        game.sceneManager.blockPanel.requestAction(211); // op 90: Park, for 50 gems
+        until(() -> "Park".equals(BattleManager.decks[1].name));
+        game.sceneManager.blockPanel.requestAction(210);
+        until(() -> GameView.sceneId == 40 && BattleManager.phase == 3); // won (op 92): 20 points, a streak of 1
+        assertEquals(1, GameView.saveData.burnTime);
+        server.arenaPlayer("Park", deck("Park"), 0); // Park now defends with a hero
+        frames(60);
+        tap(917 + GameView.commonImage.frames[59].width / 2, 496 + GameView.commonImage.frames[59].height / 2); // confirm (253): op 90
+        until(() -> GameScene.sceneId == 10 && BattleManager.decks[1].slots[0].unitId == 0); // its search's reply
+
+        // The next battle forfeited: exit (240), end (1118); the arena's next request settles it as lost.
+        game.sceneManager.blockPanel.requestAction(210);
+        until(() -> GameView.sceneId == 40 && BattleManager.phase == 1);
+        tap(1130, 667);
+        until(() -> game.popupScene.mode == 32 && game.popupScene.mode2 == 1);
+        float x = (1200 - GameView.commonImage.frames[58].width) / 2, y = 358 - GameView.commonImage.frames[58].height / 2;
+        tap(x + 327, y + 267); // end (1118)
+        until(() -> GameView.sceneId == 20 && GameView.queueIndex >= GameView.queueSize);
+        game.sceneManager.blockPanel.requestAction(213); // home
+        frames(12);
+        game.sceneManager.blockPanel.requestAction(32); // the arena again, which asks its state (op 93, after a battle)
+        // Its reply: the battle's 20 points and the streak lost, which popup 31 offers to keep.
+        until(() -> game.popupScene.mode == 31 && game.popupScene.mode2 == 1);
+        assertEquals(0, GameView.saveData.score);
+        assertEquals(0, GameView.saveData.burnTime);
+        tap(x + 285, y + 283); // keep it (1117): op 94, 300 gems
+        until(() -> game.popupScene.mode2 == 2);
+        frames(1);
+        assertTrue(drawn(e -> e.label.equals(ButtonLabels.confirmLabels[GameView.language]))); // its kept page, with its OK
+        assertEquals(1, GameView.saveData.burnTime);
+        assertEquals(50, GameView.saveData.maxHp);
+        tap(x + 218, y + 284); // OK (1123)
+        assertEquals(-1, game.popupScene.mode);
     }
 }

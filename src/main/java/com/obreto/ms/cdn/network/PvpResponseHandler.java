@@ -385,6 +385,9 @@ public class PvpResponseHandler {
          // Like parseStart, the whole reply is kept as the token before the status is read.
          NetworkState.token = data.toString();
          result = data.getInt(Messages.getMessage("NR_PvpProcess.7"));
+         // The gems and the free re-searches left after the search's price, under op 94's and op 99's keys.
+         this.playerData.maxHp = data.getInt(Messages.getMessage("NR_PvpProcess.60"));
+         BattleManager.fieldBudget = data.getInt(Messages.getMessage("NR_PvpProcess.143"));
          BattleManager.fieldCount = data.getInt(Messages.getMessage("NR_PvpProcess.8"));
          com.obreto.ms.kr.ui.RequestMessage.seasonIndex = BattleManager.fieldCount - 1;
          if(result == 1) {
@@ -608,7 +611,7 @@ public class PvpResponseHandler {
             this.playerData.burnTime = data.getInt(Messages.getMessage("NR_PvpProcess.59"));
             this.playerData.maxHp = data.getInt(Messages.getMessage("NR_PvpProcess.60"));
             // The popup state moves to 2 only on status 1.
-            this.game.popupScene.state = 2;
+            this.game.popupScene.mode2 = 2;
          }
       } catch (Exception ex) {
          System.err.println(Messages.getMessage("NR_PvpProcess.61") + ex);

@@ -286,7 +286,7 @@ public class PopupDialog {
         this.renderer.drawGlyphFlippedScaled(GameView.commonImage, 58, centeredX, n2, this.scale);
         // Pages 0 and 1 show the streak-loss question. Every higher page shows the "streak kept"
         // result.
-        if (this.pageIndex <= 1) {
+        if (this.mode2 <= 1) {
             // Scene 40 takes the icon from the battle scene's unit view and every other scene
             // takes it from the map view badge image. The same choice is repeated for each icon in
             // this method.
@@ -361,12 +361,12 @@ public class PopupDialog {
         // Page 2 shows a single OK button. Page 1 draws yes plus the gem-cost button through
         // blockPanel with fixed offsets. Page 0 and any other value draw the same pair scaled by
         // `scale`.
-        if (this.pageIndex == 2) {
+        if (this.mode2 == 2) {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.screen.blockPanel.drawButton(GameView.commonImage, 59, centeredX + 208.0f, n2 + 274.0f, 1123, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
             this.textRenderer.drawTextScaled(ButtonLabels.confirmLabels[GameView.language], MenuScreen.buttonX + MenuScreen.buttonWidth / 2.0f, MenuScreen.buttonY + MenuScreen.buttonHeight / 2.0f, 20, -2, MenuScreen.buttonScale, MenuScreen.buttonScale);
-        } else if (this.pageIndex == 1) {
+        } else if (this.mode2 == 1) {
             this.textRenderer.setTextStyle(1, 20, 255, 255, 255, 255);
             this.screen.blockPanel.drawButton(GameView.commonImage, 59, centeredX + 89.0f, n2 + 273.0f, 1000, 0);
             this.textRenderer.setOutlineColor(0, 0, 0, 255);
