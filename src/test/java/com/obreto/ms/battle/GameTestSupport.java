@@ -111,6 +111,24 @@ public abstract class GameTestSupport {
                 + game.loginScene.subStep, done.getAsBoolean());
     }
 
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs step with the server's replies held, then waits for done drawing no frame: the arena draws the opponent's
+     * deck while the network thread loads a search's reply into it (PvpResponseHandler.loadOpponent, the game's race).
+     */
+    protected void undrawn(Step step, BooleanSupplier done) throws Exception {
+        synchronized (server) {
+            step.run();
+        }
+        for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
+            Thread.sleep(2);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     /** Logs in as a player whose Google account the platform's stand-in knows, up to the title's setup steps. */
     protected void logIn() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);

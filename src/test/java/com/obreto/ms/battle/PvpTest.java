@@ -54,8 +54,10 @@ public class PvpTest extends GameTestSupport {
         game.sceneManager.blockPanel.requestAction(211); // re-search: op 90
         until(() -> RequestMessage.noSearchResult);
         server.addArenaPlayer("Park", deck("Park"));
-        game.sceneManager.blockPanel.requestAction(211);
-        until(() -> "Park".equals(BattleManager.decks[1].name));
+        undrawn(() -> {
+            game.sceneManager.blockPanel.requestAction(211);
+            frames(12);
+        }, () -> "Park".equals(BattleManager.decks[1].name));
         game.sceneManager.blockPanel.requestAction(210); // battle: op 91, whose reply opens the battle
         until(() -> GameView.sceneId == 40);
         BattleManager pvp = game.battleScene;
@@ -118,8 +120,10 @@ public class PvpTest extends GameTestSupport {
         GameView.saveData.slotStates[0][GameView.saveData.currentSlot][16] = 1;
         game.sceneManager.blockPanel.requestAction(32);
         until(() -> GameScene.sceneId == 10);
-        game.sceneManager.blockPanel.requestAction(211); // op 90: Park, for 50 gems
-        until(() -> "Park".equals(BattleManager.decks[1].name));
+        undrawn(() -> {
+            game.sceneManager.blockPanel.requestAction(211); // op 90: Park, for 50 gems
+            frames(12);
+        }, () -> "Park".equals(BattleManager.decks[1].name));
         game.sceneManager.blockPanel.requestAction(210);
         until(() -> GameView.sceneId == 40 && BattleManager.phase == 3); // won (op 92): 20 points, a streak of 1
         assertEquals(1, GameView.saveData.burnTime);

@@ -62,8 +62,8 @@ public class ArenaTest extends GameTestSupport {
         // Re-search (211): once the login's search (op 90) is answered, the button searches (op 90) again, free without gems.
         GameView.saveData.maxHp = 0;
         BattleManager.decks[1].name = null;
-        tap(448 + arena.imageSheet.frames[6].width / 2, 481 + arena.imageSheet.frames[6].height / 2);
-        until(() -> BattleManager.decks[1].name != null && !BattleManager.decks[1].runes.isEmpty()); // its reply loaded whole (its reset clears the runes, the load adds them last)
+        undrawn(() -> tap(448 + arena.imageSheet.frames[6].width / 2, 481 + arena.imageSheet.frames[6].height / 2),
+                () -> BattleManager.decks[1].name != null && !BattleManager.decks[1].runes.isEmpty()); // its reply loaded whole (its reset clears the runes, the load adds them last)
         assertEquals(100, server.values(GameView.saveData.title)[2]); // the free re-search spent, not gems
         assertEquals(0, server.values(GameView.saveData.title)[30]);
 
