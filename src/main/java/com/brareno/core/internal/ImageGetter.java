@@ -77,6 +77,8 @@ public class ImageGetter {
               file.getTempFile().delete();
             }
           }).start();
+        } else {
+          file.getTempFile().delete();
         }
       } catch (Exception e) {
         callback.onError(e);
