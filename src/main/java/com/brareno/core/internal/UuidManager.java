@@ -3,6 +3,7 @@ package com.brareno.core.internal;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.core.internal.util.Util;
@@ -154,7 +155,8 @@ class UuidManager {
         BufferedWriter bufferedWriter = null;
 
         try {
-            outputStream = context.openFileOutput(UUID_FILE_NAME, Context.MODE_WORLD_READABLE);
+            outputStream = context.openFileOutput(UUID_FILE_NAME, Build.VERSION.SDK_INT < Build.VERSION_CODES.N
+                    ? Context.MODE_WORLD_READABLE : Context.MODE_PRIVATE);
 
             outputStreamWriter = new OutputStreamWriter(outputStream, "utf-8");
 
