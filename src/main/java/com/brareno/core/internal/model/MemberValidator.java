@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  */
 public class MemberValidator {
 	// 이메일 정규식
-	private static Pattern	emailCheckRegEx					= Pattern.compile("^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$");
+	private static Pattern	emailCheckRegEx					= Pattern.compile("^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@(?:[\\w-]+\\.)+\\w+$", Pattern.CASE_INSENSITIVE);
 
 	// 유저 별명 최소 길이
 	public static final int			NICKNAME_LENGTH_MIN				= 2;
