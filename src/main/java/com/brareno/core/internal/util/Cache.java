@@ -57,6 +57,8 @@ public class Cache {
             }
         } catch (IOException e) {
             PPLog.w("pplus_cache", "cache save failed: " + name);
+            Util.closeQuietly(out);
+            new File(dir(DIR), name).delete();
         } finally {
             Util.closeQuietly(in);
             Util.closeQuietly(out);
