@@ -93,8 +93,11 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 
         try {
             task.execute().get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            PPLog.e("pplus_gcm", "Notification task interrupted: " + e);
         } catch (Exception e) {
-            e.printStackTrace();
+            PPLog.e("pplus_gcm", "Failed to show notification: " + e);
         }
     }
 
