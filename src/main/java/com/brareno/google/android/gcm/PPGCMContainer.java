@@ -79,7 +79,7 @@ public class PPGCMContainer {
 
     public int getBGColor() {
         if (setDialogBGColor)
-            return argb(bgColor);
+            return argb(bgColor, PP_GCM_COLOR_BG_DEFAULT);
         else
             return 0;
     }
@@ -101,7 +101,7 @@ public class PPGCMContainer {
     }
 
     public int getContentColor() {
-        return argb(contentColorStr);
+        return argb(contentColorStr, PP_GCM_COLOR_CONTENT_DEFAULT);
     }
 
     public CharSequence getContentForHtml() {
@@ -121,7 +121,7 @@ public class PPGCMContainer {
     }
 
     public int getNotiBGColor() {
-        return argb(bgNotiColorStr);
+        return argb(bgNotiColorStr, PP_GCM_COLOR_NOTI_BG_DEFAULT);
     }
 
     public String getNotificationLargeIcon() {
@@ -141,7 +141,7 @@ public class PPGCMContainer {
     }
 
     public int getTitleColor() {
-        return argb(titleColorStr);
+        return argb(titleColorStr, PP_GCM_COLOR_TITLE_DEFAULT);
     }
 
     public CharSequence getTitleForHtml() {
@@ -343,13 +343,13 @@ public class PPGCMContainer {
 
             if ((this.notificationOptions & Notification.DEFAULT_LIGHTS) != 0) {
                 if (obj.has("lights")) {
-                    String[] lights = obj.getString("lights").split("\\,");
+                    String[] lights = obj.getString("lights").trim().split("\\s*,\\s*");
                     if (lights.length == 3) {
-                        PPLog.d("pplus_gcm", "light color:" + argb(lights[0]) + ", on:"
+                        PPLog.d("pplus_gcm", "light color:" + argb(lights[0], "FFFFFFFF") + ", on:"
                                 + Integer.parseInt(lights[1]) + ", off:"
                                 + Integer.parseInt(lights[2]));
                         this.lights = new int[] {
-                                argb(lights[0]), Integer.parseInt(lights[1]), Integer.parseInt(lights[2])
+                                argb(lights[0], "FFFFFFFF"), Integer.parseInt(lights[1]), Integer.parseInt(lights[2])
                         };
                     }
                     this.expandNotiBar = true;
@@ -404,13 +404,16 @@ public class PPGCMContainer {
                 + ", gcmNotificationLargeIcon:" + this.gcmNotificationLargeIcon;
     }
 
-    private int argb(String color) {
+    private int argb(String color, String def) {
         if (!color.isEmpty()) {
-
-            return ((Integer.parseInt(color.substring(0, 2), 16) & 0xff) << 24)
-                    | ((Integer.parseInt(color.substring(2, 4), 16) & 0xff) << 16)
-                    | ((Integer.parseInt(color.substring(4, 6), 16) & 0xff) << 8)
-                    | (Integer.parseInt(color.substring(6, 8), 16) & 0xff);
+            try {
+                return ((Integer.parseInt(color.substring(0, 2), 16) & 0xff) << 24)
+                        | ((Integer.parseInt(color.substring(2, 4), 16) & 0xff) << 16)
+                        | ((Integer.parseInt(color.substring(4, 6), 16) & 0xff) << 8)
+                        | (Integer.parseInt(color.substring(6, 8), 16) & 0xff);
+            } catch (RuntimeException e) {
+                return argb(def, def);
+            }
         }
         return 0;
     }
