@@ -150,6 +150,7 @@ public class GoogleLogin extends Activity {
         if (mGoogleApiClient!= null) {
             mGoogleApiClient.unregisterConnectionCallbacks(mConnectionCallback);
             mGoogleApiClient.unregisterConnectionFailedListener(mConnectionFailed);
+            mGoogleApiClient.disconnect();
             mGoogleApiClient = null;
         }
     }
@@ -174,6 +175,9 @@ public class GoogleLogin extends Activity {
                     @Override
                     public void onResult(Status status) {
                         // Reconnecting runs onConnected or onConnectionFailed again.
+                        if (mGoogleApiClient == null) {
+                            return;
+                        }
                         mGoogleApiClient.disconnect();
                         mGoogleApiClient.connect();
                     }
@@ -237,6 +241,7 @@ public class GoogleLogin extends Activity {
                     mTask.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setError(e.getMessage());
                 }
             }
         }
@@ -260,6 +265,10 @@ public class GoogleLogin extends Activity {
             
             // Keeping the result switches the next onConnected to the token path.
             mConnectionResult = result;
+            if (!result.hasResolution()) {
+                setError(String.valueOf(result.getErrorCode()));
+                return;
+            }
             
             try {
                 // The outcome of the resolution returns through onActivityResult with
@@ -267,6 +276,7 @@ public class GoogleLogin extends Activity {
                 mConnectionResult.startResolutionForResult(GoogleLogin.this, REQUEST_CODE_SIGN_IN);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
+                setError(e.getMessage());
             }
         }
     };
