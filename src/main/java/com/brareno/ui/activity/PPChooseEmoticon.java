@@ -126,7 +126,7 @@ public class PPChooseEmoticon extends PPTitleActivity {
 
         @Override
         public final int getCount() {
-            return emoticonCount;
+            return emoticonCount + 1;
         }
 
         @Override
