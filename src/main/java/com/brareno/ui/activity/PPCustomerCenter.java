@@ -2,6 +2,7 @@ package com.brareno.ui.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -83,14 +84,14 @@ public class PPCustomerCenter extends PPBaseActivity {
         
         String staticParameter = "app_id=" + mCore.getConfig().appId
                 + "&member_id="+(isLogin ? mCore.getMemerId() : "")
-                + "&user_type="+userType
-                + "&user_name="+userName
+                + "&user_type="+Uri.encode(userType)
+                + "&user_name="+Uri.encode(userName)
                 + "&store_cd="+pg.name()
-                + "&os_ver="+Build.VERSION.RELEASE
-                + "&app_ver="+Util.getAppVersion(this)
+                + "&os_ver="+Uri.encode(Build.VERSION.RELEASE)
+                + "&app_ver="+Uri.encode(Util.getAppVersion(this))
                 + "&locale="+Locale.getDefault()
                 + "&jailbreak_yn="+mCore.isRootedDevice().name()
-                + "&device_name="+Build.MODEL
+                + "&device_name="+Uri.encode(Build.MODEL)
                 + (isLogin ? "" : "&login_yn=N");
         
         String host = "";
@@ -173,6 +174,7 @@ public class PPCustomerCenter extends PPBaseActivity {
                                     }).setCancelable(false).create();
                     dialog.show();
                 } catch (Exception e) {
+                    result.confirm();
                 }
                 return true;
             }
