@@ -113,7 +113,11 @@ public class PPEula extends PPBaseActivity {
 				if (url.startsWith("mailto:")) {
 
 					Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-					PPEula.this.startActivity(intent);
+					try {
+						PPEula.this.startActivity(intent);
+					} catch (android.content.ActivityNotFoundException e) {
+						// no app available to handle the email link
+					}
 					result = true;
 				}
 				return result;
