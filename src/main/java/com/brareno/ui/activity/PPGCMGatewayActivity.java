@@ -100,7 +100,10 @@ public class PPGCMGatewayActivity extends Activity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }else {
-                startActivity(pm.getLaunchIntentForPackage(strUrl));
+                intent = pm.getLaunchIntentForPackage(strUrl);
+                if (intent != null) {
+                    startActivity(intent);
+                }
             }
         } else if(msgType == MSGTYPE.GIFT) {
             PackageManager pm = getApplication().getPackageManager();
@@ -401,7 +404,7 @@ public class PPGCMGatewayActivity extends Activity {
             bgBottomImagePath = intent.getExtras().getString("gcm_bg_bottom_img_path");
             bgColor = intent.getExtras().getInt("gcm_bg_color");
             if (PPCore.isLoggable(LogLevel.DEBUG) || PPLog.checkForcedDebugMode()) {
-                PPLog.d("pplus_gcm", "msgType: " + msgType.name());
+                PPLog.d("pplus_gcm", "msgType: " + (msgType == null ? null : msgType.name()));
                 PPLog.d("pplus_gcm", "strTitle: " + strTitle);
                 PPLog.d("pplus_gcm", "strContent: " + strContent);
                 if(!TextUtils.isEmpty(strUrl)){
