@@ -415,9 +415,11 @@ public class PPMainMe extends PPTitleActivity {
 	final void setMyInfo() {
 		if (!Utility.isDomesticIP()) {
 			TextView userInfo = (TextView)findViewById(R.id.pp_member_info);
-			// The overseas note is appended to the text already in the view.
+			// The overseas note is appended once to the text already in the view.
 			String s = userInfo.getText() + " ";
-			userInfo.setText(s + getResources().getString(R.string.pp_overseas_user));
+			String note = getResources().getString(R.string.pp_overseas_user);
+			if (!s.contains(note))
+				userInfo.setText(s + note);
 		}
 		
 		RoundedRectListView roundedListLayout = (RoundedRectListView)findViewById(R.id.pp_setting_list_member);
@@ -440,7 +442,7 @@ public class PPMainMe extends PPTitleActivity {
 				public void onClick(View arg0) {	
 
 					// The static flag stops a second tap from starting another auth request and
-					// merge popup. onActivityResult clears it; onError here does not.
+					// merge popup. onActivityResult and onError here clear it.
 					if (!isProcessing.get()) {
 						isProcessing.set(true);
 
@@ -456,6 +458,7 @@ public class PPMainMe extends PPTitleActivity {
 							
 							@Override
 							public void onError(Throwable e) {
+								isProcessing.set(false);
 								JSONManager.invokeOnLoginFail(e);															
 							}
 						});				
@@ -635,6 +638,7 @@ public class PPMainMe extends PPTitleActivity {
 									refreshAll.setEnabled(false);
 									deleteGameFriend.setEnabled(false);
 									refreshContact.setEnabled(false);
+									existPpFriends = false;
 									changeContactsFriendsFunction(true);
 								}
 							}, true, true);
