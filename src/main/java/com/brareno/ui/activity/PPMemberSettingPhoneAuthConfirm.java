@@ -270,6 +270,7 @@ public class PPMemberSettingPhoneAuthConfirm extends PPTitleActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handlerCounter.removeMessages(0);
 		if (smsBroadcastReceiver != null) {
 			getApplicationContext().unregisterReceiver(smsBroadcastReceiver);
 		}
