@@ -253,6 +253,7 @@ public class PPPromotionBanner extends PPBaseActivity {
 		}
 		
 		if(appBannerCur.getAppBannerCd().equals("IMG")){
+			final String reqImgUrl = appBannerCur.getImgUrl();
 			imageView.setVisibility(View.VISIBLE);
 			PPUrlImage img = new PPUrlImage(Utility.getBitmapDrawable(R.drawable.pp_bg_loading, getResources()), Utility.getBitmapDrawable(R.drawable.pp_bg_loading, getResources()), appBannerCur.getImgUrl());
 			
@@ -263,8 +264,10 @@ public class PPPromotionBanner extends PPBaseActivity {
 				@Override
 				public void onImageLoaded(BitmapDrawable img) {
 					PPLog.d("onImageLoaded....");
-					loadingProgress.setVisibility(View.INVISIBLE);
-					imageView.setImageDrawable(img);
+					if (currImgUrl != null && currImgUrl.equals(reqImgUrl)) {
+						loadingProgress.setVisibility(View.INVISIBLE);
+						imageView.setImageDrawable(img);
+					}
 
 				}
 				
@@ -274,7 +277,7 @@ public class PPPromotionBanner extends PPBaseActivity {
 					// Only a timeout for the banner now on screen prompts the user; late timeouts
 					// from earlier banners are ignored. Confirm retries the same index and cancel
 					// moves on.
-					if (currImgUrl.equals(imgUrl)) {
+					if (currImgUrl != null && currImgUrl.equals(imgUrl)) {
 						PPLog.d("current Image URL Request Timeout!!!");
 						try {
 							new AlertDialog.Builder(PPPromotionBanner.this)
@@ -306,6 +309,7 @@ public class PPPromotionBanner extends PPBaseActivity {
 				}
 			});
 		}else{
+			currImgUrl = null;
 			webView.setVisibility(View.VISIBLE);
 			webView.loadUrl(appBannerCur.getHtmlUrl());
 		}
