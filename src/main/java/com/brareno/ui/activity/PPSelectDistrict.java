@@ -3,6 +3,7 @@ package com.brareno.ui.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -225,6 +226,8 @@ public class PPSelectDistrict extends PPWhiteLabelSupportingActivity {
 			}
 
 			tag.nameTv.setText(isForCounty ? item.getCountyName() : item.getDistrictName());
+			tag.arrowImg.setVisibility(tag.arrowVisibility);
+			tag.arrowImg.setImageDrawable(tag.arrowDrawable);
 
 			// The arrow is hidden for special districts and in county mode. Otherwise it keeps the
 			// layout's visibility.
@@ -243,10 +246,14 @@ public class PPSelectDistrict extends PPWhiteLabelSupportingActivity {
 		class Tag {
 			final ImageView arrowImg;
 			final TextView nameTv;
+			final int arrowVisibility;
+			final Drawable arrowDrawable;
 
 			Tag(View row) {
 				arrowImg = (ImageView) row.findViewById(R.id.pp_district_expand);
 				nameTv = (TextView) row.findViewById(R.id.pp_district_name);
+				arrowVisibility = arrowImg.getVisibility();
+				arrowDrawable = arrowImg.getDrawable();
 			}
 		}
 	}
