@@ -1,5 +1,6 @@
 package com.brareno.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -161,7 +162,11 @@ public class PPTermsAndPolicy extends PPBaseActivity {
 					// the WebView.
 					override = true;
 					Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-					startActivity(emailIntent);
+					try {
+						startActivity(emailIntent);
+					} catch (ActivityNotFoundException e) {
+						PPLog.d("pplus_ui", "no activity for mailto : " + e);
+					}
 				}
 				return override;
 			}
