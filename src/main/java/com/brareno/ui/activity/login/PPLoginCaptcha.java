@@ -3,6 +3,7 @@ package com.brareno.ui.activity.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.InputType;
@@ -168,7 +169,7 @@ public class PPLoginCaptcha extends PPWhiteBaseActivity {
                 "https://"
                         + RequestProcessor.ApiHost.getHostByApiServer(
                                 PPCore.getInstance().getConfig().targetServer).host
-                        + "/accounts/captcha?email=" + captchaEmail;
+                        + "/accounts/captcha?email=" + Uri.encode(captchaEmail);
         // Loads the first captcha image only after ivCaptcha has been found, because the callback
         // writes into it.
         updateCaptcharImage();
