@@ -132,7 +132,7 @@ public class PPLoginSNSDup extends PPWhiteBaseActivity {
                 intent.putExtra("must_login_user_cancel_callback", "true");
                 startActivity(intent);
             } catch (ClassNotFoundException e) {
-                PPLog.e("pplus_login", " error : " + e + "\n" + e.getStackTrace());
+                PPLog.e("pplus_login", " error : " + e, e);
                 JSONManager.invokeOnLoginFailByCancel();
             }
         }
