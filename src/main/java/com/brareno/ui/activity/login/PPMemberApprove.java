@@ -417,6 +417,8 @@ public class PPMemberApprove extends PPWhiteBaseActivity {
 				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
+			PPLog.e("pplus_approve", "convertToString read fail: " + e.getMessage());
+			return null;
 		}
 		
 		return sb.toString();
