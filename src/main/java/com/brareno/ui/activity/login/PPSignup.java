@@ -510,11 +510,14 @@ public class PPSignup extends PPWhiteBaseActivity implements OnCheckedChangeList
         }
     }
 
-    final void checkDuplicate(String text, final MemberAttribute attribute) {
+    final void checkDuplicate(final String text, final MemberAttribute attribute) {
         ApiCallbackAdapter<MemberAttirbuteDupCheckResult> callback = new ApiCallbackAdapter<MemberAttirbuteDupCheckResult>() {
 
             @Override
             public void onError(Throwable e) {
+                if (!text.equals(email.getEdit().getText().toString())) {
+                    return;
+                }
                 if (e instanceof ApiFailException) {
                     ApiFailException fail = (ApiFailException) e;
                     String msg = Utility.getLoginErrorString(PPSignup.this, fail);
@@ -533,6 +536,9 @@ public class PPSignup extends PPWhiteBaseActivity implements OnCheckedChangeList
 
             @Override
             public void onSuccess(MemberAttirbuteDupCheckResult result) {
+                if (!text.equals(email.getEdit().getText().toString())) {
+                    return;
+                }
                 switch (attribute) {
                 case EMAIL:
                     // Only AVAILABLE clears the warning; any other result leaves it as it is.
