@@ -84,6 +84,9 @@ public class PPSetProfileArea extends PPWhiteBaseDialog {
 			public void onError(Throwable e) {
 				dismissDialogSafe(914);
 				PPLog.d("0depth onError:" + e);
+				finish();
+				JSONManager.invokeOnProfileFail("area", false, e, CallbackManager.getAndRemove(CallbackManager.OPEN_PROFILE));
+				JSONManager.invokeOnViewClose(5);
 			}
 		}, depth, parent);
 	}
@@ -158,6 +161,9 @@ public class PPSetProfileArea extends PPWhiteBaseDialog {
 			public void onSuccess(MyArea result) {
 				userDistrictSrl = result.getDistrictSrl();
 				userCountySrl = result.getCountySrl();
+				if (areaAdapter != null) {
+					areaAdapter.notifyDataSetChanged();
+				}
 
 			}
 		});
@@ -229,7 +235,7 @@ public class PPSetProfileArea extends PPWhiteBaseDialog {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() != null) {
 				convertView = LayoutInflater.from(PPSetProfileArea.this.getApplicationContext()).inflate(R.layout.pp_white_diag_set_profile_area_item, parent, false);
 			}
 			TextView tvRoomId = (TextView) convertView.findViewById(R.id.row_item);
@@ -240,6 +246,7 @@ public class PPSetProfileArea extends PPWhiteBaseDialog {
 				TextView tvWeightColor = (TextView)convertView.findViewById(R.id.row_item);
 				tvWeightColor.setTextColor(Color.parseColor("#3b3b3b"));
 				tvWeightColor.setBackgroundResource(R.drawable.pp_profile_item_area_selected_bg);
+				convertView.setTag(Boolean.TRUE);
 			}
 			return convertView;
 		}
