@@ -178,6 +178,12 @@ public class PPSetProfileImage extends PPWhiteBaseDialog {
 				}
 
 				@Override
+				public void onFail(Throwable e) {
+					// The retry was declined: the screen stays open for another choice.
+					btnClickedFlag = false;
+				}
+
+				@Override
 				public void onSuccess(Boolean res) {
 					finish();
 					// An empty URL is sent when there is no logged-in member.
@@ -239,6 +245,10 @@ public class PPSetProfileImage extends PPWhiteBaseDialog {
 			gvImage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View v, int pos, long id) {
+					// Stays set while the upload runs; a success closes the screen.
+					if (btnClickedFlag)
+						return;
+					btnClickedFlag = true;
 					String res = (String) gvImage.getAdapter().getItem(pos);
 					Bitmap bm = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(res, "drawable", getApplicationContext().getPackageName()));
 
