@@ -87,11 +87,12 @@ public class CheckDeviceContacts {
                             // button or the back key.
                             dialog.setCanceledOnTouchOutside(false);
                             
-                            // showing the dialog may fail; only log it
+                            // showing the dialog may fail; log it and report the failure
                             try {
                             	dialog.show();
                             } catch (Exception e) {
                             	PPLog.e("checkDeviceChanged contact status popup error", e);
+                            	JSONManager.invokeOnCheckDeviceContactsFail(e);
                             }
                             
                         } else {
@@ -111,6 +112,7 @@ public class CheckDeviceContacts {
 
             @Override
             public void onError(String msg) {
+                JSONManager.invokeOnCheckDeviceContactsFail(new Exception(msg));
             }
         });
     }
