@@ -579,8 +579,12 @@ public class UIHelper {
                         bigStylePicture = PPImageCache.getBitmapFromDiskCache(msgContainer.getBigImageURL());
                         if (bigStylePicture == null) {
                             PPLog.d("pplus_gcm", "bigStylePicture missing.. get url... " + msgContainer.getBigImageURL());
-                            bigStylePicture = BitmapFactory.decodeStream(new URL(msgContainer.getBigImageURL()).openConnection()
-                                    .getInputStream());
+                            InputStream bigStream = new URL(msgContainer.getBigImageURL()).openConnection().getInputStream();
+                            try {
+                                bigStylePicture = BitmapFactory.decodeStream(bigStream);
+                            } finally {
+                                Util.closeQuietly(bigStream);
+                            }
                             PPImageCache.addBitmapToCache(msgContainer.getBigImageURL(), bigStylePicture);
                         } else {
                             PPLog.d("pplus_gcm", "bigStylePicture hit... " + msgContainer.getBigImageURL());
@@ -1095,7 +1099,12 @@ public class UIHelper {
 
                 if (largeImage == null) {
                     PPLog.d("pplus_gcm", "missing cache icon");
-                    largeImage = BitmapFactory.decodeStream(new URL(imagePath).openConnection().getInputStream());
+                    InputStream iconStream = new URL(imagePath).openConnection().getInputStream();
+                    try {
+                        largeImage = BitmapFactory.decodeStream(iconStream);
+                    } finally {
+                        Util.closeQuietly(iconStream);
+                    }
                     PPImageCache.addBitmapToCache(imagePath, largeImage);
                 } else {
                     PPLog.d("pplus_gcm", "hit cached icon");
@@ -1283,7 +1292,7 @@ public class UIHelper {
 			}
 			
 			if (null != reciever.getIntent().getStringExtra(BUNDLE_KEY_PREV_ACTIVITY)) {
-				targetClassIntent.putExtra(BUNDLE_KEY_BACK_ENABLE, reciever.getIntent().getStringExtra(BUNDLE_KEY_BACK_ENABLE));
+				targetClassIntent.putExtra(BUNDLE_KEY_PREV_ACTIVITY, reciever.getIntent().getStringExtra(BUNDLE_KEY_PREV_ACTIVITY));
 			}
 
             if (null != reciever.getIntent().getSerializableExtra(BUNDLE_KEY_MERGE_AUTH_INFO)) {
@@ -1347,7 +1356,7 @@ public class UIHelper {
 				}
 
 				if (null != reciever.getIntent().getStringExtra(BUNDLE_KEY_PREV_ACTIVITY)) {
-					targetClassIntent.putExtra(BUNDLE_KEY_BACK_ENABLE, reciever.getIntent().getStringExtra(BUNDLE_KEY_BACK_ENABLE));
+					targetClassIntent.putExtra(BUNDLE_KEY_PREV_ACTIVITY, reciever.getIntent().getStringExtra(BUNDLE_KEY_PREV_ACTIVITY));
 				}
 
 	            if (null != reciever.getIntent().getSerializableExtra(BUNDLE_KEY_MERGE_AUTH_INFO)) {
@@ -2130,7 +2139,7 @@ public class UIHelper {
 							
 							switch (which) {
 							case DialogInterface.BUTTON_POSITIVE:
-								UIHelper.uploadImage(itemSelected, ctx, handler);
+								UIHelper.uploadImage(itemSelected, ctx, handler, displayImageView);
 								break;
 							case DialogInterface.BUTTON_NEGATIVE:
 								handler.onFail(e);
