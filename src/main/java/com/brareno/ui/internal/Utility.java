@@ -145,7 +145,7 @@ public class Utility {
 		String format = (String) textView.getTag();
 		if (format == null) {
 			format = textView.getText().toString();
-			textView.setTag(textView.getText());
+			textView.setTag(format);
 		}
 
 		textView.setText(String.format(format, arg));
@@ -155,7 +155,7 @@ public class Utility {
 		String format = (String) textView.getTag();
 		if (format == null) {
 			format = textView.getText().toString();
-			textView.setTag(textView.getText());
+			textView.setTag(format);
 		}
 
 		textView.setText(ellipsizeCustom(textView, format, arg));
@@ -340,7 +340,11 @@ public class Utility {
 		try {
 			URL mURL = new URL(url.toString());
 			HttpURLConnection mConn = (HttpURLConnection) mURL.openConnection();
-			result = mConn.getResponseCode() == HttpURLConnection.HTTP_OK;
+			try {
+				result = mConn.getResponseCode() == HttpURLConnection.HTTP_OK;
+			} finally {
+				mConn.disconnect();
+			}
 		} catch (MalformedURLException e) {
 
 		} catch (IOException e) {
@@ -356,7 +360,7 @@ public class Utility {
 
 		if (hasWifi.isConnected())
 			rv = 1;
-		else if (hasMobileNet.isConnected())
+		else if (hasMobileNet != null && hasMobileNet.isConnected())
 			rv = 2;
 		else
 			rv = 0;
@@ -512,7 +516,7 @@ public class Utility {
 		if (breakIndex < strWidth) {
 			float fillValueWidth = item.getPaint().measureText(ellipStr + formatPureStr);
 			measureTextViewWidth -= fillValueWidth;
-			breakIndex = item.getPaint().breakText(accumulateStr, true, measureTextViewWidth, null);
+			breakIndex = item.getPaint().breakText(arg, true, measureTextViewWidth, null);
 			accumulateStr = arg.substring(0, breakIndex) + ellipStr;
 			accumulateStr = String.format(format, accumulateStr);
 		}
