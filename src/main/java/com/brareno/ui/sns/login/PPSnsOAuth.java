@@ -69,7 +69,7 @@ public class PPSnsOAuth extends Activity {
         Intent intent = providerIntent(this, provider, getIntent().getStringExtra("SNS_ACTION"));
         if (intent == null) {
             fail(JSONManager.composeDelegateMsg(new PPException("no sign-in for provider " + provider), null));
-        } else {
+        } else if (savedInstanceState == null) {
             startActivityForResult(intent, REQ_PROVIDER);
         }
     }
