@@ -49,15 +49,14 @@ public class PPCommonAdapter<T extends PPCommonBaseItem> extends PPCommonBaseAda
 
     @Override
     protected void setItemContent(final int position, final View layout, final T item) {
-        // A null icon leaves the image view's existing drawable in place. The view is hidden only
-        // when it has no drawable.
+        // A null icon clears the image view's background drawable and hides the view.
         final Tag tag = getTagFromView(layout);
 
         final PPImage icon = item.getIcon();
         if (icon == null) {
-            if (tag.imageView.getDrawable() == null) {
-                tag.imageView.setVisibility(View.GONE);
-            }
+            tag.imageView.setTag(null);
+            tag.imageView.setBackgroundDrawable(null);
+            tag.imageView.setVisibility(View.GONE);
             tag.imageView.setPressed(layout.isPressed());
         } else {
             final ImageView imageView = tag.imageView;
@@ -73,23 +72,26 @@ public class PPCommonAdapter<T extends PPCommonBaseItem> extends PPCommonBaseAda
                     // only apply if the row still shows the same icon
                     if (imageView.getWindowToken() != null && imageView.getTag() == icon) {
                         imageView.setBackgroundDrawable(bitmap);
-                        getAdapterView().getChildAt(position).forceLayout();
+                        layout.forceLayout();
                     }
                 }
             });
             bitmap.setDither(false);
             tag.imageView.setBackgroundDrawable(bitmap);
+            tag.imageView.setVisibility(View.VISIBLE);
         }
 
         if (item.getTopString() == null) {
             tag.textViewTop.setVisibility(View.GONE);
         } else {
             tag.textViewTop.setText(item.getTopString());
+            tag.textViewTop.setVisibility(View.VISIBLE);
         }
 
         // getBottomString is called twice here, so it must return the same value on both calls.
         if (showBottom() && item.getBottomString(getContext()) != null) {
             tag.textViewBottom.setText(item.getBottomString(getContext()));
+            tag.textViewBottom.setVisibility(View.VISIBLE);
         } else {
             tag.textViewBottom.setVisibility(View.GONE);
         }
