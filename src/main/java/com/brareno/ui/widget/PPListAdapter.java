@@ -226,6 +226,9 @@ public abstract class PPListAdapter<T> extends ArrayAdapter<T> {
             public void onChanged() {
                 int count = PPListAdapter.this.getCount();
                 if (count == 0) {
+                    for (View emptyGoneView : emptyGoneViews) {
+                        emptyGoneView.setVisibility(View.VISIBLE);
+                    }
                     fri.setEnabled(false);
                 } else {
                     for (View emptyGoneView : emptyGoneViews) {
