@@ -363,9 +363,9 @@ public class SpriteDrawer {
 	public static boolean isPointInside(FrameSet sheet, int frameIndex, int width, int height, int srcX, int srcY, boolean horizontalFlip) {
 		int frameX;
 		if (horizontalFlip) {
-			// This reduces to width + pivotX, the mirror of the unflipped width - pivotX. With
-			// an origin of 100 and pivotX 6, the box starts at 106 flipped and at 94 otherwise.
-			frameX = width + sheet.frames[frameIndex].width - (sheet.frames[frameIndex].width - sheet.frames[frameIndex].pivotX);
+			// This reduces to width + pivotX - frame width, the mirror of the unflipped box. With
+			// an origin of 100, pivotX 6 and frame width 20, the box starts at 86 flipped and at 94 otherwise.
+			frameX = width - (sheet.frames[frameIndex].width - sheet.frames[frameIndex].pivotX);
 		} else {
 			frameX = width - sheet.frames[frameIndex].pivotX;
 		}
