@@ -790,7 +790,8 @@ public class TextRenderer {
         GLES11.glBindTexture(3553, frames.texture.textureIds[0]);
         GLES11.glTexParameterf(3553, 10241, 9729.0f);
         GLES11.glTexParameterf(3553, 10240, 9729.0f);
-        GLES11.glTexImage2D(3553, 0, 6408, frames.width, frames.height, 0, 6408, 5121, pixelBuffer);
+        GLES11.glTexImage2D(3553, 0, 6408, frames.width, frames.height, 0, 6408, 5121, null);
+        GLES11.glTexSubImage2D(3553, 0, 0, 0, frames.frames[0].width, frames.frames[0].height, 6408, 5121, pixelBuffer);
         MiscUtils.setRectCoords(frames.texture.vertices, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f);
         frames.texture.offsetX = 0.0f;
         frames.texture.offsetY = 0.0f;
