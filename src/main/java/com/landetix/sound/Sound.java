@@ -1,6 +1,7 @@
 package com.landetix.sound;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 
 import com.obreto.ms.battle.GameView;
@@ -44,23 +45,26 @@ public class Sound {
 	public static void Asset_PlayFlashBackSnd(String soundName) {
 
 		AssetManager am = GameView.appContext.getAssets();
+		InputStream in = null;
 		try {
 			// The buffer size comes from openFd, which only works for assets stored uncompressed
 			// in the package. For compressed assets openFd throws, and the catch only logs the
 			// error.
-			byte[] buff = new byte[(int)am.openFd(soundName+".ogg").getLength()];
-			am.open(soundName+".ogg").read(buff);
+			AssetFileDescriptor afd = am.openFd(soundName+".ogg");
+			byte[] buff = new byte[(int)afd.getLength()];
+			afd.close();
+			in = am.open(soundName+".ogg");
+			in.read(buff);
 			nativeLoadBackSound(buff);
 		} catch (Exception ex) {
             System.err.println("ERROR : " + ex);
+            return;
 		} finally {
 			try {
-				if (am != null) am.close();
+				if (in != null) in.close();
 			} catch (Exception ex) {				
 			}
 		}
-		// Reached whether or not the load above succeeded, so PlayBackSnd runs after a logged
-		// error too.
 		LoadBackSnd = true;
 		PlayBackSnd();
 	}
@@ -68,8 +72,15 @@ public class Sound {
 	public static void Asset_PlayFlashSnd(String soundName) {
 		AssetManager am = GameView.appContext.getAssets();
 		try {
-			byte[] buff = new byte[(int)am.openFd(soundName+".ogg").getLength()];
-			am.open(soundName+".ogg").read(buff);
+			AssetFileDescriptor afd = am.openFd(soundName+".ogg");
+			byte[] buff = new byte[(int)afd.getLength()];
+			afd.close();
+			InputStream in = am.open(soundName+".ogg");
+			try {
+				in.read(buff);
+			} finally {
+				in.close();
+			}
 			nativeFlashEffSound(buff);
 		} catch (Exception ex) {
             System.err.println("ERROR : " + ex);
@@ -116,6 +127,7 @@ public class Sound {
 			nativeLoadBackSound(buff);
 		} catch (Exception ex) {
             System.err.println("ERROR : " + ex);
+            return;
 		} finally {
 			try {
 				if (is != null) is.close();
@@ -139,6 +151,7 @@ public class Sound {
 			nativeLoadBackSound(buff);
 		} catch (Exception ex) {
             System.err.println("ERROR : " + ex);
+            return;
 		} finally {
 			try {
 				if (is != null) is.close();
@@ -152,8 +165,7 @@ public class Sound {
 	
 	public static int LoadEffSnd(int _num, String name) {
 		InputStream is = null;
-		// Starts at -1, so a failed load returns -1 and leaves -1 as the handle that play, stop
-		// and delete pass to native code.
+		// Starts at -1, so a failed load returns -1; play and stop skip that handle.
 		nativeNum[_num] = -1;
 		try {
 			is = GameView.appContext.openFileInput(name+".ogg");
@@ -165,6 +177,8 @@ public class Sound {
 			nativeNum[_num] = nativeLoadEffSound(buff,_num);
 		} catch (Exception ex) {
             System.err.println("ERROR : " + ex);
+            LoadEffectSnd[_num] = false;
+            return nativeNum[_num];
 		} finally {
 			try {
 				if (is != null) is.close();
@@ -172,8 +186,8 @@ public class Sound {
 
 			}
 		}
-		// Set even when loading failed, so DeleteAllSound later passes this slot's handle to
-		// native delete. That handle may be -1.
+		// Set only after loading succeeded, so DeleteAllSound later passes this slot's handle to
+		// native delete.
 		LoadEffectSnd[_num] = true;
 		return nativeNum[_num];
 	}
@@ -184,7 +198,7 @@ public class Sound {
 
 	
 	/**
-	 * Example: "ogg" resolves to /data/data/<package>/lib/libogg.so. Returns false if the file is
+	 * Example: "ogg" resolves to libogg.so in the app's native library directory. Returns false if the file is
 	 * absent or System.load throws UnsatisfiedLinkError.
 	 */
 	public static boolean LoadLibrary(Context c,String lib_name) {
@@ -192,9 +206,8 @@ public class Sound {
 		boolean ret = false;
 		StringBuilder sb = new StringBuilder(128);
 
-		sb.append("/data/data/");
-		sb.append(c.getPackageName());
-		sb.append("/lib/lib");
+		sb.append(c.getApplicationInfo().nativeLibraryDir);
+		sb.append("/lib");
 		sb.append(lib_name);
 		sb.append(".so");
 
@@ -233,6 +246,7 @@ public class Sound {
 	public static void PlayEffSnd(int _num) {
 		// Skips an effect already played since the last reset in Loop. _num must be within 0..249.
 		if(ThisFramePlay[_num]) return;
+		if(nativeNum[_num] == -1) return;
 		nativePlayEffSound(nativeNum[_num]);
 		ThisFramePlay[_num] = true;
 	}
@@ -281,6 +295,7 @@ public class Sound {
 	}
 	
 	public static void StopEffSnd(int _num) {
+		if(nativeNum[_num] == -1) return;
 		nativeStopEffSound(nativeNum[_num]);
 	}
 
