@@ -57,7 +57,6 @@ public class SoundPoolPlayer {
 
 	public void LoadBackSnd(String name) {
 		backid = sp.load(name+".ogg", 1);
-		PlayBackSnd();
 	}	
 	
 	public void LoadEffSnd(int _num, String name) {
@@ -91,6 +90,16 @@ public class SoundPoolPlayer {
 		spid = new int[MAX_EFFSND_COUNT];
 		streamID = new int[MAX_EFFSND_COUNT];
 		streamCnt = 0;
+		backid = -1;
+		// background sound is played as soon as it finishes loading
+		sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+				if(status == 0 && sampleId == backid) {
+					PlayBackSnd();
+				}
+			}
+		});
 		
 		flashSp = new SoundPool(MAX_STREAM_COUNT, AudioManager.STREAM_MUSIC, 0);
 		flashID = new int[MAX_FLASH_COUNT];
