@@ -190,6 +190,7 @@ public class ArticleFragment extends DialogHelper {
   public void reload() {
     if (!NetworkUtil.isConnected(getActivity())) {
       showError(R.string.network_error);
+      swipeRefresh.setRefreshing(false);
     } else {
       Request<Response> request = createArticleRequest();
       webView.loadUrl(request.getUrl(), request.getHeaders());
