@@ -98,13 +98,13 @@ public class BattleScene {
     }
 
     /**
-     * Returns 0 while the battle goes on, 1 when every active slot has been deployed and every
+     * Returns 0 while the battle goes on, 1 when every active slot (at most four) has been deployed and every
      * unit left is on the boss's side (the player's side is wiped out), and 2 when maxHp is not
      * positive. The hp test wins over the clear test.
      */
     private int getBattleResult() {
         boolean allCleared = true;
-        if (slotIndex >= activeSlotCount) {
+        if (slotIndex >= activeSlotCount || spawnedCount >= 4) {
             boolean allDone = true;
             for (int i = 0; i < enemies.unitCount; i++) {
                 if (!enemies.units[i].inverted) allDone = false;
