@@ -699,7 +699,7 @@ public class CharacterSetupScreen {
                 break;
             case 236:
                 this.profileIndex++;
-                if (GameView.avatarImage.frameCount < this.profileIndex) {
+                if (GameView.avatarImage.frameCount <= this.profileIndex) {
                     this.profileIndex = 0;
                 }
                 break;
