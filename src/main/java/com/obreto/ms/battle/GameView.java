@@ -534,6 +534,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     if (queueIndex < queueSize) {
                         loadNextCommand();
                         drawLoadingScreen();
+                        if (queueIndex >= queueSize) {
+                            loadNextCommand(); // clears the finished queue
+                        }
                     } else if (popupScene != null && popupScene.mode != -1) {
                         // An open popup draws over the lobby and takes the touches.
                         sceneManager.render(null);
@@ -820,8 +823,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Actor touch = new Actor();
-        touch.posX = event.getX() / scaleX;
-        touch.posY = event.getY() / scaleY;
+        touch.posX = event.getX(event.getActionIndex()) / scaleX;
+        touch.posY = event.getY(event.getActionIndex()) / scaleY;
         touch.level = event.getActionIndex();
         touch.radius = lastTouchX;
         touch.speed = lastTouchY;
@@ -839,8 +842,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                 touch.finish();
                 break;
         }
-        lastTouchX = touch.posX;
-        lastTouchY = touch.posY;
+        lastTouchX = event.getX() / scaleX;
+        lastTouchY = event.getY() / scaleY;
         synchronized (touches) {
             touches.add(touch);
         }
