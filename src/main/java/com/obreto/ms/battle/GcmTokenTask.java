@@ -1,6 +1,7 @@
 package com.obreto.ms.battle;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
@@ -35,6 +36,7 @@ class GcmTokenTask extends AsyncTask <Void, Void, String>{
 	    }
 		catch (IOException e)
 	    {
+	        Log.w("GcmTokenTask", "GCM token request failed", e);
 	    }
 
 	    return token;
