@@ -58,10 +58,12 @@ public class GuildChat {
             Record record = entries.get(i);
             if (GameView.myGuild.id != record.startTime && record.kind != 5) {
                entries.remove(i);
+               messages.remove(i);
                messageCount--;
                i--;
             } else if (GameView.myGuild.id > 0L && record.kind == 5) {
                entries.remove(i);
+               messages.remove(i);
                messageCount--;
                i--;
             }
@@ -691,7 +693,7 @@ public class GuildChat {
          int newGuildFunds = Integer.parseInt(parts[2]);
          int newLevel = Integer.parseInt(parts[3]);
          int newPoints = Integer.parseInt(parts[5]);
-         if (newMaxMembers > GameView.myGuild.maxMembers || newMaxMembers == GameView.myGuild.maxMembers || newRankPoints >= GameView.myGuild.exp) {
+         if (newMaxMembers > GameView.myGuild.maxMembers || newMaxMembers == GameView.myGuild.maxMembers && newRankPoints >= GameView.myGuild.exp) {
             GameView.myGuild.maxMembers = newMaxMembers;
             GameView.myGuild.exp = newRankPoints;
          }
