@@ -329,7 +329,7 @@ public class MiscUtils
 				daysBeforeMonth += MiscUtils.daysPerMonth[i];
 			}
 			int days;
-			if (year % 400 == 0 || (year % 100 != 0 && year % 4 == 0)) {
+			if (month > 2 && (year % 400 == 0 || (year % 100 != 0 && year % 4 == 0))) {
 				days = daysBeforeMonth + 1;
 			}
 			else {
@@ -603,8 +603,11 @@ public class MiscUtils
 		else if (bit - 1 < 16) {
 			array[0] = (byte)(value >> 8);
 		}
-		else {
+		else if (bit - 1 < 24) {
 			array[0] = (byte)(value >> 16);
+		}
+		else {
+			array[0] = (byte)(value >> 24);
 		}
 		MiscUtils.bitsTemp8[0] = (byte)(array[0] >> (bit - 1) % 8 & 0x1);
 		if (MiscUtils.bitsTemp8[0] != 0) {
@@ -1069,23 +1072,23 @@ public class MiscUtils
 			}
 			if (millis >= MiscUtils.msPerHour) {
 				s = millis / MiscUtils.msPerHour + "시간 ";
-				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute > 50L) {
+				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute >= 50L) {
 					s += "50분";
 					break;
 				}
-				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute > 40L) {
+				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute >= 40L) {
 					s += "40분";
 					break;
 				}
-				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute > 30L) {
+				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute >= 30L) {
 					s += "30분";
 					break;
 				}
-				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute > 20L) {
+				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute >= 20L) {
 					s += "20분";
 					break;
 				}
-				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute > 10L) {
+				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute >= 10L) {
 					s += "10분";
 					break;
 				}
@@ -1093,23 +1096,23 @@ public class MiscUtils
 			}
 			else {
 				if (millis >= MiscUtils.msPerMinute) {
-					if (millis / MiscUtils.msPerMinute > 50L) {
+					if (millis / MiscUtils.msPerMinute >= 50L) {
 						s = "50분";
 						break;
 					}
-					if (millis / MiscUtils.msPerMinute > 40L) {
+					if (millis / MiscUtils.msPerMinute >= 40L) {
 						s = "40분";
 						break;
 					}
-					if (millis / MiscUtils.msPerMinute > 30L) {
+					if (millis / MiscUtils.msPerMinute >= 30L) {
 						s = "30분";
 						break;
 					}
-					if (millis / MiscUtils.msPerMinute > 20L) {
+					if (millis / MiscUtils.msPerMinute >= 20L) {
 						s = "20분";
 						break;
 					}
-					if (millis / MiscUtils.msPerMinute > 10L) {
+					if (millis / MiscUtils.msPerMinute >= 10L) {
 						s = "10분";
 						break;
 					}
@@ -1125,24 +1128,24 @@ public class MiscUtils
 				break;
 			}
 			if (millis >= MiscUtils.msPerHour) {
-				s = millis / MiscUtils.msPerHour + " h";
-				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute > 50L) {
+				s = millis / MiscUtils.msPerHour + "h ";
+				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute >= 50L) {
 					s += "50m";
 					break;
 				}
-				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute > 40L) {
+				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute >= 40L) {
 					s += "40m";
 					break;
 				}
-				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute > 30L) {
+				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute >= 30L) {
 					s += "30m";
 					break;
 				}
-				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute > 20L) {
+				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute >= 20L) {
 					s += "20m";
 					break;
 				}
-				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute > 10L) {
+				if (millis % MiscUtils.msPerHour / MiscUtils.msPerMinute >= 10L) {
 					s += "10m";
 					break;
 				}
@@ -1150,23 +1153,23 @@ public class MiscUtils
 			}
 			else {
 				if (millis >= MiscUtils.msPerMinute) {
-					if (millis / MiscUtils.msPerMinute > 50L) {
+					if (millis / MiscUtils.msPerMinute >= 50L) {
 						s = "50m";
 						break;
 					}
-					if (millis / MiscUtils.msPerMinute > 40L) {
+					if (millis / MiscUtils.msPerMinute >= 40L) {
 						s = "40m";
 						break;
 					}
-					if (millis / MiscUtils.msPerMinute > 30L) {
+					if (millis / MiscUtils.msPerMinute >= 30L) {
 						s = "30m";
 						break;
 					}
-					if (millis / MiscUtils.msPerMinute > 20L) {
+					if (millis / MiscUtils.msPerMinute >= 20L) {
 						s = "20m";
 						break;
 					}
-					if (millis / MiscUtils.msPerMinute > 10L) {
+					if (millis / MiscUtils.msPerMinute >= 10L) {
 						s = "10m";
 						break;
 					}
