@@ -19,7 +19,7 @@ public class StateSnapshot {
 	public void copyFrom(StateSnapshot original)
 	{
 		enabled = original.enabled;
-		label = String.valueOf(original.label);
+		label = original.label;
 		count = original.count;
 		slots[0] = original.slots[0];
 		slots[1] = original.slots[1];
