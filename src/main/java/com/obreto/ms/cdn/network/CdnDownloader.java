@@ -348,7 +348,7 @@ public class CdnDownloader extends Thread {
 	}
 
 	class DownloadWorker extends Thread {
-		public boolean running = false;
+		public volatile boolean running = false;
 		private int entryIndex = -1;
 		private int workerId;
 
