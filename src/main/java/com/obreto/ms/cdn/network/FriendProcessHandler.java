@@ -442,7 +442,7 @@ public class FriendProcessHandler {
 	 */
 	public synchronized int handleResponse(JSONObject rootJSONObject,
 			RequestMessage request) {
-		// Stays 1 only when code 20 fails. Every other path overwrites it.
+		// Every path overwrites it.
 		int resultCode = 1;
 		int friendListResult = -1;
 		// The lock is this instance, so only responses handled through the same handler are
@@ -450,8 +450,9 @@ public class FriendProcessHandler {
 		switch (request.code) {
 		case 20:
 			friendListResult = handleFriendList(rootJSONObject, request);
-			// a failed friend list still reports 1; a successful one falls through
+			// a failed friend list reports its own code; a successful one falls through
 			if (friendListResult != 1) {
+				resultCode = friendListResult;
 				break;
 			}
 		// Must stay directly after case 20 for the fall-through. Unknown codes arrive here with
