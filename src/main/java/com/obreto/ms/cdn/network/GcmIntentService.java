@@ -139,7 +139,7 @@ public class GcmIntentService extends IntentService {
         if(!bundle.isEmpty() && !GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType) && !GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
         	if(GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
         		// Messages whose first extra is null or empty are ignored.
-        		if(isNullOrEmpty(intent.getStringExtra(Messages.getMessage("GcmIntentService.1")))) return;
+        		if(isNullOrEmpty(intent.getStringExtra(Messages.getMessage("GcmIntentService.1")))) { GcmBroadcastReceiver.completeWakefulIntent(intent); return; }
         		dispatchMessage(intent.getStringExtra(Messages.getMessage("GcmIntentService.2")));
         	}
         }
