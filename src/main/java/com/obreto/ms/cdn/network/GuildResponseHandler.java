@@ -155,11 +155,11 @@ public class GuildResponseHandler {
                // Members whose id is not found in memberIds keep a contribution of 0.
                member.points = 0;
 
-               for (int j = 0; j < target.joinPolicy; j++) {
+               for (int j = 0; j < memberIds.length; j++) {
                   if (memberIds[j] == member.id) {
                      member.points = memberScores[j];
                      // Jump to the bound to end the search after the first match
-                     j = target.joinPolicy;
+                     j = memberIds.length;
                   }
                }
 
