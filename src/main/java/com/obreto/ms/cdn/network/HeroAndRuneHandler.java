@@ -76,10 +76,12 @@ public class HeroAndRuneHandler {
                 // empty slot.
                 for (int s = 0; s < 6; ++s) {
                     if (GameView.saveData.buffLevels[s % 3][s / 3] >= 0) {
-                        // For each index, the old occupant is unlocked before the pending one is
-                        // locked. A hero kept in the same slot therefore ends up locked.
+                        // Every old occupant is unlocked before any pending one is locked. A hero
+                        // kept or moved within the formation therefore ends up locked.
                         GameView.saveData.items.get(GameView.saveData.buffLevels[s % 3][s / 3]).locked = false;
                     }
+                }
+                for (int s = 0; s < 6; ++s) {
                     if (FormationPanel.equipped[s] >= 0) {
                         GameView.saveData.items.get(FormationPanel.equipped[s]).locked = true;
                     }
