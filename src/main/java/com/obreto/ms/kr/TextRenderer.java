@@ -86,6 +86,7 @@ public class TextRenderer {
       // 65 is ANTI_ALIAS_FLAG | SUBPIXEL_TEXT_FLAG. Constructing another instance replaces the
       // shared static paint.
       paint = new Paint(65);
+      paint.setTextSize(50.0F);
       setFontSize(50);
       this.setLineSpacing(0.0F);
       this.setFillColor(0, 0, 0, 255);
@@ -170,6 +171,7 @@ public class TextRenderer {
                } else if (str.charAt(i + 1) == 'v') {
                   ++i;
                } else if (str.charAt(i + 1) == 'n') {
+                  paint.setTextSize((float)tmpSize);
                   return -100.0F;
                } else if (str.charAt(i + 1) == 's') {
                   int size2 = Integer.parseInt(str.substring(i + 2, i + 5));
@@ -189,7 +191,7 @@ public class TextRenderer {
             }
          }
 
-         if (tmpSize != fontSize) {
+         if (paint.getTextSize() != (float)tmpSize) {
             paint.setTextSize((float)tmpSize);
          }
 
@@ -595,7 +597,7 @@ public class TextRenderer {
          SpriteLoader.releaseFrameSet(this.subSprites[this.subEntries[entryIndex].count].manager);
          this.subSprites[this.subEntries[entryIndex].count].ready = false;
 
-         for(int i = entryIndex; i < this.subCount; ++i) {
+         for(int i = entryIndex; i < this.subCount - 1; ++i) {
             this.subEntries[i].copyFrom(this.subEntries[i + 1]);
             if (this.subEntries[i].minY >= 0) {
                --this.subEntries[i].minY;
@@ -611,7 +613,7 @@ public class TextRenderer {
          SpriteLoader.releaseFrameSet(this.mainSprites[this.mainEntries[entryIndex].count].manager);
          this.mainSprites[this.mainEntries[entryIndex].count].ready = false;
 
-         for(int i = entryIndex; i < this.mainCount; ++i) {
+         for(int i = entryIndex; i < this.mainCount - 1; ++i) {
             this.mainEntries[i].copyFrom(this.mainEntries[i + 1]);
             if (this.mainEntries[i].minY >= 0) {
                --this.mainEntries[i].minY;
@@ -752,6 +754,8 @@ public class TextRenderer {
             }
          }
       }
+
+      paint.setTextSize((float)fontSize);
 
       if (e.visible) {
          // outline layer stamped around the fill layer
@@ -913,7 +917,7 @@ public class TextRenderer {
                         entryIndex = this.mainCount;
                      }
 
-                     i = subIdx;
+                     i = subIdx - 1;
                   } else if (str.charAt(i + 1) == '$') {
                      ++i;
                   }
