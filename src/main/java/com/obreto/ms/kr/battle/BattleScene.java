@@ -2545,7 +2545,7 @@ public class BattleScene {
                 case 2: {
                     int sameTypeCount = 0;
                     // Returns without adding when the scan finds a third live type-2 effect.
-                    for (; index < this.effectCount - 1; index++) {
+                    for (; index < this.effectCount; index++) {
                         if (this.effects[index].kind == 2 && ++sameTypeCount >= 3) {
                             return;
                         }
@@ -2912,7 +2912,7 @@ public class BattleScene {
             float baseH = this.uiAtlas.frames[41].height;
             float panelX = (StageBattle.designWidth - baseW) / 2.0F;
             float panelY = (StageBattle.designHeight - baseH) / 2.0F;
-            if (this.wavePhase < 9) {
+            if (this.wavePhase < 11) {
                 GameView.sceneManager.blockPanel.touchButton(this.uiAtlas, 38, 377.0F + panelX, panelY + 347.0F,
                         5, touch);
             } else if (this.wavePhase == 11) {
