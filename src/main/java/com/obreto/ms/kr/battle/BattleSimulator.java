@@ -237,7 +237,7 @@ public class BattleSimulator {
                     int additionalHit = entry.second / 1000;
                     bossTargets[normalIndex] = true;
                     if (additionalHit >= 3) {
-                        if (hitLevels[normalIndex] == 1) {
+                        if (hitLevels[normalIndex] == 1 || hitLevels[normalIndex] == 3) {
                             hitLevels[normalIndex] = 3;
                         } else {
                             hitLevels[normalIndex] = 2;
