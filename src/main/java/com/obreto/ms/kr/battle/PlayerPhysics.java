@@ -234,9 +234,8 @@ public class PlayerPhysics {
             count = GameView.enemyGroupSlotCounts[p.level];
         }
 
-        int result = steps[p.level][p.stepIndex][0];
+        int result = p.stepIndex >= count ? 0 : steps[p.level][p.stepIndex][0];
 
-        result = p.stepIndex >= count ? 0 : result;
         return result;
     }
 
