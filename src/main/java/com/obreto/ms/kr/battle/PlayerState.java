@@ -218,6 +218,7 @@ public class PlayerState {
         dest.rowCount = src.rowCount;
         dest.slots[0] = src.slots[0];
         dest.slots[1] = src.slots[1];
+        dest.slots[2] = src.slots[2];
         dest.tick = src.tick;
         dest.spawnCount = src.spawnCount;
         dest.stepIndex = src.stepIndex;
