@@ -799,8 +799,7 @@ public class ShotManager {
                     Sprite sprite = null;
                     if (target.isSpecial) {
                         sprite = this.engine.unitManager.catModels[target.chart];
-                    }
-                    if (target.isBoss) {
+                    } else if (target.isBoss) {
                         if (target.level >= 3) {
                             sprite = this.engine.unitManager.generalUpperModels[target.chart];
                         } else {
