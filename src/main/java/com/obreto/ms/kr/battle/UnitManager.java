@@ -818,7 +818,7 @@ public class UnitManager {
 					}
 					break;
 				case 15:
-					if (unitCount - 1 < 80) {
+					if (unitCount < 80) {
 						// The interval is skill value times 60 frames. Enemy spawns take the
 						// simulator's average cost as level and are counted; player spawns use the
 						// saved unit level.
@@ -1113,9 +1113,9 @@ public class UnitManager {
 			unit.frameTag = data.frameTag;
 			unit.clock = data.grade;
 			unit.gravity = data.gravity / 100.0F;
-			unit.speed = (unit.maxSpeed / 10.0F);
 			unit.maxSpeed = StatCalculator.computeRatio(unit.level, unit.isBoss, unit.inverted, unit.chart,
 					unit.kindCode, unit.isSpecial);
+			unit.speed = (unit.maxSpeed / 10.0F);
 			unit.slots[0] = data.resistances[0];
 			unit.slots[1] = data.resistances[1];
 			unit.slots[2] = data.resistances[2];
@@ -1656,7 +1656,7 @@ public class UnitManager {
 					unit.hideTimer = 0;
 					unit.comboTotal = 0;
 				}
-				if ((unit.counters[i] == 17) && (unit.limits[i] == 1)) {
+				if ((unit.counters[i] == 17) && (unit.limits[i] >= 1)) {
 					unit.counters[i] = 2;
 				}
 				// Skill 14 pays out once on death into the owning side's energy pool: index 1 for
@@ -1781,7 +1781,7 @@ public class UnitManager {
 					unit.comboTotal = 0;
 					PlayerPhysics.setAirTimer(unit, 180);
 				}
-				if ((unit.counters[i] == 17) && (unit.limits[i] == 1)) {
+				if ((unit.counters[i] == 17) && (unit.limits[i] >= 1)) {
 					unit.counters[i] = 2;
 				}
 				if ((unit.counters[i] == 14) && (unit.limits[i] == 0)) {
@@ -2294,7 +2294,7 @@ public class UnitManager {
 				if (actualLevel == j) {
 					generalAvailable[j] = true;
 					if (foilLevel >= 3) {
-						if (generalLevels[j] == 1) {
+						if (generalLevels[j] == 1 || generalLevels[j] == 3) {
 							generalLevels[j] = 3;
 						} else {
 							generalLevels[j] = 2;
