@@ -765,13 +765,16 @@ public class BattleManager {
                     // it is on the side being updated it is ticked later in this same pass.
                     if (unit.limits[i] >= (unit.counters2[i] * 60)) {
                         int slot = battleScene.nextRandom(3);
+                        int countBefore = unitCount;
                         unit.limits[i] = 0;
                         if (unit.inverted) {
                             spawnUnit(slot, true, false, com.obreto.ms.battle.BattleManager.decks[1].soldierLevels[slot], 100);
                         } else {
                             spawnUnit(slot, false, false, com.obreto.ms.battle.BattleManager.decks[0].soldierLevels[slot], 100);
                         }
-                        placeNewUnit();
+                        if (unitCount > countBefore) {
+                            placeNewUnit();
+                        }
 
                     }
                     continue;
@@ -1493,7 +1496,7 @@ public class BattleManager {
                         unit.comboTotal = 0;
                         Sound.PlayEffSnd(0x05);
                     }
-                    if ((unit.counters[i] == 0x11) && (unit.limits[i] == 1)) {
+                    if ((unit.counters[i] == 0x11) && (unit.limits[i] >= 1)) {
                         unit.counters[i] = 0x02;
                     }
                     if ((unit.counters[i] == 0x0e) && (unit.limits[i] == 0)) {
@@ -1696,11 +1699,11 @@ public class BattleManager {
                     if (index == i)
                     {
                         generalLoaded[i] = true;
-                        // Level 3 or more sets 2, except that an entry of 1 becomes 3. A lower
+                        // Level 3 or more sets 2, except that an entry of 1 or 3 becomes 3. A lower
                         // level sets 1, except that an entry above 1 becomes 3.
                         if (level >= 3)
                         {
-                            if (generalLevels[i] == 1)
+                            if (generalLevels[i] == 1 || generalLevels[i] == 3)
                                 generalLevels[i] = 3;
                             else
                                 generalLevels[i] = 2;
@@ -1720,7 +1723,7 @@ public class BattleManager {
                         generalLoaded[i] = true;
                         if (level >= 3)
                         {
-                            if (generalLevels[i] == 1)
+                            if (generalLevels[i] == 1 || generalLevels[i] == 3)
                                 generalLevels[i] = 3;
                             else
                                 generalLevels[i] = 2;
