@@ -118,6 +118,7 @@ public class PlayerProfile {
 			
 			root = new JSONObject(text);
 			p.name = root.getString("name");
+			p.guildName = root.optString("guildName", p.guildName);
 			p.tier = root.getInt("tier");
 			p.rank = root.getInt("rank");
 			p.profileNum = root.getInt("profilNum");
