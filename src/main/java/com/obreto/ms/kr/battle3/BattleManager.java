@@ -350,14 +350,15 @@ public class BattleManager {
 			PlayerPhysics.addStatus(target, params.lifeSteal, MiscUtils
 					.randomBelow(100));
 		}
+		float power = params.power;
 		if (params.heal > 0) {
 			// heal is a percent of the target's maximum (rangeValues[1]) added to power. For
 			// example, heal 5 against a maximum of 2000 adds 100.
-			params.power += target.rangeValues[1] * params.heal / 100.0f;
+			power += target.rangeValues[1] * params.heal / 100.0f;
 		}
-		if (params.power > 0.0f) {
+		if (power > 0.0f) {
 			final float appliedDmg = PlayerPhysics.applyScaling(-1, 0.0f,
-					params.power);
+					power);
 			this.showDamageText(target, false, target.isBoss, true);
 			if (target.airTimer <= 0
 					&& game.effects.countdowns[1] <= 0
@@ -875,11 +876,11 @@ public class BattleManager {
 		unit.clock = data.speed;
 
 		unit.gravity = data.gravity / 100.0f;
-		unit.speed = unit.maxSpeed / 10.0f;
-
 		unit.maxSpeed = StatCalculator.computeRatio(unit.level,
 				unit.isBoss, unit.inverted, unit.chart, unit.kindCode,
 				unit.isSpecial);
+
+		unit.speed = unit.maxSpeed / 10.0f;
 
 		unit.slots[0] = data.resistances[0];
 		unit.slots[1] = data.resistances[1];
@@ -1941,8 +1942,8 @@ public class BattleManager {
 			if (unit.statusTimers[0] > 0) {
 				final PlayerState playerState = unit;
 				--playerState.statusTimers[0];
-				// Once statusTimers[1] reaches 442 it cycles through 442 to 500; below that it is
-				// left alone.
+				// Once statusTimers[1] reaches 442 it runs to 500 and drops to 0, where addStatus
+				// starts it again; below 442 it is left alone.
 				if (unit.statusTimers[1] >= 442) {
 					final PlayerState playerState2 = unit;
 					++playerState2.statusTimers[1];
@@ -2101,7 +2102,7 @@ public class BattleManager {
 				// counters2 * 60 ticks, then spawnReinforcement moves it. updateAll's loop
 				// re-reads unitCount, so the new unit is updated in the same tick.
 				case 15: {
-					if (unitCount - 1 < 80) {
+					if (unitCount < 80) {
 						unit.limits[j]++;
 						if (unit.limits[j] >= unit.counters2[j] * 60) {
 							final int randUnitType = MiscUtils
@@ -2174,7 +2175,9 @@ public class BattleManager {
 		} else {
 			this.allyCount--;
 		}
-		if (this.targetIndex > removeIndex) {
+		if (this.targetIndex == removeIndex) {
+			this.targetIndex = -1;
+		} else if (this.targetIndex > removeIndex) {
 			this.targetIndex--;
 		}
 		for (int i = 0; i < unitCount; i++) {
@@ -2549,7 +2552,7 @@ public class BattleManager {
 							// generalLevels becomes 1 for low-tier slots only (normLevel below 3),
 							// 2 for high-tier only, and 3 for both. It selects the _0 sprite, the
 							// _1 sprite, or both.
-							if (generalLevels[i] == 1) {
+							if (generalLevels[i] == 1 || generalLevels[i] == 3) {
 								generalLevels[i] = 3;
 							} else {
 								generalLevels[i] = 2;
