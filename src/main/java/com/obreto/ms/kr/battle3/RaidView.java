@@ -496,9 +496,9 @@ public class RaidView {
 		if (bannerVisible) {
 			if (this.shakeTimer > 0) {
 				if (this.shakeTimer > 10) {
-					renderer.drawGlyphCentered(gameSprite, 1, 23, 10, 1, (20 - shakeTimer) / 10);
+					renderer.drawGlyphCentered(gameSprite, 1, 23, 10, 1, (20 - shakeTimer) / 10.0f);
 				} else {
-					renderer.drawGlyphCentered(gameSprite, 1, 23, 10, 1, (10 - shakeTimer) / 10);
+					renderer.drawGlyphCentered(gameSprite, 1, 23, 10, 1, (10 - shakeTimer) / 10.0f);
 				}
 			} else {
 				renderer.drawGlyph(gameSprite, 1, 23, 10);
@@ -719,8 +719,8 @@ public class RaidView {
 			// The current slot rises 20 px per update while shakeTimer runs.
 			slotPositions[game.slotIndex][1] = slotPositions[game.slotIndex][1] - 20;
 			--shakeTimer;
-			// The banner hides 10 updates before the end, and only for the last slot.
-			if (game.slotIndex == game.activeSlotCount - 1 && shakeTimer == 10) {
+			// The banner hides 10 updates before the end, and only for the last slot (at most the fourth).
+			if (game.slotIndex == Math.min(game.activeSlotCount, 4) - 1 && shakeTimer == 10) {
 				bannerVisible = false;
 			}
 		}
