@@ -378,9 +378,9 @@ public class ToyShootingScene {
         renderer.drawGlyph(toyAtlas, 8, scoreX, 22.0F);
         float numX = scoreX + (toyAtlas.frames[8].width + 7);
         if (game.timers[0] >= 10000) {
-            // The leading digit is taken modulo 60000, so it ranges 0 to 5. For 45320 the glyphs
+            // The leading digit is taken modulo 100000, so it ranges 0 to 9. For 45320 the glyphs
             // are 4, 5, frame 20, 3, 2; the units digit is never drawn.
-            int digit5 = (game.timers[0] % 60000) / 10000;
+            int digit5 = (game.timers[0] % 100000) / 10000;
             renderer.drawGlyphFlippedScaled(toyAtlas, digit5 + 10, numX, 22.0F, scoreScale);
             numX += 20.0F * scoreScale;
         }
@@ -587,6 +587,7 @@ public class ToyShootingScene {
         game.sessionSeed = NativeUtils.Net_Encode(0);
         for (int i = 0; i < SLOT_COUNT; i++) {
             setSlotState(i, 0);
+            slotGlow[i] = 0.0F;
         }
         superFrame = 0;
         mentFrame = 0;
