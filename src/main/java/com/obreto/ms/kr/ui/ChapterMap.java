@@ -1177,6 +1177,10 @@ public class ChapterMap {
 		}
 
 		this.sideIndex = 0;
+		if(this.pathClips != null) {
+			SpriteLoader.releaseSheet(this.pathClips[0]);
+			SpriteLoader.releaseSheet(this.pathClips[1]);
+		}
 		this.pathClips = new Sprite[2];
 		this.pathClips[0] = new Sprite();
 		this.pathClips[1] = new Sprite();
