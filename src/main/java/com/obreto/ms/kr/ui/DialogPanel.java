@@ -273,17 +273,18 @@ public class DialogPanel {
          // Empty text skips drawing and goes straight to finishOpen, which may chain onward.
          if(this.info.text.length() > 0) {
             this.selectedIndex = index;
-            // For example, bonus 1001 with characterIndex 1 becomes 1002. Entry 18 adds the
+            // For example, bonus 1001 with characterIndex 1 gives thumbnail id 1002. Entry 18 adds the
             // opposite parity instead: +1 for index 0, +0 for index 1.
+            int thumbId = this.info.bonus;
             if(this.info.bonus >= 1000) {
                if(index == 18) {
-				         this.info.bonus = this.info.bonus + (GameView.saveData.currentSlot + 1) % 2;
+				         thumbId = this.info.bonus + (GameView.saveData.currentSlot + 1) % 2;
                } else {
-				         this.info.bonus += GameView.saveData.currentSlot;
+				         thumbId += GameView.saveData.currentSlot;
                }
             }
 
-            this.loadThumbnail(this.info.bonus);
+            this.loadThumbnail(thumbId);
          } else {
 		         this.finishOpen();
          }
