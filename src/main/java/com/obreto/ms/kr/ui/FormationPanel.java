@@ -530,7 +530,7 @@ public class FormationPanel {
         // On press, a tap candidate is recorded only right of x 661. Dragging is armed only when
         // heights[1] is positive.
         if (event.state == 0) { // 按下
-            slots[0].dirty = false;
+            slots[slotIndex].dirty = false;
             touchedIndex = -1;
             if (game.blockPanel.activeAction == -1 && event.posX >= 661f) {
                 touchedIndex = findTouchedSkill(slotIndex, event.posX, event.posY);
@@ -1275,7 +1275,7 @@ public class FormationPanel {
         currentScale = scrollPos * 122.0f;
         // With fewer than four stages this limit is negative.
         scrollLimit = ((GameView.stageCount - 4) * 122);
-        this.animState = adjustment;
+        this.animState = this.curState = adjustment;
         selectCell();
         blinkTimerA = 0;
         blinkTimerB = 0;
@@ -1372,10 +1372,10 @@ public class FormationPanel {
         // level-up effect is placed afterwards from SpriteDrawer.markedX/markedY.
         SpriteDrawer.markedFrame = unit.frameTag;
         // The third-form art is used at tier 3, or at tier 2 once frame reaches
-        // HERO_RANGES[2][1]. loadTextures never loads generalImage3, and releaseTextures checks it
-        // for null.
+        // HERO_RANGES[2][1]. It comes from altGeneralImage, which loadTransformSprites loads for
+        // tier 2.
         if (((Layout.HERO_RANGES[2][1] <= frame) && (generalTier == 2)) || generalTier == 3) {
-            renderer.drawSpriteScaled(generalImage3,
+            renderer.drawSpriteScaled(altGeneralImage,
                 (float)(0x102), 388.0F - (float)anim[0],
                 effectFrame, scale);
         }
@@ -1422,7 +1422,7 @@ public class FormationPanel {
             textRenderer.drawText2("Lv." + 1, rx, 423, -2, 0);
         }
         textRenderer.setTextStyle(1, 17, 31, 58, 121, 255);
-        hName = Layout.attackLabel[GameView.language] + ": " + defValue;
+        hName = Layout.attackLabel[GameView.language] + ": " + atkValue;
         textRenderer.drawText2(hName, 128, 456, -1, 0);
         if (hoverIndex >= 0) {
             rx = 128 + com.obreto.ms.kr.TextRenderer.measureStyledWidth(hName, -1.0F) + 8;
@@ -1433,7 +1433,7 @@ public class FormationPanel {
             textRenderer.drawText2("" + attack, rx, 456, -1, 0);
         }
         textRenderer.setTextStyle(1, 17, 31, 58, 121, 255);
-        hName = Layout.hpLabel[GameView.language] + ": " + attackSpeed2;
+        hName = Layout.hpLabel[GameView.language] + ": " + defValue;
         textRenderer.drawText2(hName, 128, 478, -1, 0);
         if (hoverIndex >= 0) {
             rx = 128 + com.obreto.ms.kr.TextRenderer.measureStyledWidth(hName, -1.0F) + 8;
@@ -1692,13 +1692,13 @@ public class FormationPanel {
         if (attack > 0) {
             line = Layout.attackLabel[GameView.language]
                 + ": "
-                + defValue
+                + atkValue
                 + " $13(+" + Layout.ICON_SIZES[0][1]
                 * attack + "%)";
         }
         else {
             line = Layout.attackLabel[GameView.language]
-                + ": " + defValue;
+                + ": " + atkValue;
         }
         textRenderer.drawText2(line, img_w, 502, -1, 0);
         textRenderer.setTextStyle(1, fontSize, 31, 58,
@@ -1706,14 +1706,14 @@ public class FormationPanel {
         if (bonusSecondary > 0) {
             line = Layout.hpLabel[GameView.language]
                 + ": "
-                + attackSpeed2
+                + defValue
                 + " $13(+"
                 + Layout.ICON_SIZES[1][1]
                 * bonusSecondary
                 + "%)";
         }
         else {
-            line = Layout.hpLabel[GameView.language] + ": " + attackSpeed2;
+            line = Layout.hpLabel[GameView.language] + ": " + defValue;
         }
         textRenderer.drawText2(line, img_w, 524, -1, 0);
         switch (GameView.language) {
@@ -1937,14 +1937,25 @@ public class FormationPanel {
     }
 
     /**
-     * Frees the sheets created in loadTextures. generalImage3 is checked because loadTextures does
-     * not create it.
+     * Frees the sheets created in loadTextures, loadPowerupSprites or loadTransformSprites. Sheets
+     * that only some of them create are checked for null.
      */
     public void releaseTextures() {
         SpriteLoader.releaseSheet( backImage);
         SpriteLoader.releaseSheet( frontImage);
         SpriteLoader.releaseSheet(generalImage);
-        SpriteLoader.releaseSheet(levelUpAnim);
+        if (levelUpAnim != null) {
+            SpriteLoader.releaseSheet(levelUpAnim);
+            levelUpAnim = null;
+        }
+        if (levelUpImage != null) {
+            SpriteLoader.releaseSheet(levelUpImage);
+            levelUpImage = null;
+        }
+        if (altGeneralImage != null) {
+            SpriteLoader.releaseSheet(altGeneralImage);
+            altGeneralImage = null;
+        }
         if (generalImage3 != null) {
             SpriteLoader.releaseSheet(generalImage3);
         }
@@ -2634,6 +2645,7 @@ public class FormationPanel {
                 // cell selection commands
                 if (n >= 100000 && n < 110000) {
                     curState = n - 100000;
+                    animState = curState;
                     selectCell();
                     return;
                 }
@@ -3522,9 +3534,9 @@ public class FormationPanel {
         this.renderer.setVertexColor(0.0f, 0.0f, 0.0f, 1.0f);
         this.renderer.drawRect(1172.0f, 85.0f, 2.0f, 479.0f);
         // The thumb offset runs from 0 to 428, so the 51-pixel thumb ends at the end of the
-        // 479-pixel track. A scroll of 150 out of 300 gives 214. A maxScrollX of 0 makes this NaN
-        // or Infinity.
-        float scrollBarY = 428.0f * this.currentScale / this.maxScrollX;
+        // 479-pixel track. A scroll of 150 out of 300 gives 214. A scrollLimit of 0 or less keeps
+        // the thumb at the top.
+        float scrollBarY = this.scrollLimit > 0.0f ? 428.0f * this.currentScale / this.scrollLimit : 0.0f;
         this.renderer.setVertexColor(0.7647059f, 0.9254902f, 0.0f, 1.0f);
         this.renderer.drawRect(1172.0f, 85.0f + scrollBarY, 2.0f, 51.0f);
         this.textRenderer.setTextStyle(1, 18, 255, 255, 255, 255);
@@ -3756,10 +3768,10 @@ public class FormationPanel {
 				costTable[2] = costTable[0] % expPerLevel;
 				previewLevel = hero.unitLevel + costTable[0] / expPerLevel;
 				if (previewLevel != currentLevel) {
-					previewStatA = (int) com.obreto.ms.kr.battle.StatCalculator.computeLevelValue(unitGrade, previewLevel, true, false,
-							unitType, 0, false);
-					previewStatB = (int) com.obreto.ms.kr.battle.StatCalculator.computeStepValue(unitGrade, previewLevel, true, false,
-							unitType, 0, false);
+					previewStatA = (int) com.obreto.ms.kr.battle.StatCalculator.computeLevelValue(generalTier, previewLevel, true, false,
+							generalId, 0, false);
+					previewStatB = (int) com.obreto.ms.kr.battle.StatCalculator.computeStepValue(generalTier, previewLevel, true, false,
+							generalId, 0, false);
 				}
 				// At max level the bar is shown empty.
 				if (previewLevel >= unit.level) {
@@ -3891,11 +3903,11 @@ public class FormationPanel {
 					}
 				} else if (frame < Layout.HERO_RANGES[2][1]) {
 					if (Layout.HERO_RANGES[2][0] == frame) {
-						effectFrame = effectLoopStart = com.obreto.ms.battle.GameView.tileSets[unitType][unitGrade].transformStart;
-						effectLoopEnd = com.obreto.ms.battle.GameView.tileSets[unitType][unitGrade].transformEnd;
+						effectFrame = effectLoopStart = com.obreto.ms.battle.GameView.tileSets[generalId][generalTier].transformStart;
+						effectLoopEnd = com.obreto.ms.battle.GameView.tileSets[generalId][generalTier].transformEnd;
 					}
 					if (frame <= Layout.HERO_RANGES[2][0] + 20) {
-						currentScale -= 0.04F;
+						scale -= 0.04F;
 						// Alpha falls 0.05 per frame, reaching 0 after 20 frames. Over the same
 						// span, scale drops by 0.8.
 						alpha = 1.0F - 0.05F * (frame - Layout.HERO_RANGES[2][0]);
@@ -3904,14 +3916,14 @@ public class FormationPanel {
 				} else if (Layout.HERO_RANGES[2][1] == frame) {
 					// At the end of the transform segment the sprite switches to its idle loop at
 					// half scale and full alpha.
-					effectFrame = effectLoopStart = com.obreto.ms.battle.GameView.tileSets[unitType][unitGrade].idleStart;
-					effectLoopEnd = com.obreto.ms.battle.GameView.tileSets[unitType][unitGrade].idleEnd;
-					currentScale = 0.5F;
+					effectFrame = effectLoopStart = com.obreto.ms.battle.GameView.tileSets[generalId][generalTier].idleStart;
+					effectLoopEnd = com.obreto.ms.battle.GameView.tileSets[generalId][generalTier].idleEnd;
+					scale = 0.5F;
 					alpha = 1.0F;
 					anim[0] = 30.0F;
 				} else if (frame <= Layout.HERO_RANGES[2][1] + 5) {
 					// Over five frames this grows scale from 0.5 back to 1.0.
-					currentScale += 0.1F;
+					scale += 0.1F;
 					anim[0] += 6.0F;
 				} else if (frame <= Layout.HERO_RANGES[2][1] + 15) {
 					anim[0] -= 7.0F;
@@ -3966,7 +3978,7 @@ public class FormationPanel {
 				} else if (frame < Layout.TIER_RANGES[2][0] + 30) {
 					anim[0] -= 4.0F;
 				}
-			} else if (phase == 1 && levelUpEffectTimers[0]++ >= levelUpEffectValues[1]) {
+			} else if (phase == 1 && effectTimers[0]++ >= itemOffsets[1]) {
 				useSkill();
 				phase = 2;
 			}
@@ -3978,7 +3990,7 @@ public class FormationPanel {
 		case 6:
 			spinAngle = (spinAngle + 5) % 360;
 			backgroundAngle = (backgroundAngle + 0.7F) % 360.0F;
-			scrollOffset = ChapterHelper.approachTarget(scrollOffset, scrollTarget, 122.0F, 4);
+			currentScale = ChapterHelper.approachTarget(currentScale, scrollPos, 122.0F, 4);
 			if (rebirthSelection >= 0) {
 				if (effectFrame++ >= effectLoopEnd - 1) {
 					effectFrame = effectLoopStart;
@@ -4279,7 +4291,7 @@ public class FormationPanel {
                 case 2:
                     cellY = compareItemGroup(GameView.saveData.debuffLevels,
                             slots[slot].index);
-                    if (compareUnitKind(GameView.saveData.lastAttacks, slots[slot].index) == 1 && slot == 0) {
+                    if (cellY == 1.0f && slot == 0) {
                       drawUnitCard(GameView.saveData.items.get(slots[slot].index),
                                 highlightX,
                                 highlightY, 0.81f,
@@ -4417,20 +4429,20 @@ public class FormationPanel {
         // Front overlay (hero_*_f.fda)
       renderer.drawSprite(frontImage, 0.0f, 0.0f, frame);
 
-        // LevelUp.fda per-item animated texts — effectTimers[j] = frame index, itemOffsets[j] = y lift
-        for (int j = 0; j < itemCount; j++) {
+        // LevelUp.fda per-item animated texts — levelUpEffectTimers[j] = frame index, levelUpEffectValues[j] = y lift
+        for (int j = 0; j < levelUpEffectCount; j++) {
             // Anchored on markedX/markedY, so the general sprite must be drawn before this loop in
             // the same frame.
             renderer.drawSprite(
               levelUpImage,
               com.landetix.render.SpriteDrawer.markedX,
-              com.landetix.render.SpriteDrawer.markedY + 35.0f - itemOffsets[j],
-              effectTimers[j]);
+              com.landetix.render.SpriteDrawer.markedY + 35.0f - levelUpEffectValues[j],
+              levelUpEffectTimers[j]);
             // Each effect eases toward a point 40 px above the next one, closing 1/20 of the gap
             // per draw. Example: offsets 0 and 0 give a target of 40, so the first step is 2. The
             // last effect is never moved here.
-            if (j < itemCount - 1 && itemOffsets[j] < itemOffsets[j + 1] + 40.0f) {
-              itemOffsets[j] += (itemOffsets[j + 1] + 40.0f - itemOffsets[j]) / 20.0f;
+            if (j < levelUpEffectCount - 1 && levelUpEffectValues[j] < levelUpEffectValues[j + 1] + 40.0f) {
+              levelUpEffectValues[j] += (levelUpEffectValues[j + 1] + 40.0f - levelUpEffectValues[j]) / 20.0f;
             }
         }
 
