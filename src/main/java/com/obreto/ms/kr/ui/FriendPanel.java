@@ -197,7 +197,7 @@ public class FriendPanel
                 // The cookie button lies on top of the card, so it is tested first; a tap on it
                 // returns the cookie id (33000 + row) instead of selecting the card. The x is 698
                 // + 314 = 1012, the same offset drawFriendCard uses for the cookie button.
-                if (MiscUtils.isPointInRect(698.0f + 314.0f, n3 + 4.0f, this.friendImage.frames[18].width, this.friendImage.frames[18].height, n, n2)) {
+                if (FriendPanel.friends.get(i).id != GameView.saveData.userId && MiscUtils.isPointInRect(698.0f + 314.0f, n3 + 4.0f, this.friendImage.frames[18].width, this.friendImage.frames[18].height, n, n2)) {
                     return i + 33000;
                 }
                 if (MiscUtils.isPointInRect(698.0f, n3, MenuScreen.menuFrames.frames[149].width, MenuScreen.menuFrames.frames[149].height, n, n2)) {
