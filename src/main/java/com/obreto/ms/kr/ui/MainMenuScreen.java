@@ -771,16 +771,19 @@ public class MainMenuScreen {
     // Daily gem has three display states: available now (range 0), claimable but not yet claimed
     // (range 1), and claimed, which uses looping range 2.
     if (GameView.saveData.dailyGemTime < GameView.serverTime) {
+      scrollLoop = false;
       slotStart = Layout.STAGE_RANGES_A[0][0];
       slotEnd = Layout.STAGE_RANGES_A[0][1];
       slotCurrent = slotStart;
     } else if (GameView.saveData.cooldown != 1) {
+      scrollLoop = false;
       slotStart = Layout.STAGE_RANGES_A[1][0];
       slotEnd = Layout.STAGE_RANGES_A[1][1];
       slotCurrent = slotStart;
     } else {
       scrollLoop = true;
       slotStart = Layout.STAGE_RANGES_A[2][0];
+      slotEnd = Layout.STAGE_RANGES_A[2][1];
       slotCurrent = 0;
     }
 
