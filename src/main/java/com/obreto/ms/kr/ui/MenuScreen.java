@@ -1,6 +1,7 @@
 package com.obreto.ms.kr.ui;
 
 import com.obreto.ms.cdn.network.NetworkController2;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -989,6 +990,7 @@ public class MenuScreen
 					{
 						GameScene.activity.popupScene.setScene(11);
 						deferredAction = action;
+						activeAction = -1;
 					}
 					else
 					{
@@ -1277,7 +1279,13 @@ public class MenuScreen
 				Uri uri = Uri.parse(asset.names[index]);
 				// Android throws ActivityNotFoundException when no installed app handles the URI.
 				Intent intent = new Intent("android.intent.action.VIEW", uri);
-				GameView.activity.startActivity(intent);
+				try
+				{
+					GameView.activity.startActivity(intent);
+				}
+				catch(ActivityNotFoundException e)
+				{
+				}
 				break;
 			}
 			default:
@@ -1554,7 +1562,7 @@ public class MenuScreen
 						// Scene 7's back button hit box starts at y = 470, 41 above where the
 						// glyph is drawn. It is 40 larger than frame 158 in each direction, so the
 						// slack lies mostly above and to the right.
-						if(MiscUtils.isPointInRect(3.0F, 470.0F, menuFrames.frames[158].width + 40, menuFrames.frames[158].height + 40,
+						if(this.activeAction == -1 && MiscUtils.isPointInRect(3.0F, 470.0F, menuFrames.frames[158].width + 40, menuFrames.frames[158].height + 40,
 								touch.posX, touch.posY))
 						{
 							this.requestAction(251);
@@ -2284,13 +2292,14 @@ public class MenuScreen
 						{
 							game.shopPanel.mode = 0;
 							game.shopPanel.slots[game.shopPanel.subTab + game.shopPanel.subTabOffset].index = -1;
+							int shownTab = game.shopPanel.subTab;
 
 							for(int slot = 0; slot < 5; ++slot)
 							{
 								game.shopPanel.loadSubTabItems(slot);
 							}
 
-							game.shopPanel.loadSubTabItems(game.shopPanel.subTab);
+							game.shopPanel.loadSubTabItems(shownTab);
 							game.shopPanel.selectSlotRune(game.shopPanel.slots[game.shopPanel.selectedTab].index);
 						}
 						break;
