@@ -549,10 +549,11 @@ public class RequestMessage {
 
 			draggingHistory = false;
 			pressedIndex = -1;
-			// Unlike the rank and friend lists, only x is bounded here. Rows are limited
-			// vertically by the range checks in hitTestHistoryList.
+			// As with the rank and friend lists, both x and y are bounded to the visible
+			// list area before hitTestHistoryList is consulted.
 			if (game.blockPanel.activeAction == -1 && event.posX >= 564.0f
-					&& 1170.0f > event.posX) {
+					&& 1170.0f > event.posX && event.posY >= 148.0f
+					&& event.posY <= 575.0f) {
 				pressedIndex = hitTestHistoryList(event.posX, event.posY);
 				if (historyScroll[1] > 0.0f) {
 					draggingHistory = true;
@@ -1896,6 +1897,10 @@ public class RequestMessage {
 			rows.clear();
 			rows.addAll(NetworkState.listQueue);
 			(rows == rankRows ? rankScroll : friendScroll)[1] = rows.size() * 65 - 425.0f;
+			if (rows == rankRows)
+				for (int limit : RANK_TIER_LIMITS)
+					if (limit < rows.size())
+						rankScroll[1] += 23.0f;
 		}
 		if (NetworkTimer.inRange
 				&& GameScene.activity.popupScene.mode == -1) {
