@@ -227,7 +227,7 @@ public class RuneSynthesis {
                                     // id only routes to the handler, because clearGridCell removes
                                     // by selectedItem, which is set just below. A hit returns at
                                     // once, so one touch selects at most one piece.
-                                    game.blockPanel.touchButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 152, touch);
+                                    game.blockPanel.touchButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 151, touch);
                                     if (game.blockPanel.activeAction != -1) {
                                         selectedItem = runeGrid[row][col];
                                         return;
@@ -290,7 +290,7 @@ public class RuneSynthesis {
                                     default: cellHeight = 75.0F; cellWidth = 75.0F;
                                 }
                                 float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(fuseGrid[row][col]).count].frames[GameView.saveData.protectedStats.get(fuseGrid[row][col]).value].width;
-                                game.blockPanel.touchButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, touch);
+                                game.blockPanel.touchButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 163, touch);
                                 if (game.blockPanel.activeAction != -1) {
                                     selectedItem = fuseGrid[row][col];
                                     return;
@@ -619,7 +619,7 @@ public class RuneSynthesis {
                         seenIds[seenCount++] = runeGrid[row][col];
                         drawRune(GameView.saveData.protectedStats.get(runeGrid[row][col]), cellX, cellY, 1.0F, seenCount + 18000);
                         float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(runeGrid[row][col]).count].frames[GameView.saveData.protectedStats.get(runeGrid[row][col]).value].width;
-                        game.blockPanel.drawButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 152, 0);
+                        game.blockPanel.drawButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 151, 0);
                         if (slots[subTabOffset + subTab].index != runeGrid[row][col]) {
                             cellX = highlightX;
                             cellY = highlightY;
@@ -772,7 +772,7 @@ public class RuneSynthesis {
             textRenderer.drawText2(line, 446.0F, 488.0F, -1, 0);
         }
 
-        if (messageTimer > 0 && GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).value == 4) {
+        if (messageTimer > 0 && slots[subTabOffset + subTab].index >= 0 && GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).value == 4) {
             int skillIdx = GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).level;
             switch (GameView.language) {
                 case 0: line = "$15" + GameTables.abilityNames[GameView.language][skillIdx] + " " + (GameView.saveData.protectedStats.get(slots[subTabOffset + subTab].index).count + 1) + "성$n $01" + GameTables.skillDescriptions[GameView.language][skillIdx]; break;
@@ -931,7 +931,7 @@ public class RuneSynthesis {
                     seenFuseIds[seenCount++] = fuseGrid[row][col];
                     drawRune(GameView.saveData.protectedStats.get(fuseGrid[row][col]), cellX, cellY, 1.0F, seenCount + 19000);
                     float iconWidth = GameView.runeImages[GameView.saveData.protectedStats.get(fuseGrid[row][col]).count].frames[GameView.saveData.protectedStats.get(fuseGrid[row][col]).value].width;
-                    game.blockPanel.drawButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 164, 0);
+                    game.blockPanel.drawButton(MenuScreen.menuFrames, 45, cellX + iconWidth - 41.0F, cellY, seenCount + 163, 0);
                     if (slots[subTabOffset + subTab].index != fuseGrid[row][col]) {
                         cellY = highlightY;
                         cellX = highlightX;
@@ -1530,6 +1530,7 @@ public class RuneSynthesis {
 
         upgrading = false;
         helpTimer = 0;
+        int shownTab = subTab;
         // Drops the selection in all five lists and rebuilds them with the equip, lock and grade
         // filters.
         for (int i = 0; i < 5; ++i) {
@@ -1537,7 +1538,7 @@ public class RuneSynthesis {
             loadSubTabItems(i);
         }
 
-        loadSubTabItems(subTab);
+        loadSubTabItems(shownTab);
         int filledCount = 0;
         for (int row = 0; row < 3; ++row) {
             for (int col = 0; col < 3; ++col) {
@@ -2053,8 +2054,9 @@ public class RuneSynthesis {
         // Emptying the grid clears the grade so runes of every grade are listed again.
         if (emptyCount == 9) {
             grade = -1;
+            int shownTab = subTab;
             for (int i = 0; i < 5; ++i) loadSubTabItems(i);
-            loadSubTabItems(subTab);
+            loadSubTabItems(shownTab);
         }
     }
 
