@@ -299,7 +299,7 @@ public class ShopPopup {
 			if (py + list.spacing[1] <= yOffset + 29.0f * scale || py >= yOffset + 367.0f * scale) {
 				continue;
 			}
-			drawItem(FriendPanel.friends.get(i), px, py, i, scale, frame);
+			drawItem(FriendPanel.friends.get(list.indices[i]), px, py, list.indices[i], scale, frame);
 		}
 		graphics.resetProjection();
 		// The bar and thumb are drawn only when heights[1] is positive. This also keeps the
