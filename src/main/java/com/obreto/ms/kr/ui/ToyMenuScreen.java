@@ -176,7 +176,7 @@ public class ToyMenuScreen
 				String rankStr = "Ranked: " + GameView.saveData.rank;
 				this.textRenderer.drawText2(rankStr, 872.0f, 377.0f, -1, 10);
 				this.renderer.drawGlyph(this.toyImages, 27, 809.0f, 403.0f);
-				this.renderer.drawNumberInt(872.0f, 409.0f, GameView.saveData.rankIcon, MenuScreen.menuFrames, -3, 0, 10, 49);
+				this.renderer.drawNumberInt(809.0f, 409.0f, GameView.saveData.rankIcon, MenuScreen.menuFrames, -3, 0, 10, 49);
 			}
 			String timeStr = "Time remaining " + MiscUtils.formatTimeAgo(NetworkTimer.targetTimeB - GameView.serverTime);
 			this.textRenderer.setTextStyle(1, 21, 255, 255, 255, 255);
@@ -272,7 +272,7 @@ public class ToyMenuScreen
 		int tier = 0;
 		// Index 0 stays in tier 0 (+1000). Index 3 passes threshold 1 and stops at 5, giving tier
 		// 1 (+800).
-		while (rankIndex >= ToyMenuScreen.RANK_THRESHOLDS[tier] && rankIndex != 0) {
+		while (tier < ToyMenuScreen.RANK_THRESHOLDS.length && rankIndex >= ToyMenuScreen.RANK_THRESHOLDS[tier] && rankIndex != 0) {
 			++tier;
 		}
 		this.textRenderer.setTextStyle(1, 18, 255, 255, 255, 255);
@@ -289,7 +289,7 @@ public class ToyMenuScreen
 		for (int rank = 0; rank < this.rankings.size(); ++rank) {
 			// A header is inserted before the first row of each tier after the first, and it still
 			// takes space when clipped.
-			if (rank == ToyMenuScreen.RANK_THRESHOLDS[lastHeader]) {
+			if (lastHeader < ToyMenuScreen.RANK_THRESHOLDS.length && rank == ToyMenuScreen.RANK_THRESHOLDS[lastHeader]) {
 				if (23.0f + rowY >= 149.0f && rowY < 509.0f) {
 					this.textRenderer.setTextStyle(2, 18, 255, 224, 98, 255);
 					this.textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -458,6 +458,9 @@ public class ToyMenuScreen
 			this.rankings.clear();
 			this.rankings.addAll(NetworkState.messageQueue);
 			this.dragValues[1] = this.rankings.size() * 65 - 425.0f;
+			for (int limit : ToyMenuScreen.RANK_THRESHOLDS)
+				if (limit < this.rankings.size())
+					this.dragValues[1] += 23.0f;
 		}
 		if (NetworkTimer.inRangeB && GameScene.activity.popupScene.mode == -1) {
 			GameScene.activity.popupScene.setScene(100);
