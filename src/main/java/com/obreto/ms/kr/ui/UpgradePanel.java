@@ -836,7 +836,7 @@ public class UpgradePanel {
         }
 
         for (int i = 0; i < 3; i++) {
-            if (this.soldierFrames[i]++ > this.soldierFrameCounts[i] - 1) {
+            if (this.soldierFrames[i]++ >= this.soldierFrameCounts[i] - 1) {
                 this.soldierFrames[i] = 0;
             }
         }
