@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Vibrator;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.brareno.google.android.gcm.GCMBroadcastReceiver;
 import com.brareno.ui.activity.PPGCMGatewayActivity;
@@ -68,6 +70,18 @@ public class PushAndDeviceTest extends LoggedInTestSupport {
         nm.cancelAll();
         new GCMBroadcastReceiver().onReceive(app, push);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void aPushWithASixDigitTitleColorIsShownInTheDefaultTitleColor() throws Exception {
+        new GCMBroadcastReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message",
+                new JSONObject().put("type", "gift").put("title", "Gift").put("content", "For you").put("title_color", "FF0000")
+                        .toString()));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        TextView title = n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.pp_gcm_normal_title);
+        assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
     }
 
     @Test
