@@ -31,7 +31,7 @@ public class PPLoginSNS extends Activity {
         if (intent == null) {
             UIHelper.showAlertDialog(this, 912);
             finish();
-        } else {
+        } else if (savedInstanceState == null) {
             startActivityForResult(intent, 1);
         }
     }
