@@ -1,6 +1,7 @@
 package com.obreto.ms.gcm;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.google.android.gms.iid.InstanceID;
 import com.obreto.ms.battle.GameView;
@@ -21,7 +22,7 @@ class TokenFetchTask extends AsyncTask<Void, Void, String>{
 		try {
 			GameView.pendingPurchaseInfo = InstanceID.getInstance(activity.getApplicationContext()).getToken(MainActivity.gcmSenderId, "GCM", null);
 			activity.storeRegistrationId(GameView.pendingPurchaseInfo);
-		} catch (IOException ex){}
+		} catch (IOException ex){ Log.w("TokenFetchTask", "GCM token request failed", ex); }
 		return msg;					
 	}
 	 @Override
