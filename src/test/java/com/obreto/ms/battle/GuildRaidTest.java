@@ -71,6 +71,27 @@ public class GuildRaidTest extends GameTestSupport {
     }
 
     @Test
+    public void raidWithFiveDeckCardsEndsOnceItsFourDeployedHeroesAreDown() throws Exception {
+        toTheLobby();
+        for (int i = 0; i < 5; i++) {
+            GameView.saveData.debuffLevels[i % 4][i / 4] = PvpTest.heroCard(); // five cards in the raid deck: four deploy
+        }
+        GameView.saveData.slotStates[0][GameView.saveData.currentSlot][19] = 1; // the guild tab (28), open once stage 20 is cleared
+        tap(496, 608);
+        until(() -> GameScene.sceneId == 9);
+        GameView.sceneManager.rankPanel.onButton(564); // the guild screen's raid button: op 601, whose reply opens it
+        until(() -> GameView.sceneId == 60);
+        BattleScene raid = game.raidScene;
+        assertEquals(5, raid.activeSlotCount);
+        until(() -> raid.spawnedCount == 4);
+        for (int i = 0; i < 10000 && BattleScene.phase < 2; i++) {
+            frames(1); // until the four deployed heroes are down
+        }
+        until(() -> BattleScene.phase == 3); // the result (op 602)
+        assertEquals(4, raid.slotIndex);
+    }
+
+    @Test
     public void raidSkillUpSpendsThePriceItsPopupShows() throws Exception {
         toTheLobby();
         HeroData d = GameView.saveData;
