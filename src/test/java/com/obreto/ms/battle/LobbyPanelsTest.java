@@ -342,4 +342,32 @@ public class LobbyPanelsTest extends GameTestSupport {
         assertEquals(1003, d.items.get(1).unitId);
         assertTrue(p.phase == 1 && p.frame < Layout.HERO_RANGES[0][1]);
     }
+
+    @Test
+    public void arenaLineUpSavedWithTwoHeroesSwappedKeepsBothLocked() throws Exception {
+        toTheLobby();
+        HeroData d = GameView.saveData;
+        richCaptain(20000, 600);
+        drawHeroes(2);
+        server.stars(d.title)[0][d.currentSlot][16] = d.slotStates[0][d.currentSlot][16] = 1; // stage 17 won
+        openTab(1, 2);
+        tap(218, 284); // the arena line-up tab (502)
+        click(700, 150); // newest first: hero 1
+        tap(139, 357); // line-up slot 0 (81)
+        tap(778, 613); // by age the other way (61): oldest first, hero 0
+        click(700, 150);
+        tap(279, 357); // slot 1 (82)
+        tap(539, 339); // save (93): op 51
+        until(() -> d.buffLevels[0][0] == 1 && d.buffLevels[1][0] == 0);
+        tap(115, 348); // slot 0's remove mark (87)
+        tap(255, 348); // slot 1's (88)
+        click(700, 150); // hero 0 to slot 0
+        tap(139, 357);
+        tap(778, 613); // newest first: hero 1 to slot 1
+        click(700, 150);
+        tap(279, 357);
+        tap(539, 339); // save: the two swap slots
+        until(() -> d.buffLevels[0][0] == 0 && d.buffLevels[1][0] == 1);
+        assertTrue(d.items.get(0).locked && d.items.get(1).locked); // both in the line-up: neither for sale nor a material
+    }
 }
