@@ -370,4 +370,24 @@ public class LobbyPanelsTest extends GameTestSupport {
         until(() -> d.buffLevels[0][0] == 0 && d.buffLevels[1][0] == 1);
         assertTrue(d.items.get(0).locked && d.items.get(1).locked); // both in the line-up: neither for sale nor a material
     }
+
+    @Test
+    public void tierTwoHeroTransformsIntoItsThirdForm() throws Exception {
+        toTheLobby();
+        HeroData d = GameView.saveData;
+        richCaptain(20000, 600);
+        drawHeroes(2);
+        atTopLevel(2005, 0, 1); // both heroes kind 5 at tier 2: the transform shows its third form (general005_1)
+        openTab(1, 2);
+        click(700, 150); // a hero
+        tap(491, 234); // transform (69): scene 4
+        until(() -> GameScene.sceneId == 4);
+        click(700, 150); // the other hero as material
+        tap(479, 433); // op 54: the hero to tier 3, the material gone
+        FormationPanel p = game.sceneManager.battlePanel;
+        until(() -> p.frame > Layout.HERO_RANGES[2][1]); // past the transform frames the third form is drawn
+        until(() -> d.items.size() == 1 && d.items.get(0).unitId == 3005);
+        frames(5); // at tier 3, drawn in its third form
+        assertTrue(p.phase == 1 && p.frame < Layout.HERO_RANGES[0][1]);
+    }
 }
