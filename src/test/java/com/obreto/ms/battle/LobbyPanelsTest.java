@@ -390,4 +390,30 @@ public class LobbyPanelsTest extends GameTestSupport {
         frames(5); // at tier 3, drawn in its third form
         assertTrue(p.phase == 1 && p.frame < Layout.HERO_RANGES[0][1]);
     }
+
+    @Test
+    public void aRunesSkillDescriptionThenAShapeTabWithNoRunes() throws Exception {
+        toTheLobby();
+        HeroData d = GameView.saveData;
+        server.values(d.title)[2] = d.maxHp = 400;
+        openTab(4, 7);
+        for (int i = 1; i <= 4; i++) { // four runes (100 gems each): the server's new runes take shapes 1, 2, 3, 4
+            click(880, 487);
+            int n = i;
+            until(() -> d.protectedStats.size() == n);
+            closeDraw();
+        }
+        openTab(2, 8);
+        com.obreto.ms.kr.ui.RuneSynthesis runes = game.sceneManager.shopPanel;
+        if (runes.subTab != 4) {
+            tap(854 + 60 * 4, 559); // the 2x2 shape's list (142)
+        }
+        click(850, 101); // its rune
+        tap(354, 496); // its preview (179): its skill's description, for three seconds
+        assertTrue(runes.messageTimer > 0);
+        tap(854, 559); // shape 0's list (138), which holds none, while the description shows
+        assertEquals(0, runes.subTab);
+        assertTrue(runes.messageTimer > 0);
+        frames(5);
+    }
 }
