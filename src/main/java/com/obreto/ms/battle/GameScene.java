@@ -274,7 +274,7 @@ public class GameScene {
      * True when the inventory of kind (0 heroes, 1 runes) has no room once extra more arrive: its
      * size against the capacity the replies set (heroes maxEnergy, op 58; runes speed, op 63).
      */
-    public boolean hasEnoughSlots(int kind, int extra) {
+    public boolean isInventoryFull(int kind, int extra) {
         if (kind == 0) {
             return GameView.saveData.items.size() + extra >= GameView.saveData.maxEnergy;
         }

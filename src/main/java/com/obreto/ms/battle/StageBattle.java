@@ -573,7 +573,7 @@ public class StageBattle {
 				// A replay needs valid data, free inventory space and a positive attackPower.
 				// Otherwise nothing is sent, and a notice appears only when the inventory is full.
 				if (validateData()) {
-					if (GameView.sceneManager.hasEnoughSlots(ChapterMap.mode, 0)) {
+					if (GameView.sceneManager.isInventoryFull(ChapterMap.mode, 0)) {
 						switch (GameView.language) {
 							case 0:
 								GameScene.showNotice("인벤토리가 가득 찼습니다. 게임을 시작할 수 없습니다.", 1);

@@ -3121,7 +3121,7 @@ public class BattleScene {
                         break;
                     case 2:
                         if (this.stage.validateData()) {
-                            if (!GameView.sceneManager.hasEnoughSlots(ChapterMap.mode, 0)) {
+                            if (!GameView.sceneManager.isInventoryFull(ChapterMap.mode, 0)) {
                                 if (this.stage.heroData.attackPower > 0) {
                                     Network.sendBattleAltRequest(StageBattle.currentStage);
                                 }

@@ -1587,10 +1587,10 @@ public class ChapterMap {
 	public void onAction(int action) {
 		switch(action) {
 		case 10:
-			// A true result from hasEnoughSlots leads to the inventory-full notice. attackPower is
+			// A true result from isInventoryFull leads to the inventory-full notice. attackPower is
 			// the BB shot count checked next.
 			if(this.stageIndex >= 0 && !GameScene.transitioning) {
-				if(!this.screen.hasEnoughSlots(mode, 0)) {
+				if(!this.screen.isInventoryFull(mode, 0)) {
 					if(this.saveData.attackPower > 0) {
 						Network.sendBattleRequest(this.stageIndex + this.chapter * 10);
 						GameScene.transitioning = true;
@@ -1700,7 +1700,7 @@ public class ChapterMap {
 			if(this.saveData.slotStates[mode][this.saveData.currentSlot][this.stageIndex + this.chapter * 10] == 3) {
 				if(GameView.saveData.kills > 0) {
 					if(GameView.saveData.attackPower > 0) {
-						if(!this.screen.hasEnoughSlots(mode, 0)) {
+						if(!this.screen.isInventoryFull(mode, 0)) {
 							if(this.rewardCooldown <= 0 && !GameScene.transitioning) {
 								Network.sendLevelIndexRequest(this.stageIndex + this.chapter * 10);
 							}

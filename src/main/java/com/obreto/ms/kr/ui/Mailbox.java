@@ -586,10 +586,10 @@ public class Mailbox {
                   case 23:
                   case 24:
                   case 25:
-                     // A true result from hasEnoughSlots shows the full-inventory notice and
+                     // A true result from isInventoryFull shows the full-inventory notice and
                      // cancels the claim. With a language other than 0 or 1 the claim is cancelled
                      // with no notice.
-                     if (this.context.hasEnoughSlots(0, 0)) {
+                     if (this.context.isInventoryFull(0, 0)) {
                         switch (GameView.language) {
                            case 0:
                               GameScene.showNotice("히어로 인벤토리가 가득찼습니다.", 1);
@@ -607,7 +607,7 @@ public class Mailbox {
                   case 27:
                   case 28:
                   case 29:
-                     if (this.context.hasEnoughSlots(1, 0)) {
+                     if (this.context.isInventoryFull(1, 0)) {
                         switch (GameView.language) {
                            case 0:
                               GameScene.showNotice("룬 인벤토리가 가득찼습니다.", 1);
@@ -623,7 +623,7 @@ public class Mailbox {
                   case 20:
                      // Type 20 calls the check with 10 instead of 0, and type 21 does the same on
                      // the rune side.
-                     if (this.context.hasEnoughSlots(0, 10)) {
+                     if (this.context.isInventoryFull(0, 10)) {
                         switch (GameView.language) {
                            case 0:
                               GameScene.showNotice("히어로 인벤토리가 가득찼습니다.", 1);
@@ -637,7 +637,7 @@ public class Mailbox {
                      }
                      break;
                   case 21:
-                     if (this.context.hasEnoughSlots(1, 10)) {
+                     if (this.context.isInventoryFull(1, 10)) {
                         switch (GameView.language) {
                            case 0:
                               GameScene.showNotice("룬 인벤토리가 가득찼습니다.", 1);
