@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Guild raid (issue 9 job 2): the guild's raid button, the deck deployed in turn, the result, back to the guild. */
+/** Guild raid: the guild's raid button, the deck deployed in turn, the result, back to the guild. */
 @RunWith(RobolectricTestRunner.class)
 public class GuildRaidTest extends GameTestSupport {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7's lobby panels (jobs 1-4), from the lobby as a user taps them. */
+/** The lobby panels, from the lobby as a user taps them. */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyPanelsTest extends GameTestSupport {
     /** Taps bottom tab i (0-4: actions 25-29) and any story dialog it opens away. */

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6 job 5: a lobby popup (GameView.popupScene) opened by its mode, its buttons' commands. */
+/** A lobby popup (GameView.popupScene) opened by its mode, its buttons' commands. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupDialogTest extends GameTestSupport {
     @Test

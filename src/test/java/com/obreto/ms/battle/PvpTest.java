@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** PvP (issue 9 job 1): the arena's search and battle start, the fight, its result and its replay. */
+/** PvP: the arena's search and battle start, the fight, its result and its replay. */
 @RunWith(RobolectricTestRunner.class)
 public class PvpTest extends GameTestSupport {
 
@@ -106,7 +106,7 @@ public class PvpTest extends GameTestSupport {
         assertEquals(5, game.sceneManager.dialogPanel.state);
     }
 
-    /** Issue 28: a forfeit (240, 1118) is settled by the server as a loss; popup 31 keeps the streak it took for 300 gems. */
+    /** A forfeit (240, 1118) is settled by the server as a loss; popup 31 keeps the streak it took for 300 gems. */
     @Test
     public void aForfeitLosesThePointsAndTheStreakWhichGemsKeep() throws Exception {
         server.open("park@gmail.com", "Park");

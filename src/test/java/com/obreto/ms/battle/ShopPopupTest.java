@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 6 job 4: the lobby's shop popups (GameScene.dialogPanel), opened from the settings popup's buttons. */
+/** The lobby's shop popups (GameScene.dialogPanel), opened from the settings popup's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPopupTest extends GameTestSupport {
     ShopPopup dialog;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Stage battle (issue 8) on the CDN's data, as downloaded at the login. */
+/** Stage battle on the CDN's data, as downloaded at the login. */
 @RunWith(RobolectricTestRunner.class)
 public class StageBattleTest extends GameTestSupport {
     StageBattle stage;

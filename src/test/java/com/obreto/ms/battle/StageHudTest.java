@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Stage battle (issue 8) jobs 2, 5, 6: the HUD's skill, auto and pause buttons, the tutorial stage, tampering. */
+/** Stage battle: the HUD's skill, auto and pause buttons, the tutorial stage, tampering. */
 @RunWith(RobolectricTestRunner.class)
 public class StageHudTest extends GameTestSupport {
 
@@ -77,7 +77,7 @@ public class StageHudTest extends GameTestSupport {
         frames(2);
     }
 
-    /** Job 2: manual and auto aim, hero skill, auto deploy, pause and resume, exit to the chapter map. */
+    /** Manual and auto aim, hero skill, auto deploy, pause and resume, exit to the chapter map. */
     @Test
     public void hudButtons() throws Exception {
         StageBattle stage = toStage1(5); // the skill's cooldown at level 5: 120 ticks
@@ -115,7 +115,7 @@ public class StageHudTest extends GameTestSupport {
         assertEquals(100, GameScene.sceneId); // on the chapter map
     }
 
-    /** Job 6: a rune's value changed behind its checksum: the battle's check raises the error dialog (10000). */
+    /** A rune's value changed behind its checksum: the battle's check raises the error dialog (10000). */
     @Test
     public void tamperedValueRaisesTheErrorDialog() throws Exception {
         toStage1(0);
@@ -131,7 +131,7 @@ public class StageHudTest extends GameTestSupport {
         assertEquals(-2, GameView.pendingSceneId);
     }
 
-    /** Job 5: the tutorial's stage (-1) runs its script, and its dialogs move the tutorial's steps on. */
+    /** The tutorial's stage (-1) runs its script, and its dialogs move the tutorial's steps on. */
     @Test
     public void tutorialStageRunsItsScript() throws Exception {
         StageBattle stage = toTutorialStage();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: toy shooting, the comic viewer and guild chat, from a new account's lobby. */
+/** Toy shooting, the comic viewer and guild chat, from a new account's lobby. */
 @RunWith(RobolectricTestRunner.class)
 public class ToyComicChatTest extends GameTestSupport {
 

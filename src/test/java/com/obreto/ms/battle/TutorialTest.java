@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6 job 6: the story dialogs (DialogPanel) and the scripted tutorial (TutorialController). */
+/** The story dialogs (DialogPanel) and the scripted tutorial (TutorialController). */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest extends GameTestSupport {
     /** Taps the open dialog's button (291), once it has grown to full size. */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7, job 8: the arena (lobby screen 10, GameScene.chatPanel) from the home screen's arena button. */
+/** The arena (lobby screen 10, GameScene.chatPanel) from the home screen's arena button. */
 @RunWith(RobolectricTestRunner.class)
 public class ArenaTest extends GameTestSupport {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7, job 6: the friends screen (lobby screen 11, GameScene.mailPanel) from the home screen's friends button. */
+/** The friends screen (lobby screen 11, GameScene.mailPanel) from the home screen's friends button. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendPanelTest extends GameTestSupport {
     static int row(String nickname) {

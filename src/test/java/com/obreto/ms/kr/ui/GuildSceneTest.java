@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7, job 7: the guild screen (lobby screen 9, GameScene.rankPanel) from the lobby's guild tab. */
+/** The guild screen (lobby screen 9, GameScene.rankPanel) from the lobby's guild tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GuildSceneTest extends GameTestSupport {
     GuildScene guild;

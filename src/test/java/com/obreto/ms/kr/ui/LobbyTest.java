@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Lobby (issue 6 jobs 1-3): the shell, home and chapter map, touched as a user does. */
+/** Lobby: the shell, home and chapter map, touched as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyTest extends GameTestSupport {
 

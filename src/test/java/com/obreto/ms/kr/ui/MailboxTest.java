@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7, job 5: the mailbox (lobby screen 12, GameScene.runePanel) from the home screen's mail button. */
+/** The mailbox (lobby screen 12, GameScene.runePanel) from the home screen's mail button. */
 @RunWith(RobolectricTestRunner.class)
 public class MailboxTest extends GameTestSupport {
     Mailbox mail;

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7, job 9: the toy menu (lobby screen 14, GameScene.pvpPanel) from the home screen's toy button, up to the entry. */
+/** The toy menu (lobby screen 14, GameScene.pvpPanel) from the home screen's toy button, up to the entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ToyMenuTest extends GameTestSupport {
 
