@@ -1496,7 +1496,7 @@ public class UIHelper {
 	 * policy screen opens.
 	 */
 	public static void checkPolicyAfterAutoLogin() {
-		PPCore.getInstance().getPolicyStatus(new UIHelper$7());
+		PPCore.getInstance().getPolicyStatus(new PolicyCheckCallback());
 	}
 
 	public static void loginMemberAuthFlow() {

@@ -2,14 +2,12 @@ package com.brareno.ui.internal;
 
 import android.content.DialogInterface;
 
-/**
- * Closes the dialog whichever button was pressed; nothing else runs.
- */
-final class UIHelper$2 implements DialogInterface.OnClickListener {
+final class DismissOnClick implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
     }
+
 }

@@ -7,11 +7,11 @@ import com.brareno.facebook.android.Facebook;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
-final class UIHelper$6 implements Runnable {
+final class FacebookLogout implements Runnable {
 
     final Context context;
 
-    UIHelper$6(Context context)
+    FacebookLogout(Context context)
     {
         this.context = context;
     }

@@ -15,7 +15,7 @@ import com.brareno.ui.activity.login.PPPublisherPolicy;
  * Policy check after auto-login: login continues only when required policies are agreed, otherwise
  * the policy screen opens.
  */
-final class UIHelper$7 extends ApiCallbackAdapter<PolicyStatus> {
+final class PolicyCheckCallback extends ApiCallbackAdapter<PolicyStatus> {
 
     @Override
     public void onError(Throwable t)

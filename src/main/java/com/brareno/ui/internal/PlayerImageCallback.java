@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Profile image callback: shows a loading dialog during the call, then puts the item's bitmap on
  * the player's image.
  */
-final class UIHelper$3 extends ApiCallbackAdapter<HashMap<String, String>> {
+final class PlayerImageCallback extends ApiCallbackAdapter<HashMap<String, String>> {
 
     final Activity act;
     final ApiCallback cb;
@@ -24,7 +24,7 @@ final class UIHelper$3 extends ApiCallbackAdapter<HashMap<String, String>> {
     final ImageLibraryItem item;
     ProgressDialog diag = null;
 
-    UIHelper$3(Activity act, ApiCallback cb, PPPlayerInfo player, ImageLibraryItem item)
+    PlayerImageCallback(Activity act, ApiCallback cb, PPPlayerInfo player, ImageLibraryItem item)
     {
         this.act = act;
         this.cb = cb;

@@ -2,34 +2,26 @@ package com.brareno.ui.internal;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 
 import com.brareno.core.ApiCallback;
 import com.brareno.core.ApiCallbackAdapter;
-import com.brareno.core.internal.model.ImageLibraryItem;
 import com.brareno.ui.R;
 
 import java.util.HashMap;
 
 /**
- * Profile image callback: shows a loading dialog during the call, then puts the item's bitmap on
- * the given view.
+ * Same flow with no view to update: cb always gets success once the dialog is closed.
  */
-final class UIHelper$4 extends ApiCallbackAdapter<HashMap<String, String>> {
+final class ImageUploadCallback extends ApiCallbackAdapter<HashMap<String, String>> {
 
     final Activity act;
     final ApiCallback cb;
-    final ImageView imageView;
-    final ImageLibraryItem item;
     ProgressDialog diag = null;
 
-    UIHelper$4(Activity act, ApiCallback cb, ImageView imageView, ImageLibraryItem item)
+    ImageUploadCallback(Activity act, ApiCallback cb)
     {
         this.act = act;
         this.cb = cb;
-        this.imageView = imageView;
-        this.item = item;
     }
 
     @Override
@@ -57,7 +49,6 @@ final class UIHelper$4 extends ApiCallbackAdapter<HashMap<String, String>> {
     @Override
     public void onSuccess(HashMap<String, String> result)
     {
-        // A failed dismiss is ignored so the result is still delivered.
         try {
             if (diag != null) {
                 diag.dismiss();
@@ -66,12 +57,8 @@ final class UIHelper$4 extends ApiCallbackAdapter<HashMap<String, String>> {
         } catch (Exception e) {
         }
 
-        // Without a view, cb gets no success call, yet profile listeners are still notified.
-        if (imageView != null) {
-            imageView.setBackgroundDrawable(new BitmapDrawable(item.getBitmap()));
-            cb.onSuccess(true);
-        }
-
+        // cb is told first, then profile listeners.
+        cb.onSuccess(true);
         JSONManager.invokeOnProfileChange(null, null, true);
     }
 }
