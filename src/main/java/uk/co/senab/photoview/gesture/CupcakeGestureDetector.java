@@ -5,15 +5,13 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
-import uk.co.senab.photoview.gesture.d;
-import uk.co.senab.photoview.gesture.e;
-import uk.co.senab.photoview.b.a_2;
+import uk.co.senab.photoview.log.LogManager;
 
 /**
  * Single-pointer drag and fling detection using the platform's touch slop and fling velocity
  * thresholds.
  */
-public class CupcakeGestureDetector implements d {
+public class CupcakeGestureDetector implements GestureDetector {
 
 	private static final String TAG = "CupcakeGestureDetector";
 
@@ -25,7 +23,7 @@ public class CupcakeGestureDetector implements d {
 	private VelocityTracker velocityTracker;
 	private boolean dragging;
 
-	protected e listener;
+	protected OnGestureListener listener;
 
 	public CupcakeGestureDetector(Context context) {
 		final ViewConfiguration configuration = ViewConfiguration
@@ -44,17 +42,17 @@ public class CupcakeGestureDetector implements d {
 
 	// Whether a drag is in progress
 	@Override
-	public boolean b() {
+	public boolean isDragging() {
 		return dragging;
 	}
 
 	@Override
-	public void a(e listener) {
+	public void setOnGestureListener(OnGestureListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
-	public boolean c(MotionEvent ev) {
+	public boolean onTouchEvent(MotionEvent ev) {
 
 		// The action is not masked, so secondary pointer actions match no case here.
 		switch (ev.getAction()) {
@@ -65,7 +63,7 @@ public class CupcakeGestureDetector implements d {
 			if (null != velocityTracker) {
 				velocityTracker.addMovement(ev);
 			} else {
-				a_2.a().c(TAG, "Velocity tracker is null");
+				LogManager.getLogger().i(TAG, "Velocity tracker is null");
 			}
 
 			lastX = getX(ev);
@@ -89,7 +87,7 @@ public class CupcakeGestureDetector implements d {
 			}
 
 			if (dragging) {
-				listener.a(dx, dy);
+				listener.onDrag(dx, dy);
 
 				lastX = x;
 				lastY = y;
@@ -127,7 +125,7 @@ public class CupcakeGestureDetector implements d {
 					// If the velocity is at least minVelocity, call
 					// listener
 					if (Math.max(Math.abs(vX), Math.abs(vY)) >= minimumFlingVelocity) {
-						listener.a(lastX, lastY, -vX,
+						listener.onFling(lastX, lastY, -vX,
 								-vY);
 					}
 				}
@@ -148,7 +146,7 @@ public class CupcakeGestureDetector implements d {
 
 	// Whether a scale is in progress
 	@Override
-	public boolean a() {
+	public boolean isScaling() {
 		// This detector never scales.
 		return false;
 	}

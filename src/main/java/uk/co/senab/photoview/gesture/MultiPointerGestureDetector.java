@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import uk.co.senab.photoview.a_2;
+import uk.co.senab.photoview.Compat;
 
 /**
  * Follows one active pointer, so a drag keeps tracking a single finger as others go down and up.
@@ -40,7 +40,7 @@ public class MultiPointerGestureDetector extends CupcakeGestureDetector {
 	}
 
 	@Override
-	public boolean c(MotionEvent ev) {
+	public boolean onTouchEvent(MotionEvent ev) {
 		final int action = ev.getAction();
 		switch (action & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
@@ -52,7 +52,7 @@ public class MultiPointerGestureDetector extends CupcakeGestureDetector {
 			activePointerId = INVALID_POINTER_ID;
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
-			final int pointerIndex = a_2.a(ev.getAction());
+			final int pointerIndex = Compat.getPointerIndex(ev.getAction());
 			final int pointerId = ev.getPointerId(pointerIndex);
 			if (pointerId == activePointerId) {
 				// This was our active pointer going up. Choose a new active
@@ -65,11 +65,11 @@ public class MultiPointerGestureDetector extends CupcakeGestureDetector {
 			}
 			break;
 		}
-		// Must run before super.c, which reads coordinates through getX/getY.
+		// Must run before super.onTouchEvent, which reads coordinates through getX/getY.
 		activePointerIndex = ev.findPointerIndex(
 				activePointerId != INVALID_POINTER_ID ? activePointerId : 0);
 
-		return super.c(ev);
+		return super.onTouchEvent(ev);
 
 	}
 }

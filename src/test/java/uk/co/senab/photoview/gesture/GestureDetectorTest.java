@@ -18,9 +18,9 @@ public class GestureDetectorTest {
 
   final List<String> calls = new ArrayList<>();
 
-  final e listener = new e() {
-    @Override public void a(float dx, float dy) { calls.add("drag " + dx + "," + dy); }
-    @Override public void a(float x, float y, float vx, float vy) {
+  final OnGestureListener listener = new OnGestureListener() {
+    @Override public void onDrag(float dx, float dy) { calls.add("drag " + dx + "," + dy); }
+    @Override public void onFling(float x, float y, float vx, float vy) {
       calls.add("fling " + x + "," + y + (vx < 0 ? " left" : " right"));
     }
   };
@@ -41,28 +41,28 @@ public class GestureDetectorTest {
 
   @Test
   public void dragPastSlopThenFlingInvertsVelocity() {
-    d detector = new MultiPointerGestureDetector(RuntimeEnvironment.getApplication());
-    detector.a(listener);
-    detector.c(event(0, MotionEvent.ACTION_DOWN, 10, 10));
-    detector.c(event(10, MotionEvent.ACTION_MOVE, 12, 10)); // within the touch slop
+    GestureDetector detector = new MultiPointerGestureDetector(RuntimeEnvironment.getApplication());
+    detector.setOnGestureListener(listener);
+    detector.onTouchEvent(event(0, MotionEvent.ACTION_DOWN, 10, 10));
+    detector.onTouchEvent(event(10, MotionEvent.ACTION_MOVE, 12, 10)); // within the touch slop
     assertTrue(calls.isEmpty());
-    detector.c(event(20, MotionEvent.ACTION_MOVE, 40, 10));
-    assertTrue(detector.b());
-    detector.c(event(30, MotionEvent.ACTION_MOVE, 70, 10));
-    detector.c(event(40, MotionEvent.ACTION_UP, 100, 10));
+    detector.onTouchEvent(event(20, MotionEvent.ACTION_MOVE, 40, 10));
+    assertTrue(detector.isDragging());
+    detector.onTouchEvent(event(30, MotionEvent.ACTION_MOVE, 70, 10));
+    detector.onTouchEvent(event(40, MotionEvent.ACTION_UP, 100, 10));
     assertEquals(List.of("drag 30.0,0.0", "drag 30.0,0.0", "fling 100.0,10.0 left"), calls);
   }
 
   @Test
   public void dragFollowsTheRemainingPointerWhenTheActiveOneLifts() {
-    d detector = new MultiPointerGestureDetector(RuntimeEnvironment.getApplication());
-    detector.a(listener);
-    detector.c(event(0, MotionEvent.ACTION_DOWN, 10, 10));
-    detector.c(event(10, MotionEvent.ACTION_MOVE, 50, 10));
-    detector.c(event(20, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+    GestureDetector detector = new MultiPointerGestureDetector(RuntimeEnvironment.getApplication());
+    detector.setOnGestureListener(listener);
+    detector.onTouchEvent(event(0, MotionEvent.ACTION_DOWN, 10, 10));
+    detector.onTouchEvent(event(10, MotionEvent.ACTION_MOVE, 50, 10));
+    detector.onTouchEvent(event(20, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
         50, 10, 1200, 200));
-    detector.c(event(30, MotionEvent.ACTION_POINTER_UP, 50, 10, 1200, 200));
-    detector.c(event(40, MotionEvent.ACTION_MOVE, 1230, 220));
+    detector.onTouchEvent(event(30, MotionEvent.ACTION_POINTER_UP, 50, 10, 1200, 200));
+    detector.onTouchEvent(event(40, MotionEvent.ACTION_MOVE, 1230, 220));
     assertEquals(List.of("drag 40.0,0.0", "drag 30.0,20.0"), calls);
   }
 }

@@ -2,10 +2,10 @@ package uk.co.senab.photoview;
 
 import android.view.MotionEvent;
 
-public class a_2 {
+public class Compat {
 
 	// The pointer index that a pointer down or up action carries.
-	public static int a(int action) {
+	public static int getPointerIndex(int action) {
 		return (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 	}
 }

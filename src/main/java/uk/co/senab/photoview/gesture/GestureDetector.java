@@ -5,15 +5,15 @@ import android.view.MotionEvent;
 /**
  * A gesture detector: reads touch events and reports drags and flings to its listener.
  */
-public interface d {
+public interface GestureDetector {
 
 	// Whether a scale is in progress
-	boolean a();
+	boolean isScaling();
 
 	// Whether a drag is in progress
-	boolean b();
+	boolean isDragging();
 
-	void a(e listener);
+	void setOnGestureListener(OnGestureListener listener);
 
-	boolean c(MotionEvent ev);
+	boolean onTouchEvent(MotionEvent ev);
 }
