@@ -1523,7 +1523,7 @@ public class FormationPanel {
             renderer.drawGlyphFlippedScaled(background, 41,
                 (float)(bx) - 1.0F,
                 (float)(by) - 1.0F,
-                MenuScreen.buttonScale * (float)1.42F);
+                MenuScreen.buttonScale * 1.42F);
             // Restores blending to GL_ONE, GL_ONE_MINUS_SRC_ALPHA. Without this, everything drawn
             // later would add to the framebuffer.
             GLES11.glBlendFunc(1, 771);
@@ -1916,7 +1916,7 @@ public class FormationPanel {
             renderer.drawGlyphFlippedScaled(background, 41,
                 (float)(cx2) - 1.0F,
                 (float)(cy2) - 1.0F,
-                MenuScreen.buttonScale * (float)1.42F);
+                MenuScreen.buttonScale * 1.42F);
             // Restores the normal GL_ONE, GL_ONE_MINUS_SRC_ALPHA blending after the additive glow.
             GLES11.glBlendFunc(1, 771);
         }

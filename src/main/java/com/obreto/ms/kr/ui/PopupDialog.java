@@ -2467,7 +2467,7 @@ public class PopupDialog {
 		this.drawBackdrop();
 		float left = (GameScene.activity.renderWidth - MenuScreen.menuFrames.frames[151].width * this.scale) / 2;
 		float top = 358.0f - MenuScreen.menuFrames.frames[151].height / 2 * this.scale;
-		this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, (int) 151, left, top, this.scale);
+		this.renderer.drawGlyphFlippedScaled(MenuScreen.menuFrames, 151, left, top, this.scale);
 		String str = "";
 		for (int index = 0; index < 3; index++) {
 			// The three skill rows are 111 base units apart. All offsets are in base units
