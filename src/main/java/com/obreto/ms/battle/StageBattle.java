@@ -776,7 +776,7 @@ public class StageBattle {
 			IntTriple entry = heroData.cells[heroData.currentSlot][recordChar];
 			if (recordMode == 0) {
 				entry.cells++;
-				NetworkController.setSlots(recordChar, recordSlot, 1, entry.cells, 0);
+				NetworkController.scheduleSnapshot(recordChar, recordSlot, 1, entry.cells, 0);
 				MissionText.buildMissionText(recordChar, true);
 			}
 		}
@@ -798,7 +798,7 @@ public class StageBattle {
 	public void onLose() {
 		stageOver = true;
 		this.attackFrozen = true;
-		NetworkController.setRateLimits(0, 4, 1, 0);
+		NetworkController.addMissionRow(0, 4, 1, 0);
 		Sound.PlayEffSnd(59);
 		if (heroData.runeValues[3] == 1) {
 			GameView.vibrateDevice(500L);

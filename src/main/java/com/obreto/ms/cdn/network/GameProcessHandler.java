@@ -179,17 +179,17 @@ public class GameProcessHandler {
                     BattleScene.showExtras = false;
                 }
 
-                NetworkController.setRateLimits(1, 0, 1, 0);
-                NetworkController.setRateLimits(2, 0, 1, 0);
+                NetworkController.addMissionRow(1, 0, 1, 0);
+                NetworkController.addMissionRow(2, 0, 1, 0);
                 if (ChapterMap.mode == 0) {
                     // This limit is set for mode 0 even when no card arrives. The later (0, 10)
                     // call happens only when there is a card.
-                    NetworkController.setRateLimits(0, 2, 1, 0);
+                    NetworkController.addMissionRow(0, 2, 1, 0);
                     JSONArray cardList = data.getJSONArray(Messages.getMessage("NR_GameProcess.38"));
                     // Only the first entry of the list is used. Any further entries are ignored.
                     if (cardList.length() > 0) {
                         JSONObject cardJson = cardList.getJSONObject(0);
-                        NetworkController.setRateLimits(0, 10, 1, 0);
+                        NetworkController.addMissionRow(0, 10, 1, 0);
                         CardSlot card = new CardSlot();
                         card.id = cardJson.getLong(Messages.getMessage("NR_GameProcess.39"));
                         // The new card's unit id goes both to the card and to the map scene, so
@@ -203,11 +203,11 @@ public class GameProcessHandler {
                         MenuScreen.cardsChanged = true;
                     }
                 } else {
-                    NetworkController.setRateLimits(0, 3, 1, 0);
+                    NetworkController.addMissionRow(0, 3, 1, 0);
                     JSONArray itemList = data.getJSONArray(Messages.getMessage("NR_GameProcess.43"));
                     if (itemList.length() > 0) {
                         JSONObject itemJson = itemList.getJSONObject(0);
-                        NetworkController.setRateLimits(0, 11, 1, 0);
+                        NetworkController.addMissionRow(0, 11, 1, 0);
                         ProtectedStat item = new ProtectedStat();
                         item.stamp = itemJson.getLong(Messages.getMessage("NR_GameProcess.44"));
                         // The code carries the item kind in its last three digits and the rest above them
@@ -347,8 +347,8 @@ public class GameProcessHandler {
                         JSONObject cardJson = rewardList.getJSONObject(0);
                         // Unlike in handleStageInfo, both limits here are set only when a card is
                         // actually present.
-                        NetworkController.setRateLimits(0, 2, 1, 0);
-                        NetworkController.setRateLimits(0, 10, 1, 0);
+                        NetworkController.addMissionRow(0, 2, 1, 0);
+                        NetworkController.addMissionRow(0, 10, 1, 0);
                         CardSlot card = new CardSlot();
                         card.id = cardJson.getLong(Messages.getMessage("NR_GameProcess.78"));
                         // For a card, rewardValue holds the unit id. For an item, it holds the
@@ -366,8 +366,8 @@ public class GameProcessHandler {
                     rewardList = data.getJSONArray(Messages.getMessage("NR_GameProcess.82"));
                     if (rewardList.length() > 0) {
                         JSONObject itemJson = rewardList.getJSONObject(0);
-                        NetworkController.setRateLimits(0, 3, 1, 0);
-                        NetworkController.setRateLimits(0, 11, 1, 0);
+                        NetworkController.addMissionRow(0, 3, 1, 0);
+                        NetworkController.addMissionRow(0, 11, 1, 0);
                         ProtectedStat item = new ProtectedStat();
                         item.stamp = itemJson.getLong(Messages.getMessage("NR_GameProcess.83"));
                         // The code carries the item kind in its last three digits and the rest above them

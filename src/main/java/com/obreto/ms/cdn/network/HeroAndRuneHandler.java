@@ -130,7 +130,7 @@ public class HeroAndRuneHandler {
                 // Stats are stored first, and the formation panel then picks them up through this
                 // flag.
                 FormationPanel.refreshPending = true;
-                NetworkController.setRateLimits(1, 6, 1, 0);
+                NetworkController.addMissionRow(1, 6, 1, 0);
             }
         } catch (Exception e) {
             System.err.println(Messages.getMessage("NR_HeroAndRuneProcesss.33") + e);
@@ -170,8 +170,8 @@ public class HeroAndRuneHandler {
                 // responses do not add up.
                 GameView.saveData.shield = reward.getInt(Messages.getMessage("NR_HeroAndRuneProcesss.37"));
                 FormationPanel.dragging = true;
-                NetworkController.setRateLimits(2, 2, 1, 0);
-                NetworkController.setRateLimits(0, 12, 1, 0);
+                NetworkController.addMissionRow(2, 2, 1, 0);
+                NetworkController.addMissionRow(0, 12, 1, 0);
             }
         } catch (Exception e) {
             System.err.println(Messages.getMessage("NR_HeroAndRuneProcesss.38") + e);
@@ -360,7 +360,7 @@ public class HeroAndRuneHandler {
                     GameView.saveData.shield = equip.getInt(Messages.getMessage("NR_HeroAndRuneProcesss.42"));
                 }
                 GameView.sceneManager.battlePanel.sortMode = equip.getInt(Messages.getMessage("NR_HeroAndRuneProcesss.43"));
-                NetworkController.setRateLimits(0, 13, 1, 0);
+                NetworkController.addMissionRow(0, 13, 1, 0);
                 FormationPanel.exitRequested = true;
             }
         } catch (Exception e) {
@@ -520,8 +520,8 @@ public class HeroAndRuneHandler {
                 // after the seal.
                 ProtectedStat.seal(stat);
                 GameView.saveData.protectedStats.add(stat);
-                NetworkController.setRateLimits(2, 3, 1, 0);
-                NetworkController.setRateLimits(0, 14, 1, 0);
+                NetworkController.addMissionRow(2, 3, 1, 0);
+                NetworkController.addMissionRow(0, 14, 1, 0);
                 GameView.sceneManager.shopPanel.startFusing();
             }
         } catch (Exception e) {

@@ -285,7 +285,7 @@ public class MenuAndMapProcess {
             if(packet.sequence < 7) {
                ++GameView.dailyQuests[7].count;
             } else {
-               NetworkController.setRateLimits(2, 6, 1, 5000);
+               NetworkController.addMissionRow(2, 6, 1, 5000);
             }
          } else if(packet.retries == 2 && packet.sequence < 7) {
             ++GameView.weeklyQuests[7].count;

@@ -18,7 +18,7 @@ public class NetworkController {
 	 */
 	public static int timeoutMillis = 300000;
 	public static int[] slots = new int[4];
-	static int[] rates = new int[3];
+	static int[] missionRow = new int[3];
 		
 	public NetworkController(GameView ctx, ReceiveProcessor l) {
 		context = ctx;
@@ -73,26 +73,26 @@ public class NetworkController {
 	}
 	
 	/**
-	 * The three weights are stored in the static rates array, and that array is passed to
-	 * setLimits together with ttl.
+	 * The row's three values are stored in the static missionRow array, and that array is passed to
+	 * addMissionRow together with ttl.
 	 */
-	public static void setRateLimits(int w0, int w1, int w2, int ttl) {
-		rates[0] = w0;
-		rates[1] = w1;
-		rates[2] = w2;
-		connection.setLimits(rates, ttl);
+	public static void addMissionRow(int w0, int w1, int w2, int ttl) {
+		missionRow[0] = w0;
+		missionRow[1] = w1;
+		missionRow[2] = w2;
+		connection.addMissionRow(missionRow, ttl);
 	}
 	
 	/**
-	 * Only remain is passed to submitSlots; the other four values are written first to the public
+	 * Only remain is passed to scheduleSnapshot; the other four values are written first to the public
 	 * static slots array.
 	 */
-	public static void setSlots(int w, int h, int gold, int hold, int remain) {
+	public static void scheduleSnapshot(int w, int h, int gold, int hold, int remain) {
 		slots[0] = w;
 		slots[1] = h;
 		slots[2] = gold;
 		slots[3] = hold;
-		connection.submitSlots(remain);
+		connection.scheduleSnapshot(remain);
 	}
 	
 	public static void setLevel(int lvl) {

@@ -283,12 +283,12 @@ public class PvpResponseHandler {
             NativeUtils.SetNetEncodeSeed(data.getString(Messages.getMessage("NR_PvpProcess.33")));
             this.playerData.shield = data.getInt(Messages.getMessage("NR_PvpProcess.34"));
             if(request.retries == 0) {
-               NetworkController.setRateLimits(0, 15, 1, 0);
-               NetworkController.setRateLimits(2, 4, 1, 0);
+               NetworkController.addMissionRow(0, 15, 1, 0);
+               NetworkController.addMissionRow(2, 4, 1, 0);
                // With sideB above 0, limits 0 and 2 are set again with 16 and 5, after 15 and 4.
                if(BattleManager.sideB > 0) {
-                  NetworkController.setRateLimits(0, 16, 1, 0);
-                  NetworkController.setRateLimits(2, 5, 1, 0);
+                  NetworkController.addMissionRow(0, 16, 1, 0);
+                  NetworkController.addMissionRow(2, 5, 1, 0);
                }
 
                // A count above 0 means the six extra fields must all be present. Otherwise
@@ -367,7 +367,7 @@ public class PvpResponseHandler {
             // This resets the seed flag. parseRoomInfo sets it back to 1 only when all three seed
             // strings are non-empty.
             BattleManager.seedSent = false;
-            NetworkController.setRateLimits(1, 5, 1, 0);
+            NetworkController.addMissionRow(1, 5, 1, 0);
          }
       } catch (Exception ex) {
          System.err.println(Messages.getMessage("NR_PvpProcess.16") + ex);

@@ -56,7 +56,7 @@ public class RequestSender {
 	}
 
 	/** Adds one mission row; the batch request goes out 5 s after the last row, less ttl ms. */
-	synchronized void setLimits(int[] values, int ttl) {
+	synchronized void addMissionRow(int[] values, int ttl) {
 		if (batchCount < items.length) {
 			System.arraycopy(values, 0, items[batchCount], 0, 3);
 			batchCount++;
@@ -65,7 +65,7 @@ public class RequestSender {
 	}
 
 	/** The snapshot request goes out 2 s from now, less remain ms. */
-	void submitSlots(int remain) {
+	void scheduleSnapshot(int remain) {
 		lastSnapshotTime = System.currentTimeMillis() - remain;
 	}
 

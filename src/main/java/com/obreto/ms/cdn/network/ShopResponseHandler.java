@@ -152,7 +152,7 @@ public class ShopResponseHandler {
 					int cardsize = 0;
 					// Rate limits are set only when the list holds at least one card.
 					if (pagesize > 0) {
-						NetworkController.setRateLimits(0, 10, pagesize, 0);
+						NetworkController.addMissionRow(0, 10, pagesize, 0);
 					}
 					for (int i = 0; i < pageList.length(); i++) {
 						JSONObject unitList = pageList.getJSONObject(i);
@@ -209,7 +209,7 @@ public class ShopResponseHandler {
 					// cards used. mode tells them apart: 0 for cards, 1 for skills.
 					cardsize = 0;
 					if (skillsize > 0) {
-						NetworkController.setRateLimits(0, 11, skillsize, 0);
+						NetworkController.addMissionRow(0, 11, skillsize, 0);
 					}
 					for (i = 0; i < SkillList.length(); i++) {
 						JSONObject skillList = SkillList.getJSONObject(i);

@@ -247,19 +247,19 @@ public class ShotManager {
                     if (b.maxHp >= 2) {
                         switch (b.maxHp) {
                             case 2:
-                                NetworkController.setRateLimits(0, 6, 1, 0);
+                                NetworkController.addMissionRow(0, 6, 1, 0);
                                 this.engine.battleScene.addBubble(2, b.weight, 350.0f, 0);
                                 break;
                             case 3:
-                                NetworkController.setRateLimits(0, 7, 1, 0);
+                                NetworkController.addMissionRow(0, 7, 1, 0);
                                 this.engine.battleScene.addBubble(3, b.weight, 350.0f, 0);
                                 break;
                             case 4:
-                                NetworkController.setRateLimits(0, 8, 1, 0);
+                                NetworkController.addMissionRow(0, 8, 1, 0);
                                 this.engine.battleScene.addBubble(4, b.weight, 350.0f, 0);
                                 break;
                             default:
-                                NetworkController.setRateLimits(0, 9, 1, 0);
+                                NetworkController.addMissionRow(0, 9, 1, 0);
                                 this.engine.battleScene.addBubble(5, b.weight, 350.0f, 0);
                                 break;
                         }

@@ -1676,11 +1676,11 @@ public class UnitManager {
 			if ((unit.inverted) && (unit.bonus <= 0)) {
 				if (game.heroData.comboCount >= 10) {
 					if (unit.isBoss) {
-						NetworkController.setRateLimits(1, 4, 1, 0);
-						NetworkController.setRateLimits(0, 1, 1, 0);
+						NetworkController.addMissionRow(1, 4, 1, 0);
+						NetworkController.addMissionRow(0, 1, 1, 0);
 					} else if (PlayerPhysics.isKindZero(unit)) {
-						NetworkController.setRateLimits(1, 3, 1, 0);
-						NetworkController.setRateLimits(0, 0, 1, 0);
+						NetworkController.addMissionRow(1, 3, 1, 0);
+						NetworkController.addMissionRow(0, 0, 1, 0);
 					}
 					if (StageBattle.recordPending) {
 						IntTriple mission = game.heroData.cells[game.heroData.currentSlot][StageBattle.recordChar];
@@ -1689,7 +1689,7 @@ public class UnitManager {
 							if ((unit.isBoss) && (unit.chart + unit.level * 1000 == StageBattle.lastStage)) {
 								mission.cells++;
 								StageBattle.stageCursor++;
-								NetworkController.setSlots(StageBattle.recordChar, StageBattle.recordSlot, 1,
+								NetworkController.scheduleSnapshot(StageBattle.recordChar, StageBattle.recordSlot, 1,
 										StageBattle.stageCursor, 0);
 								MissionText.buildMissionText(StageBattle.recordChar, true);
 							}
@@ -1698,7 +1698,7 @@ public class UnitManager {
 							if ((!unit.isBoss) && (StageBattle.lastStage == unit.kindCode)) {
 								StageBattle.stageCursor++;
 								mission.cells++;
-								NetworkController.setSlots(StageBattle.recordChar, StageBattle.recordSlot, 1,
+								NetworkController.scheduleSnapshot(StageBattle.recordChar, StageBattle.recordSlot, 1,
 										StageBattle.stageCursor, 0);
 								MissionText.buildMissionText(StageBattle.recordChar, true);
 							}
@@ -1795,16 +1795,16 @@ public class UnitManager {
 			}
 			if ((unit.inverted) && (unit.bonus <= 0)) {
 				if (game.heroData.comboCount >= 10) {
-					NetworkController.setRateLimits(1, 2, 1, 0);
-					NetworkController.setRateLimits(2, 1, 1, 0);
-					NetworkController.setRateLimits(0, 5, 1, 0);
+					NetworkController.addMissionRow(1, 2, 1, 0);
+					NetworkController.addMissionRow(2, 1, 1, 0);
+					NetworkController.addMissionRow(0, 5, 1, 0);
 					if (unit.isBoss) {
 						Sound.PlayEffSnd(unit.armor + 2);
-						NetworkController.setRateLimits(1, 4, 1, 0);
-						NetworkController.setRateLimits(0, 1, 1, 0);
+						NetworkController.addMissionRow(1, 4, 1, 0);
+						NetworkController.addMissionRow(0, 1, 1, 0);
 					} else if (PlayerPhysics.isKindZero(unit)) {
-						NetworkController.setRateLimits(1, 3, 1, 0);
-						NetworkController.setRateLimits(0, 0, 1, 0);
+						NetworkController.addMissionRow(1, 3, 1, 0);
+						NetworkController.addMissionRow(0, 0, 1, 0);
 					}
 					if (StageBattle.recordPending) {
 						IntTriple mission = game.heroData.cells[game.heroData.currentSlot][StageBattle.recordChar];
@@ -1813,7 +1813,7 @@ public class UnitManager {
 							if ((unit.isBoss) && (unit.chart + unit.level * 1000 == StageBattle.lastStage)) {
 								StageBattle.stageCursor++;
 								mission.cells++;
-								NetworkController.setSlots(StageBattle.recordChar, StageBattle.recordSlot, 1,
+								NetworkController.scheduleSnapshot(StageBattle.recordChar, StageBattle.recordSlot, 1,
 										StageBattle.stageCursor, 0);
 								MissionText.buildMissionText(StageBattle.recordChar, true);
 							}
@@ -1822,7 +1822,7 @@ public class UnitManager {
 							if ((!unit.isBoss) && (StageBattle.lastStage == unit.kindCode)) {
 								StageBattle.stageCursor++;
 								mission.cells++;
-								NetworkController.setSlots(StageBattle.recordChar, StageBattle.recordSlot, 1,
+								NetworkController.scheduleSnapshot(StageBattle.recordChar, StageBattle.recordSlot, 1,
 										StageBattle.stageCursor, 0);
 								MissionText.buildMissionText(StageBattle.recordChar, true);
 							}
@@ -1830,7 +1830,7 @@ public class UnitManager {
 						case 3:
 							StageBattle.stageCursor++;
 							mission.cells++;
-							NetworkController.setSlots(StageBattle.recordChar, StageBattle.recordSlot, 1,
+							NetworkController.scheduleSnapshot(StageBattle.recordChar, StageBattle.recordSlot, 1,
 									StageBattle.stageCursor, 0);
 							MissionText.buildMissionText(StageBattle.recordChar, true);
 							break;
