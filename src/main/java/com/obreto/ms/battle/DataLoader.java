@@ -740,7 +740,7 @@ public class DataLoader {
 		  game.npcGroups[j].entries[k].power 
 		  = MiscUtils.readInt(buff,p); p += 4;
 		  //최대수량
-		  game.npcGroups[j].entries[k].maxUses 
+		  game.npcGroups[j].entries[k].maxCount 
 		  = MiscUtils.readInt(buff,p); p += 4;
 		  //보상아이디
 		  game.npcGroups[j].entries[k].rewardId 

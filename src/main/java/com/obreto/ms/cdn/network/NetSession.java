@@ -4,5 +4,5 @@ package com.obreto.ms.cdn.network;
  * The op code of the last request sent that expects its own code back (RequestWorker logs it).
  */
 public class NetSession {
-	public static int mode = -1;
+	public static int lastSubCode = -1;
 }

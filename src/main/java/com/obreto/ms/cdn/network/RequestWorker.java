@@ -90,9 +90,9 @@ public class RequestWorker extends Thread {
             if (this.requestQueue.packetCount > 0 && !this.requestQueue.held) {
                 RequestMessage currentRequest = this.requestQueue.packets[0];
 
-                // A subCode of -1 keeps the current NetSession.mode.
+                // A subCode of -1 keeps the current NetSession.lastSubCode.
                 if (currentRequest.subCode != -1) {
-                    NetSession.mode = currentRequest.subCode;
+                    NetSession.lastSubCode = currentRequest.subCode;
                 }
 
                 try {
@@ -146,7 +146,7 @@ public class RequestWorker extends Thread {
                     }
 
                     // 7. 결과 기록 및 요청 완료
-                    String mode = Messages.getMessage("NetCom.12") + NetSession.mode + Messages.getMessage("NetCom.13") + responseCode;
+                    String mode = Messages.getMessage("NetCom.12") + NetSession.lastSubCode + Messages.getMessage("NetCom.13") + responseCode;
                     NetworkConstants.configHost = mode;
                     RequestSender.completeRequest(this.requestQueue, responseCode);
 

@@ -93,25 +93,25 @@ public class MissionText {
 				switch (condition.rewardId) {
 				case 0:
 					// Progress is capped in the text: cells 7 with requiredCount 5 shows "5/5".
-					if (triple1.cells > condition.maxUses)
+					if (triple1.cells > condition.maxCount)
 						missionStatus = "스테이지 클리어 "
-								+ condition.maxUses + "/"
-								+ condition.maxUses;
+								+ condition.maxCount + "/"
+								+ condition.maxCount;
 					else
 						missionStatus = "스테이지 클리어 " + triple1.cells + "/"
-								+ condition.maxUses;
+								+ condition.maxCount;
 					break;
 
 				case 1:
 					// targetId packs two indices. For example, 2015 reads tileSets[15][2].
 					UnitData unitdata = GameView.tileSets[target % 1000][target / 1000];
-					if (triple1.cells > condition.maxUses)
+					if (triple1.cells > condition.maxCount)
 						missionStatus = unitdata.name + " 처치 "
-								+ condition.maxUses + "/"
-								+ condition.maxUses;
+								+ condition.maxCount + "/"
+								+ condition.maxCount;
 					else
 						missionStatus = unitdata.name + " 처치 " + triple1.cells + "/"
-								+ condition.maxUses;
+								+ condition.maxCount;
 					break;
 
 				case 2:
@@ -119,38 +119,38 @@ public class MissionText {
 					// target 3 uses index 2.
 					switch (target) {
 					case 0:
-						if (triple1.cells > condition.maxUses)
+						if (triple1.cells > condition.maxCount)
 							missionStatus = "외계인 처치 "
-									+ condition.maxUses + "/"
-									+ condition.maxUses;
+									+ condition.maxCount + "/"
+									+ condition.maxCount;
 						else
 							missionStatus = "외계인 처치 " + triple1.cells + "/"
-									+ condition.maxUses;
+									+ condition.maxCount;
 						break;
 
 					default:
-						if (triple1.cells > condition.maxUses)
+						if (triple1.cells > condition.maxCount)
 							missionStatus = ToonPlayer.chapterTitles[GameView.language][target - 1]
 									+ " 처치 "
-									+ condition.maxUses
+									+ condition.maxCount
 									+ "/"
-									+ condition.maxUses;
+									+ condition.maxCount;
 						else
 							missionStatus = ToonPlayer.chapterTitles[GameView.language][target - 1]
 									+ " 처치 " + triple1.cells + "/"
-									+ condition.maxUses;
+									+ condition.maxCount;
 						break;
 					}
 					break;
 
 				case 3:
-					if (triple1.cells > condition.maxUses)
+					if (triple1.cells > condition.maxCount)
 						missionStatus = "막타 달성 "
-								+ condition.maxUses + "/"
-								+ condition.maxUses;
+								+ condition.maxCount + "/"
+								+ condition.maxCount;
 					else
 						missionStatus = "막타 달성 " + triple1.cells + "/"
-								+ condition.maxUses;
+								+ condition.maxCount;
 					break;
 				}
 				break;
@@ -162,63 +162,63 @@ public class MissionText {
 				int targetEn = condition.rewardCount;
 				switch (condition.rewardId) {
 				case 0:
-					if (triple1.cells > condition.maxUses)
+					if (triple1.cells > condition.maxCount)
 						missionStatus = "stage clear "
-								+ condition.maxUses + "/"
-								+ condition.maxUses;
+								+ condition.maxCount + "/"
+								+ condition.maxCount;
 					else
 						missionStatus = "stage clear " + triple1.cells + "/"
-								+ condition.maxUses;
+								+ condition.maxCount;
 					break;
 
 				case 1:
 					UnitData unitdata1 = GameView.tileSets[targetEn % 1000][targetEn / 1000];
-					if (triple1.cells > condition.maxUses)
+					if (triple1.cells > condition.maxCount)
 						missionStatus = "Kill " + unitdata1.name + " "
-								+ condition.maxUses + "/"
-								+ condition.maxUses;
+								+ condition.maxCount + "/"
+								+ condition.maxCount;
 					else
 						missionStatus = "Kill " + unitdata1.name + " "
 								+ triple1.cells + "/"
-								+ condition.maxUses;
+								+ condition.maxCount;
 					break;
 
 				case 2:
 					switch (targetEn) {
 					case 0:
-						if (triple1.cells > condition.maxUses)
+						if (triple1.cells > condition.maxCount)
 							missionStatus = "Defeat the Alien "
-									+ condition.maxUses + "/"
-									+ condition.maxUses;
+									+ condition.maxCount + "/"
+									+ condition.maxCount;
 						else
 							missionStatus = "Defeat the Alien " + triple1.cells
-									+ "/" + condition.maxUses;
+									+ "/" + condition.maxCount;
 						break;
 
 					default:
-						if (triple1.cells > condition.maxUses)
+						if (triple1.cells > condition.maxCount)
 							missionStatus = "Kill "
 									+ ToonPlayer.chapterTitles[GameView.language][targetEn - 1]
 									+ " "
-									+ condition.maxUses + "/"
-									+ condition.maxUses;
+									+ condition.maxCount + "/"
+									+ condition.maxCount;
 						else
 							missionStatus = "Kill "
 									+ ToonPlayer.chapterTitles[GameView.language][targetEn - 1]
 									+ " " + triple1.cells + "/"
-									+ condition.maxUses;
+									+ condition.maxCount;
 						break;
 					}
 					break;
 
 				case 3:
-					if (triple1.cells > condition.maxUses)
+					if (triple1.cells > condition.maxCount)
 						missionStatus = "Achieve Last Hit "
-								+ condition.maxUses
-								+ "/" + condition.maxUses;
+								+ condition.maxCount
+								+ "/" + condition.maxCount;
 					else
 						missionStatus = "Achieve Last Hit " + triple1.cells
-								+ "/" + condition.maxUses;
+								+ "/" + condition.maxCount;
 					break;
 				}
 				break;

@@ -390,7 +390,7 @@ public class ChapterMap {
 			// Advances a finished mission step (goal reached, cols 2) to the next one. After the
 			// third step cols stays 2; otherwise the new step starts at cols 0 with no progress.
 			// Skipped while guildPanel is dirty.
-			if(!GameView.sceneManager.guildPanel.dirty && progress.rows >= 0 && progress.rows < 3 && progress.cells >= GameView.npcGroups[chapter].entries[progress.rows].maxUses && progress.cols == 2) {
+			if(!GameView.sceneManager.guildPanel.dirty && progress.rows >= 0 && progress.rows < 3 && progress.cells >= GameView.npcGroups[chapter].entries[progress.rows].maxCount && progress.cols == 2) {
 				++progress.rows;
 				if(progress.rows == 3) {
 					progress.cols = 2;
@@ -564,7 +564,7 @@ public class ChapterMap {
 		IntTriple progress = this.saveData.cells[this.saveData.currentSlot][this.chapter];
 		pendingReward = -1;
 		if(progress.rows >= 0 && progress.rows < 3) {
-			if(progress.cells >= GameView.npcGroups[this.chapter].entries[progress.rows].maxUses && progress.cols == 1) {
+			if(progress.cells >= GameView.npcGroups[this.chapter].entries[progress.rows].maxCount && progress.cols == 1) {
 				Network.sendQuestPageRequest(this.chapter, 2, 0, progress.rows);
 				sent = true;
 			} else {

@@ -2,7 +2,7 @@ package com.obreto.ms.kr.ui;
 
 /**
  * One mission step of a chapter's NPC (GameView.npcGroups[chapter].entries, loaded from npc.smd by
- * DataLoader): level is the one-based stage it targets, maxUses the count to reach, rewardId and
+ * DataLoader): level is the one-based stage it targets, maxCount the count to reach, rewardId and
  * rewardCount the reward, duration/extraA/extraB the start, progress and clear dialog ids.
  */
 public class TierEntry {
@@ -12,7 +12,7 @@ public class TierEntry {
     public int cost;
     public int level;
     public int power;
-    public int maxUses;
+    public int maxCount;
     public int rewardId;
     public int rewardCount;
     public int duration;
