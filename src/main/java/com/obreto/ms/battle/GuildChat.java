@@ -10,7 +10,7 @@ import com.obreto.ms.cdn.network.PushSender;
 import com.obreto.ms.kr.ui.GachaPanel;
 import com.obreto.ms.kr.ui.GuildInfo;
 import com.obreto.ms.kr.ui.GuildScene;
-import com.obreto.ms.kr.ui.MemberInfo2;
+import com.obreto.ms.kr.ui.GuildMember;
 
 import java.io.BufferedInputStream;
 import java.io.DataOutputStream;
@@ -762,7 +762,7 @@ public class GuildChat {
          long userIdx = Long.parseLong(tokens[0]);
          int memberIndex = GuildInfo.indexOfMember(GameView.myGuild, userIdx);
          if (memberIndex < 0) {
-            MemberInfo2 member = new MemberInfo2();
+            GuildMember member = new GuildMember();
             member.id = userIdx;
             member.role = 0;
             member.name = tokens[1];

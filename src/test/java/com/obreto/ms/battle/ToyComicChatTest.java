@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.obreto.ms.kr.ui.MemberInfo2;
+import com.obreto.ms.kr.ui.GuildMember;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -125,8 +125,8 @@ public class ToyComicChatTest extends GameTestSupport {
         assertNull(comic.firstPages);
     }
 
-    static MemberInfo2 member(long id, String name, String token) {
-        MemberInfo2 m = new MemberInfo2();
+    static GuildMember member(long id, String name, String token) {
+        GuildMember m = new GuildMember();
         m.id = id;
         m.name = name;
         m.title = token;

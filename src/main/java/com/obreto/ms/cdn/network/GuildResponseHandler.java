@@ -11,7 +11,7 @@ import com.obreto.ms.kr.battle3.RaidView;
 import com.obreto.ms.kr.battle3.StaticTables;
 import com.obreto.ms.kr.ui.GuildInfo;
 import com.obreto.ms.kr.ui.GuildScene;
-import com.obreto.ms.kr.ui.MemberInfo2;
+import com.obreto.ms.kr.ui.GuildMember;
 import com.obreto.ms.kr.ui.PopupDialog;
 
 import org.json.JSONArray;
@@ -150,7 +150,7 @@ public class GuildResponseHandler {
 
             for (int i = 0; i < memberList.length(); i++) {
                JSONObject memberJson = memberList.getJSONObject(i);
-               MemberInfo2 member = new MemberInfo2();
+               GuildMember member = new GuildMember();
                member.id = memberJson.getLong(Messages.getMessage("NR_GuildProcess.39"));
                // Members whose id is not found in memberIds keep a contribution of 0.
                member.points = 0;
@@ -613,7 +613,7 @@ public class GuildResponseHandler {
 
             for (int i = 0; i < memberList.length(); i++) {
                JSONObject memberJson = memberList.getJSONObject(i);
-               MemberInfo2 member = new MemberInfo2();
+               GuildMember member = new GuildMember();
                member.state = memberJson.getInt(Messages.getMessage("NR_GuildProcess.150"));
 
                if (member.state >= 0) {

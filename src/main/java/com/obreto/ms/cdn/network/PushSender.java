@@ -2,7 +2,7 @@ package com.obreto.ms.cdn.network;
 
 import com.obreto.ms.battle.GuildChat;
 import com.obreto.ms.battle.ListEntry;
-import com.obreto.ms.kr.ui.MemberInfo2;
+import com.obreto.ms.kr.ui.GuildMember;
 
 import java.util.ArrayList;
 
@@ -100,8 +100,8 @@ public class PushSender {
 	 * The local user, matched by timestamp, gets the message queued into guild chat instead of
 	 * pushed. Non-positive user ids are skipped.
 	 */
-	public static void pushToUsers(ArrayList<MemberInfo2> group, int type, String message) {
-		MemberInfo2 info;
+	public static void pushToUsers(ArrayList<GuildMember> group, int type, String message) {
+		GuildMember info;
 		JSONObject m = new JSONObject();
 		JSONArray list = new JSONArray();
 		JSONObject mc = new JSONObject();

@@ -19,7 +19,7 @@ import com.obreto.ms.kr.battle.StatCalculator;
 import com.obreto.ms.kr.battle.UnitManager;
 import com.obreto.ms.kr.battle.UnitStats;
 import com.obreto.ms.kr.ui.Layout;
-import com.obreto.ms.kr.ui.MemberInfo2;
+import com.obreto.ms.kr.ui.GuildMember;
 
 /**
  * BattleManager runs one battle: the stage monster, whose x is posX and whose animation is
@@ -745,7 +745,7 @@ public class BattleManager {
 		// after the first match.
 		for (int i = 0; i < GameView.myGuild.members.size(); ++i) {
 			if (GameView.myGuild.members.get(i).id == GameView.saveData.userId) {
-				final MemberInfo2 memberInfo = GameView.myGuild.members
+				final GuildMember memberInfo = GameView.myGuild.members
 						.get(i);
 				memberInfo.damage = (int) (memberInfo.damage + damage);
 				i = GameView.myGuild.members.size();

@@ -31,7 +31,7 @@ public class GuildInfo {
     public int pxLevel;
     public int barracksLevel;
     public long masterId = 0L;
-    public ArrayList<MemberInfo2> members = new ArrayList<>();
+    public ArrayList<GuildMember> members = new ArrayList<>();
 
     public static int indexOfMember(GuildInfo guild, long memberId) {
         for (int i = 0; i < guild.members.size(); i++) {

@@ -22,7 +22,7 @@ public class GuildScene {
 	GameScene game;
 	public ArrayList<GuildInfo> guildList;//길드 리스트
 	public ArrayList<GuildInfo> rankingList;//랭킹 리스트
-	public ArrayList<MemberInfo2> memberRows;
+	public ArrayList<GuildMember> memberRows;
 	public int selectedRow;
 	ItemSorter[] listScrollers;
 	
@@ -263,7 +263,7 @@ public class GuildScene {
 				index + 20000, 0);
 	}
 
-	private void drawMemberEntry(MemberInfo2 member, float x, float y, int index) {
+	private void drawMemberEntry(GuildMember member, float x, float y, int index) {
 		graphics.drawGlyph(MenuScreen.menuFrames, 144, x, y);
 		graphics.drawGlyph(game.imageBatch, GuildLabels.levelTable[member.grade][0], 30.0F + x, 4.0F + y);
 		text.setTextStyle(1, 20, 255, 255, 255, 255);
@@ -330,7 +330,7 @@ public class GuildScene {
 	 * Each row carries button ids 21000 + row, 22000 + row and 23000 + row. Only the first and
 	 * third are returned by hitTestMember; onButton opens popup 71 and popup 70 for them.
 	 */
-	private void drawMemberAdminEntry(MemberInfo2 member, float x, float y, int index) {
+	private void drawMemberAdminEntry(GuildMember member, float x, float y, int index) {
 		graphics.drawGlyph(MenuScreen.menuFrames, 144, x, y);
 		text.setTextStyle(1, 20, 40, 61, 109, 255);
 		String label = member.name;

@@ -2875,7 +2875,7 @@ public class PopupDialog {
 	}
 
 	private void drawCardAtInt(float px, float py, int index, int userId) {
-		MemberInfo2 entry = GameView.myGuild.members.get(userId);
+		GuildMember entry = GameView.myGuild.members.get(userId);
 		this.renderer.drawGlyphTintedSized(this.atlas, 1, px, py, 1.1F, 1.0F);
 		this.textRenderer.setTextStyle(1, 21, 0, 0, 0, 255);
 		switch (GameView.language) {

@@ -5,7 +5,7 @@ package com.obreto.ms.kr.ui;
  * replies and shown by GuildScene. role 100 is the leader and 1 an officer; grade picks the row of
  * GuildLabels.levelTable; damage and attackCount are the member's raid totals, raidRank their order.
  */
-public class MemberInfo2 {
+public class GuildMember {
     public long id;
     public String name;
     public String title;
