@@ -3,8 +3,8 @@ package com.obreto.ms.battle;
 import com.landetix.nativeengine.NativeUtils;
 
 /**
- * Holds one deck card. The checksum covers id, unitId, unitLevel, unitCount and the six type
- * counts, so any change to those fields must be followed by encode or verify fails.
+ * Holds one deck card. The checksum covers id, unitId, unitLevel, unitCount and the six
+ * over-power counts, so any change to those fields must be followed by encode or verify fails.
  */
 public class CardSlot {
     public long id;
@@ -18,12 +18,12 @@ public class CardSlot {
     public boolean ready;
     public int[][] grid;
     public int cardTotal;
-    public int typeCount0;
-    public int typeCount1;
-    public int typeCount2;
-    public int typeCount3;
-    public int typeCount4;
-    public int typeCount5;
+    public int overPowerAttack;
+    public int overPowerHp;
+    public int overPowerCool;
+    public int overPowerAttackSpeed;
+    public int overPowerCritRate;
+    public int overPowerCritDamage;
     private int checksum;
 
     public CardSlot() {
@@ -34,16 +34,16 @@ public class CardSlot {
             }
         }
         cardTotal = 0;
-        typeCount5 = 0;
-        typeCount4 = 0;
-        typeCount3 = 0;
-        typeCount2 = 0;
-        typeCount1 = 0;
-        typeCount0 = 0;
+        overPowerCritDamage = 0;
+        overPowerCritRate = 0;
+        overPowerAttackSpeed = 0;
+        overPowerCool = 0;
+        overPowerHp = 0;
+        overPowerAttack = 0;
     }
 
     public static void encode(CardSlot slot) {
-        slot.checksum = NativeUtils.SetEncode(slot.id, slot.unitId, slot.unitLevel, slot.unitCount, slot.typeCount0, slot.typeCount1, slot.typeCount2, slot.typeCount3, slot.typeCount4, slot.typeCount5);
+        slot.checksum = NativeUtils.SetEncode(slot.id, slot.unitId, slot.unitLevel, slot.unitCount, slot.overPowerAttack, slot.overPowerHp, slot.overPowerCool, slot.overPowerAttackSpeed, slot.overPowerCritRate, slot.overPowerCritDamage);
     }
 
     /**
@@ -59,12 +59,12 @@ public class CardSlot {
         dest.active = src.active;
         dest.selected = src.selected;
         dest.cardTotal = src.cardTotal;
-        dest.typeCount0 = src.typeCount0;
-        dest.typeCount1 = src.typeCount1;
-        dest.typeCount2 = src.typeCount2;
-        dest.typeCount3 = src.typeCount3;
-        dest.typeCount4 = src.typeCount4;
-        dest.typeCount5 = src.typeCount5;
+        dest.overPowerAttack = src.overPowerAttack;
+        dest.overPowerHp = src.overPowerHp;
+        dest.overPowerCool = src.overPowerCool;
+        dest.overPowerAttackSpeed = src.overPowerAttackSpeed;
+        dest.overPowerCritRate = src.overPowerCritRate;
+        dest.overPowerCritDamage = src.overPowerCritDamage;
         for (int r = 0; r < 3; r++) {
             for (int c = 0; c < 3; c++) {
                 dest.grid[r][c] = src.grid[r][c];
@@ -80,48 +80,48 @@ public class CardSlot {
     public static void parseCards(String cardString, CardSlot slot) {
         int[] temp = new int[10];
         MiscUtils.parseInts(temp, cardString, ",");
-        slot.typeCount0 = 0;
-        slot.typeCount1 = 0;
-        slot.typeCount2 = 0;
-        slot.typeCount3 = 0;
-        slot.typeCount4 = 0;
-        slot.typeCount5 = 0;
+        slot.overPowerAttack = 0;
+        slot.overPowerHp = 0;
+        slot.overPowerCool = 0;
+        slot.overPowerAttackSpeed = 0;
+        slot.overPowerCritRate = 0;
+        slot.overPowerCritDamage = 0;
         for (int i = 0; i < slot.cardTotal; i++) {
             switch (temp[i]) {
                 case 0:
-                    slot.typeCount0++;
+                    slot.overPowerAttack++;
                     break;
                 case 1:
-                    slot.typeCount1++;
+                    slot.overPowerHp++;
                     break;
                 case 2:
-                    slot.typeCount2++;
+                    slot.overPowerCool++;
                     break;
                 case 3:
-                    slot.typeCount3++;
+                    slot.overPowerAttackSpeed++;
                     break;
                 case 4:
-                    slot.typeCount4++;
+                    slot.overPowerCritRate++;
                     break;
                 case 5:
-                    slot.typeCount5++;
+                    slot.overPowerCritDamage++;
                     break;
             }
         }
     }
 
     public static boolean verify(CardSlot slot) {
-        return slot.checksum == NativeUtils.SetEncode(slot.id, slot.unitId, slot.unitLevel, slot.unitCount, slot.typeCount0, slot.typeCount1, slot.typeCount2, slot.typeCount3, slot.typeCount4, slot.typeCount5);
+        return slot.checksum == NativeUtils.SetEncode(slot.id, slot.unitId, slot.unitLevel, slot.unitCount, slot.overPowerAttack, slot.overPowerHp, slot.overPowerCool, slot.overPowerAttackSpeed, slot.overPowerCritRate, slot.overPowerCritDamage);
     }
 
     public void clear() {
         unitId = -1;
-        typeCount5 = 0;
-        typeCount4 = 0;
-        typeCount3 = 0;
-        typeCount2 = 0;
-        typeCount1 = 0;
-        typeCount0 = 0;
+        overPowerCritDamage = 0;
+        overPowerCritRate = 0;
+        overPowerAttackSpeed = 0;
+        overPowerCool = 0;
+        overPowerHp = 0;
+        overPowerAttack = 0;
         cardTotal = 0;
         for (int r = 0; r < 3; r++) {
             for (int c = 0; c < 3; c++) {

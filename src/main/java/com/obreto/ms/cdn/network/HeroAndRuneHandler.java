@@ -237,22 +237,22 @@ public class HeroAndRuneHandler {
                 gameState.items.get(request.sequence).cardTotal--;
                 switch (request.retries) {
                     case 0:
-                        gameState.items.get(request.sequence).typeCount0--;
+                        gameState.items.get(request.sequence).overPowerAttack--;
                         break;
                     case 1:
-                        gameState.items.get(request.sequence).typeCount1--;
+                        gameState.items.get(request.sequence).overPowerHp--;
                         break;
                     case 2:
-                        gameState.items.get(request.sequence).typeCount2--;
+                        gameState.items.get(request.sequence).overPowerCool--;
                         break;
                     case 3:
-                        gameState.items.get(request.sequence).typeCount3--;
+                        gameState.items.get(request.sequence).overPowerAttackSpeed--;
                         break;
                     case 4:
-                        gameState.items.get(request.sequence).typeCount4--;
+                        gameState.items.get(request.sequence).overPowerCritRate--;
                         break;
                     case 5:
-                        gameState.items.get(request.sequence).typeCount5--;
+                        gameState.items.get(request.sequence).overPowerCritDamage--;
                         break;
                 }
                 GameView.sceneManager.dialogPanel.setState(-1);

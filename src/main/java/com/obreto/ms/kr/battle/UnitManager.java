@@ -1214,18 +1214,18 @@ public class UnitManager {
 			if ((!inverted) && (isBoss) && (game.heroData.comboCount > 10)) {
 				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).cardTotal > 0)
 					unit.barrier = game.heroData.items.get(game.heroData.lastAttacks[slotId]).cardTotal;
-				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount0 > 0)
-					unit.guardLevel = game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount0;
-				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount1 > 0)
-					unit.cooldown = game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount1;
-				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount2 > 0)
-					unit.resetTimer = game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount2;
-				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount3 > 0)
-					unit.targetId = game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount3;
-				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount4 > 0)
-					unit.lastStep = game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount4;
-				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount5 > 0)
-					unit.mode = game.heroData.items.get(game.heroData.lastAttacks[slotId]).typeCount5;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).overPowerAttack > 0)
+					unit.guardLevel = game.heroData.items.get(game.heroData.lastAttacks[slotId]).overPowerAttack;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).overPowerHp > 0)
+					unit.cooldown = game.heroData.items.get(game.heroData.lastAttacks[slotId]).overPowerHp;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).overPowerCool > 0)
+					unit.resetTimer = game.heroData.items.get(game.heroData.lastAttacks[slotId]).overPowerCool;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).overPowerAttackSpeed > 0)
+					unit.targetId = game.heroData.items.get(game.heroData.lastAttacks[slotId]).overPowerAttackSpeed;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).overPowerCritRate > 0)
+					unit.lastStep = game.heroData.items.get(game.heroData.lastAttacks[slotId]).overPowerCritRate;
+				if (game.heroData.items.get(game.heroData.lastAttacks[slotId]).overPowerCritDamage > 0)
+					unit.mode = game.heroData.items.get(game.heroData.lastAttacks[slotId]).overPowerCritDamage;
 				if (unit.barrier >= 5) {
 					unit.extraValues[3] += 10.0F;
 				}

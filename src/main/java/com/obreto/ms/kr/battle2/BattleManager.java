@@ -1110,12 +1110,12 @@ public class BattleManager {
             // ammo serves as the deck member index here, so an isBoss unit must be spawned with a
             // real member index rather than 100.
             unit.barrier = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].cardTotal;
-            unit.guardLevel = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].typeCount0;
-            unit.cooldown = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].typeCount1;
-            unit.resetTimer = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].typeCount2; 
-            unit.targetId = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].typeCount3;
-            unit.lastStep = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].typeCount4;
-            unit.mode = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].typeCount5;
+            unit.guardLevel = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].overPowerAttack;
+            unit.cooldown = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].overPowerHp;
+            unit.resetTimer = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].overPowerCool; 
+            unit.targetId = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].overPowerAttackSpeed;
+            unit.lastStep = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].overPowerCritRate;
+            unit.mode = com.obreto.ms.battle.BattleManager.decks[deckIndex].slots[ammo].overPowerCritDamage;
 
             // barrier 5 or more adds 10 to extraValues[3], which applyElementBonus uses as a flat
             // percent cut on every hit taken. barrier 10 or more also raises each of the six

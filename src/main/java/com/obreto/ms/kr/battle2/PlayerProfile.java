@@ -146,12 +146,12 @@ public class PlayerProfile {
 				p.slots[i].unitLevel = s.getInt("level");
 				
 				p.slots[i].cardTotal = s.getInt("overPowerCount");
-				p.slots[i].typeCount0 = s.getInt("overPowerAtt");
-				p.slots[i].typeCount3 = s.getInt("overPowerAttSpeed");
-				p.slots[i].typeCount2 = s.getInt("overPowerCool");
-				p.slots[i].typeCount5 = s.getInt("overPowerCriDmg");
-				p.slots[i].typeCount4 = s.getInt("overPowerCriPer");
-				p.slots[i].typeCount1 = s.getInt("overPowerHp");
+				p.slots[i].overPowerAttack = s.getInt("overPowerAtt");
+				p.slots[i].overPowerAttackSpeed = s.getInt("overPowerAttSpeed");
+				p.slots[i].overPowerCool = s.getInt("overPowerCool");
+				p.slots[i].overPowerCritDamage = s.getInt("overPowerCriDmg");
+				p.slots[i].overPowerCritRate = s.getInt("overPowerCriPer");
+				p.slots[i].overPowerHp = s.getInt("overPowerHp");
 				
 				for(int j = 0; j < 9; j++)
 					p.slots[i].grid[j/3][j%3] = s.getInt("rune_" + j);
@@ -214,12 +214,12 @@ public class PlayerProfile {
 				s.put("level", p.slots[i].unitLevel);
 				
 				s.put("overPowerCount", p.slots[i].cardTotal);
-				s.put("overPowerAtt", p.slots[i].typeCount0);
-				s.put("overPowerAttSpeed", p.slots[i].typeCount3);
-				s.put("overPowerCool", p.slots[i].typeCount2);
-				s.put("overPowerCriDmg", p.slots[i].typeCount5);
-				s.put("overPowerCriPer", p.slots[i].typeCount4);
-				s.put("overPowerHp", p.slots[i].typeCount1);
+				s.put("overPowerAtt", p.slots[i].overPowerAttack);
+				s.put("overPowerAttSpeed", p.slots[i].overPowerAttackSpeed);
+				s.put("overPowerCool", p.slots[i].overPowerCool);
+				s.put("overPowerCriDmg", p.slots[i].overPowerCritDamage);
+				s.put("overPowerCriPer", p.slots[i].overPowerCritRate);
+				s.put("overPowerHp", p.slots[i].overPowerHp);
 				for(int j = 0; j < 9; j++) {
 					s.put("rune_" + j, p.slots[i].grid[j/3][j%3]);
 				}
@@ -259,8 +259,8 @@ public class PlayerProfile {
 			if (p.slots[i].id > 0)
 			{
 				c += NativeUtils.SetEncode(p.slots[i].id, p.slots[i].unitId, p.slots[i].unitLevel, 
-						p.slots[i].unitCount, p.slots[i].typeCount0, p.slots[i].typeCount1,
-						p.slots[i].typeCount2, p.slots[i].typeCount3, p.slots[i].typeCount4,p.slots[i].typeCount5);
+						p.slots[i].unitCount, p.slots[i].overPowerAttack, p.slots[i].overPowerHp,
+						p.slots[i].overPowerCool, p.slots[i].overPowerAttackSpeed, p.slots[i].overPowerCritRate,p.slots[i].overPowerCritDamage);
 			}
 		}
 		
@@ -284,8 +284,8 @@ public class PlayerProfile {
 			if (p.slots[i].id > 0)
 			{
 				c += NativeUtils.SetEncode(p.slots[i].id, p.slots[i].unitId, p.slots[i].unitLevel, 
-						p.slots[i].unitCount, p.slots[i].typeCount0, p.slots[i].typeCount1,
-						p.slots[i].typeCount2, p.slots[i].typeCount3, p.slots[i].typeCount4,p.slots[i].typeCount5);
+						p.slots[i].unitCount, p.slots[i].overPowerAttack, p.slots[i].overPowerHp,
+						p.slots[i].overPowerCool, p.slots[i].overPowerAttackSpeed, p.slots[i].overPowerCritRate,p.slots[i].overPowerCritDamage);
 			}
 		}
 		

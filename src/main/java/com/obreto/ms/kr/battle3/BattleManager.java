@@ -980,23 +980,23 @@ public class BattleManager {
 				if (GameView.saveData.items.get(buffId).cardTotal > 0) {
 					unit.barrier = GameView.saveData.items.get(buffId).cardTotal;
 				}
-				if (GameView.saveData.items.get(buffId).typeCount0 > 0) {
-					unit.guardLevel = GameView.saveData.items.get(buffId).typeCount0;
+				if (GameView.saveData.items.get(buffId).overPowerAttack > 0) {
+					unit.guardLevel = GameView.saveData.items.get(buffId).overPowerAttack;
 				}
-				if (GameView.saveData.items.get(buffId).typeCount1 > 0) {
-					unit.cooldown = GameView.saveData.items.get(buffId).typeCount1;
+				if (GameView.saveData.items.get(buffId).overPowerHp > 0) {
+					unit.cooldown = GameView.saveData.items.get(buffId).overPowerHp;
 				}
-				if (GameView.saveData.items.get(buffId).typeCount2 > 0) {
-					unit.resetTimer = GameView.saveData.items.get(buffId).typeCount2;
+				if (GameView.saveData.items.get(buffId).overPowerCool > 0) {
+					unit.resetTimer = GameView.saveData.items.get(buffId).overPowerCool;
 				}
-				if (GameView.saveData.items.get(buffId).typeCount3 > 0) {
-					unit.targetId = GameView.saveData.items.get(buffId).typeCount3;
+				if (GameView.saveData.items.get(buffId).overPowerAttackSpeed > 0) {
+					unit.targetId = GameView.saveData.items.get(buffId).overPowerAttackSpeed;
 				}
-				if (GameView.saveData.items.get(buffId).typeCount4 > 0) {
-					unit.lastStep = GameView.saveData.items.get(buffId).typeCount4;
+				if (GameView.saveData.items.get(buffId).overPowerCritRate > 0) {
+					unit.lastStep = GameView.saveData.items.get(buffId).overPowerCritRate;
 				}
-				if (GameView.saveData.items.get(buffId).typeCount5 > 0) {
-					unit.mode = GameView.saveData.items.get(buffId).typeCount5;
+				if (GameView.saveData.items.get(buffId).overPowerCritDamage > 0) {
+					unit.mode = GameView.saveData.items.get(buffId).overPowerCritDamage;
 				}
 
 				// A barrier of 5 or more adds 10 to extraValues[3]. A barrier of 10 or more also

@@ -1741,13 +1741,13 @@ public class FormationPanel {
                 textRenderer.drawText2(line, img_w, 546, -1, 0);
                 textRenderer
                     .setTextStyle(1, fontSize, 31, 58, 121, 255);
-                if (card.typeCount3 > 0) {
+                if (card.overPowerAttackSpeed > 0) {
                     line = "공격속도: "
                         + String.format("%.1f", new Object[]{attackSpeed / 60.0F})
                         + "초"
                         + " $13(-"
                         + Layout.ICON_SIZES[3][1]
-                        * card.typeCount3 + "%)";
+                        * card.overPowerAttackSpeed + "%)";
                 }
                 else {
                     line = "공격속도: "
@@ -1758,12 +1758,12 @@ public class FormationPanel {
                 textRenderer.drawText2(line, 365, 502, -1, 0);
                 textRenderer
                     .setTextStyle(1, fontSize, 31, 58, 121, 255);
-                if (card.typeCount4 > 0) {
+                if (card.overPowerCritRate > 0) {
                     // The base critical rate and critical damage are fixed texts. Only the bonus
                     // part depends on the card.
                     line = "치명타확률: 5%" + " $13(+"
                         + Layout.ICON_SIZES[4][1]
-                        * card.typeCount4 + "%)";
+                        * card.overPowerCritRate + "%)";
                 }
                 else {
                     line = "치명타확률: 5%";
@@ -1771,11 +1771,11 @@ public class FormationPanel {
                 textRenderer.drawText2(line, 365, 524, -1, 0);
                 textRenderer
                     .setTextStyle(1, fontSize, 31, 58, 121, 255);
-                if (card.typeCount5 > 0) {
+                if (card.overPowerCritDamage > 0) {
                     line = "치명타공격력: 150.0%"
                         + " $13(+"
                         + Layout.ICON_SIZES[5][1]
-                        * card.typeCount5
+                        * card.overPowerCritDamage
                         + "%)";
                 }
                 else {
@@ -1803,13 +1803,13 @@ public class FormationPanel {
                 textRenderer.drawText2(line, img_w, 546, -1, 0);
                 textRenderer
                     .setTextStyle(1, fontSize, 31, 58, 121, 255);
-                if (card.typeCount3 > 0) {
+                if (card.overPowerAttackSpeed > 0) {
                     line = "Attack Speed: "
                         + String.format("%.1f", new Object[]{attackSpeed / 60.0F})
                         + "s"
                         + " $13(-"
                         + Layout.ICON_SIZES[3][1]
-                        * card.typeCount3 + "%)";
+                        * card.overPowerAttackSpeed + "%)";
                 }
                 else {
                     line = "Attack Speed: "
@@ -1820,10 +1820,10 @@ public class FormationPanel {
                 textRenderer.drawText2(line, 365, 502, -1, 0);
                 textRenderer
                     .setTextStyle(1, fontSize, 31, 58, 121, 255);
-                if (card.typeCount4 > 0) {
+                if (card.overPowerCritRate > 0) {
                     line = "Critical Rate: 5%" + " $13(+"
                         + Layout.ICON_SIZES[4][1]
-                        * card.typeCount4 + "%)";
+                        * card.overPowerCritRate + "%)";
                 }
                 else {
                     line = "Critical Rate: 5%";
@@ -1831,11 +1831,11 @@ public class FormationPanel {
                 textRenderer.drawText2(line, 365, 524, -1, 0);
                 textRenderer
                     .setTextStyle(1, fontSize, 31, 58, 121, 255);
-                if (card.typeCount5 > 0) {
+                if (card.overPowerCritDamage > 0) {
                     line = "Critical Damage: 150.0%"
                         + " $13(+"
                         + Layout.ICON_SIZES[5][1]
-                        * card.typeCount5
+                        * card.overPowerCritDamage
                         + "%)";
                 }
                 else {
@@ -2735,22 +2735,22 @@ public class FormationPanel {
         // Raise the stored bonus for the chosen stat
         switch (sortMode) {
             case 0:
-                GameView.saveData.items.get(slots[0].index).typeCount0++;
+                GameView.saveData.items.get(slots[0].index).overPowerAttack++;
                 break;
             case 1:
-                GameView.saveData.items.get(slots[0].index).typeCount1++;
+                GameView.saveData.items.get(slots[0].index).overPowerHp++;
                 break;
             case 2:
-                GameView.saveData.items.get(slots[0].index).typeCount2++;
+                GameView.saveData.items.get(slots[0].index).overPowerCool++;
                 break;
             case 3:
-                GameView.saveData.items.get(slots[0].index).typeCount3++;
+                GameView.saveData.items.get(slots[0].index).overPowerAttackSpeed++;
                 break;
             case 4:
-                GameView.saveData.items.get(slots[0].index).typeCount4++;
+                GameView.saveData.items.get(slots[0].index).overPowerCritRate++;
                 break;
             case 5:
-                GameView.saveData.items.get(slots[0].index).typeCount5++;
+                GameView.saveData.items.get(slots[0].index).overPowerCritDamage++;
                 break;
         }
 
@@ -2872,16 +2872,16 @@ public class FormationPanel {
             // follows straight after it on the same row.
             float statRowX = com.obreto.ms.kr.TextRenderer.measureStyledWidth(playerStr, -1.0f) + 3.0f;
             String z3Label = "";
-            if (GameView.saveData.items.get(slots[0].index).typeCount0 > 0) {
+            if (GameView.saveData.items.get(slots[0].index).overPowerAttack > 0) {
                 // Once enhanceCount reaches 10, the shown bonus counts one extra step. For
                 // example, with attackBonus 2 and a step of 5 the label shows +10%, and at 10
                 // enhancements it shows +15%.
                 z3Label = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
-                        ? z3Label + " $21+" + (GameView.saveData.items.get(slots[0].index).typeCount0 + 1) * Layout.ICON_SIZES[0][1]
+                        ? z3Label + " $21+" + (GameView.saveData.items.get(slots[0].index).overPowerAttack + 1) * Layout.ICON_SIZES[0][1]
                                 + "%"
-                        : z3Label + " $21+" + GameView.saveData.items.get(slots[0].index).typeCount0 * Layout.ICON_SIZES[0][1] + "%";
+                        : z3Label + " $21+" + GameView.saveData.items.get(slots[0].index).overPowerAttack * Layout.ICON_SIZES[0][1] + "%";
             } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
-                z3Label += " $21+" + (GameView.saveData.items.get(slots[0].index).typeCount0 + 1) * Layout.ICON_SIZES[0][1] + "%";
+                z3Label += " $21+" + (GameView.saveData.items.get(slots[0].index).overPowerAttack + 1) * Layout.ICON_SIZES[0][1] + "%";
             }
             // This compares references, not contents. It holds because the label stays the ""
             // literal unless a bonus text was appended, which always makes a new non-empty string.
@@ -2897,14 +2897,14 @@ public class FormationPanel {
 
             float statRowX2 = com.obreto.ms.kr.TextRenderer.measureStyledWidth(z4Label, -1.0f) + 3.0f;
             String z5Label = "";
-            if (GameView.saveData.items.get(slots[0].index).typeCount1 > 0) {
+            if (GameView.saveData.items.get(slots[0].index).overPowerHp > 0) {
                 z5Label = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
-                        ? z5Label + " $21+" + (GameView.saveData.items.get(slots[0].index).typeCount1 + 1) * Layout.ICON_SIZES[1][1]
+                        ? z5Label + " $21+" + (GameView.saveData.items.get(slots[0].index).overPowerHp + 1) * Layout.ICON_SIZES[1][1]
                                 + "%"
-                        : z5Label + " $21+" + GameView.saveData.items.get(slots[0].index).typeCount1 * Layout.ICON_SIZES[1][1] + "%";
+                        : z5Label + " $21+" + GameView.saveData.items.get(slots[0].index).overPowerHp * Layout.ICON_SIZES[1][1] + "%";
             } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
                 z5Label = z5Label + " $21+"
-                        + (GameView.saveData.items.get(slots[0].index).typeCount1 + 1) * Layout.ICON_SIZES[1][1] + "%";
+                        + (GameView.saveData.items.get(slots[0].index).overPowerHp + 1) * Layout.ICON_SIZES[1][1] + "%";
             }
             if (z5Label != "") {
                 textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2929,16 +2929,16 @@ public class FormationPanel {
 
             float statRowX3 = com.obreto.ms.kr.TextRenderer.measureStyledWidth(z5Label, -1.0f) + 3.0f;
             String z6Label = "";
-            if (GameView.saveData.items.get(slots[0].index).typeCount2 > 0) {
+            if (GameView.saveData.items.get(slots[0].index).overPowerCool > 0) {
                 // Cooldown and attack speed bonuses are shown with a minus sign. Attack, HP and
                 // the critical stats use a plus sign.
                 z6Label = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
-                        ? z6Label + " $21-" + (GameView.saveData.items.get(slots[0].index).typeCount2 + 1) * Layout.ICON_SIZES[2][1]
+                        ? z6Label + " $21-" + (GameView.saveData.items.get(slots[0].index).overPowerCool + 1) * Layout.ICON_SIZES[2][1]
                                 + "%"
-                        : z6Label + " $21-" + GameView.saveData.items.get(slots[0].index).typeCount2 * Layout.ICON_SIZES[2][1] + "%";
+                        : z6Label + " $21-" + GameView.saveData.items.get(slots[0].index).overPowerCool * Layout.ICON_SIZES[2][1] + "%";
             } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
                 z6Label = z6Label + " $21-"
-                        + (GameView.saveData.items.get(slots[0].index).typeCount2 + 1) * Layout.ICON_SIZES[2][1] + "%";
+                        + (GameView.saveData.items.get(slots[0].index).overPowerCool + 1) * Layout.ICON_SIZES[2][1] + "%";
             }
             if (z6Label != "") {
                 textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -2962,14 +2962,14 @@ public class FormationPanel {
 
             float statRowX4 = com.obreto.ms.kr.TextRenderer.measureStyledWidth(z6Label, -1.0f) + 3.0f;
             String z7Label = "";
-            if (GameView.saveData.items.get(slots[0].index).typeCount3 > 0) {
+            if (GameView.saveData.items.get(slots[0].index).overPowerAttackSpeed > 0) {
                 z7Label = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
-                        ? z7Label + " $21-" + (GameView.saveData.items.get(slots[0].index).typeCount3 + 1) * Layout.ICON_SIZES[3][1]
+                        ? z7Label + " $21-" + (GameView.saveData.items.get(slots[0].index).overPowerAttackSpeed + 1) * Layout.ICON_SIZES[3][1]
                                 + "%"
-                        : z7Label + " $21-" + GameView.saveData.items.get(slots[0].index).typeCount3 * Layout.ICON_SIZES[3][1] + "%";
+                        : z7Label + " $21-" + GameView.saveData.items.get(slots[0].index).overPowerAttackSpeed * Layout.ICON_SIZES[3][1] + "%";
             } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
                 z7Label = z7Label + " $21-"
-                        + (GameView.saveData.items.get(slots[0].index).typeCount3 + 1) * Layout.ICON_SIZES[3][1] + "%";
+                        + (GameView.saveData.items.get(slots[0].index).overPowerAttackSpeed + 1) * Layout.ICON_SIZES[3][1] + "%";
             }
             if (z7Label != "") {
                 textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -3049,14 +3049,14 @@ public class FormationPanel {
         }
         // The bonus rules match draw: the value is bonus times the step in
         // Layout.ICON_SIZES[i][1], plus one more step from 10 enhancements on.
-        if (GameView.saveData.items.get(slots[0].index).typeCount0 > 0) {
+        if (GameView.saveData.items.get(slots[0].index).overPowerAttack > 0) {
             z1Description = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
-                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).typeCount0 + 1) * Layout.ICON_SIZES[0][1]
+                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).overPowerAttack + 1) * Layout.ICON_SIZES[0][1]
                             + "%"
-                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).typeCount0 * Layout.ICON_SIZES[0][1] + "%";
+                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).overPowerAttack * Layout.ICON_SIZES[0][1] + "%";
         } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
             z1Description += " $21+"
-                    + (GameView.saveData.items.get(slots[0].index).typeCount0 + 1) * Layout.ICON_SIZES[0][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).overPowerAttack + 1) * Layout.ICON_SIZES[0][1] + "%";
         }
         // HP line
         z1Description += "$n";
@@ -3068,14 +3068,14 @@ public class FormationPanel {
                 z1Description += "$01HP: " + defValue;
                 break;
         }
-        if (GameView.saveData.items.get(slots[0].index).typeCount1 > 0) {
+        if (GameView.saveData.items.get(slots[0].index).overPowerHp > 0) {
             z1Description = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
-                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).typeCount1 + 1) * Layout.ICON_SIZES[1][1]
+                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).overPowerHp + 1) * Layout.ICON_SIZES[1][1]
                             + "%"
-                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).typeCount1 * Layout.ICON_SIZES[1][1] + "%";
+                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).overPowerHp * Layout.ICON_SIZES[1][1] + "%";
         } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
             z1Description = z1Description + " $21+"
-                    + (GameView.saveData.items.get(slots[0].index).typeCount1 + 1) * Layout.ICON_SIZES[1][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).overPowerHp + 1) * Layout.ICON_SIZES[1][1] + "%";
         }
         // Skill cooldown line
         z1Description += "$n";
@@ -3087,14 +3087,14 @@ public class FormationPanel {
                 z1Description += "$01Skill Cooldown: " + String.format("%.1f", scrollX / 60.0f);
                 break;
         }
-        if (GameView.saveData.items.get(slots[0].index).typeCount2 > 0) {
+        if (GameView.saveData.items.get(slots[0].index).overPowerCool > 0) {
             z1Description = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
-                    ? z1Description + " $21-" + (GameView.saveData.items.get(slots[0].index).typeCount2 + 1) * Layout.ICON_SIZES[2][1]
+                    ? z1Description + " $21-" + (GameView.saveData.items.get(slots[0].index).overPowerCool + 1) * Layout.ICON_SIZES[2][1]
                             + "%"
-                    : z1Description + " $21-" + GameView.saveData.items.get(slots[0].index).typeCount2 * Layout.ICON_SIZES[2][1] + "%";
+                    : z1Description + " $21-" + GameView.saveData.items.get(slots[0].index).overPowerCool * Layout.ICON_SIZES[2][1] + "%";
         } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
             z1Description = z1Description + " $21-"
-                    + (GameView.saveData.items.get(slots[0].index).typeCount2 + 1) * Layout.ICON_SIZES[2][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).overPowerCool + 1) * Layout.ICON_SIZES[2][1] + "%";
         }
         // Attack speed line
         z1Description += "$n";
@@ -3106,14 +3106,14 @@ public class FormationPanel {
                 z1Description += "$01Attack Speed: " + String.format("%.1f", attackSpeed / 60.0f);
                 break;
         }
-        if (GameView.saveData.items.get(slots[0].index).typeCount3 > 0) {
+        if (GameView.saveData.items.get(slots[0].index).overPowerAttackSpeed > 0) {
             z1Description = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
-                    ? z1Description + " $21-" + (GameView.saveData.items.get(slots[0].index).typeCount3 + 1) * Layout.ICON_SIZES[3][1]
+                    ? z1Description + " $21-" + (GameView.saveData.items.get(slots[0].index).overPowerAttackSpeed + 1) * Layout.ICON_SIZES[3][1]
                             + "%"
-                    : z1Description + " $21-" + GameView.saveData.items.get(slots[0].index).typeCount3 * Layout.ICON_SIZES[3][1] + "%";
+                    : z1Description + " $21-" + GameView.saveData.items.get(slots[0].index).overPowerAttackSpeed * Layout.ICON_SIZES[3][1] + "%";
         } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
             z1Description = z1Description + " $21-"
-                    + (GameView.saveData.items.get(slots[0].index).typeCount3 + 1) * Layout.ICON_SIZES[3][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).overPowerAttackSpeed + 1) * Layout.ICON_SIZES[3][1] + "%";
         }
         // Critical rate
         z1Description += "$n";
@@ -3127,14 +3127,14 @@ public class FormationPanel {
                 z1Description += "$01Critical Rate: 5%";
                 break;
         }
-        if (GameView.saveData.items.get(slots[0].index).typeCount4 > 0) {
+        if (GameView.saveData.items.get(slots[0].index).overPowerCritRate > 0) {
             z1Description = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
-                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).typeCount4 + 1) * Layout.ICON_SIZES[4][1]
+                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).overPowerCritRate + 1) * Layout.ICON_SIZES[4][1]
                             + "%"
-                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).typeCount4 * Layout.ICON_SIZES[4][1] + "%";
+                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).overPowerCritRate * Layout.ICON_SIZES[4][1] + "%";
         } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
             z1Description = z1Description + " $21+"
-                    + (GameView.saveData.items.get(slots[0].index).typeCount4 + 1) * Layout.ICON_SIZES[4][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).overPowerCritRate + 1) * Layout.ICON_SIZES[4][1] + "%";
         }
         // Critical Damage
         z1Description += "$n";
@@ -3148,14 +3148,14 @@ public class FormationPanel {
                 z1Description += "$01Critical Damage: 150%";
                 break;
         }
-        if (GameView.saveData.items.get(slots[0].index).typeCount5 > 0) {
+        if (GameView.saveData.items.get(slots[0].index).overPowerCritDamage > 0) {
             z1Description = GameView.saveData.items.get(slots[0].index).cardTotal >= 10
-                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).typeCount5 + 1) * Layout.ICON_SIZES[5][1]
+                    ? z1Description + " $21+" + (GameView.saveData.items.get(slots[0].index).overPowerCritDamage + 1) * Layout.ICON_SIZES[5][1]
                             + "%"
-                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).typeCount5 * Layout.ICON_SIZES[5][1] + "%";
+                    : z1Description + " $21+" + GameView.saveData.items.get(slots[0].index).overPowerCritDamage * Layout.ICON_SIZES[5][1] + "%";
         } else if (GameView.saveData.items.get(slots[0].index).cardTotal >= 10) {
             z1Description = z1Description + " $21+"
-                    + (GameView.saveData.items.get(slots[0].index).typeCount5 + 1) * Layout.ICON_SIZES[5][1] + "%";
+                    + (GameView.saveData.items.get(slots[0].index).overPowerCritDamage + 1) * Layout.ICON_SIZES[5][1] + "%";
         }
         // Passive
         z1Description += "$n";
@@ -4686,9 +4686,9 @@ public class FormationPanel {
         defValue = (int) StatCalculator.computeStepValue(generalTier, baseLevel, true, false, generalId, 0, false);
         scrollX = heroData.skillCooldown;
         attackSpeed = heroData.attackSpeed;
-        attack = card.typeCount0;
-        bonusSecondary = card.typeCount1;
-        cooldownReduction = card.typeCount2;
+        attack = card.overPowerAttack;
+        bonusSecondary = card.overPowerHp;
+        cooldownReduction = card.overPowerCool;
         frame = loopStart = Layout.TIER_RANGES[0][0];
         loopEnd = Layout.TIER_RANGES[0][1];
         heroName = heroData.name; // hero name string

@@ -5779,12 +5779,12 @@ public class PopupDialog {
         float scale = this.scale / baseScale;
         int n = 0;
         CardSlot lPoolType = GameView.saveData.items.get(screen.battlePanel.slots[0].index);
-        stats[0][0] = lPoolType.typeCount0;
-        stats[0][1] = lPoolType.typeCount1;
-        stats[1][0] = lPoolType.typeCount2;
-        stats[1][1] = lPoolType.typeCount3;
-        stats[2][0] = lPoolType.typeCount4;
-        stats[2][1] = lPoolType.typeCount5;
+        stats[0][0] = lPoolType.overPowerAttack;
+        stats[0][1] = lPoolType.overPowerHp;
+        stats[1][0] = lPoolType.overPowerCool;
+        stats[1][1] = lPoolType.overPowerAttackSpeed;
+        stats[2][0] = lPoolType.overPowerCritRate;
+        stats[2][1] = lPoolType.overPowerCritDamage;
         this.drawBackdrop();
         // Centers backdrop frame 58 horizontally; vertically it is centered on y = 358.
         float x = ((float) GameScene.activity.renderWidth - GameView.commonImage.frames[58].width * this.scale) / 2.0f;
@@ -7163,42 +7163,42 @@ public class PopupDialog {
         this.busy = false;
         switch (animTimer2) {
             case 0:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount0--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).overPowerAttack--;
                 break;
             case 1:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount1--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).overPowerHp--;
                 break;
             case 2:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount2--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).overPowerCool--;
                 break;
             case 3:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount3--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).overPowerAttackSpeed--;
                 break;
             case 4:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount4--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).overPowerCritRate--;
                 break;
             case 5:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount5--;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).overPowerCritDamage--;
                 break;
         }
         switch (animStep) {
             case 0:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount0++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).overPowerAttack++;
                 break;
             case 1:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount1++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).overPowerHp++;
                 break;
             case 2:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount2++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).overPowerCool++;
                 break;
             case 3:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount3++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).overPowerAttackSpeed++;
                 break;
             case 4:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount4++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).overPowerCritRate++;
                 break;
             case 5:
-                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).typeCount5++;
+                GameView.saveData.items.get(this.screen.battlePanel.slots[0].index).overPowerCritDamage++;
                 break;
         }
         // Re-encodes the hero only after both stat changes, so the stored copy never holds the
@@ -7614,12 +7614,12 @@ public class PopupDialog {
             // The card is looked up by the id of the first hero in the battle panel. The six
             // counters are copied, so decrementing them below leaves the card untouched.
             CardSlot slot = GameView.saveData.items.get(this.screen.battlePanel.slots[0].index);
-            this.stats[0][0] = slot.typeCount0;
-            this.stats[0][1] = slot.typeCount1;
-            this.stats[1][0] = slot.typeCount2;
-            this.stats[1][1] = slot.typeCount3;
-            this.stats[2][0] = slot.typeCount4;
-            this.stats[2][1] = slot.typeCount5;
+            this.stats[0][0] = slot.overPowerAttack;
+            this.stats[0][1] = slot.overPowerHp;
+            this.stats[1][0] = slot.overPowerCool;
+            this.stats[1][1] = slot.overPowerAttackSpeed;
+            this.stats[2][0] = slot.overPowerCritRate;
+            this.stats[2][1] = slot.overPowerCritDamage;
             // remaining runs from 1 for 580 to 10 for 589. The loop empties a counter before
             // moving to the next one, so state ends as the flat index (row*2+col) of the counter
             // holding the Nth unit. With counters 2,1,0,3 and command 583, remaining is 4: two
