@@ -1,4 +1,4 @@
-package android.support.a;
+package android.support.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -10,9 +10,9 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.SOURCE)
 @Target(ElementType.ANNOTATION_TYPE)
-public @interface E {
+public @interface StringDef {
     /**
      * Defaults to an empty array.
      */
-    String[] a() default {};
+    String[] value() default {};
 }
