@@ -69,7 +69,7 @@ public class PPError extends PPBaseActivity {
 		boolean whiteLabel = getIntent().getExtras().getBoolean("WHITELABEL", false);
 
 		if (whiteLabel) {
-			setResult(1123899);
+			setResult(UIHelper.RESULT_CODE_FINISH);
 			int viewKind = getIntent().getExtras().getInt("view_kind");
 			JSONManager.invokeOnViewClose(viewKind);
 			finish();

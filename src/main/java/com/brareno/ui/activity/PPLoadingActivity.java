@@ -93,7 +93,7 @@ public abstract class PPLoadingActivity extends PPBaseActivity {
 					| Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			// onActivityResult below checks only resultCode, so this request code is never read
 			// back.
-			startActivityForResult(errorPage, 1123888);
+			startActivityForResult(errorPage, UIHelper.REQ_CODE_SHOW_ERROR);
 		}
 	}
 
@@ -105,9 +105,9 @@ public abstract class PPLoadingActivity extends PPBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 1123899: exit requested, 1123888: reload requested
-		if (resultCode == 1123899) {
+		if (resultCode == UIHelper.RESULT_CODE_FINISH) {
 			finish();
-		} else if (resultCode == 1123888) {
+		} else if (resultCode == UIHelper.RESULT_CODE_UPDATE) {
 			try {
 				// If the reload throws, the error page opens again instead of crashing the
 				// activity.
@@ -186,7 +186,7 @@ public abstract class PPLoadingActivity extends PPBaseActivity {
 		// 1123899 reaches the calling activity's onActivityResult, which finishes it too, so exit
 		// closes the whole stack of these activities.
 		isLoadingData.set(false);
-		setResult(1123899);
+		setResult(UIHelper.RESULT_CODE_FINISH);
 	}
 
 	@Override

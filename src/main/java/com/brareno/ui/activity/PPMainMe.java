@@ -182,7 +182,7 @@ public class PPMainMe extends PPTitleActivity {
 					// member as cached now. It runs again after an image upload calls reloadData.
 					setMemberProfileInfo();
 					
-					setResult(1123888);
+					setResult(UIHelper.RESULT_CODE_UPDATE);
 				}
 				
 				@Override
@@ -190,7 +190,7 @@ public class PPMainMe extends PPTitleActivity {
 					executeCompositeReq();
 					setMemberProfileInfo();
 					
-					setResult(1123888);
+					setResult(UIHelper.RESULT_CODE_UPDATE);
 				}
 			};
 			PPImpl.getInstanceIfValid().request("/friends/check", null, "GET", true, null, ppCallback);	
@@ -487,14 +487,14 @@ public class PPMainMe extends PPTitleActivity {
 			adapter.add(new MemberEditItem(
 						getResources().getString(R.string.pp_setting_myinfo_id), 
 						myMember.getEmail(),
-						1123201, false));
+						UIHelper.REQ_CODE_MEMBER_SET_ID, false));
 		}
 
 		// 1123204: nickname item
 		adapter.add(new MemberEditItem(
 				getResources().getString(R.string.pp_nickname), 
 				myMember.getNickname(),
-				1123204, true));		
+				UIHelper.REQ_CODE_MEMBER_SET_NICK, true));		
 		
 		adapter.notifyDataSetChanged();
 		
@@ -507,7 +507,7 @@ public class PPMainMe extends PPTitleActivity {
 				// Only the nickname row is editable. Its reqKey doubles as the request code, so a
 				// successful edit reaches the final else in onActivityResult and reloads.
 				switch (item.reqKey) {
-					case 1123204:
+					case UIHelper.REQ_CODE_MEMBER_SET_NICK:
 						Intent inputIntent = new Intent(PPMainMe.this, PPMemberSettingInput.class);
 						inputIntent.putExtra("ATTR_CODE", item.reqKey);
 						inputIntent.putExtra("ATTR_VALUE", item.value);

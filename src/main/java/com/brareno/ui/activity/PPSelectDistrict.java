@@ -39,7 +39,7 @@ public class PPSelectDistrict extends PPWhiteLabelSupportingActivity {
 	final void finishSelect(District district) {
 		Intent intent = new Intent();
 		intent.putExtra("county", district);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -123,7 +123,7 @@ public class PPSelectDistrict extends PPWhiteLabelSupportingActivity {
 		i.putExtra("county", district);
 		i.putExtra("county_srl", previousSelectedCountySrl);
 		i.putExtra("WHITELABEL", isWhiteLabel);
-		startActivityForResult(i, 1123304);
+		startActivityForResult(i, UIHelper.REQ_CODE_GET_DISTRICT_CODE);
 	}
 
 	final void setListView(ListView listView, List<District> districts) {
@@ -148,7 +148,7 @@ public class PPSelectDistrict extends PPWhiteLabelSupportingActivity {
 
 		// Only a RESULT_OK from the county screen closes this one. A cancel leaves the user here
 		// to choose again. A confirmed result must carry extras with "county".
-		if (resultCode == -1 && requestCode == 1123304) {
+		if (resultCode == RESULT_OK && requestCode == UIHelper.REQ_CODE_GET_DISTRICT_CODE) {
 			District district = (District) data.getExtras().getParcelable("county");
 			finishSelect(district);
 		}

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Menu;
 
+import com.brareno.ui.internal.UIHelper;
+
 public abstract class PPWhiteLabelSupportingActivity extends PPTitleActivity {
 
 	boolean isWhiteLabel = false;
@@ -15,7 +17,7 @@ public abstract class PPWhiteLabelSupportingActivity extends PPTitleActivity {
 	@Override
 	protected void exit(Activity activity) {
 		if (isWhiteLabel) {
-			setResult(1123899);
+			setResult(UIHelper.RESULT_CODE_FINISH);
 			finish();
 		} else {
 			super.exit(activity);

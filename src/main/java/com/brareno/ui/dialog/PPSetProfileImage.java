@@ -210,7 +210,7 @@ public class PPSetProfileImage extends PPWhiteBaseDialog {
 
 		// Canceled results and other request codes are ignored, and the screen stays open.
 		if (resultCode == Activity.RESULT_OK &&
-				(requestCode == 1123125 || requestCode == 1123123))
+				(requestCode == UIHelper.REQ_CODE_GET_IMG_CAM || requestCode == UIHelper.REQ_CODE_GET_IMG_LIBRARY))
 		{
 			ImageLibraryItem bm = UIHelper.onReturnImageGet(this, data, requestCode);
 			uploadImage(bm);

@@ -597,7 +597,7 @@ public class PPMemberApprove extends PPWhiteBaseActivity {
 										PPLog.d("pplus_approve", "receive user id : " + user_id);
 										intent.putExtra("selected_login_id", user_id);
 									}
-									setResult(1123899, intent);
+									setResult(UIHelper.RESULT_CODE_FINISH, intent);
 									finish();
 								} else if (isIndependent) {
 									PPLog.d("pplus_approve", "MemberApprove success isIndependent:" + isIndependent);

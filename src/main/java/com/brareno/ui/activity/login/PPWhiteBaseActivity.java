@@ -171,7 +171,7 @@ public abstract class PPWhiteBaseActivity extends PPBaseActivity {
             }
             intent.putExtra("view_kind", 0);
             intent.setFlags(537067520);
-            startActivityForResult(intent, 1123888);
+            startActivityForResult(intent, UIHelper.REQ_CODE_SHOW_ERROR);
         }
 
     }
@@ -185,8 +185,8 @@ public abstract class PPWhiteBaseActivity extends PPBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 1123899 is passed up and this screen finishes, so the whole chain of screens
         // closes in turn.
-        if (resultCode == 1123899) {
-            setResult(1123899);
+        if (resultCode == UIHelper.RESULT_CODE_FINISH) {
+            setResult(UIHelper.RESULT_CODE_FINISH);
             finish();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
