@@ -30,7 +30,7 @@ public class PPEditDropItem extends RelativeLayout {
 	ImageView iv_ok, iv_no, iv_del, iv_del2, arrow_down;
 	ProgressBar loading;
 	EditStatus status;
-	RelativeLayout layout_2;
+	RelativeLayout editLayout;
 	Context ctx;
 	boolean enable = true;
 	
@@ -43,7 +43,7 @@ public class PPEditDropItem extends RelativeLayout {
 		final Context ctx = context;
 		LayoutInflater.from(context).inflate(R.layout.pp_widget_editdropitem, this,
 		        true);
-		layout_2 = (RelativeLayout)findViewById(R.id.pp_editdropitem_layout);
+		editLayout = (RelativeLayout)findViewById(R.id.pp_editdropitem_layout);
 		String strLabel = Utility.getString(getResources(), attrs, "text");
 		String strHint = Utility.getString(getResources(), attrs, "hint");
 		String strTextSize = Utility.getString(getResources(), attrs, "textSize");
@@ -138,9 +138,9 @@ public class PPEditDropItem extends RelativeLayout {
 
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus)
-					layout_2.setBackgroundResource(R.drawable.pp_edititem_bg_focused);
+					editLayout.setBackgroundResource(R.drawable.pp_edititem_bg_focused);
 				else
-					layout_2.setBackgroundResource(R.drawable.pp_edititem_bg_normal);
+					editLayout.setBackgroundResource(R.drawable.pp_edititem_bg_normal);
 			}
 			
 		});

@@ -27,14 +27,14 @@ public class PPEditItem extends RelativeLayout {
 	ImageView iv_ok, iv_no, iv_del;
 	ProgressBar loading;
 	EditStatus status;
-	RelativeLayout layout_2;
+	RelativeLayout editLayout;
 
 	public PPEditItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
 		LayoutInflater.from(context).inflate(R.layout.pp_widget_edititem, this,
 		        true);
-		layout_2 = (RelativeLayout)findViewById(R.id.pp_edititem_layout);
+		editLayout = (RelativeLayout)findViewById(R.id.pp_edititem_layout);
 		String strLabel = Utility.getString(getResources(), attrs, "text");
 		String strHint = Utility.getString(getResources(), attrs, "hint");
 		String strTextSize = Utility.getString(getResources(), attrs, "textSize");
@@ -112,9 +112,9 @@ public class PPEditItem extends RelativeLayout {
 		edit.setOnFocusChangeListener(new OnFocusChangeListener(){
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus)
-					layout_2.setBackgroundResource(R.drawable.pp_edititem_bg_focused);
+					editLayout.setBackgroundResource(R.drawable.pp_edititem_bg_focused);
 				else
-					layout_2.setBackgroundResource(R.drawable.pp_edititem_bg_normal);
+					editLayout.setBackgroundResource(R.drawable.pp_edititem_bg_normal);
 			}
 		});
 		
