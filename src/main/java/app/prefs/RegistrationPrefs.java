@@ -39,7 +39,7 @@ public class RegistrationPrefs extends PreferenceStore {
 	 * Integer.MIN_VALUE means no version has been stored yet.
 	 */
 	public int getAppVersion() {
-		return readInt(APP_VERSION_KEY, + Integer.MIN_VALUE);
+		return readInt(APP_VERSION_KEY, Integer.MIN_VALUE);
 	}
 
 	public void setRegistrationId(String registrationId) {
