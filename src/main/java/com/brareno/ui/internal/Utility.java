@@ -1150,8 +1150,7 @@ public class Utility {
 	public static boolean isKoreanLocale() {
 		Locale currentLocale = Locale.getDefault();
 		String lang = currentLocale.getLanguage();
-		boolean isKorean = lang.equals(Locale.KOREAN.getLanguage());
-		return isKorean;
+		return lang.equals(Locale.KOREAN.getLanguage());
 	}
 
 	static void iteratedVerifying(final Map<String, TreeMap<String, String>> mapForSavedTransaction, final Iterator<String> it) {
