@@ -38,21 +38,21 @@ public class ToyMenuTest extends GameTestSupport {
         tap(396, 101); // info tab (320)
         assertEquals(0, toy.selectedTab);
 
-        GameView.saveData.maxSlots = 1; // one ticket: three-button mode (324) needs two
+        server.values(GameView.saveData.title)[31] = GameView.saveData.maxSlots = 1; // one ticket (server and client): three-button mode (324) needs two
         tap(750, 592);
         assertEquals("삼버튼 모드는 입장권이 2개 필요합니다.", GameScene.toastText);
         assertEquals(0, toy.selectedButton);
-        GameView.saveData.maxSlots = 2;
+        server.values(GameView.saveData.title)[31] = GameView.saveData.maxSlots = 2;
         tap(750, 592);
         assertEquals(1, toy.selectedButton);
 
         GameScene.configReady = false;
-        GameView.saveData.maxSlots = 0; // no ticket: the entry (325) is refused and nothing is sent
+        server.values(GameView.saveData.title)[31] = GameView.saveData.maxSlots = 0; // no ticket: the entry (325) is refused and nothing is sent
         tap(911, 517);
         assertEquals("입장권이 부족합니다.", GameScene.toastText);
         frames(30);
         assertFalse(GameScene.configReady);
-        GameView.saveData.maxSlots = 2;
+        server.values(GameView.saveData.title)[31] = GameView.saveData.maxSlots = 2;
         tap(911, 517); // the entry request (op 110) in three-button mode; its reply starts the shooting
         until(() -> GameScene.configReady || GameView.sceneId == 50);
     }
