@@ -8,6 +8,7 @@ import com.obreto.ms.battle.GameView;
 import com.obreto.ms.battle.MiscUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class Sound {
@@ -45,25 +46,11 @@ public class Sound {
 	public static void Asset_PlayFlashBackSnd(String soundName) {
 
 		AssetManager am = GameView.appContext.getAssets();
-		InputStream in = null;
 		try {
-			// The buffer size comes from openFd, which only works for assets stored uncompressed
-			// in the package. For compressed assets openFd throws, and the catch only logs the
-			// error.
-			AssetFileDescriptor afd = am.openFd(soundName+".ogg");
-			byte[] buff = new byte[(int)afd.getLength()];
-			afd.close();
-			in = am.open(soundName+".ogg");
-			in.read(buff);
-			nativeLoadBackSound(buff);
+			nativeLoadBackSound(readAsset(am, soundName+".ogg"));
 		} catch (Exception ex) {
             System.err.println("ERROR : " + ex);
             return;
-		} finally {
-			try {
-				if (in != null) in.close();
-			} catch (Exception ex) {				
-			}
 		}
 		LoadBackSnd = true;
 		PlayBackSnd();
@@ -72,19 +59,27 @@ public class Sound {
 	public static void Asset_PlayFlashSnd(String soundName) {
 		AssetManager am = GameView.appContext.getAssets();
 		try {
-			AssetFileDescriptor afd = am.openFd(soundName+".ogg");
-			byte[] buff = new byte[(int)afd.getLength()];
-			afd.close();
-			InputStream in = am.open(soundName+".ogg");
-			try {
-				in.read(buff);
-			} finally {
-				in.close();
-			}
-			nativeFlashEffSound(buff);
+			nativeFlashEffSound(readAsset(am, soundName+".ogg"));
 		} catch (Exception ex) {
             System.err.println("ERROR : " + ex);
 		}
+	}
+
+	/**
+	 * The whole asset's bytes. The buffer size comes from openFd, which only works for assets
+	 * stored uncompressed in the package; for compressed assets openFd throws.
+	 */
+	private static byte[] readAsset(AssetManager am, String name) throws IOException {
+		AssetFileDescriptor afd = am.openFd(name);
+		byte[] buff = new byte[(int)afd.getLength()];
+		afd.close();
+		InputStream in = am.open(name);
+		try {
+			in.read(buff);
+		} finally {
+			in.close();
+		}
+		return buff;
 	}
 	
 	public static void DeleteAllSound() {
