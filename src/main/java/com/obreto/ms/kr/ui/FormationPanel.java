@@ -1938,24 +1938,19 @@ public class FormationPanel {
 
     /**
      * Frees the sheets created in loadTextures, loadPowerupSprites or loadTransformSprites. Sheets
-     * that only some of them create are checked for null.
+     * that only some of them create are cleared once freed (releaseSheet skips null), so a later
+     * call frees none twice.
      */
     public void releaseTextures() {
         SpriteLoader.releaseSheet( backImage);
         SpriteLoader.releaseSheet( frontImage);
         SpriteLoader.releaseSheet(generalImage);
-        if (levelUpAnim != null) {
-            SpriteLoader.releaseSheet(levelUpAnim);
-            levelUpAnim = null;
-        }
-        if (levelUpImage != null) {
-            SpriteLoader.releaseSheet(levelUpImage);
-            levelUpImage = null;
-        }
-        if (altGeneralImage != null) {
-            SpriteLoader.releaseSheet(altGeneralImage);
-            altGeneralImage = null;
-        }
+        SpriteLoader.releaseSheet(levelUpAnim);
+        levelUpAnim = null;
+        SpriteLoader.releaseSheet(levelUpImage);
+        levelUpImage = null;
+        SpriteLoader.releaseSheet(altGeneralImage);
+        altGeneralImage = null;
         if (generalImage3 != null) {
             SpriteLoader.releaseSheet(generalImage3);
         }
