@@ -95,11 +95,15 @@ public class PPCustomerCenter extends PPBaseActivity {
                 + (isLogin ? "" : "&login_yn=N");
         
         String host = "";
+        // The page carries the member's name and ids, so it goes over HTTPS; only the DEV server
+        // is spoken to in plain HTTP.
+        String scheme = "https://";
         PPConfig.ApiServer server = mCore.getConfig().targetServer;
         if (server == ApiServer.QA) {
             host = "qa.www.brareno.com";
         } else if (ApiHost.getHostByApiServer(server) == ApiHost.DEV) {
             ApiHost apiHost = ApiHost.getHostByApiServer(PPConfig.ApiServer.DEV);
+            scheme = "http://";
             if (apiHost.host.equals("dev.brareno.com")) {
                 host = "dev.www.brareno.com";
             } else {
@@ -111,9 +115,9 @@ public class PPCustomerCenter extends PPBaseActivity {
             host = "www.brareno.com";
         }
         
-        PPLog.d("pplus", "url : http://"+host+"/mobile/help"+"?"+staticParameter);
+        PPLog.d("pplus", "url : "+scheme+host+"/mobile/help"+"?"+staticParameter);
         
-        webView.loadUrl("http://"+host+"/mobile/help"+"?"+staticParameter);
+        webView.loadUrl(scheme+host+"/mobile/help"+"?"+staticParameter);
     }
     
     String mMarketId;
