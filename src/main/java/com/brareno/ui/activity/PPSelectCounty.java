@@ -11,6 +11,7 @@ import com.brareno.core.internal.PPCore;
 import com.brareno.core.model.County;
 import com.brareno.core.model.District;
 import com.brareno.ui.R;
+import com.brareno.ui.internal.UIHelper;
 import com.brareno.ui.internal.Utility;
 import com.brareno.ui.widget.RoundedRectListView;
 
@@ -90,12 +91,14 @@ public class PPSelectCounty extends PPWhiteLabelSupportingActivity {
                 Intent intent = new Intent();
                 
                 // The district name goes out under "selected_country_name", next to the county srl
-                // and its list position.
+                // and its list position; the chosen row itself goes under "county", which
+                // PPSelectDistrict returns to its caller.
                 intent.putExtra("selected_country_name", districtName);
                 
-                County selectedCountry = adapter.getItem(position);
+                District selectedCountry = adapter.getItem(position);
                 intent.putExtra("selected_country_srl", selectedCountry.getCountySrl());
                 intent.putExtra("selected_country_position", position);
+                intent.putExtra(UIHelper.BUNDLE_KEY_COUNTY, selectedCountry);
 
                 setResult(RESULT_OK, intent);
                 finish();
