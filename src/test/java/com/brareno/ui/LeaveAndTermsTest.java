@@ -121,6 +121,21 @@ public class LeaveAndTermsTest extends PlatformTestSupport {
     }
 
     @Test
+    public void publisherPolicyRetriedAfterALoadErrorIsPostedAgainForALoggedInUser() throws Exception {
+        loginAsGuest();
+        pp.checkPublisherPolicy(act, callback("policy"));
+        PPPublisherPolicy policy = Robolectric.buildActivity(PPPublisherPolicy.class,
+                shadowOf(act).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) ((android.view.ViewGroup) policy.findViewById(R.id.pp_web_layout)).getChildAt(0);
+        assertNull(shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "");
+        policy.findViewById(R.id.pp_web_retry_btn).performClick();
+        assertEquals(android.view.View.VISIBLE, policy.findViewById(R.id.pp_web_layout).getVisibility());
+        assertNull(shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void termsPageAndEulaLoadFromTheServerAndClose() throws Exception {
         asTheGame();
         pp.openTermsAndPolicy(act);

@@ -221,7 +221,7 @@ public class PPPublisherPolicy extends PPWhiteBaseActivity {
                 PPLog.d("pplus_login", "[onReceivedError] : " + String.format("errorCode:%d,  description:%s, failingUrl:%s", errorCode, description, failingUrl));
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // Any load error swaps in the retry view. Retry shows the web view again and loads
-                // targetUrl.
+                // targetUrl as the first load did: a logged-in user's POST carries the same body.
                 webViewChangeError();
 
             }
@@ -340,7 +340,11 @@ public class PPPublisherPolicy extends PPWhiteBaseActivity {
     final void webViewChangeHome() {
         viewWeb.setVisibility(View.VISIBLE);
         viewUrlFail.setVisibility(View.GONE);
-        mWebView.loadUrl(targetUrl);
+        if (postData != null) {
+            mWebView.postUrl(targetUrl, postData);
+        } else {
+            mWebView.loadUrl(targetUrl);
+        }
     }
 
 }
