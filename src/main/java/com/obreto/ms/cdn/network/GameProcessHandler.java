@@ -301,8 +301,9 @@ public class GameProcessHandler {
             NetworkConstants.logMessagePair(Messages.getMessage("NR_GameProcess.55"), data.toString());
             result = data.getInt(Messages.getMessage("NR_GameProcess.56"));
             if (result == 1) {
-                // The same score goes to the battle scene and to the map scene's result.
-                this.gameContext.mapScene.rewardGem = this.gameContext.mapScene.rewardGem = data.getInt(Messages.getMessage("NR_GameProcess.57"));
+                // The same score goes to the battle's running score (elapsed, which the result
+                // screen counts up to) and to the map scene's result.
+                this.gameContext.mapScene.elapsed = this.gameContext.mapScene.rewardGem = data.getInt(Messages.getMessage("NR_GameProcess.57"));
                 int rewardValue = data.getInt(Messages.getMessage("NR_GameProcess.58"));
                 // rewardType 0 is set only for a positive value. A card or item below replaces it
                 // with type 1 or 2, so the last reward found wins.
