@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -48,6 +49,7 @@ public class PlatformLoginTest extends PlatformTestSupport {
     public void guestLoginThenAutoLoginEndsInTheLoginCallbackWithTheServersMember() throws Exception {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         Utility.setAgreeAllPolicy(true);
+        pp.setProperties("{\"log_level\":0}");
         pp.loginByGuest(act, callback("guest"));
         await(() -> lastEvent() != null);
         assertEquals(0, json(lastEvent().substring("guest:".length())).getInt("response_code"));
@@ -59,6 +61,11 @@ public class PlatformLoginTest extends PlatformTestSupport {
         JSONObject value = json(lastEvent().substring("login:".length())).getJSONObject("value");
         assertEquals(guestId, value.getJSONObject("member").getLong("member_id"));
         assertTrue(Utility.isDeviceUsed());
+        // The debug log names each request without its query, which holds the access token.
+        assertFalse(ShadowLog.getLogsForTag("pplus_api").isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("pplus_api")) {
+            assertFalse(item.msg, item.msg.contains("access_token="));
+        }
     }
 
     @Test

@@ -212,14 +212,14 @@ public class RequestProcessor {
         }
         String form = toForm(query);
         boolean post = "POST".equalsIgnoreCase(method);
-        if (!post && form.length() > 0) {
-            url += "?" + form;
-        }
+        // The query carries the app key, device id and access token, so it goes to the server
+        // alone: the log and the exceptions below name the url without it.
+        String queryString = !post && form.length() > 0 ? "?" + form : "";
         PPLog.d("pplus_api", method + " " + url);
 
         HttpURLConnection conn = null;
         try {
-            conn = open(url, post ? "POST" : "GET");
+            conn = open(url + queryString, post ? "POST" : "GET");
             if (post) {
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
