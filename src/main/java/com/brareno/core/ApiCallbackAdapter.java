@@ -1,7 +1,8 @@
 package com.brareno.core;
 
 /**
- * ApiCallback that ignores every result; subclasses override what they need.
+ * ApiCallback that ignores every result but a failure, which onError hands on to onFail as in
+ * ApiCallback; subclasses override what they need.
  */
 public class ApiCallbackAdapter<T> implements ApiCallback<T> {
     @Override
@@ -18,5 +19,6 @@ public class ApiCallbackAdapter<T> implements ApiCallback<T> {
 
     @Override
     public void onError(Throwable e) {
+        onFail(e);
     }
 }
